@@ -1,0 +1,37 @@
+package com.jalroria.mma.guideline.html;
+
+import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaClass;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Bullet list of the visible subfolders in sorted order. Null or empty input leaves the body
+ * empty.
+ */
+public class NestedSection extends ReportSection {
+
+	NestedSection(GuidelineHtmlWriter htmlWriter, MetaClass contextElement, Set folders) {
+		super(htmlWriter, contextElement, "Nested guidelines");
+
+		// Leave the section empty if there are no sub-folders.
+		if (folders == null || folders.isEmpty()) {
+			return;
+		}
+
+		// The list is opened before filtering, so if every folder is hidden, an empty list is
+		// still written.
+		this.body.appendStringLine(htmlWriter.openList());
+
+		List visibleFolders = ReportUtils.filterVisibleSorted(folders);
+
+		Iterator it = visibleFolders.iterator();
+		while (it.hasNext()) {
+			Classifier2 folder = (Classifier2)it.next();
+			body.appendStringLine(htmlWriter.packageBullet(folder));
+		}
+		this.body.appendStringLine(htmlWriter.closeList());
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalroria.mma.html;
+
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+class CategoryComparator2 extends ElementComparator {
+
+    /**
+     * Orders by item kind category first; within the same category the inherited element order
+     * decides.
+     */
+    @Override
+    public int compareElements(EModelElement e1, EModelElement e2) {
+        int result = TransactionalModelAccess.getItemKind(e1).getCategory()
+                .compareTo(TransactionalModelAccess.getItemKind(e2).getCategory());
+        if (0 == result) {
+            return super.compareElements(e1, e2);
+        } else {
+            return result;
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.jalroria.mma.html;
+
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+
+import java.util.Comparator;
+
+// Compare items by name without regard to case.
+class NameComparator2 implements Comparator {
+
+    final PropertySearchWriter outer;
+
+    NameComparator2(PropertySearchWriter outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        // When o1 has no name it sorts after o2; otherwise the names compare case-insensitively.
+        if (TransactionalModelAccess.getName(o1) == null) {
+            return 1;
+        }
+        return TransactionalModelAccess.getName(o1).compareToIgnoreCase(TransactionalModelAccess.getName(o2));
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalroria.mma.ui.actions.activation;
+
+import com.jalroria.mma.data.modelaccess.ModelLabels;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.ui.common.ActivationService;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+// element bli activerad
+public class ElementActivationAction extends Action
+{
+	private final EModelElement context;
+
+	private final EModelElement element;
+
+	/**
+	 * Ampersands are doubled so menus show them literally instead of reading '&' as a mnemonic
+	 * marker. The check-box style lets the menu tick the active library.
+	 */
+	ElementActivationAction(EModelElement repository, EModelElement context)
+	{
+		super(ModelLabels.getDisplayName(repository).replaceAll("&", "&&"),
+				AS_CHECK_BOX);
+		this.element = repository;
+		this.context = context;
+	}
+
+	public void run()
+	{
+		// An unloaded library is first loaded into the context element's model. The loaded result
+		// is what gets activated, not this.element.
+		if (TransactionalModelAccess.isUnloaded(this.element))
+		{
+			EModelElement loaded = ToolAccess.getModelAccess().loadItem(
+					TransactionalModelAccess.getModelOf(this.context), this.element);
+			ActivationService.setActivation(this.context, loaded);
+		}
+		else
+		{
+			ActivationService.setActivation(this.context, this.element);
+		}
+	}
+}

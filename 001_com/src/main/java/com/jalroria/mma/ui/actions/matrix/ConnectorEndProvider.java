@@ -1,0 +1,88 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelLabels;
+import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
+import com.jalroria.mma.ui.common.ImageRegistry;
+import com.jalroria.mma.ui.views.detail.BaseElementFilter;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Filter for inbound connector ends whose role type belongs to the owning protocol action.
+ */
+class ConnectorEndProvider extends BaseElementFilter {
+
+  final ProtocolConnectorsAction owner;
+
+  ConnectorEndProvider(ProtocolConnectorsAction action) {
+    this.owner= action;
+  }
+
+  @Override
+  public EModelElement filter(EModelElement targetItem) {
+    // Maps an accepted end to a relation from its enclosing element, with the other end's role
+    // first and then this end's role. Any exception during the lookups yields null, the same as
+    // rejection.
+    if (UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(targetItem))) {
+      try {
+        EModelElement role= (EModelElement) TransactionalModelAccess.getMarkValue(targetItem, MarkKinds.roleMark);
+        // Checks owner.connected here, while accepts compares against owner.element.
+        if (!owner.connected.contains(TransactionalModelAccess.getMarkValue(role, MarkKinds.typeMark)))
+          return null;
+        if (!ProtocolModelAdapter.isInboundEnd(targetItem))
+          return null;
+        EModelElement otherRole= (EModelElement) TransactionalModelAccess.getMarkValue(findOtherConnectorEnd(targetItem), MarkKinds.roleMark);
+        return new ElementRelation(TransactionalModelAccess.getEnclosingElement(targetItem), otherRole, role);
+      } catch (Exception ex) {
+        return null;
+      }
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns the first connector end related to the enclosing element that is not the given end, or
+   * null. With more than two ends, the order of getRelated decides which one.
+   */
+  private EModelElement findOtherConnectorEnd(EModelElement connectorEnd) {
+    EModelElement capsule= TransactionalModelAccess.getEnclosingElement(connectorEnd);
+    for (Object element : TransactionalModelAccess.getRelated(capsule, Boolean.valueOf(false))) {
+      if (element instanceof EModelElement && !connectorEnd.equals(element) &&
+          UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind((EModelElement) element)))
+        return (EModelElement) element;
+    }
+    return null;
+  }
+
+
+  @Override
+  public boolean accepts(EModelElement targetItem) {
+    if (UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(targetItem))) {
+      try {
+        EModelElement role= (EModelElement) TransactionalModelAccess.getMarkValue(targetItem, MarkKinds.roleMark);
+        if (!owner.element.equals(TransactionalModelAccess.getMarkValue(role, MarkKinds.typeMark)))
+          return false; // we don't have the matching protocol
+        if (!ProtocolModelAdapter.isInboundEnd(targetItem))
+          return false; // only the inbound ends;
+        return true;
+      } catch (Exception ex) {
+        return false;
+      }
+    }
+    return false; // we don't have a connector end
+  }
+
+  public String getLabel() {
+    return ModelLabels.getElementLabel(owner.element);
+  }
+
+  public ImageDescriptor getImageDescriptor() {
+    return ImageRegistry.imageFor(UmlItemKinds.PROTOCOL);
+  }
+}

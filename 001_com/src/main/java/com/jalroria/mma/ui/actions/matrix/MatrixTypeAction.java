@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.ui.views.matrix.ControlNodeFilter;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The action itself is handed to ActivityFlowsJob, which can read its type and label. No icon is
+ * given.
+ */
+class MatrixTypeAction extends ParentMouseMoveListener {
+
+
+	final ControlNodeFilter type;
+	final String label;
+
+	public MatrixTypeAction(Shell parentShell, EModelElement ctx, String action, ControlNodeFilter type) {
+		super(ctx, parentShell, action, null);
+		this.type = type;
+		label = action;
+	}
+
+	public void run() {
+		super.openView(new ActivityFlowsJob(this).populateWithProgress());
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.ui.views.matrix.ActiveElementFilter;
+import com.jalroria.mma.ui.views.matrix.MatrixContentJob;
+import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
+import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class StateMachineJob extends MatrixPopulator {
+
+  final StateMachineTransitionsAction owner;
+
+  StateMachineJob(StateMachineTransitionsAction action) {
+    this.owner= action;
+  }
+
+  @Override
+  protected MatrixContent buildView(IProgressMonitor monitor) {
+    // The view label doubles as the type, and includeTransitions becomes the includePaths flag.
+    // The result is wrapped with an ActiveElementFilter.
+    return new MatrixContentJob(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ActiveElementFilter(), monitor);
+  }
+
+}

@@ -1,0 +1,70 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.navigation.PathNavigator;
+import com.jalroria.mma.data.modelaccess.navigation.PathSets;
+import com.jalroria.mma.ui.views.filter.ElementFilter;
+import com.jalroria.mma.ui.views.matrix.MatrixGraph;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Matrix source that adds the paths within a state machine to the filtered
+ * elements.
+ */
+public class StateMachineMatrixAction extends FilteredViewSource {
+
+  /**
+   * May be null. getTable then substitutes a NullProgressMonitor.
+   */
+  private IProgressMonitor monitor;
+
+
+  /**
+   * Refreshes the filtered element set, and adds the paths within
+   * the state machine, if the element is a state machine or a state.
+   */
+  @Override
+  public void refresh() {
+    super.refresh();
+    ItemKind kind= TransactionalModelAccess.getItemKind(focusElement);
+    // Only state machines and states get their paths added to matches after the base refresh.
+    if (UmlItemKinds.isStateMachine(kind) || UmlItemKinds.STATE.equals(kind)) {
+      PathSets.collectPaths(focusElement, matches);
+    }
+  }
+
+
+  public StateMachineMatrixAction(EModelElement element, ElementFilter filter, Object type, boolean includePaths,  IProgressMonitor monitor) {
+    super(element, filter, type, includePaths);
+    this.monitor= monitor;
+  }
+
+  /**
+   * Returns the transitions, displayed using the filter as specified, plus the
+   * paths within the state machine.
+   */
+  @Override
+  public MatrixModel getTable() {
+    // The table is built once. Paths found from the current matches are added to matches before
+    // super.getTable() is called, and the graph wraps that base table.
+    if (table == null) {
+      PathNavigator pn= new PathNavigator(focusElement);
+      if (monitor == null) {
+        monitor= new NullProgressMonitor();
+      }
+      Set paths= pn.findPaths(matches, monitor);
+      matches.addAll(paths); // add the paths to the matching set
+      table= new MatrixGraph(focusElement, super.getTable(), monitor);
+    }
+    return table;
+  }
+
+}

@@ -1,0 +1,50 @@
+package com.jalroria.mma.ui.actions.trace;
+
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.ui.views.detail.RelationView;
+import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu action that opens the trace tree for one element, either upward or downward. Its label and
+ * icon follow the relation view's current selection.
+ */
+class TraceTreeAction extends Action {
+	final TraceOwner owner;
+	private final RelationView view;
+	private final EModelElement element;
+	private final boolean upward;
+
+	public TraceTreeAction(TraceOwner owner, RelationView view, EModelElement item, boolean upward) {
+		this.owner = owner;
+		this.view = view;
+		// Only String and MetaClass selections produce a label; any other selection leaves the
+		// text empty.
+		Object selection = view.getSelection();
+		if(selection instanceof String) {
+			setText((String) selection);
+		} else if(selection instanceof MetaClass) {
+			setText(((MetaClass) selection).getPublicConcreteMetaClass().getName());
+		} else {
+			setText("");
+		}
+		setImageDescriptor(view.getIcon());
+		this.element = item;
+		this.upward = upward;
+		// Enabled only when the chosen direction has traces for the item. This is decided once, at
+		// construction.
+		if(upward) {
+			setEnabled(!view.findUpward(item).isEmpty());
+		} else {
+			setEnabled(!view.findDownward(item).isEmpty());
+		}
+	}
+
+	@Override
+	public void run() {		
+		TraceTreeView.showView();
+		TraceTreeView.instance.openTrace(view, element, null, upward);
+	}
+}

@@ -1,0 +1,26 @@
+package com.jalroria.mma.ui.attribute;
+
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class ComboSelectionListener
+    implements SelectionListener {
+  final ComboEditor owner;
+  ComboSelectionListener(ComboEditor creator) {
+    owner = creator;
+  }
+
+  @Override
+  public void widgetDefaultSelected(SelectionEvent event) {}
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    owner.combo.setText(TransactionalModelAccess.toText(owner.getValue()));
+    owner.storeValue();
+    owner.updateState();
+    owner.commitValue();
+    owner.notifyListener();
+  }
+}

@@ -1,0 +1,19 @@
+package com.jalroria.mma.ui.attribute;
+
+import java.util.Comparator;
+
+/**
+ * Case-sensitive natural string order. A null first argument throws NullPointerException.
+ */
+class StringComparator
+    implements Comparator<String> {
+  final ComboEditor owner;
+  StringComparator(ComboEditor creator) {
+    owner = creator;
+  }
+
+  @Override
+  public int compare(String arg0, String arg1) {
+    return arg0.compareTo(arg1);
+  }
+}

@@ -1,0 +1,267 @@
+package com.jalroria.mma.ui.command;
+
+import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.activation.MarkValidator;
+import com.jalroria.mma.data.metamodel.GroupItem;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.MetaProperty;
+import com.jalroria.mma.data.metamodel.NamedType;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.common.MarkType;
+import com.jalroria.mma.data.common.ReservedKeyword;
+import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.PropertySetException;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.ui.dialogs.ModelElementFilter;
+import com.jalroria.mma.ui.dialogs.ValueListDialog;
+import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
+import com.jalroria.mma.ui.dialogs.EClassFilter;
+import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.PropertyChangeDialog;
+import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.ui.common.ImageRegistry;
+import com.jalroria.mma.engine.binding.ActivationManager;
+
+import java.util.List;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Command to support ability to change the value of a property on a model
+ * element.
+ */
+public class ChangePropertyCommand extends ModelCommand {
+    /**
+     * Drives how commit edits the value: hidden flag, rule, referenced kinds, static flag, upper
+     * bound and type.
+     */
+    private final MetaProperty property;
+
+    /**
+     * Constructor.
+     * 
+     * @param shell Shell that the change dialog should be parented.
+     * @param message Tool tip.
+     * @param element Model element for property change.
+     * @param property Meta property for the change operation.
+     */
+    public ChangePropertyCommand(final Shell shell, final String message, final EModelElement element,
+                                 final MetaProperty property) {
+        super(shell, message, element);
+        this.property = property;
+    }
+
+    /**
+     * Operation.
+     * Does nothing if the property is hidden. Values derived from another
+     * property of the element or of its parent are copied, static values are
+     * resolved by the profile, and a reserved "none" rule sets the value to "".
+     * Multi-valued properties are edited with the list dialog, single item
+     * properties by selecting a model element, and all others with the
+     * property change dialog.
+     */
+    public boolean commit() {
+        final MarkKind kind = this.property.getKind();
+        // A hidden property counts as committed even though nothing is changed.
+        if (PropertyChangeDialog.isHidden(this.property)) {
+            // Value is hidden, unable to change.
+            return true;
+        }
+
+        // Retrieve current values.
+        final String rule = this.property.getRule();
+        final Object currentValue =
+            TransactionalModelAccess.getMarkValue(this.element, kind);
+
+        // Deduce transformation.
+        final ReservedKeyword reserve = ReservedKeyword.parse(rule);
+        final MarkKind copyParent =
+            this.property.getReferencedKind(ReservedKeyword.PARENT);
+        final MarkKind copySelf =
+            this.property.getReferencedKind(ReservedKeyword.SELF);
+
+        try {
+            // The branch order is the priority order. A property referencing both SELF and PARENT
+            // copies from the element itself, and copy rules win over static, NONE and dialog
+            // editing.
+            if (null != copySelf) {
+                // Copy the value of the other property of this element.
+                final MarkKind otherKind = copySelf;
+                final Object otherValue =
+                    TransactionalModelAccess.getMarkValue(this.element,
+                        otherKind);
+                // The other value is stored as read, with no dialog and no conversion.
+                TransactionalModelAccess.setMarkValue(this.element, kind, otherValue);
+            } else if (null != copyParent) {
+                // Copy the value of the other property of the parent element.
+                final EModelElement parent =
+                    TransactionalModelAccess.getParent(this.element);
+                final MarkKind otherKind = copyParent;
+                final Object otherValue =
+                    TransactionalModelAccess.getMarkValue(parent, otherKind);
+                TransactionalModelAccess.setMarkValue(this.element, kind, otherValue);
+            } else if (this.property.isStatic()) { // Static mappings.
+                final MarkValidator mapper = ActivationManager.getDefaultManager()
+                                                                       .findProfileUp(this.element);
+                // When no profile is found up the hierarchy, the value stays unchanged and commit
+                // still returns true.
+                if (mapper != null) {
+                    final ElementContext context =
+                        new ElementContext(this.element);
+                    final Object value = mapper.resolveMarkValue(
+                        this.property, context);
+                    TransactionalModelAccess.setMarkValue(this.element, kind, value);
+                }
+            } else if (ReservedKeyword.NONE.equals(reserve)) {
+                // NONE stores the empty string, not null.
+                TransactionalModelAccess.setMarkValue(this.element, kind, "");
+            } else if (this.property.getUpperBound() > 1) {
+                // A multi-valued property is edited only when its current value is a List.
+                // Otherwise nothing happens and commit returns true.
+                if (currentValue instanceof List) {
+                    // Multi-valued property. Show using list dialog.
+                    final ValueListDialog valueListDialog =
+                        new ValueListDialog(this.shell, ActivationManager
+                            .getDefaultManager().findProfile(this.element),
+                            this.property, new MarkHolder(
+                                TransactionalModelAccess.getEClass(this.element)),
+                            null, (List) currentValue, true);
+                    final int returnCode = valueListDialog.open();
+                    // Only return code 0 applies the edited list. Any other code leaves the value
+                    // untouched.
+                    if (returnCode == 0) {
+                        final List newList =
+                            valueListDialog.getValues();
+                        // A null list from the dialog keeps the current value.
+                        if (newList != null) {
+                            TransactionalModelAccess.setMarkValue(this.element, kind,
+                                newList);
+                        }
+                    }
+                }
+            } else if (MarkType.ITEM.equals(kind.getType())) {
+                if (this.property.getUpperBound() > 1) {
+                    if (currentValue instanceof List) {
+                        // Multi-valued property. Show using list dialog.
+                        final ValueListDialog valueListDialog =
+                            new ValueListDialog(this.shell, ActivationManager
+                                .getDefaultManager().findProfile(this.element),
+                                this.property, new MarkHolder(
+                                    TransactionalModelAccess.getEClass(this.element)),
+                                this.element, (List) currentValue, true);
+                        final int returnCode = valueListDialog.open();
+                        if (returnCode == 0) {
+                            final List newList =
+                                valueListDialog.getValues();
+                            if (newList != null) {
+                                TransactionalModelAccess.setMarkValue(this.element, kind,
+                                    newList);
+                            }
+                        }
+                    }
+                } else {
+                    final NamedType type = this.property.getType();
+                    final ModelElementFilter filter;
+                    // Built from the element and kind, and passed into whichever filter is chosen
+                    // below.
+                    final ElementFilter2 filter2 =
+                        ElementFilter2.create(this.element, kind);
+                    // A meta class type limits candidates to its concrete types, checked against
+                    // the element's profile. Any other type filters by the kind's item type.
+                    if (type instanceof MetaClass) {
+                        if (ReservedKeyword.OTHER.equals(reserve)) {
+                            filter =
+                                new ElementSelectionFilter(
+                                    ((MetaClass) type).getConcreteTypes(),
+                                    ActivationManager.getDefaultManager()
+                                        .findProfile(this.element),
+                                    this.property,
+                                    null, filter2);
+                        } else {
+                            filter =
+                                new ElementSelectionFilter(
+                                    ((MetaClass) type).getConcreteTypes(),
+                                    ActivationManager.getDefaultManager()
+                                        .findProfile(this.element),
+                                    this.property,
+                                    null, filter2);
+                        }
+                    } else {
+                        filter =
+                            new EClassFilter(kind.getItemType(),
+                                filter2);
+                   }
+
+                    // Single-valued item: let the user select an element.
+                    final ElementContext context =
+                        new ElementContext(this.element);
+                    // The dialog opens with the current value as its starting selection.
+                    final ModelElementDialog dialog =
+                        ModelElementDialog.create(this.shell, context,
+                            currentValue,
+                            "Select a value for the " + kind.getLabel()
+                                    + " property",
+                            filter);
+                    final EModelElement newMe = dialog.getSelectedElement();
+                    // A null selection keeps the current value, so this dialog never clears the
+                    // property.
+                    if (newMe != null) {
+                        TransactionalModelAccess.setMarkValue(this.element, kind, newMe);
+                    }
+                }
+            } else if (this.property.getType() instanceof GroupItem) {
+                editValue(this.element, this.property);
+            } else {
+                editValue(this.element, this.property);
+            }
+        } catch (final PropertySetException e) {
+            DialogUtils.showError("Change Property Error",
+                                         e.getMessage());
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Edits and stores value based on property metadata.
+     * 
+     * @param element Model element with property to change.
+     * @param property Meta property of model element that is to be changed.
+     */
+    private void editValue(final EModelElement element,
+                           final MetaProperty property) {
+        final MarkKind kind = property.getKind();
+
+        // The element's meta class supplies the item kind the dialog needs to present the
+        // property.
+        final MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(element);
+        final PropertyChangeDialog dialog =
+            new PropertyChangeDialog(this.shell, element,
+                metaClass.getItemKind(),
+                property, TransactionalModelAccess.getMarkValue(element, kind));
+        // The return code of open is ignored. Only the value read back decides whether anything is
+        // stored.
+        dialog.open();
+
+        final Object value = dialog.getValue();
+        // A null value leaves the property unchanged. Any non-null value is written, even one
+        // equal to the current value.
+        if (value != null) {
+            TransactionalModelAccess.setMarkValue(element, kind, value);
+        }
+    }
+
+    /**
+     * Returns the image associated with the command.
+     * 
+     * @return Returns the image associated with the command.
+     */
+    public ImageDescriptor getImageDescriptor() {
+        final ImageRegistry imageRegistry = ImageRegistry.getDefault();
+        return imageRegistry.editImage.getImageDescriptor();
+    }
+
+}

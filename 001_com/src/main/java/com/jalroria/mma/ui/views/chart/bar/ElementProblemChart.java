@@ -1,0 +1,21 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+
+import java.util.Collection;
+
+class ElementProblemChart extends ProblemDistributionChart2 {
+
+  public ElementProblemChart(Collection problems) {
+    super(problems, ProblemDistributionChart.metaclassLabel, ProblemDistributionChart.problemKindLabel);
+  }
+
+  @Override
+  protected void addProblem(Problem problem) {
+    // The series is the problem label and the category is the metaclass of the problem's element.
+    // A problem counts once per pair.
+    addCount(problem.getLabel(), ChartLabels.findDataSource(problem.getElement()), problem);
+  }
+
+}

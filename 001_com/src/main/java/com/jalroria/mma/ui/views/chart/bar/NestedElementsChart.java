@@ -1,0 +1,64 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.SpecialItem;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Counts nested elements per metaclass. Each given element is one category, and the series is the
+ * metaclass of each nested element.
+ */
+public class NestedElementsChart extends ChartModel {
+
+  private final Collection elements;
+  private final int level;
+  private final boolean recurseMetaclass;
+  private final boolean incoming;
+
+  public NestedElementsChart(MetaClass metaclass, Collection elements, int level, boolean recurseMetaclass, boolean incoming, IProgressMonitor monitor) {
+    super("Nested Elements Bar Chart", metaclass.getName(), "Nested Metaclass", "# Nested Elements", monitor);
+    this.elements = elements;
+    this.level = level;
+    this.recurseMetaclass = recurseMetaclass;
+    this.incoming = incoming;
+    populate();
+  }
+
+  private void populate() {
+    for (Iterator it = elements.iterator(); it.hasNext();) {
+      EModelElement e = (EModelElement) it.next();
+      // The top element is passed as both parent and element, so descendants at every depth are
+      // counted under the top element's category. Depth starts at 1.
+      collectNested(e, e, 1);
+      // The element is added as a category even when nothing nested is found, so it still shows
+      // with a total of 0.
+      addCategory(e);
+      incrementWorked();
+    }
+  }
+
+  private void collectNested(EModelElement parent, EModelElement element, final int level) {
+    for (Iterator it = TransactionalModelAccess.getNestedElements(element, Boolean.valueOf(this.incoming)).iterator(); it.hasNext();) {
+      EModelElement e = (EModelElement) it.next();
+      final ItemKindCategory category = TransactionalModelAccess.getItemKind(e).getCategory();
+      // Relations and diagrams are neither counted nor descended into.
+      if (ItemKindCategory.RELATION.equals(category) || ItemKindCategory.DIAGRAM.equals(category))
+        continue;
+      final MetaClass metaclass = ChartLabels.findDataSource(e);
+      addCount(metaclass, parent, e);
+      // a level of -1 means no depth limit
+      if (level < this.level || this.level == -1)
+        if (recurseMetaclass || !SpecialItem.UNKNOWN.equals(metaclass))
+          collectNested(parent, e, level + 1);
+    }
+  }
+
+}

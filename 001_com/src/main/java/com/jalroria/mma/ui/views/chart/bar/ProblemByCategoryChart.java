@@ -1,0 +1,20 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.problem.Problem;
+
+import java.util.Collection;
+
+class ProblemByCategoryChart extends ProblemDistributionChart2 {
+
+  public ProblemByCategoryChart(Collection problems) {
+    super(problems, ProblemDistributionChart.problemKindLabel, ProblemDistributionChart.severityLabel);
+  }
+
+  @Override
+  protected void addProblem(Problem problem) {
+    // The series key is getCategory2() and the category is the label, matching the problem-kind
+    // category title.
+    addCount(problem.getCategory2(), problem.getLabel(), problem);
+  }
+
+}

@@ -1,0 +1,130 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+import com.jalroria.mma.ui.views.detail.ElementFilter;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EModelElement;
+
+public class RelatedElementsChart2 extends ChartModel {
+
+	private final Collection elements;
+	private final int level;
+	private final boolean includeInbound;
+	private final ElementFilter elementFilter;
+
+	public RelatedElementsChart2(String title, Collection elements, int level,
+			boolean includeInbound, ElementFilter elementFilter, IProgressMonitor monitor) {
+		
+		super("Related elements", title,
+				"Related Metaclass",
+				includeInbound ? "# Related Elements" : "# Relating Elenents",
+				monitor);
+		
+		this.elements = elements;
+		this.level = level;
+		this.includeInbound = includeInbound;
+		this.elementFilter = elementFilter;
+		collectRelations();
+	}
+
+	private void collectRelations() {
+		// Batch mode is switched off on both exit paths. An exception stops collection for the
+		// remaining elements without notice.
+		TransactionalModelAccess.setBatchMode(true);
+		
+		try {
+			Iterator iterator = elements.iterator();
+		
+			while (iterator.hasNext()) {
+	
+				EModelElement element = (EModelElement) iterator.next();
+					
+				if (includeInbound)
+					collectRelated(new HashSet(), element, element, 1);
+				else
+					collectRelating(new HashSet(), element, element, 1);
+				incrementWorked();
+				// Every processed element becomes a category, even one with no related elements.
+				addCategory(element);
+			}
+			TransactionalModelAccess.setBatchMode(false);
+			return;
+		} 
+		catch (Exception e) {
+		}
+		TransactionalModelAccess.setBatchMode(false);
+	}
+
+	/**
+	 * Walks references depth-first from element, counting each reference's owner (or the reference
+	 * itself) under root. Filtered candidates, already visited elements and the root are skipped.
+	 * With level 2, direct references and their references are counted; -1 removes the limit.
+	 */
+	protected void collectRelated(Set included, EModelElement root, EModelElement element, int l) {
+		Iterator iterator = ReferenceCollector.allReferences.getAllReferences(element).iterator();
+		
+		every: while (iterator.hasNext()) {
+			EModelElement candidate = (EModelElement) iterator.next();
+			
+			if (!elementFilter.accepts(candidate))
+				continue every;
+			
+			EModelElement reference = ReferenceCollector.allReferences.getOwnerOrSelf(candidate);
+			
+			if (included.contains(reference)) {
+				continue every;
+			}
+			
+			if (root.equals(reference)) {
+				continue every;
+			}
+			
+			// Marked before recursing, so reference cycles end.
+			included.add(reference);
+			
+			addCount(ChartLabels.findDataSource(reference), root, reference);
+			if (l < level || level == -1) {
+				collectRelated(included, root, reference, l+1);
+			}
+		}
+	}
+		
+	/**
+	 * Same walk over referencing elements, counting the other end of each reference.
+	 */
+	protected void collectRelating(Set included, EModelElement root, EModelElement element, int l) {
+		Iterator iterator = ReferenceCollector.allReferences.getReferencingElements(element).iterator();
+		
+		every: while (iterator.hasNext()) {
+			EModelElement candidate = (EModelElement) iterator.next();
+			
+			if (!elementFilter.accepts(candidate))
+				continue every;
+			
+			EModelElement reference = ReferenceCollector.allReferences.getOtherEnd(candidate);
+		
+			if (included.contains(reference)) {
+				continue every;
+			}
+			if (root.equals(reference)) {
+				continue every;
+			}
+			
+			included.add(reference);
+			
+			addCount(ChartLabels.findDataSource(reference), root, reference);
+			if (l < level || level == -1) {
+				collectRelating(included, root, reference, l+1);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.jalroria.mma.ui.views.chart.scatter;
+
+import com.jalroria.mma.ui.common.ControlPanel;
+import com.jalroria.mma.ui.views.detail.DetailRenderer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/*************************************************
+ * <p>Creates a detail panel at the position of the mouse for a given data point</p>
+ *
+ ************************************************/
+class PointDetailPanel extends ControlPanel {
+	private final ChartDataSource dataSet;
+	private final DataPoint point;
+
+	protected PointDetailPanel(Control parent, ChartDataSource dataSet, DataPoint point) {
+		super(parent);
+		this.dataSet = dataSet;
+		this.point = point;
+		}
+
+	@Override
+	protected void createContents(Composite parent, int style) {
+		Composite panel = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout(1, false);
+		// No vertical margin, so the popup stays tight around its fields.
+		layout.marginHeight = 0;
+		panel.setLayout(layout);
+		panel.setBackground(bgColor);
+		// Shows x and y under the data source's axis labels, then a separator, then every element
+		// at that position.
+		DetailRenderer.addNamedField(panel, dataSet.getXLabel(), Integer.toString(point.x), fgColor, bgColor);
+		DetailRenderer.addNamedField(panel, dataSet.getYLabel(), Integer.toString(point.y), fgColor, bgColor);
+		Label separator = new Label(panel, SWT.HORIZONTAL | SWT.SEPARATOR);
+		separator.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		DetailRenderer.addElementList(panel, point.elements, fgColor, bgColor);
+		}
+}

@@ -1,0 +1,37 @@
+package com.jalroria.mma.ui.views.detail;
+
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.ui.common.PluginImages;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Outgoing references are the element's generalizations, and referencing elements are its
+ * specializations.
+ */
+public class GeneralizationViewContent extends RelationView {
+    
+    public GeneralizationViewContent() {
+        super("All Generalizations", PluginImages.getKindImageDescriptor(UmlItemKinds.GENERALIZATION));
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Set getAllReferences(EModelElement forElement) {
+        Set allRelProps = new HashSet();
+        super.addGeneralizations(allRelProps, forElement);
+        return allRelProps;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Set getReferencingElements(EModelElement forElement) {
+        Set allRelProps = new HashSet();
+        super.addSpecializations(allRelProps, forElement);
+        return allRelProps;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.jalroria.mma.ui.views.detail;
+
+import com.jalroria.mma.engine.binding.ActivationManager;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.modelaccess.ModelLabels;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.ui.common.DialogUtils;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+/**
+ * This action is used to navigate from an element name in the view to the corresponding
+ * element in the explorer.
+ */
+public class NavigateToElementAction extends Action {
+
+    private final EModelElement target;
+
+    /**
+     * Creates the navigate action using an object that is the target object for the
+     * navigation.
+     * @param target the element to which selection in explorer should be set.
+     */
+    public NavigateToElementAction(final EModelElement target) {
+        // Only the unwrapped element is stored, but the metaclass lookup below uses the argument
+        // as passed.
+        this.target = ModelLabels.unwrapElement(target);
+        setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
+        final ActivationManager mgr = ActivationManager.getDefaultManager();
+        final String name;
+        final MetaClass metaClass = mgr.metaClassOf(target);
+        // When no metaclass is bound to the element, the label of its item kind names it instead.
+        if (metaClass == null) {
+            name = TransactionalModelAccess.getItemKind(this.target).getLabel();
+        } else {
+            name = metaClass.getPublicConcreteMetaClass().getName();
+        }
+        // Text reads "Navigate to <kind> in <explorer view name>".
+        setText("Navigate to " + name + " in " + ToolAccess.getUIAccess().getExplorerViewName());
+        setToolTipText("");
+    }
+    
+    /** {@inheritDoc} */
+    @Override
+    public void run() {
+        // A null target makes the action do nothing.
+        if (target != null) {
+            ToolAccess.getUIAccess().selectItemInExplorer(target);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+public class ActiveElementFilter implements ElementFilter {
+
+    public ActiveElementFilter() {}
+
+    /**
+     * Accepts only matrix nodes reporting isCyclic; every other element is rejected.
+     */
+    @Override
+    public boolean accepts(EModelElement element) {
+        if(!(element instanceof ElementNode)) {
+            return false;
+        } else {
+            return ((ElementNode)element).isCyclic();
+        }
+    }
+
+}

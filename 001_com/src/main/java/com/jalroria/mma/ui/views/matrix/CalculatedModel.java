@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class CalculatedModel extends AbstractMatrixModel2 {
+
+    /**
+     * If the parent table is a transitive closure, end-to-end distances are derived from it. Any
+     * other table is shared as it is, not copied.
+     */
+    CalculatedModel(MatrixContent parent, IProgressMonitor monitor) {
+        super(parent, MatrixMode.TRANSITIVE_FINAL);
+        
+        MatrixModel  prev = parent.getTable();
+        if (prev instanceof TransitiveClosureMatrix) {
+            
+            this.model = new EndToEndCalculator((TransitiveClosureMatrix)prev, monitor);  
+            
+        } else {
+            
+            this.model = prev;
+            
+        }
+    }
+ 
+}

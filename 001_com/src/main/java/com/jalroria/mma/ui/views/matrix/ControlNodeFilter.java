@@ -1,0 +1,34 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.uml2.uml.ActivityFinalNode;
+import org.eclipse.uml2.uml.ControlNode;
+import org.eclipse.uml2.uml.InitialNode;
+import org.eclipse.uml2.uml.Pin;
+
+public class ControlNodeFilter implements ElementFilter {
+    private final boolean includeControlNodes;
+    private final boolean includePins;
+
+    /**
+     * flag admits control nodes, and flag1 admits pins.
+     */
+    public ControlNodeFilter(boolean flag, boolean flag1) {
+        includeControlNodes = flag;
+        includePins = flag1;
+    }
+
+    @Override
+    public boolean accepts(EModelElement element) {
+        if(element instanceof ElementNode) {
+            EModelElement element1 = ((ElementNode)element).getSource();
+            // Decision, merge, fork, join and flow-final nodes pass. Initial and activity-final
+            // nodes are rejected even when control nodes are included.
+            if(includeControlNodes && (element1 instanceof ControlNode) && !(element1 instanceof ActivityFinalNode) && !(element1 instanceof InitialNode))
+                return true;
+            if(includePins && (element1 instanceof Pin))
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import java.util.Set;
+
+class RefreshRunnable implements Runnable
+{
+   /**
+    * Defers indexing of the given set to the agent until run.
+    */
+   final SetMatrixAgent setMatrixAgent;
+
+   /**
+    * Kept by reference, not copied, so later changes to the set are seen when run.
+    */
+   private final Set elements;
+
+   RefreshRunnable(SetMatrixAgent setMatrixAgent_p, Set elements_p)
+   {
+      setMatrixAgent = setMatrixAgent_p;
+      elements = elements_p;
+   }
+
+   @Override
+   public void run()
+   {
+      setMatrixAgent.indexElements(elements);
+   }
+}

@@ -1,0 +1,30 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.tooladapters.ToolAccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that reveals the element captured when the menu was built in the tool's explorer.
+ */
+class SelectExplorerListener extends SelectionAdapter {
+
+    final MatrixTableMenuListener owner;
+    
+    
+    SelectExplorerListener(MatrixTableMenuListener owner,
+            final EModelElement element) {
+        this.owner = owner;
+        this.element = element;
+    }
+
+
+    private final EModelElement element;
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        ToolAccess.getUIAccess().selectItemInExplorer(this.element);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+
+import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.ui.views.detail.DetailRenderer;
+
+/**
+ * Selects the clicked header element, or the single relation of a clicked cell, in the explorer.
+ */
+final class SelectionHandler extends TableClickListener {
+    final MatrixView2 view;
+
+    SelectionHandler(MatrixView2 matrixview2, Table table) {
+        super(matrixview2, table);
+        view = matrixview2;
+    }
+
+    public void handleEvent(Event event) {
+        CellHit cellhit = super.hitTest(event);
+        if(cellhit == null) {
+            return;
+        }
+        // No target means a header was clicked, and the element under the pointer is revealed.
+        if(cellhit.target == null) {
+            ToolAccess.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(currentSource));
+        } else if(view.settings instanceof AbstractMatrix) {
+        	Set set = view.settings.getRelations(cellhit.source, cellhit.target);
+         	// Only a cell holding exactly one relation changes the explorer selection. An empty or
+         	// multi-relation cell leaves it unchanged.
+         	if(set.size() == 1) {
+         		EModelElement emodelelement = (EModelElement)set.iterator().next();
+         		ToolAccess.getUIAccess().selectItemInExplorer(emodelelement);
+         	}
+         	return;
+        }
+    }
+}

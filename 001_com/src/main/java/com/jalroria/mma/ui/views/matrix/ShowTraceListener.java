@@ -1,0 +1,61 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowTraceListener extends SelectionAdapter {
+
+    final MatrixTableMenuListener owner;
+    
+    
+    
+    ShowTraceListener(MatrixTableMenuListener owner,
+            final int depth, final CellHit destination) {
+        this.owner = owner;
+        this.depth = depth;
+        this.destination = destination;
+    }
+
+
+
+    private final int depth;
+    private final CellHit destination;
+
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        TraceTreeView.showView();
+        // If the settings have no metamodel, all references are searched.
+        ConnectorFinder constraint = owner.owner.settings.getMetaModel() == null ? ReferenceCollector.allReferences :  owner.owner.settings.getMetaModel();
+        if (constraint != null) {
+
+            EModelElement filterElement = owner.owner.filterElement;
+            
+            
+            // run() is called directly, so the search finishes inside this handler before its
+            // result is read.
+            MatrixLoadJob job = new MatrixLoadJob(owner,constraint,depth);
+            job.run();
+            PathSearch search = job.getResult();
+            
+            // When the limit is reached the user is warned, and the truncated set of paths is
+            // still displayed.
+            if (search.isLimitReached()) {
+                String maxNodesString = Integer.toString(search.getMaxPaths());
+                DialogUtils.showWarning("Too many paths", 
+                                        "The number of paths exceeds " + maxNodesString +
+                                        "\n" + "Only " + maxNodesString + " paths will be displayed.");
+            }
+            
+            TraceTreeView.instance.showPaths(search,destination.source,filterElement,true);
+        }
+        
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class TraceTreeSelectionListener extends SelectionAdapter
+{
+    final MatrixView2 view;
+    
+	/** Wrapped table element. */
+	private final EModelElement element;
+	/** Direction setting. */
+	private final boolean inverse;
+
+	/**
+	 * 
+	 * @param anElement the clicked table element
+	 * @param direction (inverse flag)
+	 */
+	TraceTreeSelectionListener(MatrixView2 view, EModelElement anElement, boolean direction)
+	{
+        this.view = view;
+		element = anElement;
+		inverse = direction;
+	}
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+	 */
+	public void widgetSelected(SelectionEvent e)
+	{
+		// Show Trace Tree view.
+		TraceTreeView.showView();
+		ConnectorFinder finder;
+		// Falls back to all references when the settings give no finder.
+		if (view.settings.getFinder() == null) {
+			finder = ReferenceCollector.allReferences;
+		}
+		else {
+			finder = view.settings.getFinder();
+		}
+		if (finder != null) {
+			final EModelElement designObj = view.selectedObject;
+			// The inverse flag is passed through unchanged to choose the trace direction.
+			TraceTreeView.instance.showTrace(finder, element, designObj, inverse);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.jalroria.mma.ui.views.problem;
+
+import com.jalroria.mma.ui.common.ImageRegistry;
+
+import org.eclipse.jface.action.Action;
+
+final class LinkToSelectionAction extends Action {
+	
+	final ProblemView problemView;
+
+	public LinkToSelectionAction(ProblemView problemView) {
+		super("Link");
+		this.problemView = problemView;
+		setImageDescriptor(ImageRegistry.getDefault().linkImage
+				.getImageDescriptor());
+		setToolTipText("Link to selection");
+		setEnabled(true);		
+	}
+	
+	/**
+	 * Toggles linking and keeps the button's checked state in step. Turning linking off also calls
+	 * showScope with null.
+	 */
+	public void run() {
+		problemView.linkedToSelection = !problemView.linkedToSelection;
+		problemView.linkAction.setChecked(problemView.linkedToSelection);
+		
+		if (!problemView.linkedToSelection)
+			problemView.showScope(null, false);
+		
+	}
+}

@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.views.problem;
+
+import com.jalroria.mma.ui.views.chart.bar.ProblemDistributionChart;
+import com.jalroria.mma.ui.views.chart.common.ChartView;
+
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+
+class ShowInChartAction extends ProblemAction {
+	
+	ShowInChartAction(Shell shell, Set problemSet) {
+		super(shell, ProblemDistributionChart.LABEL, null, problemSet);
+	}
+
+	/**
+	 * Activates the chart view first, then displays a new distribution chart in it.
+	 */
+	public void run() {
+		final ProblemDistributionChart problemChart = new ProblemDistributionChart(
+				null, elements);
+		ChartView.activateView();
+		ChartView.INSTANCE.displayChart(problemChart, false);
+	}
+}

@@ -1,0 +1,29 @@
+package com.jalroria.mma.ui.views.table;
+
+import java.util.Comparator;
+
+import org.eclipse.jface.action.Action;
+
+class ActionLabelComparator implements Comparator {
+  
+  final PropertyTableSection view;
+
+  ActionLabelComparator( final PropertyTableSection view) {
+    this.view = view;
+  }
+
+  public int compareLabels( final Action thisAction, final Action thatAction) {
+    // Only two edit-property actions compare by label; any other pair counts as equal, keeping its
+    // relative order in a stable sort.
+    if( thisAction instanceof EditPropertyAction && thatAction instanceof EditPropertyAction) {
+      return ((EditPropertyAction) thisAction).getLabel().compareTo( ((EditPropertyAction) thatAction).getLabel());
+    }
+    return 0; 
+  }
+
+  @Override
+  public int compare( final Object thisAction, final Object thatAction) {
+    return compareLabels( (Action) thisAction, (Action) thatAction);
+  }
+  
+}

@@ -1,0 +1,45 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.modelaccess.ModelLabels;
+import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.ui.common.ImageRegistry;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+/**
+ * Removes an element from the property table and deletes it from the model.
+ */
+class DeleteElementAction extends Action {
+
+    private final EModelElement element;
+
+    final PropertyTableSection view;
+
+    /**
+     * Creates a new action to delete the element.
+     * 
+     * @param view
+     *        the view which initiated the action
+     * @param element
+     *        the element to delete
+     */
+    DeleteElementAction(PropertyTableSection view, EModelElement element) {
+        super();
+        this.view = view;
+        this.element = element;
+        setImageDescriptor(ImageRegistry.getInstance().deleteImage.getImageDescriptor());
+        // The text names the scope's metaclass, or "item" when the view has no scope.
+        setText("Delete selected " + (view.scope == null ? "item" : view.scope.getName()));
+        setToolTipText("");
+    }
+
+    @Override
+    public void run() {
+        // The row leaves the table list before the model deletion, and the table is rebuilt from
+        // the source afterwards.
+        view.source.removeElement(element);
+        TransactionalModelAccess.deleteElement(element, "Delete" + ModelLabels.getElementLabel(element));
+        view.refreshSource(view.element, view.source);
+    }
+}

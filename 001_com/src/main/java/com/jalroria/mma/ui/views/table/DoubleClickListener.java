@@ -1,0 +1,19 @@
+package com.jalroria.mma.ui.views.table;
+
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+
+class DoubleClickListener implements IDoubleClickListener {
+
+  final PropertyTableSection view;
+
+  DoubleClickListener( final PropertyTableSection view) {
+    this.view = view;
+  }
+
+  public void doubleClick( final DoubleClickEvent event) {
+    // A double-click runs the view's link action, not this listener's own logic.
+    view.linkAction.run();
+  }
+  
+}

@@ -1,0 +1,22 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.ui.selection.SelectedElementSource;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+class SelectionProvider implements SelectedElementSource {
+
+  final PropertyTableSection view;
+
+  SelectionProvider( final PropertyTableSection view) {
+    this.view = view;
+  }
+
+  @Override
+  public EModelElement getSelectedElement() {
+    // First element of the viewer's selection, or null when nothing is selected.
+    return (EModelElement) ((IStructuredSelection) view.viewer.getSelection()).getFirstElement();
+  }
+  
+}

@@ -1,0 +1,26 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.ui.views.detail.DetailRenderer;
+
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+
+class DoubleClickSelectListener implements IDoubleClickListener {
+    final TraceTreePresenter owner;
+
+    DoubleClickSelectListener(final TraceTreePresenter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reveals the selected node's element in the explorer. Does nothing when there is no selection
+     * or the node has no element.
+     */
+    public void doubleClick(DoubleClickEvent event) {
+        final TraceTreeNode selectedItem = owner.getSelectedElement();
+        if (selectedItem!=null && selectedItem.getElement()!= null) {
+            ToolAccess.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(selectedItem.getElement()));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.ui.common.ImageRegistry;
+
+import org.eclipse.jface.action.Action;
+
+class FilterTreeAction2 extends Action {
+
+	final TraceTreePresenter presenter;
+
+	private final MetaClass relationType;
+
+	FilterTreeAction2(TraceTreePresenter presenter, MetaClass relationType) {
+		this.presenter=presenter;
+		this.relationType=relationType;
+		setImageDescriptor(ImageRegistry.getInstance().filterIcon.getImageDescriptor());
+		setText("Filter Tree");
+		setToolTipText("");
+	}
+
+	/**
+	 * Rebuilds a tree from the current root element with the chosen relation type as root
+	 * relation, hands it to the presenter and expands every level.
+	 */
+	public void run() {
+		TraceTreeModel newModel;
+		// Keeps the tree kind: a relation tree stays a relation tree, and any other model becomes
+		// a model tree.
+		if (presenter.model instanceof RelationTraceTree) {
+			newModel=new RelationTraceTree(presenter.modelAccess,presenter.model.getRootNode().getElement(),relationType);
+		} else {
+			newModel=new ModelTraceTree(presenter.modelAccess,presenter.model.getRootNode().getElement(),relationType);
+		}
+		presenter.setModel(newModel);
+		presenter.viewer.expandAll();
+	}
+}

@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import com.jalroria.mma.ui.common.ImageRegistry;
+
+import org.eclipse.jface.action.Action;
+
+final class GroupAction extends Action {
+	final TraceTreeView traceView;
+
+	public GroupAction( final TraceTreeView view ) {
+		super();
+		this.traceView = view;
+		setImageDescriptor( ImageRegistry.getDefault().groupImage.getImageDescriptor() );
+		setToolTipText( "Group relationships" );
+	}
+
+	@Override
+	public void run() {
+		// showAllRelations is static, so this toggle changes the flag for every TraceTreeView, and
+		// the same value also drives deep expansion.
+		TraceTreeView.showAllRelations = !TraceTreeView.showAllRelations;
+		setChecked( TraceTreeView.showAllRelations );
+		traceView.traceTree.setDeepExpand( TraceTreeView.showAllRelations );
+	}
+}

@@ -1,0 +1,39 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+public class RelationTraceTree extends TraceTreeModel {
+
+	private final ConnectorFinder relations;
+
+	public RelationTraceTree(ConnectorFinder relations, EModelElement root, MetaClass rootRelation) {
+		super(root, rootRelation);
+		this.relations = relations;
+	}
+
+	/**
+	 * Passes null through when the finder has no child set. Otherwise the set is copied into a new
+	 * list, so callers never receive the finder's own set.
+	 */
+	@Override
+	protected List findRelated(EModelElement element) {
+		Set related=relations.getChildren(element);
+		if (related==null) return null;
+		List children=new ArrayList();
+		children.addAll(related);
+		return children;
+	}
+
+	@Override
+	protected EModelElement findParent(EModelElement element) {
+		return relations.getParent(element);
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.ui.common.TextContent;
+
+/**
+ * Callback that receives the resulting text content.
+ */
+public interface CompletionListener {
+
+    /**
+     * Receives the resulting text content.
+     * @param rc result
+     */
+    void onResult(TextContent rc);
+
+}

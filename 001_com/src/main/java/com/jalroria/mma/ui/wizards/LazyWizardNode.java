@@ -1,0 +1,80 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.activation.MarkValidator;
+import com.jalroria.mma.engine.binding.ActivationManager;
+import com.jalroria.mma.data.metamodel.MarkKindRegistry;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
+import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.FilterKind;
+
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardNode;
+import org.eclipse.swt.graphics.Point;
+
+/**
+ * Builds the wizard on the first request and returns the same instance afterwards.
+ */
+class LazyWizardNode implements IWizardNode
+{
+	final TopElementPage context;
+
+	LazyWizardNode( TopElementPage context)
+	{
+		this.context = context;
+	}
+
+	public void dispose()
+	{
+	}
+
+	public Point getExtent()
+	{
+		return null;
+	}
+
+	private AbstractModelWizard wizard;
+
+	@Override
+	public IWizard getWizard()
+	{
+		// A null result is not cached. If the metamodel cannot be built or the activation filter
+		// rejects it, every call tries again and returns null.
+		if( wizard == null)
+		{
+			MetaClass topElement = this.context.selectedTopElement;
+
+			MetaModelBuilder builder = new MetaModelBuilder();
+			MarkKindRegistry metaModel = builder.build( this.context.contextElement, false);
+			Object profile = null;
+
+			if( metaModel == null)
+			{
+				return null;
+			}
+
+			if( !ElementFilter.accepts( FilterKind.ACTIVATION, metaModel, null, true)) return null;
+
+			ActivationManager activationService;
+			activationService = ActivationManager.getDefaultManager();
+			MarkValidator helper = new MarkValidator( activationService, metaModel, null, false);
+
+			NewModelWizard2 wizard = new NewModelWizard2( this.context.contextElement, topElement, helper,
+					this.context.initialElement, "model_file_name_placeholder");
+			{
+
+				this.wizard = wizard;
+			}
+		}
+		return wizard;
+	}
+
+	/**
+	 * Always reports that no content has been created.
+	 */
+	public boolean isContentCreated()
+	{
+		return false;
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+import com.jalroria.mma.tooladapters.ToolAccess;
+
+/**
+ * Moves the selected element or diagram from current parent to another one.
+ */
+class MoveElementCommand extends RecordingCommand {
+
+	private final EModelElement element;
+	private final EModelElement target;
+
+	/**
+	 * Constructor for {@link MoveElementCommand}.
+	 * 
+	 * @param domain
+	 *            editing domain for transactions
+	 * @param label
+	 *            label for command
+	 * @param description
+	 *            description for command
+	 * @param element
+	 *            element to be moved
+	 * @param target
+	 *            new parent for element
+	 */
+	MoveElementCommand(TransactionalEditingDomain domain, String label, String description,
+			EModelElement element, EModelElement target) {
+		super(domain, label, description);
+		this.element = element;
+		this.target = target;
+	}
+
+	/*
+	 * @see org.eclipse.emf.transaction.RecordingCommand#doExecute()
+	 */
+	protected void doExecute() {
+		// Diagrams and model elements are moved by different code: diagrams through the diagram
+		// access, everything else through UmlMarkSetter. Both get the new parent first and the
+		// moved item second.
+		if (ToolAccess.getDiagramAccess().isDiagram(element)) {
+			ToolAccess.getDiagramAccess().moveDiagram(target, element);
+		} else {
+			UmlMarkSetter.moveElement(target, element);
+		}
+	}
+}

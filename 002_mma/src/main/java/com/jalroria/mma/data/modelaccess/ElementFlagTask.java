@@ -1,0 +1,26 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+class ElementFlagTask extends RunnableWithResult.Impl {
+		
+		private final EModelElement element;
+		private final Boolean enabled;
+
+		ElementFlagTask(EModelElement element, Boolean enabled) {
+			this.element = element;
+			// enabled is a boxed Boolean and may be null. It reaches setFlagValue unchanged,
+			// unlike the primitive flag in ElementBoolTask.
+			this.enabled = enabled;
+		}
+		
+		/**
+		 * Runs {@link ModelCommands#setFlagValue} on the element.
+		 * @see #getResult
+		 */
+		@Override
+		public void run() {
+			setResult(ModelCommands.setFlagValue(element, enabled));
+		}
+	}

@@ -1,0 +1,29 @@
+package com.jalroria.mma.data.modelaccess;
+
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+class FixDocumentationCommand extends RecordingCommand {
+
+		private final EModelElement element;
+		private final boolean enabled;
+
+		FixDocumentationCommand(TransactionalEditingDomain editingDomain, String label, String description, EModelElement element, boolean enabled) {
+			super (editingDomain, label, description);
+			this.element = element;
+			this.enabled = enabled;
+		}
+
+		/**
+		 * Fixes the element's documentation and stores the outcome in
+		 * {@link ElementAccess#fixResult}.
+		 */
+		protected void doExecute() {
+			// doExecute has no return value, so the outcome lands in the static
+			// ElementAccess.fixResult. Each run of this command overwrites the previous value.
+			ElementAccess.fixResult = ToolAdapterRegistry.getUnsafeModelAccess().fixDocumentation(element, enabled);
+		}
+	}

@@ -1,0 +1,11 @@
+package com.jalroria.mma.data.modelaccess.relation;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Model element that exposes a display name.
+ */
+public interface NamedElement2 extends EModelElement {
+
+	String getName();
+}

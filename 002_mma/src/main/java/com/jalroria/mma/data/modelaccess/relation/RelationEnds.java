@@ -1,0 +1,14 @@
+package com.jalroria.mma.data.modelaccess.relation;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Named element with a source end and a target end.
+ */
+public interface RelationEnds extends NamedElement2 {
+
+	EModelElement getSource();
+
+	EModelElement getTarget();
+
+}

@@ -1,0 +1,39 @@
+package com.jalroria.mma.data.modelaccess.relations;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Always navigates through the shared allReferences scope. Outgoing uses getAllConnectedEnds with
+ * getSourceEnd; incoming uses getConnectedEnds with getTargetEnd.
+ */
+public abstract class AbstractRelationNavigator implements
+        RelationNavigator {
+    /**
+     * Fixed at construction.
+     */
+    private final boolean useOutgoing;
+
+    protected AbstractRelationNavigator(boolean outgoing) {
+        useOutgoing = outgoing;
+    }
+
+    @Override
+    public Set relatedElements(EModelElement start) {
+        if (useOutgoing) {
+            return RelationScope.allReferences.getAllConnectedEnds(start);
+        } else {
+            return RelationScope.allReferences.getConnectedEnds(start);
+        }
+    }
+
+    @Override
+    public EModelElement nextElement(EModelElement relation) {
+        if (useOutgoing) {
+            return RelationScope.allReferences.getSourceEnd(relation);
+        } else {
+            return RelationScope.allReferences.getTargetEnd(relation);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalroria.mma.ui.actions;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.WizardLauncher;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu item for changing an element to an alternative UML type
+ * 
+ *
+ */
+class ChangeToAction extends Action {
+    final ChangeToMenu parentMenu;
+
+    private final ModelItem elementKind;
+
+    private final EModelElement element;
+
+    public ChangeToAction(ChangeToMenu parentMenu, ModelItem elementKind,
+            EModelElement element) {
+
+        super();
+        this.parentMenu = parentMenu;
+
+        setText(Dialogs.formatLabel(elementKind.getName()));
+        // parentMenu must be non-null here, because its shell supplies the display for the icon.
+        setImageDescriptor(IconProvider.getElementDescriptor(parentMenu.shell.getDisplay(),
+                elementKind));
+
+        this.elementKind = elementKind;
+        this.element = element;
+    }
+
+    public void run() {
+        // Opens the editor on the menu's shell to change element to elementKind.
+        WizardLauncher.openEditor(parentMenu.shell, element, elementKind);
+    }
+}

@@ -1,0 +1,382 @@
+package com.jalroria.mma.ui.actions;
+
+import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.metamodel.ModelNodeComparator;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ContainmentHelper;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.text.TextUtil;
+import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.common.ItemTree;
+import com.jalroria.mma.ui.common.ItemTreeNode;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Base for submenus listing meta model items that apply to the selected elements. Subclasses
+ * decide what picking an item does (applyToElements), how occurrences are shown (showAll) and
+ * which items qualify (accepts).
+ */
+public abstract class SelectionActionBase extends ShellMenuManager {
+    /**
+     * Holds only elements of a handled item kind. This same set object is handed to every
+     * ElementAction built here.
+     */
+    private final Set selectedElements = new HashSet();
+    protected final IItemSelection selection;
+
+    protected abstract void applyToElements(Set set, ModelItem modelItem);
+
+    protected abstract void showAll(Set set);
+
+    protected abstract boolean accepts(ModelItem modelItem);
+
+    /**
+     * The menu is filled inside this constructor, and that calls the abstract accepts, so
+     * implementations must not depend on subclass fields, which are not yet set at that point.
+     */
+    protected SelectionActionBase(Shell shell, String title, ImageDescriptor imageDescriptor, IItemSelection itemSelection) {
+        super(shell, title, imageDescriptor, null);
+        this.selection = itemSelection;
+
+        Iterator itr = itemSelection.getSelectedItems().iterator();
+        while (itr.hasNext()) {
+            EModelElement modelElement = (EModelElement) itr.next();
+            if (!ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(modelElement))) {
+                this.selectedElements.add(modelElement);
+            }
+        }
+
+        // None handled: fallback entry. Exactly one: per-element menus, or a placeholder when none
+        // were added. Several: grouped menus.
+        if (this.selectedElements.isEmpty()) {
+            add(createFallbackAction(itemSelection));
+        } else if (this.selectedElements.size() == 1) {
+            if (!addElementActions((EModelElement) this.selectedElements.iterator().next())) {
+                add(new EmptyMenuAction());
+            }
+        } else if (!addSelectionMenus(itemSelection.getSelectedItems())) {
+            add(createFallbackAction(itemSelection));
+        }
+    }
+
+    /**
+     * Subclass hook; the default is the empty placeholder entry.
+     */
+    protected IAction createFallbackAction(IItemSelection itemSelection) {
+        return new EmptyMenuAction();
+    }
+
+    /**
+     * The occurrence action's result becomes the separatorNeeded flag, so a separator goes in
+     * front of any menus that follow it.
+     */
+    protected boolean addElementActions(EModelElement modelElement) {
+        boolean hasAction = false;
+        if (ElementAccess.supportsOccurrences(modelElement)) {
+            hasAction = addOccurrenceAction(modelElement);
+        }
+        return addElementMenus(modelElement, this, hasAction);
+    }
+
+    /**
+     * The returned flag means both "something has been added" and "the next block needs a
+     * separator". When nothing is added, the incoming flag is returned unchanged.
+     */
+    private boolean addElementMenus(EModelElement modelElement, MenuManager menu, boolean separatorNeeded) {
+        ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+
+        if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
+            || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+            return separatorNeeded;
+        }
+
+        Activation activation = ActivationManager.getInstance().getActivationOf(modelElement);
+        Set elementItems = collectTargets(activation, metaClass);
+        Set elementActivations = collectActivationsFor(activation, modelElement);
+
+        if (elementItems != null && !elementItems.isEmpty()) {
+            if (separatorNeeded) {
+                add(new Separator());
+            }
+            ItemTree itemTree = new ItemTree(elementItems);
+            addGroupedMenus(itemTree.getRoot(), menu);
+            separatorNeeded = true;
+        }
+
+        if (!elementActivations.isEmpty()) {
+            separatorNeeded = addActivationMenus(elementActivations, modelElement, menu, separatorNeeded);
+        }
+
+        return separatorNeeded;
+    }
+
+    /**
+     * Keeps only sub-activations that the manager still lists and whose element lies within
+     * modelElement.
+     */
+    private Set collectActivationsFor(Activation activation, EModelElement modelElement) {
+        Set activations = new HashSet();
+
+        Set allActivations = activation.getSubActivations();
+        Iterator itr = allActivations.iterator();
+        while (itr.hasNext()) {
+            Activation a = (Activation) itr.next();
+            if (ActivationManager.getInstance().getAllActivations().contains(a)
+                && ContainmentHelper.isWithinElement(modelElement, a.getElement())) {
+                activations.add(a);
+            }
+        }
+
+        return activations;
+    }
+
+    private boolean addActivationMenus(Set activations, EModelElement modelElement, MenuManager menu,
+                                       boolean separatorNeeded) {
+
+        // Items are gathered per ElementGroup, so several activations of the same group share one
+        // submenu.
+        Map groupItemsMap = new HashMap();
+
+        Iterator itr = activations.iterator();
+        while (itr.hasNext()) {
+            Activation a = (Activation) itr.next();
+            ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(a.getElement());
+
+            if (metaClass == null || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+                continue;
+            }
+
+            ElementGroup group = a.getGroup();
+            Set groupItems = (Set) groupItemsMap.get(group);
+            if (groupItems == null) {
+                groupItems = new HashSet();
+                groupItemsMap.put(group, groupItems);
+            }
+
+            groupItems.addAll(collectTargets(a, metaClass));
+        }
+
+        if (!groupItemsMap.isEmpty()) {
+            if (separatorNeeded) {
+                add(new Separator());
+            }
+
+            // Submenus here follow HashMap iteration order and are not sorted.
+            Iterator entryItr = groupItemsMap.entrySet().iterator();
+            while (entryItr.hasNext()) {
+                Map.Entry entry = (Map.Entry) entryItr.next();
+                ElementGroup group = (ElementGroup) entry.getKey();
+                Set groupItems = (Set) entry.getValue();
+                MenuManager childMenu = new MenuManager(group.getName());
+                add(childMenu);
+                ItemTree tree = new ItemTree(groupItems);
+                addGroupedMenus(tree.getRoot(), childMenu);
+            }
+
+            separatorNeeded = true;
+        }
+
+        return separatorNeeded;
+    }
+
+    /**
+     * Returns false when nothing was added, which makes the constructor add the fallback entry.
+     */
+    protected boolean addSelectionMenus(Set selectedElements) {
+        boolean result = false;
+        Map groupItemsMap = new HashMap();
+        Iterator itr = selectedElements.iterator();
+        while (itr.hasNext()) {
+            EModelElement modelElement = (EModelElement) itr.next();
+            ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+
+            if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
+                || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+                continue;
+            }
+
+            ElementGroup group = metaClass.getGroup();
+            Set items = (Set) groupItemsMap.get(group);
+            if (items == null) {
+                items = new HashSet();
+                groupItemsMap.put(group, items);
+            }
+
+            Activation activation = ActivationManager.getInstance().getActivationOf(modelElement);
+            items.addAll(collectTargets(activation, metaClass));
+        }
+
+        if (groupItemsMap.isEmpty()) {
+            return false;
+        }
+
+        // A single group puts its items straight into this menu with no group submenu. An empty
+        // item set counts as nothing added.
+        if (groupItemsMap.size() == 1) {
+            Map.Entry entry = (Map.Entry) groupItemsMap.entrySet().iterator().next();
+            Set items = (Set) entry.getValue();
+            if (items.isEmpty()) {
+                return false;
+            }
+            ItemTree tree = new ItemTree((Collection) entry.getValue());
+            addGroupedMenus(tree.getRoot(), this);
+            return true;
+        }
+
+        // Sorting by ModelNodeComparator gives the group submenus a stable order.
+        List sortedGroups = new ArrayList(groupItemsMap.keySet());
+        Collections.sort(sortedGroups, ModelNodeComparator.INSTANCE);
+
+        // one submenu per group, in sorted order
+        Iterator groupItr = sortedGroups.iterator();
+        while (groupItr.hasNext()) {
+            ElementGroup group = (ElementGroup) groupItr.next();
+            Set items = (Set) groupItemsMap.get(group);
+            // Empty groups get no submenu. The result becomes true only once at least one submenu
+            // is added.
+            if (!items.isEmpty()) {
+                MenuManager childMenu = new MenuManager(TextUtil.formatLabel(group.getName()));
+                add(childMenu);
+                ItemTree tree = new ItemTree((Collection) items);
+                addGroupedMenus(tree.getRoot(), childMenu);
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * "Show all Occurrences" is added only when at least one item in which the element occurs
+     * passes accepts.
+     */
+    protected boolean addOccurrenceAction(EModelElement modelElement) {
+        Set occurrences = ActivationManager.getInstance().findItemsByElement(modelElement);
+        Set matchingItems = new HashSet();
+
+        Iterator itr = occurrences.iterator();
+        while (itr.hasNext()) {
+            ModelItem item = (ModelItem) itr.next();
+            if (accepts(item)) {
+                matchingItems.add(item);
+            }
+        }
+
+        if (!matchingItems.isEmpty()) {
+            add(new ShowOccurrencesAction(this, matchingItems));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Walks the ItemTree. ModelItem leaves become ElementAction entries, and every other node
+     * becomes a nested submenu. Abstract, derived and hidden items are left out. lastKind starts
+     * over at each menu level, so separators only split kinds within one menu.
+     */
+    private void addGroupedMenus(ItemTreeNode treeNode, MenuManager menuManager) {
+        ItemKind lastKind = null;
+        List children = ItemTree.getChildren(treeNode);
+        Iterator itr = children.iterator();
+        while (itr.hasNext()) {
+            ItemTreeNode childNode = (ItemTreeNode) itr.next();
+            if (childNode.getValue() instanceof ModelItem) {
+                ModelItem item = (ModelItem) childNode.getValue();
+                if (!item.isAbstract() && !item.isDerived() && !item.isHidden()) {
+                    // separate items of different kinds
+                    if (lastKind != null && !lastKind.similar(item.getKind())) {
+                        menuManager.add(new Separator());
+                    }
+                    lastKind = item.getKind();
+                    menuManager.add(new ElementAction(this, selectedElements, item, shell));
+                }
+            } else {
+                ModelNode2 node = (ModelNode2) childNode.getValue();
+                MenuManager childMenu = new MenuManager(node.getName());
+                menuManager.add(childMenu);
+                addGroupedMenus(childNode, childMenu);
+            }
+        }
+    }
+
+    /**
+     * Returns the originals of the accepted items that have an entry in the activation and are
+     * reachable through association ends. The result may be empty, but it is never null.
+     */
+    Set collectTargets(Activation activation, ModelItem modelItem) {
+        Set targets = new HashSet();
+        Set visitedTypes = new HashSet();
+        collectTargetsRecursive(activation, modelItem, targets, visitedTypes);
+        return targets;
+    }
+
+    private void collectTargetsRecursive(Activation activation, ModelItem modelItem, Set targets, Set visitedTypes) {
+        Iterator assocItr = modelItem.getAssociationEnds().iterator();
+        while (assocItr.hasNext()) {
+            AssociationEnd associationEnd = (AssociationEnd) assocItr.next();
+            ModelItem relatedItem = associationEnd.getOwner();
+            Iterator relatedItemItr = relatedItem.getSubItems().iterator();
+
+            while (relatedItemItr.hasNext()) {
+                ModelItem relatedItem2 = (ModelItem) relatedItemItr.next();
+                if (activation.getEntry(relatedItem2) != null && accepts(relatedItem2)) {
+                    ModelItem typedItem = relatedItem2.getOriginal();
+                    // The original is stored rather than the item, so an original reached along
+                    // several paths is counted once.
+                    targets.add(typedItem);
+                }
+
+                // visitedTypes stops the recursion when associations loop back. Each item is
+                // expanded at most once per collectTargets call.
+                if (!visitedTypes.contains(relatedItem2)) {
+                    visitedTypes.add(relatedItem2);
+                    collectTargetsRecursive(activation, relatedItem2, targets, visitedTypes);
+                }
+
+                // properties also contribute the items of their type
+                if (UmlItemKinds.isProperty(relatedItem2.getKind())) {
+                    // Only a TYPE whose owner is a ModelItem contributes. Its sub items are tested
+                    // like the others but are not recursed into.
+                    PropertyDefinition propertyDefinition = relatedItem2.getProperty(MarkKinds.TYPE);
+                    if (propertyDefinition != null && propertyDefinition.getOwner2() instanceof ModelItem) {
+                        ModelItem typeItem = (ModelItem) propertyDefinition.getOwner2();
+                        Iterator typeItemItr = typeItem.getSubItems().iterator();
+                        while (typeItemItr.hasNext()) {
+                            ModelItem typeBody = (ModelItem) typeItemItr.next();
+                            if (activation.getEntry(typeBody) != null && accepts(typeBody)) {
+                                ModelItem transformedItem = typeBody.getOriginal();
+                                targets.add(transformedItem);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalroria.mma.ui.actions;
+
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.tooladapters.IItemSelection;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+/**
+ * Style 2 is the JFace checkbox style. Toggles validation suppression for each handled selected
+ * element.
+ */
+final class SuppressValidationAction extends Action {
+    private final Set elements = new HashSet();
+
+    public SuppressValidationAction(IItemSelection itemSelection) {
+        super("Suppress Validation", 2);
+
+        boolean hasHandledElement = false;
+        boolean isMarked = false;
+        Iterator itr = itemSelection.getSelectedItems().iterator();
+        while (itr.hasNext()) {
+            EModelElement modelElement = (EModelElement) itr.next();
+            if (!ItemKind.UNHANDLED_ITEM.equals(ElementAccess
+                                                  .getItemKind(modelElement))) {
+                hasHandledElement = true;
+                // The check mark follows the last handled element in iteration order, so a mixed
+                // selection shows only that element's state.
+                isMarked = ElementAccess.isValidationSuppressed(modelElement, true);
+                this.elements.add(modelElement);
+            }
+        }
+        setChecked(isMarked);
+        setEnabled(hasHandledElement);
+    }
+
+    @Override
+    public void run() {
+        Iterator itr = this.elements.iterator();
+        while (itr.hasNext()) {
+            EModelElement modelElement = (EModelElement) itr.next();
+            boolean hasWrapper = ModelElementHelper.hasWrapper(modelElement);
+            // Each element is flipped from its own current state, so in a mixed selection every
+            // element swaps its state and the selection stays mixed.
+            boolean ignoredElements = !ElementAccess.isValidationSuppressed(modelElement, true);
+            ElementAccess.setValidationSuppressed(modelElement, ignoredElements, hasWrapper);
+        }
+    }
+}

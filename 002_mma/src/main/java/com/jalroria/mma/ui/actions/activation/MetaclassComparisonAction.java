@@ -1,0 +1,102 @@
+package com.jalroria.mma.ui.actions.activation;
+
+import com.jalroria.mma.business.comparison.GeneralizationComparison;
+import com.jalroria.mma.business.comparison.TreeOverlap;
+import com.jalroria.mma.business.comparison.TreeOverlapKinds;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.LicenseChecker;
+import com.jalroria.mma.ui.common.LicensedFeature;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Compares the generalization hierarchies rooted at two metaclasses and lists their overlaps in an
+ * info dialog.
+ */
+class MetaclassComparisonAction extends ModelPairAction {
+
+	MetaclassComparisonAction(EModelElement firstMetaclass, EModelElement secondMetaclass) {
+		
+		super(firstMetaclass, secondMetaclass);
+		
+	}
+	
+	@Override
+	public void run() {
+		
+		// The action stops if no metamodel is loaded. The license check comes next because it
+		// needs the loaded metamodel.
+		ElementGroup metamodel = new MetaModelLoader().load(element, false);
+
+        if (metamodel == null)
+            return;
+        
+        if (!LicenseChecker.isLicensed(LicensedFeature.METAMODEL_VALIDATION, metamodel, firstMetaclass, true))
+            return;
+
+        ModelItem root1 = getModelItem(metamodel, firstMetaclass);
+        ModelItem root2 = getModelItem(metamodel, secondMetaclass);
+
+        // A null second root means the second metaclass was not found in the metamodel loaded for
+        // element, so the two are reported as belonging to different metamodels.
+        if (root2 == null) {
+            Dialogs.showInfo("Metaclass Comparison (Beta stage)",
+            		"The selected metaclasses do not belong to the same metamodel and they cannot therefor be compared.");
+            return;
+        }
+
+        GeneralizationComparison comparison = new GeneralizationComparison(root1, root2);
+
+        Set overlaps = comparison.getOverlaps();
+
+        String message = "";
+        if (!overlaps.isEmpty()) {
+
+            message = "There are overlaps between the generalization hiearchies from the roots '" + root1.getName() + "' and '" + root2.getName() + "'\n\n";
+
+            for (Iterator iterator = overlaps.iterator(); iterator.hasNext();) {
+                TreeOverlap overlap = (TreeOverlap) iterator.next();
+
+                String direction = "";
+
+                // A kind with no case leaves direction empty, so its line shows the two root names
+                // with nothing between them.
+                switch (overlap.getKind()) {
+                    case SUBSETS:
+                        direction = " is a subset of ";
+                        break;
+                    case SUPERSETS:
+                        direction = " is a superset of ";
+                        break;
+                    case EQUALS:
+                        direction = " is equal to ";
+                        break;
+                    case SHARES:
+                        direction = " shares elements with ";
+                        break;
+                    default:
+                        break;
+                }
+
+                message += "- '" + overlap.getFirstRoot().getName() + "'" + direction + "'" + overlap.getSecondRoot().getName() + "'\n";
+            }
+
+            // The beta notice is added only when overlaps were found.
+            message += "\nIMPORTANT: This metaclass generalization tree comparison function is in a beta stage. " +
+                    "The presentation of the comparison result is rudimentary and the comparison precision is not 100%. " +
+                    "There might be incorrect overlaps reported or overlaps missing.";
+        }
+        else {
+            message = "No overlaps exists between the two metaclass generalization hiearchies";
+        }
+
+        Dialogs.showInfo("Metaclass Generalization Tree Comparison (Beta stage)", message);
+    }
+		
+}

@@ -1,0 +1,152 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.ElementTraversal;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
+import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Data model implementation for {@link AccessiblePropertiesAction}.
+ */
+class AccessiblePropertiesModel extends ElementSetSource {
+	
+	/**
+	 * Each check rebuilds the whole relation set from the current selection and dialog settings,
+	 * and always returns null.
+	 */
+	@Override
+	public String checkElement(EModelElement element) {
+		refresh();
+		return null;
+	}
+
+	public AccessiblePropertiesModel(AccessiblePropertiesAction owner, Set elements) {
+		// The owner must be set before refresh, which reads its selected elements and its dialog.
+		this.owner = owner;
+		refresh();
+	}
+
+	@Override
+	public void refresh() {
+		// A new set on each refresh, so relations from earlier settings never carry over.
+		elements = new HashSet();
+		Iterator iter = owner.selectedElements.iterator();
+		while (iter.hasNext()) {
+			EModelElement anElement = (EModelElement) iter.next();
+			Set source = ElementAccess.getRelatedItems(anElement, false);
+			Iterator iterator = source.iterator();
+			while (iterator.hasNext()) {
+				EModelElement element = (EModelElement) iterator.next();
+				
+				// Only related items of the classifier category are expanded; all others add
+				// nothing.
+				if (ItemKindCategory.CLASSIFIER
+						.equals(ElementAccess.getItemKind(element)
+								.getCategory())) {
+					//selected element is classifier 
+					//check abstract filter
+					if(owner.propertiesDialog.isAbstractSourceFilterOn() || !ElementAccess.hasMark(element, MarkKinds.ABSTRACT)) {
+						// Abstract classifiers are kept only while the abstract source filter is
+						// on.
+						EModelElement selectedElement = element;
+						boolean showInherited = owner.propertiesDialog.isInheritedIncluded();
+						// Inherited members are included only when the dialog asks for them.
+						Set<EModelElement> classifierElements = ElementAccess.getRelatedElements(
+								element, showInherited);
+						Iterator<EModelElement> classifierElementsIter = classifierElements.iterator();
+						while(classifierElementsIter.hasNext()) {
+							EModelElement categoryElement = classifierElementsIter.next(); 
+							boolean accessibleProperty = this.isAccessibleProperty(categoryElement, owner.propertiesDialog);
+							if(accessibleProperty) {
+								Set resultElements = new HashSet();
+								// A property with no type mark yields one relation to the default
+								// value instead of being dropped.
+								EModelElement typeObject = ElementAccess.getMarkValue(categoryElement, MarkKinds.TYPE);
+								if(typeObject == null) {
+									//add default type
+									resultElements.add(ElementDefaults.defaultValue());
+								} else if(!owner.propertiesDialog.isSpecializedFilterOn()) {
+									//specialized filter is not on, so add type only
+									resultElements.add(typeObject);
+								} else {
+									//specialized filter is on
+									Set<EModelElement> specializedTypes = ElementTraversal.collectReachable(typeObject,
+											owner.propertiesDialog.isAbstractTargetFilterOn());
+									// With the specialized filter on, every type reachable from
+									// the declared type is added. The abstract target setting
+									// controls which of them count.
+									resultElements.addAll(specializedTypes);
+								}
+								//for each type, add corresponding ElementRelation
+								Iterator<EModelElement> typesToAddIterator = resultElements.iterator();
+								while(typesToAddIterator.hasNext()) {
+									EModelElement elementToAdd = (EModelElement) typesToAddIterator.next();
+									// One relation per property, classifier and type, in that
+									// order.
+									ElementRelation relation = new ElementRelation(categoryElement, selectedElement,
+											elementToAdd);
+									elements.add(relation);
+								}
+							}//if accesibleProperty
+						}//while(classifierElementsIter)
+					}
+				} 
+			}//while
+		}//while
+	}
+
+	/**
+	 * Test if element is property and if it is show depending on dialog settings
+	 */
+	private boolean isAccessibleProperty(EModelElement element, FilterDialog dialog) {
+		// A property must pass both the navigability test and the aggregation test.
+		ItemKind kind = ElementAccess.getItemKind(element);
+		if(!UmlItemKinds.isProperty(kind)) {
+			return false;
+		}	
+		boolean  navigable = ElementAccess.hasMark(element, MarkKinds.NAVIGABLE);
+		EModelElement aggregationMark = ElementAccess.getMark(element, MarkKinds.AGGREGATION_KIND);
+		String aggregation = ElementAccess.getMarkValue(aggregationMark, MarkKinds.AGGREGATION_KIND);
+		
+		boolean isNavigable = (dialog.isNavigableIncluded() && navigable);
+		boolean isNotNavigable = (dialog.isNotNavigableIncluded() && !navigable);
+		if(!(isNavigable || isNotNavigable)) {
+			return false;
+		}
+		// Only the values "none", "shared" and "composite" can pass, so a missing aggregation
+		// value always rejects the property.
+		boolean aggregationIsPlain = dialog.isPlainIncluded() && "none".equals(aggregation);
+		boolean aggregationIsShared = dialog.isSharedAggregationIncluded() && "shared".equals(aggregation);
+		boolean aggregationIsComposite = dialog.isCompositionIncluded() && "composite".equals(aggregation);
+		
+		if(!(aggregationIsPlain || aggregationIsShared || aggregationIsComposite)) {
+			return false;
+		}
+		
+		return true;
+	}
+	
+	@Override
+	public Object getSelection() {
+		return owner.selection;
+	}
+
+	@Override
+	public Object getKey() {
+		return "Accessible Properties";
+	}
+	
+	final AccessiblePropertiesAction owner;
+
+}

@@ -1,0 +1,100 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.ui.wizards.TraceMatrixWizard;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Wizard filter that limits type choices to packagers and classifiers present in some activation.
+ */
+class CustomSelectionFilter extends TraceMatrixWizard {
+  final ShowInTreeAction owner;
+
+  CustomSelectionFilter(ShowInTreeAction action, Set items) {
+    super(items, false);
+    this.owner = action;
+  }
+
+  /**
+   * Changes items in place. It first drops everything that is not a packager or classifier, then
+   * anything not held by an activation.
+   */
+  private void filterActivated(Set items) {
+    for (Iterator iter = items.iterator(); iter.hasNext();) {
+      ModelItem item = (ModelItem)iter.next();
+      if (ItemKindCategory.PACKAGER.equals(item.getKind().getCategory())
+              || ItemKindCategory.CLASSIFIER.equals(item.getKind().getCategory())) {
+        continue;
+      }
+      // Removing through the iterator avoids a ConcurrentModificationException while the set is
+      // walked.
+      iter.remove();
+    }
+
+    Iterator iter;
+    Set matrixItems = new HashSet();
+    Set activations = ActivationManager.getInstance().getAllActivations();
+    for (iter = activations.iterator(); iter.hasNext();) {
+      Activation activation = (Activation)iter.next();
+      matrixItems.addAll(activation.getItems());
+    }
+
+    items.retainAll(matrixItems);
+  }
+
+  @Override
+  protected Set filterTypes(Set items) {
+    Set types = new HashSet();
+
+    for (Iterator iter = items.iterator(); iter.hasNext();) {
+      ModelItem packager = (ModelItem)iter.next();
+      types.addAll(collectContents(packager));
+    }
+    filterActivated(types);
+    owner.retainActivated(types);
+    return types;
+  }
+
+  @Override
+  protected Set combineTypes(Set allTypes, Set selection) {
+    Set types = new HashSet();
+    for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
+      ModelItem classifier = (ModelItem)iter.next();
+      types.addAll(collectSpecializations(classifier));
+    }
+    filterActivated(types);
+    owner.retainActivated(types);
+
+    return types;
+  }
+
+  /**
+   * Copies into a new set, so the in-place filtering never touches the package's own content list.
+   */
+  private Set collectContents(ModelItem package1) {
+    Set direct = new HashSet();
+    direct.addAll(package1.getContents());
+    return direct;
+  }
+
+  /**
+   * Yields the sub items of the generalization property's owner. The result is empty when the
+   * property is absent or its owner is not a ModelItem.
+   */
+  private Set collectSpecializations(ModelItem classifier) {
+    Set direct = new HashSet();
+    PropertyDefinition def = classifier.getProperty(MarkKinds.GENERALIZATION_MARK);
+    if (def != null && def.getOwner2() instanceof ModelItem) {
+      direct.addAll(((ModelItem)def.getOwner2()).getSubItems());
+    }
+    return direct;
+  }
+}

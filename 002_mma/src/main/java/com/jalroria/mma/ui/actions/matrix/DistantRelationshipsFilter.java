@@ -1,0 +1,78 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
+import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Element set made of relations connected to the input items, plus the connections of the types of
+ * connected properties.
+ */
+class DistantRelationshipsFilter extends ElementSetSource {
+  private final Set items;
+  final ShowPropertiesAction owner;
+
+  public DistantRelationshipsFilter(ShowPropertiesAction action, Set items) {
+    super();
+    this.owner = action;
+    this.items = items;
+    // Filled in the constructor, so elements is populated before first use.
+    refresh();
+  }
+
+  @Override
+  public void refresh() {
+    // Rebuilt from scratch on every refresh, so connections that no longer exist drop out.
+    elements = new HashSet();
+    for (Iterator iter = items.iterator(); iter.hasNext();) {
+      EModelElement element = (EModelElement)iter.next();
+      // for each element get all connected elements
+      for (Iterator connected = ModelAccessor.getConnectedElements(element, false).iterator(); connected.hasNext();) {
+        EModelElement item = (EModelElement)connected.next();
+        ItemKind itemKind = ModelAccessor.getItemKind(item);
+        if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelAccessor.isExcluded(item)) {
+          elements.add(item);
+        }
+        // A property adds its type's connections rather than itself. If the type is missing or
+        // excluded, nothing is added, and the type's connections are added without an exclusion
+        // check.
+        if (UmlItemKinds.isProperty(itemKind)) {
+          item = ModelAccessor.getReferencedElement(item, MarkKinds.TYPE_MARK);
+          if (item != null && !ModelAccessor.isExcluded(item)) {
+            for (Iterator iterator = ConnectionItems.getConnections(item).iterator(); iterator.hasNext();) {
+              EModelElement conn = (EModelElement)iterator.next();
+              elements.add(conn);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public String labelFor(EModelElement element) {
+    refresh();
+    return null;
+  }
+
+  @Override
+  public Object getText() {
+    return "Distant Relationships";
+  }
+
+  @Override
+  public Object getInput() {
+    // Returns the original input items, not the computed relations.
+    return items;
+  }
+}

@@ -1,0 +1,66 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
+import com.jalroria.mma.ui.views.navigation.ElementFilter;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+class InvisibleRelationshipsMatrix extends FilteredElementSource {
+
+    final InvisibleRelationshipsAction owner;
+
+    public InvisibleRelationshipsMatrix(InvisibleRelationshipsAction owner, Set elements, ElementFilter filter) {
+        super(elements, filter, false);
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void refresh() {
+        elements = new HashSet();
+        collectElements(elements3, filter, elements);
+        
+        // allDiagrams accumulates across roots, so each pass rescans the diagrams collected for
+        // earlier roots as well.
+        Set allDiagrams = new HashSet();
+        
+        for (Iterator iterator = elements3.iterator(); iterator.hasNext();) {
+			EModelElement ownedElement =  (EModelElement) iterator.next();
+            
+            EModelElement common = ModelElementHelper.getRootElement(ownedElement);
+			// Diagrams are gathered from the model root of each selected element. An edge anywhere
+			// in that model counts as showing the relationship.
+			collectElementsRecursive(common, new AllDiagramsFilter(), allDiagrams);
+			
+			// drop every relationship that is shown as an edge on some diagram
+			Iterator di = allDiagrams.iterator();
+			while(di.hasNext()) {
+				Set edges = ElementAccess.getEdgeViews((EModelElement) di.next());
+				for (Iterator iterator2 = edges.iterator(); iterator2.hasNext();) {
+					EModelElement object = (EModelElement) iterator2.next();
+					// Only DiagramEdge views carry an edge element. Other edge views are ignored.
+					if(object instanceof DiagramEdge) {
+						EModelElement edgeElement = ((DiagramEdge)object).getEdgeElement();
+						elements.remove(edgeElement);
+					}
+				}
+				
+				// Stops scanning diagrams once nothing is left to remove. The outer loop still
+				// runs for the remaining elements.
+				if(elements.isEmpty())
+					break;
+			}	
+		}
+	}
+
+    @Override
+    public Object getKey() {
+        return "All Invisible Relationships";
+    }
+}

@@ -1,0 +1,110 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.views.matrix.MatrixView;
+import com.jalroria.mma.ui.views.matrix.SourceTargetMatrix;
+import com.jalroria.mma.ui.views.matrix.sources.CustomActivationSource;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Offers the directed connections of the selected elements for type selection, then opens the
+ * chosen source, reference and target types in the matrix view.
+ */
+public class ShowInTreeAction extends Action {
+  protected final Set items;
+  protected final Shell shell;
+
+  /**
+   * Every entry in items must be an EModelElement, because run casts each one.
+   */
+  public ShowInTreeAction(Set items, Shell shell) {
+    this.items = items;
+    this.shell = shell;
+    setText("Custom Selection...");
+  }
+
+  @Override
+  public void run() {
+    // A set, so a connection reached from several selected elements is offered once.
+    Set connected = new HashSet();
+    for (Iterator iter = items.iterator(); iter.hasNext();) {
+      EModelElement item = (EModelElement)iter.next();
+
+      Set connections = ModelAccessor.getConnectedElements(item, false);
+      for (Iterator iterator = connections.iterator(); iterator.hasNext();) {
+        EModelElement conn = (EModelElement)iterator.next();
+        // Only connections that ConnectionItems treats as directed are kept.
+        if (ConnectionItems.isDirectedItem(conn))
+          connected.add(conn);
+      }
+    }
+
+    // When nothing qualifies, no dialog opens and the user only gets a message.
+    if (connected.isEmpty()) {
+      Dialogs.showInformation("Trace Matrix View - Custom Selection", ""
+              + "There are no connections within "
+              + "the selected scope.");
+    } else {
+      SourceTargetMatrix dlg = new SourceTargetMatrix(connected, null);
+      if (dlg.openDialog(shell)) {
+        // The source receives the original selection, not the collected connection set.
+        CustomActivationSource source = new CustomActivationSource(this.items, dlg.getSourceTypes(), dlg.getReferenceTypes(), dlg.getTargetTypes());
+        // The view is opened first so MatrixView.instance can be used on the next line.
+        MatrixView.open();
+        MatrixView.instance.showMatrix(source);
+      }
+    }
+  }
+  Set seen = new HashSet();
+
+  /**
+   * Adds each activated directional-link target to set. Each target is descended into only once,
+   * tracked in parents, so cyclic associations still terminate.
+   */
+  private void collectConnections(Activation activation, ModelItem item, Set set, Set parents) {
+    for (Iterator iter = item.getAssociationEnds().iterator(); iter.hasNext();) {
+      AssociationEnd end = (AssociationEnd)iter.next();
+      ModelItem other = end.getOppositeItem();
+      Iterator targets = other.getSubItems().iterator();
+      while (targets.hasNext()) {
+        ModelItem target = (ModelItem)targets.next();
+        if ((activation.lookup(target) != null) && ConnectionItems.isDirectionalLink(target)) {
+          set.add(target.getElement());
+        }
+        if (!parents.contains(target)) {
+          parents.add(target);
+          collectConnections(activation, target, set, parents);
+        }
+      }
+    }
+  }
+
+  /**
+   * Narrows items in place to those held by at least one activation. With no activations the set
+   * ends up empty.
+   */
+  final void retainActivated(Set items) {
+    Iterator iter;
+    Set matrixItems = new HashSet();
+    Set activations = ActivationManager.getInstance().getAllActivations();
+    for (iter = activations.iterator(); iter.hasNext();) {
+      Activation activation = (Activation)iter.next();
+      matrixItems.addAll(activation.getItems());
+    }
+
+    items.retainAll(matrixItems);
+  }
+}

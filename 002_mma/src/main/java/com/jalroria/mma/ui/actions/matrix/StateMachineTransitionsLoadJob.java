@@ -1,0 +1,29 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
+import com.jalroria.mma.ui.views.matrix.calc.MatrixCalculation;
+import com.jalroria.mma.ui.views.matrix.sources.FilteredSource;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Builds the filtered transition matrix for StateMachineTransitionsAction.
+ */
+class StateMachineTransitionsLoadJob extends MatrixPopulator {
+
+	StateMachineTransitionsLoadJob(StateMachineTransitionsAction stateMachineTransitionsAction) {
+		this.owner = stateMachineTransitionsAction;
+	}
+
+	/**
+	 * Compute matrix model.
+	 */
+	@Override
+	protected MatrixSource computeContent(IProgressMonitor monitor) {
+		// A new matrix on every run. The filter's label is reused as the matrix label.
+		return new FilteredSource(new StateMachineMatrixAction(owner.element, owner.rule, owner.rule.getLabel(), owner.recurse, monitor), new MatrixCalculation(), monitor);
+	}
+
+	final StateMachineTransitionsAction owner;
+}

@@ -1,0 +1,101 @@
+package com.jalroria.mma.ui.celleditors;
+
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.data.common.MarkType;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.ui.selection.CompositeDialog;
+import com.jalroria.mma.ui.selection.MultiValueDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.DialogCellEditor;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog cell editor for a multi-valued property. The cell shows the one formatted value or an
+ * entry count, and its button opens a dialog chosen by the mark kind.
+ */
+class EntriesCellEditor extends DialogCellEditor {
+
+    private List values;
+
+    private final PropertyDefinition feature;
+
+    private final CreationRequest accessor;
+
+    private final EModelElement contextElement;
+
+    private final TableViewer viewer;
+
+    private final MarkValidator repository;
+
+    public EntriesCellEditor(TableViewer viewer, MarkValidator repository, 
+    		PropertyDefinition feature, CreationRequest accessor, 
+    		EModelElement contextElement) {
+        super(viewer.getTable());
+        this.feature = feature;
+        this.accessor = accessor;
+        this.contextElement = contextElement;
+        this.viewer = viewer;
+		this.repository = repository;
+	}
+
+	/**
+	 * Never returns null. An editor that was never given a value reports a new empty list.
+	 */
+	protected Object doGetValue() {
+		if (values == null) {
+			values = new ArrayList();
+		}
+        return values;
+    }
+
+    /**
+     * Any value that is not a List is replaced by an empty list, so the cell then reads "Entries:
+     * 0".
+     */
+    protected void doSetValue(Object value) {
+    	if (value instanceof List) {
+    		values = (List) value;
+    	} else {
+    		values = new ArrayList();
+    	}
+    	if (values.size() == 1) {
+    		updateContents(ElementAccess.formatValue(values.get(0), feature.getMarkKind()));
+    	} else {
+    		updateContents("Entries: " + values.size());
+    	}
+    }
+
+    /**
+     * Composite kinds use CompositeDialog and all other kinds use MultiValueDialog. On anything
+     * but OK the current list is returned unchanged.
+     */
+    protected Object openDialogBox(Control cellEditorWindow) {
+    	Shell shell = viewer.getControl().getShell();
+        if (MarkType.COMPOSITE.equals(feature.getMarkKind().getType())) {
+        	CompositeDialog dialog = new CompositeDialog(shell, repository, feature, accessor, contextElement, values, true);
+        	dialog.open();
+	        if (dialog.getReturnCode() == Window.OK) {
+	            return dialog.getEditedValues();
+	        } else {
+	            return values;
+	        }
+        } else {
+        	MultiValueDialog dialog = new MultiValueDialog(shell, repository, feature, accessor, contextElement, values, true);
+        	dialog.open();
+	        if (dialog.getReturnCode() == Window.OK) {
+	            return dialog.getEditedValues();
+	        } else {
+	            return values;
+	        }
+        }
+    }
+}

@@ -1,0 +1,556 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.ActivationFactory;
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.modelrules.MetaclassFilter;
+import com.jalroria.mma.business.modelrules.ValidationResult;
+import com.jalroria.mma.resources.Messages;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.UnloadedItem;
+import com.jalroria.mma.ui.perspectives.PerspectiveSwitcher;
+import com.jalroria.mma.ui.selection.ModelListDialog;
+import com.jalroria.mma.ui.views.problem.ProblemView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Performs the activation of elements and handling of user interaction during the
+ * activation.
+ */
+public class ActivationHelper {
+
+    /**
+     * Set once the first activation has been completed.
+     */
+    private static boolean activationDone = false;
+
+    /**
+     * Main entry point for a new activation. The shell parameter is used as a parent
+     * for dialogs.
+     *
+     * @param shell      The parent widget of possible error dialogs.
+     * @param element    The model element to be activated
+     * @param metaClass  The metamodel element describing element's metaclass
+     * @param showDialog Controls dialog display during the activation
+     * @return The activation represented by the returned object (or null).
+     */
+    public static Activation activate(Shell shell, EModelElement element, EModelElement metaClass,
+                                      boolean showDialog) {
+
+        // prepare for multiple activations (by intercepting and disabling refresh)
+        ActivationManager.getInstance().setRefreshEnabled(false);
+
+        // activate without a progress monitor from the caller
+        Activation activation = activateResolved(shell, element, metaClass, null, showDialog);
+
+        // all activations done, re-enable model events and refresh problem marks
+        ActivationManager.getInstance().setRefreshEnabled(true);
+        // The problem view is refreshed only after refresh is re-enabled. That way the marks cover
+        // every activation made in this call, including child activations created through
+        // activateAll.
+        ProblemView.refresh();
+        return activation;
+    }
+
+    /**
+     * Perform the actual activation.
+     */
+    private static Activation activateResolved(Shell shell, EModelElement item, EModelElement metaItem,
+                                               IProgressMonitor monitor, boolean showDialog) {
+        // An unloaded metamodel reference is replaced by the loaded item. If loading fails,
+        // resolveMetamodel has already warned the user, so null is returned without a further
+        // message.
+        if (ElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
+            metaItem = resolveMetamodel(item, metaItem);
+            if (metaItem == null) // load failed, skip activation
+                return null;
+        }
+
+        // Found the metamodel, continue with activation
+        ElementGroup library = ActivationManager.getInstance().getModelItem(metaItem);
+        if (library == null) // There is no metamodel so the activation is skipped
+            return null;
+        // Batch mode is switched on only around activateActivation. OperationCanceledException is
+        // rethrown unchanged so callers can tell a cancel from a failure. Every other exception,
+        // checked ones included, is wrapped in a RuntimeException.
+        try {
+            ElementAccess.setBatchMode(true);
+            Activation a = activateActivation(shell, library, item, monitor, showDialog);
+            ElementAccess.setBatchMode(false);
+            return a;
+        } catch (OperationCanceledException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException("Activation error", e);
+        }
+    }
+
+    /**
+     * Activates the element without asking user
+     *
+     * @param shell   Parent for error dialogs
+     * @param element Element to be activated
+     * @return Activation or null
+     */
+    public static Activation activateAutomatically(Shell shell, EModelElement element) {
+        EModelElement metaModelElement = null;
+        List<EModelElement> libraries = ModelElementHelper.getLibrariesFor(element);
+        // Automatic activation needs exactly one connected library. With none, null is returned
+        // without logging. With more than one, the ambiguity is logged and null is returned.
+        int count = libraries.size();
+        if (count == 1) {
+            metaModelElement = libraries.iterator().next();
+            if (ElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
+                metaModelElement = resolveMetamodel(element, metaModelElement);
+                if (metaModelElement == null) { // load failed, skip automatic activation
+                    MetaModelAgentPlugin.logError("Automatic activation of "
+                            + ElementAccess.getMetaClass(element).getLabel() + " '"
+                            + ModelElementHelper.getDisplayName(element) + "' failed because the connected " +
+                            "metamodel is unavailable.");
+                    return null;
+                }
+            }
+            // activate disables and re-enables refresh itself and refreshes the problem view, so
+            // each automatic activation ends with refresh enabled.
+            return activate(shell, element, metaModelElement, false);
+        } else if (count > 1) // can not be resolved automatically
+            MetaModelAgentPlugin.logError("Automatic activation of " + ElementAccess.getMetaClass(element).getLabel()
+                    + " '" + ModelElementHelper.getDisplayName(element)
+                    + "' failed because there are " + count + " connected metamodels.");
+        return null;
+    }
+
+    /**
+     * Finds the metamodel referenced by the passed-in metamodel item.
+     *
+     * @param item      The model element in need of activation.
+     * @param metaModel The metamodel reference.
+     * @return The loaded metamodel or null if the metamodel is not found.
+     */
+    public static EModelElement resolveMetamodel(EModelElement item, EModelElement metaModel) {
+        // try to load the referenced metamodel
+        String container = ElementAccess.getContainerFile(item);
+        // The referenced metamodel is loaded using the container file of the element being
+        // activated. A null result means it could not be loaded, and the user is warned before
+        // null is returned.
+        EModelElement metaItem = ToolAdapterRegistry.getModelAccess().loadItem(container, metaModel);
+        if (metaItem == null)
+            Dialogs.showWarning("Unavailable metamodel", "The metamodel in '" +
+                    UnloadedItem.getFileName(metaModel) + "' is not available." + "\nActivation of '" +
+                    ModelElementHelper.getDisplayName(item) + "' is not perfomed.");
+        return metaItem;
+    }
+
+    /**
+     * Handles a non-meta activation. As the activation is selected, the metaclass must be found and finally the
+     * activation is done.
+     */
+    private static Activation activateActivation(Shell shell, ElementGroup library, EModelElement element,
+                                                 IProgressMonitor monitor, boolean showDialog)
+            throws InvocationTargetException, InterruptedException {
+        Activation activation;
+        // Licensing is checked before any activation is created. A refusal returns null without
+        // deactivating anything, and showDialog is passed on to the check.
+        if (!LicenseChecker.allows(LicensedFeature.ACTIVATION, library, element, showDialog)) {
+            return null;
+        }
+
+        // kill evaluation license if someone has touched the current check
+        if (LicenseCheck.isEvaluationLicense() && Icons.watermarkIcon.getImage() == null) {
+            // WatermarkIcon.getImage returns null once its pixel checksum has failed to match. So
+            // this branch is reached only with an evaluation license and a changed watermark
+            // image.
+            Dialogs.showError("Illegal modification of installation",
+                    "An illegal modification of the installation has been made that prohibits the use of the EVALUATION license. " +
+                            "\n\nThe current EVALUATION license cannot be used. Please contact Examplesoft for more information.");
+            return null;
+        }
+
+        // create may return null. Then nothing is validated and null is returned at the end.
+        activation = Activation.create(ActivationManager.getInstance(), library, element, false);
+        if (activation != null) {
+            MarkValidator validator = activation.getValidator();
+
+            // find all applicable (not hiding the other ones) metaclasses
+            Set<ModelItem> modelReferences = validator.findApplicableClasses(element);
+
+            ModelItem metaClass = null;
+            // A single applicable metaclass is used directly. Several are narrowed to the
+            // compatible ones, and if more than one remains the user picks one. An empty set
+            // leaves metaClass null.
+            if (modelReferences.size() == 1) {
+                metaClass = modelReferences.iterator().next();
+            } else if (modelReferences.size() > 1) {
+                Set<ModelItem> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
+                if (filteredSet.size() == 0) {
+                    Dialogs.reportNoMatch(library, element);
+                    metaClass = null;
+                } else if (filteredSet.size() == 1) {
+                    metaClass = filteredSet.iterator().next();
+                } else if (filteredSet.size() > 1) {
+                    ModelListDialog dialog = new ModelListDialog(shell,
+                            "MetaModelAgent - Ambiguous Metamodel",
+                            "Select a metaclass to use for " + ModelElementHelper.getDisplayName(element),
+                            filteredSet);
+                    metaClass = dialog.getSelectedModel();
+                }
+            }
+
+            Set<Activation> moreActivations = null;
+            if (metaClass == null) { // no metaclass found or selected - nothing to do
+                // An empty applicable set is reported as an incomplete metamodel. A non-empty set
+                // that still gave no metaclass (no compatible match, or no selection) is reported
+                // as ambiguous. Either way, any existing activation of the element is removed.
+                if (modelReferences.isEmpty()) {
+                    Dialogs.reportMetamodelProblem("Incomplete metamodel", library, element);
+                } else {
+                    Dialogs.reportMetamodelProblem("Ambiguous metamodel", library, element);
+                }
+                ActivationManager.getInstance().deactivateFor(element);
+                return null;
+            } else {
+                IRunnableWithProgress task;
+                // With a monitor from the caller (batch activation), the task runs on this thread
+                // inside the caller's progress. Errors roll back the problem refresh and propagate
+                // so the batch can stop.
+                if (monitor != null) { // use the monitor from caller
+                    task = new ActivationTask(validator, metaClass, true);
+                    try {
+                        task.run(monitor);
+                    } catch (InvocationTargetException e) {
+                        // roll back problem refresh and re-throw the exception
+                        ActivationManager.getInstance().refreshActivation(activation);
+                        throw e;
+                    } catch (InterruptedException e) {
+                        // roll back problem refresh and throw InterruptedException again
+                        ActivationManager.getInstance().refreshActivation(activation);
+                        // A new InterruptedException is thrown, so the original message is not
+                        // passed on.
+                        throw new InterruptedException();
+                    }
+                    // activate the elements found during this activation
+                    moreActivations = activateAll(shell, ((ActivationTask) task).getActivated());
+                } else if (showDialog) {
+                    // ---  standard activation
+                    try {
+                        task = new ActivationTask(validator, metaClass, false);
+                        // Runs forked and cancelable. The dialog's Cancel arrives as
+                        // InterruptedException, and a cancel seen by the task arrives as
+                        // OperationCanceledException. Both roll back and return null.
+                        new ProgressMonitorDialog(shell).run(true, true, task);
+
+                        // successful - refresh problem pane
+                        ActivationManager.getInstance().activateOne(activation);
+                        moreActivations = activateAll(shell, ((ActivationTask) task).getActivated());
+                    } catch (InvocationTargetException e) {
+                        Dialogs.showException(Messages.activationError, e.getTargetException());
+                        // roll back problem refresh and exit
+                        ActivationManager.getInstance().refreshActivation(activation);
+                        return null;
+                    } catch (InterruptedException e) { // thrown by Cancel Button
+                        // roll back problem refresh and exit
+                        ActivationManager.getInstance().refreshActivation(activation);
+                        return null;
+                    } catch (OperationCanceledException e) { // thrown by monitor
+                        // roll back problem refresh and exit
+                        ActivationManager.getInstance().refreshActivation(activation);
+                        return null;
+                    }
+                } else { // no dialog, execute in this thread
+                    // initialize reporter with properties from this activation
+                    validator.setReporter(activation);
+                    // ActivationTask passes the element's level as the fifth argument; this call
+                    // passes 1000 for both values.
+                    ValidationResult job1 = ActivationFactory.create(validator, element, metaClass, 1000, 1000, null);
+                    job1.execute();
+                    activation.setLabel(job1.getLabel());
+
+                    // ensure that the problem view is updated with mark problems
+                    ActivationManager.getInstance().activateOne(activation);
+                    moreActivations = activateAll(shell, job1.getActivated());
+                }
+            } // activation succeeded, all elements have been validated
+
+            // ensure that all child activations are attached to the returned activation
+            for (Activation child : moreActivations) {
+                activation.addActivation(child);
+            }
+
+            // The prompt is shown after every successful activation, not only the first.
+            PerspectiveSwitcher.showPrompt(shell);
+            if (!activationDone) {
+                activationDone = true;
+            }
+        }
+        return activation;
+    }
+
+    /**
+     * Activates all passed-in model elements.
+     *
+     * @param shell    Error dialog parent
+     * @param toActive Set with model elements that need activation.
+     * @return Set with activations created (possibly empty).
+     */
+    private static Set activateAll(Shell shell, Set<EModelElement> toActive) {
+        // Returns the shared immutable empty set, so callers may iterate the result but not add to
+        // it.
+        if (toActive.isEmpty())
+            return Collections.EMPTY_SET;
+
+        Set<Activation> result = new HashSet<Activation>();
+
+        // Without a license, elements found during validation are not activated and an empty set
+        // is returned.
+        if (LicenseChecker.isLicensed()) { // no license - no activation propagation
+            for (EModelElement element : toActive) {
+                // Each element is activated only if it has exactly one connected library. Elements
+                // that fail are skipped silently here.
+                Activation childActivation = activateAutomatically(shell, element);
+                if (childActivation != null) {
+                    result.add(childActivation);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * The map keys are the elements to activate and the values their metaclasses. All entries run
+     * in one progress dialog, and successful activations are collected into newActivations.
+     */
+    public static void activateMapping(Shell shell, Map map) {
+        Set newActivations = new HashSet();
+
+        final ActivationBatchTask task = new ActivationBatchTask(map, shell, newActivations);
+        ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
+        // ---  standard activation
+        try {
+            // Refresh stays disabled for the whole batch, and the collected activations are
+            // registered together afterwards.
+            ActivationManager.getInstance().setRefreshEnabled(false);
+            // run in the UI thread
+            dialog.run(/*runInBackground=*/false, /*cancelable=*/true, task);
+
+            ActivationManager.getInstance().setRefreshEnabled(true);
+            ActivationManager.getInstance().activateAll(newActivations);
+        } catch (InvocationTargetException e) {
+            // After an error the problem view is still refreshed; after a cancel it is not.
+            Dialogs.showException(Messages.activationError, e.getTargetException());
+        } catch (InterruptedException ignored) {
+            // thrown by Cancel Button, just exit
+            return;
+        } catch (OperationCanceledException e) {
+            // thrown by monitor
+            return;
+        }
+        // refresh problems in the end
+        ProblemView.refresh();
+    }
+
+    /**
+     * Perform the passed-in activation and refresh the problems at the end.
+     *
+     * @param shell      Parent shell for error dialogs and progress reporting.
+     * @param toActivate Element to be activated
+     * @param metaClass  Metaclass for the activated element
+     */
+    public static void activateSimple(Shell shell, EModelElement toActivate, EModelElement metaClass) {
+        ActivationManager.getInstance().setRefreshEnabled(false);
+        // A null monitor makes activateWithProgress ask the user through dialogs.
+        activateWithProgress(shell, toActivate, metaClass, null);
+        // now report refresh for this target
+        ProblemView.refresh();
+        ActivationManager.getInstance().setRefreshEnabled(true);
+    }
+
+    /**
+     * Perform the passed-in activation, asking the user about replacing current activations.
+     *
+     * @param shell      Parent shell for error dialogs and progress reporting.
+     * @param toActivate Element to be activated
+     * @param metaClass  Metaclass for the activated element
+     * @param monitor    Progress monitor for displaying progress; if null, dialogs are shown instead.
+     * @return The activation created, or null if someone says no to activation.
+     */
+    static Activation activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
+                                           IProgressMonitor monitor) {
+        // load unloaded metastructure (e.g. when coming from automatic mapping activation)
+        if (ElementAccess.isUnloaded(metaClass)) {
+            // This loads without the warning dialog that resolveMetamodel shows. activateResolved
+            // checks the result again.
+            metaClass = ToolAdapterRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),
+                    metaClass);
+        }
+        final String phrase = "The " + ElementAccess.getMetaClass(toActivate).getLabel() +
+                " '" + ModelElementHelper.getDisplayName(toActivate) + "' is being activated.\n\n";
+
+        // handle an existing activation covering the element
+        Activation currentItemActivation = ActivationManager.getInstance().getActivationOf(toActivate);
+        if (currentItemActivation != null) { // already activated
+            // If the element holds the activation itself, a confirmed refresh deactivates it so it
+            // can be activated again. Declining returns null with nothing changed.
+            if (currentItemActivation.getElement().equals(toActivate)) { // the element itself is activated
+                if (Dialogs.askConfirm("Activation",
+                        phrase + "The element is already activated, refresh activation?")) {
+                    ActivationManager.getInstance().deactivate(currentItemActivation);
+                } else { // nothing to do here
+                    return null;
+                }
+            } else { // activated through another element
+                // The covering activation belongs to another element. If the parent's activation
+                // uses the same metaclass, the user confirms replacing that wider activation.
+                // Otherwise the related elements are refreshed without asking. matchesElement
+                // accepts a parent without activation.
+                boolean matchParent =
+                        matchesElement(ActivationManager.getInstance().getActivationOf(ElementAccess.getParentOf(toActivate)),
+                                metaClass);
+                if (matchParent) { // only report that the new activation will overwrite the current activation
+                    if (!Dialogs.askConfirm("Activation", phrase + "The new activation will replace a current wider activation, continue activation?")) {
+                        return null;
+                    }
+                    ActivationManager.getInstance().deactivate(currentItemActivation);
+                } else {
+                    deactivateConflicting(toActivate);
+                }
+            }
+        }
+
+        // check if all children will be overridden
+        Set<Activation> allUnder = findActivationsUnder(toActivate);
+        // Only activations below the element that use the same metaclass are replaced; those with
+        // another metaclass are kept.
+        Set<Activation> conflicting = new HashSet<Activation>();
+
+        for (Activation activation : allUnder) {
+            if (matchesElement(activation, metaClass)) {
+                conflicting.add(activation);
+            }
+        }
+
+        if (!conflicting.isEmpty()) {
+            if (!Dialogs.askConfirm("Activation", phrase + "The new activation will replace " +
+                    conflicting.size() + " current narrower activation(s), continue activation?")) {
+                return null;
+            }
+            // do the deactivation of all conflicting activations before the new activation
+            for (Activation activation : conflicting) {
+                // Each one is deactivated and detached from its parent before the new activation
+                // is made, so no parent keeps a replaced child.
+                ActivationManager.getInstance().deactivate(activation);
+                Activation parent = ActivationManager.getParentActivation(activation);
+                if (parent != null) {
+                    parent.removeActivation(activation);
+                }
+            }
+        }
+        // do the actual activation
+        Activation newActivation = activateResolved(shell, toActivate, metaClass, monitor, monitor == null);
+        // A successful activation is attached under the activation of its parent, if there is one.
+        if (newActivation != null) { // successful activation must be linked below their parents
+            Activation parentActivation = ActivationManager.getParentActivation(newActivation);
+            if (parentActivation != null) {
+                parentActivation.addActivation(newActivation);
+            }
+        }
+        return newActivation;
+    }
+
+    /**
+     * Checks if passed-in activation corresponds to the passed-in element.
+     *
+     * @param activation          Activation to be checked; can be null which returns always false.
+     * @param targetMetaStructure Metamodel for examined element
+     * @return True if the activation's metaitem is the same as the passed-in element.
+     */
+    private static boolean matchesElement(Activation activation, EModelElement targetMetaStructure) {
+        if (activation != null) {
+            // Compares the activation's metaclass element, not the activated element itself.
+            if (activation.getMetaItem().getModelElement().equals(targetMetaStructure)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Refreshes the activation state of the elements related to the passed-in element.
+     *
+     * @param toActivate Element about to be activated
+     */
+    private static void deactivateConflicting(EModelElement toActivate) {
+        // Each returned element is refreshed with the arguments false and true; nothing is
+        // deactivated directly here.
+        Set<EModelElement> allParents = ElementAccess.getMatchingElements(toActivate, false);
+        for (EModelElement parent : allParents) {
+            ActivationManager.getInstance().refreshElement(parent, false, true);
+        }
+    }
+
+    /**
+     * Finds all activations underneath the passed-in element.
+     *
+     * @param item These elements are searched for activation.
+     * @return Created set with generated Activation references. Empty when there are no activations beneath.
+     */
+    private static Set findActivationsUnder(EModelElement item) {
+        Set<Activation> underAny = new HashSet<Activation>();
+        // The activations are copied into a new set before iterating.
+        Set<Activation> all = new HashSet<Activation>(ActivationManager.getInstance().getAllActivations());
+        if (!all.isEmpty()) {
+            ElementAccess.setBatchMode(true);
+            // for all activations, find all their parent, trying to find passed-in item
+            for (Activation activation : all) {
+                EModelElement currentItem = activation.getElement();
+                // The walk starts at the parent of the activated element. So an activation on item
+                // itself is not counted; only strictly nested ones are.
+                for (currentItem = ElementAccess.getParentOf(currentItem); currentItem != null;
+                     currentItem = ElementAccess.getParentOf(currentItem)) {
+                    if (item.equals(currentItem)) { // activation found - hit it
+                        underAny.add(activation);
+                        break;
+                    }
+                }
+            }
+            ElementAccess.setBatchMode(false);
+        }
+        return underAny;
+    }
+
+    /**
+     * Inactivates all elements & their activations in the list.
+     */
+    public static void inactivate(Shell shell, Set elements) {
+        // create task for all the items
+        InactivationTask task = new InactivationTask(elements);
+        ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
+        try {
+            // Runs on the UI thread. Errors and cancel are only printed, with no dialog.
+            dialog.run(/*runInBackground=*/false, /*cancelable=*/true, task);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

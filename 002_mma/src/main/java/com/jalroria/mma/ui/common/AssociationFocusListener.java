@@ -1,0 +1,33 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+
+import java.util.Set;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+/**
+ * When a kind button gains focus, every listener is told the item it stands for. The set must
+ * contain only ElementChangeListener instances.
+ */
+class  AssociationFocusListener implements FocusListener {
+    final AssociationPanel owner;
+    private final  Set listeners;
+
+    AssociationFocusListener(AssociationPanel associationPanel,  Set set) {
+        this.owner = associationPanel;
+        this.listeners = set;
+    }
+
+    public void focusGained(FocusEvent focusEvent) {
+        for (ElementChangeListener listener : (Set<ElementChangeListener>) this.listeners) {
+            if (focusEvent.widget.getData() instanceof ModelItem) {
+                listener.itemFocused((ModelItem) focusEvent.widget.getData());
+            }
+        }
+    }
+
+    public void focusLost(FocusEvent focusEvent) {
+    }
+}

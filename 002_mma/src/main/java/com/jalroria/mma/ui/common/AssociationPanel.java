@@ -1,0 +1,66 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Group;
+
+/**
+ * One radio button per sub-item of the association's ASSOCIATION property type, sorted by order.
+ * The first button is preselected and added to the shared set without clearing it first.
+ */
+public class AssociationPanel extends Composite {
+    final Set selection;
+
+    public AssociationPanel(Composite composite, MarkValidator validator, ModelItem association, Set set, Set listeners, SelectionListener selectionListener) {
+        super(composite, 0);
+        this.selection = set;
+        setLayout(new GridLayout(1, false));
+        setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        // The HashSet drops duplicate sub-items before sorting.
+        Set collection = new HashSet();
+        PropertyDefinition propertyDefinition = association.getProperty(MarkKinds.ASSOCIATION);
+        // A missing property, a type that is not a ModelItem, or no sub-items leaves the panel
+        // empty and adds nothing to the selection.
+        if (propertyDefinition != null) {
+            if (propertyDefinition.getType() instanceof ModelItem) {
+                collection.addAll(((ModelItem) propertyDefinition.getType()).getSubItems());
+            }
+            if (!collection.isEmpty()) {
+                Group group = new Group(this, 0);
+                group.setText("Select kind of association");
+                group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+                group.setLayout(new GridLayout(1, false));
+                boolean first = true;
+                for (ModelItem kind : (List<ModelItem>) ModelUtils.sortItemsByOrder(collection)) {
+                    // Style 16 is SWT.RADIO.
+                    Button button = new Button(group, 16);
+                    button.setText(kind.getName());
+                    button.setData(kind);
+                    button.addFocusListener(new AssociationFocusListener(this, listeners));
+                    button.addSelectionListener(new SelectionToggleListener(this, kind));
+                    button.addSelectionListener(selectionListener);
+                    if (first) {
+                        button.setSelection(true);
+                        button.setFocus();
+                        this.selection.add(kind);
+                        first = false;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+
+import java.util.Set;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+/**
+ * When an end button gains focus, every listener is told the item it stands for. The set must
+ * contain only ElementChangeListener instances.
+ */
+class  SelectionFocusListener implements FocusListener {
+    final OppositeEndPanel owner;
+    private final Set listeners;
+
+    SelectionFocusListener(OppositeEndPanel endPanel, Set set) {
+        this.owner = endPanel;
+        this.listeners = set;
+    }
+
+    public void focusGained(FocusEvent focusEvent) {
+        for (ElementChangeListener listener : (Set<ElementChangeListener>) this.listeners) {
+            if (focusEvent.widget.getData() instanceof ModelItem) {
+                listener.itemFocused((ModelItem) focusEvent.widget.getData());
+            }
+        }
+    }
+
+    public void focusLost(FocusEvent focusEvent) {
+    }
+}

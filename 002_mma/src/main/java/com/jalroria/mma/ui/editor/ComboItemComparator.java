@@ -1,0 +1,30 @@
+package com.jalroria.mma.ui.editor;
+
+import java.util.Comparator;
+
+/**
+ * Orders item strings by String.compareTo, which is case-sensitive. Any element that is not a
+ * String throws ClassCastException.
+ */
+class ComboItemComparator implements Comparator {
+
+  final ComboValueEditor owner;
+  
+  ComboItemComparator(ComboValueEditor editor) {
+    owner = editor;
+  }
+  /**
+   * Compare two strings
+   * @param s1
+   * @param s2
+   * @return s1.compareTo(s2)
+   */
+  public int compareStrings(String s1, String s2) {
+    return s1.compareTo(s2);
+  }
+  
+  public int compare(Object o1, Object o2) {
+    return compareStrings((String) o1, (String) o2);
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.jalroria.mma.ui.editor;
+
+import com.jalroria.mma.ui.selection.TextEditDialog;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class DocumentationSelectionListener implements SelectionListener {
+
+    final DocumentationEditor editor;
+    private final EditorContext context;
+
+    DocumentationSelectionListener(DocumentationEditor editor,
+            EditorContext context) {
+        this.editor = editor;
+        this.context = context;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    /**
+     * The dialog starts from the control's text in text mode, or from the stored value in browser
+     * mode. A result of 0 is treated as confirmation.
+     */
+    public void widgetSelected(SelectionEvent e) {
+        String value = null;
+        if (editor.hasEditor()) {
+            value = editor.richText.getText();
+        } else {
+            value = editor.value;
+        }
+        TextEditDialog dialog = TextEditDialog.create(editor.parent.getShell(),
+                editor.item,
+                value);
+        if (dialog.open() == 0) {
+            editor.refreshValue(dialog.getValue());
+            if (editor.hasEditor()) {
+                editor.richText.setFocus();
+            } else if (!value.equals(dialog.getValue())) {
+                new TextModifyListener(editor).handleModify();
+                new EditorEventListener(editor, context.getFocusTargets())
+                        .fireItemChanged(editor.item);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.jalroria.mma.ui.editor;
+
+import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.ui.selection.ElementFilter;
+import com.jalroria.mma.ui.selection.ElementSelectionDialog;
+import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
+import com.jalroria.mma.ui.selection.SingleElementFilter;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Opens the dialog that fits the filter and applies the chosen element.
+ */
+class ElementPickListener implements SelectionListener {
+
+  private final ElementFilter selector;
+  final ElementValueEditor owner;
+
+  public ElementPickListener(ElementValueEditor editor, ElementFilter filter) {
+    owner = editor;
+    selector = filter;
+  }
+  
+  public void widgetDefaultSelected(SelectionEvent e) {
+  }
+
+  public void widgetSelected(SelectionEvent e) {
+    Shell shell = ((ElementValueEditor) owner).container.getShell();
+    
+    EModelElement element;
+    EditorContext context = ((ElementValueEditor) owner).context;
+    // For single-target filters, the user chooses among the mark kind's known instances. When
+    // there are none, the filtered dialog over the whole model is used instead.
+    if (selector instanceof SingleElementFilter) {
+      MarkKind markKind = owner.item.getMarkKind();     
+      Set instances = context.getBusinessService().getInstances(markKind);
+      if (instances.isEmpty()) {
+        // let them select any element ...
+        ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ModelContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+        element = dialog.getFirstElement();          
+      } else {
+        ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, ((ElementValueEditor) owner).element);
+        element = dialog.getSingleElement();
+      }
+    } else {
+      // let them select any element ...
+      ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ModelContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+      element = dialog.getFirstElement();
+    }
+    // A null result leaves the value unchanged; otherwise it is shown, stored, refreshed,
+    // committed and announced.
+    if (element != null) {
+      owner.setValueInternal(element);
+      owner.storeValue();
+      owner.refreshState();
+      owner.commitValue();
+      owner.fireChanged();
+    }
+  }
+
+}

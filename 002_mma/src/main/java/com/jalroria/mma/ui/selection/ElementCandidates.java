@@ -1,0 +1,154 @@
+package com.jalroria.mma.ui.selection;
+
+import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.UnloadedItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Holder for the candidate root elements of the ModelElementSelectionDialog.
+ */
+class ElementCandidates {
+
+    /**
+     * The root items for the tree, sorted by display name ignoring case.
+     */
+    private Object[] items;
+
+    public ElementCandidates(ModelContext modelContext, SelectionScope scope)
+    {
+        // A set, so a model that is also listed as an opened profile appears once.
+        Set items = new HashSet();
+        // The referenced-models and activation scopes both start from the active element.
+        EModelElement currentRoot = modelContext.getActiveElement();
+	    switch(scope) {
+	    case ALL_MODELS_SCOPE:
+	     {
+	        // add open models
+	        for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedModels(modelContext)) {
+	            // Models with the "uml" prefix are included only when the target element is a
+	            // stereotype; "ecore" models never are; all others always are.
+	            String mptn = ElementAccess.asString(ElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
+	            if("uml".equals(mptn)) {
+	            	if (modelContext != null 
+	            			&& UmlItemKinds.STEREOTYPE.equals(ElementAccess.getItemKind(modelContext.getTargetElement()))) {
+	            		items.add(me);	
+	            	}
+	            } else if(!"ecore".equals(mptn)) {
+	                items.add(me);
+	            }
+	        }
+	        // add opened profiles
+	        EModelElement modelRoot = ModelElementHelper.getRootElement(modelContext.getActiveElement());
+	        // Opened profiles are offered only when the active model's root is itself a profile.
+	        if (UmlItemKinds.PROFILE.equals(ElementAccess.getItemKind(modelRoot))) {
+	            for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedProfiles(modelContext)) {
+	                items.add(me);
+	            }
+	        }
+	        // Add unloaded libraries
+	        Set<UnloadedItem> unloadedItems = (Set<UnloadedItem>) ToolAdapterRegistry.getModelAccess().getUnloadedLibraries(false);
+	        for (UnloadedItem ui : unloadedItems) {
+	            boolean alreadyLoaded = false;
+	            for (Iterator it = items.iterator(); it.hasNext();) {
+	                Object ml = it.next();
+	                if ((ml instanceof EModelElement)) {
+	                  String natural = ModelElementHelper.getDisplayName((EModelElement) ml);
+	                  if ("UMLPrimitiveTypes".equals(natural)) {
+	                  }
+	                }
+	                String libName = nameOf(ml);
+	                if (libName.equals(ui.getFileName())) {
+	                    alreadyLoaded = true;
+	                    break;
+	                }
+	            }
+	            if (!alreadyLoaded) {
+	                items.add(ui);
+	            }
+	        }
+	        break;	
+	    }
+    case REFERENCED_MODELS_SCOPE:
+    {
+    	// shows the whole model
+    	items.add(ModelElementSelectionDialog.resolveRoot(currentRoot));
+        break;
+    }
+    case CURRENT_ACTIVATION_SCOPE:
+    default:	
+    {
+        // add current activation
+        Activation act = ActivationManager.getInstance().getActivationOf(currentRoot);
+        if (act == null)
+          items.add(ModelElementSelectionDialog.resolveRoot(currentRoot));
+        else
+          items.add(act.getRootElement());
+        break;
+    }
+	    }
+
+        //
+        // Sort by name
+        //
+        List<Object> sorted = new ArrayList<Object>(items);
+        // Sorting uses display names ignoring case; items of other types get an empty key and sort
+        // first.
+        Collections.sort(sorted, new ElementNameComparator(this));
+        this.items = sorted.toArray();
+    }
+
+    /**
+     * Never returns null: a missing or unreadable file name mark, or an unknown type, gives an
+     * empty string.
+     */
+    private String nameOf(Object obj) {
+        if ((obj instanceof EModelElement)) {
+            try {
+                String n = (String) ElementAccess.getMarkValue((EModelElement) obj, MarkKinds.FILE_NAME);
+                if(n!=null) {
+                  return n;
+                } else {
+                    return "";
+                }
+            }
+            catch (Exception e) {
+                // no usable name
+            }
+            return "";
+        }
+        if((obj instanceof UnloadedItem)) {
+            return ((UnloadedItem)obj).getName();
+        }
+        return "";
+    }
+
+    final String sortKey(Object o) {
+      if ((o instanceof EModelElement)) {
+        return ModelElementHelper.getDisplayName((EModelElement) o);
+      }
+      if (o instanceof UnloadedItem) {
+          return ((UnloadedItem)o).getName();
+      }
+	  return "";
+	}
+
+    public Object[] getItems() {
+        return items;
+    }
+
+}

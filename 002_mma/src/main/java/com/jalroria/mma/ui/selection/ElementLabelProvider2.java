@@ -1,0 +1,81 @@
+package com.jalroria.mma.ui.selection;
+
+import com.jalroria.mma.business.modelrules.ElementWrappers;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.tooladapters.UnloadedItem;
+import com.jalroria.mma.ui.common.ColorScheme;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.StyleConstants;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.StyledCellLabelProvider;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * A label provider for returning icons and coloring for tree viewers, for
+ * example in the {@link ModelElementSelectionDialog}.
+ *
+ */
+class ElementLabelProvider2 extends StyledCellLabelProvider {
+
+  private final Shell shell;
+
+  /**
+   * Created once for the shell; the other color branches fetch a scheme again through forControl.
+   */
+  private final ColorScheme colorManager;
+
+  private final ElementFilter selector;
+
+  public ElementLabelProvider2(Shell aShell, ElementFilter selector) {
+    super();
+    shell = aShell;
+    colorManager = ColorScheme.forControl(shell, true);
+    this.selector = selector;
+  }
+
+  /**
+   * Three tiers: accepted elements get the normal foreground; matching but not accepted ones get a
+   * mark background by the filter's profile kind; all others are shadowed. These are the same
+   * tiers SelectionStatusValidator reports.
+   */
+  public void update(ViewerCell cell) {
+      Object element = cell.getElement();
+      if((element instanceof EModelElement)) {
+        cell.setImage(IconProvider.getElementImage(shell.getDisplay(), (EModelElement) element));
+        ModelItem sw = ElementWrappers.getWrapper((EModelElement) element);
+        String ne = ModelElementHelper.getDisplayName((EModelElement) element);
+        Color bg = null;
+        Color fg = null;
+        if (selector.isAccepted(element)) {
+        	fg = colorManager.getForeground();
+        }
+        else if (selector.matchesItem(element)) {
+	          fg = ColorScheme.forControl(shell, true).getForeground();
+        	  bg = ColorScheme.forControl(shell, true).getMarkColor(selector.getProfileKind());
+        } else {
+            // neither allowed nor suggested
+        	fg = ColorScheme.forControl(shell, true).getShadowColor();
+        }
+        // The name and the bracketed wrapper name are styled apart, the suffix with decoration
+        // colors. For a name "Order" and wrapper name "Entity" the text is "Order [Entity]".
+        if (sw == null) {
+        	cell.setText(ne);
+        	cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, "", StyleConstants.COLOR_DECORATIONS));
+        } else {
+	      String ext = " [" + sw.getName() + "]";
+	      cell.setText(ne + ext);
+	      cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, ext, StyleConstants.COLOR_DECORATIONS));
+        }
+      } else if((element instanceof UnloadedItem)) {
+  	    // Unloaded items get the model icon and their plain name with no coloring; other element
+  	    // types get no image or text.
+  	    cell.setImage(IconProvider.getItemKindImage(UmlItemKinds.MODEL));
+  	    cell.setText(((UnloadedItem) element).getName());
+      }
+  }
+}

@@ -1,0 +1,21 @@
+package com.jalroria.mma.ui.views.activation;
+
+import com.jalroria.mma.data.metamodel.ElementGroup;
+
+import org.eclipse.jface.action.Action;
+
+/* package */class MetamodelAction extends Action {
+  final NavigateMenu menu;
+  private final ElementGroup metamodel;
+
+  MetamodelAction(NavigateMenu menu, ElementGroup metamodel) {
+    this.menu = menu;
+    this.metamodel = metamodel;
+  }
+
+  @Override
+  public void run() {
+    // Selects the metamodel's root element in the explorer, with the fixed kind name "metamodel".
+    ActivationTableView.selectInExplorer(metamodel.getRootElement(), "metamodel");
+  }
+}

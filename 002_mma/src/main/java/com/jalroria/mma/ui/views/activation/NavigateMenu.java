@@ -1,0 +1,67 @@
+package com.jalroria.mma.ui.views.activation;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.business.modelrules.ModelLoadHandler;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.actions.EmptyMenuAction;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.util.TextUtil;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.MenuManager;
+
+/* package */class NavigateMenu extends MenuManager {
+  final ActivationTableView activationView;
+
+  /**
+   * Without a target, meaning any selection other than exactly two elements, the menu offers the
+   * element and its metamodel. With a target it holds only an empty placeholder action.
+   */
+  public NavigateMenu(ActivationTableView activationView, IItemSelection selection) {
+    super("Navigate to " + ToolAdapterRegistry.getUIAccess().getExplorerViewName(),
+        Dialogs.getExplorerIcon().getImageDescriptor(),
+        null);
+    this.activationView = activationView;
+
+    if (selection.getTargetItem() == null) {
+      final EModelElement item = selection.getSourceItem();
+      ModelItem modelItem = ModelElementHelper.getWrapper(item);
+      ItemKind itemKind = ElementAccess.getItemKind(item);
+      Action navigateAction = new NavigateAction(this, item, modelItem, itemKind);
+      navigateAction.setText(Dialogs.toMenuText(com.jalroria.mma.data.modelaccess.ElementNameAccess
+          .getDisplayName(item)));
+      // Without a wrapper, the icon falls back to the one for the item kind.
+      if (modelItem == null) {
+        navigateAction.setImageDescriptor(IconProvider.getItemKindDescriptor(itemKind));
+      } else {
+        navigateAction.setImageDescriptor(IconProvider.getElementDescriptor(
+            activationView.tableViewer.getControl().getDisplay(), modelItem));
+      }
+      // Disabled while the item's model is unavailable.
+      navigateAction.setEnabled(!ModelLoadHandler.isUnavailable(item));
+      add(navigateAction);
+
+      // item is null when the first selected row is not an Activation; the metamodel entry then is
+      // left out.
+      if (item != null) {
+        ElementGroup metamodel = ActivationManager.getInstance().getModelClass(item).getMetamodel();
+        Action metamodelAction = new MetamodelAction(this, metamodel);
+        metamodelAction.setText(TextUtil.formatName(metamodel.getName()));
+        // Enablement follows the metamodel root's load state, not the element's.
+        metamodelAction.setEnabled(!ModelLoadHandler.isUnavailable(metamodel.getRootElement()));
+        add(metamodelAction);
+      }
+    } else {
+      add(new EmptyMenuAction());
+    }
+  }
+
+}

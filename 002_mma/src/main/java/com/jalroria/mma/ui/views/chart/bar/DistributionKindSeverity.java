@@ -1,0 +1,19 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.business.validation.ElementRenderer;
+
+import java.util.Collection;
+
+class DistributionKindSeverity extends ProblemDistributionChart {
+
+  public DistributionKindSeverity(Collection problems) {
+    super(problems, ProblemDistributionBarChart.problemKindLabel,
+        ProblemDistributionBarChart.severityLabel);
+  }
+
+  @Override
+  protected void addProblem(ElementRenderer problem) {
+    // The group value, severity, comes first; the bar value, problem kind, comes second.
+    addElement(problem.getSeverity(), problem.getLabel(), problem);
+  }
+}

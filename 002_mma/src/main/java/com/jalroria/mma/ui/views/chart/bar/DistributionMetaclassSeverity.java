@@ -1,0 +1,22 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+
+import java.util.Collection;
+
+class DistributionMetaclassSeverity extends ProblemDistributionChart {
+
+  public DistributionMetaclassSeverity(Collection problems) {
+    super(problems, ProblemDistributionBarChart.metaclassLabel,
+        ProblemDistributionBarChart.severityLabel);
+  }
+
+  @Override
+  protected void addProblem(ElementRenderer problem) {
+    // Severity is the group value and goes first; the bar is the resolved metaclass of the
+    // problem's element.
+    addElement(problem.getSeverity(), ChartLabels.resolveValue(problem.getElement()),
+        problem);
+  }
+}

@@ -1,0 +1,20 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.business.validation.ElementRenderer;
+
+import java.util.Collection;
+
+class DistributionSeverityKind extends ProblemDistributionChart {
+
+  public DistributionSeverityKind(Collection problems) {
+    super(problems, ProblemDistributionBarChart.severityLabel,
+        ProblemDistributionBarChart.problemKindLabel);
+  }
+
+  @Override
+  protected void addProblem(ElementRenderer problem) {
+    // The group value, problem kind, comes first; the bar value, severity, comes second.
+    addElement(problem.getLabel(), problem.getSeverity(), problem);
+  }
+
+}

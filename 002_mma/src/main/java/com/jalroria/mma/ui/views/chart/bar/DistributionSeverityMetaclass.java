@@ -1,0 +1,23 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+
+import java.util.Collection;
+
+class DistributionSeverityMetaclass extends ProblemDistributionChart {
+
+  public DistributionSeverityMetaclass(Collection problems) {
+    super(problems, ProblemDistributionBarChart.severityLabel,
+        ProblemDistributionBarChart.metaclassLabel);
+  }
+
+  @Override
+  protected void addProblem(ElementRenderer problem) {
+    // Mirror of DistributionMetaclassSeverity: the metaclass becomes the group value and severity
+    // the bar value.
+    addElement(ChartLabels.resolveValue(problem.getElement()), problem.getSeverity(),
+        problem);
+  }
+
+}

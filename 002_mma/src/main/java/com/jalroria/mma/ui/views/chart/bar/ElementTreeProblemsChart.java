@@ -1,0 +1,54 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+class ElementTreeProblemsChart extends ChartDataSet {
+
+  private final Collection elements;
+  private final int maxDepth;
+
+  ElementTreeProblemsChart(ModelItem root,
+                           Collection elements,
+                           int maxDepth) {
+    super("Element Tree problems", root == null ? "Selected Elements" : root.getName(), "Problem Kind",
+        "# of Problems", null);
+    this.elements = elements;
+    this.maxDepth = maxDepth;
+    collectAll();
+  }
+
+  private void collectAll() {
+    for (Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
+      EModelElement element = (EModelElement) iterator.next();
+      addTreeProblems(element, element, 1);
+      addBar(element);
+    }
+  }
+
+  /**
+   * Problems are recorded before the depth check, so the element at the limit still adds its own
+   * problems. maxDepth 1 counts only each root's own problems, and -1 walks the whole tree.
+   */
+  private void addTreeProblems(EModelElement root, EModelElement element, int currentDepth) {
+    for (ElementRenderer problem : (Collection<ElementRenderer>) ActivationManager.getInstance()
+        .getItemsOf(element)) {
+      // Each problem is counted by severity under the root it was reached from.
+      addElement(problem.getSeverity(), root, problem);
+    }
+    if (currentDepth >= maxDepth && maxDepth != -1) {
+      return;
+    }
+    for (Iterator iterator = ElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
+      EModelElement nestedElement = (EModelElement) iterator.next();
+      addTreeProblems(root, nestedElement, currentDepth + 1);
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.UnknownItemKind;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * For each selected element, counts the elements nested below it, grouped by metaclass.
+ */
+class NestedElementsBarChart extends ChartDataSet {
+
+  private final Collection elements;
+  private final int maxDepth;
+  private final boolean descend;
+  private final boolean inverse;
+
+  NestedElementsBarChart(ModelItem root,
+                         Collection elements,
+                         int maxDepth,
+                         boolean descend,
+                         boolean inverse,
+                         IProgressMonitor monitor) {
+    super("Nested Elements Bar Chart", root == null
+        ? "Selected elements" : root.getName(), "Nested Metaclass", "# of Nested Elements",
+        monitor);
+    this.elements = elements;
+    this.maxDepth = maxDepth;
+    this.descend = descend;
+    this.inverse = inverse;
+    // Collection runs inside the constructor, so the data set is complete when construction
+    // returns.
+    collectAll();
+  }
+
+  private void collectAll() {
+    for (Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
+      EModelElement element = (EModelElement) iterator.next();
+      // Depth 1 is the direct children. The root is passed down so every nested element is counted
+      // under its starting element.
+      collectNested(element, element, 1);
+      addBar(element);
+      reportProgress();
+    }
+  }
+
+  private void collectNested(EModelElement root, EModelElement element, int depth) {
+    for (Iterator iterator = ElementAccess.getNestedElements(element, inverse).iterator();
+         iterator.hasNext(); ) {
+      EModelElement nested = (EModelElement) iterator.next();
+      ItemKindCategory kindCategory = ElementAccess.getItemKind(nested).getCategory();
+      // Relations and diagrams are neither counted nor descended into.
+      if (!ItemKindCategory.RELATION.equals(kindCategory) && !ItemKindCategory.DIAGRAM.equals(
+          kindCategory)) {
+        ModelItem nestedWrapper = ChartLabels.resolveValue(nested);
+        addElement(nestedWrapper, root, nested);
+        // maxDepth -1 means no limit. maxDepth 2 records children and grandchildren only. Elements
+        // of unknown kind are descended into only when descend is set.
+        if ((depth < maxDepth || maxDepth == -1) && (descend || !(nestedWrapper instanceof UnknownItemKind))) {
+          collectNested(root, nested, depth + 1);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,96 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.ui.common.PlatformInfo;
+import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
+
+import java.util.Collection;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The class provides a nested distribution and provides GUI interaction.
+ */
+public class NestedElementsBarChart2 extends BaseModelChart {
+
+   public static String TITLE = "Nested Elements Bar Chart";
+
+   /**
+    * Holds the nesting combo index: the last index means unlimited depth (-1), and any other index
+    * i means depth i + 1.
+    */
+   int nestingDepth;
+   boolean includeInherited;
+   boolean includeUnknown;
+
+   public NestedElementsBarChart2(Shell shell, EModelElement element, ModelItem eClass, Collection elements) {
+      // eClass serves as both the model and the chart input.
+      super(shell, element, TITLE, eClass, elements, eClass);
+   }
+
+   @Override
+   public Composite createOptionsArea(Composite parent) {
+      Group content = new Group(parent, SWT.NONE);
+      content.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
+      content.setLayout(new GridLayout(1, false));
+      content.setText("Content");
+
+      Composite nestingComposite = new Composite(content, SWT.NONE);
+      nestingComposite.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
+      GridLayout flatLayout = new GridLayout(4, false);
+      flatLayout.marginHeight = 0;
+      flatLayout.marginWidth = 0;
+      nestingComposite.setLayout(flatLayout);
+      // Starts at index 0, i.e. a depth of 1.
+      Combo nestingCombo = addCombo(nestingComposite, "Nesting:", SCALE_LABELS, 0, "The nesting depth to be included");
+      // On GTK the combo gets a fixed width of 70.
+      if (PlatformInfo.GTK.isCurrent()) {
+         GridData fixedWithData = new GridData();
+         fixedWithData.widthHint = 70;
+         nestingCombo.setLayoutData(fixedWithData);
+      }
+      Button includeInherited = addCheckBox(nestingComposite, "Inherited", false, "Include nested inherited elements");
+      attachControl(includeInherited);
+
+      Composite unknownCombo = new Composite(content, SWT.NONE);
+      unknownCombo.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
+      unknownCombo.setLayout(flatLayout);
+      Button unknownBtn = addCheckBox(unknownCombo, "Unknown items", false, "Include nested unknown elements");
+      attachControl(unknownBtn);
+
+      setApplyListener(new NestingSelectionListener(this, nestingCombo, unknownBtn, includeInherited));
+
+      return nestingCombo.getParent();
+   }
+
+   @Override
+   protected void onElementChanged(EModelElement newElement) {
+      Collection elements = ModelElementHelper.findRelatedFor(newElement, model, false);
+      update(newElement, elements);
+   }
+
+   final void update(EModelElement newElement, Collection elements) {
+      element = newElement;
+      this.elements = elements;
+      ChartDataSet data;
+      // For example, index 0 builds depth 1, and the last index builds with -1.
+      if (nestingDepth == SCALE_LABELS.length - 1) {
+         data = new NestedChartBuilder(this, -1).runWithProgress(shell);
+      } else {
+         data = new NestedChartBuilder(this, nestingDepth + 1).runWithProgress(shell);
+      }
+      if (data != null) {
+         updateChart(data, new PropertyTableMenuItem(this));
+      }
+   }
+
+}

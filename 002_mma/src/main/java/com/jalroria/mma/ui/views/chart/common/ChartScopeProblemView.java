@@ -1,0 +1,59 @@
+package com.jalroria.mma.ui.views.chart.common;
+
+import com.jalroria.mma.business.problems.ElementRenderer;
+import com.jalroria.mma.ui.views.problem.ProblemScope;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/** Problem view scope restricted to the elements selected in a chart. */
+
+class ChartScopeProblemView extends ProblemScope
+  { public ChartScopeProblemView(ChartPanel cp, String scopeLabel, Set<ElementRenderer> scope)
+      { super();
+
+        this.chartPanel = cp;
+
+        scopeElements = scope;
+        
+        this.scopeLabel = scopeLabel;
+
+        this.initialize();
+      }
+
+    final ChartPanel chartPanel;
+    
+    private final Set<ElementRenderer> scopeElements;
+
+    private final String scopeLabel;
+
+    @Override
+    public void initialize()
+      {
+      }
+
+    /**
+     * A single label/value pair naming the scope.
+     */
+    @Override
+    public List<Object> getDetails()
+      { List<Object> result = new ArrayList<Object>();
+        
+        result.add("Scope");
+        result.add(this.scopeLabel);
+        
+        return result;
+      }
+
+    /**
+     * Membership follows the set's equals and hashCode; an empty scope accepts nothing.
+     */
+    @Override
+    public boolean accepts(ElementRenderer of)
+      { if (this.scopeElements.contains(of))
+          { return true;
+          }
+        return false;
+      }
+  }

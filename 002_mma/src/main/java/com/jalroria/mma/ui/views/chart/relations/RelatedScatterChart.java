@@ -1,0 +1,83 @@
+package com.jalroria.mma.ui.views.chart.relations;
+
+import java.util.Collection;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
+import com.jalroria.mma.ui.views.navigation.ElementFilter;
+
+/**
+ * Charts outgoing against incoming relation counts for the elements related to the current
+ * element.
+ */
+public class RelatedScatterChart extends StatisticsChart {
+    public static String title = "Related Elements Scatter Chart";
+	int selectedIndex;
+	Collection elements;
+	private final ElementFilter settings;
+	private final ModelItem model;
+
+	public RelatedScatterChart( Shell shell, 
+                                EModelElement element, 
+                                ModelItem model, 
+                                Collection elements, 
+                                ElementFilter settings) {
+		super(shell,title,element,settings.getElement());
+		this.elements = elements;
+		this.model = model;
+		this.settings = settings;
+	}
+
+    public Composite createOptionsArea(Composite parent) {
+		Composite options = new Composite(parent, SWT.NONE);
+		GridData grabHorizontal = new GridData(SWT.LEFT, SWT.FILL, false, true);
+		options.setLayoutData(grabHorizontal);
+		GridLayout layout = new GridLayout(2, false);
+		layout.marginHeight = 0;
+		options.setLayout(layout);
+		
+		final Combo levelCombo = addComboGroup(options, "Relations distance", "Level:", 
+                                               SCALE_LABELS, 0, "The relation distance to be included");
+		setApplyListener(new ComboSelectionListener(this,levelCombo));
+		return options;
+	}
+
+    protected void createTypeControls(Composite parent) {
+	}
+
+    /**
+     * The related set is recomputed from the model on every element change, replacing whatever
+     * collection was held before.
+     */
+    protected void onElementChanged(EModelElement element) {
+		Collection related = ModelElementHelper.findRelatedFor(element, model, false);
+		rebuild(element, related);
+	}
+	
+    /**
+     * The last combo entry maps to level -1, and any other index i maps to level i + 1, so index 0
+     * gives level 1.
+     */
+    void rebuild(EModelElement element, Collection elements) {
+		// Stored first so the combo listener can later rebuild with this same element and
+		// collection.
+		super.element = element;
+		this.elements = elements;
+		if (selectedIndex == SCALE_LABELS.length - 1) {
+			RelationCountData data = new RelationCountData(elements, -1, settings);
+			showChart(data, new PropertyTableMenuItem(this));
+		} else {
+			RelationCountData data = new RelationCountData(elements, selectedIndex + 1, settings);
+			showChart(data, new PropertyTableMenuItem(this));
+		}
+	}
+}

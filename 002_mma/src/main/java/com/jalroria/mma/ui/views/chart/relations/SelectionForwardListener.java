@@ -1,0 +1,26 @@
+package com.jalroria.mma.ui.views.chart.relations;
+
+import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * When its event fires, passes the handler whatever the last hover or press left in
+ * ScatterChart.selectedElements.
+ */
+class SelectionForwardListener implements Listener
+{
+    final ScatterChart chart;
+    private final SelectionHandler selectionHandler;
+    
+    SelectionForwardListener(ScatterChart chart, SelectionHandler selectionHandler) {
+        this.chart = chart;
+        this.selectionHandler = selectionHandler;
+    }
+
+    public void handleEvent(Event event) {
+        selectionHandler.selectionChanged(ScatterChart.selectedElements);
+    }
+
+}

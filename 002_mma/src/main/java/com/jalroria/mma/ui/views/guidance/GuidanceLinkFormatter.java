@@ -1,0 +1,214 @@
+package com.jalroria.mma.ui.views.guidance;
+
+import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.publish.format.LinkFormatterBase;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.Enumeration2;
+import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelNode;
+import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.publish.html.HtmlPages;
+import com.jalroria.mma.ui.common.IconCache;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Renders page links whose href is an id that objectForId maps back to an object. The maps are
+ * static, so every instance shares them. They are never cleared and grow with each newly described
+ * object.
+ */
+class GuidanceLinkFormatter extends LinkFormatterBase {
+
+   /**
+    * Kept in step: when objectToId maps an object to an id, idToObject maps that id back to the
+    * same object.
+    */
+   final private static Map idToObject = new HashMap();
+   final private static Map objectToId = new HashMap();
+   private static int nextId = 0;
+
+   GuidanceLinkFormatter(IconCache iconCache) {
+      super(iconCache, null);
+   }
+
+   @Override
+   protected String createLink(String href, String target, String label) {
+      // The href string itself is registered and gets an id. The escaped target is used as the
+      // link text.
+      String id = idFor(href);
+      return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(target) + "</A>";
+   }
+
+   @Override
+   public String describeItem(ModelItem item) {
+      // A missing item is written as the plain word unknown.
+      if (item == null) {
+         return "unknown";
+      }
+      String name;
+      try {
+         name = item.getName();
+      }
+      catch (ModelException e) {
+         // An item whose name cannot be read is still linked, using its fallback name.
+         name = item.getFallbackName();
+      }
+      // Plain items get a link only. Other kinds are prefixed with their icon, using the kind
+      // label as alt text.
+      if (ItemKind.ITEM.equals(item.getKind())) {
+         return linkFor(name, item);
+      } else {        
+         String kindLabel = item.getKind().getLabel();   
+         String path = iconCache.iconPathFor(item);
+         String image=imageLabel(path, kindLabel);
+         return image + linkFor(name, item);
+      }                
+      }
+
+   @Override
+   public String describeGroup(ElementGroup container) {
+      if (container == null) {
+         return "unknown";
+      }
+      return linkFor(container.getName(), container);
+   }
+
+   @Override
+   protected String describeNode(ModelNode container) {
+      return linkFor(container.getName(), container);
+   }
+
+   private String linkFor(String name, ModelNode2 node) {
+      String id = idFor(node);
+      return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(name) + "</A>";
+   }
+
+   @Override
+   public String describeModelElement(EModelElement element) {
+      // Elements without a metaclass are described by kind and display name without a link.
+      // UNHANDLED_ITEM elements get only the word unidentifiable.
+      if (ActivationManager.getInstance().getMetaClassOf(element) == null) {
+         if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(element))) {
+            return "unidentifiable";
+         }
+         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
+                        TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
+      }
+      return describeItem(ActivationManager.getInstance().getMetaClassOf(element)) + " " + "<b><i>" +
+             TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
+   }
+
+   @Override
+   public String describeEnumeration(Enumeration2 enumeration) {
+      return linkFor(enumeration.getName(), enumeration);
+   }
+
+   @Override
+   public String describeItemKind(ItemKind kind) {
+      return "<I>" + super.describeItemKind(kind) + "</I>";
+   }
+
+   @Override
+   public String describeMarkKind(MarkKind markKind) {
+      return "<I>" + super.describeMarkKind(markKind) + "</I>";
+   }
+
+   @Override
+   public String describeProperty(PropertyDefinition property) {
+      return linkFor(property.getMarkKind().getLabel(), property);
+   }
+
+   @Override
+   public String describeText(String text) {
+      return "<I>" + TextUtil.escape(text) + "</I>";
+   }
+
+   String imageLabel(String path, String kind) {
+      // A missing icon path gives an empty string, so callers can concatenate without checking.
+      if (path == null) {
+         return "";
+      }
+      return "<IMG " + "src=\"" + path + "\" " + "alt=\"" + kind + "\">&nbsp;";
+   }
+
+   String escapeText(String text) {
+      return TextUtil.escape(text);
+   }
+   
+   static String idFor(Object dataObject) {
+      // Objects that are equal by equals share one id. ModelNode2 ids come from
+      // HtmlPages.modelObjectKey, and other objects get sequential numbers starting at 1. For
+      // example, the first two such objects get the ids 1 and 2.
+      String id = (String) objectToId.get(dataObject);
+      if (id == null) {
+         if (dataObject instanceof ModelNode2) {
+            ModelNode2 node = (ModelNode2) dataObject;
+            id = HtmlPages.modelObjectKey(node);
+         } else {
+            nextId++;
+            id = Integer.toString(nextId);
+            idToObject.put(id, dataObject);
+            objectToId.put(dataObject, id);
+         }
+         idToObject.put(id, dataObject);
+         objectToId.put(dataObject, id);
+      }
+      return id;
+   }
+
+   static Object objectForId(String id) {
+      // Returns null for any id that idFor has not produced.
+      return idToObject.get(id);
+   }
+
+   @Override
+   public String describeList(Collection elements, String delimiter) {
+      // Lists of 2 to 20 elements become a bullet list. Shorter or longer lists are joined inline
+      // with the delimiter: 3 items make a list, 25 items one line, and an empty collection an
+      // empty string. The elements must be ModelItems.
+      if (elements.size() < 2 || elements.size() > 20) {
+         StringBuilder s = new StringBuilder();
+         String sep = "";
+         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+            ModelItem markedObject = (ModelItem) iterator.next();
+            s.append(sep + describeItem(markedObject));
+            sep = delimiter;
+         }
+         return s.toString();
+
+      } else {
+         StringBuilder s = new StringBuilder();
+         s.append("<ul>");
+         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+            ModelItem markedObject = (ModelItem) iterator.next();
+            s.append("<li>" + describeItem(markedObject) + "</li>");
+         }
+         s.append("</ul>");
+         return s.toString();
+      }
+      }
+
+   @Override
+   public String describeHeader(String paramString) {
+      // The header text is inserted without escaping.
+      return "<h1 class=\"header\">" + paramString + "</h1>";
+   }
+
+   @Override
+   public boolean isIconEnabled() {
+      return false;
+   }
+}

@@ -1,0 +1,46 @@
+package com.jalroria.mma.ui.views.guidance;
+
+import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.views.navigation.ContextualAction;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Its value is the published target when that is a ModelNode2, and null otherwise, in which case
+ * run does nothing.
+ */
+final class ShowInExplorerAction extends ContextualAction {
+
+    final GuidanceView guidanceView;
+
+    public ShowInExplorerAction(GuidanceView guidanceView) {
+        super("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName(),
+                Dialogs.explorerIcon().getImageDescriptor(), "Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());
+        this.guidanceView = guidanceView;
+    }
+
+    @Override
+    public void run() {
+        if (getValue() != null) {
+            ModelNode2 target = (ModelNode2) getValue();
+            Object selectedObject = target.getModel();
+            // Assumes the node's model object is an EModelElement, as the explorer selection
+            // requires.
+            ToolAdapterRegistry.getUIAccess().selectItemInExplorer((EModelElement) selectedObject, true);
+        }
+    }
+
+    protected ModelNode2 toTarget(Object targetObject) {
+        ModelNode2 node = null;
+        if (targetObject instanceof ModelNode2) {
+            node = (ModelNode2) targetObject;
+        }
+        return node;
+    }
+
+    @Override protected Object computeValue(Object targetObject) {
+        return toTarget(targetObject);
+    }
+}

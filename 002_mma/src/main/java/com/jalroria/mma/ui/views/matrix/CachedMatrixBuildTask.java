@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.sources.TransitiveFinalSource;
+import com.jalroria.mma.ui.views.matrix.sources.TransitiveSource;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class CachedMatrixBuildTask extends MatrixPopulator {
+    final MatrixView view;
+
+    CachedMatrixBuildTask(MatrixView matrixview) {
+        view = matrixview;
+    }
+
+    @Override
+    protected MatrixSource computeContent(IProgressMonitor iprogressmonitor) {
+        // The transitive source is computed on the first run and stored on the view; later runs
+        // reuse it and recompute only the final stage.
+        if (this.view.transitiveSource == null) {
+            view.transitiveSource = new TransitiveSource(view.activeSource, iprogressmonitor);
+        }
+        return new TransitiveFinalSource(view.transitiveSource, iprogressmonitor);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+
+/**
+ * Double clicks are ignored; only the owning view is kept.
+ */
+class DoubleClickHandler implements IDoubleClickListener {
+
+	final ConnectionMatrixView owner;
+
+	DoubleClickHandler(ConnectionMatrixView view) {
+		owner = view;
+	}
+
+	public void doubleClick(DoubleClickEvent event) {
+	}
+}

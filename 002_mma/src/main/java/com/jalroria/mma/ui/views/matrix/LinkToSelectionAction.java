@@ -1,0 +1,29 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.common.Icons;
+
+import org.eclipse.jface.action.Action;
+
+final class LinkToSelectionAction extends Action {
+    final MatrixView view;
+
+    /**
+     * Starts disabled. Running it toggles the view's linked flag and mirrors it on the chainAction
+     * checkbox.
+     */
+    public LinkToSelectionAction(MatrixView matrixview) {
+        super("Link to Selection", Icons.linkIcon.getImageDescriptor());
+        view = matrixview;
+        this.setToolTipText(new StringBuilder("Link to selection in ")
+                .append(ToolAdapterRegistry.getUIAccess().getExplorerViewName())
+                .append(" and diagram editor").toString());
+        this.setEnabled(false);
+    }
+
+    @Override
+    public void run() {
+        view.linked = !view.linked;
+        view.chainAction.setChecked(view.linked);
+    }
+}

@@ -1,0 +1,162 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.business.metamodel.ModelItemLookup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.ui.actions.ExportToFileAction;
+import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
+import com.jalroria.mma.util.TextUtil;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Exports the current matrix as semicolon-separated text: a header of column labels, then one line
+ * per row holding a row label and one cell per column.
+ */
+final class MatrixCsvExportAction extends ExportToFileAction {
+    private boolean includeCellDetails = false;
+
+    final MatrixView view;
+
+    public MatrixCsvExportAction(MatrixView matrixview) {
+        view = matrixview;
+    }
+
+    @Override
+    public void run() {
+        // Only RelationMatrix content triggers the question; for other matrices includeCellDetails
+        // keeps whatever value it had from an earlier run.
+        if (view.currentContent.getMatrix() instanceof RelationMatrix) {
+            final String[] cellDetailQuestionsAnswers = { "Yes", "No", "Cancel" };
+
+            final MessageDialog cellDetailsQuestionDialog = new MessageDialog(
+                    view.parent.getShell(), "Trace Matrix CSV-file Export", Icons.metaModelAgentIcon
+                            .getImage(), "Include Matrix cell details?",
+                    MessageDialog.QUESTION, cellDetailQuestionsAnswers, 0);
+
+            final int userAnswerForCellDetailsQuestion = cellDetailsQuestionDialog.open();
+
+            // Button index 0 is Yes and 1 is No. Cancel, or closing the dialog, returns before
+            // super.run is reached, so nothing is exported.
+            switch (userAnswerForCellDetailsQuestion) {
+                case 0: // yes
+                    includeCellDetails = true;
+                    break;
+                case 1: // no
+                    includeCellDetails = false;
+                    break;
+                default:
+                    return;  // cancel writing if the user cancelled
+            }
+        }
+        super.run();
+    }
+    
+    @Override
+    protected void writeContent() {
+        MatrixModel relationmatrix = view.currentContent.getMatrix();
+        // When context is pinned and the selection is a model element, that element is the
+        // reference for sorting and labelling; otherwise null is used.
+        EModelElement dominant = (view.pinned) && (view.activeSource.getSelection() instanceof EModelElement)
+                ? (EModelElement) view.activeSource.getSelection() : null;
+        // An empty first cell leaves the top-left corner blank above the row labels.
+        writeText(";");
+
+        List<EModelElement> rows = ModelElementHelper.sortByDistance(dominant, relationmatrix
+                .getRows());
+
+        List<EModelElement> columns = ModelElementHelper.sortByDistance(dominant, relationmatrix
+                .getColumns());
+
+        for (EModelElement column : columns) {
+            writeText(new StringBuilder(String.valueOf(
+                    TextUtil.escape(ElementLabeler.labelOf(dominant, column)))).append(";").toString());
+        }
+
+        for (EModelElement row : rows) {
+            // Each row starts with a line break, so the header needs none and the output ends
+            // without a trailing break.
+            writeNewLine();
+            writeText(new StringBuilder(String.valueOf(
+                    TextUtil.escape(ElementLabeler.labelOf(dominant, row)))).append(";").toString());
+
+            for (EModelElement column : columns) {
+                // Write cell details if we have a RelationMatrix and the user wants the details
+                if (includeCellDetails) {
+                    Collection cellLinks = relationmatrix.getRelations(row, column);
+                    List cellLinksList = new ArrayList(cellLinks);
+                    // Links in a cell are sorted without a reference element, unlike rows and
+                    // columns.
+                    List sortedCellLinks = ModelElementHelper.sortByDistance((EModelElement) null,
+                            cellLinksList);
+                    String linkNamesToWrite = "";
+                    String separatorToUse = "";
+
+                    for (EModelElement aLink : (List<EModelElement>) sortedCellLinks) {
+                        String currentRelationLabel = ElementLabeler.labelOf(null, aLink);
+
+                        // A link whose label is empty or just the separator gets a bracketed name
+                        // from its wrapper, or its element kind when no wrapper exists.
+                        if (ModelElementHelper.separator.equals(currentRelationLabel)
+                                || ("".equals(currentRelationLabel))) {
+                            ModelItem wrapperToCurrentLink = ModelItemLookup.getWrapper(aLink);
+
+                            if (wrapperToCurrentLink == null) {
+                                currentRelationLabel = "[Unknown "
+                                        + ElementAccess.getElementKind(aLink).getLabel() + "]";
+                            } else {
+                                currentRelationLabel = "[" + wrapperToCurrentLink.getName() + "]";
+                            }
+
+                        }
+
+                        // The separator is empty before the first link, so a cell with links A and
+                        // B reads A, CRLF, B with no leading break.
+                        linkNamesToWrite += separatorToUse + currentRelationLabel;
+
+                        // Use CRLF between links in the current relations cell
+                        separatorToUse = "\r\n";
+                    }
+
+                    // The whole multi-line cell is escaped once; a cell with no links still writes
+                    // its terminating semicolon.
+                    writeText(new StringBuilder(String.valueOf(TextUtil.escape(linkNamesToWrite)))
+                            .append(";").toString());
+                } else {
+                    // Weight -1 writes X and any other non-zero weight writes its number; for
+                    // example, 3 writes "3;".
+                    int currentWeight = relationmatrix.getWeight(row, column);
+                    if (currentWeight == 0)
+                        // no relation
+                        writeText(";");
+                    else if (currentWeight == -1)
+                        writeText("X;");
+                    else
+                        writeText(new StringBuilder(String.valueOf(Integer.toString(currentWeight)))
+                                .append(";").toString());
+                }
+            }
+        }
+    }
+
+    @Override
+    protected Shell getShell() {
+        return view.parent.getShell();
+    }
+
+    @Override
+    protected String getDefaultFileName() {
+        return "TraceMatrix.csv";
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Runs a path search between the owner's row and column elements and shows the result in the trace
+ * tree view. A pathLimit of -1 means no limit.
+ */
+class ShowPathsSelectListener extends SelectionAdapter {
+
+  ShowPathsSelectListener(final MatrixContextMenu owner, final int pathLimit,
+      final MatrixCell cell) {
+    this.owner = owner;
+    this.pathLimit = pathLimit;
+    this.cell = cell;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent event) {
+    TraceTreeView.showView();
+    // When the matrix options carry no model, all references are followed.
+    final ModelNavigator criteria =
+      owner.matrixPanel.options.getModel() == null ? RelationScope.allReferences
+                                                   : owner.matrixPanel.options.getModel();
+    if (criteria != null) {
+      final EModelElement element = owner.matrixPanel.scopeElement;
+      final PathSearchJob job = new PathSearchJob(owner, criteria, pathLimit);
+      job.calculate(owner.matrixPanel.matrixViewer.getTable().getShell());
+      final PathFinder result = job.getResult();
+      // The result is still shown when truncated. The warning only tells the user that at most
+      // getMaxPaths paths appear.
+      if (result.isLimitReached()) {
+        final String maxPaths = Integer.toString(result.getMaxPaths());
+        Dialogs.showWarning("Too many paths",
+                            "The number of paths exceeds " + maxPaths + "\n" + "Only " + maxPaths
+                                + " paths will be displayed.");
+      }
+      TraceTreeView.instance.showTraceWithRelation(result, cell.source, element, false);
+    }
+  }
+
+  final MatrixContextMenu owner;
+  private final int pathLimit;
+  private final MatrixCell cell;
+}

@@ -1,0 +1,67 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
+import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+
+final class SpecializationFilterAction extends MatrixFilterAction {
+    private SpecializedFilterDialog specializationDialog = null;
+
+    final MatrixView view;
+
+    public SpecializationFilterAction(MatrixView matrixview) {
+        super(matrixview, "Specializations", "Expand sources and targets with specialized classifiers", true);
+        view = matrixview;
+    }
+
+    @Override
+    void refreshEnabled(MatrixModel matrixmodel) {
+        ModelNavigator navigator = matrixmodel.getModel();
+        // For the interface-connections model, the action is always enabled.
+        if ((navigator != null) && ("All Interface Connections".equals(navigator.getLabel())))
+            setEnabled(true);
+        else
+            setEnabled(isFilterOn() || SpecializationsMode.isSpecializationApplicable(matrixmodel));
+    }
+
+    @Override
+    protected MatrixStrategy createRule(BaseRelationMatrix relationmatrix) {
+        ModelNavigator navigator = relationmatrix.getModel();
+        // That model uses InterfaceStrategy directly and never opens the dialog.
+        if ((navigator != null) && ("All Interface Connections".equals(navigator.getLabel())))
+            return new InterfaceStrategy(relationmatrix);
+
+        // The dialog opens once, and its choices are reused on later rebuilds until the filter is
+        // turned off or cleared. Any result other than 0 (OK) returns null.
+        if (specializationDialog == null) {
+            specializationDialog = new SpecializedFilterDialog(view.getSite().getShell());
+
+            if (specializationDialog.open() != 0) {
+                specializationDialog = null;
+                return null;
+            }
+
+        }
+        return new SpecializationsMode(relationmatrix, specializationDialog
+                .isAbstractSourcesSelected(), specializationDialog
+                .isSpecializedSourcesSelected(), specializationDialog
+                .isAbstractTargetsSelected(), specializationDialog
+                .isSpecializedTargetsSelected());
+    }
+
+    @Override
+    protected void flip() {
+        // Dropping the dialog when the filter is switched off makes the next activation ask again.
+        super.flip();
+
+        if (!checked)
+            specializationDialog = null;
+    }
+
+    @Override
+    boolean clearChecked() {
+        specializationDialog = null;
+        return super.clearChecked();
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import org.eclipse.jface.action.Action;
+
+final class ViewModeAction extends Action {
+    private final MatrixMode mode;
+
+    final MatrixView view;
+
+    /**
+     * Starts disabled and unchecked. The label is the mode's label followed by " Mode".
+     */
+    public ViewModeAction(MatrixView matrixview, MatrixMode Matrixmode) {
+        super((new StringBuilder(String.valueOf(Matrixmode.getLabel())))
+                .append(" Mode").toString(), Matrixmode.getImageDescriptor());
+        view = matrixview;
+        mode = Matrixmode;
+        setEnabled(false);
+        setChecked(false);
+        setToolTipText(Matrixmode.getToolTip());
+    }
+
+    @Override
+    public void run() {
+        view.applyMode(mode);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.jalroria.mma.ui.views.matrix.calc;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Walks incoming links; each visited element adds one to the start element's incoming count.
+ */
+class IncomingCounter extends CountingCollector
+{
+    IncomingCounter(EModelElement element, RelationMatrix matrix, Map counts)
+    {
+        super(element, matrix, counts);
+    }
+
+    @Override
+    public Set relatedElements(EModelElement source)
+    {
+        return matrix.getIncoming(source);
+    }
+
+    @Override
+    public void markVisited(EModelElement current)
+    {
+        getCounts(element).inCount++;
+
+    }
+}

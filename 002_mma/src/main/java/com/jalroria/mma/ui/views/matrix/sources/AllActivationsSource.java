@@ -1,0 +1,108 @@
+package com.jalroria.mma.ui.views.matrix.sources;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Dynamic source representing associations involved in a set of
+ * activations.
+ */
+public class AllActivationsSource extends ElementSetSource {
+
+    /** The activation for which we're displaying. */
+    private ModelItem activation;
+
+    /** The activations whose elements are displayed. */
+    private Set activations;
+
+    /**
+     * Constructor.
+     */
+    public AllActivationsSource(Set activations) {
+        super();
+        this.activations = activations;
+        // activations must be non-empty, or next() throws NoSuchElementException. The key is
+        // whichever item the set's iterator yields first.
+        this.activation = (ModelItem) activations.iterator().next();
+
+        refresh();
+    }
+
+    public void refresh() {
+        // make sure all subitems are in
+        activations.addAll(activation.getSubItems());
+        activations.add(activation);
+
+        elements = new HashSet();
+
+        Iterator actIt = activations.iterator();
+        while (actIt.hasNext()) {
+
+            // This local shadows the activation field, which remains the key.
+            ModelItem activation = (ModelItem) actIt.next();
+
+            List nodes = activation.getNodes(false);
+            Iterator nodeIt = nodes.iterator();
+            while (nodeIt.hasNext()) {
+                ModelItem modelElement = ((ModelItem) nodeIt.next());
+                Set relations = ActivationManager.getInstance().collectActivationElements(modelElement);
+                Iterator relIt = relations.iterator();
+                while (relIt.hasNext()) {
+                    addRelated((EModelElement) relIt.next());
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     * 
+     * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getKey()
+     */
+    public Object getKey() {
+        return activation;
+    }
+
+    /**
+     * {@inheritDoc}
+     * 
+     * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getSelection()
+     */
+    public Object getSelection() {
+        return "All Activations";
+    }
+
+    /** {@inheritDoc} */
+    public String checkElement(EModelElement modelElement) {
+        if (ElementAccess.isMetaclass(modelElement)) {
+            // Assumes the returned set is non-empty, since next() throws NoSuchElementException
+            // otherwise.
+            activations = ActivationManager.getInstance().findItemsByElement(modelElement);
+            activation = (ModelItem) activations.iterator().next();
+            refresh();
+            return null;
+        }
+        // A selection that is not a metaclass leaves the view unchanged and only returns a
+        // message.
+        if (activation != null) {
+            return "Select a metaclass to update the view or uncheck the 'link to selection' button";
+        } 
+            return "The selected metaclass is not involved in any activation.";
+        
+    }
+
+    /** {@inheritDoc} */
+    public boolean isDynamic() {
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalroria.mma.ui.views.matrix.sources;
+
+import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.calc.FilteredBase;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Transitive abstraction of the matrix.
+ */
+public class TransitiveSource extends DelegatingSource implements MatrixSource {
+
+    public TransitiveSource(MatrixSource source, IProgressMonitor monitor) {
+        super(source, MatrixMode.TRANSITIVE);
+        // The transitive calculation runs in the constructor, blocking the caller until done.
+        this.matrix = new FilteredBase(source.getMatrix(), monitor);
+        ((FilteredBase) matrix).calculate(monitor);
+    }
+
+}

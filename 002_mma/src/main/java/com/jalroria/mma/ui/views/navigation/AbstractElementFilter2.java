@@ -1,0 +1,72 @@
+package com.jalroria.mma.ui.views.navigation;
+
+import com.jalroria.mma.business.modelrules.ModelItemLookup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+public abstract class AbstractElementFilter2
+extends AbstractElementFilter {
+
+	public AbstractElementFilter2() {
+		super();
+	}
+
+	/**
+	 * True as soon as one element's wrapper is applicable; an empty set gives false. Every member
+	 * must be an EModelElement.
+	 */
+	public boolean appliesToAll(final Set selection) {
+		Iterator iterator = selection.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				return false;
+			}
+		} while (!isApplicable(ModelItemLookup.getWrapper(
+				(EModelElement) iterator.next())));
+		return true;
+	}
+
+	/**
+	 * By default every meta class is accepted.
+	 */
+	public boolean isApplicable(final ModelItem metaClass) {
+		return true;
+	}
+
+	/**
+	 * A null meta class is not navigable. All item kinds of its descriptor are checked, not just
+	 * the first.
+	 */
+	protected final boolean isNavigableType(final ModelItem metaClass) {
+		if (metaClass == null) {
+			return false;
+		}
+
+		Set itemKinds = metaClass.getKindDescriptor().getAllItemKinds();
+		if (itemKinds.contains(UmlItemKinds.PROPERTY)
+				|| itemKinds.contains(UmlItemKinds.ATTRIBUTE)
+				|| itemKinds.contains(UmlItemKinds.ASSOCIATION_END)
+				|| itemKinds.contains(UmlItemKinds.PORT)) {
+			return true;
+		}
+
+		return false;
+	}
+
+	protected final boolean hasNavigableMark(final EModelElement element) {
+		if (ElementAccess.hasMark(
+				element,
+				MarkKinds.NAVIGABLE)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

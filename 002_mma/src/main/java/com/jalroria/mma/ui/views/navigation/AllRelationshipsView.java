@@ -1,0 +1,31 @@
+package com.jalroria.mma.ui.views.navigation;
+
+import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.ui.common.Icons;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * This view displays all relationships of the selected element.
+ */
+public class AllRelationshipsView extends RelationsView {
+    public AllRelationshipsView() {
+        super("All Relationships", Icons.relationAllIcon.getImageDescriptor());
+    }
+
+    /**
+     * Both getters delegate to the same unidirected relation scope, so this view shows exactly
+     * what that scope reports and builds nothing itself.
+     */
+    @Override
+    public Set getAllConnectedEnds(EModelElement target) {
+        return RelationScope.unidirectedRelations.getAllConnectedEnds(target);
+    }
+
+    @Override
+    public Set getConnectedEnds(EModelElement target) {
+        return RelationScope.unidirectedRelations.getConnectedEnds(target);
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalroria.mma.ui.views.navigation;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.common.Dialogs;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+
+public class NavigateToExplorerAction
+extends Action {
+
+	private final EModelElement element;
+
+	public NavigateToExplorerAction(
+			final EModelElement element,
+			final String name,
+			final boolean isReference) {
+		// The unwrapped element is stored, but the meta class below is looked up on the element as
+		// passed.
+		this.element = ModelElementHelper.unwrapElement(element);
+		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
+
+		String elementName = name;
+		ModelItem item = ActivationManager.getInstance().getMetaClassOf(element);
+		// A given name wins. Otherwise the meta class's base item name is used, and without a meta
+		// class, the item kind label of the unwrapped element.
+		if (elementName == null) {
+			if (item == null) {
+				elementName = ElementAccess.getItemKind(this.element).getLabel();
+			} else {
+				elementName = item.getBaseItem().getName();
+			}
+		}
+		setText("Navigate to "
+				+ elementName
+				+ " in "
+				+ ToolAdapterRegistry
+						.getUIAccess().getExplorerViewName());
+		setToolTipText("");
+		// Only references start enabled.
+		setEnabled(isReference);
+	}
+
+	@Override
+	public void run() {
+		if (element != null) {
+			ToolAdapterRegistry.getUIAccess().selectItemInExplorer(
+					element,
+					true);
+		}
+	}
+}

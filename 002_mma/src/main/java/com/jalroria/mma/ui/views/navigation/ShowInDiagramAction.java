@@ -1,0 +1,36 @@
+package com.jalroria.mma.ui.views.navigation;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.ui.common.Dialogs;
+
+import java.util.Collections;
+
+import org.eclipse.jface.action.Action;
+
+public class ShowInDiagramAction
+extends Action {
+
+	private final DiagramContent handle;
+
+	public ShowInDiagramAction(final DiagramContent handle) {
+		this.handle = handle;
+		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
+		// The handle must have a meta class with a base item. The text uses that base item's name,
+		// e.g. "Show Block in Diagram Editor".
+		ModelItem item = ActivationManager.getInstance().getMetaClassOf(handle);
+		String name = item.getBaseItem().getName();
+		setText("Show " + name + " in Diagram Editor");
+		setToolTipText("");
+	}
+
+	@Override
+	public void run() {
+		if (handle != null) {
+			ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(
+					Collections.singleton(handle.getView()));
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.relation.ActivationRelation;
+import com.jalroria.mma.ui.actions.EmptyMenuAction;
+import com.jalroria.mma.ui.actions.ShellMenuManager;
+import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
+import com.jalroria.mma.ui.views.navigation.ElementFilter;
+import com.jalroria.mma.ui.views.navigation.FilterRegistry;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.swt.widgets.Shell;
+
+class ChartViewMenu extends ShellMenuManager {
+
+	/**
+	 * Shared relation passed to every chart started from this menu, so those charts can be told
+	 * apart from other chart sources.
+	 */
+	static final ActivationRelation PROPERTY_TABLE_SELECTION= new ActivationRelation("Property Table Selection");
+
+	final Set selectedElements;
+	final ModelItem model;
+
+	/**
+	 * Without content the menu holds a single placeholder entry. Entries appear in the order they
+	 * are added.
+	 */
+	ChartViewMenu(final Shell shell, final Set selection, final ModelItem model, final boolean needContent) {
+		super(shell, "Show in Chart View", Icons.barChartIcon.getImageDescriptor(), null);
+		this.selectedElements= selection;
+		this.model= model;
+		if (needContent) {
+
+			ChartLaunchAction action= new SingleElementChartAction(shell, selection);
+			add(action);
+
+			action= new ModelChartAction(this, shell, selection);
+			add(action);
+
+
+			// The submenu fills itself from the metamodel group in its constructor, so this
+			// separator and the filter entries come after those items.
+			final MenuManager mgr= new ChartSubmenu(this, shell, "Related Elements Bar Chart", null, new RelationChartCallback(this));
+			mgr.add(new Separator());
+			// Adds one bar chart entry for each registered filter, in registry order.
+			final Iterator iter= FilterRegistry.FILTERS.iterator();
+			while (iter.hasNext()) {
+				action= new ChartTypeAction(this, shell, selection, (ElementFilter)iter.next());
+				mgr.add(action);
+			}
+			add(mgr);
+
+			action= new ComparisonChartAction(this, shell, selection);
+			add(action);
+
+			add(new Separator());
+
+			final MenuManager mgr2= new ChartSubmenu(this, shell, com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart.title, null, new PieChartCallback(this));
+			mgr2.add(new Separator());
+			final PieChartTypeAction action2= new PieChartTypeAction(this,  shell, selection, new AllRelationshipsFilter());
+			mgr2.add(action2);
+			add(mgr2);
+
+
+		} else add(new EmptyMenuAction());
+	}
+
+
+}

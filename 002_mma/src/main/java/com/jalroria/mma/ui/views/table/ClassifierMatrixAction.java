@@ -1,0 +1,57 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.views.matrix.MatrixView;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import java.util.Set;
+
+/**
+ * Menu callback that opens an interconnection matrix between the table's selected elements and a
+ * chosen classifier or packager.
+ */
+class ClassifierMatrixAction implements ItemCallback {
+
+    final boolean reversed;
+
+	final TraceMatrixMenu tableModel;
+
+    public ClassifierMatrixAction(TraceMatrixMenu traceTable, boolean selectionFirst) {
+        tableModel = traceTable;
+        reversed = selectionFirst;
+    }
+
+	/* (non-Javadoc)
+	 * @see com.jalroria.mma.ui.common.ItemCallback#accepts(com.jalroria.mma.data.metamodel.ModelItem)
+	 */
+	@Override
+	public boolean accepts(ModelItem element) {
+        ItemKindCategory category = element.getKind().getCategory();
+        Set related = ActivationManager.getInstance().getRelatedElements(element);
+		// Accepted only for classifier or packager kinds that have at least one related element.
+		if ((ItemKindCategory.CLASSIFIER.equals(category) || ItemKindCategory.PACKAGER.equals(category))
+        		&& !related.isEmpty()) {
+        	return true;
+        } else {
+            return false;
+        }
+	}
+
+	/* (non-Javadoc)
+	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
+	 */
+	@Override
+	public void open(ModelItem element) {
+        ElementMatrixJob job = new ElementMatrixJob(this, element);
+        MatrixSource view = job.populate(tableModel.shell);
+		// Nothing is shown when populate yields null. The view is opened before its static
+		// instance is used.
+		if (view != null) {
+	        MatrixView.open();
+	        MatrixView.instance.showMatrix(view);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.business.metamodel.MetaModelService;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
+import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.views.matrix.MatrixView;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import java.util.Set;
+
+class DerivedInterconnectionCallback implements ItemCallback {
+
+	final TraceMatrixMenu owner;
+
+	public DerivedInterconnectionCallback(final TraceMatrixMenu owner) {
+		this.owner= owner;
+	}
+
+	@Override
+	public boolean accepts(final ModelItem element) {
+		// Accepts only directional links that have at least one related element.
+		if (ConnectionItems.isDirectionalLink(element)) {
+			final Set related= MetaModelService.getInstance().getRelatedElements(element);
+			if (related.isEmpty()) return false;
+			return true;
+		} else return false;
+	}
+	
+	@Override
+	public void execute(final ModelItem element) {
+		final DerivedInterconnectionTask task= new DerivedInterconnectionTask(this, element);
+		final MatrixSource source= task.populate(owner.shell);
+		// A null result from the populator leaves the matrix view untouched.
+		if (source != null) {
+			MatrixView.open();
+			MatrixView.instance.showMatrix(source);
+		}
+	}
+
+
+}

@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class DerivedInterconnectionTask extends MatrixPopulator {
+
+	private final ModelItem element;
+	final DerivedInterconnectionCallback owner;
+
+	public DerivedInterconnectionTask(final DerivedInterconnectionCallback owner, final ModelItem element) {
+		this.owner= owner;
+		this.element= element;
+	}
+
+	@Override
+	protected MatrixSource computeContent(final IProgressMonitor monitor) {
+		// Uses the trace menu's selection with this metaclass as the single filter.
+		return new InterconnectionMatrixView(owner.owner.selectedElements, monitor, element);
+	}
+
+}

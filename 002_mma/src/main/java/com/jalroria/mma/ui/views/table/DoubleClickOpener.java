@@ -1,0 +1,22 @@
+package com.jalroria.mma.ui.views.table;
+
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+
+class DoubleClickOpener
+  implements IDoubleClickListener
+{
+  final ItemTablePanel tableView_;
+
+  DoubleClickOpener(ItemTablePanel panel)
+  {
+    this.tableView_ = panel;
+  }
+
+  /**
+   * Double-click reuses the panel's open action instead of a separate handler.
+   */
+  public void doubleClick(DoubleClickEvent ev) {
+    this.tableView_.openAction.run();
+  }
+}

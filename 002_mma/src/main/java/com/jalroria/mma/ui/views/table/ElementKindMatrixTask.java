@@ -1,0 +1,24 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class ElementKindMatrixTask extends MatrixPopulator {
+
+	final ElementKindMatrixAction action;
+
+	ElementKindMatrixTask(final ElementKindMatrixAction action) {
+		this.action= action;
+	}
+
+	@Override
+	protected MatrixSource computeContent(final IProgressMonitor monitor) {
+		// Uses the scope constructor, with the monitor supplied by the populator.
+		return new InterconnectionMatrixView(action.selection, action.kind, monitor);
+	}
+
+
+
+}

@@ -1,0 +1,36 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
+import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Populator that computes the interconnection matrix for one chosen element against the table's
+ * current selection.
+ */
+class ElementMatrixJob extends MatrixPopulator {
+
+	private final ModelItem element;
+	final ClassifierMatrixAction outer;
+
+	public ElementMatrixJob(ClassifierMatrixAction classifierAction, ModelItem classifier) {
+		outer = classifierAction;
+		this.element = classifier;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.jalroria.mma.ui.views.matrix.MatrixPopulator#computeContent(org.eclipse.core.runtime.IProgressMonitor)
+	 */
+	@Override
+	protected MatrixSource computeContent(IProgressMonitor monitor) {
+    	// When reversed, the selection is the first argument and the element the second; otherwise
+    	// the order swaps.
+    	if (outer.reversed) {
+    		return new InterconnectionMatrixView(outer.tableModel.selectedElements, element, monitor);
+    	} else {
+    		return new InterconnectionMatrixView(element, outer.tableModel.selectedElements, monitor);
+    	}
+	}
+}

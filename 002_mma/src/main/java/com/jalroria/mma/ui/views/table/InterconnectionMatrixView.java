@@ -1,0 +1,50 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.ui.actions.MetaclassFilter;
+import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.calc.IndirectMatrix;
+import com.jalroria.mma.ui.views.matrix.sources.FixedSource;
+
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+class InterconnectionMatrixView extends FixedSource {
+
+	/**
+	 * The overload is chosen by parameter order and type, so swapping the set, item and monitor
+	 * selects a different matrix.
+	 */
+	public InterconnectionMatrixView(final Set selectedElements, final RelationScope relationScope, final IProgressMonitor monitor) {
+		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getLabel(), selectedElements.size() + " selected elements");
+	}
+
+	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final ModelItem filteredMetaclass) {
+		// Filters on one metaclass. A metaclass named Link gives the title "Link
+		// Interconnections".
+		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclass, true), monitor), filteredMetaclass.getMetaClass().getName() + " Interconnections", selectedElements.size() + " selected elements");
+	}
+
+	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final Set filteredMetaclasses) {
+		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclasses, true), monitor), "Custom Interconnections", selectedElements.size() + " selected elements");
+	}
+	
+	public InterconnectionMatrixView(final Set selectedElements, final ModelItem inEdge, final IProgressMonitor monitor) {
+		// Item before monitor means "towards" that item, as in "Towards Link".
+		super(new IndirectMatrix(selectedElements, inEdge, RelationScope.allReferencesUnnavigable, monitor), "Towards " + inEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
+	}
+
+	public InterconnectionMatrixView(final ModelItem outEdge, final Set selectedElements, final IProgressMonitor monitor) {
+		// Item first means "from" that item, as in "From Link".
+		super(new IndirectMatrix(outEdge, selectedElements, RelationScope.allReferencesUnnavigable, monitor), "From " + outEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
+	}
+
+	@Override
+	public MatrixMode getMode() {
+		// These views always use normal mode.
+		return MatrixMode.NORMAL;
+	}
+
+}

@@ -1,0 +1,270 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.metamodel.UnknownItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ElementResolver;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.MarkNotApplicableException;
+import com.jalroria.mma.data.modelaccess.StringValue;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.ui.common.ColorScheme;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.views.navigation.NavigationLabelProvider;
+import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Label provider for one mark column. Text, icon, background and font come from the mark named
+ * markName on each row; tooltip content is pushed into the shared ViewerToolTip.
+ */
+class MarkCellLabelProvider extends NavigationLabelProvider {
+
+    private final Display display;
+    private final ColorScheme colors;
+    private final MarkTableBase markAccessor;
+    private final String markName;
+    private final ViewerToolTip view;
+
+
+    public MarkCellLabelProvider(Display display, ColorScheme colors, MarkTableBase markAccessor, String title, ViewerToolTip viewer) {
+        this.display = display;
+        this.colors = colors;
+        this.markAccessor = markAccessor;
+        this.markName = title;
+        this.view = viewer;
+    }
+
+    /* (non-Javadoc)
+     * @see org.eclipse.jface.viewers.CellLabelProvider#getToolTipText(java.lang.Object)
+     */
+    @Override
+    public String getToolTipText(Object element) {
+        EModelElement child = (EModelElement) element;
+        MarkKind key = markAccessor.getMarkKindOf(child, markName);
+        // No mark kind for this row: the tooltip names the wrapper's metaclass, or the item kind
+        // when there is no wrapper.
+        if (key == null) {
+            ModelItem wrapper = ModelElementHelper.getWrapper(child);
+            String itemType;
+            if (wrapper == null) {
+                itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
+            } else {
+                itemType = "a " + wrapper.getMetaClass().getName();
+            }
+            view.setTextData(markName + " is not applicable for " + itemType + ".");
+            return "dummy";
+        }
+        try {
+            Object mark = ModelElementHelper.getMark(child, key);
+            if (mark instanceof EModelElement) {
+                view.setPathData(null, (EModelElement) mark, true);
+            } else if (mark instanceof Collection) {
+            	Collection list = (Collection) mark;
+            	// A one-element collection is shown as a path, like a direct element; any other
+            	// collection is shown as a list.
+            	if (list.size() == 1 && list.iterator().next() instanceof EModelElement) {
+            		EModelElement element2 = (EModelElement) list.iterator().next();
+                    view.setPathData(null, element2, true);
+            	} else {
+            		view.setListData((Collection) mark, true);
+            	}
+            } else if (MarkKinds.ICON.equals(key)) {
+                view.setPathData(null, child, true);
+            } else if (MarkKinds.DOCUMENTATION.equals(key)) {
+                view.setDocumentationData(child);
+            } else if (mark instanceof StringValue) {
+                view.clearData();
+            } else if (mark instanceof ModelNode2) {
+                view.setGuidanceData((ModelNode2) mark);
+            } else if (mark instanceof String && TextUtil.isUrl((String) mark)) {
+                view.setUrlData((String) mark);
+            } else if (mark instanceof String) {
+                view.setPlainTextData((String) mark);
+            } else {
+                view.clearData();
+            }
+        } catch (MarkNotApplicableException e) {
+            String itemType;
+            // Here the metaclass name comes from the table label, not from the row's wrapper as
+            // above.
+            if (markAccessor.getLabel() instanceof ModelItem) {
+                itemType = "a " + ((ModelItem) markAccessor.getLabel()).getMetaClass().getName();
+            } else {
+                itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
+            }
+            view.setTextData(markName + " is not applicable for " + itemType + ".");
+        }
+        return "dummy";
+    }
+
+    /* (non-Javadoc)
+     * @see org.eclipse.jface.viewers.CellLabelProvider#update(org.eclipse.jface.viewers.ViewerCell)
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void update(ViewerCell cell) {
+        // Mark kind, path, severity and icons use the unwrapped element, while mark values are
+        // read from the element as given.
+        EModelElement moElement = (EModelElement) cell.getElement();
+        EModelElement element = ElementResolver.unwrapElement((EModelElement) cell.getElement());
+        try {
+            MarkKind key = markAccessor.getMarkKindOf(element, markName);
+            // The mark does not apply to this row, so it is drawn as a blank cell in the border
+            // colour.
+            if (key == null) {
+                cell.setBackground(colors.getBorderColor());
+                cell.setText(" ");
+                cell.setFont(Dialogs.PLAIN_FONT);
+                return;
+            }
+            Object mark;
+            // PATH shows a qualified name, relative to the table source when that is an element
+            // and otherwise with no base element.
+            if(MarkKind.PATH.equals(key)) {
+                    if 	(markAccessor.getSource() instanceof EModelElement) {
+                        mark = ElementResolver.getQualifiedNameFrom((EModelElement) markAccessor.getSource(), element);
+                    } else {
+                    	mark = ElementResolver.getQualifiedNameFrom(null, element);
+                    }
+            } else {
+                try {
+                    mark = ModelElementHelper.getMark(moElement, key);
+                } catch (MarkNotApplicableException e) {
+                    cell.setBackground(colors.getBorderColor());
+                    cell.setText(" ");
+                    cell.setFont(Dialogs.PLAIN_FONT);
+                    if (MarkKinds.ICON.equals(key)) {
+                        cell.setImage(IconProvider.getElementImage(display, element));
+                    }
+                    return;
+                }
+            }
+
+            String text;
+            // A one-entry list shows its formatted value. An empty formatted value or any other
+            // size shows a count; three entries give "Entries: 3".
+            if (mark instanceof List) {
+            	List list = (List) mark;
+				if (list.size() == 1) {
+            		String formatValue = ElementAccess.formatValue(list.get(0), key);
+					if ("".equals(formatValue)){
+            			text = "Entries: " + ((List) mark).size();
+            		} else {
+            			text = formatValue;
+            		}
+            	} else {
+            		text = "Entries: " + ((List) mark).size();
+            	}
+            } else if (mark instanceof ModelItem) {
+                text = ((ModelItem) mark).getMetaClass().getName();
+            } else if (mark instanceof ElementGroup) {
+                text = ((ElementGroup) mark).getName();
+            } else if (mark instanceof EModelElement
+                    && !ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKindOf(element))) {
+                EModelElement value = (EModelElement) mark;
+                text = ElementLabeler.labelOf(null, value);
+            } else {
+                text = toSingleLine(ElementAccess.formatValue(mark, key));
+            }
+
+            cell.setText(text);
+            // ModelItem marks and enumeration literals never get an image.
+            if (MarkKinds.ICON.equals(key)) {
+                cell.setImage(IconProvider.getElementImage(display, element));
+            } else if (!(mark instanceof ModelItem)) {
+                if (mark instanceof EModelElement) {
+                    EModelElement value = (EModelElement) mark;
+                    ItemKind kind = ElementAccess.getItemKindOf(value);
+                    if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
+                        cell.setImage(IconProvider.getElementImage(display, value));
+                    }
+                } else if (mark instanceof List) {
+                	List list = (List) mark;
+                    // The "Entries" prefix check reuses the text set above to skip lists that are
+                    // shown as counts.
+                    if (!cell.getText().startsWith("Entries") && list.size() == 1
+                            && list.get(0) instanceof EModelElement) {
+                    	EModelElement firstElement = (EModelElement) list.get(0);
+                        ItemKind kind = ElementAccess.getItemKindOf(firstElement);
+                        if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
+                            cell.setImage(IconProvider.getElementImage(display, firstElement));
+                        }
+                    }
+                }
+            }
+            Severity value = ModelElementHelper.getMarkValue(element, key);
+            cell.setBackground(colors.getMarkColor(value));
+            // The mark is read again for the font, so PATH columns take their font from the stored
+            // mark, not the qualified name shown. If this read throws, the outer catch clears the
+            // text already set.
+            mark = ModelElementHelper.getMark(moElement, key);
+            // Bold font means a meaningful value. Plain font is used for an empty single entry,
+            // lists of any other size, unnamed elements and UnknownItem.
+            if (mark instanceof List) {
+            	List list = (List) mark;
+            	if (list.size() == 1) {
+            		if ("".equals(ElementAccess.formatValue(list.get(0), key))) {
+            			cell.setFont(Dialogs.PLAIN_FONT);
+            		} else {
+            			cell.setFont(Dialogs.BOLD_FONT);
+            		}
+            	} else {
+            		cell.setFont(Dialogs.PLAIN_FONT);
+            	}
+            } else if (mark instanceof EModelElement) {
+            	if (ElementAccess.isUnnamed((EModelElement) mark)) {
+            		cell.setFont(Dialogs.PLAIN_FONT);
+            	} else {
+            		cell.setFont(Dialogs.BOLD_FONT);
+            	}
+            } else if (mark instanceof UnknownItem) {
+        		cell.setFont(Dialogs.PLAIN_FONT);
+            } else {
+                cell.setFont(Dialogs.BOLD_FONT);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            cell.setText("");
+        }
+    }
+
+    /**
+     * LF becomes a space and CR is dropped. Input stops after index 1000, and "..." is appended
+     * when the input is longer than 1000. A 1500-char line keeps its first 1001 chars plus "...".
+     */
+    private String toSingleLine(String string) {
+        StringBuilder builder = new StringBuilder();
+        for (int i=0; i < string.length(); i++) {
+            char item = string.charAt(i);
+            if (item == '\n') {
+                builder.append(" ");
+            } else if (item == '\r'){
+            } else {
+                builder.append(item);
+            }
+            if (i == 1000) {
+                if (string.length() > 1000){
+                    builder.append("...");
+                }
+                break;
+            }
+        }
+        return builder.toString();
+    }
+}

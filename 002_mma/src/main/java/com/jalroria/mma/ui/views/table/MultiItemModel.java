@@ -1,0 +1,204 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.metamodel.UnknownItem;
+import com.jalroria.mma.data.metamodel.UnknownItemKind;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Table model for several selected items at once. Mark labels shared by every item become visible
+ * keys; the remaining labels become hidden keys.
+ */
+public class MultiItemModel extends MarkTableBase
+{
+  private final Set inheritedMarks = new HashSet();
+  private ModelItem primaryItem;
+  private Set selectedItems = new HashSet();
+
+  public MultiItemModel(Object root, Object label, Set selected)
+  {
+    super(root, label);
+    setItems(new ArrayList(selected));
+  }
+
+  protected void setItems(List selectedItems) {
+    pendingElements = selectedItems;
+    Set inheritedAccumulator = new HashSet();
+    boolean allRelationApplicables = true;
+    boolean allAttributeApplicables = true;
+
+    if (selectedItems.isEmpty()) {
+      this.primaryItem = null;
+      return;
+    }
+
+    // The first selected element's labels seed the visible keys, which the second loop only ever
+    // narrows by intersection.
+    this.primaryItem = ModelElementHelper.getWrapperOrFallback((EModelElement)selectedItems.iterator().next());
+    this.keys = collectLabels(this.primaryItem);
+    ElementGroup commonPackage = this.primaryItem == null ? null : this.primaryItem.getGroup();
+
+    for (EModelElement eObj : (List<EModelElement>) selectedItems) {
+      ItemKind k = ElementAccess.getItemKind(eObj);
+
+      // Relation columns apply only if every element that is not an ElementRelation is in the
+      // RELATION category, both by its own kind and by its wrapper's kind.
+      if (!(eObj instanceof ElementRelation)) {
+        if (!ItemKindCategory.RELATION.equals(k.getCategory())) {
+          allRelationApplicables = false;
+        } else if (!ItemKindCategory.RELATION.equals(ModelElementHelper.getWrapperOrFallback(eObj).getItemKind().getCategory())) {
+          allRelationApplicables = false;
+        }
+      }
+
+      if (!UmlItemKinds.isProperty(k)) {
+        allAttributeApplicables = false;
+      }
+
+      ModelItem item = ModelElementHelper.getWrapperOrFallback(eObj);
+      if (!item.equals(this.primaryItem)) {
+        // One item whose group differs is enough to clear commonPackage for the rest of the loop.
+        if (!item.getGroup().equals(commonPackage)) {
+          commonPackage = null;
+        }
+      }
+      else this.primaryItem = null;
+
+      this.selectedItems.add(item);
+    }
+
+    // Only marks shared by every selected item stay among the visible keys.
+    this.hiddenKeys = new HashSet();
+    boolean allUnknown = true;
+
+    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+      Set labels = collectLabels(item);
+      this.inheritedMarks.addAll(labels);
+      // Example: labels {A,B,C} and {B,C,D} leave keys {B,C}, while inheritedMarks gathers
+      // {A,B,C,D}.
+      this.keys.retainAll(labels);
+      registerChildMarks(item);
+
+      if (allRelationApplicables) {
+        recordMark(this.keys, item, MarkKinds.RELATION_SOURCE);
+        recordMark(this.keys, item, MarkKinds.RELATION_TARGET);
+      } else if ((!(item instanceof UnknownItem)) || 
+        (!((UnknownItem)item).isFlagged())) {
+        recordMark(this.keys, item, MarkKind.PARENT);
+      }
+      if (allAttributeApplicables) {
+        inheritedAccumulator.add(MarkKind.OWNER);
+      }
+      // Flagged unknown items skip the standard, path, GUID and kind marks, and they leave
+      // allUnknown untouched.
+      if ((item instanceof UnknownItem) && ((UnknownItem)item).isFlagged()) {
+        continue;
+      }
+      recordMark(this.keys, item, MarkKinds.STANDARD);
+      recordMark(this.hiddenKeys, item, MarkKind.PATH);
+      recordMark(this.hiddenKeys, item, MarkKind.GUID);
+      recordMark(this.hiddenKeys, item, MarkKind.ITEM_KIND);
+      allUnknown = false;
+    }
+
+    // Hidden keys end up as every label seen minus the visible ones; with the example above,
+    // {A,D}.
+    this.hiddenKeys.addAll(this.inheritedMarks);
+    this.hiddenKeys.removeAll(this.keys);
+
+    // A lone UnknownItemKind, or a selection made only of flagged unknown items, gets no item or
+    // group mark.
+    if ((this.selectedItems.size() == 1) && ((this.selectedItems.iterator().next() instanceof UnknownItemKind)))
+      return;
+    if (allUnknown)
+      return;
+    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+      if (this.primaryItem == null) {
+        recordMark(this.keys, item, ModelItem.ITEM_MARK);
+      } else {
+        recordMark(this.hiddenKeys, item, ModelItem.ITEM_MARK);
+      }
+      if ((item instanceof UnknownItem)) {
+        continue;
+      }
+      // The group mark is visible only when the items span more than one group. With one common
+      // group it is hidden.
+      if (commonPackage == null)
+        recordMark(this.keys, item, ElementGroup.GROUP_MARK);
+      else
+        recordMark(this.hiddenKeys, item, ElementGroup.GROUP_MARK);
+    }
+  }
+
+  Object getLabel()
+  {
+    if (this.primaryItem == null) {
+      return this.label;
+    }
+    return this.primaryItem;
+  }
+
+  void addElement(EModelElement e)
+  {
+  }
+
+  /**
+   * Returns a new set on each call, so retainAll on keys never changes the item. A null item gives
+   * an empty set.
+   */
+  private Set collectLabels(ModelItem item) {
+    Set labels = new HashSet();
+    if (item != null)
+    {
+      List marks = item.getMarkKinds();
+      for (MarkKind markKind : (List<MarkKind>) marks) {
+        labels.add(markKind.getLabel());
+      }
+      return labels;
+    }
+    return labels;
+  }
+
+  /**
+   * Returns the definition that all selected items agree on for this key, or null as soon as one
+   * differs. Leading null results are passed over. An empty selection gives null.
+   */
+  PropertyDefinition findMark(String key)
+  {
+    PropertyDefinition first = null;
+    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+      MarkKind kind = getMarkKind(item, key);
+      PropertyDefinition mi = item.getProperty(kind);
+
+      if (first == null) {
+        first = mi;
+      } else {
+        if (first.equals(mi))
+          continue;
+        return null;
+      }
+    }
+    return first;
+  }
+
+  void setElements(List selected)
+  {
+    setItems(selected);
+  }
+}

@@ -1,0 +1,44 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.common.ItemKindCategory;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.views.matrix.MatrixView;
+
+import java.util.Set;
+
+/**
+ * Menu callback that opens an outgoing-relation matrix for a chosen relation kind over the table's
+ * selection.
+ */
+class RelationMatrixAction implements ItemCallback {
+
+	final TraceMatrixMenu tableModel;
+
+    public RelationMatrixAction(TraceMatrixMenu traceTable) {
+        tableModel = traceTable;
+    }
+
+	@Override
+	public boolean accepts(ModelItem relation) {
+        ItemKindCategory category = relation.getKind().getCategory();
+        Set related = ActivationManager.getInstance().getRelatedElements(relation);
+        // Accepted only for relation kinds that have at least one related element.
+        if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
+	 */
+	@Override
+	public void open(ModelItem origin) {
+        // The matrix is shown directly, with no populator job and no null check.
+        MatrixView.open();
+        MatrixView.instance.showMatrix(new AllOutgoingMatrixView(tableModel.selectedElements, origin));
+	}
+}

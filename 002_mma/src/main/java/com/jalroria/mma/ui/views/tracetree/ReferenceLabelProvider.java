@@ -1,0 +1,55 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import static com.jalroria.mma.ui.common.InfoColor.COLOR_DECORATIONS;
+
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.ui.common.IconProvider;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.StyledCellLabelProvider;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.widgets.Shell;
+
+class ReferenceLabelProvider extends StyledCellLabelProvider 
+{
+	private Shell shell;
+	final PathDialog dialog;
+
+	ReferenceLabelProvider(PathDialog dialog, Shell shell) 
+	{
+		this.dialog = dialog;
+		this.shell = shell;
+	}
+
+	public void update(ViewerCell cell) 
+	{
+		Object element = cell.getElement();
+
+		if(element instanceof TraceNode2) 
+		{
+			TraceNode2 value = (TraceNode2)element;
+			// This column shows the node's model element, not its display element.
+			EModelElement elem = value.getModelElement();
+			cell.setImage( IconProvider.getElementImage(shell.getDisplay(), elem) );
+
+			String label = ElementLabeler.labelOf(null, elem);
+			
+			ModelItem metamodelItem = ModelElementHelper.getWrapper(elem);
+			String msg = "";
+			
+			// Without a wrapper the suffix stays empty and only the label is shown.
+			if(metamodelItem != null)
+			{
+				msg = " [" + metamodelItem.getKind().getName() + "]";
+			}
+			
+			cell.setText(label + msg);
+
+			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_DECORATIONS);
+			cell.setStyleRanges(ranges);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.views.table.PropertyTableView;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.graphics.Device;
+
+final class RelationshipAction extends Action {
+	
+	private final ModelItem relation;
+	private final Set elements;
+	final ReferenceActionProvider owner;
+
+	public RelationshipAction(final ReferenceActionProvider owner, final Device device, final ModelItem option,
+		final Set elements) {
+		// The option must not be null. The provider creates this action only for a non-null
+		// option.
+		super(option.getName());
+		this.owner = owner;
+		this.relation = option;
+		this.elements = elements;
+
+		setImageDescriptor(IconProvider.getElementDescriptor(device, option));
+	}
+
+	@Override
+	public void run() {
+		PropertyTableView.registerView();
+		final EModelElement root = this.owner.view.getRootElement();
+		// Shows the expanded references of the root, filtered by this relation.
+		PropertyTableView.instance.showSelection(root, this.owner.expandReferences(this.elements), this.relation);
+	}
+}

@@ -1,0 +1,50 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.business.modelrules.ElementContexts;
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.tooladapters.IItemSelection;
+
+import org.eclipse.jface.wizard.IWizard;
+
+class AdditionWizardNode extends WizardNodeBase {
+	final AdditionPage additionPage;
+	private final IItemSelection selection;
+	AdditionWizardNode(AdditionPage owner, TypeSelectionPage wizardPage, IItemSelection selection) {
+		super(wizardPage);
+		additionPage = owner;
+		this.selection = selection;
+	}
+
+	/**
+	 * Builds a new wizard on each call from the type last passed to setContext; selected must be
+	 * non-null here.
+	 */
+	@Override
+	public IWizard getWizard() {
+		MarkValidator context = ElementContexts.getElementContext(element);
+		Wizard2 wizard;
+		
+		// Without a target item the new element goes into the source. A MODEL kind that has sub
+		// items gets the model creation wizard, anything else a plain add.
+		if (selection.getTargetItem() == null) {
+			if (UmlItemKinds.MODEL.equals(selected.getUmlKind()) && !selected.getSubItems().isEmpty()) {
+				wizard = new CreateModelWizard2(element, selected);
+			} else {
+				wizard = new AddWizard(element, selected, context);
+			}
+		} else {
+			// With a target item, association kinds also need a ModelContext for the association
+			// wizard.
+			if (UmlItemKinds.isAssociationKind(selected.getUmlKind())) {
+				ModelContext modelInfo = new ModelContext(element, context);
+				wizard = new AssociationWizard(selection, selected, modelInfo);
+			} else {
+				wizard = new AddFromSelectionWizard(selection, selected, context);
+			}
+		}
+		
+		return wizard;
+	}
+}

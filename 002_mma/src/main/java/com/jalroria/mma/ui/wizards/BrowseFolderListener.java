@@ -1,0 +1,47 @@
+package com.jalroria.mma.ui.wizards;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Text;
+
+class BrowseFolderListener
+	implements SelectionListener
+{
+	BrowseFolderListener(PublishPage page, Composite parent)
+	{
+		this.page = page;
+		this.parent = parent;
+	}
+	
+	public void widgetDefaultSelected(SelectionEvent e)
+	{
+		// do nothing
+	}
+
+	public void widgetSelected(SelectionEvent e)
+	{
+		DirectoryDialog d = new DirectoryDialog(parent.getShell(), 0);
+		Text t = page.folderText;
+		
+		d.setText("Select a destination for the published documentation");		
+		// The dialog opens at the currently shown folder.
+		d.setFilterPath(t.getText());
+		String s = d.open();
+		
+		if(s != null)
+		{
+			t.setText(s);
+		}
+		else
+		{
+			// Cancelling the dialog clears the folder, which makes the page incomplete.
+			t.setText("");
+		}
+		page.setPageComplete(!"".equals(t.getText()));
+	}
+	
+	final PublishPage page;
+	private final Composite parent;
+}

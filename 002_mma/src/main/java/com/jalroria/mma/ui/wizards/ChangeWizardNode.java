@@ -1,0 +1,34 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.ui.common.WizardLauncher;
+
+import org.eclipse.jface.wizard.IWizard;
+
+class ChangeWizardNode extends WizardNodeBase {
+	final ChangePage changePage;
+	private final boolean flag;
+	ChangeWizardNode(ChangePage owner, TypeSelectionPage page, boolean flag) {
+		super(page);
+		changePage = owner;
+		this.flag = flag;
+	}
+
+	@Override
+	public IWizard getWizard() {
+		ModelItem ro = WizardLauncher.resolveTarget(selected);
+		// Null means there is no next wizard for this type.
+		if (ro == null) { return null; }
+		MarkValidator context = ActivationManager.getDefault().getModelClass(element);
+		// Falls back to the owning model's context when the element has none.
+		if (context == null) { // fall back to the context of the owning model
+			context = ActivationManager.getDefault().getModelClass(ElementAccess.getOwnerModel(element));
+		}
+		IWizard wiz = new ChangeWizard(ElementAccess.getOwnerModel(element), ro, element, context, flag, false);
+		
+		return wiz;
+	}
+}

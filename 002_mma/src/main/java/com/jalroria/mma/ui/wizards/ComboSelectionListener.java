@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.wizards;
+
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+
+class ComboSelectionListener extends SelectionAdapter {
+	private final List items;
+	ComboSelectionListener(TopElementPage owner2, List tops2) {
+		owner = owner2;
+		items = tops2;
+	}
+
+	final TopElementPage owner;
+	public void widgetSelected(SelectionEvent e) {
+		// Valid because the combo items and this list are built from the same tops2 in the same
+		// order.
+		ModelItem candidate = (ModelItem) items.get(owner.combo.getSelectionIndex());
+		
+		owner.selectedTopElement = candidate;
+		owner.descriptionText.setText(owner.guidance.metaClassPage(owner.selectedTopElement));
+		// A fresh ModelWizardNode drops any wizard cached for the previously chosen top element.
+		owner.initializeSelection();
+	}
+}

@@ -1,0 +1,72 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.common.Messages;
+import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.modelaccess.ModelCommand;
+import com.jalroria.mma.data.modelaccess.StereotypeNotAppliedException;
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.ui.common.Dialogs;
+
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Wizard for creating a new model.
+ * 
+ */
+class CreateModelWizard extends BaseNewWizard {
+
+	private final String fileName;
+	private final EModelElement element;
+	private final Object source;
+
+	CreateModelWizard(EModelElement target, ModelItem targetRoot,
+			MarkValidator context, Object arg3, String fileName) {
+		super(targetRoot, context);
+		setWindowTitle("MetaModelAgent - Create a new " + targetRoot.getName());
+		this.fileName = fileName;
+		this.source = arg3;
+		element = target;
+	}
+
+	// create the model
+	public boolean performFinish() {
+		try {
+			ModelCommand c = this.propertiesPage.createCommand();
+			// The metamodel's items are sorted before being handed to the command.
+			Set items = ModelUtils.sortItems(modelInfo
+					.getMetamodel());
+			createdElement = c.execute(getShell(), source, fileName,
+					items, 
+					element);
+		} catch (ModelException e) {
+			Dialogs.showModelError(modelInfo.getMetamodel().getName(), e, "New Model wizard aborted");
+			return true;
+		} catch (StereotypeNotAppliedException e) {
+			Dialogs.showMessage(
+					"New Model wizard aborted",
+					e.getMessage());
+			return true;
+		} catch (IllegalStateException e) {
+			Dialogs.showMessage("New Model wizard aborted", e
+					.getMessage());
+			return true;
+		} catch (Exception e) {
+			Dialogs.showError(Messages.UNEXPECTED_ERROR,
+							e);
+			return true;
+		}
+
+		finished = true;
+		return true;
+	}
+	
+	public void addPages() {
+		// prepareDisplay runs after super.addPages.
+		super.addPages();
+		propertiesPage.prepareDisplay();
+	}
+}

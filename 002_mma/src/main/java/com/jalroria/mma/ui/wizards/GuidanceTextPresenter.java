@@ -1,0 +1,75 @@
+package com.jalroria.mma.ui.wizards;
+
+import java.util.Set;
+
+import com.jalroria.mma.business.rendering.ElementRenderer;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.AddWizardException;
+import com.jalroria.mma.ui.html.HtmlBrowser;
+import com.jalroria.mma.ui.common.ElementChangeListener;
+import com.jalroria.mma.ui.views.guidance.GuidancePageBuilder;
+
+/**
+ * Shows guidance text for the current selection in a browser control.
+ */
+class GuidanceTextPresenter
+	implements ElementChangeListener
+{
+	public GuidanceTextPresenter(GuidancePageBuilder guidanceView)
+	{
+	    this.guidanceView = guidanceView;
+	}
+	
+	public void setTextControl(HtmlBrowser control)
+	{
+	    this.textControl = control;
+	    // Text set before the control existed is kept and shown as soon as a control is given.
+	    setGuidanceText(text);
+	}
+
+	@Override
+	public void propertySelected(PropertyDefinition feature, Set values)
+	{
+		setGuidanceText(guidanceView.propertyPageWithValues(feature, values));
+	}
+
+	@Override
+	public void propertyDeselected(PropertyDefinition feature)
+	{
+		//do nothing
+	}
+	
+	@Override
+	public void metaClassSelected(ModelItem metaClass)
+	{
+	    setGuidanceText(guidanceView.metaClassPage(metaClass));
+	}
+
+	@Override
+	public void elementSelected(ElementRenderer elementBox)
+	{
+	    //do nothing
+	}
+	
+	@Override
+	public void errorReported(AddWizardException error)
+	{
+	    setGuidanceText(guidanceView.errorPage(error));
+	}
+	
+	private void setGuidanceText(String guidanceText)
+	{
+	    this.text = guidanceText;
+	    // Until a control is set, the text is only stored.
+	    if(textControl != null)
+	        this.textControl.setText(text);
+	}
+	
+	/**
+	 * Starts empty, so setting a control before any event shows a blank page.
+	 */
+	private String text = "";
+	private HtmlBrowser textControl;
+	private final GuidancePageBuilder guidanceView;
+}

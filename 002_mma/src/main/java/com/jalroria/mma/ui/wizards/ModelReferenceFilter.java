@@ -1,0 +1,78 @@
+package com.jalroria.mma.ui.wizards;
+
+import java.util.Collection;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.modelaccess.ElementRule;
+
+class ModelReferenceFilter
+	implements ElementRule
+{
+	ModelReferenceFilter(MarkValidator matcher, ModelItem model)
+	{
+		this.model = model;
+		this.matcher = matcher;
+	}
+	
+	@Override
+	public boolean isComposite()
+	{
+		// True as soon as any association end of the model has composite aggregation. False when
+		// the model has no ends.
+		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
+		{
+			if(CommonMarkIds.COMPOSITE_AGGREGATION.equals(end.getAggregation()))
+				return true; // End has correct aggregation kind
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean accepts(EModelElement metaClass)
+	{
+		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
+		{
+			ModelItem included = end.getOwner();
+			// Only ends with shared aggregation count. The element is accepted if it matches the
+			// kind of any item included by that end's owner.
+			if(CommonMarkIds.SHARED_AGGREGATION.equals(end.getAggregation()))
+			{
+				ModelItem matched = findMatchingElement(metaClass, included.getIncludedItems());
+				if(matched != null)
+					return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	private ModelItem findMatchingElement(EModelElement included, Collection features)
+	{
+		for (ModelItem feature : (Collection<ModelItem>)features)
+		{
+			if(matcher.matchesItemKind(included, feature))
+				return feature;
+		}
+		
+		// Null when nothing matches, including when the collection is empty.
+		return null;
+	}
+
+	@Override
+	public void reject(String message)
+	{
+		// Rejecting always throws, so the caller never continues after reject.
+		throw new ModelException(model, message, "");
+	}
+
+	
+	private final ModelItem model;
+	private final MarkValidator matcher;
+}

@@ -1,0 +1,68 @@
+package com.jalroria.mma.ui.wizards;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardNode;
+import org.eclipse.swt.graphics.Point;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
+import com.jalroria.mma.ui.common.LicenseChecker;
+import com.jalroria.mma.ui.common.LicensedFeature;
+
+/**
+ * Provides next wizard.
+ * 
+ */
+class ModelWizardNode implements IWizardNode {
+	
+	/**
+	 * Cached after the first successful build; a node only ever serves one top element selection.
+	 */
+	private BaseNewWizard wizard;
+	ModelWizardNode(TopElementPage owner) {
+		this.owner = owner;
+	}
+
+	final TopElementPage owner;
+	public void dispose() {
+		
+	}
+
+	public Point getExtent() { 
+		return null;
+	}
+
+	/**
+	 * Null results are not cached, so a later call loads the metamodel and checks the license
+	 * again. The root passed to the license check and the context is always null here.
+	 */
+	public IWizard getWizard() {
+		if (wizard == null) {
+			ElementGroup metamodel = new MetaModelLoader().load(owner.element, false);
+			if (metamodel != null) {
+				ModelItem target = owner.selectedTopElement;
+				EModelElement root = null;
+				
+				if (LicenseChecker.check(LicensedFeature.ACTIVATION, metamodel, root, true)) {
+					MarkValidator context = new MarkValidator(
+							ActivationManager.getDefault(), metamodel, root, false);
+					wizard = new CreateModelWizard(owner.element, target, context, owner.sourceElement, "model_file_name_placeholder");
+				} else {
+					return null;
+				}
+			} else {
+				return null;
+			}
+		}
+		return wizard;
+	}
+	
+	public boolean isContentCreated() {
+		return false;
+	}
+
+}

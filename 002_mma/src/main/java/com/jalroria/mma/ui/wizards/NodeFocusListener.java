@@ -1,0 +1,36 @@
+package com.jalroria.mma.ui.wizards;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+
+class NodeFocusListener
+	implements FocusListener
+{
+	NodeFocusListener(RoleSelectionPage page, ModelItem source, ModelItem target)
+	{
+		owner = page;
+		sourceElement = source;
+		targetElement = target;
+	}
+	
+	public void focusGained(FocusEvent e)
+	{
+		// The shared role selector gets this node's endpoints before it becomes the selected node,
+		// so the next wizard is built for these two elements.
+		owner.roleSelector.setEndpoints(sourceElement, targetElement);
+		owner.setSelectedNode(owner.roleSelector);
+		this.owner.getContainer().updateButtons();
+		owner.setPageComplete(true);			
+	}
+
+	public void focusLost(FocusEvent e)
+	{
+		//do nothing
+	}
+	
+	final RoleSelectionPage owner;
+	private final ModelItem sourceElement;
+	private final ModelItem targetElement;
+}

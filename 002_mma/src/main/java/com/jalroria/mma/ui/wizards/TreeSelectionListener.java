@@ -1,0 +1,48 @@
+package com.jalroria.mma.ui.wizards;
+
+import java.util.Iterator;
+
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+
+import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.ui.common.ItemTreeNode;
+
+class TreeSelectionListener implements ISelectionChangedListener {
+	final TypeSelectionPage owner;
+	TreeSelectionListener(TypeSelectionPage owner2) {
+		owner = owner2;
+	}
+	/**
+	 * Non-structured and empty selections are ignored, keeping the previous type. Only the first
+	 * element is read, matching the single-selection tree. Every node's data must be a ModelNode2.
+	 */
+	public void selectionChanged(SelectionChangedEvent event) {
+		if (!(event.getSelection() instanceof StructuredSelection)) {
+			return;
+		}
+		
+		StructuredSelection sel = (StructuredSelection) event.getSelection();
+		
+		if (sel.isEmpty()) { return; }
+		
+		Iterator it = sel.iterator();
+		Object data = ((ItemTreeNode) it.next()).getData();
+		ModelNode2 entry = (ModelNode2) data;
+		
+		// Guidance is shown for any node, including ones that cannot be chosen.
+		owner.setStatusText(owner.guidance.guidancePageForElement(entry));
+		
+		if (entry instanceof ModelItem) {
+			owner.selected = (ModelItem) entry;
+			owner.nodeSink.setContext(owner.element, owner.selected);
+			owner.setPageComplete(true);
+		} else {
+			owner.selected = null;
+			owner.nodeSink.setContext(owner.element, owner.selected);
+			owner.setPageComplete(false);
+		}
+	}
+}

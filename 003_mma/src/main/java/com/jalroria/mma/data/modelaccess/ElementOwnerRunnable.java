@@ -1,0 +1,14 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Runs ModelQueries.getPrimitiveInfo on the element; read its result through getResult.
+ */
+class ElementOwnerRunnable extends RunnableWithResult.Impl { ElementOwnerRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+
+    private final EModelElement element; public void run() {
+        setResult(ModelQueries.getPrimitiveInfo(this.element));
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Runnable whose result is the recursive diagram lookup for the element.
+ */
+class ElementResolveTask extends RunnableWithResult.Impl {
+	
+	private final EModelElement element;
+	
+	ElementResolveTask(
+			final EModelElement element) {
+		this.element = element;
+	}
+
+	public void run() {
+		setResult(ModelQueries.getDiagramsRecursive(element));
+	}
+
+}

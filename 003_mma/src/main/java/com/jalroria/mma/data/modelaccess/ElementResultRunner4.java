@@ -1,0 +1,21 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Wraps getItemKind so it can run inside a transaction and hand back its value.
+ */
+class ElementResultRunner4 extends RunnableWithResult.Impl
+{
+  private final EModelElement element;
+
+  ElementResultRunner4(EModelElement e)
+  {
+    this.element = e;
+  }
+  @Override
+  public void run() {
+    setResult(ModelAccessUtil.getItemKind(this.element));
+  }
+}

@@ -1,0 +1,21 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Wraps getAssociationMemberEnds so it can run inside a transaction and hand back its value.
+ */
+class ElementResultRunner5 extends RunnableWithResult.Impl
+{
+  private final EModelElement element;
+
+  ElementResultRunner5(EModelElement e)
+  {
+    this.element = e;
+  }
+  @Override
+  public void run() {
+    setResult(ModelAccessUtil.getAssociationMemberEnds(this.element));
+  }
+}

@@ -1,0 +1,22 @@
+package com.jalroria.mma.data.modelaccess;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Plain Runnable: unlike BooleanFlagResultRunner, it discards markForRemoval's return value.
+ */
+class FlaggedVoidRunner
+  implements Runnable
+{
+  private final EModelElement element;
+  private final boolean flag;
+
+  FlaggedVoidRunner(EModelElement e, boolean b)
+  {
+    this.element = e; this.flag = b;
+  }
+  @Override
+  public void run() {
+    ModelAccessUtil.markForRemoval(this.element, this.flag);
+  }
+}

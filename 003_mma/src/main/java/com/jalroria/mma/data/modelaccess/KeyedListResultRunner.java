@@ -1,0 +1,23 @@
+package com.jalroria.mma.data.modelaccess;
+
+import java.util.List;
+
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Keeps the list reference it was given and looks up the key in it when run.
+ */
+class KeyedListResultRunner extends RunnableWithResult.Impl
+{
+  private final List list;
+  private final String key;
+
+  KeyedListResultRunner(List l, String k)
+  {
+    this.list = l; this.key = k;
+  }
+  @Override
+  public void run() {
+    setResult(ModelElementAccess.findByKey(this.list, this.key));
+  }
+}

@@ -1,0 +1,26 @@
+package com.jalroria.mma.data.uml;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.transaction.RunnableWithResult;
+
+/**
+ * Computes the meta-model for the element in run(); callers read it back through getResult()
+ * afterwards.
+ */
+class ElementLookupRunnable extends RunnableWithResult.Impl {
+
+    private final EModelElement element;
+    final MetaModelBuilder outer;
+
+    ElementLookupRunnable( MetaModelBuilder builder, EModelElement element ) {
+        super();
+        this.outer = builder;
+        this.element = element;
+    }
+
+    @Override
+	public void run() {
+        setResult( outer.buildMetaModel( element ) );
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jalroria.mma.profile;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ProfileStub {}

@@ -1,0 +1,23 @@
+package com.jalroria.mma.report;
+
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+
+import java.util.Comparator;
+
+/**
+ * Orders values by text, ignoring case. A value whose text is null sorts after the other value.
+ */
+class LabelComparator2 implements Comparator
+{
+	@Override
+	public int compare(Object o1, Object o2)
+	{
+		// values without text are sorted last
+		if (ModelElementAccess.asText(o1) == null)
+		{
+			return 1;
+		}
+		return ModelElementAccess.asText(o1).compareToIgnoreCase(ModelElementAccess.asText(o2));
+	}
+
+}

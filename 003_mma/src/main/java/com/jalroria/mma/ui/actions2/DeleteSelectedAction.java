@@ -1,0 +1,42 @@
+package com.jalroria.mma.ui.actions2;
+
+import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+
+import java.util.Set;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Shell;
+
+class DeleteSelectedAction extends ModelAction
+{
+	Set selectedItems;
+
+	DeleteSelectedAction(Shell parentShell, Problem selection, Set selectedItems)
+	{
+		// There is no single element here, so the base element is null.
+		super(parentShell, selection, Icons.DELETE, "Delete " + selection.getDetail() + " from the model...", null);
+		
+		this.selectedItems = selectedItems;
+	}
+
+	@Override
+	public boolean execute()
+	{
+		String operationDetail = "Delete selected " + getSelection().getDetail() + " from model.";
+		ElementSelectionDialog2 d2 = new ElementSelectionDialog2(parentShell, "Delete from Model", operationDetail, this.selectedItems);
+		int dlgRes = d2.open();
+		// Only a confirmed dialog deletes anything. Any other result returns false with the model
+		// unchanged.
+		if (dlgRes == Window.OK)
+		{
+			ModelElementAccess.removeElements(this.selectedItems, "Delete elements");
+			
+			return true;
+		}
+		//else
+		return false;
+	}
+}

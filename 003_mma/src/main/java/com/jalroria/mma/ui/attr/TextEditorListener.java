@@ -1,0 +1,42 @@
+package com.jalroria.mma.ui.attr;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+
+class TextEditorListener implements SelectionListener {
+
+final ModelElementEditor instance;
+private final PropertyDefinition definition;
+
+public TextEditorListener(final ModelElementEditor instance1, final PropertyDefinition mark) {
+	instance = instance1;
+	this.definition = mark;
+}
+
+@Override
+public void widgetDefaultSelected(final SelectionEvent e) {
+	// NO-OP
+}
+
+@Override
+public void widgetSelected(final SelectionEvent e) {
+	String currentValue = instance.valueText.getText();
+	// The dialog starts from the current text. Its result is written back to the field whether or
+	// not it changed.
+	TextEditorDialog dialog = TextEditorDialog.create(definition, currentValue);
+	dialog.open();
+	instance.valueText.setText(dialog.getValue());
+	// Store and notify only on a real change. The setText above already triggered the modify
+	// listeners.
+	if (instance.valueText.getText().equals(currentValue) == false) {
+		instance.setValue(dialog.getValue());
+		instance.storeValue();
+		instance.refreshEnablement();
+		instance.commitValue();
+		instance.fireChanged();
+	}
+}
+}

@@ -1,0 +1,64 @@
+package com.jalroria.mma.ui.dialogs;
+
+import com.jalroria.mma.business.rules.ModelHelper;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.tooladapters.UnloadedItem;
+import com.jalroria.mma.ui.common.ColorCache;
+import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ImageProvider;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.viewers.StyledCellLabelProvider;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Styled tree label. Elements get their model icon, and the name is coloured normal or invalid
+ * according to whether the filter matches the item.
+ */
+class ElementLabelProvider2 extends StyledCellLabelProvider {
+	private final Shell shell;
+	private final ColorCache colorProvider;
+	private final ElementFilter filter;
+
+	public ElementLabelProvider2(final Shell shell, ElementFilter filter) {
+		this.shell = shell;
+		colorProvider = ColorCache.getInstance(shell.getDisplay());
+		this.filter = filter;
+	}
+
+	public void update(ViewerCell cell) {
+		Object element = cell.getElement();
+		ColorKey colorKey;
+		if (element instanceof EModelElement) {
+			cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), (EModelElement) element));
+			Metaclass metaclass = ModelHelper.findElement((EModelElement) element);
+			String name = ModelElementHelper.getDisplayName((EModelElement) element);
+			if (filter.matchesItem(element)) {
+				colorKey = ColorKey.COLOR_NORMAL;
+			} else {
+				colorKey = ColorKey.COLOR_INVALID;
+			}
+			if (metaclass == null) {
+				cell.setText(name);
+				cell.setForeground(colorProvider.getKindColor(colorKey));
+			} else {
+				// The metaclass suffix gets its own colour. For example, name "Order" with
+				// metaclass "Block" shows as "Order [Block]", with style ranges for "Order" and "
+				// [Block]".
+				String s = new StringBuilder(" [").append(metaclass.getName()).append("]").toString();
+				cell.setText(new StringBuilder(String.valueOf(name)).append(s).toString());
+				StyleRange[] styleRanges = colorProvider.createStyleRanges(name, colorKey, s,
+						ColorKey.COLOR_METACLASS);
+				cell.setStyleRanges(styleRanges);
+			}
+		} else if (element instanceof UnloadedItem) {
+			String name = ((UnloadedItem) element).getName();
+			cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
+			cell.setText(name);
+		}
+	}
+}

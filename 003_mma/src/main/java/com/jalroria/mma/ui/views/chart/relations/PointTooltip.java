@@ -1,0 +1,44 @@
+package com.jalroria.mma.ui.views.chart.relations;
+
+import com.jalroria.mma.ui.common.ControlPanel;
+import com.jalroria.mma.ui.views.context.ItemPanels;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Popup over the plot area listing a point's coordinates under the axis titles, then the elements
+ * at that point.
+ */
+class PointTooltip extends ControlPanel {
+	private final ScatterData data;
+	private final ScatterPoint point;
+
+	protected PointTooltip(Control c, ScatterData data, ScatterPoint point) {
+		super(c);
+		this.data = data;
+		this.point = point;
+	}
+
+	@Override
+	protected void createContents(Composite comp, int style) {
+		Composite client = new Composite(comp, 0);
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginHeight = 0;
+		client.setLayout(layout);
+
+		client.setBackground(this.backgroundColor);
+		ItemPanels.addNamedValue(client, this.data.getXTitle(),
+				Integer.toString(this.point.x), this.foregroundColor, this.backgroundColor);
+		ItemPanels.addNamedValue(client, this.data.getYTitle(),
+				Integer.toString(this.point.y), this.foregroundColor, this.backgroundColor);
+
+		// 258 is SWT.SEPARATOR | SWT.HORIZONTAL and 768 is GridData.FILL_HORIZONTAL, giving a
+		// full-width rule between coordinates and elements.
+		new Label(client, 258).setLayoutData(new GridData(768));
+		ItemPanels.addCollection(client, this.point.elements, this.foregroundColor, this.backgroundColor);
+	}
+}

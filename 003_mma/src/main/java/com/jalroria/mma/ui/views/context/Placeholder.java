@@ -1,0 +1,8 @@
+package com.jalroria.mma.ui.views.context;
+
+/**
+ * Carries no state or behaviour.
+ */
+public class Placeholder 
+{
+}

@@ -1,0 +1,23 @@
+package com.jalroria.mma.ui.views.matrix;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+class OutgoingCountVisitor extends CountingVisitor {
+  OutgoingCountVisitor(EModelElement element, RelationMatrix model, Map counts) {
+    super(element, model, counts);
+  }
+
+  @Override
+  public Set getReferences(EModelElement current) {
+    return model.getPredecessors(current);
+  }
+
+  @Override
+  public void markVisited(EModelElement current) {
+    // Each reached element adds one to the start element's outgoing count.
+    countsFor(element).outgoingCount++;
+  }
+}

@@ -1,0 +1,27 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.ui.common.Icons;
+
+import org.eclipse.jface.action.Action;
+
+final class LinkAction2 extends Action {
+    
+    public LinkAction2(final PropertyTableView _tableView) {
+    	super("Link");
+    	tableView = _tableView;
+        setImageDescriptor(Icons.LINK.getDescriptor());
+        setToolTipText("Link to selection");
+        setEnabled(true);
+    }
+
+
+	final PropertyTableView tableView;
+
+	
+    public void run() {
+    	// Keeps the checked state of the view's link action in step with the flag.
+    	tableView.linked = !tableView.linked;
+    	tableView.linkAction.setChecked(tableView.linked);
+    };
+
+}

@@ -1,0 +1,63 @@
+package com.jalroria.mma.ui.views.table;
+
+import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.ui.dialogs.SortFilterDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.window.Window;
+
+final class SortFilterAction extends Action {
+
+    SortFilterAction(final PropertyTableView _tableView) {
+    	tableView = _tableView;
+    }
+    
+    
+    final PropertyTableView tableView;
+    
+
+    @Override
+	public void run() {
+    	final Map<String, MarkKind> lookup = new HashMap<String, MarkKind>();
+    	final List<String> remaining = new ArrayList<String>();
+    	final ItemKind selectedType = tableView.selection==null ? null : tableView.selection.getItemKind();
+		for (final MarkKind markKind : tableView.hiddenMarks) {
+			// The dialog returns labels, which are mapped back through lookup. Two marks with the
+			// same label would therefore share one entry.
+			final String label = PropertyTableView.columnLabel(tableView, selectedType, markKind);
+			remaining.add(label);
+			lookup.put(label, markKind);
+		}
+    	final List<String> activated = new ArrayList<String>();
+		for (final MarkKind markKind : tableView.shownMarks) {
+			final String label = PropertyTableView.columnLabel(tableView, selectedType, markKind);
+			activated.add(label);
+			lookup.put(label, markKind);
+		}
+    	final SortFilterDialog dialog = new SortFilterDialog(tableView.getSite().getShell(), "Sort & Filter Properties", "Properties", activated, remaining);
+    	// On cancel, shown and hidden marks stay unchanged.
+    	if (dialog.open() == Window.OK) {
+    		final Object[] newMarks = dialog.getResult();
+    		
+    		tableView.shownMarks.clear();
+    		for (final Object mark : newMarks) {
+				tableView.shownMarks.add(lookup.get(mark));
+			}
+    		tableView.hiddenMarks.clear();
+    		// Hidden marks are rebuilt from the full list in its own order, never from the
+    		// dialog's remaining list.
+    		for (final MarkKind markKind : tableView.marks) {
+				if(!tableView.shownMarks.contains(markKind)) tableView.hiddenMarks.add(markKind);
+			}
+    		
+    		tableView.rebuildColumns();
+    	}
+    };
+    
+}

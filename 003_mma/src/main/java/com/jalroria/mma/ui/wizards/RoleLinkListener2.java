@@ -1,0 +1,27 @@
+package com.jalroria.mma.ui.wizards;
+
+import com.jalroria.mma.data.definition.Metaclass;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RoleLinkListener2 extends SelectionAdapter {
+	final RolePanel panel;
+	private final Metaclass kind;
+
+	RoleLinkListener2(RolePanel roleRolePanel2,
+			Metaclass roleKind) {
+		panel = roleRolePanel2;
+		kind = roleKind;
+	}
+
+	/**
+	 * Clicking the link only shows guidance. The radio selection and selectedKind stay unchanged
+	 * and nothing is revalidated.
+	 */
+	@Override
+    public void widgetSelected(SelectionEvent e) {
+        // show guidance for this metaclass
+        panel.parentWizard.textView.setText(panel.guidance.metaClassPage(kind));
+    }
+}

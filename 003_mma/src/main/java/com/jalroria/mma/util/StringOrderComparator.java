@@ -1,0 +1,20 @@
+package com.jalroria.mma.util;
+
+import java.util.Comparator;
+
+/**
+ * Uses natural, case-sensitive String order. Arguments that are not Strings fail the cast.
+ */
+class StringOrderComparator implements Comparator {
+
+	public int compareStrings(String s1, String s2) {
+        return s1.compareTo( s2);
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return compareStrings( ( String) arg0, ( String) arg1);
+	}
+
+
+}

@@ -1,0 +1,118 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.emf.ecore.EModelElement;
+
+import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
+import com.jalroria.mma.ui.views.relationships.ElementMapper;
+
+/**
+ * Content made of every mapped relationship found below the root of each activation.
+ */
+class AllActivationsContent extends AbstractMatrixViewContentProvider
+{
+    private final ElementMapper mapper;
+
+    private Object label;
+
+    /**
+     * Computes in the constructor, so a cancelled monitor makes construction throw
+     * OperationCanceledException.
+     */
+    public AllActivationsContent( ElementMapper mapper, Object label, IProgressMonitor monitor )
+    {
+        this.mapper = mapper;
+        this.label = label;
+        this.computeAllActivations( monitor );
+    }
+
+    @Override
+    public String inputChanged( EModelElement element )
+    {
+        return null;
+    }
+
+    @Override
+    public Object getTitle()
+    {
+        return this.label;
+    }
+
+    @Override
+    public Object getInput()
+    {
+        return "All activations";
+    }
+
+    @Override
+    public void refresh()
+    {
+        // A NullProgressMonitor is only cancelled when told to, so refresh does not expect
+        // cancellation.
+        try
+        {
+            this.computeAllActivations( new NullProgressMonitor() );
+        }
+        catch ( OperationCanceledException e )
+        {
+            // cannot happen
+        }
+    }
+
+    private void computeAllActivations( IProgressMonitor monitor )
+    {
+        Set activations = com.jalroria.mma.business.activation.ActivationManager.getInstance().getAllActivations();
+        // Starts from a new set each time, so earlier results are discarded.
+        relationships = new HashSet();
+        int i = 0;
+        Iterator ait = activations.iterator();
+        while ( ait.hasNext() )
+        {
+            i++;
+            com.jalroria.mma.business.activation.Activation nextA = (com.jalroria.mma.business.activation.Activation) ait.next();
+
+            // One unit of work and one cancellation check per activation, before its tree is
+            // walked.
+            monitor.worked( 1 );
+            if ( monitor.isCanceled() )
+            {
+                throw new OperationCanceledException();
+            }
+            // The status line is updated on every tenth activation, e.g. after 10, 20 and 30.
+            if ( ( i % 10 ) == 0 )
+            {
+                monitor.subTask( "Models traversed: " + i + " Relationships found: "
+                    + relationships.size() );
+            }
+
+            this.collectRelationships( nextA.getRoot(), this.mapper, relationships, monitor );
+        }
+
+    }
+
+    protected void collectRelationships( EModelElement input, ElementMapper mapper,
+                                         Set out, IProgressMonitor monitor )
+    {
+        EModelElement mapped = mapper.map( input );
+        if ( mapped != null )
+        {
+            out.add( mapped );
+        }
+
+        // Only children reached with false as the reverse flag are followed.
+        Set children = ItemKindLookup.getChildren( input, Boolean.valueOf( false ) );
+        Iterator it = children.iterator();
+        while ( it.hasNext() )
+        {
+            EModelElement next = (EModelElement) it.next();
+            this.collectRelationships( next, mapper, out, monitor );
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.views.relationships.RelationshipMapper;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.widgets.Shell;
+
+class IncomingRelationshipsAction extends RelationshipAction
+{
+    public IncomingRelationshipsAction( EModelElement element, Shell shell )
+    {
+        super( element, shell, "All Incoming Relationships", IconSet.INCOMING_RELATIONSHIPS.getDescriptor() );
+    }
+
+    @Override
+    public void run()
+    {
+        // Passes itself in as the owner of the content.
+        super.showMatrix( new IncomingTraversalContent( this, this.element,
+            new RelationshipMapper() ) );
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.views.relationships.RelationshipDescriptor;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Fixed label and icon; the label text matches the one used by IncomingRelationshipsAction.
+ */
+class IncomingRelationshipsLabel extends RelationshipDescriptor
+{
+    @Override
+    public String getLabel()
+    {
+        return "All Incoming Relationships";
+    }
+
+    @Override
+    public ImageDescriptor getImageDescriptor()
+    {
+        return IconSet.RELATIONSHIPS.getDescriptor();
+    }
+}

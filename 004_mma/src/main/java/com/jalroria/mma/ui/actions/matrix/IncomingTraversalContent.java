@@ -1,0 +1,78 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.relations.ReferenceIndex;
+import com.jalroria.mma.ui.views.relationships.ElementMapper;
+
+/**
+ * Relationships that point into the root's subtree from outside of it.
+ */
+class IncomingTraversalContent extends TraversalContent
+{
+    final IncomingRelationshipsAction owner;
+
+    public IncomingTraversalContent( IncomingRelationshipsAction action, EModelElement input,
+                                     ElementMapper mapper )
+    {
+        // Reverse children are not followed; the single root is the initial input.
+        super( Collections.singleton( input ), mapper, false );
+        this.owner = action;
+    }
+
+    @Override
+    public void refresh()
+    {
+        relationships = new HashSet();
+        this.addAllFrom( this.roots, this.mapper, relationships );
+        // filter out any relationships whose source lies within the roots
+        Iterator it = relationships.iterator();
+        // Collects each root together with all of its contents, i.e. everything counted as inside.
+        Set parent = new HashSet();
+        Iterator rootIt = this.roots.iterator();
+        while ( rootIt.hasNext() )
+        {
+            EModelElement next = (EModelElement) rootIt.next();
+            parent.addAll( ItemKindLookup.getAllContents( next, false ) );
+            parent.add( next );
+        }
+        // Drops references whose source is inside; e.g. for root P containing A and B, B→A is
+        // removed and X→A is kept.
+        while ( it.hasNext() )
+        {
+            EModelElement item = (EModelElement) it.next();
+            if ( parent.contains( ReferenceIndex.INSTANCE.getSource( item ) ) )
+            {
+                it.remove();
+            }
+        }
+    }
+
+    @Override
+    public Object getTitle()
+    {
+        return "All Incoming Relationships";
+    }
+
+    /**
+     * The mapper is not used here; every incoming reference of each visited element is added
+     * unchanged.
+     */
+    @Override
+    protected void collectRecursively( EModelElement input, ElementMapper mapper, Set out )
+    {
+        out.addAll( ReferenceIndex.INSTANCE.getIncoming( input ) );
+        Iterator it = ItemKindLookup.getChildren( input, Boolean.valueOf( false ) ).iterator();
+        while ( it.hasNext() )
+        {
+            EModelElement next = (EModelElement) it.next();
+            this.collectRecursively( next, mapper, out );
+        }
+    }
+}

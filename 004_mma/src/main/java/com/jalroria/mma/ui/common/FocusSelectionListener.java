@@ -1,0 +1,33 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.data.metamodel.LeafItem;
+
+import java.util.Iterator;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+class FocusSelectionListener implements FocusListener {
+
+  final NestedItemRow row;
+
+  FocusSelectionListener(NestedItemRow row) {
+    this.row = row;
+  }
+
+  /**
+   * Gaining focus, including by keyboard traversal, reports the row's item to all item listeners,
+   * as a link click does.
+   */
+  public void focusGained(FocusEvent event) {
+    for (Iterator iterator = row.owner.listeners.iterator(); iterator.hasNext();) {
+      ItemSelectionListener listener = (ItemSelectionListener) iterator.next();
+      if (event.widget.getData() instanceof LeafItem) {
+        listener.itemSelected((LeafItem) event.widget.getData());
+      }
+    }
+  }
+
+  public void focusLost(FocusEvent event) {
+  }
+}

@@ -1,0 +1,40 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.business.presentation.LabeledItem;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.elements.ModelEntry;
+import com.jalroria.mma.data.modelaccess.elements.ModelGroup;
+
+import java.util.Comparator;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Orders objects by a label. The type checks in labelOf run in order and the first match wins.
+ */
+public class LabelComparator implements Comparator {
+
+  public int compare(Object o1, Object o2) {
+    // String.compareTo compares UTF-16 code units, so it is case-sensitive ("B" sorts before "a").
+    // A null label for o1 throws NullPointerException.
+    return labelOf(o1).compareTo(labelOf(o2));
+  }
+
+  private String labelOf(Object o) {
+    if (o instanceof ModelEntry) {
+      return ((ModelEntry) o).getName();
+    } else if (o instanceof ModelGroup) {
+      return ((ModelGroup) o).getName();
+    } else if (o instanceof EModelElement) {
+      return ModelQueries.getName((EModelElement) o);
+    } else if (o instanceof LabeledItem) {
+      return ((LabeledItem) o).getLabel();
+    } else if (o instanceof String) {
+      return ((String) o);
+    } else {
+      // Every other object, including null, goes here, since null fails all the instanceof checks.
+      return ItemKindLookup.nameOf(o);
+    }
+  }
+}

@@ -1,0 +1,179 @@
+package com.jalroria.mma.ui.common;
+
+import java.util.Dictionary;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.console.MessageConsoleStream;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+import com.jalroria.mma.data.modelaccess.ModelAccessFactory;
+import com.jalroria.mma.data.modelaccess.ModelAccessRegistry;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+
+/**
+ * Bundle activator for the plug-in. The constructor publishes the instance statically so that the
+ * static helpers below can reach it.
+ */
+public class MetaModelAgentPlugin extends AbstractUIPlugin {
+
+	/* Plug-in instance */
+	private static MetaModelAgentPlugin instance = null;
+
+	/* A constant defining the vendor name */
+	public static final String VENDOR_NAME = "Examplesoft";
+
+	/* A constant defining the product name */
+	public static final String PRODUCT_NAME = "MetaModelAgent";
+
+	/* A constant defining the plug-in id */
+	public static final String PLUGIN_ID = "com.jalroria.mma";
+
+	/* A constant defining the vendor url */
+	public static final String VENDOR_URL = "https://www.vendor.example";
+
+	/* A constant defining the product url */
+	public static final String PRODUCT_URL = "https://www.product.example";
+
+	/* A constant defining a key name */
+	public static final String KEY_NAME = "MMA_RSA";
+
+	/* The stream of the message console */
+	private static MessageConsoleStream consoleStream = null;
+
+	/* The resource bundle */
+	private final ResourceBundle resourceBundle;
+
+	public MetaModelAgentPlugin() {
+		super();
+		// getString, getVersion, getDisplay2 and getBooleanPreference all dereference this
+		// instance. Calling them before the constructor has run throws a NullPointerException.
+		instance = this;
+		ResourceBundle bundle = null;
+		try {
+			bundle = ResourceBundle.getBundle("com.jalroria.mma.ui.common.MmaUiPluginResources");
+		} catch (MissingResourceException x) {
+			// A missing bundle leaves resourceBundle null. getString then hands back every key
+			// unchanged.
+			bundle = null;
+		}
+		this.resourceBundle = bundle;
+	}
+
+	@Override
+	public void start (BundleContext context) throws Exception {
+		super.start(context);
+
+		// A null display means there is no workbench. In that case no console is created,
+		// consoleStream stays null, and printToConsole writes nothing.
+		if (MetaModelAgentPlugin.getDisplay2() != null) {
+
+			try {
+
+				MessageConsole console = new MessageConsole(PRODUCT_NAME, IconSet.PRODUCT.getImageDescriptor());
+				console.activate();
+				ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] {console});
+
+				consoleStream = console.newMessageStream();
+
+			} catch (Throwable thr) {
+
+				// A console failure is only logged. start then carries on, so the registries below
+				// are still initialized.
+				MetaModelAgentPlugin.getInstance().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID,
+					"MetaModelAgent Console could not be created", thr));
+			}
+
+		} else {
+			// this may happen if MetaModelAgent is used in a headless mode
+			MetaModelAgentPlugin.getInstance().getLog().log(new Status(IStatus.INFO, PLUGIN_ID,
+				"MetaModelAgent runs in headless mode"));
+		}
+
+		// start up the various singletons
+		ToolAdapterRegistry.initialize();
+		ModelAccessFactory.initialize();
+		ModelAccessRegistry.initialize();
+	}
+
+	@Override
+	public void stop (BundleContext context) throws Exception {
+		super.stop(context);
+	}
+
+	/**
+	 * This method returns the plug-in instance
+	 */
+	public static MetaModelAgentPlugin getInstance() {
+		return instance;
+	}
+
+	public static Display getDisplay2() {
+		try {
+			// Any exception from reaching the workbench, including no workbench running, becomes
+			// null. start reads that null as headless mode.
+			return MetaModelAgentPlugin.getInstance().getWorkbench().getDisplay();
+		} catch (Exception x) {
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the string from the plugin's resource bundle, or 'key' if not found.
+	 */
+	public static String getString (String key) {
+		ResourceBundle bundle = MetaModelAgentPlugin.getInstance().getResourceBundle();
+		try {
+			// A missing bundle and a missing key both fall back to the key itself. A null key is
+			// not covered, because ResourceBundle.getString rejects it.
+			return (bundle != null) ? bundle.getString(key) : key;
+		} catch (MissingResourceException e) {
+			return key;
+		}
+	}
+
+	/**
+	 * Return the plug-in's resource bundle.
+	 */
+	public ResourceBundle getResourceBundle() {
+		return resourceBundle;
+	}
+
+	public static String getVersion() {
+		Dictionary headers = MetaModelAgentPlugin.getInstance().getBundle().getHeaders();
+		// Null if the manifest has no Bundle-Version header.
+		return (String) headers.get("Bundle-Version");
+	}
+
+	public static void printToConsole(String message) {
+		try {
+			// Messages sent before start, in headless mode, or after a console failure are
+			// dropped. Stream errors are swallowed.
+			if (consoleStream != null) {
+				consoleStream.println(message);
+				consoleStream.flush();
+			}
+		} catch (Exception x) {
+			// ignore
+		}
+	}
+
+	public static void logDebug(String message) {
+		// debug output is disabled
+	}
+
+	/**
+	 * Returns the boolean value of a certain preference. If the preference is
+	 * undefined, we return 'false'.
+	 */
+	public static boolean getBooleanPreference(String key) {
+		return MetaModelAgentPlugin.getInstance().getPreferenceStore().getBoolean(key);
+	}
+}

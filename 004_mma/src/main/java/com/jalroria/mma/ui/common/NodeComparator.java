@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.common;
+
+import java.util.Comparator;
+
+import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.metamodel.ItemComparators;
+
+/**
+ * This comparator compares two model tree nodes by comparing their items.
+ */
+class NodeComparator implements Comparator {
+
+	public int compareNodes (final ModelTreeNode node1, final ModelTreeNode node2) {
+
+		// Nodes are ordered by their data under CONCEPT_ORDER. The data of every node must be a
+		// Concept.
+		return ItemComparators.CONCEPT_ORDER.compareConcepts(
+			(Concept) node1.getData(), (Concept) node2.getData());
+	}
+
+	@Override
+	public int compare(final Object the1, final Object the2) {
+		return compareNodes((ModelTreeNode)the1, (ModelTreeNode)the2);
+	}
+}

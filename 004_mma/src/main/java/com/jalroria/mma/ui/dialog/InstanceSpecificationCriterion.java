@@ -1,0 +1,46 @@
+package com.jalroria.mma.ui.dialog;
+
+import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Accepts instance specifications, or only instances of the given element when one is set.
+ */
+public class InstanceSpecificationCriterion extends SelectionCriterion {
+	private final EModelElement element;
+
+	public InstanceSpecificationCriterion(final EModelElement element) {
+		this.element = element;
+	}
+	@Override
+	public boolean accepts(final Object object) {
+		// Non-model objects are always rejected. With no element, any instance specification
+		// passes. With an element, only instances of it pass, and the message names it.
+		if (object instanceof EModelElement) {
+			if (this.element == null) {
+			return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ItemKindLookup
+				.getItemKind((EModelElement) object));
+			} else {
+				return ItemKindLookup
+				.isInstanceOf((EModelElement) object,
+					element);
+			}
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public String getMessage() {
+		if (this.element == null) {
+			return "Select an instance specification";
+		} else {
+			return new StringBuilder("Select an instance of ").append(ModelQueries.getDisplayName(element)).toString();
+		}
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.jalroria.mma.papyrus;
+
+import com.jalroria.mma.tooladapters.TabbedPropertyViewSection;
+
+/**
+ * Inherits all behaviour from TabbedPropertyViewSection unchanged.
+ */
+public class PapyrusTabbedPropertyViewSection extends TabbedPropertyViewSection {
+
+}
