@@ -18,6 +18,6 @@ class BooleanFlagResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.markForRemoval(this.element, this.flag));
+    setResult(ModelQueries.markForRemoval(this.element, this.flag));
   }
 }

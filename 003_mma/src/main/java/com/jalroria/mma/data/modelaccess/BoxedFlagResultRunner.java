@@ -19,6 +19,6 @@ class BoxedFlagResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.collectReachable(this.element, Boolean.valueOf(this.flag)));
+    setResult(ModelQueries.collectReachable(this.element, Boolean.valueOf(this.flag)));
   }
 }

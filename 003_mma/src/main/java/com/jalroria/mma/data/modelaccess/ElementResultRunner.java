@@ -16,6 +16,6 @@ class ElementResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.countDependentElements(this.element));
+    setResult(ModelQueries.countDependentElements(this.element));
   }
 }

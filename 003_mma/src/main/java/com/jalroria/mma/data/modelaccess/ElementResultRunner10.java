@@ -16,6 +16,6 @@ class ElementResultRunner10 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getAdditionalElements(this.element));
+    setResult(ModelQueries.getAdditionalElements(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner2 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.isPackageable(this.element));
+    setResult(ModelQueries.isPackageable(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner3 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getIconKey(this.element));
+    setResult(ModelQueries.getIconKey(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner4 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getItemKind(this.element));
+    setResult(ModelQueries.getItemKind(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner5 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getAssociationMemberEnds(this.element));
+    setResult(ModelQueries.getAssociationMemberEnds(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner6 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.collectVisibleModels(this.element));
+    setResult(ModelQueries.collectVisibleModels(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner7 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getDiagramEdgeElements(this.element));
+    setResult(ModelQueries.getDiagramEdgeElements(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner8 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getModelRelatedElements(this.element));
+    setResult(ModelQueries.getModelRelatedElements(this.element));
   }
 }

@@ -16,6 +16,6 @@ class ElementResultRunner9 extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getEndpointElements(this.element));
+    setResult(ModelQueries.getEndpointElements(this.element));
   }
 }

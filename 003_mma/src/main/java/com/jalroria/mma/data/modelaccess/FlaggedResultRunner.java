@@ -19,6 +19,6 @@ class FlaggedResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getDiagramNodeElements(this.element, this.flag));
+    setResult(ModelQueries.getDiagramNodeElements(this.element, this.flag));
   }
 }

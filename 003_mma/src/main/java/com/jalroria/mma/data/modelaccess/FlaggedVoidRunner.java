@@ -17,6 +17,6 @@ class FlaggedVoidRunner
   }
   @Override
   public void run() {
-    ModelAccessUtil.markForRemoval(this.element, this.flag);
+    ModelQueries.markForRemoval(this.element, this.flag);
   }
 }

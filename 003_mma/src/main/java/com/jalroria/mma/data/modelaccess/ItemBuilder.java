@@ -244,8 +244,8 @@ public class ItemBuilder
 			if(UmlItemKinds.ASSOCIATION_END.equals(itemKind) || UmlItemKinds.PROPERTY.equals(itemKind)) {
 				// Stops at the first end that is not the grandparent's element and applies the
 				// spec to it. element is set only if the grandparent's end comes before that one.
-				if(parent != null && UmlItemKinds.ASSOCIATION.equals(ModelAccessUtil.getItemKind(parent))) {
-					List ends = ModelAccessUtil.getAssociationMemberEnds(parent);
+				if(parent != null && UmlItemKinds.ASSOCIATION.equals(ModelQueries.getItemKind(parent))) {
+					List ends = ModelQueries.getAssociationMemberEnds(parent);
 					for(Iterator iterator = ends.iterator(); iterator.hasNext();) {
 						EModelElement end = (EModelElement) iterator.next();
 						if(end.equals(this.parent.parent.element))

@@ -21,6 +21,6 @@ class KindedResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelAccessUtil.getStereotypesForKind(this.element, this.kind, this.flag));
+    setResult(ModelQueries.getStereotypesForKind(this.element, this.kind, this.flag));
   }
 }

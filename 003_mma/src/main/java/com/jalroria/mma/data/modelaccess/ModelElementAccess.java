@@ -152,6 +152,10 @@ public class ModelElementAccess {
 	 * transactional domain. The result can still be null. Callers that check for null then run the
 	 * query without a transaction.
 	 */
+	public static TransactionalEditingDomain getEditingDomain2(EModelElement element) {
+		return getEditingDomain(element);
+	}
+
 	public static TransactionalEditingDomain getEditingDomain(EModelElement element) {
 		TransactionalEditingDomain ted;
 		if (element == null) {

@@ -30,7 +30,7 @@ public class PropertySetException extends ModelAccessException {
         // The kind must be non-null because its label is built into the message. An example
         // message is "The Name property could not be set to 'x'. Too long".
         super("The " + kind.getLabel() + " property could not be set to '" 
-                + ModelAccessUtil.toDisplayText(value, kind, ", ") 
+                + ModelQueries.toDisplayText(value, kind, ", ") 
                 + "'. " + reason);        
         this.element = element;
         this.kind = kind;

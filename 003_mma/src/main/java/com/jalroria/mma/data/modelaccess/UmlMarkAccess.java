@@ -2130,7 +2130,7 @@ class UmlMarkAccess {
                 primitiveInfo = null;
                 return;
             } else {
-                primitiveInfo = ModelAccessUtil.getPrimitiveInfo(definingFeatureType);
+                primitiveInfo = ModelQueries.getPrimitiveInfo(definingFeatureType);
             }
         }
 
@@ -2738,7 +2738,7 @@ class UmlMarkAccess {
         // Profiles and stereotypes are applied before the properties. Stereotype marks among the
         // properties are only found on stereotypes already applied to the element.
         if ((stereotypes != null) && !stereotypes.isEmpty()) {
-            ModelAccessUtil.applyProfiles(result, stereotypes);
+            ModelQueries.applyProfiles(result, stereotypes);
         }
 
         applyProperties(result, properties);
@@ -3754,10 +3754,10 @@ class UmlMarkAccess {
     
         // Only related items of the same item kind are compared, by their target mark. Items whose
         // target mark cannot be read are skipped.
-        for (EModelElement relatedItem : (Set<EModelElement>) ModelAccessUtil.getRelatedElements(container, false)) {
-            if (itemKind.equals(ModelAccessUtil.getItemKind(relatedItem))) {
+        for (EModelElement relatedItem : (Set<EModelElement>) ModelQueries.getRelatedElements(container, false)) {
+            if (itemKind.equals(ModelQueries.getItemKind(relatedItem))) {
                 try {
-                    if (valueElement.equals(ModelAccessUtil.getMarkValue(relatedItem, UmlMarkRegistry.targetRelation))) {
+                    if (valueElement.equals(ModelQueries.getMarkValue(relatedItem, UmlMarkRegistry.targetRelation))) {
                         result = true;
                         break;
                     }
@@ -3776,7 +3776,7 @@ class UmlMarkAccess {
     }
 
     static void updateConstraintMembership(EModelElement element, boolean add) {
-        Namespace owner = ModelAccessUtil.getOwningNamespace(element);
+        Namespace owner = ModelQueries.getOwningNamespace(element);
     
         if ((owner != null) && (element instanceof Element)) {
             updateConstraint(owner, (Element) element, add);
@@ -3787,7 +3787,7 @@ class UmlMarkAccess {
         // One marker constraint per namespace lists the elements whose validation is suppressed.
         // It is created only when adding, an element is not listed twice, and the constraint is
         // destroyed once its last element is removed.
-        Constraint constraint = ModelAccessUtil.findValidationConstraint(owner);
+        Constraint constraint = ModelQueries.findValidationConstraint(owner);
     
         if ((constraint == null) && add) {
             constraint = UMLFactory.eINSTANCE.createConstraint();

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions2;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ModelAccessUtil;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
 
@@ -32,7 +32,7 @@ class DeleteElementAction extends ModelAction
 		// label.
 		if (reference == null)
 			//no metaclass reference found
-			operationDescr = "Delete " + ModelAccessUtil.getItemKind(this.element).getLabel();
+			operationDescr = "Delete " + ModelQueries.getItemKind(this.element).getLabel();
 		else
 			operationDescr = "Delete " + reference.getName();
 		
