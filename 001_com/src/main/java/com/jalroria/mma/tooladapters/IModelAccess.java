@@ -35,7 +35,7 @@ public abstract interface IModelAccess
 
 	public abstract Set getAllOpenedModels(TransactionalEditingDomain editingDomain);
 
-	public abstract Image getStereotypeImage(Device device, EModelElement modelElement, Map viewOptions);
+	public abstract Image getStereotypeImage(Device device, EModelElement modelElement, Map<String, String> viewOptions);
 
 	public abstract Image getItemImage(Device device, EModelElement modelElement);
 

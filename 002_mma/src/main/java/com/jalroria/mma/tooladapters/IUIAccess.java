@@ -5,7 +5,13 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
@@ -143,5 +149,45 @@ public interface IUIAccess {
    * 
    * @param objects Items to select
    */
-  public void selectInDiagramEditor(Collection objects);
+  public void selectInDiagramEditor(Collection<View> objects);
+
+  /**
+   * Called with the new editing domain whenever the adapter's editing domain changes.
+   */
+  public interface IEditingDomainListener {
+    public void editingDomainChanged(EditingDomain editingDomain);
+  }
+
+  /**
+   * Wraps a tool-specific text widget behind plain widget-style calls.
+   */
+  public interface ITextEditor {
+    /**
+     * Registers all listeners and the colour in one call. richTextDialogListener is typed Object
+     * so that tool-specific listener types can be passed.
+     */
+    public void initiate(FocusListener focusListener, ModifyListener modifyListener, DisposeListener disposeListener, Color color, Object richTextDialogListener);
+
+    public void setText(String newText);
+
+    public String getText();
+
+    public boolean isDisposed();
+
+    public void dispose();
+
+    public void setEnabled(boolean value);
+
+    public void setBackground(Color color);
+
+    public void setFocus();
+
+    public boolean isEnabled();
+
+    public void setToolTipText(String toolTip);
+
+    public void setVisible(boolean visible);
+
+    public void setSize(int width, int height);
+  }
 }

@@ -137,6 +137,6 @@ public interface IUnsafeModelAccess {
 	 * @param remains Existing elements, that need to be removed
 	 * @return A tool's deletion command
 	 */
-	Command getDeletionCommand(Collection remains);
+	Command getDeletionCommand(Collection<EModelElement> remains);
 
 }
