@@ -188,7 +188,7 @@ public final class BatchActivation
     int total_ticks = ModelElementAccess.countReferences(rootElement) * 5;
     ActivationJob job = CheckerFactory.create(tracker.getHandler(), rootElement, topLevelKind, total_elements, total_ticks, null);
     // The results are read from the manager as soon as execute returns.
-    job.execute();
+    job.run();
 
     // ==============================================================================================================
     // Write the errors found to the given output stream

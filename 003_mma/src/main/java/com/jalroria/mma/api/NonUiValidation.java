@@ -235,7 +235,7 @@ public final class NonUiValidation
     // give 1000 ticks.
     int total_ticks = ModelElementAccess.countReferences(rootElement) * 5;
     ActivationJob job = CheckerFactory.create(handler, rootElement, topLevelKind, total_elements, total_ticks, null);
-    job.execute();
+    job.run();
     // The tracker is registered with the manager once the job has run. The report below looks up
     // each problem's activation through the same manager.
     manager.activate(tracker);
@@ -250,12 +250,12 @@ public final class NonUiValidation
       addMetaData(metadata, reportOutput, KEY_MODEL, ModelElementHelper.getDisplayName(rootElement));
       addMetaData(metadata, reportOutput, KEY_METAMODEL, mma_metamodel.getName());
       // Counts go through the int overload and are stored as strings.
-      addMetaData(metadata, reportOutput, KEY_TOTAL_NUMBER_OF_ELEMENTS, job.getTotalElementCount());
-      addMetaData(metadata, reportOutput, KEY_VALIDATED_ELEMENTS, job.getValidatedElementCount());
-      addMetaData(metadata, reportOutput, KEY_SUPPRESSED_ELEMENTS, job.getSuppressedElementCount());
-      addMetaData(metadata, reportOutput, KEY_ERRORS, job.getProblemCount(RuleLevel.RULE));
-      addMetaData(metadata, reportOutput, KEY_WARNINGS, job.getProblemCount(RuleLevel.RECOMMENDATION));
-      addMetaData(metadata, reportOutput, KEY_INFORMATIONS, job.getProblemCount(RuleLevel.INFO));
+      addMetaData(metadata, reportOutput, KEY_TOTAL_NUMBER_OF_ELEMENTS, job.getItemCount());
+      addMetaData(metadata, reportOutput, KEY_VALIDATED_ELEMENTS, job.getProcessedCount());
+      addMetaData(metadata, reportOutput, KEY_SUPPRESSED_ELEMENTS, job.getCount());
+      addMetaData(metadata, reportOutput, KEY_ERRORS, job.getIssueCount(RuleLevel.RULE));
+      addMetaData(metadata, reportOutput, KEY_WARNINGS, job.getIssueCount(RuleLevel.RECOMMENDATION));
+      addMetaData(metadata, reportOutput, KEY_INFORMATIONS, job.getIssueCount(RuleLevel.INFO));
     }
 
     // ==============================================================================================================
@@ -273,7 +273,7 @@ public final class NonUiValidation
     // ==============================================================================================================
     // Log the end of the validation
 
-    MetaModelAgentPlugin.log("MetaModelAgent NonUI Validation: Validation ended successfully, " + Integer.toString(job.getTotalProblemCount()) + " problems found"); //$NON-NLS-1$ //$NON-NLS-2$
+    MetaModelAgentPlugin.log("MetaModelAgent NonUI Validation: Validation ended successfully, " + Integer.toString(job.getTotalIssueCount()) + " problems found"); //$NON-NLS-1$ //$NON-NLS-2$
     // The logged total comes from the job, not from the rows written.
     return metadata;
   }

@@ -126,15 +126,15 @@ class ElementChecker extends ActivationTask
 	 * kind. Cancellation is checked only during phase 2.
 	 */
 	@Override
-	protected void processRoot(EModelElement startElement, Metaclass hint, int remainingDepth)
+	protected void activateRoot(EModelElement startElement, Metaclass hint, int remainingDepth)
 	{
 		int depth;
 		Metaclass hintKind;
 		enqueueElement(startElement, hint, remainingDepth);
-		if (progressMonitor != null)
+		if (monitor != null)
 		{
-			progressMonitor.setTaskName(new StringBuilder("Activating ").append(metaclass.getName()).append(": ").append(ModelElementHelper.getDisplayName(startElement)).toString());
-			progressMonitor.subTask("Phase: Item Classification");
+			monitor.setTaskName(new StringBuilder("Activating ").append(metaClass.getName()).append(": ").append(ModelElementHelper.getDisplayName(startElement)).toString());
+			monitor.subTask("Phase: Item Classification");
 		}
 		while (!pending.isEmpty())
 		{
@@ -145,9 +145,9 @@ class ElementChecker extends ActivationTask
 			classifyElement(element, hintKind, depth);
 			visited.add(element);
 		}
-		if (progressMonitor != null)
+		if (monitor != null)
 		{
-			progressMonitor.subTask("Phase: Property validation");
+			monitor.subTask("Phase: Property validation");
 		}
 		for (Iterator it = propertyElements.iterator(); it.hasNext(); )
 		{
@@ -156,18 +156,18 @@ class ElementChecker extends ActivationTask
 			hint = context.getContext().getKind(element);
 			validateMarks(element, hint);
 			checkRelation(element, hint);
-			if ((progressCounter % 100) == 0 && progressMonitor != null)
+			if ((progressCounter % 100) == 0 && monitor != null)
 			{
-				progressMonitor.worked(50);
-				if (progressMonitor.isCanceled())
+				monitor.worked(50);
+				if (monitor.isCanceled())
 				{
 					throw new OperationCanceledException();
 				}
 			}
 		}
-		if (progressMonitor != null)
+		if (monitor != null)
 		{
-			progressMonitor.subTask("Phase: Diagram content validation");
+			monitor.subTask("Phase: Diagram content validation");
 		}
 		for (Iterator it2 = diagramElements.iterator(); it2.hasNext(); )
 		{
@@ -524,7 +524,7 @@ class ElementChecker extends ActivationTask
 					boolean check = MarkKind.CHILDREN.equals(mark);
 					// For children marks, an unresolved proxy is refreshed and dropped when it
 					// falls under a leaf metaclass of the target.
-					if (check && !only.equals(candidate))
+					if (check && !this.element.equals(candidate))
 					{
 						if (ModelElementAccess.isUnresolvedProxy(candidate))
 						{
@@ -655,7 +655,7 @@ class ElementChecker extends ActivationTask
 	 */
 	private void recordProblem(ElementProblem problem)
 	{
-		markStore.applyPending(problem, context.getHandler(), progressMonitor != null);
+		markStore.applyPending(problem, context.getHandler(), monitor != null);
 		Integer currentCount = (Integer) issueCounts.get(problem.getKind());
 		if (currentCount == null)
 		{
@@ -685,9 +685,9 @@ class ElementChecker extends ActivationTask
 			catch (RuntimeException ex) {
 				return;
 			}
-			ValidationStatus status = context.validate(markValue, def, new ElementContext(elem, context));
+			ValidationResult status = context.validate(markValue, def, new ElementContext(elem, context));
 
-			if (status.equals(ValidationStatus.INVALID_VALUE))
+			if (status.equals(ValidationResult.INVALID_VALUE))
 			{
 				// An invalid parent mark is reported against the element's semantic parent.
 				if (MarkKind.PARENT.equals(markKind))
@@ -699,19 +699,19 @@ class ElementChecker extends ActivationTask
 					recordProblem(new InvalidPropertyValue(elem, hint, markKind, def));
 				}
 			}
-			else if (status.equals(ValidationStatus.NONUNIQUE_VALUES))
+			else if (status.equals(ValidationResult.NONUNIQUE_VALUES))
 			{
 				recordProblem(new NonUniquePropertyValues(elem, hint, markKind, def));
 			}
-			else if (status.equals(ValidationStatus.UNDERFLOW))
+			else if (status.equals(ValidationResult.UNDERFLOW))
 			{
 				recordProblem(new TooFewValues(elem, hint, markKind, def));
 			}
-			else if (status.equals(ValidationStatus.OVERFLOW))
+			else if (status.equals(ValidationResult.OVERFLOW))
 			{
 				recordProblem(new TooManyValues(elem, hint, markKind, def));
 			}
-			else if (status.equals(ValidationStatus.INVALID_MARK_DEF))
+			else if (status.equals(ValidationResult.INVALID_MARK_DEF))
 			{
 				reportDefinitionError(MetamodelProblemKind.ILLEGAL_MARK_DEF_EXPRESSION, def);
 			}
@@ -767,7 +767,7 @@ class ElementChecker extends ActivationTask
 	@Override
 	public int getItemCount()
 	{
-		return ModelElementHelper.countVisibleChildren(only);
+		return ModelElementHelper.countVisibleChildren(this.element);
 	}
 
 	@Override

@@ -60,10 +60,10 @@ class ItemClassifier extends ActivationTask {
    }
 
    @Override
-   protected void classifyRoot(EModelElement element, Metaclass metaclass, int depth) {
+   protected void activateRoot(EModelElement element, Metaclass metaclass, int depth) {
       this.enqueueElement(element, metaclass, depth);
       if(this.monitor != null) {
-         this.monitor.setTaskName("Activating " + this.activatedMetaclass.getName() + ": " + ModelElementHelper.getDisplayName(element));
+         this.monitor.setTaskName("Activating " + this.metaClass.getName() + ": " + ModelElementHelper.getDisplayName(element));
          this.monitor.subTask("Phase: Item Classification");
       }
 
@@ -204,7 +204,7 @@ class ItemClassifier extends ActivationTask {
    }
 
    @Override
-   public int getPriority(RuleLevel level) {
+   public int getIssueCount(RuleLevel level) {
       return 0;
    }
 
@@ -212,7 +212,7 @@ class ItemClassifier extends ActivationTask {
     * With depth 0, only changed metaclasses and associations descend.
     */
    @Override
-   public int getDefaultDepth() {
+   public int getTotalIssueCount() {
       return 0;
    }
 }

@@ -12,7 +12,7 @@ class NullChecker implements ActivationJob
 {
 
 	@Override
-	public void clear()
+	public void run()
 	{
 	}
 

@@ -1,0 +1,11 @@
+package com.jalroria.mma.business.relations;
+
+/**
+ * The failures ModelSimulator reports while instantiating a metamodel.
+ */
+enum SimulationFailure {
+	ILLEGAL_COMPOSITION,
+	ILLEGAL_SHARING,
+	ILLEGAL_MARK_NAME,
+	ILLEGAL_MARK_DEFAULT_VALUE
+}
