@@ -2,6 +2,7 @@
  * a workbench part that shows a diagram. Called members only. */
 package org.eclipse.gmf.runtime.diagram.ui.parts;
 
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.ui.IWorkbenchPart;
 
@@ -10,4 +11,6 @@ public interface IDiagramWorkbenchPart extends IWorkbenchPart {
 	Diagram getDiagram();
 
 	IDiagramGraphicalViewer getDiagramGraphicalViewer();
+
+	DiagramEditPart getDiagramEditPart();
 }
