@@ -6,17 +6,20 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
-import com.jalroria.mma.data.modelaccess.ModelAccessFactory;
-import com.jalroria.mma.data.modelaccess.ModelAccessRegistry;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+//STAGED import com.jalroria.mma.data.modelaccess.ModelAccessFactory;
+//STAGED import com.jalroria.mma.data.modelaccess.ModelAccessRegistry;
+//STAGED import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 
 /**
  * Bundle activator for the plug-in. The constructor publishes the instance statically so that the
@@ -77,7 +80,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 
 			try {
 
-				MessageConsole console = new MessageConsole(PRODUCT_NAME, IconSet.PRODUCT.getImageDescriptor());
+				MessageConsole console = new MessageConsole(PRODUCT_NAME, null /*STAGED IconSet.PRODUCT.getImageDescriptor()*/);
 				console.activate();
 				ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] {console});
 
@@ -98,9 +101,9 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 		}
 
 		// start up the various singletons
-		ToolAdapterRegistry.initialize();
-		ModelAccessFactory.initialize();
-		ModelAccessRegistry.initialize();
+		//STAGED ToolAdapterRegistry.initialize();
+		//STAGED ModelAccessFactory.initialize();
+		//STAGED ModelAccessRegistry.initialize();
 	}
 
 	@Override
@@ -175,5 +178,91 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 	 */
 	public static boolean getBooleanPreference(String key) {
 		return MetaModelAgentPlugin.getInstance().getPreferenceStore().getBoolean(key);
+	}
+
+	/**
+	 * The plug-in instance under the name most callers use.
+	 */
+	public static MetaModelAgentPlugin getDefault() {
+		return instance;
+	}
+
+	public static MetaModelAgentPlugin getPlugin() {
+		return instance;
+	}
+
+	/**
+	 * The product name, which also names the licensed features.
+	 */
+	public static String getProductName() {
+		return PRODUCT_NAME;
+	}
+
+	public static String getPluginName() {
+		return PRODUCT_NAME;
+	}
+
+	public static Display getDisplay() {
+		return getDisplay2();
+	}
+
+	public static Device getDevice() {
+		return getDisplay2();
+	}
+
+	/**
+	 * Whether the plug-in with the given id is installed and started (or starting lazily).
+	 */
+	public static boolean isPluginActive(String pluginId) {
+		Bundle bundle = Platform.getBundle(pluginId);
+		return bundle != null && (bundle.getState() & (Bundle.STARTING | Bundle.ACTIVE)) != 0;
+	}
+
+	/**
+	 * Messages for the user go to the MetaModelAgent console, as printToConsole does.
+	 */
+	public static void log(String message) {
+		printToConsole(message);
+	}
+
+	public static void logMessage(String message) {
+		printToConsole(message);
+	}
+
+	public static void logToConsole(String message) {
+		printToConsole(message);
+	}
+
+	public static void writeToConsole(String message) {
+		printToConsole(message);
+	}
+
+	/**
+	 * Errors, warnings and notes go to the plug-in's log. Without a started plug-in they are dropped,
+	 * like console messages in headless mode.
+	 */
+	public static void logError(String message) {
+		logStatus(IStatus.ERROR, message);
+	}
+
+	public static void logWarning(String message) {
+		logStatus(IStatus.WARNING, message);
+	}
+
+	public static void logInfo(String message) {
+		logStatus(IStatus.INFO, message);
+	}
+
+	private static void logStatus(int severity, String message) {
+		if (instance != null && instance.getBundle() != null) {
+			instance.getLog().log(new Status(severity, PLUGIN_ID, message));
+		}
+	}
+
+	/**
+	 * Trace output goes to the debug log file.
+	 */
+	public static void trace(String message) {
+		DebugLog.log(message);
 	}
 }
