@@ -18,7 +18,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.UnsupportedMarkException;
+import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.dialogs.ProjectSelectionDialog;
@@ -353,7 +353,7 @@ class ModelSimulator
             {
                 ModelElementAccess.getMarkValue(element, propertyDefinition.getMarkKind());
             }
-            catch (UnsupportedMarkException ex)
+            catch (UndefinedPropertyException ex)
             {
                 recordMarkFailure(SimulationFailure.ILLEGAL_MARK_NAME, metaclass, propertyDefinition);
             }
@@ -423,7 +423,7 @@ class ModelSimulator
             Object returned = ModelElementAccess.getMarkValue(element, definition.getMarkKind());
             verifyValue(value, returned);
         }
-        catch (UnsupportedMarkException ex)
+        catch (UndefinedPropertyException ex)
         {
             recordMarkFailure(SimulationFailure.ILLEGAL_MARK_NAME, metaclass, definition);
         }

@@ -331,7 +331,7 @@ public class ModelUtils {
 				if (! nextItem.isPrivate()
 						&& ! nextItem.isInterfaceFlag()
 						&& ! nextItem.isPublicFlag()
-						&& ! nextItem.isAbstractFlag()) {
+						&& ! nextItem.isPrivate()) {
 					
 					result.add(nextItem);
 				}
@@ -339,7 +339,7 @@ public class ModelUtils {
 					&& ! nextItem.isPrivate()
 					&& ! nextItem.isInterfaceFlag()
 					&& ! nextItem.isPublicFlag()
-					&& ! nextItem.isAbstractFlag()
+					&& ! nextItem.isPrivate()
 					&& nextItem.getCompositors().isEmpty()) {
 				result.add(nextItem);
 			}
@@ -595,7 +595,7 @@ public class ModelUtils {
 		Set result;
 		// Concrete items use their own properties; abstract items use the kinds shared by all
 		// their public metaclasses.
-		if (! _selection.isAbstractFlag()) {
+		if (! _selection.isPrivate()) {
 			result = new HashSet();
 			SortedSet properties = _selection.getAllPropertiesSorted();
 			for (Iterator p = properties.iterator(); p.hasNext();) {

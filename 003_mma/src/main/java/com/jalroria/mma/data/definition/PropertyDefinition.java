@@ -533,7 +533,7 @@ public class PropertyDefinition extends RelationEnd {
         if ( mark == null ){
             result = null;
         } else {
-            result = ModelElementAccess.getMarkValue(mark, UmlMarkRegistry.DEFAULT_VALUE);
+            result = ModelElementAccess.getMarkValue(mark, UmlMarkRegistry.defaultValueMark);
         }
         // With no profile default, the first group member stands in. An empty group gives null.
         if ( result == null && getOwner() instanceof MemberGroup){

@@ -78,9 +78,9 @@ public class AssociationFactory extends ItemBuilder {
 				Property end1 = a.getMemberEnd(END1_ROLE, null);
 				Property end2 = a.getMemberEnd(END2_ROLE, null);
 				// Set properties
-				ModelCommands.applyProperties(a, associationBinding);
-				ModelCommands.applyProperties(end1, end1Binding);
-				ModelCommands.applyProperties(end2, end2Binding);
+				UmlMarkAccess.applyProperties(a, associationBinding);
+				UmlMarkAccess.applyProperties(end1, end1Binding);
+				UmlMarkAccess.applyProperties(end2, end2Binding);
 			}
 			return a;
 		} catch (ItemCreationException ice) {

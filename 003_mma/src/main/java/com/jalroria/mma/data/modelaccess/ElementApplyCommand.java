@@ -13,6 +13,6 @@ class ElementApplyCommand extends RecordingCommand { private final EModelElement
     ElementApplyCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, ItemProperties creationParams) { super(editingDomain, commandLabel, transactionName); this.element = sourceElement; this.params = creationParams; }
 
     protected void doExecute() {
-        ModelCommands.applyProperties(this.element, this.params);
+        UmlMarkAccess.applyProperties(this.element, this.params);
     }
 }

@@ -18,6 +18,6 @@ class ElementCopyCommand extends RecordingCommand { private final EModelElement 
     protected void doExecute() {
         // Profiles collected from the given domain are passed to createElement. Nothing here
         // clears lastCreatedElement, so it keeps its earlier value if createElement throws.
-        ModelElementAccess.lastCreatedElement = ModelCommands.createElement(this.element, this.kind, this.params, ModelElementAccess.collectProfiles(this.domain, this.set));
+        ModelElementAccess.lastCreatedElement = UmlMarkAccess.createElement(this.element, this.kind, this.params, ModelElementAccess.collectProfiles(this.domain, this.set));
     }
 }

@@ -10,7 +10,7 @@ class ElementShowCommand extends RecordingCommand { private final EModelElement 
     ElementShowCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, boolean useElements, boolean isShown) { super(editingDomain, commandLabel, transactionName); this.element = sourceElement; this.flag = useElements; this.showFlag = isShown; }
 
     protected void doExecute() {
-        ModelCommands.updateConstraintMembership(this.element, this.flag);
+        UmlMarkAccess.updateConstraintMembership(this.element, this.flag);
         EModelElement parent = ModelQueries.getParentElement(this.element);
         // Membership is updated in every case. Marking for removal happens only when showFlag is
         // set and the element either has no parent or its parent is not tracked.

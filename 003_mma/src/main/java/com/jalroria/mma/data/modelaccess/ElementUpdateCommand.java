@@ -13,6 +13,6 @@ class ElementUpdateCommand extends RecordingCommand { private final EModelElemen
     ElementUpdateCommand(TransactionalEditingDomain editingDomain, String commandName, String description, EModelElement sourceElement, ItemProperties creationParams) { super(editingDomain, commandName, description); this.element = sourceElement; this.params = creationParams; }
 
     protected void doExecute() {
-        ModelCommands.applyProperties(this.element, this.params);
+        UmlMarkAccess.applyProperties(this.element, this.params);
     }
 }

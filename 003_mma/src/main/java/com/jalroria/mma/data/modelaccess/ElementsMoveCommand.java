@@ -24,7 +24,7 @@ class ElementsMoveCommand extends RecordingCommand { private final Collection co
                 ToolAccessRegistry.getDiagramAccess().moveDiagram(this.element, next);
                 continue;
             }
-            ModelCommands.addOwnedElement(this.element, next);
+            UmlMarkAccess.addOwnedElement(this.element, next);
         }
     }
 }

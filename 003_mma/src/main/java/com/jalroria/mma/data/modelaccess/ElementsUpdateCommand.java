@@ -17,7 +17,7 @@ class ElementsUpdateCommand extends RecordingCommand { private final Collection 
         Iterator<EModelElement> iterator = this.collection.iterator();
         while (iterator.hasNext()) {
             EModelElement next = iterator.next();
-            ModelCommands.applyProperties(next, this.params);
+            UmlMarkAccess.applyProperties(next, this.params);
         }
     }
 }

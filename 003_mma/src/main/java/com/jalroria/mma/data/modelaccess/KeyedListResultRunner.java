@@ -18,6 +18,6 @@ class KeyedListResultRunner extends RunnableWithResult.Impl
   }
   @Override
   public void run() {
-    setResult(ModelElementAccess.findByKey(this.list, this.key));
+    setResult(ModelElementAccess.findStereotypeByName(this.list, this.key));
   }
 }

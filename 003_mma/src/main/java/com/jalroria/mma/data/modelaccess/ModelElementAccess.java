@@ -33,7 +33,9 @@ import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.uml2.uml.ActivityParameterNode;
 import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Comment;
 import org.eclipse.uml2.uml.Constraint;
 import org.eclipse.uml2.uml.Element;
@@ -42,6 +44,7 @@ import org.eclipse.uml2.uml.Namespace;
 import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.TypedElement;
 import org.eclipse.uml2.uml.ValueSpecification;
 
 /**
@@ -475,11 +478,11 @@ public class ModelElementAccess {
 		}
 		try {
 			if (bypassTransactions) {
-				return ModelQueries.getImportedElements(element, abstractLevel);
+				return ModelQueries.getImportedElements2(element, abstractLevel);
 			} else {
 		    	TransactionalEditingDomain domain = getEditingDomain(element);
 		    	if (domain == null) {
-		    		return ModelQueries.getImportedElements(element, abstractLevel);
+		    		return ModelQueries.getImportedElements2(element, abstractLevel);
 		    	} else {
                     RunnableWithResult<Set> query = new ElementFlagQueryTask(element, abstractLevel);
 		    		domain.runExclusive(query);
@@ -561,7 +564,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isPackageable(element);
 		    	} else {
-		    		 RunnableWithResult<Boolean> query = new PackageableCheckRunner(element);
+		    		 RunnableWithResult<Boolean> query = new ElementResultRunner2(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -587,7 +590,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getIconKey(element);
 		    	} else {
-		    		return (String)domain.runExclusive(new IconKeyRunner(element));
+		    		return (String)domain.runExclusive(new ElementResultRunner3(element));
 		    	}
 			}
 		} catch (Exception e) {
@@ -612,7 +615,7 @@ public class ModelElementAccess {
 	    		return ModelQueries.getItemKind(element);
 	    	} else {
 	    		try {
-	    			return (ItemKind)domain.runExclusive(new ItemKindRunner(element));
+	    			return (ItemKind)domain.runExclusive(new ElementResultRunner4(element));
 	    		} catch (Exception e) {
 	    			return null;
 	    		}
@@ -638,7 +641,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAssociationMemberEnds(element);
 		    	} else {
-		    		RunnableWithResult<List> query = new MemberEndsRunner(element);
+		    		RunnableWithResult<List> query = new ElementResultRunner5(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -670,7 +673,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.collectVisibleModels(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new VisibleModelsRunner(element);
+		    		RunnableWithResult<Set> query = new ElementResultRunner6(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -736,7 +739,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramEdgeElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new DiagramEdgesRunner(element);
+		    		RunnableWithResult<Set> query = new ElementResultRunner7(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -757,7 +760,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getModelRelatedElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ModelRelatedRunner(element);
+		    		RunnableWithResult<Set> query = new ElementResultRunner8(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -778,7 +781,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getEndpointElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new EndpointElementsRunner(element);
+		    		RunnableWithResult<Set> query = new ElementResultRunner9(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -800,7 +803,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAdditionalElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new AdditionalElementsRunner(element);
+		    		RunnableWithResult<Set> query = new ElementResultRunner10(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -879,7 +882,7 @@ public class ModelElementAccess {
 	 * the profile name, "::" and the stereotype name. For example, profile "Sys" with stereotype
 	 * "Block" gives "Sys::Block", so enclosing packages never appear in it.
 	 */
-	private static Stereotype findStereotypeByName(List stereotypes, String qualifiedName) {
+	static Stereotype findStereotypeByName(List stereotypes, String qualifiedName) {
 		Stereotype sr = null;
 		for (Object st : stereotypes) {
 			if (st instanceof Stereotype) {
@@ -1585,7 +1588,7 @@ public class ModelElementAccess {
             commandStack.execute(addItem);
 
             if (model == null) {
-                throw new ElementCreationException(elementName, kind);
+                throw new ItemCreationException(elementName, kind);
             }
             return model;	
         }
@@ -1594,7 +1597,7 @@ public class ModelElementAccess {
 
 	/**
 	 * The result is read from lastCreatedElement after the command; null there raises
-	 * ElementCreationException.
+	 * ItemCreationException.
 	 */
 	static EModelElement createNestedModel(EModelElement owner, ItemKind modeKind, ItemProperties modeProperties, Set sourceModels) {
 		TransactionalEditingDomain domain = getEditingDomain(owner);
@@ -1605,7 +1608,7 @@ public class ModelElementAccess {
 		commandStack.execute(addItem);
 
 		if (lastCreatedElement == null) {
-			throw new ElementCreationException(owner, modeKind);
+			throw new ItemCreationException(owner, modeKind);
 		}
 		return lastCreatedElement;	
 	}
@@ -1647,7 +1650,7 @@ public class ModelElementAccess {
 	 * Each name must be a String. Names that are not found are reported one by one in an error
 	 * dialog and left out, so the result may be smaller than the input.
 	 */
-	private static Set resolveProfiles(TransactionalEditingDomain ted, Set profileNames) {
+	static Set collectProfiles(TransactionalEditingDomain ted, Set profileNames) {
 		Set result = new HashSet(profileNames.size());
 		Iterator names = profileNames.iterator();
 		while (names.hasNext()) {
@@ -1700,4 +1703,142 @@ public class ModelElementAccess {
     
 
     
+
+	/*
+	 * The callers ask for some of the queries above under these names.
+	 */
+
+	public static String asString(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String getTextValue(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String toMarkText(Object value, MarkKind kind) {
+		return formatValue(value, kind);
+	}
+
+	public static String getStringMarkValue(EModelElement element, MarkKind mark) {
+		return getStringMark(element, mark);
+	}
+
+	public static EModelElement getReferencedElement(EModelElement element, ItemMarkKind mark) {
+		return getMarkElement(element, mark);
+	}
+
+	public static EModelElement getRelatedElement(EModelElement element, ItemMarkKind mark) {
+		return getMarkElement(element, mark);
+	}
+
+	public static EModelElement getMarkedElement(EModelElement element, ItemMarkKind mark) {
+		return getMarkElement(element, mark);
+	}
+
+	public static EModelElement getElementValue(EModelElement element, ItemMarkKind mark) {
+		return getMarkElement(element, mark);
+	}
+
+	public static Set getMarkedElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getNestedElements(EModelElement element, boolean respectInheritance) {
+		return getRelatedElements(element, Boolean.valueOf(respectInheritance));
+	}
+
+	public static Set getChildren(EModelElement element) {
+		return getRelatedElements(element, Boolean.FALSE);
+	}
+
+	public static Set getAllChildren(EModelElement element, Boolean respectInheritance) {
+		return collectReachable(element, respectInheritance.booleanValue());
+	}
+
+	public static Set getAllContents(EModelElement element) {
+		return collectReachable(element, false);
+	}
+
+	public static Set getIncludedElements(EModelElement element, boolean respectInheritance) {
+		return collectReachable(element, respectInheritance);
+	}
+
+	public static Set getConnectedElements(EModelElement element, boolean respectInheritance) {
+		return collectReachable(element, respectInheritance);
+	}
+
+	public static Set getAllGenerals(EModelElement element) {
+		return getAllGeneralClassifiers(element);
+	}
+
+	public static EModelElement getPortOwner(EModelElement port) {
+		return getOwnerElement(port);
+	}
+
+	public static boolean isMetamodel(EModelElement element, boolean checkForMetaModel) {
+		return hasMmaStereotype(element, checkForMetaModel);
+	}
+
+	public static boolean isMetaModel(EModelElement element, boolean checkForMetaModel) {
+		return hasMmaStereotype(element, checkForMetaModel);
+	}
+
+	public static EModelElement createItemInResource(IResource file, String name, ItemKind kind, ItemProperties properties, Set dependents) {
+		return createModel(file, name, kind, properties, dependents);
+	}
+
+	static EModelElement createElementInProject(IProject project, String name, ItemKind kind, ItemProperties properties, Set dependents) {
+		return createModel(project, name, kind, properties, dependents);
+	}
+
+	public static EModelElement createDiagramElement(EModelElement parent, ItemKind kind, String name, ItemProperties properties) {
+		return createElement(parent, kind, name, properties);
+	}
+
+	public static Node createNode(EModelElement diagram, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(diagram, element, evenIfPresent, location);
+	}
+
+	public static Node bindItem(EModelElement diagram, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(diagram, element, evenIfPresent, location);
+	}
+
+	static Edge createConnection(EModelElement element, Node left, Node right) {
+		return addEdgeToDiagram(element, left, right);
+	}
+
+	/**
+	 * The owners of the element, from the element itself up to its topmost owner.
+	 */
+	public static List getContainmentPath(EModelElement element, boolean includeDiagrams) {
+		List path = new ArrayList();
+		for (EModelElement next = element; next != null; next = ModelQueries.getParentElement(next)) {
+			path.add(next);
+		}
+		return path;
+	}
+
+	/**
+	 * The packages that the element and its owners import.
+	 */
+	public static List getAppliedLibraries(EModelElement element) {
+		return new ArrayList(ModelQueries.getImportedPackagesRecursive(element));
+	}
+
+	/**
+	 * True when the element is a classifier, or is typed by one, that conforms to the required type.
+	 */
+	public static boolean conformsTo(EModelElement element, EModelElement requiredType) {
+		EModelElement type = element instanceof TypedElement ? ((TypedElement) element).getType() : element;
+		return type instanceof Classifier && requiredType instanceof Classifier
+				&& ((Classifier) type).conformsTo((Classifier) requiredType);
+	}
+
+	/**
+	 * The parameter that an activity parameter node stands for; null for other elements.
+	 */
+	public static EModelElement getParameter(EModelElement element) {
+		return element instanceof ActivityParameterNode ? ((ActivityParameterNode) element).getParameter() : null;
+	}
 }

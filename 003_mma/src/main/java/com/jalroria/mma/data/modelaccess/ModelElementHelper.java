@@ -180,7 +180,7 @@ public class ModelElementHelper{
             return name;
 
         }
-        catch (UnsupportedMarkException e) {
+        catch (UndefinedPropertyException e) {
             // A relation whose name mark is unsupported is shown by its target, e.g. "(B) ", with
             // a trailing space. Everything else becomes "".
             if (element != null && ItemKindCategory.RELATION.equals(
@@ -266,7 +266,7 @@ public class ModelElementHelper{
         try {
             name = (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
         }
-        catch (UnsupportedMarkException e1) {
+        catch (UndefinedPropertyException e1) {
             // An element without a name mark is described by its kind below.
             name = "";
         }
@@ -414,7 +414,7 @@ public class ModelElementHelper{
      * @return Element that have relevance for the element <code>element</code> depending
      * on <code>markKind</code>
      */
-    public static EModelElement resolveMarkedElement(EModelElement element, MarkKind markKind, ItemKindParams params) {
+    public static EModelElement resolveMarkedElement(EModelElement element, MarkKind markKind, ItemProperties params) {
 
         // The instance value's type comes from its defining feature. That feature is read from the
         // element, or from the dialog params when the element does not exist yet.
@@ -465,7 +465,7 @@ public class ModelElementHelper{
         return ToolAccessRegistry.getModelAccess().getAllOpenedModels(editingDomain);
     }
 
-    public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemKindParams params){
+    public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemProperties params){
         // Only instance values are checked. Every other mark, and a missing defining feature or
         // params, counts as valid.
         if (UmlMarkRegistry.instanceValueMark.equals(markKind)){
@@ -528,7 +528,7 @@ public class ModelElementHelper{
         return true;
     }
 
-    public static boolean isMandatoryFor(EModelElement element, ItemKindParams params, PropertyDefinition property){
+    public static boolean isMandatoryFor(EModelElement element, ItemProperties params, PropertyDefinition property){
         // An instance value is mandatory only when its defining feature's upper mark renders
         // exactly "1". Other marks fall back to the property's single-valuedness.
         if (UmlMarkRegistry.instanceValueMark.equals(property.getMarkKind())){
@@ -619,7 +619,7 @@ public class ModelElementHelper{
     public static void addMetamodelDependency(EModelElement source, EModelElement target){
         // The target is put into the params before creation, so the dependency is created already
         // pointing at it.
-        ItemKindParams params = new ItemKindParams(UmlItemKinds.DEPENDENCY);
+        ItemProperties params = new ItemProperties(UmlItemKinds.DEPENDENCY);
         params.setValue(UmlMarkRegistry.targetRelation, target);
         ModelElementAccess.createElement(source, UmlItemKinds.DEPENDENCY,"Metamodel connection", params);
     }
@@ -653,7 +653,7 @@ public class ModelElementHelper{
         }
 
         // Get explicitly loaded libraries
-        List loadedLibraries = MetaModelRegistry.resolveMetaModels(element);
+        List loadedLibraries = new ArrayList(MetaModelRegistry.resolveMetaModels(element));
 
         // Loaded metamodels always follow the applied libraries.
         libraries.addAll(loadedLibraries);
@@ -774,7 +774,7 @@ public class ModelElementHelper{
 
     public static Object getDefaultValue(EModelElement type){
         Object defaultValue = null;
-        PrimitiveKind primitiveKind = ModelElementAccess.getPrimitiveKind(type);
+        DataTypeInfo primitiveKind = ModelElementAccess.getPrimitiveInfo(type);
         if (primitiveKind == null) return null;
         // A type that is not primitive, or is UNLIMITED_NATURAL, has no default and gives null.
         switch(primitiveKind) {

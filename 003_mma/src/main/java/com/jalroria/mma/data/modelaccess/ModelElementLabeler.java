@@ -332,7 +332,7 @@ public class ModelElementLabeler {
         }
 
         // Such elements add no name; the walk continues at their container.
-        if (UmlProtocolAdapter.isRegionEnabled(element)) {
+        if (TypeMarkWriter.isRegionEnabled(element)) {
             if (element.equals(context)) {
                 return "";
             } else {

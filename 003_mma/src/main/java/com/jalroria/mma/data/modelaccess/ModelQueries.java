@@ -455,8 +455,8 @@ public class ModelQueries {
      */
     static void addInheritedMembers(Classifier classifier, Set members) {
         List newMembers = new ArrayList(classifier.getInheritedMembers());
-        if (RealTimeSupportSettings.isRealTimeSupportEnabled() && UmlProtocolAdapter.isProtocol(classifier)) {
-            newMembers.addAll(UmlProtocolAdapter.getInheritedMembers(classifier));
+        if (RealTimeSupportSettings.isRealTimeSupportEnabled() && TypeMarkWriter.isProtocol(classifier)) {
+            newMembers.addAll(TypeMarkWriter.getInheritedMembers(classifier));
         }
         // Members already present come first, so an inherited member whose signature matches one
         // of them is the one dropped.
@@ -494,7 +494,7 @@ public class ModelQueries {
         Iterator it = members.iterator();
         while (it.hasNext()) {
             EModelElement element = (EModelElement) it.next();
-            hiddenElements.addAll(UmlProtocolAdapter.collectRedefinedElements(element));
+            hiddenElements.addAll(TypeMarkWriter.collectRedefinedElements(element));
         }
         members.removeAll(hiddenElements);
     }
@@ -608,7 +608,7 @@ public class ModelQueries {
             if (element instanceof Classifier)
                 addInheritedMembers((Classifier) element, targets);
             if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
-                List redefines = UmlProtocolAdapter.collectRedefinedElements(element);
+                List redefines = TypeMarkWriter.collectRedefinedElements(element);
                 if (!redefines.isEmpty()) {
                     Iterator iterator = redefines.iterator();
                     while (iterator.hasNext()) {
@@ -636,7 +636,7 @@ public class ModelQueries {
             Iterator it = targets.iterator();
             while (it.hasNext()) {
                 EModelElement next = (EModelElement) it.next();
-                if (UmlProtocolAdapter.isExcludedElement(next)) {
+                if (TypeMarkWriter.isExcludedElement(next)) {
                     it.remove();
                 }
             }
@@ -691,8 +691,8 @@ public class ModelQueries {
             } else if (ModelElementTracker.isTracked(next)) {
                 iterator.remove();
             }
-            else if (RealTimeSupportSettings.isRealTimeSupportEnabled() && UmlProtocolAdapter.isExcludedElement(next)) {
-                List redefined = UmlProtocolAdapter.collectRedefinedElements(next);
+            else if (RealTimeSupportSettings.isRealTimeSupportEnabled() && TypeMarkWriter.isExcludedElement(next)) {
+                List redefined = TypeMarkWriter.collectRedefinedElements(next);
                 Iterator iterator2 = redefined.iterator();
                 while (iterator2.hasNext()) {
                     EModelElement element = (EModelElement) iterator2.next();
@@ -1123,7 +1123,7 @@ public class ModelQueries {
             // element's own type.
             if (UmlMarkRegistry.typeRelation.equals(markKind)) {
                 if (RealTimeSupportSettings.isRealTimeSupportEnabled())
-                    return UmlProtocolAdapter.getNativeType(diagram);
+                    return TypeMarkWriter.getNativeType(diagram);
                 return typedElement.getType();
             }
         }
@@ -1411,11 +1411,11 @@ public class ModelQueries {
                 return transition.getKind();
             if (UmlMarkRegistry.sourceRelation.equals(markKind)) {
                 Vertex vertex = transition.getSource();
-                return RealTimeSupportSettings.isRealTimeSupportEnabled() ? UmlProtocolAdapter.getTransitionSource(transition) : vertex;
+                return RealTimeSupportSettings.isRealTimeSupportEnabled() ? TypeMarkWriter.getTransitionSource(transition) : vertex;
             }
             if (UmlMarkRegistry.targetRelation.equals(markKind)) {
                 Vertex vertex = transition.getTarget();
-                return RealTimeSupportSettings.isRealTimeSupportEnabled() ? UmlProtocolAdapter.getTransitionTarget(transition) : vertex;
+                return RealTimeSupportSettings.isRealTimeSupportEnabled() ? TypeMarkWriter.getTransitionTarget(transition) : vertex;
             }
         }
         if (diagram instanceof ActivityEdge) {
@@ -2720,7 +2720,7 @@ public class ModelQueries {
             Iterator it = accepted.iterator();
             while (it.hasNext()) {
                 EModelElement e = (EModelElement) it.next();
-                if(UmlProtocolAdapter.isExcludedElement(e)) {
+                if(TypeMarkWriter.isExcludedElement(e)) {
                     it.remove();
                 }
             }

@@ -15,6 +15,6 @@ class PackageCopyCommand extends RecordingCommand { private final org.eclipse.um
         // Profiles collected from the given domain and set are applied to the package before the
         // item properties. Both changes are recorded in this one command.
         ModelQueries.applyProfiles(this.source, ModelElementAccess.collectProfiles(this.domain, this.set));
-        ModelElementAccess.applyItemProperties(this.source, this.params);
+        UmlMarkAccess.applyProperties(this.source, this.params);
     }
 }

@@ -46,7 +46,7 @@ public class TraceDiagrams {
         Set failed = (Set)new HashSet();
         if (diagramKind != null) {
             ItemProperties createProps = new ItemProperties(diagramKind);
-            createProps.setValue(UmlMarkRegistry.NAME_PROPERTY, "Trace diagram");
+            createProps.setValue(UmlMarkRegistry.nameProperty, "Trace diagram");
             EModelElement traceDiagram = ModelElementAccess.createDiagramElement(traceRoot, diagramKind, "Trace Diagram", createProps);
             // Maps each drawn item to its node, so all nodes must exist before the relation loop
             // looks up connection ends.
@@ -66,8 +66,8 @@ public class TraceDiagrams {
             Iterator<EModelElement> relationIterator = relations.iterator();
             while (relationIterator.hasNext()) {
                 EModelElement item = relationIterator.next();
-                EModelElement leftItem = (EModelElement)ModelElementAccess.getMarkValue(item, UmlMarkRegistry.SOURCE_RELATION);
-                EModelElement rightItem = (EModelElement)ModelElementAccess.getMarkValue(item, UmlMarkRegistry.TARGET_RELATION);
+                EModelElement leftItem = (EModelElement)ModelElementAccess.getMarkValue(item, UmlMarkRegistry.sourceRelation);
+                EModelElement rightItem = (EModelElement)ModelElementAccess.getMarkValue(item, UmlMarkRegistry.targetRelation);
                 // A relation whose source or target item was not drawn gets a null node from the
                 // map. A null result from createConnection marks the relation failed.
                 if (ModelElementAccess.createConnection(item, (Node)traceMap.get(leftItem), (Node)traceMap.get(rightItem)) == null)
@@ -137,7 +137,7 @@ public class TraceDiagrams {
     }
 
     public static EModelElement getOwningElement(EModelElement element) {
-        return ModelElementAccess.getLinkedElement(element, UmlMarkRegistry.ROOT_ELEMENT_RELATION);
+        return ModelElementAccess.getLinkedElement(element, UmlMarkRegistry.rootElementRelation);
     }
 
     /**

@@ -328,7 +328,7 @@ public class TypeMarkWriter implements ElementAccess {
 	}
 
 	@Override
-	public EModelElement createItem(EModelElement element, ItemKind kind, ItemKindParams params) {
+	public EModelElement createItem(EModelElement element, ItemKind kind, ItemProperties params) {
 		try {
 			// A PROTOCOL item is the new container package, not the collaboration.
 			if (element instanceof org.eclipse.uml2.uml.Package) {
@@ -549,26 +549,26 @@ public class TypeMarkWriter implements ElementAccess {
 		// The stereotypes make isProtocolContainer and isProtocol recognise the new elements. The
 		// package, collaboration and base role share the name, and the conjugate role gets "~".
 		// Later lookups by name depend on this.
-		rez.applyStereotype(ModelCommands.findStereotype(rez, protocolContainerStereotype));
+		rez.applyStereotype(UmlMarkAccess.findStereotype(rez, protocolContainerStereotype));
 		final Collaboration protocol = (Collaboration) rez.createPackagedElement(name, UMLPackage.eINSTANCE.getCollaboration());
-		protocol.applyStereotype(ModelCommands.findStereotype(protocol, protocolStereotype));
+		protocol.applyStereotype(UmlMarkAccess.findStereotype(protocol, protocolStereotype));
 
-		EModelElement base = ModelCommands.tryCreateElement(rez, UmlItemKinds.INTERFACE, new ItemKindParams(UmlItemKinds.INTERFACE));
-		ModelCommands.applyMark(base, UmlMarkRegistry.nameProperty, name);
-		ModelCommands.applyMark(base, UmlMarkRegistry.keywordsProperty, "ProtocolRole"); //$NON-NLS-1$
+		EModelElement base = UmlMarkAccess.tryCreateElement(rez, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		UmlMarkAccess.applyMark(base, UmlMarkRegistry.nameProperty, name);
+		UmlMarkAccess.applyMark(base, UmlMarkRegistry.keywordsProperty, "ProtocolRole"); //$NON-NLS-1$
 
-		EModelElement conjugate = ModelCommands.tryCreateElement(rez, UmlItemKinds.INTERFACE, new ItemKindParams(UmlItemKinds.INTERFACE));
-		ModelCommands.applyMark(conjugate, UmlMarkRegistry.nameProperty, name + conjugateSuffix);
-		ModelCommands.applyMark(conjugate, UmlMarkRegistry.keywordsProperty, "ProtocolRole"); //$NON-NLS-1$
+		EModelElement conjugate = UmlMarkAccess.tryCreateElement(rez, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		UmlMarkAccess.applyMark(conjugate, UmlMarkRegistry.nameProperty, name + conjugateSuffix);
+		UmlMarkAccess.applyMark(conjugate, UmlMarkRegistry.keywordsProperty, "ProtocolRole"); //$NON-NLS-1$
 
 		// One params object is reused. The first call links the protocol to the base role by
 		// realization, and the target is then overwritten so the usage points to the conjugate
 		// role.
-		final ItemKindParams params = new ItemKindParams(UmlItemKinds.REALIZATION);
+		final ItemProperties params = new ItemProperties(UmlItemKinds.REALIZATION);
 		params.setValue(UmlMarkRegistry.targetRelation, base);
-		ModelCommands.tryCreateElement(protocol, UmlItemKinds.INTERFACE_REALIZATION, params);
+		UmlMarkAccess.tryCreateElement(protocol, UmlItemKinds.INTERFACE_REALIZATION, params);
 		params.setValue(UmlMarkRegistry.targetRelation, conjugate);
-		ModelCommands.tryCreateElement(protocol, UmlItemKinds.USAGE, params);
+		UmlMarkAccess.tryCreateElement(protocol, UmlItemKinds.USAGE, params);
 
 		// This "*" event counts as an event element only because it is owned by the container. Its
 		// reported name is always "*".
@@ -783,7 +783,7 @@ public class TypeMarkWriter implements ElementAccess {
 			return;
 		}
 		if (parameter == null) {
-			ItemKindParams params = new ItemKindParams(UmlItemKinds.PARAMETER);
+			ItemProperties params = new ItemProperties(UmlItemKinds.PARAMETER);
 			params.setValue(UmlMarkRegistry.nameProperty, dataParameterName);
 			params.setValue(UmlMarkRegistry.typeRelation, type);
 			operation.createOwnedParameter(dataParameterName, (Type) type);

@@ -497,14 +497,14 @@ class UmlMarkAccess {
             final TypedElement typeElement = (TypedElement) element;
     
             // A Type is set directly and null clears it. Any other value goes to
-            // UmlProtocolAdapter only while real-time support is on, and is ignored otherwise.
+            // TypeMarkWriter only while real-time support is on, and is ignored otherwise.
             if (UmlMarkRegistry.typeRelation.equals(kind)) {
                 if (value instanceof Type) {
                     typeElement.setType((Type) value);
                 } else if (value == null) {
                     typeElement.setType(null);
                 } else if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
-                    UmlProtocolAdapter.setNativeType(element, value);                	
+                    TypeMarkWriter.setNativeType(element, value);                	
                 }
     
                 return;

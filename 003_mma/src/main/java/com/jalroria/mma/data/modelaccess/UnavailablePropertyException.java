@@ -11,7 +11,7 @@ import org.eclipse.uml2.uml.Stereotype;
  *
  *
  */
-public class UnavailablePropertyException extends MarkSkipException {
+public class UnavailablePropertyException extends ModelAccessException {
 	/**
 	 * The stereotype is used only for the message and is not kept.
 	 */

@@ -57,7 +57,7 @@ class ClassifierKindMap {
         else if ( c instanceof org.eclipse.uml2.uml.Class ) {
             // Kinds for classes must therefore be registered under the meta-class, not under the
             // modelled class.
-            org.eclipse.uml2.uml.Class metaClass = outer.modelWrapper.getMetaClass(( org.eclipse.uml2.uml.Class ) c );
+            org.eclipse.uml2.uml.Class metaClass = outer.modelWrapper.getRootOrSelf(( org.eclipse.uml2.uml.Class ) c );
             kind = ( Metaclass ) kinds.get( metaClass );
         }
         else {

@@ -176,14 +176,14 @@ public class MetaModelBuilder {
 			MetaModel metaModel = (MetaModel) buildPackage(null, umlModel);
 			ClassModel classModel = new ClassModel(metaModel, modelWrapper);
 			linkClassifiers(metaModel, classModel);
-			if (modelWrapper.shouldRemoveDisconnected()) {
+			if (modelWrapper.hasRootMappings()) {
 				removeDisconnected(metaModel);
 			}
 			applyConstraints(metaModel);
 			addConstraintClass(metaModel);
 			finishMetaClasses();
 			metaModel.setElement(elementIn);
-			metaModel.freezeModel();
+			metaModel.freeze();
 			return metaModel;
 		}
 		return null;
@@ -222,7 +222,7 @@ public class MetaModelBuilder {
 			MetaPackage metaChildPackage = buildPackageTree(metaPackage,
 					childPackage, recursionControl);
 			if (metaChildPackage != null) {
-				metaPackage.addPackage(metaChildPackage);
+				metaPackage.addSubPackage(metaChildPackage);
 			}
 		}
 		Set classes = PackageContents.getClasses(umlPackage);
@@ -243,7 +243,7 @@ public class MetaModelBuilder {
 					.next();
 			EntryGroup entryGroup = buildPlainClass(metaPackage,
 					structurePackage);
-			metaPackage.addEntryGroup(entryGroup);
+			metaPackage.addReferenceType(entryGroup);
 		}
 		Set enumerations = PackageContents.getEnumerations(umlPackage);
 		for (Iterator ii = enumerations.iterator(); ii.hasNext();) {
@@ -386,7 +386,7 @@ public class MetaModelBuilder {
 		Set metaclasses = mmodelIn.getAllMetaclasses();
 		for (Iterator i = metaclasses.iterator(); i.hasNext();) {
 			Metaclass metaclass = (Metaclass) i.next();
-			if (metaclass.isInterface()) {
+			if (metaclass.isRealizingFlag()) {
 				linkInterface(metaclass);
 				continue;
 			}
@@ -548,7 +548,7 @@ public class MetaModelBuilder {
 				addAttributes(item, attributes);
 			}
 			defaultItems.add(item);
-			metaclassIn.addDefaultItem(item);
+			metaclassIn.addStereotype(item);
 		}
 	}
 
@@ -656,7 +656,7 @@ public class MetaModelBuilder {
 		Set metaClasses = mmodel.getAllMetaclasses();
 		for (Iterator om = metaClasses.iterator(); om.hasNext();) {
 			Metaclass metaclass = (Metaclass) om.next();
-			List parts = metaclass.getOwnedPartList();
+			List parts = metaclass.getOwnedParts();
 			for (Iterator m = parts.iterator(); m.hasNext();) {
 				ItemLink part = (ItemLink) m.next();
 				// Compositor and aggregator links go to the leaf metaclasses of the part's child,
@@ -669,7 +669,7 @@ public class MetaModelBuilder {
 					}
 				}
 			}
-			List sharedParts = metaclass.getSharedPartList();
+			List sharedParts = metaclass.getSharedParts();
 			for (Iterator m = sharedParts.iterator(); m.hasNext();) {
 				ItemLink part = (ItemLink) m.next();
 				if (part.getChild() != null) {
@@ -873,7 +873,7 @@ public class MetaModelBuilder {
 		if (bodyEnum == null) {
 			bodyEnum = new MemberGroup(mpackage, enumeration.getName(),
 					EnumerationValues.getDescription(enumeration));
-			mpackage.addEnumeration(bodyEnum);
+			mpackage.addPublicType(bodyEnum);
 			enumsByElement.put(enumeration, bodyEnum);
 			enumByType.put(bodyEnum, enumeration);
 			bodyEnum.setElement(enumeration);
@@ -899,12 +899,12 @@ public class MetaModelBuilder {
 		for (Iterator k = metaclasses.iterator(); k.hasNext();) {
 			Metaclass metaclass = (Metaclass) k.next();
 			metaclass.reset();
-			List m = metaclass.getOwnedPartList();
+			List m = metaclass.getOwnedParts();
 			for (Iterator l = m.iterator(); l.hasNext();) {
 				ItemLink end = (ItemLink) l.next();
 				end.requireChild("owned part");
 			}
-			List n = metaclass.getSharedPartList();
+			List n = metaclass.getSharedParts();
 			for (Iterator l = n.iterator(); l.hasNext();) {
 				ItemLink end = (ItemLink) l.next();
 				end.requireChild("shared part");
@@ -977,12 +977,12 @@ public class MetaModelBuilder {
 		if (hasComposition || hasReference || hasAggregation) {
 			return false;
 		}
-		List parts = metaclass.getOwnedPartList();
+		List parts = metaclass.getOwnedParts();
 		for (Iterator part = parts.iterator(); part.hasNext();) {
 			ItemLink part2 = (ItemLink) part.next();
 			part2.getChild().removeCompositor(metaclass);
 		}
-		List parts2 = metaclass.getSharedPartList();
+		List parts2 = metaclass.getSharedParts();
 		for (Iterator part = parts2.iterator(); part.hasNext();) {
 			ItemLink part2 = (ItemLink) part.next();
 			part2.getChild().removeAggregator(metaclass);
@@ -1043,9 +1043,9 @@ public class MetaModelBuilder {
 			for (Iterator metaclasses = metaClasses.iterator(); metaclasses.hasNext();) {
 				Metaclass metaclass = (Metaclass) metaclasses.next();
 				// Imported, private and interface metaclasses never receive constraint support.
-				if (metaclass.isImported() || metaclass.isPrivate() || metaclass.isInterfaceFlag()) {
+				if (metaclass.isPublicFlag() || metaclass.isPrivate() || metaclass.isInterfaceFlag()) {
 					continue;
-				} else if (metaclass.isInterface()) {
+				} else if (metaclass.isRealizingFlag()) {
 					continue;
 				}
 				ItemKind kind = metaclass.getItemKind();

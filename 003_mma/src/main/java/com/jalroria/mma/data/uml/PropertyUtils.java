@@ -95,30 +95,30 @@ class PropertyUtils {
                 // Primitive types are matched by name suffix, so both "String" and "EString" give
                 // STRING. Unlisted suffixes fall through to UNDEFINED.
                 if ( name.endsWith( "String" )) {
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.STRING, upper, null );
                 }
                 else if ( name.endsWith( "Boolean" )) {
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.BOOLEAN, upper, null );
                 }
                 else if ( name.endsWith( "Integer" )) {
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.INTEGER, upper, null );
                 }
                 else if ( name.endsWith( "UnlimitedNatural" )) {
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.UNLIMITED_NATURAL, upper, null );
                 }
                 else {
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.UNDEFINED, upper, null );
                 }
             }
             else if ( type instanceof Enumeration ) {
 
                 // Create enumeration mark
-                kind = metaModel.createMarkKind(
+                kind = metaModel.defineMarkKind(
                         attribute.getName(), MarkType.STRING, upper, null );
             }
             else if ( type instanceof org.eclipse.uml2.uml.Class) {
@@ -128,7 +128,7 @@ class PropertyUtils {
                         ( org.eclipse.uml2.uml.Class ) type )) {
 
                     // Composite classes become COMPOSITE marks with no referenced EClass.
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.COMPOSITE, upper, null );
                 }
                 else {
@@ -138,14 +138,14 @@ class PropertyUtils {
                     // ClassModel must yield an item kind for the type class. Its EClass becomes
                     // the referenced type of the ITEM mark.
                     EClass typeKind = itemKind.getEClass();
-                    kind = metaModel.createMarkKind(
+                    kind = metaModel.defineMarkKind(
                             attribute.getName(), MarkType.ITEM, upper, typeKind );
                 }
             }
             else {
 
                 // Other type, set property type to undefined
-                kind = metaModel.createMarkKind(
+                kind = metaModel.defineMarkKind(
                         attribute.getName(), MarkType.UNDEFINED, upper, null );
             }
         }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ElementListComposite
 
     // Region-enabled elements are left out of the list, but the elements before them in the chain
     // are still added.
-    if (UmlProtocolAdapter.isRegionEnabled (element) == false)
+    if (TypeMarkWriter.isRegionEnabled (element) == false)
     {
       list.add (element);
     }

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ConnectorPath;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 
@@ -144,7 +144,7 @@ public class ConnectorTraversal implements Traversal
                 {
                     // A role usable as a source must match both role and part with port; otherwise
                     // a matching role on a connector found by the property's type is enough.
-                    if (UmlProtocolAdapter.isCompatibleAsSource(startRole))
+                    if (TypeMarkWriter.isCompatibleAsSource(startRole))
                         end = findConnectorEnd(startRole, (Property)link);
                     else
                         end = findConnectorEndByType(startRole, ((Property)link).getType());
@@ -159,7 +159,7 @@ public class ConnectorTraversal implements Traversal
                     return candidates;
 
                 ConnectorEnd otherEnd = findOppositeEnd(end);
-                if (!UmlProtocolAdapter.isCompatibleAsSource(otherEnd))
+                if (!TypeMarkWriter.isCompatibleAsSource(otherEnd))
                     return candidates;
 
                 // At most one link is returned per call.
@@ -183,7 +183,7 @@ public class ConnectorTraversal implements Traversal
                 }
                 else if (link instanceof Property)
                 {
-                    if (UmlProtocolAdapter.isCompatibleAsSource(startRole))
+                    if (TypeMarkWriter.isCompatibleAsSource(startRole))
                         end = findConnectorEnd(startRole, (Property)link);
                     else
                         end = findConnectorEndByType(startRole, ((Property)link).getType());
@@ -193,7 +193,7 @@ public class ConnectorTraversal implements Traversal
                     return candidates;
 
                 ConnectorEnd otherEnd = findOppositeEnd(end);
-                if (!UmlProtocolAdapter.isCompatibleAsSource(otherEnd))
+                if (!TypeMarkWriter.isCompatibleAsSource(otherEnd))
                     return candidates;
 
                 candidates.add(createLink(path, end, otherEnd));
@@ -395,14 +395,14 @@ public class ConnectorTraversal implements Traversal
         // source; this end on a part with port and usable as a target; if neither end has a part
         // with port, the other end's role must be usable as a source. Mixed cases failing the
         // first two tests are rejected.
-        if (otherEnd.getPartWithPort() != null && UmlProtocolAdapter.isCompatibleAsSource(otherEnd))
+        if (otherEnd.getPartWithPort() != null && TypeMarkWriter.isCompatibleAsSource(otherEnd))
             return true;
 
-        if (end.getPartWithPort() != null && UmlProtocolAdapter.isCompatibleAsTarget(end))
+        if (end.getPartWithPort() != null && TypeMarkWriter.isCompatibleAsTarget(end))
             return true;
         
         if (end.getPartWithPort() == null && otherEnd.getPartWithPort() == null)
-            return UmlProtocolAdapter.isCompatibleAsSource(otherEnd.getRole());
+            return TypeMarkWriter.isCompatibleAsSource(otherEnd.getRole());
             
         return false;
     }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.traversal;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ class ElementScope
             while (it.hasNext())
             {
                 EModelElement el = (EModelElement)it.next();
-                List redefinedElements = UmlProtocolAdapter.collectRedefinedElements(el);
+                List redefinedElements = TypeMarkWriter.collectRedefinedElements(el);
                 for (Iterator it2 = redefinedElements.iterator(); it2.hasNext(); )
                 {
                     EModelElement redefined = (EModelElement)it2.next();

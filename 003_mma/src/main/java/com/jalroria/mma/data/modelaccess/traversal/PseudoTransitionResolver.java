@@ -70,7 +70,7 @@ public class PseudoTransitionResolver
                 if (isEntryTransition(element))
                 {
                     // handle entry pseudo states
-                    EModelElement target = transitionAccess.getTarget3(element);
+                    EModelElement target = transitionAccess.getTarget(element);
                     // Falls back to the raw target when no wrapper was created.
                     EModelElement pTarget = resolveTargetVertex(collector,null, target);
                     if (pTarget == null)
@@ -95,8 +95,8 @@ public class PseudoTransitionResolver
                 }
                 else
                 {
-                    EModelElement source = transitionAccess.getSource2(element);
-                    EModelElement target = transitionAccess.getTarget3(element);
+                    EModelElement source = transitionAccess.getSource(element);
+                    EModelElement target = transitionAccess.getTarget(element);
                     EModelElement pSource = resolveSourceVertex(collector,source);
                     EModelElement pTarget = resolveTargetVertex(collector,source,target);
 
@@ -150,14 +150,14 @@ public class PseudoTransitionResolver
         {
             // the first handles links in the scope of composide state machines
             // where substates belong directly to the composite state
-            EModelElement source = transitionAccess.getSource2(element);
+            EModelElement source = transitionAccess.getSource(element);
             // An entry point source inside the root marks the transition as internal.
             if (TransitionNavigator.isEntryPoint(source) && notationRoot.equals(transitionAccess.getContainer(source)))
             {
                 return true;
             }
             
-            EModelElement target = transitionAccess.getTarget3(element);
+            EModelElement target = transitionAccess.getTarget(element);
             if (TransitionNavigator.isExitPoint(source) && notationRoot.equals(transitionAccess.getContainer(target)))
             {
                 return true;
@@ -181,7 +181,7 @@ public class PseudoTransitionResolver
         // itself.
         if (TransitionNavigator.isLocalTransition(element))
         {
-            EModelElement source = transitionAccess.getSource2(element);
+            EModelElement source = transitionAccess.getSource(element);
             if (transitionAccess.getIncomingTransitions(source).isEmpty())
             {
                 if (TransitionNavigator.isEntryPoint(source))

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -33,11 +33,11 @@ class CapsuleMenuFactory {
         EModelElement capsule = null;
         // Connectors and ports qualify only when their semantic container is a capsule, and that
         // container becomes the capsule.
-        if (element instanceof Connector && UmlProtocolAdapter.isCapsule(ModelElementAccess
+        if (element instanceof Connector && TypeMarkWriter.isCapsule(ModelElementAccess
                 .getSemanticElement(element))) {
-            protocol = UmlProtocolAdapter.getConnectorCollaboration((Connector) element);
+            protocol = TypeMarkWriter.getConnectorCollaboration((Connector) element);
             capsule = ModelElementAccess.getSemanticElement(element);
-        } else if (element instanceof Port && UmlProtocolAdapter.isCapsule(ModelElementAccess
+        } else if (element instanceof Port && TypeMarkWriter.isCapsule(ModelElementAccess
                 .getSemanticElement(element))) {
             protocol = ((Port) element).getType();
             capsule = ModelElementAccess.getSemanticElement(element);

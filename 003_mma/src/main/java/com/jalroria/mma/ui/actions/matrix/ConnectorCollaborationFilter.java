@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.ui.views.matrix.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -35,7 +35,7 @@ class ConnectorCollaborationFilter implements ElementFilter {
         // Only connectors can match as sources, and only when their collaboration equals the
         // protocol. Only ports typed by the protocol match as targets.
         if (element instanceof Connector) {
-            Collaboration coll = UmlProtocolAdapter.getConnectorCollaboration((Connector) element);
+            Collaboration coll = TypeMarkWriter.getConnectorCollaboration((Connector) element);
             return (collaboration.equals(coll));
         }
         return false;

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.context.AbstractItemFilter;
@@ -40,7 +40,7 @@ class ProtocolConnectorFilter extends AbstractItemFilter {
                 // matches(), where only the protocol itself passes.
                 if (!action.protocolElements.contains(ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation)))
                     return null;
-                if (!UmlProtocolAdapter.isCompatibleAsSource(element))
+                if (!TypeMarkWriter.isCompatibleAsSource(element))
                     return null;
                 // The sink is the role of the other end of the same connector.
                 EModelElement sink = ModelElementAccess.getLinkedElement(findPeerEnd(element), UmlMarkRegistry.roleRelation);
@@ -83,7 +83,7 @@ class ProtocolConnectorFilter extends AbstractItemFilter {
                 // users do not.
                 if (!action.element.equals(ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation)))
                     return false;
-                if (!UmlProtocolAdapter.isCompatibleAsSource(element))
+                if (!TypeMarkWriter.isCompatibleAsSource(element))
                     return false;
                 return true;
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
@@ -133,11 +133,11 @@ public class ShowInTraceMatrixMenu extends OccurrenceRelationMenu {
         if (UmlItemKinds.isStateMachine(itemKind) || UmlItemKinds.STATE.equals(itemKind)) {
             menu.add(new TransitionsMatrixAction(element, shell, new TransitionFilter(element, "State Machine Transitions"), true));
             menu.add(new Separator());
-        } else if (UmlProtocolAdapter.isCapsule(element)) {
+        } else if (TypeMarkWriter.isCapsule(element)) {
             menu.add(CapsuleConnectorsMenu.createConnectorMenu(shell, element));
             // For a capsule, transitions are shown for its state machine, and only when it has
             // one.
-            EModelElement stateMachine = UmlProtocolAdapter.getCapsuleStateMachine(element);
+            EModelElement stateMachine = TypeMarkWriter.getCapsuleStateMachine(element);
             if (stateMachine != null) {
                 menu.add(new TransitionsMatrixAction(stateMachine, shell, new TransitionFilter(stateMachine, "State Machine Transitions"), true));
             }

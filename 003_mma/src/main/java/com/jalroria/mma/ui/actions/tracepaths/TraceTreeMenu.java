@@ -8,7 +8,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.TraceDiagrams;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
@@ -150,7 +150,7 @@ public class TraceTreeMenu extends MenuManager
             ItemKind kind = ModelElementAccess.getItemKind(element);
             // Inside a capsule, only ports and properties get path actions. Any other kind adds
             // nothing here, even a state machine or activity node.
-            if (UmlProtocolAdapter.isCapsule(topElement))
+            if (TypeMarkWriter.isCapsule(topElement))
             {
             	if (UmlItemKinds.PORT.equals(kind))
             	{

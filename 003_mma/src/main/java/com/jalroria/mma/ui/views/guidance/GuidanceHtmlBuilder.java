@@ -26,7 +26,7 @@ import com.jalroria.mma.data.definition.PredefinedItem;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.lm.flexnet.b.LicenseManager;
@@ -308,7 +308,7 @@ public class GuidanceHtmlBuilder {
 				// support is enabled and the adapter excludes it. In every other case it is
 				// reported as unidentified.
 				if (!RealTimeSupportSettings.isRealTimeSupportEnabled() ||
-						! UmlProtocolAdapter.isExcludedElement(modelElement)) {
+						! TypeMarkWriter.isExcludedElement(modelElement)) {
 					final String errorMessage = textFormatter.imageTag(labelBundle.errorIcon.getImageUrl(),
 					                                        "Error") + " Unidentified item";
 					buffer.appendLine(textFormatter.heading(errorMessage));

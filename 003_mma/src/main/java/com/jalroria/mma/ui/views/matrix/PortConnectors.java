@@ -17,7 +17,7 @@ import org.eclipse.uml2.uml.ConnectorEnd;
 import org.eclipse.uml2.uml.Property;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
 import com.jalroria.mma.data.modelaccess.traversal.ConnectorTraversal;
@@ -134,7 +134,7 @@ public class PortConnectors extends AbstractMatrixModel {
       EModelElement element1 = (EModelElement)i.next();
       if ( element1 instanceof ConnectableElement) {
         final ConnectableElement port = (ConnectableElement)element1;
-        if ( filter.matchesTarget( port) && UmlProtocolAdapter.isBehavior2( port) 
+        if ( filter.matchesTarget( port) && TypeMarkWriter.isBehavior2( port) 
         	 && !connectedPorts.contains( port)) {
           // Reuses the node the enclosing level made for this port, if there is one.
           PortNode node = (PortNode)nodesByRole.get( port);
@@ -166,15 +166,15 @@ public class PortConnectors extends AbstractMatrixModel {
    * name is not excluded.
    */
   private void classifyEnd( PortNode node, Set targetNodes, Set sourceNodes) {
-    if ( UmlProtocolAdapter.isService2( node.getElement2())) {
+    if ( TypeMarkWriter.isService2( node.getElement2())) {
         // The port's type must be non-null at this point.
         String name = node.getElement2().getType().getName();
         final boolean exclude = excludedTypeList.contains(name);
         if ( !exclude) {
-          if ( UmlProtocolAdapter.isCompatibleAsTarget( node.getElement2())) {
+          if ( TypeMarkWriter.isCompatibleAsTarget( node.getElement2())) {
             targetNodes.add( node);
           }
-          if ( UmlProtocolAdapter.isCompatibleAsSource( node.getElement2())) {
+          if ( TypeMarkWriter.isCompatibleAsSource( node.getElement2())) {
             sourceNodes.add( node);
           }
       }
@@ -185,7 +185,7 @@ public class PortConnectors extends AbstractMatrixModel {
    * True for behavior ports of this level's own element, which are ends with no part.
    */
   private boolean needsNode( PortNode node) {
-    return UmlProtocolAdapter.isBehavior2( node.getElement2()) && node.getProperty() == null;
+    return TypeMarkWriter.isBehavior2( node.getElement2()) && node.getProperty() == null;
   }
   
   /**

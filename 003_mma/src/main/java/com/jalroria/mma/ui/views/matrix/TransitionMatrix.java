@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ElementHolder;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
@@ -43,8 +43,8 @@ public class TransitionMatrix extends AbstractMatrix {
 		if (root instanceof EModelElement) {
 
 			// For a capsule, the matrix works on its state machine instead of the capsule itself.
-			if (UmlProtocolAdapter.isCapsule((EModelElement) root)) {
-				rootElement = UmlProtocolAdapter
+			if (TypeMarkWriter.isCapsule((EModelElement) root)) {
+				rootElement = TypeMarkWriter
 						.getCapsuleStateMachine((EModelElement) root);
 			} else {
 				rootElement = (EModelElement) root;

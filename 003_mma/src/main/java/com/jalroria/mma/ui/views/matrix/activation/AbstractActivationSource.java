@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix.activation;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.traversal.ElementRelations;
 import com.jalroria.mma.ui.preferences.RealTimeSupportSettings;
 import com.jalroria.mma.ui.views.context.MatrixViewContent;
@@ -90,7 +90,7 @@ public abstract class AbstractActivationSource implements ActivationSource {
     if (RealTimeSupportSettings.isRealTimeSupportEnabled()
         && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(ue))) {
       // Connector ends are only added when compatible
-      if (UmlProtocolAdapter.isCompatibleAsSource(ue)) {
+      if (TypeMarkWriter.isCompatibleAsSource(ue)) {
         elements.add(ue);
       }
     }
