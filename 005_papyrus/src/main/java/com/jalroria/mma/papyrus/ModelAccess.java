@@ -4,6 +4,7 @@ import com.jalroria.mma.api.ActivationUtilities;
 import com.jalroria.mma.tooladapters.IModelAccess;
 import com.jalroria.mma.tooladapters.IUIAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -821,7 +822,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 	 * editor cannot be opened.
 	 */
 	private org.eclipse.uml2.uml.Package openEditor(IFile file) {  
-	    Activator activator = Activator.getDefault();
+	    MetaModelAgentPlugin activator = MetaModelAgentPlugin.getDefault();
 		IWorkbench workbench = activator.getWorkbench();
 	    IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 	    IWorkbenchPage page = window.getActivePage();

@@ -27,10 +27,15 @@ import org.eclipse.uml2.uml.BehavioredClassifier;
 import org.eclipse.uml2.uml.Comment;
 import org.eclipse.uml2.uml.Connector;
 import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Event;
 import org.eclipse.uml2.uml.Message;
+import org.eclipse.uml2.uml.MessageOccurrenceSpecification;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Signal;
 import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Except for applyProfile and getDeletionCommand, these methods change the model directly rather
@@ -162,8 +167,8 @@ public class PapyrusUnsafeModelAccess implements IUnsafeModelAccess {
 		if (modelElement instanceof Activity) {
 			Set<EModelElement> res = new HashSet<EModelElement>();
 			Activity activity = (Activity) modelElement;
-			res.addAll(activity.getOwnedNodes());
-			res.addAll(activity.getOwnedGroups());
+			res.addAll(activity.getNodes());
+			res.addAll(activity.getGroups());
 			return res;
 		}
 		return null;
@@ -206,8 +211,15 @@ public class PapyrusUnsafeModelAccess implements IUnsafeModelAccess {
 	public void setMessageSignature(Message message, Object signature) {
 		// null clears the signature; any other value that is not a NamedElement is ignored without
 		// effect.
-		if (signature instanceof NamedElement || signature == null) {
-			message.setSignature((NamedElement) signature);
+		// UML2 3.1 derives the signature from the event of the message's send occurrence: an
+		// operation or signal is set through a new send event in the message's package.
+		if ((signature instanceof NamedElement || signature == null) && message.getSendEvent() instanceof MessageOccurrenceSpecification) {
+			Event event = null;
+			if (signature instanceof Operation || signature instanceof Signal) {
+				event = (Event) message.getNearestPackage().createPackagedElement(null, signature instanceof Operation ? UMLPackage.Literals.SEND_OPERATION_EVENT : UMLPackage.Literals.SEND_SIGNAL_EVENT);
+				event.eSet(signature instanceof Operation ? UMLPackage.Literals.SEND_OPERATION_EVENT__OPERATION : UMLPackage.Literals.SEND_SIGNAL_EVENT__SIGNAL, signature);
+			}
+			((MessageOccurrenceSpecification) message.getSendEvent()).setEvent(event);
 		}
 	}
 	
@@ -217,11 +229,11 @@ public class PapyrusUnsafeModelAccess implements IUnsafeModelAccess {
 	
 	public ActivityNode createActivityNode(Activity activity, EClass eClass) {
 		// Created nodes and groups are unnamed.
-		return activity.createOwnedNode(null, eClass);
+		return activity.createNode(null, eClass);
 	}
 
 	public ActivityGroup createActivityGroup(Activity activity, EClass eClass) {
-		return activity.createOwnedGroup(null,eClass);
+		return activity.createGroup(eClass);
 	}
 
 	// not supported in this implementation

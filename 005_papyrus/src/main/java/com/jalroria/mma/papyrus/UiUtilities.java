@@ -1,5 +1,7 @@
 package com.jalroria.mma.papyrus;
 
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -21,7 +23,7 @@ class UiUtilities {
 	static Image createSwtImage(Device device, String uri) {
 		// Images are cached in the plugin registry keyed by the URI string, and the registry owns
 		// them once they are stored. A malformed URI returns null and caches nothing.
-		Image image = Activator.getDefault().getImageRegistry().get(uri);
+		Image image = MetaModelAgentPlugin.getDefault().getImageRegistry().get(uri);
 		if(image == null) {
 			
 			URL url = null;
@@ -32,7 +34,7 @@ class UiUtilities {
 			}	
 			ImageDescriptor imageDescr = ImageDescriptor.createFromURL(url);
 			image = imageDescr.createImage(device);
-			Activator.getDefault().getImageRegistry().put(uri, image);
+			MetaModelAgentPlugin.getDefault().getImageRegistry().put(uri, image);
 		}
 		
 		return image;		
