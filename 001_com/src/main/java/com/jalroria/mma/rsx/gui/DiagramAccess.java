@@ -16,11 +16,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
@@ -144,6 +146,22 @@ public class DiagramAccess implements IDiagramAccess {
 		// A non-diagram argument gives null rather than an empty set, unlike getDiagrams, so
 		// callers must check for null.
 		return null;
+	}
+
+	/**
+	 * As getDiagramNodes, and with includeNested also the items of the nodes nested in other nodes.
+	 */
+	public Set<EModelElement> getDiagramNodes(EModelElement diagramItem, boolean includeNested) {
+		Set<EModelElement> contents = getDiagramNodes(diagramItem);
+		if (includeNested && contents != null) {
+			for (Iterator<EObject> it = diagramItem.eAllContents(); it.hasNext();) {
+				Object object = it.next();
+				if (object instanceof Node && ((Node) object).getElement() instanceof EModelElement) {
+					contents.add((EModelElement) ((Node) object).getElement());
+				}
+			}
+		}
+		return contents;
 	}
 
 	public Set<EModelElement> getDiagramEdges(EModelElement diagramItem) {
