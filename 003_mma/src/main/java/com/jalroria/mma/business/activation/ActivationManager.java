@@ -407,7 +407,7 @@ public class ActivationManager {
 			return;
 		}
 		dependencies.removeLinks(model);
-		Collection kinds = model.getMetaclasses();
+		Collection kinds = model.getAllMetaclasses();
 		for (Iterator kinds_it = kinds.iterator(); kinds_it.hasNext();) {
 			Metaclass kind = (Metaclass) kinds_it.next();
 			ProfileLookup.invalidate(kind);
@@ -424,7 +424,7 @@ public class ActivationManager {
 		for (Iterator listeners_it = changeListeners.iterator(); listeners_it.hasNext();) {
 			ActivationCallback callback = (ActivationCallback) listeners_it.next();
 			try {
-				callback.notifyChanged();
+				callback.reset();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				continue;
@@ -491,7 +491,7 @@ public class ActivationManager {
 			for (Iterator listeners = changeListeners.iterator(); listeners.hasNext();) {
 				ActivationCallback callback = (ActivationCallback) listeners.next();
 				try {
-					callback.notifyChanged();
+					callback.reset();
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -644,7 +644,7 @@ public class ActivationManager {
 		for (Iterator it = changeListeners.iterator(); it.hasNext();) {
 			ActivationCallback callback = (ActivationCallback) it.next();
 			try {
-				callback.notifyChanged();
+				callback.reset();
 			} catch (Exception e) {
 			}
 		}
@@ -764,7 +764,7 @@ public class ActivationManager {
 		Set kinds = new HashSet();
 		for (Iterator activations_it = activationsByMetaObject.keySet().iterator(); activations_it.hasNext();) {
 			MetaModel modelObject = (MetaModel) activations_it.next();
-			Collection metaclasses = modelObject.getMetaclasses();
+			Collection metaclasses = modelObject.getAllMetaclasses();
 			for (Iterator metaclasses_it = metaclasses.iterator(); metaclasses_it.hasNext();) {
 				Metaclass metaclass = (Metaclass) metaclasses_it.next();
 				EModelElement metaclassElement = metaclass.getElement();

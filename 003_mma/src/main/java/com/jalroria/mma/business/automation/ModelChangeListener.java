@@ -109,7 +109,7 @@ class ModelChangeListener implements ResourceSetListener {
             // branch, which would otherwise take these notifiers too.
             if ((notifier instanceof EModelElement)
                         && ModelElementAccess.isComment((EModelElement) notifier)) {
-                processor.record(ModelElementAccess.getSemanticElement((EModelElement) notifier),
+                processor.recordChange(ModelElementAccess.getSemanticElement((EModelElement) notifier),
                        AutomationCommand.MARK_CHANGE, UmlMarkRegistry.documentationProperty.getName());
             } else if ((notifier instanceof EModelElement)
                        && ModelElementAccess.isMetaModelConstraint((EModelElement) notifier)) {
@@ -130,7 +130,7 @@ class ModelChangeListener implements ResourceSetListener {
                             if (notification.getFeature() instanceof EAttribute) {
                                 EAttribute prop = (EAttribute) notification.getFeature();
                                 String propName = prop.getName();
-                                processor.record(element, AutomationCommand.MARK_CHANGE, propName);
+                                processor.recordChange(element, AutomationCommand.MARK_CHANGE, propName);
                             } else if (notification.getFeature() instanceof EReference) {
                                 EReference ref = (EReference) notification.getFeature();
                                 String refName = ref.getName();
@@ -138,10 +138,10 @@ class ModelChangeListener implements ResourceSetListener {
                                 // link from a stereotype application to its base element.
                                 if (refName != null && refName.startsWith("base_")) {
                                     // Base reference of a stereotype application
-                                    processor.record(element, AutomationCommand.STEREOTYPE_APPLICATION);
+                                    processor.addChange(element, AutomationCommand.STEREOTYPE_APPLICATION);
                                 } else {
                                     // Mark related change
-                                    processor.record(element, AutomationCommand.MARK_CHANGE, refName);
+                                    processor.recordChange(element, AutomationCommand.MARK_CHANGE, refName);
                                 }
                             }
                         }
@@ -152,7 +152,7 @@ class ModelChangeListener implements ResourceSetListener {
                 // The replaced or removed old value also gets a stereotype application record when
                 // it is a model element.
                 if (notification.getOldValue() instanceof EModelElement) {
-                    processor.record((EModelElement) notification.getOldValue(),
+                    processor.addChange((EModelElement) notification.getOldValue(),
                                             AutomationCommand.STEREOTYPE_APPLICATION);
                 }
             } else {
@@ -235,9 +235,9 @@ class ModelChangeListener implements ResourceSetListener {
                 // element as loaded.
                 if (!ModelElementAccess.isMetaModelConstraint(element)) {
                     if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
-                        processor.record(element, AutomationCommand.ADDED);
+                        processor.addChange(element, AutomationCommand.ADDED);
                     } else {
-                        processor.record(element, AutomationCommand.LOAD);
+                        processor.addChange(element, AutomationCommand.LOAD);
                     }
                 }
             }
@@ -249,7 +249,7 @@ class ModelChangeListener implements ResourceSetListener {
                 // activation changes are fired at once instead of being queued on the processor.
                 if (ModelElementAccess.getSemanticElement(pkg) == null) {
                     // Forgotten model
-                    ModelHelper.forgetElement(pkg);
+                    ModelHelper.deactivateRelated(pkg);
                     ActivationManager.getInstance().fireChanges();
                 }
             }
@@ -274,13 +274,13 @@ class ModelChangeListener implements ResourceSetListener {
                                 MarkValidator handler = activation.getHandler();
                                 if (handler != null && handler.isTopElement((EModelElement) object)) {
                                     // Model is unloaded
-                                    processor.record(activation.getElement(),
+                                    processor.addChange(activation.getElement(),
                                                         AutomationCommand.UNLOAD_MODEL);
                                 }
                             }
                         } else if (ModelElementAccess.findChildren(element, false).isEmpty()) {
                             // Resource is unloaded
-                            processor.record(element, AutomationCommand.UNLOAD_FRAGMENT);
+                            processor.addChange(element, AutomationCommand.UNLOAD_FRAGMENT);
                         }
                     }
                 }
@@ -301,7 +301,7 @@ class ModelChangeListener implements ResourceSetListener {
             // Diagram style sheets
             EModelElement stylesheetOwner = getStylesheetOwner(notification);
             if (stylesheetOwner != null) {
-                processor.record(stylesheetOwner, AutomationCommand.MARK_CHANGE, null);
+                processor.recordChange(stylesheetOwner, AutomationCommand.MARK_CHANGE, null);
             }
             break;
         }
@@ -312,14 +312,14 @@ class ModelChangeListener implements ResourceSetListener {
                 // lost a child, and the diagram leaves the activation manager at once.
                 if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
                     EModelElement diagramContainer = ToolAccessRegistry.getDiagramAccess().getDiagramParent(element);
-                    processor.record(diagramContainer, AutomationCommand.CHILD_REMOVED);
+                    processor.addChange(diagramContainer, AutomationCommand.CHILD_REMOVED);
                     ActivationManager.getInstance().removeElement(element, true, false);
                 }
             } else {
                 // Diagram style sheets
                 EModelElement stylesheetOwner = getStylesheetOwner(notification);
                 if (stylesheetOwner != null) {
-                    processor.record(stylesheetOwner, AutomationCommand.MARK_CHANGE, null);
+                    processor.recordChange(stylesheetOwner, AutomationCommand.MARK_CHANGE, null);
                 }
             }
             break;
@@ -328,7 +328,7 @@ class ModelChangeListener implements ResourceSetListener {
             // record carries the new value.
             if ((oldValue instanceof EModelElement) && (notification.getNewValue() instanceof EModelElement)) {
                 // Moving of diagram element
-                processor.record((EModelElement) oldValue, AutomationCommand.MOVED,
+                processor.recordChange((EModelElement) oldValue, AutomationCommand.MOVED,
                                                    notification.getNewValue());
             }
             break;
@@ -363,14 +363,14 @@ class ModelChangeListener implements ResourceSetListener {
         switch (notification.getEventType()) {
         case Notification.ADD: {
             if (notification.getNewValue() instanceof EModelElement) {
-                processor.record((EModelElement) notification.getNewValue(), AutomationCommand.SUPPRESSED);
+                processor.addChange((EModelElement) notification.getNewValue(), AutomationCommand.SUPPRESSED);
             }
             break;
         }
         case Notification.REMOVE: {
             Object oldValue = notification.getOldValue();
             if (oldValue instanceof EModelElement) {
-                processor.record((EModelElement) oldValue, AutomationCommand.UNSUPPRESSED);
+                processor.addChange((EModelElement) oldValue, AutomationCommand.UNSUPPRESSED);
             }
             break;
         }
@@ -397,19 +397,19 @@ class ModelChangeListener implements ResourceSetListener {
         }
         switch (notification.getEventType()) {
         case Notification.CREATE:
-            processor.record(element, AutomationCommand.ADDED);
+            processor.addChange(element, AutomationCommand.ADDED);
             break;
         case Notification.SET:
             // Attribute changes record the attribute name; reference changes record a reference
             // change on a diagram and the new value elsewhere.
             if (notification.getFeature() instanceof EAttribute) {
                 String propName = ((EAttribute) notification.getFeature()).getName();
-                processor.record(element, AutomationCommand.MARK_CHANGE, propName);
+                processor.recordChange(element, AutomationCommand.MARK_CHANGE, propName);
             } else if (notification.getFeature() instanceof EReference) {
                 if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
-                    processor.record(element, AutomationCommand.REFERENCE_CHANGE);
+                    processor.addChange(element, AutomationCommand.REFERENCE_CHANGE);
                 } else if (!(notifier instanceof Edge)) {
-                    processor.record(element, AutomationCommand.MARK_CHANGE, notification.getNewValue());
+                    processor.recordChange(element, AutomationCommand.MARK_CHANGE, notification.getNewValue());
                 }
             }
             break;
@@ -417,7 +417,7 @@ class ModelChangeListener implements ResourceSetListener {
             Object oldValue = notification.getOldValue();
             if (oldValue instanceof EModelElement) {
                 // The cleared old value, not the notifier, is recorded as having lost a child.
-                processor.record((EModelElement) oldValue, AutomationCommand.CHILD_REMOVED);
+                processor.addChange((EModelElement) oldValue, AutomationCommand.CHILD_REMOVED);
             }
             break;
         }
@@ -432,30 +432,30 @@ class ModelChangeListener implements ResourceSetListener {
             }
             // On a diagram every addition is a reference change, whatever was added.
             if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
-                processor.record(element, AutomationCommand.REFERENCE_CHANGE);
+                processor.addChange(element, AutomationCommand.REFERENCE_CHANGE);
             } else if (newValue instanceof EModelElement) {
                 EModelElement newElement = (EModelElement) newValue;
                 // Profile applications are recorded on the notifier, without the applied value.
                 if (StereotypeUtil.isProfileApplication(newElement)) {
-                    processor.record((EModelElement) notification.getNotifier(),
+                    processor.addChange((EModelElement) notification.getNotifier(),
                                                     AutomationCommand.PROFILE_APPLICATION);
                 } else if (element.equals(ModelElementAccess.getSemanticElement(newElement))) {
                     // Graph node is created
-                    processor.record(newElement, AutomationCommand.ADDED);
+                    processor.addChange(newElement, AutomationCommand.ADDED);
                 } else if (element instanceof EAnnotation) {
                     // The new element is recorded as added only when the annotation itself sits in
                     // a model element; otherwise it counts as a change of the annotation.
                     if (((EAnnotation) element).eContainer() instanceof EModelElement) {
-                        processor.record(newElement, AutomationCommand.ADDED);
+                        processor.addChange(newElement, AutomationCommand.ADDED);
                     } else {
-                        processor.record(element, AutomationCommand.MARK_CHANGE, newElement);
+                        processor.recordChange(element, AutomationCommand.MARK_CHANGE, newElement);
                     }
                 } else {
-                    processor.record(element, AutomationCommand.MARK_CHANGE, newElement);
+                    processor.recordChange(element, AutomationCommand.MARK_CHANGE, newElement);
                 }
             } else if (element instanceof EAnnotation) {
                 // Annotation details
-                processor.record(((EAnnotation) element).getEModelElement(),
+                processor.recordChange(((EAnnotation) element).getEModelElement(),
                                             AutomationCommand.MARK_CHANGE, newValue);
             }
             break;
@@ -467,24 +467,24 @@ class ModelChangeListener implements ResourceSetListener {
                 EModelElement oldElement = (EModelElement) notification.getOldValue();
                 if (element instanceof EAnnotation) {
                     // Annotation is removed from model element
-                    processor.record(((EAnnotation) element).getEModelElement(),
+                    processor.recordChange(((EAnnotation) element).getEModelElement(),
                                                     AutomationCommand.CHILD_REMOVED, oldElement);
                 } else if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
                     // For a diagram any removal is a reference change. Removing this element's own
                     // semantic element records nothing.
-                    processor.record(element, AutomationCommand.REFERENCE_CHANGE);
+                    processor.addChange(element, AutomationCommand.REFERENCE_CHANGE);
                 } else if (oldElement.equals(ModelElementAccess.getSemanticElement(element))) {
                     // Graph node is removed
                 } else if (StereotypeUtil.isProfileApplication(oldElement)) {
                     // Profile is unapplied
-                    processor.record((EModelElement) notification.getNotifier(),
+                    processor.recordChange((EModelElement) notification.getNotifier(),
                                                AutomationCommand.PROFILE_APPLICATION, oldElement);
                 } else if (!(notifier instanceof Edge)) {
-                    processor.record(element, AutomationCommand.CHILD_REMOVED, oldElement);
+                    processor.recordChange(element, AutomationCommand.CHILD_REMOVED, oldElement);
                 }
             } else if (element instanceof EAnnotation) {
                 // Annotation details
-                processor.record(((EAnnotation) element).getEModelElement(),
+                processor.recordChange(((EAnnotation) element).getEModelElement(),
                                             AutomationCommand.MARK_CHANGE, notification.getNewValue());
             }
             break;
@@ -497,22 +497,22 @@ class ModelChangeListener implements ResourceSetListener {
                     break;
                 }
             }
-            processor.record(element, AutomationCommand.OTHERS);
+            processor.addChange(element, AutomationCommand.OTHERS);
             if (newValue instanceof EModelElement) {
-                processor.record((EModelElement) newValue, AutomationCommand.OTHERS);
+                processor.addChange((EModelElement) newValue, AutomationCommand.OTHERS);
             }
             break;
         }
         // Removal of an adapter is reported as a generic change of the element.
         case Notification.REMOVING_ADAPTER:
-            processor.record(element, AutomationCommand.OTHERS);
+            processor.addChange(element, AutomationCommand.OTHERS);
             break;
         case 31: // Custom event types, reported as stereotype changes
         case 32:
         case 33:
         case 5080:
         case 5081:
-            processor.record(element, AutomationCommand.MARK_CHANGE,
+            processor.recordChange(element, AutomationCommand.MARK_CHANGE,
                                         UmlMarkRegistry.stereotypesProperty.getName());
             break;
         default:

@@ -96,13 +96,13 @@ public class ModelChangeProcessor {
 				// A mark has been added or removed.
 				case MARK_CHANGE:
 					if (value instanceof EModelElement) {
-						validator.getTracker().track((EModelElement) value, rootElement);
+						validator.getTracker().addRelated((EModelElement) value, rootElement);
 					} else if (value instanceof Collection) {
 						Collection markedElements = (Collection) value;
 						for (Iterator iter = markedElements.iterator(); iter.hasNext();) {
 							Object element2 = iter.next();
 							if (element2 instanceof EModelElement) {
-								validator.getTracker().track((EModelElement) element2, rootElement);
+								validator.getTracker().addRelated((EModelElement) element2, rootElement);
 							}
 						}
 					// Track the old name of the element to be able to detect a rename.
@@ -298,7 +298,7 @@ public class ModelChangeProcessor {
 						try {
 							// The context is read while the element is still active and handed to
 							// handleMove after deactivation.
-							EModelElement contextElement = ActivationManager.getInstance().getElementInfo(element).getContext().getElement();
+							EModelElement contextElement = ActivationManager.getInstance().getElementInfo(element).getRootElement();
 							ActivationManager.getInstance().deactivateFor(element);
 							ActivationDialogs.handleMove(element, contextElement, false);
 							EModelElement semanticElement = ModelElementAccess.getSemanticElement(element);

@@ -38,7 +38,7 @@ public class ConstraintDescriber {
 		if (documentation != null) return documentation;
 		// This is the requirement level's modal verb followed by " be ", and it is reused in every
 		// branch below.
-		final String sentence = property.getRequirementLevel().getModalVerb() + " be ";
+		final String sentence = property.getHandle().getRequirement() + " be ";
 		final String attributeValue = describeFixedValue(property, context);
 		final boolean hasAttributeAny = property.hasKind(Keyword.ANY);
 		final StringBuilder result = new StringBuilder();
@@ -151,7 +151,7 @@ public class ConstraintDescriber {
 					// With an activation context, the property is evaluated, so the evaluated
 					// result is quoted instead of the raw value.
 					if (context != null && context.getActivationContext() != null) {
-						final Object evaluate = context.getActivationContext().evaluate(property,
+						final Object evaluate = context.getActivationContext().readMarkOrValue(property,
 								context);
 						attributeValue = "'"
 								+ formatter.plainText(ModelElementAccess.toStringValue(evaluate))

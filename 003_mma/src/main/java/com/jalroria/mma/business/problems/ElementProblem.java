@@ -48,7 +48,7 @@ public abstract class ElementProblem extends Problem {
 		try {
 			return metaclass.getName();
 		} catch (ModelException e) {
-			return metaclass.getStoredName();
+			return metaclass.getBareName();
 		}
 	}
 
@@ -56,7 +56,7 @@ public abstract class ElementProblem extends Problem {
 	public MetaModel getOwner() {
 		if (metaclass == null)
 			return null;
-		return metaclass.getMetaModel();
+		return metaclass.getOwnerModel();
 	}
 
 	@Override
@@ -156,9 +156,9 @@ public abstract class ElementProblem extends Problem {
 			// inherited" wording.
 			if (metaclass == null)
 				return true;
-			for (Iterator<?> links = metaclass.getChildLinks().iterator(); links.hasNext();) {
+			for (Iterator<?> links = metaclass.getOwnedParts().iterator(); links.hasNext();) {
 				ItemLink link = (ItemLink) links.next();
-				for (Iterator<?> kinds = link.getChild().getAllMetaclasses().iterator(); kinds.hasNext();) {
+				for (Iterator<?> kinds = link.getChild().getLeafMetaclasses().iterator(); kinds.hasNext();) {
 					Metaclass specialsed = (Metaclass) kinds.next();
 					if (UmlItemKinds.GENERALIZATION.equals(specialsed.getItemKind()))
 						return true;

@@ -59,7 +59,7 @@ public class InvalidMark extends ElementProblem {
           return "The " + name + " invalidly has the " + tname + " relationship.";
       } else if (ItemKindCategory.DIAGRAM.equals(kind.getCategory())) {
           return "The " + name + " invalidly has the " + tname + " diagram.";
-      } else if (isGeneralization(target, kind)) {
+      } else if (isInherited(target, kind)) {
           return "The " + name + " invalidly inherits the " + tname + ".";
       } else if (isAssociationEnd(target, kind)) {
           return "The " + name + " invalidly has the association end " + tname + ".";
@@ -95,7 +95,7 @@ public class InvalidMark extends ElementProblem {
   }
 
   private boolean inheritsKind(ItemKind kind) {
-      for (Metaclass candidate : getUmlElement().getOwnerModel().getAllMetaclasses()) {
+      for (Metaclass candidate : (java.util.Set<Metaclass>) getUmlElement().getOwnerModel().getAllMetaclasses()) {
           if (candidate.getItemKind().equals(kind)) {
               // It is an inheritance from one of the ItemKinds of the metamodel. 
               return true;

@@ -10,7 +10,7 @@ public class UnavailablePropertyValue extends MarkProblem {
 
 	public UnavailablePropertyValue(EModelElement element, Metaclass metaclass, PropertyDefinition definition) {
 		// Severity comes from the property definition, and null is passed as the fourth argument.
-		super(element, metaclass, definition.getLevel(), null, definition);
+		super(element, metaclass, definition.getHandle(), null, definition);
 	}
 
 	@Override

@@ -71,28 +71,28 @@ public class UnknownItem extends ElementProblem {
 			return delete;
 
 		StringBuilder extended = new StringBuilder();
-		MarkValidator checker = ActivationManager.getDefault().getValidator(modelElement);
+		MarkValidator checker = ActivationManager.getInstance().getElementInfo(modelElement);
 		// Each concrete, visible leaf metaclass that the element is compatible with becomes a
 		// candidate type. For each one, the KEY-level properties the element does not yet satisfy
 		// are listed.
-		for (Iterator<?> links = metaclass.getChildLinks().iterator(); links.hasNext();) {
+		for (Iterator<?> links = metaclass.getOwnedParts().iterator(); links.hasNext();) {
 			ItemLink childLink = (ItemLink) links.next();
 			for (Metaclass childKind : (List<Metaclass>) childLink.getChild().getLeafMetaclasses()) {
 				if (!ModelHelper.isCompatibleWith(childKind, modelElement))
 					continue;
-				if (childKind.isAbstract())
+				if (childKind.isRealizingFlag())
 					continue;
-				if (childKind.isHidden())
+				if (childKind.isPrivate())
 					continue;
 				String label = formatter.getClassifierName(childKind);
-				if (childKind.isVariant()) {
+				if (childKind.isPublicFlag()) {
 					extended.append("<p>To be a variant of " + label + ":<br><ul>");
 				} else {
 					extended.append("<p>To be a " + label + ":<br><ul>");
 				}
 				for (Iterator<PropertyDefinition> i = childKind.getAllPropertiesSorted().iterator(); i.hasNext();) {
 					PropertyDefinition definition = i.next();
-					if (!RuleLevel.KEY.equals(definition.getLevel()))
+					if (!RuleLevel.KEY.equals(definition.getHandle()))
 						continue;
 					if (checker.isMarkSatisfied(modelElement, definition))
 						continue;

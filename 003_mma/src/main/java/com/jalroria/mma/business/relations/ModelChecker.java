@@ -53,7 +53,7 @@ public class ModelChecker {
         for (Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
             Metaclass metaclass = (Metaclass)iterator.next();
 
-            if (metaclass.isPublicInterface()) {
+            if (metaclass.isRealizingFlag()) {
                 checkRealizations(metaclass);
 
             } else if (metaclass.isPrivate()) {
@@ -230,7 +230,7 @@ public class ModelChecker {
 
                 for (Iterator iterator2 = composition.getChild().getLeafMetaclasses().iterator(); iterator2.hasNext(); ) {
                     classifier = (Metaclass)iterator2.next();
-                    if (!classifier.isPublicInterface()) {
+                    if (!classifier.isRealizingFlag()) {
                         CompositeCandidate candidate = new CompositeCandidate(this);
                         candidate.classifier = classifier;
                         candidate.composition = composition;
@@ -378,7 +378,7 @@ public class ModelChecker {
      * repeats collapse in the set.
      */
     private void checkPermitAllShadowing(Metaclass metaclass) {
-        if (metaclass.isPermitAll()) {
+        if (metaclass.isReadOnlyFlag()) {
             for (Iterator iterator = metaclass.getOwnedParts().iterator(); iterator.hasNext(); ) {
                 ItemLink composition = (ItemLink)iterator.next();
                 

@@ -173,7 +173,7 @@ class ModelSimulator
 			Set allPrivateMetaclasses = new HashSet();
 			// A set, so a metaclass reached through several links is queued once. It is sorted by
 			// kind so the creation order is repeatable.
-			for (ItemLink link: (List<ItemLink>) itemMetaclass.getComposedParts())
+			for (ItemLink link: (List<ItemLink>) itemMetaclass.getOwnedParts())
 			    allPrivateMetaclasses.addAll(link.getChild().getPrivateMetaclasses());
 
 			List sortedMetaclasses = ModelUtils.sortedByKind(allPrivateMetaclasses);

@@ -1,17 +1,15 @@
 package com.jalroria.mma.business.rules;
 
 /**
- * A callback notified at the begin and end of each object and when all are finished.
+ * A callback notified when an activated element changes or is removed, and when all activations
+ * are reset.
  */
 
 public interface ActivationCallback {
 
-	/**
-	 * onBegin and onEnd bracket each root object; onFinish follows once after all of them.
-	 */
-	void onBegin(Object root);
+	void elementChanged(Object element);
 
-	void onEnd(Object root);
+	void elementRemoved(Object element);
 
-	void onFinish();
+	void reset();
 }

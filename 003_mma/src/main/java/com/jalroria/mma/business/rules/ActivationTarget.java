@@ -49,7 +49,7 @@ public class ActivationTarget {
    * a null parentClass accepts them all.
    */
   ActivationTarget(Metaclass parentClass, ItemLink link, String path, int depth, int level) {
-    Metaclass ruleClass = link.getTargetMetaclass();
+    Metaclass ruleClass = link.getChild();
 
     this.candidates = new HashSet();
     this.path = path;

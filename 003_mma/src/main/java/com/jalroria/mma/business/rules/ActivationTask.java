@@ -136,7 +136,7 @@ abstract class ActivationTask implements ActivationJob {
 
     if (library != null) {
       if (ActivationManager.getInstance().isActive(element)) {
-        context.getHandler().addActivation(ActivationManager.getInstance().getActivationOf(element));
+        context.getHandler().addActivationListener(ActivationManager.getInstance().getActivationOf(element));
 
         return true;
       }

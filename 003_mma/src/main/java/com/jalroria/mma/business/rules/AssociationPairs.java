@@ -251,7 +251,7 @@ public class AssociationPairs {
          Metaclass targetKind = ActivationManager.getInstance().getKind(target);
          Iterator iterator;
          if(targetKind == null) {
-            iterator = ModelHelper.findMetaInfo(source).getApplicableMetaclasses(target, true).iterator();
+            iterator = ModelHelper.findMetaInfo(source).collectKinds(target, true).iterator();
 
             while(iterator.hasNext()) {
                Metaclass applicable = (Metaclass)iterator.next();
@@ -262,7 +262,7 @@ public class AssociationPairs {
          } else {
             Metaclass counterpart = findCounterpart(model, targetKind);
             if(counterpart == null) {
-               iterator = ModelHelper.findMetaInfo(source).getApplicableMetaclasses(target, true).iterator();
+               iterator = ModelHelper.findMetaInfo(source).collectKinds(target, true).iterator();
 
                while(iterator.hasNext()) {
                   Metaclass applicable = (Metaclass)iterator.next();

@@ -22,7 +22,7 @@ import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MultiItemMarkKind;
 import com.jalroria.mma.data.common.RuleLevel;
-import com.jalroria.mma.data.definition.DefinitionElement;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
@@ -224,11 +224,11 @@ class ElementChecker extends ActivationTask
 					markStore.detachElement(elem, false);
 					propertyElements.add(elem);
 					// Locked metaclasses and leaf kinds are validated but not descended into.
-					if (!hint.isLocked() && !ItemKind.isLeaf(hint.getItemKind()))
+					if (!hint.isReadOnlyFlag() && !ItemKind.isLeaf(hint.getItemKind()))
 					{
 						visitMarks(elem, hint, depth);
 						visitChildren(elem, hint, depth);
-						if (ItemKindCategory.DIAGRAM.equals(itemKind.getCategory()) && !hint.isLocked()) {
+						if (ItemKindCategory.DIAGRAM.equals(itemKind.getCategory()) && !hint.isReadOnlyFlag()) {
 							diagramElements.add(elem);
 						}
 						if (UmlItemKinds.ASSOCIATION_END.equals(itemKind)) {
@@ -530,7 +530,7 @@ class ElementChecker extends ActivationTask
 						{
 							if (MarkKind.CHILDREN.equals(mark))
 							{
-								context.getHandler().refreshElement(candidate);
+								context.getHandler().registerFragment(candidate);
 							}
 							if (MarkValidator.containsKind(targetKind.getLeafMetaclasses(), candidate))
 							{
@@ -645,7 +645,7 @@ class ElementChecker extends ActivationTask
 		}
 	}
 
-	private void reportDefinitionError(MetamodelProblemKind issueKind, DefinitionElement def)
+	private void reportDefinitionError(MetamodelProblemKind issueKind, ModelNode def)
 	{
 		markStore.addDependency(issueKind, def);
 	}

@@ -105,7 +105,7 @@ public class ElementContext {
    * @param target
    * @return Returns the mark of the owning element - either from the owner or otherwise from the base properties.
    */
-  Object readOwnerMark(MarkKind target) {
+  public Object getParentMarkValue(MarkKind target) {
     // The owner's model value wins over the base properties; with neither set the result is null.
     if (owner != null) {
       return ModelElementAccess.getMarkValue(owner, target);
@@ -143,7 +143,7 @@ public class ElementContext {
     this.provider = source;
   }
 
-  public Object readMark(MarkKind target) {
+  public Object getOwnMarkValue(MarkKind target) {
     // Same precedence for the element itself: the model value first, then the provider.
     if (element != null) {
       return ModelElementAccess.getMarkValue(element, target);

@@ -144,13 +144,13 @@ class ItemClassifier extends ActivationTask {
       while(iterator.hasNext()) {
          EModelElement member = (EModelElement)iterator.next();
          // The root is never queued again from below.
-         if(this.rootElement.equals(member)) {
+         if(this.element.equals(member)) {
             continue;
          }
 
          if(ModelElementAccess.isUnresolvedProxy(member)) {
             // Unresolved members are handed to the handler instead of being classified.
-            this.context.getHandler().addUnresolved(member);
+            this.context.getHandler().registerFragment(member);
          } else if(!this.collectDependent(element, member)) {
             Metaclass memberKind = this.resolveKind(member);
             if(memberKind != null) {
@@ -176,10 +176,10 @@ class ItemClassifier extends ActivationTask {
       MarkKind controllingMarkKind = kind.getControllingMarkKind();
       SortedSet candidates;
       if(controllingMarkKind == null) {
-         candidates = this.context.getDataModel().findMetaclasses(kind, (String)null);
+         candidates = this.context.getDataModel().getMetaclassesByValue(kind, (String)null);
       } else {
          String markValue = ModelElementAccess.getMarkValueString(ModelElementAccess.getMarkValue(element, controllingMarkKind), controllingMarkKind);
-         candidates = this.context.getDataModel().findMetaclasses(kind, markValue);
+         candidates = this.context.getDataModel().getMetaclassesByValue(kind, markValue);
       }
 
       switch(candidates.size()) {

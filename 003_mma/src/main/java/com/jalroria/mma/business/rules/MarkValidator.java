@@ -174,18 +174,18 @@ public class MarkValidator {
 		// The order matters. ANY accepts everything, and an empty value is accepted for optional
 		// properties before any type checks run. A PARENT or THIS reference then requires plain
 		// equality with that mark's value.
-		if (propDef.hasKeyword(Keyword.ANY)) {
+		if (propDef.hasKind(Keyword.ANY)) {
 			return ValidationResult.OK;
 		}
 		if (propDef.getLowerBound() == 0 && ModelElementAccess.isEmptyValue(value)) {
 			return ValidationResult.OK;
 		}
 
-		MarkKind markKind = propDef.getReferencedMarkKind(Keyword.PARENT_PREFIX);
+		MarkKind markKind = propDef.markKindFor(Keyword.PARENT_PREFIX);
 		if (markKind != null) {
 			return toResult(valuesEqual(value, ctx.getParentMarkValue(markKind)));
 		}
-		markKind = propDef.getReferencedMarkKind(Keyword.THIS_PREFIX);
+		markKind = propDef.markKindFor(Keyword.THIS_PREFIX);
 		if (markKind != null) {
 			return toResult(valuesEqual(value, ctx.getOwnMarkValue(markKind)));
 		}
@@ -193,11 +193,11 @@ public class MarkValidator {
 		try {
 			if (value instanceof Collection) {
 				return validateItems((Collection) value, propDef, ctx);
-			} else if (propDef.getValueType() instanceof MemberGroup) {
+			} else if (propDef.getOwner() instanceof MemberGroup) {
 				return toResult(matchesEnumValues(value, propDef));
-			} else if (propDef.getValueType() instanceof Metaclass) {
+			} else if (propDef.getOwner() instanceof Metaclass) {
 				return toResult(validateElements(value, propDef, ctx));
-			} else if (propDef.getValueExpression() instanceof String && !"".equals(propDef.getValueExpression())) {
+			} else if (propDef.getDefaultValue() instanceof String && !"".equals(propDef.getDefaultValue())) {
 				return toResult(matchesValue(value, propDef, ctx));
 			}
 		} catch (PatternSyntaxException e) {
@@ -215,8 +215,8 @@ public class MarkValidator {
 	/** Returns true when the boolean value matches the definition. */
 	private boolean matchesBoolean(Object value, PropertyDefinition propDef) {
 		if (value instanceof Boolean) {
-			return value.equals(propDef.getValueExpression());
-		} else if (propDef.hasKeyword(Keyword.SOME)) {
+			return value.equals(propDef.getDefaultValue());
+		} else if (propDef.hasKind(Keyword.SOME)) {
 			return true;
 		}
 		return false;
@@ -227,9 +227,9 @@ public class MarkValidator {
 		String strValue = ModelElementAccess.toStringValue(value);
 		// NONE requires an empty string form. MANY requires a non-empty one. SOME requires either
 		// exactly one entry or a non-empty string form.
-		if (propDef.hasKeyword(Keyword.NONE)) {
+		if (propDef.hasKind(Keyword.NONE)) {
 			return EMPTY_STRING.equals(strValue);
-		} else if (propDef.hasKeyword(Keyword.SOME)) {
+		} else if (propDef.hasKind(Keyword.SOME)) {
 			if (value instanceof Collection) {
 				if (((Collection) value).size() == 1) {
 					return true;
@@ -238,9 +238,9 @@ public class MarkValidator {
 			} else {
 				return !EMPTY_STRING.equals(strValue);
 			}
-		} else if (propDef.hasKeyword(Keyword.INSTANCE)) {
-			return ModelElementAccess.isInstanceOf(value, ctx.getInstanceElement(propDef.getMarkKind()));
-		} else if (propDef.hasKeyword(Keyword.MANY)) {
+		} else if (propDef.hasKind(Keyword.INSTANCE)) {
+			return ModelElementAccess.isInstanceOf(value, ctx.getMarkedElement(propDef.getMarkKind()));
+		} else if (propDef.hasKind(Keyword.MANY)) {
 			return !EMPTY_STRING.equals(strValue);
 		} else {
 			return matchesText(strValue, propDef, ctx);
@@ -249,10 +249,10 @@ public class MarkValidator {
 
 	/** Matches a string value against the property definition text. */
 	private boolean matchesText(String value, PropertyDefinition propDef, ElementContext ctx) {
-		Object expression = propDef.getValueExpression();
+		Object expression = propDef.getDefaultValue();
 		if (expression instanceof String) {
 			String resolved = substituteMarks(ctx,
-					substituteMarks(ctx, propDef.getValueExpression(), Keyword.PARENT_PREFIX), Keyword.THIS_PREFIX);
+					substituteMarks(ctx, propDef.getDefaultValue(), Keyword.PARENT_PREFIX), Keyword.THIS_PREFIX);
 			MarkType markType = propDef.getMarkKind().getType();
 			// Multi-valued marks compare comma-separated tokens without regard to order.
 			switch (markType) {
@@ -317,7 +317,7 @@ public class MarkValidator {
 
 	/** Validates an element or unloaded item against allowed metaclasses. */
 	private boolean validateElements(Object value, PropertyDefinition propDef, ElementContext ctx) {
-		List metaClasses = ((Metaclass) propDef.getValueType()).getLeafMetaclasses();
+		List metaClasses = ((Metaclass) propDef.getOwner()).getLeafMetaclasses();
 		Metaclass matchingKind;
 		String displayName;
 		if (value instanceof EModelElement) {
@@ -339,7 +339,7 @@ public class MarkValidator {
 			matchingKind = findPackagedKind(item, metaClasses);
 			displayName = item.getName();
 		} else if (value == null) {
-			if (propDef.getLowerBound() != 0 && !propDef.hasKeyword(Keyword.NONE)) {
+			if (propDef.getLowerBound() != 0 && !propDef.hasKind(Keyword.NONE)) {
 				return false;
 			}
 			return true;
@@ -348,28 +348,28 @@ public class MarkValidator {
 		}
 
 		// OTHER passes only when no allowed metaclass matched, and SOME only when one did.
-		if (propDef.hasKeyword(Keyword.OTHER)) {
+		if (propDef.hasKind(Keyword.OTHER)) {
 			if (matchingKind == null) {
 				return true;
 			}
 			return false;
-		} else if (propDef.hasKeyword(Keyword.SOME)) {
+		} else if (propDef.hasKind(Keyword.SOME)) {
 			if (matchingKind != null) {
 				return true;
 			}
 			return false;
-		} else if (propDef.hasKeyword(Keyword.NONE)) {
+		} else if (propDef.hasKind(Keyword.NONE)) {
 			if (value == null) {
 				return true;
 			}
 			return false;
-		} else if (propDef.hasKeyword(Keyword.INSTANCE)) {
+		} else if (propDef.hasKind(Keyword.INSTANCE)) {
 			if (matchingKind == null) {
 				return false;
 			} else if (ctx == null) {
 				return true;
 			} else if (value instanceof EModelElement) {
-				EModelElement context = ctx.getInstanceElement(propDef.getMarkKind());
+				EModelElement context = ctx.getMarkedElement(propDef.getMarkKind());
 				return ModelElementAccess.isInstanceOf((EModelElement) value, context);
 			} else {
 				return true;
@@ -377,7 +377,7 @@ public class MarkValidator {
 		} else if (matchingKind != null) {
 			// With no expression, any matching kind passes. Otherwise the display name is matched
 			// as text.
-			if (propDef.getValueExpression() == null) {
+			if (propDef.getDefaultValue() == null) {
 				return true;
 			}
 			return matchesText(displayName, propDef, ctx);
@@ -402,16 +402,16 @@ public class MarkValidator {
 
 	/** Returns true when the value matches one of the allowed MemberGroup values. */
 	private boolean matchesEnumValues(Object value, PropertyDefinition propDef) {
-		MemberGroup memberGroup = (MemberGroup) propDef.getValueType();
-		if (propDef.hasKeyword(Keyword.ANY)) {
+		MemberGroup memberGroup = (MemberGroup) propDef.getOwner();
+		if (propDef.hasKind(Keyword.ANY)) {
 			return true;
-		} else if (propDef.hasKeyword(Keyword.SOME)) {
+		} else if (propDef.hasKind(Keyword.SOME)) {
 			return containsAnyValue(value, memberGroup);
-		} else if (propDef.hasKeyword(Keyword.OTHER)) {
+		} else if (propDef.hasKind(Keyword.OTHER)) {
 			return !containsAnyValue(value, memberGroup);
 		}
 		// Without a keyword, the value's string form must fully match the expression as a regex.
-		return matchesPattern(ModelElementAccess.toStringValue(propDef.getValueExpression()),
+		return matchesPattern(ModelElementAccess.toStringValue(propDef.getDefaultValue()),
 				ModelElementAccess.toStringValue(value));
 	}
 
@@ -434,22 +434,22 @@ public class MarkValidator {
 
 	/** Validates a collection value against the property definition, returning true/false. */
 	private boolean validateCollection(Collection value, PropertyDefinition propDef) {
-		String defValue = propDef.getValueExpression();
-		if (propDef.hasKeyword(Keyword.SOME)) {
-			if (propDef.getValueType() instanceof MemberGroup) {
+		String defValue = propDef.getDefaultValue();
+		if (propDef.hasKind(Keyword.SOME)) {
+			if (propDef.getOwner() instanceof MemberGroup) {
 				return matchesEnumValues(value, propDef);
 			}
 			return !EMPTY_STRING.equals(ModelElementAccess.toStringValue(value));
-		} else if (propDef.hasKeyword(Keyword.OTHER)) {
+		} else if (propDef.hasKind(Keyword.OTHER)) {
 			String strValue = ModelElementAccess.toStringValue(value);
-			if (propDef.getValueType() instanceof MemberGroup) {
+			if (propDef.getOwner() instanceof MemberGroup) {
 				return matchesEnumValues(strValue, propDef);
 			}
 			return EMPTY_STRING.equals(strValue);
 		} else {
 			// An empty collection passes only for an empty expression or the NONE keyword.
 			if (value.size() == 0) {
-				if (EMPTY_STRING.equals(defValue) || propDef.hasKeyword(Keyword.NONE)) {
+				if (EMPTY_STRING.equals(defValue) || propDef.hasKind(Keyword.NONE)) {
 					return true;
 				}
 				return false;
@@ -457,8 +457,8 @@ public class MarkValidator {
 			// For the stereotypes mark, the owner kind's implicit values are tolerated as extra
 			// items.
 			if (UmlMarkRegistry.stereotypesProperty.equals(propDef.getMarkKind())
-					&& !propDef.getOwnerKind().getImplicitValues().isEmpty()) {
-				return matchesCollectionValues(value, defValue, true, propDef.getOwnerKind().getImplicitValues());
+					&& !propDef.getMetaclass().getStereotypeNames().isEmpty()) {
+				return matchesCollectionValues(value, defValue, true, propDef.getMetaclass().getStereotypeNames());
 			}
 			return matchesCollectionValues(value, defValue, true, Collections.emptySet());
 		}
@@ -517,8 +517,8 @@ public class MarkValidator {
 		// with keys ["name", "kind"], the field labelled "kind" is read from row[1]. A label
 		// missing from the keys gives INVALID_MARK_DEF, and a row that is not an Object[] gives
 		// INVALID_VALUE. Only fields typed by a MemberGroup are checked.
-		if (propDef.getValueType() instanceof EntryGroup) {
-			EntryGroup entryGroup = (EntryGroup) propDef.getValueType();
+		if (propDef.getOwner() instanceof EntryGroup) {
+			EntryGroup entryGroup = (EntryGroup) propDef.getOwner();
 			for (Object entry : entries) {
 				if (entry instanceof Object[]) {
 					for (PropertyDescriptor field : (List<PropertyDescriptor>) entryGroup.getEntries()) {
@@ -552,11 +552,11 @@ public class MarkValidator {
 	/** Validates a single item against the property definition. */
 	@SuppressWarnings("rawtypes")
 	public ValidationResult validateItem(Object item, PropertyDefinition propDef, ElementContext ctx) {
-		if (propDef.getValueType() instanceof MemberGroup) {
+		if (propDef.getOwner() instanceof MemberGroup) {
 			return toResult(matchesEnumValues(item, propDef));
-		} else if (propDef.getValueType() instanceof Metaclass) {
+		} else if (propDef.getOwner() instanceof Metaclass) {
 			return toResult(validateElements(item, propDef, ctx));
-		} else if (propDef.getValueExpression() instanceof String && !"".equals(propDef.getValueExpression())) {
+		} else if (propDef.getDefaultValue() instanceof String && !"".equals(propDef.getDefaultValue())) {
 			return toResult(matchesValue(item, propDef, ctx));
 		}
 		return ValidationResult.INVALID_VALUE;
@@ -660,8 +660,8 @@ public class MarkValidator {
 			ItemKind candidateKind = candidate.getItemKind();
 			if (candidateKind == null) {
 				return false;
-			} else if (UmlItemKinds.isCompatible(candidateKind, elementKind) && !candidate.isHidden()
-					&& !candidate.isAbstract()) {
+			} else if (UmlItemKinds.isCompatible(candidateKind, elementKind) && !candidate.isPrivate()
+					&& !candidate.isRealizingFlag()) {
 				Collection refProps = candidate.getReferenceProperties();
 				Iterator it = refProps.iterator();
 				do {
@@ -744,7 +744,7 @@ public class MarkValidator {
 			return null;
 		} catch (UnavailablePropertyException e2) {
 			// Events go to the handler last set by setHandler, which stays null until then.
-			reportEvent(new UnavailablePropertyValue(element, propDef.getMarkReference(), propDef));
+			reportEvent(new UnavailablePropertyValue(element, propDef.getMetaclass(), propDef));
 			return null;
 		}
 	}
@@ -757,7 +757,7 @@ public class MarkValidator {
 		if (directKind instanceof PredefinedItem) {
 			return directKind;
 		}
-		if (directKind != null && !dataModel.getMetaclasses().contains(directKind)) {
+		if (directKind != null && !dataModel.getAllMetaclasses().contains(directKind)) {
 			directKind = null;
 		}
 		if (candidates.contains(directKind) && isKindApplicable(element, directKind)) {
@@ -779,7 +779,7 @@ public class MarkValidator {
 				// applicable candidate in iteration order wins and is cached.
 				if (ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
 					reportError(MetamodelProblemKind.UNKNOWN_META_CLASS_DEFINITION, candidate);
-				} else if (!candidate.isAbstract() && isKindApplicable(element, candidate)
+				} else if (!candidate.isRealizingFlag() && isKindApplicable(element, candidate)
 						&& hasRequiredMarks(element, candidate)) {
 					resolvedKinds.put(element, candidate);
 					return candidate;
@@ -827,7 +827,7 @@ public class MarkValidator {
 			ItemKind itemKind = candidate.getItemKind();
 			if (ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
 				reportError(MetamodelProblemKind.UNKNOWN_META_CLASS_DEFINITION, candidate);
-			} else if (!candidate.isAbstract() && candidate.isExternal() && matchesPackagedItem(item, candidate)) {
+			} else if (!candidate.isRealizingFlag() && candidate.isInterfaceFlag() && matchesPackagedItem(item, candidate)) {
 				return candidate;
 			}
 		} while (true);
@@ -993,10 +993,10 @@ public class MarkValidator {
 		Set applicableKinds = new HashSet();
 		Set toRemove = new HashSet();
 		if (element != null) {
-			for (Metaclass candidate : (Set<Metaclass>) dataModel.getMetaclasses()) {
+			for (Metaclass candidate : (Set<Metaclass>) dataModel.getAllMetaclasses()) {
 				// External kinds are skipped unless includeExternal is set. When they are skipped,
 				// the applicability check is short-circuited for them.
-				if (!includeExternal && candidate.isExternal() || !isKindApplicable(element, candidate)) {
+				if (!includeExternal && candidate.isInterfaceFlag() || !isKindApplicable(element, candidate)) {
 					continue;
 				}
 				applicableKinds.add(candidate);
@@ -1041,7 +1041,7 @@ public class MarkValidator {
 
 	/** Reads the raw value for a property descriptor, performing mark substitution. */
 	private Object readRawValue(PropertyDefinition propDef, ElementContext ctx) {
-		Object value = propDef.getInitialValue(true);
+		Object value = propDef.resolveValue(true);
 		// String initial values get the PARENT substitution first, then THIS, each for its first
 		// occurrence only.
 		if (value instanceof String) {
@@ -1083,10 +1083,10 @@ public class MarkValidator {
 		List candidates = null;
 		if (UmlMarkRegistry.definingFeatureProperty.equals(propDef.getMarkKind())) {
 			candidates = new ArrayList(collectPropertyCandidates(ctx, propDef));
-		} else if (UmlMarkRegistry.viewKindProperty.equals(propDef.getMarkKind()) && !propDef.hasCustomValues()
-				&& !(propDef.getValueType() instanceof MemberGroup)) {
+		} else if (UmlMarkRegistry.viewKindProperty.equals(propDef.getMarkKind()) && !propDef.hasFixedValues()
+				&& !(propDef.getOwner() instanceof MemberGroup)) {
 			Set viewKinds = ToolAccessRegistry.getDiagramAccess()
-					.getViewKinds(propDef.getOwnerKind().getItemKind());
+					.getViewKinds(propDef.getMetaclass().getItemKind());
 			List viewKindList = new ArrayList();
 			Iterator it = viewKinds.iterator();
 			while (it.hasNext()) {
@@ -1100,7 +1100,7 @@ public class MarkValidator {
 			if (MarkType.STRING.equals(markKind.getType()) && !propDef.isLiteral()) {
 				// Non-literal string marks take the first non-null property list found on a
 				// stereotype of the owner kind. If none is found, the allowed values are used.
-				Collection stereotypes = ModelHelper.findStereotypes(propDef.getOwnerKind());
+				Collection stereotypes = ModelHelper.findStereotypes(propDef.getMetaclass());
 				Iterator it = stereotypes.iterator();
 				while (it.hasNext()) {
 					Stereotype stereo = (Stereotype) it.next();
@@ -1128,7 +1128,7 @@ public class MarkValidator {
 				(EModelElement) ctx.getParentMarkValue(UmlMarkRegistry.classifierRelation), true);
 		// An empty entry is offered as a choice unless the rule is stricter than RECOMMENDATION
 		// and also has SOME.
-		if (!propDef.getHandle().isStricterThan(RuleLevel.RECOMMENDATION) || !propDef.hasKeyword(Keyword.SOME)) {
+		if (!propDef.getHandle().isStricterThan(RuleLevel.RECOMMENDATION) || !propDef.hasKind(Keyword.SOME)) {
 			result.add("");
 		}
 		Set ownedSlots = new HashSet();

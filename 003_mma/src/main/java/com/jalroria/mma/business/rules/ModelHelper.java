@@ -100,7 +100,7 @@ public class ModelHelper {
 		Metaclass metaclass = findElement(item);
 		if (metaclass == null)
 			return isEditable(ModelElementAccess.getSemanticElement(item));
-		if (metaclass.isReadOnly())
+		if (metaclass.isReadOnlyFlag())
 			return false;
 		return true;
 	}
@@ -118,7 +118,7 @@ public class ModelHelper {
 			// breadth of 20.
 			int depth = 1000;
 			int breadth = ModelElementAccess.countReferences(target) * 5;
-			CheckerFactory.create(tracker.getHandler(), target, metaclass, depth, breadth, null).execute();
+			CheckerFactory.create(tracker.getHandler(), target, metaclass, depth, breadth, null).run();
 			return true;
 		}
 		return false;
@@ -287,7 +287,7 @@ public class ModelHelper {
 		List violations = new ArrayList();
 		Set childKinds = parent.getPublicMetaclasses();
 		// The parent itself is a candidate only when it can be instantiated directly.
-		if (!parent.isAbstract() && !parent.isPrivate())
+		if (!parent.isRealizingFlag() && !parent.isPrivate())
 			childKinds.add(parent);
 
 		Iterator iter = childKinds.iterator();
@@ -472,7 +472,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return result;
-		boolean allAllowed = metaclass.isReadOnly();
+		boolean allAllowed = metaclass.isReadOnlyFlag();
 		Collection children = null;
 		if (!allAllowed) {
 			children = collectCandidates(target, null, false);
@@ -502,7 +502,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return Collections.emptySet();
-		if (metaclass.isReadOnly())
+		if (metaclass.isReadOnlyFlag())
 			return Collections.emptySet();
 		if (ItemKind.isLeaf(metaclass.getItemKind())) {
 			Set result = new HashSet();
@@ -691,9 +691,9 @@ public class ModelHelper {
 	 */
 	public static int getUpperBound(PropertyDefinition prop, ItemProperties slot) {
 		if (!UmlItemKinds.SLOT.equals(prop.getMetaclass().getItemKind()))
-			return prop.getUpperLimit();
+			return prop.getUpperBound();
 		if (!UmlMarkRegistry.instanceValueMark.equals(prop.getMarkKind()))
-			return prop.getUpperLimit();
+			return prop.getUpperBound();
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement) {
 			String upperValue = ModelElementAccess.toStringValue(
@@ -708,12 +708,12 @@ public class ModelHelper {
 				} catch (NumberFormatException e) {
 					upper = 10000;
 				}
-			if (upper > prop.getUpperLimit())
-				return prop.getUpperLimit();
+			if (upper > prop.getUpperBound())
+				return prop.getUpperBound();
 			else
 				return upper;
 		}
-		return prop.getUpperLimit();
+		return prop.getUpperBound();
 	}
 
 	/**
@@ -723,7 +723,7 @@ public class ModelHelper {
 	 */
 	public static Object findByName(ElementContext context, MarkKind featureKind, String name) {
 		if (UmlMarkRegistry.definingFeatureProperty.equals(featureKind)) {
-			EModelElement classEl = (EModelElement) context.getMark(UmlMarkRegistry.classifierRelation);
+			EModelElement classEl = (EModelElement) context.getParentMarkValue(UmlMarkRegistry.classifierRelation);
 			Iterator children = ModelElementAccess.getChildElements(classEl, Boolean.valueOf(true)).iterator();
 			while (children.hasNext()) {
 				EModelElement next = (EModelElement) children.next();
@@ -856,7 +856,7 @@ public class ModelHelper {
 			EModelElement owner = ModelElementHelper.getSingleLibrary(element);
 			if (owner == null)
 				CheckerFactory.create(ActivationManager.getInstance().getElementInfo(target), target,
-						findElement(target), 1, 1000, null).execute();
+						findElement(target), 1, 1000, null).run();
 			else
 				ActivationPrompt.autoActivate(element);
 		} else if (!isInModel(element)) {
@@ -867,7 +867,7 @@ public class ModelHelper {
 				ActivationPrompt.autoActivate(element);
 			else
 				CheckerFactory.create(ActivationManager.getInstance().getElementInfo(target), target,
-						findElement(target), 1, 1000, null).execute();
+						findElement(target), 1, 1000, null).run();
 		}
 	}
 
@@ -891,7 +891,7 @@ public class ModelHelper {
 		if (domain == null)
 			return new ArrayList();
 
-		if (metaclass.isAbstract()) {
+		if (metaclass.isRealizingFlag()) {
 			// an abstract metaclass only offers the stereotypes shared by all its public metaclasses
 			List stereotypes = null;
 			Iterator children = metaclass.getPublicMetaclasses().iterator();

@@ -189,7 +189,7 @@ class RecursiveActivation extends ActivationTask {
 
         if (unresolved) {
           // Unresolved neighbours are only refreshed in the handler, never classified.
-          context.getHandler().refreshElement(relatedElement);
+          context.getHandler().registerFragment(relatedElement);
           continue;
         }
 
@@ -233,12 +233,12 @@ class RecursiveActivation extends ActivationTask {
     SortedSet ruleTypes;
 
     if (markKind == null) {
-      ruleTypes = context.getDataModel().findMetaclasses(kind, null);
+      ruleTypes = context.getDataModel().getMetaclassesByValue(kind, null);
     } else {
       Object markValue = ModelElementAccess.getMarkValue(element, markKind);
       String actMarkValue = ModelElementAccess.formatMarkValue(markValue, markKind);
 
-      ruleTypes = context.getDataModel().findMetaclasses(kind, actMarkValue);
+      ruleTypes = context.getDataModel().getMetaclassesByValue(kind, actMarkValue);
     }
 
     int size = ruleTypes.size();
