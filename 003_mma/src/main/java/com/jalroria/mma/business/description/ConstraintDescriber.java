@@ -154,12 +154,12 @@ public class ConstraintDescriber {
 						final Object evaluate = context.getActivationContext().readMarkOrValue(property,
 								context);
 						attributeValue = "'"
-								+ formatter.plainText(ModelElementAccess.toStringValue(evaluate))
+								+ formatter.plainText(ModelElementAccess.toDisplayString(evaluate))
 								+ "'";
 					}
 					else {
 						attributeValue = "'"
-								+ formatter.plainText(ModelElementAccess.toStringValue(value)) + "'";
+								+ formatter.plainText(ModelElementAccess.toDisplayString(value)) + "'";
 					}
 				}
 			}

@@ -72,9 +72,9 @@ abstract class ActivationTask implements ActivationJob {
     // back off before returning.
     ModelElementTracker.setSuppressed(validating);
     // Counted before any check, so getCount has a value even when the run returns early.
-    count = ModelElementAccess.countElements(element, true);
+    count = ModelElementAccess.collectReachable(element, true).size();
 
-    boolean skipped = ModelElementAccess.isSkipped(element, false);
+    boolean skipped = ModelElementAccess.isConstrainedElement(element, false);
 
     if (skipped) {
       // Skipped elements are still registered with the handler, but nothing below them is
@@ -96,7 +96,7 @@ abstract class ActivationTask implements ActivationJob {
 
     // Elements that cannot be activated, or lie outside an editing domain, end the run without
     // activation.
-    if (!(ModelElementAccess.isActivatable(element) && ModelElementAccess.isInEditingDomain(element))) {
+    if (!(!ModelElementAccess.isUnmanaged(element) && ModelElementAccess.getEditingDomain(element) != null)) {
       return;
     }
 

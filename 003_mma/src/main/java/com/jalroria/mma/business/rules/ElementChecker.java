@@ -242,7 +242,7 @@ class ElementChecker extends ActivationTask
 
 	private void visitChildren(EModelElement elem, Metaclass hint, int depth)
 	{
-		checkMarks(elem, hint, depth, ModelElementAccess.getChildren(elem, true), hint.getOwnedParts(), MarkKind.CHILDREN);
+		checkMarks(elem, hint, depth, ModelElementAccess.getRelatedElements(elem, true), hint.getOwnedParts(), MarkKind.CHILDREN);
 	}
 
 	/**
@@ -250,7 +250,7 @@ class ElementChecker extends ActivationTask
 	 */
 	private void visitReferences(EModelElement elem, Metaclass parentHint)
 	{
-		checkMarks(elem, parentHint, 1, ModelElementAccess.getReferences(elem), parentHint.getSharedParts(), MarkKind.REFERENCES);
+		checkMarks(elem, parentHint, 1, ModelElementAccess.getDiagramNodeElements(elem), parentHint.getSharedParts(), MarkKind.REFERENCES);
 	}
 
 	/**
@@ -276,7 +276,7 @@ class ElementChecker extends ActivationTask
 				}
 			}
 			else if (ItemKindCategory.RELATION.equals(itemKind.getCategory())) {
-				for (Iterator iter = ModelElementAccess.getChildren(ModelElementAccess.getSemanticElement(elem), false).iterator(); iter.hasNext(); )
+				for (Iterator iter = ModelElementAccess.getRelatedElements(ModelElementAccess.getSemanticElement(elem), false).iterator(); iter.hasNext(); )
 				{
 					EModelElement candidate = (EModelElement) iter.next();
 					if (!candidate.equals(elem) && hint.equals(markStore.getKind(candidate)))
@@ -359,7 +359,7 @@ class ElementChecker extends ActivationTask
 	{
 		EModelElement parent = ModelElementAccess.getSemanticElement(elem);
 		if (parent != null) {
-			for (Iterator iterator = ModelElementAccess.getChildren(parent, true).iterator(); iterator.hasNext(); )
+			for (Iterator iterator = ModelElementAccess.getRelatedElements(parent, true).iterator(); iterator.hasNext(); )
 			{
 				EModelElement sibling = (EModelElement) iterator.next();
 				Metaclass kind = markStore.getKind(sibling);
@@ -377,12 +377,12 @@ class ElementChecker extends ActivationTask
 	private void expandElement(EModelElement elem, int depth)
 	{
 		ItemKind itemKind = ModelElementAccess.getItemKind(elem);
-		if (!ModelElementAccess.isExcluded(elem, false)) {
+		if (!ModelElementAccess.isConstrainedElement(elem, false)) {
 			switch (itemKind.getCategory())
 			{
 				case PACKAGER:
 					recordProblem(new UnknownItem(elem, context.getDataModel()));
-					for (Iterator iter = ModelElementAccess.getChildren(elem, false).iterator(); iter.hasNext(); )
+					for (Iterator iter = ModelElementAccess.getRelatedElements(elem, false).iterator(); iter.hasNext(); )
 					{
 						EModelElement child = (EModelElement) iter.next();
 						markStore.registerElement(child, context.getHandler());
@@ -406,7 +406,7 @@ class ElementChecker extends ActivationTask
 						else if (candidates.size() == 0)
 						{
 							recordProblem(new UnknownItem(elem, context.getDataModel()));
-							for (Iterator iter = ModelElementAccess.getChildren(elem, false).iterator(); iter.hasNext(); )
+							for (Iterator iter = ModelElementAccess.getRelatedElements(elem, false).iterator(); iter.hasNext(); )
 							{
 								EModelElement child = (EModelElement) iter.next();
 								ItemKindCategory c = ModelElementAccess.getItemKind(child).getCategory();
@@ -493,7 +493,7 @@ class ElementChecker extends ActivationTask
 					if (Keyword.SIBLINGS.equals(((ItemLink) end).getState()))
 					{
 						EModelElement parent = ModelElementAccess.getSemanticElement(elem);
-						for (Iterator it = ModelElementAccess.getChildren(parent, true).iterator(); it.hasNext(); )
+						for (Iterator it = ModelElementAccess.getRelatedElements(parent, true).iterator(); it.hasNext(); )
 						{
 							EModelElement child = (EModelElement) it.next();
 							List scopes2 = targetKind.getLeafMetaclasses();
@@ -561,7 +561,7 @@ class ElementChecker extends ActivationTask
 							{
 								enqueueElement(candidate, matchedKind, depth - 1);
 							}
-							else if (ModelElementAccess.getAssociatedElements(elem).contains(candidate)) {
+							else if (ModelElementAccess.getImportedElements(elem, false).contains(candidate)) {
 								enqueueElement(candidate, matchedKind, depth - 1);
 							}
 						}

@@ -122,7 +122,7 @@ class ItemClassifier extends ActivationTask {
    }
 
    private void classifyChildren(EModelElement element, Metaclass metaclass, int depth) {
-      Collection members = ModelElementAccess.getOwnedElements(element, Boolean.valueOf(true));
+      Collection members = ModelElementAccess.getRelatedElements(element, Boolean.valueOf(true));
       this.classifyMembers(element, depth, members);
    }
 
@@ -178,7 +178,7 @@ class ItemClassifier extends ActivationTask {
       if(controllingMarkKind == null) {
          candidates = this.context.getDataModel().getMetaclassesByValue(kind, (String)null);
       } else {
-         String markValue = ModelElementAccess.getMarkValueString(ModelElementAccess.getMarkValue(element, controllingMarkKind), controllingMarkKind);
+         String markValue = ModelElementAccess.formatValue(ModelElementAccess.getMarkValue(element, controllingMarkKind), controllingMarkKind);
          candidates = this.context.getDataModel().getMetaclassesByValue(kind, markValue);
       }
 

@@ -224,7 +224,7 @@ public class MarkValidator {
 
 	/** Returns true when the value matches the property definition. */
 	private boolean matchesValue(Object value, PropertyDefinition propDef, ElementContext ctx) {
-		String strValue = ModelElementAccess.toStringValue(value);
+		String strValue = ModelElementAccess.toDisplayString(value);
 		// NONE requires an empty string form. MANY requires a non-empty one. SOME requires either
 		// exactly one entry or a non-empty string form.
 		if (propDef.hasKind(Keyword.NONE)) {
@@ -239,7 +239,7 @@ public class MarkValidator {
 				return !EMPTY_STRING.equals(strValue);
 			}
 		} else if (propDef.hasKind(Keyword.INSTANCE)) {
-			return ModelElementAccess.isInstanceOf(value, ctx.getMarkedElement(propDef.getMarkKind()));
+			return ModelElementAccess.matchesValue(value, ctx.getMarkedElement(propDef.getMarkKind()));
 		} else if (propDef.hasKind(Keyword.MANY)) {
 			return !EMPTY_STRING.equals(strValue);
 		} else {
@@ -308,7 +308,7 @@ public class MarkValidator {
 			} else {
 				value = ctx.getOwnMarkValue(kind);
 			}
-			String strValue = ModelElementAccess.toStringValue(value);
+			String strValue = ModelElementAccess.toDisplayString(value);
 			str = new StringBuilder(String.valueOf(str.substring(0, start))).append(strValue)
 					.append(str.substring(end + 1, str.length())).toString();
 		}
@@ -370,7 +370,7 @@ public class MarkValidator {
 				return true;
 			} else if (value instanceof EModelElement) {
 				EModelElement context = ctx.getMarkedElement(propDef.getMarkKind());
-				return ModelElementAccess.isInstanceOf((EModelElement) value, context);
+				return ModelElementAccess.matchesValue((EModelElement) value, context);
 			} else {
 				return true;
 			}
@@ -411,8 +411,8 @@ public class MarkValidator {
 			return !containsAnyValue(value, memberGroup);
 		}
 		// Without a keyword, the value's string form must fully match the expression as a regex.
-		return matchesPattern(ModelElementAccess.toStringValue(propDef.getDefaultValue()),
-				ModelElementAccess.toStringValue(value));
+		return matchesPattern(ModelElementAccess.toDisplayString(propDef.getDefaultValue()),
+				ModelElementAccess.toDisplayString(value));
 	}
 
 	/** Returns true when the value equals any of the members in the MemberGroup. */
@@ -425,7 +425,7 @@ public class MarkValidator {
 				if (matchesCollectionValues((Collection) value, candidate, false, Collections.emptySet())) {
 					return true;
 				}
-			} else if (candidate.equals(ModelElementAccess.toStringValue(value))) {
+			} else if (candidate.equals(ModelElementAccess.toDisplayString(value))) {
 				return true;
 			}
 		}
@@ -439,9 +439,9 @@ public class MarkValidator {
 			if (propDef.getOwner() instanceof MemberGroup) {
 				return matchesEnumValues(value, propDef);
 			}
-			return !EMPTY_STRING.equals(ModelElementAccess.toStringValue(value));
+			return !EMPTY_STRING.equals(ModelElementAccess.toDisplayString(value));
 		} else if (propDef.hasKind(Keyword.OTHER)) {
-			String strValue = ModelElementAccess.toStringValue(value);
+			String strValue = ModelElementAccess.toDisplayString(value);
 			if (propDef.getOwner() instanceof MemberGroup) {
 				return matchesEnumValues(strValue, propDef);
 			}
@@ -590,7 +590,7 @@ public class MarkValidator {
 		Collection remaining = splitValues(expected);
 		Iterator it = collection.iterator();
 		while (it.hasNext()) {
-			String item = ModelElementAccess.toStringValue(it.next());
+			String item = ModelElementAccess.toDisplayString(it.next());
 			boolean matched = false;
 			String matchedValue = EMPTY_STRING;
 			for (String entry : (Collection<String>) remaining) {
@@ -791,7 +791,7 @@ public class MarkValidator {
 
 	/** Checks that the key part links of the candidate are satisfied by the element's parts. */
 	private boolean hasRequiredMarks(EModelElement element, Metaclass candidate) {
-		Set markedElements = ModelElementAccess.getParts(element, false);
+		Set markedElements = ModelElementAccess.getRelatedElements(element, false);
 		for (ItemLink link : (List<ItemLink>) candidate.getOwnedParts()) {
 			if (RuleLevel.KEY.equals(link.getHandle())) {
 				int matches = 0;
@@ -1124,7 +1124,7 @@ public class MarkValidator {
 		if (ctx == null) {
 			return result;
 		}
-		Set allFeatures = ModelElementAccess.getOwnedElements(
+		Set allFeatures = ModelElementAccess.getRelatedElements(
 				(EModelElement) ctx.getParentMarkValue(UmlMarkRegistry.classifierRelation), true);
 		// An empty entry is offered as a choice unless the rule is stricter than RECOMMENDATION
 		// and also has SOME.
@@ -1135,7 +1135,7 @@ public class MarkValidator {
 		EModelElement ownerElement = ctx.getOwner();
 		// Features that already define a slot of the owner are excluded.
 		if (ownerElement != null) {
-			Set directSlotOwners = ModelElementAccess.getOwnedElements(ownerElement, true);
+			Set directSlotOwners = ModelElementAccess.getRelatedElements(ownerElement, true);
 			Iterator it = directSlotOwners.iterator();
 			while (it.hasNext()) {
 				EModelElement owner = (EModelElement) it.next();

@@ -339,7 +339,7 @@ public class ModelHelper {
 			itemElements = new HashSet();
 		} else {
 			if (allLinks)
-				itemElements = ModelElementAccess.getChildElements(parent, Boolean.valueOf(true));
+				itemElements = ModelElementAccess.getRelatedElements(parent, Boolean.valueOf(true));
 			else
 				itemElements = ModelElementAccess.getOwnedElements(parent);
 		}
@@ -665,7 +665,7 @@ public class ModelHelper {
 			return false;
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement)
-			return ModelElementAccess.toBooleanValue(
+			return ModelElementAccess.toBoolean(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.orderedProperty));
 		return false;
 	}
@@ -679,7 +679,7 @@ public class ModelHelper {
 			return false;
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement)
-			return ModelElementAccess.toBooleanValue(
+			return ModelElementAccess.toBoolean(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.uniqueProperty));
 		return false;
 	}
@@ -696,7 +696,7 @@ public class ModelHelper {
 			return prop.getUpperBound();
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement) {
-			String upperValue = ModelElementAccess.toStringValue(
+			String upperValue = ModelElementAccess.toDisplayString(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.upperProperty));
 			int upper;
 			// "*" or an unparsable value counts as unbounded
@@ -724,7 +724,7 @@ public class ModelHelper {
 	public static Object findByName(ElementContext context, MarkKind featureKind, String name) {
 		if (UmlMarkRegistry.definingFeatureProperty.equals(featureKind)) {
 			EModelElement classEl = (EModelElement) context.getParentMarkValue(UmlMarkRegistry.classifierRelation);
-			Iterator children = ModelElementAccess.getChildElements(classEl, Boolean.valueOf(true)).iterator();
+			Iterator children = ModelElementAccess.getRelatedElements(classEl, Boolean.valueOf(true)).iterator();
 			while (children.hasNext()) {
 				EModelElement next = (EModelElement) children.next();
 				if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(next))
@@ -734,7 +734,7 @@ public class ModelHelper {
 			return null;
 		}
 		if (MarkType.ENUMERATION.equals(featureKind.getType()))
-			return ModelElementAccess.getEnumValue(featureKind, name);
+			return ModelElementAccess.parseMarkValue(featureKind, name);
 		return name;
 	}
 
@@ -1028,7 +1028,7 @@ public class ModelHelper {
 		// Outgoing connections must be read first, because this assignment replaces the set that
 		// the incoming pass adds to.
 		if (outgoing)
-			connections = ModelElementAccess.getConnectedElements(element, false);
+			connections = ModelElementAccess.getImportedElements(element, false);
 		if (incoming) {
 			Iterator refs = ModelElementAccess.getReferencingElements(element).iterator();
 			while (refs.hasNext()) {

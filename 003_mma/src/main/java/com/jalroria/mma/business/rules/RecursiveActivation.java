@@ -210,7 +210,7 @@ class RecursiveActivation extends ActivationTask {
             // ownership (parent is the semantic owner)
             activateIfNew(relatedElement, ruleClass, level - 1);
           } else {
-            Set connected = ModelElementAccess.getConnectedElements(parent);
+            Set connected = ModelElementAccess.getImportedElements(parent, false);
 
             if (connected.contains(relatedElement)) {
               activateIfNew(relatedElement, ruleClass, level - 1);
@@ -236,7 +236,7 @@ class RecursiveActivation extends ActivationTask {
       ruleTypes = context.getDataModel().getMetaclassesByValue(kind, null);
     } else {
       Object markValue = ModelElementAccess.getMarkValue(element, markKind);
-      String actMarkValue = ModelElementAccess.formatMarkValue(markValue, markKind);
+      String actMarkValue = ModelElementAccess.formatValue(markValue, markKind);
 
       ruleTypes = context.getDataModel().getMetaclassesByValue(kind, actMarkValue);
     }
@@ -279,7 +279,7 @@ class RecursiveActivation extends ActivationTask {
               Iterator stereotypeIterator = ((Collection) value).iterator();
 
               while (stereotypeIterator.hasNext()) {
-                String stereotypeName = ModelElementAccess.toName(stereotypeIterator.next());
+                String stereotypeName = ModelElementAccess.toDisplayString(stereotypeIterator.next());
 
                 Metaclass ruleClass = context.getDataModel().findMetaclassByName(stereotypeName);
 
