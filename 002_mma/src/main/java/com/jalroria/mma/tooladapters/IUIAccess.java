@@ -32,6 +32,11 @@ public interface IUIAccess {
    * @return The result of the selection.
    */
   public boolean selectItemInExplorer(EModelElement item, boolean refresh);
+
+  /** Selects the item and opens the explorer view to show it. */
+  public default boolean selectItemInExplorer(EModelElement item) {
+    return selectItemInExplorer(item, true);
+  }
   
   /**
    * Returns the list of selected explorer objects.

@@ -1,11 +1,13 @@
 package com.jalroria.mma.tooladapters;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IFolderLayout;
@@ -39,7 +41,7 @@ class NullUIAccess implements IUIAccess {
 	}
 
 	@Override
-	public boolean selectItemInExplorer(EModelElement item) {
+	public boolean selectItemInExplorer(EModelElement item, boolean refresh) {
 		return false;
 	}
 
@@ -93,5 +95,10 @@ class NullUIAccess implements IUIAccess {
 	@Override
 	public void removeEditingDomainListener(IEditingDomainListener listener) {
 		// do nothing
+	}
+
+	@Override
+	public void selectInDiagramEditor(Collection<View> objects) {
+		// no diagram editor
 	}
 }

@@ -219,7 +219,7 @@ public class ModelUtils {
 	 */
 	public static boolean hasConstraintValue(Metaclass _selection) {
 		if (_selection != null) {
-			Set links = _selection.getSharedParts();
+			List links = _selection.getSharedParts();
 			for (Iterator l = links.iterator(); l.hasNext();) {
 				ItemLink link = (ItemLink) l.next();
 				if (Keyword.SIBLINGS.equals(link.getState())) {

@@ -11,6 +11,6 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 class ElementBindingRunnable extends RunnableWithResult.Impl { ElementBindingRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     private final EModelElement element; public void run() {
-        setResult(ToolAccessRegistry.getModelAccessor().getBinding(this.element));
+        setResult(ToolAccessRegistry.getModelAccessor().isMarked(this.element));
     }
 }

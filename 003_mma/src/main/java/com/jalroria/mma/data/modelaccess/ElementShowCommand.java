@@ -16,7 +16,7 @@ class ElementShowCommand extends RecordingCommand { private final EModelElement 
         // set and the element either has no parent or its parent is not tracked.
         if (this.showFlag)
             if (parent != null) {
-                if (!ElementChecks.isTracked(parent))
+                if (!ModelElementTracker.isTracked(parent))
                     ModelQueries.markForRemoval(this.element, true);
             } else {
                 ModelQueries.markForRemoval(this.element, true);

@@ -90,7 +90,7 @@ public class ItemBuilder
 			ActivationPrompt.setAutoActivation(true);
 		}
 		else if(target instanceof EModelElement) {
-			element = ModelElementAccess.createElement((EModelElement) target, itemKind, spec, bindings);
+			element = UmlMarkAccess.createElement((EModelElement) target, itemKind, spec, bindings);
 			// The element is created outside the command; only the completion steps are recorded.
 			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain2((EModelElement) target);
 			if(editingDomain != null) {

@@ -1,6 +1,7 @@
 package com.jalroria.mma.data.modelaccess;
 
 import com.jalroria.mma.api.IMetamodelProvider;
+import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -117,7 +118,7 @@ public class MetaModelRegistry {
                         if (mmname.equals(iType.getName())) {
                             EModelElement m = 
                                     ToolAccessRegistry.getModelAccess().loadItem(null, iType);
-                            String metaKind = ModelElementAccess.getItemKind(m);
+                            ItemKind metaKind = ModelElementAccess.getItemKind(m);
                             if (UmlItemKinds.MODEL.equals(metaKind)) {
                                 mms.add(m);
                                 loadedMetaModels.put(mmname, m);

@@ -994,11 +994,11 @@ public class ModelElementAccess {
 			if (bypassTransactions) {
 				// The accessor's isManaged answer is inverted. A failure returns false, so an
 				// element that cannot be checked counts as managed.
-				return !(ToolAccessRegistry.getModelAccessor().isManaged(element));
+				return !(ToolAccessRegistry.getModelAccessor().isMarked(element));
 			} else {
 		    	TransactionalEditingDomain domain = getEditingDomain(element);
 		    	if (domain == null) {
-		    		return !ToolAccessRegistry.getModelAccessor().isManaged(element);
+		    		return !ToolAccessRegistry.getModelAccessor().isMarked(element);
 		    	} else {
 		    		RunnableWithResult<Boolean> query = new ElementBindingRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
@@ -1733,6 +1733,10 @@ public class ModelElementAccess {
 	}
 
 	public static EModelElement getMarkedElement(EModelElement element, ItemMarkKind mark) {
+		return getMarkElement(element, mark);
+	}
+
+	public static EModelElement getLinkedElement(EModelElement element, ItemMarkKind mark) {
 		return getMarkElement(element, mark);
 	}
 

@@ -130,7 +130,7 @@ public class SpecializationIndex {
 			// Check whether the referenced element is referenced by specific subclasses only
 			for (Iterator specIter = getConcreteSpecializations(goal).iterator(); specIter.hasNext(); ) {
 				EModelElement spec = (EModelElement) specIter.next();
-				if (ModelElementAccess.getReferencedElements(spec, true).contains(referencedElement)) {
+				if (ModelElementAccess.getRelatedElements(spec, true).contains(referencedElement)) {
 					result.add(spec);
 				}
 			}				
@@ -145,7 +145,7 @@ public class SpecializationIndex {
 						// Check whether the referenced element is referenced by specific subclasses only
 						for (Iterator specIter = getConcreteSpecializations(goal).iterator(); specIter.hasNext(); ) {
 							EModelElement spec = (EModelElement) specIter.next();
-							if (ModelElementAccess.getReferencedElements(spec, true).contains(end)) {
+							if (ModelElementAccess.getRelatedElements(spec, true).contains(end)) {
 								result.add(spec);
 							}
 						}							

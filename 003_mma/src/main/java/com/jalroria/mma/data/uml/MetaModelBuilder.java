@@ -410,7 +410,7 @@ public class MetaModelBuilder {
 				}
 				Object umlType = PropertyUtils.getPropertyType(property);
 				Named propType = resolveType(umlType);
-				Object defaultValue = property.getDefault();
+				String defaultValue = property.getDefault();
 				PropertyDescriptor entry = new PropertyDescriptor(property
 						.getName(), propType, defaultValue);
 				entryGroup.addEntry(entry);

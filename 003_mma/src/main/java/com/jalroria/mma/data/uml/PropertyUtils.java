@@ -200,7 +200,7 @@ class PropertyUtils {
      *
      * @return upper bound
      */
-    private static int getUpperBound( Property property ) {
+    static int getUpperBound( Property property ) {
         // An unlimited '*' upper bound comes back as -1 here. getUpperBoundOrLimit maps that to
         // 100000 instead.
         return property.getUpper();
