@@ -4,7 +4,7 @@ import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
-import com.jalroria.mma.lm.flexnet.b.LicenseManager;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.util.HtmlUtils;

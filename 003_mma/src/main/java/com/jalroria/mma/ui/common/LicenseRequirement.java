@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.lm.flexnet.b.LicenseEdition;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 
 /**
  * Immutable pair of the lowest edition permitting an operation and the advice text shown to the

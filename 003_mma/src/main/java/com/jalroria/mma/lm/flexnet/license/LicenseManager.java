@@ -4,7 +4,7 @@ import com.macrovision.flexlm.Feature;
 import com.macrovision.flexlm.FlexlmException;
 import com.macrovision.flexlm.LicenseSource;
 
-import com.jalroria.mma.lm.flexnet.b.LicenseEdition;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlProtocolAdapter;
 import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
-import com.jalroria.mma.lm.flexnet.b.LicenseManager;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
