@@ -339,7 +339,7 @@ public class UnloadedItem {
 	 * @param elem Item
 	 * @return Name of element
 	 */
-	public static String getItemName(EModelElement elem) {
+	public static String getItemName(EModelElement elem) throws ToolAdapterFailure, ToolAdapterException {
 		try {
             URI uri = ((InternalEObject) elem).eProxyURI();
             URI root = uri.trimFragment();
