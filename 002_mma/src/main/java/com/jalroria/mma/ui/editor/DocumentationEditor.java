@@ -5,8 +5,8 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.StringValue;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
-import com.jalroria.mma.ui.html.HtmlBrowser;
-import com.jalroria.mma.ui.html.HtmlBrowserFactory;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.RichTextControl;
 import com.jalroria.mma.util.TextUtil;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Control;
  */
 class DocumentationEditor extends AbstractValueEditor {
     RichTextControl richText;
-    private HtmlBrowser browser;
+    private BrowserView browser;
     private final Composite editorArea;
     String value = "";
     /**
@@ -170,7 +170,7 @@ class DocumentationEditor extends AbstractValueEditor {
         }
         // The browser is read-only, so in this mode text is changed only through the edit button's
         // dialog.
-        browser = HtmlBrowserFactory.createBrowser(area, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.BORDER, new GridData(SWT.FILL, SWT.FILL, true, true), null, null);
+        browser = BrowserViewFactory.createView(area, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.BORDER, new GridData(SWT.FILL, SWT.FILL, true, true), null, null);
         area.redraw();
     }
 

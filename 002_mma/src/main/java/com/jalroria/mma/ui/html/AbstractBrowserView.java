@@ -1,5 +1,8 @@
 package com.jalroria.mma.ui.html;
 
+import com.jalroria.mma.ui.browser.BrowserListener;
+import com.jalroria.mma.ui.browser.BrowserView;
+
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.Composite;
@@ -8,12 +11,12 @@ import org.eclipse.swt.widgets.Composite;
  * Wraps an SWT Browser and keeps the last text set, so emptiness can be checked without asking the
  * widget.
  */
-public abstract class AbstractBrowserView implements HtmlBrowser
+public abstract class AbstractBrowserView implements BrowserView
 {
   private String text = "";
   private Browser browser;
 
-  protected AbstractBrowserView(Composite parent, int style, Object layoutData, BrowserEventListener listener, LocationListener listener1)
+  protected AbstractBrowserView(Composite parent, int style, Object layoutData, BrowserListener listener, LocationListener listener1)
   {
     // A style of -1 selects a fixed default style instead of the caller's.
     if (style == -1) {
@@ -64,7 +67,7 @@ public abstract class AbstractBrowserView implements HtmlBrowser
   }
 
   @Override
-  public boolean isTextEmpty() {
+  public boolean isEmpty() {
     return (text == null) || (text.isEmpty());
   }
 }

@@ -1,9 +1,12 @@
 package com.jalroria.mma.ui.html;
 
+import com.jalroria.mma.ui.browser.BrowserListener;
+import com.jalroria.mma.ui.browser.BrowserView;
+
 public abstract class AbstractLinkListener
-  implements BrowserEventListener
+  implements BrowserListener
 {
-  protected HtmlBrowser browser;
+  protected BrowserView browser;
 
   /**
    * Returns the text from "MM_" onward. For example, "about:MM_Intro" gives "MM_Intro". It returns
@@ -30,7 +33,7 @@ public abstract class AbstractLinkListener
    * Until this is called, GuidanceBrowserListener ignores location changes.
    */
   @Override
-  public void setBrowser(HtmlBrowser browser)
+  public void setView(BrowserView browser)
   {
     this.browser = browser;
   }

@@ -1,7 +1,9 @@
 package com.jalroria.mma.ui.html;
 
-import com.jalroria.mma.util.TextUtil;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.browser.BrowserView;
+
+import com.jalroria.mma.util.HtmlUtils;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
@@ -15,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
  * turns those markers into style ranges.
  */
 public class StyledHtmlView extends Composite
-  implements HtmlBrowser
+  implements BrowserView
 {
   private final StyledText textArea;
   protected Color accentColor;
@@ -88,7 +90,7 @@ public class StyledHtmlView extends Composite
     msg = preprocessor.getHtml();
     // Removes the padding after a heading marker: two no-break spaces and a space, or one no-break
     // space. For example, "£1£" followed by that padding and "Title" becomes "£1£Title".
-    msg = collapseBlankLines(trimLines(TextUtil.htmlToText(msg))).replaceAll("£1£\u00a0\u00a0 ", "£1£").replaceAll("£1£\u00a0", "£1£");
+    msg = collapseBlankLines(trimLines(HtmlUtils.stripTags(msg))).replaceAll("£1£\u00a0\u00a0 ", "£1£").replaceAll("£1£\u00a0", "£1£");
     try
     {
       text = renderer.render(textArea, msg, false);
@@ -124,19 +126,19 @@ public class StyledHtmlView extends Composite
   private String stripBodyAndMark(String html) {
     int idx = html.lastIndexOf("<body>");
     String msg = idx == -1 ? html : html.substring(idx + 6);
-    msg = msg.replaceAll("<p>", Dialogs.LINE_BREAK + "<p>");
-    msg = msg.replaceAll("<br>", Dialogs.LINE_BREAK + "<br>");
-    msg = msg.replaceAll("<h1>", Dialogs.LINE_BREAK + "<h1>");
-    msg = msg.replaceAll("<h2>", Dialogs.LINE_BREAK + "<h2>");
-    msg = msg.replaceAll("<h3>", Dialogs.LINE_BREAK + "<h3>");
-    msg = msg.replaceAll("<h4>", Dialogs.LINE_BREAK + "<h4>");
-    msg = msg.replaceAll("<h5>", Dialogs.LINE_BREAK + "<h5>");
+    msg = msg.replaceAll("<p>", CommonUi.LINE_SEPARATOR + "<p>");
+    msg = msg.replaceAll("<br>", CommonUi.LINE_SEPARATOR + "<br>");
+    msg = msg.replaceAll("<h1>", CommonUi.LINE_SEPARATOR + "<h1>");
+    msg = msg.replaceAll("<h2>", CommonUi.LINE_SEPARATOR + "<h2>");
+    msg = msg.replaceAll("<h3>", CommonUi.LINE_SEPARATOR + "<h3>");
+    msg = msg.replaceAll("<h4>", CommonUi.LINE_SEPARATOR + "<h4>");
+    msg = msg.replaceAll("<h5>", CommonUi.LINE_SEPARATOR + "<h5>");
     // Normalises "<h3 >" and similar forms to the exact tags that the preprocessor matches.
-    msg = msg.replaceAll("<h3 >", Dialogs.LINE_BREAK + "<h3>");
-    msg = msg.replaceAll("<h4 >", Dialogs.LINE_BREAK + "<h4>");
-    msg = msg.replaceAll("<h5 >", Dialogs.LINE_BREAK + "<h5>");
-    msg = msg.replaceAll("<li>", Dialogs.LINE_BREAK + "<li>");
-    msg = msg.replaceAll("</ul>", Dialogs.LINE_BREAK + "</ul>");
+    msg = msg.replaceAll("<h3 >", CommonUi.LINE_SEPARATOR + "<h3>");
+    msg = msg.replaceAll("<h4 >", CommonUi.LINE_SEPARATOR + "<h4>");
+    msg = msg.replaceAll("<h5 >", CommonUi.LINE_SEPARATOR + "<h5>");
+    msg = msg.replaceAll("<li>", CommonUi.LINE_SEPARATOR + "<li>");
+    msg = msg.replaceAll("</ul>", CommonUi.LINE_SEPARATOR + "</ul>");
 
     return msg;
   }
@@ -191,7 +193,7 @@ public class StyledHtmlView extends Composite
   }
 
   @Override
-  public boolean isTextEmpty()
+  public boolean isEmpty()
   {
     return (text == null) || (text.isEmpty());
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.html;
 
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,15 +31,15 @@ public class StyledTextRenderer
   {
     this.accentColor = accentColor;
     this.textColor = textColor;
-    headingFont = Dialogs.createFont(display, 16, 1);
+    headingFont = CommonUi.createFont(display, 16, 1);
 
-    subheadingFont = Dialogs.createFont(display, 13, 1);
+    subheadingFont = CommonUi.createFont(display, 13, 1);
 
-    boldFont = Dialogs.createFont(display, 10, 1);
+    boldFont = CommonUi.createFont(display, 10, 1);
 
-    italicFont = Dialogs.createFont(display, 10, 2);
+    italicFont = CommonUi.createFont(display, 10, 2);
 
-    plainFont = Dialogs.createFont(display, 10, 0);
+    plainFont = CommonUi.createFont(display, 10, 0);
   }
 
   public void dispose()

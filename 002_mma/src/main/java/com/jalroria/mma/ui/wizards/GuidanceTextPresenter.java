@@ -6,7 +6,7 @@ import com.jalroria.mma.business.rendering.ElementRenderer;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
-import com.jalroria.mma.ui.html.HtmlBrowser;
+import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.common.ElementChangeListener;
 import com.jalroria.mma.ui.views.guidance.GuidancePageBuilder;
 
@@ -21,7 +21,7 @@ class GuidanceTextPresenter
 	    this.guidanceView = guidanceView;
 	}
 	
-	public void setTextControl(HtmlBrowser control)
+	public void setTextControl(BrowserView control)
 	{
 	    this.textControl = control;
 	    // Text set before the control existed is kept and shown as soon as a control is given.
@@ -70,6 +70,6 @@ class GuidanceTextPresenter
 	 * Starts empty, so setting a control before any event shows a blank page.
 	 */
 	private String text = "";
-	private HtmlBrowser textControl;
+	private BrowserView textControl;
 	private final GuidancePageBuilder guidanceView;
 }

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.GuidanceItem;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.ui.html.HtmlBrowserFactory;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ElementInfoPanel;
 import com.jalroria.mma.ui.common.ElementListPanel;
@@ -78,7 +78,7 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 		switch (toolTipKind) {
 		case DOCUMENTATION: {
 			final EModelElement documentedElement = (EModelElement) viewer.getData(itemKey);
-			HtmlBrowserFactory.create(composite, new GridData(SWT.FILL, SWT.FILL, true, true))
+			BrowserViewFactory.createView(composite, new GridData(SWT.FILL, SWT.FILL, true, true))
 					.setText(Dialogs.labelText(documentedElement, composite.getDisplay()
 							.getSystemColor(SWT.COLOR_WHITE)));
 			// Only the tooltip shell gets a minimum size: width from the display name, height
