@@ -100,7 +100,7 @@ public class ModelHelper {
 		Metaclass metaclass = findElement(item);
 		if (metaclass == null)
 			return isEditable(ModelElementAccess.getSemanticElement(item));
-		if (metaclass.isReadOnly())
+		if (metaclass.isReadOnlyFlag())
 			return false;
 		return true;
 	}
@@ -118,7 +118,7 @@ public class ModelHelper {
 			// breadth of 20.
 			int depth = 1000;
 			int breadth = ModelElementAccess.countReferences(target) * 5;
-			CheckerFactory.create(tracker.getHandler(), target, metaclass, depth, breadth, null).execute();
+			CheckerFactory.create(tracker.getHandler(), target, metaclass, depth, breadth, null).run();
 			return true;
 		}
 		return false;
@@ -287,7 +287,7 @@ public class ModelHelper {
 		List violations = new ArrayList();
 		Set childKinds = parent.getPublicMetaclasses();
 		// The parent itself is a candidate only when it can be instantiated directly.
-		if (!parent.isAbstract() && !parent.isPrivate())
+		if (!parent.isRealizingFlag() && !parent.isPrivate())
 			childKinds.add(parent);
 
 		Iterator iter = childKinds.iterator();
@@ -339,7 +339,7 @@ public class ModelHelper {
 			itemElements = new HashSet();
 		} else {
 			if (allLinks)
-				itemElements = ModelElementAccess.getChildElements(parent, Boolean.valueOf(true));
+				itemElements = ModelElementAccess.getRelatedElements(parent, Boolean.valueOf(true));
 			else
 				itemElements = ModelElementAccess.getOwnedElements(parent);
 		}
@@ -472,7 +472,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return result;
-		boolean allAllowed = metaclass.isReadOnly();
+		boolean allAllowed = metaclass.isReadOnlyFlag();
 		Collection children = null;
 		if (!allAllowed) {
 			children = collectCandidates(target, null, false);
@@ -502,7 +502,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return Collections.emptySet();
-		if (metaclass.isReadOnly())
+		if (metaclass.isReadOnlyFlag())
 			return Collections.emptySet();
 		if (ItemKind.isLeaf(metaclass.getItemKind())) {
 			Set result = new HashSet();
@@ -665,7 +665,7 @@ public class ModelHelper {
 			return false;
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement)
-			return ModelElementAccess.toBooleanValue(
+			return ModelElementAccess.toBoolean(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.orderedProperty));
 		return false;
 	}
@@ -679,7 +679,7 @@ public class ModelHelper {
 			return false;
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement)
-			return ModelElementAccess.toBooleanValue(
+			return ModelElementAccess.toBoolean(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.uniqueProperty));
 		return false;
 	}
@@ -691,12 +691,12 @@ public class ModelHelper {
 	 */
 	public static int getUpperBound(PropertyDefinition prop, ItemProperties slot) {
 		if (!UmlItemKinds.SLOT.equals(prop.getMetaclass().getItemKind()))
-			return prop.getUpperLimit();
+			return prop.getUpperBound();
 		if (!UmlMarkRegistry.instanceValueMark.equals(prop.getMarkKind()))
-			return prop.getUpperLimit();
+			return prop.getUpperBound();
 		Object defTarget = slot.getValue(UmlMarkRegistry.definingFeatureProperty);
 		if (defTarget instanceof EModelElement) {
-			String upperValue = ModelElementAccess.toStringValue(
+			String upperValue = ModelElementAccess.toDisplayString(
 					ModelElementAccess.getMarkValue((EModelElement) defTarget, UmlMarkRegistry.upperProperty));
 			int upper;
 			// "*" or an unparsable value counts as unbounded
@@ -708,12 +708,12 @@ public class ModelHelper {
 				} catch (NumberFormatException e) {
 					upper = 10000;
 				}
-			if (upper > prop.getUpperLimit())
-				return prop.getUpperLimit();
+			if (upper > prop.getUpperBound())
+				return prop.getUpperBound();
 			else
 				return upper;
 		}
-		return prop.getUpperLimit();
+		return prop.getUpperBound();
 	}
 
 	/**
@@ -723,8 +723,8 @@ public class ModelHelper {
 	 */
 	public static Object findByName(ElementContext context, MarkKind featureKind, String name) {
 		if (UmlMarkRegistry.definingFeatureProperty.equals(featureKind)) {
-			EModelElement classEl = (EModelElement) context.getMark(UmlMarkRegistry.classifierRelation);
-			Iterator children = ModelElementAccess.getChildElements(classEl, Boolean.valueOf(true)).iterator();
+			EModelElement classEl = (EModelElement) context.getParentMarkValue(UmlMarkRegistry.classifierRelation);
+			Iterator children = ModelElementAccess.getRelatedElements(classEl, Boolean.valueOf(true)).iterator();
 			while (children.hasNext()) {
 				EModelElement next = (EModelElement) children.next();
 				if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(next))
@@ -734,7 +734,7 @@ public class ModelHelper {
 			return null;
 		}
 		if (MarkType.ENUMERATION.equals(featureKind.getType()))
-			return ModelElementAccess.getEnumValue(featureKind, name);
+			return ModelElementAccess.parseMarkValue(featureKind, name);
 		return name;
 	}
 
@@ -856,7 +856,7 @@ public class ModelHelper {
 			EModelElement owner = ModelElementHelper.getSingleLibrary(element);
 			if (owner == null)
 				CheckerFactory.create(ActivationManager.getInstance().getElementInfo(target), target,
-						findElement(target), 1, 1000, null).execute();
+						findElement(target), 1, 1000, null).run();
 			else
 				ActivationPrompt.autoActivate(element);
 		} else if (!isInModel(element)) {
@@ -867,7 +867,7 @@ public class ModelHelper {
 				ActivationPrompt.autoActivate(element);
 			else
 				CheckerFactory.create(ActivationManager.getInstance().getElementInfo(target), target,
-						findElement(target), 1, 1000, null).execute();
+						findElement(target), 1, 1000, null).run();
 		}
 	}
 
@@ -891,7 +891,7 @@ public class ModelHelper {
 		if (domain == null)
 			return new ArrayList();
 
-		if (metaclass.isAbstract()) {
+		if (metaclass.isRealizingFlag()) {
 			// an abstract metaclass only offers the stereotypes shared by all its public metaclasses
 			List stereotypes = null;
 			Iterator children = metaclass.getPublicMetaclasses().iterator();
@@ -1028,7 +1028,7 @@ public class ModelHelper {
 		// Outgoing connections must be read first, because this assignment replaces the set that
 		// the incoming pass adds to.
 		if (outgoing)
-			connections = ModelElementAccess.getConnectedElements(element, false);
+			connections = ModelElementAccess.getImportedElements(element, false);
 		if (incoming) {
 			Iterator refs = ModelElementAccess.getReferencingElements(element).iterator();
 			while (refs.hasNext()) {
