@@ -1845,4 +1845,232 @@ public class ModelElementAccess {
 	public static EModelElement getParameter(EModelElement element) {
 		return element instanceof ActivityParameterNode ? ((ActivityParameterNode) element).getParameter() : null;
 	}
+
+	public static String asText(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String toText(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String toStringValue(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String getText(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String getLabel(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String getValueLabel(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String toDisplayText(Object value) {
+		return toDisplayString(value);
+	}
+
+	public static String toDisplayText(Object value, MarkKind kind) {
+		return formatValue(value, kind);
+	}
+
+	public static String formatValue(Object value, MarkKind kind, String separator) {
+		return toDisplayText(value, kind, separator);
+	}
+
+	public static String getStringValue(Object value, MarkKind kind, String separator) {
+		return toDisplayText(value, kind, separator);
+	}
+
+	public static Boolean asBoolean(Object value) {
+		return toBoolean(value);
+	}
+
+	public static Object createValue(MarkKind mark, String value) {
+		return parseMarkValue(mark, value);
+	}
+
+	public static Object getPropertyValue(EModelElement element, MarkKind mark) {
+		return getMarkValue(element, mark);
+	}
+
+	public static void setMark(EModelElement element, MarkKind mark, Object value) {
+		setMarkValue(element, mark, value);
+	}
+
+	public static void writeValue(EModelElement element, MarkKind mark, Object value) {
+		setMarkValue(element, mark, value);
+	}
+
+	public static void applyProperties(EModelElement element, ItemProperties properties) {
+		setProperties(element, properties);
+	}
+
+	public static EModelElement createItem(EModelElement parent, ItemKind kind, String name, ItemProperties properties) {
+		return createElement(parent, kind, name, properties);
+	}
+
+	public static Node addToParent(EModelElement diagram, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(diagram, element, evenIfPresent, location);
+	}
+
+	public static Node addViewToDiagram(EModelElement diagram, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(diagram, element, evenIfPresent, location);
+	}
+
+	public static Node addViewToNode(EModelElement node, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(node, element, evenIfPresent, location);
+	}
+
+	public static Node aggregate(EModelElement diagram, EModelElement element, boolean evenIfPresent, Point location) {
+		return addToDiagram(diagram, element, evenIfPresent, location);
+	}
+
+	public static void removeElements(Set elements, String commandMessage) {
+		deleteElements(elements, commandMessage);
+	}
+
+	public static void removeReferences(EModelElement itemHost, Set elements) {
+		removeFromDiagram(itemHost, elements);
+	}
+
+	public static void setSuppressed(EModelElement element, boolean show, boolean propagate) {
+		setValidationSuppressed(element, show, propagate);
+	}
+
+	public static void suppressValidation(EModelElement element, boolean show, boolean propagate) {
+		setValidationSuppressed(element, show, propagate);
+	}
+
+	public static Set getChildren(EModelElement element, boolean respectInheritance) {
+		return getRelatedElements(element, Boolean.valueOf(respectInheritance));
+	}
+
+	public static Set getChildElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getContents(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getSubElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getContainedElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getNavigableElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set findChildren(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getChildrenOf(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set collectContents(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getLinkedElements(EModelElement element, Boolean respectInheritance) {
+		return getRelatedElements(element, respectInheritance);
+	}
+
+	public static Set getDescendants(EModelElement element, boolean respectInheritance) {
+		return collectReachable(element, respectInheritance);
+	}
+
+	public static Set getReachable(EModelElement element, boolean respectInheritance) {
+		return collectReachable(element, respectInheritance);
+	}
+
+	public static Set getReachableElements(EModelElement element, boolean respectInheritance) {
+		return collectReachable(element, respectInheritance);
+	}
+
+	public static Set getDiagramElements(EModelElement element) {
+		return getDiagramNodeElements(element);
+	}
+
+	public static Set getDiagramElements(EModelElement element, boolean nested) {
+		return getDiagramNodeElements(element, nested);
+	}
+
+	public static Set getDependents(EModelElement element) {
+		return getReferencingElements(element);
+	}
+
+	public static EModelElement getNearestPackage2(EModelElement element) {
+		return getNearestPackage(element);
+	}
+
+	public static EModelElement getParentElement(EModelElement element) {
+		return ModelQueries.getParentElement(element);
+	}
+
+	public static EModelElement getOwner(EModelElement element) {
+		return getOwnerElement(element);
+	}
+
+	public static EModelElement getContainer(EModelElement element) {
+		return getOwnerElement(element);
+	}
+
+	public static EModelElement getRootElement(EModelElement element) {
+		return resolveElement(element);
+	}
+
+	public static boolean isUnloaded(EModelElement element) {
+		return isUnresolvedProxy(element);
+	}
+
+	public static boolean isMetaclass(EModelElement element) {
+		return hasItemKindStereotype(element);
+	}
+
+	public static boolean isMetaclassElement(EModelElement element) {
+		return hasItemKindStereotype(element);
+	}
+
+	public static boolean isSuppressed(EModelElement element, boolean onLoad) {
+		return isConstrainedElement(element, onLoad);
+	}
+
+	public static boolean isValidationSuppressed(EModelElement element, boolean onLoad) {
+		return isConstrainedElement(element, onLoad);
+	}
+
+	public static boolean isAttachable(EModelElement element) {
+		return isNotAssociationEnd(element);
+	}
+
+	public static boolean isLibraryElement(EModelElement element) {
+		return isInProfile(element);
+	}
+
+	public static List getSiblingList(EModelElement first, EModelElement last) {
+		return findImportPath(first, last);
+	}
+
+	public static Set collectItems(EModelElement element, ItemKind kind, boolean abstractLevel) {
+		return getStereotypesForKind(element, kind, abstractLevel);
+	}
+
+	public static EModelElement findByName(List stereotypes, String qualifiedName) {
+		return findStereotype(stereotypes, qualifiedName);
+	}
+
+	public static EModelElement resolveEntries(List stereotypes, String qualifiedName) {
+		return findStereotype(stereotypes, qualifiedName);
+	}
 }
