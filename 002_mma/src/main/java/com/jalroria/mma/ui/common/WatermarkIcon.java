@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.ImageData;
  * On its first use, the icon has a checksum test, so after a modification
  * of the image it returns a null image.
  */
-class WatermarkIcon extends IconEntry {
+class WatermarkIcon extends IconHolder {
     /**
      * Both flags are settled on the first getImage call. After that the result is fixed for the
      * lifetime of this instance.

@@ -65,6 +65,30 @@ public class IconHolder
     return image;
   }
 
+  /** The descriptor, under the names other callers use. */
+  public ImageDescriptor getImageDescriptor ()
+  {
+    return descriptor;
+  }
+
+  public ImageDescriptor descriptor ()
+  {
+    return descriptor;
+  }
+
+  public ImageDescriptor imageDescriptor ()
+  {
+    return descriptor;
+  }
+
+  /**
+   * @return a new image of this icon, which the caller disposes; null if the icon is not available
+   */
+  public Image createImage ()
+  {
+    return (descriptor != null) ? descriptor.createImage () : null;
+  }
+
   public String getIconPath ()
   {
     // The path is built with HtmlUtils.slash. For example, value "error" with suffix ".gif" ends

@@ -80,7 +80,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 
 			try {
 
-				MessageConsole console = new MessageConsole(PRODUCT_NAME, null /*STAGED IconSet.PRODUCT.getImageDescriptor()*/);
+				MessageConsole console = new MessageConsole(PRODUCT_NAME, null /*STAGED Icons.metaModelAgentIcon.getImageDescriptor()*/);
 				console.activate();
 				ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] {console});
 

@@ -34,7 +34,7 @@ class TreeNodeLabelProvider extends CellLabelProvider {
         cell.setImage(ElementIcons.createImage(display, (LeafItem) node.getData()));
       } else {
         // mark indirect nodes by different color
-        cell.setImage(IconSet.FOLDER.getImage());
+        cell.setImage(Icons.metaclassPackageIcon.getImage());
         cell.setForeground(display.getSystemColor(SWT.COLOR_DARK_GRAY));
       }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.dialog;
 import java.util.HashSet;
 import java.util.Set;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.UiMessages;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -68,7 +68,7 @@ public class ElementSelectionDialog extends ListSelectionDialog {
 	 */
 	protected void addDocumentationItem(ToolBar toolbar) {
 		this.documentationItem = new ToolItem(toolbar, SWT.CHECK);
-		this.documentationItem.setImage(IconSet.DOCUMENTATION.getImage());
+		this.documentationItem.setImage(Icons.DOCUMENTATION.getImage());
 		this.documentationItem
 				.setToolTipText("Show element documentation");
 		this.documentationItem.addSelectionListener(new DocumentationToolItemListener(this));
@@ -77,12 +77,12 @@ public class ElementSelectionDialog extends ListSelectionDialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setImage(IconSet.DIALOG.getImage());
+		newShell.setImage(Icons.dialogIcon.getImage());
 	}
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		getShell().setImage(IconSet.DIALOG.getImage());
+		getShell().setImage(Icons.dialogIcon.getImage());
 		final Control theControl = super.createDialogArea(parent);
 		// This listener keeps selectedElement in step with the viewer's selection.
 		this.getViewer().addSelectionChangedListener(new ElementSelectionChangeListener(this));

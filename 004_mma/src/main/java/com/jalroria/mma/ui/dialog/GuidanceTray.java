@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
 import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.UiMessages;
 import com.jalroria.mma.ui.details.DetailsLabel;
 import com.jalroria.mma.ui.details.DetailsLabelFactory;
@@ -85,7 +85,7 @@ class GuidanceTray extends DialogTray
 		UiMessages.prepareToolBar(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
-		guidanceTrayToggle.setImage(IconSet.GUIDANCE.getImage());
+		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());
 		guidanceTrayToggle.setToolTipText("Show guidance");
 		guidanceTrayToggle.addSelectionListener(new GuidanceTrayToggle(tray, dialog));
 		if (!tray.isEnabled ())

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemSelectorBase;
 import com.jalroria.mma.ui.common.UiMessages;
 import com.jalroria.mma.ui.details.DetailsLabel;
@@ -51,7 +51,7 @@ abstract class GuidanceTrayDialog extends TrayDialog {
 		UiMessages.prepareToolBar(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
-		guidanceTrayToggle.setImage(IconSet.GUIDANCE.getImage());
+		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());
 		guidanceTrayToggle.setToolTipText("Show guidance");
 		// Each click either creates a fresh tray or drops the current one, then calls
 		// onGuidanceToggled.

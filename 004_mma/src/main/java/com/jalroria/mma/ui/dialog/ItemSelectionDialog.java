@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ItemSelectionDialog extends SelectionDialog {
     @Override
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
-        shell.setImage(IconSet.DIALOG_ICON.getImage());
+        shell.setImage(Icons.dialogIcon.getImage());
     }
 
     protected Control createDialogArea(Composite composite) {

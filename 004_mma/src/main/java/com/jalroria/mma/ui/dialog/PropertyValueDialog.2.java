@@ -34,7 +34,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.ui.editor.ElementSource;
 import com.jalroria.mma.ui.editor.ValueCellEditor;
 import com.jalroria.mma.ui.common.ColorRegistry;
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 
 /**
  * Edits a multi-valued property as a list. The table rows are the Integer keys of values, not the
@@ -145,7 +145,7 @@ public class PropertyValueDialog extends BaseDialog {
     @Override
     protected void configureShell(Shell newShell) {
         super.configureShell(newShell);
-        Image dialogIcon = IconSet.DIALOG.getImage();
+        Image dialogIcon = Icons.dialogIcon.getImage();
 
         newShell.setImage(dialogIcon);
         if (property != null) {

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.ElementProperties;
 import com.jalroria.mma.data.metamodel.Property;
 import com.jalroria.mma.tooladapters.IUIAccess;
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.TextEditorWidget;
 import com.jalroria.mma.ui.common.UiMessages;
 
@@ -60,7 +60,7 @@ public class PropertyValueDialog extends BaseDialog {
         gridData.grabExcessVerticalSpace = true;
         gridData.verticalAlignment = 4;
         this.editor.initiate(null, null, null, null, gridData);
-        getShell().setImage(IconSet.DIALOG_ICON.getImage());
+        getShell().setImage(Icons.dialogIcon.getImage());
         return composite2;
     }
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.relationships.RelationshipMapper;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -10,7 +10,7 @@ class IncomingRelationshipsAction extends RelationshipAction
 {
     public IncomingRelationshipsAction( EModelElement element, Shell shell )
     {
-        super( element, shell, "All Incoming Relationships", IconSet.INCOMING_RELATIONSHIPS.getDescriptor() );
+        super( element, shell, "All Incoming Relationships", Icons.INCOMING_RELATIONS.getDescriptor() );
     }
 
     @Override

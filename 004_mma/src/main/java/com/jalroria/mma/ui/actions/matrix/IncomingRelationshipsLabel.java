@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.relationships.RelationshipDescriptor;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -19,6 +19,6 @@ class IncomingRelationshipsLabel extends RelationshipDescriptor
     @Override
     public ImageDescriptor getImageDescriptor()
     {
-        return IconSet.RELATIONSHIPS.getDescriptor();
+        return Icons.RELATIONSHIPS.getDescriptor();
     }
 }

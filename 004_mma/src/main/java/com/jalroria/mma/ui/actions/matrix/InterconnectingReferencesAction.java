@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 
 import java.util.HashSet;
@@ -24,7 +24,7 @@ class InterconnectingReferencesAction extends Action
     InterconnectingReferencesAction( IItemSelection selection )
     {
         super( "All Interconnecting References",
-            IconSet.RELATIONSHIPS.getDescriptor() );
+            Icons.RELATIONSHIPS.getDescriptor() );
         this.selection = selection;
     }
 

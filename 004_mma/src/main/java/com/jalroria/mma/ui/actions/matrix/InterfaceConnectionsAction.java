@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
@@ -14,7 +14,7 @@ class InterfaceConnectionsAction extends RelationshipAction
 
     protected InterfaceConnectionsAction( EModelElement element, Shell shell )
     {
-        super( element, shell, label, IconSet.INTERFACE_CONNECTIONS.getDescriptor() );
+        super( element, shell, label, Icons.INTERFACE_CONNECTIONS.getDescriptor() );
     }
 
     @Override

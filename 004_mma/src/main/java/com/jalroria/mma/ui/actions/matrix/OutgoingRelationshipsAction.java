@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.relationships.RelationshipMapper;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -13,7 +13,7 @@ class OutgoingRelationshipsAction extends RelationshipAction
 {
     public OutgoingRelationshipsAction( EModelElement element, Shell shell )
     {
-        super( element, shell, "All Outgoing Relationships", IconSet.OUTGOING_RELATIONSHIPS.getDescriptor() );
+        super( element, shell, "All Outgoing Relationships", Icons.OUTGOING_RELATIONS.getDescriptor() );
     }
 
     @Override

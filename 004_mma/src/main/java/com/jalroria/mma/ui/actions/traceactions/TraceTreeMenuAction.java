@@ -12,7 +12,7 @@ import com.jalroria.mma.business.rules.ModelRules;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.ItemMenuAction;
 import com.jalroria.mma.ui.actions.NoPathAction;
-import com.jalroria.mma.ui.common.IconSet;
+import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.providers.AssociationProvider;
 import com.jalroria.mma.ui.views.providers.DependencyProvider;
 import com.jalroria.mma.ui.views.providers.GeneralizationProvider;
@@ -51,7 +51,7 @@ public class TraceTreeMenuAction extends ItemMenuAction {
   public TraceTreeMenuAction( Shell shell, IItemSelection selection ) {
     // The submenu is filled once, in the constructor, from the current selection.
     super( shell, "Show in Trace Tree View",
-        IconSet.TRACE_TREE.descriptor(), null );
+        Icons.traceTree.descriptor(), null );
     this.sourceElement = selection.getSourceItem();
     this.selection = selection;
     boolean hasMenuContent = false;
@@ -66,11 +66,11 @@ public class TraceTreeMenuAction extends ItemMenuAction {
         hasMenuContent |= addMenuSection(
             "Outgoing References",
             ReferenceSource.INSTANCE.outgoingReferences( this.sourceElement ),
-            true, IconSet.OUTGOING.descriptor() );
+            true, Icons.outgoingReferences.descriptor() );
         hasMenuContent |= addMenuSection(
             "Incoming References",
             ReferenceSource.INSTANCE.incomingReferences( this.sourceElement ),
-            false, IconSet.INCOMING.descriptor() );
+            false, Icons.incomingReferences.descriptor() );
         // The flag is set so the outer check below does not add a second NoPathAction.
         if ( !hasMenuContent ) {
           NoPathAction noPathAction = new NoPathAction();
