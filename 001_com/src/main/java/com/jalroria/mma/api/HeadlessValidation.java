@@ -1,6 +1,6 @@
 package com.jalroria.mma.api;
 
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.io.BufferedReader;
@@ -115,7 +115,7 @@ public class HeadlessValidation implements IApplication {
 								format, output, verbose);
 					} catch (RuntimeException e) {
 						output.println(APPLICATION_ERROR + ";" + modelName
-								+ ";" + TextUtils.csvEscape(e.getMessage()));
+								+ ";" + HtmlUtils.quoteCsv(e.getMessage()));
 					}
 				}
 				try {

@@ -16,7 +16,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.engine.session.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
 import com.jalroria.mma.ui.common.FilterKind;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -192,7 +192,7 @@ public class NonUiValidation {
 	 */
 	private static void addMetaData(Map ret, PrintWriter printer, String key, String value){
 		ret.put(key,value);
-		if(printer != null) printer.println(TextUtils.csvEscape(key) + FIELD_SEPARATOR + TextUtils.csvEscape(value));
+		if(printer != null) printer.println(HtmlUtils.quoteCsv(key) + FIELD_SEPARATOR + HtmlUtils.quoteCsv(value));
 	}
 	
 	private static void addMetaData(Map ret, PrintWriter printer, String key, int value){
@@ -236,14 +236,14 @@ public class NonUiValidation {
 			
 			// Every row ends with a separator, which leaves an empty trailing field.
 			printer.println(
-					  TextUtils.csvEscape(severity)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(name)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(qualified)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(subject)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(message)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(subjectQualified)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(scopeName)
-				+ FIELD_SEPARATOR+TextUtils.csvEscape(meta)
+					  HtmlUtils.quoteCsv(severity)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(name)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(qualified)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(subject)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(message)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(subjectQualified)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(scopeName)
+				+ FIELD_SEPARATOR+HtmlUtils.quoteCsv(meta)
 				+ FIELD_SEPARATOR);
 		}
 		// Returns all pending problems, including the ones skipped above.

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
@@ -186,7 +186,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			changeTracker.commit(editingDomain);
 			changeTracker.deleteMarkedElements();
 		} catch (RuntimeException re) {
-			DialogUtils.showError(ActionFailure.REVALIDATION, re);
+			DialogUtils.showError(ErrorCode.REVALIDATION_FAILURE, re);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.html2.TimedImageExporter;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.io.File;
@@ -90,7 +90,7 @@ class DiagramPageWriter extends Section {
 			script.appendStringLine("   el.style.visibility = \"hidden\";}");
 
 			writer
-					.println(HtmlUtil.startDocumentBody(".." + TextUtils.separator + "documentation.css",
+					.println(HtmlUtil.startDocumentBody(".." + HtmlUtils.slash + "documentation.css",
 							ModelLabels.getElementLabel(diagram), script.toString(), null, owner
 									.getUiContext(), false));
 

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PublishHelper;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -235,7 +235,7 @@ public class ElementTracker {
             kindname = "";
         else
             kindname = new StringBuilder(" [").append(getMarkName(metaclass)).append("]").toString();
-        String s = new StringBuilder(String.valueOf(TextUtils.escapeHtml(ModelLabels.getFullPath(element)))).append(kindname).toString();
+        String s = new StringBuilder(String.valueOf(HtmlUtils.escapeText(ModelLabels.getFullPath(element)))).append(kindname).toString();
         String s1 = PublishHelper.getDocumentation(element);
         if("".equals(s1))
             return s;
@@ -259,7 +259,7 @@ public class ElementTracker {
         String s = (String)nameCache.get(namedelement);
         if(s == null)
         {
-            s = TextUtils.escapeHtml(namedelement.getName());
+            s = HtmlUtils.escapeText(namedelement.getName());
             nameCache.put(namedelement, s);
         }
         return s;

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.io.File;
@@ -133,7 +133,7 @@ class HtmlTreeWriter {
 
 		// If the file cannot be opened, the page is skipped without error.
 		if (out != null) {
-			String cssPath = ".." + TextUtils.separator + "documentation_menu.css";
+			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
 			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", HtmlUtil.elementKey(element), empty));
 			out.println(pageBuilder.startList());
 
@@ -156,7 +156,7 @@ class HtmlTreeWriter {
 		out = FileUtils.openUtf8Writer(path + File.separator + fileName);
 
 		if (out != null) {
-			String cssPath = ".." + TextUtils.separator + "documentation_menu.css";
+			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
 			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", title, false));
 			out.println(pageBuilder.startList());
 			

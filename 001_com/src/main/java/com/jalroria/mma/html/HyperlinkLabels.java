@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.html2.LineBuilder;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.util.HashMap;
@@ -58,14 +58,14 @@ class HyperlinkLabels implements NodeInfo
                         if (!((String) value).toUpperCase()
                             .startsWith("HTTP"))
                         {
-                            // Backslashes in the workspace location become TextUtils.separator
+                            // Backslashes in the workspace location become HtmlUtils.slash
                             // before the relative path is appended after one more separator.
                             String address = new StringBuilder()
                                 .append(
                                     ResourcesPlugin.getWorkspace().getRoot()
                                         .getLocation().toOSString()
-                                        .replace("\\", TextUtils.separator))
-                                .append(TextUtils.separator).append(
+                                        .replace("\\", HtmlUtils.slash))
+                                .append(HtmlUtils.slash).append(
                                     link.getValue()).toString();
 
                             linkBlock
@@ -74,14 +74,14 @@ class HyperlinkLabels implements NodeInfo
                                         .append(
                                             "<p><a class=\"external_link\" href=\"")
                                         .append("file:")
-                                        .append(TextUtils.escapeHtml(address))
+                                        .append(HtmlUtils.escapeText(address))
                                         .append(
                                             "\" target=\"_blank\">")
                                         .append(
                                             this.owner
                                                 .imageTag(this.owner.imageFolder.fileLinkIcon))
                                         .append("&nbsp;").append(
-                                            TextUtils.escapeHtml((String) link.getKey())).append(
+                                            HtmlUtils.escapeText((String) link.getKey())).append(
                                             "</a></p>").toString());
                         } else
                         {
@@ -89,14 +89,14 @@ class HyperlinkLabels implements NodeInfo
                                 .appendLine(
                                     new StringBuilder()
                                         .append("<p><a class=\"external_link\" href=\"")
-                                        .append(TextUtils.escapeHtml((String) value))
+                                        .append(HtmlUtils.escapeText((String) value))
                                         .append(
                                             "\" target=\"_blank\">")
                                         .append(
                                             this.owner
                                                 .imageTag(this.owner.imageFolder.httpLinkIcon))
                                         .append("&nbsp;").append(
-                                            TextUtils.escapeHtml((String) link.getKey())).append(
+                                            HtmlUtils.escapeText((String) link.getKey())).append(
                                             "</a></p>").toString());
                         }
                         labelLength = ((String) link.getKey()).length();

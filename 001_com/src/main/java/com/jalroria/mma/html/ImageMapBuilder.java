@@ -8,7 +8,7 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -191,11 +191,11 @@ public class ImageMapBuilder {
         }
 
         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(item);
-        String sLabel = (metaClass == null) ? "" : " [" + TextUtils.escapeHtml(metaClass.getName()) + "]";
+        String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
         return this.lineBreak + "<area target=\"content\" shape=\"poly\" coords=\"" +
                 sPos + "\"" +
                 " href=\"" + PublishHelper.getHtmlFileName(item) + "\"" +
-                " alt=\"" + TextUtils.escapeHtml(ModelLabels.getElementLabel(item) + sLabel) + "\"" +
+                " alt=\"" + HtmlUtils.escapeText(ModelLabels.getElementLabel(item) + sLabel) + "\"" +
                 " title=\"" + this.context.getTooltip(item) + "\" >";
     }
 
@@ -206,7 +206,7 @@ public class ImageMapBuilder {
         // Resolve the owning element, used for the metaclass and name output.
         EModelElement label = DiagramHelper.resolveOwner(item);
         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(label);
-        String sLabel = (metaClass == null) ? "" : " [" + TextUtils.escapeHtml(metaClass.getName()) + "]";
+        String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
         // Diagram-category items link to the page of their host element.
         EModelElement host = label;
         if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(label).getCategory())) {
@@ -222,7 +222,7 @@ public class ImageMapBuilder {
                 .toString(y2);
         return this.lineBreak + "<area target=\"content\" shape=\"rect\" coords=\"" + param + "\"" +
                 " href=\"" + PublishHelper.getHtmlFileName(host) + "\"" + " alt=\"" +
-                TextUtils.escapeHtml(sAltPrefix + ModelLabels.getElementLabel(label) + sLabel) + "\"" +
+                HtmlUtils.escapeText(sAltPrefix + ModelLabels.getElementLabel(label) + sLabel) + "\"" +
                 " title=\"" + this.context.getTooltip(label) + "\" >";
     }
 

@@ -16,8 +16,8 @@ import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.html.common.ReportStatus;
 import com.jalroria.mma.html2.ReportTask;
 import com.jalroria.mma.html2.TimedImageExporter;
-import com.jalroria.mma.text.ActionFailure;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.ErrorCode;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -47,8 +47,8 @@ public class ModelDocumentationGenerator implements ReportTask {
 
 	/** Scripts included in the generated pages. */
 	private static final String[] scripts = new String[]{
-		"..{0}sorttable.js".replace("{0}", TextUtils.separator),
-		"..{0}documentation.js".replace("{0}", TextUtils.separator) 
+		"..{0}sorttable.js".replace("{0}", HtmlUtils.slash),
+		"..{0}documentation.js".replace("{0}", HtmlUtils.slash) 
 	};
 
 	private final Set selection;
@@ -151,9 +151,9 @@ public class ModelDocumentationGenerator implements ReportTask {
 				target = ModelLabels.getElementLabel(
 						(EModelElement) selection.iterator().next());
 			}
-			final String startPage = "content".concat(TextUtils.separator).concat("home.html");
+			final String startPage = "content".concat(HtmlUtils.slash).concat("home.html");
 			HtmlUtil.writeFramesetPage(
-					target, outputDir, "content".concat(TextUtils.separator).concat(
+					target, outputDir, "content".concat(HtmlUtils.slash).concat(
 					PageKind.MENU.getFileName("")), "index.html", startPage);
 			// and pages for the model elements
 			writeElementPages();
@@ -199,7 +199,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 		catch (final Exception ex) {
 			TransactionalModelAccess.setBatchMode(false);
 			ex.printStackTrace();
-			DialogUtils.reportFailure(ActionFailure.PUBLISH_DOCUMENTATION, ex);
+			DialogUtils.reportFailure(ErrorCode.PUBLISH_DOCUMENTATION_FAILURE, ex);
 			ElementDecorator.resetOverlayOptions();
 			return ReportStatus.OTHER;
 		}		
@@ -273,7 +273,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 		PrintWriter writer = writers.writerFor(element, pathName);
 		if (writer != null) {
 			final String style	= 
-				".." + TextUtils.separator + "documentation.css";
+				".." + HtmlUtils.slash + "documentation.css";
 			writer.println(HtmlUtil.startDocument(
 					style, ModelLabels.getElementLabel(element), "", scripts, images));
 			final Set markedElements = TransactionalModelAccess.getMarkedElements(element, Boolean.valueOf(true));
@@ -445,7 +445,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 		// opened.
 		PrintWriter writer = FileUtils.openUtf8Writer(pathName);
 		if (writer != null) {
-			final String filePart = ".." + TextUtils.separator + "home.css";
+			final String filePart = ".." + HtmlUtils.slash + "home.css";
 			writer.println(HtmlUtil.startDocument(filePart, "Home", "", scripts, images));
 			writer.println(overview.headerHtml(footerText));
 			writer.println(overview.helpLinkHtml("../", null, 

@@ -10,7 +10,7 @@ import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -87,7 +87,7 @@ class ModelReportWriter
         {
             // The stylesheet sits one folder above the content folder.
             String stylesheet = new StringBuilder().append("..").append(
-                TextUtils.separator).append("printout.css").toString();
+                HtmlUtils.slash).append("printout.css").toString();
             this.out
                 .println(HtmlUtil.startDocument(stylesheet, "MMA Model Report",
                     "", null, this.imageFolder));

@@ -11,7 +11,7 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.html2.PublishHelper;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -75,9 +75,9 @@ class NavigationPageWriter extends ExplorerHtml {
 			nameLabel = htmlBuilder.italic(ModelLabels.noNameText);
 		} else {
 			if (deliverable != null && TransactionalModelAccess.isAbstract(deliverable)) {
-				nameLabel = htmlBuilder.italic(TextUtils.escapeHtml(name));
+				nameLabel = htmlBuilder.italic(HtmlUtils.escapeText(name));
 			} else {
-				nameLabel = TextUtils.escapeHtml(name);
+				nameLabel = HtmlUtils.escapeText(name);
 			}
 		}
 
@@ -114,7 +114,7 @@ class NavigationPageWriter extends ExplorerHtml {
 	public String contentsPage() {
 		LineBuilder html = new LineBuilder();
 
-		String styleSheet = ".." + TextUtils.separator + "menu.css";
+		String styleSheet = ".." + HtmlUtils.slash + "menu.css";
 		html.appendStringLine(super.pageHeader(styleSheet, "Contents", helpButton("") + homeButton("")));
 		html.appendStringLine("<p class=\"empty\">Select a model &gt;&gt;</p>");
 		html.appendStringLine("</body>");

@@ -6,7 +6,7 @@ import com.jalroria.mma.guideline.html.OccurrenceIndex;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -43,8 +43,8 @@ public class OccurrenceLinks implements OccurrenceIndex {
     private final ReportContext settings;
 
     private static final String[] scripts = {
-            ".." + TextUtils.separator + "sorttable.js",
-            ".." + TextUtils.separator + "documentation.js",};
+            ".." + HtmlUtils.slash + "sorttable.js",
+            ".." + HtmlUtils.slash + "documentation.js",};
 
     /**
      * "All" scope indexes every element of the set and all their descendants. Each key holds a
@@ -127,8 +127,8 @@ public class OccurrenceLinks implements OccurrenceIndex {
         }
 
         out.println(HtmlUtil.startDocument(
-                ".." + TextUtils.separator + "documentation.css",
-                "Occurrences of " + TextUtils.escapeHtml(metaClass.getName()),
+                ".." + HtmlUtils.slash + "documentation.css",
+                "Occurrences of " + HtmlUtils.escapeText(metaClass.getName()),
                 "",
                 scripts,
                 this.renderer.getUiContext()));

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.Iterator;
@@ -50,7 +50,7 @@ class OverviewReport extends HtmlItemRenderer {
 			html.appendStringLine(this.htmlBuilder.heading(2, null, sectionToggle(key, true)
 				+ this.htmlBuilder.span("guideline", null, this.context.getGuidelineName(modelInfo))));
 		}
-		html.appendStringLine(sectionDiv(key, TextUtils.toParagraph(modelInfo.getDescription()), true));
+		html.appendStringLine(sectionDiv(key, HtmlUtils.toParagraphs(modelInfo.getDescription()), true));
 		return html.toString();
 	}
 
@@ -67,7 +67,7 @@ class OverviewReport extends HtmlItemRenderer {
 	
 	private String buildItemLink(EModelElement element) {
 		// The label is HTML-escaped because it becomes link text.
-		String markName = TextUtils.escapeHtml(ModelLabels.getElementLabel(element));
+		String markName = HtmlUtils.escapeText(ModelLabels.getElementLabel(element));
 		String spaces = this.itemLink("space", element, ActivationManager.getDefaultManager().metaClassOf(element));
 		// This yields javascript:loadBothFrames('<menu file>','<key>.html'), so one click fills
 		// both frames.
@@ -81,8 +81,8 @@ class OverviewReport extends HtmlItemRenderer {
 	private String buildGuidelineLink(MarkKindRegistry modelInfo, String className) {
 		// With className "Foo" and a separator of "/", path is "../Foo/content/", and the link
 		// loads that folder's menu file and its data-key page.
-		String path = new StringBuilder("..").append(TextUtils.separator).append(className).append(TextUtils.separator)
-				.append("content").append(TextUtils.separator).toString();
+		String path = new StringBuilder("..").append(HtmlUtils.slash).append(className).append(HtmlUtils.slash)
+				.append("content").append(HtmlUtils.slash).toString();
 		String iName = path + PageKind.MENU.getFileName("");
 		String link = new StringBuilder("javascript:loadBothFrames('").append(iName).append("','").append(path)
 				.append(HtmlUtil.dataKey(modelInfo)).append(".html')")

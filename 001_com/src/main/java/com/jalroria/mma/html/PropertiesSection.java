@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ class PropertiesSection extends Section {
                 ItemKind kind = TransactionalModelAccess.getItemKind(element);
                 String itemKindName;
                 if (kind != null) {
-                    itemKindName = TextUtils.escapeHtml(kind.getLabel());
+                    itemKindName = HtmlUtils.escapeText(kind.getLabel());
                 } else {
                     itemKindName = "item";
                 }

@@ -16,7 +16,7 @@ import com.jalroria.mma.html2.HtmlBuilder;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -480,7 +480,7 @@ public class PropertySearchWriter {
 		String titleHtml = htmlBuilder.heading(1, null, PROPERTY_VALUES_TITLE);
 		StringBuilder content = new StringBuilder();
 		content.append("Property: ");
-		content.append(htmlBuilder.italic(TextUtils.escapeHtml(descriptor.getLabel())));
+		content.append(htmlBuilder.italic(HtmlUtils.escapeText(descriptor.getLabel())));
 		String subTitleHtml = htmlBuilder.paragraph("subheader", content.toString());
 
 		writer.println(renderer.headerHtml(titleHtml + subTitleHtml));
@@ -489,7 +489,7 @@ public class PropertySearchWriter {
 		Iterator itemIterator = values.iterator();
 		while (itemIterator.hasNext()) {
 			Object value = (Object) itemIterator.next();
-			String itemHtml = leadingSpaceToNbsp(TextUtils.escapeHtml(TransactionalModelAccess.textOf(value)));
+			String itemHtml = leadingSpaceToNbsp(HtmlUtils.escapeText(TransactionalModelAccess.textOf(value)));
 			String fileName = valueFileName(descriptor, value);
 			if (fileName != null) {
 				int holdersSize = ((Set) holders.get(value)).size();
@@ -555,7 +555,7 @@ public class PropertySearchWriter {
 					.metaClassOf(eModelElement))
 					+ renderer.itemLabel(eModelElement, false, true);
 		} else {
-			itemHtml = TextUtils.escapeHtml(TransactionalModelAccess.textOf(value));
+			itemHtml = HtmlUtils.escapeText(TransactionalModelAccess.textOf(value));
 		}
 
 		String titleHtml = htmlBuilder.heading(1, null, PROPERTY_VALUE_HOLDERS_TITLE);
@@ -578,7 +578,7 @@ public class PropertySearchWriter {
 				+ PROPERTY_NAMES_FILE);
 
 		if (writer != null) {
-			writer.println(HtmlUtil.startDocument(".." + TextUtils.separator + "search.css", "Properties",
+			writer.println(HtmlUtil.startDocument(".." + HtmlUtils.slash + "search.css", "Properties",
 					null, null, renderer.getUiContext()));
 			writePropertyIndex(writer, allValues);
 			writer.println("</body>");
@@ -595,7 +595,7 @@ public class PropertySearchWriter {
 		if (writer != null) {
 			String documentTitle = new StringBuilder("Property: ").append(descriptor.getLabel()).toString();
 
-			writer.println(HtmlUtil.startDocument(".." + TextUtils.separator + "search.css", documentTitle,
+			writer.println(HtmlUtil.startDocument(".." + HtmlUtils.slash + "search.css", documentTitle,
 					"", null, renderer.getUiContext()));
 			writePropertyValues(writer, descriptor, values);
 			writer.println("</body>");
@@ -614,7 +614,7 @@ public class PropertySearchWriter {
 			buffer.append(descriptor.getLabel());
 			buffer.append("' with value: ").append(TransactionalModelAccess.textOf(value));
 			
-			writer.println(HtmlUtil.startDocument(".." + TextUtils.separator + "search.css",
+			writer.println(HtmlUtil.startDocument(".." + HtmlUtils.slash + "search.css",
 					buffer.toString(), "", HtmlUtil.scriptPaths, renderer.getUiContext()));
 			writeValueHolders(writer, descriptor, value, holders);
 			writer.println("</body>");
@@ -657,7 +657,7 @@ public class PropertySearchWriter {
 	private void writeEmptyValuesPage() {
 		LineBuilder lines = new LineBuilder(300);
 
-		lines.appendStringLine(HtmlUtil.startDocument(".." + TextUtils.separator + "documentation.css", "",
+		lines.appendStringLine(HtmlUtil.startDocument(".." + HtmlUtils.slash + "documentation.css", "",
 				null, null, renderer.getUiContext()));
 
 		String subTitleHtml = renderer.getHtmlBuilder().paragraph("subheader", "&nbsp;");
@@ -683,7 +683,7 @@ public class PropertySearchWriter {
 	private void writeEmptyPage(String description, String filename) {
 		LineBuilder lines = new LineBuilder(300);
 
-		lines.appendStringLine(HtmlUtil.startDocument(".." + TextUtils.separator + "documentation.css", "",
+		lines.appendStringLine(HtmlUtil.startDocument(".." + HtmlUtils.slash + "documentation.css", "",
 				null, null, renderer.getUiContext()));
 
 		String subTitleHtml = renderer.getHtmlBuilder().paragraph("subheader", "&nbsp;");

@@ -9,7 +9,7 @@ import com.jalroria.mma.html2.HtmlBuilder;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -85,7 +85,7 @@ public class SearchPageWriter {
 			// one.
 			PrintWriter out = FileUtils.openUtf8Writer(outputDir + "content" + File.separator + metaPage);
 			if (out != null) {
-				String cssPath = ".." + TextUtils.separator + "search.css";
+				String cssPath = ".." + HtmlUtils.slash + "search.css";
 				out.println(HtmlUtil.startDocument(cssPath, "occurrences", null, null, builder.getUiContext()));
 				
 				String resultFile = PageKind.PROPERTY_SEARCH.getFileName(fileBase);
@@ -118,7 +118,7 @@ public class SearchPageWriter {
 						int count = index.countOccurrences(mc);
 						String link2 = index.getOccurrencePage(mc);
 						String text = tags.span("occurrences", Integer.toString(count));
-						String title = new StringBuilder("Show all ").append(Integer.toString(count)).append(" occurences of ").append(TextUtils.escapeHtml(mc.getName())).toString();
+						String title = new StringBuilder("Show all ").append(Integer.toString(count)).append(" occurences of ").append(HtmlUtils.escapeText(mc.getName())).toString();
 						text = tags.anchorWithTitle("properties", link2, RESULT_TAG, text, title);
 						table.appendStringLine(tags.tableRow(SEARCH_TAG, tags.tableCell("search_occurrences", null, text)
 								+ tags.tableCell(SEARCH_TAG, null, builder.metaClassHtml(mc))
@@ -200,7 +200,7 @@ public class SearchPageWriter {
 	 */
 	private void writeEmptyPage() {
 		LineBuilder out = new LineBuilder(300);
-		String cssPath = ".." + TextUtils.separator + "documentation.css";
+		String cssPath = ".." + HtmlUtils.slash + "documentation.css";
 		out.appendStringLine(HtmlUtil.startDocument(cssPath, "Empty Result", null, null, builder.getUiContext()));
 		String subHeader = this.builder.getHtmlBuilder().paragraph("subheader", "&nbsp;");
 		String header = this.tags.heading(1, null, "Occurences");

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.html.ElementTracker;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.ImageResource;
 
@@ -26,7 +26,7 @@ public class ExplorerHtml extends HtmlWriter
      * The script path is relative to the page, one folder up.
      */
     private static final String[] explorerScripts = { 
-        new StringBuilder().append("..").append(TextUtils.separator)
+        new StringBuilder().append("..").append(HtmlUtils.slash)
         .append("explorer.js").toString() };
 
     public ExplorerHtml(ImageRegistry imageFolder, PageOptions settings)
@@ -47,7 +47,7 @@ public class ExplorerHtml extends HtmlWriter
 
     protected String guidelineLink(MetaClass metaClass, ElementTracker reader) {
         MarkKindRegistry root = metaClass.getRootModel();
-        String label = TextUtils.escapeHtml(metaClass.getName());
+        String label = HtmlUtils.escapeText(metaClass.getName());
         String content = "content";
         // A guideline whose root model is tracked links into that root's published content. With
         // "/" as separator the target looks like ../<rootKey>/content/<itemKey>.html. Otherwise
@@ -56,9 +56,9 @@ public class ExplorerHtml extends HtmlWriter
         {
             String keyBase = reader.keyOf(root);
             String target = new StringBuilder()
-                .append("..").append(TextUtils.separator)
-                .append(keyBase).append(TextUtils.separator)
-                .append(content).append(TextUtils.separator)
+                .append("..").append(HtmlUtils.slash)
+                .append(keyBase).append(HtmlUtils.slash)
+                .append(content).append(HtmlUtils.slash)
                 .append(HtmlUtil.modelItemKey(metaClass))
                 .append(HtmlUtil.htmlExtension)
                 .toString();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.html2;
 
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 public class HtmlBuilder {
@@ -50,9 +50,9 @@ public class HtmlBuilder {
 	 * matches yes/no case-insensitively; anything else, including null, gives "auto".
 	 */
 	public String frame(String name, String src, String frameborder, String scrolling) {
-		String tmp = attribute("name", TextUtils.escapeHtml(name));
+		String tmp = attribute("name", HtmlUtils.escapeText(name));
 		tmp += " ";
-		tmp += attribute("src", TextUtils.escapeHtml(src));
+		tmp += attribute("src", HtmlUtils.escapeText(src));
 		if(frameborder != null){
 			if(frameborder.equals("1")){
 				tmp += " ";
@@ -101,9 +101,9 @@ public class HtmlBuilder {
 	public String image(String cssClass, String src, String alt) {
 		String tmp = attribute("class", cssClass);
 		tmp += " ";
-		tmp += attributeAllowEmpty("src", TextUtils.escapeHtml(src));
+		tmp += attributeAllowEmpty("src", HtmlUtils.escapeText(src));
 		tmp += " ";
-		tmp += attributeAllowEmpty("alt", "[" + TextUtils.escapeHtml(alt) + "]");
+		tmp += attributeAllowEmpty("alt", "[" + HtmlUtils.escapeText(alt) + "]");
 		return emptyElement("img", tmp.trim());
 	}
 
@@ -112,11 +112,11 @@ public class HtmlBuilder {
 		if ( src == null ) return "";
 		String tmp = attribute("class", cssClass);
 		tmp += " ";
-		tmp += attributeAllowEmpty("src", TextUtils.escapeHtml(src));
+		tmp += attributeAllowEmpty("src", HtmlUtils.escapeText(src));
 		tmp += " ";
-		tmp += attributeAllowEmpty("alt", "[" + TextUtils.escapeHtml(alt) + "]");
+		tmp += attributeAllowEmpty("alt", "[" + HtmlUtils.escapeText(alt) + "]");
 		tmp += " ";
-		tmp += attribute("title", TextUtils.escapeHtml(title));
+		tmp += attribute("title", HtmlUtils.escapeText(title));
 		return emptyElement("img", tmp.trim());
 	}
 
@@ -129,17 +129,17 @@ public class HtmlBuilder {
 	 * ends are trimmed.
 	 */
 	public String anchor(String cssClass, String origin, String target, String anchorName, String alt, String title, String onClick) {
-		String tmp = attribute("href", TextUtils.escapeHtml(origin));
+		String tmp = attribute("href", HtmlUtils.escapeText(origin));
 		tmp += " ";
-		tmp += attribute("name", TextUtils.escapeHtml(anchorName));
+		tmp += attribute("name", HtmlUtils.escapeText(anchorName));
 		tmp += " ";
-		tmp += attribute("target", TextUtils.escapeHtml(target));
+		tmp += attribute("target", HtmlUtils.escapeText(target));
 		tmp += " ";
-		tmp += attribute("title", TextUtils.escapeHtml(title));
+		tmp += attribute("title", HtmlUtils.escapeText(title));
 		tmp += " ";
 		tmp += attribute("class", cssClass);
 		tmp += " ";
-		tmp += attribute("onclick", TextUtils.escapeHtml(onClick));
+		tmp += attribute("onclick", HtmlUtils.escapeText(onClick));
 		// a link without visible text is omitted
 		if ( origin != null ) {
 			if ( alt == null || "".equals(alt) ) return "";
@@ -151,7 +151,7 @@ public class HtmlBuilder {
 	 * Empty content means the result is only "<a name=...>" with no closing tag.
 	 */
 	public String anchorNamed(String anchorName) {
-		String tmp = attribute("name", TextUtils.escapeHtml(anchorName));
+		String tmp = attribute("name", HtmlUtils.escapeText(anchorName));
 		return buildElement("a", tmp.trim(), "");
 	}
 
@@ -217,15 +217,15 @@ public class HtmlBuilder {
 	}
 	public String clickableSpan(String cssClass, String id, String onClick, String content) {
 		String tmp = attribute("class", cssClass);
-		tmp += attribute("onclick", TextUtils.escapeHtml(onClick));
+		tmp += attribute("onclick", HtmlUtils.escapeText(onClick));
 		tmp += attribute("id", id);
 		return buildElement("span", tmp.trim(), content);
 	}
 	public String clickableSpanWithTitle(String cssClass, String id, String title, String onClick, String alt) {
 		String tmp = attribute("class", cssClass);
-		tmp += attribute("onclick", TextUtils.escapeHtml(onClick));
+		tmp += attribute("onclick", HtmlUtils.escapeText(onClick));
 		tmp += attribute("id", id);
-		tmp += attribute("title", TextUtils.escapeHtml(title));
+		tmp += attribute("title", HtmlUtils.escapeText(title));
 		return buildElement("span", tmp.trim(), alt);
 	}
 	public String spanWithId(String cssClass, String id, String content) {
@@ -238,7 +238,7 @@ public class HtmlBuilder {
 public String link(String href, String rel, String type){
 	String tmp = "";
 	if(href != null){
-		tmp = attribute("href", TextUtils.escapeHtml(href));
+		tmp = attribute("href", HtmlUtils.escapeText(href));
 	}
 	if(rel != null){
 		tmp += " " + attribute("rel", rel);	

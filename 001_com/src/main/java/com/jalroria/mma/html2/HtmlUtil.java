@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.lm.flexnet.feature.LicenseManager;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -54,9 +54,9 @@ public class HtmlUtil
      */
     public static final String[] scriptPaths = new String[]
       {
-        new StringBuilder().append("..").append(TextUtils.separator)
+        new StringBuilder().append("..").append(HtmlUtils.slash)
                 .append("sorttable.js").toString(),
-        new StringBuilder().append("..").append(TextUtils.separator)
+        new StringBuilder().append("..").append(HtmlUtils.slash)
                 .append("documentation.js").toString() };
 
     private final static HtmlBuilder htmlHelper = new HtmlBuilder();
@@ -112,7 +112,7 @@ public class HtmlUtil
         start.appendLine("<meta name=\"generator\" content=\"MetaModelAgent Publisher\">");
         start.appendLine(new StringBuilder()
             .append("<meta name=\"description\" content=\"")
-            .append(TextUtils.escapeHtml(title)).append("\">").toString());
+            .append(HtmlUtils.escapeText(title)).append("\">").toString());
         start.appendLine(new StringBuilder()
             .append("<meta name=\"author\" content=\"")
             .append(userName).append("\">").toString());
@@ -120,7 +120,7 @@ public class HtmlUtil
         // A null or empty title falls back to the default text. A whitespace-only title passes
         // this test and trims to an empty title element.
         if (title != null && !"".equals(title)) {
-            start.appendStringOrLine(TextUtils.escapeHtml(title.trim()), false);
+            start.appendStringOrLine(HtmlUtils.escapeText(title.trim()), false);
         } else {
             start.appendStringOrLine("Published model report", false);
         }

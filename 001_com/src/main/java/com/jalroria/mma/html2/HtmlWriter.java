@@ -3,7 +3,7 @@ package com.jalroria.mma.html2;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.description.DescriptionFormatter;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.ImageResource;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -42,7 +42,7 @@ public class HtmlWriter extends DescriptionFormatter {
 			return image;
 		}
 
-		final String title = TextUtils.escapeHtml(element.getName());
+		final String title = HtmlUtils.escapeText(element.getName());
 		image = imageProvider.getImageLocation(element);
 
 		if (image == null) {
@@ -142,10 +142,10 @@ public class HtmlWriter extends DescriptionFormatter {
 	protected String getDocumentation(EModelElement e) {
 		try {
 			if (ToolAccess.getDiagramAccess().isDiagram(e))
-				return TextUtils.toParagraph(ToolAccess.getDiagramAccess()
+				return HtmlUtils.toParagraphs(ToolAccess.getDiagramAccess()
 						.getDiagramDocumentation(e));
 
-			return TextUtils.toParagraph(ToolAccess.getUnsafeModelAccess()
+			return HtmlUtils.toParagraphs(ToolAccess.getUnsafeModelAccess()
 					.getAllDocumentation(e));
 		} catch (Exception ee) {
 		}

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.StringValue;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,7 +120,7 @@ public class PublishHelper {
 		result = result.replace("<br>", "&#013;");
 		result = result.replace("</p>", "&#013;");
 
-		result = TextUtils.stripTags(result);
+		result = HtmlUtils.stripTags(result);
 		result = result.replaceAll("\"", "&quot;");
 
 		if (result.length() > 400) {

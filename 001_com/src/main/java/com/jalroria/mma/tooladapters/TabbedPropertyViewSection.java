@@ -10,7 +10,7 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.attribute.EditorFactory;
 import com.jalroria.mma.ui.attribute.PropertySheet;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -149,7 +149,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 		catch (Exception ex)
 		{
 			this.composite.dispose();
-			DialogUtils.showError(ActionFailure.PROPERTY_VIEW_TAB, ex);
+			DialogUtils.showError(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
 		}
 		// fall back to an empty property sheet
 		this.composite = new Composite(this.parent, 0);

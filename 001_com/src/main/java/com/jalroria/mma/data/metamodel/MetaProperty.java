@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.StringValue;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.activation.StereotypeCache;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -174,7 +174,7 @@ public class MetaProperty extends AbstractRelationship {
 		if (patr == null) {
 			rulePattern = null;
 		} else {
-			String patt = TextUtils.stripTags(patr);
+			String patt = HtmlUtils.stripTags(patr);
 			if ("".equals(patt) == true) {
 				rulePattern = null;
 			} else {

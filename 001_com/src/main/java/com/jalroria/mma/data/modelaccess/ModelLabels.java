@@ -15,7 +15,7 @@ import com.jalroria.mma.data.modelaccess.elements.RelationPath;
 import com.jalroria.mma.data.modelaccess.elements.WrappedElement;
 import com.jalroria.mma.data.modelaccess.elements.WrappedHolder;
 import com.jalroria.mma.data.modelaccess.navigation.TransitionNavigator;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.ToolConfigException;
 import com.jalroria.mma.tooladapters.ToolLoadException;
@@ -476,7 +476,7 @@ public class ModelLabels {
 	 * @return <code>true</code> if <code>name</code> is a valid name string.
 	 */
 	public static boolean isValidName(Object name) {
-		return name instanceof String ? TextUtils.containsHtmlTag((String)name) : false;
+		return name instanceof String ? HtmlUtils.containsHtml((String)name) : false;
 	}
 	
 	

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 
@@ -1852,7 +1852,7 @@ public class UmlMarkSetter {
 
 				if (PrimitiveType2.STRING.equals(slotValueType)) {
 					final LiteralString vs = (LiteralString) slot.createValue(null, null, eLiteralString);
-					vs.setValue(TextUtils.unquote(nextValueText));
+					vs.setValue(HtmlUtils.unquote(nextValueText));
 				} else if (PrimitiveType2.BOOLEAN.equals(slotValueType) || PrimitiveType2.INTEGER.equals(slotValueType)) {
 					if (isBooleanLiteral(nextValueText)) {
 						final LiteralBoolean vs = (LiteralBoolean) slot.createValue(null, null, eLiteralBoolean);
@@ -1881,7 +1881,7 @@ public class UmlMarkSetter {
 				} else {
 					// Types not matched above store the text, unquoted, as a string literal.
 					final LiteralString vs = (LiteralString) slot.createValue(null, null, eLiteralString);
-					vs.setValue(TextUtils.unquote(nextValueText));
+					vs.setValue(HtmlUtils.unquote(nextValueText));
 				}
 			}
 
@@ -3286,7 +3286,7 @@ public class UmlMarkSetter {
 				} else if (sv.equals("\"\"")) {
 					((LiteralString) instance).setValue("\"\"");
 				} else {
-					((LiteralString) instance).setValue(TextUtils.unquote(sv));
+					((LiteralString) instance).setValue(HtmlUtils.unquote(sv));
 				}
 			}
 		} else {
@@ -3322,13 +3322,13 @@ public class UmlMarkSetter {
 			} else if (defaultValue instanceof LiteralString) {
 				final LiteralString ls = (LiteralString) defaultValue;
 				// The empty string and a pair of quote characters are stored as given. Any other
-				// text goes through TextUtils.unquote.
+				// text goes through HtmlUtils.unquote.
 				if (sv.equals("")) {
 					ls.setValue("");
 				} else if (sv.equals("\"\"")) {
 					ls.setValue("\"\"");
 				} else {
-					ls.setValue(TextUtils.unquote(sv));
+					ls.setValue(HtmlUtils.unquote(sv));
 				}
 				return ls;
 			}

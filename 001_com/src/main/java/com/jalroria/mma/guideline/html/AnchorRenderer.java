@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.html2.HtmlUtil;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 /**
@@ -27,7 +27,7 @@ public class AnchorRenderer extends GuidelineHtmlWriter {
 		// A null class is rendered as the plain text "unknown".
 		if (metaClass == null) return "unknown";
 
-		String name = TextUtils.escapeHtml(metaClass.getName());
+		String name = HtmlUtils.escapeText(metaClass.getName());
 		// Abstract classes get no anchor on the printout, so they are shown in italics without a
 		// link.
 		if (metaClass.isAbstract()) return new StringBuilder(String.valueOf(getItemImageTag(metaClass))).append(htmlBuilder.italic(name)).toString();
@@ -38,7 +38,7 @@ public class AnchorRenderer extends GuidelineHtmlWriter {
 
 	@Override
 	public String enumerationName(GroupItem enumItem) {
-		String name = TextUtils.escapeHtml(enumItem.getName());
+		String name = HtmlUtils.escapeText(enumItem.getName());
 		return htmlBuilder.link("guideline_link", new StringBuilder("#").append(anchorFor((NamedElement2) enumItem)).toString(),
 				null, name, name);
 	}
@@ -57,7 +57,7 @@ public class AnchorRenderer extends GuidelineHtmlWriter {
 
 	@Override
 	String enumerationSection(GroupItem contextElement) {
-		String name = TextUtils.escapeHtml(contextElement.getName());
+		String name = HtmlUtils.escapeText(contextElement.getName());
 		return headerBlock(htmlBuilder.anchor(1, null, anchorFor((NamedElement2) contextElement), new StringBuilder("Enumeration: &nbsp;").append(name).toString()));
 	}
 

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.LineBuilder;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class ElementReport {
 
 	public String describeModel(GroupItem model) {
 		// Children are sorted first so the value list comes out in a stable order.
-		List elements = TextUtils.sortedList(model.getChildren());
+		List elements = HtmlUtils.sortedList(model.getChildren());
 		LineBuilder result = new LineBuilder();
 		result.appendStringLine(formatter.documentationOf(model));
 		result.appendStringLine(formatter.valueList(elements));

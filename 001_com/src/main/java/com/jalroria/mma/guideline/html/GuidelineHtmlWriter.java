@@ -21,7 +21,7 @@ import com.jalroria.mma.html2.HtmlWriter;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.html2.PublishHelper;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.Iterator;
@@ -83,7 +83,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 			return "unknown";
 		}
 
-		String name = TextUtils.escapeHtml(kind.getName());
+		String name = HtmlUtils.escapeText(kind.getName());
 
 		// Abstract metaclasses have no page of their own, so they are shown as icon plus italic
 		// name with no link. Only concrete ones link to their page.
@@ -107,14 +107,14 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 			return "unknown";
 		}
 
-		String name = TextUtils.escapeHtml(registry.getName());
+		String name = HtmlUtils.escapeText(registry.getName());
 
 		return anchor(HtmlUtil.kindKey(registry), null, name);
 	}
 
 	@Override
 	public String enumerationName(final GroupItem group) {
-		String name = TextUtils.escapeHtml(group.getName());
+		String name = HtmlUtils.escapeText(group.getName());
 
 		return anchor(HtmlUtil.dataKey(group), name, name);
 	}
@@ -167,16 +167,16 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 	@Override
 	public String elementLabel(final EModelElement element) {
-		return TextUtils.escapeHtml(ModelLabels.getElementLabel(element));
+		return HtmlUtils.escapeText(ModelLabels.getElementLabel(element));
 	}
 
 	@Override
 	public String passThrough(final String text) {
-		return htmlBuilder.italic(TextUtils.escapeHtml(text));
+		return htmlBuilder.italic(HtmlUtils.escapeText(text));
 	}
 
 	String titledName(final MarkKindRegistry registry) {
-		return htmlBuilder.block(TITLE, TextUtils.escapeHtml(registry.getName()));
+		return htmlBuilder.block(TITLE, HtmlUtils.escapeText(registry.getName()));
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	}
 
 	protected String prefixedName(final MetaClass classifier) {
-		return getItemImageTag(classifier) + NBSP + TextUtils.escapeHtml(classifier.getName());
+		return getItemImageTag(classifier) + NBSP + HtmlUtils.escapeText(classifier.getName());
 	}
 
 	protected String metaClassSuffix(final MetaClass classifier) {
@@ -214,12 +214,12 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	}
 
 	String packageSection(final Classifier2 asPackage) {
-		String base = TextUtils.escapeHtml(asPackage.getName());
+		String base = HtmlUtils.escapeText(asPackage.getName());
 		return headerBlock(htmlBuilder.heading(1, null, base) + packagePath(asPackage));
 	}
 
 	String enumerationSection(final GroupItem enumeration) {
-		String name = TextUtils.escapeHtml(enumeration.getName());
+		String name = HtmlUtils.escapeText(enumeration.getName());
 		return headerBlock(htmlBuilder.heading(1, null,
 				htmlBuilder.labelledSection(null, null, null, name, "Enumeration:" + NBSP + name, "", null)));
 	}
@@ -250,7 +250,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 		if (text.isEmpty()) {
 			return "";
 		}
-		return HtmlUtil.LINE_BREAK + htmlBuilder.div("doc", TextUtils.toParagraph(text));
+		return HtmlUtil.LINE_BREAK + htmlBuilder.div("doc", HtmlUtils.toParagraphs(text));
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	 * @return according to the link defined
 	 */
 	String constraintSummary(final MetaProperty permission) {
-		return wrapCapitalized(CHECK, "<b>" + TextUtils.escapeHtml(permission.getMetaclass().getLabel()) //
+		return wrapCapitalized(CHECK, "<b>" + HtmlUtils.escapeText(permission.getMetaclass().getLabel()) //
 				+ "</b>: " //
 				+ linkWriter.describeValue(permission, null) + "." //
 				+ documentation(permission.getDescription()));
@@ -410,7 +410,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 			if ("".equals(name)) {
 				builder.appendStringLine(wrapCapitalized(BULLET, "<I>Empty value</I>"));
 			} else {
-				builder.appendStringLine(wrapCapitalized(BULLET, TextUtils.escapeHtml(name)));
+				builder.appendStringLine(wrapCapitalized(BULLET, HtmlUtils.escapeText(name)));
 			}
 		}
 
@@ -428,7 +428,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 		String doc = htmlBuilder.div(
 				"documentation",
-				TextUtils.toParagraph(TransactionalModelAccess
+				HtmlUtils.toParagraphs(TransactionalModelAccess
 						.stringValue(TransactionalModelAccess.getMarkValue(diagram, MarkKinds.documentationMark))));
 
 		return htmlBuilder.heading(3, null, elementLabel(diagram)) + targetImage + doc;
@@ -478,7 +478,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 	String packageEntry(final Classifier2 probe) {
 		return buildImageTag("space", imageProvider.packageImage, "Guideline Package") + anchor(HtmlUtil.kindKey(probe), //
-				TextUtils.escapeHtml(probe.getName()), PublishHelper.getEscapedText(probe)) //
+				HtmlUtils.escapeText(probe.getName()), PublishHelper.getEscapedText(probe)) //
 				+ HtmlUtil.LINE_BREAK;
 	}
 
@@ -499,7 +499,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 				if (targetPage != null) {
 					String descriptor = "Show all " + Integer.toString(occurrences) + " occurrences";
-					String link = htmlBuilder.link("instances", "../../content" + TextUtils.separator + targetPage,
+					String link = htmlBuilder.link("instances", "../../content" + HtmlUtils.slash + targetPage,
 							"content", Integer.toString(occurrences), descriptor);
 					links = "&nbsp;" + link;
 				}

@@ -12,8 +12,8 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PageOptions;
 import com.jalroria.mma.html2.ReportTask;
 import com.jalroria.mma.html2.TaskResult;
-import com.jalroria.mma.text.ActionFailure;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.ErrorCode;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -55,10 +55,10 @@ public class GuidelinesGenerator implements ReportTask {
 	 * Stylesheet and script paths start with "..", because every page is written one level down,
 	 * in the content folder.
 	 */
-	private static final String pageCss = new StringBuilder("..").append(TextUtils.separator).append("guidelines_page.css").toString();
-	private static final String printoutCss = new StringBuilder("..").append(TextUtils.separator).append("guidelines_printout.css").toString();
+	private static final String pageCss = new StringBuilder("..").append(HtmlUtils.slash).append("guidelines_page.css").toString();
+	private static final String printoutCss = new StringBuilder("..").append(HtmlUtils.slash).append("guidelines_printout.css").toString();
 	private static final String pageTitle = "Model Guidelines";
-	private final String[] scriptPaths = { new StringBuilder("..").append(TextUtils.separator).append("documentation.js").toString() };
+	private final String[] scriptPaths = { new StringBuilder("..").append(HtmlUtils.slash).append("documentation.js").toString() };
 	private final PageOptions settings;
 
 	public GuidelinesGenerator(String rootDir, String outputRootName, MarkKindRegistry model,
@@ -117,9 +117,9 @@ public class GuidelinesGenerator implements ReportTask {
 				// The frameset's first content page is named from kindKey(model), the same name
 				// writeFolderPage uses for the model's own page.
 				HtmlUtil.writeFramesetPage(model.getName(), outputDir,
-						new StringBuilder("content").append(TextUtils.separator).append("menu.html").toString(),
+						new StringBuilder("content").append(HtmlUtils.slash).append("menu.html").toString(),
 						"index.html",
-						new StringBuilder("content").append(TextUtils.separator).append(HtmlUtil.kindKey(model))
+						new StringBuilder("content").append(HtmlUtils.slash).append(HtmlUtil.kindKey(model))
 								.append(".html").toString());
 				HtmlUtil.kindKey(model);
 				// The model is the root folder; this call recurses through every visible
@@ -140,7 +140,7 @@ public class GuidelinesGenerator implements ReportTask {
 			}
 			return TaskResult.WRITE_PROTECTED;
 		} catch (Exception e1) {
-			DialogUtils.showError(ActionFailure.PUBLISH_GUIDELINES, e1);
+			DialogUtils.showError(ErrorCode.PUBLISHING_GUIDELINES_FAILURE, e1);
 			return TaskResult.OTHER;
 		}
 	}
@@ -247,7 +247,7 @@ public class GuidelinesGenerator implements ReportTask {
 		if (!metaClass.isAbstract() && !metaClass.isPrivate()) {
 			PrintWriter writer = FileUtils.openUtf8Writer(pagePath(outputDir, HtmlUtil.modelItemKey(metaClass)));
 			if (writer != null) {
-				writer.println(HtmlUtil.startDocument(pageCss, TextUtils.escapeHtml(metaClass.getName()), "", scriptPaths,
+				writer.println(HtmlUtil.startDocument(pageCss, HtmlUtils.escapeText(metaClass.getName()), "", scriptPaths,
 						imageResources));
 				writer.println(pageRenderer.classifierAnchor(metaClass));
 				if (occurrenceIndex != null) {

@@ -10,7 +10,7 @@ import com.jalroria.mma.html2.ExplorerHtml;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.html2.PageOptions;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 /**
@@ -49,7 +49,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
 	public String renderItemLink(MetaClass item, boolean hasFooter) {
 		return new StringBuilder(String.valueOf(htmlBuilder.link("guideline_link", 
 				new StringBuilder(String.valueOf(HtmlUtil.modelItemKey(item))).append(".html").toString(), "content", 
-				new StringBuilder(String.valueOf(getItemImageTag(item))).append(TextUtils.escapeHtml(item.getName())).toString(), navIconFor(item)))).append("&nbsp;")
+				new StringBuilder(String.valueOf(getItemImageTag(item))).append(HtmlUtils.escapeText(item.getName())).toString(), navIconFor(item)))).append("&nbsp;")
 				.append(htmlBuilder.cssSpan(umlClassCss, new StringBuilder("(").append(item.getItemKind().getLabel()).append(")").toString()))
 				.append(renderInstanceCount(item))
 				.append(HtmlUtil.newline)
@@ -59,7 +59,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
     public String renderPackageLink(Classifier2 pkg) {
         return new StringBuilder(String.valueOf(htmlBuilder.link("guideline_link",
                 new StringBuilder(String.valueOf(HtmlUtil.kindKey(pkg))).append(".html").toString(), "content",
-                TextUtils.escapeHtml(pkg.getName()), navIconFor(pkg)))).append(HtmlUtil.newline).toString();
+                HtmlUtils.escapeText(pkg.getName()), navIconFor(pkg)))).append(HtmlUtil.newline).toString();
     }
 
     String renderEnumLink(GroupItem enumItem) {
@@ -82,7 +82,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
 					String hint = new StringBuilder("Show all ").append(Integer.toString(count)).append(" occurrences").toString();
 					occurrenceLink = new StringBuilder("&nbsp;")
 						.append(htmlBuilder.link("instances", 
-								new StringBuilder("../../content").append(TextUtils.separator).append(occurrencePage).toString(), 
+								new StringBuilder("../../content").append(HtmlUtils.slash).append(occurrencePage).toString(), 
 								"content", Integer.toString(count), hint))
 					.toString();
 				}
@@ -100,7 +100,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
         }
 		if (imageProvider == null) return "";
 
-		String name = TextUtils.escapeHtml(item.getName());
+		String name = HtmlUtils.escapeText(item.getName());
 		String href = imageProvider.pathFor(item);
 		return htmlBuilder.image("leaf", href, name, name);
 	}

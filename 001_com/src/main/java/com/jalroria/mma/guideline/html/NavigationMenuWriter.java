@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageOptions;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.io.File;
@@ -51,7 +51,7 @@ class NavigationMenuWriter {
 		}
 		PrintWriter writer = FileUtils.openUtf8Writer(target);
 		writer.println(navRenderer.renderHeader(
-				new StringBuilder("..").append(TextUtils.separator).append("guidelinesmenu.css").toString(),
+				new StringBuilder("..").append(HtmlUtils.slash).append("guidelinesmenu.css").toString(),
 				"Contents", model));
 		writer.println(navRenderer.openMenuList());
 		// Subfolders are written before the class links of this folder.

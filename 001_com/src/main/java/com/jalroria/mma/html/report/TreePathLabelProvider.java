@@ -27,7 +27,7 @@ import com.jalroria.mma.html2.HtmlWriter;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.html2.PublishHelper;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -144,10 +144,10 @@ class TreePathLabelProvider extends HtmlWriter {
 			if (options.showFooter == true) {
 				String descript = kindDescriptionOrNull(metaclass);
 				return htmlBuilder.spanWithTitle("guideline", null, descript, null,
-						TextUtils.escapeHtml(metaclass.getName()));
+						HtmlUtils.escapeText(metaclass.getName()));
 
 			} else
-				return htmlBuilder.span("guideline", TextUtils.escapeHtml(metaclass
+				return htmlBuilder.span("guideline", HtmlUtils.escapeText(metaclass
 						.getName()));
 		}
 
@@ -156,7 +156,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	private String guidelineLink(MarkKindRegistry gitem) {
 		String guidelineName = context.getMarkName(gitem);
 		String key = context.keyOf(gitem);
-		String s = TextUtils.separator;
+		String s = HtmlUtils.slash;
 
 		// Relative to the current page one folder down, for example with a separator of "/" and
 		// key k: "../k/content/<registry file>.html".
@@ -173,7 +173,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	private String guidelineLinkForElement(MetaClass metaClass) {
 		String guidelineName = context.getMarkName(metaClass);
 		String key = context.guidelineKey(metaClass);
-		String s = TextUtils.separator;
+		String s = HtmlUtils.slash;
 
 		String ref = ".." + s + key + s + "content" + s
 				+ HtmlUtil.metaClassFileName(metaClass) + ".html";
@@ -283,14 +283,14 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	private String itemName(EModelElement element, MetaClass metaClass) {
 		if (metaClass == null) {
-			String label = TextUtils.escapeHtml(ModelLabels
+			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
 			if (TransactionalModelAccess.isExecutableBehavior(element))
 				return htmlBuilder.emphasis(label);
 			else
 				return label;
 		} else if (metaClass.findProperty(MarkKinds.nameMark) == null) {
-			String label = TextUtils.escapeHtml(ModelLabels
+			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
 			// For metaclasses without a name property, the no-name placeholder is shown as nothing
 			// rather than as the placeholder text.
@@ -299,7 +299,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			else
 				return label;
 		} else
-			return TextUtils.escapeHtml(ModelLabels.getElementLabel(element));
+			return HtmlUtils.escapeText(ModelLabels.getElementLabel(element));
 	}
 
 	protected String itemLabel(EModelElement element, boolean b,
@@ -309,14 +309,14 @@ class TreePathLabelProvider extends HtmlWriter {
 		if (ModelLabels.noNameText.equals(itemName))
 			itemName = htmlBuilder.emphasis(itemName);
 		else if (TransactionalModelAccess.isExecutableBehavior(element))
-			itemName = htmlBuilder.emphasis(TextUtils.escapeHtml(itemName));
+			itemName = htmlBuilder.emphasis(HtmlUtils.escapeText(itemName));
 		else
-			itemName = TextUtils.escapeHtml(itemName);
+			itemName = HtmlUtils.escapeText(itemName);
 		if (metaClass == null) {
 			ItemKind itemKind = TransactionalModelAccess.getItemKind(element);
 			if (itemKind != null)
 				return itemName + NBSP + "("
-						+ TextUtils.escapeHtml(itemKind.getLabel()) + ")";
+						+ HtmlUtils.escapeText(itemKind.getLabel()) + ")";
 			return itemName + NBSP + "(Unknown Item)";
 		} else {
 			return itemName + NBSP + "(" + quotedName(metaClass) + ")";
@@ -338,7 +338,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		MetaClass metaClass = manager.metaClassOf(element);
 		// The label is escaped before it is wrapped in bold italics.
 		return quotedName(metaClass) + " <b><i>"
-				+ TextUtils.escapeHtml(ModelLabels.getElementLabel(element)) + "</i></b>";
+				+ HtmlUtils.escapeText(ModelLabels.getElementLabel(element)) + "</i></b>";
 	}
 
 	String diagramSection(String diagramName, MetaClass metaClass,
@@ -488,7 +488,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				UmlItemKinds.ENUMERATION_LITERAL.equals(kind)
 				&& (TransactionalModelAccess.isReferenced(value, false) ||
 						TransactionalModelAccess.isDefaultLiteral(value)))){
-				return TextUtils.escapeHtml(ModelLabels.getElementLabel(value));
+				return HtmlUtils.escapeText(ModelLabels.getElementLabel(value));
 		
 		} else if (ItemKindCategory.RELATION.equals(TransactionalModelAccess.getItemKind(value).getCategory())) {
 			// Relations also show their source and target. If reading either end fails in any way,
@@ -519,18 +519,18 @@ class TreePathLabelProvider extends HtmlWriter {
 	 * formatMultiline.
 	 */
 	private String externalValueHtml(String valueString) {
-		if (TextUtils.isUrl(valueString)) {
+		if (HtmlUtils.isUrl(valueString)) {
 			int l = valueString.indexOf('\n');
 			if (l > -1) {
 				String label = valueString.substring(l + 1);
 				valueString = valueString.substring(0, l - 1);
 				return htmlBuilder.link(EXTERNAL_TAG, valueString, "_blank",
-						TextUtils.escapeHtml(label), valueString);
+						HtmlUtils.escapeText(label), valueString);
 			} else
 				return htmlBuilder.link(EXTERNAL_TAG, valueString, "_blank",
-						TextUtils.escapeHtml(valueString), "");
+						HtmlUtils.escapeText(valueString), "");
 		} else
-			return HtmlUtil.formatMultiline(TextUtils.escapeHtml(valueString));
+			return HtmlUtil.formatMultiline(HtmlUtils.escapeText(valueString));
 	}
 
 	@Override
@@ -543,7 +543,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	@Override
 	public String passThrough(String str) {
-		return htmlBuilder.span(CONSTANT_VALUE_TAG, TextUtils.escapeHtml(str));
+		return htmlBuilder.span(CONSTANT_VALUE_TAG, HtmlUtils.escapeText(str));
 	}
 
 	String indentedMessage(Problem problem) {

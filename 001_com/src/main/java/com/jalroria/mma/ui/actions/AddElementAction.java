@@ -5,7 +5,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -72,7 +72,7 @@ class AddElementAction extends Action {
         // Qualified metaclasses cannot be added. Their qualifier name is shown with tags stripped.
         if (elementType.isQualified()) {
             DialogUtils.showMessage("Add not supported",
-                TextUtils.stripTags(elementType.getQualifierName()));
+                HtmlUtils.stripTags(elementType.getQualifierName()));
         }
         else {
             // When both source and target are present, the add is a relation between them.

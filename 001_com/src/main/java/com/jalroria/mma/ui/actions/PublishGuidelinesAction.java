@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.guideline.html.GuidelinesGenerator;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -101,7 +101,7 @@ public class PublishGuidelinesAction extends Action {
 				DialogUtils.openInBrowser(indexPage);
 			}
 		} catch (InvocationTargetException e) {
-			DialogUtils.reportFailure(ActionFailure.PUBLISH_GUIDELINES, e);
+			DialogUtils.reportFailure(ErrorCode.PUBLISHING_GUIDELINES_FAILURE, e);
 		} catch (InterruptedException e) {
 			DialogUtils.showError("Publish Guidelines", e.getMessage());
 		}

@@ -13,7 +13,7 @@ import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.EClassFilter;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
@@ -157,7 +157,7 @@ class ElementEditor extends AttributeEditor {
           String label =
               "<a>" + ModelLabels.getQualifiedName(null, (EModelElement) value) + "</a>";
 
-          link.setText(TextUtils.removeMnemonics(label));
+          link.setText(HtmlUtils.escapeAmpersand(label));
           valueControl = link;
         } else {
           valueControl = new Text(valueComposite, SWT.NONE);

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -46,7 +46,7 @@ class ElementLinkRow implements ControlWrapper {
       if (element != null) {
          link.addSelectionListener(new ExplorerSelectionListener(this));
          // Build the link. Remove mnemonics to display ampersands correctly.
-         String linkText = TextUtils.removeMnemonics("<a>" + ModelLabels.getElementLabel(element) + "</a>");
+         String linkText = HtmlUtils.escapeAmpersand("<a>" + ModelLabels.getElementLabel(element) + "</a>");
          link.setText(linkText);
       }
    }

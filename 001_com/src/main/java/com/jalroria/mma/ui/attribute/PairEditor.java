@@ -8,7 +8,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.MarkHolder;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -205,7 +205,7 @@ public class PairEditor {
 	private void addRoleLink(Composite cmp, MetaClass metaClass) {
 		Link link = new Link(cmp, SWT.SINGLE);
 		// Only the role name inside the anchor is clickable.
-		link.setText(TextUtils.removeMnemonics(" (Role: <a>" + metaClass.getName() + "</a>)")); //$NON-NLS-1$ //$NON-NLS-2$
+		link.setText(HtmlUtils.escapeAmpersand(" (Role: <a>" + metaClass.getName() + "</a>)")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		GridData gridData = new GridData();
 		gridData.grabExcessHorizontalSpace = false;

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -128,7 +128,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 		final ConstraintDescriber describer = new ConstraintDescriber(formatter);
 		final String details = describer.describeValue(property, null);
 		// The constraint description is wrapped at 60 columns.
-		final String wrappedDescription = TextUtils.wrapText(details, 60);
+		final String wrappedDescription = HtmlUtils.wrapLines(details, 60);
 		final String message = "Select " + wrappedDescription;
 		return message;
 	}

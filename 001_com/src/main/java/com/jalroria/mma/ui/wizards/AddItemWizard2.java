@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.attribute.ElementBinding;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -50,7 +50,7 @@ public class AddItemWizard2 extends AddWizard
 		}
 		catch( Exception ex)
 		{
-			DialogUtils.showFailure( ActionFailure.ADD_WIZARD, ex);
+			DialogUtils.showFailure( ErrorCode.ADD_WIZARD_FAILURE, ex);
 			return true;
 		}
 

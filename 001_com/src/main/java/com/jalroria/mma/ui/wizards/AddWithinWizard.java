@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -62,7 +62,7 @@ public class AddWithinWizard extends AddWizard {
             return false;
         }
         catch (Exception exception) {
-            DialogUtils.reportFailure(ActionFailure.ADD_WIZARD, exception);
+            DialogUtils.reportFailure(ErrorCode.ADD_WIZARD_FAILURE, exception);
             return true;
         }
         finished = true;

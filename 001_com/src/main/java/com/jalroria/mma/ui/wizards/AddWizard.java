@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 
@@ -71,7 +71,7 @@ public class AddWizard extends AbstractModelWizard {
             return false;
         }
         catch (Exception exception) {
-            DialogUtils.reportFailure(ActionFailure.ADD_WIZARD, exception);
+            DialogUtils.reportFailure(ErrorCode.ADD_WIZARD_FAILURE, exception);
             return true;
         }
     }

@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -87,7 +87,7 @@ public class ChangeWizard extends AbstractModelWizard {
         catch (Exception e) {
             // A failure while applying is reported and the wizard still closes, but finished stays
             // false.
-            DialogUtils.reportFailure(ActionFailure.CHANGE_WIZARD, e);
+            DialogUtils.reportFailure(ErrorCode.CHANGE_WIZARD_FAILURE, e);
             return true;
         }
         finished = true;

@@ -16,7 +16,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.change.ChangeKind;
 import com.jalroria.mma.change.ChangeTracker;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.attribute.PropertySheet;
 import com.jalroria.mma.ui.common.AssociationEndsPanel;
 import com.jalroria.mma.ui.common.AssociationPanel;
@@ -343,7 +343,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	public void showError(MetaClass invalidType) {
 		setPageComplete(false);
 		String text1 = invalidType.getQualifierName();
-		setErrorMessage(TextUtils.stripTags(text1));
+		setErrorMessage(HtmlUtils.stripTags(text1));
 	}
 
 	/**

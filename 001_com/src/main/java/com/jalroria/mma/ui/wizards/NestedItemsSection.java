@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ class NestedItemsSection
 			button.setLayoutData( buttonData);
 			final Link titleLabel = new Link( selectionGroup, SWT.SINGLE);
 			final String link = "<a>" + type.getName() + "</a>";
-			titleLabel.setText( TextUtils.removeMnemonics( link));
+			titleLabel.setText( HtmlUtils.escapeAmpersand( link));
 
 			final GridData labelData = new GridData();
 			labelData.grabExcessHorizontalSpace = true;

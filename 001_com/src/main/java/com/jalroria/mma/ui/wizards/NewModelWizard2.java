@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.Set;
@@ -64,7 +64,7 @@ class NewModelWizard2 extends AbstractModelWizard {
             return true;
         }
         catch (Exception exception) {
-            DialogUtils.reportFailure(ActionFailure.INSTANTIATE_WIZARD, exception);
+            DialogUtils.reportFailure(ErrorCode.INSTANTIATE_WIZARD_FAILURE, exception);
             return true;
         }
         finished = true;

@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.activation.ModelPair;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -182,7 +182,7 @@ class RoleSelectionPage
     private void addRoleLink(Composite container, MetaClass role) {
         Link link = new Link(container, SWT.SINGLE);
         // Wrapping the name in an anchor makes the Link show it as clickable.
-        link.setText(TextUtils.removeMnemonics("<a>" + role.getName() + "</a>"));
+        link.setText(HtmlUtils.escapeAmpersand("<a>" + role.getName() + "</a>"));
         GridData data = new GridData();
         data.grabExcessHorizontalSpace = false;
         link.setLayoutData(data);

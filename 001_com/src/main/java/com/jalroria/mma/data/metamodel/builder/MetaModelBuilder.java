@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.metamodel.builder;
 
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.metamodel.Classifier2;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.ContainerNode;
@@ -123,7 +123,7 @@ public class MetaModelBuilder{
 			if(acceptsExceptions){
 				throw new RuntimeException("Internal Error: " + e.getMessage(), e);
 			}else{
-				DialogUtils.showFailure(ActionFailure.ACTIVATION, e);
+				DialogUtils.showFailure(ErrorCode.ACTIVATION_FAILURE, e);
 			}
 		}
 		return null;

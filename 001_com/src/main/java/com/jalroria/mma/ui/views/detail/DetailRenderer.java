@@ -12,7 +12,7 @@ import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
 import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
 import com.jalroria.mma.problem.Problem;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ColorManager;
@@ -207,13 +207,13 @@ public class DetailRenderer {
         if (handler == null) {
             Label label = new Label(detail, SWT.LEFT);
             label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            label.setText(TextUtils.removeMnemonics(name));
+            label.setText(HtmlUtils.escapeAmpersand(name));
             label.setFont(font);
             label.setBackground(background);
         } else {
             Link link = new Link(detail, SWT.LEFT);
             link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            link.setText(TextUtils.removeMnemonics("<A>" + name + "</A>"));
+            link.setText(HtmlUtils.escapeAmpersand("<A>" + name + "</A>"));
             link.setFont(font);
             link.setBackground(background);
             ItemLabelHelper.decorateLink(link, item);
@@ -244,7 +244,7 @@ public class DetailRenderer {
         if (handler == null) {
             label = new Label(wrapper, SWT.LEFT);
             label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            label.setText(TextUtils.removeMnemonics(ModelLabels.getElementLabel(obj)));
+            label.setText(HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(obj)));
             label.setFont(font);
             label.setForeground(foreground);
             label.setBackground(background);
@@ -252,7 +252,7 @@ public class DetailRenderer {
         } else {
             Link link = new Link(wrapper, SWT.LEFT);
             link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            link.setText(TextUtils.removeMnemonics("<A>" + ModelLabels.getElementLabel(obj) + "</A>"));
+            link.setText(HtmlUtils.escapeAmpersand("<A>" + ModelLabels.getElementLabel(obj) + "</A>"));
             link.setFont(font);
             link.setBackground(background);
             LinkElementDecorator.decorate(link, null, obj);
@@ -320,7 +320,7 @@ public class DetailRenderer {
         // value part
         if (obj instanceof String) {
             label = new Label(area, SWT.NONE);
-            label.setText(TextUtils.removeMnemonics((String) obj));
+            label.setText(HtmlUtils.escapeAmpersand((String) obj));
             label.setBackground(background);
 
         } else if (obj instanceof EModelElement) {
@@ -367,7 +367,7 @@ public class DetailRenderer {
 
             } else if (obj instanceof String) {
                 String str = (String) obj;
-                if (TextUtils.isUrl(str)) {
+                if (HtmlUtils.isUrl(str)) {
                     addLinkRow(list, str, foreground, background);
                 } else {
                     // An empty first label fills the icon column, so the text lands in the second
@@ -454,7 +454,7 @@ public class DetailRenderer {
             label.setBackground(composite.getBackground());
         } else {
             Link link = new Link(composite, SWT.NONE);
-            link.setText("<a>" + TextUtils.removeMnemonics(ModelLabels.getElementLabel(obj)) + "</a>");
+            link.setText("<a>" + HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(obj)) + "</a>");
             link.setForeground(foreground);
             link.setBackground(composite.getBackground());
             link.addSelectionListener(new ShowInExplorerListener(obj));
@@ -467,7 +467,7 @@ public class DetailRenderer {
         if (type == null) {
             label.setText("");
         } else {
-            label.setText(TextUtils.removeMnemonics("[" + type.getName() + "]"));
+            label.setText(HtmlUtils.escapeAmpersand("[" + type.getName() + "]"));
             label.setForeground(ColorManager.getInstance(composite.getDisplay()).getColor(ColorKind.COLOR_METACLASS));
         }
         label.setBackground(composite.getBackground());

@@ -22,7 +22,7 @@ import com.jalroria.mma.lm.flexnet.feature.LicenseManager;
 import com.jalroria.mma.lm.flexnet.prefs.PreferenceKeys;
 import com.jalroria.mma.platform.PathUtil;
 import com.jalroria.mma.tooladapters.ToolAccess;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
@@ -48,7 +48,7 @@ public class GuidanceHtmlBuilder {
 	 * Directory prefix for the icon, script and stylesheet references in generated pages. It ends
 	 * with the separator, so file names are appended directly.
 	 */
-	private final String base = PathUtil.getBundlePath() + "icons" + TextUtils.separator;
+	private final String base = PathUtil.getBundlePath() + "icons" + HtmlUtils.slash;
 	private final GuidanceHtmlBuilder2 formatter;
 	private final ConstraintDescriber valueDescriber;
 	private final ImageRegistry resources = ImageRegistry.getInstance();
@@ -371,7 +371,7 @@ public class GuidanceHtmlBuilder {
 			if ("".equals(description)) {
 				page.appendStringLine("<p><i>The metamodel has no description.</i></p>");
 			}
-			page.appendStringLine(TextUtils.toParagraph(description));
+			page.appendStringLine(HtmlUtils.toParagraphs(description));
 		}
 		page.appendStringLine(emptyFooter());
 		return page.toString();
@@ -441,13 +441,13 @@ public class GuidanceHtmlBuilder {
 		if ("".equals(description)) {
 			page.appendStringLine("<p><i>The metaclass has no description.</i></p>");
 		}
-		page.appendStringLine(TextUtils.toParagraph(description));
+		page.appendStringLine(HtmlUtils.toParagraphs(description));
 		// The qualifier note needs both isQualified and hasQualifierName. The qualifier name is
 		// HTML-escaped before output.
 		if (metaClass.isQualified() && metaClass.hasQualifierName()) {
 			page.appendStringLine("<p>" + formatter.imageTag(
 				resources.infoImage.getLocation(), resources.infoImage.getValue()));
-			page.appendStringLine(TextUtils.escapeHtml(
+			page.appendStringLine(HtmlUtils.escapeText(
 				metaClass.getQualifierName()) + "</p>");
 		}
 		return page.toString();
@@ -507,7 +507,7 @@ public class GuidanceHtmlBuilder {
 		LineBuilder page = new LineBuilder();
 		page.appendStringLine(formatter.headerBlock("Property: " +
 			formatter.format(property.getMetaclass().getLabel())));
-		page.appendStringLine(TextUtils.toParagraph(property.getDescription()));
+		page.appendStringLine(HtmlUtils.toParagraphs(property.getDescription()));
 		page.appendStringLine("<h2>" + property.getSeverity().getLabel() + "</h2>"); 
 		page.appendStringLine("<p>" + valueDescriber.describeValue(property, null) + ".</p>");
 		// The footer names the owning metaclass taken from getParent, not the property's own
@@ -547,7 +547,7 @@ public class GuidanceHtmlBuilder {
 				// For key properties the elements of values are taken as MetaProperty. The cast is
 				// unchecked, so any other element type fails here with a ClassCastException.
 				for (MetaProperty property1 : (Set<MetaProperty>)values) {
-					String descriptionPart = TextUtils.toParagraph(property1.getDescription());
+					String descriptionPart = HtmlUtils.toParagraphs(property1.getDescription());
 					String valueListingPart = valueDescriber.describeValue(property1, null); //List of values.
 					Set<String> valueVariants = variantMap.get(descriptionPart);
 					if (valueVariants == null) {
@@ -597,7 +597,7 @@ public class GuidanceHtmlBuilder {
 				}
 			}
 			else {
-				page.appendStringLine("<p>" + TextUtils.toParagraph(property.getDescription()) + "</p>");
+				page.appendStringLine("<p>" + HtmlUtils.toParagraphs(property.getDescription()) + "</p>");
 				page.appendStringLine("<h2>" + property.getSeverity().getLabel() + "</h2>"); 
 				page.appendStringLine("<p>" + valueDescriber.describeValue(property, null) + ".</p>");
 
@@ -643,7 +643,7 @@ public class GuidanceHtmlBuilder {
 		}
 		else {
 			//fewer than two property values selected
-			page.appendStringLine(TextUtils.toParagraph(property.getDescription()));
+			page.appendStringLine(HtmlUtils.toParagraphs(property.getDescription()));
 			page.appendStringLine("<h2>" + property.getSeverity().getLabel() + "</h2>"); 
 			page.appendStringLine("<p>" + valueDescriber.describeValue(property, null) + ".</p>");
 		}
@@ -670,7 +670,7 @@ public class GuidanceHtmlBuilder {
 	@SuppressWarnings("unchecked")
 	private String enumerationBody(GroupItem enumeration) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(TextUtils.toParagraph(enumeration.getDescription()));
+		builder.append(HtmlUtils.toParagraphs(enumeration.getDescription()));
 		builder.append("<ul>");
 		// The children are cast to List<String> without a check, so non-string children fail here
 		// at iteration.
@@ -724,12 +724,12 @@ public class GuidanceHtmlBuilder {
 	 */
 	public String redMessage(String message) {
 		return "<p><font color=\"#FF0000\"><b>" +
-			TextUtils.escapeHtml(message) + "</b></font></p>";
+			HtmlUtils.escapeText(message) + "</b></font></p>";
 	}
 	
 	public String blueMessage(String message) {
 		return "<p><font color=\"#0000FF\">" +
-			TextUtils.escapeHtml(message) + "</font></p>";
+			HtmlUtils.escapeText(message) + "</font></p>";
 	}
 	
 	/**
@@ -741,7 +741,7 @@ public class GuidanceHtmlBuilder {
 		String imageTag = formatter.imageTag(ImageRegistry.getInstance().
 			descriptorFor(Severity.RULE).getLocation(), Severity.RULE.getMessage());
 		builder.append(formatter.headerBlock( imageTag + exception.getMessage()));
-		builder.append("<p>" + TextUtils.escapeHtml(exception.getExplanation()) + "</p>");
+		builder.append("<p>" + HtmlUtils.escapeText(exception.getExplanation()) + "</p>");
 		return pageHeader(null) + builder.toString() + emptyFooter();
 	}
 }

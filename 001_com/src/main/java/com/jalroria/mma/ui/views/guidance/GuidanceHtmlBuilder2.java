@@ -15,7 +15,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.guideline.html.GuidelineHtmlWriter;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
     protected String anchor( String id, String text, String cssClass )
     {
         String link = keyFor( id );
-        return "<A class=\"guideline_link\" href=" + link + ">" + TextUtils.escapeHtml( text ) + "</A>";
+        return "<A class=\"guideline_link\" href=" + link + ">" + HtmlUtils.escapeText( text ) + "</A>";
     }
 
     @Override
@@ -103,7 +103,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
     private String linkTo(String text, NamedElement2 item)
     {
         String link = keyFor( item );
-        return "<A class=\"guideline_link\" href=" + link + ">" + TextUtils.escapeHtml( text ) + "</A>";
+        return "<A class=\"guideline_link\" href=" + link + ">" + HtmlUtils.escapeText( text ) + "</A>";
     }
 
     @Override
@@ -115,12 +115,12 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
         {
             return "unidentified " +
                    imageTag( imageProvider.getElementIcon( element ), TransactionalModelAccess.getKindOf( element ).getLabel() ) +
-                   "<b><i>" + TextUtils.escapeHtml( ModelLabels.getElementLabel( element ) ) + "</i></b>";
+                   "<b><i>" + HtmlUtils.escapeText( ModelLabels.getElementLabel( element ) ) + "</i></b>";
         }
         else
         {
             return quotedName( ActivationManager.getDefaultManager().metaClassOf( element ) ) + " " +
-                   "<b><i>" + TextUtils.escapeHtml( ModelLabels.getElementLabel( element ) ) + "</i></b>";
+                   "<b><i>" + HtmlUtils.escapeText( ModelLabels.getElementLabel( element ) ) + "</i></b>";
         }
     }
 
@@ -151,7 +151,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
     @Override
     public String passThrough( String in )
     {
-        return "<I>" + TextUtils.escapeHtml( in ) + "</I>";
+        return "<I>" + HtmlUtils.escapeText( in ) + "</I>";
     }
 
     //--------------------------------------------------------------------------
@@ -165,7 +165,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
 
     String format( String text )
     {
-        return TextUtils.escapeHtml(text);
+        return HtmlUtils.escapeText(text);
     }
 
     //--------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.actions.CsvExportAction;
 
 import java.util.List;
@@ -36,11 +36,11 @@ final class MatrixExportAction extends CsvExportAction {
 			viewElement = (EModelElement)view.activeMatrix.getElements();
 
 		  for (EModelElement e : (List<EModelElement>) model.getTargets()) {
-			    print(new StringBuilder(String.valueOf(TextUtils.csvEscape(ModelLabels.getQualifiedName(viewElement, e)))).append(";").toString());
+			    print(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, e)))).append(";").toString());
 		  }
 		  for (EModelElement source : (List<EModelElement>) model.getSources()) {
 			  println();
-			  print(new StringBuilder(String.valueOf(TextUtils.csvEscape(ModelLabels.getQualifiedName(viewElement, source)))).append(";").toString());
+			  print(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, source)))).append(";").toString());
 			  for (EModelElement target : (List<EModelElement>) model.getTargets()) {
 				  int count = model.getDistance(source, target);
 				  // Distance 0 gives an empty cell, -1 gives "X", and any other value is written

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.problem;
 
 import com.jalroria.mma.quickfix.ActionItem;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.jface.action.Action;
@@ -31,7 +31,7 @@ class FixAction extends Action
         catch (Exception e)
         {
             DialogUtils.showError(
-				ActionFailure.CORRECTION, e);
+				ErrorCode.CORRECTION_FAILURE, e);
         }
     }
 }

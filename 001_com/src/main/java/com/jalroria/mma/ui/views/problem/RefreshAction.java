@@ -7,7 +7,7 @@ import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
 import com.jalroria.mma.ui.common.FilterKind;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.text.ActionFailure;
+import com.jalroria.mma.util.ErrorCode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ final class RefreshAction extends Action
         {
             // The task's own failure is the target exception, so that is what is shown.
             DialogUtils.showError(
-				ActionFailure.VALIDATION,
+				ErrorCode.VALIDATION_FAILURE,
                 e.getTargetException());
             return;
         }

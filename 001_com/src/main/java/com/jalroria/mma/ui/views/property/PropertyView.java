@@ -13,7 +13,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.ToolConfigException;
 import com.jalroria.mma.tooladapters.ToolLoadException;
@@ -317,7 +317,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         Link link = new Link(composite1, 16384);
         link.setFont(font);
         // The <a> tags make the Link widget draw the whole name as one clickable link.
-        link.setText(TextUtils.removeMnemonics((new StringBuilder("<a>")).append(metaclass.getName()).append("</a>").toString()));
+        link.setText(HtmlUtils.escapeAmpersand((new StringBuilder("<a>")).append(metaclass.getName()).append("</a>").toString()));
         GridData griddata1 = new GridData(16384, 128, false, false);
 
 

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.elements.WrappedElement;
 import com.jalroria.mma.ui.actions.CsvExportAction;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +31,7 @@ final class ExportCsvAction extends CsvExportAction {
     // Header row: one escaped label per column, each followed by ";", the last one too.
     for( final Iterator iter = view.marks.iterator(); iter.hasNext();) {
       final MarkKind kind = (MarkKind) iter.next();
-      String value = TextUtils.csvEscape( kind.getLabel());
+      String value = HtmlUtils.quoteCsv( kind.getLabel());
       print( value + ";");
     }
     println();
@@ -62,7 +62,7 @@ final class ExportCsvAction extends CsvExportAction {
         // Values are converted with "\r\n" as the third argument, then escaped the same way as
         // header labels.
         String valueString = TransactionalModelAccess.toDisplayString( value, null, "\r\n");
-        valueString = TextUtils.csvEscape( valueString);
+        valueString = HtmlUtils.quoteCsv( valueString);
         print( valueString + ";");
       }
       println();

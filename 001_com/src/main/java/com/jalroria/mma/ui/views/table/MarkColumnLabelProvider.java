@@ -13,7 +13,7 @@ import com.jalroria.mma.data.modelaccess.StringValue;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.text.TextUtils;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
@@ -81,7 +81,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                 view.tabs.showNamedElement(((NamedElement2) value));
 
             }
-            else if (value instanceof String && TextUtils.isUrl((String) value)) {
+            else if (value instanceof String && HtmlUtils.isUrl((String) value)) {
                 view.tabs.showUrl(((String) value));
 
             }
