@@ -420,7 +420,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
    }
 
    private String packagePathLink(MetaPackage size) {
-      return htmlHelper.classedBlock(tagPath, qualifiedPath(size.getParentPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
+      return htmlHelper.classedBlock(tagPath, qualifiedPath(size.getMetaPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
    }
 
    /**
@@ -441,7 +441,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
    }
 
    private String qualifiedPath(MetaPackage pkg) {
-      MetaPackage pack = pkg.getParentPackage();
+      MetaPackage pack = pkg.getMetaPackage();
       if (pack == null) {
          return packageLabel(pkg);
       } else {

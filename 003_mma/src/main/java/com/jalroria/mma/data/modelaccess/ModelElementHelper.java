@@ -126,6 +126,10 @@ public class ModelElementHelper{
      * @param element the element
      * @return the element name if the element has a name, an empty string otherwise.
      */
+    public static String getName(EModelElement element) {
+        return getDisplayName(element);
+    }
+
     public static String getDisplayName(EModelElement element) {
         // The first matching instanceof branch wins, so the order of the checks decides which
         // getName is used for types that implement several of them.
@@ -456,7 +460,7 @@ public class ModelElementHelper{
         // With no element in the context, the editing domain comes from the activation context's
         // model.
         if (context.getElement() == null) {
-            editingDomain = ModelElementAccess.getEditingDomain2(context.getActivationContext().getModel());
+            editingDomain = ModelElementAccess.getEditingDomain2(context.getActivationContext().getRootElement());
         }
         else {
             editingDomain = ModelElementAccess.getEditingDomain2(context.getElement());
