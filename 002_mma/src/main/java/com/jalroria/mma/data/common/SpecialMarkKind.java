@@ -23,9 +23,9 @@ public class SpecialMarkKind extends MarkKind
 
 	public SpecialMarkKind(String name, MarkType type, int id, String description)
 	{
-		// The category is always predefined, read-only, with cardinality 1, so the kind is also
-		// registered in MarkKind's name map.
-		super(PREDEF_CATEGORY, name, type, null, true, 1);
+		// The category is always the special one, read-only, with cardinality 1; the kind is
+		// found through this class's own name lookup.
+		super("Special", name, type, null, true, 1);
 		instances.add(this);
 		this.description = description;
 		nameLookup.put(name, this);
@@ -61,7 +61,6 @@ public class SpecialMarkKind extends MarkKind
 		return (SpecialMarkKind) nameLookup.get(nameOrLabel);
 	}
 	
-	@Override
 	public int getId() 
 	{
 		return id;
