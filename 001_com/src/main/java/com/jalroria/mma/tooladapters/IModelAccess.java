@@ -35,6 +35,8 @@ public abstract interface IModelAccess
 
 	public abstract Set getAllOpenedModels(TransactionalEditingDomain editingDomain);
 
+	public abstract Set getAllOpenedProfiles(TransactionalEditingDomain editingDomain);
+
 	public abstract Image getStereotypeImage(Device device, EModelElement modelElement, Map<String, String> viewOptions);
 
 	public abstract Image getItemImage(Device device, EModelElement modelElement);

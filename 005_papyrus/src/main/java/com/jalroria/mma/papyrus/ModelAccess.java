@@ -487,10 +487,10 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
                         	org.eclipse.uml2.uml.Package root = 
                         			(org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(contents, UMLPackage.Literals.PACKAGE);
                         	// Only packages without a container count as roots. A root whose URI
-                        	// was already seen in another resource or editor is skipped. Roots
-                        	// with a null URI are never deduplicated.
+                        	// (UML2 3.1 packages have none: the root object's own URI) was already
+                        	// seen in another resource or editor is skipped.
                         	if (root != null && root.eContainer() == null) {
-                        		String uri = root.getURI();
+                        		String uri = EcoreUtil.getURI(root).toString();
                         		if (uri != null) {
                         			if (uris.contains(uri)) {
                         				// already in a domain
