@@ -2030,6 +2030,10 @@ public class ModelElementAccess {
 		return resolveElement(element);
 	}
 
+	public static boolean isRelevant(EModelElement element) {
+		return ModelElementTracker.isTracked(element);
+	}
+
 	public static boolean isUnloaded(EModelElement element) {
 		return isUnresolvedProxy(element);
 	}

@@ -100,13 +100,13 @@ class ElementSelectionPage extends BaseWizardPage
             return false;
         }
 
-        if (metaClass.isUnavailable())
+        if (metaClass.hasCustomNameFlag())
         {
             // An unavailable metaclass always blocks Next. The message is replaced only when a
             // reason exists, with HTML tags stripped for plain display.
-            if (metaClass.hasUnavailableReason())
+            if (metaClass.hasValidCustomName())
             {
-                setErrorMessage(HtmlUtils.stripTags(metaClass.getUnavailableReason()));
+                setErrorMessage(HtmlUtils.stripTags(metaClass.getCustomName()));
             }
             return false;
         }
