@@ -13,7 +13,7 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.html2.PublishHelper;
-import com.jalroria.mma.html.common.ReportStatus;
+import com.jalroria.mma.html2.ReportOutput;
 import com.jalroria.mma.html2.ReportTask;
 import com.jalroria.mma.html2.TimedImageExporter;
 import com.jalroria.mma.util.ErrorCode;
@@ -115,7 +115,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 	}
 
 	@Override
-	public ReportStatus generate(final IProgressMonitor progressMonitor) 
+	public ReportOutput generate(final IProgressMonitor progressMonitor) 
 	{
 		try {
 			this.monitor = progressMonitor;
@@ -129,7 +129,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			if (!FileUtils.copyIcons(outputDir, base)) {
 				ElementDecorator.resetOverlayOptions();
 				images.dispose();
-				return ReportStatus.WRITE_PROTECTED;
+				return ReportOutput.WRITE_PROTECTED;
 			}
 			writeMenuPage();
 			progressMonitor.worked(1);
@@ -194,16 +194,16 @@ public class ModelDocumentationGenerator implements ReportTask {
 		catch (final InterruptedException e) {
 			TransactionalModelAccess.setBatchMode(false);
 			ElementDecorator.resetOverlayOptions();
-			return ReportStatus.ABORTED;
+			return ReportOutput.ABORTED;
 		}
 		catch (final Exception ex) {
 			TransactionalModelAccess.setBatchMode(false);
 			ex.printStackTrace();
 			DialogUtils.reportFailure(ErrorCode.PUBLISH_DOCUMENTATION_FAILURE, ex);
 			ElementDecorator.resetOverlayOptions();
-			return ReportStatus.OTHER;
+			return ReportOutput.OTHER;
 		}		
-		return ReportStatus.FINISHED;
+		return ReportOutput.FINISHED;
 	}
 
 	/** Writes the pages of the collected elements, level by level up to the chosen depth. */

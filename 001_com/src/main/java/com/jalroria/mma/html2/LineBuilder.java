@@ -93,6 +93,9 @@ public class LineBuilder implements Appendable, CharSequence {
 		buffer.append(newline);
 		return this;
 	}
+	public LineBuilder appendLine(String str) {
+		return appendStringLine(str);
+	}
 	public LineBuilder appendBuilderLine(StringBuilder sb) {
 		buffer.append(sb);
 		buffer.append(newline);

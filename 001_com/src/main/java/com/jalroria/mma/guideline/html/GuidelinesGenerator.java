@@ -11,7 +11,7 @@ import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PageOptions;
 import com.jalroria.mma.html2.ReportTask;
-import com.jalroria.mma.html2.TaskResult;
+import com.jalroria.mma.html2.ReportOutput;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -103,7 +103,7 @@ public class GuidelinesGenerator implements ReportTask {
 	}
 
 	@Override
-	public TaskResult generate(IProgressMonitor progressMonitor) {
+	public ReportOutput generate(IProgressMonitor progressMonitor) {
 		try {
 			this.progressMonitor = progressMonitor;
 			// mkdir creates only the last directory level, and its result is ignored, so an
@@ -136,12 +136,12 @@ public class GuidelinesGenerator implements ReportTask {
 				// task's.
 				menuWriter.dispose();
 				progressMonitor.worked(1);
-				return TaskResult.FINISHED;
+				return ReportOutput.FINISHED;
 			}
-			return TaskResult.WRITE_PROTECTED;
+			return ReportOutput.WRITE_PROTECTED;
 		} catch (Exception e1) {
 			DialogUtils.showError(ErrorCode.PUBLISHING_GUIDELINES_FAILURE, e1);
-			return TaskResult.OTHER;
+			return ReportOutput.OTHER;
 		}
 	}
 

@@ -106,6 +106,8 @@ public class ImageRegistry {
 	public final ImageResource outgoingIcon = icon("outgoing");
 	public final ImageResource relationsIcon = icon("relations");
 	public final ImageResource unknownIcon = icon("unknown");
+	public final ImageResource compositionImage = icon("composition");
+	public final ImageResource relationImage = icon("relation");
 	public final ImageResource jalroriaLogo = icon("jalroria");
 	public final ImageResource metamodelAgentLogo = icon("metamodelAgent");
 	public final ImageResource backgroundImage = icon("background");

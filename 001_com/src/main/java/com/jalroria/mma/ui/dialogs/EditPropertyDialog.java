@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.tooladapters.IUIAccess$ITextEditor;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.SimpleTextEditor;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -70,7 +70,7 @@ public class EditPropertyDialog extends Dialog {
         // The layout data lets the editor grab extra space and fill the dialog in both directions.
         editor.initiate( null, null, null, null, data );
 
-        getShell().setImage( PluginImages.getInstance().dialogImage.getImage() );
+        getShell().setImage( ImageRegistry.getInstance().dialogImage.getImage() );
 
         return topLevel;
     }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.detail;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -33,6 +33,6 @@ class CompositionFilter extends BaseElementFilter {
 
     @Override
     public ImageDescriptor getImageDescriptor() {
-        return PluginImages.getInstance().compositionImage.getImageDescriptor();
+        return ImageRegistry.getInstance().compositionImage.getImageDescriptor();
     }
 }

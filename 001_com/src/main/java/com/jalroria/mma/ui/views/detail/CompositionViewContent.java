@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.detail;
 
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +17,7 @@ public class CompositionViewContent extends RelationView {
      */
     public CompositionViewContent() {
         // The key and label "All Compositions" match the label of CompositionFilter.
-        super("All Compositions", PluginImages.getInstance().compositionImage.getImageDescriptor());
+        super("All Compositions", ImageRegistry.getInstance().compositionImage.getImageDescriptor());
     }
 
     /** {@inheritDoc} */

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +15,7 @@ import org.eclipse.emf.ecore.EModelElement;
 public class GeneralizationViewContent extends RelationView {
     
     public GeneralizationViewContent() {
-        super("All Generalizations", PluginImages.getKindImageDescriptor(UmlItemKinds.GENERALIZATION));
+        super("All Generalizations", ImageRegistry.getKindImageDescriptor(UmlItemKinds.GENERALIZATION));
     }
 
     /** {@inheritDoc} */

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -29,6 +29,6 @@ public class RelationFilter extends BaseElementFilter {
     /** {@inheritDoc} */
     @Override
     public ImageDescriptor getImageDescriptor() {
-        return PluginImages.getInstance().relationImage.getImageDescriptor();
+        return ImageRegistry.getInstance().relationImage.getImageDescriptor();
     }
 }

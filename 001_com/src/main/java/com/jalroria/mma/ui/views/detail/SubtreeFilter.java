@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.ui.common.PluginImages;
+import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,7 +37,7 @@ public class SubtreeFilter extends BaseElementFilter {
 
     @Override
     public ImageDescriptor getImageDescriptor() {
-        return PluginImages.getMetaClassImageDescriptor(Display.getCurrent(), source);
+        return ImageRegistry.getMetaClassImageDescriptor(Display.getCurrent(), source);
     }
     
     @Override
