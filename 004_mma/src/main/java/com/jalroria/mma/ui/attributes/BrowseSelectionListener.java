@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.data.metamodel.Property;
-import com.jalroria.mma.ui.dialog.BrowseDialog;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -42,9 +42,9 @@ class BrowseSelectionListener implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent arg0) {
         String previous = owner.textField.getText();
-        final BrowseDialog dialog = BrowseDialog.create(owner.panel.getShell(), item, previous);
+        final DescriptionDialog dialog = DescriptionDialog.create(owner.panel.getShell(), item, previous);
         dialog.open();
-        owner.currentValue = ((BrowseDialog) dialog).getValue();
+        owner.currentValue = ((DescriptionDialog) dialog).getValue();
         if (!owner.currentValue.equals(previous)) {
             owner.textField.setText(owner.currentValue);
             owner.setValue(owner.currentValue);

@@ -1,84 +1,278 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.data.common.ElementType;
-import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.ElementProperties;
-import com.jalroria.mma.data.metamodel.Property;
-import com.jalroria.mma.tooladapters.IUIAccess;
-import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.TextEditorWidget;
-import com.jalroria.mma.ui.common.UiMessages;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-import org.eclipse.swt.graphics.Point;
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+
+import com.jalroria.mma.business.property.ModelRules;
+import com.jalroria.mma.business.property.PropertyService;
+import com.jalroria.mma.data.metamodel.ItemCollection;
+import com.jalroria.mma.data.metamodel.NoValue;
+import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.ui.editor.ElementSource;
+import com.jalroria.mma.ui.editor.ValueCellEditor;
+import com.jalroria.mma.ui.common.ColorRegistry;
+import com.jalroria.mma.ui.common.Icons;
 
 /**
- * Dialog for editing one property value as text. The edited text is available from getValue only
- * after OK.
+ * Edits a multi-valued property as a list. The table rows are the Integer keys of values, not the
+ * values themselves.
  */
 public class PropertyValueDialog extends BaseDialog {
-    private final String labelText;
-    private final MarkKind kind;
-    private IUIAccess.ITextEditor editor;
-    private String value = "";
+    TableViewer tableViewer;
 
-    public static PropertyValueDialog create(Shell shell, Property property, String str) {
-        return new PropertyValueDialog(shell, property, str);
-    }
+    private final ColumnLabelProvider labelProvider = new ColumnLabelProvider(this);
 
-    private PropertyValueDialog(Shell shell, Property property, String str) {
-        super(shell, property);
-        this.kind = property.getKind();
-        this.labelText = "Edit " + this.kind.getLabel() + " property value";
-        this.value = str;
-        setShellStyle(84080);
-    }
+    final Property property;
+
+    Object selection = null;
+
+    /**
+     * Maps the mark kind label to the selectable option names that the value cell editor offers.
+     */
+    final Map listValues = new HashMap();
+
+    /**
+     * Maps position to value. The keys must stay contiguous from 0 to size-1, because getValues
+     * and IndexContentProvider read exactly those positions.
+     */
+    final Map values = new HashMap();
+
+    final PropertyService service;
+
+    final EModelElement modelElement;
+
+    final ModelAccessor accessor;
+
+    private Button addButton;
+
+    private Button removeButton;
+
+    private final boolean editable;
+
+    final ColorRegistry colorRegistry;
 
     @Override
-    protected Control createDialogArea(Composite composite) {
-        composite.getShell().setText("Edit Property Value");
-        Composite composite2 = (Composite) super.createDialogArea(composite);
-        new Label(composite2, 0).setText(this.labelText);
-        // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
-        // when the property type is CODE.
-        if (ElementProperties.RICH_TEXT.equals(this.kind)) {
-            this.editor = UiMessages.createRichTextEditor(composite2, 2114);
-        } else {
-            this.editor = new TextEditorWidget(composite2, ElementType.CODE.equals(this.kind.getType()), 2114);
+	protected void createButtonsForButtonBar(Composite parent) {
+		if (editable) {
+			super.createButtonsForButtonBar(parent);
+		} else {
+			// A read-only dialog gets a single Close button instead of the inherited button bar.
+			Button closeButton = createButton(parent, 32, "Close", true);
+			closeButton.addSelectionListener(new CloseButtonListener(this));
+		}
+	}
+
+	public boolean isHelpAvailable() {
+		return true;
+	}
+
+	@Override
+	public void setHelpAvailable(boolean b) {
+		// The argument is ignored, so help stays available, which matches isHelpAvailable.
+		super.setHelpAvailable(true);
+	}
+
+	public PropertyValueDialog(Shell parentShell, PropertyService service, Property property,
+			ModelAccessor accessor, EModelElement element, List values, boolean editable) {
+		super(parentShell, property);
+		this.accessor = accessor;
+		this.editable = editable;
+		this.colorRegistry = ColorRegistry.getInstance(parentShell.getDisplay());
+		// When values is null, both maps stay empty, including the option list.
+		if (values != null) {
+			int i = 0;
+			for (Iterator iter = values.iterator(); iter.hasNext();) {
+				Object value = iter.next();
+				// Each initial value is keyed by its list position, so [a, b] becomes {0=a, 1=b}.
+				this.values.put(new Integer(i), value);
+				++i;
+			}
+			if (property.getValueType() instanceof ItemCollection) {
+				listValues.put(property.getMarkKind().getLabel(),
+						property.getValueNames());
+			}
+			else  {
+        List listValue = PropertyService.getValueOptions(null,
+                property);
+        if (listValue != null) {
+            List newListValues = new ArrayList();
+            for (Iterator iter = listValue.iterator(); iter.hasNext();) {
+                Object lv_val = iter.next();
+                // A NoValue option discards every option collected so far, so the editor gets an
+                // empty list.
+                if (lv_val instanceof NoValue) {
+                  newListValues.clear();
+                  break;
+                }
+                // Every option other than NoValue must be a String, or this cast throws.
+                newListValues.add((String) lv_val);
+            }
+            listValues.put(property.getMarkKind()
+                    .getLabel(), newListValues);
         }
-        // The editor starts with the string passed to create.
-        this.editor.setText(this.value);
-        this.editor.setSize(300, 400);
-        // The editor fills the available space in both directions.
-        GridData gridData = new GridData();
-        gridData.grabExcessHorizontalSpace = true;
-        gridData.horizontalAlignment = 4;
-        gridData.grabExcessVerticalSpace = true;
-        gridData.verticalAlignment = 4;
-        this.editor.initiate(null, null, null, null, gridData);
-        getShell().setImage(Icons.dialogIcon.getImage());
-        return composite2;
-    }
+			}
+		}
+		this.property = property;
+		this.service = service;
+		this.modelElement = element;
+	}
+
+    protected boolean isResizable() { return true; }
 
     @Override
-    protected Point getInitialSize() {
-        Point initialSize = super.getInitialSize();
-        // Initial size is at least 300 by 150 dialog units, or larger if the content needs it.
-        return new Point(Math.max(convertHorizontalDLUsToPixels(300), initialSize.x), Math.max(convertVerticalDLUsToPixels(150), initialSize.y));
+    protected void configureShell(Shell newShell) {
+        super.configureShell(newShell);
+        Image dialogIcon = Icons.dialogIcon.getImage();
+
+        newShell.setImage(dialogIcon);
+        if (property != null) {
+          if (editable) {
+            newShell.setText("Edit Property Value");
+          } else {
+            newShell.setText("Property Value");
+          }
+        }
     }
 
-    @Override
-    public void okPressed() {
-        // The value is read only on OK. After Cancel, getValue still returns the original string.
-        this.value = this.editor.getText();
-        super.okPressed();
+    final void updateButtons() {
+		// The Add and Remove buttons exist only in editable mode, so nothing is updated otherwise.
+		if (editable) {
+			// Add stays enabled only while the value count is below the upper bound.
+			addButton.setEnabled(ModelRules.getUpperBound(property, accessor)
+					> values.size());
+			removeButton.setEnabled(values.size() > 0);
+			// For unique properties, OK is disabled while any value repeats. The HashSet decides
+			// this, so the values' equals and hashCode define what counts as a duplicate.
+			if (ModelRules.isUnique(property, accessor)) {
+				Set valueSet = new HashSet(values.values());
+				// This is first called from createDialogArea, which JFace runs before the button
+				// bar exists, so OK can still be null.
+				if (getButton(IDialogConstants.OK_ID) != null) {
+					getButton(IDialogConstants.OK_ID).setEnabled(
+							valueSet.size() == values.size());
+				}
+			}
+		}
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		Composite comp = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout(2, false);
+		layout.verticalSpacing = 8;
+		comp.setLayout(layout);
+		GridData dialogAreaData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		dialogAreaData.verticalIndent = 6;
+		comp.setLayoutData(dialogAreaData);
+		Label descriptionLabel = new Label(comp, SWT.NONE);
+		String fieldNameValue = property.getMarkKind().getLabel();
+		String labelText = null;
+		if (editable) {
+		  labelText = new StringBuilder("Edit the ").append(fieldNameValue)
+		        .append(" property value").toString();
+		} else {
+		  labelText = new StringBuilder("The ").append(fieldNameValue)
+		        .append(" property value").append('\n')
+		        .append("(The value is not editable using MetaModelAgent's user interface)")
+		        .toString();
+		}
+		descriptionLabel.setText(labelText);
+		GridData desclabeldata = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		desclabeldata.horizontalSpan = 2;
+		descriptionLabel.setLayoutData(desclabeldata);
+		String[] colProps = new String[] { "INDEX", "VALUE" };
+		int flags = SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION |
+				SWT.BORDER;
+		tableViewer = new TableViewer(comp, flags);
+		Table table = tableViewer.getTable();
+		table.setHeaderVisible(true);
+		table.setLinesVisible(true);
+		TableColumn column = new TableColumn(table, SWT.LEFT);
+		column.setText("Index");
+		column.setWidth(50);
+		column = new TableColumn(table, SWT.LEFT);
+		column.setText("Value");
+		column.setWidth(200);
+        GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
+        tableViewer.getControl().setLayoutData(tableData);
+        tableViewer.setContentProvider(new IndexContentProvider());
+        tableViewer.setLabelProvider(labelProvider);
+        tableViewer.setInput(values);
+        // Listeners read dialog.selection, so it must be tracked from the start.
+        tableViewer.addSelectionChangedListener(new SelectionTracker(this));
+        tableViewer.setColumnProperties(colProps);
+        if (editable) {
+          Composite topButtonComposite = new Composite(comp, SWT.NONE);
+          topButtonComposite.setLayout(new GridLayout(1, false));
+          topButtonComposite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
+          addButton = addActionButton(topButtonComposite, "Add",
+              new AddButtonListener(this));
+          removeButton = addActionButton(topButtonComposite, "Remove",
+              new RemoveButtonListener(this));
+          if (ModelRules.isOrdered(property, accessor)) {
+            addActionButton(topButtonComposite, "Move Up",
+                new MoveUpListener2(this));
+            addActionButton(topButtonComposite, "Move Down",
+                new MoveDownListener2(this));
+          }
+          // only the value column is editable
+          CellEditor[] castArray = new CellEditor[2];
+          // Lets the value editor see the model element in the selected row.
+          ElementSource elementSource = new SelectedElementSource(this);
+          castArray[1] = new ValueCellEditor(tableViewer, service,
+              listValues, elementSource).createCellEditor(property, accessor, modelElement, true);
+          tableViewer.setCellEditors(castArray);
+          tableViewer.setCellModifier(new ValueCellModifier(this));
+        }
+        // Sets the initial enablement, for example Add disabled when the initial count already
+        // reaches the upper bound.
+        updateButtons();
+        return comp;
     }
 
-    public String getValue() {
-        return this.value;
+    private Button addActionButton(Composite parent, String text,
+      SelectionListener listener) {
+      Button button = new Button(parent, SWT.NONE);
+      button.setText(text);
+      button.addSelectionListener(listener);
+      button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+      return button;
+    }
+
+    /**
+     * Rebuilds the list in position order. This relies on every key from 0 to size-1 being
+     * present.
+     */
+    public List getValues() {
+        List list = new ArrayList(values.size());
+        for (int i = 0, size = values.size(); i < size; i++) {
+            Integer key = new Integer(i);
+            Object element = values.get(key);
+            list.add(element);
+        }
+        return list;
     }
 }

@@ -5,28 +5,28 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Swaps the selected value with the one above it. The selection then follows the moved value.
+ * Swaps the selected value with the one below it. The selection then follows the moved value.
  */
-class MoveUpListener implements SelectionListener {
+class MoveDownListener2 implements SelectionListener {
   final PropertyValueDialog dialog;
 
-  MoveUpListener(PropertyValueDialog dialog) { this.dialog = dialog; }
+  MoveDownListener2(PropertyValueDialog dialog) { this.dialog = dialog; }
 
   public void widgetSelected(SelectionEvent evt) {
       if (dialog.selection instanceof StructuredSelection) {
           int oldIndex = ((Integer) ((StructuredSelection) dialog.selection)
                   .getFirstElement()).intValue();
-          // Row 0 cannot move up. Selecting 3 swaps keys 3 and 2 and then selects 2.
-          if (oldIndex > 0) {
+          // The last row (size-1) cannot move down. With size 4, selecting 2 swaps keys 2 and 3.
+          if (oldIndex < dialog.values.size() - 1) {
               Integer key = new Integer(oldIndex);
-              Integer upperKey = new Integer(oldIndex - 1);
+              Integer lowerKey = new Integer(oldIndex + 1);
               Object value = dialog.values.get(key);
-              Object upperValue = dialog.values.get(upperKey);
-              dialog.values.put(key, upperValue);
-              dialog.values.put(upperKey, value);
+              Object lowerValue = dialog.values.get(lowerKey);
+              dialog.values.put(key, lowerValue);
+              dialog.values.put(lowerKey, value);
               dialog.tableViewer.refresh();
               dialog.tableViewer.setSelection(new StructuredSelection(
-                      new Integer(oldIndex - 1)));
+                      new Integer(oldIndex + 1)));
           }
       }
   }

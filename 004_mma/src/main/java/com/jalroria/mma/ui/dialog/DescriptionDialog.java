@@ -1,0 +1,84 @@
+package com.jalroria.mma.ui.dialog;
+
+import com.jalroria.mma.data.common.ElementType;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.modelaccess.ElementProperties;
+import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.tooladapters.IUIAccess;
+import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.common.TextEditorWidget;
+import com.jalroria.mma.ui.common.UiMessages;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog for editing one property value as text. The edited text is available from getValue only
+ * after OK.
+ */
+public class DescriptionDialog extends BaseDialog {
+    private final String labelText;
+    private final MarkKind kind;
+    private IUIAccess.ITextEditor editor;
+    private String value = "";
+
+    public static DescriptionDialog create(Shell shell, Property property, String str) {
+        return new DescriptionDialog(shell, property, str);
+    }
+
+    private DescriptionDialog(Shell shell, Property property, String str) {
+        super(shell, property);
+        this.kind = property.getKind();
+        this.labelText = "Edit " + this.kind.getLabel() + " property value";
+        this.value = str;
+        setShellStyle(84080);
+    }
+
+    @Override
+    protected Control createDialogArea(Composite composite) {
+        composite.getShell().setText("Edit Property Value");
+        Composite composite2 = (Composite) super.createDialogArea(composite);
+        new Label(composite2, 0).setText(this.labelText);
+        // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
+        // when the property type is CODE.
+        if (ElementProperties.RICH_TEXT.equals(this.kind)) {
+            this.editor = UiMessages.createRichTextEditor(composite2, 2114);
+        } else {
+            this.editor = new TextEditorWidget(composite2, ElementType.CODE.equals(this.kind.getType()), 2114);
+        }
+        // The editor starts with the string passed to create.
+        this.editor.setText(this.value);
+        this.editor.setSize(300, 400);
+        // The editor fills the available space in both directions.
+        GridData gridData = new GridData();
+        gridData.grabExcessHorizontalSpace = true;
+        gridData.horizontalAlignment = 4;
+        gridData.grabExcessVerticalSpace = true;
+        gridData.verticalAlignment = 4;
+        this.editor.initiate(null, null, null, null, gridData);
+        getShell().setImage(Icons.dialogIcon.getImage());
+        return composite2;
+    }
+
+    @Override
+    protected Point getInitialSize() {
+        Point initialSize = super.getInitialSize();
+        // Initial size is at least 300 by 150 dialog units, or larger if the content needs it.
+        return new Point(Math.max(convertHorizontalDLUsToPixels(300), initialSize.x), Math.max(convertVerticalDLUsToPixels(150), initialSize.y));
+    }
+
+    @Override
+    public void okPressed() {
+        // The value is read only on OK. After Cancel, getValue still returns the original string.
+        this.value = this.editor.getText();
+        super.okPressed();
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+}
