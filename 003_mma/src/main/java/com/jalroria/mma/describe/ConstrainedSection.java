@@ -112,7 +112,7 @@ class ConstrainedSection extends Section {
         } else {
           // A reference-only child with several kinds shows only the constraint label, not the
           // kinds.
-          if (relation.getChild().isInterfaceFlag()) {
+          if (relation.getChild().isReferenceOnly()) {
             result.appendStringLine(renderer.constraintLabel(relation));
           } else {
             result.appendStringLine(renderer.constraintKinds(relation, renderer.elementList(sorted, documentation)));

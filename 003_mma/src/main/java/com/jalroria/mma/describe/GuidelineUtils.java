@@ -107,7 +107,7 @@ public class GuidelineUtils {
 
         while (iter.hasNext()) {
             LabelledPropertyDefinition property = (LabelledPropertyDefinition)iter.next();
-            Metaclass owner = (Metaclass) property.getMetaclass();
+            Metaclass owner = (Metaclass) property.getOwnerMetaclass();
             if (!ItemFilter.filterOf(owner).equals(category)) {
                 filtered.remove(property);
             }

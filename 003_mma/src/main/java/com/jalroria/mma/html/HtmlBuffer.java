@@ -113,16 +113,6 @@ public class HtmlBuffer implements Appendable, CharSequence
     return this;
   }
 
-  public HtmlBuffer appendLine(final String str)
-  {
-    return appendStringLine(str);
-  }
-
-  public HtmlBuffer append(final String str, final boolean newLine)
-  {
-    return appendStringOrLine(str, newLine);
-  }
-
   public HtmlBuffer appendBuilderLine(final StringBuilder sb)
   {
     buffer.append(sb);

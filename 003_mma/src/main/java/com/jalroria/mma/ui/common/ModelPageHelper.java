@@ -61,12 +61,12 @@ public class ModelPageHelper {
     public static Metaclass findPrimaryKind(Metaclass page) {
         // Non-compound pages are returned unchanged. For compound ones, the first non-compound
         // leaf in the leaf collection's order is used, or null if every leaf is compound.
-        if (page.isPrivate()) {
+        if (page.isCompound()) {
             Metaclass instanceKind = null;
 
             for (Iterator iter = page.getLeafMetaclasses().iterator(); iter.hasNext();) {
                 final Metaclass metaclass = (Metaclass)iter.next();
-                if (!metaclass.isPrivate()) {
+                if (!metaclass.isCompound()) {
                     instanceKind = metaclass;
                     break;
                 }

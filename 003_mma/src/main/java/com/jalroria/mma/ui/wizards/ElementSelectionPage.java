@@ -100,13 +100,13 @@ class ElementSelectionPage extends BaseWizardPage
             return false;
         }
 
-        if (metaClass.hasCustomNameFlag())
+        if (metaClass.isUnavailable())
         {
             // An unavailable metaclass always blocks Next. The message is replaced only when a
             // reason exists, with HTML tags stripped for plain display.
-            if (metaClass.hasValidCustomName())
+            if (metaClass.hasUnavailableReason())
             {
-                setErrorMessage(HtmlUtils.stripTags(metaClass.getCustomName()));
+                setErrorMessage(HtmlUtils.stripTags(metaClass.getUnavailableReason()));
             }
             return false;
         }

@@ -229,7 +229,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		// neither public nor an interface.
 		if (UmlItemKinds.isAssociationKind(item.getItemKind()))
 		{
-			Set features = modelAccess.getDataModel().getAllMetaclasses();
+			Set features = modelAccess.getDataModel().getMetaclasses();
 			for (Iterator it = features.iterator(); it.hasNext();)
 			{
 				Metaclass metaclass = (Metaclass) it.next();
