@@ -38,7 +38,7 @@ public class DocFixer {
         TextValue docText = (TextValue) docObject;
         ModelElementAccess.setMarkValue(element, UmlMarkRegistry.documentationProperty, docText);
       }
-      Set children = ModelElementAccess.getChildren(element, false);
+      Set children = ModelElementAccess.getRelatedElements(element, false);
       for (Iterator iterator = children.iterator(); iterator.hasNext();) {
         EModelElement child = (EModelElement) iterator.next();
         fixElementDoc(child);

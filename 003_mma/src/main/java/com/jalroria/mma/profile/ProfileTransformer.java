@@ -97,7 +97,7 @@ public class ProfileTransformer {
     if (element instanceof Element) {
       Element umlElement = (Element) element;
 	  replaceStereotypes(umlElement, oldProfileName, newProfileName);
-      Set children = ModelElementAccess.getChildren(element, false);
+      Set children = ModelElementAccess.getRelatedElements(element, false);
       for (Iterator iterator = children.iterator(); iterator.hasNext();) {
         EModelElement child = (EModelElement) iterator.next();
 		transformElement(child);
