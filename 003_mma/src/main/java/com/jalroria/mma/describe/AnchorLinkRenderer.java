@@ -27,17 +27,17 @@ class AnchorLinkRenderer extends GuidelineLinkRenderer {
 
         String name = HtmlUtils.escapeText(item.getName());
         if (item.isPrivate()) {
-            return spacerFor(item) + htmlHelper.privateLabel(name);
+            return spacerFor(item) + htmlHelper.makeItalic(name);
         }
 
-        return htmlHelper.linkTag("guideline_link", "#".concat(anchorId(item)),
+        return htmlHelper.makeLink("guideline_link", "#".concat(anchorId(item)),
                 null, spacerFor(item) + name, "");
     }
 
     @Override
     public String enumerationLabel(MemberGroup group) {
         String name = HtmlUtils.escapeText(group.getName());
-        return htmlHelper.linkTag("guideline_link", "#".concat(anchorId(group)), null, name, name);
+        return htmlHelper.makeLink("guideline_link", "#".concat(anchorId(group)), null, name, name);
     }
 
     @Override
@@ -47,14 +47,14 @@ class AnchorLinkRenderer extends GuidelineLinkRenderer {
 
     @Override
     String elementHeader(Metaclass metaclass) {
-        return htmlHelper.anchorTag(1, null,
+        return htmlHelper.makeHeadingWithId(1, null,
                 anchorId(metaclass), kindPrefix(metaclass) + metaClassSuffix(metaclass));
     }
 
     @Override
     String enumerationBlock(MemberGroup group) {
         String name = HtmlUtils.escapeText(group.getName());
-        return headerBlock(htmlHelper.anchorTag(1, null,
+        return headerBlock(htmlHelper.makeHeadingWithId(1, null,
                 anchorId(group), "Enumeration: &nbsp;" + name));
     }
 

@@ -74,7 +74,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       }
       String name = HtmlUtils.escapeText(type.getName());
       if (type.isPrivate()) {
-         return spacerFor(type) + htmlHelper.italic(name);
+         return spacerFor(type) + htmlHelper.makeItalic(name);
       }
       return guidelineLink(HtmlPages.metaclassPageName(type), spacerFor(type) + name, pathOf(type));
    }
@@ -144,31 +144,31 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
     * extension.
     */
    protected String guidelineLink(String url, String spacer, String text) {
-      return htmlHelper.linkTag("guideline_link", url + ".html", "content", spacer, text);
+      return htmlHelper.makeLink("guideline_link", url + ".html", "content", spacer, text);
    }
 
    @Override
    public String itemKindLabel(ItemKind itemKind) {
-      return htmlHelper.italic(super.itemKindLabel(itemKind));
+      return htmlHelper.makeItalic(super.itemKindLabel(itemKind));
    }
 
    @Override
    public String markKindLabel(MarkKind markKind) {
-      return htmlHelper.italic(super.markKindLabel(markKind));
+      return htmlHelper.makeItalic(super.markKindLabel(markKind));
    }
 
    @Override
    public String labelOf(PropertyDefinition property) {
-      return htmlHelper.italic(super.labelOf(property));
+      return htmlHelper.makeItalic(super.labelOf(property));
    }
 
    private String wrapInTag(String tag, String text) {
       // Only the first character is upper-cased. Text of length 0 or 1 is wrapped unchanged, which
       // also keeps substring(1) off empty input. Null text throws.
       if (text.length() > 1) {
-         return htmlHelper.wrapTag(tag, text.substring(0, 1).toUpperCase() + text.substring(1));
+         return htmlHelper.makeParagraph(tag, text.substring(0, 1).toUpperCase() + text.substring(1));
       } else {
-         return htmlHelper.wrapTag(tag, text);
+         return htmlHelper.makeParagraph(tag, text);
       }
    }
 
@@ -179,19 +179,19 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
 
    @Override
    public String plainText(String text) {
-      return htmlHelper.italic(HtmlUtils.escapeText(text));
+      return htmlHelper.makeItalic(HtmlUtils.escapeText(text));
    }
 
    String packageTitle(MetaModel model) {
-      return htmlHelper.classedBlock(tagTitle, HtmlUtils.escapeText(model.getName()));
+      return htmlHelper.makeDiv(tagTitle, HtmlUtils.escapeText(model.getName()));
    }
 
    String variantLink(Metaclass type, int nr) {
-      return htmlHelper.levelBlock(1, tagAlternative, "Variant #" + Integer.toString(nr) + " ");
+      return htmlHelper.makeHeading(1, tagAlternative, "Variant #" + Integer.toString(nr) + " ");
    }
 
    String elementHeader(Metaclass type) {
-      return headerBlock(htmlHelper.levelBlock(1, null, kindPrefix(type) + metaClassSuffix(type) + occurrencesLink(type))
+      return headerBlock(htmlHelper.makeHeading(1, null, kindPrefix(type) + metaClassSuffix(type) + occurrencesLink(type))
             + pathWithOptionalExplorer(type, true));
    }
 
@@ -206,29 +206,29 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       if (type.getName().equals(itemKindLabel)) {
          return "";
       }
-      return nbsp + htmlHelper.styledSpan(tagUmlMetaClass, "(" + type.getItemKind().getLabel() + ")");
+      return nbsp + htmlHelper.makeSpan(tagUmlMetaClass, "(" + type.getItemKind().getLabel() + ")");
    }
 
    String packageNameLink(MetaPackage pkg) {
       String name = HtmlUtils.escapeText(pkg.getName());
-      return headerBlock(htmlHelper.levelBlock(1, null, name) + pathWithOptionalExplorer(pkg, true));
+      return headerBlock(htmlHelper.makeHeading(1, null, name) + pathWithOptionalExplorer(pkg, true));
    }
 
    String enumerationBlock(MemberGroup dataElement) {
       String name = HtmlUtils.escapeText(dataElement.getName());
-      return headerBlock(htmlHelper.levelBlock(1, null, htmlHelper.fullLinkTag(null, null, null, name, "Enumeration:" + nbsp + name, "", null)));
+      return headerBlock(htmlHelper.makeHeading(1, null, htmlHelper.makeFullLink(null, null, null, name, "Enumeration:" + nbsp + name, "", null)));
    }
 
    String level2Item(String text) {
-      return htmlHelper.levelBlock(2, null, text);
+      return htmlHelper.makeHeading(2, null, text);
    }
 
    String level3Item(String text) {
-      return htmlHelper.levelBlock(3, null, text);
+      return htmlHelper.makeHeading(3, null, text);
    }
 
    String plainItem(String text) {
-      return htmlHelper.classedBlock(null, text);
+      return htmlHelper.makeDiv(null, text);
    }
 
    /**
@@ -237,9 +237,9 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
     */
    private String documentationBlock(String documentation) {
       if (documentation.isEmpty()) {
-         return HtmlPages.LINE_SEPARATOR + (htmlHelper.tagWithClass("doc", " "));
+         return HtmlPages.LINE_SEPARATOR + (htmlHelper.makeDiv("doc", " "));
       }
-      return HtmlPages.LINE_SEPARATOR + (htmlHelper.tagWithClass("doc", HtmlUtils.toParagraphs(documentation)));
+      return HtmlPages.LINE_SEPARATOR + (htmlHelper.makeDiv("doc", HtmlUtils.toParagraphs(documentation)));
    }
 
    /**
@@ -333,7 +333,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
    }
 
    String packageBullet(MetaPackage item) {
-      return htmlHelper.wrapTag(tagBullet, packageGuidelineHeader(item) + documentationOf(item));
+      return htmlHelper.makeParagraph(tagBullet, packageGuidelineHeader(item) + documentationOf(item));
    }
 
    String elementWithDocs(Metaclass type, boolean withDocs) {
@@ -342,13 +342,13 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
 
    String elementWithMetaClass(Metaclass type) {
       String itemKindLabel = type.getItemKind().getLabel();
-      return getClassifierName(type) + nbsp + htmlHelper.styledSpan(tagUmlMetaClass, "(" + itemKindLabel + ")");
+      return getClassifierName(type) + nbsp + htmlHelper.makeSpan(tagUmlMetaClass, "(" + itemKindLabel + ")");
    }
 
    String elementNameLink(Metaclass type) {
       String name = HtmlUtils.escapeText(type.getName());
       if (type.isPrivate()) {
-         return spacerFor(type) + htmlHelper.italic(name);
+         return spacerFor(type) + htmlHelper.makeItalic(name);
       }
       return spacerFor(type) + name;
    }
@@ -389,8 +389,8 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       String imageTag = HtmlPublishHelper.getImageTag((Diagram) diagramOrPackage, dPath, "GIF");
       String documentation = HtmlUtils.toParagraphs(ModelElementAccess.toStringValue(ModelElementAccess.getMarkValue(diagramOrPackage,
             UmlMarkRegistry.documentationProperty)));
-      String div = htmlHelper.tagWithClass("documentation", documentation);
-      return htmlHelper.levelBlock(3, null, getElementLabel(diagramOrPackage)) + imageTag + div;
+      String div = htmlHelper.makeDiv("documentation", documentation);
+      return htmlHelper.makeHeading(3, null, getElementLabel(diagramOrPackage)) + imageTag + div;
    }
 
    /**
@@ -404,23 +404,23 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
          prefix = explorerLink(model2Browse) + nbsp;
       }
       if (item instanceof MetaModel) {
-         return htmlHelper.classedBlock(tagPath, prefix);
+         return htmlHelper.makeDiv(tagPath, prefix);
       } else if (item instanceof MetaPackage) {
-         return htmlHelper.classedBlock(tagPath, prefix + fullPath(item.getParent()));
+         return htmlHelper.makeDiv(tagPath, prefix + fullPath(item.getParent()));
       } else if (item instanceof Metaclass) {
          ModelNode parent = item.getParent();
-         return htmlHelper.classedBlock(tagPath, prefix + fullPath(parent));
+         return htmlHelper.makeDiv(tagPath, prefix + fullPath(parent));
       }
       return null;
    }
 
    private String explorerLink(MetaModel model2Browse) {
       String url = IndexFileKind.MENU.fileName(null);
-      return htmlHelper.linkTag(null, url, "explorer", coloredCell(null, context.navigatorIcon, "Populate Explorer View"), "Explorer");
+      return htmlHelper.makeLink(null, url, "explorer", coloredCell(null, context.navigatorIcon, "Populate Explorer View"), "Explorer");
    }
 
    private String packagePathLink(MetaPackage size) {
-      return htmlHelper.classedBlock(tagPath, qualifiedPath(size.getParentPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
+      return htmlHelper.makeDiv(tagPath, qualifiedPath(size.getParentPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
    }
 
    /**
@@ -470,7 +470,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
             if (url != null) {
                final String title = "Show all " + Integer.toString(occurrences) + " occurrences";
                // The occurrence url is resolved relative to the indexes folder.
-               link = nbsp + htmlHelper.linkTag("instances", HtmlPages.INDEXES_RELATIVE_PATH + url, "content", Integer.toString(occurrences),
+               link = nbsp + htmlHelper.makeLink("instances", HtmlPages.INDEXES_RELATIVE_PATH + url, "content", Integer.toString(occurrences),
                      title);
             }
          }

@@ -37,10 +37,10 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
         String index = "..".concat(HtmlUtils.slash).concat(IndexFileKind.METACLASS_SEARCH.pathFor(HtmlPages.modelKey(model)));
         String ref = IndexFileKind.PRINTOUT.pathFor("");
         // The printout opens in a new window, while search opens in the content frame.
-        String printout = htmlHelper.linkTag("button", ref, "_blank",
+        String printout = htmlHelper.makeLink("button", ref, "_blank",
                 iconImage("button", context.printIcon, "Print"), "Print");
 
-        String search = htmlHelper.linkTag("button", index, "content",
+        String search = htmlHelper.makeLink("button", index, "content",
                 iconImage("button", context.searchIcon,"Search"), "Search");
         
         return super.pageHeader(pageName, title, HtmlPages.LINE_SEPARATOR
@@ -56,22 +56,22 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
      * occurrence count link.
      */
     String itemLink(Metaclass metaclass, boolean showHeader) {
-        String link = htmlHelper.linkTag("guideline_link", HtmlPages.metaclassId(metaclass).concat(".html"),
+        String link = htmlHelper.makeLink("guideline_link", HtmlPages.metaclassId(metaclass).concat(".html"),
                 "content", spacerFor(metaclass) + HtmlUtils.escapeText(metaclass.getName()),
                 getClassifierName((ModelNode) metaclass));
 
-        return link + "&nbsp;" + htmlHelper.cssSpan(UML_META_CLASS_CSS, "(" + metaclass.getItemKind().getLabel() + ")")
+        return link + "&nbsp;" + htmlHelper.makeSpan(UML_META_CLASS_CSS, "(" + metaclass.getItemKind().getLabel() + ")")
                 + occurrenceLink(metaclass) + LINE_SEPARATOR;
     }
 
     String folderLink(MetaPackage folder) {
-        String link = htmlHelper.linkTag("guideline_link", HtmlPages.nodeId(folder).concat(".html"),
+        String link = htmlHelper.makeLink("guideline_link", HtmlPages.nodeId(folder).concat(".html"),
                 "content", HtmlUtils.escapeText(folder.getName()), packageNameLink(folder));
         return link + LINE_SEPARATOR;
     }
 
     String enumLink(MemberGroup group) {
-        return htmlHelper.linkTag("guideline_link", HtmlPages.nodeId(group).concat(".html"),
+        return htmlHelper.makeLink("guideline_link", HtmlPages.nodeId(group).concat(".html"),
                 "content", group.getName(), getClassifierName(group));
     }
 
@@ -87,7 +87,7 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
             if (indexRef != null) {
                 String count = Integer.toString(total);
                 link = "&nbsp;"
-                        + htmlHelper.linkTag("instances",
+                        + htmlHelper.makeLink("instances",
                             HtmlPages.INDEXES_RELATIVE_PATH.concat(indexRef),
                             "content", count, "Show all " + count + " occurrences");
             }
@@ -112,6 +112,6 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
 
         String title = HtmlUtils.escapeText(item.getName());
         String image = context.iconUrlFor(item);
-        return htmlHelper.leafLink("leaf", image, title, title);
+        return htmlHelper.makeImageWithTitle("leaf", image, title, title);
     }
 }

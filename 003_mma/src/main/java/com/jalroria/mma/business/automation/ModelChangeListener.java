@@ -205,7 +205,7 @@ class ModelChangeListener implements ResourceSetListener {
                         // The roots sit in a HashSet, so when the additions span several roots an
                         // unspecified one is used for the check.
                         EModelElement rootElement = (EModelElement) rootElements.iterator().next();
-                        String dataModel = ModelHelper.findMetaInfo(rootElement).getDataModel();
+                        com.jalroria.mma.data.definition.MetaModel dataModel = ModelHelper.findMetaInfo(rootElement).getDataModel();
                         return LicenseCheck.checkLicense(ActivationKind.ACTIVATION, dataModel,
                                                                             rootElement, true);
                     }

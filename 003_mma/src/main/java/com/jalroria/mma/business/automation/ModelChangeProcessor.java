@@ -252,7 +252,7 @@ public class ModelChangeProcessor {
 			// The command priority doubles as the processing depth; exempt elements use 1000.
 			int depth = command.getPriority();
 			// Exempt elements are processed at the highest depth.
-			if (ToolAccessRegistry.getModelAccessor().isExempt(element)) {
+			if (ToolAccessRegistry.getModelAccessor().isMarked(element)) {
 				depth = 1000;
 			}
 			// Contained elements lose their activation before a check at depth 2 or more
@@ -633,7 +633,7 @@ public class ModelChangeProcessor {
 			for (EModelElement relatedElement : (List<EModelElement>) ModelElementAccess.getLinkedElements(element)) {
 				Metaclass kind = ActivationManager.getInstance().getKind(relatedElement);
 				if (kind != null) {
-					PropertyDefinition propertyDefinition = kind.getPropertyByKind(UmlMarkRegistry.ASSOCIATION_RELATION);
+					PropertyDefinition propertyDefinition = kind.getPropertyByKind(UmlMarkRegistry.associationRelation);
 					if (propertyDefinition != null) {
 						Metaclass containing = (Metaclass) propertyDefinition.getOwner();
 						for (Metaclass assoc : (Collection<Metaclass>) containing.getPrivateMetaclasses()) {
