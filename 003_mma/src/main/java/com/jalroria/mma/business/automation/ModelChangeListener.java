@@ -278,7 +278,7 @@ class ModelChangeListener implements ResourceSetListener {
                                                         AutomationCommand.UNLOAD_MODEL);
                                 }
                             }
-                        } else if (ModelElementAccess.findChildren(element, false).isEmpty()) {
+                        } else if (ModelElementAccess.getRelatedElements(element, false).isEmpty()) {
                             // Resource is unloaded
                             processor.addChange(element, AutomationCommand.UNLOAD_FRAGMENT);
                         }

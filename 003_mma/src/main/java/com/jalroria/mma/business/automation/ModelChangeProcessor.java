@@ -79,7 +79,7 @@ public class ModelChangeProcessor {
 	 */
 	void recordChange(EModelElement element, AutomationCommand command, Object value) {
 		// Find the topmost element of the targets to be changed. 
-		final EModelElement rootElement = ModelElementAccess.getRootElement(element);
+		final EModelElement rootElement = ModelElementAccess.resolveElement(element);
 		// Make sure that the parent element is within an active marked fragment.
 		final MarkValidator validator = ModelHelper.findMetaInfo(rootElement);
 		// Changes outside an active marked fragment are dropped entirely; no state is recorded.
@@ -111,7 +111,7 @@ public class ModelChangeProcessor {
 						elementNames.put(rootElement, (String) value);
 					}
 					// All dependent elements need to be processed too.
-					for (EModelElement related : (Set<EModelElement>) ModelElementAccess.getDependents(rootElement)) {
+					for (EModelElement related : (Set<EModelElement>) ModelElementAccess.getReferencingElements(rootElement)) {
 						// Dependents go through addChange, so each is mapped to its own root and
 						// filtered by its own validator.
 						addChange(related, AutomationCommand.MARK_CHANGE);
@@ -128,7 +128,7 @@ public class ModelChangeProcessor {
 	 */
 	public void addChange(EModelElement element, AutomationCommand command) {
 		// Find the topmost element of the targets to be changed.
-		final EModelElement rootElement = ModelElementAccess.getRootElement(element);
+		final EModelElement rootElement = ModelElementAccess.resolveElement(element);
 		// Make sure that the parent element is within an active marked fragment.
 		final MarkValidator validator = ModelHelper.findMetaInfo(rootElement);
 		if (validator != null) {
@@ -147,7 +147,7 @@ public class ModelChangeProcessor {
 	 */
 	private void setPendingState(EModelElement element, AutomationCommand command) {
 		// Only relevant elements can be processed.
-		if (ModelElementAccess.isRelevant(element)) {
+		if (!ModelElementAccess.isUnmanaged(element)) {
 			// The element is remembered for the change handlers even if its pending state is not
 			// replaced below.
 			if (AutomationCommand.MARK_CHANGE.equals(command)) {
@@ -376,7 +376,7 @@ public class ModelChangeProcessor {
 	 * 		The parent element.
 	 */
 	private void deactivateLinked(EModelElement element) {
-		for (EModelElement containee : (Set<EModelElement>)ModelElementAccess.getChildrenOf(element, false)) {
+		for (EModelElement containee : (Set<EModelElement>)ModelElementAccess.getRelatedElements(element, false)) {
 			// An element with a single library is neither deactivated nor descended into.
 			if (ModelElementHelper.getSingleLibrary(containee) == null) {
 				ActivationManager.getInstance().removeElement(containee, false, false);

@@ -110,7 +110,7 @@ class ModelChangeValidator implements ResourceSetListener {
 				if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(element))) {
 					continue;
 				}
-				if (!ModelElementAccess.isAttachable(elementB)) {
+				if (!ModelElementAccess.isNamespaceElement(elementB)) {
 					continue;
 				}
 				// Only changes where the new parent is the element's semantic owner are checked,

@@ -100,7 +100,7 @@ public class ModelHelper {
 		Metaclass metaclass = findElement(item);
 		if (metaclass == null)
 			return isEditable(ModelElementAccess.getSemanticElement(item));
-		if (metaclass.isReadOnlyFlag())
+		if (metaclass.isRootFlag())
 			return false;
 		return true;
 	}
@@ -502,7 +502,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return Collections.emptySet();
-		if (metaclass.isReadOnlyFlag())
+		if (metaclass.hasCustomNameFlag())
 			return Collections.emptySet();
 		if (ItemKind.isLeaf(metaclass.getItemKind())) {
 			Set result = new HashSet();

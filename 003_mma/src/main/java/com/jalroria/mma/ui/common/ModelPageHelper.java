@@ -61,12 +61,12 @@ public class ModelPageHelper {
     public static Metaclass findPrimaryKind(Metaclass page) {
         // Non-compound pages are returned unchanged. For compound ones, the first non-compound
         // leaf in the leaf collection's order is used, or null if every leaf is compound.
-        if (page.isCompound()) {
+        if (page.isPrivate()) {
             Metaclass instanceKind = null;
 
             for (Iterator iter = page.getLeafMetaclasses().iterator(); iter.hasNext();) {
                 final Metaclass metaclass = (Metaclass)iter.next();
-                if (!metaclass.isCompound()) {
+                if (!metaclass.isPrivate()) {
                     instanceKind = metaclass;
                     break;
                 }

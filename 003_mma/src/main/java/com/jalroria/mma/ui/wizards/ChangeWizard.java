@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Wizard that changes an element to a given metaclass, or adjusts the properties
  * of an element that already has that metaclass.
  */
-public class ChangeWizard extends ElementWizardBase {
+public class ChangeWizard extends AbstractNewModelWizard {
 
     private final boolean showCancelWarning;
     private boolean finished = false;

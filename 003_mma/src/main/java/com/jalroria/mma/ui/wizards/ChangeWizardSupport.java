@@ -47,7 +47,7 @@ public class ChangeWizardSupport {
         // and the result is true.
         if (shouldShowWizard(element)) {
             // A non-editable element is left as it is and reported as not finished.
-            if (!ModelElementAccess.isEditableElement(element)) {
+            if (!ModelHelper.isEditable(element)) {
                 return true;
             }
             List<Metaclass> choices = null;
@@ -128,7 +128,7 @@ public class ChangeWizardSupport {
 
         // An empty string means there is nothing to report. It is also the result when the wizard
         // is suppressed for the target or the target cannot be edited.
-        if (!shouldShowWizard(targetItem) || !ModelElementAccess.isEditableElement(targetItem)) {
+        if (!shouldShowWizard(targetItem) || !ModelHelper.isEditable(targetItem)) {
             return "";
         }
 
@@ -161,7 +161,7 @@ public class ChangeWizardSupport {
             return buildMessage(targetItem, presentTense,
                     " may not be allowed in an unknown " + ModelElementAccess.getItemKind(sourceItem).getLabel(),
                     showWarnings);
-        } else if (kind.isAbstract()) {
+        } else if (kind.isRealizingFlag()) {
             return "";
         }
         final ItemKind targetKind = ModelElementAccess.getItemKind(targetItem);
@@ -219,7 +219,7 @@ public class ChangeWizardSupport {
         }
         // the relation already exists when every match is transient and has an equal relation
         // to the same target among the elements associated with the source item
-        Set linkedItems = ModelElementAccess.getAssociatedElements(sourceItem, false);
+        Set linkedItems = ModelElementAccess.getImportedElements(sourceItem, false);
         // A message results only if every match is transient and has an equal relation among the
         // source's associated elements. The first match that fails either test ends the check with
         // no message.
@@ -484,7 +484,7 @@ public class ChangeWizardSupport {
                 }
             }
         }
-        ModelElementAccess.applyProperties(modelElement, values);
+        ModelElementAccess.setProperties(modelElement, values);
     }
 
 }

@@ -30,7 +30,7 @@ implements FocusListener
 		owner.setText(owner.guidance.metaClassPage(element));
 		owner.metaClass = element;
 		owner.nextPage.setSelection(owner.element, owner.metaClass);
-		owner.getContainer().updateButtons();
+		owner.getWizard().getContainer().updateButtons();
 		owner.setPageComplete(true);
 	}
 

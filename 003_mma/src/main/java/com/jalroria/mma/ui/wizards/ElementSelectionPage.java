@@ -39,7 +39,7 @@ class ElementSelectionPage extends BaseWizardPage
     }
 
     @Override
-    protected void doBuildContent(Composite overallComposite)
+    protected void buildContent(Composite overallComposite)
     {
         final Composite composite = new Composite(overallComposite, SWT.NONE);
         // more columns for longer lists
@@ -69,7 +69,7 @@ class ElementSelectionPage extends BaseWizardPage
         // list has no buttons and no guidance.
         if (!elements.isEmpty())
         {
-            setText4(guidance.getGuidanceText((Metaclass)elements.get(0)));
+            setText(guidance.getGuidanceText((Metaclass)elements.get(0)));
         }
     }
 
@@ -100,13 +100,13 @@ class ElementSelectionPage extends BaseWizardPage
             return false;
         }
 
-        if (metaClass.isUnavailable())
+        if (metaClass.hasCustomNameFlag())
         {
             // An unavailable metaclass always blocks Next. The message is replaced only when a
             // reason exists, with HTML tags stripped for plain display.
-            if (metaClass.hasUnavailableReason())
+            if (metaClass.hasValidCustomName())
             {
-                setErrorMessage(HtmlUtils.stripTags(metaClass.getUnavailableReason()));
+                setErrorMessage(HtmlUtils.stripTags(metaClass.getCustomName()));
             }
             return false;
         }

@@ -86,7 +86,7 @@ class RoleSelectionPage extends BaseWizardPage
 	{
 		super.createControl(parent);
 		// Guidance text is set only after the superclass has built the control.
-		setText4(guidance.getRoleText(roleItem));
+		setText(guidance.getRoleText(roleItem));
 	}
 
 
