@@ -4,6 +4,7 @@ import com.jalroria.mma.api.ActivationUtilities;
 import com.jalroria.mma.tooladapters.IModelAccess;
 import com.jalroria.mma.tooladapters.IUIAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -486,10 +487,10 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
                         	org.eclipse.uml2.uml.Package root = 
                         			(org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(contents, UMLPackage.Literals.PACKAGE);
                         	// Only packages without a container count as roots. A root whose URI
-                        	// was already seen in another resource or editor is skipped. Roots
-                        	// with a null URI are never deduplicated.
+                        	// (UML2 3.1 packages have none: the root object's own URI) was already
+                        	// seen in another resource or editor is skipped.
                         	if (root != null && root.eContainer() == null) {
-                        		String uri = root.getURI();
+                        		String uri = EcoreUtil.getURI(root).toString();
                         		if (uri != null) {
                         			if (uris.contains(uri)) {
                         				// already in a domain
@@ -821,7 +822,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 	 * editor cannot be opened.
 	 */
 	private org.eclipse.uml2.uml.Package openEditor(IFile file) {  
-	    Activator activator = Activator.getDefault();
+	    MetaModelAgentPlugin activator = MetaModelAgentPlugin.getDefault();
 		IWorkbench workbench = activator.getWorkbench();
 	    IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 	    IWorkbenchPage page = window.getActivePage();

@@ -126,6 +126,10 @@ public class ModelElementHelper{
      * @param element the element
      * @return the element name if the element has a name, an empty string otherwise.
      */
+    public static String getName(EModelElement element) {
+        return getDisplayName(element);
+    }
+
     public static String getDisplayName(EModelElement element) {
         // The first matching instanceof branch wins, so the order of the checks decides which
         // getName is used for types that implement several of them.
@@ -180,7 +184,7 @@ public class ModelElementHelper{
             return name;
 
         }
-        catch (UnsupportedMarkException e) {
+        catch (UndefinedPropertyException e) {
             // A relation whose name mark is unsupported is shown by its target, e.g. "(B) ", with
             // a trailing space. Everything else becomes "".
             if (element != null && ItemKindCategory.RELATION.equals(
@@ -266,7 +270,7 @@ public class ModelElementHelper{
         try {
             name = (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
         }
-        catch (UnsupportedMarkException e1) {
+        catch (UndefinedPropertyException e1) {
             // An element without a name mark is described by its kind below.
             name = "";
         }
@@ -414,7 +418,7 @@ public class ModelElementHelper{
      * @return Element that have relevance for the element <code>element</code> depending
      * on <code>markKind</code>
      */
-    public static EModelElement resolveMarkedElement(EModelElement element, MarkKind markKind, ItemKindParams params) {
+    public static EModelElement resolveMarkedElement(EModelElement element, MarkKind markKind, ItemProperties params) {
 
         // The instance value's type comes from its defining feature. That feature is read from the
         // element, or from the dialog params when the element does not exist yet.
@@ -456,7 +460,7 @@ public class ModelElementHelper{
         // With no element in the context, the editing domain comes from the activation context's
         // model.
         if (context.getElement() == null) {
-            editingDomain = ModelElementAccess.getEditingDomain2(context.getActivationContext().getModel());
+            editingDomain = ModelElementAccess.getEditingDomain2(context.getActivationContext().getRootElement());
         }
         else {
             editingDomain = ModelElementAccess.getEditingDomain2(context.getElement());
@@ -465,7 +469,7 @@ public class ModelElementHelper{
         return ToolAccessRegistry.getModelAccess().getAllOpenedModels(editingDomain);
     }
 
-    public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemKindParams params){
+    public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemProperties params){
         // Only instance values are checked. Every other mark, and a missing defining feature or
         // params, counts as valid.
         if (UmlMarkRegistry.instanceValueMark.equals(markKind)){
@@ -528,7 +532,7 @@ public class ModelElementHelper{
         return true;
     }
 
-    public static boolean isMandatoryFor(EModelElement element, ItemKindParams params, PropertyDefinition property){
+    public static boolean isMandatoryFor(EModelElement element, ItemProperties params, PropertyDefinition property){
         // An instance value is mandatory only when its defining feature's upper mark renders
         // exactly "1". Other marks fall back to the property's single-valuedness.
         if (UmlMarkRegistry.instanceValueMark.equals(property.getMarkKind())){
@@ -619,7 +623,7 @@ public class ModelElementHelper{
     public static void addMetamodelDependency(EModelElement source, EModelElement target){
         // The target is put into the params before creation, so the dependency is created already
         // pointing at it.
-        ItemKindParams params = new ItemKindParams(UmlItemKinds.DEPENDENCY);
+        ItemProperties params = new ItemProperties(UmlItemKinds.DEPENDENCY);
         params.setValue(UmlMarkRegistry.targetRelation, target);
         ModelElementAccess.createElement(source, UmlItemKinds.DEPENDENCY,"Metamodel connection", params);
     }
@@ -653,7 +657,7 @@ public class ModelElementHelper{
         }
 
         // Get explicitly loaded libraries
-        List loadedLibraries = MetaModelRegistry.resolveMetaModels(element);
+        List loadedLibraries = new ArrayList(MetaModelRegistry.resolveMetaModels(element));
 
         // Loaded metamodels always follow the applied libraries.
         libraries.addAll(loadedLibraries);
@@ -774,7 +778,7 @@ public class ModelElementHelper{
 
     public static Object getDefaultValue(EModelElement type){
         Object defaultValue = null;
-        PrimitiveKind primitiveKind = ModelElementAccess.getPrimitiveKind(type);
+        DataTypeInfo primitiveKind = ModelElementAccess.getPrimitiveInfo(type);
         if (primitiveKind == null) return null;
         // A type that is not primitive, or is UNLIMITED_NATURAL, has no default and gives null.
         switch(primitiveKind) {
