@@ -1,5 +1,6 @@
 package com.jalroria.mma.activation;
 
+import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;

@@ -20,7 +20,7 @@ import com.jalroria.mma.ui.common.ToolTipSupport;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.validation.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
-import com.jalroria.mma.activation.ValidationResult;
+import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.problem.AbstractFeatureProblem;
 import com.jalroria.mma.problem.InvalidValueProblem;
 import com.jalroria.mma.problem.NonUniqueProperty;

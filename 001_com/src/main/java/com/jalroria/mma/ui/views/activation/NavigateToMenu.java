@@ -1,7 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.activation.ItemQueries;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
@@ -49,7 +48,7 @@ class NavigateToMenu extends MenuManager
 				action.setImageDescriptor(ImageRegistry.descriptorFor(view.tableViewer.getControl().getDisplay(),
 						mclass));
 			// Entries for locked items are shown but disabled.
-			action.setEnabled(!ItemQueries.isLocked(item));
+			action.setEnabled(!TransactionalModelAccess.isLocked(item));
 			add(action);
 
 			// The source item must have a profile here, because the result is dereferenced without
@@ -58,7 +57,7 @@ class NavigateToMenu extends MenuManager
 					.findProfile(item).getRepository();
 			action = new NavigateToMetamodelAction(this, repository);
 			action.setText(repository.getName());
-			action.setEnabled(!ItemQueries.isLocked(repository.getEcoreElement()));
+			action.setEnabled(!TransactionalModelAccess.isLocked(repository.getEcoreElement()));
 			add(action);
 		} else {
 			// A placeholder entry is added so the submenu is not empty.
