@@ -20,14 +20,14 @@ class ConstrainedSection extends Section {
   /**
    * If set, limits the result to items of this category.
    */
-  private final ItemFilter scope;
+  private final ContentCategory scope;
 
   /**
    * Writes one group per rule level in the fixed order KEY, RULE, RECOMMENDATION, INFO. An empty
    * collection writes nothing.
    */
   ConstrainedSection(GuidelineLinkRenderer linkRenderer, Metaclass modelElementType, String caption,
-      Collection constraints, boolean interfaces, boolean documentation, ItemFilter scope) {
+      Collection constraints, boolean interfaces, boolean documentation, ContentCategory scope) {
     super(linkRenderer, modelElementType, caption);
     this.scope = scope;
     if (constraints.size() > 0) {
@@ -67,7 +67,7 @@ class ConstrainedSection extends Section {
             // Interface leaves count only when interfaces is set. With a scope, only leaves whose
             // category equals it are kept.
             if (!kind.isInterfaceFlag() || interfaces) {
-              if (scope == null || ItemFilter.categoryOf(kind).equals(scope)) {
+              if (scope == null || ContentCategory.filterOf(kind).equals(scope)) {
                 kinds.add(kind);
               }
             }
@@ -97,7 +97,7 @@ class ConstrainedSection extends Section {
         for (Iterator iterator2 = leaves.iterator(); iterator2.hasNext(); ) {
           Metaclass kind = (Metaclass) iterator2.next();
           if (!kind.isInterfaceFlag() || interfaces) {
-            if (scope == null || ItemFilter.categoryOf(kind).equals(scope)) {
+            if (scope == null || ContentCategory.filterOf(kind).equals(scope)) {
               included.add(kind);
             }
           }
@@ -112,7 +112,7 @@ class ConstrainedSection extends Section {
         } else {
           // A reference-only child with several kinds shows only the constraint label, not the
           // kinds.
-          if (relation.getChild().isReferenceOnly()) {
+          if (relation.getChild().isReadOnlyFlag()) {
             result.appendStringLine(renderer.constraintLabel(relation));
           } else {
             result.appendStringLine(renderer.constraintKinds(relation, renderer.elementList(sorted, documentation)));

@@ -42,7 +42,7 @@ public class ElementRenderer {
 		Set privates = element.getPublicMetaclasses();
 		// A page takes precedence, so a metaclass with a page never takes the plain path even when
 		// the set is empty.
-		if (element.hasPage()) {
+		if ((!element.isPrivate() && !element.isPublicFlag())) {
 			return renderWithPageLink(element, privates, renderAsDocument);
 		}
 		if (privates.isEmpty()) {
@@ -144,7 +144,7 @@ public class ElementRenderer {
 					list.add(new ItemTypeText(r, instance, "Association", cs.findMark(instance, UmlMarkRegistry.associationRelation)));
 				} else if (ItemKindCategory.DIAGRAM == markedKind.getCategory()) {
 					list.add(new KindsOfElementSection(r, instance, "Parent", parents, true));
-					if (instance != null && instance.allowsAnyItem()) {
+					if (instance != null && instance.isReadOnlyFlag()) {
 						list.add(new MessageSection(r, instance, "Diagram Content", "This diagram may show any kind of item."));
 					} else {
 						list.add(new ConstrainedSection(r, instance, "Diagram Content", GuidelineUtils.filterByCategory(cs.contentOf(instance), (ContentCategory) null), true, false, ContentCategory.ELEMENT));
@@ -152,7 +152,7 @@ public class ElementRenderer {
 					list.add(new ConstraintSection(r, instance, cs.contentOf(instance), "referenced items",false));
 				} else {
 					list.add(new KindsOfElementSection(r, instance, "Parent", parents, true));
-					if (instance != null && instance.allowsAnyItem()) {
+					if (instance != null && instance.isReadOnlyFlag()) {
 						list.add(new MessageSection(r, instance, "Nested items", "May contain any kind of item supported by UML."));
 					} else if (!(instance != null && instance.isPublicFlag())) {
 						// This must run before the sections below. It adds expanded links to

@@ -76,7 +76,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       if (type.isPrivate()) {
          return spacerFor(type) + htmlHelper.makeItalic(name);
       }
-      return guidelineLink(HtmlPages.metaclassPageName(type), spacerFor(type) + name, pathOf(type));
+      return guidelineLink(HtmlPages.metaclassKey(type), spacerFor(type) + name, pathOf(type));
    }
 
    private String pathOf(ModelNode node) {
@@ -130,7 +130,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
          return "unknown";
       }
       String name = HtmlUtils.escapeText(model.getName());
-      return guidelineLink(HtmlPages.metaModelId(model), null, name);
+      return guidelineLink(HtmlPages.nodeId(model), null, name);
    }
 
    @Override
@@ -420,7 +420,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
    }
 
    private String packagePathLink(MetaPackage size) {
-      return htmlHelper.makeDiv(tagPath, qualifiedPath(size.getParentPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
+      return htmlHelper.makeDiv(tagPath, qualifiedPath(size.getMetaPackage()) + coloredCell("space", context.bulletIcon, "") + packageGuidelineLabel(size));
    }
 
    /**
@@ -441,7 +441,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
    }
 
    private String qualifiedPath(MetaPackage pkg) {
-      MetaPackage pack = pkg.getParentPackage();
+      MetaPackage pack = pkg.getMetaPackage();
       if (pack == null) {
          return packageLabel(pkg);
       } else {

@@ -100,15 +100,15 @@ public class GuidelineUtils {
     /**
      * Copies the set, then removes each property whose owner's filter differs from the category.
      */
-    static List filterByCategory(Set properties, ItemFilter category) {
+    static List filterByCategory(Set properties, ContentCategory category) {
         List filtered = new LinkedList();
         filtered.addAll(properties);
         Iterator iter = properties.iterator();
 
         while (iter.hasNext()) {
             LabelledPropertyDefinition property = (LabelledPropertyDefinition)iter.next();
-            Metaclass owner = (Metaclass) property.getOwnerMetaclass();
-            if (!ItemFilter.filterOf(owner).equals(category)) {
+            Metaclass owner = (Metaclass) property.getMetaclass();
+            if (!ContentCategory.filterOf(owner).equals(category)) {
                 filtered.remove(property);
             }
         }
@@ -119,14 +119,14 @@ public class GuidelineUtils {
     /**
      * A null category keeps every relation.
      */
-    static List filterByCategory(Collection relations, ItemFilter category) {
+    static List filterByCategory(Collection relations, ContentCategory category) {
         List filtered = new LinkedList();
         filtered.addAll(relations);
         Iterator iter = relations.iterator();
 
         while (iter.hasNext()) {
             RelationEnd relation = (RelationEnd)iter.next();
-            if (category != null && !ItemFilter.filterOf(relation.getChild()).equals(category)) {
+            if (category != null && !ContentCategory.filterOf(relation.getChild()).equals(category)) {
                 filtered.remove(relation);
             }
         }

@@ -129,7 +129,7 @@ public class GuidelinesGenerator implements ExportTask {
             progressMonitor.worked(1);
 
         } catch (Exception e) {
-            CommonUi.showErrorStatus(ErrorCode.GENERATION_ERROR, e);
+            CommonUi.showErrorStatus(ErrorCode.PUBLISHING_GUIDELINES_FAILURE, e);
             return ExportResult.OTHER;
         }
 
@@ -217,7 +217,7 @@ public class GuidelinesGenerator implements ExportTask {
             writer.println((new IllustrationSection(folderRenderer, null, metaPackage, outputPath)).render(false));
             SortedSet items;
             if (metaPackage instanceof MetaModel) {
-                items = GuidelineUtils.toSortedNames(ModelUtils.selectNamedItems(ModelUtils.selectNamedItems((MetaModel) metaPackage)));
+                items = GuidelineUtils.toSortedNames(ModelUtils.selectNamedItems((MetaModel) metaPackage));
                 writer.println((new ElementListSection(folderRenderer, null, "Top elements", items)).render(false));
             }
 
@@ -247,7 +247,7 @@ public class GuidelinesGenerator implements ExportTask {
     private void writeItemPage(Metaclass metaclass) {
         if (!metaclass.isPrivate() && !metaclass.isPublicFlag()) {
 
-            PrintWriter writer = WebOutputFiles.createUtf8Writer(pagePath(outputPath, HtmlPages.metaclassId(metaclass)));
+            PrintWriter writer = WebOutputFiles.createUtf8Writer(pagePath(outputPath, HtmlPages.metaclassKey(metaclass)));
 
             if (writer != null) {
                 writer.println(HtmlPages.buildPage(PAGE_CSS, HtmlUtils.escapeText(metaclass.getName()), "", scripts, iconSet));
@@ -271,7 +271,7 @@ public class GuidelinesGenerator implements ExportTask {
      * Unlike the other pages, the footer sits inside the content div.
      */
     private void writeEnumPage(GuidelineLinkRenderer renderer, MemberGroup group) {
-        PrintWriter writer = WebOutputFiles.createUtf8Writer(pagePath(outputPath, HtmlPages.nodeId(group)));
+        PrintWriter writer = WebOutputFiles.createUtf8Writer(pagePath(outputPath, HtmlPages.dataElementId(group)));
 
         if (writer != null) {
             writer.println(HtmlPages.buildPage(PAGE_CSS, group.getName(), "", scripts, iconSet));

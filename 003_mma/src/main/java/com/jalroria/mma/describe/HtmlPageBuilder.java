@@ -38,10 +38,10 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
         String ref = IndexFileKind.PRINTOUT.pathFor("");
         // The printout opens in a new window, while search opens in the content frame.
         String printout = htmlHelper.makeLink("button", ref, "_blank",
-                iconImage("button", context.printIcon, "Print"), "Print");
+                coloredCell("button", context.printIcon, "Print"), "Print");
 
         String search = htmlHelper.makeLink("button", index, "content",
-                iconImage("button", context.searchIcon,"Search"), "Search");
+                coloredCell("button", context.searchIcon,"Search"), "Search");
         
         return super.pageHeader(pageName, title, HtmlPages.LINE_SEPARATOR
                 + printout + HtmlPages.LINE_SEPARATOR
@@ -56,9 +56,9 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
      * occurrence count link.
      */
     String itemLink(Metaclass metaclass, boolean showHeader) {
-        String link = htmlHelper.makeLink("guideline_link", HtmlPages.metaclassId(metaclass).concat(".html"),
+        String link = htmlHelper.makeLink("guideline_link", HtmlPages.metaclassKey(metaclass).concat(".html"),
                 "content", spacerFor(metaclass) + HtmlUtils.escapeText(metaclass.getName()),
-                getClassifierName((ModelNode) metaclass));
+                getClassifierName(metaclass));
 
         return link + "&nbsp;" + htmlHelper.makeSpan(UML_META_CLASS_CSS, "(" + metaclass.getItemKind().getLabel() + ")")
                 + occurrenceLink(metaclass) + LINE_SEPARATOR;
@@ -66,13 +66,13 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
 
     String folderLink(MetaPackage folder) {
         String link = htmlHelper.makeLink("guideline_link", HtmlPages.nodeId(folder).concat(".html"),
-                "content", HtmlUtils.escapeText(folder.getName()), packageNameLink(folder));
+                "content", HtmlUtils.escapeText(folder.getName()), folder.getName());
         return link + LINE_SEPARATOR;
     }
 
     String enumLink(MemberGroup group) {
-        return htmlHelper.makeLink("guideline_link", HtmlPages.nodeId(group).concat(".html"),
-                "content", group.getName(), getClassifierName(group));
+        return htmlHelper.makeLink("guideline_link", HtmlPages.dataElementId(group).concat(".html"),
+                "content", group.getName(), enumerationLabel(group));
     }
 
     /**

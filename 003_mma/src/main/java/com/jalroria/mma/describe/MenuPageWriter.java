@@ -58,7 +58,7 @@ class MenuPageWriter {
         // Incremented before recursing, so a package is numbered before its sub-packages; for
         // example, the root is 1 and its first child is 2.
         ++pageCounter;
-        String heading = menuRenderer.iconImage("navIcon", iconSet.guidelinePackageIcon, "Guideline Package") + menuRenderer.folderLink(node);
+        String heading = menuRenderer.coloredCell("navIcon", iconSet.guidelinePackageIcon, "Guideline Package") + menuRenderer.folderLink(node);
         out.println(menuRenderer.sectionStart(pageCounter, heading, node instanceof MetaModel));
 
         // Sub-package sections are nested before this package's own item links.

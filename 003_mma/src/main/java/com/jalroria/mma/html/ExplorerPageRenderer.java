@@ -55,7 +55,7 @@ public class ExplorerPageRenderer extends HtmlRenderBase
     if (context.getGuidelines().contains(model))
     {
       final String path = HtmlPages.contentPathFor(context.guidelineLabel(model));
-      final String pageName = HtmlPages.pageNameFor(element);
+      final String pageName = HtmlPages.metaclassKey(element);
       final String link = path + pageName + ".html";
 
       // The element must also be a ModelNode, or this cast throws ClassCastException.
