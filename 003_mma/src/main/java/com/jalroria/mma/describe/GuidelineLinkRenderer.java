@@ -440,7 +440,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       return fullPath(item) + " " + coloredCell("space", context.bulletIcon, "") + prefix;
    }
 
-   private String qualifiedPath(MetaPackage pkg) {
+   protected String qualifiedPath(MetaPackage pkg) {
       MetaPackage pack = pkg.getMetaPackage();
       if (pack == null) {
          return packageLabel(pkg);

@@ -69,7 +69,7 @@ class ElementSelectionPage extends BaseWizardPage
         // list has no buttons and no guidance.
         if (!elements.isEmpty())
         {
-            setText(guidance.getGuidanceText((Metaclass)elements.get(0)));
+            setText(guidance.metaClassPage((Metaclass)elements.get(0)));
         }
     }
 

@@ -56,6 +56,6 @@ class RoleLinkListener implements SelectionListener
 	public void widgetSelected(SelectionEvent e)
 	{
 		// This only changes the guidance text. The chosen role pair stays as it was.
-		rolePage.setText(rolePage.guidance.getRoleText(role));
+		rolePage.setText(rolePage.guidance.metaClassPage(role));
 	}
 }

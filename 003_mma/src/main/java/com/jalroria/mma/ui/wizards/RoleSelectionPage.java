@@ -86,7 +86,7 @@ class RoleSelectionPage extends BaseWizardPage
 	{
 		super.createControl(parent);
 		// Guidance text is set only after the superclass has built the control.
-		setText(guidance.getRoleText(roleItem));
+		setText(guidance.metaClassPage(roleItem));
 	}
 
 
@@ -98,7 +98,7 @@ class RoleSelectionPage extends BaseWizardPage
 		// textTarget is null until the control has been created.
 		if (textTarget != null)
 		{
-			textTarget.setText(guidance.getRoleText(roleItem));
+			textTarget.setText(guidance.metaClassPage(roleItem));
 		}
 	}
 

@@ -81,9 +81,9 @@ public class GuidanceHtmlBuilder {
 		// embeds informationTitle, so each must exist before the next line uses it.
 		textFormatter = new GuidanceHtmlFormatter(labelBundle);
 		ruleTextFormatter = new ConstraintDescriber(textFormatter);
-		informationTitle = textFormatter.imageTag(labelBundle.informationIcon.getImageUrl(),
+		informationTitle = textFormatter.imageTag(labelBundle.informationIcon.getUrl(),
 		                               "Information");
-		noGuidelinesMessage = textFormatter.heading(informationTitle + " No guidelines available");
+		noGuidelinesMessage = textFormatter.headerBlock(informationTitle + " No guidelines available");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class GuidanceHtmlBuilder {
 		    body = "<body>";
 
 		HtmlBuffer scripts = new HtmlBuffer();
-		scripts.appendLine("<script type=\"text/javascript\" src=\"" + javascriptsPath +
+		scripts.appendStringLine("<script type=\"text/javascript\" src=\"" + javascriptsPath +
 		                     "documentation.js\"></script>");
 		String css =
 		        "<LINK href=\"" + stylesheetsPath + "guidanceView.css\" rel=\"stylesheet\" type=\"text/css\">\n";
@@ -146,70 +146,70 @@ public class GuidanceHtmlBuilder {
 		// The ordering steps are shown only when license ordering is enabled. Otherwise orderText
 		// stays empty and an empty line is appended in its place.
 		if (LicenseSettings.isOrderingEnabled()) {
-			orderText.appendLine("<h2>Order a license</h2>");
-			orderText.appendLine("<ol>");
+			orderText.appendStringLine("<h2>Order a license</h2>");
+			orderText.appendStringLine("<ol>");
 			// This list item is left open and closed by the next appendLine.
-			orderText.append("<li class=\"number\">Open the "
+			orderText.appendStringOrLine("<li class=\"number\">Open the "
 			                     + "<a class=\"external_link\" title=\"Open the license ordering dialog\" href=\"LicenseOrder\">license ordering dialog</a>",
 			             false);
-			orderText.appendLine(" and select license plan.</li>");
-			orderText.appendLine("<li class=\"number\">MetaModelAgent transfers you to the Examplesoft website for completion of your order.</li>");
-			orderText.appendLine("<li class=\"number\">Your ordered license is distributed by email.</li>");
-			orderText.appendLine("<li class=\"number\">Install the license via the <a class=\"external_link\" " +
+			orderText.appendStringLine(" and select license plan.</li>");
+			orderText.appendStringLine("<li class=\"number\">MetaModelAgent transfers you to the Examplesoft website for completion of your order.</li>");
+			orderText.appendStringLine("<li class=\"number\">Your ordered license is distributed by email.</li>");
+			orderText.appendStringLine("<li class=\"number\">Install the license via the <a class=\"external_link\" " +
 										 "title=\"Open the License Management preference page\" href=\"LicensePreferences\">License Management preference page</a>.</li>");
-			orderText.appendLine("</ol>");
+			orderText.appendStringLine("</ol>");
 		}
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(HOME_PAGE));
-		buffer.appendLine(textFormatter.heading("Welcome to Examplesoft MetaModelAgent"));
-		buffer.appendLine("<p>This is the Guidance View that shows current guidelines and problem explanations");
-		buffer.appendLine(" when MetaModelAgent is activated for a model or part of a model.</p>");
-		buffer.appendLine(orderText.toString());
-		buffer.appendLine("<h2>Activate the MetaModelAgent functionality</h2>");
-		buffer.appendLine("<ol>");
-		buffer.appendLine("<li class=\"number\">Select a model or a nested element in the "
+		buffer.appendStringLine(pageHeader(HOME_PAGE));
+		buffer.appendStringLine(textFormatter.headerBlock("Welcome to Examplesoft MetaModelAgent"));
+		buffer.appendStringLine("<p>This is the Guidance View that shows current guidelines and problem explanations");
+		buffer.appendStringLine(" when MetaModelAgent is activated for a model or part of a model.</p>");
+		buffer.appendStringLine(orderText.toString());
+		buffer.appendStringLine("<h2>Activate the MetaModelAgent functionality</h2>");
+		buffer.appendStringLine("<ol>");
+		buffer.appendStringLine("<li class=\"number\">Select a model or a nested element in the "
 		                    + explorerViewLabel
 		                    + " and select <b>MetaModelAgent->Activate</b> from the context menu</li>");
-		buffer.appendLine("<li class=\"number\">Select the metamodel to be used in the context sub menu.</li>");
-		buffer.appendLine("<br>");
-		buffer.appendLine("<i>(If the model has not been connected to any metamodel, you may use the built-in 'General UML Guidelines' metamodel");
-		buffer.appendLine(" or connect to any available guidelines by selecting </i><b>MetaModelAgent->Activate->Connect to Metamodel...</b><i> on the context menu)</i></li>");
-		buffer.appendLine("</ol>");
-		buffer.appendLine("<h2>Inactivate the MetaModelAgent functionality</h2>");
-		buffer.appendLine("<ul>");
-		buffer.appendLine("<li class=\"check\">Select the model in the "
+		buffer.appendStringLine("<li class=\"number\">Select the metamodel to be used in the context sub menu.</li>");
+		buffer.appendStringLine("<br>");
+		buffer.appendStringLine("<i>(If the model has not been connected to any metamodel, you may use the built-in 'General UML Guidelines' metamodel");
+		buffer.appendStringLine(" or connect to any available guidelines by selecting </i><b>MetaModelAgent->Activate->Connect to Metamodel...</b><i> on the context menu)</i></li>");
+		buffer.appendStringLine("</ol>");
+		buffer.appendStringLine("<h2>Inactivate the MetaModelAgent functionality</h2>");
+		buffer.appendStringLine("<ul>");
+		buffer.appendStringLine("<li class=\"check\">Select the model in the "
 		                    + explorerViewLabel
 		                    + " and select <b>MetaModelAgent->Activate->Inactivate</b> from the context menu.</li>");
-		buffer.appendLine("<i>or</i>");
-		buffer.appendLine("<li class=\"check\">Select the model in the <b>MMA Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
-		buffer.appendLine("</ul>");
-		buffer.appendLine("<h2>More information</h2>");
-		buffer.appendLine("<ul>");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Modeling User Manual in Eclipse Help System\" href=\"UserManual\">" +
+		buffer.appendStringLine("<i>or</i>");
+		buffer.appendStringLine("<li class=\"check\">Select the model in the <b>MMA Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
+		buffer.appendStringLine("</ul>");
+		buffer.appendStringLine("<h2>More information</h2>");
+		buffer.appendStringLine("<ul>");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Modeling User Manual in Eclipse Help System\" href=\"UserManual\">" +
 				            "Modeling User Manual</a> (pdf)");
-		buffer.appendLine("<br>How to use MetaModelAgent for domain-specific modeling using your own metamodel.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Model Analysis Manual in Eclipse Help System\" href=\"AnalysisManual\">" +
+		buffer.appendStringLine("<br>How to use MetaModelAgent for domain-specific modeling using your own metamodel.</li>");
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Model Analysis Manual in Eclipse Help System\" href=\"AnalysisManual\">" +
 				            "Model Analysis Manual</a> (pdf)");
-		buffer.appendLine("<br>How to use MetaModelAgent for model analysis using the built-in metamodels or your own metamodel.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Metamodeling Manual in Eclipse Help System\" href=\"MetaModelManual\">" +
+		buffer.appendStringLine("<br>How to use MetaModelAgent for model analysis using the built-in metamodels or your own metamodel.</li>");
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent Metamodeling Manual in Eclipse Help System\" href=\"MetaModelManual\">" +
                 "Metamodeling Manual</a> (pdf)");
-		buffer.appendLine("<br>How to develop metamodels of your own UML-based domain-specific model language for use in MetaModelAgent.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent License Management Manual in Eclipse Help System\" href=\"LicenseManagementManual\">" +
+		buffer.appendStringLine("<br>How to develop metamodels of your own UML-based domain-specific model language for use in MetaModelAgent.</li>");
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open MetaModelAgent License Management Manual in Eclipse Help System\" href=\"LicenseManagementManual\">" +
 		        "License Management Manual</a> (pdf)");
-		buffer.appendLine("<br>How to manage MetaModelAgent licenses.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open www.product-site.example in your web browser\" target=\"_blank\" href=\"http://www.product-site.example\"> " +
+		buffer.appendStringLine("<br>How to manage MetaModelAgent licenses.</li>");
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open www.product-site.example in your web browser\" target=\"_blank\" href=\"http://www.product-site.example\"> " +
                 "MetaModelAgent home page</a>");
-		buffer.appendLine("<br>The latest updates on MetaModelAgent, demos and downloads.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\"><a class=\"external_link\" title=\"Open www.examplesoft.example in your web browser\" target=\"_blank\" href=\"http://www.examplesoft.example\"> " +
+		buffer.appendStringLine("<br>The latest updates on MetaModelAgent, demos and downloads.</li>");
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\"><a class=\"external_link\" title=\"Open www.examplesoft.example in your web browser\" target=\"_blank\" href=\"http://www.examplesoft.example\"> " +
                 "Examplesoft home page</a>");
-		buffer.appendLine("<br>Other offerings from Examplesoft.</li>" +
+		buffer.appendStringLine("<br>Other offerings from Examplesoft.</li>" +
                 "</ul>");
-		buffer.appendLine(wrapInFooter("<b>Examplesoft MetaModelAgent</b> version: " + MetaModelAgentPlugin.getVersion()));
+		buffer.appendStringLine(wrapInFooter("<b>Examplesoft MetaModelAgent</b> version: " + MetaModelAgentPlugin.getVersion()));
 		return buffer.toString();
 	}
 
@@ -219,25 +219,25 @@ public class GuidanceHtmlBuilder {
 	 */
 	String activatedPage(final MetaModel metaModel, EModelElement element) {
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(HOME_PAGE));
-		buffer.appendLine(textFormatter.heading("MetaModelAgent has been Activated"));
+		buffer.appendStringLine(pageHeader(HOME_PAGE));
+		buffer.appendStringLine(textFormatter.headerBlock("MetaModelAgent has been Activated"));
 
-		buffer.append("<p><table><tr><td>Activation Scope: </td><td>", false);
-		buffer.appendLine(textFormatter.getElementLabel(element));
-		buffer.appendLine("</td></tr>");
-		buffer.append("<tr><td>Metamodel: </td><td><b>", false);
-		buffer.appendLine(textFormatter.escapeHtml(metaModel.getName()));
-		buffer.appendLine("</b></td></tr></table></p>");
+		buffer.appendStringOrLine("<p><table><tr><td>Activation Scope: </td><td>", false);
+		buffer.appendStringLine(textFormatter.getElementLabel(element));
+		buffer.appendStringLine("</td></tr>");
+		buffer.appendStringOrLine("<tr><td>Metamodel: </td><td><b>", false);
+		buffer.appendStringLine(textFormatter.escapeHtml(metaModel.getName()));
+		buffer.appendStringLine("</b></td></tr></table></p>");
 
-		buffer.appendLine("<p>To inactivate MetaModelAgent for the activated element:</p>");
-		buffer.appendLine("<ul>");
-		buffer.appendLine("<li class=\"check\">Select the element in "
+		buffer.appendStringLine("<p>To inactivate MetaModelAgent for the activated element:</p>");
+		buffer.appendStringLine("<ul>");
+		buffer.appendStringLine("<li class=\"check\">Select the element in "
 		                    + explorerViewLabel
 				            + " and select <b>MetaModelAgent->Activate->Inactivate</b> from the context menu.</li>");
-		buffer.appendLine("");
-		buffer.appendLine("<li class=\"check\">or select the element in <b>Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
-		buffer.appendLine("</ul>");
-		buffer.appendLine(pageFooter());
+		buffer.appendStringLine("");
+		buffer.appendStringLine("<li class=\"check\">or select the element in <b>Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
+		buffer.appendStringLine("</ul>");
+		buffer.appendStringLine(pageFooter());
 		return buffer.toString();
 	}
 
@@ -248,37 +248,37 @@ public class GuidanceHtmlBuilder {
 		// checks.
 		if (semElement == null)
 			return false;
-		final Metaclass metaclass = ActivationManager.getInstance().getMetaclass(modelElement);
+		final Metaclass metaclass = ActivationManager.getInstance().getKind(modelElement);
 		if (metaclass == null)
 			return hasNoGuidelines(semElement);
-		return metaclass.hasNoGuidelines();
+		return metaclass.isPublicFlag();
 	}
 
 	String elementPage(EModelElement modelElement) {
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(""));
+		buffer.appendStringLine(pageHeader(""));
 		ActivationTracker tracker =
-		        ActivationManager.getInstance().getTracker(modelElement);
+		        ActivationManager.getInstance().getActivationOf(modelElement);
 		if (tracker != null) {
 			// The checks run in this order and the first match decides the page. An unloaded proxy
 			// is reported before suppression, missing guidelines or an unhandled kind are
 			// considered.
 			if (ModelElementAccess.isUnresolvedProxy(modelElement)) {
-				buffer.appendLine(noGuidelinesMessage);
-				buffer.appendLine("<p>The " + ModelElementAccess.getItemKind(modelElement).getLabel() + " is unloaded and" +
+				buffer.appendStringLine(noGuidelinesMessage);
+				buffer.appendStringLine("<p>The " + ModelElementAccess.getItemKind(modelElement).getLabel() + " is unloaded and" +
 						" could therefore not be identified.</p>");
-				buffer.appendLine("<p>Load the element to enable identification.</p>");
-			} else if (ModelElementAccess.isValidationSuppressed(modelElement, false)) {
-				buffer.appendLine(noGuidelinesMessage);
-				buffer.appendLine("<p>Validation is suppressed for the selected " + ModelElementAccess.getItemKind(
+				buffer.appendStringLine("<p>Load the element to enable identification.</p>");
+			} else if (ModelElementAccess.isConstrainedElement(modelElement, false)) {
+				buffer.appendStringLine(noGuidelinesMessage);
+				buffer.appendStringLine("<p>Validation is suppressed for the selected " + ModelElementAccess.getItemKind(
 				        modelElement).getLabel() + ".</p>");
-				buffer.appendLine("<p>To remove the suppression, find the element holding the suppression in the " +
+				buffer.appendStringLine("<p>To remove the suppression, find the element holding the suppression in the " +
 						explorerViewLabel + " and select MetaModelAgent->Suppress Validation to remove the suppression.</p>");
 			} else if (hasNoGuidelines(modelElement)) {
-				buffer.appendLine(noGuidelinesMessage);
-				buffer.appendLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
+				buffer.appendStringLine(noGuidelinesMessage);
+				buffer.appendStringLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
 			} else if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(modelElement))) {
-				buffer.appendLine(noGuidelinesMessage);
+				buffer.appendStringLine(noGuidelinesMessage);
 				if (modelElement instanceof EAnnotation) {
 					final EAnnotation eAnnotation = (EAnnotation) modelElement;
 					if ("eObjectShortcut".equals(eAnnotation.getSource())) {
@@ -290,18 +290,18 @@ public class GuidanceHtmlBuilder {
 							final EObject element = eAnnotation.getReferences().get(0);
 							if (element instanceof EModelElement) {
 								final ItemKind itemKind = ModelElementAccess.getItemKind((EModelElement) element);
-								buffer.appendLine("<p>There are no guidelines available for the selected " + itemKind.getValue() + " shortcut.</p>");
+								buffer.appendStringLine("<p>There are no guidelines available for the selected " + itemKind.getValue() + " shortcut.</p>");
 							} else {
-								buffer.appendLine("<p>There are no guidelines available for the selected shortcut.</p>");
+								buffer.appendStringLine("<p>There are no guidelines available for the selected shortcut.</p>");
 							}
 						} else {
-							buffer.appendLine("<p>There are no guidelines available for the selected shortcut.</p>");
+							buffer.appendStringLine("<p>There are no guidelines available for the selected shortcut.</p>");
 						}
 					} else {
-						buffer.appendLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
+						buffer.appendStringLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
 					}
 				} else {
-					buffer.appendLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
+					buffer.appendStringLine("<p>There are no guidelines available for the selected " + modelElement.eClass().getName() + ".</p>");
 				}
 			} else {
 				// The element is reported as an excluded inherited feature only when real-time
@@ -309,30 +309,30 @@ public class GuidanceHtmlBuilder {
 				// reported as unidentified.
 				if (!RealTimeSupportSettings.isRealTimeSupportEnabled() ||
 						! TypeMarkWriter.isExcludedElement(modelElement)) {
-					final String errorMessage = textFormatter.imageTag(labelBundle.errorIcon.getImageUrl(),
+					final String errorMessage = textFormatter.imageTag(labelBundle.errorIcon.getUrl(),
 					                                        "Error") + " Unidentified item";
-					buffer.appendLine(textFormatter.heading(errorMessage));
-					buffer.appendLine("<p>The " + ModelElementAccess.getItemKind(modelElement).getLabel() + " could not be identified by the metamodel.</p>");
+					buffer.appendStringLine(textFormatter.headerBlock(errorMessage));
+					buffer.appendStringLine("<p>The " + ModelElementAccess.getItemKind(modelElement).getLabel() + " could not be identified by the metamodel.</p>");
 					// Only UnknownItem problems are listed. The element's other problems are left
 					// off this page.
-					for (Problem problem : ActivationManager.getInstance().getProblems(modelElement))
+					for (Problem problem : (java.util.Collection<Problem>) ActivationManager.getInstance().getReferencingElements(modelElement))
 						if (problem instanceof UnknownItem)
-							buffer.appendLine(problem.toHtml(textFormatter));
+							buffer.appendStringLine(problem.describe(textFormatter));
 				} else {
-					final String errorMessage = textFormatter.imageTag(labelBundle.informationIcon.getImageUrl(),
+					final String errorMessage = textFormatter.imageTag(labelBundle.informationIcon.getUrl(),
 					                                        "Info") + " Exluded feature";
-					buffer.appendLine(textFormatter.heading(errorMessage));
+					buffer.appendStringLine(textFormatter.headerBlock(errorMessage));
 					final String label = ModelElementAccess.getItemKind(modelElement).getLabel();
-					buffer.appendLine("<p>The " + label + " represents an excluded inherited " + label + ".</p>");
+					buffer.appendStringLine("<p>The " + label + " represents an excluded inherited " + label + ".</p>");
 				}
 			}
 			// With a tracker, every branch above ends with a footer naming the tracker's data
 			// model.
-			buffer.appendLine(footerForEntity(tracker.getDataModel()));
+			buffer.appendStringLine(footerForEntity(tracker.getDataModel()));
 
 		}
 		else {
-			buffer.appendLine(noGuidelinesMessage);
+			buffer.appendStringLine(noGuidelinesMessage);
 			ItemKind itemKind = ModelElementAccess.getItemKind(
 					modelElement);
 			final String elementName = modelElement.getClass().getSimpleName();
@@ -349,12 +349,12 @@ public class GuidanceHtmlBuilder {
 				// "PropertyImpl" (12 characters) minus 4 gives "Property".
 				final String visibleName =
 				      elementName.substring(0, elementName.length() - "Impl".length());
-				buffer.appendLine("<p>The selected " + visibleName + notVisibleMessage + "</p>");
+				buffer.appendStringLine("<p>The selected " + visibleName + notVisibleMessage + "</p>");
 			} else {
-				buffer.appendLine("<p>The selected " + itemKind.getLabel() +
+				buffer.appendStringLine("<p>The selected " + itemKind.getLabel() +
 				        notVisibleMessage + "</p>");
 			}
-			buffer.appendLine(pageFooter());
+			buffer.appendStringLine(pageFooter());
 		}
 		return buffer.toString();
 	}
@@ -363,7 +363,7 @@ public class GuidanceHtmlBuilder {
 	private boolean isCoveredByMetaClass(EModelElement object) {
 		if (ActivationUtilities.hasMetaClass(object))
 			return true;
-		EModelElement parent = ModelElementAccess.getContainer(object);
+		EModelElement parent = ModelElementAccess.getOwnerElement(object);
 		if (parent == null)
 			return false;
 		return isCoveredByMetaClass(parent);
@@ -371,20 +371,20 @@ public class GuidanceHtmlBuilder {
 
 	String unsupportedSelectionPage(boolean hasClipboard) {
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(""));
-		buffer.appendLine(noGuidelinesMessage);
-		buffer.appendLine("<p>Guidelines are only available for the following selections:</p>");
-		buffer.appendLine("<ul>");
-		buffer.appendLine("<li class=\"check\">A single-selected identified <b>model element</b> in a diagram or in a view.</li>");
-		buffer.appendLine("<li class=\"check\">A <b>Property</b> of a model elements in one of the following views:");
-		buffer.appendLine("<ul>");
-		buffer.appendLine("<li><b>MMA Property View</b></li>");
-		buffer.appendLine("<li>The <b>MetaModelAgent</b>-tab of the standard property view</li>");
-		buffer.appendLine("<li><b>MMA Property Table View</b></li>");
-		buffer.appendLine("</ul></li>");
-		buffer.appendLine("<li class=\"check\">A <b>Problem</b> in the <b>MMA Problem View</b></li>" +
+		buffer.appendStringLine(pageHeader(""));
+		buffer.appendStringLine(noGuidelinesMessage);
+		buffer.appendStringLine("<p>Guidelines are only available for the following selections:</p>");
+		buffer.appendStringLine("<ul>");
+		buffer.appendStringLine("<li class=\"check\">A single-selected identified <b>model element</b> in a diagram or in a view.</li>");
+		buffer.appendStringLine("<li class=\"check\">A <b>Property</b> of a model elements in one of the following views:");
+		buffer.appendStringLine("<ul>");
+		buffer.appendStringLine("<li><b>MMA Property View</b></li>");
+		buffer.appendStringLine("<li>The <b>MetaModelAgent</b>-tab of the standard property view</li>");
+		buffer.appendStringLine("<li><b>MMA Property Table View</b></li>");
+		buffer.appendStringLine("</ul></li>");
+		buffer.appendStringLine("<li class=\"check\">A <b>Problem</b> in the <b>MMA Problem View</b></li>" +
 		          "</ul></p>");
-		buffer.appendLine(pageFooter());
+		buffer.appendStringLine(pageFooter());
 		return buffer.toString();
 	}
 
@@ -417,15 +417,15 @@ public class GuidanceHtmlBuilder {
 	public String buildMetaClassPage(Metaclass metaclass, boolean includeRuleDescription) {
 		HtmlBuffer buffer = new HtmlBuffer();
 		if (metaclass == null || metaclass.equals(PredefinedItem.UNKNOWN)) {
-			buffer.appendLine(pageHeader(""));
-			buffer.appendLine(noGuidelinesMessage);
-			buffer.appendLine("<p>There are no guidelines available for the selected item.</p>");
-			buffer.appendLine(pageFooter());
+			buffer.appendStringLine(pageHeader(""));
+			buffer.appendStringLine(noGuidelinesMessage);
+			buffer.appendStringLine("<p>There are no guidelines available for the selected item.</p>");
+			buffer.appendStringLine(pageFooter());
 		} else if (metaclass instanceof PredefinedItem) {
-			buffer.appendLine(textFormatter.heading(metaclass.getName()));
-			buffer.appendLine(pageHeader(metaclass));
-			buffer.appendLine("<p>" + metaclass.getTypeName() + "<p>");
-			buffer.appendLine(pageFooter());
+			buffer.appendStringLine(textFormatter.headerBlock(metaclass.getName()));
+			buffer.appendStringLine(pageHeader(metaclass));
+			buffer.appendStringLine("<p>" + metaclass.getTypeName() + "<p>");
+			buffer.appendStringLine(pageFooter());
 		} else {
 			String label = metaclass.getItemKind().getLabel();
 			String labelIcon = labelBundle.iconUrlFor(metaclass);
@@ -433,15 +433,15 @@ public class GuidanceHtmlBuilder {
 			String leading = textFormatter.imageTag(labelIcon, label);
 			String heading = leading +
 			        textFormatter.escapeHtml(metaclass.getName());
-			buffer.appendLine(pageHeader(metaclass));
-			buffer.appendLine(textFormatter.heading(heading));
+			buffer.appendStringLine(pageHeader(metaclass));
+			buffer.appendStringLine(textFormatter.headerBlock(heading));
 			if (includeRuleDescription) {
 				final ElementRenderer guiDescriber = new ElementRenderer(textFormatter, null, null);
 				// Renders the public metaclass if there is one, otherwise this metaclass itself.
-				buffer.appendLine(guiDescriber.renderElement(metaclass.getPublicMetaclassOrSelf(), true));
+				buffer.appendStringLine(guiDescriber.renderElement(metaclass.getPublicMetaclassOrSelf(), true));
 			} else
-				buffer.appendLine(metaClassDescription(metaclass));
-			buffer.appendLine(footerForEntity(metaclass.getOwnerModel()));
+				buffer.appendStringLine(metaClassDescription(metaclass));
+			buffer.appendStringLine(footerForEntity(metaclass.getOwnerModel()));
 		}
 		return buffer.toString();
 	}
@@ -449,14 +449,14 @@ public class GuidanceHtmlBuilder {
 	public String containerPage(MetaPackage metaPackage) {
 		HtmlBuffer buffer = new HtmlBuffer();
 		final String label = textFormatter.escapeHtml(metaPackage.getName());
-		buffer.appendLine(pageHeader(metaPackage));
-		buffer.appendLine(textFormatter.heading(label));
-		buffer.appendLine(textFormatter.qualifiedPath(metaPackage));
+		buffer.appendStringLine(pageHeader(metaPackage));
+		buffer.appendStringLine(textFormatter.headerBlock(label));
+		buffer.appendStringLine(textFormatter.qualifiedPath(metaPackage));
 		// The "Top elements" section appears only for a whole metamodel, not for a nested package.
 		if (metaPackage instanceof MetaModel) {
 			final MetaModel metaModel = (MetaModel) metaPackage;
 			final SortedSet<String> sortedClasses = GuidelineUtils.toSortedNames(ModelUtils.sortedByName(ModelUtils.selectNamedItems(metaModel)));
-			buffer.appendLine(new ElementListSection(textFormatter, null, "Top elements", sortedClasses).render(false));
+			buffer.appendStringLine(new ElementListSection(textFormatter, null, "Top elements", sortedClasses).render(false));
 		}
 		final Map<ItemKindCategory,Collection<Metaclass>> metaclassesPerMetaClass = GuidelineUtils.groupByCategory(metaPackage.getOwnedMetaclasses());
 		// The map's keys are copied into a list so the category sections can be sorted into a
@@ -467,12 +467,12 @@ public class GuidanceHtmlBuilder {
 			final Collection<Metaclass> metaclasses = metaclassesPerMetaClass.get(category);
 			final SortedSet<String> sortedClasses = GuidelineUtils.toSortedNames(metaclasses);
 			final String title = category.getName() + "s";
-			buffer.appendLine(new ElementListSection(textFormatter, null, title, sortedClasses).render(false));
+			buffer.appendStringLine(new ElementListSection(textFormatter, null, title, sortedClasses).render(false));
 		}
 
-		buffer.appendLine(new NestedGuidelines(textFormatter, null, metaPackage.getSubPackages()).render(false));
+		buffer.appendStringLine(new NestedGuidelines(textFormatter, null, metaPackage.getSubPackages()).render(false));
 		final MetaModel owner = ModelUtils.toOwnerModel(metaPackage);
-		buffer.appendLine(footerForEntity(owner));
+		buffer.appendStringLine(footerForEntity(owner));
 		return buffer.toString();
 	}
 
@@ -480,15 +480,15 @@ public class GuidanceHtmlBuilder {
 		HtmlBuffer descriptionBuffer = new HtmlBuffer();
 		String description = metaclass.getTypeName();
 		if ("".equals(description))
-			descriptionBuffer.appendLine("<p><i>The metaclass has no description.</i></p>");
-		descriptionBuffer.appendLine(HtmlUtils.toParagraphs(description));
+			descriptionBuffer.appendStringLine("<p><i>The metaclass has no description.</i></p>");
+		descriptionBuffer.appendStringLine(HtmlUtils.toParagraphs(description));
 		// The custom-name note appears only when the metaclass has a custom name and that name is
 		// valid.
-		if (metaclass.hasCustomName()
+		if (metaclass.hasCustomNameFlag()
 		        && metaclass.hasValidCustomName()) {
-			descriptionBuffer.appendLine("<p>" + textFormatter.imageTag(labelBundle.informationIcon.getImageUrl(),
+			descriptionBuffer.appendStringLine("<p>" + textFormatter.imageTag(labelBundle.informationIcon.getUrl(),
 			                                         labelBundle.informationIcon.getValue()));
-			descriptionBuffer.appendLine(HtmlUtils.escapeText(metaclass.getCustomName()) +
+			descriptionBuffer.appendStringLine(HtmlUtils.escapeText(metaclass.getCustomName()) +
 			               "</p>");
 		}
 		final String metaclassDescription = descriptionBuffer.toString();
@@ -515,27 +515,27 @@ public class GuidanceHtmlBuilder {
 	String rulePage(Problem problem) {
 		RuleLevel severity = problem.getKind();
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(problem));
-		String title = textFormatter.imageTag(ImageProvider.getStatusIcon(severity).getImageUrl(),
+		buffer.appendStringLine(pageHeader(problem));
+		String title = textFormatter.imageTag(ImageProvider.getStatusIcon(severity).getIconPath(),
 		                                severity.getMessage()) + problem.getMessage();
-		buffer.appendLine(textFormatter.heading(title));
+		buffer.appendStringLine(textFormatter.headerBlock(title));
 		String html = ruleExplanation(problem);
-		buffer.appendLine(html);
-		buffer.appendLine(footerForEntity(problem.getOwner()));
+		buffer.appendStringLine(html);
+		buffer.appendStringLine(footerForEntity(problem.getOwner()));
 		return buffer.toString();
 	}
 
 	String suggestionPage(ModelAction selection) {
 		String imgIcon = selection.getSelection().getKind().getMessage();
 		HtmlBuffer buffer = new HtmlBuffer();
-		buffer.appendLine(pageHeader(selection));
-		buffer.appendLine(textFormatter.heading(textFormatter.imageTag(imgIcon, imgIcon) + "Suggestion"));
-		buffer.appendLine("<p><b>Item: </b>");
+		buffer.appendStringLine(pageHeader(selection));
+		buffer.appendStringLine(textFormatter.headerBlock(textFormatter.imageTag(imgIcon, imgIcon) + "Suggestion"));
+		buffer.appendStringLine("<p><b>Item: </b>");
 		String label = textFormatter.getElementLabel(selection.getSelection().getModelElement());
-		buffer.appendLine(label + "</p>" + "<p><b>Subject: </b>");
-		buffer.appendLine(textFormatter.escapeHtml(selection.getSelection().getDetail()) + "</p>" + "<p></p><p>");
-		buffer.appendLine(textFormatter.escapeHtml(selection.getMessage()) + "</p>");
-		buffer.appendLine(pageFooter());
+		buffer.appendStringLine(label + "</p>" + "<p><b>Subject: </b>");
+		buffer.appendStringLine(textFormatter.escapeHtml(selection.getSelection().getDetail()) + "</p>" + "<p></p><p>");
+		buffer.appendStringLine(textFormatter.escapeHtml(selection.getMessage()) + "</p>");
+		buffer.appendStringLine(pageFooter());
 		return buffer.toString();
 	}
 
@@ -546,10 +546,10 @@ public class GuidanceHtmlBuilder {
 	private String propertyPage(PropertyDefinition property) {
 		HtmlBuffer buffer = new HtmlBuffer();
 		final String title = "Property: " + textFormatter.escapeHtml(property.getMarkKind().getLabel());
-		buffer.appendLine(textFormatter.heading(title));
-		buffer.appendLine(HtmlUtils.toParagraphs(property.getTypeName()));
-		buffer.appendLine("<h2>" + property.getHandle().getLabel() + "</h2>");
-		buffer.appendLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
+		buffer.appendStringLine(textFormatter.headerBlock(title));
+		buffer.appendStringLine(HtmlUtils.toParagraphs(property.getTypeName()));
+		buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
+		buffer.appendStringLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
 		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParent2());
 	}
 
@@ -563,7 +563,7 @@ public class GuidanceHtmlBuilder {
 		}
 		HtmlBuffer buffer = new HtmlBuffer();
 		final String title = "Property: " + textFormatter.escapeHtml(property.getMarkKind().getLabel());
-		buffer.appendLine(textFormatter.heading(title));
+		buffer.appendStringLine(textFormatter.headerBlock(title));
 		// Fewer than two concerns, including an empty set as passed from pageFor, gives the plain
 		// single-definition layout. Two or more gives the variant layout when this property is the
 		// key, and otherwise the plain layout plus a note about key properties.
@@ -588,45 +588,45 @@ public class GuidanceHtmlBuilder {
 				// that single description. Otherwise each description becomes a numbered variant.
 				if (values.size() == 1) {
 					final Map.Entry<String, Set<String>> first = values.entrySet().iterator().next();
-					buffer.appendLine(first.getKey());
-					buffer.appendLine("<h2>" + property.getHandle().getLabel() + "</h2>");
-					buffer.appendLine("<p>There are several variants of valid values:</p>");
-					buffer.appendLine("<ul>");
+					buffer.appendStringLine(first.getKey());
+					buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
+					buffer.appendStringLine("<p>There are several variants of valid values:</p>");
+					buffer.appendStringLine("<ul>");
 					for (String value : first.getValue()) {
-						buffer.appendLine("<li>" + value + ".</li>");
+						buffer.appendStringLine("<li>" + value + ".</li>");
 					}
-					buffer.appendLine("</ul>");
+					buffer.appendStringLine("</ul>");
 				} else {
-					buffer.appendLine("<p>There are several valid variants:</p>");
+					buffer.appendStringLine("<p>There are several valid variants:</p>");
 					int i = 0;
 					for (Map.Entry<String,Set<String>> variant : values.entrySet()) {
 						i++;
-						buffer.appendLine("<h2>Variant " + i + "</h2>");
-						buffer.appendLine("<p>" + variant.getKey() + "</p>");
-						buffer.appendLine("<p><b>" + property.getHandle().getLabel() + "</b></p>");
+						buffer.appendStringLine("<h2>Variant " + i + "</h2>");
+						buffer.appendStringLine("<p>" + variant.getKey() + "</p>");
+						buffer.appendStringLine("<p><b>" + property.getHandle().getLabel() + "</b></p>");
 						// A variant with a single value is shown as a paragraph. A variant with
 						// several values is shown as a list.
 						if (variant.getValue().size() == 1) {
-							buffer.appendLine("<p>" + variant.getValue().iterator().next() + ".<p>");
+							buffer.appendStringLine("<p>" + variant.getValue().iterator().next() + ".<p>");
 						} else {
-							buffer.appendLine("<p>Valid values of this variant:</p>");
-							buffer.appendLine("<ul>");
+							buffer.appendStringLine("<p>Valid values of this variant:</p>");
+							buffer.appendStringLine("<ul>");
 							for (String value : variant.getValue()) {
-								buffer.appendLine("<li>" + value + ".</li>");
+								buffer.appendStringLine("<li>" + value + ".</li>");
 							}
-							buffer.appendLine("</ul>");
+							buffer.appendStringLine("</ul>");
 						}
 					}
 				}
 			} else {
-				buffer.appendLine("<p>" + HtmlUtils.toParagraphs(property.getTypeName()) + "</p>");
-				buffer.appendLine("<h2>" + property.getHandle().getLabel() + "</h2>");
-				buffer.appendLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
+				buffer.appendStringLine("<p>" + HtmlUtils.toParagraphs(property.getTypeName()) + "</p>");
+				buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
+				buffer.appendStringLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
 
 				final Set<MarkKind> keys = new HashSet<>();
 				// Collects the mark kinds of the KEY properties among the siblings of this
 				// property in its parent metaclass.
-				for (PropertyDefinition currentProperty : property.getParent2().getProperties()) {
+				for (PropertyDefinition currentProperty : (java.util.List<PropertyDefinition>) property.getParent2().getProperties()) {
 					if (RuleLevel.KEY.equals(currentProperty.getHandle()))
 						keys.add(currentProperty.getMarkKind());
 				}
@@ -636,10 +636,10 @@ public class GuidanceHtmlBuilder {
 				if (!keys.isEmpty()
 						&& !Keyword.ANY.getValue().equals(property.getDefaultValue())) {
 					if (keys.size() == 1) {
-						buffer.append("<hr><p>Other values may be valid as well depending on the value of the <b>", false);
-						buffer.append(keys.iterator().next().getLabel() + "</b> property.</p>", false);
+						buffer.appendStringOrLine("<hr><p>Other values may be valid as well depending on the value of the <b>", false);
+						buffer.appendStringOrLine(keys.iterator().next().getLabel() + "</b> property.</p>", false);
 					} else {
-						buffer.append("<hr><p>Other values may be valid as well depending on the values of the ", false);
+						buffer.appendStringOrLine("<hr><p>Other values may be valid as well depending on the values of the ", false);
 						String prefix = "";
 						int i = 1;
 						// Each prefix is chosen for the next name. With keys A, B and C, i becomes
@@ -647,21 +647,21 @@ public class GuidanceHtmlBuilder {
 						// result reads "A, B and C". With two keys it reads "A and B". Names come
 						// in HashSet iteration order.
 						for (MarkKind key : keys) {
-							buffer.append(prefix + "<b>" + key.getLabel() + "</b>", false);
+							buffer.appendStringOrLine(prefix + "<b>" + key.getLabel() + "</b>", false);
 							i++;
 							if (i == keys.size())
 								prefix = " and ";
 							else
 								prefix = ", ";
 						}
-						buffer.appendLine(" properties.</p>");
+						buffer.appendStringLine(" properties.</p>");
 					}
 				}
 			}
 		} else {
-			buffer.appendLine(HtmlUtils.toParagraphs(property.getTypeName()));
-			buffer.appendLine("<h2>" + property.getHandle().getLabel() + "</h2>");
-			buffer.appendLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
+			buffer.appendStringLine(HtmlUtils.toParagraphs(property.getTypeName()));
+			buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
+			buffer.appendStringLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
 		}
 		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParent2());
 	}
@@ -677,7 +677,7 @@ public class GuidanceHtmlBuilder {
 			return html;
 		}
 		String title = "Enumeration: " + textFormatter.escapeHtml(memberGroup.getName());
-		buffer.append(textFormatter.heading(title));
+		buffer.append(textFormatter.headerBlock(title));
 		buffer.append(enumerationValues(memberGroup));
 		return pageHeader(memberGroup) + buffer.toString() + pageFooter();
 	}
@@ -687,7 +687,7 @@ public class GuidanceHtmlBuilder {
 		html.append(HtmlUtils.toParagraphs(memberGroup.getTypeName()));
 		html.append("<ul>");
 
-		for (String value : memberGroup.getMembers()) {
+		for (String value : (java.util.Collection<String>) memberGroup.getMembers()) {
 			// An empty member is shown as an italic placeholder, so it still appears as a visible
 			// list entry.
 			if ("".equals(value))
@@ -724,7 +724,7 @@ public class GuidanceHtmlBuilder {
 
 	public String messagePage(final String title, final String description) {
 		StringBuilder html = new StringBuilder();
-		html.append(textFormatter.heading(textFormatter.iconTag(null,
+		html.append(textFormatter.headerBlock(textFormatter.coloredCell(null,
 		                                              labelBundle.informationIcon,
 		                                              "") + " " + title));
 		// The description is escaped before it is placed in the paragraph.
@@ -735,7 +735,7 @@ public class GuidanceHtmlBuilder {
 
 	public String rawPage(final String label, final String html) {
 		StringBuilder buffer = new StringBuilder();
-		buffer.append(textFormatter.heading(label));
+		buffer.append(textFormatter.headerBlock(label));
 		// The html argument is inserted unchanged, so the caller must supply finished markup.
 		buffer.append(html);
 		String page = pageHeader(null) + buffer.toString() + pageFooter();
@@ -746,9 +746,9 @@ public class GuidanceHtmlBuilder {
 		StringBuilder html = new StringBuilder();
 		// Model access errors are shown with the RULE status icon and message. The detail text is
 		// escaped.
-		final String message = textFormatter.imageTag(ImageProvider.getStatusIcon(RuleLevel.RULE).getImageUrl(),
+		final String message = textFormatter.imageTag(ImageProvider.getStatusIcon(RuleLevel.RULE).getIconPath(),
 		                                  RuleLevel.RULE.getMessage()) + e.getMessage();
-		html.append(textFormatter.heading(message));
+		html.append(textFormatter.headerBlock(message));
 		html.append("<p>" + HtmlUtils.escapeText(e.getDetail()) + "</p>");
 		return pageHeader(null) + html.toString() + pageFooter();
 	}

@@ -297,11 +297,11 @@ public class GuidanceView extends ViewPart implements ActivationListener, ModelL
 		} else if (object instanceof MetaPackage) {
 			MetaPackage metaPackage = (MetaPackage) object;
 			notifyListeners(metaPackage);
-			setGuidanceText(textBuilder.packagePage(metaPackage));
+			setGuidanceText(textBuilder.containerPage(metaPackage));
 		} else if (object instanceof MetaModel) {
 			MetaModel ditaModel = (MetaModel) object;
 			notifyListeners(ditaModel);
-			setGuidanceText(textBuilder.modelPage(ditaModel));
+			setGuidanceText(textBuilder.containerPage(ditaModel));
 		}
 	}
 
