@@ -440,7 +440,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       return fullPath(item) + " " + coloredCell("space", context.bulletIcon, "") + prefix;
    }
 
-   protected String qualifiedPath(MetaPackage pkg) {
+   public String qualifiedPath(MetaPackage pkg) {
       MetaPackage pack = pkg.getMetaPackage();
       if (pack == null) {
          return packageLabel(pkg);
