@@ -1,16 +1,17 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.lm.flexnet.feature.FlexnetFeatureType;
-import com.jalroria.mma.lm.flexnet.feature.LicenseManager;
-import com.jalroria.mma.lm.flexnet.impl.FlexnetException;
+import com.jalroria.mma.lm.flexnet.license.LicenseException;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.lm.flexnet.impl.FlexnetHostId;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -48,7 +49,7 @@ public class LicenseDialog extends TitleAreaDialog {
 	BrowserAction selectedOption = null;
 	private String title;
 
-	public static void openLicenseDialog(final Shell shell, String title, String description, String detail, boolean deny, FlexnetFeatureType requestLevel, boolean openActivation) {
+	public static void openLicenseDialog(final Shell shell, String title, String description, String detail, boolean deny, LicenseEdition requestLevel, boolean openActivation) {
 		// A call made while this dialog is already showing is dropped without any result.
 		if (!dialogOpen) {
 			dialogOpen = true;
@@ -80,29 +81,29 @@ public class LicenseDialog extends TitleAreaDialog {
 	public static void showLicenseStatus(Shell shell, String title) {
 		// A null lowest feature means no current license. The description then depends on whether
 		// any features are valid for this version.
-		FlexnetFeatureType licenseFeature = LicenseManager.getLowestFeature();
+		LicenseEdition licenseFeature = LicenseManager.getLowestEdition();
 		String description = "";
 		String detail = null;
 		if (licenseFeature == null) {
 			try {
-				List validFeatures = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getVersion());
+				Set validFeatures = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getVersion());
 				if (validFeatures.isEmpty()) {
 					description = "No license features";
 				} else {
 					description = "Request a new license";
 				}
-			} catch (FlexnetException e) {
+			} catch (LicenseException e) {
 				// A failure to read features becomes a message instead of propagating.
 				description = "No license available";
 			}
 		} else {
-			description = "Your current license is a "+licenseFeature.getFeature()+" License.";
+			description = "Your current license is a "+licenseFeature.getKey()+" License.";
 		}
 		// This view always requests FREE, shows the status group and hides the
 		// automatic-activation option.
 		LicenseDialog openDialog = new LicenseDialog(shell, 
 				title, description, detail, 
-				licenseFeature == null, FlexnetFeatureType.FREE, false, true);
+				licenseFeature == null, LicenseEdition.FREE, false, true);
 		int result = openDialog.open();
 		switch (result) {
 		case Window.OK:
@@ -135,7 +136,7 @@ public class LicenseDialog extends TitleAreaDialog {
 	 * Each link option is valid when requestLevel is at or below its own level (compareLevels <=
 	 * 0).
 	 */
-	private LicenseDialog(Shell shell, String title, String description, String detail, boolean deny, FlexnetFeatureType requestLevel, boolean showStatus, boolean hideActivationOption) {
+	private LicenseDialog(Shell shell, String title, String description, String detail, boolean deny, LicenseEdition requestLevel, boolean showStatus, boolean hideActivationOption) {
 		super(shell);
 		this.title = title;
 		this.showStatus = showStatus;
@@ -163,31 +164,31 @@ public class LicenseDialog extends TitleAreaDialog {
 					"If you already have access to a valid node-locked license or license server address(es)."));
 		}
 		options.add(new OpenLicenseLinkAction(
-				"Register for a node-locked "+FlexnetFeatureType.FREE.getLabel()+" License fo this host",
-				buildPurchaseUrl(FlexnetFeatureType.FREE, hostId),
+				"Register for a node-locked "+LicenseEdition.FREE.getLabel()+" License fo this host",
+				buildPurchaseUrl(LicenseEdition.FREE, hostId),
 				"Allows one activation scope up to 200 elements when using the built-in General UML guidelines\nor custom metamodels up to 50 metaclasses.", 
-				FlexnetFeatureType.compareLevels(requestLevel, FlexnetFeatureType.FREE) <= 0));
+				LicenseEdition.compare(requestLevel, LicenseEdition.FREE) <= 0));
 		// Evaluation is offered only when none of STANDARD, ENTERPRISE or LEGACY is held.
-		if (!LicenseManager.hasFeature(FlexnetFeatureType.STANDARD) && 
-				!LicenseManager.hasFeature(FlexnetFeatureType.ENTERPRISE) &&
-				!LicenseManager.hasFeature(FlexnetFeatureType.LEGACY)) {
+		if (!LicenseManager.hasFeatureOf(LicenseEdition.STANDARD) && 
+				!LicenseManager.hasFeatureOf(LicenseEdition.ENTERPRISE) &&
+				!LicenseManager.hasFeatureOf(LicenseEdition.LEGACY)) {
 			options.add(new OpenLicenseLinkAction(
-				"Apply for Evaluation by requesting an "+FlexnetFeatureType.EVALUATION.getLabel()+" License",
-				buildPurchaseUrl(FlexnetFeatureType.EVALUATION, hostId),
+				"Apply for Evaluation by requesting an "+LicenseEdition.EVALUATION.getLabel()+" License",
+				buildPurchaseUrl(LicenseEdition.EVALUATION, hostId),
 				"Allows unlimited functionality (except API-access) for a limited evaluation period.", 
-				FlexnetFeatureType.compareLevels(requestLevel, FlexnetFeatureType.EVALUATION) <= 0));
+				LicenseEdition.compare(requestLevel, LicenseEdition.EVALUATION) <= 0));
 		}
 		options.add(new OpenLicenseLinkAction(
-				"Purchase a node-locked "+FlexnetFeatureType.BASIC.getLabel()+" License for this host",
-				buildPurchaseUrl(FlexnetFeatureType.BASIC, hostId),
+				"Purchase a node-locked "+LicenseEdition.BASIC.getLabel()+" License for this host",
+				buildPurchaseUrl(LicenseEdition.BASIC, hostId),
 				"Allows any size of activation scope when using the built-in General UML guidelines" +
 				"\nor activation scope up to 200 elements when using custom metamodels up to 50 metaclasses.", 
-				FlexnetFeatureType.compareLevels(requestLevel, FlexnetFeatureType.BASIC) <= 0));
+				LicenseEdition.compare(requestLevel, LicenseEdition.BASIC) <= 0));
 		options.add(new OpenLicenseLinkAction(
-				"Purchase a node-locked "+FlexnetFeatureType.STANDARD.getLabel()+" License for this host",
-				buildPurchaseUrl(FlexnetFeatureType.STANDARD, hostId),
+				"Purchase a node-locked "+LicenseEdition.STANDARD.getLabel()+" License for this host",
+				buildPurchaseUrl(LicenseEdition.STANDARD, hostId),
 				"Allows any size of activation scope and unlimited use of custom metamodels of any size.", 
-				FlexnetFeatureType.compareLevels(requestLevel, FlexnetFeatureType.STANDARD) <= 0));
+				LicenseEdition.compare(requestLevel, LicenseEdition.STANDARD) <= 0));
 		// The quote option is always valid, so it never shows the warning.
 		options.add(new OpenLicenseLinkAction("Request a Quote for server-based licenses", 
 				REQUEST_QUOTE_URL, 
@@ -215,7 +216,7 @@ public class LicenseDialog extends TitleAreaDialog {
 			licenseInfo.setLayout(groupLayout);
 			licenseInfo.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			Label statusInfo = new Label(licenseInfo, SWT.BORDER);
-			statusInfo.setText(LicenseManager.getServers());
+			statusInfo.setText(LicenseManager.getStatusReport());
 			statusInfo.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		}
 		// Add description (if any)
@@ -246,8 +247,8 @@ public class LicenseDialog extends TitleAreaDialog {
 	 * "?hostid=H&tool=TOOL&version=V&edition=BASIC&os=Windows10". Values are appended as they are,
 	 * without URL encoding. An edition without a URL gives "".
 	 */
-	private String buildPurchaseUrl(FlexnetFeatureType edition, String hostId) {
-		String tool = ToolAccess.getToolName().toUpperCase();
+	private String buildPurchaseUrl(LicenseEdition edition, String hostId) {
+		String tool = ToolAccessRegistry.getToolName().toUpperCase();
 		String os = getOS();
 		String paramDelimiter = "?";
 		String query = paramDelimiter + "hostid="+hostId;

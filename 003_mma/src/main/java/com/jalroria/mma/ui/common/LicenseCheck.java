@@ -12,7 +12,7 @@ import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.lm.flexnet.license.LicenseErrorCode;
 import com.jalroria.mma.lm.flexnet.license.LicenseException;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
-import com.jalroria.mma.ui.dialogs.LicenseDialogs;
+import com.jalroria.mma.ui.dialogs.LicenseDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -328,7 +328,7 @@ public class LicenseCheck {
     // With ordering enabled, the dialog can offer the required edition. Otherwise a plain error
     // points to the preference page.
     if (LicenseSettings.isOrderingEnabled()) {
-      LicenseDialogs.show(CommonUi.getActiveShell2(), head, message, advice, suggest, requiredEdition, background);
+      LicenseDialog.openLicenseDialog(CommonUi.getActiveShell2(), head, message, advice, suggest, requiredEdition, background);
       return;
     }
     String text = message + "\n\n" + advice + "\n\n" + "Check your license configuration in the MetaModelAgent/License Management preference page.";

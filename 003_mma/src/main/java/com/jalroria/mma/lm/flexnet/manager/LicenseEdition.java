@@ -44,6 +44,20 @@ public final class LicenseEdition implements Comparable<LicenseEdition> {
 	}
 
 	/**
+	 * @return the edition's name as shown to the user and sent with a licence request, e.g. STANDARD
+	 */
+	public String getLabel() {
+		return key;
+	}
+
+	/**
+	 * @return the page where this edition is requested, or null: the sources name no such page
+	 */
+	public String getUrl() {
+		return null;
+	}
+
+	/**
 	 * @return the name that starts each licence feature of this edition, e.g. MMA_STANDARD
 	 */
 	public String getFeatureName() {

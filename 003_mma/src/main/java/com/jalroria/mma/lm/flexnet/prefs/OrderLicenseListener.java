@@ -1,6 +1,6 @@
 package com.jalroria.mma.lm.flexnet.prefs;
 
-import com.jalroria.mma.ui.dialogs.LicenseDialogs;
+import com.jalroria.mma.ui.dialogs.LicenseDialog;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -18,6 +18,6 @@ class OrderLicenseListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		LicenseDialogs.showOrderDialog(page.getShell(), "Order a license");
+		LicenseDialog.showLicenseStatus(page.getShell(), "Order a license");
 	}
 }

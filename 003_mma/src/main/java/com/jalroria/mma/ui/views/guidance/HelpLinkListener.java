@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.dialogs.LicenseDialogs;
+import com.jalroria.mma.ui.dialogs.LicenseDialog;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.browser.LocationEvent;
@@ -50,7 +50,7 @@ final class HelpLinkListener implements LocationListener {
 			PlatformUI.getWorkbench().getHelpSystem().displayHelpResource("/com.jalroria.mma.core/help/MetaModelAgent_LicenseManagement.pdf");
 		} else if ("LicenseOrder".equals(command)) {
 			event.doit = false;
-			LicenseDialogs.open(composite.getShell(), "Order a license");
+			LicenseDialog.showLicenseStatus(composite.getShell(), "Order a license");
 		} else if ("LicensePreferences".equals(command)) {
 			event.doit = false;
 			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(CommonUi.getActiveShell2(), "com.jalroria.alm.flexnet.prefs.license", null, null);
