@@ -10,4 +10,9 @@ public abstract class DiagramEditPart extends AbstractGraphicalEditPart {
 
 	/** The hint of the preferences that the views of this diagram take their defaults from. */
 	public abstract PreferencesHint getDiagramPreferencesHint();
+
+	/** The edit parts of the diagram's top-level views. */
+	public java.util.List getPrimaryEditParts() {
+		return getChildren();
+	}
 }
