@@ -3,7 +3,7 @@ package com.jalroria.mma.business.automation;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkPropertyLookup;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -104,7 +104,7 @@ class ModelChangeValidator implements ResourceSetListener {
 					continue;
 				}
 				final EModelElement element = (EModelElement) elementA;
-				if (MarkPropertyLookup.isProfileApplication(element)) {
+				if (StereotypeUtil.isProfileApplication(element)) {
 					continue;
 				}
 				if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(element))) {

@@ -494,7 +494,7 @@ public class CommonUi
   {
     ITextEditor result= ToolAccessRegistry.getUIAccess().createTextEditor(parent, style);
     // The tool adapter may return null, in which case the built-in adapter is used.
-    if (result == null) result= new TextEditorAdapter(parent, style);
+    if (result == null) result= new TextEditorWidget(parent, false, style);
     return result;
   }
 

@@ -81,7 +81,7 @@ public class ImageProvider
     }
     else if (_element instanceof HasKind)
     {
-      return loadImage (((HasKind) _element).getIconKey ());
+      return loadImage (((HasKind) _element).getKind ());
     }
 
     // The tool adapter's image takes precedence. Otherwise the display name is used as the icon
@@ -242,7 +242,7 @@ public class ImageProvider
 
     // All three conditions must hold. The property's default value is then passed as the view
     // kind.
-    if (_propertyKind != null && _propertyKind.typeOrdinals () && _propertyKind.isOptional2 ())
+    if (_propertyKind != null && _propertyKind.isLiteral () && _propertyKind.isOptional2 ())
     {
       String _value = _propertyKind.getDefaultValue ();
       return ToolAccessRegistry.getDiagramAccess ().getViewImage (deviceP, metaClassP.getItemKind (), _value);

@@ -171,7 +171,7 @@ class GuidanceHtmlFormatter extends GuidelineLinkRenderer {
 	}
 
 	@Override
-	public String classifierList(Collection metaClasses, String separator) {
+	public String joinNames(Collection metaClasses, String separator) {
 		// Fewer than two metaclasses are joined inline, and none gives "". Two or more become a
 		// list, both sorted by name: {B, A} gives <ul><li>A</li><li>B</li></ul>.
 		if (metaClasses.size() < 2) {
