@@ -37,6 +37,16 @@ public class DialogUtils {
 	/** Put before a block of buttons in the web pages. */
 	public static final String spacing = "&nbsp;&nbsp;";
 
+	/** The icon of the actions that navigate to an element in the explorer. */
+	public static ImageResource getNavigateIcon() {
+		return ImageRegistry.getInstance().linkIcon;
+	}
+
+	/** The plug-in's own icon, for menus that have no icon of their own. */
+	public static ImageResource defaultIcon() {
+		return ImageRegistry.getInstance().defaultIcon;
+	}
+
 	/** The active shell; a new top-level shell when none is active, so dialogs always get a parent. */
 	public static Shell getShell() {
 		Shell shell = Display.getDefault().getActiveShell();

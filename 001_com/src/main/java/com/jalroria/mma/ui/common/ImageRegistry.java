@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.jalroria.mma.data.common.ItemKind;
+
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Device;
@@ -185,19 +187,40 @@ public class ImageRegistry {
 		return getDescriptor(name);
 	}
 
+	/** The shared icon of a UML metaclass or an item kind, e.g. "uml/Class"; one per name. */
+	private static ImageResource umlIcon(String name) {
+		ImageRegistry registry = getInstance();
+		ImageResource icon = (ImageResource) registry.elementIcons.get(name);
+		if (icon == null) {
+			icon = registry.icon("uml/" + name);
+			registry.elementIcons.put(name, icon);
+		}
+		return icon;
+	}
+
 	/** The icon of a model element: icons/uml/ followed by the name of its UML metaclass. */
 	public static Image getElementImage(Device device, Object element) {
 		if (!(element instanceof EModelElement)) {
 			return getInstance().unknownIcon.getImage();
 		}
-		ImageRegistry registry = getInstance();
-		String name = "uml/" + ((EModelElement) element).eClass().getName();
-		ImageResource icon = (ImageResource) registry.elementIcons.get(name);
-		if (icon == null) {
-			icon = registry.icon(name);
-			registry.elementIcons.put(name, icon);
-		}
-		return icon.getImage();
+		return umlIcon(((EModelElement) element).eClass().getName()).getImage();
+	}
+
+	/** The icon of an item kind, named by the kind; no kind gives the unknown icon. */
+	public static Image getItemImage(ItemKind kind) {
+		return kind == null ? getInstance().unknownIcon.getImage() : umlIcon(kind.getIconName()).getImage();
+	}
+
+	public static Image getKindImage(ItemKind kind) {
+		return getItemImage(kind);
+	}
+
+	public static ImageDescriptor descriptorFor(ItemKind kind) {
+		return kind == null ? getInstance().unknownIcon.getImageDescriptor() : umlIcon(kind.getIconName()).getImageDescriptor();
+	}
+
+	public static ImageDescriptor getKindImageDescriptor(ItemKind kind) {
+		return descriptorFor(kind);
 	}
 
 	public static Image getImage(Device device, Object element) {

@@ -262,7 +262,7 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
         textBuilder = new GuidanceHtmlBuilder();
 
         navigateAction = new NavigateAction( this );
-        navigateAction.setImageDescriptor( DialogUtils.getNavigateImage().getImageDescriptor());
+        navigateAction.setImageDescriptor( DialogUtils.getNavigateIcon().getImageDescriptor());
         navigateAction.setToolTipText( "Navigate to " + ToolAccess.getUIAccess().getExplorerViewName() );
         navigateAction.setEnabled( false );
         getViewSite().getActionBars().getToolBarManager().add( navigateAction );

@@ -19,7 +19,7 @@ class NavigateToAction extends Action {
 	 */
 	NavigateToAction(EModelElement element, String endpoint) {
 		this.element = element;
-		setImageDescriptor(DialogUtils.getNavigateImage().getImageDescriptor());
+		setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
 		setText("Navigate to " + endpoint + " in "
 				+ ToolAccess.getUIAccess().getExplorerViewName());
 		setToolTipText("");

@@ -17,7 +17,7 @@ class NavigateAction extends Action {
     NavigateAction(MarkKind kind, EModelElement element) {
         super();
         this.element = element;
-        setImageDescriptor(DialogUtils.getInstance().getImageDescriptor());
+        setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
         // The text uses the kind's label and the explorer name, e.g. "Navigate to Owner in "
         // followed by that name.
         setText("Navigate to " + kind.getLabel() + " in " + ToolAccess.getUIAccess().getExplorerViewName());
