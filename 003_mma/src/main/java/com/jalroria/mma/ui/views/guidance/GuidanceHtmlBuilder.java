@@ -27,7 +27,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
-import com.jalroria.mma.html.HtmlBuffer;
+import com.jalroria.mma.publish.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
@@ -149,7 +149,7 @@ public class GuidanceHtmlBuilder {
 			orderText.appendLine("<h2>Order a license</h2>");
 			orderText.appendLine("<ol>");
 			// This list item is left open and closed by the next appendLine.
-			orderText.append("<li class=\"number\">Open the "
+			orderText.appendText("<li class=\"number\">Open the "
 			                     + "<a class=\"external_link\" title=\"Open the license ordering dialog\" href=\"LicenseOrder\">license ordering dialog</a>",
 			             false);
 			orderText.appendLine(" and select license plan.</li>");
@@ -222,10 +222,10 @@ public class GuidanceHtmlBuilder {
 		buffer.appendLine(pageHeader(HOME_PAGE));
 		buffer.appendLine(textFormatter.heading("MetaModelAgent has been Activated"));
 
-		buffer.append("<p><table><tr><td>Activation Scope: </td><td>", false);
+		buffer.appendText("<p><table><tr><td>Activation Scope: </td><td>", false);
 		buffer.appendLine(textFormatter.getElementLabel(element));
 		buffer.appendLine("</td></tr>");
-		buffer.append("<tr><td>Metamodel: </td><td><b>", false);
+		buffer.appendText("<tr><td>Metamodel: </td><td><b>", false);
 		buffer.appendLine(textFormatter.escapeHtml(metaModel.getName()));
 		buffer.appendLine("</b></td></tr></table></p>");
 
@@ -636,10 +636,10 @@ public class GuidanceHtmlBuilder {
 				if (!keys.isEmpty()
 						&& !Keyword.ANY.getValue().equals(property.getDefaultValue())) {
 					if (keys.size() == 1) {
-						buffer.append("<hr><p>Other values may be valid as well depending on the value of the <b>", false);
-						buffer.append(keys.iterator().next().getLabel() + "</b> property.</p>", false);
+						buffer.appendText("<hr><p>Other values may be valid as well depending on the value of the <b>", false);
+						buffer.appendText(keys.iterator().next().getLabel() + "</b> property.</p>", false);
 					} else {
-						buffer.append("<hr><p>Other values may be valid as well depending on the values of the ", false);
+						buffer.appendText("<hr><p>Other values may be valid as well depending on the values of the ", false);
 						String prefix = "";
 						int i = 1;
 						// Each prefix is chosen for the next name. With keys A, B and C, i becomes
@@ -647,7 +647,7 @@ public class GuidanceHtmlBuilder {
 						// result reads "A, B and C". With two keys it reads "A and B". Names come
 						// in HashSet iteration order.
 						for (MarkKind key : keys) {
-							buffer.append(prefix + "<b>" + key.getLabel() + "</b>", false);
+							buffer.appendText(prefix + "<b>" + key.getLabel() + "</b>", false);
 							i++;
 							if (i == keys.size())
 								prefix = " and ";
