@@ -11,7 +11,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 
 /**
@@ -99,7 +99,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 
     @Override
     public boolean isRelated(EModelElement source, EModelElement target) {
-	    // True only for pairs related in both directions; ElementDefaults targets always give
+	    // True only for pairs related in both directions; EmptyModelElement targets always give
 	    // false.
 	    if (pairIndex == null) {
 	        computeRelations();
@@ -108,7 +108,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 	    if (possibleTargets == null) {
 	        return false;
 	    } else {
-	    	if (target instanceof ElementDefaults) {
+	    	if (target instanceof EmptyModelElement) {
 	    		return false;
 	    	} else {
 	    		return possibleTargets.contains(target);
