@@ -2034,6 +2034,14 @@ public class ModelElementAccess {
 		return ModelElementTracker.isTracked(element);
 	}
 
+	public static boolean isInstanceOf(EModelElement instance, EModelElement classifier) {
+		return matchesValue(instance, classifier);
+	}
+
+	public static boolean isLibraryElement(EModelElement element, boolean checkForMetaModel) {
+		return hasMmaStereotype(element, checkForMetaModel);
+	}
+
 	public static boolean isUnloaded(EModelElement element) {
 		return isUnresolvedProxy(element);
 	}

@@ -469,6 +469,10 @@ public class ModelElementHelper{
         return ToolAccessRegistry.getModelAccess().getAllOpenedModels(editingDomain);
     }
 
+    public static EModelElement findContextElement(EModelElement element, MarkKind markKind, ItemProperties params) {
+        return resolveMarkedElement(element, markKind, params);
+    }
+
     public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemProperties params){
         // Only instance values are checked. Every other mark, and a missing defining feature or
         // params, counts as valid.
