@@ -30,7 +30,7 @@ class CheckBoxEditor extends AttributeEditor {
 	 * @param context Editor context.
 	 */
 	CheckBoxEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, MarkSkipException x) {
+			MarkFieldEditor host, EditorContext context, EditorValueListener x) {
 		super(parent2, background, host, context, x);
 		checkBox = new Button(parent2, SWT.CHECK);
 		checkBox.addSelectionListener(new CheckBoxSelectionListener(this));

@@ -63,7 +63,7 @@ class DocumentEditor extends AttributeEditor {
 	 * @param plainText Flag, if a plain text editor should be used.
 	 */
 	DocumentEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, MarkSkipException x, boolean plainText) {
+			MarkFieldEditor host, EditorContext context, EditorValueListener x, boolean plainText) {
 		super(parent2, background, host, context, x);
 
 		// Must exist before setupControls, because both editor kinds are created as children of

@@ -10,7 +10,6 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.readonly.NamedPair;
@@ -417,8 +416,8 @@ class ElementField extends AttributeEditor {
             final EModelElement projected = ModelElementHelper.resolveMarkedElement(context.getElement(),
                     host.getKind(), context.getAccessor());
             // Create the item filter
-            final ModelElementFilter itemFilter =
-                    ModelElementFilter.forElement(context.getElement(), host.getKind());
+            final com.jalroria.mma.data.modelaccess.ElementFilter itemFilter =
+                    com.jalroria.mma.data.modelaccess.ElementFilter.forElement(context.getElement(), host.getKind());
             // Create the element chooser
             ElementFilter chooser;
             // Multi-flagged host: filter by item type when it has a standalone item, else offer

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.business.rules.ProfileLookup;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Keyword;
-import com.jalroria.mma.data.common.MarkState;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -42,7 +42,7 @@ class StereotypeEditor extends AttributeEditor {
 	 * A read-only text beside a browse button in a two-column container. The negative margins trim
 	 * the container's spacing.
 	 */
-	StereotypeEditor(Composite parent, Color background, MarkFieldEditor host, EditorContext context, MarkSkipException marksToSkip) {
+	StereotypeEditor(Composite parent, Color background, MarkFieldEditor host, EditorContext context, EditorValueListener marksToSkip) {
 		super(parent, background, host, context, marksToSkip);
 		this.container = new Composite(parent, SWT.NONE);
 		container.setLayoutData(new GridData(GridData.FILL, SWT.TOP, true, false));
@@ -133,7 +133,7 @@ class StereotypeEditor extends AttributeEditor {
 	}
 
 	@Override
-	protected void setBackgroundFor(MarkState state) {
+	protected void setBackgroundFor(RuleLevel state) {
 		textField.setBackground(colorHelper.getBackgroundFor(state));
 	}
 

@@ -35,7 +35,7 @@ class TextEditor extends AttributeEditor {
 	 * @param context Editor context.
 	 */
 	TextEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, MarkSkipException x) {
+			MarkFieldEditor host, EditorContext context, EditorValueListener x) {
 		super(parent2, background, host, context, x);
 		
 		textField= new Text(parent2, SWT.BORDER  | SWT.SINGLE);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attr;
 
-import com.jalroria.mma.data.common.MarkState;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
@@ -30,7 +30,7 @@ class TextValueEditor extends AttributeEditor {
 	 * included in this panel, e.g. those shown in a separate
 	 * tab or panel
 	 */
-	TextValueEditor(Composite parent, Color background, MarkFieldEditor host, EditorContext context, MarkSkipException marksToSkip) {
+	TextValueEditor(Composite parent, Color background, MarkFieldEditor host, EditorContext context, EditorValueListener marksToSkip) {
 		// An editable text beside a button that opens a larger text editor.
 		super(parent, background, host, context, marksToSkip);
 
@@ -87,7 +87,7 @@ class TextValueEditor extends AttributeEditor {
 	}
 
 	@Override
-	protected void setBackgroundFor(MarkState state) {
+	protected void setBackgroundFor(RuleLevel state) {
 		this.textField.setBackground(colorHelper.getBackgroundFor(state));
 	}
 
