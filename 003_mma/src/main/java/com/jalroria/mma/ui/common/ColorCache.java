@@ -64,12 +64,12 @@ public class ColorCache
     this.foreground = deviceP.getSystemColor (SWT.COLOR_WHITE);
     this.background = deviceP.getSystemColor (SWT.COLOR_BLACK);
 
-    this.kindColors.put (ColorKey.COLOR_INFO_FOREGROUND, deviceP.getSystemColor (SWT.COLOR_INFO_FOREGROUND));
+    this.kindColors.put (ColorKind.COLOR_INFO_FOREGROUND, deviceP.getSystemColor (SWT.COLOR_INFO_FOREGROUND));
     // COLOR_NORMAL is the same black system color as the background.
-    this.kindColors.put (ColorKey.COLOR_NORMAL, background);
-    this.kindColors.put (ColorKey.COLOR_INVALID, deviceP.getSystemColor (SWT.COLOR_DARK_GRAY));
-    this.kindColors.put (ColorKey.COLOR_METACLASS, new Color (deviceP, new RGB (162, 135, 64)));
-    this.kindColors.put (ColorKey.COLOR_NOT_APPLICABLE, new Color (deviceP, new RGB (200, 200, 200)));
+    this.kindColors.put (ColorKind.COLOR_NORMAL, background);
+    this.kindColors.put (ColorKind.COLOR_INVALID, deviceP.getSystemColor (SWT.COLOR_DARK_GRAY));
+    this.kindColors.put (ColorKind.COLOR_METACLASS, new Color (deviceP, new RGB (162, 135, 64)));
+    this.kindColors.put (ColorKind.COLOR_NOT_APPLICABLE, new Color (deviceP, new RGB (200, 200, 200)));
   }
 
   public Color getStatusColor (RuleLevel ruleStatusP)
@@ -115,7 +115,7 @@ public class ColorCache
     return _result;
   }
 
-  public Color getKindColor (ColorKey colorKindP)
+  public Color getKindColor (ColorKind colorKindP)
   {
     return (Color) kindColors.get (colorKindP);
   }
@@ -124,7 +124,7 @@ public class ColorCache
    * The second range starts where the first ends. For example, "Foo" and "bar" give ranges 0-3 and
    * 3-6. A key without an entry gives a null foreground.
    */
-  public StyleRange[] createStyleRanges (String colorTextP, ColorKey colorKindP, String normalTextP, ColorKey kindNormalP)
+  public StyleRange[] createStyleRanges (String colorTextP, ColorKind colorKindP, String normalTextP, ColorKind kindNormalP)
   {
     StyleRange[] _result = {
       new StyleRange (0, colorTextP.length (), getKindColor (colorKindP), null),

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -32,15 +32,15 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
 
 	public void update(ViewerCell cell) {
 		Object element = cell.getElement();
-		ColorKey colorKey;
+		ColorKind colorKey;
 		if (element instanceof EModelElement) {
 			cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), (EModelElement) element));
 			Metaclass metaclass = ModelHelper.findElement((EModelElement) element);
 			String name = ModelElementHelper.getDisplayName((EModelElement) element);
 			if (filter.matchesItem(element)) {
-				colorKey = ColorKey.COLOR_NORMAL;
+				colorKey = ColorKind.COLOR_NORMAL;
 			} else {
-				colorKey = ColorKey.COLOR_INVALID;
+				colorKey = ColorKind.COLOR_INVALID;
 			}
 			if (metaclass == null) {
 				cell.setText(name);
@@ -52,7 +52,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
 				String s = new StringBuilder(" [").append(metaclass.getName()).append("]").toString();
 				cell.setText(new StringBuilder(String.valueOf(name)).append(s).toString());
 				StyleRange[] styleRanges = colorProvider.createStyleRanges(name, colorKey, s,
-						ColorKey.COLOR_METACLASS);
+						ColorKind.COLOR_METACLASS);
 				cell.setStyleRanges(styleRanges);
 			}
 		} else if (element instanceof UnloadedItem) {

@@ -10,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.tooladapters.ToolAdapters;
-import com.jalroria.mma.ui.common.ErrorDialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.util.ErrorCode;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -61,7 +61,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
             	// context.
             	EModelElement targetElement = resolveRelationTarget();
             	if (targetElement == null) {
-            		ErrorDialogs.showError("Add-wizard can not finish",
+            		CommonUi.showError("Add-wizard can not finish",
             				"Relationship target is not set");
             		// Returning false keeps the wizard open with created still false, so the user
             		// can set the target.
@@ -82,17 +82,17 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
             return true;
 
         } catch (ModelException e) {
-            ErrorDialogs.showMetamodelError(modelAccess.getMetaclass().getName(), e,
+            CommonUi.showMetamodelError(modelAccess.getMetaclass().getName(), e,
                     " The Add-wizard is aborted.");
             // Returning true closes the wizard even though the add failed.
             return true;
 
         } catch (ModelAccessException e) {
-            ErrorDialogs.showError("Add-wizard can not finish", e.getMessage());
+            CommonUi.showError("Add-wizard can not finish", e.getMessage());
             return false;
 
         } catch (Exception e) {
-            ErrorDialogs.showErrorStatus(ErrorCode.ADD_WIZARD_FAILURE, e);
+            CommonUi.showErrorStatus(ErrorCode.ADD_WIZARD_FAILURE, e);
             return true;
         }
     }

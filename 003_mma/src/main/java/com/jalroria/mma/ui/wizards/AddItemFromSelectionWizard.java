@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.common.ErrorDialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.util.ErrorCode;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -62,18 +62,18 @@ public class AddItemFromSelectionWizard extends AddElementWizard2 {
         } catch (ModelException e) {
             // A metamodel error returns true, so the wizard closes after the dialog while created
             // stays false.
-            ErrorDialogs.showMetamodelError(modelAccess.getMetaclass().getName(), e,
+            CommonUi.showMetamodelError(modelAccess.getMetaclass().getName(), e,
                     " The Add-wizard is aborted.");
             return true;
 
         } catch (ModelAccessException e) {
             // Returning false keeps the wizard open, so the user can correct the input and try
             // again.
-            ErrorDialogs.showError("Add-wizard can not finish", e.getMessage());
+            CommonUi.showError("Add-wizard can not finish", e.getMessage());
             return false;
 
         } catch (Exception e) {
-            ErrorDialogs.showErrorStatus(ErrorCode.ADD_WIZARD_FAILURE, e);
+            CommonUi.showErrorStatus(ErrorCode.ADD_WIZARD_FAILURE, e);
             return true;
         }
         // Reached only when both addItem and addToDiagram succeeded.

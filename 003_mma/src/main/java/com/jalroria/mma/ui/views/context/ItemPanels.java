@@ -15,7 +15,7 @@ import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 import com.jalroria.mma.data.modelaccess.readonly.NamedElementBase;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ElementPanel;
 import com.jalroria.mma.ui.common.Icons;
@@ -619,7 +619,7 @@ public class ItemPanels {
 					"[" + parentMetaclass.getName() + "]"));
 			messageLabel.setForeground(ColorCache.getInstance(
 					composite.getDisplay()).getKindColor(
-							ColorKey.COLOR_METACLASS));
+							ColorKind.COLOR_METACLASS));
 		}
 		
 		messageLabel.setBackground(composite.getBackground());

@@ -12,7 +12,7 @@ import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.context.BaseToolTipLabelProvider;
 import com.jalroria.mma.ui.views.context.ItemPanels;
@@ -111,7 +111,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 				catch(final UndefinedPropertyException e) {
 					// A property that does not apply gets a marked, italic "N/A" cell and returns
 					// early, with no icon or value color.
-					cell.setBackground(tableContext.resources.getColor(ColorKey.COLOR_NOT_APPLICABLE));
+					cell.setBackground(tableContext.resources.getColor(ColorKind.COLOR_NOT_APPLICABLE));
 					cell.setText("N/A");
 					cell.setFont(ItemPanels.ITALIC_FONT);
 					return;	// nothing more to do for this property

@@ -9,7 +9,7 @@ import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
@@ -45,7 +45,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
             // metaclass style range covers an empty string.
             String kind = (metaclass == null) ? "" : " [" + metaclass.getPublicMetaclassOrSelf().getName() + "]";
             cell.setText(name + kind);
-            cell.setStyleRanges(styler.createStyleRanges(name, ColorKey.COLOR_NORMAL, kind, ColorKey.COLOR_METACLASS));
+            cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         }
     }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
@@ -42,7 +42,7 @@ class TraceElementLabelProvider extends StyledCellLabelProvider {
             String name = ModelElementLabeler.label(null, parent);
             String kind = " [" + this.dialog.labelOf(this.dialog.treeView.getModelAccess().resolveElement(parent)) + "]";
             cell.setText(name + kind);
-            cell.setStyleRanges(styler.createStyleRanges(name, ColorKey.COLOR_NORMAL, kind, ColorKey.COLOR_METACLASS));
+            cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         }
     }
 

@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.context.ElementToolTipSupport;
@@ -158,7 +158,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 				}
 			}
 			// Known kinds end up with the metaclass colour.
-			cell.setForeground(colors.getKindColor(ColorKey.COLOR_METACLASS));
+			cell.setForeground(colors.getKindColor(ColorKind.COLOR_METACLASS));
 		}
 	}
 }

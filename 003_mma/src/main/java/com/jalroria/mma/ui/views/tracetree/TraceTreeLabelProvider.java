@@ -14,7 +14,7 @@ import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.ColorCache;
-import com.jalroria.mma.ui.common.ColorKey;
+import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
@@ -64,7 +64,7 @@ class TraceTreeLabelProvider extends StyledCellLabelProvider {
             String name = ModelElementLabeler.label(null, parent);
             String kind = " [" + getKindName(this.dialog.treeView.getModelAccess().resolveElement(parent)) + "]";
             cell.setText(name + kind);
-            cell.setStyleRanges(styler.createStyleRanges(name, ColorKey.COLOR_NORMAL, kind, ColorKey.COLOR_METACLASS));
+            cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         } else if (element instanceof RelationGroup) {
             RelationGroup rb = (RelationGroup) element;
             List children = this.rootNodes.getChildren(rb);
@@ -80,7 +80,7 @@ class TraceTreeLabelProvider extends StyledCellLabelProvider {
                 // Fixed fallback label when no metaclass is found for the relation.
                 String kind = (mc == null) ? " [Unkown relation]" : " [" + mc.getPublicMetaclassOrSelf().getName() + "]";
                 cell.setText(name + kind);
-                cell.setStyleRanges(styler.createStyleRanges(name, ColorKey.COLOR_NORMAL, kind, ColorKey.COLOR_METACLASS));
+                cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
             } else {
                 // Groups with several children show only an icon for their kind.
                 cell.setImage(ImageProvider.getElementImageOrDefault(shell.getDisplay(), rb.getKind()));
