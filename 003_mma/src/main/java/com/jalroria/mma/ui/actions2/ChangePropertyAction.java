@@ -18,7 +18,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ChoiceDialog;
+import com.jalroria.mma.ui.dialogs.TableEditDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 import com.jalroria.mma.ui.dialogs.ElementPanelFactory;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
@@ -136,7 +136,7 @@ class ChangePropertyAction extends ModelAction
 				// changes.
 				if (oldValue instanceof java.util.List<?>)
 				{
-					ChoiceDialog d = new ChoiceDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
+					TableEditDialog d = new TableEditDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
 							new ItemProperties(ModelElementAccess.getItemKind(element)), null, (java.util.List<?>) oldValue, true);
 
 					if (d.open() == Window.OK)
@@ -156,7 +156,7 @@ class ChangePropertyAction extends ModelAction
 				{
 					if (oldValue instanceof java.util.List<?>)
 					{
-						ChoiceDialog d = new ChoiceDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
+						TableEditDialog d = new TableEditDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
 								new ItemProperties(ModelElementAccess.getItemKind(element)), element, (java.util.List<?>) oldValue, true);
 
 						if (d.open() == Window.OK)

@@ -3,11 +3,10 @@ package com.jalroria.mma.ui.attr;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.MultiItemMarkKind;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.ui.dialogs.ChoiceDialog;
+import com.jalroria.mma.ui.dialogs.TableEditDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 import com.jalroria.mma.ui.dialogs.ElementPanelFactory;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
-import com.jalroria.mma.ui.dialogs.TableEditDialog;
 import com.jalroria.mma.business.rules.ElementContext;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ class ValueSelectionListener implements SelectionListener {
 				parent.fireChanged();
 			}
 		} else {
-			ChoiceDialog choiceDialog = new ChoiceDialog(parent.container.getShell(), parent.context.getBusinessContext(), parent.currentMark, parent.context.getAccessor(), element, parent.listValue, parent.editable);
+			TableEditDialog choiceDialog = new TableEditDialog(parent.container.getShell(), parent.context.getBusinessContext(), parent.currentMark, parent.context.getAccessor(), element, parent.listValue, parent.editable);
 			choiceDialog.open();
 			List value = choiceDialog.getResult();
 			// An unchanged list is neither stored nor announced.

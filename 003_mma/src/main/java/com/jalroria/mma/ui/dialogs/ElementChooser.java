@@ -99,13 +99,13 @@ public class ElementChooser {
 		}
 		else {
 			// TODO ... check choice mark is set to selected?
-			ChoiceDialog dialog;
+			TableEditDialog dialog;
 			// An old list value is handed to the dialog; any other old value is replaced by an
 			// empty list.
 			if (oldValue instanceof List)
-				dialog = new ChoiceDialog(parentShell, filter, property, null, null, (List) oldValue, true);
+				dialog = new TableEditDialog(parentShell, filter, property, null, null, (List) oldValue, true);
 			else
-				dialog = new ChoiceDialog(parentShell, filter, property, null, null, new ArrayList(), true);
+				dialog = new TableEditDialog(parentShell, filter, property, null, null, new ArrayList(), true);
 			dialog.open();
 			// a cancelled dialog keeps the old value
 			confirmed = Window.CANCEL == dialog.getReturnCode();

@@ -21,9 +21,9 @@ import org.eclipse.swt.graphics.Image;
  */
 class OuterCellLabelProvider extends LabelProvider implements ITableColorProvider,
 		ITableLabelProvider {
-	final ChoiceDialog owner;
+	final TableEditDialog owner;
 
-	OuterCellLabelProvider(ChoiceDialog owner) {
+	OuterCellLabelProvider(TableEditDialog owner) {
 		super();
 		this.owner = owner;
 	}

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class OuterRemoveRowListener implements SelectionListener {
-	final ChoiceDialog owner;
+	final TableEditDialog owner;
 	
-	OuterRemoveRowListener(ChoiceDialog owner) {
+	OuterRemoveRowListener(TableEditDialog owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 class OuterSelectionListener implements ISelectionChangedListener {
-	final ChoiceDialog owner;
+	final TableEditDialog owner;
 	
-	OuterSelectionListener(ChoiceDialog owner) {
+	OuterSelectionListener(TableEditDialog owner) {
 		this.owner = owner;
 	}
 
