@@ -39,6 +39,8 @@ import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Comment;
 import org.eclipse.uml2.uml.Constraint;
 import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.InstanceSpecification;
+import org.eclipse.uml2.uml.InstanceValue;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Namespace;
 import org.eclipse.uml2.uml.Profile;
@@ -2040,6 +2042,17 @@ public class ModelElementAccess {
 
 	public static boolean isLibraryElement(EModelElement element, boolean checkForMetaModel) {
 		return hasMmaStereotype(element, checkForMetaModel);
+	}
+
+	/**
+	 * The instance specification that the element is, or that an instance value refers to; null
+	 * for anything else.
+	 */
+	public static EModelElement findInstanceSpecification(EModelElement element) {
+		if (element instanceof InstanceValue) {
+			return ((InstanceValue) element).getInstance();
+		}
+		return element instanceof InstanceSpecification ? element : null;
 	}
 
 	public static boolean isUnloaded(EModelElement element) {

@@ -6,7 +6,7 @@ import com.jalroria.mma.business.problems.NonUniquePropertyValues;
 import com.jalroria.mma.business.problems.TooFewValues;
 import com.jalroria.mma.business.problems.TooManyValues;
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.business.rules.MarkStatus;
+import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.common.Keyword;
@@ -350,16 +350,16 @@ public abstract class AttributeEditor {
                         }
                     } else {
                         if (host.hasPlaceholder()) {
-                            message = context.getRegistry().describe(
+                            message = context.getRegistry().describeValue(
                                 currentMark, context.getParentProvider());
                         } else {
-                            message = context.getRegistry().describe(currentMark, context.getParentProvider());
+                            message = context.getRegistry().describeValue(currentMark, context.getParentProvider());
                         }
                     }
                 }
             }
         } else {
-            message = context.getRegistry().describe(currentMark, context.getParentProvider());
+            message = context.getRegistry().describeValue(currentMark, context.getParentProvider());
         }
 
         return message;
@@ -438,26 +438,26 @@ public abstract class AttributeEditor {
         // Requires a bound mark; currentMark is dereferenced without a null check.
         final MarkKind markKind = selectedMark.getMarkKind();
 
-        final MarkStatus markStatus = context.getBusinessContext()
+        final ValidationResult markStatus = context.getBusinessContext()
             .validate(value, selectedMark, ctx);
         switch (markStatus) {
             case INVALID_VALUE:
                 problem = new InvalidPropertyValue(null, selectedMark
-                    .getOwner(), markKind, selectedMark);
+                    .getParent2(), markKind, selectedMark);
                 break;
 
             case NONUNIQUE_VALUES:
                 problem = new NonUniquePropertyValues(null, selectedMark
-                    .getOwner(), markKind, selectedMark);
+                    .getParent2(), markKind, selectedMark);
                 break;
 
             case UNDERFLOW:
-                problem = new TooFewValues(null, selectedMark.getOwner(),
+                problem = new TooFewValues(null, selectedMark.getParent2(),
                     markKind, selectedMark);
                 break;
 
             case OVERFLOW:
-                problem = new TooManyValues(null, selectedMark.getOwner(),
+                problem = new TooManyValues(null, selectedMark.getParent2(),
                     markKind, selectedMark);
                 break;
 
@@ -656,7 +656,7 @@ public abstract class AttributeEditor {
                 // A literal that refers to neither this nor the parent is replaced by the mark's
                 // own resolved value.
                 result = aMark.resolveValue(true);
-            } else if (UmlMarkRegistry.STEREOTYPES_PROPERTY.equals(aMark.getMarkKind())) {
+            } else if (UmlMarkRegistry.stereotypesProperty.equals(aMark.getMarkKind())) {
                 final Object defValue = aMark.getDefaultValue();
                 // A stereotypes default ending in the ANY keyword merges the resolved list with
                 // the display texts of the current items. Example: resolved [A, B] plus items

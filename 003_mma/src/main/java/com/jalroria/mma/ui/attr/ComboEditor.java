@@ -82,7 +82,7 @@ class ComboEditor extends AttributeEditor {
 	@Override
 	protected void setBackgroundFor(final RuleLevel validity) {
 		// The colour follows the validity level; a null level is passed through unchanged.
-		combo.setBackground(imageCache.getColor(validity));
+		combo.setBackground(imageCache.getStatusColor(validity));
 	}
 
 	@Override
@@ -104,7 +104,7 @@ class ComboEditor extends AttributeEditor {
 	@Override
 	public Object getValue() {
 		String valueString = combo.getText();
-		return ModelHelper.resolveSlotValue(context.getParentProvider(), host.getKind(), valueString);
+		return ModelHelper.findByName(context.getParentProvider(), host.getKind(), valueString);
 	}
 
 	/**

@@ -332,7 +332,7 @@ class ElementField extends AttributeEditor {
             // colorProvider.
             paintBackground(valueContainer, background);
         } else {
-            paintBackground(valueContainer, colorProvider.getColor(rl));
+            paintBackground(valueContainer, imageCache.getStatusColor(rl));
         }
     }
 
@@ -492,7 +492,7 @@ class ElementField extends AttributeEditor {
 
                 // Give up as soon as more than one candidate is found
                 for (final Iterator iter = metaclasses.iterator(); iter.hasNext(); ) {
-                    final Set elements = ActivationManager.getInstance().findElements((Metaclass) iter.next());
+                    final Set elements = ActivationManager.getInstance().getElementsOfKind((Metaclass) iter.next());
                     final int count = elements.size();
                     if (count > 1) {
                         return null;

@@ -128,7 +128,7 @@ public class MetaModelPropertyPanel extends Composite
       // unless it is a placeholder.
       Metaclass holder = metaClass.getPublicMetaclassOrSelf();
       metaClasses = holder.getPublicMetaclasses();
-      if (!holder.isPlaceholder())
+      if (!holder.isPrivate())
       {
          metaClasses.add(holder);
       }
@@ -179,7 +179,7 @@ public class MetaModelPropertyPanel extends Composite
          {
             // A placeholder cannot describe properties, so the best-matching candidate is used
             // instead.
-            if (this.metaClass.isPlaceholder())
+            if (this.metaClass.isPrivate())
             {
                this.metaClass = findMetaClass(true, null);
             }

@@ -63,7 +63,7 @@ class ModelElementEditor extends AttributeEditor {
 		valueText.setEditable(true);
 		valueText.addFocusListener(new EditorFocusListener(this, context.getListeners()));
 		valueText.addModifyListener(new ModifyTextListener(this));
-		valueText.setBackground(imageCache.getDefaultColor());
+		valueText.setBackground(imageCache.getBackgroundColor());
 		GridData l1GD = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		l1GD.widthHint = 150;
 		valueText.setLayoutData(l1GD);
@@ -137,7 +137,7 @@ class ModelElementEditor extends AttributeEditor {
 			if (doInit) {
 				// Insert the default value if there is no value yet.
 				if ((newValue == null) || ((newValue instanceof Collection<?>) && (((Collection<?>) newValue).isEmpty()))) {
-					return ModelHelper.resolveDefaultValue(mark, context.getAccessor(), newValue);
+					return ModelHelper.resolveSlotValue(mark, context.getAccessor(), newValue);
 				}
 			}
 		}
@@ -162,7 +162,7 @@ class ModelElementEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(final RuleLevel validity) {
-		valueText.setBackground(imageCache.getColor(validity));
+		valueText.setBackground(imageCache.getStatusColor(validity));
 	}
 
 	@Override

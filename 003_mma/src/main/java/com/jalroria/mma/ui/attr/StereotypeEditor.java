@@ -63,7 +63,7 @@ class StereotypeEditor extends AttributeEditor {
 		GridData gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		gridData.widthHint = 150;
 		textField.setLayoutData(gridData);
-		textField.setBackground(colorHelper.getDefaultBackground());
+		textField.setBackground(imageCache.getBackgroundColor());
 		//attach browse button
 		browseButton = new Button(container, SWT.PUSH);
 		browseButton.setText("...");
@@ -134,7 +134,7 @@ class StereotypeEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(RuleLevel state) {
-		textField.setBackground(colorHelper.getBackgroundFor(state));
+		textField.setBackground(imageCache.getStatusColor(state));
 	}
 
 	/**

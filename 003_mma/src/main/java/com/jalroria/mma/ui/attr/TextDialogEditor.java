@@ -116,7 +116,7 @@ class TextDialogEditor extends AttributeEditor {
 	public void setValue(final Object v) {
 		String text = ModelElementAccess.toDisplayText(v, host.getKind());
 		valueText.setText(text);
-		this.valueText.setBackground(imageCache.getDefaultColor());
+		this.valueText.setBackground(imageCache.getBackgroundColor());
 		// This runs after the default colour is set. The text field is a child of valueArea, so it
 		// ends up with the tab background and loses any earlier validity colouring.
 		setBackgroundFor(null);
@@ -152,7 +152,7 @@ class TextDialogEditor extends AttributeEditor {
 		if (validity == null) {
 			c = this.background;
 		} else {
-			c = imageCache.getColor(validity);
+			c = imageCache.getStatusColor(validity);
 		}
 
 		// Colour the whole value-area subtree, not just the text, so the field and its container
@@ -192,7 +192,7 @@ class TextDialogEditor extends AttributeEditor {
 	public Object getValue() {
 		String valueString = valueText.getText();
 		// The displayed string is resolved back into a model value against the parent provider.
-		return ModelHelper.resolveSlotValue(context.getParentProvider(), host.getKind(), valueString);
+		return ModelHelper.findByName(context.getParentProvider(), host.getKind(), valueString);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ class TextDialogEditor extends AttributeEditor {
 			// When there is no model element and initialisation is requested, the default for the
 			// mark is shown and stored at once.
 			if ((context.getElement() == null) && initialize) {
-				Object defaultVal = context.getBusinessContext().getDefaultValue(mark, context.getParentProvider());
+				Object defaultVal = context.getBusinessContext().readMarkOrValue(mark, context.getParentProvider());
 				setValue(defaultVal);
 				refreshEnablement();
 				storeValue();

@@ -84,7 +84,7 @@ class TextEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(RuleLevel level) {
-		textField.setBackground(imageCache.getColor(level));
+		textField.setBackground(imageCache.getStatusColor(level));
 	}
 
 	@Override

@@ -47,7 +47,7 @@ class TextValueEditor extends AttributeEditor {
 
 		this.textField = new Text(container, SWT.BORDER | SWT.SINGLE);
 		this.textField.setEditable(true);
-		this.textField.setBackground(colorHelper.getDefaultBackground());
+		this.textField.setBackground(imageCache.getBackgroundColor());
 
 		GridData gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		gridData.widthHint = 150;
@@ -88,7 +88,7 @@ class TextValueEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(RuleLevel state) {
-		this.textField.setBackground(colorHelper.getBackgroundFor(state));
+		this.textField.setBackground(imageCache.getStatusColor(state));
 	}
 
 	/**

@@ -6,7 +6,6 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ItemKindFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -22,7 +21,7 @@ public class ElementPanelFactory
         MarkKind markKind = property.getMarkKind();
         Keyword choice = Keyword.find(property.getDefaultValue());
         Named definitionItem = property.getOwner();
-        ItemKindFilter itemTypeFilter = ItemKindFilter.forElement(context, markKind);
+        com.jalroria.mma.data.modelaccess.ElementFilter itemTypeFilter = com.jalroria.mma.data.modelaccess.ElementFilter.forElement(context, markKind);
         // A property owned by a Metaclass lists that metaclass's private metaclasses. Any other
         // owner filters on the mark kind's item type.
         if (definitionItem instanceof Metaclass) {

@@ -115,7 +115,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
 					return true;
 				} else {
 					boolean recursive = ElementScope.REFERENCED_MODELS_SCOPE.equals(ElementPickerDialog.scope);
-					List children = ModelElementAccess.getChildren((EModelElement) node, recursive);
+					List children = new ArrayList(ModelElementAccess.getChildren((EModelElement) node, recursive));
 					// Stops at the first child the filter accepts.
 					for (Iterator iter = children.iterator(); iter.hasNext();) {
 						EModelElement el = (EModelElement) iter.next();

@@ -16,7 +16,7 @@ public class InstanceSpecificationFilter extends ElementFilter
     }
 
     @Override
-    public boolean select(Object item)
+    public boolean matchesItem(Object item)
     {
         // Items that are not EModelElements are always rejected.
         if (item instanceof EModelElement) {

@@ -56,7 +56,7 @@ class RowLabelProvider extends LabelProvider implements ITableColorProvider,
 		case 1:
 			Object elem = owner.rows.get((Integer) element);
 			if (elem instanceof EEnumLiteral) {
-				return ImageProvider.getKindImage(UmlItemKinds.ENUMERATION_LITERAL);
+				return ImageProvider.getItemImage2(UmlItemKinds.ENUMERATION_LITERAL);
 			} else if (elem instanceof EModelElement) {
 				if (ModelElementAccess.isValueSpecification((EModelElement) elem)) {
 					return null;

@@ -1,0 +1,11 @@
+package com.jalroria.mma.ui.dialogs;
+
+/**
+ * The scopes that the element picker offers: every available model, the packages and elements
+ * that the context imports, or the context's own activation.
+ */
+enum ElementScope {
+	ALL_MODELS_SCOPE,
+	REFERENCED_MODELS_SCOPE,
+	CURRENT_ACTIVATION_SCOPE
+}
