@@ -1,10 +1,10 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
-import com.jalroria.mma.data.metamodel.SimpleItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.DefaultItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -13,21 +13,20 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 public class ImplicitRelation extends ReferenceBase {
 
-	private static final ModelItem IMPLICIT_RELATION_TYPE;
+	private static final Metaclass IMPLICIT_RELATION_TYPE;
 
 	static {
-		IMPLICIT_RELATION_TYPE = new SimpleItem(ItemKind.PSEUDO_RELATION,
-				"Implicit Reference", "implicitRelation",
+		IMPLICIT_RELATION_TYPE = new DefaultItem(null, ItemKind.PSEUDO_RELATION,
+				"Implicit Reference",
 				"This is a implicit reference based on defined semantics. " +
-				"The reference is not based on any explicit relation.",
-				true);
+				"The reference is not based on any explicit relation.");
 		// The source and target marks are registered on the shared model item. This class itself
 		// does not implement Marked.
 		ElementMark
-				.addMark(IMPLICIT_RELATION_TYPE, null, MarkKinds.SOURCE_MARK,
+				.addMark(IMPLICIT_RELATION_TYPE, null, UmlMarkRegistry.sourceRelation,
 						"Source elenent for the implicit reference.");
 		ElementMark
-				.addMark(IMPLICIT_RELATION_TYPE, null, MarkKinds.TARGET_MARK,
+				.addMark(IMPLICIT_RELATION_TYPE, null, UmlMarkRegistry.targetRelation,
 						"Target elenent for the implicit reference.");
 	}
 
@@ -42,7 +41,7 @@ public class ImplicitRelation extends ReferenceBase {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return IMPLICIT_RELATION_TYPE;
 	}
 }

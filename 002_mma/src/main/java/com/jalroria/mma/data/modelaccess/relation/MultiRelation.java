@@ -45,9 +45,9 @@ public abstract class MultiRelation extends AbstractRelation implements Marked, 
 	@Override
 	public Object getValue(MarkKind kind) {
 		// This is the only mark answered. The value is built from the set at each call through
-		// ModelElementHelper.sortedList.
+		// ModelElementHelper.sortedByName.
 		if (EXPLICIT_RELATIONS_MARK.equals(kind)) {
-			return ModelElementHelper.sortedList(relations);
+			return ModelElementHelper.sortedByName(relations);
 		}
 		return null;
 	}

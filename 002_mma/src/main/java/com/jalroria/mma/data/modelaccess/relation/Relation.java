@@ -1,13 +1,13 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Named relation exposing its model item and kind string.
  */
 public interface Relation extends NamedElement2 {
 
-	ModelItem getModelItem();
+	Metaclass getModelItem();
 
 	String getKind();
 

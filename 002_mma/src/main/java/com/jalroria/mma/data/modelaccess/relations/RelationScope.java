@@ -4,10 +4,12 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
-import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
+import com.jalroria.mma.data.modelaccess.traversal.RelationKind;
+import com.jalroria.mma.data.modelaccess.traversal.TransitionNavigator;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -47,7 +49,7 @@ import org.eclipse.uml2.uml.TypedElement;
 import org.eclipse.uml2.uml.Vertex;
 
 /**
- * Answers navigation queries over UML relations, limited to the ScopeKind values in kinds.
+ * Answers navigation queries over UML relations, limited to the RelationKind values in kinds.
  * Outgoing ends come from getAllConnectedEnds, incoming ends from getConnectedEnds, and
  * getSourceEnd/getTargetEnd map a relation to the element at either end.
  */
@@ -87,24 +89,24 @@ public class RelationScope extends Object implements ModelNavigator {
 
     public static final RelationScope unidirectedRelations =
             new RelationScope("Unidirected Relations",
-                    ScopeKind.DIRECTED_RELATION, false);
+                    RelationKind.DIRECTED_RELATION, false);
 
     public static final RelationScope directedAssociations =
             new RelationScope("Directed Associations",
-                    ScopeKind.DIRECTED_ASSOCIATION, false);
+                    RelationKind.DIRECTED_ASSOCIATION, false);
 
     static {
         // Runs after the public instances above are constructed. They see these entries only
         // through the shared set objects.
-        relationKinds.add(ScopeKind.DIRECTED_RELATION);
-        relationKinds.add(ScopeKind.ACTIVITY_FLOW);
-        relationKinds.add(ScopeKind.STATE_MACHINE_TRANSITION);
-        relationKinds.add(ScopeKind.INTERACTION_MESSAGE);
+        relationKinds.add(RelationKind.DIRECTED_RELATION);
+        relationKinds.add(RelationKind.ACTIVITY_FLOW);
+        relationKinds.add(RelationKind.STATE_MACHINE_TRANSITION);
+        relationKinds.add(RelationKind.INTERACTION_MESSAGE);
 
         allKinds.addAll(relationKinds);
         // DIRECTED_ASSOCIATION is never added here. Scopes using allKinds therefore never collect
         // association links; only directedAssociations does.
-        allKinds.add(ScopeKind.TYPED_ELEMENT);
+        allKinds.add(RelationKind.TYPED_ELEMENT);
     }
 
     /**
@@ -129,7 +131,7 @@ public class RelationScope extends Object implements ModelNavigator {
     /**
      * Gets its own one-element set, so it shares nothing with the static sets.
      */
-    public RelationScope(Object label, ScopeKind kind,
+    public RelationScope(Object label, RelationKind kind,
             boolean includeDerived) {
         this.label = label;
         resolvePoints = true;
@@ -158,10 +160,10 @@ public class RelationScope extends Object implements ModelNavigator {
      */
     private Set selectMembers(EModelElement element) {
         if (includeDerived) {
-            return ElementAccess.getMembers(element, true);
+            return ModelElementAccess.getMarkedElements(element, Boolean.TRUE);
 
         } else {
-            return ElementAccess.getMembers(element, false);
+            return ModelElementAccess.getMarkedElements(element, Boolean.FALSE);
         }
     }
 
@@ -175,22 +177,22 @@ public class RelationScope extends Object implements ModelNavigator {
         // Any exception stops collection silently. Ends from kinds already handled are kept and
         // later kinds are skipped, so the order of these checks decides what survives a failure.
         try {
-            if (kinds.contains(ScopeKind.DIRECTED_RELATION)) {
+            if (kinds.contains(RelationKind.DIRECTED_RELATION)) {
                 addRelations(ends, element);
             }
-            if (kinds.contains(ScopeKind.TYPED_ELEMENT)) {
+            if (kinds.contains(RelationKind.TYPED_ELEMENT)) {
                 addTypedElements(ends, element);
             }
-            if (kinds.contains(ScopeKind.STATE_MACHINE_TRANSITION)) {
+            if (kinds.contains(RelationKind.STATE_MACHINE_TRANSITION)) {
                 addTransitionOutgoing(ends, element);
             }
-            if (kinds.contains(ScopeKind.ACTIVITY_FLOW)) {
+            if (kinds.contains(RelationKind.ACTIVITY_FLOW)) {
                 addFlowOutgoing(ends, element);
             }
-            if (kinds.contains(ScopeKind.INTERACTION_MESSAGE)) {
+            if (kinds.contains(RelationKind.INTERACTION_MESSAGE)) {
                 addOutgoingMarks(ends, element);
             }
-            if (kinds.contains(ScopeKind.DIRECTED_ASSOCIATION)) {
+            if (kinds.contains(RelationKind.DIRECTED_ASSOCIATION)) {
                 addAssociationLinks(ends, element);
             }
         } catch (Exception ee) {
@@ -205,7 +207,7 @@ public class RelationScope extends Object implements ModelNavigator {
      */
     private void addOutgoingMarks(Set ends, EModelElement element) {
         Object links =
-                ElementAccess.getMarkValue(element, (MarkKind) MarkKinds.OUTGOING_MESSAGES);
+                ModelElementAccess.getMarkValue(element, (MarkKind) UmlMarkRegistry.sendsCollection);
 
         if (links instanceof Collection) {
             for (Iterator iter = ((Collection) links).iterator(); iter
@@ -221,7 +223,7 @@ public class RelationScope extends Object implements ModelNavigator {
 
     private void addIncomingMarks(Set ends, EModelElement element) {
         Object links =
-                ElementAccess.getMarkValue(element, (MarkKind) MarkKinds.INCOMING_MESSAGES);
+                ModelElementAccess.getMarkValue(element, (MarkKind) UmlMarkRegistry.receivesCollection);
 
         if (links instanceof Collection) {
             for (Iterator iter = ((Collection) links).iterator(); iter
@@ -243,7 +245,7 @@ public class RelationScope extends Object implements ModelNavigator {
         for (Iterator iter = selectMembers(element).iterator(); iter
                 .hasNext();) {
             EModelElement candidate = (EModelElement) iter.next();
-            ItemKind kind = ElementAccess.getItemKind(candidate);
+            ItemKind kind = ModelElementAccess.getItemKind(candidate);
 
             if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
                 addIfAccepted(ends, candidate);
@@ -355,8 +357,8 @@ public class RelationScope extends Object implements ModelNavigator {
                 for (Iterator iter = selectMembers(element).iterator(); iter
                         .hasNext();) {
                     EModelElement candidate = (EModelElement) iter.next();
-                    if (ElementQueries.isExitPoint(candidate)) {
-                        addAllAccepted(ends, ElementQueries.getInstance().getOutgoingTransitions(candidate));
+                    if (TransitionNavigator.isExitPoint(candidate)) {
+                        addAllAccepted(ends, TransitionNavigator.getEmpty().getOutgoingTransitions(candidate));
                     } else if (candidate instanceof ConnectionPointReference) {
                         addAllAccepted(ends,
                                 ((ConnectionPointReference) candidate)
@@ -385,22 +387,22 @@ public class RelationScope extends Object implements ModelNavigator {
             Set ends = new HashSet();
 
             try {
-                if (kinds.contains(ScopeKind.DIRECTED_RELATION)) {
+                if (kinds.contains(RelationKind.DIRECTED_RELATION)) {
                     addRelationshipsTargeting(ends, element);
                 }
-                if (kinds.contains(ScopeKind.TYPED_ELEMENT)) {
+                if (kinds.contains(RelationKind.TYPED_ELEMENT)) {
                     addAssociatedProperties(ends, element);
                 }
-                if (kinds.contains(ScopeKind.STATE_MACHINE_TRANSITION)) {
+                if (kinds.contains(RelationKind.STATE_MACHINE_TRANSITION)) {
                     addIncomingTransitions(ends, element);
                 }
-                if (kinds.contains(ScopeKind.ACTIVITY_FLOW)) {
+                if (kinds.contains(RelationKind.ACTIVITY_FLOW)) {
                     addFlowIncoming(ends, element);
                 }
-                if (kinds.contains(ScopeKind.INTERACTION_MESSAGE)) {
+                if (kinds.contains(RelationKind.INTERACTION_MESSAGE)) {
                     addIncomingMarks(ends, element);
                 }
-                if (kinds.contains(ScopeKind.DIRECTED_ASSOCIATION)) {
+                if (kinds.contains(RelationKind.DIRECTED_ASSOCIATION)) {
                     // incoming directed associations are not collected
                 }
             } catch (Exception ee) {
@@ -524,8 +526,8 @@ public class RelationScope extends Object implements ModelNavigator {
                 for (Iterator iter = selectMembers(element).iterator(); iter
                         .hasNext();) {
                     EModelElement candidate = (EModelElement) iter.next();
-                    if (ElementQueries.isEntryPoint(candidate)) {
-                        addAllAccepted(ends, ElementQueries.getInstance().getIncomingTransitions(
+                    if (TransitionNavigator.isEntryPoint(candidate)) {
+                        addAllAccepted(ends, TransitionNavigator.getEmpty().getIncomingTransitions(
                                 candidate));
                     }
 
@@ -571,17 +573,17 @@ public class RelationScope extends Object implements ModelNavigator {
                 return ((ElementRelation) relation).getSource();
             } else {
                 Object result = null;
-                ItemKind kind = ElementAccess.getItemKind(relation);
+                ItemKind kind = ModelElementAccess.getItemKind(relation);
 
                 if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-                    result = ElementAccess.getLinkedElement(relation,
-                            MarkKinds.SOURCE_END);
+                    result = ModelElementAccess.getLinkedElement(relation,
+                            UmlMarkRegistry.targetRelation);
                 } else if (UmlItemKinds.isProperty(kind)) {
-                    result = ElementAccess.getLinkedElement(relation, MarkKinds.PROPERTY_SOURCE_END);
+                    result = ModelElementAccess.getLinkedElement(relation, UmlMarkRegistry.typeRelation);
                 } else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind
                         .getCategory())) {
-                    result = ElementAccess.getLinkedElement(relation,
-                            MarkKinds.SOURCE_END);
+                    result = ModelElementAccess.getLinkedElement(relation,
+                            UmlMarkRegistry.targetRelation);
                     // Pseudostates are returned as they are. A connection point reference is
                     // replaced by its owner whatever resolvePoints says.
                     if (!(result instanceof Pseudostate)) {
@@ -610,7 +612,7 @@ public class RelationScope extends Object implements ModelNavigator {
                 } else if (relation instanceof ActivityPartition) {
                     result = ((ActivityPartition) relation).getRepresents();
                 } else {
-                    result = ElementDefaults.getEmptyElement();
+                    result = EmptyModelElement.getInstance();
                 }
 
                 if (result != null) {
@@ -618,10 +620,10 @@ public class RelationScope extends Object implements ModelNavigator {
                 }
             }
 
-            return ElementDefaults.getEmptyElement();
+            return EmptyModelElement.getInstance();
 
         } catch (Exception ex) {
-            return ElementDefaults.getEmptyElement();
+            return EmptyModelElement.getInstance();
         }
 
     }
@@ -635,12 +637,12 @@ public class RelationScope extends Object implements ModelNavigator {
         if (relation instanceof ElementRelation) {
             return ((ElementRelation) relation).getTarget();
         } else {
-            ItemKind kind = ElementAccess.getItemKind(relation);
-            EModelElement result = ElementDefaults.getEmptyElement();
+            ItemKind kind = ModelElementAccess.getItemKind(relation);
+            EModelElement result = EmptyModelElement.getInstance();
 
             if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-                result = ElementAccess.getLinkedElement(relation,
-                        MarkKinds.TARGET_END);
+                result = ModelElementAccess.getLinkedElement(relation,
+                        UmlMarkRegistry.sourceRelation);
             } else if (UmlItemKinds.isProperty(kind)) {
                 try {
                     Property prop = (Property) relation;
@@ -666,10 +668,10 @@ public class RelationScope extends Object implements ModelNavigator {
             } else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind
                     .getCategory())) {
                 try {
-                    result = ElementAccess.getLinkedElement(relation,
-                            MarkKinds.TARGET_END);
+                    result = ModelElementAccess.getLinkedElement(relation,
+                            UmlMarkRegistry.sourceRelation);
                 } catch (Exception e) {
-                    return ElementDefaults.getEmptyElement();
+                    return EmptyModelElement.getInstance();
                 }
                 if (!(result instanceof Pseudostate)) {
                     // Connection point references are replaced by their owner only when
@@ -703,11 +705,11 @@ public class RelationScope extends Object implements ModelNavigator {
                 } else if (relation instanceof TypedElement) {
                     result = ((Element) relation).getOwner();
                 } else {
-                    result = ElementDefaults.getEmptyElement();
+                    result = EmptyModelElement.getInstance();
                 }
             } else if (relation instanceof TypedElement) {
                 result = ((Element) relation).getOwner();
-            } else if (UmlItemKinds.isItemReference(ElementAccess
+            } else if (UmlItemKinds.isProperty(ModelElementAccess
                     .getItemKind(relation))) {
                 result = ((Element) relation).getOwner();
             } else if (relation instanceof CallBehaviorAction
@@ -717,7 +719,7 @@ public class RelationScope extends Object implements ModelNavigator {
 
             // Branches that fall through replace null with the empty element.
             if (result == null) {
-                result = ElementDefaults.getEmptyElement();
+                result = EmptyModelElement.getInstance();
             }
 
             return result;

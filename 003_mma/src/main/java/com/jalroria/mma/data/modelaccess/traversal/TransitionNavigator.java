@@ -48,7 +48,7 @@ public class TransitionNavigator {
         this.modelView = null;
     }
 
-    static TransitionNavigator getEmpty() {
+    public static TransitionNavigator getEmpty() {
         return empty;
     }
 
@@ -113,7 +113,7 @@ public class TransitionNavigator {
      * Incoming transitions still inside the scope. Wrapped elements are unwrapped first; other
      * element types get an immutable empty list.
      */
-    List getIncomingTransitions(EModelElement target) {
+    public List getIncomingTransitions(EModelElement target) {
         if (target instanceof Vertex) {
             return filterVisible(((Vertex) target).getIncomings());
         } else if (target instanceof HasElement) {
@@ -122,7 +122,7 @@ public class TransitionNavigator {
         return Collections.emptyList();
     }
 
-    List getOutgoingTransitions(EModelElement target) {
+    public List getOutgoingTransitions(EModelElement target) {
         if (target instanceof Vertex) {
             return filterVisible(((Vertex) target).getOutgoings());
         } else if (target instanceof HasElement) {

@@ -122,7 +122,7 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
     public final List getRows() {
         // Sorted once and cached. Sources added after the first call no longer appear.
         if (sources == null) {
-            sources = Collections.unmodifiableList(ModelElementHelper.sortedList(sources2));
+            sources = Collections.unmodifiableList(ModelElementHelper.sortedByName(sources2));
         }
         return sources;
     }
@@ -130,7 +130,7 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
     @Override
     public final List getColumns() {
         if (targets == null) {
-            targets = Collections.unmodifiableList(ModelElementHelper.sortedList(targets2));
+            targets = Collections.unmodifiableList(ModelElementHelper.sortedByName(targets2));
         }
         return targets;
     }

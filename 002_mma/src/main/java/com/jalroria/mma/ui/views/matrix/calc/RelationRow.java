@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ImplicitRelation;
 
@@ -66,7 +66,7 @@ public class RelationRow {
         if (newValue instanceof ImplicitRelation) {
             matrix.qualified = true;
         }
-        matrix.allItemKinds.add(ElementAccess.getItemKind(newValue));
+        matrix.allItemKinds.add(ModelElementAccess.getItemKind(newValue));
     }
 
     protected Set getKeys() {

@@ -59,8 +59,8 @@ public class TransitiveRelationMatrix extends RelationMatrix {
 	}
 
 	@Override
-	public Object getSnapshot() {
-	    // The snapshot is the navigator's label.
+	public Object getLabel() {
+	    // The label is the navigator's label.
 	    return dataAccess.getLabel();
     }
 	    
