@@ -173,7 +173,15 @@ public class ImageRegistry {
 
 	/** An icon named by its file, e.g. "refresh.gif"; its value is the name without the extension. */
 	private ImageResource icon(String fileName) {
-		return new ImageResource(fileName.substring(0, fileName.lastIndexOf('.')), fileName, locationPrefix, createdImages);
+		return new ImageResource(fileName.substring(0, fileName.lastIndexOf('.')), fileName, this);
+	}
+
+	String getLocationPrefix() {
+		return locationPrefix;
+	}
+
+	void created(Image image) {
+		createdImages.add(image);
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.jalroria.mma.ui.common;
 
-import java.util.Set;
-
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 
@@ -13,16 +11,15 @@ public class ImageResource {
 
 	private final String value;
 	private final String fileName;
-	private final String locationPrefix;
-	private final Set createdImages;
+	private final ImageRegistry owner;
 	private ImageDescriptor descriptor;
 	private Image image;
 
-	ImageResource(String value, String fileName, String locationPrefix, Set createdImages) {
+	/** Made while the owner's fields are initialized, so the owner is read only later. */
+	ImageResource(String value, String fileName, ImageRegistry owner) {
 		this.value = value;
 		this.fileName = fileName;
-		this.locationPrefix = locationPrefix;
-		this.createdImages = createdImages;
+		this.owner = owner;
 	}
 
 	/** The icon's name, used as the alternative text of its img tag. */
@@ -32,7 +29,7 @@ public class ImageResource {
 
 	/** The page-relative location of the published icon, e.g. "images/help.gif". */
 	public String getLocation() {
-		return locationPrefix + fileName;
+		return owner.getLocationPrefix() + fileName;
 	}
 
 	/** Read from the plug-in's icons folder on first use; a missing file gives the missing-image descriptor. */
@@ -47,7 +44,7 @@ public class ImageResource {
 	public Image getImage() {
 		if (image == null || image.isDisposed()) {
 			image = getImageDescriptor().createImage(true);
-			createdImages.add(image);
+			owner.created(image);
 		}
 		return image;
 	}
