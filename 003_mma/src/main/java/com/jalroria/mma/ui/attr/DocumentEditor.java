@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
-import com.jalroria.mma.ui.common.TextEditorAdapter;
+import com.jalroria.mma.ui.common.TextEditorWidget;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -25,7 +25,7 @@ class DocumentEditor extends AttributeEditor {
 	/**
 	 * The plain text editor used, if any.
 	 */
-	TextEditorAdapter textWidget;
+	TextEditorWidget textWidget;
 
 	/**
 	 * Browser view for formatted text. Only one of richTextEditor and textWidget is live at a
@@ -110,7 +110,7 @@ class DocumentEditor extends AttributeEditor {
 		}
 		EditorFocusListener focusListener = new EditorFocusListener(this, context.getListeners());
 		final ModifyTextListener textListener = new ModifyTextListener(this);
-		textWidget = new TextEditorAdapter(parent2, SWT.MULTI | SWT.WRAP | SWT.BORDER);
+		textWidget = new TextEditorWidget(parent2, false, SWT.MULTI | SWT.WRAP | SWT.BORDER);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		layoutData.widthHint = 100;
 		layoutData.heightHint = 75;
@@ -275,7 +275,7 @@ class DocumentEditor extends AttributeEditor {
 	@Override
 	protected Control getControl() {
 		if (isTextEditorActive()) {
-			return textWidget.getTextControl();
+			return textWidget.getControl();
 		} else {
 			return null;
 		}
