@@ -35,7 +35,7 @@ class TextEditor extends AttributeEditor {
 	 * @param context Editor context.
 	 */
 	TextEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, MarkSkipException x) {
+			MarkFieldEditor host, EditorContext context, EditorValueListener x) {
 		super(parent2, background, host, context, x);
 		
 		textField= new Text(parent2, SWT.BORDER  | SWT.SINGLE);
@@ -84,7 +84,7 @@ class TextEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(RuleLevel level) {
-		textField.setBackground(imageCache.getColor(level));
+		textField.setBackground(imageCache.getStatusColor(level));
 	}
 
 	@Override
