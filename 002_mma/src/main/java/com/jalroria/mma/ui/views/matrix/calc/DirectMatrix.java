@@ -8,7 +8,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
@@ -40,29 +40,29 @@ public class DirectMatrix extends RelationMatrix
         }
         elements.iterator().next();
         // The editing domain of the first element is used for all elements.
-        final TransactionalEditingDomain domain = ElementAccess.getEditingDomain((EModelElement) elements.iterator()
+        final TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain((EModelElement) elements.iterator()
                 .next());
         if (domain == null)
             addEntries(elements);
         else
         {
-            // With a domain, filling runs under runExclusive with ElementAccess suppression on,
+            // With a domain, filling runs under runExclusive with ModelElementAccess transaction bypass on,
             // and finally always turns it off again. On any exception the matrix keeps no rows or
             // columns.
             try
             {
-                ElementAccess.setSuppressed(true);
+                ModelElementAccess.setBypassTransactions(true);
                 domain.runExclusive(new FillTask(this, elements));
-                ElementAccess.setSuppressed(false);
+                ModelElementAccess.setBypassTransactions(false);
             } catch (Exception ex)
             {
-                ElementAccess.setSuppressed(false);
+                ModelElementAccess.setBypassTransactions(false);
                 sources = Collections.emptyList();
                 targets = Collections.emptyList();
                 ex.printStackTrace();
             } finally
             {
-                ElementAccess.setSuppressed(false);
+                ModelElementAccess.setBypassTransactions(false);
             }
         }
     }
