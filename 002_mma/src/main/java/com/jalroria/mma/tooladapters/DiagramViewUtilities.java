@@ -1,7 +1,7 @@
 package com.jalroria.mma.tooladapters;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.data.modelaccess.relation.DiagramLabel;
@@ -28,7 +28,7 @@ public class DiagramViewUtilities {
     // unhandled kind get null.
     if (view.getElement() instanceof EModelElement) {
       EModelElement element = (EModelElement) view.getElement();
-      if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(element))) {
+      if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
         // elements not handled by the model access get no view instance
         return null;
       }

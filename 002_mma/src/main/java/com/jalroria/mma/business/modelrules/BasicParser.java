@@ -7,6 +7,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -62,7 +63,7 @@ class BasicParser extends AbstractParser {
         } else {
             // Already visited: recursion through an association is expected,
             // any other recursion is reported.
-            if (!UmlItemKinds.isAssociationKind(ElementAccess.getItemKind(elem))) {
+            if (!UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(elem))) {
                 // Non-innocent recursion, warn the user:
                 MetaModelAgentPlugin.logWarning("Recursive model structure involving: " +
                       ModelElementHelper.getQualifiedName(elem));
@@ -94,7 +95,7 @@ class BasicParser extends AbstractParser {
      * classification or traversal.
      */
     private void visit(EModelElement elem, ModelItem targetItem, int depth) {
-        final ItemKind elemKind = ElementAccess.getItemKind(elem);
+        final ItemKind elemKind = ModelElementAccess.getItemKind(elem);
         if (ItemKind.UNHANDLED_ITEM.equals(elemKind)) {
             return;
         }
@@ -133,7 +134,7 @@ class BasicParser extends AbstractParser {
     }
 
     private void traverseRelated(EModelElement hostElem, ModelItem hostItem, int depth) {
-        final Collection related = ElementAccess.getRelatedElements(hostElem, Boolean.valueOf(true));
+        final Collection related = ModelElementAccess.getRelatedElements(hostElem, Boolean.valueOf(true));
         visitRelated(hostElem, depth, related);
     }
 
@@ -170,7 +171,7 @@ class BasicParser extends AbstractParser {
             final ModelItem item = findModelItem(elem);
             if (item != null) {
                 // Descend into owned elements and into opposite elements:
-                if (hostElem.equals(ElementAccess.getOwner(elem))) {
+                if (hostElem.equals(ModelElementAccess.getOwner(elem))) {
                     enqueue(elem, item, depth - 1);
                 } else {
                     if (ElementAccess.getOppositeElements(hostElem).contains(elem)) {
@@ -182,14 +183,14 @@ class BasicParser extends AbstractParser {
     }
 
     private ModelItem findModelItem(EModelElement elem) {
-        final ItemKind kind = ElementAccess.getItemKind(elem);
+        final ItemKind kind = ModelElementAccess.getItemKind(elem);
         final MarkKind markKind = kind.getControllingMarkKind();
         SortedSet candidates;
         if (markKind == null) {
             candidates = context.getMetaModel().findItems(kind, null);
         } else {
             final Object mark = ElementAccess.getMark(elem, markKind);
-            final String value = ElementAccess.getMarkValue(mark, markKind);
+            final String value = ModelElementAccess.getMarkValue(mark, markKind);
             candidates = context.getMetaModel().findItems(kind, value);
         }
         switch (candidates.size()) {

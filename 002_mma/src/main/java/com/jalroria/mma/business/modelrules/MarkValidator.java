@@ -26,6 +26,7 @@ import com.jalroria.mma.data.metamodel.Relation;
 import com.jalroria.mma.data.metamodel.RelationMember;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.StereotypeAccess;
@@ -88,7 +89,7 @@ public class MarkValidator {
 	}
 
 	private EModelElement resolveRoot(EModelElement element) {
-		EModelElement eModelElement = ElementAccess.getOwner(element);
+		EModelElement eModelElement = ModelElementAccess.getOwner(element);
 		if (eModelElement == null) {
 			return element;
 		}
@@ -170,7 +171,7 @@ public class MarkValidator {
 		// A mark reference compares against the referenced mark's value, skipping the type checks.
 		if (markDef.isDefaultKind(CommonMarkIds.ANY)) {
 			return MarkResult.OK;
-		} else if (markDef.getLowerBound() == 0 && ElementAccess.isEmptyValue(value)) {
+		} else if (markDef.getLowerBound() == 0 && ModelElementAccess.isEmptyValue(value)) {
 			return MarkResult.OK;
 		}
 		MarkKind markKind = markDef.getReferencedMarkKind(CommonMarkIds.MARK_REF);
@@ -214,7 +215,7 @@ public class MarkValidator {
 	}
 
 	private boolean checkString(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
-		String value = ElementAccess.asString(rawValue);
+		String value = ModelElementAccess.asString(rawValue);
 
 		if (markDef.isDefaultKind(CommonMarkIds.ANY)) {
 			return true;
@@ -297,7 +298,7 @@ public class MarkValidator {
 			} else {
 				markValue = modelContext.getRelatedMarkValue(resolved);
 			}
-			String markText = ElementAccess.asString(markValue);
+			String markText = ModelElementAccess.asString(markValue);
 			result = result.substring(0, pos) + markText + result.substring(end + 1, result.length());
 		}
 		return result;
@@ -387,7 +388,7 @@ public class MarkValidator {
 	 * Requires exact ItemKind equality, unlike the compatibility check in matchesItemKind.
 	 */
 	static boolean containsKind(Collection metamodelElements, EModelElement element) {
-		ItemKind kind = ElementAccess.getItemKind(element);
+		ItemKind kind = ModelElementAccess.getItemKind(element);
 		for (Iterator iterator = metamodelElements.iterator(); iterator.hasNext();) {
 			if (kind.equals(((ModelItem) iterator.next()).getItemKind())) {
 				return true;
@@ -410,8 +411,8 @@ public class MarkValidator {
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
 			return !matchesEnum(rawValue, markEnum);
 		} else {
-			String value = ElementAccess.asString(rawValue);
-			String pattern = ElementAccess.asString(markDef.getDefaultValue());
+			String value = ModelElementAccess.asString(rawValue);
+			String pattern = ModelElementAccess.asString(markDef.getDefaultValue());
 			return matchesPattern(pattern, value);
 		}
 	}
@@ -431,7 +432,7 @@ public class MarkValidator {
 					return true;
 				}
 			} else {
-				if (type.equals(ElementAccess.asString(rawValue))) {
+				if (type.equals(ModelElementAccess.asString(rawValue))) {
 					return true;
 				}
 			}
@@ -445,10 +446,10 @@ public class MarkValidator {
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(collection, markDef);
 			} else {
-				return !"".equals(ElementAccess.asString(collection));
+				return !"".equals(ModelElementAccess.asString(collection));
 			}
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
-			String value = ElementAccess.asString(collection);
+			String value = ModelElementAccess.asString(collection);
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(value, markDef);
 			} else {
@@ -610,7 +611,7 @@ public class MarkValidator {
 		Collection patterns = TextUtil.splitValues(defaultValue);
 		for (Iterator i1 = collection.iterator(); i1.hasNext();) {
 			Object object1 = i1.next();
-			String newValue = ElementAccess.asString(object1);
+			String newValue = ModelElementAccess.asString(object1);
 			boolean found = false;
 			singularValue = "";
 			for (Iterator i = patterns.iterator(); i.hasNext();) {
@@ -691,7 +692,7 @@ public class MarkValidator {
 			return false;
 		}
 
-		ItemKind elementKind = ElementAccess.getItemKind(element);
+		ItemKind elementKind = ModelElementAccess.getItemKind(element);
 		ItemKind refKind = metamodelElement.getItemKind();
 
 		if (refKind == null) {
@@ -745,7 +746,7 @@ public class MarkValidator {
 		final MarkKind markKind = markDef.getMarkKind();
 		Object value;
 		try {
-			value = ElementAccess.getMarkValue(element, markKind);
+			value = ModelElementAccess.getMarkValue(element, markKind);
 		} catch (UndefinedPropertyException e) {
 			// This element does not have the mark property
 			return false;
@@ -769,7 +770,7 @@ public class MarkValidator {
 	Object getMarkValue(EModelElement element, PropertyDefinition markDef) {
 		Object value;
 		try {
-			value = ElementAccess.getMarkValue(element, markDef.getMarkKind());
+			value = ModelElementAccess.getMarkValue(element, markDef.getMarkKind());
 		} catch (UndefinedPropertyException e) {
 			if (e.getMarkKind() != null && e.getMarkKind() != MarkKind.UNKNOWN_MARK) {
 				reportDefect(DefinitionProblemKind.INVALID_MARK_DEFINITION, markDef);
@@ -848,7 +849,7 @@ public class MarkValidator {
 	 * modifies the set returned by getChildren.
 	 */
 	private boolean checkCounts(EModelElement element, ModelItem metamodelElement) {
-		final Set children = ElementAccess.getChildren(element, false);
+		final Set children = ModelElementAccess.getChildren(element, false);
 		for (Iterator iter = metamodelElement.getAssociationEnds().iterator(); iter.hasNext();) {
 			AssociationEnd metaAssoc = (AssociationEnd) iter.next();
 			if (Severity.MANDATORY.equals(metaAssoc.getSeverity())) {
@@ -920,7 +921,7 @@ public class MarkValidator {
 			}
 		}
 		// track children
-		Set kids = ElementAccess.getContainedElements(element);
+		Set kids = ModelElementAccess.getContainedElements(element);
 		for (Iterator iterator = kids.iterator(); iterator.hasNext();) {
 			tracker.addDependency((EModelElement) iterator.next(), element);
 		}
@@ -934,7 +935,7 @@ public class MarkValidator {
 			// Root model
 			return true;
 		} else {
-			return isWithinRoot(ElementAccess.getOwner(element));
+			return isWithinRoot(ModelElementAccess.getOwner(element));
 		}
 	}
 
@@ -959,7 +960,7 @@ public class MarkValidator {
 
 		for (Iterator iterator = markGroups.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry markGroup = (Map.Entry) iterator.next();
-			Object value = ElementAccess.getMarkValue(element, (MarkKind) markGroup.getKey());
+			Object value = ModelElementAccess.getMarkValue(element, (MarkKind) markGroup.getKey());
 			if (!checkMarkGroup(element, metamodelElement, ModelElementHelper.toCollection(value),
 					(List) markGroup.getValue(), (MarkKind) markGroup.getKey())) {
 				eval = false;
@@ -1196,7 +1197,7 @@ public class MarkValidator {
 			return result;
 		}
 
-		Set polyLines = ElementAccess.getOwnedElements(
+		Set polyLines = ModelElementAccess.getOwnedElements(
 				(EModelElement) modelContext.getMarkValue(MarkKinds.CLASSIFIER), true);
 		// An empty choice is offered unless the mark is mandatory and REQUIRED.
 		if (!markDef.getSeverity().isMandatory() || !markDef.isDefaultKind(CommonMarkIds.REQUIRED)) {
@@ -1206,16 +1207,16 @@ public class MarkValidator {
 		final Set slotsInUse = new HashSet();
 		EModelElement instance = modelContext.getElement();
 		if (instance != null) {
-			for (EModelElement slot : (Set<EModelElement>) ElementAccess.getOwnedElements(instance, true)) {
-				if (UmlItemKinds.SLOT.equals(ElementAccess.getItemKind(slot))) {
-					slotsInUse.add((EModelElement) ElementAccess.getMarkValue(slot, MarkKinds.DEFINING_FEATURE));
+			for (EModelElement slot : (Set<EModelElement>) ModelElementAccess.getOwnedElements(instance, true)) {
+				if (UmlItemKinds.SLOT.equals(ModelElementAccess.getItemKind(slot))) {
+					slotsInUse.add((EModelElement) ModelElementAccess.getMarkValue(slot, MarkKinds.DEFINING_FEATURE));
 				}
 			}
 		}
 		for (EModelElement poly : (Set<EModelElement>) polyLines) {
 			// Properties that already define a slot of the instance are left out, and each
 			// remaining property must pass validation.
-			if (UmlItemKinds.isProperty(ElementAccess.getItemKind(poly)) && !slotsInUse.contains(poly)) {
+			if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(poly)) && !slotsInUse.contains(poly)) {
 				if (modelContext.getValidator().isValid(poly, markDef, modelContext)) {
 					result.add(poly);
 				}

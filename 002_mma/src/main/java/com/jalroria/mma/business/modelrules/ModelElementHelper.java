@@ -20,6 +20,7 @@ import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.CreationRequest;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelAccessHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -105,7 +106,7 @@ public class ModelElementHelper {
         if (element == null) return false;
         ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(element);
         if (metaClass != null) return true;
-        EModelElement owner = ElementAccess.getOwnerElement(element);
+        EModelElement owner = ModelElementAccess.getOwnerElement(element);
         return hasWrapper(owner);
     }
 
@@ -117,7 +118,7 @@ public class ModelElementHelper {
         if (element == null) return null;
         ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(element);
         if (metaClass == null) {
-            EModelElement owner = ElementAccess.getOwnerElement(element);
+            EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return getWrapperType(owner);
         }
         ElementGroup type = metaClass.getGroup();
@@ -132,7 +133,7 @@ public class ModelElementHelper {
         if (element == null) return false;
         ModelItem item = getWrapper(element);
         if (item == null) {
-            EModelElement owner = ElementAccess.getOwnerElement(element);
+            EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return isEditable(owner);
         }
         if (item.isReadOnly()) return false;
@@ -162,8 +163,8 @@ public class ModelElementHelper {
     public static MarkValidator getElementContext(EModelElement element) {
         MarkValidator context = ActivationManager.getInstance().getModelClass(element);
         if (context == null) {
-            if (ElementAccess.getOwnerElement(element) != null) {
-                context = getElementContext(ElementAccess.getOwnerElement(element));
+            if (ModelElementAccess.getOwnerElement(element) != null) {
+                context = getElementContext(ModelElementAccess.getOwnerElement(element));
             }
         }
         return context;
@@ -227,7 +228,7 @@ public class ModelElementHelper {
      * mark, which must then be a wrapped element or have a wrapped owner.
      */
     private static Set collectLinkedWrappers(EModelElement element) {
-        EModelElement owner = ElementAccess.getOwnerElement(element);
+        EModelElement owner = ModelElementAccess.getOwnerElement(element);
         Set ownerWrappers = new HashSet();
         ModelItem ownerWrapper = getWrapper(owner);
         if (ownerWrapper == null) {
@@ -286,7 +287,7 @@ public class ModelElementHelper {
      * without dependencies is kept only when parent has no owner.
      */
     public static Set filterByCompatible(MarkValidator context, EModelElement parent, Set members) {
-        EModelElement owner = ElementAccess.getOwnerElement(parent);
+        EModelElement owner = ModelElementAccess.getOwnerElement(parent);
         Set related = new HashSet();
         for (Iterator iter = members.iterator(); iter.hasNext();) {
             ModelItem item = (ModelItem) iter.next();
@@ -371,7 +372,7 @@ public class ModelElementHelper {
                 receiveds = ElementAccess.getAssociatedElements(agent, Boolean.valueOf(true));
             }
             else {
-                receiveds = ElementAccess.getLinkedElements(agent);
+                receiveds = ModelElementAccess.getLinkedElements(agent);
             }
         }
         // The proposed element is left out of the count, so the result describes the model as it
@@ -739,7 +740,7 @@ public class ModelElementHelper {
                 Object model = content.get(MarkKinds.DEFINING_PROPERTY);
                 if (model instanceof EModelElement) {
                     Object value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.UPPER_BOUND_MARK);
-                    String s = ElementAccess.asString(value);
+                    String s = ModelElementAccess.asString(value);
                     int i;
                     // "*" or an unparsable bound is treated as unbounded (10000)
                     if ("*".equals(s)) i = 10000;
@@ -903,7 +904,7 @@ public class ModelElementHelper {
             return;
         }
         ModelLoadHandler.handleLoad(root, path);
-        EModelElement parent = ElementAccess.getOwnerElement(root);
+        EModelElement parent = ModelElementAccess.getOwnerElement(root);
         if ((parent != null) && (hasWrapper(parent))) {
             if (ModelAccessHelper.getSingleLibrary(root) == null) {
                 ActivationFactory.create(ActivationManager.getInstance().getModelClass(parent),
@@ -941,10 +942,10 @@ public class ModelElementHelper {
     public static List getStereotypes(ModelItem wrapper) {
         TransactionalEditingDomain domain;
         if (ActivationManager.getTypeOverride(ModelUtils.getPackageOf(wrapper)) == null) {
-            domain = ElementAccess.getEditingDomain(wrapper.getModel());
+            domain = ModelElementAccess.getEditingDomain(wrapper.getModel());
         }
         else {
-            domain = ElementAccess.getEditingDomain(
+            domain = ModelElementAccess.getEditingDomain(
                     ActivationManager.getTypeOverride(ModelUtils.getPackageOf(wrapper)).getRootElement());
         }
         if (domain == null) return new ArrayList();
@@ -1106,11 +1107,11 @@ public class ModelElementHelper {
         Set defs = new HashSet();
 
         if (hasChildLinks) {
-            defs = ElementAccess.getChildElements(agent, element2Parent);
+            defs = ModelElementAccess.getChildElements(agent, element2Parent);
         }
 
         if (hasLinksToParent) {
-            for (Iterator it = ElementAccess.getReferencingElements(agent).iterator(); it.hasNext();) {
+            for (Iterator it = ModelElementAccess.getReferencingElements(agent).iterator(); it.hasNext();) {
                 EModelElement link = (EModelElement) it.next();
                 if (UmlItemKinds.isBidirectedConnection(ElementAccess.getItemKindOf(link))) {
                     defs.add(link);
@@ -1133,7 +1134,7 @@ public class ModelElementHelper {
      */
     public static boolean isContainedIn(EModelElement element, ModelItem wrapper) {
         if (UmlItemKinds.ACTIVITY_PARTITION.equals(ElementAccess.getItemKindOf(element))) {
-            EModelElement owner = ElementAccess.getOwnerElement(element);
+            EModelElement owner = ModelElementAccess.getOwnerElement(element);
             if (isContainedIn(owner, wrapper)) return true;
             else return false;
         }
@@ -1175,7 +1176,7 @@ public class ModelElementHelper {
         Set related = new HashSet();
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             EModelElement parent = (EModelElement) iter.next();
-            Collection children = ElementAccess.getChildElements(parent, false);
+            Collection children = ModelElementAccess.getChildElements(parent, false);
             for (Iterator iter2 = children.iterator(); iter2.hasNext();) {
                 EModelElement child = (EModelElement) iter2.next();
                 ModelItem defaultWrapper = getWrapperOrDefault(child);

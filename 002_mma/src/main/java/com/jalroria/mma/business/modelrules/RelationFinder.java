@@ -11,6 +11,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -250,8 +251,8 @@ public class RelationFinder {
         // target, and findRelationPairs keeps pairs in that direction.
         if (properties.size() == 2 && context != null) {
             Iterator iter = properties.iterator();
-            final EModelElement sourceElement = ElementAccess.getOwner((EModelElement) iter.next());
-            final EModelElement targetElement = ElementAccess.getOwner((EModelElement) iter.next());
+            final EModelElement sourceElement = ModelElementAccess.getOwner((EModelElement) iter.next());
+            final EModelElement targetElement = ModelElementAccess.getOwner((EModelElement) iter.next());
             final Set relationPairs = findAssociatedItems(sourceElement, targetElement);
             for (Iterator jter = relationPairs.iterator(); jter.hasNext();) {
                 final ModelItem relation = (ModelItem) jter.next();
@@ -481,12 +482,12 @@ public class RelationFinder {
         final ItemKindCategory node2Category = ItemKindCategory.BEHAVIOR_NODE;
         // Both nodes must be in the BEHAVIOR_NODE category; otherwise the immutable EMPTY_SET is
         // returned, so callers must not add to the result.
-        if (!node1Category.equals(ElementAccess.getItemKind(node1).getCategory()) ||
-            !node2Category.equals(ElementAccess.getItemKind(node2).getCategory())) {
+        if (!node1Category.equals(ModelElementAccess.getItemKind(node1).getCategory()) ||
+            !node2Category.equals(ModelElementAccess.getItemKind(node2).getCategory())) {
             return Collections.EMPTY_SET;
         }
         // Relations are collected from node1's owner, not from either node itself.
-        final Collection relations = ModelRuleHelper.collectRelatedElements(ElementAccess.getOwner(node1), (EModelElement) null, true);
+        final Collection relations = ModelRuleHelper.collectRelatedElements(ModelElementAccess.getOwner(node1), (EModelElement) null, true);
         final HashSet edges = new HashSet();
         for (Iterator iter = relations.iterator(); iter.hasNext();) {
             ConstraintViolation cv = (ConstraintViolation) iter.next();

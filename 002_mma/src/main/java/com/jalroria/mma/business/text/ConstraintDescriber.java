@@ -11,7 +11,7 @@ import com.jalroria.mma.data.metamodel.ItemValue;
 import com.jalroria.mma.data.metamodel.MarkedEnd;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 
 import java.util.List;
@@ -213,9 +213,9 @@ public class ConstraintDescriber {
 						// When a resolver is available, the raw default value is replaced by the
 						// value it resolves in this context before being quoted.
 						constraint = context.getResolver().resolve(property, context);
-						cStr = "'" + formatter.plainText(ElementAccess.toText(constraint)) + "'";
+						cStr = "'" + formatter.plainText(ModelElementAccess.toText(constraint)) + "'";
 					} else {
-						cStr = "'" + formatter.plainText(ElementAccess.toText(constraint)) + "'";
+						cStr = "'" + formatter.plainText(ModelElementAccess.toText(constraint)) + "'";
 					}
 				}
 			} else if (CommonMarkIds.isMarkId(constraint)) {

@@ -8,6 +8,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.StringValue;
 
@@ -418,7 +419,7 @@ public class PropertyDefinition extends AbstractEnd {
 		// type, then the default stored on the UML property.
 		if ( sourceElement != null ) {
 			if ( sourceElement instanceof EModelElement ) {
-				ItemKind kind = ElementAccess.getItemKind( ( EModelElement )sourceElement );
+				ItemKind kind = ModelElementAccess.getItemKind( ( EModelElement )sourceElement );
 				// Unhandled elements are reduced to their value string; any other element is
 				// returned as is.
 				if ( ItemKind.UNHANDLED_ITEM.equals( kind ) ) {

@@ -20,11 +20,11 @@ class NameComparator implements Comparator {
 	// Unnamed connector ends sort by the name of their connector element
 	private String getSortKey(EModelElement element) {
 		String label = ModelElementHelper.getDisplayName(element);
-		if ("".equals(label) && UmlItemKinds.CONNECTOR_END.equals(ElementAccess.getItemKind(element))) {
+		if ("".equals(label) && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) {
 			// If the connector element cannot be found, the label stays empty, so such ends sort
 			// before any named element.
 			try {
-				label = ModelElementHelper.getDisplayName((EModelElement) ElementAccess.getMarkedElement(element, (MarkKind) MarkKinds.CONNECTOR_ELEMENT));
+				label = ModelElementHelper.getDisplayName((EModelElement) ModelElementAccess.getMarkedElement(element, (MarkKind) MarkKinds.CONNECTOR_ELEMENT));
 			} catch (Exception e) {
 				// Use the default empty label
 			}			

@@ -16,7 +16,7 @@ public class StereotypeNotAppliedException extends ModelException {
 	public StereotypeNotAppliedException(Stereotype stereotype, EModelElement element, MarkKind kind) {
 		// kind, stereotype and element, plus the element's item kind, are all dereferenced while
 		// the message is built, so none may be null.
-		super(element, kind, "Unavailable property", new StringBuilder().append("The '").append(kind.getLabel()).append("' belongs to the stereotype '").append(stereotype.getName()).append("' that is not applied to the ").append(ElementAccess.getItemKind(element).getLabel()).append(".").toString());
+		super(element, kind, "Unavailable property", new StringBuilder().append("The '").append(kind.getLabel()).append("' belongs to the stereotype '").append(stereotype.getName()).append("' that is not applied to the ").append(ModelElementAccess.getItemKind(element).getLabel()).append(".").toString());
 	}
 
 }

@@ -15,7 +15,7 @@ public class UndefinedCategoryException extends ModelException {
 	UndefinedCategoryException(EModelElement element, MarkKind kind) {
 		// The message uses the element's item kind label and the kind's category, so both must be
 		// non-null. Embedded newlines split the text across lines.
-		super(element, kind, "Undefined property category", new StringBuilder().append("No applicable stereotype for the ").append(ElementAccess.getItemKind(element).getLabel()).append(" exists\nthat corresponds to the '").append(kind.getCategory()).append("' category defined in the activated metamodel.").append("\nThis indicates a missing profile application or that there is an error in the metamodel being used").toString());
+		super(element, kind, "Undefined property category", new StringBuilder().append("No applicable stereotype for the ").append(ModelElementAccess.getItemKind(element).getLabel()).append(" exists\nthat corresponds to the '").append(kind.getCategory()).append("' category defined in the activated metamodel.").append("\nThis indicates a missing profile application or that there is an error in the metamodel being used").toString());
 	}
 
 }

@@ -10,6 +10,7 @@ import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -58,10 +59,10 @@ class AddActionMenu extends ShellMenuManager {
             EModelElement addElementBase = itemSelection.getSourceItem();
             // Only diagram-category selections are redirected to the element held in their
             // DIAGRAM_CONTEXT mark; any other selection is used as the base directly.
-            if (ItemKindCategory.DIAGRAM.equals(ElementAccess.getItemKind(
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(
                     addElementBase).getCategory())) {
                 // diagrams are suggested on related elements if selected
-                addElementBase = (EModelElement) ElementAccess.getMarkValue(addElementBase,
+                addElementBase = (EModelElement) ModelElementAccess.getMarkValue(addElementBase,
                         (MarkKind) MarkKinds.DIAGRAM_CONTEXT);
             }
             // canAddFromElement always receives the element found above, never the diagram itself.
@@ -210,7 +211,7 @@ class AddActionMenu extends ShellMenuManager {
                         // add unless the association contains an owner-owned
                         // relation
                         if (lastElement
-                                .equals(ElementAccess.getMarkValue(association,
+                                .equals(ModelElementAccess.getMarkValue(association,
                                         (MarkKind) MarkKinds.RELATION_TARGET))) {
                             return false;
                         }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.selection.ItemSelectionDialog;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
@@ -75,7 +75,7 @@ final class CustomSelectionAction extends Action {
 	            // Raw elements are recovered by matching the wrapper of each contained element
 	            // against the chosen wrappers. Every raw element sharing a chosen wrapper is
 	            // shown.
-	            Set relatedElements = ElementAccess.getContainedElements(item, false);
+	            Set relatedElements = ModelElementAccess.getContainedElements(item, false);
 	            Iterator iterator2 = relatedElements.iterator();
                 while (iterator2.hasNext()) {
                     EModelElement related = (EModelElement) iterator2.next();

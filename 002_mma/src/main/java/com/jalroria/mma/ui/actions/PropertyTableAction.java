@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
@@ -29,7 +29,7 @@ public class PropertyTableAction extends SelectionActionBase {
         // source item is a classifier.
         if ((itemSelection.getSelectedItems().size() == 1)
             && (ItemKindCategory.CLASSIFIER
-                .equals(ElementAccess.getItemKind(itemSelection.getSourceItem()).getCategory()))) {
+                .equals(ModelElementAccess.getItemKind(itemSelection.getSourceItem()).getCategory()))) {
             add(new AllFeaturesAction(this, itemSelection.getSourceItem()));
         }
 

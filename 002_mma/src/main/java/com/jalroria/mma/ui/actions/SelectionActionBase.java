@@ -12,6 +12,7 @@ import com.jalroria.mma.data.metamodel.ModelNodeComparator;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ContainmentHelper;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.text.TextUtil;
@@ -67,7 +68,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = itemSelection.getSelectedItems().iterator();
         while (itr.hasNext()) {
             EModelElement modelElement = (EModelElement) itr.next();
-            if (!ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(modelElement))) {
+            if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(modelElement))) {
                 this.selectedElements.add(modelElement);
             }
         }

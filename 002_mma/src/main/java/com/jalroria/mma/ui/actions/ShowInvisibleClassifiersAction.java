@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.RootFinder;
 import com.jalroria.mma.data.modelaccess.relation.DiagramShape;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -37,28 +37,26 @@ class ShowInvisibleClassifiersAction extends Action {
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             EModelElement element = (EModelElement) iter.next();
 
-            if (ItemKindCategory.DIAGRAM.equals(ElementAccess
-                    .getItemKind(element).getCategory())) {
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
                 ToolAdapterRegistry.getDiagramAccess().getDiagramNodes(
                         element, true);
             }
 
             // Collects each element's contained classifier-category elements, plus the element
             // itself when it is a classifier.
-            Set internalElements = ElementAccess.getContainedElements(element, false);
+            Set internalElements = ModelElementAccess.getContainedElements(element, false);
             Iterator iterator = internalElements.iterator();
             while (iterator.hasNext()) {
                 EModelElement internalElem = (EModelElement) iterator
                         .next();
                 if (ItemKindCategory.CLASSIFIER
-                        .equals(ElementAccess.getItemKind(internalElem)
+                        .equals(ModelElementAccess.getItemKind(internalElem)
                                 .getCategory())) {
                     selectedItems.add(internalElem);
                 }
             }
 
-            if (ItemKindCategory.CLASSIFIER.equals(ElementAccess
-                    .getItemKind(element).getCategory())) {
+            if (ItemKindCategory.CLASSIFIER.equals(ModelElementAccess.getItemKind(element).getCategory())) {
                 selectedItems.add(element);
             }
         }
@@ -70,7 +68,7 @@ class ShowInvisibleClassifiersAction extends Action {
 
             // Every diagram contained in the element's root is scanned, so elements sharing a root
             // repeat the same scan.
-            Set referencedByDiagrams = ElementAccess.getContainedElements(
+            Set referencedByDiagrams = ModelElementAccess.getContainedElements(
                     RootFinder.getRoot(referencedByElement), false);
             Iterator referencedByDiagramsIter = referencedByDiagrams
                     .iterator();
@@ -78,8 +76,7 @@ class ShowInvisibleClassifiersAction extends Action {
                 EModelElement referenceByDiagram = (EModelElement) referencedByDiagramsIter
                         .next();
 
-                if (ItemKindCategory.DIAGRAM.equals(ElementAccess
-                        .getItemKind(referenceByDiagram).getCategory())) {
+                if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(referenceByDiagram).getCategory())) {
                     Set nodeElements = ToolAdapterRegistry.getDiagramAccess()
                             .getDiagramNodes(referenceByDiagram, true);
                     Iterator nodeElements2 = nodeElements.iterator();

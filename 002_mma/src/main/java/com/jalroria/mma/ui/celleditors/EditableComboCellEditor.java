@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.celleditors;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.swt.custom.CCombo;
@@ -67,7 +67,7 @@ public class EditableComboCellEditor extends ComboBoxCellEditor {
 				super.doSetValue(value);
 				return;
 			}
-			String str = ElementAccess.toText(value);
+			String str = ModelElementAccess.toText(value);
 			int is = -1;
 			String[] items = getItems();
 	 		// Text matching keeps the last match, so with duplicate items the later index wins.

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.CreationRequest;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.CompositeDialog;
 import com.jalroria.mma.ui.selection.MultiValueDialog;
 
@@ -68,7 +68,7 @@ class EntriesCellEditor extends DialogCellEditor {
     		values = new ArrayList();
     	}
     	if (values.size() == 1) {
-    		updateContents(ElementAccess.formatValue(values.get(0), feature.getMarkKind()));
+    		updateContents(ModelElementAccess.formatValue(values.get(0), feature.getMarkKind()));
     	} else {
     		updateContents("Entries: " + values.size());
     	}

@@ -4,6 +4,7 @@ import com.jalroria.mma.business.modelrules.ModelItemRegistry;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
 
@@ -89,7 +90,7 @@ class StereotypeCellEditor extends DialogCellEditor {
     	} else if (value instanceof String) {
             return (String) value;
         } else if (value instanceof EModelElement) {
-        	return ElementAccess.toText(value);
+        	return ModelElementAccess.toText(value);
         } else if (value != null) {
         	return value.toString();
         } else {
@@ -134,7 +135,7 @@ class StereotypeCellEditor extends DialogCellEditor {
         			elements.add((EModelElement) next);
         		}
         	}
-        	return ElementAccess.findByName(elements, obj);
+        	return ModelElementAccess.findByName(elements, obj);
         } else {
         	return obj;
         }

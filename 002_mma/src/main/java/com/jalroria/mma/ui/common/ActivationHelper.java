@@ -10,6 +10,7 @@ import com.jalroria.mma.resources.Messages;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -79,7 +80,7 @@ public class ActivationHelper {
         // An unloaded metamodel reference is replaced by the loaded item. If loading fails,
         // resolveMetamodel has already warned the user, so null is returned without a further
         // message.
-        if (ElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
+        if (ModelElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
             metaItem = resolveMetamodel(item, metaItem);
             if (metaItem == null) // load failed, skip activation
                 return null;
@@ -119,7 +120,7 @@ public class ActivationHelper {
         int count = libraries.size();
         if (count == 1) {
             metaModelElement = libraries.iterator().next();
-            if (ElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
+            if (ModelElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
@@ -396,7 +397,7 @@ public class ActivationHelper {
     static Activation activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
                                            IProgressMonitor monitor) {
         // load unloaded metastructure (e.g. when coming from automatic mapping activation)
-        if (ElementAccess.isUnloaded(metaClass)) {
+        if (ModelElementAccess.isUnloaded(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
             metaClass = ToolAdapterRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),

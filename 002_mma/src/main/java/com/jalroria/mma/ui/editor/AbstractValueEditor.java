@@ -17,7 +17,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
 import com.jalroria.mma.data.modelaccess.CreationRequest;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -129,7 +129,7 @@ public abstract class AbstractValueEditor {
 
          // For association values, a definition whose metamodel differs from the validator's is
          // not checked. The value counts as valid and no severity is shown.
-         if (UmlItemKinds.isAssociationKind(ElementAccess.getItemKind(el))) {
+         if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(el))) {
             if (!item.getContainer().getMetaModel().equals(model.getMetaModel())) {
                isValid = true;
                severity = null;
@@ -280,7 +280,7 @@ public abstract class AbstractValueEditor {
 
             while (it.hasNext()) {
                Object valueObject = it.next();
-               String value = ElementAccess.getText(valueObject);
+               String value = ModelElementAccess.getText(valueObject);
 
                if ("".equals(value)) {
                   value = "(empty)";
@@ -471,7 +471,7 @@ public abstract class AbstractValueEditor {
 
       try {
          if (context.isNested() && !context.isNewItem()) {
-            ElementAccess.setMarkValue(context.getElement(), item.getMarkKind(), getValue());
+            ModelElementAccess.setMarkValue(context.getElement(), item.getMarkKind(), getValue());
          }
       } catch (ModelException me) {
          Dialogs.showError(context.getBusinessModel().getMetaModel().getName(), me, "");
@@ -600,7 +600,7 @@ public abstract class AbstractValueEditor {
                   Iterator it = ((List) inputValue).iterator();
 
                   while (it.hasNext()) {
-                     String nif = ElementAccess.getText(it.next());
+                     String nif = ModelElementAccess.getText(it.next());
 
                      if (!merged.contains(nif)) {
                         merged.add(nif);

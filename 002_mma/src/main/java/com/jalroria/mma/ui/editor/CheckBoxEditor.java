@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 
 import org.eclipse.swt.SWT;
@@ -37,7 +37,7 @@ class CheckBoxEditor extends AbstractValueEditor {
         if (value == null) {
             return;
         }
-        boolean state = ElementAccess.asBoolean(value);
+        boolean state = ModelElementAccess.asBoolean(value);
         // The selection is changed and the parent laid out again only when the new state differs,
         // which avoids needless relayouts.
         if (state != checkBox.getSelection()) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -18,7 +18,7 @@ class ComboSelectListener implements SelectionListener {
    * refreshes, commits and announces it, in that order.
    */
   public void widgetSelected(SelectionEvent e) {
-    owner.combo.setText(ElementAccess.toText(owner.getValue()));
+    owner.combo.setText(ModelElementAccess.toText(owner.getValue()));
     owner.storeValue();
     owner.refreshState();
     owner.commitValue();

@@ -13,7 +13,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.util.TextUtil;
 
@@ -64,7 +64,7 @@ class ComboValueEditor extends AbstractValueEditor {
       combo.setText("");
     } else {
       Object selected = getValue();
-      String v = ElementAccess.toText(item);
+      String v = ModelElementAccess.toText(item);
       if (selected == null || !getValue().equals(v)) {
         int pos = -1;
         MarkType markType = owner.getMarkKind().getType();
@@ -84,7 +84,7 @@ class ComboValueEditor extends AbstractValueEditor {
         }
         // A value not found among the items is still shown, as plain text.
         if (pos == -1) {
-          combo.setText(ElementAccess.toText(item));
+          combo.setText(ModelElementAccess.toText(item));
         } else {
           combo.select(pos);
         }
@@ -160,7 +160,7 @@ class ComboValueEditor extends AbstractValueEditor {
       }
       
       int style = SWT.DROP_DOWN;
-      String defaultValue = ElementAccess.formatValue(getDefaultValue(item, updateValue), item.getMarkKind());
+      String defaultValue = ModelElementAccess.formatValue(getDefaultValue(item, updateValue), item.getMarkKind());
       // Read-only applies only when the default value is among the choices, so a default outside
       // the list stays editable.
       if (item == null || java.util.Arrays.asList(values).contains(defaultValue)) {      
@@ -203,7 +203,7 @@ class ComboValueEditor extends AbstractValueEditor {
     List list = new ArrayList(items.size());
     Iterator iter = items.iterator();
     while (iter.hasNext()) {
-      list.add(ElementAccess.toText(iter.next()));
+      list.add(ModelElementAccess.toText(iter.next()));
     }
     if (sort) {
       Collections.sort(list, new ComboItemComparator(this));

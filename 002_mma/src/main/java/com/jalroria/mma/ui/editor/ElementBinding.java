@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.CreationRequest;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -23,7 +23,7 @@ public class ElementBinding {
         // The creation request's kind comes from the binding when there is one; otherwise it is
         // derived from the element type.
         if(binding == null){
-            reference =  new CreationRequest(ElementAccess.getItemKind(elementType));
+            reference =  new CreationRequest(ModelElementAccess.getItemKind(elementType));
         } else {
             reference =  new CreationRequest(binding.getKind());
         }

@@ -7,6 +7,7 @@ import com.jalroria.mma.data.metamodel.ItemValue;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkTargetResolver;
 import com.jalroria.mma.data.modelaccess.ModelFilter;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -102,7 +103,7 @@ class ElementValueEditor extends AbstractValueEditor {
     } else if (item == null) {
       element = null;
     }
-    String s = ElementAccess.formatValue(item, owner.getMarkKind());
+    String s = ModelElementAccess.formatValue(item, owner.getMarkKind());
     valueText.setText(s);
   }
   
@@ -170,7 +171,7 @@ class ElementValueEditor extends AbstractValueEditor {
       } else {
         return value;
       }
-    } else if (!ElementAccess.formatValue(element, owner.getMarkKind()).equals(value)) {
+    } else if (!ModelElementAccess.formatValue(element, owner.getMarkKind()).equals(value)) {
       return value;
     }
     return element;

@@ -9,7 +9,7 @@ import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 
 import org.eclipse.swt.SWT;
@@ -86,7 +86,7 @@ class EnumValueEditor extends AbstractValueEditor {
    * Shows the formatted value and resets the background to the no-severity colour.
    */
   public void setValueInternal(Object value) {
-    String item = ElementAccess.formatValue(value, owner.getMarkKind());
+    String item = ModelElementAccess.formatValue(value, owner.getMarkKind());
     valueText.setText(item);
     updateImage((Severity) null);   
   }
@@ -192,7 +192,7 @@ class EnumValueEditor extends AbstractValueEditor {
       if (item instanceof String) {
         array.add((String) item);
       } else {
-        array.add(ElementAccess.toText(item));
+        array.add(ModelElementAccess.toText(item));
       }
     }
     Collections.sort(array, new EnumValueComparator(this));

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.ui.common.ColorScheme;
 
@@ -88,10 +88,10 @@ class ListValueEditor extends AbstractValueEditor {
                Object entry = ((List) value).get(0);
 
                if (entry instanceof EModelElement) {
-                  ItemKind itemKind = ElementAccess.getItemKind((EModelElement) entry);
+                  ItemKind itemKind = ModelElementAccess.getItemKind((EModelElement) entry);
 
                   if (itemKind == null || ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
-                     String listElementString = ElementAccess.getText(entry);
+                     String listElementString = ModelElementAccess.getText(entry);
 
                      valueControl = new TextValueView(this, valueArea, listElementString);
                   } else {
@@ -108,7 +108,7 @@ class ListValueEditor extends AbstractValueEditor {
 
             values = (List) value;
          } else {
-            String listElementString = ElementAccess.getText(value);
+            String listElementString = ModelElementAccess.getText(value);
 
             valueControl = new TextValueView(this, valueArea, listElementString);
             values = new ArrayList();
@@ -122,7 +122,7 @@ class ListValueEditor extends AbstractValueEditor {
          } else {
             String valueString = "";
 
-            valueString = ElementAccess.getText(value);
+            valueString = ModelElementAccess.getText(value);
 
             valueControl = new TextValueView(this, valueArea, valueString);
             values = new ArrayList();

@@ -10,6 +10,7 @@ import com.jalroria.mma.data.metamodel.ItemValue;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -372,7 +373,7 @@ class ReferenceControl extends AbstractValueEditor {
         Set packagers = collectPackagers(root);
         for (Iterator iterator = packagers.iterator(); iterator.hasNext(); ) {
             EModelElement packager = (EModelElement) iterator.next();
-            Set children = ElementAccess.getContents(packager, true);
+            Set children = ModelElementAccess.getContents(packager, true);
             for (Iterator iterator2 = itemList.iterator(); iterator2
                     .hasNext(); ) {
                 ModelItem subItem = (ModelItem) iterator2.next();
@@ -399,7 +400,7 @@ class ReferenceControl extends AbstractValueEditor {
      */
     private Set collectPackagers(EModelElement element) {
         Set candidates;
-        ItemKind kind = ElementAccess.getItemKind(element);
+        ItemKind kind = ModelElementAccess.getItemKind(element);
         ItemKindCategory category = kind.getCategory();
         if (ItemKindCategory.PACKAGER.equals(category)) {
             candidates = ElementAccess.getPackagers(element);

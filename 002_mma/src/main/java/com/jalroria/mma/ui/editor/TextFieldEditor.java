@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 
 import org.eclipse.swt.SWT;
@@ -67,7 +68,7 @@ class TextFieldEditor extends AbstractValueEditor {
      */
     @Override
     public void setValueInternal(Object newValue) {
-        this.value = ElementAccess.asString(newValue);
+        this.value = ModelElementAccess.asString(newValue);
         if (!value.equals(getText())) {
             setText(value);
         }

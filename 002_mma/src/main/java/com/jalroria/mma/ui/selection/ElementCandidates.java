@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.selection;
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelContext;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -42,10 +42,10 @@ class ElementCandidates {
 	        for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedModels(modelContext)) {
 	            // Models with the "uml" prefix are included only when the target element is a
 	            // stereotype; "ecore" models never are; all others always are.
-	            String mptn = ElementAccess.asString(ElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
+	            String mptn = ModelElementAccess.asString(ModelElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
 	            if("uml".equals(mptn)) {
 	            	if (modelContext != null 
-	            			&& UmlItemKinds.STEREOTYPE.equals(ElementAccess.getItemKind(modelContext.getTargetElement()))) {
+	            			&& UmlItemKinds.STEREOTYPE.equals(ModelElementAccess.getItemKind(modelContext.getTargetElement()))) {
 	            		items.add(me);	
 	            	}
 	            } else if(!"ecore".equals(mptn)) {
@@ -55,7 +55,7 @@ class ElementCandidates {
 	        // add opened profiles
 	        EModelElement modelRoot = ModelElementHelper.getRootElement(modelContext.getActiveElement());
 	        // Opened profiles are offered only when the active model's root is itself a profile.
-	        if (UmlItemKinds.PROFILE.equals(ElementAccess.getItemKind(modelRoot))) {
+	        if (UmlItemKinds.PROFILE.equals(ModelElementAccess.getItemKind(modelRoot))) {
 	            for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedProfiles(modelContext)) {
 	                items.add(me);
 	            }
@@ -119,7 +119,7 @@ class ElementCandidates {
     private String nameOf(Object obj) {
         if ((obj instanceof EModelElement)) {
             try {
-                String n = (String) ElementAccess.getMarkValue((EModelElement) obj, MarkKinds.FILE_NAME);
+                String n = (String) ModelElementAccess.getMarkValue((EModelElement) obj, MarkKinds.FILE_NAME);
                 if(n!=null) {
                   return n;
                 } else {

@@ -29,7 +29,7 @@ class ElementContentProvider implements IStructuredContentProvider {
 					modelElements.add((EModelElement) element);
 				}
 			}
-			return ModelElementHelper.sortedList(modelElements).toArray();
+			return ModelElementHelper.sortedByName(modelElements).toArray();
 		}
 		return null;
 	}

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public abstract class ElementFilter extends ViewerFilter {
 		if (element instanceof EModelElement) {
 			EModelElement modelItem = (EModelElement) element;
 			if (ElementAccess.getNamespace(modelItem) == null) {
-				if (hideLibraryItems && ElementAccess.isLibraryElement(modelItem, false)) {
+				if (hideLibraryItems && ModelElementAccess.isLibraryElement(modelItem, false)) {
 					return false;
 				}
 				return matchesElement(modelItem);
@@ -99,7 +100,7 @@ public abstract class ElementFilter extends ViewerFilter {
 				return true;
 			} else {
 				parents.push(element);
-				Set descendants = ElementAccess.getChildren(element, recursive);
+				Set descendants = ModelElementAccess.getChildren(element, recursive);
 				if (descendants == null) {
 					cache.put(element, Boolean.FALSE);
 					return false;

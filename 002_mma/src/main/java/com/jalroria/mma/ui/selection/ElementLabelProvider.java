@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.IconProvider;
 
@@ -35,8 +35,7 @@ class ElementLabelProvider implements ILabelProvider {
 
 	public Image getImage(Object element) {
         if (element instanceof EModelElement) {
-            return IconProvider.getItemKindImage(ElementAccess
-                    .getItemKind((EModelElement) element));
+            return IconProvider.getItemKindImage(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

@@ -98,7 +98,7 @@ public class ElementSelectionDialog extends ListDialog {
     		EModelElement selected) {
         setLabelProvider(new ElementLabelProvider());
         setContentProvider(new ElementListContentProvider());
-        setInput(ModelElementHelper.sortedList(elements));
+        setInput(ModelElementHelper.sortedByName(elements));
         setBlockOnOpen(true);
         setTitle(title);
         setMessage(message);

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -56,7 +57,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     if((element instanceof EModelElement)) {    
         // In the referenced-models scope the children lookup also includes referenced elements.
         boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
-        List<EModelElement> children = ModelElementHelper.sortedList(ElementAccess.getChildren((EModelElement) element
+        List<EModelElement> children = ModelElementHelper.sortedByName(ModelElementAccess.getChildren((EModelElement) element
         			, referenced));
         // Filter children matching the current filter
         List<EModelElement> filteredChildren = new ArrayList<EModelElement>();
@@ -111,7 +112,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
       return null;		
     }
 
-    return ElementAccess.getOwner((EModelElement) child);
+    return ModelElementAccess.getOwner((EModelElement) child);
   }
 
   public void setAnchorKey(Object key) {
@@ -129,12 +130,12 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     	return false;
     }
     EModelElement parent = (EModelElement) child;
-    EModelElement parentParent = ElementAccess.getOwner(parent);
+    EModelElement parentParent = ModelElementAccess.getOwner(parent);
     if (parentParent == null) { // top-level element
        return true;
     }
     boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
-    Iterator iter = ElementAccess.getChildren((EModelElement) parent
+    Iterator iter = ModelElementAccess.getChildren((EModelElement) parent
     			,referenced ) .iterator();
     while (iter.hasNext()) {
         EModelElement element = (EModelElement) iter.next();

@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.selection;
 import com.jalroria.mma.business.modelrules.ModelContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -271,7 +272,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   }
   
  protected EModelElement loadElement(Object first) {
-	  TransactionalEditingDomain domain = ElementAccess.getEditingDomain(modelContext.getContextElement());
+	  TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getContextElement());
 	  return ToolAdapterRegistry.getModelAccess().loadItem(domain, (UnloadedItem) first);
 }
 
@@ -310,7 +311,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   static EModelElement resolveRoot(EModelElement me) {
     // Walks up the owners recursively; the element without an owner is the root, so the depth
     // equals the nesting depth.
-    EModelElement parent = ElementAccess.getOwner(me);
+    EModelElement parent = ModelElementAccess.getOwner(me);
     if (parent == null) return me;
     return resolveRoot(parent);
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.IconProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -60,7 +60,7 @@ class StereotypeLabelProvider implements ILabelProvider {
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
             // The icon follows the element's item kind; non-elements get no image.
-            return IconProvider.getItemKindImage(ElementAccess.getItemKind((EModelElement) element));
+            return IconProvider.getItemKindImage(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

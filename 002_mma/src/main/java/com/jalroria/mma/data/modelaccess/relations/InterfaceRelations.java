@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
-import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 
 import java.util.HashSet;
@@ -39,10 +39,10 @@ public class InterfaceRelations {
 
             // an empty side is represented by a placeholder element
             if (sources.isEmpty()) {
-                sources.add(ElementDefaults.placeholderElement());
+                sources.add(EmptyModelElement.getInstance());
             }
             if (implementors.isEmpty()) {
-                implementors.add(ElementDefaults.placeholderElement());
+                implementors.add(EmptyModelElement.getInstance());
             }
 
             // Because of the placeholders neither side is empty here. An interface with no users

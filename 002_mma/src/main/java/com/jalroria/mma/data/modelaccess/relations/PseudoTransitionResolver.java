@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.OwnedPseudoRelation;
 
@@ -116,7 +116,7 @@ public class PseudoTransitionResolver {
      * can be internal, depending on the boundary-point checks below.
      */
     private boolean isInternalPseudo(EModelElement item) {
-        if (UmlItemKinds.isStateMachine(ElementAccess.getItemKind(context.getRootElement())))
+        if (UmlItemKinds.isStateMachine(ModelElementAccess.getItemKind(context.getRootElement())))
             return false;
 
         EModelElement root = context.getRootElement();

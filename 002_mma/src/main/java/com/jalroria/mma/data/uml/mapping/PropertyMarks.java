@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelCommands;
 import com.jalroria.mma.data.modelaccess.StereotypeAccess;
@@ -225,7 +225,7 @@ class PropertyMarks {
 		Property result = null;
 		Set stereotypes = collectStereotypes(class_);
 
-		result = StereotypeAccess.findInheritedProperty(ElementAccess.getEditingDomain(class_), stereotypes, stereotype, name);
+		result = StereotypeAccess.findInheritedProperty(ModelElementAccess.getEditingDomain(class_), stereotypes, stereotype, name);
 
 		return result;
 	}

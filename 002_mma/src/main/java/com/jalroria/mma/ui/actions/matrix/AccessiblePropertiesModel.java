@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementTraversal;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -52,7 +53,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 				// Only related items of the classifier category are expanded; all others add
 				// nothing.
 				if (ItemKindCategory.CLASSIFIER
-						.equals(ElementAccess.getItemKind(element)
+						.equals(ModelElementAccess.getItemKind(element)
 								.getCategory())) {
 					//selected element is classifier 
 					//check abstract filter
@@ -62,7 +63,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 						EModelElement selectedElement = element;
 						boolean showInherited = owner.propertiesDialog.isInheritedIncluded();
 						// Inherited members are included only when the dialog asks for them.
-						Set<EModelElement> classifierElements = ElementAccess.getRelatedElements(
+						Set<EModelElement> classifierElements = ModelElementAccess.getRelatedElements(
 								element, showInherited);
 						Iterator<EModelElement> classifierElementsIter = classifierElements.iterator();
 						while(classifierElementsIter.hasNext()) {
@@ -72,7 +73,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 								Set resultElements = new HashSet();
 								// A property with no type mark yields one relation to the default
 								// value instead of being dropped.
-								EModelElement typeObject = ElementAccess.getMarkValue(categoryElement, MarkKinds.TYPE);
+								EModelElement typeObject = ModelElementAccess.getMarkValue(categoryElement, MarkKinds.TYPE);
 								if(typeObject == null) {
 									//add default type
 									resultElements.add(ElementDefaults.defaultValue());
@@ -111,13 +112,13 @@ class AccessiblePropertiesModel extends ElementSetSource {
 	 */
 	private boolean isAccessibleProperty(EModelElement element, FilterDialog dialog) {
 		// A property must pass both the navigability test and the aggregation test.
-		ItemKind kind = ElementAccess.getItemKind(element);
+		ItemKind kind = ModelElementAccess.getItemKind(element);
 		if(!UmlItemKinds.isProperty(kind)) {
 			return false;
 		}	
 		boolean  navigable = ElementAccess.hasMark(element, MarkKinds.NAVIGABLE);
 		EModelElement aggregationMark = ElementAccess.getMark(element, MarkKinds.AGGREGATION_KIND);
-		String aggregation = ElementAccess.getMarkValue(aggregationMark, MarkKinds.AGGREGATION_KIND);
+		String aggregation = ModelElementAccess.getMarkValue(aggregationMark, MarkKinds.AGGREGATION_KIND);
 		
 		boolean isNavigable = (dialog.isNavigableIncluded() && navigable);
 		boolean isNotNavigable = (dialog.isNotNavigableIncluded() && !navigable);

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
@@ -89,7 +89,7 @@ class AllActivationsMatrix extends ElementSetSource {
             elements.add(element3);
         }
 
-        Set children = ElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getChildElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement)iterator.next();
             collectRelatedElements(child, filter, elements, monitor);

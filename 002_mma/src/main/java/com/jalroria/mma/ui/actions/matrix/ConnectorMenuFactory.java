@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.IconProvider;
@@ -29,20 +29,20 @@ class ConnectorMenuFactory {
 		EModelElement capsule = null;
 		if (element instanceof Connector) {
 			Connector connector = (Connector) element;
-			if (ConnectorEnds.isCapsuleOwned(ElementAccess.getOwner(element))) {
+			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
 				protocol = ConnectorEnds.getCollaboration(connector);
-				capsule = ElementAccess.getOwner(element);
+				capsule = ModelElementAccess.getOwner(element);
 			}
 		} else if (element instanceof Port) {
-			if (ConnectorEnds.isCapsuleOwned(ElementAccess.getOwner(element))) {
+			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
 				Port port = (Port) element;
 				protocol = port.getType();
-				capsule = ElementAccess.getOwner(element);
+				capsule = ModelElementAccess.getOwner(element);
 			}
 		} else if(element instanceof ConnectorEnd) {
 			// A connector end's capsule is the owner of its connector. Ends skip the capsule-owned
 			// check.
-			capsule = ElementAccess.getOwner(ElementAccess.getOwner(element));
+			capsule = ModelElementAccess.getOwner(ModelElementAccess.getOwner(element));
 			protocol = ((ConnectorEnd)element).getDefiningEnd().getType();
 		}
 		// Callers must handle a null menu, as addKindMenus does.

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
 
@@ -45,7 +45,7 @@ public class ElementVisibilityMatrix extends ElementSetSource {
         this.elements = new HashSet();
         for (Iterator pkgi = elements2.iterator(); pkgi.hasNext();) {
             EModelElement pkg = (EModelElement)pkgi.next();
-            for (Iterator iterator = ElementAccess.getOwnedElements(pkg, false).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = ModelElementAccess.getOwnedElements(pkg, false).iterator(); iterator.hasNext();) {
                 EModelElement owned = (EModelElement)iterator.next();
                 if (allowedElements.contains(ModelElementHelper.getOwnerWrapper(owned))) {
                     elements.addAll(ToolAdapterRegistry.getDiagramAccess().getDiagramNodes(owned, true));

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
@@ -39,7 +39,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
 				owned.add(root);
 			}
 			
@@ -64,7 +64,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 
         elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
 
-        Set children = ElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getChildElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectElementsRecursive(child, filter, elements);

@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.InterfaceRelations;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
@@ -38,7 +39,7 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 	 */
 	protected void collectInterfaceConnections(EModelElement element, Set elements) {
 
-		Set children = ElementAccess.getChildElements(element, false);
+		Set children = ModelElementAccess.getChildElements(element, false);
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			EModelElement child = (EModelElement) iterator.next();
 

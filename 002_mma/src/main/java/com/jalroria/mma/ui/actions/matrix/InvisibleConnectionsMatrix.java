@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
@@ -50,7 +51,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 		}
 		
 		// The reachable set drives the traversal and also serves as the test for source ends.
-		Set allElements = ElementAccess.getReachable(root, true);
+		Set allElements = ModelElementAccess.getReachable(root, true);
 		Iterator allIterator = allElements.iterator();
 		while (allIterator.hasNext()) {
 			EModelElement element = (EModelElement) allIterator.next();

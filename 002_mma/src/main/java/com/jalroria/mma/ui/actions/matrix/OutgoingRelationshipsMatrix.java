@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
@@ -35,7 +35,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
 				owned.add(root);
 			}
 			

@@ -6,6 +6,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ConnectorEnds;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.MatrixSupport;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -65,7 +66,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		if (ModelItemWrappers.hasWrapper(element)) {
 			result = true;
 			// Diagrams get only the visible and invisible connection actions.
-			if (ItemKindCategory.DIAGRAM.equals(ElementAccess.getItemKind(element).getCategory())) {
+			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
 				add(new VisibleConnectionsAction(element, shell));
 				add(new InvisibleConnectionsAction(element, shell));
 			} else {
@@ -75,7 +76,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 					add(new Separator());
 				}
 				// Must be set before addKindMenus, which reads this field rather than a parameter.
-				itemKind = ElementAccess.getItemKind(element);
+				itemKind = ModelElementAccess.getItemKind(element);
 				addKindMenus(this, shell, element);
 
 

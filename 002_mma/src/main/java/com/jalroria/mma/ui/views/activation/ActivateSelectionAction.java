@@ -4,6 +4,7 @@ import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.modelrules.ModelWrappers;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.uml.mapping.UmlMapping;
@@ -80,7 +81,7 @@ class ActivateSelectionAction extends Action {
                     EModelElement modelInDomain = (EModelElement) rawModel;
 
                     // only elements with known ItemKind
-                    if (!ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(modelInDomain))) {
+                    if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(modelInDomain))) {
                         // A model with zero libraries or with several is skipped without notice.
                         // The mapping can therefore be smaller than the dialog selection, or
                         // empty.
@@ -120,7 +121,7 @@ class ActivateSelectionAction extends Action {
 
                     if (model instanceof EModelElement) {
                         EModelElement element = (EModelElement) model;
-                        ItemKind itemKind = ElementAccess.getItemKind(element);
+                        ItemKind itemKind = ModelElementAccess.getItemKind(element);
 
                         // only models and packages can be activated
                         if (UmlItemKinds.MODEL.equals(itemKind) || UmlItemKinds.PACKAGE.equals(itemKind)) {

@@ -13,7 +13,7 @@ import com.jalroria.mma.data.metamodel.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.publish.html.HtmlPages;
 import com.jalroria.mma.ui.common.IconCache;
@@ -101,10 +101,10 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       // Elements without a metaclass are described by kind and display name without a link.
       // UNHANDLED_ITEM elements get only the word unidentifiable.
       if (ActivationManager.getInstance().getMetaClassOf(element) == null) {
-         if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(element))) {
+         if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
             return "unidentifiable";
          }
-         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
+         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
                         TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
       }
       return describeItem(ActivationManager.getInstance().getMetaClassOf(element)) + " " + "<b><i>" +

@@ -116,7 +116,7 @@ final class MatrixContextMenu extends MatrixCellListener {
    */
   private void addExplorerSubmenu(final Menu menu, final Set set) {
     if (hasOtherElements(set)) {
-      final List elements = ModelElementHelper.sortedList(expandElements(set));
+      final List elements = ModelElementHelper.sortedByName(expandElements(set));
       if (elements.size() != 1) {
         final MenuItem item = new MenuItem(menu, SWT.CASCADE);
         item.setText("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());

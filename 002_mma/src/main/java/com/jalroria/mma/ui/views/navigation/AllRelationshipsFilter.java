@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -21,7 +21,7 @@ extends AbstractElementFilter2 {
 	@Override
 	public boolean matches(final EModelElement element) {
 		return ItemKindCategory.RELATION.equals(
-				ElementAccess.getItemKind(element).getCategory());
+				ModelElementAccess.getItemKind(element).getCategory());
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -379,7 +380,7 @@ implements ActivationListener {
 			if (element == null) {
 				viewer.refresh();
 			} else {
-				TransactionalEditingDomain domain = ElementAccess.getEditingDomain(element);
+				TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(element);
 				if (domain == null) {
 					viewer.refresh();
 				} else {
@@ -436,8 +437,8 @@ implements ActivationListener {
 			element = ModelElementHelper.unwrapElement(element);
 			EModelElement targetElement;
 			if (UmlItemKinds.CONNECTOR_END.equals(
-					ElementAccess.getItemKind(element))) {
-				targetElement = (EModelElement) ElementAccess.getMarkValue(
+					ModelElementAccess.getItemKind(element))) {
+				targetElement = (EModelElement) ModelElementAccess.getMarkValue(
 						element,
 						(MarkKind) MarkKinds.CONNECTOR_END_ROLE);
 			} else {

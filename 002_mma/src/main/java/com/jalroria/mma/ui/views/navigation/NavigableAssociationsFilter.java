@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.views.navigation;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
@@ -32,10 +33,10 @@ extends AbstractElementFilter2 {
 		// the element does not match or any of the three is missing.
 		if (matches(element)) {
 			EModelElement type = ElementAccess.getTypeElement(element);
-			EModelElement end1 = ElementAccess.getMarkedElement(
+			EModelElement end1 = ModelElementAccess.getMarkedElement(
 					element,
 					MarkKinds.OWNER);
-			EModelElement end2 = ElementAccess.getMarkedElement(
+			EModelElement end2 = ModelElementAccess.getMarkedElement(
 					element,
 					MarkKinds.ASSOCIATION);
 			return type != null && end2 != null && end1 != null
@@ -51,9 +52,9 @@ extends AbstractElementFilter2 {
 		// A property matches if it has the navigable mark and a non-null association mark value.
 		// Any exception while reading that mark means the element is not an association end, so
 		// the result is false.
-		if (UmlItemKinds.isProperty(ElementAccess.getItemKind(element))) {
+		if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(element))) {
 			try {
-				Object end2 = ElementAccess.getMarkValue(
+				Object end2 = ModelElementAccess.getMarkValue(
 						element,
 						(MarkKind) MarkKinds.ASSOCIATION);
 				if (hasNavigableMark(element)

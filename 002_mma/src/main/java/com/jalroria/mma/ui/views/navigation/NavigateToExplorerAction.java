@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -30,7 +30,7 @@ extends Action {
 		// class, the item kind label of the unwrapped element.
 		if (elementName == null) {
 			if (item == null) {
-				elementName = ElementAccess.getItemKind(this.element).getLabel();
+				elementName = ModelElementAccess.getItemKind(this.element).getLabel();
 			} else {
 				elementName = item.getBaseItem().getName();
 			}

@@ -5,6 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -87,7 +88,7 @@ public class AccessibleFeaturesView extends MultiItemModel {
         Collection contained = ElementAccess.getAllContained(element, true);
         for (Iterator iter = contained.iterator(); iter.hasNext();) {
             EModelElement candidate = (EModelElement) iter.next();
-            ItemKind itemKind = ElementAccess.getItemKind(candidate);
+            ItemKind itemKind = ModelElementAccess.getItemKind(candidate);
             if (UmlItemKinds.isRedefinableFeature(itemKind)) {
                 // add feature if navigable or not an association end
                 if (!UmlItemKinds.ASSOCIATION_END.equals(itemKind)

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import java.util.Collections;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -26,7 +26,7 @@ class DeleteElementListener extends SelectionAdapter {
 
 
    public void widgetSelected( SelectionEvent x ) {
-      ElementAccess.deleteElements( Collections.singleton( element ), "Delete "
+      ModelElementAccess.deleteElements( Collections.singleton( element ), "Delete "
             + ModelElementHelper.describeElement( element ) );
       // After the model deletion, the row is dropped from the table model. Re-setting that model
       // then redraws the table without it.

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ class EditValueAction extends ChartLaunchAction {
          Object newValue = dialog.getValue();
          // The same new value goes to every selected element. Re-setting the current model
          // afterwards refreshes the table with the written values.
-         ElementAccess.setMarkValue( selection, element.getMarkKind(), newValue );
+         ModelElementAccess.setMarkValue( selection, element.getMarkKind(), newValue );
          owner.setModel( owner.model );
       }
    }
@@ -61,7 +61,7 @@ class EditValueAction extends ChartLaunchAction {
          Iterator iterator = set.iterator();
          while ( iterator.hasNext() ) {
             EModelElement element = (EModelElement)iterator.next();
-            Object value = ElementAccess.getMarkValue( element, mark );
+            Object value = ModelElementAccess.getMarkValue( element, mark );
             // The first element only seeds commonValue. If that first value is null, any later
             // element counts as a difference.
             if ( newValue ) {

@@ -10,6 +10,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementUnwrapper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
@@ -202,7 +203,7 @@ class ItemTablePanel
     if (input.isEmpty()) {
       this.tableViewer.setInput(input);
     } else {
-      TransactionalEditingDomain domain = ElementAccess.getEditingDomain((EModelElement)input.get(0));
+      TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain((EModelElement)input.get(0));
       if (domain == null) {
         this.tableViewer.setInput(input);
       } else

@@ -9,6 +9,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ElementResolver;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -162,7 +163,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (mark instanceof List) {
             	List list = (List) mark;
 				if (list.size() == 1) {
-            		String formatValue = ElementAccess.formatValue(list.get(0), key);
+            		String formatValue = ModelElementAccess.formatValue(list.get(0), key);
 					if ("".equals(formatValue)){
             			text = "Entries: " + ((List) mark).size();
             		} else {
@@ -180,7 +181,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                 EModelElement value = (EModelElement) mark;
                 text = ElementLabeler.labelOf(null, value);
             } else {
-                text = toSingleLine(ElementAccess.formatValue(mark, key));
+                text = toSingleLine(ModelElementAccess.formatValue(mark, key));
             }
 
             cell.setText(text);
@@ -219,7 +220,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (mark instanceof List) {
             	List list = (List) mark;
             	if (list.size() == 1) {
-            		if ("".equals(ElementAccess.formatValue(list.get(0), key))) {
+            		if ("".equals(ModelElementAccess.formatValue(list.get(0), key))) {
             			cell.setFont(Dialogs.PLAIN_FONT);
             		} else {
             			cell.setFont(Dialogs.BOLD_FONT);

@@ -7,6 +7,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.ui.celleditors.CellEditorFactory;
@@ -98,15 +99,15 @@ final class MarkEditingSupport extends EditingSupport {
         if (choices != null) {
             for (Iterator iterator = choices.iterator(); iterator.hasNext();) {
                 String choice = (String) iterator.next();
-                if (choice.equals(ElementAccess.asText(mark))) {
+                if (choice.equals(ModelElementAccess.asText(mark))) {
                     return choices.indexOf(choice);
                 }
             }
             return null;
         } else if (MarkType.MULTISTRING.equals(key.getType())) {
-            return ElementAccess.asText(mark);
+            return ModelElementAccess.asText(mark);
         } else if (MarkType.TEXT.equals(key.getType()) || MarkType.CODE.equals(key.getType())) {
-            return ElementAccess.asText(mark);
+            return ModelElementAccess.asText(mark);
         }
         return mark;
     }
@@ -121,10 +122,10 @@ final class MarkEditingSupport extends EditingSupport {
         if (choices != null && value instanceof Integer) {
             int selector = ((Integer) value).intValue();
             if (selector > -1) {
-                ElementAccess.setMarkValue(eObject, key, choices.get(selector));
+                ModelElementAccess.setMarkValue(eObject, key, choices.get(selector));
             }
         } else {
-            ElementAccess.setMarkValue(eObject, key, value);
+            ModelElementAccess.setMarkValue(eObject, key, value);
         }
         // Refreshes only this column's property for the edited row.
         viewer.update(element, new String[] { markName });

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
@@ -55,7 +55,7 @@ public class MultiItemModel extends MarkTableBase
     ElementGroup commonPackage = this.primaryItem == null ? null : this.primaryItem.getGroup();
 
     for (EModelElement eObj : (List<EModelElement>) selectedItems) {
-      ItemKind k = ElementAccess.getItemKind(eObj);
+      ItemKind k = ModelElementAccess.getItemKind(eObj);
 
       // Relation columns apply only if every element that is not an ElementRelation is in the
       // RELATION category, both by its own kind and by its wrapper's kind.

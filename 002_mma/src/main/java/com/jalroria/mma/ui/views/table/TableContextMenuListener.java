@@ -7,6 +7,7 @@ import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -75,7 +76,7 @@ final class TableContextMenuListener extends CellLocator {
          // selected in the view.
          Object cellValue = null;
          try {
-            cellValue = ElementAccess.getMarkValue( element, markKind );
+            cellValue = ModelElementAccess.getMarkValue( element, markKind );
          } catch ( Exception x ) {}
          if ( cellValue instanceof EModelElement && MarkType.ITEM.equals( markKind.getType() ) ) {
             addShowItem( menu, (EModelElement)cellValue );

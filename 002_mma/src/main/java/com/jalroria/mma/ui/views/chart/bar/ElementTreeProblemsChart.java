@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.validation.ElementRenderer;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
     if (currentDepth >= maxDepth && maxDepth != -1) {
       return;
     }
-    for (Iterator iterator = ElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = ModelElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
       EModelElement nestedElement = (EModelElement) iterator.next();
       addTreeProblems(root, nestedElement, currentDepth + 1);
     }

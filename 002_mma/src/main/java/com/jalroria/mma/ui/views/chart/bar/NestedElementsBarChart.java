@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -52,10 +52,10 @@ class NestedElementsBarChart extends ChartDataSet {
   }
 
   private void collectNested(EModelElement root, EModelElement element, int depth) {
-    for (Iterator iterator = ElementAccess.getNestedElements(element, inverse).iterator();
+    for (Iterator iterator = ModelElementAccess.getNestedElements(element, inverse).iterator();
          iterator.hasNext(); ) {
       EModelElement nested = (EModelElement) iterator.next();
-      ItemKindCategory kindCategory = ElementAccess.getItemKind(nested).getCategory();
+      ItemKindCategory kindCategory = ModelElementAccess.getItemKind(nested).getCategory();
       // Relations and diagrams are neither counted nor descended into.
       if (!ItemKindCategory.RELATION.equals(kindCategory) && !ItemKindCategory.DIAGRAM.equals(
           kindCategory)) {

@@ -95,7 +95,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     @Override
     public List getRows() {
         if (sources == null) {
-            sources = Collections.unmodifiableList(ModelElementHelper.sortedList(sources3));
+            sources = Collections.unmodifiableList(ModelElementHelper.sortedByName(sources3));
         }
         return sources;
     }
@@ -103,7 +103,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     @Override
     public List getColumns() {
         if (targets == null) {
-            targets = Collections.unmodifiableList(ModelElementHelper.sortedList(targets3));
+            targets = Collections.unmodifiableList(ModelElementHelper.sortedByName(targets3));
         }
         return targets;
     }

@@ -53,7 +53,7 @@ public class FilteredRelationMatrix extends FilteredBase {
             }
             // Computed once, deduplicated, sorted and frozen; later filter changes are not
             // reflected.
-            sources = Collections.unmodifiableList(ModelElementHelper.sortedList(result));
+            sources = Collections.unmodifiableList(ModelElementHelper.sortedByName(result));
         }
         return sources;
     }
@@ -72,7 +72,7 @@ public class FilteredRelationMatrix extends FilteredBase {
             }
             // Computed once, deduplicated, sorted and frozen; later filter changes are not
             // reflected.
-            targets = Collections.unmodifiableList(ModelElementHelper.sortedList(result));
+            targets = Collections.unmodifiableList(ModelElementHelper.sortedByName(result));
         }
         return targets;
     }

@@ -11,6 +11,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
@@ -175,7 +176,7 @@ public class IndirectMatrix extends RelationMatrix
     private void collectReachable(EModelElement element, Set result)
     {
         result.addAll(dataAccess.getAllConnectedEnds(element));
-        final Set children = ElementAccess.getChildrenOf(element, Boolean.FALSE);
+        final Set children = ModelElementAccess.getChildrenOf(element, Boolean.FALSE);
         for (Iterator i = children.iterator(); i.hasNext();)
         {
             EModelElement child = (EModelElement) i.next();

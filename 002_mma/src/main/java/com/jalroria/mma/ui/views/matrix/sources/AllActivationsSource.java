@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix.sources;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class AllActivationsSource extends ElementSetSource {
 
     /** {@inheritDoc} */
     public String checkElement(EModelElement modelElement) {
-        if (ElementAccess.isMetaclass(modelElement)) {
+        if (ModelElementAccess.isMetaclass(modelElement)) {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
             activations = ActivationManager.getInstance().findItemsByElement(modelElement);

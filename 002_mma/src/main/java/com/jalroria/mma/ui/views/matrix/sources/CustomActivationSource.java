@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 
 import java.util.HashSet;
@@ -97,7 +97,7 @@ public class CustomActivationSource extends ElementSetSource {
             return null;
         }
 
-        ItemKind kind = ElementAccess.getItemKind(modelElement);
+        ItemKind kind = ModelElementAccess.getItemKind(modelElement);
         if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
             return "The selected item is not within an activation.";
         }

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.matrix.sources;
 
 import com.jalroria.mma.data.modelaccess.ConnectorEnds;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
@@ -73,11 +74,11 @@ public abstract class ElementSetSource implements MatrixSource {
     private void addElement(EModelElement modelElement) {
         // With real-time support off, connector ends fall through to the property check and are
         // otherwise added unconditionally.
-        if (RealTimeSupport.isRealTimeSupportEnabled() && UmlItemKinds.CONNECTOR_END.equals(ElementAccess.getItemKind(modelElement))) {
+        if (RealTimeSupport.isRealTimeSupportEnabled() && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(modelElement))) {
             if (ConnectorEnds.isRelevant(modelElement)) {
                 elements.add(modelElement);
             }
-        } else if (UmlItemKinds.isProperty(ElementAccess.getItemKind(modelElement))) {
+        } else if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(modelElement))) {
             // Properties are kept only when marked SHOWN_PROPERTY.
             if (ElementAccess.hasMark(modelElement, MarkKinds.SHOWN_PROPERTY)) {
                 elements.add(modelElement);
