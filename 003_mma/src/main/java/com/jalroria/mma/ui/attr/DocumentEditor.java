@@ -116,7 +116,7 @@ class DocumentEditor extends AttributeEditor {
 		layoutData.heightHint = 75;
 		layoutData.minimumHeight = 75;
 		textWidget.initiate(focusListener, textListener, focusListener, imageCache
-				.getEditorFont(), layoutData);
+				.getBackgroundColor(), layoutData);
 		parent2.redraw();
 	}
 
@@ -204,7 +204,7 @@ class DocumentEditor extends AttributeEditor {
 
 	@Override
 	protected void setBackgroundFor(RuleLevel level) {
-		Color color = imageCache.getColor(level);
+		Color color = imageCache.getStatusColor(level);
 		if (isTextEditorActive()) {
 			textWidget.setBackground(color);
 		} else {
