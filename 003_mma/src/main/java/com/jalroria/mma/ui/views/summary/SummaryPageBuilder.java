@@ -8,7 +8,7 @@ import com.jalroria.mma.data.definition.DescribedMetaclass;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ExclusionHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.lm.flexnet.license.LicenseState;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.report.rendering.ItemSummaryRenderer;
@@ -75,7 +75,7 @@ public class SummaryPageBuilder {
   private String pageHeader(Object object) {
     String body;
     // Evaluation licenses show a watermark background.
-    if (LicenseState.isEvaluation()) {
+    if (LicenseManager.isEvaluation()) {
       body = "<body background=\"" + iconsPath + "watermark.png\">";
     }
     else {

@@ -22,7 +22,7 @@ public class HoverTooltip extends ControlPanel {
 	}
 
 	@Override
-	protected void fillContent(Composite composite, int color) {
+	protected void buildContent(Composite composite, int color) {
 		// Model elements and strings are followed by the footer total below. Rule levels show
 		// their own count and return. Any other item shows only the footer total.
 		if(hoverListener.hoveredItem instanceof EModelElement) {

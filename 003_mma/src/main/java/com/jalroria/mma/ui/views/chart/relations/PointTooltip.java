@@ -24,21 +24,21 @@ class PointTooltip extends ControlPanel {
 	}
 
 	@Override
-	protected void createContents(Composite comp, int style) {
+	protected void buildContent(Composite comp, int style) {
 		Composite client = new Composite(comp, 0);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
 		client.setLayout(layout);
 
-		client.setBackground(this.backgroundColor);
+		client.setBackground(this.background);
 		ItemPanels.addNamedValue(client, this.data.getXTitle(),
-				Integer.toString(this.point.x), this.foregroundColor, this.backgroundColor);
+				Integer.toString(this.point.x), this.foreground, this.background);
 		ItemPanels.addNamedValue(client, this.data.getYTitle(),
-				Integer.toString(this.point.y), this.foregroundColor, this.backgroundColor);
+				Integer.toString(this.point.y), this.foreground, this.background);
 
 		// 258 is SWT.SEPARATOR | SWT.HORIZONTAL and 768 is GridData.FILL_HORIZONTAL, giving a
 		// full-width rule between coordinates and elements.
 		new Label(client, 258).setLayoutData(new GridData(768));
-		ItemPanels.addCollection(client, this.point.elements, this.foregroundColor, this.backgroundColor);
+		ItemPanels.addCollection(client, this.point.elements, this.foreground, this.background);
 	}
 }
