@@ -12,7 +12,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +70,7 @@ class ElementUtils {
         Map grouped = new HashMap();
         for (Object candidate : elements) {
             EModelElement element = (EModelElement) candidate;
-            if (ToolAdapterRegistry.getDiagramAccess().isDiagram(element))
+            if (ToolAccessRegistry.getDiagramAccess().isDiagram(element))
                 continue;
             Metaclass kindOfElement = ActivationManager.getInstance().getKind(element);
             List kindElements = (List) grouped.get(kindOfElement);

@@ -10,7 +10,7 @@ import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.html.IndexFileKind;
 import com.jalroria.mma.html.WebOutputFiles;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.IconCache;
 
 import java.io.File;
@@ -104,7 +104,7 @@ class ReportWriter {
 
         // Diagrams get no heading line or documentation. Their bodies come from writeDiagrams at
         // their parent's level.
-        if (!ToolAdapterRegistry.getDiagramAccess().isDiagram(element)) {
+        if (!ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
             out.println(indentedLine(element, new Integer(level)));
             out.println(describeDocumentation(element));
         }
@@ -172,7 +172,7 @@ class ReportWriter {
     private void writeDiagrams(Collection elements, int level) {
         for (Iterator elemIter = elements.iterator(); elemIter.hasNext();) {
             EModelElement curElem = (EModelElement) elemIter.next();
-            if (ToolAdapterRegistry.getDiagramAccess().isDiagram(curElem)) {
+            if (ToolAccessRegistry.getDiagramAccess().isDiagram(curElem)) {
                 Metaclass elementKind = ActivationManager.getInstance().getKind(curElem);
                 out.println(renderer.renderDiagramBody(rootPath, elementKind, curElem,
                     options.imageFormat.getLabel(), level, null));

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.tooladapters.ToolAdapters;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.util.ErrorCode;
 
@@ -74,7 +74,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
 			// The kind of the new item is checked here, not the root's. A newly created diagram is
 			// opened at once.
 			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(modelElement).getCategory())) {
-            	ToolAdapters.getDiagramAccess().openDiagram(modelElement);
+            	ToolAccessRegistry.getDiagramAccess().openDiagram(modelElement);
             }
 
             // created becomes true only on this path. Every catch leaves it false.
