@@ -17,6 +17,8 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
+// Not in the build yet (README, 004_mma): ToolAdapterRegistry is tooladapters.ToolAccessRegistry, the model-access
+// registry is data.modelaccess.MetaModelRegistry, and the console icon is ui.common.Icons.metaModelAgentIcon.
 //STAGED import com.jalroria.mma.data.modelaccess.ModelAccessFactory;
 //STAGED import com.jalroria.mma.data.modelaccess.ModelAccessRegistry;
 //STAGED import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
