@@ -96,7 +96,7 @@ abstract class ActivationTask implements ActivationJob {
 
     // Elements that cannot be activated, or lie outside an editing domain, end the run without
     // activation.
-    if (!(!ModelElementAccess.isUnmanaged(element) && ModelElementAccess.getEditingDomain(element) != null)) {
+    if (!(!ModelElementAccess.isUnresolvedProxy(element) && ModelElementAccess.getEditingDomain(element) != null)) {
       return;
     }
 

@@ -854,7 +854,7 @@ public class MarkValidator {
 				}
 			}
 		}
-		for (EModelElement linked : (Set<EModelElement>) ModelElementAccess.getLinkedElements(element)) {
+		for (EModelElement linked : (List<EModelElement>) ModelElementAccess.getLinkedElements(element)) {
 			tracker.addRelated(linked, element);
 		}
 	}
