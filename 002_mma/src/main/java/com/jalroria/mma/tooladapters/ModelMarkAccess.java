@@ -2,7 +2,7 @@ package com.jalroria.mma.tooladapters;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -101,7 +101,7 @@ public interface ModelMarkAccess {
    * 
    * @return\e null or the new item.
    */
-  EModelElement createElement(EModelElement container, ItemKind type, CreationRequest changeRequest);
+  EModelElement createElement(EModelElement container, ItemKind type, ItemProperties changeRequest);
 
   /**
    * Returns the parent of the given item or null if no hierarchy can be determined.

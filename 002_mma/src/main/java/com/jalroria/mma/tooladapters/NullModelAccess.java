@@ -2,7 +2,7 @@ package com.jalroria.mma.tooladapters;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -71,7 +71,7 @@ class NullModelAccess
   }
 
   @Override
-  public EModelElement createElement(EModelElement item, ItemKind kind, CreationRequest request)
+  public EModelElement createElement(EModelElement item, ItemKind kind, ItemProperties request)
   {
     return null;
   }

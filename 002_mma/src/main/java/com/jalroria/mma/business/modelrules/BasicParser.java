@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -42,7 +42,7 @@ class BasicParser extends AbstractParser {
      * The visited set is only presized from numberOfRules, e.g. 20 rules give capacity 100; a
      * negative count makes HashSet throw IllegalArgumentException.
      */
-    BasicParser(MarkValidator validator, EModelElement hostElem, ModelItem hostItem, int depth, int numberOfRules, IProgressMonitor monitor) {
+    BasicParser(MarkValidator validator, EModelElement hostElem, Metaclass hostItem, int depth, int numberOfRules, IProgressMonitor monitor) {
         super(validator, hostElem, hostItem, depth, numberOfRules, monitor);
         repository = validator.getRepository();
         // Ugly estimation...
@@ -56,7 +56,7 @@ class BasicParser extends AbstractParser {
      * twice before being polled is visited twice, both times with the latest item and depth kept
      * in pending.
      */
-    private void enqueue(EModelElement elem, ModelItem item, int depth) {
+    private void enqueue(EModelElement elem, Metaclass item, int depth) {
         if (!visited.contains(elem)) {
             queue.offer(elem);
             pending.put(elem, new PendingItem2(item, depth));
@@ -72,7 +72,7 @@ class BasicParser extends AbstractParser {
     }
 
     @Override
-    protected void processElement(EModelElement hostElem, ModelItem hostItem, int depth) {
+    protected void processElement(EModelElement hostElem, Metaclass hostItem, int depth) {
         enqueue(hostElem, hostItem, depth);
         if (monitor != null) {
             monitor.subTask("Phase: Item classification");
@@ -94,7 +94,7 @@ class BasicParser extends AbstractParser {
      * Unhandled kinds, ignored elements and elements held by ChangeTracker get no activation,
      * classification or traversal.
      */
-    private void visit(EModelElement elem, ModelItem targetItem, int depth) {
+    private void visit(EModelElement elem, Metaclass targetItem, int depth) {
         final ItemKind elemKind = ModelElementAccess.getItemKind(elem);
         if (ItemKind.UNHANDLED_ITEM.equals(elemKind)) {
             return;
@@ -108,14 +108,14 @@ class BasicParser extends AbstractParser {
         repository.putActivation(elem, context.getActivation());
 
         // Remember the previous classification before it is replaced:
-        final ModelItem previousItem = repository.getMetaClassOf(elem);
+        final Metaclass previousItem = repository.getMetaClassOf(elem);
         repository.updateMetaClass(elem, targetItem);
         registerElement(elem);
 
         // A null targetItem still reaches updateMetaClass and registerElement, but nothing is
         // classified or explored.
         if (targetItem != null) {
-            // Identity comparison: an equal but distinct ModelItem counts as changed.
+            // Identity comparison: an equal but distinct Metaclass counts as changed.
             final boolean changed = previousItem != targetItem;
             // We now know the exact kind of the element:
             context.classify(elem, targetItem);
@@ -133,7 +133,7 @@ class BasicParser extends AbstractParser {
         }
     }
 
-    private void traverseRelated(EModelElement hostElem, ModelItem hostItem, int depth) {
+    private void traverseRelated(EModelElement hostElem, Metaclass hostItem, int depth) {
         final Collection related = ModelElementAccess.getRelatedElements(hostElem, Boolean.valueOf(true));
         visitRelated(hostElem, depth, related);
     }
@@ -142,7 +142,7 @@ class BasicParser extends AbstractParser {
         final Object attrTarget = ElementAccess.getMark(hostElem, (MarkKind) MarkKinds.TYPE);
         if (attrTarget instanceof EModelElement) {
             final EModelElement partElem = (EModelElement) attrTarget;
-            final ModelItem partItem = findModelItem(partElem);
+            final Metaclass partItem = findModelItem(partElem);
             if (partItem != null) {
                 enqueue(partElem, partItem, depth - 1);
             }
@@ -168,7 +168,7 @@ class BasicParser extends AbstractParser {
                 continue;
             }
 
-            final ModelItem item = findModelItem(elem);
+            final Metaclass item = findModelItem(elem);
             if (item != null) {
                 // Descend into owned elements and into opposite elements:
                 if (hostElem.equals(ModelElementAccess.getOwner(elem))) {
@@ -182,7 +182,7 @@ class BasicParser extends AbstractParser {
         }
     }
 
-    private ModelItem findModelItem(EModelElement elem) {
+    private Metaclass findModelItem(EModelElement elem) {
         final ItemKind kind = ModelElementAccess.getItemKind(elem);
         final MarkKind markKind = kind.getControllingMarkKind();
         SortedSet candidates;
@@ -200,12 +200,12 @@ class BasicParser extends AbstractParser {
             case 1: {
                 // A single candidate is returned without the context.matches check used when there
                 // are several.
-                return (ModelItem) candidates.first();
+                return (Metaclass) candidates.first();
             }
             default: {
                 // Several candidates: pick the first one that matches the element.
                 for (Iterator iter = candidates.iterator(); iter.hasNext();) {
-                    final ModelItem item = (ModelItem) iter.next();
+                    final Metaclass item = (Metaclass) iter.next();
                     if (context.matches(elem, item)) {
                         return item;
                     }

@@ -19,7 +19,7 @@ import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.EndGroup;
 import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.Placeholder;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.Relation;
@@ -187,7 +187,7 @@ public class MarkValidator {
 				return validateCollection((Collection) value, markDef, modelContext);
 			} else if (markDef.getValueType() instanceof Enumeration2) {
 				return toResult(checkEnum(value, markDef));
-			} else if (markDef.getValueType() instanceof ModelItem) {
+			} else if (markDef.getValueType() instanceof Metaclass) {
 				return toResult(checkReference(value, markDef, modelContext));
 			} else if (markDef.getDefaultValue() instanceof String && !"".equals(markDef.getDefaultValue())) {
 				return toResult(checkString(value, markDef, modelContext));
@@ -309,9 +309,9 @@ public class MarkValidator {
 	 * it continues with no matching class and an empty name.
 	 */
 	private boolean checkReference(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
-		List metamodelElements = ((ModelItem) markDef.getValueType()).getSubTypes();
+		List metamodelElements = ((Metaclass) markDef.getValueType()).getSubTypes();
 
-		ModelItem matchingClass = null;
+		Metaclass matchingClass = null;
 		String value = EMPTY_VALUE;
 		if (rawValue instanceof EModelElement) {
 			EModelElement element = (EModelElement) rawValue;
@@ -390,7 +390,7 @@ public class MarkValidator {
 	static boolean containsKind(Collection metamodelElements, EModelElement element) {
 		ItemKind kind = ModelElementAccess.getItemKind(element);
 		for (Iterator iterator = metamodelElements.iterator(); iterator.hasNext();) {
-			if (kind.equals(((ModelItem) iterator.next()).getItemKind())) {
+			if (kind.equals(((Metaclass) iterator.next()).getItemKind())) {
 				return true;
 			}
 		}
@@ -585,7 +585,7 @@ public class MarkValidator {
 	public MarkResult validateItem(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
 		if (markDef.getValueType() instanceof Enumeration2) {
 			return toResult(checkEnum(rawValue, markDef));
-		} else if (markDef.getValueType() instanceof ModelItem) {
+		} else if (markDef.getValueType() instanceof Metaclass) {
 			return toResult(checkReference(rawValue, markDef, modelContext));
 		} else if (markDef.getDefaultValue() instanceof String && !"".equals(markDef.getDefaultValue())) {
 			return toResult(checkString(rawValue, markDef, modelContext));
@@ -682,7 +682,7 @@ public class MarkValidator {
 	/**
 	 * Try to determine if this class could be the meta model of the passed element.
 	 */
-	public final boolean matchesItemKind(EModelElement element, ModelItem metamodelElement) {
+	public final boolean matchesItemKind(EModelElement element, Metaclass metamodelElement) {
 		if (element == null || metamodelElement == null) {
 			return false;
 		} else if (element instanceof NamedKey) {
@@ -719,7 +719,7 @@ public class MarkValidator {
 	/**
 	 * Try to determine if this class could be the meta model of the passed file.
 	 */
-	private final boolean matchesUnloadedFile(UnloadedItem unloadedItem, ModelItem metamodelElement) {
+	private final boolean matchesUnloadedFile(UnloadedItem unloadedItem, Metaclass metamodelElement) {
 		ItemKind kind = metamodelElement.getItemKind();
 		if (ItemKindCategory.PACKAGER.equals(kind.getCategory())) {
 			PropertyDefinition def = metamodelElement.getMarkDefinition(MarkKinds.FILE_NAME);
@@ -795,8 +795,8 @@ public class MarkValidator {
 	 * null without scanning. Otherwise the scan returns the first matching, enabled item with
 	 * valid counts and records it in ruleCache.
 	 */
-	ModelItem findMatchingClass(EModelElement element, Collection metamodelElements, boolean increaseCount) {
-		ModelItem cached = context.getMetaClassOf(element);
+	Metaclass findMatchingClass(EModelElement element, Collection metamodelElements, boolean increaseCount) {
+		Metaclass cached = context.getMetaClassOf(element);
 
 		if (cached instanceof UnknownItem) {
 			return cached;
@@ -814,7 +814,7 @@ public class MarkValidator {
 
 		if (!increaseCount || cached == null) {
 			// check the current best meta item
-			final ModelItem bestMetaItem = (ModelItem) ruleCache.get(element);
+			final Metaclass bestMetaItem = (Metaclass) ruleCache.get(element);
 			if (metamodelElements.contains(bestMetaItem)) {
 				if (matchesItemKind(element, bestMetaItem)) {
 					return bestMetaItem;
@@ -822,7 +822,7 @@ public class MarkValidator {
 			}
 
 			for (Iterator iter = metamodelElements.iterator(); iter.hasNext();) {
-				ModelItem metamodelElement = (ModelItem) iter.next();
+				Metaclass metamodelElement = (Metaclass) iter.next();
 				if (ItemKind.UNHANDLED_ITEM.equals(metamodelElement.getItemKind())) {
 					reportDefect(DefinitionProblemKind.UNKNOWN_META_CLASS_DEFINITION, metamodelElement);
 					continue;
@@ -848,14 +848,14 @@ public class MarkValidator {
 	 * association end. The order of ends therefore decides which end gets a child. The removal
 	 * modifies the set returned by getChildren.
 	 */
-	private boolean checkCounts(EModelElement element, ModelItem metamodelElement) {
+	private boolean checkCounts(EModelElement element, Metaclass metamodelElement) {
 		final Set children = ModelElementAccess.getChildren(element, false);
 		for (Iterator iter = metamodelElement.getAssociationEnds().iterator(); iter.hasNext();) {
 			AssociationEnd metaAssoc = (AssociationEnd) iter.next();
 			if (Severity.MANDATORY.equals(metaAssoc.getSeverity())) {
 				int actualCount = 0;
 				for (Iterator iter2 = metaAssoc.getOwner().getSubTypes().iterator(); iter2.hasNext();) {
-					ModelItem metaItem = (ModelItem) iter2.next();
+					Metaclass metaItem = (Metaclass) iter2.next();
 					for (Iterator iter3 = children.iterator(); iter3.hasNext();) {
 						EModelElement child = (EModelElement) iter3.next();
 						// is the child a valid instance ?
@@ -874,9 +874,9 @@ public class MarkValidator {
 		return true;
 	}
 
-	private ModelItem findUnloadedMetaClass(UnloadedItem item, Collection metamodelElements) {
+	private Metaclass findUnloadedMetaClass(UnloadedItem item, Collection metamodelElements) {
 		for (Iterator iter = metamodelElements.iterator(); iter.hasNext();) {
-			ModelItem metamodelElement = (ModelItem) iter.next();
+			Metaclass metamodelElement = (Metaclass) iter.next();
 			ItemKind metaClass = metamodelElement.getItemKind();
 			if (ItemKind.UNHANDLED_ITEM.equals(metaClass)) {
 				reportDefect(DefinitionProblemKind.UNKNOWN_META_CLASS_DEFINITION, metamodelElement);
@@ -899,7 +899,7 @@ public class MarkValidator {
 	 * Records each referenced element and each contained element as a dependency of element.
 	 * getMarkValue may report problems while doing so.
 	 */
-	void registerDependencies(EModelElement element, ModelItem metaItem) {
+	void registerDependencies(EModelElement element, Metaclass metaItem) {
 		// collect all marks that reference
 		List masterMetaMarks = new ArrayList(metaItem.getReferenceMarks());
 		masterMetaMarks.addAll(metaItem.getMarks());
@@ -943,7 +943,7 @@ public class MarkValidator {
 	 * Mandatory marks are grouped by kind, so each kind's value is read once and checked against
 	 * all alternatives of that kind together. The check stops at the first failing kind.
 	 */
-	private boolean checkGroupedMarks(final EModelElement element, ModelItem metamodelElement) {
+	private boolean checkGroupedMarks(final EModelElement element, Metaclass metamodelElement) {
 		boolean eval = true;
 		Set marks = metamodelElement.getMarks();
 		Map markGroups = new HashMap();
@@ -975,7 +975,7 @@ public class MarkValidator {
 	 * removed. Example: two values that both match one ungrouped end with bounds 1..1 give a count
 	 * of 2, so the check fails.
 	 */
-	private boolean checkMarkGroup(final EModelElement element, ModelItem metamodelElement, Collection values,
+	private boolean checkMarkGroup(final EModelElement element, Metaclass metamodelElement, Collection values,
 			List alternatives, MarkKind markKind) {
 		ElementCounter counter = new ElementCounter();
 		List sortedAlternatives = new ArrayList(alternatives);
@@ -986,7 +986,7 @@ public class MarkValidator {
 
 		for (Iterator iterAlt = alternatives.iterator(); iterAlt.hasNext();) {
 			AbstractEnd end = (AbstractEnd) iterAlt.next();
-			ModelItem endMetaItem = end.getOwner();
+			Metaclass endMetaItem = end.getOwner();
 			EndGroup group = end.getGroup();
 			if (group != null) {
 				if (!verifiedGroups.contains(group)) {
@@ -1061,7 +1061,7 @@ public class MarkValidator {
 		if (element != null) {
 			Collection knownMetamodelElements = metaModel.getModelItems();
 			for (Iterator iter = knownMetamodelElements.iterator(); iter.hasNext();) {
-				ModelItem potentialMatch = (ModelItem) iter.next();
+				Metaclass potentialMatch = (Metaclass) iter.next();
 				if (includeAbstract || !potentialMatch.isAbstract()) {
 					if (matchesItemKind(element, potentialMatch)) {
 						matchingItems.add(potentialMatch);
@@ -1070,9 +1070,9 @@ public class MarkValidator {
 			}
 
 			for (Iterator iter1 = matchingItems.iterator(); iter1.hasNext();) {
-				ModelItem item1 = (ModelItem) iter1.next();
+				Metaclass item1 = (Metaclass) iter1.next();
 				for (Iterator iter2 = item1.getSubTypes().iterator(); iter2.hasNext();) {
-					ModelItem cl = (ModelItem) iter2.next();
+					Metaclass cl = (Metaclass) iter2.next();
 					if (cl != null && !cl.equals(item1) && matchingItems.contains(cl)) {
 						// a more specific type of item1 matches as well
 						superTypes.add(item1);

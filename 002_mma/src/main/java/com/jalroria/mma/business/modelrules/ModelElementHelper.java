@@ -14,11 +14,11 @@ import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.EndGroup;
 import com.jalroria.mma.data.metamodel.ItemValue;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -45,7 +45,7 @@ import org.eclipse.uml2.uml.Stereotype;
 
 public class ModelElementHelper {
 
-    public static ModelItem getWrapper(EModelElement element) {
+    public static Metaclass getWrapper(EModelElement element) {
         EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
         return ActivationManager.getInstance().getMetaClassOf(emfElement);
     }
@@ -54,9 +54,9 @@ public class ModelElementHelper {
      * Returns the base item of the metaclass rather than the metaclass itself, or null when there
      * is none.
      */
-    public static ModelItem getOwnerWrapper(EModelElement element) {
+    public static Metaclass getOwnerWrapper(EModelElement element) {
         EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
-        ModelItem item = ActivationManager.getInstance().getMetaClassOf(emfElement);
+        Metaclass item = ActivationManager.getInstance().getMetaClassOf(emfElement);
         if (item == null) return null;
         return item.getBaseItem();
     }
@@ -65,9 +65,9 @@ public class ModelElementHelper {
      * Unlike getWrapperOrFallback, a found metaclass is replaced by its base item. Only an
      * unwrapped element falls back to its kind.
      */
-    public static ModelItem getWrapperOrDefault(EModelElement element) {
+    public static Metaclass getWrapperOrDefault(EModelElement element) {
         EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
-        ModelItem item = ActivationManager.getInstance().getMetaClassOf(emfElement);
+        Metaclass item = ActivationManager.getInstance().getMetaClassOf(emfElement);
         if (item == null) return getKindOf(emfElement);
         return item.getBaseItem();
     }
@@ -76,8 +76,8 @@ public class ModelElementHelper {
      * Returns the metaclass itself, not its base item, and falls back to the element's kind when
      * there is none.
      */
-    public static ModelItem getWrapperOrFallback(EModelElement element) {
-        ModelItem item = getWrapper(element);
+    public static Metaclass getWrapperOrFallback(EModelElement element) {
+        Metaclass item = getWrapper(element);
         if (item == null) return getKindOf(element);
         return item;
     }
@@ -86,12 +86,12 @@ public class ModelElementHelper {
      * A null group gives an empty set. Otherwise the related elements of every child item of base
      * are pooled.
      */
-    public static Set collectRelatedWrappers(ElementGroup elementGroup, ModelItem base) {
+    public static Set collectRelatedWrappers(ElementGroup elementGroup, Metaclass base) {
         if (elementGroup == null) return new HashSet();
         Collection members = base.getChildItems(false);
         Set relateds = new HashSet();
         for (Iterator iter = members.iterator(); iter.hasNext();) {
-            ModelItem element = (ModelItem) iter.next();
+            Metaclass element = (Metaclass) iter.next();
             Collection rels = ActivationManager.getInstance().getRelatedElements(element);
             relateds.addAll(rels);
         }
@@ -104,7 +104,7 @@ public class ModelElementHelper {
      */
     public static boolean hasWrapper(EModelElement element) {
         if (element == null) return false;
-        ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
         if (metaClass != null) return true;
         EModelElement owner = ModelElementAccess.getOwnerElement(element);
         return hasWrapper(owner);
@@ -116,7 +116,7 @@ public class ModelElementHelper {
      */
     public static ElementGroup getWrapperType(EModelElement element) {
         if (element == null) return null;
-        ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
         if (metaClass == null) {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return getWrapperType(owner);
@@ -131,7 +131,7 @@ public class ModelElementHelper {
      */
     public static boolean isEditable(EModelElement element) {
         if (element == null) return false;
-        ModelItem item = getWrapper(element);
+        Metaclass item = getWrapper(element);
         if (item == null) {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return isEditable(owner);
@@ -148,7 +148,7 @@ public class ModelElementHelper {
         if (element == null) return false;
         ActivationManager manager = ActivationManager.getInstance();
         Activation activation = manager.getActivationOf(element);
-        ModelItem item = manager.getMetaClassOf(element);
+        Metaclass item = manager.getMetaClassOf(element);
         if (activation == null) return false;
         if (item == null) return false;
         ActivationFactory.create(activation.getModelContext(),
@@ -172,7 +172,7 @@ public class ModelElementHelper {
 
     public static Severity getMarkValue(EModelElement element, MarkKind kind) {
         MarkValidator context = ActivationManager.getInstance().getModelClass(element);
-        ModelItem item = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);
         if ((context != null) && (item != null)) {
             PropertyDefinition value = item.getProperty(kind);
             if (value == null) return null;
@@ -192,7 +192,7 @@ public class ModelElementHelper {
     public static Collection collectRelatedElements(EModelElement element, EModelElement proposedChild, boolean element2Parent) {
         if (element == null) return new HashSet();
         if (ActivationManager.getInstance().getModelClass(element) == null) return new HashSet();
-        ModelItem base = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass base = ActivationManager.getInstance().getMetaClassOf(element);
         return findConstraintViolations(element, base, proposedChild, element2Parent);
     }
 
@@ -211,7 +211,7 @@ public class ModelElementHelper {
             // end touches no caller data.
             related1.retainAll(related2);
             for (Iterator iter = related1.iterator(); iter.hasNext();) {
-                ModelItem item = (ModelItem) iter.next();
+                Metaclass item = (Metaclass) iter.next();
                 // The link or one of its owners must have a model class here.
                 if (getElementContext(link).matchesItemKind(link, item)) {
                     common.add(item);
@@ -230,7 +230,7 @@ public class ModelElementHelper {
     private static Set collectLinkedWrappers(EModelElement element) {
         EModelElement owner = ModelElementAccess.getOwnerElement(element);
         Set ownerWrappers = new HashSet();
-        ModelItem ownerWrapper = getWrapper(owner);
+        Metaclass ownerWrapper = getWrapper(owner);
         if (ownerWrapper == null) {
             MarkValidator elementContext = findElementContextOf(element);
             Set elementOwners = elementContext.getElementsOf(owner);
@@ -241,15 +241,15 @@ public class ModelElementHelper {
         }
         Set relatedWrappers = new HashSet();
         for (Iterator iter = ownerWrappers.iterator(); iter.hasNext();) {
-            ModelItem item = (ModelItem) iter.next();
+            Metaclass item = (Metaclass) iter.next();
             Set constraints = ModelUtils.getReferencedItems(item);
             for (Iterator iter2 = constraints.iterator(); iter2.hasNext();) {
-                ModelItem constraint = (ModelItem) iter2.next();
+                Metaclass constraint = (Metaclass) iter2.next();
                 PropertyDefinition markValue = constraint.getProperty(MarkKinds.CONTEXT);
                 if (markValue != null) {
                     ItemValue owningItem = markValue.getValueOwner();
-                    if (owningItem instanceof ModelItem) {
-                        relatedWrappers.addAll(((ModelItem) owningItem).getItems());
+                    if (owningItem instanceof Metaclass) {
+                        relatedWrappers.addAll(((Metaclass) owningItem).getItems());
                     }
                 }
             }
@@ -270,9 +270,9 @@ public class ModelElementHelper {
      * True only when anchor or an owner is wrapped, anchor has its own model class, and wrapper
      * lists anchor's metaclass among its members.
      */
-    public static boolean isLinkedTo(EModelElement anchor, ModelItem wrapper) {
+    public static boolean isLinkedTo(EModelElement anchor, Metaclass wrapper) {
         if (hasWrapper(anchor)) {
-            ModelItem anchorWrapper = ActivationManager.getInstance().getMetaClassOf(anchor);
+            Metaclass anchorWrapper = ActivationManager.getInstance().getMetaClassOf(anchor);
             MarkValidator nestedAgent = ActivationManager.getInstance().getModelClass(anchor);
             if (nestedAgent != null) {
                 List anchorLinks = wrapper.getMembers();
@@ -290,7 +290,7 @@ public class ModelElementHelper {
         EModelElement owner = ModelElementAccess.getOwnerElement(parent);
         Set related = new HashSet();
         for (Iterator iter = members.iterator(); iter.hasNext();) {
-            ModelItem item = (ModelItem) iter.next();
+            Metaclass item = (Metaclass) iter.next();
             Set dependencies = item.getDependencies();
             if (dependencies.size() == 0) {
                 if (owner == null) related.add(item);
@@ -299,10 +299,10 @@ public class ModelElementHelper {
                 // Only the children of the first dependency are checked.
                 Iterator iterator = dependencies.iterator();
                 if (iterator.hasNext()) {
-                    ModelItem dependency = (ModelItem) iterator.next();
+                    Metaclass dependency = (Metaclass) iterator.next();
                     Collection depChildren = dependency.getChildItems(false);
                     for (Iterator iterator2 = depChildren.iterator(); iterator2.hasNext();) {
-                        ModelItem depChild = (ModelItem) iterator2.next();
+                        Metaclass depChild = (Metaclass) iterator2.next();
                         if (context.matchesItemKind(owner, depChild)) {
                             related.add(item);
                         }
@@ -318,7 +318,7 @@ public class ModelElementHelper {
      * every later one. Relevant items are the nested items, plus item itself when it is neither
      * compound nor excluded. If there are no relevant items, the list is empty.
      */
-    public static List findViolations(MarkValidator context, ModelItem item) {
+    public static List findViolations(MarkValidator context, Metaclass item) {
         Set viewItems = new HashSet();
         List constraints = new ArrayList();
         Set allRelevants = item.getNestedItems();
@@ -326,7 +326,7 @@ public class ModelElementHelper {
         boolean isFirst = true;
         // HashSet order decides which relevant item seeds the list.
         for (Iterator iter = allRelevants.iterator(); iter.hasNext();) {
-            ModelItem relevant = (ModelItem) iter.next();
+            Metaclass relevant = (Metaclass) iter.next();
             Collection cons = findConstraintViolations(null, relevant, null, true);
             if (isFirst) {
                 viewItems.addAll(cons);
@@ -361,7 +361,7 @@ public class ModelElementHelper {
      * otherwise the reverse ends and linked elements are used. A null agent counts nothing, so
      * every end reports its full lower bound as missing.
      */
-    public static List findConstraintViolations(EModelElement agent, ModelItem item, EModelElement proposedElement, boolean element2Parent) {
+    public static List findConstraintViolations(EModelElement agent, Metaclass item, EModelElement proposedElement, boolean element2Parent) {
         if (item == null) return new ArrayList();
         Set receiveds;
         if (agent == null) {
@@ -438,7 +438,7 @@ public class ModelElementHelper {
             }
             if (isDependent) {
                 int driven = ((Integer) drives.get(entity)).intValue();
-                ModelItem target = entity.getOwner();
+                Metaclass target = entity.getOwner();
                 int lowerBound = entity.getLowerBound();
                 int upperBound = entity.getUpperBound();
                 // Worked numbers: bounds 2..3 with 1 connected element give missingCount 1 and
@@ -458,7 +458,7 @@ public class ModelElementHelper {
                 else if (extra < 0) {
                     description = String.valueOf(driven - upperBound) + " " + target.getName() + " more than expected already exist";
                 }
-                ModelItem anchor = getWrapper(agent);
+                Metaclass anchor = getWrapper(agent);
                 ConstraintViolation constraint = new ConstraintViolation(anchor, entity, description, missingCount, extra);
                 // Only unsatisfied violations are kept and recorded, so the linking loop below
                 // finds entries only for ends that failed.
@@ -492,7 +492,7 @@ public class ModelElementHelper {
     private static boolean isModelOfType(EModelElement element, ElementGroup elementType) {
         ItemKind kind = ElementAccess.getItemKindOf(element);
         if (!UmlItemKinds.MODEL.equals(kind)) return false;
-        ModelItem anchorWrapper = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass anchorWrapper = ActivationManager.getInstance().getMetaClassOf(element);
         if (anchorWrapper == null) return false;
         if (anchorWrapper.getGroup().equals(elementType)) return false;
         return true;
@@ -508,12 +508,12 @@ public class ModelElementHelper {
         EModelElement container = ModelAccessHelper.getOwnerOrContainer(element);
         Set childs = collectAllowedWrappers(element, collectRelatedElements(container, null, true));
         Set affecteds = new HashSet();
-        ModelItem base = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass base = ActivationManager.getInstance().getMetaClassOf(element);
         if (base == null) return affecteds;
         if (!base.isReadOnly()) {
             Set parents = collectAllowedWrappers(element, collectRelatedElements(element, null, false));
             for (Iterator iter = childs.iterator(); iter.hasNext();) {
-                ModelItem child = (ModelItem) iter.next();
+                Metaclass child = (Metaclass) iter.next();
                 if (parents.contains(child)) {
                     if (child.isVisible()) {
                         if (!child.isInternal()) affecteds.add(child);
@@ -534,14 +534,14 @@ public class ModelElementHelper {
      * in its regions. No metaclass, or a read-only one, gives an empty set.
      */
     public static Set getRelatedStates(EModelElement element) {
-        ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
         if (metaClass == null) return Collections.emptySet();
         if (metaClass.isReadOnly()) return Collections.emptySet();
         if (!ItemKind.isLeaf(metaClass.getKind())) {
             Set childs = collectAllowedWrappers(element, collectRelatedElements(element, null, false));
             Set valids = new HashSet();
             for (Iterator iter = childs.iterator(); iter.hasNext();) {
-                ModelItem child = (ModelItem) iter.next();
+                Metaclass child = (Metaclass) iter.next();
                 if (child.isVisible()) {
                     if (!child.isInternal()) valids.add(child);
                 }
@@ -556,7 +556,7 @@ public class ModelElementHelper {
         EModelElement holder = machine;
         Set childs = collectAllowedWrappers(element, collectRelatedElements(holder, null, true));
         for (Iterator iter = childs.iterator(); iter.hasNext();) {
-            ModelItem child = (ModelItem) iter.next();
+            Metaclass child = (Metaclass) iter.next();
             if (child.isVisible()) {
                 if (!child.isInternal()) affecteds.add(child);
             }
@@ -572,19 +572,19 @@ public class ModelElementHelper {
      * allowed, visible, non-internal items missing there.
      */
     private static void collectRegionStates(Set affecteds, EModelElement element, EModelElement machine) {
-        ModelItem item = ActivationManager.getInstance().getMetaClassOf(machine);
+        Metaclass item = ActivationManager.getInstance().getMetaClassOf(machine);
         MarkValidator context = ActivationManager.getInstance().getModelClass(machine);
         List sectors = findViolations(context, item);
         for (Iterator iter = sectors.iterator(); iter.hasNext();) {
             ConstraintViolation con = (ConstraintViolation) iter.next();
             Set members = con.getAffected();
             for (Iterator iter2 = members.iterator(); iter2.hasNext();) {
-                ModelItem member = (ModelItem) iter2.next();
+                Metaclass member = (Metaclass) iter2.next();
                 if (UmlItemKinds.REGION.equals(member.getKind())) {
                     List states = findViolations(context, member);
                     Set ss = collectAllowedWrappers(element, states);
                     for (Iterator iter3 = ss.iterator(); iter3.hasNext();) {
-                        ModelItem m = (ModelItem) iter3.next();
+                        Metaclass m = (Metaclass) iter3.next();
                         if (m.isVisible()) {
                             if (!m.isInternal()) affecteds.add(m);
                         }
@@ -605,7 +605,7 @@ public class ModelElementHelper {
             if (con.getMissingCount() > 0) {
                 Set members = con.getAffected();
                 for (Iterator iter2 = members.iterator(); iter2.hasNext();) {
-                    ModelItem target = (ModelItem) iter2.next();
+                    Metaclass target = (Metaclass) iter2.next();
                     if (isAllowedKind(element, target)) wrappers.add(target);
                 }
             }
@@ -617,7 +617,7 @@ public class ModelElementHelper {
      * Excluded targets are never allowed. Below a leaf element only behavior nodes are allowed;
      * otherwise packagers, classifiers and instance specifications are.
      */
-    private static boolean isAllowedKind(EModelElement element, ModelItem wrapper) {
+    private static boolean isAllowedKind(EModelElement element, Metaclass wrapper) {
         if (!wrapper.isExcluded()) {
             ItemKind targetKind = wrapper.getKind();
             ItemKind elementKind = ElementAccess.getItemKindOf(element);
@@ -643,7 +643,7 @@ public class ModelElementHelper {
      * replaced by the PROPERTY_VALUE mark of the defining property. In every other case the value
      * is returned unchanged.
      */
-    public static Object resolveSlotValue(PropertyDefinition pro, CreationRequest data, Object value) {
+    public static Object resolveSlotValue(PropertyDefinition pro, ItemProperties data, Object value) {
         if (UmlItemKinds.SLOT.equals(pro.getOwningItem().getKind())) {
             if (MarkKinds.SLOT_FEATURE.equals(pro.getMarkKind())) {
                 if (pro.isDefaultKind(CommonMarkIds.SLOT_MARK_ONE) || pro.isDefaultKind(CommonMarkIds.SLOT_MARK_TWO) || pro.isDefaultKind(CommonMarkIds.SLOT_MARK_THREE)) {
@@ -659,11 +659,11 @@ public class ModelElementHelper {
      * Reference, group and name marks are answered before the allowed-marks check.
      */
     public static Object getMark(EModelElement element, MarkKind func) {
-        if (ModelItem.ITEM_REF.equals(func)) {
+        if (Metaclass.ITEM_REF.equals(func)) {
             return getWrapper(element);
         }
         if (ElementGroup.GROUP_REF.equals(func)) {
-            ModelItem metaClass = getWrapper(element);
+            Metaclass metaClass = getWrapper(element);
             // An unwrapped element yields an empty string for the group, not null.
             if (metaClass == null) return "";
             return metaClass.getGroup();
@@ -677,7 +677,7 @@ public class ModelElementHelper {
             }
             else return value;
         }
-        ModelItem item = getWrapper(element);
+        Metaclass item = getWrapper(element);
         // Ordinary marks not allowed by the element's metaclass raise UndefinedPropertyException.
         // Special and computed marks, and unwrapped elements, skip this check.
         if ((item != null) && !(func instanceof SpecialMarkKind)) {
@@ -695,7 +695,7 @@ public class ModelElementHelper {
      * A derived property answers true at once. A slot feature follows the DERIVED_MARK of its
      * defining property, and is false without one.
      */
-    public static boolean isSlotDerived(PropertyDefinition property, CreationRequest content) {
+    public static boolean isSlotDerived(PropertyDefinition property, ItemProperties content) {
         if (property.isDerived()) return true;
         if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
             if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
@@ -714,7 +714,7 @@ public class ModelElementHelper {
      * A multi-valued property answers true at once. A slot feature follows the UNIQUE_MARK of its
      * defining property, and is false without one.
      */
-    public static boolean isSlotUnique(PropertyDefinition property, CreationRequest content) {
+    public static boolean isSlotUnique(PropertyDefinition property, ItemProperties content) {
         if (property.isMultiValued()) return true;
         if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
             if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
@@ -734,7 +734,7 @@ public class ModelElementHelper {
      * Without a defining property, or for any other property, the property's own upper bound is
      * returned.
      */
-    public static int getSlotUpperBound(PropertyDefinition property, CreationRequest content) {
+    public static int getSlotUpperBound(PropertyDefinition property, ItemProperties content) {
         if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
             if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
                 Object model = content.get(MarkKinds.DEFINING_PROPERTY);
@@ -820,17 +820,17 @@ public class ModelElementHelper {
      */
     public static Set collectEligible(Collection viewItems, EModelElement element, boolean flatViews) {
         Set eligibles = new HashSet();
-        ModelItem destinationWrapper = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass destinationWrapper = ActivationManager.getInstance().getMetaClassOf(element);
         MarkValidator context = ActivationManager.getInstance().getModelClassOrOwner(element);
         if ((viewItems == null) || (context == null)) return eligibles;
         for (Iterator itr = viewItems.iterator(); itr.hasNext();) {
             ConstraintViolation missing = (ConstraintViolation) itr.next();
             if (missing.getMissingCount() > 0) {
                 for (Iterator iter2 = missing.getTarget().getMembers().iterator(); iter2.hasNext();) {
-                    ModelItem member = (ModelItem) iter2.next();
+                    Metaclass member = (Metaclass) iter2.next();
                     if (!member.isExternal()) {
                         if ((!flatViews) || (!member.isPlaceholder())) {
-                            ModelItem part = member.getBaseItem();
+                            Metaclass part = member.getBaseItem();
                             // For an unwrapped destination, a kind match is enough. Otherwise the
                             // part must be compatible and differ from the destination's own base
                             // item.
@@ -853,7 +853,7 @@ public class ModelElementHelper {
      * Kind compatibility is required. When the kind has a controlling mark, the element's value
      * must also pass the check against the item's property for that mark.
      */
-    public static boolean isCompatibleWith(ModelItem item, EModelElement element) {
+    public static boolean isCompatibleWith(Metaclass item, EModelElement element) {
         ItemKind destKind = ElementAccess.getItemKindOf(element);
         if (UmlItemKinds.isCompatible(item.getKind(), destKind)) {
             MarkKind obligatoryKey = item.getKind().getControllingMarkKind();
@@ -884,7 +884,7 @@ public class ModelElementHelper {
         else {
             desc = " '" + elementName + "'";
         }
-        ModelItem item = getWrapper(element);
+        Metaclass item = getWrapper(element);
         if (item == null) {
             return ElementAccess.getItemKindOf(element).getLabel() + desc;
         }
@@ -939,7 +939,7 @@ public class ModelElementHelper {
      * The editing domain comes from the root of the type override when the package has one,
      * otherwise from the wrapper's model. No domain gives an empty list.
      */
-    public static List getStereotypes(ModelItem wrapper) {
+    public static List getStereotypes(Metaclass wrapper) {
         TransactionalEditingDomain domain;
         if (ActivationManager.getTypeOverride(ModelUtils.getPackageOf(wrapper)) == null) {
             domain = ModelElementAccess.getEditingDomain(wrapper.getModel());
@@ -956,7 +956,7 @@ public class ModelElementHelper {
             boolean isFirst = true;
 
             for (Iterator iter = wrapper.getNestedItems().iterator(); iter.hasNext();) {
-                ModelItem child = (ModelItem) iter.next();
+                Metaclass child = (Metaclass) iter.next();
                 if (isFirst) {
                     stereotypes = collectStereotypes(domain, child);
                     isFirst = false;
@@ -976,7 +976,7 @@ public class ModelElementHelper {
      * Names are read only when STEREOTYPE_NAMES has the STEREOTYPE value kind. Names that resolve
      * to no stereotype are dropped.
      */
-    private static List collectStereotypes(TransactionalEditingDomain domain, ModelItem wrapper) {
+    private static List collectStereotypes(TransactionalEditingDomain domain, Metaclass wrapper) {
         List stereotypes = new ArrayList();
         PropertyDefinition stereotypeNames = wrapper.getProperty(MarkKinds.STEREOTYPE_NAMES);
         if (stereotypeNames != null) {
@@ -1004,7 +1004,7 @@ public class ModelElementHelper {
             ConstraintViolation missing = (ConstraintViolation) iter.next();
             if (missing.getMissingCount() > 0) {
                 for (Iterator iter2 = missing.getAffected().iterator(); iter2.hasNext();) {
-                    ModelItem target = (ModelItem) iter2.next();
+                    Metaclass target = (Metaclass) iter2.next();
                     if (!target.isExcluded()) {
                         if (!target.isInternal()) {
                             if (!target.isExternal()) {
@@ -1018,13 +1018,13 @@ public class ModelElementHelper {
         return editables;
     }
 
-    public static List findRelatedFor(EModelElement wrapper, ModelItem part, boolean element2Parent) {
+    public static List findRelatedFor(EModelElement wrapper, Metaclass part, boolean element2Parent) {
         Set items = Collections.singleton(wrapper);
         Set parts = Collections.singleton(part);
         return findRelatedAcross(items, parts, element2Parent);
     }
 
-    public static List findRelatedAll(Set views, ModelItem part) {
+    public static List findRelatedAll(Set views, Metaclass part) {
         Set parts = Collections.singleton(part);
         // Always passes false for element2Parent.
         return findRelatedAcross(views, parts, false);
@@ -1043,7 +1043,7 @@ public class ModelElementHelper {
         Set results = new HashSet();
         Set allFestures = new HashSet();
         for (Iterator it2 = parts.iterator(); it2.hasNext();) {
-            ModelItem part = (ModelItem) it2.next();
+            Metaclass part = (Metaclass) it2.next();
             allFestures.addAll(part.getNestedItems());
             allFestures.add(part);
         }
@@ -1061,12 +1061,12 @@ public class ModelElementHelper {
     public static List collectMarks(Set parts) {
         List marks = new ArrayList();
         for (Iterator it = parts.iterator(); it.hasNext();) {
-            ModelItem part = (ModelItem) it.next();
+            Metaclass part = (Metaclass) it.next();
             Collection related = ActivationManager.getInstance().getRelatedElements(part);
             marks.addAll(related);
             Set support = part.getNestedItems();
             for (Iterator it2 = support.iterator(); it2.hasNext();) {
-                ModelItem part2 = (ModelItem) it2.next();
+                Metaclass part2 = (Metaclass) it2.next();
                 Collection marks2 = ActivationManager.getInstance().getRelatedElements(part2);
                 marks.addAll(marks2);
             }
@@ -1084,7 +1084,7 @@ public class ModelElementHelper {
         List marks = new ArrayList();
         if (agent == null) {
             for (Iterator it = allFestures.iterator(); it.hasNext();) {
-                ModelItem feat = (ModelItem) it.next();
+                Metaclass feat = (Metaclass) it.next();
                 Collection marks2 = ActivationManager.getInstance().getRelatedElements(feat);
                 marks.addAll(marks2);
             }
@@ -1095,7 +1095,7 @@ public class ModelElementHelper {
         boolean hasChildLinks = false;
 
         for (Iterator it = allFestures.iterator(); it.hasNext();) {
-            ModelItem part = (ModelItem) it.next();
+            Metaclass part = (Metaclass) it.next();
             if (UmlItemKinds.isBidirectedConnection(part.getKind())) {
                 hasLinksToParent = true;
             }
@@ -1121,7 +1121,7 @@ public class ModelElementHelper {
 
         for (Iterator it = defs.iterator(); it.hasNext();) {
             EModelElement mark = (EModelElement) it.next();
-            ModelItem wrapper = getWrapperOrFallback(mark);
+            Metaclass wrapper = getWrapperOrFallback(mark);
             if (allFestures.contains(wrapper)) marks.add(mark);
         }
 
@@ -1132,7 +1132,7 @@ public class ModelElementHelper {
      * An activity partition defers to its owner. Any other element contains wrapper when one of
      * its violations affects it.
      */
-    public static boolean isContainedIn(EModelElement element, ModelItem wrapper) {
+    public static boolean isContainedIn(EModelElement element, Metaclass wrapper) {
         if (UmlItemKinds.ACTIVITY_PARTITION.equals(ElementAccess.getItemKindOf(element))) {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             if (isContainedIn(owner, wrapper)) return true;
@@ -1179,7 +1179,7 @@ public class ModelElementHelper {
             Collection children = ModelElementAccess.getChildElements(parent, false);
             for (Iterator iter2 = children.iterator(); iter2.hasNext();) {
                 EModelElement child = (EModelElement) iter2.next();
-                ModelItem defaultWrapper = getWrapperOrDefault(child);
+                Metaclass defaultWrapper = getWrapperOrDefault(child);
                 if (!UnknownItemKind.UNHANDLED.equals(defaultWrapper)) {
                     related.add(getWrapperOrDefault(child));
                 }

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.MarkedEnd;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -37,7 +37,7 @@ public class RelationFinder {
      * combination passing both navigability checks, the host's marked-end rules and the kind
      * order.
      */
-    public static Set findRelationPairs(ModelItem propertyHost, EModelElement end1, EModelElement end2) {
+    public static Set findRelationPairs(Metaclass propertyHost, EModelElement end1, EModelElement end2) {
         final Set pairs = new HashSet();
 
         // Built from end1 only, yet used for the TARGET check on both sides.
@@ -55,9 +55,9 @@ public class RelationFinder {
 
         // Then iterate over all possible pair combinations:
         for (Iterator i = properties1.iterator(); i.hasNext();) {
-            final ModelItem prop1 = (ModelItem) i.next();
+            final Metaclass prop1 = (Metaclass) i.next();
             for (Iterator j = properties2.iterator(); j.hasNext();) {
-                final ModelItem prop2 = (ModelItem) j.next();
+                final Metaclass prop2 = (Metaclass) j.next();
                 // The checks must hold in both directions:
                 if (!isNavigable(prop1, prop2, end2, elementContext)) {
                     continue;
@@ -99,7 +99,7 @@ public class RelationFinder {
      * appear in the rule's parts. Direction 2 rejects a pair whose first end is in the parts while
      * the second is not, so argument order matters.
      */
-    private static boolean satisfiesRelationRules(ModelItem propertyHost, ModelItem prop1, ModelItem prop2) {
+    private static boolean satisfiesRelationRules(Metaclass propertyHost, Metaclass prop1, Metaclass prop2) {
         // Reject pairs that one of the host's marked ends does not allow together:
         for (Iterator iter = propertyHost.getMarkedEnds().iterator(); iter.hasNext();) {
             final MarkedEnd anEnd = (MarkedEnd) iter.next();
@@ -125,7 +125,7 @@ public class RelationFinder {
      * @param elementContext the context used for the element check
      * @return <code>true</code> if the pair is allowed
      */
-    private static boolean isNavigable(ModelItem propertyCandidate, ModelItem restrictedEnd, EModelElement elementCtx, ModelContext elementContext) {
+    private static boolean isNavigable(Metaclass propertyCandidate, Metaclass restrictedEnd, EModelElement elementCtx, ModelContext elementContext) {
         // Only ENFORCED definitions can reject; a missing definition or any other severity passes.
         // The two FILTER checks run crosswise, each end against the other, then the candidate's
         // TARGET is checked against the element.
@@ -164,13 +164,13 @@ public class RelationFinder {
      * have a TYPE definition. Items without a TYPE definition are dropped even when otherwise
      * eligible.
      */
-    private static Set collectEnds(ModelItem propertyHost, Collection relations) {
+    private static Set collectEnds(Metaclass propertyHost, Collection relations) {
         final Set candidates = new HashSet();
         for (Iterator iter = relations.iterator(); iter.hasNext();) {
             final ConstraintViolation constraintViolation = (ConstraintViolation) iter.next();
             Set kitchenSink = constraintViolation.getItems();
             for (Iterator jter = kitchenSink.iterator(); jter.hasNext();) {
-                ModelItem associationEnd = (ModelItem) jter.next();
+                Metaclass associationEnd = (Metaclass) jter.next();
                 if (!associationEnd.isAbstract() && !associationEnd.isDerived()) {
                     if (!(UmlItemKinds.ASSOCIATION_END.equals(associationEnd.getKind())) &&
                             !(UmlItemKinds.PROPERTY.equals(associationEnd.getKind()))) {
@@ -219,7 +219,7 @@ public class RelationFinder {
         final Collection commonTypes = intersectTypes(relations1, relations2);
 
         for (Iterator iter = commonTypes.iterator(); iter.hasNext();) {
-            final ModelItem commonType = (ModelItem) iter.next();
+            final Metaclass commonType = (Metaclass) iter.next();
             if (commonType.isConcrete()) {
                 // Each concrete common type collects related elements for both sides again inside
                 // findRelationPairs, e.g. three concrete types add six collections to the two
@@ -242,7 +242,7 @@ public class RelationFinder {
      * @return a set of model items other than the item of hostElement
      */
     public static Set findSymmetricRelations(EModelElement hostElement) {
-        final ModelItem context = ModelRuleHelper.getWrapper(hostElement);
+        final Metaclass context = ModelRuleHelper.getWrapper(hostElement);
         final Set pairs = new HashSet();
 
         List properties = ElementAccess.getMemberEnds(hostElement);
@@ -255,7 +255,7 @@ public class RelationFinder {
             final EModelElement targetElement = ModelElementAccess.getOwner((EModelElement) iter.next());
             final Set relationPairs = findAssociatedItems(sourceElement, targetElement);
             for (Iterator jter = relationPairs.iterator(); jter.hasNext();) {
-                final ModelItem relation = (ModelItem) jter.next();
+                final Metaclass relation = (Metaclass) jter.next();
                 // The host's own item is excluded by equals, so the result never contains it.
                 if (relation.equals(context)) {
                     continue;
@@ -291,13 +291,13 @@ public class RelationFinder {
             final ConstraintViolation element = (ConstraintViolation) iter.next();
             Set kitchenSink = element.getItems();
             for (Iterator jter = kitchenSink.iterator(); jter.hasNext();) {
-                ModelItem inner = (ModelItem) jter.next();
+                Metaclass inner = (Metaclass) jter.next();
                 final PropertyDefinition hostDefinition = (PropertyDefinition)
                             inner.getDefinition(MarkKinds.TYPE);
-                // Only TYPE definitions whose value is a ModelItem contribute, together with that
+                // Only TYPE definitions whose value is a Metaclass contribute, together with that
                 // item's sub items from getSubItems(false).
-                if (hostDefinition != null && hostDefinition.getValue() instanceof ModelItem) {
-                    types.addAll(((ModelItem) hostDefinition.getValue()).getSubItems(false));
+                if (hostDefinition != null && hostDefinition.getValue() instanceof Metaclass) {
+                    types.addAll(((Metaclass) hostDefinition.getValue()).getSubItems(false));
                 }
             }
         }
@@ -323,24 +323,24 @@ public class RelationFinder {
         // Only the first relation's container group is taken as the origin scope.
         ElementGroup originScope = ((ConstraintViolation) relations.iterator().next()).getContainer().getGroup();
 
-        final ModelItem oppositeType = ActivationManager.getInstance().getMetaClassOf(environment);
+        final Metaclass oppositeType = ActivationManager.getInstance().getMetaClassOf(environment);
         // An environment without a metaclass is resolved through the element context of
         // end2Source, and candidates for every resolved item are merged.
         if (oppositeType == null) {
             for (Iterator iter = ModelRuleHelper.getElementContext(end2Source).resolveItems(environment, true).iterator(); iter.hasNext();) {
-                final ModelItem remappedType = (ModelItem) iter.next();
+                final Metaclass remappedType = (Metaclass) iter.next();
                 final Set oppositeEnds = selectCandidates(relations, remappedType);
                 pairs.addAll(oppositeEnds);
             }
             return pairs;
         } else {
             // Use the opposite type as seen from the origin scope, if there is one:
-            final ModelItem remappedType = findTypeInNamespace(originScope, oppositeType);
+            final Metaclass remappedType = findTypeInNamespace(originScope, oppositeType);
             // A metaclass with no counterpart in the origin scope falls back to the same
             // resolution as an unclassified environment.
             if (remappedType == null) {
                 for (Iterator iter = ModelRuleHelper.getElementContext(end2Source).resolveItems(environment, true).iterator(); iter.hasNext();) {
-                    final ModelItem candidate = (ModelItem) iter.next();
+                    final Metaclass candidate = (Metaclass) iter.next();
                     pairs.addAll(selectCandidates(relations, candidate));
                 }
                 return pairs;
@@ -357,10 +357,10 @@ public class RelationFinder {
      * UNRESTRICTED or that passes checkConstraint against desiredType. The third argument is true
      * here, unlike the false used in the TYPE and FILTER checks.
      */
-    private static Set selectCandidates(final Collection relations, final ModelItem desiredType) {
+    private static Set selectCandidates(final Collection relations, final Metaclass desiredType) {
         final Set oppositeEnds = new HashSet();
         for (Iterator iter = ModelRuleHelper.collectEditableTargets(relations).iterator(); iter.hasNext();) {
-            final ModelItem associationEnd = (ModelItem) iter.next();
+            final Metaclass associationEnd = (Metaclass) iter.next();
             if (!associationEnd.isConcrete()) {
                 continue;
             }
@@ -382,8 +382,8 @@ public class RelationFinder {
     /**
      * Resolves the item of the same model element within the specified target scope.
      */
-    private static ModelItem findTypeInNamespace(ElementGroup originScope,
-                                                 ModelItem modelTypeTerm) {
+    private static Metaclass findTypeInNamespace(ElementGroup originScope,
+                                                 Metaclass modelTypeTerm) {
         // An item already in originScope is returned as is. Otherwise the first metaclass of its
         // element found in originScope wins, so the order of getMetaClassesOf decides; null when
         // there is none or the item has no element.
@@ -394,7 +394,7 @@ public class RelationFinder {
             final EModelElement owningElement = modelTypeTerm.getElement();
             if (owningElement != null) {
                 for (Iterator iter = ActivationManager.getInstance().getMetaClassesOf(owningElement).iterator(); iter.hasNext();) {
-                    final ModelItem interfaceTopologySubtype = (ModelItem) iter.next();
+                    final Metaclass interfaceTopologySubtype = (Metaclass) iter.next();
                     if (interfaceTopologySubtype.getGroup().equals(originScope)) {
                         return interfaceTopologySubtype;
                     }
@@ -414,7 +414,7 @@ public class RelationFinder {
         final ConstraintViolation recognizedBinding = (ConstraintViolation) relations.iterator().next();
         // Only the first relation's container is checked; without a counterpart in originScope the
         // result is empty, even if other relations could be remapped.
-        final ModelItem destinationType = findTypeInNamespace(originScope, recognizedBinding.getContainer());
+        final Metaclass destinationType = findTypeInNamespace(originScope, recognizedBinding.getContainer());
         final Collection newRelations = new HashSet();
         if (destinationType == null) {
             return newRelations;
@@ -435,8 +435,8 @@ public class RelationFinder {
     }
 
     private static AssociationEnd remapAttribute(ElementGroup originScope, AssociationEnd unrecognizedFeature) {
-        final ModelItem originOwner = unrecognizedFeature.getOwnerItem();
-        final ModelItem destinationType = findTypeInNamespace(originScope, originOwner);
+        final Metaclass originOwner = unrecognizedFeature.getOwnerItem();
+        final Metaclass destinationType = findTypeInNamespace(originScope, originOwner);
         if (destinationType != null) {
             for (Iterator iter = destinationType.getAssociationEnds().iterator(); iter.hasNext();) {
                 final AssociationEnd featureKitchenSinkVariant = (AssociationEnd) iter.next();
@@ -493,7 +493,7 @@ public class RelationFinder {
             ConstraintViolation cv = (ConstraintViolation) iter.next();
             final Set candidates = cv.getItems();
             for (Iterator jter = candidates.iterator(); jter.hasNext();) {
-                ModelItem candidate = (ModelItem) jter.next();
+                Metaclass candidate = (Metaclass) jter.next();
                 final ItemKind candidateKind = candidate.getKind();
                 if (ItemKindCategory.BEHAVIOR_FLOW.equals(candidateKind.getCategory())) {
                     // Behavior flows are not collected yet.

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.metamodel.ContentType;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.ItemValue;
 import com.jalroria.mma.data.metamodel.MarkedEnd;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -247,8 +247,8 @@ public class ConstraintDescriber {
 					}
 				}
 
-				else if (owner instanceof ModelItem) {
-					ModelItem item = (ModelItem) owner;
+				else if (owner instanceof Metaclass) {
+					Metaclass item = (Metaclass) owner;
 					if (CommonMarkIds.MANY.equals(ci)) {
 						cStr = "many values";
 					}
@@ -306,8 +306,8 @@ public class ConstraintDescriber {
 		} else {
 			if (owner instanceof Enumeration2) {
 				cStr = "a value from the enumeration " + formatter.enumerationName((Enumeration2) owner);
-			} else if (owner instanceof ModelItem) {
-				cStr = "a: " + describeClassifier(((ModelItem) owner));
+			} else if (owner instanceof Metaclass) {
+				cStr = "a: " + describeClassifier(((Metaclass) owner));
 			} else
 				cStr = "";
 		}
@@ -335,7 +335,7 @@ public class ConstraintDescriber {
 	/**
 	 * Describes user friendly name of the model element.
 	 */
-	private String describeClassifier(ModelItem item) {
+	private String describeClassifier(Metaclass item) {
 		// An empty set gets a fixed phrase rather than the empty string that joinNames would
 		// return.
 		Set ct = item.getElementTypes();

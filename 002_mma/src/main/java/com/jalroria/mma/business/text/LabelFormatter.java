@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -62,7 +62,7 @@ public class LabelFormatter {
 	/**
 	 * Converts the name of a classifier to be used in a user message.
 	 */
-	public String classifierName(ModelItem item) {
+	public String classifierName(Metaclass item) {
 		return item.getName();
 	}
 
@@ -97,9 +97,9 @@ public class LabelFormatter {
 		} else {
 			StringBuilder sb = new StringBuilder();
 			String separator = "";
-			// The cast expects sortItemsByOrder to return a List whose elements are all ModelItem.
+			// The cast expects sortItemsByOrder to return a List whose elements are all Metaclass.
 			// Any other element type fails with a ClassCastException inside the loop.
-			for (ModelItem item : (List<ModelItem>) ModelUtils.sortItemsByOrder(names)) {
+			for (Metaclass item : (List<Metaclass>) ModelUtils.sortItemsByOrder(names)) {
 				if (!item.isHidden()) {
 					// The line break goes before every visible name except the first, so the text
 					// never starts with a newline. For A, B, C with " or ", the result is "A\n or

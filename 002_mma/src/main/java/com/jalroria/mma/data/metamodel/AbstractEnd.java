@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import com.jalroria.mma.data.common.Severity;
 
 /**
@@ -8,15 +10,15 @@ import com.jalroria.mma.data.common.Severity;
  */
 public abstract class AbstractEnd extends ModelNode2 implements SeverityHolder
 {
-	private final ModelItem source;
-	private final ModelItem target;
-	private ModelItem owner;
+	private final Metaclass source;
+	private final Metaclass target;
+	private Metaclass owner;
 	private final Severity kind;
 	private final int lowerBound;
 	private final int upperBound;
 	private EndGroup group;
 
-	protected AbstractEnd(String label, String docs, ModelItem source, ModelItem target, ModelItem owner,
+	protected AbstractEnd(String label, String docs, Metaclass source, Metaclass target, Metaclass owner,
 			Severity kind, int lowerBound, int upperBound)
 	{
 		super(label, docs);
@@ -44,21 +46,21 @@ public abstract class AbstractEnd extends ModelNode2 implements SeverityHolder
 		return group;
 	}
 
-	public ModelItem getOwner()
+	public Metaclass getOwner()
 	{
 		return owner;
 	}
 	
-	protected void setOwner(ModelItem owner) {
+	protected void setOwner(Metaclass owner) {
 		this.owner = owner;
 	}
 
-	public ModelItem getSource()
+	public Metaclass getSource()
 	{
 		return source;
 	}
 
-	public ModelItem getTarget()
+	public Metaclass getTarget()
 	{
 		return target;
 	}

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.common.Severity;
 
@@ -13,7 +15,7 @@ public class AssociationEnd extends AbstractEnd
 	private final int order;
 	private CommonMarkIds aggregation = null;
 
-	public AssociationEnd(ModelItem source,	ModelItem target, ModelItem owner,
+	public AssociationEnd(Metaclass source,	Metaclass target, Metaclass owner,
 			Severity kind, int lowerBound, int upperBound, int order, boolean navigable)
 	{
 		super("", "", source, target, owner, kind, lowerBound, upperBound);

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import java.util.Comparator;
 
 /**
@@ -18,14 +20,14 @@ public final class CategoryComparator
     }
 
     /**
-     * Compares two ModelItem nodes.
+     * Compares two Metaclass nodes.
      * 
      * @param o1 the first model item
      * @param o2 the second model item
      * @return a negative integer, zero, or a positive integer as the first argument is less than,
      *         equal to, or greater than the second.
      */
-    public int compareItems(final ModelItem o1, final ModelItem o2) {
+    public int compareItems(final Metaclass o1, final Metaclass o2) {
         // Both items must have a kind, since their categories are compared first.
         int compareValue = o1.getKind().getCategory()
                                .compareTo(o2.getKind().getCategory());
@@ -41,8 +43,8 @@ public final class CategoryComparator
 
     @Override
     public int compare(final Object o1, final Object o2) {
-        // Both arguments must be ModelItem instances, or the cast throws ClassCastException.
-        return compareItems((ModelItem) o1, (ModelItem) o2);
+        // Both arguments must be Metaclass instances, or the cast throws ClassCastException.
+        return compareItems((Metaclass) o1, (Metaclass) o2);
     }
 
 }

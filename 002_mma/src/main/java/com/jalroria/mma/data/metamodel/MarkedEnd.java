@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import com.jalroria.mma.data.common.MarkKind;
 
 /**
@@ -9,7 +11,7 @@ public class MarkedEnd extends AbstractEnd
 {
 	private MarkKind kind2;
 
-	public MarkedEnd(ModelItem source, ModelItem target, ModelItem owner,
+	public MarkedEnd(Metaclass source, Metaclass target, Metaclass owner,
 			MarkKind kind, int lowerBound, int upperBound)	{
 		super(kind.getLabel(), "", source, target, owner, null, lowerBound, upperBound);
 		kind2 = kind;

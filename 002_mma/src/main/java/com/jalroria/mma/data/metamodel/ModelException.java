@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
@@ -11,7 +13,7 @@ public class ModelException extends RuntimeException {
     /**
      * The Unified Modeling Language item on which the problem occurred, or null.
      */
-    private final ModelItem origin;
+    private final Metaclass origin;
 
     /**
      * The property on the source item, from which this exception was created, or null.
@@ -40,7 +42,7 @@ public class ModelException extends RuntimeException {
      * @param message the brief description of the error, or null
      * @param detail the full description of the error
      */
-    public ModelException(final ModelItem origin, final String message, final String detail) {
+    public ModelException(final Metaclass origin, final String message, final String detail) {
         // Only the origin is recorded; getSource() therefore returns this item, and getElement()
         // returns null.
         super(message);
@@ -87,9 +89,9 @@ public class ModelException extends RuntimeException {
     /**
      * Returns the item on which the exception occurred, or null.
      * 
-     * @return the ModelItem on which the exception occurred
+     * @return the Metaclass on which the exception occurred
      */
-    public ModelItem getOrigin() {
+    public Metaclass getOrigin() {
         return this.origin;
     }
     

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import java.util.Comparator;
 
 /**
@@ -31,7 +33,7 @@ public class ModelNodeComparator
      */
     public int compareNodes(final ModelNode2 o1, final ModelNode2 o2) {
         // Both are model items
-        if (o1 instanceof ModelItem && o2 instanceof ModelItem) {
+        if (o1 instanceof Metaclass && o2 instanceof Metaclass) {
             // The four same-family checks come first so that two nodes of one family are always
             // ordered by name, whatever their concrete classes.
             return o1.getName().compareTo(o2.getName());
@@ -74,7 +76,7 @@ public class ModelNodeComparator
             return -1;
         } else if (o1 instanceof UnknownItem) {
             return 1;
-        } else if (o1 instanceof ModelItem) {
+        } else if (o1 instanceof Metaclass) {
             return 1;
         }
         // The two nodes are not related.

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.modelrules.PropertyLookup;
@@ -41,7 +43,7 @@ public class ModelUtils {
         Set libraries = new HashSet();
         Iterator itemIterator = items.iterator();
         while (itemIterator.hasNext()) {
-            ModelItem item = (ModelItem) itemIterator.next();
+            Metaclass item = (Metaclass) itemIterator.next();
             // Stubs are skipped, so the profiles they use add no library.
             if (item.isStub()) {
                 continue;
@@ -79,7 +81,7 @@ public class ModelUtils {
      * @param item the item whose icon is name is needed
      * @return the name of item icon as a string
      */
-    public static String getItemIconName(final ModelItem item) {
+    public static String getItemIconName(final Metaclass item) {
         if (item == null) {
             return null;
         }
@@ -160,7 +162,7 @@ public class ModelUtils {
      * @param item the model item
      * @param propertyName the mark kind of the property
      */
-    public static EModelElement findStereotypeProperty(final ModelItem item,
+    public static EModelElement findStereotypeProperty(final Metaclass item,
 	                                                    final MarkKind propertyName) {
 		// Stereotypes are searched in the order returned, and the first one defining the property
 		// wins.
@@ -181,7 +183,7 @@ public class ModelUtils {
      * @param item ignored
      * @return Returns an empty list
      */
-    public static List getEmptyList(final ModelItem item) {
+    public static List getEmptyList(final Metaclass item) {
         return Collections.emptyList();
     }
 
@@ -210,19 +212,19 @@ public class ModelUtils {
      * @param item the item to search
      * @return true if the item is contained in the collection, otherwise false
      */
-    public static boolean containsItem(final Set collection, final ModelItem item) {
+    public static boolean containsItem(final Set collection, final Metaclass item) {
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
             // Matching uses the underlying model elements, not identity, so two distinct items
             // wrapping the same element count as the same.
-            if (sameModel((ModelItem) iterator.next(), item)) {
+            if (sameModel((Metaclass) iterator.next(), item)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean sameModel(final ModelItem atIndex, final ModelItem itemToFind) {
+    private static boolean sameModel(final Metaclass atIndex, final Metaclass itemToFind) {
         if (atIndex == null) {
             // A null entry matches only a null item to find.
             return itemToFind == null ? true : false;
@@ -262,7 +264,7 @@ public class ModelUtils {
      * @param toCheck the composite aggregation marked association end
      * @return <code>true</code> if there is any composite aggregation end relation
      */
-    public static boolean hasFlag(final ModelItem toCheck) {
+    public static boolean hasFlag(final Metaclass toCheck) {
         if (toCheck == null) {
             return false;
         }
@@ -304,7 +306,7 @@ public class ModelUtils {
         Set itemsOfGroup = group.getItems();
         Iterator modelItems = itemsOfGroup.iterator();
         while (modelItems.hasNext()) {
-            ModelItem eachItem = (ModelItem) modelItems.next();
+            Metaclass eachItem = (Metaclass) modelItems.next();
             if (eachItem.isStub()) {
                 continue;
             }
@@ -315,8 +317,8 @@ public class ModelUtils {
         return false;
     }
 
-    public static boolean isAmbiguousRelation(final ModelItem from, final ModelItem relation,
-                                              final ModelItem to) {
+    public static boolean isAmbiguousRelation(final Metaclass from, final Metaclass relation,
+                                              final Metaclass to) {
         Set associationEnds = relation.getProperties(MarkKinds.MEMBER_END);
 
         MarkedEnd fromEnd = null;
@@ -359,7 +361,7 @@ public class ModelUtils {
         }
     }
 
-    private static boolean isTypedBy(final MarkedEnd associationEnd, final ModelItem from) {
+    private static boolean isTypedBy(final MarkedEnd associationEnd, final Metaclass from) {
         // The item is looked up in the types of the end's owner.
         return associationEnd.getOwner().getTypes().contains(from);
     }
@@ -370,7 +372,7 @@ public class ModelUtils {
      * @param item the item to search
      * @return the set of items that are referenced by this item's Association Ends
      */
-    public static Set getReferencedItems(final ModelItem item) {
+    public static Set getReferencedItems(final Metaclass item) {
         Set referencedItems = new HashSet();
 
         Iterator ends = item.getAssociationEnds().iterator();
@@ -394,7 +396,7 @@ public class ModelUtils {
         Set topLevelItem = new HashSet();
         Iterator topLevelItemIter = group.getItems().iterator();
         while (topLevelItemIter.hasNext()) {
-            ModelItem item = (ModelItem) topLevelItemIter.next();
+            Metaclass item = (Metaclass) topLevelItemIter.next();
             ItemKind kind = item.getKind();
             // Models that have parents are nested, so they are never top-level.
             if (UmlItemKinds.MODEL.equals(kind) && !item.getParents().isEmpty()) {
@@ -430,7 +432,7 @@ public class ModelUtils {
      * @return <code>true</code> if the item is a packager, a stub, or has children or related
      *         items
      */
-    public static boolean isContainer(final ModelItem item) {
+    public static boolean isContainer(final Metaclass item) {
         boolean notMisplaced = false;
 
         ItemKind kind = item.getKind();
@@ -460,7 +462,7 @@ public class ModelUtils {
      * @return <code>true</code> if the <code>i</code> item fulfils the constraint
      */
     public static boolean checkConstraint(final PropertyDefinition prop,
-                                          final ModelItem i,
+                                          final Metaclass i,
                                           final boolean mayDescend) {
         if (prop == null) {
             // Without a property there is no constraint to violate
@@ -470,8 +472,8 @@ public class ModelUtils {
         // The default value must be a String, or the cast throws ClassCastException.
         final CommonMarkIds constraint = CommonMarkIds.fromValue((String) prop.getDefaultValue());
 
-        if (prop.getOwner2() instanceof ModelItem) {
-            final ModelItem item = (ModelItem) prop.getOwner2();
+        if (prop.getOwner2() instanceof Metaclass) {
+            final Metaclass item = (Metaclass) prop.getOwner2();
             Collection contents = item.getContents(mayDescend);
             if (contents.contains(i)) {
                 // A contained item is allowed unless the constraint excludes the listed items
@@ -521,7 +523,7 @@ public class ModelUtils {
      * @return negative integer, zero, or a positive integer as the first argument is less than,
      *         equal to, or greater than the second.
      */
-    public static int compareKinds(final ModelItem i1, final ModelItem i2) {
+    public static int compareKinds(final Metaclass i1, final Metaclass i2) {
         // The aggregation rank decides first; the kind rank breaks ties only. For example,
         // aggregation ranks 1 and 3 give -1, whatever the kind ranks.
         int thisRank = getKindRank(i1);
@@ -566,7 +568,7 @@ public class ModelUtils {
      * @param end the relationship end item ranked
      * @return 1 if there is no effective property, 3 for "true", 2 for "false", 4 otherwise
      */
-    private static int getAggregationRank(final ModelItem end) {
+    private static int getAggregationRank(final Metaclass end) {
         int traceRank = 4;
         PropertyDefinition aggProperty = end.getProperty(MarkKinds.IS_COMPOSITE);
         // Ignored or disabled properties count as absent. This gives rank 1, which sorts before an
@@ -596,7 +598,7 @@ public class ModelUtils {
      * @param end the relationship end
      * @return the aggregation kind rank
      */
-    private static int getKindRank(final ModelItem end) {
+    private static int getKindRank(final Metaclass end) {
         final PropertyDefinition aggProperty = end.getProperty(MarkKinds.AGGREGATION);
         if (aggProperty == null) {
             return 0;
@@ -668,14 +670,14 @@ public class ModelUtils {
         long anotherCount = 0;
         Iterator i = group.getItems().iterator();
         while (i.hasNext()) {
-            ModelItem item = (ModelItem) i.next();
+            Metaclass item = (Metaclass) i.next();
 
             // This counts children plus grandchildren. For example, 2 children having 3 and 1
             // children of their own give 6.
             thisCount += item.getChildren().size();
             Iterator k = item.getChildren().iterator();
             while (k.hasNext()) {
-                ModelItem feature = (ModelItem) k.next();
+                Metaclass feature = (Metaclass) k.next();
                 thisCount += feature.getChildren().size();
             }
             otherCount += item.getAssociationEnds().size();
@@ -729,7 +731,7 @@ public class ModelUtils {
      * @param i the item wanted the literal values
      * @return the set of literal values
      */
-    public static Set getLiteralValues(final ModelItem i) {
+    public static Set getLiteralValues(final Metaclass i) {
         if (i.isCollection()) {
             // For a collection item, only the mark kinds shared by all members are returned.
             return intersectLiterals(i);
@@ -750,12 +752,12 @@ public class ModelUtils {
      * @param item the item containing the element choices
      * @return the set of possible element choices
      */
-    public static Set getElementNames(final ModelItem item) {
+    public static Set getElementNames(final Metaclass item) {
         final Set trimmedElementChoices = new HashSet();
         final List children = item.getTypes();
         final Iterator c = children.iterator();
         while (c.hasNext()) {
-            final ModelItem child = (ModelItem) c.next();
+            final Metaclass child = (Metaclass) c.next();
             // This is the union of the choices of all types. An item without types gives an empty
             // set.
             trimmedElementChoices.addAll(child.getElementChoices());
@@ -775,7 +777,7 @@ public class ModelUtils {
         Set categories = new HashSet();
         Iterator j = items.iterator();
         while (j.hasNext()) {
-            ModelItem item = (ModelItem) j.next();
+            Metaclass item = (Metaclass) j.next();
             ItemKind itemKind = item.getKind();
             ItemKindCategory category = itemKind.getCategory();
             String overallName = category.getOverallName();
@@ -806,7 +808,7 @@ public class ModelUtils {
         Set categorySet = new HashSet();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem) iterator.next();
+            Metaclass item = (Metaclass) iterator.next();
             ItemKindCategory category = item.getKind().getCategory();
             OverallCategory overallCategory = category.getOverallCategory();
             categorySet.add(overallCategory);
@@ -843,14 +845,14 @@ public class ModelUtils {
         return result;
     }
 
-    private static Set intersectLiterals(final ModelItem i) {
+    private static Set intersectLiterals(final Metaclass i) {
         final Set children = i.getMembers();
 
         boolean intersectedByInitializingSet = true;
         Set result = new HashSet();
         for (final Iterator it = children.iterator(); it.hasNext();) {
             final Set currentChildSet = new HashSet();
-            final ModelItem currentChild = (ModelItem) it.next();
+            final Metaclass currentChild = (Metaclass) it.next();
             for (final Iterator it2 = currentChild.getSortedProperties().iterator(); it2.hasNext();) {
                 final PropertyDefinition property = (PropertyDefinition) it2.next();
                 currentChildSet.add(property.getMarkKind());

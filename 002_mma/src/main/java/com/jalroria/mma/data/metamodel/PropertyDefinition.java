@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.definition.Metaclass;
+
 import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.business.modelrules.PropertyLookup;
 import com.jalroria.mma.data.common.CommonMarkIds;
@@ -103,21 +105,21 @@ public class PropertyDefinition extends AbstractEnd {
 	 * @param maximumOccurances -
 	 *            maximum allowed occurances of the property
 	 */
-	public PropertyDefinition( ModelItem parent, ModelItem scope, ItemValue o, MarkKind markKind, Severity severity,
+	public PropertyDefinition( Metaclass parent, Metaclass scope, ItemValue o, MarkKind markKind, Severity severity,
 			String name, String identifier, String defaultValue, String label, int minimumOccurances,
 			int maximumOccurances, boolean isMultiValued, boolean isDerived, Object ruleElem ) {
-		// The owner is passed to the superclass only when it is a ModelItem; other owners are kept
+		// The owner is passed to the superclass only when it is a Metaclass; other owners are kept
 		// only in owner2.
-		super( name, identifier, parent, scope, ( o instanceof ModelItem ) ? ( ModelItem )o : null, severity,
+		super( name, identifier, parent, scope, ( o instanceof Metaclass ) ? ( Metaclass )o : null, severity,
 				minimumOccurances, maximumOccurances );
 
 		this.owner2 = o;
 		this.markKind = markKind;
 
-		// With no default, a ModelItem or Relation owner makes the property required with a SOME
+		// With no default, a Metaclass or Relation owner makes the property required with a SOME
 		// default; any other owner gets an optional, empty literal default.
 		if ( defaultValue == null ) {
-			if ( o instanceof ModelItem || o instanceof Relation ) {
+			if ( o instanceof Metaclass || o instanceof Relation ) {
 				isOptional = false;
 				this.isLiteral = false;
 				defaultKind = CommonMarkIds.SOME;
@@ -369,7 +371,7 @@ public class PropertyDefinition extends AbstractEnd {
 	 * @return whether this property definition is built-in
 	 */
 	public boolean isBuiltIn() {
-		// Enumeration and ModelItem owners are always built in. A content-type owner is built in
+		// Enumeration and Metaclass owners are always built in. A content-type owner is built in
 		// only if it is STANDARD or BUILT_IN, or if its mark type is boolean or enumeration.
 		if ( getOwner2() instanceof Enumeration2 ) {
 			return true;
@@ -386,7 +388,7 @@ public class PropertyDefinition extends AbstractEnd {
 				//have a content type
 				return false;
 			}
-		} else if ( getOwner2() instanceof ModelItem ) {
+		} else if ( getOwner2() instanceof Metaclass ) {
 			return true;
 		} else {
 			//have a property
@@ -698,15 +700,15 @@ public class PropertyDefinition extends AbstractEnd {
 	 *         item. It is always applicable unless the owner is an item, in
 	 *         which case it depends on the owner's owned or inherited items
 	 */
-	public boolean appliesTo( ModelItem o ) {
+	public boolean appliesTo( Metaclass o ) {
 
 		ItemValue owner = getOwner2();
 
-		// Only a ModelItem owner restricts where the definition applies; every other owner applies
+		// Only a Metaclass owner restricts where the definition applies; every other owner applies
 		// to any item.
-		if ( owner instanceof ModelItem ) {
+		if ( owner instanceof Metaclass ) {
 
-			ModelItem ownerItem = ( ModelItem )owner;
+			Metaclass ownerItem = ( Metaclass )owner;
 
 			if ( CommonMarkIds.SOME.equals( sourceElement ) ) {
 				return ownerItem.getOwnedItems().contains( o );
@@ -745,7 +747,7 @@ public class PropertyDefinition extends AbstractEnd {
 		}
 
 		ItemValue owner = owner2;
-		if ( owner instanceof ModelItem ) {
+		if ( owner instanceof Metaclass ) {
 			// Its always valid if its a property that will be inherited
 			return true;
 		} else if ( owner instanceof Enumeration2 ) {

@@ -12,11 +12,11 @@ class ItemLookupCommand extends RecordingCommand {
 
 		private final EModelElement element;
 		private final ItemKind kind;
-		private final CreationRequest callback;
+		private final ItemProperties callback;
 		private final TransactionalEditingDomain domain;
 		private final Set elements;
 
-		ItemLookupCommand(TransactionalEditingDomain editingDomain, String label, String description, EModelElement element, ItemKind kind, CreationRequest callback, TransactionalEditingDomain domain, Set elements) {
+		ItemLookupCommand(TransactionalEditingDomain editingDomain, String label, String description, EModelElement element, ItemKind kind, ItemProperties callback, TransactionalEditingDomain domain, Set elements) {
 			super (editingDomain, label, description);
 			this.element = element;
 			this.kind = kind;

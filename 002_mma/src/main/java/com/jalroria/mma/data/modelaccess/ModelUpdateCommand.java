@@ -14,9 +14,9 @@ class ModelUpdateCommand extends RecordingCommand {
 	private final org.eclipse.uml2.uml.Package model;
 	private final TransactionalEditingDomain domain;
 	private final Set elements;
-	private final CreationRequest callback;
+	private final ItemProperties callback;
 
-	ModelUpdateCommand(TransactionalEditingDomain editingDomain, String label, String description, org.eclipse.uml2.uml.Package model, TransactionalEditingDomain domain, Set elements, CreationRequest callback) {
+	ModelUpdateCommand(TransactionalEditingDomain editingDomain, String label, String description, org.eclipse.uml2.uml.Package model, TransactionalEditingDomain domain, Set elements, ItemProperties callback) {
 		super(editingDomain, label, description);
 		this.model = model;
 		this.domain = domain;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.ConstraintItem;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.MetaPropertyDefinition;
 import com.jalroria.mma.data.metamodel.MetaTypeItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
@@ -399,11 +399,11 @@ public class HtmlPages {
 		try {
 			// The name alone is the key, so two items with the same name map to the same file.
 			if (modelNode instanceof MetaTypeItem) {
-				return "MM" + ((ModelItem)modelNode).getName();
+				return "MM" + ((Metaclass)modelNode).getName();
 			} else if (modelNode instanceof ConstraintItem) {
 				// Recurses up the container chain: constraint "c" in type "T" yields "MMc_MMT". A
 				// failing container gives "MMc_unavailable_item".
-				return "MM" + ((ModelItem)modelNode).getName() + "_" + modelObjectKey(modelNode.getContainer());
+				return "MM" + ((Metaclass)modelNode).getName() + "_" + modelObjectKey(modelNode.getContainer());
 			} else if (modelNode instanceof MetaPropertyDefinition) {
 				return "MM" + ((PropertyDefinition)modelNode).getName();
 			} else {
@@ -444,7 +444,7 @@ public class HtmlPages {
 	 * @param modelObject
 	 * @return a simple filename 
 	 */
-	public static String objectFileName(ModelItem modelObject) {
+	public static String objectFileName(Metaclass modelObject) {
 		return TextUtil.sanitizeName(modelObjectKey(modelObject.getNode()));
 	}
 	

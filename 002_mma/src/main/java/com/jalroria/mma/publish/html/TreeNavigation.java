@@ -2,7 +2,7 @@ package com.jalroria.mma.publish.html;
 
 import com.jalroria.mma.publish.guideline.GuidelineIndex;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.util.TextUtil;
@@ -66,7 +66,7 @@ public class TreeNavigation extends NavigationBase {
 	 * @param guidelineIndex
 	 * @return HTML fragment
 	 */
-	protected String guidelineLink(ModelItem modelItem, GuidelineIndex guidelineIndex) {
+	protected String guidelineLink(Metaclass modelItem, GuidelineIndex guidelineIndex) {
 		ElementGroup conceptGroup = modelItem.getGroup();
 		String linkText =  TextUtil.escapeHtml(modelItem.getName());
 		// Only groups listed in the index have pages. Other items get a plain label without a

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -110,7 +110,7 @@ class AddActionMenu extends ShellMenuManager {
         Set fillteredList = new HashSet();
         Iterator iterator = relatedList.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem) iterator.next();
+            Metaclass item = (Metaclass) iterator.next();
             // With a single selection, association kinds are never offered; they can come only
             // from canAddBetween.
             if (UmlItemKinds.isAssociationKind(item.getKind())) {
@@ -164,7 +164,7 @@ class AddActionMenu extends ShellMenuManager {
         Set fillteredList = new HashSet();
         Iterator iterator = addingItems.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem) iterator.next();
+            Metaclass item = (Metaclass) iterator.next();
 
             // Only linkable items are checked; non-linkable items are always kept.
             if (item.isLinkable() && !isRelationAllowed(item, firstElement,
@@ -187,7 +187,7 @@ class AddActionMenu extends ShellMenuManager {
     /**
      * Determines if a association between the given elements is allowed.
      */
-    private boolean isRelationAllowed(ModelItem associationElement,
+    private boolean isRelationAllowed(Metaclass associationElement,
             EModelElement firstElement, EModelElement lastElement) {
 
         // Association kinds are always allowed. For other kinds, the answer is false when the
@@ -244,7 +244,7 @@ class AddActionMenu extends ShellMenuManager {
             Collections.sort(sortedKindItemList, new ItemKindComparator());
             Iterator iterator = sortedKindItemList.iterator();
             while (iterator.hasNext()) {
-                ModelItem kindItem = (ModelItem) iterator.next();
+                Metaclass kindItem = (Metaclass) iterator.next();
                 // Separators only split neighbouring entries, so the grouping depends on the
                 // comparator order above.
                 if ((previousKind != null)
@@ -270,7 +270,7 @@ class AddActionMenu extends ShellMenuManager {
     }
 
     /**
-     * Mirrors the ItemTree recursively: ModelItem children become add entries, and every other
+     * Mirrors the ItemTree recursively: Metaclass children become add entries, and every other
      * child is cast to ModelNode2 and becomes a named submenu filled by recursion. Within one
      * level, a separator goes between consecutive items whose categories differ.
      */
@@ -282,8 +282,8 @@ class AddActionMenu extends ShellMenuManager {
         Iterator iterator = ItemTree.getChildren(treeNode).iterator();
         while (iterator.hasNext()) {
             ItemTreeNode subNode = (ItemTreeNode) iterator.next();
-            if (subNode.getItem() instanceof ModelItem) {
-                ModelItem kindItem = (ModelItem) subNode.getItem();
+            if (subNode.getItem() instanceof Metaclass) {
+                Metaclass kindItem = (Metaclass) subNode.getItem();
                 if (prevGroupName != null
                         && prevGroupName.equals(kindItem
                                 .getKind().getCategory()) == false) {

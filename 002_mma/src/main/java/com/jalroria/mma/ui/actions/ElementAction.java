@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.IconProvider;
 
@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
  * element set.
  */
 class ElementAction extends Action {
-    private final ModelItem element;
+    private final Metaclass element;
     private final ImageDescriptor imageDescriptor;
     /**
      * This is the owning menu's set itself, shared by all of its ElementActions.
@@ -23,7 +23,7 @@ class ElementAction extends Action {
     private final Set elements;
     final SelectionActionBase owner;
 
-    public ElementAction(SelectionActionBase menuManager, Set elements, ModelItem element, Shell shell) {
+    public ElementAction(SelectionActionBase menuManager, Set elements, Metaclass element, Shell shell) {
         super();
 
         this.owner = menuManager;

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.common.ValueType;
 import com.jalroria.mma.data.metamodel.MarkGroup;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PseudoMetaclass;
 import com.jalroria.mma.data.metamodel.SyntheticMetaclass;
 import com.jalroria.mma.data.modelaccess.ModelTraversal;

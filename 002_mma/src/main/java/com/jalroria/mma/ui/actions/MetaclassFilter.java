@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.services.ModelServices;
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.table.MarkedRow;
 import com.jalroria.mma.data.modelaccess.table.PropertyRow;
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;
@@ -38,7 +38,7 @@ public class PropertyTableAction extends SelectionActionBase {
     }
 
     @Override
-    protected void applyToElements(Set elements, ModelItem filter) {
+    protected void applyToElements(Set elements, Metaclass filter) {
         // The view is registered before its static instance is used.
         PropertyTableView.registerView();
         PropertyTableView.instance.showItemSelection(elements, filter);
@@ -51,7 +51,7 @@ public class PropertyTableAction extends SelectionActionBase {
     }
 
     @Override
-    protected boolean accepts(ModelItem modelItem) {
+    protected boolean accepts(Metaclass modelItem) {
         // Accepting everything leaves the occurrence and target lists unfiltered.
         return true;
     }

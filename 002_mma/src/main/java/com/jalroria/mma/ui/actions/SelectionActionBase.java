@@ -6,7 +6,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.ModelNodeComparator;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
@@ -51,11 +51,11 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     private final Set selectedElements = new HashSet();
     protected final IItemSelection selection;
 
-    protected abstract void applyToElements(Set set, ModelItem modelItem);
+    protected abstract void applyToElements(Set set, Metaclass modelItem);
 
     protected abstract void showAll(Set set);
 
-    protected abstract boolean accepts(ModelItem modelItem);
+    protected abstract boolean accepts(Metaclass modelItem);
 
     /**
      * The menu is filled inside this constructor, and that calls the abstract accepts, so
@@ -110,7 +110,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * separator". When nothing is added, the incoming flag is returned unchanged.
      */
     private boolean addElementMenus(EModelElement modelElement, MenuManager menu, boolean separatorNeeded) {
-        ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
 
         if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
             || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
@@ -167,7 +167,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = activations.iterator();
         while (itr.hasNext()) {
             Activation a = (Activation) itr.next();
-            ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(a.getElement());
+            Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(a.getElement());
 
             if (metaClass == null || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
                 continue;
@@ -215,7 +215,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = selectedElements.iterator();
         while (itr.hasNext()) {
             EModelElement modelElement = (EModelElement) itr.next();
-            ModelItem metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+            Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
 
             if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
                 || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
@@ -283,7 +283,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
 
         Iterator itr = occurrences.iterator();
         while (itr.hasNext()) {
-            ModelItem item = (ModelItem) itr.next();
+            Metaclass item = (Metaclass) itr.next();
             if (accepts(item)) {
                 matchingItems.add(item);
             }
@@ -297,7 +297,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     }
 
     /**
-     * Walks the ItemTree. ModelItem leaves become ElementAction entries, and every other node
+     * Walks the ItemTree. Metaclass leaves become ElementAction entries, and every other node
      * becomes a nested submenu. Abstract, derived and hidden items are left out. lastKind starts
      * over at each menu level, so separators only split kinds within one menu.
      */
@@ -307,8 +307,8 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = children.iterator();
         while (itr.hasNext()) {
             ItemTreeNode childNode = (ItemTreeNode) itr.next();
-            if (childNode.getValue() instanceof ModelItem) {
-                ModelItem item = (ModelItem) childNode.getValue();
+            if (childNode.getValue() instanceof Metaclass) {
+                Metaclass item = (Metaclass) childNode.getValue();
                 if (!item.isAbstract() && !item.isDerived() && !item.isHidden()) {
                     // separate items of different kinds
                     if (lastKind != null && !lastKind.similar(item.getKind())) {
@@ -330,24 +330,24 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * Returns the originals of the accepted items that have an entry in the activation and are
      * reachable through association ends. The result may be empty, but it is never null.
      */
-    Set collectTargets(Activation activation, ModelItem modelItem) {
+    Set collectTargets(Activation activation, Metaclass modelItem) {
         Set targets = new HashSet();
         Set visitedTypes = new HashSet();
         collectTargetsRecursive(activation, modelItem, targets, visitedTypes);
         return targets;
     }
 
-    private void collectTargetsRecursive(Activation activation, ModelItem modelItem, Set targets, Set visitedTypes) {
+    private void collectTargetsRecursive(Activation activation, Metaclass modelItem, Set targets, Set visitedTypes) {
         Iterator assocItr = modelItem.getAssociationEnds().iterator();
         while (assocItr.hasNext()) {
             AssociationEnd associationEnd = (AssociationEnd) assocItr.next();
-            ModelItem relatedItem = associationEnd.getOwner();
+            Metaclass relatedItem = associationEnd.getOwner();
             Iterator relatedItemItr = relatedItem.getSubItems().iterator();
 
             while (relatedItemItr.hasNext()) {
-                ModelItem relatedItem2 = (ModelItem) relatedItemItr.next();
+                Metaclass relatedItem2 = (Metaclass) relatedItemItr.next();
                 if (activation.getEntry(relatedItem2) != null && accepts(relatedItem2)) {
-                    ModelItem typedItem = relatedItem2.getOriginal();
+                    Metaclass typedItem = relatedItem2.getOriginal();
                     // The original is stored rather than the item, so an original reached along
                     // several paths is counted once.
                     targets.add(typedItem);
@@ -362,16 +362,16 @@ public abstract class SelectionActionBase extends ShellMenuManager {
 
                 // properties also contribute the items of their type
                 if (UmlItemKinds.isProperty(relatedItem2.getKind())) {
-                    // Only a TYPE whose owner is a ModelItem contributes. Its sub items are tested
+                    // Only a TYPE whose owner is a Metaclass contributes. Its sub items are tested
                     // like the others but are not recursed into.
                     PropertyDefinition propertyDefinition = relatedItem2.getProperty(MarkKinds.TYPE);
-                    if (propertyDefinition != null && propertyDefinition.getOwner2() instanceof ModelItem) {
-                        ModelItem typeItem = (ModelItem) propertyDefinition.getOwner2();
+                    if (propertyDefinition != null && propertyDefinition.getOwner2() instanceof Metaclass) {
+                        Metaclass typeItem = (Metaclass) propertyDefinition.getOwner2();
                         Iterator typeItemItr = typeItem.getSubItems().iterator();
                         while (typeItemItr.hasNext()) {
-                            ModelItem typeBody = (ModelItem) typeItemItr.next();
+                            Metaclass typeBody = (Metaclass) typeItemItr.next();
                             if (activation.getEntry(typeBody) != null && accepts(typeBody)) {
-                                ModelItem transformedItem = typeBody.getOriginal();
+                                Metaclass transformedItem = typeBody.getOriginal();
                                 targets.add(transformedItem);
                             }
                         }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Set;
 
@@ -24,7 +24,7 @@ class ShowOccurrencesAction extends Action {
     public void run() {
         // accepts is checked again only on the first item; the set was already filtered when the
         // menu was built.
-        if (!this.elements.isEmpty() && this.owner.accepts((ModelItem) this.elements.iterator().next())) {
+        if (!this.elements.isEmpty() && this.owner.accepts((Metaclass) this.elements.iterator().next())) {
             this.owner.showAll(this.elements);
         }
     }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.celleditors;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.CompositeDialog;
 import com.jalroria.mma.ui.selection.MultiValueDialog;
@@ -28,7 +28,7 @@ class EntriesCellEditor extends DialogCellEditor {
 
     private final PropertyDefinition feature;
 
-    private final CreationRequest accessor;
+    private final ItemProperties accessor;
 
     private final EModelElement contextElement;
 
@@ -37,7 +37,7 @@ class EntriesCellEditor extends DialogCellEditor {
     private final MarkValidator repository;
 
     public EntriesCellEditor(TableViewer viewer, MarkValidator repository, 
-    		PropertyDefinition feature, CreationRequest accessor, 
+    		PropertyDefinition feature, ItemProperties accessor, 
     		EModelElement contextElement) {
         super(viewer.getTable());
         this.feature = feature;

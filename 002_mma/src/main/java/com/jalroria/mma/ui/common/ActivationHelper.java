@@ -8,7 +8,7 @@ import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.resources.Messages;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -192,16 +192,16 @@ public class ActivationHelper {
             MarkValidator validator = activation.getValidator();
 
             // find all applicable (not hiding the other ones) metaclasses
-            Set<ModelItem> modelReferences = validator.findApplicableClasses(element);
+            Set<Metaclass> modelReferences = validator.findApplicableClasses(element);
 
-            ModelItem metaClass = null;
+            Metaclass metaClass = null;
             // A single applicable metaclass is used directly. Several are narrowed to the
             // compatible ones, and if more than one remains the user picks one. An empty set
             // leaves metaClass null.
             if (modelReferences.size() == 1) {
                 metaClass = modelReferences.iterator().next();
             } else if (modelReferences.size() > 1) {
-                Set<ModelItem> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
+                Set<Metaclass> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
                 if (filteredSet.size() == 0) {
                     Dialogs.reportNoMatch(library, element);
                     metaClass = null;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.modelrules.ActivationFactory;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ValidationResult;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
@@ -20,10 +20,10 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  */
 class ActivationTask implements IRunnableWithProgress {
     private final MarkValidator model;
-    private final ModelItem metaclass;
+    private final Metaclass metaclass;
     private ValidationResult job;
 
-    ActivationTask(MarkValidator model, ModelItem metaclass, boolean intercepting) {
+    ActivationTask(MarkValidator model, Metaclass metaclass, boolean intercepting) {
         this.model = model;
         this.metaclass = metaclass;
     }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Set;
 
@@ -22,8 +22,8 @@ class  AssociationFocusListener implements FocusListener {
 
     public void focusGained(FocusEvent focusEvent) {
         for (ElementChangeListener listener : (Set<ElementChangeListener>) this.listeners) {
-            if (focusEvent.widget.getData() instanceof ModelItem) {
-                listener.itemFocused((ModelItem) focusEvent.widget.getData());
+            if (focusEvent.widget.getData() instanceof Metaclass) {
+                listener.itemFocused((Metaclass) focusEvent.widget.getData());
             }
         }
     }

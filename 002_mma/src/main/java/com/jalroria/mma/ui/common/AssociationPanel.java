@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Group;
 public class AssociationPanel extends Composite {
     final Set selection;
 
-    public AssociationPanel(Composite composite, MarkValidator validator, ModelItem association, Set set, Set listeners, SelectionListener selectionListener) {
+    public AssociationPanel(Composite composite, MarkValidator validator, Metaclass association, Set set, Set listeners, SelectionListener selectionListener) {
         super(composite, 0);
         this.selection = set;
         setLayout(new GridLayout(1, false));
@@ -33,11 +33,11 @@ public class AssociationPanel extends Composite {
         // The HashSet drops duplicate sub-items before sorting.
         Set collection = new HashSet();
         PropertyDefinition propertyDefinition = association.getProperty(MarkKinds.ASSOCIATION);
-        // A missing property, a type that is not a ModelItem, or no sub-items leaves the panel
+        // A missing property, a type that is not a Metaclass, or no sub-items leaves the panel
         // empty and adds nothing to the selection.
         if (propertyDefinition != null) {
-            if (propertyDefinition.getType() instanceof ModelItem) {
-                collection.addAll(((ModelItem) propertyDefinition.getType()).getSubItems());
+            if (propertyDefinition.getType() instanceof Metaclass) {
+                collection.addAll(((Metaclass) propertyDefinition.getType()).getSubItems());
             }
             if (!collection.isEmpty()) {
                 Group group = new Group(this, 0);
@@ -45,7 +45,7 @@ public class AssociationPanel extends Composite {
                 group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
                 group.setLayout(new GridLayout(1, false));
                 boolean first = true;
-                for (ModelItem kind : (List<ModelItem>) ModelUtils.sortItemsByOrder(collection)) {
+                for (Metaclass kind : (List<Metaclass>) ModelUtils.sortItemsByOrder(collection)) {
                     // Style 16 is SWT.RADIO.
                     Button button = new Button(group, 16);
                     button.setText(kind.getName());

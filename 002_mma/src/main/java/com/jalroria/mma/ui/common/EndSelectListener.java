@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Button;
  */
 class  EndSelectListener implements SelectionListener  {
     final OppositeEndPanel owner;
-    private final ModelItem end;
+    private final Metaclass end;
 
-    EndSelectListener(OppositeEndPanel endPanel, ModelItem item) {
+    EndSelectListener(OppositeEndPanel endPanel, Metaclass item) {
         this.owner = endPanel;
         this.end = item;
     }

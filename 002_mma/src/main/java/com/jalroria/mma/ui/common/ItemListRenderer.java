@@ -5,7 +5,7 @@ import com.jalroria.mma.business.rendering.ElementRenderer;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
@@ -168,7 +168,7 @@ public class ItemListRenderer {
      * kinds get a nested two-column composite with an icon. Without a view the text is a plain
      * label; otherwise it is a link that selects the item in that view.
      */
-    public void addItemLabel(Composite parent, ModelItem item, SelectionProviderBase providerView, Font font, boolean appendWrapperName) {
+    public void addItemLabel(Composite parent, Metaclass item, SelectionProviderBase providerView, Font font, boolean appendWrapperName) {
         Composite childComposite;
         if (item == null) {
             return;
@@ -269,7 +269,7 @@ public class ItemListRenderer {
         // The wrapper label is added even when empty so the two-column composite stays filled. For
         // example, wrapper "Sales" shows "[Sales]".
         Label wrapperLabel = new Label(childComposite, SWT.NONE);
-        ModelItem wrapper = ModelElementHelper.getWrapper(element);
+        Metaclass wrapper = ModelElementHelper.getWrapper(element);
         if (wrapper == null) {
             wrapperLabel.setText("");
         } else {
@@ -329,8 +329,8 @@ public class ItemListRenderer {
         keyLabel.setLayoutData(new GridData(131072, 128, false, false));
         if (value instanceof EModelElement) {
             addElementLink(parent, (EModelElement) value, null, null, true);
-        } else if (value instanceof ModelItem) {
-            addItemLabel(parent, (ModelItem) value, null, null, true);
+        } else if (value instanceof Metaclass) {
+            addItemLabel(parent, (Metaclass) value, null, null, true);
         } else if (value instanceof Severity) {
             addMessage(parent, (Severity) value, null, null);
         } else {
@@ -393,7 +393,7 @@ public class ItemListRenderer {
             // three columns in the link case.
             Label label = new Label(panel, 0);
             if (appendWrapper) {
-                ModelItem wrapper = ModelElementHelper.getWrapper(element);
+                Metaclass wrapper = ModelElementHelper.getWrapper(element);
                 if (wrapper == null) {
                     label.setText("");
                 } else {

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.modelrules.ConstraintViolation;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Group;
 public class OppositeEndPanel extends Composite {
     final Set selection;
 
-    public OppositeEndPanel(Composite parent, MarkValidator validator, EModelElement element, ModelItem baseClass, ModelItem association, Set selection, Set listeners, SelectionListener buttonListener) {
+    public OppositeEndPanel(Composite parent, MarkValidator validator, EModelElement element, Metaclass baseClass, Metaclass association, Set selection, Set listeners, SelectionListener buttonListener) {
         super(parent, SWT.NONE);
         this.selection = selection;
         setLayout(new GridLayout(1, false));
@@ -43,9 +43,9 @@ public class OppositeEndPanel extends Composite {
         for (Object entry : collectEnds(validator, element)) {
             // Sorting fixes the order within one violation. Violations from a HashSet come in no
             // fixed order, so which end ends up preselected can vary.
-            for (ModelItem end : (List<ModelItem>) ModelUtils.sortItemsByOrder(((ConstraintViolation) entry).getItems())) {
+            for (Metaclass end : (List<Metaclass>) ModelUtils.sortItemsByOrder(((ConstraintViolation) entry).getItems())) {
                 PropertyDefinition endAssociation = end.getProperty(MarkKinds.ASSOCIATION);
-                if (endAssociation != null && ModelUtils.containsItem(((ModelItem) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isAmbiguousRelation(association, baseClass, end)) {
+                if (endAssociation != null && ModelUtils.containsItem(((Metaclass) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isAmbiguousRelation(association, baseClass, end)) {
                     // the group is created lazily for the first matching end
                     if (first) {
                         group = new Group(this, SWT.NONE);
@@ -74,12 +74,12 @@ public class OppositeEndPanel extends Composite {
         Collection result = new HashSet();
         Iterator it = applicableMarks.iterator();
         while (it.hasNext()) {
-            result.addAll(ModelElementHelper.findConstraintViolations(element, (ModelItem) it.next(), null, true));
+            result.addAll(ModelElementHelper.findConstraintViolations(element, (Metaclass) it.next(), null, true));
         }
         return result;
     }
 
-    private void addEndButton(Group parent, ModelItem end, SelectionListener l, Set listeners, boolean selected) {
+    private void addEndButton(Group parent, Metaclass end, SelectionListener l, Set listeners, boolean selected) {
         Button endButton = new Button(parent, SWT.RADIO);
         endButton.setText(end.getName());
         endButton.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -13,9 +13,9 @@ import org.eclipse.swt.events.SelectionListener;
 class SelectItemListener implements SelectionListener {
     final ItemListRenderer owner;
     private final SelectionProviderBase view;
-    private final ModelItem item;
+    private final Metaclass item;
 
-    SelectItemListener(ItemListRenderer renderer, SelectionProviderBase providerView, ModelItem modelItem) {
+    SelectItemListener(ItemListRenderer renderer, SelectionProviderBase providerView, Metaclass modelItem) {
         this.owner = renderer;
         this.view = providerView;
         this.item = modelItem;

@@ -13,10 +13,10 @@ import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ModelException;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -167,7 +167,7 @@ public abstract class AbstractValueEditor {
 
       MarkValidator model =  context.getBusinessModel();
       ModelContext service = context.getBusinessService();
-      CreationRequest entry = context.getReference();
+      ItemProperties entry = context.getReference();
 
       MarkKind aKind = definition.getMarkKind();
 
@@ -300,7 +300,7 @@ public abstract class AbstractValueEditor {
             String separator = " ";
 
             while (it.hasNext()) {
-               title = title + separator + ((ModelItem) it.next()).getName();
+               title = title + separator + ((Metaclass) it.next()).getName();
 
                separator = ", ";
             }
@@ -644,7 +644,7 @@ public abstract class AbstractValueEditor {
       Iterator it = allowedItems.iterator();
 
       while (it.hasNext()) {
-         ModelItem item = (ModelItem) it.next();
+         Metaclass item = (Metaclass) it.next();
 
          Iterator<PropertyDefinition> itBlocks = item.getPropertyDefinitions().iterator();
 

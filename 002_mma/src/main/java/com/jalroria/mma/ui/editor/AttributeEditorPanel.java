@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ContentType;
 import com.jalroria.mma.data.metamodel.ItemValue;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.Placeholder;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -480,11 +480,11 @@ public class AttributeEditorPanel {
 		isFixedItem = Severity.FIXED.equals(propertyDefinition.getSeverity());
 		MarkType markType = newKind.getType();
 		ItemValue itemDefinition = propertyDefinition.getOwner2();
-		// For ITEM, only a ModelItem owner supplies items. Any other owner, including null, marks
+		// For ITEM, only a Metaclass owner supplies items. Any other owner, including null, marks
 		// the attribute as item-only.
 		if (MarkType.ITEM.equals(markType)) {
-			if (itemDefinition instanceof ModelItem) {
-				ModelItem item = (ModelItem)itemDefinition;
+			if (itemDefinition instanceof Metaclass) {
+				Metaclass item = (Metaclass)itemDefinition;
 				addItems(item.getItems());
 			}
 			else {

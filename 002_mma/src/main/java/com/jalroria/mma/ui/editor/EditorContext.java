@@ -4,7 +4,7 @@ import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelContext;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class EditorContext {
     private final ItemKind kind;
     private final MarkValidator businessModel;
     private final ModelContext businessService;
-    private final CreationRequest reference;
+    private final ItemProperties reference;
     private final boolean editable;
     private final boolean nested;
     private final ConstraintDescriber cache;
@@ -40,7 +40,7 @@ public class EditorContext {
             MarkValidator businessModel,
             ModelContext businessService, Set items,
             ItemKind kind, EModelElement element, boolean newItem,
-            CreationRequest reference, boolean edit, boolean nested,
+            ItemProperties reference, boolean edit, boolean nested,
             ConstraintDescriber cache, Set focusTargets) {
         this.businessModel = businessModel;
         this.businessService = businessService;
@@ -59,7 +59,7 @@ public class EditorContext {
         return focusTargets;
     }
     
-    public CreationRequest getReference() {
+    public ItemProperties getReference() {
         return reference;
     }
    

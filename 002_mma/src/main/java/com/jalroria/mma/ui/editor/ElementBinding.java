@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -10,22 +10,22 @@ public class ElementBinding {
 
     public final EModelElement element;
     final EModelElement elementType;
-    final ModelItem binding;
-    public final CreationRequest reference;
+    final Metaclass binding;
+    public final ItemProperties reference;
 
     public ElementBinding(
             EModelElement element, 
             EModelElement elementType,
-            ModelItem binding) {
+            Metaclass binding) {
         this.element = element;
         this.elementType = elementType;
         this.binding = binding;
         // The creation request's kind comes from the binding when there is one; otherwise it is
         // derived from the element type.
         if(binding == null){
-            reference =  new CreationRequest(ModelElementAccess.getItemKind(elementType));
+            reference =  new ItemProperties(ModelElementAccess.getItemKind(elementType));
         } else {
-            reference =  new CreationRequest(binding.getKind());
+            reference =  new ItemProperties(binding.getKind());
         }
     }        
 }

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ItemValue;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -250,8 +250,8 @@ class ElementValueEditor extends AbstractValueEditor {
         List<EModelElement> items = new ArrayList(elements);
         filter = new ElementSelectionFilter(items, context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
       }
-    } else if(owner instanceof ModelItem) {
-      List<EModelElement> items = ((ModelItem)owner).getElements();
+    } else if(owner instanceof Metaclass) {
+      List<EModelElement> items = ((Metaclass)owner).getElements();
       filter = new ElementSelectionFilter(new ArrayList(items), context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
     } else {
       filter = new SingleElementFilter(target);

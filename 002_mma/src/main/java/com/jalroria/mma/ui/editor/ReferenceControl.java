@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ItemValue;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -281,7 +281,7 @@ class ReferenceControl extends AbstractValueEditor {
         SelectionFilter modelSubjectFilter = null;
         // With fixed multiple marks, filtering is by item type or by the owner's item set.
         // Otherwise, non-reference values filter by item type, and item references list the sub
-        // items of a ModelItem owner.
+        // items of a Metaclass owner.
         if (owner.isMultipleFixed()) {
             if (owner.isItemOnly()) {
                 modelSubjectFilter = new ItemFilter(owner.getMarkKind().getItemType(), filter);
@@ -295,8 +295,8 @@ class ReferenceControl extends AbstractValueEditor {
                 modelSubjectFilter = new ItemFilter(context.getBusinessModel(),
                         owner.getMarkKind().getItemType(), item, filter);
             } else {
-                if (parentValue instanceof ModelItem) {
-                    List list = ((ModelItem) parentValue).getSubItems();
+                if (parentValue instanceof Metaclass) {
+                    List list = ((Metaclass) parentValue).getSubItems();
                     modelSubjectFilter = new ElementSelectionFilter(
                             new ArrayList(list), context.getBusinessModel(), item, parent,
                             filter,
@@ -339,14 +339,14 @@ class ReferenceControl extends AbstractValueEditor {
             return null;
         }
         ItemValue itemValue = item.getOwner2();
-        if (!(itemValue instanceof ModelItem)) {
+        if (!(itemValue instanceof Metaclass)) {
             return null;
         }
-        Collection<ModelItem> itemList = ((ModelItem) itemValue).getSubItems();
+        Collection<Metaclass> itemList = ((Metaclass) itemValue).getSubItems();
         EModelElement possibleDefault = null;
         // First pass: a sub item with more than one related element, or two sub items with one
         // each, means there is no single default.
-        for (ModelItem subItem : itemList) {
+        for (Metaclass subItem : itemList) {
             Set relatedElements = ActivationManager.getInstance().getRelatedElements(subItem);
             int size = relatedElements.size();
             if (size > 1) {
@@ -376,7 +376,7 @@ class ReferenceControl extends AbstractValueEditor {
             Set children = ModelElementAccess.getContents(packager, true);
             for (Iterator iterator2 = itemList.iterator(); iterator2
                     .hasNext(); ) {
-                ModelItem subItem = (ModelItem) iterator2.next();
+                Metaclass subItem = (Metaclass) iterator2.next();
                 for (Iterator iterator3 = children.iterator(); iterator3
                         .hasNext(); ) {
                     EModelElement child = (EModelElement) iterator3

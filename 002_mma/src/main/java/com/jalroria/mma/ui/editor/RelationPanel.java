@@ -3,9 +3,9 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelContext;
 import com.jalroria.mma.business.modelrules.ModelItemResolver;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -45,7 +45,7 @@ public class RelationPanel {
     private final Color background;
 
     public RelationPanel(Composite base, boolean enabled, EModelElement element,
-                         ModelItem item, CreationRequest request,
+                         Metaclass item, ItemProperties request,
                          ElementBinding source,
                          ElementBinding target, ModelContext model,
                          MarkValidator validator, ColorScheme theme, Set selectedItems) {
@@ -171,7 +171,7 @@ public class RelationPanel {
      * separator below.
      */
     private void addHeader(Composite base, EModelElement reference,
-                           ModelItem item) {
+                           Metaclass item) {
         Display display = base.getDisplay();
         Font font = Dialogs.createFont(display, SWT.NORMAL, SWT.BOLD);
 
@@ -187,7 +187,7 @@ public class RelationPanel {
                 false, false));
         header.setBackground(background);
 
-        ModelItem modelItem = ModelItemResolver.getWrapper(reference);
+        Metaclass modelItem = ModelItemResolver.getWrapper(reference);
         Image imageItem = null;
         // Elements without a wrapper take their icon directly from the element. Wrapped ones use
         // the wrapper's icon or a default.
@@ -226,7 +226,7 @@ public class RelationPanel {
         font.dispose();
     }
 
-    private void addRoleLink(Composite base, ModelItem item) {
+    private void addRoleLink(Composite base, Metaclass item) {
         Link link = new Link(base, SWT.SINGLE);
         // Only the role name is the clickable part; for a role named "owner" the text reads "
         // (Role: owner)".

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.palette;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.gef.Tool;
@@ -16,7 +16,7 @@ class CreationToolFactory extends PaletteFactory.Adapter {
 	final DiagramPaletteProvider paletteProvider;
 	
 	/** Meta-class of the creation tool.*/
-	private final ModelItem metaClass;
+	private final Metaclass metaClass;
 	
 	/** Semantic UML element to use palette from.*/
 	private final EModelElement element;
@@ -31,7 +31,7 @@ class CreationToolFactory extends PaletteFactory.Adapter {
 	 * @param element
 	 * @param clazz
 	 */
-	CreationToolFactory(DiagramPaletteProvider paletteProvider, Shell shell, EModelElement element, ModelItem clazz) {
+	CreationToolFactory(DiagramPaletteProvider paletteProvider, Shell shell, EModelElement element, Metaclass clazz) {
 		// All values are fixed when the palette entry is built. Every tool created from this
 		// factory targets the same shell, element and meta-class.
 		this.paletteProvider = paletteProvider;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.palette;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ class DrawerUpdateRunnable implements Runnable {
 	private final EModelElement element;
 	
 	/** Indicates the new meta-class.*/
-	private final ModelItem clazz;
+	private final Metaclass clazz;
 
 	/**
 	 * Creates the new update request.
@@ -32,7 +32,7 @@ class DrawerUpdateRunnable implements Runnable {
 	 * @param clazz Indicates the new meta-class.
 	 */
 	DrawerUpdateRunnable(DiagramPaletteProvider paletteProvider, Set drawers, EModelElement element,
-			ModelItem clazz) {
+			Metaclass clazz) {
 		// The set is kept by reference, so changes made to it before run() are seen by the update.
 		this.paletteProvider = paletteProvider;
 		this.drawers = drawers;
@@ -42,7 +42,7 @@ class DrawerUpdateRunnable implements Runnable {
 
 	/**
 	 * Propagates the request to the DiagramPaletteProvider.
-	 * @see DiagramPaletteProvider#updateDrawers(Set, EModelElement, ModelItem)
+	 * @see DiagramPaletteProvider#updateDrawers(Set, EModelElement, Metaclass)
 	 */
 	@Override
 	public void run() {

@@ -7,7 +7,7 @@ import com.jalroria.mma.business.validation.ElementContext;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -208,7 +208,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 		Set<EModelElement> elementsAdded = new HashSet<EModelElement>();
 
 		// The request is seeded with the current value, so the editor starts from it.
-		CreationRequest request = new CreationRequest( kind );
+		ItemProperties request = new ItemProperties( kind );
 
 		request.setValue( markKind, value );
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.modelrules.ElementWrappers;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -47,7 +47,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
       Object element = cell.getElement();
       if((element instanceof EModelElement)) {
         cell.setImage(IconProvider.getElementImage(shell.getDisplay(), (EModelElement) element));
-        ModelItem sw = ElementWrappers.getWrapper((EModelElement) element);
+        Metaclass sw = ElementWrappers.getWrapper((EModelElement) element);
         String ne = ModelElementHelper.getDisplayName((EModelElement) element);
         Color bg = null;
         Color fg = null;

@@ -6,9 +6,9 @@ import com.jalroria.mma.business.modelrules.ModelItemRegistry;
 import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.FeatureContext;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class ElementPicker {
     // True when the dialog was cancelled and the original value is kept
     private final boolean confirmed;
 
-	public ElementPicker(Shell shell, MarkValidator repository, ModelItem profile,
+	public ElementPicker(Shell shell, MarkValidator repository, Metaclass profile,
 			MarkKind kind,
-			EModelElement metaElement, CreationRequest accessor, EModelElement mditem, boolean enforceExactType, Object resultValue) {
+			EModelElement metaElement, ItemProperties accessor, EModelElement mditem, boolean enforceExactType, Object resultValue) {
 		
 		PropertyDefinition feature;
 		// Without a profile the feature comes from metaElement's registered wrapper, so profile
@@ -60,8 +60,8 @@ public class ElementPicker {
 		// Element-typed model item values use ElementSelectionFilter and other model item values
 		// use an ItemFilter with the feature. For other value types, an instance mark allows only
 		// the resolved element, and anything else filters by item type.
-		if (feature.getValueType() instanceof ModelItem) {
-			List types = ((ModelItem) feature.getValueType()).getTypes();
+		if (feature.getValueType() instanceof Metaclass) {
+			List types = ((Metaclass) feature.getValueType()).getTypes();
 			boolean userType = CommonMarkIds.USER_TYPE.equals(CommonMarkIds.fromName(feature.getTypeName()));
 			if (feature.getTypeInfo().isElementType()) {
 				finalFilter = new ElementSelectionFilter(types, repository, required, 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.selection;
 import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.text.LabelFormatter;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementFilter;
@@ -31,7 +31,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
     private boolean inverted;
 
     /**
-     * Candidates must hold only ModelItem kinds and are used when scope is null or when a check
+     * Candidates must hold only Metaclass kinds and are used when scope is null or when a check
      * throws. A null context means no context restriction. The inverted flag affects matchesItem
      * only, not matchesElement.
      */
@@ -56,10 +56,10 @@ public class ElementSelectionFilter extends ModelFilterBase {
         if (scope == null) {
             return true;
         }
-        // Only a scope owned by a ModelItem of kind MODEL restricts elements; any other owner lets
+        // Only a scope owned by a Metaclass of kind MODEL restricts elements; any other owner lets
         // every element through.
-        if (scope.getOwner2() instanceof ModelItem) {
-            ModelItem owner = (ModelItem) scope.getOwner2();
+        if (scope.getOwner2() instanceof Metaclass) {
+            Metaclass owner = (Metaclass) scope.getOwner2();
             if (UmlItemKinds.MODEL.equals(owner.getItemKind())) {
                 return relationChecker.matchesItemKind(element, owner);
             }
@@ -92,7 +92,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
             if (scope == null) {
                 // Element kind must match at least one of the candidates
                 for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
-                    ModelItem itemKind = (ModelItem) iterator.next();
+                    Metaclass itemKind = (Metaclass) iterator.next();
                     if (relationChecker.matchesItemKind(element, itemKind)) {
                         if (context == null) {
                             // If no context data is available, assume candidate value is OK.
@@ -134,7 +134,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 // Scope and context are ignored here, so any exception in the checks above narrows
                 // the test to item kind alone.
-                ModelItem itemKind = (ModelItem) iterator.next();
+                Metaclass itemKind = (Metaclass) iterator.next();
                 if (relationChecker.matchesItemKind(element, itemKind)) {
                     return true;
                 }

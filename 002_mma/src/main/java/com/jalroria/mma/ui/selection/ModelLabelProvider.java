@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.IconProvider;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -8,13 +8,13 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Labels ModelItem entries with their name and item kind icon; any other element type throws
+ * Labels Metaclass entries with their name and item kind icon; any other element type throws
  * ClassCastException.
  */
 class ModelLabelProvider implements ILabelProvider {
 
     public Image getImage(Object model) {
-        return IconProvider.getItemKindImage(((ModelItem) model).getItemKind());
+        return IconProvider.getItemKindImage(((Metaclass) model).getItemKind());
     }
 
     /*
@@ -23,7 +23,7 @@ class ModelLabelProvider implements ILabelProvider {
      * @see org.eclipse.jface.viewers.ILabelProvider#getText(java.lang.Object)
      */
     public String getText(Object model) {
-        return ((ModelItem) model).getName();
+        return ((Metaclass) model).getName();
     }
 
     /*

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.Set;
@@ -52,7 +52,7 @@ public class ModelListDialog extends ListDialog {
      *
      * @return the selected model, null if none or several are selected
      */
-    public ModelItem getSelectedModel() {
+    public Metaclass getSelectedModel() {
 
         // getResult is null after cancel; more than one selected model also yields null.
         Object[] selectedModel = this.getResult();
@@ -60,7 +60,7 @@ public class ModelListDialog extends ListDialog {
         if (selectedModel == null) {
             return null;
         } else if (selectedModel.length == 1) {
-            return (ModelItem) selectedModel[0];
+            return (Metaclass) selectedModel[0];
         } else {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.Collection;
@@ -14,14 +14,14 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 public class ModelSelectionFilter extends ModelFilterBase {
 
-    private final ModelItem model;
+    private final Metaclass model;
     private final MarkValidator relationChecker;
     private final Collection candidates;
 
     /**
      * The model must not be null, because its item kinds and kind are read from it.
      */
-    public ModelSelectionFilter(ModelItem model, MarkValidator relationChecker) {
+    public ModelSelectionFilter(Metaclass model, MarkValidator relationChecker) {
         super(model);
         this.candidates = model.getItemKinds();
         this.relationChecker = relationChecker;
@@ -44,7 +44,7 @@ public class ModelSelectionFilter extends ModelFilterBase {
             // Non-element items never match, and an empty candidate collection matches nothing.
             EModelElement element = (EModelElement) item;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
-                ModelItem itemKind = (ModelItem) iterator.next();
+                Metaclass itemKind = (Metaclass) iterator.next();
                 if (relationChecker.matchesItemKind(element, itemKind)) {
                     return true;
                 }

@@ -13,7 +13,7 @@ import com.jalroria.mma.business.modelrules.ConstraintViolation;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelContext;
 import com.jalroria.mma.business.modelrules.ModelRules;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Base class for wizards that create a new UML model item.
@@ -28,7 +28,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 	/**
 	 * The class of the new element.
 	 */
-	protected final ModelItem metaModel;
+	protected final Metaclass metaModel;
 	/**
 	 * A set of service classes used for creating and editing the element.
 	 */
@@ -60,7 +60,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 	 * @param modelInfo
 	 *            the main description of the modeling properties of the model.
 	 */
-	public BaseNewWizard(EModelElement owner, ModelItem metaModel,
+	public BaseNewWizard(EModelElement owner, Metaclass metaModel,
 			EModelElement editedElement, final MarkValidator modelInfo) {
 		super(editedElement);
 		super.setHelpAvailable(false);
@@ -99,7 +99,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 	 * @param modelInfo
 	 *            the main description of the modeling properties of the model.
 	 */
-	BaseNewWizard(ModelItem metaModel, final MarkValidator modelInfo) {
+	BaseNewWizard(Metaclass metaModel, final MarkValidator modelInfo) {
 		// No owner and no edited element, so no ActivationManager lookup is possible.
 		super(null);
 		super.setHelpAvailable(false);

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.Set;
@@ -20,7 +20,7 @@ class ChangePage extends TypeSelectionPage {
 	public ChangePage(EModelElement element, Set items, boolean flag) {
 		super(element, items);
 		// The element's current metaclass, or null when it has none.
-		ModelItem root = ActivationManager.getDefault().getMetaClassOf(element);
+		Metaclass root = ActivationManager.getDefault().getMetaClassOf(element);
 		String elementName = ModelElementHelper.getDisplayName(element);
 		String categoryName = ElementAccess.getElementType(element).getCategory().getOverallName();
 		

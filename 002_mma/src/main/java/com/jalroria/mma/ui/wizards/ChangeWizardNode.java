@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.ui.common.WizardLauncher;
 
@@ -19,7 +19,7 @@ class ChangeWizardNode extends WizardNodeBase {
 
 	@Override
 	public IWizard getWizard() {
-		ModelItem ro = WizardLauncher.resolveTarget(selected);
+		Metaclass ro = WizardLauncher.resolveTarget(selected);
 		// Null means there is no next wizard for this type.
 		if (ro == null) { return null; }
 		MarkValidator context = ActivationManager.getDefault().getModelClass(element);

@@ -5,7 +5,7 @@ import java.util.List;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 class ComboSelectionListener extends SelectionAdapter {
 	private final List items;
@@ -18,7 +18,7 @@ class ComboSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Valid because the combo items and this list are built from the same tops2 in the same
 		// order.
-		ModelItem candidate = (ModelItem) items.get(owner.combo.getSelectionIndex());
+		Metaclass candidate = (Metaclass) items.get(owner.combo.getSelectionIndex());
 		
 		owner.selectedTopElement = candidate;
 		owner.descriptionText.setText(owner.guidance.metaClassPage(owner.selectedTopElement));

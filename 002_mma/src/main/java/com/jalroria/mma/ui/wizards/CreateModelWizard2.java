@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.ui.IWorkbench;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Two-step wizard: choose a metamodel kind, then a top element whose node supplies the wizard that
@@ -13,7 +13,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
  */
 public class CreateModelWizard2 extends Wizard2 {
 	private final EModelElement rootElement;
-	private final ModelItem metaModel;
+	private final Metaclass metaModel;
 	private TopElementPage selectionPage;
 
 	/**
@@ -24,7 +24,7 @@ public class CreateModelWizard2 extends Wizard2 {
 		return false;
 	}
 
-	public CreateModelWizard2(EModelElement rootElement, ModelItem metaModel) {
+	public CreateModelWizard2(EModelElement rootElement, Metaclass metaModel) {
 		// This wizard only creates, so there is never an edited element to pass up.
 		super(null);
 		this.rootElement = rootElement;

@@ -3,12 +3,12 @@ package com.jalroria.mma.ui.wizards;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 class ElementSelectionListener
 	implements SelectionListener
 {
-	ElementSelectionListener(RoleSelectionPage page, ModelItem element)
+	ElementSelectionListener(RoleSelectionPage page, Metaclass element)
 	{
 		owner = page;
 		this.element = element;
@@ -27,5 +27,5 @@ class ElementSelectionListener
 	}
 	
 	final RoleSelectionPage owner;
-	private final ModelItem element;
+	private final Metaclass element;
 }

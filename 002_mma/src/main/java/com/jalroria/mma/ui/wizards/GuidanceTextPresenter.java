@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import java.util.Set;
 
 import com.jalroria.mma.business.rendering.ElementRenderer;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
 import com.jalroria.mma.ui.browser.BrowserView;
@@ -41,7 +41,7 @@ class GuidanceTextPresenter
 	}
 	
 	@Override
-	public void metaClassSelected(ModelItem metaClass)
+	public void metaClassSelected(Metaclass metaClass)
 	{
 	    setGuidanceText(guidanceView.metaClassPage(metaClass));
 	}

@@ -8,13 +8,13 @@ import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ModelException;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementRule;
 
 class ModelReferenceFilter
 	implements ElementRule
 {
-	ModelReferenceFilter(MarkValidator matcher, ModelItem model)
+	ModelReferenceFilter(MarkValidator matcher, Metaclass model)
 	{
 		this.model = model;
 		this.matcher = matcher;
@@ -39,12 +39,12 @@ class ModelReferenceFilter
 	{
 		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
 		{
-			ModelItem included = end.getOwner();
+			Metaclass included = end.getOwner();
 			// Only ends with shared aggregation count. The element is accepted if it matches the
 			// kind of any item included by that end's owner.
 			if(CommonMarkIds.SHARED_AGGREGATION.equals(end.getAggregation()))
 			{
-				ModelItem matched = findMatchingElement(metaClass, included.getIncludedItems());
+				Metaclass matched = findMatchingElement(metaClass, included.getIncludedItems());
 				if(matched != null)
 					return true;
 			}
@@ -53,9 +53,9 @@ class ModelReferenceFilter
 		return false;
 	}
 	
-	private ModelItem findMatchingElement(EModelElement included, Collection features)
+	private Metaclass findMatchingElement(EModelElement included, Collection features)
 	{
-		for (ModelItem feature : (Collection<ModelItem>)features)
+		for (Metaclass feature : (Collection<Metaclass>)features)
 		{
 			if(matcher.matchesItemKind(included, feature))
 				return feature;
@@ -73,6 +73,6 @@ class ModelReferenceFilter
 	}
 
 	
-	private final ModelItem model;
+	private final Metaclass model;
 	private final MarkValidator matcher;
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Point;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
@@ -44,7 +44,7 @@ class ModelWizardNode implements IWizardNode {
 		if (wizard == null) {
 			ElementGroup metamodel = new MetaModelLoader().load(owner.element, false);
 			if (metamodel != null) {
-				ModelItem target = owner.selectedTopElement;
+				Metaclass target = owner.selectedTopElement;
 				EModelElement root = null;
 				
 				if (LicenseChecker.check(LicensedFeature.ACTIVATION, metamodel, root, true)) {

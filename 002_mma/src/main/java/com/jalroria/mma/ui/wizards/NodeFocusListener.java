@@ -3,12 +3,12 @@ package com.jalroria.mma.ui.wizards;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 class NodeFocusListener
 	implements FocusListener
 {
-	NodeFocusListener(RoleSelectionPage page, ModelItem source, ModelItem target)
+	NodeFocusListener(RoleSelectionPage page, Metaclass source, Metaclass target)
 	{
 		owner = page;
 		sourceElement = source;
@@ -31,6 +31,6 @@ class NodeFocusListener
 	}
 	
 	final RoleSelectionPage owner;
-	private final ModelItem sourceElement;
-	private final ModelItem targetElement;
+	private final Metaclass sourceElement;
+	private final Metaclass targetElement;
 }

@@ -25,10 +25,10 @@ import com.jalroria.mma.business.modelrules.ConstraintViolation;
 import com.jalroria.mma.business.modelrules.ModelContext;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelRules;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.CreationRequest;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelCommand;
@@ -56,7 +56,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	/**
 	 * The request collecting the property values of the element.
 	 */
-	protected final CreationRequest modelState;
+	protected final ItemProperties modelState;
 	/**
 	 * The sub-pages of this page. The {@link #getNextPage()} method skips the ones whose items are
 	 * not selected.
@@ -107,7 +107,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	 * @param parent The parent page that instantiated this page.
 	 * @param showDisable Determines whether a checkbox is shown to turn off this wizard in the future.
 	 */
-	PropertiesWizardPage(Shell shell, EModelElement owner, ModelItem metaModel,
+	PropertiesWizardPage(Shell shell, EModelElement owner, Metaclass metaModel,
 			ModelContext context, EModelElement editedElement,
 			final MarkValidator modelInfo, PropertiesWizardPage parent, boolean showDisable) {
 		super(shell, metaModel, context, showDisable);
@@ -116,7 +116,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		childPages = new ArrayList();
 		// Each page owns its own request. A child reaches its parent's request through the
 		// ModelContext built in addChildPage.
-		modelState = new CreationRequest(metaModel.getKind());
+		modelState = new ItemProperties(metaModel.getKind());
 		elementService.attachRequest(modelState);
 		this.owner = owner;
 
@@ -155,7 +155,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// "Pkg/Class/" when the root's kind is named "Class". A page's own kind is never included,
 		// and a root with no wrapper gives "".
 		if (page.parentPage == null) {
-			final ModelItem item = ModelRules.getWrapper(page.elementService.getElement());
+			final Metaclass item = ModelRules.getWrapper(page.elementService.getElement());
 			if (item == null)
 				return "";
 			else
@@ -182,14 +182,14 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// findNextPage and createCommand walk.
 		Collections.sort(children, new ItemOrderComparator());
 		for (Iterator i1 = children.iterator(); i1.hasNext();) {
-			final ModelItem child = (ModelItem) i1.next();
+			final Metaclass child = (Metaclass) i1.next();
 			if (!child.isVisited())
 				addChildPage(child);
 		}
 		if (parentPage == null || !UmlItemKinds.isAssociationKind(parentPage.itemKind.getKind())) {
 			// inherited items are not offered below association pages
 			for (Iterator i = getInheritedItems(itemKind).iterator(); i.hasNext();) {
-				final ModelItem child = (ModelItem) i.next();
+				final Metaclass child = (Metaclass) i.next();
 				if (!child.isVisited())
 					addChildPage(child);
 			}
@@ -197,7 +197,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		if (UmlItemKinds.isAssociationKind(itemKind.getKind())) {
 			// add a page for each qualifying property item of the metamodel
 			for (Iterator i = modelService.getMetaModel().getModelItems().iterator(); i.hasNext();) {
-				final ModelItem child = (ModelItem) i.next();
+				final Metaclass child = (Metaclass) i.next();
 				if (ModelElementHelper.isPropertyKind(child.getKind()) && !child.hasChildren()
 						&& !child.hasLibrary())
 					addChildPage(child);
@@ -211,7 +211,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	 * @param innerItem
 	 *            the child item.
 	 */
-	protected void addChildPage(final ModelItem innerItem) {
+	protected void addChildPage(final Metaclass innerItem) {
 		// Skipped items get no page. The child's context carries this page's request.
 		if (!innerItem.isSkipped()) {
 			final PropertiesWizardPage child = new PropertiesWizardPage(getShell(), owner, innerItem,
@@ -302,7 +302,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	}
 
 	private void updateRoleControl() {
-		final ModelItem item = itemKind;
+		final Metaclass item = itemKind;
 		if (UmlItemKinds.isAssociationKind(item.getKind())) {
 			// For association kinds the page is always expected to have a parent page, since
 			// parentPage is dereferenced without a check.
@@ -334,7 +334,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	 * @param child
 	 *            the item whose error is to be displayed.
 	 */
-	public void setErrorFor(ModelItem child) {
+	public void setErrorFor(Metaclass child) {
 		setPageComplete(false);
 		setErrorMessage(TextUtil.formatMessage(child.getErrorKey()));
 	}
@@ -462,7 +462,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	private void applySelectedIds() {
 		// Uses the editor's current meta class, which may differ from itemKind. Requires
 		// createContent to have run.
-		final ModelItem item = editor.getMetaClass();
+		final Metaclass item = editor.getMetaClass();
 		final Set set = new HashSet();
 		for (final Iterator i = item.getProperties().iterator(); i.hasNext();)
 			set.add(((PropertyDefinition) i.next()).getMarkKind());
@@ -479,7 +479,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// committed.
 		ElementAccess.apply(editedElement, modelState);
 		if (editor != null) {
-			final ModelItem item = editor.getMetaClass();
+			final Metaclass item = editor.getMetaClass();
 			ActivationManager.getInstance().updateMetaClass(editedElement, item);
 		}
 		final AutomationHooks hooks = new AutomationHooks();
@@ -561,16 +561,16 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	 *
 	 * @return a set of child classes that can be created.
 	 */
-	static Set getInheritedItems(ModelItem item) {
-		// If the item's PARENT property is owned by ModelItem P, P's sub items are returned. The
-		// result is empty when there is no PARENT property or its owner is not a ModelItem, and it
+	static Set getInheritedItems(Metaclass item) {
+		// If the item's PARENT property is owned by Metaclass P, P's sub items are returned. The
+		// result is empty when there is no PARENT property or its owner is not a Metaclass, and it
 		// is never null.
 		final Set set = new HashSet();
 		final PropertyDefinition parentProperty = item.getProperty(MarkKinds.PARENT);
 		if (parentProperty != null) {
-			if (parentProperty.getOwner2() instanceof ModelItem)
+			if (parentProperty.getOwner2() instanceof Metaclass)
 				set
-						.addAll(((ModelItem) parentProperty.getOwner2()).getSubItems());
+						.addAll(((Metaclass) parentProperty.getOwner2()).getSubItems());
 			set.isEmpty();
 		}
 		return set;

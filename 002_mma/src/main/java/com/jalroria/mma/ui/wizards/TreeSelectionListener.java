@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.ui.common.ItemTreeNode;
 
@@ -35,8 +35,8 @@ class TreeSelectionListener implements ISelectionChangedListener {
 		// Guidance is shown for any node, including ones that cannot be chosen.
 		owner.setStatusText(owner.guidance.guidancePageForElement(entry));
 		
-		if (entry instanceof ModelItem) {
-			owner.selected = (ModelItem) entry;
+		if (entry instanceof Metaclass) {
+			owner.selected = (Metaclass) entry;
 			owner.nodeSink.setContext(owner.element, owner.selected);
 			owner.setPageComplete(true);
 		} else {

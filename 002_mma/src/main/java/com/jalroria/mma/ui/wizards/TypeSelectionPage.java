@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 
 import com.jalroria.mma.common.TextUtil;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemTree;
 import com.jalroria.mma.ui.common.ItemTreeNode;
@@ -28,9 +28,9 @@ class TypeSelectionPage extends BaseSelectionPage {
 	final EModelElement element;
 	private final Set items;
 	/**
-	 * Null until a ModelItem is picked in the tree.
+	 * Null until a Metaclass is picked in the tree.
 	 */
-	ModelItem selected;
+	Metaclass selected;
 	/**
 	 * The same node passed to setNode, kept with its own type so setContext can be called.
 	 */

@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.SimpleItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import org.eclipse.emf.ecore.impl.EModelElementImpl;
@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.impl.EModelElementImpl;
  */
 public class ActivationRelation extends EModelElementImpl implements Relation {
 
-	private static final ModelItem PSEUDO_RELATION_TYPE;
+	private static final Metaclass PSEUDO_RELATION_TYPE;
 
 	static {
 		PSEUDO_RELATION_TYPE = new SimpleItem(ItemKind.PSEUDO_ITEM,
@@ -73,7 +73,7 @@ public class ActivationRelation extends EModelElementImpl implements Relation {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return PSEUDO_RELATION_TYPE;
 	}
 }

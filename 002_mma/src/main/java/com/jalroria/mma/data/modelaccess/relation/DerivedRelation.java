@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public class DerivedRelation extends MultiRelation implements Relation {
 
 	private static final String TITLE = "Derived Relation";
 
-	private static final ModelItem DERIVED_RELATION_TYPE;
+	private static final Metaclass DERIVED_RELATION_TYPE;
 
 	static {
 		DERIVED_RELATION_TYPE = new EndpointItem(ItemKind.PROXY_RELATION,
@@ -51,7 +51,7 @@ public class DerivedRelation extends MultiRelation implements Relation {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return DERIVED_RELATION_TYPE;
 	}
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.util.TextUtil;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -82,5 +82,5 @@ public abstract class DiagramContent extends ReferenceBase implements Marked,
 	}
 
 	@Override
-	abstract public ModelItem getModelItem();
+	abstract public Metaclass getModelItem();
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
@@ -18,7 +18,7 @@ import org.eclipse.gmf.runtime.notation.View;
  */
 public class DiagramEdge extends DiagramContent {
 
-	private static final ModelItem DIAGRAM_EDGE_TYPE = new EndpointItem(ItemKind.PSEUDO_RELATION,
+	private static final Metaclass DIAGRAM_EDGE_TYPE = new EndpointItem(ItemKind.PSEUDO_RELATION,
 			"Diagram Edge", "diagramContentReference",
 			"This is a reference to an edge on a diagram.",true);
 
@@ -39,7 +39,7 @@ public class DiagramEdge extends DiagramContent {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return DIAGRAM_EDGE_TYPE;
 	}
 

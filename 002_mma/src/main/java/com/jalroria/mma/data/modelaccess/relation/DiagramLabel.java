@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -15,7 +15,7 @@ import org.eclipse.gmf.runtime.notation.View;
  */
 public class DiagramLabel extends DiagramContent {
 
-	private static final ModelItem DIAGRAM_LABEL_TYPE;
+	private static final Metaclass DIAGRAM_LABEL_TYPE;
 
 	static {
 		DIAGRAM_LABEL_TYPE = new EndpointItem(ItemKind.PSEUDO_RELATION,
@@ -36,7 +36,7 @@ public class DiagramLabel extends DiagramContent {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return DIAGRAM_LABEL_TYPE;
 	}
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
 import com.jalroria.mma.data.metamodel.SimpleItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -15,7 +15,7 @@ import org.eclipse.gmf.runtime.notation.View;
  */
 public class DiagramShape extends DiagramContent {
 
-	private static final ModelItem DIAGRAM_SHAPE_TYPE;
+	private static final Metaclass DIAGRAM_SHAPE_TYPE;
 
 	static {
 		DIAGRAM_SHAPE_TYPE = new SimpleItem(ItemKind.PSEUDO_ITEM,
@@ -35,7 +35,7 @@ public class DiagramShape extends DiagramContent {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return DIAGRAM_SHAPE_TYPE;
 	}
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import java.util.Set;
@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 public class MultipleRelation extends MultiRelation implements Relation {
 
-	private static final ModelItem MULTIPLE_RELATION_TYPE;
+	private static final Metaclass MULTIPLE_RELATION_TYPE;
 
 	static {
 		MULTIPLE_RELATION_TYPE = new EndpointItem(ItemKind.PROXY_RELATION,
@@ -34,7 +34,7 @@ public class MultipleRelation extends MultiRelation implements Relation {
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return MULTIPLE_RELATION_TYPE;
 	}
 }

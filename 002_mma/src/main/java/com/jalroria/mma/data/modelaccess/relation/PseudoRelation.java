@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
 import org.eclipse.emf.ecore.impl.EModelElementImpl;
@@ -15,7 +15,7 @@ public abstract class PseudoRelation extends EModelElementImpl implements
 	/**
 	 * One model item is shared by every subclass instance.
 	 */
-	private static final ModelItem PSEUDO_RELATION_TYPE;
+	private static final Metaclass PSEUDO_RELATION_TYPE;
 
 	static {
 		PSEUDO_RELATION_TYPE = new EndpointItem(ItemKind.PSEUDO_ITEM,
@@ -39,7 +39,7 @@ public abstract class PseudoRelation extends EModelElementImpl implements
 		return name;
 	}
 
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return PSEUDO_RELATION_TYPE;
 	}
 }

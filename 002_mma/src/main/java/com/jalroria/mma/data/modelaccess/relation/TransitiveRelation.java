@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ContentType;
 import com.jalroria.mma.data.metamodel.EndpointItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
@@ -26,7 +26,7 @@ public class TransitiveRelation extends AbstractRelation implements Marked,
 	/**
 	 * Every instance shares this one model item.
 	 */
-	private static final ModelItem TRANSITIVE_RELATION_TYPE;
+	private static final Metaclass TRANSITIVE_RELATION_TYPE;
 
 	static {
 		TRANSITIVE_RELATION_TYPE = new EndpointItem(ItemKind.PROXY_RELATION,
@@ -66,7 +66,7 @@ public class TransitiveRelation extends AbstractRelation implements Marked,
 	}
 
 	@Override
-	public ModelItem getModelItem() {
+	public Metaclass getModelItem() {
 		return TRANSITIVE_RELATION_TYPE;
 	}
 

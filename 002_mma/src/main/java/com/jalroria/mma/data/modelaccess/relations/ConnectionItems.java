@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess.relations;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
@@ -175,7 +175,7 @@ public class ConnectionItems {
    * Returns <code>true</code> if the item is a bidirected connection or a directional link, otherwise
    * <code>false</code>.
    */
-  public static boolean isBidirectionalLink(final ModelItem item) {
+  public static boolean isBidirectionalLink(final Metaclass item) {
     if (UmlItemKinds.isBidirectedConnection(item.getKind())) {
       return true;
     }
@@ -186,7 +186,7 @@ public class ConnectionItems {
    * Returns <code>true</code> if there exists a connection in one direction of the item, otherwise
    * <code>false</code>.
    */
-  public static boolean isDirectionalLink(final ModelItem item) {
+  public static boolean isDirectionalLink(final Metaclass item) {
     final ItemKind kind = item.getKind();
 
     if (UmlItemKinds.isUniDirectedConnection(kind)) {

@@ -3,7 +3,7 @@ package com.jalroria.mma.data.uml.mapping;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Interface;
@@ -39,7 +39,7 @@ class ClassifierMap {
 	 * @param value
 	 *            an item as value
 	 */
-	public void put(Classifier key, ModelItem value) {
+	public void put(Classifier key, Metaclass value) {
 		map.put(key, value);
 	}
 
@@ -52,19 +52,19 @@ class ClassifierMap {
 	 *            a classifier
 	 * @return the mapped item, or <code>null</code> if none was found
 	 */
-	public ModelItem get(Classifier key) {
-		ModelItem result;
+	public Metaclass get(Classifier key) {
+		Metaclass result;
 
 		// Interfaces and other non-class classifiers are looked up exactly as given; only classes
 		// go through the resolver.
 		if (key instanceof Interface) {
-			result = (ModelItem) map.get(key);
+			result = (Metaclass) map.get(key);
 		} else if (key instanceof org.eclipse.uml2.uml.Class) {
 			// Entries for classes are keyed by the class the resolver returns, so they must be put
 			// under that resolved class; an entry put under the raw class is never found here.
-			result = (ModelItem) map.get(owner.classResolver.resolve((org.eclipse.uml2.uml.Class) key));
+			result = (Metaclass) map.get(owner.classResolver.resolve((org.eclipse.uml2.uml.Class) key));
 		} else {
-			result = (ModelItem) map.get(key);
+			result = (Metaclass) map.get(key);
 		}
 
 		return result;

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.comparison.GeneralizationComparison;
 import com.jalroria.mma.business.comparison.TreeOverlap;
 import com.jalroria.mma.business.comparison.TreeOverlapKinds;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.LicenseChecker;
@@ -40,8 +40,8 @@ class MetaclassComparisonAction extends ModelPairAction {
         if (!LicenseChecker.isLicensed(LicensedFeature.METAMODEL_VALIDATION, metamodel, firstMetaclass, true))
             return;
 
-        ModelItem root1 = getModelItem(metamodel, firstMetaclass);
-        ModelItem root2 = getModelItem(metamodel, secondMetaclass);
+        Metaclass root1 = getModelItem(metamodel, firstMetaclass);
+        Metaclass root2 = getModelItem(metamodel, secondMetaclass);
 
         // A null second root means the second metaclass was not found in the metamodel loaded for
         // element, so the two are reported as belonging to different metamodels.

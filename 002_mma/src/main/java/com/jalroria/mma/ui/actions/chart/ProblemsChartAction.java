@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.chart;
 
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.views.chart.bar.ProblemsBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.chart;
 
 import com.jalroria.mma.data.metamodel.MetaFeature;
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.views.chart.bar.PropertiesBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;

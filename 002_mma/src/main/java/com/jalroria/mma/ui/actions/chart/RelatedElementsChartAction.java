@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.chart;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.Metaclass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.views.chart.bar.RelatedElementsBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.ui.wizards.TraceMatrixWizard;
@@ -29,7 +29,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
    */
   private void filterActivated(Set items) {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
-      ModelItem item = (ModelItem)iter.next();
+      Metaclass item = (Metaclass)iter.next();
       if (ItemKindCategory.PACKAGER.equals(item.getKind().getCategory())
               || ItemKindCategory.CLASSIFIER.equals(item.getKind().getCategory())) {
         continue;
@@ -55,7 +55,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
     Set types = new HashSet();
 
     for (Iterator iter = items.iterator(); iter.hasNext();) {
-      ModelItem packager = (ModelItem)iter.next();
+      Metaclass packager = (Metaclass)iter.next();
       types.addAll(collectContents(packager));
     }
     filterActivated(types);
@@ -67,7 +67,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
   protected Set combineTypes(Set allTypes, Set selection) {
     Set types = new HashSet();
     for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
-      ModelItem classifier = (ModelItem)iter.next();
+      Metaclass classifier = (Metaclass)iter.next();
       types.addAll(collectSpecializations(classifier));
     }
     filterActivated(types);
@@ -79,7 +79,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
   /**
    * Copies into a new set, so the in-place filtering never touches the package's own content list.
    */
-  private Set collectContents(ModelItem package1) {
+  private Set collectContents(Metaclass package1) {
     Set direct = new HashSet();
     direct.addAll(package1.getContents());
     return direct;
@@ -87,13 +87,13 @@ class CustomSelectionFilter extends TraceMatrixWizard {
 
   /**
    * Yields the sub items of the generalization property's owner. The result is empty when the
-   * property is absent or its owner is not a ModelItem.
+   * property is absent or its owner is not a Metaclass.
    */
-  private Set collectSpecializations(ModelItem classifier) {
+  private Set collectSpecializations(Metaclass classifier) {
     Set direct = new HashSet();
     PropertyDefinition def = classifier.getProperty(MarkKinds.GENERALIZATION_MARK);
-    if (def != null && def.getOwner2() instanceof ModelItem) {
-      direct.addAll(((ModelItem)def.getOwner2()).getSubItems());
+    if (def != null && def.getOwner2() instanceof Metaclass) {
+      direct.addAll(((Metaclass)def.getOwner2()).getSubItems());
     }
     return direct;
   }

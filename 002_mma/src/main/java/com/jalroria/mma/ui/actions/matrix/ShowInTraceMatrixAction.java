@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.business.modelrules.ModelItemWrappers;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ConnectorEnds;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -39,7 +39,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 	}
 
 	@Override
-	protected void applyToElements(Set elements, ModelItem targetItem) {
+	protected void applyToElements(Set elements, Metaclass targetItem) {
 		// The view is opened before instance is read, so the matrix goes to the opened view.
 		MatrixView.open();
 		MatrixView.instance.showMatrix(new ActivationSource(elements, targetItem));
@@ -52,7 +52,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 	}
 
 	@Override
-	protected boolean acceptsItem(ModelItem targetItem) {
+	protected boolean acceptsItem(Metaclass targetItem) {
 		return MatrixSupport.isSupported(targetItem);
 	}
 
@@ -89,7 +89,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 				add(new AllOutgoingReferencesAction(element, shell));
 				
 				add(new Separator());
-				ModelItem targetItem = ModelItemWrappers.getWrapper(element);
+				Metaclass targetItem = ModelItemWrappers.getWrapper(element);
 				// Every registered filter is cast to AbstractElementFilter2 and used only if it
 				// applies to this element's wrapper.
 				for (int i = 0; i < FilterRegistry.FILTERS.size(); i++) {

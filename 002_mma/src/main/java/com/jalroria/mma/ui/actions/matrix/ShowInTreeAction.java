@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -74,13 +74,13 @@ public class ShowInTreeAction extends Action {
    * Adds each activated directional-link target to set. Each target is descended into only once,
    * tracked in parents, so cyclic associations still terminate.
    */
-  private void collectConnections(Activation activation, ModelItem item, Set set, Set parents) {
+  private void collectConnections(Activation activation, Metaclass item, Set set, Set parents) {
     for (Iterator iter = item.getAssociationEnds().iterator(); iter.hasNext();) {
       AssociationEnd end = (AssociationEnd)iter.next();
-      ModelItem other = end.getOppositeItem();
+      Metaclass other = end.getOppositeItem();
       Iterator targets = other.getSubItems().iterator();
       while (targets.hasNext()) {
-        ModelItem target = (ModelItem)targets.next();
+        Metaclass target = (Metaclass)targets.next();
         if ((activation.lookup(target) != null) && ConnectionItems.isDirectionalLink(target)) {
           set.add(target.getElement());
         }

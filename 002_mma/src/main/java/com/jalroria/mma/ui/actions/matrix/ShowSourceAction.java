@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
@@ -29,7 +29,7 @@ class ShowSourceAction extends MatrixAction {
       // Only wrappers in the diagram category are offered for selection.
       Set boundItems = ModelElementHelper.toWrappers(elements);
       for (Iterator it = boundItems.iterator(); it.hasNext();) {
-        ModelItem modelItem = (ModelItem)it.next();
+        Metaclass modelItem = (Metaclass)it.next();
         if (ItemKindCategory.DIAGRAM.equals(modelItem.getKind().getCategory()))
           diagrams.add(modelItem);
       }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.tracetree;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ConnectorEnds;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -75,7 +75,7 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
   }
 
   private void openTraceTree(final RelationScope model, EModelElement element, 
-          ModelItem item, boolean forward) {
+          Metaclass item, boolean forward) {
     TraceTreeView.showView();
     TraceTreeView.instance.showTrace(model, element, item, null, forward);
   }
@@ -89,7 +89,7 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
     Set navigationItems = new HashSet();
     for (Iterator iter = collection.iterator(); iter.hasNext();) {
       EModelElement reference = (EModelElement)iter.next();
-      ModelItem navigationItem = ModelElementHelper.getOwnerWrapper(reference);
+      Metaclass navigationItem = ModelElementHelper.getOwnerWrapper(reference);
       if (navigationItem != null) {
         navigationItems.add(navigationItem);
       }
@@ -113,7 +113,7 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
       add(menu);
       List sorted = sortRelations(connectedEnds);
       for (Iterator it = sorted.iterator(); it.hasNext();) {
-        final ModelItem item = (ModelItem)it.next();
+        final Metaclass item = (Metaclass)it.next();
         menu.add(new ReferenceTraceAction(this, sourceItem, item, forward));
       }
     }

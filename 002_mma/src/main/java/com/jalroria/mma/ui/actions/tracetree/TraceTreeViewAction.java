@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.views.navigation.ImageElement;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
@@ -23,13 +23,13 @@ class TraceTreeViewAction extends Action {
     super();
     this.owner = action;
     this.view = view;
-    // The label comes from the view text: a string is used as is, a ModelItem by its formatted
+    // The label comes from the view text: a string is used as is, a Metaclass by its formatted
     // name, and anything else gives a blank label.
     Object text = view.getText();
     if (text instanceof String) {
       setText((String)text);
-    } else if (text instanceof ModelItem) {
-      setText(Dialogs.formatLabel(((ModelItem)text).getElement().getName()));
+    } else if (text instanceof Metaclass) {
+      setText(Dialogs.formatLabel(((Metaclass)text).getElement().getName()));
     } else {
       setText("");
     }

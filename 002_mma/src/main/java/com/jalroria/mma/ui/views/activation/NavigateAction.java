@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.activation;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -9,12 +9,12 @@ import org.eclipse.jface.action.Action;
 /* package */class NavigateAction extends Action {
   final NavigateMenu menu;
   private final EModelElement element;
-  private final ModelItem targetElement;
+  private final Metaclass targetElement;
   private final ItemKind kind;
 
   NavigateAction(NavigateMenu menu,
       EModelElement element,
-      ModelItem targetElement,
+      Metaclass targetElement,
       ItemKind kind) {
     this.menu = menu;
     this.element = element;

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.modelrules.ModelLoadHandler;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -33,7 +33,7 @@ import org.eclipse.jface.action.MenuManager;
 
     if (selection.getTargetItem() == null) {
       final EModelElement item = selection.getSourceItem();
-      ModelItem modelItem = ModelElementHelper.getWrapper(item);
+      Metaclass modelItem = ModelElementHelper.getWrapper(item);
       ItemKind itemKind = ModelElementAccess.getItemKind(item);
       Action navigateAction = new NavigateAction(this, item, modelItem, itemKind);
       navigateAction.setText(Dialogs.toMenuText(com.jalroria.mma.data.modelaccess.ElementNameAccess

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.data.metamodel.ConstraintItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
@@ -42,7 +42,7 @@ class BrowserLinkListener extends AbstractLinkListener {
             ElementGroup group = (ElementGroup) dataObject;
             Iterator it = group.getChildren().iterator();
             while (it.hasNext()) {
-               ModelItem item = (ModelItem) it.next();
+               Metaclass item = (Metaclass) it.next();
                if (item instanceof ConstraintItem) {
                   guidanceView.setGuidanceText(guidanceView.guidanceBuilder.metaClassPage(item));
                   break;

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.ModelException;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.ModelUtils;
@@ -53,7 +53,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeItem(ModelItem item) {
+   public String describeItem(Metaclass item) {
       // A missing item is written as the plain word unknown.
       if (item == null) {
          return "unknown";
@@ -183,7 +183,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          StringBuilder s = new StringBuilder();
          String sep = "";
          for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
-            ModelItem markedObject = (ModelItem) iterator.next();
+            Metaclass markedObject = (Metaclass) iterator.next();
             s.append(sep + describeItem(markedObject));
             sep = delimiter;
          }
@@ -193,7 +193,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          StringBuilder s = new StringBuilder();
          s.append("<ul>");
          for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
-            ModelItem markedObject = (ModelItem) iterator.next();
+            Metaclass markedObject = (Metaclass) iterator.next();
             s.append("<li>" + describeItem(markedObject) + "</li>");
          }
          s.append("</ul>");

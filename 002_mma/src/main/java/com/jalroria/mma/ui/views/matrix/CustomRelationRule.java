@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.business.metamodel.ModelItemLookup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
@@ -51,14 +51,14 @@ public class CustomRelationRule implements MatrixStrategy {
                 DerivedRelation derived = (DerivedRelation) element;
                 for (Iterator j = derived.getRelations().iterator(); j.hasNext();) {
                     EModelElement second = (EModelElement) j.next();
-                    ModelItem w = ModelItemLookup.getWrapperOrDefault(second);
+                    Metaclass w = ModelItemLookup.getWrapperOrDefault(second);
                     if (kinds.contains(w))
                         filtered.add(second);
                 }
             } else {
                 // Plain links are unwrapped only for the kind lookup; the original element is the
                 // one kept.
-                ModelItem w = ModelItemLookup.getWrapperOrDefault(ModelElementHelper.unwrap(element));
+                Metaclass w = ModelItemLookup.getWrapperOrDefault(ModelElementHelper.unwrap(element));
                 if (kinds.contains(w)) {
                     filtered.add(element);
                 }

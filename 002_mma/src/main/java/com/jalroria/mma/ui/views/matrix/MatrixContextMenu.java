@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ReferenceBase;
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewHolder;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.IconProvider;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
@@ -217,7 +217,7 @@ final class MatrixContextMenu extends MatrixCellListener {
    */
   private void addMenuItem(final Menu menu, final EModelElement element,
       final SelectionListener listener) {
-    final ModelItem wrapper = com.jalroria.mma.business.modelrules.ModelItemLookup.getWrapper(element);
+    final Metaclass wrapper = com.jalroria.mma.business.modelrules.ModelItemLookup.getWrapper(element);
     final MenuItem item = new MenuItem(menu, SWT.PUSH);
     item.setImage(IconProvider.getElementImage(menu.getDisplay(), element));
     if (wrapper == null) {

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.business.metamodel.ModelItemLookup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -109,7 +109,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
                         // from its wrapper, or its element kind when no wrapper exists.
                         if (ModelElementHelper.separator.equals(currentRelationLabel)
                                 || ("".equals(currentRelationLabel))) {
-                            ModelItem wrapperToCurrentLink = ModelItemLookup.getWrapper(aLink);
+                            Metaclass wrapperToCurrentLink = ModelItemLookup.getWrapper(aLink);
 
                             if (wrapperToCurrentLink == null) {
                                 currentRelationLabel = "[Unknown "

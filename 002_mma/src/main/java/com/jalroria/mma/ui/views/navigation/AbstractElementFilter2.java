@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.modelrules.ModelItemLookup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -36,7 +36,7 @@ extends AbstractElementFilter {
 	/**
 	 * By default every meta class is accepted.
 	 */
-	public boolean isApplicable(final ModelItem metaClass) {
+	public boolean isApplicable(final Metaclass metaClass) {
 		return true;
 	}
 
@@ -44,7 +44,7 @@ extends AbstractElementFilter {
 	 * A null meta class is not navigable. All item kinds of its descriptor are checked, not just
 	 * the first.
 	 */
-	protected final boolean isNavigableType(final ModelItem metaClass) {
+	protected final boolean isNavigableType(final Metaclass metaClass) {
 		if (metaClass == null) {
 			return false;
 		}

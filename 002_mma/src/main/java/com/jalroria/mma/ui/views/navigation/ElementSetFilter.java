@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.IconProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -19,9 +19,9 @@ extends AbstractElementFilter {
 	 * of them.
 	 */
 	private final Set relatedItems = new HashSet();
-	private final ModelItem item;
+	private final Metaclass item;
 
-	public ElementSetFilter(final ModelItem item) {
+	public ElementSetFilter(final Metaclass item) {
 		relatedItems.addAll(item.getRelatedItems());
 		relatedItems.add(item);
 		this.item = item;
@@ -29,7 +29,7 @@ extends AbstractElementFilter {
 
 	@Override
 	public boolean matches(final EModelElement element) {
-		ModelItem metaClass = ActivationManager
+		Metaclass metaClass = ActivationManager
 				.getInstance()
 				.getMetaClassOf(element);
 		// An element with no meta class matches only if a related item is null.

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -275,10 +275,10 @@ implements ActivationListener {
 							font,
 							false);
 				}
-			} else if (row instanceof ModelItem) {
+			} else if (row instanceof Metaclass) {
 				areaRenderer.addItemLabel(
 						detailsArea,
-						(ModelItem) row,
+						(Metaclass) row,
 						selectionProvider,
 						font,
 						false);

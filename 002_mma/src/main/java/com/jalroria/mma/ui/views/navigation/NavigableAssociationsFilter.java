@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -23,7 +23,7 @@ extends AbstractElementFilter2 {
 	 * Offered only for meta classes with a property, attribute, association end or port kind.
 	 */
 	@Override
-	public boolean isApplicable(ModelItem metaClass) {
+	public boolean isApplicable(Metaclass metaClass) {
 		return isNavigableType(metaClass);
 	}
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -25,7 +25,7 @@ extends Action {
 		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
 
 		String elementName = name;
-		ModelItem item = ActivationManager.getInstance().getMetaClassOf(element);
+		Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);
 		// A given name wins. Otherwise the meta class's base item name is used, and without a meta
 		// class, the item kind label of the unwrapped element.
 		if (elementName == null) {

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.rendering.ElementRenderer;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public abstract class SelectionProviderBase extends ModelViewPart implements ISe
 		fireSelectionChanged(new SelectionChangedEvent(this, new StructuredSelection(elements)));
 	}
 
-	public void selectEntry(ModelItem entry) {
+	public void selectEntry(Metaclass entry) {
 		notifySelection(entry);
 	}
 

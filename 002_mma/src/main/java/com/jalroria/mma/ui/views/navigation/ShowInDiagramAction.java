@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -20,7 +20,7 @@ extends Action {
 		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
 		// The handle must have a meta class with a base item. The text uses that base item's name,
 		// e.g. "Show Block in Diagram Editor".
-		ModelItem item = ActivationManager.getInstance().getMetaClassOf(handle);
+		Metaclass item = ActivationManager.getInstance().getMetaClassOf(handle);
 		String name = item.getBaseItem().getName();
 		setText("Show " + name + " in Diagram Editor");
 		setToolTipText("");

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.GuidanceItem;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -288,7 +288,7 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 	}
 
 	public void setGuidanceFromElement(EModelElement schema) {
-		ModelItem entry = ActivationManager.getInstance().getMetaClassOf(
+		Metaclass entry = ActivationManager.getInstance().getMetaClassOf(
 				schema);
 		viewer.setData(itemKey, entry);
 		viewer.setData(kindKey, ToolTipKind.GUIDANCE);

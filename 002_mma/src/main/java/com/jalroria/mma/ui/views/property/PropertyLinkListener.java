@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.property;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -13,9 +13,9 @@ class PropertyLinkListener implements SelectionListener {
 
 	final PropertyView propertyView;
 
-	private final ModelItem item;
+	private final Metaclass item;
 
-	PropertyLinkListener(PropertyView propertyView, ModelItem item) {
+	PropertyLinkListener(PropertyView propertyView, Metaclass item) {
 		this.propertyView = propertyView;
 		this.item = item;
 	}

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -62,14 +62,14 @@ public class AccessibleFeaturesView extends MultiItemModel {
         Set marked = getMarkedElements();
         Set newItems = new HashSet();
         for (Iterator iter = features.iterator(); iter.hasNext();) {
-            ModelItem item = ModelElementHelper.getWrapperOrFallback((EModelElement) iter.next());
+            Metaclass item = ModelElementHelper.getWrapperOrFallback((EModelElement) iter.next());
             if (!marked.contains(item)) {
                 newItems.add(item);
             }
         }
         // mark items
         for (Iterator iter = newItems.iterator(); iter.hasNext();) {
-            ModelItem item = (ModelItem) iter.next();
+            Metaclass item = (Metaclass) iter.next();
             registerChildMarks(item);
             recordMark(keys, item, MarkKinds.NAME);
             recordMark(keys, item, MarkKind.OWNER);
@@ -77,7 +77,7 @@ public class AccessibleFeaturesView extends MultiItemModel {
             recordMark(hiddenKeys, item, MarkKind.PATH);
             recordMark(hiddenKeys, item, MarkKind.GUID);
             recordMark(hiddenKeys, item, MarkKind.ITEM_KIND);
-            recordMark(keys, item, ModelItem.DISPLAY_NAME);
+            recordMark(keys, item, Metaclass.DISPLAY_NAME);
         }
         // Returns the model elements themselves, not their wrappers, as a new list on each call.
         return new ArrayList(features);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.actions.MetaclassFilter;
 import com.jalroria.mma.ui.views.matrix.calc.TransitiveRelationMatrix;
@@ -16,7 +16,7 @@ class AllOutgoingMatrixView extends FixedSource {
 	 * With a null filter, all references are used and the title is "All outgoing". Otherwise the
 	 * filter item itself is the title. For 3 elements the subtitle reads "3 selected elements".
 	 */
-	public AllOutgoingMatrixView(final Set selectedElements, final ModelItem filter) {
+	public AllOutgoingMatrixView(final Set selectedElements, final Metaclass filter) {
 		super(new TransitiveRelationMatrix(selectedElements, (filter == null) ? RelationScope.allReferences : new MetaclassFilter(filter, false), true, new NullProgressMonitor()), (filter == null) ? "All outgoing" : filter, selectedElements.size() + " selected elements");
 	}
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemCallback;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
@@ -28,7 +28,7 @@ class ClassifierMatrixAction implements ItemCallback {
 	 * @see com.jalroria.mma.ui.common.ItemCallback#accepts(com.jalroria.mma.data.metamodel.ModelItem)
 	 */
 	@Override
-	public boolean accepts(ModelItem element) {
+	public boolean accepts(Metaclass element) {
         ItemKindCategory category = element.getKind().getCategory();
         Set related = ActivationManager.getInstance().getRelatedElements(element);
 		// Accepted only for classifier or packager kinds that have at least one related element.
@@ -44,7 +44,7 @@ class ClassifierMatrixAction implements ItemCallback {
 	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
 	 */
 	@Override
-	public void open(ModelItem element) {
+	public void open(Metaclass element) {
         ElementMatrixJob job = new ElementMatrixJob(this, element);
         MatrixSource view = job.populate(tableModel.shell);
 		// Nothing is shown when populate yields null. The view is opened before its static

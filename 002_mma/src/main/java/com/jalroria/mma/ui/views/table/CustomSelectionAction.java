@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.metamodel.MetaModelService;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelLinks;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.selection.MultiSelectDialog;
@@ -43,7 +43,7 @@ class CustomSelectionAction extends ChartLaunchAction {
 				// Only directed items count. A null metaclass is skipped, and repeats collapse in
 				// the set.
 				if (ConnectionItems.isDirectedItem(element)) {
-					final ModelItem linkElement= MetaModelService.getInstance().getMetaClassOf(element);
+					final Metaclass linkElement= MetaModelService.getInstance().getMetaClassOf(element);
 					if (linkElement != null) all.add(linkElement);
 				}
 			}

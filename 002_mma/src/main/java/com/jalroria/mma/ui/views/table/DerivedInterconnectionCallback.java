@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.metamodel.MetaModelService;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.ItemCallback;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -18,7 +18,7 @@ class DerivedInterconnectionCallback implements ItemCallback {
 	}
 
 	@Override
-	public boolean accepts(final ModelItem element) {
+	public boolean accepts(final Metaclass element) {
 		// Accepts only directional links that have at least one related element.
 		if (ConnectionItems.isDirectionalLink(element)) {
 			final Set related= MetaModelService.getInstance().getRelatedElements(element);
@@ -28,7 +28,7 @@ class DerivedInterconnectionCallback implements ItemCallback {
 	}
 	
 	@Override
-	public void execute(final ModelItem element) {
+	public void execute(final Metaclass element) {
 		final DerivedInterconnectionTask task= new DerivedInterconnectionTask(this, element);
 		final MatrixSource source= task.populate(owner.shell);
 		// A null result from the populator leaves the matrix view untouched.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
 import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
 
@@ -8,10 +8,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 class DerivedInterconnectionTask extends MatrixPopulator {
 
-	private final ModelItem element;
+	private final Metaclass element;
 	final DerivedInterconnectionCallback owner;
 
-	public DerivedInterconnectionTask(final DerivedInterconnectionCallback owner, final ModelItem element) {
+	public DerivedInterconnectionTask(final DerivedInterconnectionCallback owner, final Metaclass element) {
 		this.owner= owner;
 		this.element= element;
 	}

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
@@ -33,7 +33,7 @@ class EditValueAction extends ChartLaunchAction {
    @Override
    public void run() {
       if ( EditPropertyValueDialog.checkEditable( element ) ) return;
-      ModelItem item = element.getItem();
+      Metaclass item = element.getItem();
       // This is null when the elements hold different values, when the selection is empty, or when
       // a read fails.
       Object value = readCommonValue( selection, element.getMarkKind() );

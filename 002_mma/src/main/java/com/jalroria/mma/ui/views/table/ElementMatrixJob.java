@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
 import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
 
@@ -12,10 +12,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 class ElementMatrixJob extends MatrixPopulator {
 
-	private final ModelItem element;
+	private final Metaclass element;
 	final ClassifierMatrixAction outer;
 
-	public ElementMatrixJob(ClassifierMatrixAction classifierAction, ModelItem classifier) {
+	public ElementMatrixJob(ClassifierMatrixAction classifierAction, Metaclass classifier) {
 		outer = classifierAction;
 		this.element = classifier;
 	}

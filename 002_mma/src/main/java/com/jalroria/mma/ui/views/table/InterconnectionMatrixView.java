@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.actions.MetaclassFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixMode;
@@ -21,7 +21,7 @@ class InterconnectionMatrixView extends FixedSource {
 		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getLabel(), selectedElements.size() + " selected elements");
 	}
 
-	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final ModelItem filteredMetaclass) {
+	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final Metaclass filteredMetaclass) {
 		// Filters on one metaclass. A metaclass named Link gives the title "Link
 		// Interconnections".
 		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclass, true), monitor), filteredMetaclass.getMetaClass().getName() + " Interconnections", selectedElements.size() + " selected elements");
@@ -31,12 +31,12 @@ class InterconnectionMatrixView extends FixedSource {
 		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclasses, true), monitor), "Custom Interconnections", selectedElements.size() + " selected elements");
 	}
 	
-	public InterconnectionMatrixView(final Set selectedElements, final ModelItem inEdge, final IProgressMonitor monitor) {
+	public InterconnectionMatrixView(final Set selectedElements, final Metaclass inEdge, final IProgressMonitor monitor) {
 		// Item before monitor means "towards" that item, as in "Towards Link".
 		super(new IndirectMatrix(selectedElements, inEdge, RelationScope.allReferencesUnnavigable, monitor), "Towards " + inEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
 	}
 
-	public InterconnectionMatrixView(final ModelItem outEdge, final Set selectedElements, final IProgressMonitor monitor) {
+	public InterconnectionMatrixView(final Metaclass outEdge, final Set selectedElements, final IProgressMonitor monitor) {
 		// Item first means "from" that item, as in "From Link".
 		super(new IndirectMatrix(outEdge, selectedElements, RelationScope.allReferencesUnnavigable, monitor), "From " + outEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
 	}

@@ -6,7 +6,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -184,8 +184,8 @@ class ItemTablePanel
     this.tableViewer.getTable().addListener(3, new TableLeftClickListener(this, this.tableViewer.getTable()));
     this.tableViewer.getTable().addListener(35, new TableContextMenuListener(this, table));
 
-    // Column properties are set only when the label is a ModelItem.
-    if ((model.getLabel() instanceof ModelItem)) {
+    // Column properties are set only when the label is a Metaclass.
+    if ((model.getLabel() instanceof Metaclass)) {
       this.tableViewer.setColumnProperties(this.columnKeys);
     }
     this.tableViewer.addDoubleClickListener(new DoubleClickOpener(this));
@@ -243,16 +243,16 @@ class ItemTablePanel
    * Returns the item's property only if every related item also has one for the key with the same
    * owner item. Otherwise it returns null.
    */
-  private PropertyDefinition findMarkInfo(ModelItem item, MarkKind key) {
+  private PropertyDefinition findMarkInfo(Metaclass item, MarkKind key) {
     Collection group = item.getRelatedItems();
     PropertyDefinition mi = item.getProperty(key);
     if (mi == null) {
       return null;
     }
-    ModelItem anchor = mi.getOwnerItem();
+    Metaclass anchor = mi.getOwnerItem();
     Iterator i = group.iterator();
     while (i.hasNext()) {
-      mi = ((ModelItem)i.next()).getProperty(key);
+      mi = ((Metaclass)i.next()).getProperty(key);
       if (mi == null) {
         return null;
       }
@@ -321,7 +321,7 @@ class ItemTablePanel
       Iterator i = selected.iterator();
       while (i.hasNext()) {
         EModelElement emObj = (EModelElement)i.next();
-        ModelItem modelItem = ModelElementHelper.getWrapperOrFallback(emObj);
+        Metaclass modelItem = ModelElementHelper.getWrapperOrFallback(emObj);
         if ((modelItem instanceof UnknownItemKind)) {
           unknownContext = true;
         }
@@ -379,7 +379,7 @@ class ItemTablePanel
           Collections.sort(editors, new ActionLabelComparator(this));
         }
 
-        ModelItem currItem = this.context instanceof ModelItem ? (ModelItem)this.context : null;
+        Metaclass currItem = this.context instanceof Metaclass ? (Metaclass)this.context : null;
 
         manager.add(new ChartViewMenu(activeShell, selected, currItem, hasUniqueSystem));
 

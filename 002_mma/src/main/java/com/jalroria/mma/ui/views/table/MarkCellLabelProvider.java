@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -61,7 +61,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
         // No mark kind for this row: the tooltip names the wrapper's metaclass, or the item kind
         // when there is no wrapper.
         if (key == null) {
-            ModelItem wrapper = ModelElementHelper.getWrapper(child);
+            Metaclass wrapper = ModelElementHelper.getWrapper(child);
             String itemType;
             if (wrapper == null) {
                 itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
@@ -104,8 +104,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             String itemType;
             // Here the metaclass name comes from the table label, not from the row's wrapper as
             // above.
-            if (markAccessor.getLabel() instanceof ModelItem) {
-                itemType = "a " + ((ModelItem) markAccessor.getLabel()).getMetaClass().getName();
+            if (markAccessor.getLabel() instanceof Metaclass) {
+                itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
             } else {
                 itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
             }
@@ -172,8 +172,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             	} else {
             		text = "Entries: " + ((List) mark).size();
             	}
-            } else if (mark instanceof ModelItem) {
-                text = ((ModelItem) mark).getMetaClass().getName();
+            } else if (mark instanceof Metaclass) {
+                text = ((Metaclass) mark).getMetaClass().getName();
             } else if (mark instanceof ElementGroup) {
                 text = ((ElementGroup) mark).getName();
             } else if (mark instanceof EModelElement
@@ -185,10 +185,10 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             }
 
             cell.setText(text);
-            // ModelItem marks and enumeration literals never get an image.
+            // Metaclass marks and enumeration literals never get an image.
             if (MarkKinds.ICON.equals(key)) {
                 cell.setImage(IconProvider.getElementImage(display, element));
-            } else if (!(mark instanceof ModelItem)) {
+            } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
                     ItemKind kind = ElementAccess.getItemKindOf(value);

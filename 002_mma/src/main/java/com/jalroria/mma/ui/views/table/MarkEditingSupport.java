@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -137,7 +137,7 @@ final class MarkEditingSupport extends EditingSupport {
      * no match.
      */
     private PropertyDefinition findMark(EModelElement element, String mark) {
-		ModelItem wrapper = ModelElementHelper.getWrapper(element);
+		Metaclass wrapper = ModelElementHelper.getWrapper(element);
 		if (wrapper != null) {
 			for (Iterator iterator = wrapper.getProperties().iterator(); iterator
 					.hasNext();) {

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -83,7 +83,7 @@ public abstract class MarkTableBase {
 	/**
 	 * Returns null both for an unregistered item and for a label the item lacks.
 	 */
-	MarkKind getMarkKind(final ModelItem element, final String markName) {
+	MarkKind getMarkKind(final Metaclass element, final String markName) {
 		final Map marks= (Map)marksByElement.get(element);
 		if (marks == null) return null;
 		return (MarkKind)marks.get(markName);
@@ -91,7 +91,7 @@ public abstract class MarkTableBase {
 
 	MarkKind getMarkKindOf(final EModelElement element, final String markName) {
 		// Marks are keyed by wrapper, so the raw element is mapped first.
-		final ModelItem wrapper= ModelElementHelper.getWrapperOrFallback(element);
+		final Metaclass wrapper= ModelElementHelper.getWrapperOrFallback(element);
 		return getMarkKind(wrapper, markName);
 	}
 
@@ -114,10 +114,10 @@ public abstract class MarkTableBase {
 	 * Registers each sub-item, merging into any marks it already has. An unknown kind gets only
 	 * the UNKNOWN mark.
 	 */
-	protected void registerChildMarks(final ModelItem element) {
+	protected void registerChildMarks(final Metaclass element) {
 		final Iterator iter= element.getSubItems().iterator();
 		while (iter.hasNext()) {
-			final ModelItem child= (ModelItem)iter.next();
+			final Metaclass child= (Metaclass)iter.next();
 			Map marks= (Map)marksByElement.get(child);
 			if (marks == null) {
 				marks= new HashMap();
@@ -127,7 +127,7 @@ public abstract class MarkTableBase {
 				marks.put(MarkKinds.UNKNOWN.getLabel(), MarkKinds.UNKNOWN);
 				continue;
 			}
-			final Iterator iter1= ((ModelItem)child).getMarkKinds().iterator();
+			final Iterator iter1= ((Metaclass)child).getMarkKinds().iterator();
 			while (iter1.hasNext()) {
 				final MarkKind markKind= (MarkKind)iter1.next();				
 				marks.put(markKind.getLabel(), markKind);				
@@ -135,7 +135,7 @@ public abstract class MarkTableBase {
 		}
 	}
 
-	protected void registerMarks(final ModelItem element) {
+	protected void registerMarks(final Metaclass element) {
 		Map marks= (Map)marksByElement.get(element);
 		if (marks == null) {
 			marks= new HashMap();
@@ -153,7 +153,7 @@ public abstract class MarkTableBase {
 		} 
 	}
 
-	protected void putMark(final ModelItem element, final MarkKind mark) {
+	protected void putMark(final Metaclass element, final MarkKind mark) {
 		Map marks= (Map)marksByElement.get(element);
 		if (marks == null) {
 			marks= new HashMap();
@@ -165,7 +165,7 @@ public abstract class MarkTableBase {
 	/**
 	 * Writes into the given set, which need not be the field of the same name.
 	 */
-	protected void recordMark(final Set keys, final ModelItem rec, final MarkKind prop) {
+	protected void recordMark(final Set keys, final Metaclass rec, final MarkKind prop) {
 		putMark(rec, prop);
 		keys.add(prop.getLabel());
 	}
@@ -221,12 +221,12 @@ public abstract class MarkTableBase {
 	 * share one default value. A null default matches only null. Children without the mark are
 	 * ignored, so no sub-items also gives true.
 	 */
-	protected boolean allChildrenAgree(final ModelItem substance, final MarkKind markKind) {
+	protected boolean allChildrenAgree(final Metaclass substance, final MarkKind markKind) {
 		String commonDefault= null;
 		boolean first= true;
 		final Iterator iter= substance.getSubItems().iterator();
 		while (iter.hasNext()) {
-			final ModelItem child= (ModelItem)iter.next();
+			final Metaclass child= (Metaclass)iter.next();
 			final PropertyDefinition mark= child.getPropertyFor(markKind);
 			if (mark != null) {
 				if (!mark.isLiteral() || !Severity.ERROR.equals(mark.getSeverity())) return false;

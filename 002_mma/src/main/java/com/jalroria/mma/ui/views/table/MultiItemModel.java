@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
@@ -28,7 +28,7 @@ import org.eclipse.emf.ecore.EModelElement;
 public class MultiItemModel extends MarkTableBase
 {
   private final Set inheritedMarks = new HashSet();
-  private ModelItem primaryItem;
+  private Metaclass primaryItem;
   private Set selectedItems = new HashSet();
 
   public MultiItemModel(Object root, Object label, Set selected)
@@ -71,7 +71,7 @@ public class MultiItemModel extends MarkTableBase
         allAttributeApplicables = false;
       }
 
-      ModelItem item = ModelElementHelper.getWrapperOrFallback(eObj);
+      Metaclass item = ModelElementHelper.getWrapperOrFallback(eObj);
       if (!item.equals(this.primaryItem)) {
         // One item whose group differs is enough to clear commonPackage for the rest of the loop.
         if (!item.getGroup().equals(commonPackage)) {
@@ -87,7 +87,7 @@ public class MultiItemModel extends MarkTableBase
     this.hiddenKeys = new HashSet();
     boolean allUnknown = true;
 
-    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+    for (Metaclass item : (Set<Metaclass>) this.selectedItems) {
       Set labels = collectLabels(item);
       this.inheritedMarks.addAll(labels);
       // Example: labels {A,B,C} and {B,C,D} leave keys {B,C}, while inheritedMarks gathers
@@ -128,11 +128,11 @@ public class MultiItemModel extends MarkTableBase
       return;
     if (allUnknown)
       return;
-    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+    for (Metaclass item : (Set<Metaclass>) this.selectedItems) {
       if (this.primaryItem == null) {
-        recordMark(this.keys, item, ModelItem.ITEM_MARK);
+        recordMark(this.keys, item, Metaclass.ITEM_MARK);
       } else {
-        recordMark(this.hiddenKeys, item, ModelItem.ITEM_MARK);
+        recordMark(this.hiddenKeys, item, Metaclass.ITEM_MARK);
       }
       if ((item instanceof UnknownItem)) {
         continue;
@@ -162,7 +162,7 @@ public class MultiItemModel extends MarkTableBase
    * Returns a new set on each call, so retainAll on keys never changes the item. A null item gives
    * an empty set.
    */
-  private Set collectLabels(ModelItem item) {
+  private Set collectLabels(Metaclass item) {
     Set labels = new HashSet();
     if (item != null)
     {
@@ -182,7 +182,7 @@ public class MultiItemModel extends MarkTableBase
   PropertyDefinition findMark(String key)
   {
     PropertyDefinition first = null;
-    for (ModelItem item : (Set<ModelItem>) this.selectedItems) {
+    for (Metaclass item : (Set<Metaclass>) this.selectedItems) {
       MarkKind kind = getMarkKind(item, key);
       PropertyDefinition mi = item.getProperty(kind);
 

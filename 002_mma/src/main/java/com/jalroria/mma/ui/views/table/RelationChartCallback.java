@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.metamodel.MetaModelService;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemCallback;
 import com.jalroria.mma.ui.views.chart.bar.RelatedElementsBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
@@ -23,7 +23,7 @@ class RelationChartCallback implements ItemCallback {
 	 * must not be null.
 	 */
 	@Override
-	public boolean accepts(final ModelItem element) {
+	public boolean accepts(final Metaclass element) {
 		final ItemKindCategory category= element.getItemKind().getCategory();
 		final Set related= MetaModelService.getInstance().getRelatedElements(element);
 		if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) return true;
@@ -31,7 +31,7 @@ class RelationChartCallback implements ItemCallback {
 	}
 
 	@Override
-	public void execute(final ModelItem element) {
+	public void execute(final Metaclass element) {
 		// Registers the chart view before its shared instance is used.
 		ChartView.registerView();
 

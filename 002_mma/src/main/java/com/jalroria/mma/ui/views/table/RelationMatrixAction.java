@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemCallback;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 
@@ -21,7 +21,7 @@ class RelationMatrixAction implements ItemCallback {
     }
 
 	@Override
-	public boolean accepts(ModelItem relation) {
+	public boolean accepts(Metaclass relation) {
         ItemKindCategory category = relation.getKind().getCategory();
         Set related = ActivationManager.getInstance().getRelatedElements(relation);
         // Accepted only for relation kinds that have at least one related element.
@@ -36,7 +36,7 @@ class RelationMatrixAction implements ItemCallback {
 	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
 	 */
 	@Override
-	public void open(ModelItem origin) {
+	public void open(Metaclass origin) {
         // The matrix is shown directly, with no populator job and no null check.
         MatrixView.open();
         MatrixView.instance.showMatrix(new AllOutgoingMatrixView(tableModel.selectedElements, origin));

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.views.matrix.calc.DirectMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.FixedSource;
@@ -13,7 +13,7 @@ class SelectedRelationsMatrixView extends FixedSource {
 	 * The matrix always covers all references. The filter only sets the title and subtitle, and a
 	 * null filter reads "relations".
 	 */
-	public SelectedRelationsMatrixView(final Set selectedElements, final ModelItem filter) {
+	public SelectedRelationsMatrixView(final Set selectedElements, final Metaclass filter) {
 		super(new DirectMatrix(selectedElements, RelationScope.allReferences), filter, selectedElements.size() + " selected " + ((filter == null) ? "relations" : filter.getMetaClass().getName()));
 	}
 

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -25,9 +25,9 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 class SelectionMatrix extends MarkTableBase {
 
-	private final ModelItem metaclass;
+	private final Metaclass metaclass;
 
-	SelectionMatrix(Collection selectedElements, ModelItem metaClass) {
+	SelectionMatrix(Collection selectedElements, Metaclass metaClass) {
         
 		super(labelForElements(selectedElements), metaClass);
         for (Iterator iterator = selectedElements.iterator(); iterator.hasNext();) {
@@ -61,11 +61,11 @@ class SelectionMatrix extends MarkTableBase {
         super("All elements", labelForMetaclasses(selectedMetaClasses));
         // The first metaclass in the set is kept for findMark and addElement, so the set must not
         // be empty.
-        metaclass = (ModelItem) selectedMetaClasses.iterator().next();
+        metaclass = (Metaclass) selectedMetaClasses.iterator().next();
 		for (Iterator iterator = selectedMetaClasses.iterator(); iterator.hasNext();) {
-            ModelItem metaclass = (ModelItem) iterator.next();
+            Metaclass metaclass = (Metaclass) iterator.next();
             for (Iterator iterator2 = metaclass.getChildren(false).iterator(); iterator2.hasNext();) {
-                ModelItem child = (ModelItem) iterator2.next();
+                Metaclass child = (Metaclass) iterator2.next();
                 Set related = ActivationManager.getInstance().getRelatedElements(child);
                 pendingElements.addAll(related);
             }
@@ -74,7 +74,7 @@ class SelectionMatrix extends MarkTableBase {
         }
     }
 
-	SelectionMatrix(Object source, Collection elements, ModelItem metaClass) {
+	SelectionMatrix(Object source, Collection elements, Metaclass metaClass) {
 		super(source, metaClass);
 		pendingElements.addAll(elements);
 		this.metaclass = metaClass;
@@ -122,7 +122,7 @@ class SelectionMatrix extends MarkTableBase {
         // GUID, path, definition and library marks are always hidden.
         recordMark(hiddenKeys, metaclass, MarkKind.GUID);
 		recordMark(hiddenKeys, metaclass, MarkKind.PATH);
-		recordMark(hiddenKeys, metaclass, ModelItem.DEFINITION);
+		recordMark(hiddenKeys, metaclass, Metaclass.DEFINITION);
 		recordMark(hiddenKeys, metaclass, ElementGroup.LIBRARY);
 	}
 
@@ -130,11 +130,11 @@ class SelectionMatrix extends MarkTableBase {
      * @see com.jalroria.mma.ui.views.table.MarkTableBase#recordMark(java.util.Set, com.jalroria.mma.data.metamodel.ModelItem, com.jalroria.mma.data.common.MarkKind)
      */
     @Override
-    protected void recordMark(Set map, ModelItem dest, MarkKind key) {
+    protected void recordMark(Set map, Metaclass dest, MarkKind key) {
 			// Records the mark once for each child item of dest, not for dest itself.
 			Iterator iterator = dest.getChildItems().iterator();
 			while (iterator.hasNext()) {
-				ModelItem propertyDec = (ModelItem) iterator.next();
+				Metaclass propertyDec = (Metaclass) iterator.next();
 				super.recordMark(map, propertyDec, key);
 			}
     }

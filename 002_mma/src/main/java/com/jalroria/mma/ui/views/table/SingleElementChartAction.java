@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.chart.bar.PropertiesBarChart;
 
 import java.util.HashSet;
@@ -21,7 +21,7 @@ class SingleElementChartAction extends ChartLaunchAction {
 	SingleElementChartAction(final Shell shell, final Set selection) {
 		super(shell, selection, PropertiesBarChart.TITLE, null);
 		final Iterator iter= selection.iterator();
-		ModelItem element;
+		Metaclass element;
 		while (iter.hasNext()) {
 			element= com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapperOrDefault((EModelElement)iter.next());
 			if (element != null) elements.add(element);
@@ -32,7 +32,7 @@ class SingleElementChartAction extends ChartLaunchAction {
 
 	@Override
 	public void run() {
-		final ModelItem element= (ModelItem)elements.iterator().next();
+		final Metaclass element= (Metaclass)elements.iterator().next();
 		final PropertiesBarChart chart= new PropertiesBarChart(shell, null, selection, element);
 		launch(chart);
 	}

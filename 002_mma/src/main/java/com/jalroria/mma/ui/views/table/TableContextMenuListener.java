@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
@@ -59,8 +59,8 @@ final class TableContextMenuListener extends CellLocator {
       // Item and group cells only change the view selection. GUID and path cells add an entry that
       // copies the value.
       if ( markKind instanceof SpecialMarkKind ) {
-         ModelItem entry = ModelElementHelper.getWrapperOrFallback( element );
-         if ( ModelItem.ITEM_MARK_KIND.equals( markKind ) ) {
+         Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
+         if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
          } else if ( ElementGroup.GROUP_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectRecord( entry.getGroup() );

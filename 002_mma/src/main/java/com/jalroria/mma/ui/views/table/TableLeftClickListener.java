@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownProperty;
 
@@ -34,7 +34,7 @@ final class TableLeftClickListener extends CellLocator {
       if ( hitInfo == null || event.button != 1 ) return;
       TableHitInfo info = hitInfo;
       MarkKind markKind = owner.model.getMarkKindOf( info.element, info.path );
-      ModelItem entry = ModelElementHelper.getWrapperOrFallback( element );
+      Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
       // A column with no known mark kind is shown as an unknown property labelled by the column
       // path.
       if ( markKind == null ) {
@@ -42,7 +42,7 @@ final class TableLeftClickListener extends CellLocator {
                entry, info.path ) );
 
       } else if ( markKind instanceof SpecialMarkKind ) {
-         if ( ModelItem.ITEM_MARK_KIND.equals( markKind ) ) {
+         if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
          } else if ( ElementGroup.GROUP_MARK_KIND.equals( markKind ) ) {
             // With no wrapper, a placeholder selection stands in for the group.
@@ -61,8 +61,8 @@ final class TableLeftClickListener extends CellLocator {
             Object targetElement = ModelElementHelper.getMark( element, markKind );
             if ( targetElement instanceof EModelElement ) {
                owner.viewPart.selectModelElement( (EModelElement)targetElement );
-            } else if ( targetElement instanceof ModelItem ) {
-               owner.viewPart.selectEntry( (ModelItem)targetElement );
+            } else if ( targetElement instanceof Metaclass ) {
+               owner.viewPart.selectEntry( (Metaclass)targetElement );
             } else if ( targetElement instanceof ElementGroup ) {
                owner.viewPart.selectRecord( (ElementGroup)targetElement );
             } else {

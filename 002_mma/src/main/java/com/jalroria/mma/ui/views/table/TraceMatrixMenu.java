@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
@@ -24,9 +24,9 @@ class TraceMatrixMenu extends ShellMenuManager {
 		this.selectedElements= selection;
 
 		// A bidirectional link under the cursor gets a single matrix entry for it. Anything else,
-		// including a non-ModelItem or null, gets the full relation menus.
-		if (selectedElement instanceof ModelItem && ConnectionItems.isBidirectionalLink((ModelItem)selectedElement)) {
-			final SelectedElementMatrixAction action= new SelectedElementMatrixAction(shell, selection, (ModelItem)selectedElement);
+		// including a non-Metaclass or null, gets the full relation menus.
+		if (selectedElement instanceof Metaclass && ConnectionItems.isBidirectionalLink((Metaclass)selectedElement)) {
+			final SelectedElementMatrixAction action= new SelectedElementMatrixAction(shell, selection, (Metaclass)selectedElement);
 			add(action);
 		} else {
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.data.modelaccess.relation.MultipleRelation;
 
@@ -18,7 +18,7 @@ public class MergedTraceTreeModel extends TraceTreeModel {
     private final ModelNavigator modelAccess;
     private boolean merged;
 
-    MergedTraceTreeModel(ModelNavigator modelAccess, EModelElement modelElement, ModelItem modelItem, boolean reversed, boolean merged) {
+    MergedTraceTreeModel(ModelNavigator modelAccess, EModelElement modelElement, Metaclass modelItem, boolean reversed, boolean merged) {
         // The base takes a forward flag, so reversed is negated here and the field ends equal to
         // the argument.
         super(modelElement, modelItem, !reversed);

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ColorScheme;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -186,7 +186,7 @@ class PathDialog extends PopupDialog
 
 	final String describeElement(EModelElement node) 
 	{
-		ModelItem item = ActivationManager.getInstance().getMetaClassOf(node);
+		Metaclass item = ActivationManager.getInstance().getMetaClassOf(node);
 
 		// Elements with no metaclass are labelled "Unknown item".
 		if(item == null) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.MultipleRelation;
 
 import java.util.Collections;
@@ -43,7 +43,7 @@ class ReferenceActionProvider extends TraceNode {
 	}
 
 	@Override
-	public Action createAction(final Device device, final ModelItem option, final Set elements) {
+	public Action createAction(final Device device, final Metaclass option, final Set elements) {
 		// A null option means all relations. The mode then decides whether elements or references
 		// are shown.
 		if (option == null) {

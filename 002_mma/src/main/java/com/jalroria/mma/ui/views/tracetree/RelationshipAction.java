@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.IconProvider;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
@@ -12,11 +12,11 @@ import org.eclipse.swt.graphics.Device;
 
 final class RelationshipAction extends Action {
 	
-	private final ModelItem relation;
+	private final Metaclass relation;
 	private final Set elements;
 	final ReferenceActionProvider owner;
 
-	public RelationshipAction(final ReferenceActionProvider owner, final Device device, final ModelItem option,
+	public RelationshipAction(final ReferenceActionProvider owner, final Device device, final Metaclass option,
 		final Set elements) {
 		// The option must not be null. The provider creates this action only for a non-null
 		// option.

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import static com.jalroria.mma.ui.common.InfoColor.COLOR_DECORATIONS;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -80,7 +80,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 		}
 		else if(element instanceof NodeGroup)
 		{
-			ModelItem item = ((NodeGroup) element).getElement();
+			Metaclass item = ((NodeGroup) element).getElement();
 			
 			if(item instanceof UnknownItemKind)
 			{
@@ -172,7 +172,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 		}
 		else if(element instanceof NodeGroup) 
 		{
-			ModelItem item = ((NodeGroup) element).getElement();
+			Metaclass item = ((NodeGroup) element).getElement();
 			cell.setImage( IconProvider.getElementImageOrDefault(Display.getCurrent(), item) );
 
 			if(item instanceof UnknownItemKind) 

@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * The base class for graphical chart sub-classified by a class of a model.
@@ -14,10 +14,10 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 abstract class BaseModelChart extends ChartStatisticsPanel {
 
    protected Collection elements;
-   protected final ModelItem model;
+   protected final Metaclass model;
 
    BaseModelChart(Shell shell, EModelElement element, String title,
-                  ModelItem model, Collection elements, Object input) {
+                  Metaclass model, Collection elements, Object input) {
       super(shell, title, element, input);
       this.elements = elements;
       // Without an explicit model, uses the meta class shared by all elements.
@@ -28,13 +28,13 @@ abstract class BaseModelChart extends ChartStatisticsPanel {
     * Returns null when elements is null or empty, or when any two elements have different meta
     * classes. Each element must be an EModelElement.
     */
-   private static ModelItem findCommonModel(Collection elements) {
-      ModelItem result = null;
+   private static Metaclass findCommonModel(Collection elements) {
+      Metaclass result = null;
       if (elements == null) {
          return null;
       }
       for (Object element : elements) {
-         ModelItem currentClass = ActivationManager.getInstance().getMetaClassOf((EModelElement) element);
+         Metaclass currentClass = ActivationManager.getInstance().getMetaClassOf((EModelElement) element);
          if (result == null) {
             result = currentClass;
          } else if (!result.equals(currentClass)) {

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.validation.ElementRenderer;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
   private final Collection elements;
   private final int maxDepth;
 
-  ElementTreeProblemsChart(ModelItem root,
+  ElementTreeProblemsChart(Metaclass root,
                            Collection elements,
                            int maxDepth) {
     super("Element Tree problems", root == null ? "Selected Elements" : root.getName(), "Problem Kind",

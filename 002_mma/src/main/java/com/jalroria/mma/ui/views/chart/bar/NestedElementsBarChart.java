@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
@@ -22,7 +22,7 @@ class NestedElementsBarChart extends ChartDataSet {
   private final boolean descend;
   private final boolean inverse;
 
-  NestedElementsBarChart(ModelItem root,
+  NestedElementsBarChart(Metaclass root,
                          Collection elements,
                          int maxDepth,
                          boolean descend,
@@ -59,7 +59,7 @@ class NestedElementsBarChart extends ChartDataSet {
       // Relations and diagrams are neither counted nor descended into.
       if (!ItemKindCategory.RELATION.equals(kindCategory) && !ItemKindCategory.DIAGRAM.equals(
           kindCategory)) {
-        ModelItem nestedWrapper = ChartLabels.resolveValue(nested);
+        Metaclass nestedWrapper = ChartLabels.resolveValue(nested);
         addElement(nestedWrapper, root, nested);
         // maxDepth -1 means no limit. maxDepth 2 records children and grandchildren only. Elements
         // of unknown kind are descended into only when descend is set.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
@@ -32,7 +32,7 @@ public class NestedElementsBarChart2 extends BaseModelChart {
    boolean includeInherited;
    boolean includeUnknown;
 
-   public NestedElementsBarChart2(Shell shell, EModelElement element, ModelItem eClass, Collection elements) {
+   public NestedElementsBarChart2(Shell shell, EModelElement element, Metaclass eClass, Collection elements) {
       // eClass serves as both the model and the chart input.
       super(shell, element, TITLE, eClass, elements, eClass);
    }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.chart.common.ProblemViewMenuItem;
 
 import java.util.Collection;
@@ -22,7 +22,7 @@ public class ProblemsBarChart extends BaseModelChart {
 
   public ProblemsBarChart(Shell shell,
                           EModelElement element,
-                          ModelItem model,
+                          Metaclass model,
                           Collection problems) {
     super(shell, element, title, model, problems, model);
   }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 
@@ -35,7 +35,7 @@ public class RelatedElementsBarChart extends BaseModelChart {
 
   public RelatedElementsBarChart(Shell shell,
                                  EModelElement element,
-                                 ModelItem model,
+                                 Metaclass model,
                                  Collection elements,
                                  ElementFilter relationView) {
     super(shell, element, title, model, elements, relationView.getElement());

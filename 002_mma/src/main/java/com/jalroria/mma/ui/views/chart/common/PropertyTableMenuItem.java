@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.common;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.table.MultiItemModel;
@@ -70,7 +70,7 @@ public final class PropertyTableMenuItem implements ChartMenuAction
                 PropertyTableView.instance.showContent(null, new MultiItemModel("Bar Segment", kind, elements));
               }
             else
-              { ModelItem itemKind = ActivationManager.getInstance().getMetaClassOf(elements.iterator().next()).getItemType();
+              { Metaclass itemKind = ActivationManager.getInstance().getMetaClassOf(elements.iterator().next()).getItemType();
                 
                 PropertyTableView.instance.showSelection("Bar Segment", elements, itemKind);
               }

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
@@ -24,11 +24,11 @@ public class RelatedScatterChart extends StatisticsChart {
 	int selectedIndex;
 	Collection elements;
 	private final ElementFilter settings;
-	private final ModelItem model;
+	private final Metaclass model;
 
 	public RelatedScatterChart( Shell shell, 
                                 EModelElement element, 
-                                ModelItem model, 
+                                Metaclass model, 
                                 Collection elements, 
                                 ElementFilter settings) {
 		super(shell,title,element,settings.getElement());

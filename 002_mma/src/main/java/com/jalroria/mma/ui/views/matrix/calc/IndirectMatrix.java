@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -62,7 +62,7 @@ public class IndirectMatrix extends RelationMatrix
     /**
      * Columns are the elements the activation manager returns for the model.
      */
-    public IndirectMatrix(Set rows, ModelItem model, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Set rows, Metaclass model, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -70,7 +70,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rows, columnElements, monitor);
     }
 
-    public IndirectMatrix(ModelItem model, Set columns, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model, Set columns, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -78,7 +78,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rowElements, columns, monitor);
     }
 
-    public IndirectMatrix(ModelItem model1, ModelItem model2, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model1, Metaclass model2, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix.sources;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
@@ -20,7 +20,7 @@ import org.eclipse.emf.ecore.EModelElement;
 public class ActivationSource extends ElementSetSource {
 
     /** The activation for which we're displaying. */
-    private final ModelItem activation;
+    private final Metaclass activation;
 
     /** The current selection of elements. */
     private final Set selection;
@@ -28,7 +28,7 @@ public class ActivationSource extends ElementSetSource {
     /**
      * Constructor.
      */
-    public ActivationSource(Set selection, ModelItem activation) {
+    public ActivationSource(Set selection, Metaclass activation) {
         super();
         this.activation = activation;
         this.selection = selection;
@@ -43,7 +43,7 @@ public class ActivationSource extends ElementSetSource {
         //      for every elemns in Selection do:
         for (Iterator selIt = selection.iterator(); selIt.hasNext();) {
             EModelElement element = (EModelElement) selIt.next();
-            ModelItem newItem = ActivationManager.getInstance().getActivationOf(element);
+            Metaclass newItem = ActivationManager.getInstance().getActivationOf(element);
             // Only the presence of an activation is checked. Related elements are looked up for
             // this source's activation, not for newItem.
             if (newItem != null) {

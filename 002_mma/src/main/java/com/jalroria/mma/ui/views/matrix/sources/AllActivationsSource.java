@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import org.eclipse.emf.ecore.EModelElement;
 public class AllActivationsSource extends ElementSetSource {
 
     /** The activation for which we're displaying. */
-    private ModelItem activation;
+    private Metaclass activation;
 
     /** The activations whose elements are displayed. */
     private Set activations;
@@ -31,7 +31,7 @@ public class AllActivationsSource extends ElementSetSource {
         this.activations = activations;
         // activations must be non-empty, or next() throws NoSuchElementException. The key is
         // whichever item the set's iterator yields first.
-        this.activation = (ModelItem) activations.iterator().next();
+        this.activation = (Metaclass) activations.iterator().next();
 
         refresh();
     }
@@ -47,12 +47,12 @@ public class AllActivationsSource extends ElementSetSource {
         while (actIt.hasNext()) {
 
             // This local shadows the activation field, which remains the key.
-            ModelItem activation = (ModelItem) actIt.next();
+            Metaclass activation = (Metaclass) actIt.next();
 
             List nodes = activation.getNodes(false);
             Iterator nodeIt = nodes.iterator();
             while (nodeIt.hasNext()) {
-                ModelItem modelElement = ((ModelItem) nodeIt.next());
+                Metaclass modelElement = ((Metaclass) nodeIt.next());
                 Set relations = ActivationManager.getInstance().collectActivationElements(modelElement);
                 Iterator relIt = relations.iterator();
                 while (relIt.hasNext()) {
@@ -88,7 +88,7 @@ public class AllActivationsSource extends ElementSetSource {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
             activations = ActivationManager.getInstance().findItemsByElement(modelElement);
-            activation = (ModelItem) activations.iterator().next();
+            activation = (Metaclass) activations.iterator().next();
             refresh();
             return null;
         }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix.sources;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 
@@ -41,7 +41,7 @@ public class CustomActivationSource extends ElementSetSource {
         //      for every elemns in Selection do:
         for (Iterator selIt = selection.iterator(); selIt.hasNext();) {
             EModelElement element = (EModelElement) selIt.next();
-            ModelItem activation = ActivationManager.getInstance().getActivationOf(element);
+            Metaclass activation = ActivationManager.getInstance().getActivationOf(element);
             // Selected elements outside any activation contribute nothing.
             if (activation != null) {
 
@@ -68,7 +68,7 @@ public class CustomActivationSource extends ElementSetSource {
     private Set collectScope(Set sourceScopes2) {
         Set result = new HashSet();
         for (Iterator s = sourceScopes2.iterator(); s.hasNext();) {
-            ModelItem item = (ModelItem) s.next();
+            Metaclass item = (Metaclass) s.next();
             result.addAll(item.getSubItems());
             result.add(item);
         }
