@@ -53,7 +53,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection 
 		super();
 		// Registered for mark changes so that markChange can rebuild the view. dispose()
 		// unregisters it again.
-		ModelChangeProcessor.register(this);
+		ModelChangeProcessor.addChangeHandler(this);
 	}
     
 	@Override
@@ -67,7 +67,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection 
 	
 	@Override
 	public void dispose() {
-		ModelChangeProcessor.unregister(this);
+		ModelChangeProcessor.removeChangeHandler(this);
 		if (backgroundColor != null && ! backgroundColor.isDisposed()) {
 			backgroundColor.dispose();
 		}
@@ -130,7 +130,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection 
 			}
 		} catch (Exception ex) {	// report failures of the property view
 			contentComposite.dispose();
-			CommonUi.showError(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
+			CommonUi.showErrorStatus(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
 		}
 		
 		// the current model element is not handled by MMA, thus an empty composite is created
