@@ -359,6 +359,11 @@ public class Metaclass extends ModelNode implements Comparable, Named
      *         found
      * @see MarkKind
      */
+    public PropertyDefinition getConstraint(MarkKind kind)
+    {
+        return getPropertyByKind(kind);
+    }
+
     public PropertyDefinition getPropertyByKind(MarkKind kind)
     {
         return (PropertyDefinition) propertyByKind.get(kind);

@@ -2055,6 +2055,10 @@ public class ModelElementAccess {
 		return element instanceof InstanceSpecification ? element : null;
 	}
 
+	public static boolean checkModelFlag(EModelElement element, boolean checkForMetaModel) {
+		return hasMmaStereotype(element, checkForMetaModel);
+	}
+
 	public static boolean isUnloaded(EModelElement element) {
 		return isUnresolvedProxy(element);
 	}
