@@ -4,9 +4,10 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -41,7 +42,7 @@ class BasicParser extends AbstractParser {
      * The visited set is only presized from numberOfRules, e.g. 20 rules give capacity 100; a
      * negative count makes HashSet throw IllegalArgumentException.
      */
-    BasicParser(MarkValidator validator, EModelElement hostElem, ModelItem hostItem, int depth, int numberOfRules, IProgressMonitor monitor) {
+    BasicParser(MarkValidator validator, EModelElement hostElem, Metaclass hostItem, int depth, int numberOfRules, IProgressMonitor monitor) {
         super(validator, hostElem, hostItem, depth, numberOfRules, monitor);
         repository = validator.getRepository();
         // Ugly estimation...
@@ -55,14 +56,14 @@ class BasicParser extends AbstractParser {
      * twice before being polled is visited twice, both times with the latest item and depth kept
      * in pending.
      */
-    private void enqueue(EModelElement elem, ModelItem item, int depth) {
+    private void enqueue(EModelElement elem, Metaclass item, int depth) {
         if (!visited.contains(elem)) {
             queue.offer(elem);
             pending.put(elem, new PendingItem2(item, depth));
         } else {
             // Already visited: recursion through an association is expected,
             // any other recursion is reported.
-            if (!UmlItemKinds.isAssociationKind(ElementAccess.getItemKind(elem))) {
+            if (!UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(elem))) {
                 // Non-innocent recursion, warn the user:
                 MetaModelAgentPlugin.logWarning("Recursive model structure involving: " +
                       ModelElementHelper.getQualifiedName(elem));
@@ -71,7 +72,7 @@ class BasicParser extends AbstractParser {
     }
 
     @Override
-    protected void processElement(EModelElement hostElem, ModelItem hostItem, int depth) {
+    protected void processElement(EModelElement hostElem, Metaclass hostItem, int depth) {
         enqueue(hostElem, hostItem, depth);
         if (monitor != null) {
             monitor.subTask("Phase: Item classification");
@@ -93,8 +94,8 @@ class BasicParser extends AbstractParser {
      * Unhandled kinds, ignored elements and elements held by ChangeTracker get no activation,
      * classification or traversal.
      */
-    private void visit(EModelElement elem, ModelItem targetItem, int depth) {
-        final ItemKind elemKind = ElementAccess.getItemKind(elem);
+    private void visit(EModelElement elem, Metaclass targetItem, int depth) {
+        final ItemKind elemKind = ModelElementAccess.getItemKind(elem);
         if (ItemKind.UNHANDLED_ITEM.equals(elemKind)) {
             return;
         }
@@ -107,14 +108,14 @@ class BasicParser extends AbstractParser {
         repository.putActivation(elem, context.getActivation());
 
         // Remember the previous classification before it is replaced:
-        final ModelItem previousItem = repository.getMetaClassOf(elem);
+        final Metaclass previousItem = repository.getMetaClassOf(elem);
         repository.updateMetaClass(elem, targetItem);
         registerElement(elem);
 
         // A null targetItem still reaches updateMetaClass and registerElement, but nothing is
         // classified or explored.
         if (targetItem != null) {
-            // Identity comparison: an equal but distinct ModelItem counts as changed.
+            // Identity comparison: an equal but distinct Metaclass counts as changed.
             final boolean changed = previousItem != targetItem;
             // We now know the exact kind of the element:
             context.classify(elem, targetItem);
@@ -132,8 +133,8 @@ class BasicParser extends AbstractParser {
         }
     }
 
-    private void traverseRelated(EModelElement hostElem, ModelItem hostItem, int depth) {
-        final Collection related = ElementAccess.getRelatedElements(hostElem, Boolean.valueOf(true));
+    private void traverseRelated(EModelElement hostElem, Metaclass hostItem, int depth) {
+        final Collection related = ModelElementAccess.getRelatedElements(hostElem, Boolean.valueOf(true));
         visitRelated(hostElem, depth, related);
     }
 
@@ -141,7 +142,7 @@ class BasicParser extends AbstractParser {
         final Object attrTarget = ElementAccess.getMark(hostElem, (MarkKind) MarkKinds.TYPE);
         if (attrTarget instanceof EModelElement) {
             final EModelElement partElem = (EModelElement) attrTarget;
-            final ModelItem partItem = findModelItem(partElem);
+            final Metaclass partItem = findModelItem(partElem);
             if (partItem != null) {
                 enqueue(partElem, partItem, depth - 1);
             }
@@ -167,10 +168,10 @@ class BasicParser extends AbstractParser {
                 continue;
             }
 
-            final ModelItem item = findModelItem(elem);
+            final Metaclass item = findModelItem(elem);
             if (item != null) {
                 // Descend into owned elements and into opposite elements:
-                if (hostElem.equals(ElementAccess.getOwner(elem))) {
+                if (hostElem.equals(ModelElementAccess.getOwner(elem))) {
                     enqueue(elem, item, depth - 1);
                 } else {
                     if (ElementAccess.getOppositeElements(hostElem).contains(elem)) {
@@ -181,15 +182,15 @@ class BasicParser extends AbstractParser {
         }
     }
 
-    private ModelItem findModelItem(EModelElement elem) {
-        final ItemKind kind = ElementAccess.getItemKind(elem);
+    private Metaclass findModelItem(EModelElement elem) {
+        final ItemKind kind = ModelElementAccess.getItemKind(elem);
         final MarkKind markKind = kind.getControllingMarkKind();
         SortedSet candidates;
         if (markKind == null) {
             candidates = context.getMetaModel().findItems(kind, null);
         } else {
             final Object mark = ElementAccess.getMark(elem, markKind);
-            final String value = ElementAccess.getMarkValue(mark, markKind);
+            final String value = ModelElementAccess.getMarkValue(mark, markKind);
             candidates = context.getMetaModel().findItems(kind, value);
         }
         switch (candidates.size()) {
@@ -199,12 +200,12 @@ class BasicParser extends AbstractParser {
             case 1: {
                 // A single candidate is returned without the context.matches check used when there
                 // are several.
-                return (ModelItem) candidates.first();
+                return (Metaclass) candidates.first();
             }
             default: {
                 // Several candidates: pick the first one that matches the element.
                 for (Iterator iter = candidates.iterator(); iter.hasNext();) {
-                    final ModelItem item = (ModelItem) iter.next();
+                    final Metaclass item = (Metaclass) iter.next();
                     if (context.matches(elem, item)) {
                         return item;
                     }

@@ -19,13 +19,14 @@ import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.EndGroup;
 import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.Placeholder;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.Relation;
 import com.jalroria.mma.data.metamodel.RelationMember;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.StereotypeAccess;
@@ -88,7 +89,7 @@ public class MarkValidator {
 	}
 
 	private EModelElement resolveRoot(EModelElement element) {
-		EModelElement eModelElement = ElementAccess.getOwner(element);
+		EModelElement eModelElement = ModelElementAccess.getOwner(element);
 		if (eModelElement == null) {
 			return element;
 		}
@@ -170,7 +171,7 @@ public class MarkValidator {
 		// A mark reference compares against the referenced mark's value, skipping the type checks.
 		if (markDef.isDefaultKind(CommonMarkIds.ANY)) {
 			return MarkResult.OK;
-		} else if (markDef.getLowerBound() == 0 && ElementAccess.isEmptyValue(value)) {
+		} else if (markDef.getLowerBound() == 0 && ModelElementAccess.isEmptyValue(value)) {
 			return MarkResult.OK;
 		}
 		MarkKind markKind = markDef.getReferencedMarkKind(CommonMarkIds.MARK_REF);
@@ -186,7 +187,7 @@ public class MarkValidator {
 				return validateCollection((Collection) value, markDef, modelContext);
 			} else if (markDef.getValueType() instanceof Enumeration2) {
 				return toResult(checkEnum(value, markDef));
-			} else if (markDef.getValueType() instanceof ModelItem) {
+			} else if (markDef.getValueType() instanceof Metaclass) {
 				return toResult(checkReference(value, markDef, modelContext));
 			} else if (markDef.getDefaultValue() instanceof String && !"".equals(markDef.getDefaultValue())) {
 				return toResult(checkString(value, markDef, modelContext));
@@ -214,7 +215,7 @@ public class MarkValidator {
 	}
 
 	private boolean checkString(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
-		String value = ElementAccess.asString(rawValue);
+		String value = ModelElementAccess.asString(rawValue);
 
 		if (markDef.isDefaultKind(CommonMarkIds.ANY)) {
 			return true;
@@ -297,7 +298,7 @@ public class MarkValidator {
 			} else {
 				markValue = modelContext.getRelatedMarkValue(resolved);
 			}
-			String markText = ElementAccess.asString(markValue);
+			String markText = ModelElementAccess.asString(markValue);
 			result = result.substring(0, pos) + markText + result.substring(end + 1, result.length());
 		}
 		return result;
@@ -308,9 +309,9 @@ public class MarkValidator {
 	 * it continues with no matching class and an empty name.
 	 */
 	private boolean checkReference(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
-		List metamodelElements = ((ModelItem) markDef.getValueType()).getSubTypes();
+		List metamodelElements = ((Metaclass) markDef.getValueType()).getSubTypes();
 
-		ModelItem matchingClass = null;
+		Metaclass matchingClass = null;
 		String value = EMPTY_VALUE;
 		if (rawValue instanceof EModelElement) {
 			EModelElement element = (EModelElement) rawValue;
@@ -387,9 +388,9 @@ public class MarkValidator {
 	 * Requires exact ItemKind equality, unlike the compatibility check in matchesItemKind.
 	 */
 	static boolean containsKind(Collection metamodelElements, EModelElement element) {
-		ItemKind kind = ElementAccess.getItemKind(element);
+		ItemKind kind = ModelElementAccess.getItemKind(element);
 		for (Iterator iterator = metamodelElements.iterator(); iterator.hasNext();) {
-			if (kind.equals(((ModelItem) iterator.next()).getItemKind())) {
+			if (kind.equals(((Metaclass) iterator.next()).getItemKind())) {
 				return true;
 			}
 		}
@@ -410,8 +411,8 @@ public class MarkValidator {
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
 			return !matchesEnum(rawValue, markEnum);
 		} else {
-			String value = ElementAccess.asString(rawValue);
-			String pattern = ElementAccess.asString(markDef.getDefaultValue());
+			String value = ModelElementAccess.asString(rawValue);
+			String pattern = ModelElementAccess.asString(markDef.getDefaultValue());
 			return matchesPattern(pattern, value);
 		}
 	}
@@ -431,7 +432,7 @@ public class MarkValidator {
 					return true;
 				}
 			} else {
-				if (type.equals(ElementAccess.asString(rawValue))) {
+				if (type.equals(ModelElementAccess.asString(rawValue))) {
 					return true;
 				}
 			}
@@ -445,10 +446,10 @@ public class MarkValidator {
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(collection, markDef);
 			} else {
-				return !"".equals(ElementAccess.asString(collection));
+				return !"".equals(ModelElementAccess.asString(collection));
 			}
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
-			String value = ElementAccess.asString(collection);
+			String value = ModelElementAccess.asString(collection);
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(value, markDef);
 			} else {
@@ -584,7 +585,7 @@ public class MarkValidator {
 	public MarkResult validateItem(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
 		if (markDef.getValueType() instanceof Enumeration2) {
 			return toResult(checkEnum(rawValue, markDef));
-		} else if (markDef.getValueType() instanceof ModelItem) {
+		} else if (markDef.getValueType() instanceof Metaclass) {
 			return toResult(checkReference(rawValue, markDef, modelContext));
 		} else if (markDef.getDefaultValue() instanceof String && !"".equals(markDef.getDefaultValue())) {
 			return toResult(checkString(rawValue, markDef, modelContext));
@@ -610,7 +611,7 @@ public class MarkValidator {
 		Collection patterns = TextUtil.splitValues(defaultValue);
 		for (Iterator i1 = collection.iterator(); i1.hasNext();) {
 			Object object1 = i1.next();
-			String newValue = ElementAccess.asString(object1);
+			String newValue = ModelElementAccess.asString(object1);
 			boolean found = false;
 			singularValue = "";
 			for (Iterator i = patterns.iterator(); i.hasNext();) {
@@ -681,7 +682,7 @@ public class MarkValidator {
 	/**
 	 * Try to determine if this class could be the meta model of the passed element.
 	 */
-	public final boolean matchesItemKind(EModelElement element, ModelItem metamodelElement) {
+	public final boolean matchesItemKind(EModelElement element, Metaclass metamodelElement) {
 		if (element == null || metamodelElement == null) {
 			return false;
 		} else if (element instanceof NamedKey) {
@@ -691,7 +692,7 @@ public class MarkValidator {
 			return false;
 		}
 
-		ItemKind elementKind = ElementAccess.getItemKind(element);
+		ItemKind elementKind = ModelElementAccess.getItemKind(element);
 		ItemKind refKind = metamodelElement.getItemKind();
 
 		if (refKind == null) {
@@ -718,7 +719,7 @@ public class MarkValidator {
 	/**
 	 * Try to determine if this class could be the meta model of the passed file.
 	 */
-	private final boolean matchesUnloadedFile(UnloadedItem unloadedItem, ModelItem metamodelElement) {
+	private final boolean matchesUnloadedFile(UnloadedItem unloadedItem, Metaclass metamodelElement) {
 		ItemKind kind = metamodelElement.getItemKind();
 		if (ItemKindCategory.PACKAGER.equals(kind.getCategory())) {
 			PropertyDefinition def = metamodelElement.getMarkDefinition(MarkKinds.FILE_NAME);
@@ -745,7 +746,7 @@ public class MarkValidator {
 		final MarkKind markKind = markDef.getMarkKind();
 		Object value;
 		try {
-			value = ElementAccess.getMarkValue(element, markKind);
+			value = ModelElementAccess.getMarkValue(element, markKind);
 		} catch (UndefinedPropertyException e) {
 			// This element does not have the mark property
 			return false;
@@ -769,7 +770,7 @@ public class MarkValidator {
 	Object getMarkValue(EModelElement element, PropertyDefinition markDef) {
 		Object value;
 		try {
-			value = ElementAccess.getMarkValue(element, markDef.getMarkKind());
+			value = ModelElementAccess.getMarkValue(element, markDef.getMarkKind());
 		} catch (UndefinedPropertyException e) {
 			if (e.getMarkKind() != null && e.getMarkKind() != MarkKind.UNKNOWN_MARK) {
 				reportDefect(DefinitionProblemKind.INVALID_MARK_DEFINITION, markDef);
@@ -794,8 +795,8 @@ public class MarkValidator {
 	 * null without scanning. Otherwise the scan returns the first matching, enabled item with
 	 * valid counts and records it in ruleCache.
 	 */
-	ModelItem findMatchingClass(EModelElement element, Collection metamodelElements, boolean increaseCount) {
-		ModelItem cached = context.getMetaClassOf(element);
+	Metaclass findMatchingClass(EModelElement element, Collection metamodelElements, boolean increaseCount) {
+		Metaclass cached = context.getMetaClassOf(element);
 
 		if (cached instanceof UnknownItem) {
 			return cached;
@@ -813,7 +814,7 @@ public class MarkValidator {
 
 		if (!increaseCount || cached == null) {
 			// check the current best meta item
-			final ModelItem bestMetaItem = (ModelItem) ruleCache.get(element);
+			final Metaclass bestMetaItem = (Metaclass) ruleCache.get(element);
 			if (metamodelElements.contains(bestMetaItem)) {
 				if (matchesItemKind(element, bestMetaItem)) {
 					return bestMetaItem;
@@ -821,7 +822,7 @@ public class MarkValidator {
 			}
 
 			for (Iterator iter = metamodelElements.iterator(); iter.hasNext();) {
-				ModelItem metamodelElement = (ModelItem) iter.next();
+				Metaclass metamodelElement = (Metaclass) iter.next();
 				if (ItemKind.UNHANDLED_ITEM.equals(metamodelElement.getItemKind())) {
 					reportDefect(DefinitionProblemKind.UNKNOWN_META_CLASS_DEFINITION, metamodelElement);
 					continue;
@@ -847,14 +848,14 @@ public class MarkValidator {
 	 * association end. The order of ends therefore decides which end gets a child. The removal
 	 * modifies the set returned by getChildren.
 	 */
-	private boolean checkCounts(EModelElement element, ModelItem metamodelElement) {
-		final Set children = ElementAccess.getChildren(element, false);
+	private boolean checkCounts(EModelElement element, Metaclass metamodelElement) {
+		final Set children = ModelElementAccess.getChildren(element, false);
 		for (Iterator iter = metamodelElement.getAssociationEnds().iterator(); iter.hasNext();) {
 			AssociationEnd metaAssoc = (AssociationEnd) iter.next();
 			if (Severity.MANDATORY.equals(metaAssoc.getSeverity())) {
 				int actualCount = 0;
 				for (Iterator iter2 = metaAssoc.getOwner().getSubTypes().iterator(); iter2.hasNext();) {
-					ModelItem metaItem = (ModelItem) iter2.next();
+					Metaclass metaItem = (Metaclass) iter2.next();
 					for (Iterator iter3 = children.iterator(); iter3.hasNext();) {
 						EModelElement child = (EModelElement) iter3.next();
 						// is the child a valid instance ?
@@ -873,9 +874,9 @@ public class MarkValidator {
 		return true;
 	}
 
-	private ModelItem findUnloadedMetaClass(UnloadedItem item, Collection metamodelElements) {
+	private Metaclass findUnloadedMetaClass(UnloadedItem item, Collection metamodelElements) {
 		for (Iterator iter = metamodelElements.iterator(); iter.hasNext();) {
-			ModelItem metamodelElement = (ModelItem) iter.next();
+			Metaclass metamodelElement = (Metaclass) iter.next();
 			ItemKind metaClass = metamodelElement.getItemKind();
 			if (ItemKind.UNHANDLED_ITEM.equals(metaClass)) {
 				reportDefect(DefinitionProblemKind.UNKNOWN_META_CLASS_DEFINITION, metamodelElement);
@@ -898,7 +899,7 @@ public class MarkValidator {
 	 * Records each referenced element and each contained element as a dependency of element.
 	 * getMarkValue may report problems while doing so.
 	 */
-	void registerDependencies(EModelElement element, ModelItem metaItem) {
+	void registerDependencies(EModelElement element, Metaclass metaItem) {
 		// collect all marks that reference
 		List masterMetaMarks = new ArrayList(metaItem.getReferenceMarks());
 		masterMetaMarks.addAll(metaItem.getMarks());
@@ -920,7 +921,7 @@ public class MarkValidator {
 			}
 		}
 		// track children
-		Set kids = ElementAccess.getContainedElements(element);
+		Set kids = ModelElementAccess.getContainedElements(element);
 		for (Iterator iterator = kids.iterator(); iterator.hasNext();) {
 			tracker.addDependency((EModelElement) iterator.next(), element);
 		}
@@ -934,7 +935,7 @@ public class MarkValidator {
 			// Root model
 			return true;
 		} else {
-			return isWithinRoot(ElementAccess.getOwner(element));
+			return isWithinRoot(ModelElementAccess.getOwner(element));
 		}
 	}
 
@@ -942,7 +943,7 @@ public class MarkValidator {
 	 * Mandatory marks are grouped by kind, so each kind's value is read once and checked against
 	 * all alternatives of that kind together. The check stops at the first failing kind.
 	 */
-	private boolean checkGroupedMarks(final EModelElement element, ModelItem metamodelElement) {
+	private boolean checkGroupedMarks(final EModelElement element, Metaclass metamodelElement) {
 		boolean eval = true;
 		Set marks = metamodelElement.getMarks();
 		Map markGroups = new HashMap();
@@ -959,7 +960,7 @@ public class MarkValidator {
 
 		for (Iterator iterator = markGroups.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry markGroup = (Map.Entry) iterator.next();
-			Object value = ElementAccess.getMarkValue(element, (MarkKind) markGroup.getKey());
+			Object value = ModelElementAccess.getMarkValue(element, (MarkKind) markGroup.getKey());
 			if (!checkMarkGroup(element, metamodelElement, ModelElementHelper.toCollection(value),
 					(List) markGroup.getValue(), (MarkKind) markGroup.getKey())) {
 				eval = false;
@@ -974,7 +975,7 @@ public class MarkValidator {
 	 * removed. Example: two values that both match one ungrouped end with bounds 1..1 give a count
 	 * of 2, so the check fails.
 	 */
-	private boolean checkMarkGroup(final EModelElement element, ModelItem metamodelElement, Collection values,
+	private boolean checkMarkGroup(final EModelElement element, Metaclass metamodelElement, Collection values,
 			List alternatives, MarkKind markKind) {
 		ElementCounter counter = new ElementCounter();
 		List sortedAlternatives = new ArrayList(alternatives);
@@ -985,7 +986,7 @@ public class MarkValidator {
 
 		for (Iterator iterAlt = alternatives.iterator(); iterAlt.hasNext();) {
 			AbstractEnd end = (AbstractEnd) iterAlt.next();
-			ModelItem endMetaItem = end.getOwner();
+			Metaclass endMetaItem = end.getOwner();
 			EndGroup group = end.getGroup();
 			if (group != null) {
 				if (!verifiedGroups.contains(group)) {
@@ -1060,7 +1061,7 @@ public class MarkValidator {
 		if (element != null) {
 			Collection knownMetamodelElements = metaModel.getModelItems();
 			for (Iterator iter = knownMetamodelElements.iterator(); iter.hasNext();) {
-				ModelItem potentialMatch = (ModelItem) iter.next();
+				Metaclass potentialMatch = (Metaclass) iter.next();
 				if (includeAbstract || !potentialMatch.isAbstract()) {
 					if (matchesItemKind(element, potentialMatch)) {
 						matchingItems.add(potentialMatch);
@@ -1069,9 +1070,9 @@ public class MarkValidator {
 			}
 
 			for (Iterator iter1 = matchingItems.iterator(); iter1.hasNext();) {
-				ModelItem item1 = (ModelItem) iter1.next();
+				Metaclass item1 = (Metaclass) iter1.next();
 				for (Iterator iter2 = item1.getSubTypes().iterator(); iter2.hasNext();) {
-					ModelItem cl = (ModelItem) iter2.next();
+					Metaclass cl = (Metaclass) iter2.next();
 					if (cl != null && !cl.equals(item1) && matchingItems.contains(cl)) {
 						// a more specific type of item1 matches as well
 						superTypes.add(item1);
@@ -1196,7 +1197,7 @@ public class MarkValidator {
 			return result;
 		}
 
-		Set polyLines = ElementAccess.getOwnedElements(
+		Set polyLines = ModelElementAccess.getOwnedElements(
 				(EModelElement) modelContext.getMarkValue(MarkKinds.CLASSIFIER), true);
 		// An empty choice is offered unless the mark is mandatory and REQUIRED.
 		if (!markDef.getSeverity().isMandatory() || !markDef.isDefaultKind(CommonMarkIds.REQUIRED)) {
@@ -1206,16 +1207,16 @@ public class MarkValidator {
 		final Set slotsInUse = new HashSet();
 		EModelElement instance = modelContext.getElement();
 		if (instance != null) {
-			for (EModelElement slot : (Set<EModelElement>) ElementAccess.getOwnedElements(instance, true)) {
-				if (UmlItemKinds.SLOT.equals(ElementAccess.getItemKind(slot))) {
-					slotsInUse.add((EModelElement) ElementAccess.getMarkValue(slot, MarkKinds.DEFINING_FEATURE));
+			for (EModelElement slot : (Set<EModelElement>) ModelElementAccess.getOwnedElements(instance, true)) {
+				if (UmlItemKinds.SLOT.equals(ModelElementAccess.getItemKind(slot))) {
+					slotsInUse.add((EModelElement) ModelElementAccess.getMarkValue(slot, MarkKinds.DEFINING_FEATURE));
 				}
 			}
 		}
 		for (EModelElement poly : (Set<EModelElement>) polyLines) {
 			// Properties that already define a slot of the instance are left out, and each
 			// remaining property must pass validation.
-			if (UmlItemKinds.isProperty(ElementAccess.getItemKind(poly)) && !slotsInUse.contains(poly)) {
+			if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(poly)) && !slotsInUse.contains(poly)) {
 				if (modelContext.getValidator().isValid(poly, markDef, modelContext)) {
 					result.add(poly);
 				}

@@ -7,9 +7,10 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -58,10 +59,10 @@ class AddActionMenu extends ShellMenuManager {
             EModelElement addElementBase = itemSelection.getSourceItem();
             // Only diagram-category selections are redirected to the element held in their
             // DIAGRAM_CONTEXT mark; any other selection is used as the base directly.
-            if (ItemKindCategory.DIAGRAM.equals(ElementAccess.getItemKind(
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(
                     addElementBase).getCategory())) {
                 // diagrams are suggested on related elements if selected
-                addElementBase = (EModelElement) ElementAccess.getMarkValue(addElementBase,
+                addElementBase = (EModelElement) ModelElementAccess.getMarkValue(addElementBase,
                         (MarkKind) MarkKinds.DIAGRAM_CONTEXT);
             }
             // canAddFromElement always receives the element found above, never the diagram itself.
@@ -109,7 +110,7 @@ class AddActionMenu extends ShellMenuManager {
         Set fillteredList = new HashSet();
         Iterator iterator = relatedList.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem) iterator.next();
+            Metaclass item = (Metaclass) iterator.next();
             // With a single selection, association kinds are never offered; they can come only
             // from canAddBetween.
             if (UmlItemKinds.isAssociationKind(item.getKind())) {
@@ -163,7 +164,7 @@ class AddActionMenu extends ShellMenuManager {
         Set fillteredList = new HashSet();
         Iterator iterator = addingItems.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem) iterator.next();
+            Metaclass item = (Metaclass) iterator.next();
 
             // Only linkable items are checked; non-linkable items are always kept.
             if (item.isLinkable() && !isRelationAllowed(item, firstElement,
@@ -186,7 +187,7 @@ class AddActionMenu extends ShellMenuManager {
     /**
      * Determines if a association between the given elements is allowed.
      */
-    private boolean isRelationAllowed(ModelItem associationElement,
+    private boolean isRelationAllowed(Metaclass associationElement,
             EModelElement firstElement, EModelElement lastElement) {
 
         // Association kinds are always allowed. For other kinds, the answer is false when the
@@ -210,7 +211,7 @@ class AddActionMenu extends ShellMenuManager {
                         // add unless the association contains an owner-owned
                         // relation
                         if (lastElement
-                                .equals(ElementAccess.getMarkValue(association,
+                                .equals(ModelElementAccess.getMarkValue(association,
                                         (MarkKind) MarkKinds.RELATION_TARGET))) {
                             return false;
                         }
@@ -243,7 +244,7 @@ class AddActionMenu extends ShellMenuManager {
             Collections.sort(sortedKindItemList, new ItemKindComparator());
             Iterator iterator = sortedKindItemList.iterator();
             while (iterator.hasNext()) {
-                ModelItem kindItem = (ModelItem) iterator.next();
+                Metaclass kindItem = (Metaclass) iterator.next();
                 // Separators only split neighbouring entries, so the grouping depends on the
                 // comparator order above.
                 if ((previousKind != null)
@@ -269,7 +270,7 @@ class AddActionMenu extends ShellMenuManager {
     }
 
     /**
-     * Mirrors the ItemTree recursively: ModelItem children become add entries, and every other
+     * Mirrors the ItemTree recursively: Metaclass children become add entries, and every other
      * child is cast to ModelNode2 and becomes a named submenu filled by recursion. Within one
      * level, a separator goes between consecutive items whose categories differ.
      */
@@ -281,8 +282,8 @@ class AddActionMenu extends ShellMenuManager {
         Iterator iterator = ItemTree.getChildren(treeNode).iterator();
         while (iterator.hasNext()) {
             ItemTreeNode subNode = (ItemTreeNode) iterator.next();
-            if (subNode.getItem() instanceof ModelItem) {
-                ModelItem kindItem = (ModelItem) subNode.getItem();
+            if (subNode.getItem() instanceof Metaclass) {
+                Metaclass kindItem = (Metaclass) subNode.getItem();
                 if (prevGroupName != null
                         && prevGroupName.equals(kindItem
                                 .getKind().getCategory()) == false) {

@@ -8,8 +8,9 @@ import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.resources.Messages;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -79,7 +80,7 @@ public class ActivationHelper {
         // An unloaded metamodel reference is replaced by the loaded item. If loading fails,
         // resolveMetamodel has already warned the user, so null is returned without a further
         // message.
-        if (ElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
+        if (ModelElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
             metaItem = resolveMetamodel(item, metaItem);
             if (metaItem == null) // load failed, skip activation
                 return null;
@@ -119,7 +120,7 @@ public class ActivationHelper {
         int count = libraries.size();
         if (count == 1) {
             metaModelElement = libraries.iterator().next();
-            if (ElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
+            if (ModelElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
@@ -191,16 +192,16 @@ public class ActivationHelper {
             MarkValidator validator = activation.getValidator();
 
             // find all applicable (not hiding the other ones) metaclasses
-            Set<ModelItem> modelReferences = validator.findApplicableClasses(element);
+            Set<Metaclass> modelReferences = validator.findApplicableClasses(element);
 
-            ModelItem metaClass = null;
+            Metaclass metaClass = null;
             // A single applicable metaclass is used directly. Several are narrowed to the
             // compatible ones, and if more than one remains the user picks one. An empty set
             // leaves metaClass null.
             if (modelReferences.size() == 1) {
                 metaClass = modelReferences.iterator().next();
             } else if (modelReferences.size() > 1) {
-                Set<ModelItem> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
+                Set<Metaclass> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
                 if (filteredSet.size() == 0) {
                     Dialogs.reportNoMatch(library, element);
                     metaClass = null;
@@ -396,7 +397,7 @@ public class ActivationHelper {
     static Activation activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
                                            IProgressMonitor monitor) {
         // load unloaded metastructure (e.g. when coming from automatic mapping activation)
-        if (ElementAccess.isUnloaded(metaClass)) {
+        if (ModelElementAccess.isUnloaded(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
             metaClass = ToolAdapterRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),

@@ -5,8 +5,8 @@ import com.jalroria.mma.business.rendering.ElementRenderer;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
@@ -141,7 +141,7 @@ public class ItemListRenderer {
             iconLbl2.setBackground(this.background);
             iconLbl2.setImage(null);
             Label lbl2 = new Label(parent, SWT.NONE);
-            lbl2.setText(ElementAccess.getLabel(o));
+            lbl2.setText(ModelElementAccess.getLabel(o));
             lbl2.setForeground(this.foreground);
             lbl2.setBackground(this.background);
         }
@@ -168,7 +168,7 @@ public class ItemListRenderer {
      * kinds get a nested two-column composite with an icon. Without a view the text is a plain
      * label; otherwise it is a link that selects the item in that view.
      */
-    public void addItemLabel(Composite parent, ModelItem item, SelectionProviderBase providerView, Font font, boolean appendWrapperName) {
+    public void addItemLabel(Composite parent, Metaclass item, SelectionProviderBase providerView, Font font, boolean appendWrapperName) {
         Composite childComposite;
         if (item == null) {
             return;
@@ -239,7 +239,7 @@ public class ItemListRenderer {
             label.setForeground(this.foreground);
             label.setFont(Dialogs.EMPHASIS_FONT);
             label.setBackground(childComposite.getBackground());
-        } else if (ElementAccess.isUnloaded(element)) {
+        } else if (ModelElementAccess.isUnloaded(element)) {
             Label label = new Label(childComposite, SWT.NONE);
             label.setText(UnloadedItem.getName(element, true));
             label.setForeground(this.foreground);
@@ -269,7 +269,7 @@ public class ItemListRenderer {
         // The wrapper label is added even when empty so the two-column composite stays filled. For
         // example, wrapper "Sales" shows "[Sales]".
         Label wrapperLabel = new Label(childComposite, SWT.NONE);
-        ModelItem wrapper = ModelElementHelper.getWrapper(element);
+        Metaclass wrapper = ModelElementHelper.getWrapper(element);
         if (wrapper == null) {
             wrapperLabel.setText("");
         } else {
@@ -329,8 +329,8 @@ public class ItemListRenderer {
         keyLabel.setLayoutData(new GridData(131072, 128, false, false));
         if (value instanceof EModelElement) {
             addElementLink(parent, (EModelElement) value, null, null, true);
-        } else if (value instanceof ModelItem) {
-            addItemLabel(parent, (ModelItem) value, null, null, true);
+        } else if (value instanceof Metaclass) {
+            addItemLabel(parent, (Metaclass) value, null, null, true);
         } else if (value instanceof Severity) {
             addMessage(parent, (Severity) value, null, null);
         } else {
@@ -373,7 +373,7 @@ public class ItemListRenderer {
             // System color 3 is SWT.COLOR_RED.
             lbl.setForeground(parent.getDisplay().getSystemColor(3));
             lbl.setBackground(this.background);
-        } else if (ElementAccess.isUnloaded(element)) {
+        } else if (ModelElementAccess.isUnloaded(element)) {
             Label lbl2 = new Label(panel, 16384);
             lbl2.setLayoutData(new GridData(16384, 1024, false, false));
             lbl2.setText(UnloadedItem.getName(element, true));
@@ -393,7 +393,7 @@ public class ItemListRenderer {
             // three columns in the link case.
             Label label = new Label(panel, 0);
             if (appendWrapper) {
-                ModelItem wrapper = ModelElementHelper.getWrapper(element);
+                Metaclass wrapper = ModelElementHelper.getWrapper(element);
                 if (wrapper == null) {
                     label.setText("");
                 } else {

@@ -4,9 +4,10 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.CommonMarkIds;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ItemValue;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkTargetResolver;
 import com.jalroria.mma.data.modelaccess.ModelFilter;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -102,7 +103,7 @@ class ElementValueEditor extends AbstractValueEditor {
     } else if (item == null) {
       element = null;
     }
-    String s = ElementAccess.formatValue(item, owner.getMarkKind());
+    String s = ModelElementAccess.formatValue(item, owner.getMarkKind());
     valueText.setText(s);
   }
   
@@ -170,7 +171,7 @@ class ElementValueEditor extends AbstractValueEditor {
       } else {
         return value;
       }
-    } else if (!ElementAccess.formatValue(element, owner.getMarkKind()).equals(value)) {
+    } else if (!ModelElementAccess.formatValue(element, owner.getMarkKind()).equals(value)) {
       return value;
     }
     return element;
@@ -249,8 +250,8 @@ class ElementValueEditor extends AbstractValueEditor {
         List<EModelElement> items = new ArrayList(elements);
         filter = new ElementSelectionFilter(items, context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
       }
-    } else if(owner instanceof ModelItem) {
-      List<EModelElement> items = ((ModelItem)owner).getElements();
+    } else if(owner instanceof Metaclass) {
+      List<EModelElement> items = ((Metaclass)owner).getElements();
       filter = new ElementSelectionFilter(new ArrayList(items), context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
     } else {
       filter = new SingleElementFilter(target);

@@ -8,12 +8,12 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.Enumeration2;
 import com.jalroria.mma.data.metamodel.ModelException;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.publish.html.HtmlPages;
 import com.jalroria.mma.ui.common.IconCache;
@@ -53,7 +53,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeItem(ModelItem item) {
+   public String describeItem(Metaclass item) {
       // A missing item is written as the plain word unknown.
       if (item == null) {
          return "unknown";
@@ -101,10 +101,10 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       // Elements without a metaclass are described by kind and display name without a link.
       // UNHANDLED_ITEM elements get only the word unidentifiable.
       if (ActivationManager.getInstance().getMetaClassOf(element) == null) {
-         if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(element))) {
+         if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
             return "unidentifiable";
          }
-         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
+         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
                         TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
       }
       return describeItem(ActivationManager.getInstance().getMetaClassOf(element)) + " " + "<b><i>" +
@@ -183,7 +183,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          StringBuilder s = new StringBuilder();
          String sep = "";
          for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
-            ModelItem markedObject = (ModelItem) iterator.next();
+            Metaclass markedObject = (Metaclass) iterator.next();
             s.append(sep + describeItem(markedObject));
             sep = delimiter;
          }
@@ -193,7 +193,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          StringBuilder s = new StringBuilder();
          s.append("<ul>");
          for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
-            ModelItem markedObject = (ModelItem) iterator.next();
+            Metaclass markedObject = (Metaclass) iterator.next();
             s.append("<li>" + describeItem(markedObject) + "</li>");
          }
          s.append("</ul>");

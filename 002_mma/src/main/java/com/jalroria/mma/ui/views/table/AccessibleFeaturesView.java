@@ -3,8 +3,9 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -61,14 +62,14 @@ public class AccessibleFeaturesView extends MultiItemModel {
         Set marked = getMarkedElements();
         Set newItems = new HashSet();
         for (Iterator iter = features.iterator(); iter.hasNext();) {
-            ModelItem item = ModelElementHelper.getWrapperOrFallback((EModelElement) iter.next());
+            Metaclass item = ModelElementHelper.getWrapperOrFallback((EModelElement) iter.next());
             if (!marked.contains(item)) {
                 newItems.add(item);
             }
         }
         // mark items
         for (Iterator iter = newItems.iterator(); iter.hasNext();) {
-            ModelItem item = (ModelItem) iter.next();
+            Metaclass item = (Metaclass) iter.next();
             registerChildMarks(item);
             recordMark(keys, item, MarkKinds.NAME);
             recordMark(keys, item, MarkKind.OWNER);
@@ -76,7 +77,7 @@ public class AccessibleFeaturesView extends MultiItemModel {
             recordMark(hiddenKeys, item, MarkKind.PATH);
             recordMark(hiddenKeys, item, MarkKind.GUID);
             recordMark(hiddenKeys, item, MarkKind.ITEM_KIND);
-            recordMark(keys, item, ModelItem.DISPLAY_NAME);
+            recordMark(keys, item, Metaclass.DISPLAY_NAME);
         }
         // Returns the model elements themselves, not their wrappers, as a new list on each call.
         return new ArrayList(features);
@@ -87,7 +88,7 @@ public class AccessibleFeaturesView extends MultiItemModel {
         Collection contained = ElementAccess.getAllContained(element, true);
         for (Iterator iter = contained.iterator(); iter.hasNext();) {
             EModelElement candidate = (EModelElement) iter.next();
-            ItemKind itemKind = ElementAccess.getItemKind(candidate);
+            ItemKind itemKind = ModelElementAccess.getItemKind(candidate);
             if (UmlItemKinds.isRedefinableFeature(itemKind)) {
                 // add feature if navigable or not an association end
                 if (!UmlItemKinds.ASSOCIATION_END.equals(itemKind)

@@ -5,10 +5,11 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ElementResolver;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -60,7 +61,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
         // No mark kind for this row: the tooltip names the wrapper's metaclass, or the item kind
         // when there is no wrapper.
         if (key == null) {
-            ModelItem wrapper = ModelElementHelper.getWrapper(child);
+            Metaclass wrapper = ModelElementHelper.getWrapper(child);
             String itemType;
             if (wrapper == null) {
                 itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
@@ -103,8 +104,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             String itemType;
             // Here the metaclass name comes from the table label, not from the row's wrapper as
             // above.
-            if (markAccessor.getLabel() instanceof ModelItem) {
-                itemType = "a " + ((ModelItem) markAccessor.getLabel()).getMetaClass().getName();
+            if (markAccessor.getLabel() instanceof Metaclass) {
+                itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
             } else {
                 itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
             }
@@ -162,7 +163,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (mark instanceof List) {
             	List list = (List) mark;
 				if (list.size() == 1) {
-            		String formatValue = ElementAccess.formatValue(list.get(0), key);
+            		String formatValue = ModelElementAccess.formatValue(list.get(0), key);
 					if ("".equals(formatValue)){
             			text = "Entries: " + ((List) mark).size();
             		} else {
@@ -171,8 +172,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             	} else {
             		text = "Entries: " + ((List) mark).size();
             	}
-            } else if (mark instanceof ModelItem) {
-                text = ((ModelItem) mark).getMetaClass().getName();
+            } else if (mark instanceof Metaclass) {
+                text = ((Metaclass) mark).getMetaClass().getName();
             } else if (mark instanceof ElementGroup) {
                 text = ((ElementGroup) mark).getName();
             } else if (mark instanceof EModelElement
@@ -180,14 +181,14 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                 EModelElement value = (EModelElement) mark;
                 text = ElementLabeler.labelOf(null, value);
             } else {
-                text = toSingleLine(ElementAccess.formatValue(mark, key));
+                text = toSingleLine(ModelElementAccess.formatValue(mark, key));
             }
 
             cell.setText(text);
-            // ModelItem marks and enumeration literals never get an image.
+            // Metaclass marks and enumeration literals never get an image.
             if (MarkKinds.ICON.equals(key)) {
                 cell.setImage(IconProvider.getElementImage(display, element));
-            } else if (!(mark instanceof ModelItem)) {
+            } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
                     ItemKind kind = ElementAccess.getItemKindOf(value);
@@ -219,7 +220,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (mark instanceof List) {
             	List list = (List) mark;
             	if (list.size() == 1) {
-            		if ("".equals(ElementAccess.formatValue(list.get(0), key))) {
+            		if ("".equals(ModelElementAccess.formatValue(list.get(0), key))) {
             			cell.setFont(Dialogs.PLAIN_FONT);
             		} else {
             			cell.setFont(Dialogs.BOLD_FONT);

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.validation.ElementRenderer;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
   private final Collection elements;
   private final int maxDepth;
 
-  ElementTreeProblemsChart(ModelItem root,
+  ElementTreeProblemsChart(Metaclass root,
                            Collection elements,
                            int maxDepth) {
     super("Element Tree problems", root == null ? "Selected Elements" : root.getName(), "Problem Kind",
@@ -46,7 +46,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
     if (currentDepth >= maxDepth && maxDepth != -1) {
       return;
     }
-    for (Iterator iterator = ElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = ModelElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
       EModelElement nestedElement = (EModelElement) iterator.next();
       addTreeProblems(root, nestedElement, currentDepth + 1);
     }

@@ -9,8 +9,9 @@ import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
@@ -61,7 +62,7 @@ public class IndirectMatrix extends RelationMatrix
     /**
      * Columns are the elements the activation manager returns for the model.
      */
-    public IndirectMatrix(Set rows, ModelItem model, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Set rows, Metaclass model, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -69,7 +70,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rows, columnElements, monitor);
     }
 
-    public IndirectMatrix(ModelItem model, Set columns, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model, Set columns, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -77,7 +78,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rowElements, columns, monitor);
     }
 
-    public IndirectMatrix(ModelItem model1, ModelItem model2, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model1, Metaclass model2, RelationScope scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -175,7 +176,7 @@ public class IndirectMatrix extends RelationMatrix
     private void collectReachable(EModelElement element, Set result)
     {
         result.addAll(dataAccess.getAllConnectedEnds(element));
-        final Set children = ElementAccess.getChildrenOf(element, Boolean.FALSE);
+        final Set children = ModelElementAccess.getChildrenOf(element, Boolean.FALSE);
         for (Iterator i = children.iterator(); i.hasNext();)
         {
             EModelElement child = (EModelElement) i.next();
