@@ -187,8 +187,10 @@ public final class BatchActivation
     // give 1000 ticks. total_elements stays fixed at 1000.
     int total_ticks = ModelElementAccess.countReferences(rootElement) * 5;
     ActivationJob job = CheckerFactory.create(tracker.getHandler(), rootElement, topLevelKind, total_elements, total_ticks, null);
-    // The results are read from the manager as soon as execute returns.
+    // The results are read from the manager once the job has run and the tracker is registered
+    // with it, as NonUiValidation does.
     job.run();
+    manager.activate(tracker);
 
     // ==============================================================================================================
     // Write the errors found to the given output stream
