@@ -8,7 +8,7 @@ public class NormalMatrixView extends AbstractMatrixDecorator
 {
 	public NormalMatrixView(ActivationSource referenceList, ElementExclusion exclusions, IProgressMonitor monitor)
 	{
-		super(referenceList, DisplayMode.NORMAL);
+		super(referenceList, MatrixDisplayMode.NORMAL);
 		MatrixModel matrix = referenceList.getMatrix();
 		// The filtered view is computed right after construction, so this constructor blocks until
 		// compute returns.

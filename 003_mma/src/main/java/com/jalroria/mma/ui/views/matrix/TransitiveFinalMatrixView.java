@@ -9,7 +9,7 @@ class TransitiveFinalMatrixView extends AbstractMatrixDecorator
 	
 	TransitiveFinalMatrixView(ActivationSource viewReferenceList, IProgressMonitor monitor)
 	{
-		super(viewReferenceList, DisplayMode.TRANSITIVE_FINAL);
+		super(viewReferenceList, MatrixDisplayMode.TRANSITIVE_FINAL);
 		MatrixModel origMatrix = viewReferenceList.getMatrix();
 		// End-to-end results are computed only over MatrixRelations. Any other model is shown
 		// unchanged.

@@ -9,7 +9,7 @@ class TransitiveMatrixView extends AbstractMatrixDecorator implements Activation
 	
 	TransitiveMatrixView(ActivationSource viewReferenceList, IProgressMonitor monitor)
 	{
-		super(viewReferenceList, DisplayMode.TRANSITIVE);
+		super(viewReferenceList, MatrixDisplayMode.TRANSITIVE);
 		final MatrixRelations relations = new MatrixRelations(viewReferenceList.getMatrix(), monitor);
 		// Propagation finishes before the relations are assigned, so matrix never holds
 		// unpropagated relations.
