@@ -37,14 +37,14 @@ class AppearsInDiagramsSection extends ElementPage {
 
 	@Override
 	protected String describeItem(EModelElement source, EModelElement item) {
-		return renderer.renderInlineDocumentation(item, false);
+		return h.renderInlineDocumentation(item, false);
 	}
 
 	@Override
 	protected void writeKindTable(Metaclass kind, EModelElement source, Collection items) {
 		// The mark columns come from the kind, not from the items. The items are sorted by name.
-		MarkCollection marks = builder.collectMarks(kind, resources.includeDiagrams);
-		out.appendStringLine(renderer.renderMarkTable(marks, null, ModelElementHelper.sortedByName(items), true));
+		MarkCollection marks = builder.collectMarks(kind, o.includeDiagrams);
+		out.appendStringLine(h.renderMarkTable(marks, null, ModelElementHelper.sortedByName(items), true));
 	}
 
 	@Override

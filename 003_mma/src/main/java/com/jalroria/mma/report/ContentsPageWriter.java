@@ -37,13 +37,13 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         if (inContext) {
             String searchHtmlFile = IndexFileKind.PROPERTY_SEARCH.pathFor(outputDir);
             String button = coloredCell("button", context.searchIcon, "Search");
-            String anchor = htmlHelper.anchor("button",
+            String anchor = htmlHelper.makeLink("button",
                     searchHtmlFile, "content", button, "Search");
             String succ1 = HtmlPages.LINE_SEPARATOR + anchor;
             
             String printoutHtmlFile = IndexFileKind.PRINTOUT.pathFor(outputDir);
             button = coloredCell("button", context.printIcon, "Print");
-            anchor = htmlHelper.anchor("button", printoutHtmlFile, "_blank",
+            anchor = htmlHelper.makeLink("button", printoutHtmlFile, "_blank",
                     button, "Print");
             String succ2 = HtmlPages.LINE_SEPARATOR + anchor;
 
@@ -91,7 +91,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         // name shows SPACE_LABEL instead.
         if (name != null && !"".equals(name)) {
             if (eme != null && ModelElementAccess.isUnresolvedProxy(eme)) {
-                link = htmlHelper.classed("unloaded", HtmlUtils.escapeText(name));
+                link = htmlHelper.makeDiv("unloaded", HtmlUtils.escapeText(name));
             } else {
                 link = HtmlUtils.escapeText(name);
             }
@@ -101,16 +101,16 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         // The element's documentation becomes the link's tooltip text.
         String targetDoc = HtmlPublishHelper.getDocumentation(eme);
         String entryPath = HtmlPublishHelper.getHtmlFileName(eme);
-        String entry = icon + htmlHelper.anchor("item_link", entryPath, "content", link, targetDoc)
+        String entry = icon + htmlHelper.makeLink("item_link", entryPath, "content", link, targetDoc)
                 + "&nbsp;";
-        entry = htmlHelper.classed("item", entry);
+        entry = htmlHelper.makeDiv("item", entry);
         // Without a metaclass, the "Unknown Item" note appears only when showErrors is set and the
         // element is editable. With a metaclass, a guideline link is appended, pointing to the
         // per-model output when perModelOutput is set and shown as an inline icon link otherwise.
         if (mc == null) {
             if (options.showErrors && ModelHelper.isEditable(eme)) {
                 String note = style + "Unknown Item";
-                entry = entry + htmlHelper.classed("error", note)
+                entry = entry + htmlHelper.makeDiv("error", note)
                         + HtmlPages.LINE_SEPARATOR;
             }
         } else {
@@ -173,7 +173,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         }
         String iconPath = context
                 .elementIconUrl(eme);
-        return htmlHelper.iconLink(activation, iconPath, text, text);
+        return htmlHelper.makeImageWithTitle(activation, iconPath, text, text);
     }
 
 }

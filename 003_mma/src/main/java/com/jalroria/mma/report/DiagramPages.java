@@ -47,8 +47,8 @@ class DiagramPages extends Section {
 		// The page is written first because writePage passes the image path to the exporter. The
 		// panel then refers to that image file.
 		writePage(diagram, kind, targetDir);
-		String imageFilePath = targetDir + WebOutputFiles.DIAGRAMS_PATH + HtmlPublishHelper.getImageFileName(diagram, resources.imageFormat.getLabel());
-		out.appendStringLine(renderer.renderDiagramPanel(imageFilePath, kind, diagram, 3));
+		String imageFilePath = targetDir + WebOutputFiles.DIAGRAMS_PATH + HtmlPublishHelper.getImageFileName(diagram, o.imageFormat.getLabel());
+		out.appendStringLine(h.renderDiagramPanel(imageFilePath, kind, diagram, 3));
 	}
 
 	private void writePage(final Diagram diagram, final Metaclass kind, final String targetDir) {
@@ -68,11 +68,11 @@ class DiagramPages extends Section {
 			buf.appendStringLine("   el = document.getElementById(id);");
 			buf.appendStringLine("   el.style.visibility = \"hidden\";}");
 
-			String header = HtmlPages.buildPageWithFlag("documentation.css", ModelElementHelper.getDisplayName(diagram), buf.toString(), null, renderer.getView(), false);
+			String header = HtmlPages.buildPageWithFlag("documentation.css", ModelElementHelper.getDisplayName(diagram), buf.toString(), null, h.getView(), false);
 			writer.println(header);
-			String imageFile = HtmlPublishHelper.getImagePath(diagram, targetDir, resources.imageFormat.getLabel());
-			List positionInfo = exporter.exportDiagram(diagram, imageFile, resources.imageFormat.getLabel());
-			writer.println(renderer.renderDiagramTable(targetDir, diagram, positionInfo));
+			String imageFile = HtmlPublishHelper.getImagePath(diagram, targetDir, o.imageFormat.getLabel());
+			List positionInfo = exporter.exportDiagram(diagram, imageFile, o.imageFormat.getLabel());
+			writer.println(h.renderDiagramTable(targetDir, diagram, positionInfo));
 			writer.println("</body>");
 			writer.println("</html>");
 			writer.flush();

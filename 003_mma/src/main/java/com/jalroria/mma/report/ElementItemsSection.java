@@ -61,7 +61,7 @@ abstract class ElementItemsSection extends Section {
 			// "904" gets id "9040" and the next gets "9041".
 			String id = hashCode + Integer.toString(index ++);
 			// table header
-			out.appendStringLine(renderer.renderTypedItems(metaclass, id));
+			out.appendStringLine(h.renderTypedItems(metaclass, id));
 			// table
 			out.appendStringLine("<div class=\"table-closed\" id=\"table" + id + "\">");
 			writeKindTable(metaclass, context, set);
@@ -88,7 +88,7 @@ abstract class ElementItemsSection extends Section {
 					}
 				}
 				if (!relevant.isEmpty()) {
-					out.appendStringLine(renderer.renderUnknown(true, "elements"));
+					out.appendStringLine(h.renderUnknown(true, "elements"));
 					writeItemList(context, relevant, true);
 					markHasContent();
 				}
@@ -104,8 +104,8 @@ abstract class ElementItemsSection extends Section {
 	}
 	
 	protected void writeKindTable(Metaclass metaclass, EModelElement context, Collection items) {
-		MarkCollection collection = builder.itemPageFor(metaclass, resources.includeDiagrams);
-		out.appendStringLine(renderer.renderMarkTable(collection, null, ModelElementHelper.sortedByName(items), true));
+		MarkCollection collection = builder.itemPageFor(metaclass, o.includeDiagrams);
+		out.appendStringLine(h.renderMarkTable(collection, null, ModelElementHelper.sortedByName(items), true));
 	}
 
 	private void writeItemList(EModelElement context, Collection items, boolean unknown) {
@@ -129,12 +129,12 @@ abstract class ElementItemsSection extends Section {
 		}
 		// The wrapper is written only when at least one line was produced.
 		if (text.length() > 0) {
-			out.appendStringLine(renderer.renderWrapped(text.toString()));
+			out.appendStringLine(h.renderWrapped(text.toString()));
 		}
 	}
 	
 	protected String describeItem(EModelElement context, EModelElement item) {
-		return renderer.renderInlineDocumentation(item, false);
+		return h.renderInlineDocumentation(item, false);
 	}
 
 	/** Describes a flow item with its ends as seen from the given context. */
@@ -147,38 +147,38 @@ abstract class ElementItemsSection extends Section {
 					for (Iterator iter = ((Collection)endsValue).iterator(); iter.hasNext();) {
 						Object end = iter.next();
 						if (end instanceof EModelElement) {
-							ends += " end " + renderer.renderItem((EModelElement)end, true, true, false, true, true);
+							ends += " end " + h.renderItem((EModelElement)end, true, true, false, true, true);
 						}
 					}
 				}
-				return renderer.renderInlineDocumentation(item, true) + ends;
+				return h.renderInlineDocumentation(item, true) + ends;
 			}
 
 			EModelElement source = ModelElementAccess.getMarkedElement(item, UmlMarkRegistry.sourceRelation);
 			EModelElement target = ModelElementAccess.getMarkedElement(item, UmlMarkRegistry.targetRelation);
 			if (context == null) {
-				return renderer.inheritedDocumentation(null, item, true);
+				return h.inheritedDocumentation(null, item, true);
 			} else if (context.equals(ModelElementAccess.getSemanticElement(item))) {
 				String url1 = "";
 				String url2 = "";
 				if (source != null) {
-					url1 = FROM_PREFIX + renderer.renderItem(source, true, false, false, true, true);
+					url1 = FROM_PREFIX + h.renderItem(source, true, false, false, true, true);
 				}
 				if (target != null) {
-					url2 = TO_PREFIX + renderer.renderItem(target, true, false, false, true, true);
+					url2 = TO_PREFIX + h.renderItem(target, true, false, false, true, true);
 				}
-				return renderer.documentationBlock(item, url1 + url2);
+				return h.documentationBlock(item, url1 + url2);
 			} else if (context.equals(source) && target != null) {
-				String to = TO_PREFIX + renderer.renderItem(target, true, true, false, true, true);
-				return renderer.documentationBlock(item, to);
+				String to = TO_PREFIX + h.renderItem(target, true, true, false, true, true);
+				return h.documentationBlock(item, to);
 			} else if (context.equals(target) && source != null) {
-				String from = FROM_PREFIX + renderer.renderItem(source, true, true, false, true, true);
-				return renderer.documentationBlock(item, from);
+				String from = FROM_PREFIX + h.renderItem(source, true, true, false, true, true);
+				return h.documentationBlock(item, from);
 			}
 		} catch (Exception ex) {
-			return renderer.inheritedDocumentation(null, item, true);
+			return h.inheritedDocumentation(null, item, true);
 		}
-		return renderer.inheritedDocumentation(null, item, true);
+		return h.inheritedDocumentation(null, item, true);
 	}
 
 	private final static String FROM_PREFIX = " from: ";

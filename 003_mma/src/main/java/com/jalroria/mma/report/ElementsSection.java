@@ -24,7 +24,7 @@ class ElementsSection extends ElementPage {
     @Override
     protected String describeItem(EModelElement nestedElement, EModelElement topLevelElement) {
         // The element summary that appears in Elements section.
-        return renderer.inheritedDocumentation(nestedElement, topLevelElement, false);
+        return h.inheritedDocumentation(nestedElement, topLevelElement, false);
     }
 
     /**
@@ -33,8 +33,8 @@ class ElementsSection extends ElementPage {
     @Override
     protected void writeKindTable(Metaclass kind, EModelElement sameKindElements,
         Collection elementsOfKind) {
-        MarkCollection markCollection = builder.buildTable(kind, resources.includeDiagrams);
-        out.appendStringLine(renderer.renderMarkTable(markCollection, sameKindElements, ModelElementHelper
+        MarkCollection markCollection = builder.buildTable(kind, o.includeDiagrams);
+        out.appendStringLine(h.renderMarkTable(markCollection, sameKindElements, ModelElementHelper
             .sortedByName(elementsOfKind), true));
     }
 }

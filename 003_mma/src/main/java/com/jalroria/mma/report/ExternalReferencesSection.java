@@ -44,11 +44,11 @@ class ExternalReferencesSection extends Section {
                         if (value instanceof String) {
                             if (displayName == null) {
                                 String reference = (String) value;
-                                html.appendStringLine(renderer.renderExternalReference(reference,
+                                html.appendStringLine(h.renderExternalReference(reference,
                                         reference));
                                 markHasContent();
                             } else if (displayName instanceof String) {
-                                html.appendStringLine(renderer.renderExternalReference((String) displayName,
+                                html.appendStringLine(h.renderExternalReference((String) displayName,
                                         (String) value));
                                 markHasContent();
                             }
@@ -57,7 +57,7 @@ class ExternalReferencesSection extends Section {
                 }
                 // The wrapper is appended whenever the value was a Set, even when no link was
                 // written.
-                out.appendStringLine(renderer.renderWrapped(html.toString()));
+                out.appendStringLine(h.renderWrapped(html.toString()));
             }
         } catch (Exception e) {
             // Errors while reading the references are ignored

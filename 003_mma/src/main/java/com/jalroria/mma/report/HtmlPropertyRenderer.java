@@ -68,8 +68,8 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
                 ElementContext context = new ElementContext(ownerObject);
                 String buffer = labelOf(iconResources.levelLabel(markValue)) + "&nbsp;"
                     + ruleFormatter.formatRule(property, context);
-                errorsFor = htmlHelper.block(null, "top", htmlHelper
-                        .styled("problem", buffer));
+                errorsFor = htmlHelper.makeDivWithId(null, "top", htmlHelper
+                        .makeSpan("problem", buffer));
             }
             Object value = ModelElementAccess.getMarkValue(ownerObject, mark);
             // A false flag is not worth a row unless a problem has to be shown with it.
@@ -86,17 +86,17 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
             // Body text goes in a "sourceCode" cell. Every other property goes in a
             // "propertyValue" cell.
             if (UmlMarkRegistry.bodyTextProperty.equals(mark)) {
-                tableBuffer = htmlHelper.block(null, "top", htmlHelper
-                        .cell("propertyLabel", mark.getLabel() + ":"));
-                tableBuffer += htmlHelper.block(null, null, htmlHelper.cell("sourceCode",
+                tableBuffer = htmlHelper.makeDivWithId(null, "top", htmlHelper
+                        .makeTableCell("propertyLabel", null, mark.getLabel() + ":"));
+                tableBuffer += htmlHelper.makeDivWithId(null, null, htmlHelper.makeTableCell("sourceCode", null,
                         renderValue(value, true) + errorsFor));
-                return htmlHelper.table(null, tableBuffer);
+                return htmlHelper.makeTable(null, tableBuffer);
             } else {
-                tableBuffer = htmlHelper.block(null, "top", htmlHelper
-                        .cell("propertyLabel", mark.getLabel() + ":"));
-                tableBuffer += htmlHelper.block(null, null, htmlHelper.cell(
-                    "propertyValue", renderValue(value, true) + errorsFor));
-                return htmlHelper.table(null, tableBuffer);
+                tableBuffer = htmlHelper.makeDivWithId(null, "top", htmlHelper
+                        .makeTableCell("propertyLabel", null, mark.getLabel() + ":"));
+                tableBuffer += htmlHelper.makeDivWithId(null, null, htmlHelper.makeTableCell(
+                    "propertyValue", null, renderValue(value, true) + errorsFor));
+                return htmlHelper.makeTable(null, tableBuffer);
             }
         } catch (UndefinedPropertyException e) {
             return "";
@@ -116,7 +116,7 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
         } catch (NumberFormatException e) {
             // Not a number; fall back to level 0.
         }
-        String line = htmlHelper.anchor(null, null, null, HtmlPages.elementId(element) , renderItemLabel("space", element,
+        String line = htmlHelper.makeFullLink(null, null, null, HtmlPages.elementId(element) , renderItemLabel("space", element,
             ModelHelper.findElement(element)), "", null);
         line += renderLabel(element, false, true);
         return htmlHelper.indentBlock(itemLevel, null, line);

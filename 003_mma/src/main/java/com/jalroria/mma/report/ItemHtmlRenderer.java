@@ -135,9 +135,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			if ((this.options.perModelOutput) && (!kind.isPrivate()))
 				content = guidelineLinkFor(kind);
 			else {
-				content = (this.options.showHeader) ? this.htmlHelper.titledSpan("guideline", null,
+				content = (this.options.showHeader) ? this.htmlHelper.makeTitledSpan("guideline", null,
 						renderPropertyHint(kind), null, this.modelFormatter.attributeLabel(kind))
-						: this.htmlHelper.span("guideline", this.modelFormatter.attributeLabel(kind));
+						: this.htmlHelper.makeSpan("guideline", this.modelFormatter.attributeLabel(kind));
 			}
 			this.descriptionCache.put(kind, content);
 		}
@@ -150,9 +150,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			return guidelineLink(classifier);
 		}
 
-		return this.options.showHeader ? this.htmlHelper.titledSpan("guideline", null,
+		return this.options.showHeader ? this.htmlHelper.makeTitledSpan("guideline", null,
 				renderPropertyHint(classifier), null, HtmlUtils.escapeText(classifier.getName()))
-				: this.htmlHelper.span("guideline", HtmlUtils.escapeText(classifier.getName()));
+				: this.htmlHelper.makeSpan("guideline", HtmlUtils.escapeText(classifier.getName()));
 	}
 
 	private String guidelineLink(MetaModel classifier) {
@@ -163,7 +163,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String link = HtmlPages.contentPathFor(guidelineName)
 				+ HtmlPages.modelKey(classifier) + ".html";
 
-		return this.htmlHelper.link("guideline_link", link, "content", description,
+		return this.htmlHelper.makeLink("guideline_link", link, "content", description,
 				renderPropertyHint(classifier));
 	}
 
@@ -174,7 +174,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String link = HtmlPages.contentPathFor(guidelineName) + HtmlPages.metaclassKey(type)
 				+ ".html";
 
-		return this.htmlHelper.link("guideline_link", link, "content", description,
+		return this.htmlHelper.makeLink("guideline_link", link, "content", description,
 				renderPropertyHint(type));
 	}
 
@@ -207,14 +207,14 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// Only elements that are both relevant and accepted get a link. Other elements get a span
 		// carrying the same description as a title, so the hover text is the same either way.
 		if ((this.modelFormatter.isRelevant(element)) && (this.modelFormatter.accepts(element))) {
-			content = this.htmlHelper.anchor("item_link", link,
+			content = this.htmlHelper.makeFullLink("item_link", link,
 					contentTarget(), null, space + label,
 					this.modelFormatter.describeElement(element, showContextModel,
 							linkToElement), null);
 		}
 		else {
 			content = this.htmlHelper
-					.titledSpan("item", null, this.modelFormatter.describeElement(element, showContextModel,
+					.makeTitledSpan("item", null, this.modelFormatter.describeElement(element, showContextModel,
 							linkToElement), null, space + label);
 		}
 
@@ -227,7 +227,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				if ((problem instanceof UnknownItem)) {
 					errorContent = "&nbsp;"
 							+ this.htmlHelper
-							.span(severityClass(RuleLevel.RULE),
+							.makeSpan(severityClass(RuleLevel.RULE),
 									labelCell(this.context.errorIcon) + "&nbsp;"
 											+ "Unknown item");
 					break;
@@ -271,7 +271,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			String label = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element));
 
 			if (ModelElementAccess.isUnresolvedProxy(element))
-				content = this.htmlHelper.emphasis(label);
+				content = this.htmlHelper.makeItalic(label);
 			else {
 				content = label;
 			}
@@ -302,9 +302,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// The placeholder name is emphasized, and an unresolved proxy is marked with the
 		// "unloaded" class. Both are escaped first.
 		if (ModelElementHelper.SPACE_LABEL.equals(label)) {
-			label = this.htmlHelper.emphasis(HtmlUtils.escapeText(label));
+			label = this.htmlHelper.makeItalic(HtmlUtils.escapeText(label));
 		} else if (ModelElementAccess.isUnresolvedProxy(element))
-			label = this.htmlHelper.span("unloaded", HtmlUtils.escapeText(label));
+			label = this.htmlHelper.makeSpan("unloaded", HtmlUtils.escapeText(label));
 		else {
 			label = HtmlUtils.escapeText(label);
 		}
@@ -319,11 +319,11 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			if (elementKind != null) {
 				content = label
 						+ "&nbsp;"
-						+ this.htmlHelper.emphasis("("
+						+ this.htmlHelper.makeItalic("("
 								+ HtmlUtils.escapeText(elementKind.getLabel())
 								+ ")");
 			} else {
-				content = label + "&nbsp;" + this.htmlHelper.emphasis("(Unknown Item)");
+				content = label + "&nbsp;" + this.htmlHelper.makeItalic("(Unknown Item)");
 			}
 		} else {
 			content = label + "&nbsp;" + "(" + getClassifierName(kind) + ")";
@@ -355,7 +355,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				new DiagramHyperlinks(this, diagram));
 
 		return this.htmlHelper
-				.heading(headingLevel,
+				.makeHeading(headingLevel,
 						null,
 						renderItemLabel("space", element, kind)
 						+ renderLabel(element, this.options.perModelOutput, true))
@@ -375,7 +375,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		HtmlBuffer html = new HtmlBuffer();
 		html.appendStringLine("<span class=\"sectionAnchor\" id=\""
 				+ anchorId(diagram) + "\"></span>");
-		html.appendStringLine(this.htmlHelper.anchoredHeading(headingLevel, null, null,
+		html.appendStringLine(this.htmlHelper.makeHeadingWithId(headingLevel, null, null,
 				renderItemLabel("space", diagram, kind)
 				+ renderLabel(diagram, this.options.perModelOutput, true)));
 		html.appendStringLine(relatedItemsList(diagram));
@@ -422,7 +422,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 	@Override
 	public String enumerationLabel(MemberGroup group) {
 		return this.htmlHelper
-				.span(
+				.makeSpan(
 						"enumeration",
 						this.modelFormatter
 						.attributeLabel(group));
@@ -430,12 +430,12 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 	@Override
 	public String itemKindLabel(ItemKind itemKind) {
-		return this.htmlHelper.span("itemKind", super.itemKindLabel(itemKind));
+		return this.htmlHelper.makeSpan("itemKind", super.itemKindLabel(itemKind));
 	}
 
 	@Override
 	public String markKindLabel(MarkKind markKind) {
-		return this.htmlHelper.span("markKind", super.markKindLabel(markKind));
+		return this.htmlHelper.makeSpan("markKind", super.markKindLabel(markKind));
 	}
 
 	protected String renderValue(Object value, boolean show) {
@@ -516,10 +516,10 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				String href = valueString.substring(0, end - 1);
 				String text = valueString.substring(end + 1);
 
-				return this.htmlHelper.link("external", href, "_blank",
+				return this.htmlHelper.makeLink("external", href, "_blank",
 						HtmlUtils.escapeText(text), href);
 			}
-			valueString = this.htmlHelper.link("external", valueString, "_blank",
+			valueString = this.htmlHelper.makeLink("external", valueString, "_blank",
 					HtmlUtils.escapeText(valueString), "");
 		} else {
 			valueString = HtmlPages
@@ -533,36 +533,36 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 	@Override
 	public String labelOf(PropertyDefinition kind) {
-		return this.htmlHelper.titledSpan("markDefinition", null, renderPropertyHint(kind), null,
+		return this.htmlHelper.makeTitledSpan("markDefinition", null, renderPropertyHint(kind), null,
 				super.labelOf(kind));
 	}
 
 	@Override
 	public String plainText(String text) {
-		return this.htmlHelper.span("constantValue", HtmlUtils.escapeText(text));
+		return this.htmlHelper.makeSpan("constantValue", HtmlUtils.escapeText(text));
 	}
 
 	String indentedRelation(Problem problem) {
 		if (problem == null) {
 			return "";
 		}
-		return this.htmlHelper.div("indent", renderProblem(problem.getKind(),
+		return this.htmlHelper.makeDiv("indent", renderProblem(problem.getKind(),
 				problem.describe(this)));
 	}
 
 	String problemLabel(String text) {
-		return this.htmlHelper.span("problem", text);
+		return this.htmlHelper.makeSpan("problem", text);
 	}
 
 	String renderProblem(RuleLevel severity, String text) {
 		return this.htmlHelper
-				.span(severityClass(severity), labelCell(this.context.iconFor(severity)) + "&nbsp;"
+				.makeSpan(severityClass(severity), labelCell(this.context.iconFor(severity)) + "&nbsp;"
 						+ text);
 	}
 
 	String renderHeaderLink(EModelElement element) {
 		Metaclass kind = ModelHelper.findElement(element);
-		return this.htmlHelper.heading(1, null, renderItemLabel("space", element, kind)
+		return this.htmlHelper.makeHeading(1, null, renderItemLabel("space", element, kind)
 				+ renderLabel(element, this.options.perModelOutput, true));
 	}
 
@@ -589,11 +589,11 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				+ this.ruleFormatter.describeElementValue(
 						kind.getConstraint(UmlMarkRegistry.nameProperty), elementContext);
 
-		return this.htmlHelper.div(null, this.htmlHelper.span(severityClass(severity), text));
+		return this.htmlHelper.div(null, this.htmlHelper.makeSpan(severityClass(severity), text));
 	}
 
 	String renderSectionTitle(String outputLabel) {
-		return this.htmlHelper.heading(2, null, outputLabel);
+		return this.htmlHelper.makeHeading(2, null, outputLabel);
 	}
 
 	private String renderTableSwitch(String divId) {
@@ -611,13 +611,13 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// span with id listButton holds "Show as table" and starts visible. Each click swaps both
 		// spans.
 		String tableAttributes = CommonUi.LINE_SEPARATOR
-				+ this.htmlHelper.spanWithId("hidden_button", "tableButton"
+				+ this.htmlHelper.makeSpanWithId("hidden_button", "tableButton"
 						+ divId, listButton) + CommonUi.LINE_SEPARATOR
-						+ this.htmlHelper.spanWithId("visible_button", "listButton"
+						+ this.htmlHelper.makeSpanWithId("visible_button", "listButton"
 								+ divId, tableButton);
 
 		return CommonUi.LINE_SEPARATOR
-				+ this.htmlHelper.clickable(null, null,
+				+ this.htmlHelper.makeClickSpan(null, null,
 						"switchButton(tableButton" + divId + ");"
 								+ "switchButton(listButton" + divId + ");"
 								+ "switchTable(table" + divId + ");"
@@ -631,13 +631,13 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// A null or UNKNOWN mount point gets a fixed heading, because no classifier name or
 		// category is available.
 		if ((mountPoint == null) || (PredefinedItem.UNKNOWN.equals(mountPoint))) {
-			return this.htmlHelper.heading(3, null, "Unidentified items"
+			return this.htmlHelper.makeHeading(3, null, "Unidentified items"
 					+ modeSwitch);
 		}
 
 		// Produces a heading such as "<classifier name> connectors", with the word taken from
 		// CATEGORY_TARGETS.
-		return this.htmlHelper.heading(3, null,
+		return this.htmlHelper.makeHeading(3, null,
 				getClassifierName(mountPoint) + " "
 						+ CATEGORY_TARGETS.get(mountPoint.getItemKind().getCategory())
 						+ modeSwitch);
@@ -645,13 +645,13 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 	String renderUnknown(boolean header, String text) {
 		if ((header) && (this.options.showErrors)) {
-			return this.htmlHelper.heading(3, null, "Unidentified " + text);
+			return this.htmlHelper.makeHeading(3, null, "Unidentified " + text);
 		}
-		return this.htmlHelper.heading(3, null, "Unknown " + text);
+		return this.htmlHelper.makeHeading(3, null, "Unknown " + text);
 	}
 
 	String renderPlainSection(String string) {
-		return this.htmlHelper.heading(3, null, string);
+		return this.htmlHelper.makeHeading(3, null, string);
 	}
 
 	/**
@@ -662,7 +662,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String explorerLink = "";
 		if (element != null) {
 			explorerLink = this.htmlHelper
-					.link(null, IndexFileKind.MENU.urlFor(HtmlPages
+					.makeLink(null, IndexFileKind.MENU.urlFor(HtmlPages
 							.elementId(element)), "explorer",
 							coloredCell(null, this.context.navigatorIcon, "Populate Explorer View"),
 							"Explorer");
@@ -670,9 +670,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		// When owner and element are the same, the path is just the explorer link.
 		if (owner.equals(element)) {
-			return this.htmlHelper.div("path", explorerLink);
+			return this.htmlHelper.makeDiv("path", explorerLink);
 		}
-		return this.htmlHelper.div(
+		return this.htmlHelper.makeDiv(
 				"path",
 				new StringBuilder(String.valueOf(explorerLink)).append("&nbsp;")
 				.append(renderPathSegment(
@@ -719,14 +719,14 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 			if (shouldShow(severity)) {
 				ElementContext elementContext = new ElementContext(element);
-				String text = this.htmlHelper.span(
+				String text = this.htmlHelper.makeSpan(
 						severityClass(severity),
 						labelCell(this.context.iconFor(severity)) + "&nbsp;"
 								+ "The documentation should be " +
 								this.ruleFormatter.describeElementValue(
 										kind.getConstraint(UmlMarkRegistry.documentationProperty),
 										elementContext));
-				problem = this.htmlHelper.block(divId, text);
+				problem = this.htmlHelper.makeDivWithId(null, divId, text);
 			}
 		}
 
@@ -734,7 +734,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			return problem;
 		}
 
-		return this.htmlHelper.block(divId, documentation) + problem
+		return this.htmlHelper.makeDivWithId(null, divId, documentation) + problem
 				+ HtmlPages.LINE_SEPARATOR;
 	}
 
@@ -766,7 +766,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// The flags are 14 with the second tab and 12 without.
 		String classLabel = labelText(element,
 				(addSecondTab ? 2 : 0) + 4 + 8);
-		return this.htmlHelper.listItem(null, classLabel
+		return this.htmlHelper.makeListItem(null, classLabel
 				+ HtmlPages.LINE_SEPARATOR
 				+ renderDocumentation(element, "documentationInline", true))
 				+ HtmlPages.LINE_SEPARATOR;
@@ -790,7 +790,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		classLabel = classLabel + inheritedNote;
 
-		return this.htmlHelper.listItem(null, classLabel
+		return this.htmlHelper.makeListItem(null, classLabel
 				+ HtmlPages.LINE_SEPARATOR
 				+ renderDocumentation(parent, "documentationInline", true))
 				+ HtmlPages.LINE_SEPARATOR;
@@ -798,7 +798,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 	String documentationBlock(EModelElement owner, String body) {
 		String label = labelText(owner, 12);
-		return this.htmlHelper.listItem(null, label + HtmlPages.LINE_SEPARATOR
+		return this.htmlHelper.makeListItem(null, label + HtmlPages.LINE_SEPARATOR
 				+ body + HtmlPages.LINE_SEPARATOR
 				+ renderDocumentation(owner, "documentationInline", true))
 				+ HtmlPages.LINE_SEPARATOR;
@@ -811,7 +811,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// A missing end is shown as "[No item]".
 		String label = end == null ? noItemText() : labelText(end, 10);
 
-		return this.htmlHelper.listItem(null, labelText(owner, 12) + "&nbsp;"
+		return this.htmlHelper.makeListItem(null, labelText(owner, 12) + "&nbsp;"
 				+ preposition + "&nbsp;" + label +
 				HtmlPages.LINE_SEPARATOR
 				+ renderDocumentation(owner, "documentationInline", true))
@@ -834,7 +834,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				ElementContext ruleContext = new ElementContext(element);
 
 				warningContent = this.htmlHelper
-						.cell("propertyProblemGuidance", "top", this.htmlHelper.span(
+						.cell("propertyProblemGuidance", "top", this.htmlHelper.makeSpan(
 								severityClass(severity),
 								labelCell(this.context
 										.iconFor(severity))
@@ -858,22 +858,22 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				return this.htmlHelper
 						.row(null,
 								this.htmlHelper
-								.cell(
+								.makeTableCell(
 										"propertyLabel",
 										"top",
 										propertyLabel(kind))
 										+ HtmlPages.LINE_SEPARATOR
 										+ this.htmlHelper
-										.cell("sourceCode", null,
+										.makeTableCell("sourceCode", null,
 												valueString)
 												+ warningContent);
 			}
 			return this.htmlHelper
 					.row(null,
-							this.htmlHelper.cell("propertyLabel",
+							this.htmlHelper.makeTableCell("propertyLabel",
 									"top", propertyLabel(kind))
 									+ HtmlPages.LINE_SEPARATOR
-									+ this.htmlHelper.cell(
+									+ this.htmlHelper.makeTableCell(
 											"propertyValue", null,
 											valueString)
 											+ warningContent);
@@ -890,7 +890,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String content = String.class.cast(this.propertyLabelCache.get(kind));
 
 		if (content == null) {
-			content = this.htmlHelper.titledSpan("propertyLabel", null, renderPropertyHint(kind), null,
+			content = this.htmlHelper.makeTitledSpan("propertyLabel", null, renderPropertyHint(kind), null,
 					kind.getMarkKind().getLabel());
 
 			this.propertyLabelCache.put(kind, content);
@@ -901,28 +901,28 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 	public String renderCategoryRow(String label) {
 		return this.htmlHelper
-				.row(null,
+				.makeTableRow(null,
 						"<td class=\"propertyCategory\" colspan=\"2\"><center>"
 								+ label + "</center></td>");
 	}
 
 	String renderPropertiesBlock(String properties) {
-		return this.htmlHelper.table("properties", properties);
+		return this.htmlHelper.makeTable("properties", properties);
 	}
 
 	String renderWrapped(String property) {
-		return this.htmlHelper.list(null, property);
+		return this.htmlHelper.makeList(null, property);
 	}
 
 	public String renderExternalReference(String text, String href) {
 		return this.htmlHelper.listItem(null,
 				this.htmlHelper
-				.link("external", href,
+				.makeLink("external", href,
 						"external reference", text, ""));
 	}
 
 	String renderWrapperBlock(String tableRows) {
-		return this.htmlHelper.list(null, tableRows);
+		return this.htmlHelper.makeList(null, tableRows);
 	}
 
 	protected String renderFillValue(String value) {
@@ -930,7 +930,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		// of the image.
 		String v = value == null || value.length() == 0 ? "Transparent" : value;
 
-		return this.htmlHelper.image(null, v, v, v);
+		return this.htmlHelper.makeImageWithTitle(null, v, v, v);
 	}
 
 	protected String renderItemLabel(String tagName, EModelElement element, Metaclass kind) {
@@ -953,7 +953,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		String iconURL = this.context.elementIconUrl(element);
 
-		return this.htmlHelper.image(tagName, iconURL, label, label);
+		return this.htmlHelper.makeImageWithTitle(tagName, iconURL, label, label);
 	}
 
 	String renderItemSet(Set items, boolean linkText, boolean addElementKind) {
@@ -964,11 +964,11 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			EModelElement element = (EModelElement) i.next();
-			html.appendStringLine(this.htmlHelper.listItem(null,
+			html.appendStringLine(this.htmlHelper.makeListItem(null,
 					renderItem(element, linkText, addElementKind, false, true, true)));
 		}
 
-		return this.htmlHelper.list(null, html.toString());
+		return this.htmlHelper.makeList(null, html.toString());
 	}
 
 	public String renderHeaderPair(String headerContent) {
@@ -995,13 +995,13 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String tableList = "";
 
 		HtmlBuffer html = new HtmlBuffer();
-		html.appendStringLine(this.htmlHelper.headerCell("items", "", "Name"));
+		html.appendStringLine(this.htmlHelper.makeTableHeaderCell("items", "", "Name"));
 
 		for (Iterator iterator = source.getItems().iterator(); iterator.hasNext();) {
 			MarkKind markKind = (MarkKind) iterator.next();
 
 			if (!UmlMarkRegistry.nameProperty.equals(markKind)) {
-				html.appendStringLine(this.htmlHelper.headerCell("items", "", source.renderMark(markKind)));
+				html.appendStringLine(this.htmlHelper.makeTableHeaderCell("items", "", source.renderMark(markKind)));
 			}
 
 		}
@@ -1024,21 +1024,21 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				}
 
 				if (addOwnerColumn)
-					html.appendStringLine(this.htmlHelper.headerCell("items", "", "Owner"));
+					html.appendStringLine(this.htmlHelper.makeTableHeaderCell("items", "", "Owner"));
 			}
 			else {
-				html.appendStringLine(this.htmlHelper.headerCell("items", "", "Parent"));
+				html.appendStringLine(this.htmlHelper.makeTableHeaderCell("items", "", "Parent"));
 			}
 		}
 
-		tableList = tableList + this.htmlHelper.row("items", html.toString()) + HtmlPages.LINE_SEPARATOR;
+		tableList = tableList + this.htmlHelper.makeTableRow("items", html.toString()) + HtmlPages.LINE_SEPARATOR;
 
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 			EModelElement element = (EModelElement) iterator.next();
 			html = new HtmlBuffer();
 
 			// Context is shown in the name cell only when there is no owner.
-			html.appendStringLine(this.htmlHelper.cell("items", "",
+			html.appendStringLine(this.htmlHelper.makeTableCell("items", "",
 					renderItem(element, true, false, true, owner == null, true)));
 
 			for (Iterator markIterator = source.getItems().iterator(); markIterator.hasNext();) {
@@ -1053,7 +1053,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 						// bad element does not stop the table.
 						markKind = resolveMarkKind(element, markKind);
 
-						content = markKind == null ? this.htmlHelper.emphasis("N/A") :
+						content = markKind == null ? this.htmlHelper.makeItalic("N/A") :
 							renderValue(
 									ModelElementAccess.getPropertyValue(element, markKind), false);
 					}
@@ -1061,7 +1061,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 						content = ex.getMessage();
 					}
 
-					html.appendStringLine(this.htmlHelper.cell("items", "", content));
+					html.appendStringLine(this.htmlHelper.makeTableCell("items", "", content));
 				}
 
 			}
@@ -1071,18 +1071,18 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			if (addMarkTable) {
 				if (addOwnerColumn)
 					if ((owner == null) || (owner.equals(parent)))
-						html.appendStringLine(this.htmlHelper.cell("items", "", " "));
+						html.appendStringLine(this.htmlHelper.makeTableCell("items", "", " "));
 					else
-						html.appendStringLine(this.htmlHelper.cell("items", "", labelText(parent, 8)));
+						html.appendStringLine(this.htmlHelper.makeTableCell("items", "", labelText(parent, 8)));
 				else if (owner == null) {
-					html.appendStringLine(this.htmlHelper.cell("items", "", labelText(parent, 8)));
+					html.appendStringLine(this.htmlHelper.makeTableCell("items", "", labelText(parent, 8)));
 				}
 
 			}
 
-			tableList = tableList + this.htmlHelper.row("items", html.toString()) + HtmlPages.LINE_SEPARATOR;
+			tableList = tableList + this.htmlHelper.makeTableRow("items", html.toString()) + HtmlPages.LINE_SEPARATOR;
 		}
-		return this.htmlHelper.table("sortable", tableList);
+		return this.htmlHelper.makeTable("sortable", tableList);
 	}
 
 	/**
@@ -1139,6 +1139,6 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 	}
 
 	public String noItemText() {
-		return this.htmlHelper.span("null", "[No item]");
+		return this.htmlHelper.makeSpan("null", "[No item]");
 	}
 }

@@ -67,10 +67,10 @@ class PropertiesSection extends Section {
 					continue;
 				}
 				PropertyDefinition lappuStr = metaclass.getPropertyByKind(element);
-				base.appendStringLine(renderer.renderPropertyRow(lappuStr, presented) + HtmlPages.LINE_SEPARATOR);
+				base.appendStringLine(h.renderPropertyRow(lappuStr, presented) + HtmlPages.LINE_SEPARATOR);
 				markHasContent();
 			}
-			out.appendStringLine(renderer.renderPropertiesBlock(base.toString()));
+			out.appendStringLine(h.renderPropertiesBlock(base.toString()));
 		}
 	}
 
@@ -89,7 +89,7 @@ class PropertiesSection extends Section {
 			Iterator iterator = categories.iterator();
 			while (iterator.hasNext()) {
 				String auxiliary = (String)iterator.next();
-				base += renderer.renderCategoryRow(auxiliary);
+				base += h.renderCategoryRow(auxiliary);
 				base += HtmlPages.LINE_SEPARATOR;
 				List marks = (List)groups.get(auxiliary);
 				// Rows within a category are sorted by label, ignoring case.
@@ -102,12 +102,12 @@ class PropertiesSection extends Section {
 						|| MarkReferenceKind.RELATION_END.equals(r)) {
 						continue;
 					}
-					base += renderer.renderPropertyRow(cell, presented);
+					base += h.renderPropertyRow(cell, presented);
 					base += HtmlPages.LINE_SEPARATOR;
 					markHasContent();
 				}
 			}
-			out.appendStringLine(renderer.renderPropertiesBlock(base.toString()));
+			out.appendStringLine(h.renderPropertiesBlock(base.toString()));
 		}
 	}
 	
