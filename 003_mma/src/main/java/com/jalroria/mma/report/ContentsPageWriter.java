@@ -79,7 +79,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         if (mc == null) {
             // Check if the item contains problems
             if (options.showErrors) {
-                Set problems = ActivationManager.services()
+                Set problems = ActivationManager.getInstance()
                         .getReferencingElements(eme);
                 if (!problems.isEmpty()) {
                     style = coloredCell(null, context.errorIcon, "Error");

@@ -66,7 +66,7 @@ class DiagramHyperlinks implements HyperlinkSource {
 						newWidth = ((String) entry.getKey()).length();						
 					} else if (entry.getValue() instanceof EModelElement) {
 						EModelElement element = (EModelElement) result;
-						buf.appendStringLine("<p>" + owner.labelOf(element, 8) + "</p>");
+						buf.appendStringLine("<p>" + owner.labelText(element, 8) + "</p>");
 						newWidth = ModelElementHelper.getDescription(element, false).length();
 					}
 					if (newWidth > width) {

@@ -530,8 +530,8 @@ public class DocumentationGenerator implements ExportTask {
                     writePrintout(eme);
                 }
                 // The meta-model of the first element gives the group's guideline
-                MetaModel mm = ActivationManager.services()
-                        .getMetaclass((EModelElement) items.get(0)).getOwnerModel();
+                MetaModel mm = ActivationManager.getInstance()
+                        .getKind((EModelElement) items.get(0)).getOwnerModel();
                 String guideline = modelIndex
                         .guidelineLabel(mm);
                 String value = overview.renderGuidelineEntry(mm, guideline);
@@ -551,8 +551,8 @@ public class DocumentationGenerator implements ExportTask {
         Iterator iter2 = remaining.iterator();
         while (iter2.hasNext()) {
             EModelElement eme = (EModelElement) iter2.next();
-            EModelElement owner = ActivationManager.services()
-                    .getMetaclass(eme).getOwnerModel().getElement();
+            EModelElement owner = ActivationManager.getInstance()
+                    .getKind(eme).getOwnerModel().getElement();
             // Roots already handled through the top elements are skipped, so no group page is
             // written twice.
             if (!processedRoots.contains(owner)) {
@@ -622,8 +622,8 @@ public class DocumentationGenerator implements ExportTask {
         while (iter.hasNext()) {
             EModelElement eme = (EModelElement) iter.next();
 
-            Metaclass mc = ActivationManager.services()
-                    .getMetaclass(eme);
+            Metaclass mc = ActivationManager.getInstance()
+                    .getKind(eme);
             String guideline = "";
             if (mc != null) {
                 guideline = modelIndex.guidelineLabel(mc
@@ -646,8 +646,8 @@ public class DocumentationGenerator implements ExportTask {
     private void writeGroupPages(Collection collection) {
         Iterator iter = collection.iterator();
         EModelElement first = (EModelElement) iter.next();
-        Metaclass mc = ActivationManager.services()
-                .getMetaclass(first);
+        Metaclass mc = ActivationManager.getInstance()
+                .getKind(first);
         MetaModel mm = mc.getOwnerModel();
         processedRoots.add(mm.getElement());
         MetaclassSearchIndex search = new MetaclassSearchIndex(mm,

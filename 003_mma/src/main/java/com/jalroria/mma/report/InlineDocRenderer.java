@@ -35,7 +35,7 @@ class InlineDocRenderer extends ItemHtmlRenderer {
 	String renderInlineDocumentation(EModelElement item, boolean collapsable) {
 		// Each item becomes one list entry: its label, a line break, then its inline
 		// documentation.
-		String s = labelOf(item, collapsable ? 10 : 8) + HtmlPages.LINE_SEPARATOR + renderDocumentation(item, "documentationInline", true);
+		String s = labelText(item, collapsable ? 10 : 8) + HtmlPages.LINE_SEPARATOR + renderDocumentation(item, "documentationInline", true);
 		String listItem = htmlHelper.makeListItem(null, s);
 
 		return listItem + HtmlPages.LINE_SEPARATOR;

@@ -589,7 +589,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				+ this.ruleFormatter.describeElementValue(
 						kind.getConstraint(UmlMarkRegistry.nameProperty), elementContext);
 
-		return this.htmlHelper.div(null, this.htmlHelper.makeSpan(severityClass(severity), text));
+		return this.htmlHelper.makeDiv(null, this.htmlHelper.makeSpan(severityClass(severity), text));
 	}
 
 	String renderSectionTitle(String outputLabel) {
@@ -834,7 +834,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 				ElementContext ruleContext = new ElementContext(element);
 
 				warningContent = this.htmlHelper
-						.cell("propertyProblemGuidance", "top", this.htmlHelper.makeSpan(
+						.makeTableCell("propertyProblemGuidance", "top", this.htmlHelper.makeSpan(
 								severityClass(severity),
 								labelCell(this.context
 										.iconFor(severity))
@@ -856,7 +856,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			// Body text goes into a "sourceCode" cell instead of the usual "propertyValue" cell.
 			if (UmlMarkRegistry.bodyTextProperty.equals(markKind)) {
 				return this.htmlHelper
-						.row(null,
+						.makeTableRow(null,
 								this.htmlHelper
 								.makeTableCell(
 										"propertyLabel",
@@ -869,7 +869,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 												+ warningContent);
 			}
 			return this.htmlHelper
-					.row(null,
+					.makeTableRow(null,
 							this.htmlHelper.makeTableCell("propertyLabel",
 									"top", propertyLabel(kind))
 									+ HtmlPages.LINE_SEPARATOR
@@ -915,7 +915,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 	}
 
 	public String renderExternalReference(String text, String href) {
-		return this.htmlHelper.listItem(null,
+		return this.htmlHelper.makeListItem(null,
 				this.htmlHelper
 				.makeLink("external", href,
 						"external reference", text, ""));

@@ -45,8 +45,8 @@ class ItemMarkProvider implements MarkKindProvider {
 
     @Override
     public Set getMarkKinds(EModelElement eme) {
-        Metaclass mc = ActivationManager.services()
-                .getMetaclass(eme);
+        Metaclass mc = ActivationManager.getInstance()
+                .getKind(eme);
         // Without a metaclass, a diagram gets a fresh set holding only REFERENCES.
         if (mc == null) {
             if (eme instanceof Diagram) {

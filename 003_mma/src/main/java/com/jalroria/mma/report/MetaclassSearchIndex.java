@@ -6,7 +6,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
-import com.jalroria.mma.publish.html.HtmlTags;
+import com.jalroria.mma.html.HtmlTags;
 import com.jalroria.mma.html.IndexFileKind;
 import com.jalroria.mma.html.WebOutputFiles;
 import com.jalroria.mma.util.HtmlUtils;
@@ -72,7 +72,7 @@ class MetaclassSearchIndex {
 		this.outputDirectory = outputDirectory;
 		this.occurrenceIndex = new OccurrenceIndex(elem, outputDirectory, r, fileContext);
 
-		this.header = renderer.labelOf(elem, 8);
+		this.header = renderer.labelText(elem, 8);
 		this.elements.addAll(this.occurrenceIndex.getHiddenKinds());
 		this.scopeName = HtmlPages.elementId(elem);
 

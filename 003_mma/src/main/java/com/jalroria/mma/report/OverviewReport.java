@@ -74,7 +74,7 @@ class OverviewReport extends ItemHtmlRenderer {
    private String buildItemLink(EModelElement item) {
       // The display name is escaped before being put into the link text.
       String queryName = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(item));
-      String icon = renderItemLabel("space", item, ActivationManager.getService().getKind(item));
+      String icon = renderItemLabel("space", item, ActivationManager.getInstance().getKind(item));
       return HtmlTags.link("item_link", itemLinkPath(item), "explorer", HtmlPages.elementDomId(item), icon + queryName, LinkFormatter.linkOf(item, true, true), null);
    }
 

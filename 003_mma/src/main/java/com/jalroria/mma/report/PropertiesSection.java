@@ -26,9 +26,9 @@ class PropertiesSection extends Section {
 		super(renderer, options, "Properties");
 		// Without a metaclass, a notice is written only when nothing references the element, and
 		// otherwise the section stays empty.
-		Metaclass metaclass = ActivationManager.getServices().getKind(presented);
+		Metaclass metaclass = ActivationManager.getInstance().getKind(presented);
 		if (metaclass == null) {
-			if (ActivationManager.getServices().getReferencingElements(presented).isEmpty()) {
+			if (ActivationManager.getInstance().getReferencingElements(presented).isEmpty()) {
 				ItemKind defaultKind = ModelElementAccess.getItemKind(presented);
 				// The kind label is escaped before it goes into HTML, and "item" is used when the
 				// element has no kind.

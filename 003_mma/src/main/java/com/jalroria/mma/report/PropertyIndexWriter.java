@@ -1,6 +1,6 @@
 package com.jalroria.mma.report;
 
-import static com.jalroria.mma.util.TextUtil.escapeText;
+import static com.jalroria.mma.util.HtmlUtils.escapeText;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.ModelHelper;
@@ -67,7 +67,7 @@ class PropertyIndexWriter
 	{
 		this.renderer = new HolderRenderer(this, htmlRenderer);
 		this.outputDir = outputDir;
-		this.header = htmlRenderer.labelOf(context, 8);
+		this.header = htmlRenderer.labelText(context, 8);
 		this.fileBase = HtmlPages.elementId(context);
 		this.htmlBuilder = htmlRenderer.getHtmlHelper();
 		this.pageContext = pageContext;
@@ -83,7 +83,7 @@ class PropertyIndexWriter
 		this.renderer = new HolderRenderer(this, htmlRenderer);
 		this.outputDir = outputDir;
 		EModelElement sample = (EModelElement) contexts.iterator().next();
-		MetaModel model = ActivationManager.getServices().findMetaclass(sample).getOwnerModel();
+		MetaModel model = ActivationManager.getInstance().getKind(sample).getOwnerModel();
 		this.header = htmlRenderer.getNamedName(model);
 		this.fileBase = HtmlPages.modelKey(model);
 		this.htmlBuilder = htmlRenderer.getHtmlHelper();
@@ -548,7 +548,7 @@ class PropertyIndexWriter
 		if (value instanceof EModelElement)
 		{
 			EModelElement element = (EModelElement) value;
-			String elementIcon = renderer.renderItemLabel("space", element, ActivationManager.getServices().findMetaclass(element));
+			String elementIcon = renderer.renderItemLabel("space", element, ActivationManager.getInstance().getKind(element));
 			label = elementIcon + renderer.renderLabel(element, false, true);
 		}
 		else
@@ -568,7 +568,7 @@ class PropertyIndexWriter
 	{
 		// There is no separator between fileBase and the file name, matching the "properties"
 		// frame source in writeSearchFrameset.
-		PrintWriter writer = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + fileBase + propertyNamesFile);
+		PrintWriter writer = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + fileBase + propertyNamesFile);
 		// If the writer cannot be created, the page is skipped without error. The same holds for
 		// the other pages.
 		if (null != writer)
@@ -585,7 +585,7 @@ class PropertyIndexWriter
 
 	private void writePropertyPage(PropertyKey key, Map values)
 	{
-		PrintWriter writer = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + pageFileName(key));
+		PrintWriter writer = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + pageFileName(key));
 		if (null != writer)
 		{
 			String html = HtmlPages.buildPage("search.css", "Property: " + key.getLabel(), "", null, renderer.getView());
@@ -600,7 +600,7 @@ class PropertyIndexWriter
 	
 	private void writeValuePage(PropertyKey key, Object value, Set holders)
 	{
-		PrintWriter writer = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + valueFileName(key, value));
+		PrintWriter writer = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + valueFileName(key, value));
 		if (null != writer)
 		{
 			String html = HtmlPages.buildPage("search.css", "Property '" + key.getLabel() + "' with value: " + ModelElementAccess.asText(value), "", HtmlPages.SCRIPT_FILES, renderer.getView());
@@ -629,7 +629,7 @@ class PropertyIndexWriter
 		source.appendStringLine("</frameset>");
 		source.appendStringLine("</html>");
 		String fileName = IndexFileKind.PROPERTY_SEARCH.fileName(fileBase);
-		PrintWriter pw = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + fileName);
+		PrintWriter pw = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + fileName);
 		if (null != pw)
 		{
 			pw.println(source.toString());
@@ -653,7 +653,7 @@ class PropertyIndexWriter
 		source.appendStringLine(htmlBuilder.makeParagraph("empty", "&lt;&lt; Select a property" ));
 		source.appendStringLine("</body>");
 		source.appendStringLine("</html>");
-		PrintWriter pw = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + "emptyValues.html");
+		PrintWriter pw = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + "emptyValues.html");
 		if (null != pw)
 		{
 			pw.println(source.toString());
@@ -676,7 +676,7 @@ class PropertyIndexWriter
 		source.appendStringLine(htmlBuilder.makeParagraph("empty", message));
 		source.appendStringLine("</body>");
 		source.appendStringLine("</html>");
-		PrintWriter pw = WebOutputFiles.createUtf8PrintWriter(outputDir + "indexes" + File.separator + fileName);
+		PrintWriter pw = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + fileName);
 		if (null != pw)
 		{
 			pw.println(source.toString());

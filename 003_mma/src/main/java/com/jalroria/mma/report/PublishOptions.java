@@ -1,11 +1,10 @@
 package com.jalroria.mma.report;
 
-import com.jalroria.mma.publish.common.PublishSettings;
 
 /**
  * Settings for one documentation run. The generator and the writers read these fields directly.
  */
-public class PublishOptions extends PublishSettings {
+public class PublishOptions extends com.jalroria.mma.html.PublishOptions {
 
     public static final String ALL_LEVELS_LABEL = "All levels";
 

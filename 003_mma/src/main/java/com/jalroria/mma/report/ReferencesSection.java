@@ -23,7 +23,7 @@ class ReferencesSection extends ElementPage {
 
     ReferencesSection(ItemHtmlRenderer renderer, PageContext o, EModelElement e) {
         super(renderer, "References", o);
-        final Metaclass meta = ActivationManager.getServices().getKind(e);
+        final Metaclass meta = ActivationManager.getInstance().getKind(e);
         if (meta != null) {
             // Several properties can share one mark kind; the set keeps each kind once so its
             // references are written only once.

@@ -211,7 +211,7 @@ public class ReportContext {
         for (Iterator it = pending.iterator(); it.hasNext();) {
             final EModelElement element = (EModelElement)it.next();
             if (UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(element))
-                    && ActivationManager.getServices().isActive(element)
+                    && ActivationManager.getInstance().isActive(element)
                     && ModelElementAccess.getSemanticElement(element) != null) {
                 modelsToDescribe.add(element);
             }
@@ -407,7 +407,7 @@ public class ReportContext {
                 }
                 name = HtmlUtils.escapeText(name);
                 String metaName = null;
-                Metaclass meta = ActivationManager.getServices().getKind(current);
+                Metaclass meta = ActivationManager.getInstance().getKind(current);
                 if (meta == null) {
                     metaName = "";
                 } else {
