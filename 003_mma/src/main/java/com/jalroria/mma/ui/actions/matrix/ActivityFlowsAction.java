@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.MatrixType;
+import com.jalroria.mma.ui.views.matrix.ElementExclusion;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Shell;
  */
 class ActivityFlowsAction extends BaseMatrixAction {
 
-    final MatrixType matrixType;
+    final ElementExclusion matrixType;
     final String label;
 
-    public ActivityFlowsAction(Shell shell, EModelElement element, String label, MatrixType matrixType) {
+    public ActivityFlowsAction(Shell shell, EModelElement element, String label, ElementExclusion matrixType) {
         super(element, shell, label, null);
         this.matrixType = matrixType;
         this.label = label;

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.ActivityFlowFilter;
+import com.jalroria.mma.ui.views.matrix.ElementFilter3;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.MenuManager;
@@ -26,15 +26,15 @@ class ActivityFlowsMenuFactory {
         // The submenu uses the control-flow icon and a fixed identifier.
         MenuManager menu = new MenuManager("Activity Flows", 
                 ImageProvider.getItemDescriptor(UmlItemKinds.CONTROL_FLOW), MENU_ID);
-        // The first entry shows all nodes. In each ActivityFlowFilter the first flag excludes
+        // The first entry shows all nodes. In each ElementFilter3 the first flag excludes
         // control nodes and the second excludes pins, matching the labels.
         menu.add(new AllNodesAction(activity, shell));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Control Nodes", 
-                new ActivityFlowFilter(true, false)));
+                new ElementFilter3(true, false)));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Pins", 
-                new ActivityFlowFilter(false, true)));
+                new ElementFilter3(false, true)));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Control Nodes and Pins", 
-                new ActivityFlowFilter(true, true)));
+                new ElementFilter3(true, true)));
         return menu;
     }
 

@@ -11,10 +11,10 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 abstract class LinkNodeBase implements MatrixRelations2 {
 
-	protected final MatrixOwner owner;
+	protected final AbstractMatrix owner;
 	private final String label;
 
-	LinkNodeBase(MatrixOwner owner, String label) {
+	LinkNodeBase(AbstractMatrix owner, String label) {
 
 		this.owner = owner;
 		this.label = label;
