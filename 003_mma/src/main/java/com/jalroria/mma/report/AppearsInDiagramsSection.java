@@ -43,7 +43,7 @@ class AppearsInDiagramsSection extends ElementPage {
 	@Override
 	protected void writeKindTable(Metaclass kind, EModelElement source, Collection items) {
 		// The mark columns come from the kind, not from the items. The items are sorted by name.
-		MarkCollection marks = builder.collectMarks(kind, o.includeDiagrams);
+		MarkCollection marks = builder.itemPageFor(kind, o.includeDiagrams);
 		out.appendStringLine(h.renderMarkTable(marks, null, ModelElementHelper.sortedByName(items), true));
 	}
 

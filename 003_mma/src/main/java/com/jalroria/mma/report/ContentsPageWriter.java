@@ -4,7 +4,7 @@ import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.MetaElement;
+
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -119,7 +119,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
                         + ")" + HtmlPages.LINE_SEPARATOR;
             } else {
                 String guideLink = htmlHelper.iconLink("guideline", null,
-                        itemNote((MetaElement) mc), null,
+                        itemNote(mc), null,
                         itemNote(mc));
                 entry = entry + "(" + guideLink + ")" + HtmlPages.LINE_SEPARATOR;
             }

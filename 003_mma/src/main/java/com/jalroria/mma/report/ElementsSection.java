@@ -33,7 +33,7 @@ class ElementsSection extends ElementPage {
     @Override
     protected void writeKindTable(Metaclass kind, EModelElement sameKindElements,
         Collection elementsOfKind) {
-        MarkCollection markCollection = builder.buildTable(kind, o.includeDiagrams);
+        MarkCollection markCollection = builder.itemPageFor(kind, o.includeDiagrams);
         out.appendStringLine(h.renderMarkTable(markCollection, sameKindElements, ModelElementHelper
             .sortedByName(elementsOfKind), true));
     }

@@ -66,8 +66,8 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
             // rule level.
             if (options.hasProblemFilter() && markValue != null) {
                 ElementContext context = new ElementContext(ownerObject);
-                String buffer = labelOf(iconResources.levelLabel(markValue)) + "&nbsp;"
-                    + ruleFormatter.formatRule(property, context);
+                String buffer = labelOf(getView().levelLabel(markValue)) + "&nbsp;"
+                    + ruleFormatter.describeValue(property, context);
                 errorsFor = htmlHelper.makeDivWithId(null, "top", htmlHelper
                         .makeSpan("problem", buffer));
             }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 class MarkListFilter extends MarkCollection {
 	final PropertiesSection owner;
 	MarkListFilter(PropertiesSection owner, Metaclass metaclass) {
-		super(metaclass, owner.resources.includeDiagrams);
+		super(metaclass, owner.o.includeDiagrams);
 		this.owner = owner;
 		// Drops the parent, name and documentation marks along with every RELATION mark, while
 		// RELATION_END marks are kept.

@@ -33,7 +33,7 @@ class OtherProblemsSection extends Section {
             if (renderer.shouldShow(problem.getKind())) {
                 if (!(problem instanceof InvalidPropertyValue)
                     && !(problem instanceof InvalidMark)) {
-                    out.appendStringLine(this.renderer.indentedRelation(problem));
+                    out.appendStringLine(this.h.indentedRelation(problem));
                     // Flagged only when a row was actually written. A section whose problems were
                     // all filtered out stays empty.
                     markHasContent();
