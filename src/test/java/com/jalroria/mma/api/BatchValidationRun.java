@@ -1,0 +1,146 @@
+package com.jalroria.mma.api;
+
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.business.rules.ActivationJob;
+import com.jalroria.mma.business.rules.CheckerFactory;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
+import org.eclipse.core.runtime.IExecutableExtensionFactory;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.PrimitiveType;
+import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
+
+/**
+ * Runs in the plug-in (BatchValidationTest starts it in Eclipse as an application of this test
+ * fragment): makes a metamodel and a model with the UML2 API and validates the model as
+ * NonUiValidation.run does once the licence check has passed. Prints one line per problem.
+ */
+public class BatchValidationRun implements IApplication {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		ResourceSet resourceSet = new ResourceSetImpl();
+		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+
+		// The MMA profile: a metaclass's item kind is a stereotype named after the kind.
+		Profile profile = UMLFactory.eINSTANCE.createProfile();
+		profile.setName("MMA");
+		resourceSet.createResource(URI.createURI("test:/mma.profile.uml")).getContents().add(profile);
+		Model umlMetamodel = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getContents().get(0);
+		Class metaclass = (Class) umlMetamodel.getOwnedType("Class");
+		profile.createMetaclassReference(metaclass);
+		Stereotype modelKind = profile.createOwnedStereotype("model", false);
+		modelKind.createExtension(metaclass, false);
+		Stereotype classKind = profile.createOwnedStereotype("class", false);
+		classKind.createExtension(metaclass, false);
+		profile.define();
+		Model primitives = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getContents().get(0);
+
+		// Metamodel: a system owns blocks, and a block's name starts with P.
+		Model metamodel = UMLFactory.eINSTANCE.createModel();
+		metamodel.setName("Blocks");
+		resourceSet.createResource(URI.createURI("test:/blocks.uml")).getContents().add(metamodel);
+		metamodel.applyProfile(profile);
+		Class system = metamodel.createOwnedClass("System", false);
+		system.applyStereotype(modelKind);
+		Class block = metamodel.createOwnedClass("Block", false);
+		block.applyStereotype(classKind);
+		block.createOwnedAttribute("name", (PrimitiveType) primitives.getOwnedType("String"), 1, 1).setDefault("P.*");
+		system.createAssociation(true, AggregationKind.COMPOSITE_LITERAL, "blocks", 0, -1, block,
+				false, AggregationKind.NONE_LITERAL, "system", 1, 1);
+
+		// Model: a block named as the rule says, and one that is not.
+		Model model = UMLFactory.eINSTANCE.createModel();
+		model.setName("Plant");
+		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
+		model.createOwnedClass("Pump", false);
+		model.createOwnedClass("Valve", false);
+
+		// NonUiValidation.run, behind its licence check.
+		ActivationManager manager = new ActivationManager(true);
+		MetaModel mmaMetamodel = new MetaModelBuilder().getMetaModel(metamodel, true);
+		ActivationTracker tracker = ActivationTracker.create(manager, mmaMetamodel, model, true);
+		MarkValidator handler = tracker.getHandler();
+		Set topLevelKinds = handler.findApplicableKinds(model);
+		System.out.println("TOP " + ((Metaclass) topLevelKinds.iterator().next()).getName());
+		int totalTicks = ModelElementAccess.countReferences(model) * 5;
+		ActivationJob job = CheckerFactory.create(handler, model, (Metaclass) topLevelKinds.iterator().next(), 1000, totalTicks, null);
+		job.run();
+		manager.activate(tracker);
+		for (Object each : manager.getAllElements()) {
+			Problem problem = (Problem) each;
+			System.out.println("PROBLEM " + ((org.eclipse.uml2.uml.NamedElement) problem.getModelElement()).getName()
+					+ ": " + problem.getMessage() + " (" + problem.getDetail() + ")");
+		}
+		System.out.println("VALIDATED");
+		return IApplication.EXIT_OK;
+	}
+
+	@Override
+	public void stop() {
+	}
+
+	/**
+	 * The tool adapter of a host without diagrams, selection or editors: every answer is an empty
+	 * set or list, false, 0 or null. The data names the adapter interface to make.
+	 */
+	public static class HostAdapters implements IExecutableExtensionFactory, IExecutableExtension {
+		private java.lang.Class adapterType;
+
+		@Override
+		public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+			try {
+				adapterType = java.lang.Class.forName((String) data);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+
+		@Override
+		public Object create() {
+			return Proxy.newProxyInstance(adapterType.getClassLoader(), new java.lang.Class[] { adapterType }, (proxy, method, args) -> {
+				java.lang.Class type = method.getReturnType();
+				if (type == boolean.class) {
+					return Boolean.FALSE;
+				}
+				if (type == int.class) {
+					return Integer.valueOf(0);
+				}
+				if (type == String.class && method.getName().equals("getToolName")) {
+					return "Test";
+				}
+				if (type.isAssignableFrom(Set.class)) {
+					return Collections.emptySet();
+				}
+				if (type.isAssignableFrom(List.class)) {
+					return Collections.emptyList();
+				}
+				return null;
+			});
+		}
+	}
+}

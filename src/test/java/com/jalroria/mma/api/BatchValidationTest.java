@@ -1,0 +1,60 @@
+package com.jalroria.mma.api;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Batch validation of a small model against a small metamodel, both made with the UML2 API. The
+ * licence stand-in refuses batch validation, so the run starts behind that check, at the steps
+ * NonUiValidation.run takes after it. It runs in the plug-in, in the Eclipse that the build
+ * assembles in target/eclipse, as BatchValidationRun, an application of this test fragment.
+ */
+class BatchValidationTest {
+	private static final Path ECLIPSE = Path.of("target", "eclipse");
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne() throws Exception {
+		String console = run();
+		assertTrue(console.contains("TOP System"), console);
+		assertTrue(console.contains("PROBLEM Valve: Invalid property value (Name)"), console);
+		assertFalse(console.contains("PROBLEM Pump"), console);
+		assertTrue(console.contains("VALIDATED"), console);
+	}
+
+	/** Starts the assembled Eclipse with the plug-in, this fragment and UML2's resources. */
+	private String run() throws Exception {
+		// UML2's resources (a test dependency) hold the UML metamodel that the MMA profile extends.
+		String metamodel = BatchValidationTest.class.getResource("/metamodels/UML.metamodel.uml").getPath();
+		String resources = new URI(metamodel.substring(0, metamodel.indexOf("!/"))).getPath();
+		Path config = Files.createDirectories(dir.resolve("configuration"));
+		String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini")).replace("reference:file:../../classes\n",
+				"reference:file:../../classes,reference:file:../../test-classes,reference:file:" + new File(resources).getAbsolutePath() + "\n");
+		Files.writeString(config.resolve("config.ini"), ini);
+		File out = dir.resolve("console.txt").toFile();
+		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Dosgi.noShutdown=false", "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(), "-configuration", config.toString(),
+				"-data", dir.resolve("workspace").toString(), "-consoleLog",
+				"-application", "com.jalroria.mma.batchValidationTest").redirectErrorStream(true).redirectOutput(out).start();
+		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
+		while (!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end) {
+			if (Files.readString(out.toPath()).contains("VALIDATED")) {
+				break;
+			}
+		}
+		eclipse.destroyForcibly().waitFor();
+		return Files.readString(out.toPath());
+	}
+}
