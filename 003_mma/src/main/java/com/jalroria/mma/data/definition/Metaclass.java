@@ -359,6 +359,55 @@ public class Metaclass extends ModelNode implements Comparable, Named
      *         found
      * @see MarkKind
      */
+    /*
+     * The callers in the UI read these flags and sets under the following names.
+     */
+
+    public boolean isAbstract()
+    {
+        return isPrivate();
+    }
+
+    public boolean isHidden()
+    {
+        return isPublicFlag();
+    }
+
+    public boolean isDisabled()
+    {
+        return isInterfaceFlag();
+    }
+
+    public boolean isUnsupported()
+    {
+        return hasCustomNameFlag();
+    }
+
+    public boolean isAdditionUnsupported()
+    {
+        return hasCustomNameFlag();
+    }
+
+    public Set getSubclasses()
+    {
+        return subMetaclasses;
+    }
+
+    public Set getParentKinds()
+    {
+        return getCompositors();
+    }
+
+    public List getChildLinks()
+    {
+        return getOwnedParts();
+    }
+
+    public List getLeafs()
+    {
+        return getLeafMetaclasses();
+    }
+
     public PropertyDefinition getConstraint(MarkKind kind)
     {
         return getPropertyByKind(kind);

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.report.DocumentationGenerator;
 import com.jalroria.mma.report.OutputTracker;
-import com.jalroria.mma.publish.report.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -111,7 +111,7 @@ public final class PublishDocumentationAction extends Action
             // The licence is checked per selected element. The first refusal aborts the publish
             // before the wizard opens.
             if (!LicenseCheck.checkLicense(ActivationKind.MODEL_REPORT,
-                    ModelHelper.findMetaInfo(element).getOwnerModel(),
+                    ModelHelper.findMetaInfo(element).getDataModel(),
                     element,
                     true)) return;
         }
@@ -123,7 +123,7 @@ public final class PublishDocumentationAction extends Action
         // several are selected is not fixed.
         wizard.init(PlatformUI.getWorkbench(), null);
 
-        WizardDialog dialog = new NoHelpWizardDialog(CommonUi.getParentShell(), wizard);
+        WizardDialog dialog = new NoHelpWizardDialog(CommonUi.getActiveShell2(), wizard);
         dialog.open();
 
         // A fresh tracker on each run, so duplicate counts never include an earlier publish.
@@ -144,7 +144,7 @@ public final class PublishDocumentationAction extends Action
                         PluginPaths.getPluginPath(),
                         selectedItems, options);
                 task.addTask(generator);
-                ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(CommonUi.getParentShell());
+                ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(CommonUi.getActiveShell2());
                 // Automation stays off while the generator runs in the progress dialog.
                 Automater.setEnabled(false);
                 // Running with fork true moves generation off the UI thread. Cancel true lets the

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.describe.GuidelinesGenerator;
-import com.jalroria.mma.publish.report.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -103,7 +103,7 @@ public class PublishGuidelinesAction extends Action
         PublishWizard wizard = new PublishWizard(element, true);
         wizard.init(PlatformUI.getWorkbench(), null);
 
-        WizardDialog dialog = new NoHelpWizardDialog(CommonUi.getParentShell(), wizard);
+        WizardDialog dialog = new NoHelpWizardDialog(CommonUi.getActiveShell2(), wizard);
         dialog.open();
         dialog.getReturnCode();
         PublishOptions options = wizard.getOptions();
@@ -121,7 +121,7 @@ public class PublishGuidelinesAction extends Action
             {
                 WebPublishingTask task = new WebPublishingTask();
                 task.addTask(generator);
-                new ProgressMonitorDialog(CommonUi.getParentShell()).run(true, true, task);
+                new ProgressMonitorDialog(CommonUi.getActiveShell2()).run(true, true, task);
 
                 // The index page lies in the same subfolder, for example
                 // "file:/pub/guidelines/index.html".

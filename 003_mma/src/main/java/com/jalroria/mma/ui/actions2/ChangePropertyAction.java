@@ -141,7 +141,7 @@ class ChangePropertyAction extends ModelAction
 
 					if (d.open() == Window.OK)
 					{
-						java.util.List<?> selection = d.getSelectedValues();
+						java.util.List<?> selection = d.getResult();
 						// A cancelled dialog or a null selection keeps the old values.
 						if (selection != null)
 						{
@@ -161,7 +161,7 @@ class ChangePropertyAction extends ModelAction
 
 						if (d.open() == Window.OK)
 						{
-							java.util.List<?> selection = d.getSelectedValues();
+							java.util.List<?> selection = d.getResult();
 							if (selection != null)
 							{
 								ModelElementAccess.setMarkValue(element, changedMarkKind, selection);

@@ -31,7 +31,7 @@ public class AddElementWizard extends AddElementWizard2 {
 			// still set.
 			modelElement = page.createModelAccessor().addItem(modelElement2);
 			if (modelElement == null) {
-				Metaclass ownerKind = ActivationManager.getServices().getKind(modelElement2);
+				Metaclass ownerKind = ActivationManager.getInstance().getKind(modelElement2);
 				String reason = ("Could not create a " + rootElementKind.getName() + " within the ")
 						+ (ownerKind == null ? ModelElementAccess.getItemKind(modelElement2).getLabel() : rootElementKind.getName());
 				CommonUi.showError("Add failure", reason);

@@ -56,7 +56,7 @@ class AllActivationsModel extends AbstractActivationSource {
     }
 
     private void collectActivations(IProgressMonitor monitor) {
-        Set activations = ActivationManager.getServices().getAllActivations();
+        Set activations = ActivationManager.getInstance().getAllActivations();
         // A fresh set replaces the old one, so results from an earlier run never carry over.
         elements = new HashSet();
         int modelCount = 0;

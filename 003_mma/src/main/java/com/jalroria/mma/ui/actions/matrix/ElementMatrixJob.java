@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.views.filters.ElementFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;

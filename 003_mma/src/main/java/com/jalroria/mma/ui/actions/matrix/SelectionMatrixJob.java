@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.views.filters.ElementFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.activation.AbstractActivationSource;
 
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.traversal.PseudoTransitionResolver;
 import com.jalroria.mma.data.modelaccess.traversal.StateMachineUtils;
-import com.jalroria.mma.ui.views.filters.ElementFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.TransitionMatrix;
 

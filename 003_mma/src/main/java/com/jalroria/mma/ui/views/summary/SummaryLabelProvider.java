@@ -95,7 +95,7 @@ public class SummaryLabelProvider extends ItemHtmlRenderer {
     
     // An element without a resolved metaclass gets an "unidentified" prefix and its item kind icon
     // instead of a classifier link.
-    if(null == ActivationManager.getServices().getKind(element)) {
+    if(null == ActivationManager.getInstance().getKind(element)) {
       return
         "unidentified "+
         icon(iconCache.elementIconUrl(element), 
@@ -103,7 +103,7 @@ public class SummaryLabelProvider extends ItemHtmlRenderer {
         "<b><i>" + HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
     }
     return
-        getClassifierName(ActivationManager.getServices().getKind(element))+
+        getClassifierName(ActivationManager.getInstance().getKind(element))+
       " " +
       "<b><i>" + HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>"
       ;

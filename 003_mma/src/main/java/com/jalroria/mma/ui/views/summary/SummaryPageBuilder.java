@@ -119,7 +119,7 @@ public class SummaryPageBuilder {
     if (owner == null) {
       return false;
     }
-    Metaclass kind = ActivationManager.getServices().getKind(element);
+    Metaclass kind = ActivationManager.getInstance().getKind(element);
     if (kind == null) {
       return isIgnored(owner);
     }
@@ -133,7 +133,7 @@ public class SummaryPageBuilder {
   String elementSummary(EModelElement element) {
     HtmlBuffer page = new HtmlBuffer();
     page.append(pageHeader(""));
-    if (ActivationManager.getServices().findActivatedRoot(element) != null) {
+    if (ActivationManager.getInstance().findActivatedRoot(element) != null) {
       page.append(pageHeader(element));
       page.append(new ItemSummaryRenderer(labelProvider, publishOptions, iconCache).render(element));
       page.append(pageFooter());

@@ -31,7 +31,7 @@ abstract class ModelBoundChart extends AbstractChartPanel {
             return null;
         }
         for (Object element : elements) {
-            Metaclass elementKind = ActivationManager.getServices().getKind((EModelElement) element);
+            Metaclass elementKind = ActivationManager.getInstance().getKind((EModelElement) element);
             if (model == null) {
                 model = elementKind;
             } else if (!model.equals(elementKind)) {
