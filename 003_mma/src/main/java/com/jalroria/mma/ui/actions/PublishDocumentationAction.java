@@ -131,7 +131,7 @@ public final class PublishDocumentationAction extends Action
         PublishOptions options = wizard.getOptions();
 
         // run the generator
-        if (dialog.getReturnCode() == Dialog.OK && !"".equals(options.outputDir))
+        if (dialog.getReturnCode() == Dialog.OK && !"".equals(options.footer))
         {
             // Publishing runs only after OK and with an output directory chosen.
             try
@@ -157,7 +157,7 @@ public final class PublishDocumentationAction extends Action
                         endTime - startTime);
                 // The index page is opened from the output folder root, for example
                 // "file:/pub/index.html".
-                if (options.showIndex) CommonUi.openInBrowser("file:" + options.outputDir + File.separator
+                if (options.showIndex) CommonUi.openInBrowser("file:" + options.footer + File.separator
                         + "index.html");
             }
             catch (InvocationTargetException ex)

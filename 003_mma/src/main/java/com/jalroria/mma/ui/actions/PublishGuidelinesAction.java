@@ -109,11 +109,11 @@ public class PublishGuidelinesAction extends Action
         PublishOptions options = wizard.getOptions();
 
         // run the generator
-        if (dialog.getReturnCode() == Dialog.OK && !"".equals(options.outputDir))
+        if (dialog.getReturnCode() == Dialog.OK && !"".equals(options.footer))
         {
             // The guidelines go into a subfolder of the chosen output directory. For output "/pub"
             // the generator gets "/pub/guidelines/".
-            GuidelinesGenerator generator = new GuidelinesGenerator(options.outputDir
+            GuidelinesGenerator generator = new GuidelinesGenerator(options.footer
                                                     + guidelinesFolder + File.separator,
                                                 PluginPaths.getPluginPath(),
                                                 metaModel, null, options);
@@ -125,7 +125,7 @@ public class PublishGuidelinesAction extends Action
 
                 // The index page lies in the same subfolder, for example
                 // "file:/pub/guidelines/index.html".
-                if (options.showIndex) CommonUi.openInBrowser("file:" + options.outputDir
+                if (options.showIndex) CommonUi.openInBrowser("file:" + options.footer
                         + guidelinesFolder + File.separator + "index.html");
             }
             catch (InvocationTargetException ex)

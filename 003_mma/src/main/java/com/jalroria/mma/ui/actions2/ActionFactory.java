@@ -90,16 +90,16 @@ public class ActionFactory {
 			final PropertyValueCount problem = (PropertyValueCount) this.selection;
 			// Link definitions get mark fixes and property definitions get a value editor. Any
 			// other definition adds nothing.
-			if (problem.getDefinition() instanceof ItemLink) {
+			if (problem.getProperty() instanceof ItemLink) {
 				addMarkActions(uml, problem);
-			} else if (problem.getDefinition() instanceof PropertyDefinition) {
+			} else if (problem.getProperty() instanceof PropertyDefinition) {
 				addReferenceAction(uml, problem);
 			}
 		} else if (this.selection instanceof InvalidPropertyValue) {
 			final InvalidPropertyValue problem = (InvalidPropertyValue) this.selection;
 			// This cast requires the definition to be a PropertyDefinition; any other kind throws
 			// ClassCastException.
-			final PropertyDefinition reference = (PropertyDefinition) problem.getDefinition();
+			final PropertyDefinition reference = (PropertyDefinition) problem.getProperty();
 			addItemAction(uml, problem.getUmlElement(), reference);
 		} else if (this.selection instanceof AmbiguousName) {
 			final AmbiguousName problem = (AmbiguousName) this.selection;
@@ -122,7 +122,7 @@ public class ActionFactory {
 	 * problem leads to creating or attaching a missing value.
 	 */
 	private void addMarkActions(final EModelElement uml, final PropertyValueCount problem) {
-		final Metaclass metaclass = ((ItemLink) problem.getDefinition()).getChild();
+		final Metaclass metaclass = ((ItemLink) problem.getProperty()).getChild();
 		final MarkKind markKind = problem.getMarkKind();
 		if (problem instanceof TooManyValues) {
 			if (MarkKind.CHILDREN.equals(markKind)) {
@@ -141,7 +141,7 @@ public class ActionFactory {
 
 
 	private void addReferenceAction(final EModelElement uml, final PropertyValueCount problem) {
-		final PropertyDefinition roleMap = (PropertyDefinition) problem.getDefinition();
+		final PropertyDefinition roleMap = (PropertyDefinition) problem.getProperty();
 		final ChangePropertyAction eventAction = new ChangePropertyAction(this.shell, this.selection, uml, roleMap);
 		this.actions.add(eventAction);
 	}

@@ -17,7 +17,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.report.HasLabel;
 import com.jalroria.mma.report.ImageFormat;
-import com.jalroria.mma.report.publish.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.report.SortOrder;
 import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.CommonUi;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.report.publish.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.IStructuredSelection;

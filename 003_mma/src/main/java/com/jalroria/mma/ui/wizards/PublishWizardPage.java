@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import com.jalroria.mma.report.publish.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.ui.common.Icons;
 
 /**
