@@ -191,7 +191,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 	{
 		// Child pages are added in a fixed order: activation targets, then related metaclasses,
 		// then association properties. The wizard's page order follows it.
-		List targets = ModelHelper.findActivationTargets(modelAccess, item);
+		List targets = ModelHelper.listPossibleItems(modelAccess, item);
 		List roles = new ArrayList();
 		for (Iterator it = targets.iterator(); it.hasNext();)
 		{
@@ -229,7 +229,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		// neither public nor an interface.
 		if (UmlItemKinds.isAssociationKind(item.getItemKind()))
 		{
-			Set features = modelAccess.getDataModel().getMetaclasses();
+			Set features = modelAccess.getDataModel().getAllMetaclasses();
 			for (Iterator it = features.iterator(); it.hasNext();)
 			{
 				Metaclass metaclass = (Metaclass) it.next();
@@ -323,7 +323,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		// Role controls are built only when creating, never when editing.
 		if (modelElement == null)
 		{
-			Collection targets = ModelHelper.findActivationTargets(modelAccess, item);
+			Collection targets = ModelHelper.listPossibleItems(modelAccess, item);
 			if (!targets.isEmpty())
 			{
 				relationList = new RelationListControl(composite, modelAccess, targets,
@@ -592,15 +592,15 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 	{
 		// Marks are written to the existing element first, then the panel's metaclass is applied.
 		// Then one MARK_CHANGE command is queued and processed.
-		ModelElementAccess.applyProperties(modelElement, itemAccess);
+		ModelElementAccess.setProperties(modelElement, itemAccess);
 		if (propertiesPanel != null)
 		{
 			Metaclass selectedMetaclass = propertiesPanel.getMetaClass();
-			ActivationManager.getBusinessServices().changeMetaClass(modelElement,
+			ActivationManager.getInstance().changeMetaClass(modelElement,
 				selectedMetaclass);
 		}
 		ModelChangeProcessor dispatcher = new ModelChangeProcessor();
-		dispatcher.queueCommand(modelElement, AutomationCommand.MARK_CHANGE);
+		dispatcher.addChange(modelElement, AutomationCommand.MARK_CHANGE);
 		dispatcher.processQueue(true);
 
 		if (showDisableOption && disableChangeCheckbox != null &&

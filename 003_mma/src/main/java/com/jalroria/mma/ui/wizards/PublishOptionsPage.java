@@ -131,7 +131,7 @@ class PublishOptionsPage extends PublishWizardPage {
 		);
 
 		Group problemsGroup = createGroup(composite, "Show Problems", SWT.HORIZONTAL, "Controls which kind of problems that should be shown");
-		MetaModel model = ActivationManager.getInstance().getElementInfo(element).getOwnerModel();
+		MetaModel model = ActivationManager.getInstance().getElementInfo(element).getDataModel();
 		// Without the license the three problem checkboxes are never created, and the group shows
 		// a notice instead.
 		if (LicenseCheck.checkLicense(ActivationKind.BATCH_VALIDATION, model, element, false)) {

@@ -19,7 +19,7 @@ class MatrixDisposeListener implements DisposeListener {
    */
   public void widgetDisposed(DisposeEvent event) {
       matrixView.getSite().getPage().removeSelectionListener(matrixView);
-      ModelChangeProcessor.removeListener(matrixView);
-      ActivationManager.getInstance().removeView(matrixView);
+      ModelChangeProcessor.removeChangeHandler(matrixView);
+      ActivationManager.getInstance().removeActivationListener(matrixView);
   }
 }

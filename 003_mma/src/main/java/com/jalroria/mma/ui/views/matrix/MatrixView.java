@@ -103,7 +103,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
     public MatrixView()
     {
         instance = this;
-        ModelChangeProcessor.register(this);
+        ModelChangeProcessor.addChangeHandler(this);
         ActivationManager.getInstance().addActivationListener(this);
     }
 

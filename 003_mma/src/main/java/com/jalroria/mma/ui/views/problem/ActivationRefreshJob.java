@@ -68,7 +68,7 @@ class ActivationRefreshJob implements IRunnableWithProgress {
 			if (tracker != null) {
 				// Define the handler for the activation and run the check.
 				CheckerFactory.create(tracker.getHandler(), e, k, 1000, 5 * ((Integer) counts.get(e))
-						.intValue(), monitor).check();
+						.intValue(), monitor).run();
 				// Activation happens only after the check for this element has finished.
 				ActivationManager.getInstance().activate(tracker);
 			}

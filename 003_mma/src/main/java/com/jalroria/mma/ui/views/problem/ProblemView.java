@@ -194,9 +194,19 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 	 * An activation change updates the view with the current filter.
 	 */
 	@Override
-	public void onActivationsChanged(Object source) {
+	public void elementChanged(Object source) {
 		// A null filter keeps the current filter and only refreshes the table contents.
 		refreshWith((ProblemFilter) null);
+	}
+
+	@Override
+	public void elementRemoved(Object source) {
+		elementChanged(source);
+	}
+
+	@Override
+	public void reset() {
+		elementChanged(null);
 	}
 
 	// -------------- overrides ---------------

@@ -35,8 +35,8 @@ class ViewDisposeListener implements DisposeListener {
 	 */
 	public void widgetDisposed(final DisposeEvent e) {
 		// The view must implement ActivationCallback and ActivationListener, or these casts fail.
-		// Its activated elements are collected before it stops listening.
-		ActivationManager.getInstance().collectActivatedElements((ActivationCallback) view);
+		// It stops listening to activation changes and to activations.
+		ActivationManager.getInstance().removeChangeListener((ActivationCallback) view);
 		ActivationManager.getInstance().removeActivationListener((ActivationListener) view);
 		// The selection listener is removed through the page of the view's own site.
 		view.getSite().getPage().removeSelectionListener(view);

@@ -77,7 +77,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, ModelL
 
    public PropertyView() {
       // Registers with the model change processor. dispose removes this registration.
-      ModelChangeProcessor.addListener(this);
+      ModelChangeProcessor.addChangeHandler(this);
       instance=this;
    }
 
@@ -240,7 +240,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, ModelL
          scrolledComp.setLayout(editorLayout);
          editorComp.setLayout(editorLayout);
 
-         MarkValidator markValidator=ActivationManager.getInstance().getMarkValidator(selectedElement);
+         MarkValidator markValidator=ActivationManager.getInstance().getElementInfo(selectedElement);
          Composite createdEditors=AttributeEditorFactory.create(editorComp, false, 2, new ElementContext(selectedElement), null, selectedElement,
             metaclass, markValidator, null, null, markFocusListeners);
          // When the factory leaves no data on the returned composite, that composite is made to
@@ -357,7 +357,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, ModelL
       // the header font.
       getSite().getPage().removeSelectionListener(this);
       super.dispose();
-      ModelChangeProcessor.removeListener(this);
+      ModelChangeProcessor.removeChangeHandler(this);
       if(labelFont!=null&&!labelFont.isDisposed()){
          labelFont.dispose();
       }

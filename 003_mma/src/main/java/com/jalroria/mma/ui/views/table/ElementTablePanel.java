@@ -144,7 +144,7 @@ class ElementTablePanel {
         // The validator comes from the first element only. With an empty source it stays null and
         // the factory receives null.
         if (!elementSource.getElements().isEmpty()) {
-            info = com.jalroria.mma.business.activation.ActivationManager.getDefault().getElementInfo((EModelElement) elementSource.getElements().get(0));
+            info = com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo((EModelElement) elementSource.getElements().get(0));
         }
         CellEditorFactory editorFactory = new CellEditorFactory(viewer, info, columnValues, selectionSource);
         for (Iterator iter = marks.iterator(); iter.hasNext(); i++) {
@@ -356,7 +356,7 @@ class ElementTablePanel {
             Map markProps = new HashMap();
             for (Iterator iter = elements.iterator(); iter.hasNext();) {
                 e = (EModelElement) iter.next();
-                Metaclass em = ActivationManager.getDefault().getKind(e);
+                Metaclass em = ActivationManager.getInstance().getKind(e);
                 for (Iterator iterator = marks.iterator(); iterator.hasNext();) {
                     MarkKind o = (MarkKind) iterator.next();
                     PropertyDefinition ref = (PropertyDefinition) markProps.get(o);

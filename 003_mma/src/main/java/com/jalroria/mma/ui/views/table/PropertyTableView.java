@@ -100,7 +100,7 @@ public class PropertyTableView extends ModelSelectionView implements
      */
     public PropertyTableView() {
         instance = this;
-        ModelChangeProcessor.addMarkChangeListener(this);
+        ModelChangeProcessor.addChangeHandler(this);
         ActivationManager.getInstance().addActivationListener(this);
     }
 
