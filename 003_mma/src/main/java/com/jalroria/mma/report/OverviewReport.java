@@ -50,9 +50,9 @@ class OverviewReport extends ItemHtmlRenderer {
       // With per-model output the heading links to that model's menu page; otherwise it shows only
       // the name.
       if (options.perModelOutput) {
-         b.appendStringLine(HtmlTags.heading(2, null, sectionToggle(uniqueId, true) + buildGuidelineLink(guideline, filename)));
+         b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + buildGuidelineLink(guideline, filename)));
       } else {
-         b.appendStringLine(HtmlTags.heading(2, null, sectionToggle(uniqueId, true) + HtmlTags.wrap("guideline", null, LinkFormatter.nameOf(guideline))));
+         b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + htmlHelper.makeSpanWithId("guideline", null, LinkFormatter.nameOf(guideline))));
       }
       b.appendStringLine(sectionBlock(uniqueId, HtmlUtils.toParagraphs(guideline.getTypeName()), true));
 
@@ -65,7 +65,7 @@ class OverviewReport extends ItemHtmlRenderer {
       // Stripped the same way as guideline keys, so toggle and block ids match.
       String uniqueId = HtmlPages.elementId(item).replace(" ", "").replace("-", "");
 
-      b.appendStringLine(HtmlTags.heading(2, null, sectionToggle(uniqueId, true) + buildItemLink(item)));
+      b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + buildItemLink(item)));
       b.appendStringLine(sectionBlock(uniqueId, getDocumentation(item), true));
 
       return b.toString();
@@ -75,7 +75,7 @@ class OverviewReport extends ItemHtmlRenderer {
       // The display name is escaped before being put into the link text.
       String queryName = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(item));
       String icon = renderItemLabel("space", item, ActivationManager.getInstance().getKind(item));
-      return HtmlTags.link("item_link", itemLinkPath(item), "explorer", HtmlPages.elementDomId(item), icon + queryName, LinkFormatter.linkOf(item, true, true), null);
+      return htmlHelper.makeFullLink("item_link", itemLinkPath(item), "explorer", HtmlPages.elementDomId(item), icon + queryName, LinkFormatter.linkOf(item, true, true), null);
    }
 
    private String buildGuidelineLink(MetaModel guideline, String filename) {
@@ -83,7 +83,7 @@ class OverviewReport extends ItemHtmlRenderer {
       // An empty id selects the menu page itself rather than one element's page.
       String menuFile = path + IndexFileKind.MENU.pageFor("");
 
-      return HtmlTags.link("guideline_link", menuFile, "explorer", "", LinkFormatter.nameOf(guideline), LinkFormatter.linkOf(guideline), null);
+      return htmlHelper.makeFullLink("guideline_link", menuFile, "explorer", "", LinkFormatter.nameOf(guideline), LinkFormatter.linkOf(guideline), null);
    }
 
    @Override
@@ -91,10 +91,10 @@ class OverviewReport extends ItemHtmlRenderer {
       String explorerOpenHref = IndexFileKind.MENU.pageFor("all");
 
       HtmlBuffer b = new HtmlBuffer();
-      b.appendStringLine(HtmlTags.heading(1, null, "Model&nbsp;Report&nbsp;Overview"));
+      b.appendStringLine(htmlHelper.makeHeading(1, null, "Model&nbsp;Report&nbsp;Overview"));
       b.appendStringLine("<div class=\"subheader\">");
       // open explorer....
-      b.appendStringLine(HtmlTags.link(null, explorerOpenHref, "explorer", coloredCell(null, Messages.navigatorIcon, "Populate Explorer View with all models"), "Explorer"));
+      b.appendStringLine(htmlHelper.makeLink(null, explorerOpenHref, "explorer", coloredCell(null, context.navigatorIcon, "Populate Explorer View with all models"), "Explorer"));
       b.appendStringLine("&nbsp;Generated: " + date);
       b.appendStringLine("</div>");
 
