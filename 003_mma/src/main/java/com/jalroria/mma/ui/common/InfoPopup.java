@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Label;
 /**
  * Popup showing a title and optional details (URL, model element or collection) for a control.
  */
-public class InfoPopup extends WizardPageBase {
+public class InfoPopup extends ControlPanel {
 
   private final Object value;
 
