@@ -17,7 +17,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.report.HasLabel;
 import com.jalroria.mma.report.ImageFormat;
-import com.jalroria.mma.report.publish.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.report.SortOrder;
 import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -131,7 +131,7 @@ class PublishOptionsPage extends PublishWizardPage {
 		);
 
 		Group problemsGroup = createGroup(composite, "Show Problems", SWT.HORIZONTAL, "Controls which kind of problems that should be shown");
-		MetaModel model = ActivationManager.getServices().getElementInfo(element).getOwnerModel();
+		MetaModel model = ActivationManager.getInstance().getElementInfo(element).getDataModel();
 		// Without the license the three problem checkboxes are never created, and the group shows
 		// a notice instead.
 		if (LicenseCheck.checkLicense(ActivationKind.BATCH_VALIDATION, model, element, false)) {
