@@ -117,7 +117,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
         // context. Every other kind uses modelElement2.
         if (UmlItemKinds.isPackagedOwnedRelation(rootElementKind.getItemKind())
         		&& rootElementKind.isTarget()) {
-        	Object target = context.getValue(UmlMarkRegistry.targetRelation);
+        	Object target = context.getOwnMarkValue(UmlMarkRegistry.targetRelation);
 
         	// instanceof is also false for null, so an unset target and a non-element value both
         	// give null.

@@ -46,8 +46,7 @@ implements IWizardNode
 				if (!LicenseCheck.checkLicense(ActivationKind.ACTIVATION, model, parent, true)) {
 				    return null;
 				}
-		        boolean activeLibraryMode = ActivationManager.isLibraryModeActive();
-				MarkValidator activationStatusChecker = new MarkValidator(activeLibraryMode, model, parent, false);
+				MarkValidator activationStatusChecker = new MarkValidator(ActivationManager.getInstance(), model, parent, false);
 				cachedWizard = new CreateModelWizard(owner.topElement, rootElement, activationStatusChecker, owner.parentElement, "model_file_name_placeholder");
 				return cachedWizard;
 			}

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.activation;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
-import com.jalroria.mma.business.rules.ElementInfo;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -323,7 +323,7 @@ public class ActivationTableView extends ViewPart implements ActivationListener,
      * manager has no info. Used as the sort key of the metamodel column.
      */
     static String getDisplayName(EModelElement element) {
-        ElementInfo info = ActivationManager.getInstance().getElementInfo(element);
+        MarkValidator info = ActivationManager.getInstance().getElementInfo(element);
         if (info == null) {
             return "";
         }
