@@ -19,7 +19,7 @@ import com.jalroria.mma.data.definition.Metaclass;
  */
 public abstract class AbstractNewModelWizard extends ModelWizard implements INewWizard
 {
-  protected ItemWizardPage page;
+  protected ScrollablePropertyPage page;
 
   protected final com.jalroria.mma.data.definition.Metaclass rootElementKind;
   protected final ElementContext context;

@@ -51,10 +51,10 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
 
 			// A diagram root cannot own the item itself. The item is added to the diagram's
 			// semantic element and then placed on the diagram.
-			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(modelElement2).getCategory())) {
+			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(contextElement).getCategory())) {
 				// the root is a diagram: add the item to its semantic element and place it on the diagram
-            	modelElement = accessor.addItem(ModelElementAccess.getSemanticElement(modelElement2));
-            	ModelElementAccess.placeOnDiagram(modelElement2, modelElement, true, null);
+            	modelElement = accessor.addItem(ModelElementAccess.getSemanticElement(contextElement));
+            	ModelElementAccess.placeOnDiagram(contextElement, modelElement, true, null);
 
             } else {
             	// A null result means a target-side packaged relation has no target element in the
@@ -82,7 +82,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
             return true;
 
         } catch (ModelException e) {
-            CommonUi.showMetamodelError(modelAccess.getMetaclass().getName(), e,
+            CommonUi.showMetamodelError(validator.getDataModel().getName(), e,
                     " The Add-wizard is aborted.");
             // Returning true closes the wizard even though the add failed.
             return true;
@@ -114,7 +114,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
 	 */
 	private EModelElement resolveRelationTarget() {
         // Only a packaged-owned relation created from the target side takes its owner from the
-        // context. Every other kind uses modelElement2.
+        // context. Every other kind uses contextElement.
         if (UmlItemKinds.isPackagedOwnedRelation(rootElementKind.getItemKind())
         		&& rootElementKind.isTarget()) {
         	Object target = context.getOwnMarkValue(UmlMarkRegistry.targetRelation);
@@ -128,6 +128,6 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
         	return null;
 		}
 
-        return modelElement2;
+        return contextElement;
 	}
 }

@@ -56,13 +56,13 @@ public class AddItemFromSelectionWizard extends AddElementWizard2 {
         try {
             // create the item and add it to the diagram
             modelElement = page.createModelAccessor().addItem(
-                    modelElement2);
+                    contextElement);
             itemSelection.addToDiagram(modelElement);
 
         } catch (ModelException e) {
             // A metamodel error returns true, so the wizard closes after the dialog while created
             // stays false.
-            CommonUi.showMetamodelError(modelAccess.getMetaclass().getName(), e,
+            CommonUi.showMetamodelError(validator.getDataModel().getName(), e,
                     " The Add-wizard is aborted.");
             return true;
 
@@ -87,9 +87,9 @@ public class AddItemFromSelectionWizard extends AddElementWizard2 {
     @Override
     public void addPages() {
         // The page is built from the selection's source and target items.
-        page = new AssociationPropertiesPage(getShell(), modelElement2,
+        page = new AssociationPropertiesPage(getShell(), contextElement,
                 itemSelection.getSourceItem(), itemSelection.getTargetItem(),
-                rootElementKind, context, modelAccess, useDefaults);
+                rootElementKind, context, validator, useDefaults);
 
         // onShow is called before the page is added to the wizard.
         page.onShow();

@@ -40,10 +40,10 @@ class AddToDiagramWizard extends AddElementWizard2 {
 		// The element is created first and only then put on the diagram. A failure while adding it
 		// to the diagram still leaves the element created.
 		try {
-			modelElement = page.createModelAccessor().addItem(modelElement2);
+			modelElement = page.createModelAccessor().addItem(contextElement);
 			selection.addToDiagram(modelElement);
 		} catch (ModelException e) {
-			CommonUi.showMetamodelError(matcher.getDataModel().getName(), e, " The Add-wizard is aborted.");
+			CommonUi.showMetamodelError(validator.getDataModel().getName(), e, " The Add-wizard is aborted.");
 			return true;
 		} catch (ModelAccessException e) {
 			CommonUi.showError("Add-wizard can not finish", e.getMessage());
@@ -63,7 +63,7 @@ class AddToDiagramWizard extends AddElementWizard2 {
 		final ElementPair target = new ElementPair(selection.getTargetItem(), null, targetKind);
 
 		// Source and target come from the selection, each paired with its given kind.
-		page = new AssociationPropertiesWizard(getShell(), null, rootElementKind, source, target, context, matcher, null);
+		page = new AssociationPropertiesWizard(getShell(), null, rootElementKind, source, target, context, validator, null);
 		addPage(page);
 	}
 }

@@ -55,8 +55,8 @@ class RoleFocusListener implements FocusListener
 		// The one shared node is updated in place and selected again. The buttons are refreshed so
 		// Next reflects the new pair.
 		rolePage.roleNode.setRoles(fromRole, toRole);
-		rolePage.setSelectedNode(rolePage.roleNode);
-		rolePage.getContainer().updateButtons();
+		rolePage.setNode(rolePage.roleNode);
+		rolePage.getWizard().getContainer().updateButtons();
 		rolePage.setPageComplete(true);
 	}
 	
