@@ -388,6 +388,11 @@ public class Metaclass extends ModelNode implements Comparable, Named
         return hasCustomNameFlag();
     }
 
+    public boolean isDerived()
+    {
+        return isDerivedFlag();
+    }
+
     public Set getSubclasses()
     {
         return subMetaclasses;

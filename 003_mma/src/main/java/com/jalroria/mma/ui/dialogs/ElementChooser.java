@@ -112,7 +112,7 @@ public class ElementChooser {
 			if (confirmed)
 				result = oldValue;
 			else
-				result = dialog.getSelectedValue();
+				result = dialog.getResult();
 			// Both final fields are assigned in this branch, so it returns before the picker
 			// result is stored.
 			return;

@@ -49,7 +49,10 @@ public class TableEditDialog extends TrayDialog {
 	
 	TableViewer tableViewer;
 	private final RowLabelProvider labelProvider = new RowLabelProvider(this);
-	private final PropertyDefinition definition;
+	final PropertyDefinition definition;
+	/** The element whose property is edited, and the validator that checks each row. */
+	final EModelElement provider;
+	final MarkValidator validator;
 	Object selection = null;
 	/**
 	 * Keyed by column label; each value is the list of allowed strings offered in that column's
@@ -112,6 +115,8 @@ public class TableEditDialog extends TrayDialog {
 		this.colors = ColorCache.getInstance(parentShell.getDisplay());
 		
 		this.modelAccess = modelAccess;
+		this.provider = element;
+		this.validator = validator;
 		
 		this.editable = editable;
 		
