@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.items.MetaclassFinder;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.Metaclasses;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -131,17 +131,18 @@ class AssociationRolesWizard extends ItemPropertiesPage {
      * @return the element's metaclass
      */
     private Metaclass resolveKindOf(EModelElement element) {
-        // A direct lookup is tried first. Only when it finds nothing is the element's label used.
-        Metaclass metaClass = MetaclassFinder.findElement(element);
+        // A direct lookup is tried first. Only when it finds nothing are the kinds applicable to the
+        // element used.
+        Metaclass metaClass = ModelHelper.findElement(element);
 
-        // fall back to a lookup by the element's label
+        // fall back to the kinds applicable to the element
         if (metaClass == null) {
-            Set types = MetaclassFinder.findByName(modelAccess, element, modelAccess.getLabel(element));
+            Set types = modelAccess.findApplicableKinds(element);
             if (types.isEmpty()) {
                 return null;
             }
 
-            // With several label matches, the first one the set's iterator yields is taken.
+            // With several applicable kinds, the first one the set's iterator yields is taken.
             return (Metaclass) types.iterator().next();
         }
 

@@ -147,7 +147,7 @@ class RolePanel {
             }
 
             // prefer the kind whose aggregation property fits the relation element
-            if (parentWizard.modelAccess.isAggregatedBy(relationElement, roleKind
+            if (parentWizard.modelAccess.isMarkSatisfied(relationElement, roleKind
             		.getPropertyByKind(UmlMarkRegistry.aggregationProperty))) {
             	// The loop does not stop at the first match, so the last aggregated candidate
             	// wins. With candidates A, B and C where B and C fit, C is selected.
