@@ -48,7 +48,7 @@ class AssociationPropertiesPage extends ItemPropertiesPage
 		// description replaces the path set there.
 		itemAccess.setValue(UmlMarkRegistry.sourceRelation, source);
 		itemAccess.setValue(UmlMarkRegistry.targetRelation, target);
-		setDescription(end.getBaseMetaclass().getName() + " from '" +
+		setDescription(end.getPublicMetaclassOrSelf().getName() + " from '" +
 			ModelElementHelper.getDisplayName(source) + "' to '" +
 			ModelElementHelper.getDisplayName(target) + "'");
 	}

@@ -662,7 +662,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 	public boolean isPageComplete()
 	{
 		// Each call also updates the displayed error state as a side effect.
-		updateErrorState(itemAccess.findInvalidMark());
+		showMarkError(itemAccess.findInvalidMark());
 		return hasNoOwner();
 	}
 
@@ -691,7 +691,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 	 */
 	protected boolean hasNoOwner()
 	{
-		Metaclass metaclass = itemAccess.findInvalidMark();
+		com.jalroria.mma.data.common.MarkKind metaclass = itemAccess.findInvalidMark();
 		if (metaclass != null)
 		{
 			return false;
@@ -736,9 +736,9 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		PropertyDefinition property = metaclass.getPropertyByKind(UmlMarkRegistry.associationRelation);
 		if (property != null)
 		{
-			if (property.getReferencedType() instanceof Metaclass)
+			if (property.getOwner() instanceof Metaclass)
 			{
-				sets.addAll(((Metaclass) property.getReferencedType()).getRelatedMetaclasses());
+				sets.addAll(((Metaclass) property.getOwner()).getReferencedMetaclasses());
 			}
 			if (sets.isEmpty())
 			{
