@@ -54,7 +54,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
 			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(contextElement).getCategory())) {
 				// the root is a diagram: add the item to its semantic element and place it on the diagram
             	modelElement = accessor.addItem(ModelElementAccess.getSemanticElement(contextElement));
-            	ModelElementAccess.placeOnDiagram(contextElement, modelElement, true, null);
+            	ModelElementAccess.addToDiagram(contextElement, modelElement, true, null);
 
             } else {
             	// A null result means a target-side packaged relation has no target element in the

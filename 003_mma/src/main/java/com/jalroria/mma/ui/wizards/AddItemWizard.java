@@ -83,7 +83,7 @@ public class AddItemWizard extends ModelWizard {
             final MarkValidator activationInfo = ModelHelper.findMetaInfo(selection.getSourceItem());
             try {
                 final AssociationPropertiesWizard associationWizard = (AssociationPropertiesWizard) currentPage;
-                modelElement = associationWizard.createModelAccessor().createElement(selection.getSourceItem());
+                modelElement = associationWizard.createModelAccessor().addItem(selection.getSourceItem());
                 selection.addToDiagram(modelElement);
                 // created is set only after the element is both created and added to the diagram.
                 created = true;
