@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import java.util.Set;
 
@@ -29,7 +29,7 @@ class ElementAction extends Action {
         this.owner = menuManager;
         setText(Dialogs.toMenuText(element.getName()));
 
-        this.imageDescriptor = IconProvider.getElementDescriptor(shell.getDisplay(), element);
+        this.imageDescriptor = ImageProvider.getElementImageDescriptor(shell.getDisplay(), element);
         setImageDescriptor(this.imageDescriptor);
 
         this.element = element;

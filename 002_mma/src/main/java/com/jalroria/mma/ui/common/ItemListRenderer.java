@@ -189,7 +189,7 @@ public class ItemListRenderer {
             // 16384 is SWT.LEFT and 1024 is SWT.BOTTOM in the grid data below.
             Label iconLabel = new Label(childComposite, 16384);
             iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
-            iconLabel.setImage(IconProvider.getElementImageOrDefault(childComposite.getDisplay(), item));
+            iconLabel.setImage(ImageProvider.getElementImageOrDefault(childComposite.getDisplay(), item));
             if (this.showTooltips) {
                 iconLabel.setToolTipText(name);
             }
@@ -224,7 +224,7 @@ public class ItemListRenderer {
     public void addElement(Composite parent, EModelElement element, boolean linkable) {
         Label iconLabel = new Label(parent, SWT.NONE);
         iconLabel.setBackground(parent.getBackground());
-        Image icon = IconProvider.getElementImage(parent.getDisplay(), element);
+        Image icon = ImageProvider.getModelImage(parent.getDisplay(), element);
         iconLabel.setImage(icon);
         Composite childComposite = new Composite(parent, 0);
         childComposite.setLayoutData(new GridData(16384, 128, false, false));
@@ -362,7 +362,7 @@ public class ItemListRenderer {
         panel.setBackground(this.background);
         Label iconLabel = new Label(panel, 16384);
         iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
-        Image icon = IconProvider.getElementImage(parent.getDisplay(), element);
+        Image icon = ImageProvider.getModelImage(parent.getDisplay(), element);
         iconLabel.setImage(icon);
         iconLabel.setBackground(this.background);
         if (element instanceof ElementDefaults) {
@@ -419,7 +419,7 @@ public class ItemListRenderer {
         panel.setBackground(this.background);
         Label iconLabel = new Label(panel, 16384);
         iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
-        Image icon = IconProvider.getMarkIcon(severity).getImage();
+        Image icon = ImageProvider.getStatusIcon(severity).getImage();
         iconLabel.setImage(icon);
         if (this.showTooltips) {
             iconLabel.setToolTipText(severity.getMessage());

@@ -24,7 +24,7 @@ import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.IconEntry;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.common.TextMetrics;
 
@@ -146,7 +146,7 @@ public abstract class AbstractValueEditor {
       setVisible(true);
       ValuePopup.show(this, describeAllowedValues());
 
-      IconEntry iconDescription = IconProvider.getMarkIcon(severity);
+      IconEntry iconDescription = ImageProvider.getStatusIcon(severity);
 
       owner.getImageLabel().setImage(iconDescription.getImage());
       owner.getImageLabel().addMouseListener(new ItemMouseListener(this));
@@ -334,7 +334,7 @@ public abstract class AbstractValueEditor {
       updateImage(severity);
       updateTooltip(severity);
 
-      IconEntry iconDescription = IconProvider.getMarkIcon(severity);
+      IconEntry iconDescription = ImageProvider.getStatusIcon(severity);
 
       owner.getImageLabel().setImage(iconDescription.getImage());
 

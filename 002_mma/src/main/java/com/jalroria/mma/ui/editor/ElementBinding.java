@@ -25,7 +25,7 @@ public class ElementBinding {
         if(binding == null){
             reference =  new ItemProperties(ModelElementAccess.getItemKind(elementType));
         } else {
-            reference =  new ItemProperties(binding.getKind());
+            reference =  new ItemProperties(binding.getItemKind());
         }
     }        
 }

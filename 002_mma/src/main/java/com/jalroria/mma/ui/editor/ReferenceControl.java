@@ -17,7 +17,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.ui.selection.ElementSelectionFilter;
 import com.jalroria.mma.ui.selection.ItemFilter;
@@ -84,7 +84,7 @@ class ReferenceControl extends AbstractValueEditor {
         textLayout.marginWidth = 0;
         valueArea.setLayout(textLayout);
 
-        new Label(valueArea, SWT.NONE).setImage(IconProvider.getItemKindImage(ItemKind.UNHANDLED_ITEM));
+        new Label(valueArea, SWT.NONE).setImage(ImageProvider.getItemImage2(ItemKind.UNHANDLED_ITEM));
         valueControl = new Link(valueArea, SWT.NONE);
         GridData textData = new GridData(GridData.FILL, SWT.CENTER, true, false);
         textData.widthHint = textWidthHint;
@@ -129,7 +129,7 @@ class ReferenceControl extends AbstractValueEditor {
                     EModelElement modelItem = (EModelElement) value;
 
                     Label itemlabel = new Label(valueArea, SWT.NONE);
-                    itemlabel.setImage(IconProvider.getElementImage(itemlabel.getDisplay(), modelItem));
+                    itemlabel.setImage(ImageProvider.getModelImage(itemlabel.getDisplay(), modelItem));
                     itemlabel.setBackground(theme.getBackground());
 
                     // Predefined elements show an emphasized name. For an existing context element

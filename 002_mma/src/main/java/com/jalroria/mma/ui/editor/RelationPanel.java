@@ -10,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 
 import java.util.HashSet;
@@ -192,10 +192,10 @@ public class RelationPanel {
         // Elements without a wrapper take their icon directly from the element. Wrapped ones use
         // the wrapper's icon or a default.
         if (modelItem == null) {
-            imageItem = IconProvider.getElementImage(base.getDisplay(),
+            imageItem = ImageProvider.getModelImage(base.getDisplay(),
                     reference);
         } else {
-            imageItem = IconProvider.getElementImageOrDefault(base.getDisplay(),
+            imageItem = ImageProvider.getElementImageOrDefault(base.getDisplay(),
                     modelItem);
         }
         Label itemlabel = new Label(header, SWT.NONE);

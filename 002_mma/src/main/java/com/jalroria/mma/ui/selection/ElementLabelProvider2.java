@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.StyleConstants;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -46,7 +46,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
   public void update(ViewerCell cell) {
       Object element = cell.getElement();
       if((element instanceof EModelElement)) {
-        cell.setImage(IconProvider.getElementImage(shell.getDisplay(), (EModelElement) element));
+        cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), (EModelElement) element));
         Metaclass sw = ElementWrappers.getWrapper((EModelElement) element);
         String ne = ModelElementHelper.getDisplayName((EModelElement) element);
         Color bg = null;
@@ -74,7 +74,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
       } else if((element instanceof UnloadedItem)) {
   	    // Unloaded items get the model icon and their plain name with no coloring; other element
   	    // types get no image or text.
-  	    cell.setImage(IconProvider.getItemKindImage(UmlItemKinds.MODEL));
+  	    cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
   	    cell.setText(((UnloadedItem) element).getName());
       }
   }

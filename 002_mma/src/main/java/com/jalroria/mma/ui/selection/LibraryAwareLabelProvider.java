@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
 import com.jalroria.mma.data.common.LibraryChecker;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
  * Provides images for elements to be displayed in a selection dialog. Marks
@@ -37,7 +37,7 @@ class LibraryAwareLabelProvider implements ILabelProvider {
 
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
-            return IconProvider.getItemKindImage(ModelElementAccess.getItemKind((EModelElement) element));
+            return ImageProvider.getItemImage2(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

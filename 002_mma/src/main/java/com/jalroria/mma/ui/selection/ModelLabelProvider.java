@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Image;
 class ModelLabelProvider implements ILabelProvider {
 
     public Image getImage(Object model) {
-        return IconProvider.getItemKindImage(((Metaclass) model).getItemKind());
+        return ImageProvider.getItemImage2(((Metaclass) model).getItemKind());
     }
 
     /*

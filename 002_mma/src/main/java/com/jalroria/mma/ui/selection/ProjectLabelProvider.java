@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -14,7 +14,7 @@ class ProjectLabelProvider implements ILabelProvider {
      * Every entry gets the same project icon, whatever the project's state.
      */
     public Image getImage(Object project) {
-        return IconProvider.getItemKindImage(ItemKind.PROJECT);
+        return ImageProvider.getItemImage2(ItemKind.PROJECT);
     }
 
     /*

@@ -15,7 +15,7 @@ class StereotypeContentProvider implements IStructuredContentProvider {
     public Object[] getElements(Object inputElement) {
         // The input is copied into a list and ordered by ModelElementHelper.sortedList, so the
         // display does not depend on the input collection's order.
-        return ModelElementHelper.sortedByName(ModelElementHelper.copyAsList(inputElement)).toArray();
+        return ModelElementHelper.sortedByName(ModelElementHelper.toList(inputElement)).toArray();
     }
 
     /*

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -60,7 +60,7 @@ class StereotypeLabelProvider implements ILabelProvider {
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
             // The icon follows the element's item kind; non-elements get no image.
-            return IconProvider.getItemKindImage(ModelElementAccess.getItemKind((EModelElement) element));
+            return ImageProvider.getItemImage2(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.actions.matrix.ActivityFlowSource;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.NodeFilter;
 import com.jalroria.mma.ui.views.matrix.sources.FilteredSource;
@@ -28,7 +28,7 @@ class ActivityFlowAction extends TraceTreeAction {
     super(shell, elements, forward,
             describeFlowPaths(ignoreControlNodes, ignorePins),
             "flow",
-            IconProvider.getItemKindDescriptor(UmlItemKinds.CONTROL_FLOW));
+            ImageProvider.getItemDescriptor(UmlItemKinds.CONTROL_FLOW));
     this.ignoreControlNodes = ignoreControlNodes;
     this.ignorePins = ignorePins;
   }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.CapsuleConnectors;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
@@ -24,7 +24,7 @@ class PartConnectionAction extends TraceTreeAction {
     // "Event" appears in the no-path message, e.g. "There is no outgoing Event from the selected
     // ...".
     super(shell, elements, forward, describePaths(potential), "Event",
-            IconProvider.getItemKindDescriptor(UmlItemKinds.CONNECTOR));
+            ImageProvider.getItemDescriptor(UmlItemKinds.CONNECTOR));
     this.potential = potential;
   }
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.PortConnectorMatrix;
@@ -22,7 +22,7 @@ class PortConnectionAction extends TraceTreeAction {
           boolean forward, boolean potential) {
     // "Event" is the relation name used in the no-path message.
     super(shell, elements, forward, describePaths(potential), "Event",
-            IconProvider.getItemKindDescriptor(UmlItemKinds.CONNECTOR));
+            ImageProvider.getItemDescriptor(UmlItemKinds.CONNECTOR));
     this.potential = potential;
   }
 

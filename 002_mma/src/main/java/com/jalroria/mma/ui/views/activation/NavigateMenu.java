@@ -11,7 +11,7 @@ import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -40,9 +40,9 @@ import org.eclipse.jface.action.MenuManager;
           .getDisplayName(item)));
       // Without a wrapper, the icon falls back to the one for the item kind.
       if (modelItem == null) {
-        navigateAction.setImageDescriptor(IconProvider.getItemKindDescriptor(itemKind));
+        navigateAction.setImageDescriptor(ImageProvider.getItemDescriptor(itemKind));
       } else {
-        navigateAction.setImageDescriptor(IconProvider.getElementDescriptor(
+        navigateAction.setImageDescriptor(ImageProvider.getElementImageDescriptor(
             activationView.tableViewer.getControl().getDisplay(), modelItem));
       }
       // Disabled while the item's model is unavailable.

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.defaults.NullElements;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ElementPanel;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.PlatformInfo;
@@ -697,7 +697,7 @@ class ConnectionMatrixView
 			if (el==null)
 			headerPanel.setImage( Icons.errorIcon.getImage() );
 			else
-				headerPanel.setImage(IconProvider.getElementImage(headerPanel.getDisplay(), infoPanel.resolveElement(el)));
+				headerPanel.setImage(ImageProvider.getModelImage(headerPanel.getDisplay(), infoPanel.resolveElement(el)));
 			GridData headerPanelLayout = new GridData( SWT.CENTER, SWT.BOTTOM, false, false );
 			if (PlatformInfo.GTK.isCurrent()) {
 				headerPanelLayout.widthHint = cellSize;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.views.navigation.ToolTipCellLabelProvider;
 
@@ -50,7 +50,7 @@ class ElementCellLabelProvider extends ToolTipCellLabelProvider {
     if (!PlatformInfo.MAC.isEnabled()) {
       cell.setBackground(matrixPanel.colorScheme.getBackground());
     }
-    cell.setImage(IconProvider.getElementImage(viewer.getControl().getDisplay(), element));
+    cell.setImage(ImageProvider.getModelImage(viewer.getControl().getDisplay(), element));
   }
 
   final ConnectionMatrixView matrixPanel;

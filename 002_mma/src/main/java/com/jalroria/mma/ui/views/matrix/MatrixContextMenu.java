@@ -10,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewHolder;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
 
@@ -185,7 +185,7 @@ final class MatrixContextMenu extends MatrixCellListener {
         final EModelElement element = (EModelElement) set.iterator().next();
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText("Show in Diagram Editor");
-        item.setImage(IconProvider.getElementImage(menu.getDisplay(),
+        item.setImage(ImageProvider.getModelImage(menu.getDisplay(),
                                                    ((ViewHolder) element).getView().getDiagram()));
         item.addSelectionListener(new DiagramSelectListener(this, element));
       }
@@ -219,7 +219,7 @@ final class MatrixContextMenu extends MatrixCellListener {
       final SelectionListener listener) {
     final Metaclass wrapper = com.jalroria.mma.business.modelrules.ModelItemLookup.getWrapper(element);
     final MenuItem item = new MenuItem(menu, SWT.PUSH);
-    item.setImage(IconProvider.getElementImage(menu.getDisplay(), element));
+    item.setImage(ImageProvider.getModelImage(menu.getDisplay(), element));
     if (wrapper == null) {
       item.setText(ModelElementHelper.getDisplayName(element));
     } else {

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +15,7 @@ public class AllGeneralizationsView extends RelationsView {
     public AllGeneralizationsView() {
         super(
                 "All Generalizations",
-                IconProvider.getItemKindDescriptor(UmlItemKinds.GENERALIZATION));
+                ImageProvider.getItemDescriptor(UmlItemKinds.GENERALIZATION));
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -44,7 +44,7 @@ extends AbstractElementFilter {
 	@Override
 	public ImageDescriptor getImageDescriptor() {
 		// Display.getCurrent() is null off the UI thread, so call this on the UI thread.
-		return IconProvider.getElementDescriptor(
+		return ImageProvider.getElementImageDescriptor(
 				Display.getCurrent(),
 				item);
 	}

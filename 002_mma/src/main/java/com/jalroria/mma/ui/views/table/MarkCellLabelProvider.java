@@ -19,7 +19,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.navigation.NavigationLabelProvider;
 import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
 
@@ -151,7 +151,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     cell.setText(" ");
                     cell.setFont(Dialogs.PLAIN_FONT);
                     if (MarkKinds.ICON.equals(key)) {
-                        cell.setImage(IconProvider.getElementImage(display, element));
+                        cell.setImage(ImageProvider.getModelImage(display, element));
                     }
                     return;
                 }
@@ -187,13 +187,13 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             cell.setText(text);
             // Metaclass marks and enumeration literals never get an image.
             if (MarkKinds.ICON.equals(key)) {
-                cell.setImage(IconProvider.getElementImage(display, element));
+                cell.setImage(ImageProvider.getModelImage(display, element));
             } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
                     ItemKind kind = ElementAccess.getItemKindOf(value);
                     if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
-                        cell.setImage(IconProvider.getElementImage(display, value));
+                        cell.setImage(ImageProvider.getModelImage(display, value));
                     }
                 } else if (mark instanceof List) {
                 	List list = (List) mark;
@@ -204,7 +204,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     	EModelElement firstElement = (EModelElement) list.get(0);
                         ItemKind kind = ElementAccess.getItemKindOf(firstElement);
                         if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
-                            cell.setImage(IconProvider.getElementImage(display, firstElement));
+                            cell.setImage(ImageProvider.getModelImage(display, firstElement));
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.Set;
@@ -25,7 +25,7 @@ final class RelationshipAction extends Action {
 		this.relation = option;
 		this.elements = elements;
 
-		setImageDescriptor(IconProvider.getElementDescriptor(device, option));
+		setImageDescriptor(ImageProvider.getElementImageDescriptor(device, option));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
 
@@ -129,7 +129,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			else
 			{
 				String label = ElementLabeler.labelOf(context, direlement);
-				cell.setImage(IconProvider.getElementImage(Display.getCurrent(), accessor.getUnderlyingElement(direlement)));
+				cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), accessor.getUnderlyingElement(direlement)));
 
 				// The order of checks matters: circular wins over special and duplicate styling.
 				if(tree.isVisited(node)) 
@@ -173,7 +173,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 		else if(element instanceof NodeGroup) 
 		{
 			Metaclass item = ((NodeGroup) element).getElement();
-			cell.setImage( IconProvider.getElementImageOrDefault(Display.getCurrent(), item) );
+			cell.setImage( ImageProvider.getElementImageOrDefault(Display.getCurrent(), item) );
 
 			if(item instanceof UnknownItemKind) 
 			{
