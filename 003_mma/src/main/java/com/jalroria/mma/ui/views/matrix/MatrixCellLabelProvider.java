@@ -35,9 +35,9 @@ class MatrixCellLabelProvider extends CellLabelProvider {
                 panel.sortController.showText("Shortest Distance: " + String.valueOf(distance));
             } else if (result.size() == 1 && result.iterator().next() instanceof MultipleRelation) {
                 //show the members of the multiple relation
-                panel.sortController.showElements(((MultipleRelation)result.iterator().next()).getMembers(), false);
+                panel.sortController.showList(((MultipleRelation)result.iterator().next()).getMembers(), false);
             } else {
-                panel.sortController.showElements(result, false);
+                panel.sortController.showList(result, false);
             }
         }
         // the tooltip content is shown through the sortController
