@@ -40,7 +40,7 @@ class NavigateMenuManager extends MenuManager {
             EModelElement element = selection.getSourceItem();
             Metaclass metamodel = ModelHelper.findElement(element);
             ItemKind itemKind = ModelElementAccess.getItemKind(element);
-            Action elementAction = new ElementActivateAction(this, element, metamodel, itemKind);
+            Action elementAction = new ElementActivateAction(element, metamodel, itemKind);
             elementAction.setText(ModelElementHelper.getDisplayName(element));
             // Without a metaclass the icon comes from the item kind, otherwise from the metamodel.
             if (metamodel == null) {
@@ -48,7 +48,7 @@ class NavigateMenuManager extends MenuManager {
             }
             else {
                 elementAction.setImageDescriptor(ImageProvider
-                        .getModelImageDescriptor(view.tableViewer.getControl().getDisplay(), metamodel));
+                        .getElementImageDescriptor(view.tableViewer.getControl().getDisplay(), metamodel));
             }
             // Entries for elements registered with a resource URI are disabled. The metamodel
             // entry below follows the same rule.
@@ -56,7 +56,7 @@ class NavigateMenuManager extends MenuManager {
             this.add(elementAction);
             // The second entry stands for the metamodel active for the element.
             MetaModel dataModel = ActivationManager.getInstance().getElementInfo(element).getDataModel();
-            Action modelAction = new MetaModelActivateAction(this, dataModel);
+            Action modelAction = new MetaModelActivateAction(dataModel);
             modelAction.setText(dataModel.getName());
             modelAction.setEnabled(!ResourceUriRegistry.hasUri(dataModel.getElement()));
             this.add(modelAction);
