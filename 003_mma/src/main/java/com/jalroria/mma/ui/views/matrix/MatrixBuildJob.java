@@ -47,11 +47,11 @@ class MatrixBuildJob extends RelatedElementsModel {
           // When outgoing, each row is charted against the columns it reaches. Otherwise the roles
           // swap and the bar belongs to the column.
           if (outgoing) {
-            final int dataType = ChartFormatter.getDataType(column);
+            final Object dataType = ChartFormatter.getDataType(column);
             addValue(dataType, row, column);
             addBar(row);
           } else {
-            final int dataType = ChartFormatter.getDataType(row);
+            final Object dataType = ChartFormatter.getDataType(row);
             addValue(dataType, column, row);
             addBar(column);
           }

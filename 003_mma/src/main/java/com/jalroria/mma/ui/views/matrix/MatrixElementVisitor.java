@@ -40,7 +40,7 @@ class MatrixElementVisitor implements ReferenceSource {
 
   @Override
   public void markVisited(EModelElement current) {
-    int dataType = ChartFormatter.getDataType(current);
+    Object dataType = ChartFormatter.getDataType(current);
     owner.addValue(dataType, element, current);
   }
 }
