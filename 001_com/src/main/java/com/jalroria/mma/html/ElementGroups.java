@@ -1,5 +1,6 @@
 package com.jalroria.mma.html;
 
+import com.jalroria.mma.report.SortOrder;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;

@@ -1,5 +1,6 @@
 package com.jalroria.mma.html;
 
+import com.jalroria.mma.report.ImageFormat;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;

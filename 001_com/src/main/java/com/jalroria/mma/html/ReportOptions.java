@@ -1,5 +1,7 @@
 package com.jalroria.mma.html;
 
+import com.jalroria.mma.report.SortOrder;
+import com.jalroria.mma.report.ImageFormat;
 import com.jalroria.mma.html2.PageOptions;
 
 public class ReportOptions extends PageOptions {
