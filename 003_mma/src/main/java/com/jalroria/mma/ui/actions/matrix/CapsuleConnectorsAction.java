@@ -40,9 +40,9 @@ class CapsuleConnectorsAction extends ActivationMatrixJob {
             // CapsuleConnectorMatrix wrapper.
             if (useCache) {
                 matrix = new CapsuleConnectorMatrix(new PortConnectors(element, includeInverse,
-                        PortConnectors.DEFAULT_FILTER));
+                        PortConnectors.CONNECTOR_PORT_FILTER));
             } else {
-                matrix = new PortConnectors(element, includeInverse, PortConnectors.DEFAULT_FILTER);
+                matrix = new PortConnectors(element, includeInverse, PortConnectors.CONNECTOR_PORT_FILTER);
             }
 		}
 	}

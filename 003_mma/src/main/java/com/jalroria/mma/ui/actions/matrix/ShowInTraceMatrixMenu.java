@@ -91,7 +91,7 @@ public class ShowInTraceMatrixMenu extends OccurrenceRelationMenu {
                 add(new Separator());
 
                 add(new IncomingRelationsAction(element, shell));
-                add(new OutgoingRelationsAction(element, shell));
+                add(new AllOutgoingRelationshipsAction(element, shell));
 
                 add(new Separator());
                 final Metaclass metaclass = ModelHelper.findElement(element);
@@ -143,19 +143,19 @@ public class ShowInTraceMatrixMenu extends OccurrenceRelationMenu {
             }
             menu.add(new Separator());
         } else if (UmlItemKinds.CONNECTOR.equals(itemKind) || UmlItemKinds.PORT.equals(itemKind)) {
-            MenuManager connectorMenu = ConnectorMenu.create(shell, element);
-            // ConnectorMenu.create can return null. In that case nothing is added, not even the
+            MenuManager connectorMenu = CapsuleMenuFactory.createMenu(shell, element);
+            // CapsuleMenuFactory.createMenu can return null. In that case nothing is added, not even the
             // separator.
             if (connectorMenu != null) {
                 menu.add(connectorMenu);
                 menu.add(new Separator());
             }
         } else if (UmlItemKinds.ACTIVITY.equals(itemKind)) {
-            menu.add(ActivityMenu.create(shell, element));
+            menu.add(ActivityFlowsMenuFactory.createMenu(shell, element));
             menu.add(new Separator());
         }
         if (UmlItemKinds.PROTOCOL.equals(itemKind)) {
-            menu.add(new ProtocolAction(element, shell));
+            menu.add(new AllProtocolConnectorsAction(element, shell));
             menu.add(new Separator());
         }
     }

@@ -39,7 +39,7 @@ class PartConnectionPathAction extends TracePathAction
     {        
     	// Index 0 is the top ancestor, which TraceTreeMenu has already checked is a capsule.
     	// potential picks between potential and explicit connections.
-    	return new CapsuleConnectorMatrix(new PortConnectors((EModelElement) selection.get(0), potential, PortConnectors.DEFAULT_FILTER));
+    	return new CapsuleConnectorMatrix(new PortConnectors((EModelElement) selection.get(0), potential, PortConnectors.CONNECTOR_PORT_FILTER));
     }
 
     @Override

@@ -30,7 +30,7 @@ class PortConnectionPathAction extends TracePathAction
     {
     	// Here PortConnectors itself is the matrix, with no wrapper. potential chooses which
     	// connections it covers.
-    	return new PortConnectors((EModelElement) selection.get(0), potential, PortConnectors.DEFAULT_FILTER);
+    	return new PortConnectors((EModelElement) selection.get(0), potential, PortConnectors.CONNECTOR_PORT_FILTER);
     }
 
     @Override

@@ -31,12 +31,12 @@ public class ConnectionMatrix extends ShortestDistanceMatrix {
     super( model, monitor);
     Map leftMaps = new HashMap(), rightMaps = new HashMap();
     //for each pair of related elements of original model
-    for( Iterator i = this.model.getRows().iterator(); i.hasNext();) {
+    for( Iterator i = this.provider.getRows().iterator(); i.hasNext();) {
       EModelElement left = (EModelElement) i.next();
-      for( Iterator j = this.model.getColumns().iterator(); j.hasNext();) {
+      for( Iterator j = this.provider.getColumns().iterator(); j.hasNext();) {
         EModelElement right = (EModelElement) j.next();
         //and check elements of path from left to right
-        for( Iterator k = this.model.getPaths( left, right).iterator(); k.hasNext();) {
+        for( Iterator k = this.provider.getPaths( left, right).iterator(); k.hasNext();) {
           EModelElement middle = (EModelElement) k.next();
           //for each pair of non-implicit connections
           if ( middle instanceof ImplicitRelation) continue;

@@ -82,8 +82,8 @@ public class DirectRelationMatrix extends RelationMatrix
             }
             else
             {
-                source = ModelReferenceFilter.DEFAULT.getTarget(element);
-                target = ModelReferenceFilter.DEFAULT.getSource(element);
+                source = ModelReferenceFilter.allReferences.getTarget(element);
+                target = ModelReferenceFilter.allReferences.getSource(element);
             }
             // The first relation for a source creates its table and row. Later relations with the
             // same source reuse that table.

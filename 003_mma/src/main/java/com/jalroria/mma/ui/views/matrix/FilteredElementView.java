@@ -39,7 +39,7 @@ class FilteredElementView extends MatrixRelations {
     // Computed once and then cached, so later changes to the model are not seen.
     if ( rows == null) {
       final Set allRows = new HashSet();
-      for( Iterator i = model.getRows().iterator(); i.hasNext();) {
+      for( Iterator i = provider.getRows().iterator(); i.hasNext();) {
         EModelElement element = (EModelElement) i.next();
         if ( !(element instanceof RelationSet) || exclusion.isExcluded( element))
           continue;
@@ -54,7 +54,7 @@ class FilteredElementView extends MatrixRelations {
   public List getColumns() {
     if ( columns == null) {
       final Set allColumns = new HashSet();
-      for( Iterator i = model.getColumns().iterator(); i.hasNext();) {
+      for( Iterator i = provider.getColumns().iterator(); i.hasNext();) {
         EModelElement element = (EModelElement) i.next();
         if ( !(element instanceof RelationSet) || exclusion.isExcluded( element))
           continue;
@@ -69,7 +69,7 @@ class FilteredElementView extends MatrixRelations {
    * The wrapped model must be a Traversal, or this cast throws ClassCastException.
    */
   public Traversal getModelAccess() {
-    return (Traversal)model;
+    return (Traversal)provider;
   }
   
 }
