@@ -27,8 +27,8 @@ public class ShowInPropertyTableAction extends OccurrenceRelationMenu
     protected void applyToElement(Set elements, Metaclass currentKind)
     {
         // The view is shown first so that the static instance is set before it is used.
-        PropertyTableView.showView();
-        PropertyTableView.instance.showElement(elements, currentKind);
+        PropertyTableView.open();
+        PropertyTableView.instance.showSelection(elements, currentKind);
     }
 
     /** @see OccurrenceRelationMenu#showAllOccurrences(Set) */
@@ -36,8 +36,8 @@ public class ShowInPropertyTableAction extends OccurrenceRelationMenu
     protected void showAllOccurrences(Set elements)
     {
         // The view is shown first so that the static instance is set before it is used.
-        PropertyTableView.showView();
-        PropertyTableView.instance.showAllOccurrences(elements);
+        PropertyTableView.open();
+        PropertyTableView.instance.showMetaclassSelection(elements);
     }
 
     /** @see OccurrenceRelationMenu#isApplicable(Metaclass) */

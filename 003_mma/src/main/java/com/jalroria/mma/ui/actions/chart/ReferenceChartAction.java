@@ -31,7 +31,7 @@ class ReferenceChartAction extends ChartAction {
 
             if (property != null) {
 
-                if (property.isReference() && (property.getUpperBound() == 1)) {
+                if (property.getChild() != null && (property.getUpperBound() == 1)) {
                     return true;
                 }
             }

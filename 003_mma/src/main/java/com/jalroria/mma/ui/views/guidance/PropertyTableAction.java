@@ -28,7 +28,7 @@ class PropertyTableAction extends ContextAction {
 			Metaclass spec = (Metaclass) getValue();
 			Set kinds = ActivationManager.getInstance().getKindsOf(spec.getElement());
 			// The view is opened before its static instance is read.
-			PropertyTableView.openView();
+			PropertyTableView.open();
 			PropertyTableView.instance.showItems(kinds);
 		}
 	}

@@ -26,7 +26,7 @@ class PropertyTableSelectionAdapter extends SelectionAdapter
 	
 	public void widgetSelected(SelectionEvent e)
 	{
-		PropertyTableView.clearMessage();
+		PropertyTableView.open();
 		final Set s;
 		// incoming selects the element's predecessors and otherwise its successors, both taken
 		// from the panel's current matrix model.
@@ -38,6 +38,6 @@ class PropertyTableSelectionAdapter extends SelectionAdapter
 		{
 			s = matrixView.matrixModel.getSuccessors(element);
 		}
-		PropertyTableView.instance.showElements(null, s, null);
+		PropertyTableView.instance.showItems(null, s, null);
 	}
 }

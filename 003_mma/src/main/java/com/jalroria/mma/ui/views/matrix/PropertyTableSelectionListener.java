@@ -24,8 +24,8 @@ class PropertyTableSelectionListener extends SelectionAdapter {
     }
     public void widgetSelected(SelectionEvent event)
     {
-        // Any previous message is cleared before the content is replaced.
-        PropertyTableView.clearMessage();
-        PropertyTableView.instance.showContent(null, new MarkedElementsTable(this.elements));
+        // The view is opened before its content is replaced.
+        PropertyTableView.open();
+        PropertyTableView.instance.showSource(null, new MarkedElementsTable(this.elements));
     }
 }

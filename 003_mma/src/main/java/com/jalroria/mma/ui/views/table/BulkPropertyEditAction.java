@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Shell;
             if (ValueDialog.isEditBlocked(reference)) {
                 return;
             }
-            final Metaclass containerMetaclass = reference.getOwnerMetaclass();
+            final Metaclass containerMetaclass = reference.getMetaclass();
             // The dialog starts from the shared value, or from null when the values differ.
             final Object value = commonValue(selectedElements, reference.getMarkKind());
             ValueDialog dialog = new ValueDialog(shell, selectedElements, containerMetaclass.getItemKind(), reference, value);

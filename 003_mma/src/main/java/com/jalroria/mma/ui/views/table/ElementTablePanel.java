@@ -274,14 +274,14 @@ class ElementTablePanel {
             return null;
         }
         PropertyDefinition property;
-        Metaclass targetMc = modelRef.getTargetMetaclass();
+        Metaclass targetMc = modelRef.getChild();
         for (Iterator iter = mcs.iterator(); iter.hasNext();) {
             mc = (Metaclass) iter.next();
             property = mc.getPropertyByKind(mark);
             if (property == null) {
                 return null;
             }
-            if (!targetMc.equals(property.getTargetMetaclass())) {
+            if (!targetMc.equals(property.getChild())) {
                 return null;
             }
         }
@@ -375,7 +375,7 @@ class ElementTablePanel {
             for (Iterator iter = markProps.values().iterator(); iter.hasNext();) {
                 rel = (PropertyDefinition) iter.next();
                 // True as soon as one collected property is a reference with upper bound 1.
-                if (rel != null && rel.isReference() && rel.getUpperBound() == 1) {
+                if (rel != null && rel.getChild() != null && rel.getUpperBound() == 1) {
                     containsAltConcrete = true;
                     break;
                 }

@@ -79,11 +79,11 @@ public class PropertyTableView extends ModelSelectionView implements
 
     private EModelElement element;
 
-    List visibleMarks;
+    List<MarkKind> visibleMarks;
 
-    List otherMarks;
+    List<MarkKind> otherMarks;
 
-    List marks;
+    List<MarkKind> marks;
 
     Metaclass metaclass;
 

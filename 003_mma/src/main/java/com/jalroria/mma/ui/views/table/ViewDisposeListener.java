@@ -14,11 +14,11 @@ class ViewDisposeListener implements DisposeListener {
 	
 	/**
 	 * Removes both listeners the view is registered with, so a disposed view gets no more
-	 * selection or metaclass callbacks.
+	 * selection or activation callbacks.
 	 */
 	public void widgetDisposed(final DisposeEvent e) {
 		tableView.getSite().getPage().removeSelectionListener(tableView);
-		ActivationManager.getInstance().removeMetaClassListener(tableView);
+		ActivationManager.getInstance().removeActivationListener(tableView);
 	}
 	
 	

@@ -40,10 +40,10 @@ final class AllElementsAction extends Action {
      */
     @Override
     public void run() {
-	PropertyTableView.openView();
+	PropertyTableView.open();
 	// The panel's element is read when the action runs, not when the menu was built, and anchors
 	// the table of related elements.
 	EModelElement element = this.owner.treeView.getElement();
-	PropertyTableView.instance.showTable(element, new PackageTable(this.items));
+	PropertyTableView.instance.showSource(element, new PackageTable(this.items));
     }
 }

@@ -40,10 +40,10 @@ final class AllRelationsAction extends Action {
      */
     @Override
     public void run() {
-	PropertyTableView.openView();
+	PropertyTableView.open();
 	// The panel's element is read when the action runs and anchors a relation table built from the
 	// item set.
 	EModelElement element = this.owner.treeView.getElement();
-	PropertyTableView.instance.showTable(element, new RelationTable(this.items));
+	PropertyTableView.instance.showSource(element, new RelationTable(this.items));
     }
 }

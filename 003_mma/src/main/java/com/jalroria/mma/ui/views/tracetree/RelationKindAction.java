@@ -54,10 +54,10 @@ final class RelationKindAction extends Action {
      */
     @Override
     public void run() {
-	PropertyTableView.openView();
+	PropertyTableView.open();
 	// The panel's element is read at run time. The item set and the kind are passed unchanged to
 	// the table view.
 	EModelElement element = this.owner.treeView.getElement();
-	PropertyTableView.instance.showKind(element, this.items, this.kind);
+	PropertyTableView.instance.showItems(element, this.items, this.kind);
     }
 }

@@ -39,17 +39,17 @@ public final class PropertyTableMenu implements ChartMenuContributor{
   public void showInView(Set selected) {
     // Empty when the selection mixes kinds or holds anything that is not an EModelElement.
     Set toShow = collectElements(selected);
-    PropertyTableView.showView();
+    PropertyTableView.open();
     if (toShow.isEmpty()) {
-      PropertyTableView.instance.showElements(null, toShow, null);
+      PropertyTableView.instance.showItems(null, toShow, null);
     } else if (ActivationManager.getInstance().getKind((EModelElement) toShow.iterator().next()) == null) {
       // element without a metaclass
-      PropertyTableView.instance.showTable(null, new MarkedElementsTable(toShow));
+      PropertyTableView.instance.showSource(null, new MarkedElementsTable(toShow));
     } else {
       // collectElements guarantees that all elements share the first element's kind, so that
       // kind's metaclass applies to the whole set.
       Metaclass type = ActivationManager.getInstance().getKind((EModelElement) toShow.iterator().next()).getPublicMetaclassOrSelf();
-      PropertyTableView.instance.showElements(null, toShow, type);
+      PropertyTableView.instance.showItems(null, toShow, type);
     }    
   }
 
