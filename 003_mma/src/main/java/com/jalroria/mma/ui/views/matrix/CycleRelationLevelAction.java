@@ -23,25 +23,25 @@ class CycleRelationLevelAction extends RelatedElementsBarChart
     @Override
     protected void onElementChanged(EModelElement currentElement)
     {
-        refreshChart(currentElement, outgoingButton.getSelection()
+        rebuildChart(currentElement, outgoingButton.getSelection()
             ? matrix.getRows()
             : matrix.getColumns());
     }
 
     @Override
-    protected void refreshChart(EModelElement currentElement, Collection elements)
+    protected void rebuildChart(EModelElement currentElement, Collection elements)
     {
         // The last level label means no distance limit and is passed as -1. Any other level is
         // passed one-based, so selectedLevel 0 becomes 1.
         if (selectedLevel == LEVEL_LABELS.length - 1)
         {
             MatrixBuildJob job=new MatrixBuildJob(matrix, -1,outgoingButton.getSelection());
-            updateChart(job,null);
+            refreshChart(job,null);
         }
         else
         {
             MatrixBuildJob job=new MatrixBuildJob(matrix, selectedLevel + 1,outgoingButton.getSelection());
-            updateChart(job,null);
+            refreshChart(job,null);
         }
     }
 

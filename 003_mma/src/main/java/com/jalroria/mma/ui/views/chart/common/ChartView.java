@@ -129,7 +129,7 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 	 * chartType decides only whether the link toggle can be used. The scope element is set before
 	 * showPanel builds the layout.
 	 */
-	public void activatePanel(ChartPanel chartPanel, boolean chartType) {
+	public void showChart(ChartPanel chartPanel, boolean chartType) {
 	  setLinkState(chartType);
 	  ChartFormatter.setScopeElement(chartPanel.element);
 	  showPanel(chartPanel);
