@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public abstract class ExportToFileAction extends Action {
 			// Create or overwrite the file
 			writer = new PrintWriter(new FileWriter(filePath));
 		} catch (IOException e) {
-			Dialogs.showError("File Creation Failed", e.getMessage());
+			CommonUi.showError("File Creation Failed", e.getMessage());
 			return;
 		}
 		// Subclasses write through writeText and writeNewLine only while the writer is open,
@@ -96,7 +96,7 @@ public abstract class ExportToFileAction extends Action {
 				String heading = "File Opening Failed";
 				String message2 = new StringBuilder("The file '").append(filePath).append("' cannot be opened.")
 						.toString();
-				Dialogs.showError(heading, message2);
+				CommonUi.showError(heading, message2);
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class ActivationHelper {
         // null is returned.
         EModelElement metaItem = ToolAdapterRegistry.getModelAccess().loadItem(container, metaModel);
         if (metaItem == null)
-            Dialogs.showWarning("Unavailable metamodel", "The metamodel in '" +
+            CommonUi.showWarning("Unavailable metamodel", "The metamodel in '" +
                     UnloadedItem.getFileName(metaModel) + "' is not available." + "\nActivation of '" +
                     ModelElementHelper.getDisplayName(item) + "' is not perfomed.");
         return metaItem;
@@ -180,7 +180,7 @@ public class ActivationHelper {
             // WatermarkIcon.getImage returns null once its pixel checksum has failed to match. So
             // this branch is reached only with an evaluation license and a changed watermark
             // image.
-            Dialogs.showError("Illegal modification of installation",
+            CommonUi.showError("Illegal modification of installation",
                     "An illegal modification of the installation has been made that prohibits the use of the EVALUATION license. " +
                             "\n\nThe current EVALUATION license cannot be used. Please contact Examplesoft for more information.");
             return null;

@@ -374,11 +374,11 @@ public class LicenseChecker {
 	  }	
 		// The dialog and the plain error are alternatives; exactly one is shown.
 		if (LicensePreferences.isLicenseDialogEnabled()) {
-			LicenseDialog.showLicenseDialog(Dialogs.getShell(), problemShort, problemLong,
+			LicenseDialog.showLicenseDialog(CommonUi.getActiveShell2(), problemShort, problemLong,
 			   question, prefLevels, minLevel, nonLocked);
 			return;
 		}
-		Dialogs.showError("License check failed", problemLong + "\n\n" + question + "\n\n"
+		CommonUi.showError("License check failed", problemLong + "\n\n" + question + "\n\n"
 			+ "Check your license configuration in the MetaModelAgent/License Management preference page.");
 	}
 	

@@ -22,6 +22,7 @@ import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.IconEntry;
 import com.jalroria.mma.ui.common.ImageProvider;
@@ -474,7 +475,7 @@ public abstract class AbstractValueEditor {
             ModelElementAccess.setMarkValue(context.getElement(), item.getMarkKind(), getValue());
          }
       } catch (ModelException me) {
-         Dialogs.showError(context.getBusinessModel().getMetaModel().getName(), me, "");
+         CommonUi.showError(context.getBusinessModel().getMetaModel().getName(), me, "");
 
          result = true;
       } catch (AddWizardException cwe) {

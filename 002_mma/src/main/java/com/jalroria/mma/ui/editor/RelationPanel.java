@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 
@@ -61,7 +61,7 @@ public class RelationPanel {
         // get the opposite-element and relation-option kinds instead.
         panel = new MetaModelPanel(base, enabled, 2, model, kinds, element, item,
                 validator, request, theme, this.selectedItems);
-        if (Dialogs.needsVerticalSpace(panel)) {
+        if (CommonUi.hasVerticalGrab(panel)) {
             panel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true,
                     true));
         } else {
@@ -78,7 +78,7 @@ public class RelationPanel {
         GridLayout layout = new GridLayout(2, true);
         dualPanel.setLayout(layout);
         dualPanel.setBackground(background);
-        if (Dialogs.needsVerticalSpace(panel)) {
+        if (CommonUi.hasVerticalGrab(panel)) {
             dualPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
                     true, true));
         } else {
@@ -102,7 +102,7 @@ public class RelationPanel {
 
         // Replaces the layout data set above, now that it is known whether either side panel needs
         // vertical space.
-        if (Dialogs.needsVerticalSpace(sourcePanel) || Dialogs.needsVerticalSpace(targetPanel)) {
+        if (CommonUi.hasVerticalGrab(sourcePanel) || CommonUi.hasVerticalGrab(targetPanel)) {
             dualPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
                     true, true));
         } else {
@@ -155,7 +155,7 @@ public class RelationPanel {
                 1, business, kinds,
                 side.elementType, side.binding, lookup,
                 side.reference, theme, selectedItems);
-        if (Dialogs.needsVerticalSpace(sidePanel)) {
+        if (CommonUi.hasVerticalGrab(sidePanel)) {
             sidePanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
                     true, true));
         } else {
@@ -173,7 +173,7 @@ public class RelationPanel {
     private void addHeader(Composite base, EModelElement reference,
                            Metaclass item) {
         Display display = base.getDisplay();
-        Font font = Dialogs.createFont(display, SWT.NORMAL, SWT.BOLD);
+        Font font = CommonUi.createFont(display, SWT.NORMAL, SWT.BOLD);
 
         Composite header = new Composite(base, SWT.NONE);
         GridLayout headerlayout = new GridLayout(3, false);

@@ -18,7 +18,7 @@ import com.jalroria.mma.publishing.options.ImageFormat;
 import com.jalroria.mma.publishing.options.PublishChoice;
 import com.jalroria.mma.publishing.options.PublishOptions;
 import com.jalroria.mma.publishing.options.SortingOrder;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
@@ -169,7 +169,7 @@ class WebPublishOptionsPage
 		final Label label = new Label(parent, SWT.NONE);
 		label.setText("This feature requires an Enterprise license");
 		label.setToolTipText("To be able to show problems, you must upgrade your license to an Enterprise license");
-		Font font = Dialogs.createFont(label.getDisplay(), SWT.NORMAL, 2);
+		Font font = CommonUi.createFont(label.getDisplay(), SWT.NORMAL, 2);
 		label.setFont(font);	
 		font.dispose();
 	}

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.selection.ItemSelectionDialog;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -35,7 +35,7 @@ class ShowSourceAction extends MatrixAction {
       }
       // Without diagrams no dialog is shown, only a warning.
       if (diagrams.isEmpty()) {
-        Dialogs.showWarning("No diagrams to display", ""
+        CommonUi.showWarning("No diagrams to display", ""
                 + "There are no diagrams in the current selection");
       } else {
         // The dialog starts with nothing preselected.

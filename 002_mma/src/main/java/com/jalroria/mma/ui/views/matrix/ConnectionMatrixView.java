@@ -7,6 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.defaults.NullElements;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ElementPanel;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.Icons;
@@ -133,9 +134,9 @@ class ConnectionMatrixView
 		sourceElements = ModelElementHelper.sortByDistance( scopeElement, options.getRows() );
 		targetElements = ModelElementHelper.sortByDistance( scopeElement, options.getColumns() );
 		
-		labelFont = Dialogs.createFont( parent.getDisplay(), defaultStyle, 0 );
-		headerFont = Dialogs.createFont( parent.getDisplay(), defaultStyle, 2 );
-		titleFont = Dialogs.createFont( parent.getDisplay(), defaultStyle, 1 );
+		labelFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 0 );
+		headerFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 2 );
+		titleFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 1 );
 		
 		textMeasurer = new TextMetrics( parent.getDisplay(), this.labelFont );
 		// Leaves a 10 pixel margin inside the parent's current size, which must already be known

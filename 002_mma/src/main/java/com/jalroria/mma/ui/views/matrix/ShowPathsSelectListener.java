@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -38,7 +38,7 @@ class ShowPathsSelectListener extends SelectionAdapter {
       // getMaxPaths paths appear.
       if (result.isLimitReached()) {
         final String maxPaths = Integer.toString(result.getMaxPaths());
-        Dialogs.showWarning("Too many paths",
+        CommonUi.showWarning("Too many paths",
                             "The number of paths exceeds " + maxPaths + "\n" + "Only " + maxPaths
                                 + " paths will be displayed.");
       }

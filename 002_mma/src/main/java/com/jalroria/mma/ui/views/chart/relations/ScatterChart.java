@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.relations;
 
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
 
@@ -49,7 +49,7 @@ class ScatterChart extends InteractiveChart
                  SelectionHandler selectionHandler) {
         super(parent, SWT.NONE);
         
-        titleFont = Dialogs.createFont(parent.getDisplay(), 10, SWT.BOLD);
+        titleFont = CommonUi.createFont(parent.getDisplay(), 10, SWT.BOLD);
         
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         setBackground(parent.getBackground());
