@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.ui.dialogs.SortFilterDialog;
+import com.jalroria.mma.ui.dialogs.DualListSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ final class SortFilterAction extends Action {
 			activated.add(label);
 			lookup.put(label, markKind);
 		}
-    	final SortFilterDialog dialog = new SortFilterDialog(tableView.getSite().getShell(), "Sort & Filter Properties", "Properties", activated, remaining);
+    	final DualListSelectionDialog dialog = new DualListSelectionDialog(tableView.getSite().getShell(), "Sort & Filter Properties", "Properties", activated, remaining);
     	// On cancel, shown and hidden marks stay unchanged.
     	if (dialog.open() == Window.OK) {
     		final Object[] newMarks = dialog.getResult();
