@@ -214,7 +214,6 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 	/**
 	 * Resets the current filter and updates the view.
 	 */
-	@Override
 	public void refresh() {
 		if (state != null) {
 			state.reset();
@@ -290,7 +289,6 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 		}
 	}
 
-	@Override
 	public void onDomainChanged(Object source) {
 	}
 
@@ -335,7 +333,6 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 		parent.update();
 	}
 
-	@Override
 	public void selectProblemsOf(EModelElement selected) {
 		table.selectItems(ActivationManager.getInstance().getReferencingElements(
 				selected));

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.ui.views.table.PropertyTableView;
-import com.jalroria.mma.ui.views.table.RelationTable;
+import com.jalroria.mma.ui.views.table.MarkedElementsTable;
 
 import java.util.Set;
 
@@ -44,6 +44,6 @@ final class AllRelationsAction extends Action {
 	// The panel's element is read when the action runs and anchors a relation table built from the
 	// item set.
 	EModelElement element = this.owner.treeView.getElement();
-	PropertyTableView.instance.showSource(element, new RelationTable(this.items));
+	PropertyTableView.instance.showSource(element, new MarkedElementsTable(this.items));
     }
 }

@@ -321,7 +321,7 @@ class TraceTreePanel {
      * @param menuManager
 	 */
 	@SuppressWarnings("unchecked")
-    private void fillContextMenu(IMenuManager menuManager) {
+    void fillContextMenu(IMenuManager menuManager) {
 		
 		// Retrieve selected node.
 		final ISelection selection = this.treeViewer.getSelection();
