@@ -35,7 +35,7 @@ import com.jalroria.mma.data.modelaccess.UndefinedCategoryException;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -1154,7 +1154,7 @@ public class MarkValidator {
 				&& !markDef.hasFixedOptions()
 				&& !(markDef.getValueType() instanceof Enumeration2)) {
 			// get all valid view kinds
-			final Set<String> viewKinds = ToolAdapterRegistry.getDiagramAccess()
+			final Set<String> viewKinds = ToolAccessRegistry.getDiagramAccess()
 					.getViewKinds(markDef.getOwnerItem().getItemKind());
 			propertyOptions = new ArrayList<String>();
 			for (String viewId : viewKinds) {

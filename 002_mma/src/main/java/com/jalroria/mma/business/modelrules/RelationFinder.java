@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -207,8 +207,8 @@ public class RelationFinder {
         // A relation between two diagrams makes no sense:
         final Set pairs = new HashSet();
         // Either side being a diagram yields an empty result before any relations are collected.
-        if (ToolAdapterRegistry.getDiagramAccess().isDiagram(sourceElement) ||
-                ToolAdapterRegistry.getDiagramAccess().isDiagram(targetElement)) {
+        if (ToolAccessRegistry.getDiagramAccess().isDiagram(sourceElement) ||
+                ToolAccessRegistry.getDiagramAccess().isDiagram(targetElement)) {
             return pairs;
         }
 

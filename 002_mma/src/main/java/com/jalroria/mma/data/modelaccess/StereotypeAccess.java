@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class StereotypeAccess {
     if (profileDelim > -1) {
       final String profileName = stereotypeName.substring(0, profileDelim);
       final String markName = stereotypeName.substring(profileDelim + 2);
-      final Profile profile = ToolAdapterRegistry.getModelAccess().getProfile(domain, profileName);
+      final Profile profile = ToolAccessRegistry.getModelAccess().getProfile(domain, profileName);
 
       if (profile == null) {
         MetaModelAgentPlugin.logError("Could not find the '" + profileName + "' profile");

@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemTree;
 import com.jalroria.mma.ui.common.ItemTreeNode;
@@ -95,7 +95,7 @@ class AddActionMenu extends ShellMenuManager {
         Set relatedList = null;
         // For a diagram, the candidates are the diagram's affected elements; for anything else,
         // they are the editable targets among the related elements.
-        if (ToolAdapterRegistry.getDiagramAccess().isDiagram(element)) {
+        if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
             // suggest elements based on diagram content
             relatedList = ModelElementHelper
                     .getAffectedElements((Diagram) element);
@@ -140,9 +140,9 @@ class AddActionMenu extends ShellMenuManager {
             return false;
         }
 
-        if (ToolAdapterRegistry.getDiagramAccess().isDiagram(
+        if (ToolAccessRegistry.getDiagramAccess().isDiagram(
                 firstElement)
-                || ToolAdapterRegistry.getDiagramAccess()
+                || ToolAccessRegistry.getDiagramAccess()
                         .isDiagram(lastElement)) {
             /*
              * Add/Relate elements option requires that none of the elements are

@@ -17,7 +17,7 @@ import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.text.TextUtil;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ItemTree;
 import com.jalroria.mma.ui.common.ItemTreeNode;
 
@@ -113,7 +113,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
 
         if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
-            || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+            || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
             return separatorNeeded;
         }
 
@@ -169,7 +169,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             Activation a = (Activation) itr.next();
             Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(a.getElement());
 
-            if (metaClass == null || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+            if (metaClass == null || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
                 continue;
             }
 
@@ -218,7 +218,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
 
             if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
-                || ToolAdapterRegistry.getDiagramAccess().isDiagram(modelElement)) {
+                || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
                 continue;
             }
 

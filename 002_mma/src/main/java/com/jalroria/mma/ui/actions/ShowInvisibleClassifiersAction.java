@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.RootFinder;
 import com.jalroria.mma.data.modelaccess.relation.DiagramShape;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
@@ -38,7 +38,7 @@ class ShowInvisibleClassifiersAction extends Action {
             EModelElement element = (EModelElement) iter.next();
 
             if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
-                ToolAdapterRegistry.getDiagramAccess().getDiagramNodes(
+                ToolAccessRegistry.getDiagramAccess().getDiagramNodes(
                         element, true);
             }
 
@@ -77,7 +77,7 @@ class ShowInvisibleClassifiersAction extends Action {
                         .next();
 
                 if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(referenceByDiagram).getCategory())) {
-                    Set nodeElements = ToolAdapterRegistry.getDiagramAccess()
+                    Set nodeElements = ToolAccessRegistry.getDiagramAccess()
                             .getDiagramNodes(referenceByDiagram, true);
                     Iterator nodeElements2 = nodeElements.iterator();
                     while (nodeElements2.hasNext()) {

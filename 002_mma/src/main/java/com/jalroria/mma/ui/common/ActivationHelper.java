@@ -13,7 +13,7 @@ import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.perspectives.PerspectiveSwitcher;
 import com.jalroria.mma.ui.selection.ModelListDialog;
@@ -153,7 +153,7 @@ public class ActivationHelper {
         // The referenced metamodel is loaded using the container file of the element being
         // activated. A null result means it could not be loaded, and the user is warned before
         // null is returned.
-        EModelElement metaItem = ToolAdapterRegistry.getModelAccess().loadItem(container, metaModel);
+        EModelElement metaItem = ToolAccessRegistry.getModelAccess().loadItem(container, metaModel);
         if (metaItem == null)
             CommonUi.showWarning("Unavailable metamodel", "The metamodel in '" +
                     UnloadedItem.getFileName(metaModel) + "' is not available." + "\nActivation of '" +
@@ -400,7 +400,7 @@ public class ActivationHelper {
         if (ModelElementAccess.isUnloaded(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
-            metaClass = ToolAdapterRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),
+            metaClass = ToolAccessRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),
                     metaClass);
         }
         final String phrase = "The " + ElementAccess.getMetaClass(toActivate).getLabel() +

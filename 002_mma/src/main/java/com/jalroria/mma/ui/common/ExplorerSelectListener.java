@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -26,7 +26,7 @@ class  ExplorerSelectListener implements SelectionListener  {
      * only when one was given; addField passes none, so only the explorer reacts there.
      */
     public void widgetSelected(SelectionEvent selectionEvent) {
-        ToolAdapterRegistry.getUIAccess().selectItemInExplorer(this.element, false);
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(this.element, false);
         if (this.view != null) {
             this.view.selectModelElement(this.element);
         }

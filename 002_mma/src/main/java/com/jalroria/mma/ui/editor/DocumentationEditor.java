@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.StringValue;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -31,7 +31,7 @@ class DocumentationEditor extends AbstractValueEditor {
      * Read once at construction, so a later change in the tool adapter's formatted-text support
      * does not affect this editor.
      */
-    private final boolean richTextSupported = ToolAdapterRegistry.getUIAccess().isFormattedTextSupported();
+    private final boolean richTextSupported = ToolAccessRegistry.getUIAccess().isFormattedTextSupported();
     private Button editButton;
     private final boolean readOnly;
     private final Composite container;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -23,7 +23,7 @@ class ShowInExplorerListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent e) {
         if (owner.element != null) {
-            ToolAdapterRegistry.getUIAccess().selectItemInExplorer(
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(
                     owner.element, false);
         }
     }

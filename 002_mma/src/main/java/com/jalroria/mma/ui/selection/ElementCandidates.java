@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ class ElementCandidates {
 	            }
 	        }
 	        // Add unloaded libraries
-	        Set<UnloadedItem> unloadedItems = (Set<UnloadedItem>) ToolAdapterRegistry.getModelAccess().getUnloadedLibraries(false);
+	        Set<UnloadedItem> unloadedItems = (Set<UnloadedItem>) ToolAccessRegistry.getModelAccess().getUnloadedLibraries(false);
 	        for (UnloadedItem ui : unloadedItems) {
 	            boolean alreadyLoaded = false;
 	            for (Iterator it = items.iterator(); it.hasNext();) {

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
@@ -273,7 +273,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   
  protected EModelElement loadElement(Object first) {
 	  TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getContextElement());
-	  return ToolAdapterRegistry.getModelAccess().loadItem(domain, (UnloadedItem) first);
+	  return ToolAccessRegistry.getModelAccess().loadItem(domain, (UnloadedItem) first);
 }
 
  /**

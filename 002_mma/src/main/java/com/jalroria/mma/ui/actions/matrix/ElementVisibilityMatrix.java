@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
 
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public class ElementVisibilityMatrix extends ElementSetSource {
             for (Iterator iterator = ModelElementAccess.getOwnedElements(pkg, false).iterator(); iterator.hasNext();) {
                 EModelElement owned = (EModelElement)iterator.next();
                 if (allowedElements.contains(ModelElementHelper.getOwnerWrapper(owned))) {
-                    elements.addAll(ToolAdapterRegistry.getDiagramAccess().getDiagramNodes(owned, true));
+                    elements.addAll(ToolAccessRegistry.getDiagramAccess().getDiagramNodes(owned, true));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -23,6 +23,6 @@ class ExplorerSelectAction extends Action {
         // and no message is shown if it cannot reveal the element.
         EModelElement onject = view.getSelectedElement();
 
-        ToolAdapterRegistry.getUIAccess().selectItemInExplorer(onject, false);
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(onject, false);
     }
 }

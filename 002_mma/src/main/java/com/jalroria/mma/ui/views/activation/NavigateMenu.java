@@ -8,7 +8,7 @@ import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ImageProvider;
@@ -26,7 +26,7 @@ import org.eclipse.jface.action.MenuManager;
    * element and its metamodel. With a target it holds only an empty placeholder action.
    */
   public NavigateMenu(ActivationTableView activationView, IItemSelection selection) {
-    super("Navigate to " + ToolAdapterRegistry.getUIAccess().getExplorerViewName(),
+    super("Navigate to " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
         Dialogs.getExplorerIcon().getImageDescriptor(),
         null);
     this.activationView = activationView;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.data.metamodel.ModelNode2;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
 
@@ -16,8 +16,8 @@ final class ShowInExplorerAction extends ContextualAction {
     final GuidanceView guidanceView;
 
     public ShowInExplorerAction(GuidanceView guidanceView) {
-        super("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName(),
-                Dialogs.explorerIcon().getImageDescriptor(), "Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());
+        super("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
+                Dialogs.explorerIcon().getImageDescriptor(), "Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         this.guidanceView = guidanceView;
     }
 
@@ -28,7 +28,7 @@ final class ShowInExplorerAction extends ContextualAction {
             Object selectedObject = target.getModel();
             // Assumes the node's model object is an EModelElement, as the explorer selection
             // requires.
-            ToolAdapterRegistry.getUIAccess().selectItemInExplorer((EModelElement) selectedObject, true);
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer((EModelElement) selectedObject, true);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.relation.ViewHolder;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.Collections;
 
@@ -21,7 +21,7 @@ class DiagramNodeSelectListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(final SelectionEvent event) {
-    ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(Collections.singleton(node.getView()));
+    ToolAccessRegistry.getUIAccess().selectInDiagramEditor(Collections.singleton(node.getView()));
   }
 
   final MatrixContextMenu owner;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -19,7 +19,7 @@ class ExplorerElementSelectListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(final SelectionEvent event) {
-    ToolAdapterRegistry.getUIAccess().selectItemInExplorer(element, true);
+    ToolAccessRegistry.getUIAccess().selectItemInExplorer(element, true);
   }
 
   final MatrixContextMenu owner;

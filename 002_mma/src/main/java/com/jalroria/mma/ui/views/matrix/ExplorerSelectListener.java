@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -18,7 +18,7 @@ class ExplorerSelectListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(final SelectionEvent event) {
-    ToolAdapterRegistry.getUIAccess().selectItemInExplorer(element, true);
+    ToolAccessRegistry.getUIAccess().selectItemInExplorer(element, true);
   }
 
   final MatrixContextMenu owner;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
@@ -16,7 +16,7 @@ final class LinkToSelectionAction extends Action {
         super("Link to Selection", Icons.linkIcon.getImageDescriptor());
         view = matrixview;
         this.setToolTipText(new StringBuilder("Link to selection in ")
-                .append(ToolAdapterRegistry.getUIAccess().getExplorerViewName())
+                .append(ToolAccessRegistry.getUIAccess().getExplorerViewName())
                 .append(" and diagram editor").toString());
         this.setEnabled(false);
     }

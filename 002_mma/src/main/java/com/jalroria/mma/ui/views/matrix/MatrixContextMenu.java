@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.relation.ReferenceBase;
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewHolder;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
@@ -119,7 +119,7 @@ final class MatrixContextMenu extends MatrixCellListener {
       final List elements = ModelElementHelper.sortedByName(expandElements(set));
       if (elements.size() != 1) {
         final MenuItem item = new MenuItem(menu, SWT.CASCADE);
-        item.setText("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());
+        item.setText("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         item.setImage(com.jalroria.mma.ui.common.Dialogs.getInstance().getImage());
         final Menu submenu = new Menu(item);
         item.setMenu(submenu);
@@ -136,7 +136,7 @@ final class MatrixContextMenu extends MatrixCellListener {
       } else {
         final EModelElement element = (EModelElement) elements.iterator().next();
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
-        item.setText("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());
+        item.setText("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         item.setImage(com.jalroria.mma.ui.common.Dialogs.getInstance().getImage());
         item.addSelectionListener(new ExplorerSelectListener(this, element));
       }

@@ -5,6 +5,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -48,7 +49,7 @@ extends Action {
 	@Override
 	public void run() {
 		if (element != null) {
-			ToolAdapterRegistry.getUIAccess().selectItemInExplorer(
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(
 					element,
 					true);
 		}

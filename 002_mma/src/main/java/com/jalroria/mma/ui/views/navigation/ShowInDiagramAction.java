@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.navigation;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ extends Action {
 	@Override
 	public void run() {
 		if (handle != null) {
-			ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(
+			ToolAccessRegistry.getUIAccess().selectInDiagramEditor(
 					Collections.singleton(handle.getView()));
 		}
 	}

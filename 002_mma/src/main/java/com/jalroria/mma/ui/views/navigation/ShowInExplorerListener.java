@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.Wrapped;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.MouseEvent;
@@ -40,11 +40,11 @@ implements MouseListener, SelectionListener {
 		// A view-element relation is shown by selecting its view in the diagram editor. Anything
 		// else is selected in the explorer with false as the second argument.
 		if (element instanceof ViewElementRelation) {
-			ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(
+			ToolAccessRegistry.getUIAccess().selectInDiagramEditor(
 					Collections.singleton(((ViewElementRelation) element)
 							.getView()));
 		} else {
-			ToolAdapterRegistry.getUIAccess().selectItemInExplorer(
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(
 					element,
 					false);
 		}

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.summary;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
 
@@ -10,9 +10,9 @@ final class ShowInExplorerAction extends ContextualAction {
 
 	public ShowInExplorerAction() {
 
-		super("Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName(),
+		super("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
 				Dialogs.getExplorerIcon().getImageDescriptor(),
-				"Show in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName());
+				"Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
 
 	}
 
@@ -20,7 +20,7 @@ final class ShowInExplorerAction extends ContextualAction {
 	public void run() {
 
 		EModelElement element = (EModelElement) getValue();
-		ToolAdapterRegistry.getUIAccess().selectItemInExplorer(element, true);
+		ToolAccessRegistry.getUIAccess().selectItemInExplorer(element, true);
 
 	}
 

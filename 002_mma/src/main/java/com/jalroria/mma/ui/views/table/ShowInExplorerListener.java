@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -23,6 +23,6 @@ class ShowInExplorerListener extends SelectionAdapter {
 
 
    public void widgetSelected( SelectionEvent x ) {
-      ToolAdapterRegistry.getUIAccess().selectItemInExplorer( element, true );
+      ToolAccessRegistry.getUIAccess().selectItemInExplorer( element, true );
    }
 }

@@ -10,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
 
@@ -126,7 +126,7 @@ final class TableContextMenuListener extends CellLocator {
       MenuItem menuItem = new MenuItem( menu, 8 );
       menuItem.setImage( Dialogs.getShowIcon().getImage() );
       menuItem.setText( "Show in "
-            + ToolAdapterRegistry.getUIAccess().getExplorerViewName() + ": "
+            + ToolAccessRegistry.getUIAccess().getExplorerViewName() + ": "
             + ModelElementHelper.describeElement( modelElement ) );
       menuItem.addSelectionListener( new ShowInExplorerListener( this, modelElement ) );
    }

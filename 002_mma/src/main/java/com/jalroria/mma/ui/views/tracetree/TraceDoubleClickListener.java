@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -23,6 +23,6 @@ class TraceDoubleClickListener implements IDoubleClickListener {
       TraceNode2 node = owner.getSelectedNode();
       if ( node == null ) return;
       if ( node.getDisplayElement() == null ) return;
-      ToolAdapterRegistry.getUIAccess().selectItemInExplorer( owner.infoPanel.resolveElement( node.getDisplayElement() ), false );
+      ToolAccessRegistry.getUIAccess().selectItemInExplorer( owner.infoPanel.resolveElement( node.getDisplayElement() ), false );
    }
 }

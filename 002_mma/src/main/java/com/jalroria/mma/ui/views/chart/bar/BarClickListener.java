@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 class BarClickListener implements MouseListener
 {
@@ -33,7 +33,7 @@ class BarClickListener implements MouseListener
 		Object object = chart.findObjectAt(chart.model, e);
 		if (object instanceof EModelElement)
 		{
-			ToolAdapterRegistry.getUIAccess().selectItemInExplorer((EModelElement) object,
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer((EModelElement) object,
 					false);
 		}
 		chart.setToolTipText(null);

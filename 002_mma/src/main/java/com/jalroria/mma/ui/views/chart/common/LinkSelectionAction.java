@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.common;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
@@ -15,7 +15,7 @@ final class LinkSelectionAction extends Action
 	
 		setImageDescriptor(Icons.linkIcon.getImageDescriptor());
 		// Reads the explorer view name once, when the action is created.
-		setToolTipText("Link to selection in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName() + " and diagram editor");
+		setToolTipText("Link to selection in " + ToolAccessRegistry.getUIAccess().getExplorerViewName() + " and diagram editor");
 		setEnabled(false);
       }
 	
