@@ -11,6 +11,7 @@ import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 
@@ -27,7 +28,7 @@ import org.eclipse.jface.action.MenuManager;
    */
   public NavigateMenu(ActivationTableView activationView, IItemSelection selection) {
     super("Navigate to " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
-        Dialogs.getExplorerIcon().getImageDescriptor(),
+        CommonUi.getExplorerKind().getImageDescriptor(),
         null);
     this.activationView = activationView;
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -17,7 +17,7 @@ final class ShowInExplorerAction extends ContextualAction {
 
     public ShowInExplorerAction(GuidanceView guidanceView) {
         super("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
-                Dialogs.explorerIcon().getImageDescriptor(), "Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
+                CommonUi.getExplorerKind().getImageDescriptor(), "Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         this.guidanceView = guidanceView;
     }
 

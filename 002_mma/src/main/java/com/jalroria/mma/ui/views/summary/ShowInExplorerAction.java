@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.summary;
 
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -11,7 +11,7 @@ final class ShowInExplorerAction extends ContextualAction {
 	public ShowInExplorerAction() {
 
 		super("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),
-				Dialogs.getExplorerIcon().getImageDescriptor(),
+				CommonUi.getExplorerKind().getImageDescriptor(),
 				"Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
 
 	}
