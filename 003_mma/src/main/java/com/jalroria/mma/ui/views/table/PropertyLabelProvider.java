@@ -111,7 +111,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 				catch(final UndefinedPropertyException e) {
 					// A property that does not apply gets a marked, italic "N/A" cell and returns
 					// early, with no icon or value color.
-					cell.setBackground(tableContext.resources.getColor(ColorKind.COLOR_NOT_APPLICABLE));
+					cell.setBackground(tableContext.resources.getKindColor(ColorKind.COLOR_NOT_APPLICABLE));
 					cell.setText("N/A");
 					cell.setFont(ItemPanels.ITALIC_FONT);
 					return;	// nothing more to do for this property
@@ -162,7 +162,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 			}
 			
 			// color code the cells by the mark value
-			cell.setBackground(tableContext.resources.getColorFor(ModelHelper.getMarkValue(item, property)));
+			cell.setBackground(tableContext.resources.getStatusColor(ModelHelper.getMarkValue(item, property)));
 					
 			// empty or multi-entry lists and unresolved proxies are shown in italic
 			final Object rawValue = ModelHelper.getRawValue(item, property);

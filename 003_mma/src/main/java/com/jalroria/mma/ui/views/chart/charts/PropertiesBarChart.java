@@ -64,7 +64,7 @@ public class PropertiesBarChart extends AbstractChartPanel {
         if (model.getPublicMetaclasses().isEmpty()) {
             // No public metaclasses: use the mark kinds of the properties.
             for (PropertyDefinition property : (List<PropertyDefinition>) model.getProperties()) {
-                if (property.getCardinality() == 1) {
+                if (property.getUpperBound() == 1) {
                     MarkType type = property.getMarkKind().getType();
                     if (!MarkType.TEXT.equals(type)) {
                         kinds.add(property.getMarkKind());
