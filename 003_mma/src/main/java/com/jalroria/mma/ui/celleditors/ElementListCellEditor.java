@@ -29,7 +29,7 @@ class ElementListCellEditor extends DialogCellEditor {
 	 * element or string. It is never null once a value has been set.
 	 */
 	private List values;
-	private final ElementHost host;
+	private final ElementSelectionProvider host;
 	
     /**
      * Creates a cell editor with a button in the specified table.
@@ -37,7 +37,7 @@ class ElementListCellEditor extends DialogCellEditor {
      * @param parent the parent table
      * @param host the provider of the selected element
      */
-    public ElementListCellEditor(Table parent, ElementHost host) {
+    public ElementListCellEditor(Table parent, ElementSelectionProvider host) {
         super (parent);
         this.host = host;
     }

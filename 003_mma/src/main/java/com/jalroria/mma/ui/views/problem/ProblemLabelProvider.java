@@ -74,31 +74,31 @@ class ProblemLabelProvider extends BaseToolTipLabelProvider {
 			Object target = p.getTarget();
 			if (target == null) {
 				// Show nothing.
-				table.sortSupport.clearText();
+				table.sortSupport.clear();
 			} else if (target instanceof Metaclass) {
-				table.sortSupport.showNode((Metaclass) target);
+				table.sortSupport.showGuidance((Metaclass) target);
 			} else if (target instanceof PropertyDefinition) {
-				table.sortSupport.showNode((PropertyDefinition) target);
+				table.sortSupport.showGuidance((PropertyDefinition) target);
 			} else if (target instanceof ItemLink) {
 				// For an ItemLink the child metaclass is shown, not the link itself.
-				table.sortSupport.showNode(((ItemLink) target).getChild());
+				table.sortSupport.showGuidance(((ItemLink) target).getChild());
 			} else if (target instanceof EModelElement) {
 				table.sortSupport.showElement(null, (EModelElement) target, true);
 			} else {
 				// Show nothing else.
-				table.sortSupport.clearText();
+				table.sortSupport.clear();
 			}
 			break;
 		case 4:
 			// Show the UML element, if any.
 			if (p.getUmlElement() == null) {
-				table.sortSupport.clearText();
+				table.sortSupport.clear();
 			} else {
-				table.sortSupport.showNode(p.getUmlElement());
+				table.sortSupport.showGuidance(p.getUmlElement());
 			}
 			break;
 		case 5:
-			table.sortSupport.showNode(p.getOwner());
+			table.sortSupport.showGuidance(p.getOwner());
 			break;
 		default:
 			break;

@@ -17,6 +17,6 @@ class AllOutgoingRelationsAction extends MatrixAction {
 		// The view is opened before its static instance is used.
 		MatrixView.openView();
 		// A null target gives an unrestricted outgoing traversal.
-		MatrixView.instance.setMatrix(new OutgoingMatrixJob(selectedElements, null));
+		MatrixView.instance.setMatrix(new OutgoingMatrixJob(elements, null));
 	}
 }

@@ -27,12 +27,12 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
         public void run() {
             // Elements leave the source before deletion, and the table is reset afterwards, so no
             // row refers to a deleted element.
-            for (Iterator iter = selectedElements.iterator(); iter.hasNext();) {
+            for (Iterator iter = elements.iterator(); iter.hasNext();) {
                 final EModelElement element = (EModelElement) iter.next();
                 table.elementSource.removeElement(element);
             }
-            ModelElementAccess.deleteElements(selectedElements, new StringBuilder("Delete ")
-                .append(Integer.toString(selectedElements.size()))
+            ModelElementAccess.deleteElements(elements, new StringBuilder("Delete ")
+                .append(Integer.toString(elements.size()))
                 .append(table.selection == null ? "items" : table.selection.getName()).toString());
             table.reset(table.currentElement, table.elementSource);
         }

@@ -31,16 +31,16 @@ import org.eclipse.swt.widgets.Shell;
             if (ValueDialog.isEditBlocked(reference)) {
                 return;
             }
-            final Metaclass containerMetaclass = reference.getOwnerMetaclass();
+            final Metaclass containerMetaclass = reference.getMetaclass();
             // The dialog starts from the shared value, or from null when the values differ.
-            final Object value = commonValue(selectedElements, reference.getMarkKind());
-            ValueDialog dialog = new ValueDialog(shell, selectedElements, containerMetaclass.getItemKind(), reference, value);
+            final Object value = commonValue(elements, reference.getMarkKind());
+            ValueDialog dialog = new ValueDialog(shell, elements, containerMetaclass.getItemKind(), reference, value);
             dialog.open();
 
             // Values are written and the table is reset only when OK was pressed.
             if (dialog.isOkPressed()) {
                 Object newValue = dialog.getValue();
-                ModelElementAccess.setMarkValues(selectedElements, reference.getMarkKind(), newValue);
+                ModelElementAccess.setMarkValues(elements, reference.getMarkKind(), newValue);
                 table.reset(table.currentElement, table.elementSource);
             }
         }

@@ -274,14 +274,14 @@ class ElementTablePanel {
             return null;
         }
         PropertyDefinition property;
-        Metaclass targetMc = modelRef.getTargetMetaclass();
+        Metaclass targetMc = modelRef.getChild();
         for (Iterator iter = mcs.iterator(); iter.hasNext();) {
             mc = (Metaclass) iter.next();
             property = mc.getPropertyByKind(mark);
             if (property == null) {
                 return null;
             }
-            if (!targetMc.equals(property.getTargetMetaclass())) {
+            if (!targetMc.equals(property.getChild())) {
                 return null;
             }
         }
@@ -349,7 +349,7 @@ class ElementTablePanel {
             manager.add(new DeleteSelectedAction(this, e));
         }
         final Shell shell = this.viewer.getTable().getShell();
-        manager.add(new SelectedElementsAction(shell, elements, selection));
+        manager.add(new ShowInTraceMatrixMenu(shell, elements, selection));
         if (elementSource instanceof RelatedElementsTable) {
             // For each mark, this keeps the first non-null property found among the selected
             // elements' metaclasses.
@@ -375,12 +375,12 @@ class ElementTablePanel {
             for (Iterator iter = markProps.values().iterator(); iter.hasNext();) {
                 rel = (PropertyDefinition) iter.next();
                 // True as soon as one collected property is a reference with upper bound 1.
-                if (rel != null && rel.isReference() && rel.getUpperBound() == 1) {
+                if (rel != null && rel.getChild() != null && rel.getUpperBound() == 1) {
                     containsAltConcrete = true;
                     break;
                 }
             }
-            manager.add(new RelatedElementsAction(shell, elements, selection, containsAltConcrete));
+            manager.add(new ChartSubmenu(shell, elements, selection, containsAltConcrete));
             if (elements.size() > 1) {
                 final List bulkEditors = new ArrayList();
                 for (Iterator iter = markProps.values().iterator(); iter.hasNext();) {

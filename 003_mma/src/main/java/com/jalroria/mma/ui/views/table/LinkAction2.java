@@ -20,8 +20,8 @@ final class LinkAction2 extends Action {
 	
     public void run() {
     	// Keeps the checked state of the view's link action in step with the flag.
-    	tableView.linked = !tableView.linked;
-    	tableView.linkAction.setChecked(tableView.linked);
+    	tableView.linkEnabled = !tableView.linkEnabled;
+    	tableView.linkAction.setChecked(tableView.linkEnabled);
     };
 
 }

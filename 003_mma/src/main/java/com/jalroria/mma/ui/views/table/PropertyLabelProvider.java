@@ -59,7 +59,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 					final EModelElement singleValue = (EModelElement)((Collection<?>) value).iterator().next();
 					tableContext.viewerSupport.showElement(null, singleValue, true);
 				}
-				else tableContext.viewerSupport.showElements((Collection<?>)value, true);
+				else tableContext.viewerSupport.showList((Collection<?>)value, true);
 			}
 			else if (UmlMarkRegistry.nameProperty.equals(property)) {
 				tableContext.viewerSupport.showElement(null, modelElement, true);		
@@ -68,10 +68,10 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 				tableContext.viewerSupport.showDocumentation(modelElement);		
 			}
 			else if(value instanceof TextValue) {
-        		tableContext.viewerSupport.showEmpty();
+        		tableContext.viewerSupport.clear();
 			}
 			else if(value instanceof ModelNode) {
-				tableContext.viewerSupport.showNode((ModelNode)value);
+				tableContext.viewerSupport.showGuidance((ModelNode)value);
 			}
 			else if(value instanceof String && HtmlUtils.isUrl((String)value)) {
 				tableContext.viewerSupport.showUrl((String) value);
@@ -80,11 +80,11 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 				tableContext.viewerSupport.showText((String) value);
 			}
 			else {
-				tableContext.viewerSupport.showEmpty();
+				tableContext.viewerSupport.clear();
 			}
 		}
 		catch(final UndefinedPropertyException e) {
-			tableContext.viewerSupport.showMessage(property.getLabel() + " is not an applicable property for the selection.");
+			tableContext.viewerSupport.showPlainText(property.getLabel() + " is not an applicable property for the selection.");
 		}
 		
 		return "dummy";
@@ -111,7 +111,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 				catch(final UndefinedPropertyException e) {
 					// A property that does not apply gets a marked, italic "N/A" cell and returns
 					// early, with no icon or value color.
-					cell.setBackground(tableContext.resources.getColor(ColorKind.COLOR_NOT_APPLICABLE));
+					cell.setBackground(tableContext.resources.getKindColor(ColorKind.COLOR_NOT_APPLICABLE));
 					cell.setText("N/A");
 					cell.setFont(ItemPanels.ITALIC_FONT);
 					return;	// nothing more to do for this property
@@ -162,7 +162,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 			}
 			
 			// color code the cells by the mark value
-			cell.setBackground(tableContext.resources.getColorFor(ModelHelper.getMarkValue(item, property)));
+			cell.setBackground(tableContext.resources.getStatusColor(ModelHelper.getMarkValue(item, property)));
 					
 			// empty or multi-entry lists and unresolved proxies are shown in italic
 			final Object rawValue = ModelHelper.getRawValue(item, property);

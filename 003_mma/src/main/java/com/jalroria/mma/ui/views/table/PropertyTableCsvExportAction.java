@@ -29,7 +29,7 @@ final class PropertyTableCsvExportAction extends CsvExportAction {
   	@Override
 	protected void writeContent() {
   		// column headers
-		for(final MarkKind property : tableView.shownMarks) {
+		for(final MarkKind property : tableView.visibleMarks) {
 			write(HtmlUtils.quoteCsv(property.getLabel()) + ";");
 		}
 		newLine();
@@ -38,7 +38,7 @@ final class PropertyTableCsvExportAction extends CsvExportAction {
 		// element lines
 		for(final EModelElement element : (List<EModelElement>)tableView.elementSource.getElements()) {
 			// write the attributes we are shown
-			for(final MarkKind property : tableView.shownMarks) {
+			for(final MarkKind property : tableView.visibleMarks) {
 				Object data;
 				// PATH is exported through the labeler instead of being read as a mark.
 				if(MarkKind.PATH.equals(property)) data = ModelElementLabeler.label(ElementWrapper.EMPTY, element);
@@ -65,7 +65,7 @@ final class PropertyTableCsvExportAction extends CsvExportAction {
   	
 	@Override
 	protected Shell getShell() {
-		return tableView.parentControl.getShell();
+		return tableView.content.getShell();
 	}
 
 

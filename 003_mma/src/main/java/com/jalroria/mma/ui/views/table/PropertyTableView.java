@@ -79,11 +79,11 @@ public class PropertyTableView extends ModelSelectionView implements
 
     private EModelElement element;
 
-    List visibleMarks;
+    List<MarkKind> visibleMarks;
 
-    List otherMarks;
+    List<MarkKind> otherMarks;
 
-    List marks;
+    List<MarkKind> marks;
 
     Metaclass metaclass;
 
@@ -474,7 +474,7 @@ public class PropertyTableView extends ModelSelectionView implements
         }
     }
 
-    private String labelFor(ItemKind kind, MarkKind mark) {
+    String labelFor(ItemKind kind, MarkKind mark) {
         if (kind == null) {
             return mark.getLabel();
         } else {

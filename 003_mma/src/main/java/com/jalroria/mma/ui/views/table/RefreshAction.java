@@ -18,7 +18,7 @@ final class RefreshAction extends Action {
     
     public void run() {
     	// Delegates entirely to the view. The action holds no state of its own.
-    	tableView.refresh();
+    	tableView.rebuild();
     };
 
 }

@@ -18,7 +18,7 @@ class RelationKindMatrixJobFactory extends MatrixPopulator {
 
 	@Override
 	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
-		return new InterrelationMatrixJob(parent.selectedElements, parent.kind, monitor);
+		return new InterrelationMatrixJob(parent.elements, parent.kind, monitor);
 	}
 
 }

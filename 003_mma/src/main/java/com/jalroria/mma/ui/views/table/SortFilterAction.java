@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.ui.dialogs.SortFilterDialog;
+import com.jalroria.mma.ui.dialogs.DualListSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,37 +26,37 @@ final class SortFilterAction extends Action {
 	public void run() {
     	final Map<String, MarkKind> lookup = new HashMap<String, MarkKind>();
     	final List<String> remaining = new ArrayList<String>();
-    	final ItemKind selectedType = tableView.selection==null ? null : tableView.selection.getItemKind();
-		for (final MarkKind markKind : tableView.hiddenMarks) {
+    	final ItemKind selectedType = tableView.metaclass==null ? null : tableView.metaclass.getItemKind();
+		for (final MarkKind markKind : tableView.otherMarks) {
 			// The dialog returns labels, which are mapped back through lookup. Two marks with the
 			// same label would therefore share one entry.
-			final String label = PropertyTableView.columnLabel(tableView, selectedType, markKind);
+			final String label = tableView.labelFor(selectedType, markKind);
 			remaining.add(label);
 			lookup.put(label, markKind);
 		}
     	final List<String> activated = new ArrayList<String>();
-		for (final MarkKind markKind : tableView.shownMarks) {
-			final String label = PropertyTableView.columnLabel(tableView, selectedType, markKind);
+		for (final MarkKind markKind : tableView.visibleMarks) {
+			final String label = tableView.labelFor(selectedType, markKind);
 			activated.add(label);
 			lookup.put(label, markKind);
 		}
-    	final SortFilterDialog dialog = new SortFilterDialog(tableView.getSite().getShell(), "Sort & Filter Properties", "Properties", activated, remaining);
+    	final DualListSelectionDialog dialog = new DualListSelectionDialog(tableView.getSite().getShell(), "Sort & Filter Properties", "Properties", activated, remaining);
     	// On cancel, shown and hidden marks stay unchanged.
     	if (dialog.open() == Window.OK) {
     		final Object[] newMarks = dialog.getResult();
     		
-    		tableView.shownMarks.clear();
+    		tableView.visibleMarks.clear();
     		for (final Object mark : newMarks) {
-				tableView.shownMarks.add(lookup.get(mark));
+				tableView.visibleMarks.add(lookup.get(mark));
 			}
-    		tableView.hiddenMarks.clear();
+    		tableView.otherMarks.clear();
     		// Hidden marks are rebuilt from the full list in its own order, never from the
     		// dialog's remaining list.
     		for (final MarkKind markKind : tableView.marks) {
-				if(!tableView.shownMarks.contains(markKind)) tableView.hiddenMarks.add(markKind);
+				if(!tableView.visibleMarks.contains(markKind)) tableView.otherMarks.add(markKind);
 			}
     		
-    		tableView.rebuildColumns();
+    		tableView.recreate();
     	}
     };
     

@@ -9,6 +9,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.readonly.NamedPair;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,7 +64,7 @@ class TableCellModifier implements ICellModifier {
             // column's common reference.
             if (RuleLevel.KEY.equals(property2.getHandle())) {
                 final PropertyDefinition property3 = (PropertyDefinition) table.referenceByMark.get(mark);
-                if (property2.isFixed() && property2.equals(property3)) {
+                if (property2.isLiteral() && property2.equals(property3)) {
                     return false;
                 }
                 return true;
@@ -83,7 +84,7 @@ class TableCellModifier implements ICellModifier {
     private PropertyDefinition findReference(EModelElement modelElement, String property) {
         final Metaclass metaclass = ModelHelper.findElement(modelElement);
         if (metaclass != null) {
-            final List props = metaclass.getAllPropertiesSorted();
+            final List props = new ArrayList(metaclass.getAllPropertiesSorted());
             for (Iterator iterator = props.iterator(); iterator.hasNext();) {
                 final PropertyDefinition property2 = (PropertyDefinition) iterator.next();
                 final MarkKind property2mark = property2.getMarkKind();
@@ -111,7 +112,7 @@ class TableCellModifier implements ICellModifier {
         final Object value = ModelElementAccess.getMarkValue(e, mark);
         // check for ref
         final PropertyDefinition foundNamedReference = findReference(e, property);
-        if (!foundNamedReference.isEnumerated()) {
+        if (!foundNamedReference.hasFixedValues()) {
             return value;
         }
         // With a choice list, the value's text is matched and its index returned, or null when the

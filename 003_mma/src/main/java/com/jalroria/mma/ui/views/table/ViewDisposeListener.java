@@ -18,7 +18,7 @@ class ViewDisposeListener implements DisposeListener {
 	 */
 	public void widgetDisposed(final DisposeEvent e) {
 		tableView.getSite().getPage().removeSelectionListener(tableView);
-		ActivationManager.getInstance().removeMetaClassListener(tableView);
+		ActivationManager.getInstance().removeActivationListener(tableView);
 	}
 	
 	
