@@ -349,7 +349,7 @@ class ElementTablePanel {
             manager.add(new DeleteSelectedAction(this, e));
         }
         final Shell shell = this.viewer.getTable().getShell();
-        manager.add(new SelectedElementsAction(shell, elements, selection));
+        manager.add(new SelectedElementMatrixAction(shell, elements, selection));
         if (elementSource instanceof RelatedElementsTable) {
             // For each mark, this keeps the first non-null property found among the selected
             // elements' metaclasses.
