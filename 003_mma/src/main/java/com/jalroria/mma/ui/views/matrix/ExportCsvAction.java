@@ -19,7 +19,7 @@ final class ExportCsvAction extends CsvExportAction {
 
   @Override
   protected void writeContent() {
-    MatrixModel model = matrixView.content.getMatrix();
+    MatrixModel model = matrixView.content.getMatrixModel();
 
     // An empty corner cell comes before the column headers. Every cell ends with a semicolon.
     write(";");

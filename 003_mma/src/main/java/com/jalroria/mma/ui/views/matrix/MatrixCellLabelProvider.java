@@ -64,7 +64,7 @@ class MatrixCellLabelProvider extends CellLabelProvider {
             } else {
                 state=false;
             }
-            image=panel.cellRenderer.getCellImage(dis, state);
+            image=panel.cellRenderer.getImage(dis, state);
             cell.setImage(image);
         }
     }

@@ -659,7 +659,7 @@ class MatrixPanel
 		}
 	}
 	
-	private void addScopeMenuItem(Menu menu, EModelElement element, String text, boolean incoming)
+	final void addTraceTreeMenuItem(Menu menu, EModelElement element, String text, boolean incoming)
 	{
 		final MenuItem item;
 		item = new MenuItem(menu, SWT.PUSH);
