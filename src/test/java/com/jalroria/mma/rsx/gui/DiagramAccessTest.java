@@ -23,7 +23,12 @@ class DiagramAccessTest {
 		access.initialize();
 		Model model = UMLFactory.eINSTANCE.createModel();
 		org.eclipse.uml2.uml.Class item = model.createOwnedClass("Item", false);
-		ItemKind classDiagram = ItemKind.getItemKind("classDiagram");
+		ItemKind classDiagram = null;
+		for (ItemKind kind : ItemKind.getAllItemKinds()) {
+			if ("rsa_classDiagram".equals(kind.getIconName())) {
+				classDiagram = kind;
+			}
+		}
 
 		EModelElement diagram = access.createDiagram(model, classDiagram, "", null);
 		Node node = access.addItemToDiagram(diagram, item, false, new Point(40, 30));
