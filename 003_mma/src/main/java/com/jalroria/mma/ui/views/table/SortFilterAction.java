@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.dialogs.DualListSelectionDialog;
 
 import java.util.ArrayList;

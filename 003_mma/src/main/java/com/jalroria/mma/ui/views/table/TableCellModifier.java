@@ -9,7 +9,6 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.readonly.NamedPair;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -64,7 +63,7 @@ class TableCellModifier implements ICellModifier {
             // column's common reference.
             if (RuleLevel.KEY.equals(property2.getHandle())) {
                 final PropertyDefinition property3 = (PropertyDefinition) table.referenceByMark.get(mark);
-                if (property2.isLiteral() && property2.equals(property3)) {
+                if (property2.isOptional2() && property2.equals(property3)) {
                     return false;
                 }
                 return true;
@@ -84,7 +83,7 @@ class TableCellModifier implements ICellModifier {
     private PropertyDefinition findReference(EModelElement modelElement, String property) {
         final Metaclass metaclass = ModelHelper.findElement(modelElement);
         if (metaclass != null) {
-            final List props = new ArrayList(metaclass.getAllPropertiesSorted());
+            final java.util.Collection props = metaclass.getAllPropertiesSorted();
             for (Iterator iterator = props.iterator(); iterator.hasNext();) {
                 final PropertyDefinition property2 = (PropertyDefinition) iterator.next();
                 final MarkKind property2mark = property2.getMarkKind();
