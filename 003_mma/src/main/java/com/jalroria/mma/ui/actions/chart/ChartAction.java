@@ -25,7 +25,7 @@ abstract class ChartAction extends OccurrenceRelationMenu {
     private final void openChart(ChartPanel chart) {
 
         ChartView.register();
-        ChartView.instance.activatePanel(chart, true);
+        ChartView.instance.showChart(chart, true);
     }
 
     /**

@@ -18,6 +18,6 @@ final class BarChartAction extends Action {
     ChartView.register();
     // Built from the current matrix, which may be filtered.
     CycleRelationLevelAction chartModel = new CycleRelationLevelAction(matrixView.currentMatrix.getMatrix());
-    ChartView.instance.activatePanel(chartModel, false);
+    ChartView.instance.showChart(chartModel, false);
   }
 }

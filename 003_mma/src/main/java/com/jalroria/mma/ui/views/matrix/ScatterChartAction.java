@@ -18,6 +18,6 @@ final class ScatterChartAction extends Action {
     // which may be filtered.
     ChartView.register();
     RelationDistanceChart chartModel = new RelationDistanceChart(matrixView.currentMatrix.getMatrix());
-    ChartView.instance.activatePanel(chartModel, false);
+    ChartView.instance.showChart(chartModel, false);
   }
 }

@@ -380,7 +380,7 @@ class ElementTablePanel {
                     break;
                 }
             }
-            manager.add(new RelatedElementsAction(shell, elements, selection, containsAltConcrete));
+            manager.add(new ChartSubmenu(shell, elements, selection, containsAltConcrete));
             if (elements.size() > 1) {
                 final List bulkEditors = new ArrayList();
                 for (Iterator iter = markProps.values().iterator(); iter.hasNext();) {

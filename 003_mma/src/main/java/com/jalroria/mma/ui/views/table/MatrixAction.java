@@ -33,12 +33,12 @@ abstract class MatrixAction extends Action
 	{
 		// ChartView.register runs before every use of the static ChartView.instance.
 		ChartView.register();
-		ChartView.instance.activatePanel(chart, false);
+		ChartView.instance.showChart(chart, false);
 	}
 
 	protected final void showChart(StatisticsChartBase chart)
 	{
 		ChartView.register();
-		ChartView.instance.activatePanel(chart, false);
+		ChartView.instance.showChart(chart, false);
 	}
 }

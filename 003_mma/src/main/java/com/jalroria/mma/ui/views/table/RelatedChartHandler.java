@@ -53,6 +53,6 @@ class RelatedChartHandler implements ItemActionHandler
 		ChartView.register();
 		ModelElementFilter filter = new ModelElementFilter(kind);
 		RelatedElementsBarChart chart = new RelatedElementsBarChart(ChartSubmenu.PROPERTY_TABLE_SELECTION, null, menu.elements, filter);
-		ChartView.instance.activatePanel(chart, false);
+		ChartView.instance.showChart(chart, false);
 	}
 }

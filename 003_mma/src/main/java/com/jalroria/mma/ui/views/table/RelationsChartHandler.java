@@ -53,6 +53,6 @@ class RelationsChartHandler implements ItemActionHandler
 		ChartView.register();
 		ModelElementFilter filter = new ModelElementFilter(kind);
 		RelatedElementsChart chart = new RelatedElementsChart(ChartSubmenu.PROPERTY_TABLE_SELECTION, null, menu.elements, filter);
-		ChartView.instance.activatePanel(chart, false);
+		ChartView.instance.showChart(chart, false);
 	}
 }
