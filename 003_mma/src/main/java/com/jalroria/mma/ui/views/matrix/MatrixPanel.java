@@ -633,7 +633,7 @@ class MatrixPanel
 			}
 			else
 			{
-				rowHeader.setImage(ImageProvider.getElementImageDescriptor(rowHeader.getDisplay(), ItemPanels.resolveElement(e)));
+				rowHeader.setImage(ImageProvider.getModelImage(rowHeader.getDisplay(), ItemPanels.resolveElement(e)));
 			}
 			final GridData gd3 = new GridData(SWT.LEFT, SWT.BOTTOM, false, false);
 			gd3.widthHint = 16;

@@ -24,7 +24,7 @@ import com.jalroria.mma.data.modelaccess.traversal.TransitionNavigator;
  * Matrix of state machine transitions. Each row and column element of the source model gets one
  * node, and links are built from the source's paths between every row and column.
  */
-public class TransitionMatrix extends AbstractMatrix {
+public class TransitionMatrix extends AbstractMatrixModel {
 
 	private final Map<EModelElement, MatrixNode>
 		nodesByElement = new HashMap<>();
@@ -227,7 +227,7 @@ public class TransitionMatrix extends AbstractMatrix {
 
 				candidate = (EModelElement) i.next();
 
-				if (((Object) ModelElementHelper.resolveElement(candidate)).equals(last)) {
+				if (((Object) ModelElementAccess.resolveElement(candidate)).equals(last)) {
 					return candidate;
 				}
 			}
