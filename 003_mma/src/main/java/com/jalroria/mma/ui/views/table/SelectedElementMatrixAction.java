@@ -26,6 +26,6 @@ class SelectedElementMatrixAction extends MatrixAction {
 	public void run() {
 		MatrixView.openView();
 		// The stored item is passed on as the relation kind.
-		MatrixView.instance.setMatrix(new SelectedRelationsMatrixJob(selectedElements, element));
+		MatrixView.instance.setMatrix(new SelectedRelationsMatrixJob(elements, element));
 	}
 }
