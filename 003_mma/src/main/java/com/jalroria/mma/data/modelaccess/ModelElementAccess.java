@@ -2102,4 +2102,41 @@ public class ModelElementAccess {
 	public static EModelElement resolveEntries(List stereotypes, String qualifiedName) {
 		return findStereotype(stereotypes, qualifiedName);
 	}
+
+	public static boolean hasUsages(EModelElement element) {
+		return countReferences(element) > 0;
+	}
+
+	public static boolean supportsOccurrences(EModelElement element) {
+		return countReferences(element) > 0;
+	}
+
+	public static boolean isPublishable(EModelElement element, boolean checkForMetaModel) {
+		return checkModelFlag(element, checkForMetaModel);
+	}
+
+	public static boolean isPredefined(EModelElement element, boolean checkForMetaModel) {
+		return checkModelFlag(element, checkForMetaModel);
+	}
+
+	public static Set getProtocolUsers(EModelElement protocol) {
+		return getReferencingElements(protocol);
+	}
+
+	/** The elements shown in the diagrams of the element, nested ones included. */
+	public static Set getHiddenElements(EModelElement element) {
+		return getDiagramElements(element, true);
+	}
+
+	public static boolean isEditable(EModelElement element, boolean onLoad) {
+		return !isLibraryElement(element);
+	}
+
+	public static Set getMenuChildren(EModelElement element) {
+		return getChildElements(element, Boolean.FALSE);
+	}
+
+	public static boolean isHidden(EModelElement element) {
+		return isSuppressed(element, false);
+	}
 }

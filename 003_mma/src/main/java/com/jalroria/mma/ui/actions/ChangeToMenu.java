@@ -48,7 +48,7 @@ class ChangeToMenu extends MenuManager {
 			EModelElement behavior = null;
 
 			// kinds
-             Set kinds = ModelHelper.filterCandidates(ModelHelper.collectCandidates(semantic, target, true), target, true);
+             Set kinds = ModelHelper.collectTargets(ModelHelper.collectCandidates(semantic, target, true), target, true);
 
 			// Association items also get their related peers, so the kinds set must be modifiable.
 			if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(target))) {

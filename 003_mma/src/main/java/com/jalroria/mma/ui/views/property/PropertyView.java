@@ -82,7 +82,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, ModelL
    }
 
    public static void openView() {
-      ItemPanels.showView(VIEW_ID);
+      ItemPanels.openView(VIEW_ID);
    }
 
    /**

@@ -38,9 +38,9 @@ class TraceElementLabelProvider extends StyledCellLabelProvider {
             EModelElement parent = ((TraceNode) element).getElement();
             // Image and kind come from the element as resolved by the panel's model access, while
             // the name uses the element as stored in the node.
-            cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), this.dialog.treeView.getModelAccess().resolveElement(parent)));
+            cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), this.dialog.owner.getModelAccess().resolveElement(parent)));
             String name = ModelElementLabeler.label(null, parent);
-            String kind = " [" + this.dialog.labelOf(this.dialog.treeView.getModelAccess().resolveElement(parent)) + "]";
+            String kind = " [" + this.dialog.labelOf(this.dialog.owner.getModelAccess().resolveElement(parent)) + "]";
             cell.setText(name + kind);
             cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         }

@@ -207,7 +207,7 @@ class BarChartView extends InteractiveChart {
       Object group = j.next();
       // The series id comes from seriesIdOf. seriesByName maps it back to the group for the legend
       // tooltip.
-      String color = model.seriesIdOf(group);
+      String color = model.nameOf(group);
 
       final IBarSeries series = (IBarSeries) seriesSet.createSeries(ISeries.SeriesType.BAR, color);
       seriesByName.put(color, group);
