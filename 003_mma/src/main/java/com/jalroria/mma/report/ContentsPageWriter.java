@@ -52,10 +52,10 @@ class ContentsPageWriter extends ExplorerPageRenderer {
             
             String succ4 = homeButton("");
             String succ = succ2 + succ1 + succ3 + succ4;
-            return super.buildHeader(cssFile, title, succ);
+            return pageHeader(cssFile, title, succ);
         } else {
             String succ = helpButton("") + homeButton("");
-            return super.buildHeader(cssFile, title, succ);
+            return pageHeader(cssFile, title, succ);
         }
     }
 
@@ -79,7 +79,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
         if (mc == null) {
             // Check if the item contains problems
             if (options.showErrors) {
-                Set problems = ActivationManager.getInstance()
+                java.util.Collection problems = ActivationManager.getInstance()
                         .getReferencingElements(eme);
                 if (!problems.isEmpty()) {
                     style = coloredCell(null, context.errorIcon, "Error");
@@ -96,7 +96,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
                 link = HtmlUtils.escapeText(name);
             }
         } else {
-            link = htmlHelper.spaced(ModelElementHelper.SPACE_LABEL);
+            link = htmlHelper.makeItalic(ModelElementHelper.SPACE_LABEL);
         }
         // The element's documentation becomes the link's tooltip text.
         String targetDoc = HtmlPublishHelper.getDocumentation(eme);
@@ -118,7 +118,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
                 entry = entry + "(" + guidelineLink(mc, modelIndex)
                         + ")" + HtmlPages.LINE_SEPARATOR;
             } else {
-                String guideLink = htmlHelper.iconLink("guideline", null,
+                String guideLink = htmlHelper.makeTitledSpan("guideline", null,
                         itemNote(mc), null,
                         itemNote(mc));
                 entry = entry + "(" + guideLink + ")" + HtmlPages.LINE_SEPARATOR;
@@ -139,7 +139,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
 
         String outDir = "";
         String succ = helpButton(HtmlPages.HELP_PATH) + homeButton(outDir);
-        html.appendStringLine(buildHeader("menu.css", "Contents", succ));
+        html.appendStringLine(pageHeader("menu.css", "Contents", succ));
 
         html.appendStringLine("<p class=\"empty\">Select a model &gt;&gt;</p>");
 

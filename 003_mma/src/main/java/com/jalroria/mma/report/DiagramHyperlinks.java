@@ -53,12 +53,12 @@ class DiagramHyperlinks implements HyperlinkSource {
 						// Other strings are taken as paths under the workspace root, with
 						// backslashes replaced, and are linked as file: URLs.
 						if (((String) result).toUpperCase().startsWith("HTTP")) {
-							buf.appendStringLine("<p><a class=\"external_link\" href=\"" + HtmlUtils.escapeText((String) result) + "\" target=\"_blank\">" + owner.renderIcon(owner.getView().wwwIcon) + "&nbsp;" + HtmlUtils.escapeText((String) entry.getKey()) + "</a></p>");
+							buf.appendStringLine("<p><a class=\"external_link\" href=\"" + HtmlUtils.escapeText((String) result) + "\" target=\"_blank\">" + owner.labelCell(owner.getView().wwwIcon) + "&nbsp;" + HtmlUtils.escapeText((String) entry.getKey()) + "</a></p>");
 						} else {
 							String file = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
 							file = file.replace("\\", HtmlUtils.slash);
 							file += HtmlUtils.slash + entry.getValue();
-							buf.appendStringLine("<p><a class=\"external_link\" href=\"file:" + HtmlUtils.escapeText(file) + "\" target=\"_blank\">" + owner.renderIcon(owner.getView().fileIcon) + "&nbsp;" + HtmlUtils.escapeText((String) entry.getKey()) + "</a></p>");
+							buf.appendStringLine("<p><a class=\"external_link\" href=\"file:" + HtmlUtils.escapeText(file) + "\" target=\"_blank\">" + owner.labelCell(owner.getView().fileIcon) + "&nbsp;" + HtmlUtils.escapeText((String) entry.getKey()) + "</a></p>");
 						}
 						// The width is the longest label in characters; for element targets it is
 						// the description length. Values that are neither String nor EModelElement

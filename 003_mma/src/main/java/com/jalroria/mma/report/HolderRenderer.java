@@ -3,7 +3,7 @@ package com.jalroria.mma.report;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html.HtmlPages;
-import com.jalroria.mma.report.common.PageLinks;
+import com.jalroria.mma.html.HtmlPublishHelper;
 import com.jalroria.mma.ui.common.IconCache;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -59,7 +59,7 @@ class HolderRenderer extends ItemHtmlRenderer
 	@Override
 	protected String itemLinkPath(EModelElement element)
 	{
-		return HtmlPages.CONTENT_PATH + PageLinks.getPageUrl(element);
+		return HtmlPages.CONTENT_PATH + HtmlPublishHelper.getHtmlFileName(element);
 	}
 
 }

@@ -66,7 +66,7 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
             // rule level.
             if (options.hasProblemFilter() && markValue != null) {
                 ElementContext context = new ElementContext(ownerObject);
-                String buffer = labelOf(getView().levelLabel(markValue)) + "&nbsp;"
+                String buffer = labelCell(getView().iconFor(markValue)) + "&nbsp;"
                     + ruleFormatter.describeValue(property, context);
                 errorsFor = htmlHelper.makeDivWithId(null, "top", htmlHelper
                         .makeSpan("problem", buffer));
@@ -119,7 +119,7 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
         String line = htmlHelper.makeFullLink(null, null, null, HtmlPages.elementId(element) , renderItemLabel("space", element,
             ModelHelper.findElement(element)), "", null);
         line += renderLabel(element, false, true);
-        return htmlHelper.indentBlock(itemLevel, null, line);
+        return htmlHelper.makeHeading(itemLevel, null, line);
     }
 
     protected String fragmentLink(EModelElement linkTarget) {

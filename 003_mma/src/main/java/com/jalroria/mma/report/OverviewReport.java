@@ -52,7 +52,7 @@ class OverviewReport extends ItemHtmlRenderer {
       if (options.perModelOutput) {
          b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + buildGuidelineLink(guideline, filename)));
       } else {
-         b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + htmlHelper.makeSpanWithId("guideline", null, LinkFormatter.nameOf(guideline))));
+         b.appendStringLine(htmlHelper.makeHeading(2, null, sectionToggle(uniqueId, true) + htmlHelper.makeSpanWithId("guideline", null, getNamedName(guideline))));
       }
       b.appendStringLine(sectionBlock(uniqueId, HtmlUtils.toParagraphs(guideline.getTypeName()), true));
 
@@ -75,7 +75,7 @@ class OverviewReport extends ItemHtmlRenderer {
       // The display name is escaped before being put into the link text.
       String queryName = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(item));
       String icon = renderItemLabel("space", item, ActivationManager.getInstance().getKind(item));
-      return htmlHelper.makeFullLink("item_link", itemLinkPath(item), "explorer", HtmlPages.elementDomId(item), icon + queryName, LinkFormatter.linkOf(item, true, true), null);
+      return htmlHelper.makeFullLink("item_link", itemLinkPath(item), "explorer", HtmlPages.elementDomId(item), icon + queryName, getDocumentation(item), null);
    }
 
    private String buildGuidelineLink(MetaModel guideline, String filename) {
@@ -83,7 +83,7 @@ class OverviewReport extends ItemHtmlRenderer {
       // An empty id selects the menu page itself rather than one element's page.
       String menuFile = path + IndexFileKind.MENU.pageFor("");
 
-      return htmlHelper.makeFullLink("guideline_link", menuFile, "explorer", "", LinkFormatter.nameOf(guideline), LinkFormatter.linkOf(guideline), null);
+      return htmlHelper.makeFullLink("guideline_link", menuFile, "explorer", "", getNamedName(guideline), getNamedName(guideline), null);
    }
 
    @Override

@@ -418,7 +418,7 @@ class PropertyIndexWriter
 		{
 			categories.add(0, "UML standard");
 		}
-		String outlineLink = htmlBuilder.makeLink(null, IndexFileKind.METACLASS_SEARCH.fileName(fileBase), "content", renderer.renderSwitchLink(null, renderer.getView().switchIcon, "Switch search mode"), "");
+		String outlineLink = htmlBuilder.makeLink(null, IndexFileKind.METACLASS_SEARCH.fileName(fileBase), "content", renderer.coloredCell(null, renderer.getView().switchIcon, "Switch search mode"), "");
 		String headerText = htmlBuilder.makeHeading(1, null, outlineLink + "&nbsp;" + propertySearchTitle);
 		headerText += htmlBuilder.makeParagraph("subheader", header);
 		writer.println(renderer.renderHeaderPair(headerText));
