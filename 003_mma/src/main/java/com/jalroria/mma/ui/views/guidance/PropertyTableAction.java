@@ -29,7 +29,7 @@ class PropertyTableAction extends ContextAction {
 			Set kinds = ActivationManager.getInstance().getKindsOf(spec.getElement());
 			// The view is opened before its static instance is read.
 			PropertyTableView.open();
-			PropertyTableView.instance.showItems(kinds);
+			PropertyTableView.instance.showMetaclassSelection(kinds);
 		}
 	}
 
