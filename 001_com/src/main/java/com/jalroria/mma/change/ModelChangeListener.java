@@ -12,7 +12,7 @@ import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -228,7 +228,7 @@ public class ModelChangeListener implements ResourceSetListener {
 					// decides whether the event is processed.
 					final EModelElement root = (EModelElement) subtreeRoots.iterator().next();
 					return ElementFilter.confirm(
-							FilterKind.ACTIVATION, 
+							ActivationKind.ACTIVATION, 
 							ModelElementHelper.findValueChecker(root).getRepository(), 
 							root, true);
 				} else {

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardNode;
@@ -53,7 +53,7 @@ class LazyWizardNode implements IWizardNode
 				return null;
 			}
 
-			if( !ElementFilter.accepts( FilterKind.ACTIVATION, metaModel, null, true)) return null;
+			if( !ElementFilter.accepts( ActivationKind.ACTIVATION, metaModel, null, true)) return null;
 
 			ActivationManager activationService;
 			activationService = ActivationManager.getDefaultManager();
