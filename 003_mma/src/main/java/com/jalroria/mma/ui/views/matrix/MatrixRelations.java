@@ -238,7 +238,7 @@ class MatrixRelations extends ShortestDistanceMatrix {
 
 					if (distance == 1 || distance == -1) {
 
-						tmp = (Set) provider.getModelAccess().getOutgoingRelations(source);
+						tmp = (Set) provider.getModelAccess().getOutgoing(source);
 
 						boolean found = false;
 
@@ -246,7 +246,7 @@ class MatrixRelations extends ShortestDistanceMatrix {
 
 							EModelElement rel = (EModelElement) it3.next();
 
-							if (target.equals(provider.getModelAccess().getRelationTarget(rel))) {
+							if (target.equals(provider.getModelAccess().getTarget(rel))) {
 
 								relations.add(rel);
 								found = true;
