@@ -633,7 +633,7 @@ class MatrixPanel
 			}
 			else
 			{
-				rowHeader.setImage(ImageProvider.getElementImageDescriptor(rowHeader.getDisplay(), ItemPanels.resolveElement(e)));
+				rowHeader.setImage(ImageProvider.getModelImage(rowHeader.getDisplay(), ItemPanels.resolveElement(e)));
 			}
 			final GridData gd3 = new GridData(SWT.LEFT, SWT.BOTTOM, false, false);
 			gd3.widthHint = 16;
@@ -659,7 +659,7 @@ class MatrixPanel
 		}
 	}
 	
-	private void addScopeMenuItem(Menu menu, EModelElement element, String text, boolean incoming)
+	final void addTraceTreeMenuItem(Menu menu, EModelElement element, String text, boolean incoming)
 	{
 		final MenuItem item;
 		item = new MenuItem(menu, SWT.PUSH);
