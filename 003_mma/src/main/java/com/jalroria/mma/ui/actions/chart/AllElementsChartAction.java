@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EModelElement;
 class AllElementsChartAction extends ChartAction {
 
     public AllElementsChartAction(IItemSelection recieverSelection) {
-        super(ProblemsBarChart.chartName, recieverSelection);
+        super(ProblemsBarChart.title2, recieverSelection);
     }
 
     /**

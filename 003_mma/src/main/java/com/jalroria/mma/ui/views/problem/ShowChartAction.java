@@ -36,6 +36,6 @@ class ShowChartAction extends ChartActionBase {
 		// The view is registered before its shared instance is used on the next line to show the
 		// chart.
 		ChartView.register();
-		ChartView.instance.show(c, false);
+		ChartView.instance.showChart(c, false);
 	}
 }
