@@ -474,7 +474,7 @@ public class PropertyTableView extends ModelSelectionView implements
         }
     }
 
-    private String labelFor(ItemKind kind, MarkKind mark) {
+    String labelFor(ItemKind kind, MarkKind mark) {
         if (kind == null) {
             return mark.getLabel();
         } else {
