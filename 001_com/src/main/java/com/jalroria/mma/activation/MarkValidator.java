@@ -32,7 +32,7 @@ import com.jalroria.mma.problem.ConflictType;
 import com.jalroria.mma.problem.ExclusiveOrProblem;
 import com.jalroria.mma.problem.ItemProblem;
 import com.jalroria.mma.problem.MetamodelProblem;
-import com.jalroria.mma.problem.ProblemKind;
+import com.jalroria.mma.business.problems.MetamodelProblemKind;
 import com.jalroria.mma.problem.UnavailablePropertyValueProblem;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -1169,7 +1169,7 @@ public class MarkValidator
 			final MarkKind markK = definition.getMetaclass();
 			if (MarkKind.UNKNOWN_MARK.equals(markK))
 			{
-				reportProblem(new MetamodelProblem(ProblemKind.UNKNOWN_MARK_DEFINITION, definition));
+				reportProblem(new MetamodelProblem(MetamodelProblemKind.UNKNOWN_MARK_DEFINITION, definition));
 				return false;
 			}
 			else
@@ -1295,11 +1295,11 @@ public class MarkValidator
 			// read means the definition is faulty.
 			if (ex.getKind() == null || ex.getKind() == MarkKind.UNKNOWN_MARK)
 			{
-				reportProblem(new MetamodelProblem(ProblemKind.UNKNOWN_MARK_DEFINITION, metaProp));
+				reportProblem(new MetamodelProblem(MetamodelProblemKind.UNKNOWN_MARK_DEFINITION, metaProp));
 			}
 			else
 			{
-				reportProblem(new MetamodelProblem(ProblemKind.INVALID_MARK_DEFINITION, metaProp));
+				reportProblem(new MetamodelProblem(MetamodelProblemKind.INVALID_MARK_DEFINITION, metaProp));
 			}
 			return null;
 		}
@@ -1370,7 +1370,7 @@ public class MarkValidator
 			{
 				// Candidates with an unhandled item kind are reported on every search that reaches
 				// them.
-				reportProblem(new MetamodelProblem(ProblemKind.UNKNOWN_META_CLASS_DEFINITION, next));
+				reportProblem(new MetamodelProblem(MetamodelProblemKind.UNKNOWN_META_CLASS_DEFINITION, next));
 			}
 			else if (!next.isInterface() && isApplicable(data, next))
 			{
@@ -1390,7 +1390,7 @@ public class MarkValidator
 			final ItemKind kind = next.getItemKind();
 			if (ItemKind.UNHANDLED_ITEM.equals(kind))
 			{
-				reportProblem(new MetamodelProblem(ProblemKind.UNKNOWN_META_CLASS_DEFINITION, next));
+				reportProblem(new MetamodelProblem(MetamodelProblemKind.UNKNOWN_META_CLASS_DEFINITION, next));
 			}
 			else if (!next.isInterface() && next.isExternal())
 			{

@@ -1,5 +1,6 @@
 package com.jalroria.mma.problem;
 
+import com.jalroria.mma.business.problems.MetamodelProblemKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.common.MarkKind;
@@ -21,7 +22,7 @@ public class MetamodelProblem extends Problem
      * property is null when the problem is built from a metaclass. When it is built from a
      * property, scope is that property's super metaclass.
      */
-    private final ProblemKind problemKind;
+    private final MetamodelProblemKind problemKind;
     private final MetaClass scope;
     private final MetaProperty property;
 
@@ -60,7 +61,7 @@ public class MetamodelProblem extends Problem
         return scope;
     }
 
-    public MetamodelProblem(ProblemKind problemKind, MetaClass scope)
+    public MetamodelProblem(MetamodelProblemKind problemKind, MetaClass scope)
     {
         // All metamodel problems share Severity.MMA, so isSameKind separates them by class and
         // category only.
@@ -71,7 +72,7 @@ public class MetamodelProblem extends Problem
         this.problemKind = problemKind;
     }
 
-    public MetamodelProblem(ProblemKind problemKind, MetaProperty property)
+    public MetamodelProblem(MetamodelProblemKind problemKind, MetaProperty property)
     {
         super(Severity.MMA);
         // property must be non-null here. The scope is derived from it rather than passed in.
