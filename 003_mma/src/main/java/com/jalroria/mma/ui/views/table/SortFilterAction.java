@@ -31,13 +31,13 @@ final class SortFilterAction extends Action {
 		for (final MarkKind markKind : tableView.otherMarks) {
 			// The dialog returns labels, which are mapped back through lookup. Two marks with the
 			// same label would therefore share one entry.
-			final String label = ModelElementHelper.getMarkLabel(selectedType, markKind);
+			final String label = tableView.labelFor(selectedType, markKind);
 			remaining.add(label);
 			lookup.put(label, markKind);
 		}
     	final List<String> activated = new ArrayList<String>();
 		for (final MarkKind markKind : tableView.visibleMarks) {
-			final String label = ModelElementHelper.getMarkLabel(selectedType, markKind);
+			final String label = tableView.labelFor(selectedType, markKind);
 			activated.add(label);
 			lookup.put(label, markKind);
 		}
@@ -57,7 +57,7 @@ final class SortFilterAction extends Action {
 				if(!tableView.visibleMarks.contains(markKind)) tableView.otherMarks.add(markKind);
 			}
     		
-    		tableView.rebuild();
+    		tableView.recreate();
     	}
     };
     
