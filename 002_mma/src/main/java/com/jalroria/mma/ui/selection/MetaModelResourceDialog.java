@@ -6,7 +6,6 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.dialogs.FilteredItemsSelectionDialog.ItemsFilter;
 import org.eclipse.ui.dialogs.FilteredResourcesSelectionDialog;
 
 /**
@@ -35,7 +34,12 @@ public class MetaModelResourceDialog extends FilteredResourcesSelectionDialog {
      * The filter ignores the typed pattern, so all metamodel files in open projects stay listed.
      */
     protected ItemsFilter createFilter() {
-        return new MetaModelResourceFilter(this, this);
+        final MetaModelResourceFilter filter = new MetaModelResourceFilter(this, this);
+        return new ResourceFilter() {
+            public boolean matchItem(Object item) { return filter.matchItem(item); }
+            public boolean isConsistentItem(Object item) { return filter.isConsistentItem(item); }
+            protected boolean matches(String text) { return filter.matches(text); }
+        };
     }
 
     public boolean isDuplicateElement(Object element) {

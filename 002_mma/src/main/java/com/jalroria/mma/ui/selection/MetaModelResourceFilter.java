@@ -4,17 +4,15 @@ import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.dialogs.FilteredResourcesSelectionDialog;
-import org.eclipse.ui.dialogs.FilteredResourcesSelectionDialog.ResourceFilter;
 
 /**
  * Filter class for resource selector dialog: only accepts metamodel files in
- * open projects.
+ * open projects. The dialog's own ResourceFilter (visible only inside the dialog) asks it.
  */
-class MetaModelResourceFilter extends ResourceFilter {
+class MetaModelResourceFilter {
     final MetaModelResourceDialog owner;
 
     MetaModelResourceFilter(MetaModelResourceDialog owner, FilteredResourcesSelectionDialog dialog) {
-        super(dialog);
         this.owner = owner;
     }
 

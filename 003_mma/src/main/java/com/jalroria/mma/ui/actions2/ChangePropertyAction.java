@@ -82,7 +82,7 @@ class ChangePropertyAction extends ModelAction
 		MarkKind changedMarkKind = feature.getMarkKind();
 
 		// Read-only properties are left untouched, yet true is still returned.
-		if (ValueDialog.isReadOnly(feature))
+		if (ValueDialog.isEditBlocked(feature))
 		{
 			return true;
 		}

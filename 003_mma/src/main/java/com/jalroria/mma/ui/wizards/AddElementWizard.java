@@ -29,15 +29,15 @@ public class AddElementWizard extends AddElementWizard2 {
 		try {
 			// A null result is reported to the user, but the wizard still closes and created is
 			// still set.
-			modelElement = page.createModelAccessor().addItem(modelElement2);
+			modelElement = page.createModelAccessor().addItem(contextElement);
 			if (modelElement == null) {
-				Metaclass ownerKind = ActivationManager.getInstance().getKind(modelElement2);
+				Metaclass ownerKind = ActivationManager.getInstance().getKind(contextElement);
 				String reason = ("Could not create a " + rootElementKind.getName() + " within the ")
-						+ (ownerKind == null ? ModelElementAccess.getItemKind(modelElement2).getLabel() : rootElementKind.getName());
+						+ (ownerKind == null ? ModelElementAccess.getItemKind(contextElement).getLabel() : rootElementKind.getName());
 				CommonUi.showError("Add failure", reason);
 			}
 		} catch (ModelException e) {
-			CommonUi.showMetamodelError(matcher.getDataModel().getName(), e, " The Add-wizard is aborted.");
+			CommonUi.showMetamodelError(validator.getDataModel().getName(), e, " The Add-wizard is aborted.");
 			return true;
 		} catch (ModelAccessException e) {
 			CommonUi.showError("Add-wizard can not finish", e.getMessage());

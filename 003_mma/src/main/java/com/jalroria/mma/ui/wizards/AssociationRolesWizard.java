@@ -4,7 +4,7 @@ import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.Metaclasses;
+import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
@@ -171,7 +171,7 @@ class AssociationRolesWizard extends ItemPropertiesPage {
     	// Each type in collectTypes(endKind) is a candidate. It is accepted only if its
     	// association property allows associationKind and it either has no type property or that
     	// property allows typeKind.
-    	for (Iterator iterator = Metaclasses.collectTypes(endKind).iterator(); iterator.hasNext();) {
+    	for (Iterator iterator = ModelUtils.collectTypes(endKind).iterator(); iterator.hasNext();) {
             endKind = (Metaclass) iterator.next();
 
             PropertyDefinition property = endKind.getPropertyByKind(UmlMarkRegistry.associationRelation);
@@ -197,7 +197,7 @@ class AssociationRolesWizard extends ItemPropertiesPage {
     final void validateRoleCombination() {
         // The page is complete only when the two selected role kinds form a unique end pair for
         // this association kind.
-        if (Metaclasses.isUniqueEnd(firstRolePanel.selectedKind, item,
+        if (ModelUtils.isUniqueEnd(firstRolePanel.selectedKind, item,
         		secondRolePanel.selectedKind)) {
         	setErrorMessage(null);
             combinationValid = true;

@@ -39,12 +39,12 @@ extends AbstractNewModelWizard
 	public boolean performFinish() {
 		try {
 			ItemBuilder builder = page.createModelAccessor();
-			// The library set comes from the metamodel selected in AddElementWizard2, not from
+			// The library set holds the profile names of the validator's metamodel, not of
 			// topElement.
-			Set librarySet = ModelUtils.sortedByKind(AddElementWizard2.getSelectedMetaModel());
+			Set librarySet = ModelUtils.collectProfileNames(validator.getDataModel());
 			modelElement = builder.build(parentElement, modelFileName, librarySet, topElement);
 		} catch (ModelException e) {
-			CommonUi.showMetamodelError(AddElementWizard2.getSelectedMetaModel().getName(), e, "New Model wizard aborted");
+			CommonUi.showMetamodelError(validator.getDataModel().getName(), e, "New Model wizard aborted");
 			return true;
 		} catch (UnavailablePropertyException e) {
 			CommonUi.showError("New Model wizard aborted", e.getMessage());

@@ -11,7 +11,7 @@ import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.WorkspaceFileDialog;
+import com.jalroria.mma.ui.selection.MetaModelResourceDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import java.util.Arrays;
@@ -154,7 +154,7 @@ implements TextTargetReceiver
 		// Reset first, so a cancelled search leaves nothing selected.
 		selectedMetaModel = null;
 		if (model == null) {	// Search?
-			WorkspaceFileDialog dialog = new WorkspaceFileDialog(getShell(), ResourcesPlugin.getWorkspace().getRoot(), IResource.FILE);
+			MetaModelResourceDialog dialog = new MetaModelResourceDialog(getShell(), ResourcesPlugin.getWorkspace().getRoot(), IResource.FILE);
 			dialog.open();
 			Object result = dialog.getFirstResult();
 			// A cancelled dialog or a non-file result leaves model null.

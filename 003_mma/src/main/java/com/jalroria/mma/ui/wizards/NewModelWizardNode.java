@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.wizards;
 
+import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardNode;
 import org.eclipse.swt.graphics.Point;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.MetaModel;
@@ -58,7 +58,7 @@ class NewModelWizardNode implements IWizardNode
 
     // The metamodel is looked up again from page.modelElement rather than taken from the page.
     MetaModel modelDescriptor = metaModelBuilder.getMetaModel( page.modelElement, false );
-    ElementContext rootElementContext = null;
+    EModelElement rootElementContext = null;
     if( modelDescriptor != null )
     {
       // Get the kind of root element

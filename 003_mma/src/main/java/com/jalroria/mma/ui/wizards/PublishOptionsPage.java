@@ -126,7 +126,7 @@ class PublishOptionsPage extends PublishWizardPage {
 
 		tooltipsButton = createCheckbox(documentationGroup,
 		        "Tooltips",
-		        options.showTooltips,
+		        options.showHeader,
 		        "Provides guideline tooltips for all elements and properties"
 		);
 
@@ -221,7 +221,7 @@ class PublishOptionsPage extends PublishWizardPage {
 		setControl(composite);
 		// The page can only be completed once an output folder is set, the same rule as in the
 		// base page.
-		setPageComplete(!("".equals(options.outputFolder)));
+		setPageComplete(!("".equals(options.footer)));
 	}
 
 	/**
@@ -288,7 +288,7 @@ class PublishOptionsPage extends PublishWizardPage {
 		options = super.collectOptions();
 
 		options.perModelOutput = hyperlinksButton.getSelection();
-		options.showTooltips = tooltipsButton.getSelection();
+		options.showHeader = tooltipsButton.getSelection();
 		// A null button means no license, so that problem kind is published as off.
 		options.showErrors = errorsButton == null ? false : errorsButton.getSelection();
 		options.showWarnings = warningsButton == null ? false : warningsButton.getSelection();
@@ -300,7 +300,7 @@ class PublishOptionsPage extends PublishWizardPage {
 		options.sortOrder = (SortOrder) browserSortGroup.getData();
 		options.imageFormat = (ImageFormat) diagramFormatGroup.getData();
 
-		options.openInBrowser = openInBrowserButton.getSelection();
+		options.showIndex = openInBrowserButton.getSelection();
 
                 // Index 0 to 3 becomes that depth, for example "2" gives depth 2. Index 4 ("All
                 // levels") gives depth 30.

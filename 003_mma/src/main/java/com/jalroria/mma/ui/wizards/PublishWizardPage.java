@@ -62,9 +62,9 @@ class PublishWizardPage extends WizardPage {
 
 		// The page is complete as soon as an output folder is set
 		setControl(composite);
-		// options.outputFolder must not be null: SWT's Text.setText rejects null in
+		// options.footer must not be null: SWT's Text.setText rejects null in
 		// createOutputFolderGroup. An empty string leaves the page incomplete.
-		setPageComplete(!("".equals(options.outputFolder)));
+		setPageComplete(!("".equals(options.footer)));
 	}
 
 	/**
@@ -84,7 +84,7 @@ class PublishWizardPage extends WizardPage {
 		// The field is read-only, so only the Browse button's listener changes the folder and the
 		// page-complete state.
 		folderText = new Text(composite, SWT.BORDER);
-		folderText.setText(options.outputFolder);
+		folderText.setText(options.footer);
 		folderText.setEditable(false);
 		GridData newGridData = new GridData(GridData.GRAB_HORIZONTAL);
 		newGridData.grabExcessHorizontalSpace = true;
@@ -104,7 +104,7 @@ class PublishWizardPage extends WizardPage {
 		openInBrowserButton = createCheckbox(
 		        returnValue,
 		        "Open in browser when finished",
-		        options.openInBrowser,
+		        options.showIndex,
 		        "This will open the generated output in your default web browser"
 		);
 		openInBrowserButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
@@ -132,12 +132,12 @@ class PublishWizardPage extends WizardPage {
 	 * @return collected options
 	 */
 	public PublishOptions collectOptions() {
-		// Returns a new object, not the options passed in. Only openInBrowser and outputFolder are
+		// Returns a new object, not the options passed in. Only showIndex (open in browser) and footer (the output folder) are
 		// set here; subclasses fill in the rest. The widgets must still exist when this is called.
 		final PublishOptions returnValue = new PublishOptions();
 
-		returnValue.openInBrowser = openInBrowserButton.getSelection();
-		returnValue.outputFolder = folderText.getText();
+		returnValue.showIndex = openInBrowserButton.getSelection();
+		returnValue.footer = folderText.getText();
 
 		return returnValue;
 	}

@@ -22,7 +22,7 @@ class RootElementFocusListener implements FocusListener
     page.setHelpText( page.guidanceHelper.metaClassPage( rootElementKind ) );
     page.selectedRootKind = rootElementKind;
     // Refreshes Next and Finish, which depend on the selected root kind.
-    page.getContainer().updateButtons();
+    page.getWizard().getContainer().updateButtons();
   }
 
   public void focusLost( FocusEvent e )
