@@ -1,18 +1,18 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.lm.LicenseKeys;
-import com.jalroria.mma.lm.flexnet.error.LicenseErrorType;
-import com.jalroria.mma.lm.flexnet.error.LicenseException;
-import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
-import com.jalroria.mma.lm.flexnet.license.LicenseType;
-import com.jalroria.mma.lm.flexnet.prefs.LicensePreferences;
-import com.jalroria.mma.ui.selection.LicenseDialog;
+import com.jalroria.mma.lm.License2;
+import com.jalroria.mma.lm.flexnet.license.LicenseErrorCode;
+import com.jalroria.mma.lm.flexnet.license.LicenseException;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
+import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
+import com.jalroria.mma.ui.dialogs.LicenseDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,18 +36,18 @@ public class LicenseChecker {
   
 	/** Determines the appropriate license for the given activity
 		and launches the prompting  dialog if insufficient. */ 
-	public static boolean checkLicense(LicensedFeature feature, ElementGroup neededMetamodel,
+	public static boolean checkLicense(ActivationKind feature, MetaModel neededMetamodel,
 	                                   EModelElement model, boolean nonlocked) {
 
 		String pluginName = MetaModelAgentPlugin.getPluginName();
-		Set installedLicenses = LicenseCheck.getInstalledLicenseTypes();
+		Set installedLicenses = LicenseManager.getEditions();
 	  // Any STANDARD-level or broader license allows every feature except batch validation, which
 	  // still needs a feature check because it requires ENTERPRISE.
-	  if (feature != LicensedFeature.BATCH_VALIDATION) {
-  		if (installedLicenses.contains(LicenseType.STANDARD)
-  		    || installedLicenses.contains(LicenseType.ENTERPRISE)
-  		    || installedLicenses.contains(LicenseType.LEGACY)
-  		    || installedLicenses.contains(LicenseType.EVALUATION)) {
+	  if (feature != ActivationKind.BATCH_VALIDATION) {
+  		if (installedLicenses.contains(LicenseEdition.STANDARD)
+  		    || installedLicenses.contains(LicenseEdition.ENTERPRISE)
+  		    || installedLicenses.contains(LicenseEdition.LEGACY)
+  		    || installedLicenses.contains(LicenseEdition.EVALUATION)) {
   			return true;
   		}
 		}
@@ -56,14 +56,14 @@ public class LicenseChecker {
 		Set featureSet;
 		// Without a readable license source, only work whose required level is FREE may go on.
 		try {
-			featureSet = LicenseCheck.getFeatures(pluginName);
+			featureSet = LicenseManager.getValidFeatures(pluginName);
 		} catch (LicenseException exception) {
-			LicenseResult requiredResult = determineResult(feature, neededMetamodel, model);
-			if (LicenseType.FREE.equals(requiredResult.getLicenseType())) {
+			LicenseRequirement requiredResult = determineResult(feature, neededMetamodel, model);
+			if (LicenseEdition.FREE.equals(requiredResult.getLicenseType())) {
 				return true;
 			}
 
-			if (LicenseErrorType.NO_LICENSE_SOURCE.equals(exception.getErrorType())) {
+			if (LicenseErrorCode.NO_LICENSE_SOURCE.equals(exception.getErrorCode())) {
 				showProblem(
 					"License preferences missing",
 					requiredResult.getMessage() + "\n\n",
@@ -83,16 +83,16 @@ public class LicenseChecker {
 			showProblem("No license available", 
 				"There is no license available for this host.",
 				"Enter valid license preferences or request a node-locked license.",
-				null, LicenseType.FREE, nonlocked);
+				null, LicenseEdition.FREE, nonlocked);
 			return false;
 		}
 		
-		LicenseResult requiredResult = determineResult(feature, neededMetamodel, model);
+		LicenseRequirement requiredResult = determineResult(feature, neededMetamodel, model);
 		// Required level already installed: no per-feature check is needed.
 		if (installedLicenses.contains(requiredResult.getLicenseType())) {
 		  return true;
 		}		
-		LicenseType requiredUmt = requiredResult.getLicenseType();
+		LicenseEdition requiredUmt = requiredResult.getLicenseType();
 		Map checkedLevels = new HashMap();
 		
 
@@ -100,18 +100,18 @@ public class LicenseChecker {
 		Iterator it = featureSet.iterator();
 		while (it.hasNext()) {
 			String feat = (String) it.next();
-			LicenseType featUmt = LicenseType.fromFeature(feat);
-			LicenseType followingUmt = requiredUmt;
+			LicenseEdition featUmt = LicenseEdition.fromFeature(feat);
+			LicenseEdition followingUmt = requiredUmt;
 			// A feature qualifies if its type equals the required level or any level reached
 			// through getFollowing. Each qualifying feature is validated; a null message means
 			// valid, and failures are kept by feature name.
 			while (followingUmt != null) {
     		// A CUSTOM feature satisfies a STANDARD requirement only when its name is the feature
     		// derived from this metamodel's license key.
-    		if (LicenseType.STANDARD.equals(followingUmt)
-    		    && LicenseType.CUSTOM.equals(featUmt)
-    		    && feat.equals(LicenseType.featureFor(ModelUtils.computeLicenseKey(neededMetamodel)))) {
-    			String mess = LicenseCheck.checkFeature(feat, pluginName, false);
+    		if (LicenseEdition.STANDARD.equals(followingUmt)
+    		    && LicenseEdition.CUSTOM.equals(featUmt)
+    		    && feat.equals(LicenseEdition.featureOf(ModelUtils.computeLicenseKey(neededMetamodel)))) {
+    			String mess = LicenseManager.checkOutLicense(feat, pluginName, false);
     		  if (mess == null) {
 	  				return true;
     			} else {
@@ -119,14 +119,14 @@ public class LicenseChecker {
     			}
     		} 				
   			if (followingUmt.equals(featUmt)) {
-    		  String mess = LicenseCheck.checkFeature(feat, pluginName, false);
+    		  String mess = LicenseManager.checkOutLicense(feat, pluginName, false);
     		  if (mess == null) {
     				return true;
     			} else {
     			  checkedLevels.put(feat, mess);
     			}
   			}
-  			followingUmt = followingUmt.getFollowing();
+  			followingUmt = followingUmt.getParent();
   		}
 		}
 
@@ -149,14 +149,14 @@ public class LicenseChecker {
 	/** Checks that the installed license allows nested models. */
 	static boolean checkNestedModels() {
     // Same fast path as checkLicense; below it, STANDARD is the minimum asked for.
-    Set installeds = LicenseCheck.getInstalledLicenseTypes();
-    if (installeds.contains(LicenseType.STANDARD)
-        || installeds.contains(LicenseType.ENTERPRISE)
-        || installeds.contains(LicenseType.LEGACY)
-        || installeds.contains(LicenseType.EVALUATION)) {
+    Set installeds = LicenseManager.getEditions();
+    if (installeds.contains(LicenseEdition.STANDARD)
+        || installeds.contains(LicenseEdition.ENTERPRISE)
+        || installeds.contains(LicenseEdition.LEGACY)
+        || installeds.contains(LicenseEdition.EVALUATION)) {
 			return true;
 		}
-		LicenseResult result = buildResult(LicenseType.STANDARD,
+		LicenseRequirement result = buildResult(LicenseEdition.STANDARD,
 			"Your current model contains nested models.", " to use MetaModelAgent for nested models.");
 
 		showProblem("Insufficent license", 
@@ -167,18 +167,18 @@ public class LicenseChecker {
 	
 	
 	public static boolean checkUmlRtFeatures(boolean muted) {
-    Set installeds = LicenseCheck.getInstalledLicenseTypes();
-    if (installeds.contains(LicenseType.STANDARD)
-        || installeds.contains(LicenseType.ENTERPRISE)
-        || installeds.contains(LicenseType.LEGACY)
-        || installeds.contains(LicenseType.EVALUATION)) {
+    Set installeds = LicenseManager.getEditions();
+    if (installeds.contains(LicenseEdition.STANDARD)
+        || installeds.contains(LicenseEdition.ENTERPRISE)
+        || installeds.contains(LicenseEdition.LEGACY)
+        || installeds.contains(LicenseEdition.EVALUATION)) {
       return true;
     }
     // muted reports the shortfall without showing any dialog.
     if (muted) {
       return false;
     }
-    LicenseResult result = buildResult(LicenseType.STANDARD,
+    LicenseRequirement result = buildResult(LicenseEdition.STANDARD,
       "Your current model contains nested models.", " to use MetaModelAgent for nested models.");
 
     showProblem("Insufficent license", 
@@ -190,45 +190,45 @@ public class LicenseChecker {
 	
 
 	public static boolean hasNonFreeLicense() {
-	  Set installees = LicenseCheck.getInstalledLicenseTypes();
-    if (installees.contains(LicenseType.BASIC)
-        || installees.contains(LicenseType.STANDARD)
-        || installees.contains(LicenseType.ENTERPRISE)
-        || installees.contains(LicenseType.LEGACY)
-        || installees.contains(LicenseType.EVALUATION)) {
+	  Set installees = LicenseManager.getEditions();
+    if (installees.contains(LicenseEdition.BASIC)
+        || installees.contains(LicenseEdition.STANDARD)
+        || installees.contains(LicenseEdition.ENTERPRISE)
+        || installees.contains(LicenseEdition.LEGACY)
+        || installees.contains(LicenseEdition.EVALUATION)) {
       return true;
     }
     // An installed FREE license answers false before any feature is inspected.
-    if (installees.contains(LicenseType.FREE)) {
+    if (installees.contains(LicenseEdition.FREE)) {
       return false;
     }
 
-		Iterator it = LicenseCheck.getFeatures(MetaModelAgentPlugin.getPluginName()).iterator();
+		Iterator it = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getPluginName()).iterator();
 		while (it.hasNext()) {
 		  String feature = (String) it.next();
 		  // Any feature whose name does not contain the FREE name counts as non-free.
-		  if (! feature.contains(LicenseType.FREE.getName())) {
+		  if (! feature.contains(LicenseEdition.FREE.getKey())) {
 		    return true;
 		  }
 		}
 		return false;
 	}
 	
-	private static LicenseResult determineResult(
-	          LicensedFeature feature,
-			   	    ElementGroup neededMetamodel, 
+	private static LicenseRequirement determineResult(
+	          ActivationKind feature,
+			   	    MetaModel neededMetamodel, 
 			   	    EModelElement activatedModel) {
 		// These sizes are computed for every feature, including batch validation, which ignores
 		// them.
 		String mmKey = ModelUtils.computeLicenseKey(neededMetamodel);
-		boolean builtin = LicenseKeys.isBuiltinMetametamodel(mmKey);
-		boolean general = LicenseKeys.isGeneralUmlMetamodel(mmKey);
-		int customSize = neededMetamodel.getElements().size();
-		int actSize = ModelElementHelper.countRelevantChildren(activatedModel);
+		boolean builtin = License2.isHostCodeValid(neededMetamodel);
+		boolean general = License2.isCodeValid(neededMetamodel);
+		int customSize = neededMetamodel.getMetaclasses().size();
+		int actSize = ModelElementHelper.countVisibleChildren(activatedModel);
 
 		switch (feature) {
 		case BATCH_VALIDATION :
-			return new LicenseResult(LicenseType.ENTERPRISE,"");
+			return new LicenseRequirement(LicenseEdition.ENTERPRISE,"");
 		case MODEL_REPORT :
 		case METAMODEL_REPORT :
 		case METAMODEL_VALIDATION :
@@ -239,11 +239,11 @@ public class LicenseChecker {
 				int mmSize = countMetaclasses(activatedModel);
 				// The limit is exclusive: 49 metaclasses needs FREE, 50 needs STANDARD.
 				if (mmSize < METACLASS_LIMIT) {
-					return buildResult(LicenseType.FREE, 
+					return buildResult(LicenseEdition.FREE, 
 						new StringBuilder("Your current metamodel contains ").append(mmSize).append(" metaclasses.").toString(), 
 						" to use the built in Meta-metamodel for a metamodel up to 51 metclasses.");
 				} else {
-					return buildResult(LicenseType.STANDARD, 
+					return buildResult(LicenseEdition.STANDARD, 
 						new StringBuilder("Your current metamodel contains ").append(mmSize).append(" metaclasses.").toString(), 
 						" to use the built in Metameta-model for a metamodel larger than 50 metclasses.");
 				}
@@ -251,47 +251,47 @@ public class LicenseChecker {
 				// Fewer than 200 elements stays FREE unless this is an activation and another
 				// non-built-in activation already exists, which needs BASIC.
 				if (actSize < ELEMENT_LIMIT) {
-					if (LicensedFeature.ACTIVATION.equals(feature) && hasOtherActivation()) {
-						return buildResult(LicenseType.BASIC, 
+					if (ActivationKind.ACTIVATION.equals(feature) && hasOtherActivation()) {
+						return buildResult(LicenseEdition.BASIC, 
 							"There is already an activation.", 
 							" to have more than one simultaneous model activations.");
 					}
-					return buildResult(LicenseType.FREE, "", 
+					return buildResult(LicenseEdition.FREE, "", 
 						" to use the built in General UML Metamodel.");
 				} else {
-					return buildResult(LicenseType.BASIC, 
+					return buildResult(LicenseEdition.BASIC, 
 						new StringBuilder("Your activation scope contains ").append(actSize).append(" elements.").toString(), 
 						" to use the General UML Metamodel for more than 200 elements.");
 				}
 			} else if (customSize < METACLASS_LIMIT && actSize < ELEMENT_LIMIT) {
-				if (LicensedFeature.ACTIVATION.equals(feature) && hasOtherActivation()) {
-          return buildResult(LicenseType.BASIC, 
+				if (ActivationKind.ACTIVATION.equals(feature) && hasOtherActivation()) {
+          return buildResult(LicenseEdition.BASIC, 
             "There is already an activation.", 
             " to have more than one simultaneous activations.");
 				}
-				return buildResult(LicenseType.FREE, "", 
+				return buildResult(LicenseEdition.FREE, "", 
 						" to use this small sized custom metamodel and activation scope.");
 			} else {
 				// The message names whichever size exceeded its limit, the activation scope being
 				// reported when the metamodel is small.
 				if (customSize < METACLASS_LIMIT) {
-					return buildResult(LicenseType.STANDARD, 
+					return buildResult(LicenseEdition.STANDARD, 
 						new StringBuilder("Your current activation contains ").append(actSize).append(" elements.").toString(), 
 						" to use this size of activation scope for a custom metamodel.");
 				} else {
-					return buildResult(LicenseType.STANDARD, 
+					return buildResult(LicenseEdition.STANDARD, 
 						new StringBuilder("Your custom metamodel contains ").append(customSize).append(" metaclasses.").toString(), 
 						" to use a custom metamodel larger than 50 metaclasses.");
 				}
 			}
 		}
 		// Features not listed in the switch need only FREE.
-		return new LicenseResult(LicenseType.FREE,"");
+		return new LicenseRequirement(LicenseEdition.FREE,"");
 	}
 
 	private static int countMetaclasses(EModelElement emeArg) {
 		EModelElement rootElement = ModelElementHelper.getRootElement(emeArg);
-		int result = MetaModelLoader.countMetaclasses(rootElement);
+		int result = MetaModelBuilder.countMetaClasses(rootElement);
 		return result; 
 	}
 
@@ -300,18 +300,18 @@ public class LicenseChecker {
 	 * Example: "Your current metamodel contains 60 metaclasses." gives "... 60 metaclasses. You
 	 * need at least a <STANDARD name> License to use ...".
 	 */
-	private static LicenseResult buildResult(LicenseType requiredUmt, String firstMessage, String lastMessage) {
+	private static LicenseRequirement buildResult(LicenseEdition requiredUmt, String firstMessage, String lastMessage) {
 		if (firstMessage == null) {
-			return new LicenseResult(requiredUmt, 
+			return new LicenseRequirement(requiredUmt, 
 			  new StringBuilder("You need at least a ")
-			      .append(requiredUmt.getName())
+			      .append(requiredUmt.getKey())
 			      .append(" License")
 			      .append(lastMessage).toString());			
 		}
-		return new LicenseResult(requiredUmt, 
+		return new LicenseRequirement(requiredUmt, 
 		  new StringBuilder(firstMessage)
 		      .append(" You need at least a ")
-		      .append(requiredUmt.getName())
+		      .append(requiredUmt.getKey())
 		      .append(" License")
 		      .append(lastMessage).toString());
 	}
@@ -330,11 +330,11 @@ public class LicenseChecker {
 		Set alreadiesComputeds = new HashSet();
 		Iterator it = acts.iterator();
 		while (it.hasNext()) {
-			Activation activ = (Activation) it.next();
-			ElementGroup mmElementGroup = activ.getMetamodel();
+			ActivationTracker activ = (ActivationTracker) it.next();
+			MetaModel mmElementGroup = activ.getDataModel();
 			if (! alreadiesComputeds.contains(mmElementGroup)) {
 				String lk = ModelUtils.computeLicenseKey(mmElementGroup);
-				if (! LicenseKeys.isBuiltinMetametamodel(lk)) {
+				if (! License2.isHostCodeValid(mmElementGroup)) {
 					return true;
 				}
 				alreadiesComputeds.add(mmElementGroup);
@@ -348,14 +348,14 @@ public class LicenseChecker {
 	 * Only batch validation has a message; ENTERPRISE is preferred over LEGACY. Presence is tested
 	 * by name, the message fetched by feature id.
 	 */
-	public static String getLicenseMessage(LicensedFeature feature) {
-		Set featureSet = LicenseCheck.getFeatures(MetaModelAgentPlugin.getPluginName());
-		if (LicensedFeature.BATCH_VALIDATION.equals(feature)) {
-			if (featureSet.contains(LicenseType.ENTERPRISE.getName())) {
-				return LicenseCheck.getFeatureMessage(LicenseType.ENTERPRISE.getFeatureId(), MetaModelAgentPlugin.getPluginName());
+	public static String getLicenseMessage(ActivationKind feature) {
+		Set featureSet = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getPluginName());
+		if (ActivationKind.BATCH_VALIDATION.equals(feature)) {
+			if (featureSet.contains(LicenseEdition.ENTERPRISE.getKey())) {
+				return LicenseManager.getError(LicenseEdition.ENTERPRISE.getKey(), MetaModelAgentPlugin.getPluginName());
 			}
-			if (featureSet.contains(LicenseType.LEGACY.getName())) {
-				return LicenseCheck.getFeatureMessage(LicenseType.LEGACY.getFeatureId(), MetaModelAgentPlugin.getPluginName());
+			if (featureSet.contains(LicenseEdition.LEGACY.getKey())) {
+				return LicenseManager.getError(LicenseEdition.LEGACY.getKey(), MetaModelAgentPlugin.getPluginName());
 			}
 			return "Invalid license";
 		}
@@ -366,16 +366,16 @@ public class LicenseChecker {
 	 * prefLevels is either null or the installed license types; nonLocked is passed through to the
 	 * dialog.
 	 */
-	private static void showProblem(String problemShort, String problemLong, String question, Set prefLevels, LicenseType minLevel, boolean nonLocked) {
+	private static void showProblem(String problemShort, String problemLong, String question, Set prefLevels, LicenseEdition minLevel, boolean nonLocked) {
 
-	  if (LicenseType.ENTERPRISE.equals(minLevel)) {
+	  if (LicenseEdition.ENTERPRISE.equals(minLevel)) {
 	    // No message is shown for problems that need an ENTERPRISE license.
 	    return;
 	  }	
 		// The dialog and the plain error are alternatives; exactly one is shown.
-		if (LicensePreferences.isLicenseDialogEnabled()) {
-			LicenseDialog.showLicenseDialog(CommonUi.getActiveShell2(), problemShort, problemLong,
-			   question, prefLevels, minLevel, nonLocked);
+		if (LicenseSettings.isOrderingEnabled()) {
+			LicenseDialog.openLicenseDialog(CommonUi.getActiveShell2(), problemShort, problemLong,
+			   question, prefLevels == null, minLevel, nonLocked);
 			return;
 		}
 		CommonUi.showError("License check failed", problemLong + "\n\n" + question + "\n\n"
@@ -389,8 +389,8 @@ public class LicenseChecker {
 	 * 			the control as label or text box (read-only or editable)
 	 */
 	public static void applyWatermark(Control watermarkControl) {
-          if (LicenseCheck.needsWatermark()) {
-            watermarkControl.setBackgroundImage(Icons.watermarkIcon.getImage());
+          if (LicenseManager.isEvaluation()) {
+            watermarkControl.setBackgroundImage(Icons.LICENSE_BACKGROUND.getImage());
           } else {
             watermarkControl.setBackgroundImage(null);
           }
