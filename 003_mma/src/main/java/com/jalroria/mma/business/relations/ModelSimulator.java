@@ -68,7 +68,7 @@ class ModelSimulator
 		ProjectSelectionDialog projectDialog = new ProjectSelectionDialog(
 				CommonUi.getActiveShell2(), "MetaModelAgent",
 				"Select a project for the new simulated models");
-		IProject container = projectDialog.selectProject();
+		IProject container = projectDialog.getSelectedProject();
 		
 		this.source = source;
 		
