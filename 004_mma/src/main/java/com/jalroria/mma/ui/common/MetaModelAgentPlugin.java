@@ -17,11 +17,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
-// Not in the build yet (README, 004_mma): ToolAdapterRegistry is tooladapters.ToolAccessRegistry, the model-access
-// registry is data.modelaccess.MetaModelRegistry, and the console icon is ui.common.Icons.metaModelAgentIcon.
-//STAGED import com.jalroria.mma.data.modelaccess.ModelAccessFactory;
-//STAGED import com.jalroria.mma.data.modelaccess.ModelAccessRegistry;
-//STAGED import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.data.modelaccess.MetaModelRegistry;
 
 /**
  * Bundle activator for the plug-in. The constructor publishes the instance statically so that the
@@ -82,7 +78,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 
 			try {
 
-				MessageConsole console = new MessageConsole(PRODUCT_NAME, null /*STAGED Icons.metaModelAgentIcon.getImageDescriptor()*/);
+				MessageConsole console = new MessageConsole(PRODUCT_NAME, Icons.metaModelAgentIcon.getImageDescriptor());
 				console.activate();
 				ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] {console});
 
@@ -103,9 +99,9 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 		}
 
 		// start up the various singletons
-		//STAGED ToolAdapterRegistry.initialize();
-		//STAGED ModelAccessFactory.initialize();
-		//STAGED ModelAccessRegistry.initialize();
+		// The tool adapter registry (ToolAccessRegistry) loads its one tool adapter when first asked for
+		// it, and the model access it hands out with it.
+		MetaModelRegistry.loadProviders();
 	}
 
 	@Override
