@@ -40,6 +40,10 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * NonUiValidation.run does once the licence check has passed. Prints one line per problem.
  */
 public class BatchValidationRun implements IApplication {
+	/** The model, its metamodel and the activation manager that validated it, for runs that go on from here. */
+	protected Model model;
+	protected MetaModel mmaMetamodel;
+	protected ActivationManager manager;
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
@@ -74,15 +78,15 @@ public class BatchValidationRun implements IApplication {
 				false, AggregationKind.NONE_LITERAL, "system", 1, 1);
 
 		// Model: a block named as the rule says, and one that is not.
-		Model model = UMLFactory.eINSTANCE.createModel();
+		model = UMLFactory.eINSTANCE.createModel();
 		model.setName("Plant");
 		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
 		model.createOwnedClass("Pump", false);
 		model.createOwnedClass("Valve", false);
 
 		// NonUiValidation.run, behind its licence check.
-		ActivationManager manager = new ActivationManager(true);
-		MetaModel mmaMetamodel = new MetaModelBuilder().getMetaModel(metamodel, true);
+		manager = new ActivationManager(true);
+		mmaMetamodel = new MetaModelBuilder().getMetaModel(metamodel, true);
 		ActivationTracker tracker = ActivationTracker.create(manager, mmaMetamodel, model, true);
 		MarkValidator handler = tracker.getHandler();
 		Set topLevelKinds = handler.findApplicableKinds(model);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * NonUiValidation.run takes after it. It runs in the plug-in, in the Eclipse that the build
  * assembles in target/eclipse, as BatchValidationRun, an application of this test fragment.
  */
-class BatchValidationTest {
+public class BatchValidationTest {
 	private static final Path ECLIPSE = Path.of("target", "eclipse");
 
 	@TempDir
@@ -27,15 +27,18 @@ class BatchValidationTest {
 
 	@Test
 	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne() throws Exception {
-		String console = run();
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
 		assertTrue(console.contains("TOP System"), console);
 		assertTrue(console.contains("PROBLEM Valve: Invalid property value (Name)"), console);
 		assertFalse(console.contains("PROBLEM Pump"), console);
 		assertTrue(console.contains("VALIDATED"), console);
 	}
 
-	/** Starts the assembled Eclipse with the plug-in, this fragment and UML2's resources. */
-	private String run() throws Exception {
+	/**
+	 * Starts the assembled Eclipse with the plug-in, this fragment and UML2's resources, runs the
+	 * application until it prints the done line, and answers its console.
+	 */
+	public static String run(Path dir, String application, String done) throws Exception {
 		// UML2's resources (a test dependency) hold the UML metamodel that the MMA profile extends.
 		String metamodel = BatchValidationTest.class.getResource("/metamodels/UML.metamodel.uml").getPath();
 		String resources = new URI(metamodel.substring(0, metamodel.indexOf("!/"))).getPath();
@@ -47,10 +50,10 @@ class BatchValidationTest {
 		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Dosgi.noShutdown=false", "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(), "-configuration", config.toString(),
 				"-data", dir.resolve("workspace").toString(), "-consoleLog",
-				"-application", "com.jalroria.mma.batchValidationTest").redirectErrorStream(true).redirectOutput(out).start();
+				"-application", application).redirectErrorStream(true).redirectOutput(out).start();
 		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
 		while (!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end) {
-			if (Files.readString(out.toPath()).contains("VALIDATED")) {
+			if (Files.readString(out.toPath()).contains(done)) {
 				break;
 			}
 		}

@@ -1,0 +1,55 @@
+package com.jalroria.mma.report;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.html.ExportResult;
+import com.jalroria.mma.platform.PluginPaths;
+import com.jalroria.mma.ui.views.chart.charts.RelatedElementsModel;
+import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.SourceTraversal;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+
+/**
+ * Runs in the plug-in (PublishTest starts it in Eclipse as an application of the test fragment):
+ * on BatchValidationRun's validated model, with a dependency from Pump to Valve, publishes the
+ * documentation into the workspace folder and computes the trace matrix and the related-elements
+ * chart series of the two classes, as the views do. Prints what it found.
+ */
+public class PublishRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		Class pump = (Class) model.getOwnedType("Pump");
+		Class valve = (Class) model.getOwnedType("Valve");
+		pump.createDependency(valve);
+		String out = new File(Platform.getInstanceLocation().getURL().getPath()).getAbsolutePath();
+
+		PublishOptions options = new PublishOptions();
+		options.footer = out + File.separator + "documentation";
+		new File(options.footer).mkdirs();
+		ExportResult documentation = new DocumentationGenerator(new OutputTracker(), PluginPaths.getPluginPath(),
+				Collections.singleton(model), options).execute(new NullProgressMonitor());
+		System.out.println("DOCUMENTATION " + documentation);
+
+		List classes = Arrays.asList(pump, valve);
+		MatrixModel matrix = new SourceTraversal(classes, ModelReferenceFilter.allReferences, true, new NullProgressMonitor());
+		matrix.computeMatrix(new NullProgressMonitor());
+		System.out.println("MATRIX Pump-Valve " + matrix.getDistance(pump, valve) + " Valve-Pump " + matrix.getDistance(valve, pump));
+
+		RelatedElementsModel chart = new RelatedElementsModel("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor());
+		System.out.println("CHART bars " + chart.getItems().size() + " series " + chart.getSeries() + " max " + chart.getMax());
+		System.out.println("PUBLISHED");
+		return EXIT_OK;
+	}
+}
