@@ -1,6 +1,5 @@
 package com.jalroria.mma;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,17 +26,18 @@ class EclipseStartTest
   Path dir;
 
   /**
-   * Runs the assembled Eclipse with a copy of its configuration, changed by the given lines, until it stops or its
-   * console shows one of the given texts; returns its console.
+   * Runs the assembled Eclipse with a copy of its configuration, changed by the given lines, until it stops, its
+   * console shows one of the given texts or the given output file is written; returns its console.
    */
-  private String start(String bundleEntry, List<String> configLines, List<String> until, String... args) throws Exception
+  private String start(String bundleEntry, List<String> configLines, List<String> until, Path output, String... args)
+    throws Exception
   {
     Path config = Files.createDirectories(dir.resolve("configuration"));
     String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini"))
       .replace("reference:file:../../classes\n", bundleEntry + "\n");
     Files.writeString(config.resolve("config.ini"), ini + String.join("\n", configLines) + "\n");
     List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-      "-Dosgi.noShutdown=false", "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(),
+      "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(),
       "-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog"));
     cmd.addAll(Arrays.asList(args));
     File out = dir.resolve("console.txt").toFile();
@@ -47,7 +47,7 @@ class EclipseStartTest
     while(!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end)
     {
       console = Files.readString(out.toPath());
-      if(until.stream().anyMatch(console::contains))
+      if(until.stream().anyMatch(console::contains) || (output != null && Files.exists(output) && Files.size(output) > 0))
       {
         break;
       }
@@ -61,7 +61,7 @@ class EclipseStartTest
   {
     // Equinox starts the bundle; with no application to run it stays up, so the run ends once the activator has logged.
     String log = start("reference:file:../../classes@start", List.of("eclipse.ignoreApp=true"),
-      List.of("MetaModelAgent runs in headless mode", "!ENTRY com.jalroria.mma 4"));
+      List.of("MetaModelAgent runs in headless mode", "!ENTRY com.jalroria.mma 4"), null);
     assertTrue(log.contains("MetaModelAgent runs in headless mode"), log);
     assertFalse(log.contains("!ENTRY com.jalroria.mma 4"), log);
   }

@@ -36,9 +36,9 @@ public final class HeadlessValidation implements IApplication
   private static String APPLICATION_ERROR = "MetaModelAgent Headless Activation Failure"; //$NON-NLS-1$
 
   /**
-   * Constructor made private for preventing instantiation.
+   * Constructor for the platform, which creates the application from the plug-in's applications extension.
    */
-  private HeadlessValidation()
+  public HeadlessValidation()
   {
 
   }
