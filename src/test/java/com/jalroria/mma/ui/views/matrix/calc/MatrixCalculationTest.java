@@ -1,0 +1,58 @@
+package com.jalroria.mma.ui.views.matrix.calc;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The matrix calculations of 002_mma (ui/views/matrix/calc) for a small model, run in the plug-in
+ * in the Eclipse that the build assembles in target/eclipse, as MatrixCalculationRun, an
+ * application of this test fragment.
+ */
+class MatrixCalculationTest {
+	private static final Path ECLIPSE = Path.of("target", "eclipse");
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void relationMatricesFollowTheModelsReferences() throws Exception {
+		String console = run();
+		assertTrue(console.contains("TRANSITIVE ROWS A,B"), console);
+		assertTrue(console.contains("TRANSITIVE COLUMNS B,C"), console);
+		assertTrue(console.contains("TRANSITIVE A->B 1"), console);
+		assertTrue(console.contains("TRANSITIVE B->C 1"), console);
+		// A inherits B's attribute, so A references C too.
+		assertTrue(console.contains("TRANSITIVE A->C 1"), console);
+		assertTrue(console.contains("DIRECT ROWS A"), console);
+		assertTrue(console.contains("DIRECT COLUMNS B"), console);
+		assertTrue(console.contains("DIRECT A->B 1"), console);
+	}
+
+	/** Starts the assembled Eclipse with the plug-in and this fragment. */
+	private String run() throws Exception {
+		Path config = Files.createDirectories(dir.resolve("configuration"));
+		String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini")).replace("reference:file:../../classes\n",
+				"reference:file:../../classes,reference:file:../../test-classes\n");
+		Files.writeString(config.resolve("config.ini"), ini);
+		File out = dir.resolve("console.txt").toFile();
+		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Dosgi.noShutdown=false", "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(), "-configuration", config.toString(),
+				"-data", dir.resolve("workspace").toString(), "-consoleLog",
+				"-application", "com.jalroria.mma.matrixCalculationTest").redirectErrorStream(true).redirectOutput(out).start();
+		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
+		while (!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end) {
+			if (Files.readString(out.toPath()).contains("CALCULATED")) {
+				break;
+			}
+		}
+		eclipse.destroyForcibly().waitFor();
+		return Files.readString(out.toPath());
+	}
+}
