@@ -15,7 +15,6 @@ public class RSxDiagramPaletteProvider extends DiagramPaletteProvider {
 	/**
 	 * Always returns null. No result of the editor lookups below is returned.
 	 */
-	@Override
 	protected PaletteRoot getPaletteRoot() {
 
 		IEditorReference[] eds = PlatformUI.getWorkbench()
