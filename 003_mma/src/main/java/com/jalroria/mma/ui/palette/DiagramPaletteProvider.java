@@ -426,6 +426,11 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 */
 	protected abstract PaletteRoot getCreationToolRoot(PaletteContainer paletteRoot);
 
+	/**
+	 * @return The palette root of the tool's active diagram editor (each tool adapter finds it its own way)
+	 */
+	protected abstract PaletteRoot getPaletteRoot();
+
 
 	/* (non-Javadoc)
 	 * @see com.jalroria.mma.business.activation.ActivationListener#activated(com.jalroria.mma.business.activation.ActivationTracker)
