@@ -1,6 +1,7 @@
 package com.jalroria.mma.report;
 
 import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.describe.GuidelinesGenerator;
 import com.jalroria.mma.html.ExportResult;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.ui.views.chart.charts.RelatedElementsModel;
@@ -21,9 +22,10 @@ import org.eclipse.uml2.uml.Class;
 
 /**
  * Runs in the plug-in (PublishTest starts it in Eclipse as an application of the test fragment):
- * on BatchValidationRun's validated model, with a dependency from Pump to Valve, publishes the
- * documentation into the workspace folder and computes the trace matrix and the related-elements
- * chart series of the two classes, as the views do. Prints what it found.
+ * on BatchValidationRun's metamodel and validated model, with a dependency from Pump to Valve,
+ * publishes the guidelines and the documentation into the workspace folder and computes the trace
+ * matrix and the related-elements chart series of the two classes, as the views do. Prints what it
+ * found.
  */
 public class PublishRun extends BatchValidationRun {
 
@@ -34,6 +36,10 @@ public class PublishRun extends BatchValidationRun {
 		Class valve = (Class) model.getOwnedType("Valve");
 		pump.createDependency(valve);
 		String out = new File(Platform.getInstanceLocation().getURL().getPath()).getAbsolutePath();
+
+		GuidelinesGenerator guidelines = new GuidelinesGenerator(out + File.separator + "guidelines" + File.separator,
+				PluginPaths.getPluginPath(), mmaMetamodel, null, new PublishOptions());
+		System.out.println("GUIDELINES " + guidelines.execute(new NullProgressMonitor()));
 
 		PublishOptions options = new PublishOptions();
 		options.footer = out + File.separator + "documentation";

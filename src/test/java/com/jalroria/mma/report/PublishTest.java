@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The documentation publishing, trace matrix and chart series of a small model (Pump depends on
- * Valve), run in the plug-in as PublishRun, an application of the test fragment.
+ * The guidelines and documentation publishing, trace matrix and chart series of a small model (Pump
+ * depends on Valve), run in the plug-in as PublishRun, an application of the test fragment.
  */
 class PublishTest {
 	@TempDir
@@ -37,6 +37,17 @@ class PublishTest {
 		try (Stream<Path> pages = Files.list(documentation.resolve("content"))) {
 			String all = pages.map(PublishTest::read).reduce("", String::concat);
 			assertTrue(all.contains("Pump") && all.contains("Valve"));
+		}
+	}
+
+	@Test
+	void publishesTheGuidelinesOfEachMetaclass() throws IOException {
+		Path guidelines = dir.resolve("workspace").resolve("guidelines");
+		assertTrue(console.contains("GUIDELINES FINISHED"), console);
+		assertTrue(Files.exists(guidelines.resolve("index.html")));
+		try (Stream<Path> pages = Files.list(guidelines.resolve("content"))) {
+			String all = pages.map(PublishTest::read).reduce("", String::concat);
+			assertTrue(all.contains("System") && all.contains("Block"));
 		}
 	}
 

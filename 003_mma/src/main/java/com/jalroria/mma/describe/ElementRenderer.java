@@ -82,7 +82,9 @@ public class ElementRenderer {
 		if (pageName != null && !renderAsDocument) {
 			b.appendStringLine(new IllustrationSection(renderer, element, element, pageName).render(renderAsDocument));
 		}
-		b.appendStringLine(renderSections(renderer, null, cs, renderAsDocument));
+		// Without variants nothing is shared, so the sections show the element's own sets, as on a
+		// plain page.
+		b.appendStringLine(renderSections(renderer, privateMetaclasses.isEmpty() ? element : null, cs, renderAsDocument));
 		if (!renderAsDocument) {
 			b.appendStringLine(new MarkKindSection(renderer, element, "Usage", element.getAllReferrers()).render(renderAsDocument));
 		}

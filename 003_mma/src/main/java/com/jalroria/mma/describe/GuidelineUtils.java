@@ -9,6 +9,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.definition.RelationEnd;
+import com.jalroria.mma.data.definition.RelationEnd;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class GuidelineUtils {
         Iterator iter = properties.iterator();
 
         while (iter.hasNext()) {
-            LabelledPropertyDefinition property = (LabelledPropertyDefinition)iter.next();
+            RelationEnd property = (RelationEnd) iter.next();
             Metaclass owner = (Metaclass) property.getMetaclass();
             if (!ContentCategory.filterOf(owner).equals(category)) {
                 filtered.remove(property);
@@ -219,8 +220,10 @@ public class GuidelineUtils {
         Iterator iter = properties.iterator();
 
         while (iter.hasNext()) {
-            LabelledPropertyDefinition property = (LabelledPropertyDefinition)iter.next();
-            if (!hiddenMarks.contains(property.getMarkKind())) {
+            // A metaclass's marks are its property definitions; the labelled ones are its referrers.
+            Object property = iter.next();
+            if (!hiddenMarks.contains(property instanceof PropertyDefinition ? ((PropertyDefinition) property).getMarkKind()
+                    : ((LabelledPropertyDefinition) property).getMarkKind())) {
                 filtered.add(property);
             }
         }
