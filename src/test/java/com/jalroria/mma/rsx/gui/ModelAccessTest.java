@@ -1,6 +1,7 @@
 package com.jalroria.mma.rsx.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -45,6 +46,14 @@ class ModelAccessTest {
 
 		assertEquals("Opened", ((NamedElement) root).getName());
 		assertEquals("Opened.uml", access.getFileName(root));
+	}
+
+	@Test
+	void openingAMissingModelFileFails() {
+		String path = folder.resolve("Missing.uml").toString();
+
+		RuntimeException failure = assertThrows(RuntimeException.class, () -> new ModelAccess().openModelResource(path));
+		assertEquals("Could not open model file: " + path, failure.getMessage());
 	}
 
 	@Test
