@@ -1,5 +1,6 @@
 package com.jalroria.mma;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.jalroria.mma.util.HtmlUtils;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -64,5 +73,37 @@ class EclipseStartTest
       List.of("MetaModelAgent runs in headless mode", "!ENTRY com.jalroria.mma 4"), null);
     assertTrue(log.contains("MetaModelAgent runs in headless mode"), log);
     assertFalse(log.contains("!ENTRY com.jalroria.mma 4"), log);
+  }
+
+  @Test
+  void headlessValidationWritesTheLicenceRefusal() throws Exception
+  {
+    // A small model and a small metamodel, each a UML model file, listed as one "model;metamodel" line of the input.
+    ResourceSetImpl resources = new ResourceSetImpl();
+    resources.getResourceFactoryRegistry().getExtensionToFactoryMap().put(UMLResource.FILE_EXTENSION, UMLResource.Factory.INSTANCE);
+    Path file = save(resources, "Sample");
+    Path metamodel = save(resources, "SampleMetamodel");
+    // The input file form writes each model's failure as a row of the output file.
+    Path input = Files.writeString(dir.resolve("models.txt"), file + ";" + metamodel + "\n");
+    Path output = dir.resolve("result.csv");
+
+    String log = start("reference:file:../../classes", List.of(), List.of(), output, "-application", "com.jalroria.mma.HeadlessValidation",
+      "-input", input.toString(), "-output", output.toString());
+    // Batch validation needs an ENTERPRISE licence: the check refuses, and as no licence source is set up in the new
+    // workspace the licence manager's refusal carries no text, so the model's row ends with an empty message.
+    assertEquals("MetaModelAgent Headless Activation Failure;" + file + ";" + HtmlUtils.quoteCsv("") + "\n",
+      Files.readString(output), log);
+  }
+
+  private Path save(ResourceSetImpl resources, String name) throws Exception
+  {
+    Model model = UMLFactory.eINSTANCE.createModel();
+    model.setName(name);
+    model.createNestedPackage(name + "Package");
+    Path file = dir.resolve(name + ".uml");
+    Resource resource = resources.createResource(URI.createFileURI(file.toString()));
+    resource.getContents().add(model);
+    resource.save(null);
+    return file;
   }
 }
