@@ -61,7 +61,7 @@ class RelationCountData extends ScatterData
         ModelAccessor.setBatchMode(false);
     }
     
-    public String getLabel(Object element) {
+    public String labelOf(Object element) {
         if (element instanceof EModelElement) {
             return ModelElementHelper.getDisplayName((EModelElement) element);
         }

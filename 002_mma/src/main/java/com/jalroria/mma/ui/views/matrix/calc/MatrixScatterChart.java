@@ -105,7 +105,7 @@ public class MatrixScatterChart extends ScatterData
     }
 
     @Override
-    public String getLabel(Object object)
+    public String labelOf(Object object)
     {
         if (object instanceof EModelElement)
             return ModelElementHelper.getDisplayName((EModelElement) object);
