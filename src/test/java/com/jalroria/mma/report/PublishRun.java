@@ -8,11 +8,14 @@ import com.jalroria.mma.ui.views.chart.charts.RelatedElementsModel;
 import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.SourceTraversal;
+import com.jalroria.mma.ui.views.summary.SummaryPageBuilder;
+import com.jalroria.mma.ui.views.table.PropertyTableCsvRun;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -24,7 +27,8 @@ import org.eclipse.uml2.uml.Class;
  * Runs in the plug-in (PublishTest starts it in Eclipse as an application of the test fragment):
  * on BatchValidationRun's metamodel and validated model, with a dependency from Pump to Valve,
  * publishes the guidelines and the documentation into the workspace folder and computes the trace
- * matrix and the related-elements chart series of the two classes, as the views do. Prints what it
+ * matrix, the related-elements chart series and the property table's CSV export of the two classes
+ * and the summary view's page of Pump, as the views do. Prints what it
  * found.
  */
 public class PublishRun extends BatchValidationRun {
@@ -55,6 +59,10 @@ public class PublishRun extends BatchValidationRun {
 
 		RelatedElementsModel chart = new RelatedElementsModel("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor());
 		System.out.println("CHART bars " + chart.getItems().size() + " series " + chart.getSeries() + " max " + chart.getMax());
+
+		System.out.println("TABLE " + PropertyTableCsvRun.export(new HashSet(classes), new File(out, "PropertyTable.csv")));
+		String summary = new SummaryPageBuilder().elementPage(pump);
+		System.out.println("SUMMARY " + summary.replace('\n', ' '));
 		System.out.println("PUBLISHED");
 		return EXIT_OK;
 	}

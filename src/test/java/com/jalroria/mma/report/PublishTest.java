@@ -1,5 +1,6 @@
 package com.jalroria.mma.report;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalroria.mma.api.BatchValidationTest;
@@ -7,6 +8,7 @@ import com.jalroria.mma.api.BatchValidationTest;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -14,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The guidelines and documentation publishing, trace matrix and chart series of a small model (Pump
- * depends on Valve), run in the plug-in as PublishRun, an application of the test fragment.
+ * The guidelines and documentation publishing, trace matrix, chart series and property table CSV export
+ * of a small model (Pump depends on Valve), run in the plug-in as PublishRun, an application of the test fragment.
  */
 class PublishTest {
 	@TempDir
@@ -59,6 +61,23 @@ class PublishTest {
 	@Test
 	void chartCountsTheRelatedElementsOfEachClass() {
 		assertTrue(console.contains("CHART bars 2 ") && console.contains(" max 1"), console);
+	}
+
+	@Test
+	void propertyTableExportsAHeaderAndALinePerElement() throws IOException {
+		assertTrue(console.contains("TABLE true"), console);
+		List<String> lines = Files.readAllLines(dir.resolve("workspace").resolve("PropertyTable.csv"));
+		assertEquals(3, lines.size(), lines.toString());
+		assertTrue(lines.get(0).startsWith("Parent;Name;"), lines.get(0));
+		assertTrue(lines.contains("Plant;Pump;") || lines.stream().anyMatch(line -> line.startsWith("Plant;Pump;")), lines.toString());
+		assertTrue(lines.stream().anyMatch(line -> line.startsWith("Plant;Valve;")), lines.toString());
+	}
+
+	@Test
+	void summaryViewPageShowsTheElementAndLinksItsRelationTarget() {
+		String summary = console.substring(console.indexOf("SUMMARY "));
+		assertTrue(summary.contains("Pump&nbsp;<i>(Class)</i></h1>"), console);
+		assertTrue(summary.contains("Outgoing Relations") && summary.contains(">Valve</a>"), console);
 	}
 
 	private static String read(Path page) {

@@ -45,7 +45,11 @@ public abstract class CsvExportAction extends Action
         fdlg.setText("Select location for the CSV-file");
         fdlg.setFileName(getDefaultFileName());
         fdlg.setFilterExtensions(new String[] { "csv" });
-        fdlg.open();
+        // Cancel leaves nothing to write (as in 001_com's copy).
+        if (fdlg.open() == null)
+        {
+            return;
+        }
 
         // Get selected path and file
         String path = fdlg.getFilterPath();
@@ -55,6 +59,18 @@ public abstract class CsvExportAction extends Action
         // and "data.csv" give "/home/u/data.csv".
         String filePathAndName = path + File.separator + file;
 
+        if (export(filePathAndName))
+        {
+            confirm(filePathAndName);
+        }
+    }
+
+    /**
+     * Writes the CSV-file at the path the dialog returned; false, after showing the error, when
+     * the file cannot be created.
+     */
+    public boolean export(String filePathAndName)
+    {
         try
         {
             // The writer stays in the field so that writeContent in the subclass can reach it
@@ -66,7 +82,7 @@ public abstract class CsvExportAction extends Action
             // If the file cannot be created, the error is shown, and writeContent and the
             // confirmation dialog are skipped.
             CommonUi.showError("File Creation Failed", ex.getMessage());
-            return;
+            return false;
         }
 
         // Write the data to the CSV-file
@@ -74,7 +90,11 @@ public abstract class CsvExportAction extends Action
 
         // Close the file
         writer.close();
-        
+        return true;
+    }
+
+    private void confirm(String filePathAndName)
+    {
         // Display export confirmation dialogue
         MessageDialog mdlg = 
                 new MessageDialog(getShell(), 

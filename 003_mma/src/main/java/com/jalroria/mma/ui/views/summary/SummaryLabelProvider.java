@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.report.ItemHtmlRenderer;
-import com.jalroria.mma.report.rendering.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.report.ReportContext;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.util.HtmlUtils;
@@ -98,7 +98,7 @@ public class SummaryLabelProvider extends ItemHtmlRenderer {
     if(null == ActivationManager.getInstance().getKind(element)) {
       return
         "unidentified "+
-        icon(iconCache.elementIconUrl(element), 
+        icon(context.elementIconUrl(element), 
             ModelElementAccess.getItemKind(element).getLabel()) +
         "<b><i>" + HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
     }

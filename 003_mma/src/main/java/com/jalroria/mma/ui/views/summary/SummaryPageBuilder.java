@@ -1,22 +1,22 @@
 package com.jalroria.mma.ui.views.summary;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.classification.MetaclassResolver;
-import com.jalroria.mma.core.install.InstallLocation;
+import com.jalroria.mma.business.rules.ModelHelper;
+import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.definition.DescribedMetaclass;
+import com.jalroria.mma.data.definition.PredefinedItem;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ExclusionHelper;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.html.HtmlBuffer;
 import com.jalroria.mma.html.HtmlPages;
-import com.jalroria.mma.report.rendering.ItemSummaryRenderer;
-import com.jalroria.mma.report.rendering.PublishOptions;
+import com.jalroria.mma.report.ElementDocumenter;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.report.SortOrder;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.ui.preferences.PreferenceValues;
+import com.jalroria.mma.ui.preferences.RealTimeSupportSettings;
 import com.jalroria.mma.util.HtmlUtils;
 
 import org.eclipse.emf.ecore.EAnnotation;
@@ -33,19 +33,19 @@ public class SummaryPageBuilder {
    * headers.
    */
   private final String iconsPath =
-    InstallLocation.getPath() + "icons" + HtmlUtils.SEPARATOR + "web" + HtmlUtils.SEPARATOR;
+    PluginPaths.getPluginPath() + "icons" + HtmlUtils.slash + "web" + HtmlUtils.slash;
 
   private final String scriptsPath =
-    InstallLocation.getPath() + "javascripts" + HtmlUtils.SEPARATOR;
+    PluginPaths.getPluginPath() + "javascripts" + HtmlUtils.slash;
 
   private final String stylesPath =
-    InstallLocation.getPath() + "stylesheets" + HtmlUtils.SEPARATOR;
+    PluginPaths.getPluginPath() + "stylesheets" + HtmlUtils.slash;
 
   private final SummaryLabelProvider labelProvider;
 
   PublishOptions publishOptions = new PublishOptions();
 
-  private final IconCache iconCache = IconCache.getDefault();
+  private final IconCache iconCache = IconCache.getInstance();
 
   private static final String HOME_TITLE = "Home";
 
@@ -56,16 +56,10 @@ public class SummaryPageBuilder {
    * label provider shares this same options object.
    */
   public SummaryPageBuilder() {
-    publishOptions.showOwner = false;
-    publishOptions.showDocumentation = false;
-    publishOptions.showConstraints = false;
-    publishOptions.showKind = false;
-    publishOptions.showReferences = false;
-    publishOptions.showAttributes = false;
-    publishOptions.linkItems = true;
-    publishOptions.detailLevel = 0;
+    publishOptions.includeLinks = true;
+    publishOptions.depth = 0;
     publishOptions.sortOrder = SortOrder.SORT_ORDER_NAME;
-    labelProvider = new SummaryLabelProvider(ItemSummaryRenderer.DEFAULT_CONTEXT, iconCache, publishOptions);
+    labelProvider = new SummaryLabelProvider(ElementDocumenter.acceptAll, iconCache, publishOptions);
   }
 
   public void setSelectionHandler(SelectionHandler handler) {
@@ -88,7 +82,7 @@ public class SummaryPageBuilder {
     // The title is the object's registered id. Building a header therefore registers the object,
     // and a plain string such as "Home" takes the next counter id.
     String title = SummaryLabelProvider.idFor(object);
-    return HtmlPages.DOCTYPE + "\n<html><head><Title>" + title + "</title>\n"
+    return HtmlPages.DOCTYPE_TRANSITIONAL + "\n<html><head><Title>" + title + "</title>\n"
       + scripts.toString() + styles + "</head>\n" + body + "\n";
   }
 
@@ -123,21 +117,21 @@ public class SummaryPageBuilder {
     if (kind == null) {
       return isIgnored(owner);
     }
-    return kind.isIgnored();
+    return kind.isPublicFlag();
   }
 
   /**
    * The rendered summary is always shown. Diagnostics are added only for elements under an
    * activated root that are writable, not external and not ignored.
    */
-  String elementSummary(EModelElement element) {
+  String summaryFor(EModelElement element) {
     HtmlBuffer page = new HtmlBuffer();
     page.append(pageHeader(""));
-    if (ActivationManager.getInstance().findActivatedRoot(element) != null) {
+    if (ActivationManager.getInstance().getActivationOf(element) != null) {
       page.append(pageHeader(element));
-      page.append(new ItemSummaryRenderer(labelProvider, publishOptions, iconCache).render(element));
+      page.append(new ElementDocumenter(labelProvider, publishOptions, iconCache).renderElementPage(element));
       page.append(pageFooter());
-      if (!ModelElementAccess.isReadOnly(element) && !ModelElementAccess.isExternal(element, false) && !isIgnored(element)) {
+      if (!ModelElementAccess.isUnresolvedProxy(element) && !ModelElementAccess.isConstrainedElement(element, false) && !isIgnored(element)) {
         // For unhandled items, a shortcut annotation with exactly one model element reference
         // names the target's kind. Other shortcuts get a generic message, and any other element
         // names its EClass.
@@ -170,9 +164,9 @@ public class SummaryPageBuilder {
               + element.eClass().getName() + ".</p>");
           }
         }
-        else if (PreferenceValues.isExclusionEnabled() && ExclusionHelper.isExcludedFeature(element)) {
+        else if (RealTimeSupportSettings.isRealTimeSupportEnabled() && TypeMarkWriter.isExcludedElement(element)) {
           page.append(labelProvider.renderHeaderPair(
-            labelProvider.icon(iconCache.infoIcon.getUrl(), "Info") + " Exluded feature"));
+            labelProvider.icon(iconCache.informationIcon.getUrl(), "Info") + " Exluded feature"));
           String label = ModelElementAccess.getItemKind(element).getLabel();
           page.append("<p>The " + label + " represents an excluded inherited " + label + ".</p>");
         }
@@ -189,7 +183,7 @@ public class SummaryPageBuilder {
     else {
       // Outside an activated root, only the plain summary is shown.
       page.append(pageHeader(element));
-      page.append(new ItemSummaryRenderer(labelProvider, publishOptions, iconCache).render(element));
+      page.append(new ElementDocumenter(labelProvider, publishOptions, iconCache).renderElementPage(element));
       page.append(pageFooter());
     }
     return page.toString();
@@ -199,10 +193,10 @@ public class SummaryPageBuilder {
    * Used for selections that cannot be summarised, including link ids that do not resolve to a
    * model element.
    */
-  String unsupportedSelectionPage(boolean multiSelection) {
+  String unsupportedPage(boolean multiSelection) {
     HtmlBuffer page = new HtmlBuffer();
     page.append(pageHeader(""));
-    page.append("<h1>" + labelProvider.icon(iconCache.infoIcon.getUrl(), "Information")
+    page.append("<h1>" + labelProvider.icon(iconCache.informationIcon.getUrl(), "Information")
       + "Unsupported selection</h1>");
     page.append("<br><p>Summaries are only available for a single-selected model element in a diagram or in a view.</p>");
     page.append(pageFooter());
@@ -219,38 +213,38 @@ public class SummaryPageBuilder {
       return "";
     }
     HtmlBuffer page = new HtmlBuffer();
-    Metaclass kind = MetaclassResolver.resolve(element);
+    Metaclass kind = ModelHelper.findElement(element);
     // Described metaclasses other than UNDEFINED show their name and description in place of a
     // rendered summary. Unresolved kinds get the standard summary.
-    if (kind != null && !kind.equals(DescribedMetaclass.UNDEFINED)) {
-      if (kind instanceof DescribedMetaclass) {
+    if (kind != null && !kind.equals(PredefinedItem.UNKNOWN)) {
+      if (kind instanceof PredefinedItem) {
         page.append(labelProvider.renderHeaderPair(HtmlUtils.escapeText(kind.getName())));
         page.append(pageHeader(element));
-        page.append("<p>" + HtmlUtils.escapeText(kind.getDescription()) + "<p>");
+        page.append("<p>" + HtmlUtils.escapeText(kind.getFullDescription()) + "<p>");
         page.append(pageFooter());
       }
       else {
         page.append(pageHeader(element));
-        page.append(new ItemSummaryRenderer(labelProvider, publishOptions, iconCache).render(element));
+        page.append(new ElementDocumenter(labelProvider, publishOptions, iconCache).renderElementPage(element));
         page.append(pageFooter());
       }
     }
     else {
       page.append(pageHeader(element));
-      page.append(new ItemSummaryRenderer(labelProvider, publishOptions, iconCache).render(element));
+      page.append(new ElementDocumenter(labelProvider, publishOptions, iconCache).renderElementPage(element));
       page.append(pageFooter());
     }
     return page.toString();
   }
 
-  public String pageForId(String id) {
+  public String summaryForId(String id) {
     // Unknown ids and objects that are not model elements both lead to the unsupported-selection
     // page.
     Object object = SummaryLabelProvider.objectForId(id);
     if (object instanceof EModelElement) {
       return elementPage((EModelElement) object);
     }
-    return unsupportedSelectionPage(false);
+    return unsupportedPage(false);
   }
 
   public String errorMessage(String text) {

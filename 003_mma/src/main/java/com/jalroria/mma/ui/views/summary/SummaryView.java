@@ -176,7 +176,7 @@ public class SummaryView extends ViewPart implements ISelectionListener {
          return null;
       }
 		try {
-			final EmbeddedWebView view = new EmbeddedWebView(parent, style, layoutData, listener);
+			final SummaryView2 view = new SummaryView2(parent, style, layoutData, listener);
 			listener.setView(view);
 			return view;
 		}
@@ -228,7 +228,7 @@ public class SummaryView extends ViewPart implements ISelectionListener {
 	}
 	
 	public static void openView() {
-		ItemPanels.showView(VIEW_ID);		
+		ItemPanels.openView(VIEW_ID);		
    }
    
 	/**
