@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
 import com.jalroria.mma.data.metamodel.ElementMark;
-import com.jalroria.mma.data.metamodel.SimpleItem;
+import com.jalroria.mma.data.definition.DefaultItem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
@@ -18,9 +18,8 @@ public class DiagramShape extends DiagramContent {
 	private static final Metaclass DIAGRAM_SHAPE_TYPE;
 
 	static {
-		DIAGRAM_SHAPE_TYPE = new SimpleItem(ItemKind.PSEUDO_ITEM,
-				"Diagram Node", "diagramContentReference",
-				"This is a reference to an element node on a diagram.",true);
+		DIAGRAM_SHAPE_TYPE = new DefaultItem(null, ItemKind.PSEUDO_ITEM, "Diagram Node",
+				"This is a reference to an element node on a diagram.");
 		// These inherited marks are already initialized, since the superclass initializes first.
 		ElementMark.addMark(DIAGRAM_SHAPE_TYPE, null,
 				ELEMENT_MARK);
