@@ -35,42 +35,33 @@ class EclipseStartTest
   Path dir;
 
   /**
-   * Runs the assembled Eclipse with a copy of its configuration, changed by the given lines, until it stops, its
-   * console shows one of the given texts or the given output file is written; returns its console.
+   * Runs the assembled Eclipse through its launcher with a copy of its configuration, changed by the given lines,
+   * until it exits; returns its console.
    */
-  private String start(String bundleEntry, List<String> configLines, List<String> until, Path output, String... args)
-    throws Exception
+  private String start(String bundleEntry, List<String> configLines, String... args) throws Exception
   {
     Path config = Files.createDirectories(dir.resolve("configuration"));
     String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini"))
       .replace("reference:file:../../classes\n", bundleEntry + "\n");
     Files.writeString(config.resolve("config.ini"), ini + String.join("\n", configLines) + "\n");
     List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-      "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(),
+      "-jar", ECLIPSE.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(),
       "-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog"));
     cmd.addAll(Arrays.asList(args));
     File out = dir.resolve("console.txt").toFile();
     Process eclipse = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-    long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
-    String console = "";
-    while(!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end)
-    {
-      console = Files.readString(out.toPath());
-      if(until.stream().anyMatch(console::contains) || (output != null && Files.exists(output) && Files.size(output) > 0))
-      {
-        break;
-      }
-    }
+    boolean exited = eclipse.waitFor(3, TimeUnit.MINUTES);
     eclipse.destroyForcibly().waitFor();
-    return Files.readString(out.toPath());
+    String console = Files.readString(out.toPath());
+    assertTrue(exited, console);
+    return console;
   }
 
   @Test
   void bundleResolvesAndActivatorStarts() throws Exception
   {
-    // Equinox starts the bundle; with no application to run it stays up, so the run ends once the activator has logged.
-    String log = start("reference:file:../../classes@start", List.of("eclipse.ignoreApp=true"),
-      List.of("MetaModelAgent runs in headless mode", "!ENTRY com.jalroria.mma 4"), null);
+    // Equinox starts the bundle; with no application to run it stops again.
+    String log = start("reference:file:../../classes@start", List.of("eclipse.ignoreApp=true"));
     assertTrue(log.contains("MetaModelAgent runs in headless mode"), log);
     assertFalse(log.contains("!ENTRY com.jalroria.mma 4"), log);
   }
@@ -87,7 +78,7 @@ class EclipseStartTest
     Path input = Files.writeString(dir.resolve("models.txt"), file + ";" + metamodel + "\n");
     Path output = dir.resolve("result.csv");
 
-    String log = start("reference:file:../../classes", List.of(), List.of(), output, "-application", "com.jalroria.mma.HeadlessValidation",
+    String log = start("reference:file:../../classes", List.of(), "-application", "com.jalroria.mma.HeadlessValidation",
       "-input", input.toString(), "-output", output.toString());
     // Batch validation needs an ENTERPRISE licence: the check refuses, and as no licence source is set up in the new
     // workspace the licence manager's refusal carries no text, so the model's row ends with an empty message.
