@@ -2,11 +2,11 @@ package com.jalroria.mma.data.modelaccess.relations;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 
@@ -40,19 +40,19 @@ public class ConnectionItems {
    */
   public static Set getLinkedElements(final EModelElement element) {
     // The kind must not be null, since its category is read before any branch.
-    final ItemKind kind = ModelAccessor.getItemKind(element);
+    final ItemKind kind = ModelElementAccess.getItemKind(element);
     final ItemKindCategory category = kind.getCategory();
 
     // Branch order matters. Item-kind checks for connector ends, behavior flows and messages
     // precede the type checks, and instance specifications are excluded before the Connector check
     // and the unidirected fallback.
-    if (UmlItemKinds.CONNECTOR_END.equals(ModelAccessor.getItemKind(element))) {
+    if (UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) {
       return getConnectorEndLinks((ConnectorEnd) element);
     } else if (ItemKindCategory.BEHAVIOR_FLOW.equals(category)) {
       // Flows, messages, call actions and central buffer nodes stand for themselves as one link
       // rather than being expanded into their ends.
       return Collections.singleton(element);
-    } else if (UmlItemKinds.MESSAGE.equals(ModelAccessor.getItemKind(element))) {
+    } else if (UmlItemKinds.MESSAGE.equals(ModelElementAccess.getItemKind(element))) {
       return Collections.singleton(element);
     } else if (element instanceof Association) {
       return getAssociationLinks((Association) element);
@@ -62,7 +62,7 @@ public class ConnectionItems {
       return Collections.singleton(element);
     } else if (element instanceof CentralBufferNode) {
       return Collections.singleton(element);
-    } else if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelAccessor.getItemKind(element))) {
+    } else if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelElementAccess.getItemKind(element))) {
       // Instance specifications are not connected!
       return Collections.emptySet();
     } else if (element instanceof Connector) {
@@ -145,7 +145,7 @@ public class ConnectionItems {
    */
   public static boolean isConnectable(final EModelElement element) {
     // Bidirected connections are accepted first; anything else depends on being a directed item.
-    if (UmlItemKinds.isBidirectedConnection(ModelAccessor.getItemKind(element))) {
+    if (UmlItemKinds.isBidirectedConnection(ModelElementAccess.getItemKind(element))) {
       return true;
     }
     return isDirectedItem(element);
@@ -158,7 +158,7 @@ public class ConnectionItems {
    * @param element the model item, not null
    */
   public static boolean isDirectedItem(final EModelElement element) {
-    if (UmlItemKinds.isUniDirectedConnection(ModelAccessor.getItemKind(element))) {
+    if (UmlItemKinds.isUniDirectedConnection(ModelElementAccess.getItemKind(element))) {
       return true;
     } else if (element instanceof CallBehaviorAction) {
       return true;
@@ -176,7 +176,7 @@ public class ConnectionItems {
    * <code>false</code>.
    */
   public static boolean isBidirectionalLink(final Metaclass item) {
-    if (UmlItemKinds.isBidirectedConnection(item.getKind())) {
+    if (UmlItemKinds.isBidirectedConnection(item.getItemKind())) {
       return true;
     }
     return isDirectionalLink(item);
@@ -187,31 +187,31 @@ public class ConnectionItems {
    * <code>false</code>.
    */
   public static boolean isDirectionalLink(final Metaclass item) {
-    final ItemKind kind = item.getKind();
+    final ItemKind kind = item.getItemKind();
 
     if (UmlItemKinds.isUniDirectedConnection(kind)) {
       return true;
-    } else if (UmlItemKinds.ACTION.equals(kind)) {
-      final PropertyDefinition definition = item.getPropertyDefinition(MarkKinds.ACTION_KIND);
+    } else if ("action".equals(kind.getValue())) {
+      final PropertyDefinition definition = item.getPropertyByKind(UmlMarkRegistry.lookupMarkKind(kind, "actionKind"));
 
-      // Only a FIXED definition pins the kind, so an item whose action kind can still vary is
+      // Only a KEY-level definition pins the kind, so an item whose action kind can still vary is
       // never treated as a directional link.
-      if (definition == null || !Severity.FIXED.equals(definition.getSeverity())) {
+      if (definition == null || !RuleLevel.KEY.equals(definition.getHandle())) {
         return false;
       } else {
-        final Object actionKindName = definition.computeDefault(false);
+        final Object actionKindName = definition.resolveValue(false);
 
         // These two names mirror the CallBehaviorAction and CallOperationAction checks that
         // isDirectedItem applies to real elements.
         return "callBehaviorAction".equals(actionKindName) || "callOperationAction".equals(actionKindName);
       }
-    } else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
-      final PropertyDefinition definition = item.getPropertyDefinition(MarkKinds.OBJECT_NODE_KIND);
+    } else if ("objectNode".equals(kind.getValue())) {
+      final PropertyDefinition definition = item.getPropertyByKind(UmlMarkRegistry.lookupMarkKind(kind, "objectNodeKind"));
 
-      if (definition == null || !Severity.FIXED.equals(definition.getSeverity())) {
+      if (definition == null || !RuleLevel.KEY.equals(definition.getHandle())) {
         return false;
       } else {
-        final Object actionKindName = definition.computeDefault(false);
+        final Object actionKindName = definition.resolveValue(false);
 
         // "dataStoreNode" is accepted too. In UML a DataStoreNode is a CentralBufferNode, which
         // matches the instanceof check in isDirectedItem.

@@ -1,10 +1,8 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
-import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ConnectorRules;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ConnectorEndPath;
@@ -66,7 +64,7 @@ public class ConnectorNavigator implements ModelNavigator {
     try {
       // Uses the ROLE mark value of the unwrapped element; any failure falls back to the unwrapped
       // element itself.
-      return (EModelElement) ModelAccessor.getMarkValue(ModelElementHelper.unwrapElement(element), (MarkKind) MarkKinds.ROLE);
+      return (EModelElement) ModelElementAccess.getMarkValue(ModelElementHelper.unwrapElement(element), UmlMarkRegistry.roleRelation);
     } catch (Exception e) {
       return ModelElementHelper.unwrapElement(element);
     }
@@ -87,7 +85,7 @@ public class ConnectorNavigator implements ModelNavigator {
       modelObject = new ConnectorEndPath(model);
     } else if (model instanceof Port) {
       // View the port and its owner.
-      modelObject = new ConnectorEndPath(model, ModelAccessor.getOwner(model));
+      modelObject = new ConnectorEndPath(model, ModelElementAccess.getOwnerElement(model));
     } else {
       modelObject = model;
     }
@@ -106,7 +104,7 @@ public class ConnectorNavigator implements ModelNavigator {
         // property's type.
         if (typeObject instanceof Property) {
           // Check for child parts and parts in our type
-          if (ConnectorEnds.isRealInstance(endRole)) {
+          if (TypeMarkWriter.isCompatibleAsSource(endRole)) {
             // First check for child parts
             end = findConnectorEnd(endRole, (Property) typeObject);
           } else {
@@ -124,7 +122,7 @@ public class ConnectorNavigator implements ModelNavigator {
 
         otherEnd = getOppositeEnd(end);
 
-        if (!ConnectorEnds.isRealInstance(otherEnd)) {
+        if (!TypeMarkWriter.isCompatibleAsSource(otherEnd)) {
           // We only show connected ends to real end instances, as the composition tree
           // will do the rest of the work.
           return connectedEnds;
@@ -143,7 +141,7 @@ public class ConnectorNavigator implements ModelNavigator {
           end = findConnectorEndForType(port, (Classifier) typeObject);
         } else if (typeObject instanceof Property) {
           // Check for child parts and parts in our type
-          if (ConnectorEnds.isRealInstance(port)) {
+          if (TypeMarkWriter.isCompatibleAsSource(port)) {
             // First check for child parts
             end = findConnectorEnd(port, (Property) typeObject);
           } else {
@@ -161,7 +159,7 @@ public class ConnectorNavigator implements ModelNavigator {
 
         // If the other end is not a real end, we do not display anything.
         // The container tree will do the rest of the work.
-        if (!ConnectorEnds.isRealInstance(otherEnd)) {
+        if (!TypeMarkWriter.isCompatibleAsSource(otherEnd)) {
           return connectedEnds;
         }
 
@@ -248,7 +246,7 @@ public class ConnectorNavigator implements ModelNavigator {
   private Set getConnectors(final Element element) {
     final Set result = new HashSet();
 
-    final Set selectedElements = ModelAccessor.getOwnedElements(element, Boolean.valueOf(true));
+    final Set selectedElements = ModelElementAccess.getRelatedElements(element, Boolean.valueOf(true));
 
     for (Iterator i = selectedElements.iterator(); i.hasNext();) {
       final EModelElement owner = (EModelElement) i.next();
@@ -289,19 +287,19 @@ public class ConnectorNavigator implements ModelNavigator {
       unwrappedElement = ModelElementHelper.unwrapElement(element);
 
       // Null and anything other than a connector end pass through unwrapped.
-      if (unwrappedElement == null || !UmlItemKinds.CONNECTOR_END.equals(ModelAccessor.getItemKind(unwrappedElement))) {
+      if (unwrappedElement == null || !UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(unwrappedElement))) {
         return unwrappedElement;
       }
 
       // For a connector end the owner is the TYPE of its ROLE mark value, e.g. an end whose role
       // is typed by class C yields C. An exception yields the unwrapped element, or the original
       // one if unwrapping itself failed.
-      final EModelElement firstElement = (EModelElement) ModelAccessor.getMarkValue(unwrappedElement, (MarkKind) MarkKinds.ROLE);
+      final EModelElement firstElement = (EModelElement) ModelElementAccess.getMarkValue(unwrappedElement, UmlMarkRegistry.roleRelation);
 
       if (firstElement == null) {
         return unwrappedElement;
       }
-      return (EModelElement) ModelAccessor.getMarkValue(firstElement, (MarkKind) MarkKinds.TYPE);
+      return (EModelElement) ModelElementAccess.getMarkValue(firstElement, UmlMarkRegistry.typeRelation);
     } catch (Exception e) {
       return unwrappedElement;
     }
@@ -326,27 +324,16 @@ public class ConnectorNavigator implements ModelNavigator {
    * @return true if both ends are in the scope of each other
    */
   public static boolean isCompatibleEnd(final ConnectorEnd end, final ConnectorEnd otherEnd) {
-    // ConnectorRules decides first; only a null answer falls through to the default checks below.
-    final Boolean result = ConnectorRules.isCompatible(end, otherEnd);
-
-    if (result != null) {
-      return result;
-    }
-
-    // The first rule that holds wins. Two ends without a part are compatible unless the other end
-    // needs a role check and its role is no real instance.
-    if (otherEnd.getPartWithPort() != null && ConnectorEnds.isRealInstance(otherEnd)) {
+    // The first rule that holds wins. Two ends without a part are compatible when the other end's
+    // role is a real instance.
+    if (otherEnd.getPartWithPort() != null && TypeMarkWriter.isCompatibleAsSource(otherEnd)) {
       return true;
     }
-    if (end.getPartWithPort() != null && ConnectorEnds.hasRealPart(end)) {
+    if (end.getPartWithPort() != null && TypeMarkWriter.isCompatibleAsTarget(end)) {
       return true;
     }
     if (end.getPartWithPort() == null && otherEnd.getPartWithPort() == null) {
-      if (ConnectorEnds.needsRoleCheck(otherEnd)) {
-        return ConnectorEnds.isRealInstance(otherEnd.getRole());
-      } else {
-        return true;
-      }
+      return TypeMarkWriter.isCompatibleAsSource(otherEnd.getRole());
     } else {
       return false;
     }
@@ -359,7 +346,7 @@ public class ConnectorNavigator implements ModelNavigator {
    * @return true if the given end has a compatible end
    */
   public static boolean hasCompatibleEnd(final EModelElement element) {
-    final EModelElement connector = ModelAccessor.getParent(element);
+    final EModelElement connector = ModelElementAccess.getOwnerElement(element);
 
     if (element instanceof ConnectorEnd && connector instanceof Connector) {
       // Check that the method is invoked against a connector end
