@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attributes;
 
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -18,7 +18,7 @@ class BrowseSelectionListener implements SelectionListener {
      * Fixed when the listener is built. The field replaces this listener when its property
      * changes.
      */
-    private final Property item;
+    private final PropertyDefinition item;
 
     /**
      * Default constructor.
@@ -26,7 +26,7 @@ class BrowseSelectionListener implements SelectionListener {
      * @param owner Associated attribute field.
      * @param property Edited property.
      */
-    public BrowseSelectionListener(final TextValueField owner, Property property) {
+    public BrowseSelectionListener(final TextValueField owner, PropertyDefinition property) {
         this.owner = owner;
         this.item = property;
     }

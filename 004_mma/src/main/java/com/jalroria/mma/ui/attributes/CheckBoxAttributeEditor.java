@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.data.common.Aggregation;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
@@ -39,7 +39,7 @@ class CheckBoxAttributeEditor extends AttributeEditor
         {
             return;
         }
-        boolean selection = ItemKindLookup.toBoolean(obj);
+        boolean selection = ModelElementAccess.toBoolean(obj);
         if(selection != checkBox.getSelection())
         {
             checkBox.setSelection(selection);
@@ -80,7 +80,7 @@ class CheckBoxAttributeEditor extends AttributeEditor
     @Override
     public Object getValue()
     {
-        // Returns the box state as a Boolean, without converting it through ItemKindLookup.
+        // Returns the box state as a Boolean, without converting it through ModelElementAccess.
         return checkBox.getSelection();
     }
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attributes;
 
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.common.Aggregation;
@@ -111,7 +111,7 @@ class DocumentationEditor extends AttributeEditor
     {
         // An empty text in the rich-text view shows a grey hint. documentationText stays empty, so
         // the hint never becomes the value.
-        documentationText = ItemKindLookup.toText(obj);
+        documentationText = ModelElementAccess.toText(obj);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))
@@ -143,7 +143,7 @@ class DocumentationEditor extends AttributeEditor
      */
     public void updateDisplay(Object obj)
     {
-        documentationText = ItemKindLookup.toText(obj);
+        documentationText = ModelElementAccess.toText(obj);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))

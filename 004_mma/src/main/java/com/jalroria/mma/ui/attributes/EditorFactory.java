@@ -3,8 +3,8 @@ package com.jalroria.mma.ui.attributes;
 import com.jalroria.mma.business.rules.ModelRules;
 import com.jalroria.mma.business.rules.PropertyService;
 import com.jalroria.mma.business.rules.ValidationContext;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -39,12 +39,12 @@ public class EditorFactory {
      */
     public static Composite createEditor(final Composite parent, final boolean enabled, final int width,
             final ValidationContext validationResults, final Set stateValues, final EModelElement element,
-            final LeafItem leaf, final PropertyService dataSource, final RGB bgColor,
+            final Metaclass leaf, final PropertyService dataSource, final RGB bgColor,
             final ModelAccessor accessor, Set listeners) {
 
         // Non-association elements always get the simple form. Associations get the two-end form
         // only when they have exactly two member ends.
-        if (!UmlItemKinds.isAssociationKind(ItemKindLookup.getKind(element))) {
+        if (!UmlItemKinds.isAssociationKind(ModelElementAccess.getKind(element))) {
             return new SimpleAttributeForm(parent, enabled, width, validationResults, stateValues, element, leaf,
                     dataSource, bgColor, accessor, listeners);
         } else {
@@ -52,7 +52,7 @@ public class EditorFactory {
             ModelElementBinding firstEnd = null;
             ModelElementBinding secondEnd = null;
 
-            final List ends = ItemKindLookup.getMemberEnds(element);
+            final List ends = ModelElementAccess.getMemberEnds(element);
             // Any other end count, for example three, falls back to the simple form.
             if (ends.size() != 2)
                 return new SimpleAttributeForm(parent, enabled, width, validationResults, stateValues, element, leaf,
@@ -74,6 +74,6 @@ public class EditorFactory {
      * Binds an end's name, the end element itself and its type.
      */
     private static ModelElementBinding endpointOf(EModelElement element) {
-        return new ModelElementBinding(ItemKindLookup.endpointName(element), element, ModelRules.typeOf(element));
+        return new ModelElementBinding(ModelElementAccess.endpointName(element), element, ModelRules.typeOf(element));
     }
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.data.modelaccess.ModelQueries;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -45,7 +45,7 @@ class ElementLinkField implements EditorField {
         container.setBackground(owner.background);
 
         imageLabel = new Label(container, SWT.NONE);
-        imageLabel.setImage(ElementIcons.forElement(imageLabel.getDisplay(), element));
+        imageLabel.setImage(ImageProvider.forElement(imageLabel.getDisplay(), element));
         imageLabel.setBackground(owner.background);
         imageLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attributes;
 
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -20,6 +20,6 @@ class EntriesField extends LabelField {
 	EntriesField(AttributeField f, Composite parent, int entries) {
 		// The text is fixed when the field is built, for example 3 gives "Entries: 3".
 		super(f, parent, "Entries: " + Integer.toString(entries));
-		label.setFont(UiMessages.LABEL_FONT);
+		label.setFont(CommonUi.LABEL_FONT);
 	}
 }

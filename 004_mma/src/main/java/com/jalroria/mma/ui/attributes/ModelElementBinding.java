@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -15,9 +15,9 @@ public class ModelElementBinding
     public final EModelElement modelElement;
     public final ModelAccessor accessor;
     final EModelElement contextElement;
-    final LeafItem source;
+    final Metaclass source;
 
-    public ModelElementBinding(EModelElement modelElement, EModelElement contextElement, LeafItem accessor)
+    public ModelElementBinding(EModelElement modelElement, EModelElement contextElement, Metaclass accessor)
     {
         this.modelElement = modelElement;
         this.contextElement = contextElement;
@@ -26,7 +26,7 @@ public class ModelElementBinding
         // element. source keeps the argument even when it is null.
         if(accessor == null)
         {
-            this.accessor = new ModelAccessor(ItemKindLookup.getItemKind(contextElement));
+            this.accessor = new ModelAccessor(ModelElementAccess.getItemKind(contextElement));
         } else
         {
             this.accessor = new ModelAccessor(accessor.getItemKind());

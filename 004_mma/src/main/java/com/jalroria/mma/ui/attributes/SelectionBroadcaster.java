@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.attributes;
 
 import java.util.Iterator;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemSelectionListener;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -15,9 +15,9 @@ class SelectionBroadcaster implements SelectionListener
 {
 
     final AttributePanel owner;
-    private final LeafItem accessor;
+    private final Metaclass accessor;
 
-    SelectionBroadcaster(AttributePanel owner, LeafItem accessor)
+    SelectionBroadcaster(AttributePanel owner, Metaclass accessor)
     {
         this.owner = owner;
         this.accessor = accessor;

@@ -7,9 +7,9 @@ import com.jalroria.mma.data.common.Aggregation;
 import com.jalroria.mma.data.common.Direction;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ItemCollection;
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementProperties;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.Stereotypes;
 import com.jalroria.mma.ui.common.TextMeasure;
@@ -134,16 +134,16 @@ class StereotypeField extends AttributeEditor {
 
         // The owner's stereotypes from this lookup are always added, whatever the input. The set
         // absorbs duplicates.
-        Set candidates = (Set) ItemKindLookup.findCandidates(resolveOwner(context), context.getKind(), true);
+        Set candidates = (Set) ModelElementAccess.findCandidates(resolveOwner(context), context.getKind(), true);
 
         Iterator it = candidates.iterator();
         while (it.hasNext()) {
             EModelElement s = (EModelElement) it.next();
-            if (!stereotypes.contains(ItemKindLookup.keyOf(s)))
+            if (!stereotypes.contains(ModelElementAccess.keyOf(s)))
                 stereotypes.add(Stereotypes.nameOf(s));
         }
         // The label shows the key of the whole set.
-        valueLabel.setText(ItemKindLookup.keyOf(stereotypes));
+        valueLabel.setText(ModelElementAccess.keyOf(stereotypes));
     }
 
     /**
@@ -228,7 +228,7 @@ class StereotypeField extends AttributeEditor {
      * The listener is replaced only for a non-null, different property, so the button never holds
      * two of them. The superclass is always called.
      */
-    public void setItem(Property property, boolean autoSave) {
+    public void setItem(PropertyDefinition property, boolean autoSave) {
         if (property != null && !property.equals(this.property)) {
             if (selectionListener != null) {
                 selectButton.removeSelectionListener(selectionListener);
@@ -271,7 +271,7 @@ class StereotypeField extends AttributeEditor {
      * @return the dialog
      */
     final StereotypeSelectionDialog createDialog(Shell shell, Object value, EditorOptions info,
-            AttributeContext context, Property prop) {
+            AttributeContext context, PropertyDefinition prop) {
         EModelElement owner = resolveOwner(context);
         EModelElement stereotypeOwner = context.getElement();
         ItemKind kind = context.getKind();
@@ -343,7 +343,7 @@ class StereotypeField extends AttributeEditor {
         }
 
         // Mirrors setValue: the stereotypes forced into the value are always fixed in the dialog.
-        fixed.addAll(ItemKindLookup.findCandidates(owner, kind, true));
+        fixed.addAll(ModelElementAccess.findCandidates(owner, kind, true));
 
         // The selection is resolved before fixed entries are removed from the candidates, so names
         // resolve against the full list.
@@ -369,7 +369,7 @@ class StereotypeField extends AttributeEditor {
         Iterator it = candidates.iterator();
         while (it.hasNext()) {
             EModelElement s = (EModelElement) it.next();
-            String key = ItemKindLookup.keyOf(s);
+            String key = ModelElementAccess.keyOf(s);
             if (keys.contains(key)) {
                 result.add(s);
             }
@@ -388,13 +388,13 @@ class StereotypeField extends AttributeEditor {
         List candidates = new ArrayList();
         // 1. No context, find from model
         if (context == null) {
-            candidates.addAll(ItemKindLookup.findCandidates(owner, kind, false));
+            candidates.addAll(ModelElementAccess.findCandidates(owner, kind, false));
 
             // 2. Context, find from it
         } else {
 
             // get the stereotypes from the context
-            Object obj = ItemKindLookup.getAttribute(context, ElementProperties.VALUES);
+            Object obj = ModelElementAccess.getAttribute(context, ElementProperties.VALUES);
             if (obj instanceof List) {
                 candidates.addAll(ModelQueries.toList(obj));
             }
@@ -433,7 +433,7 @@ class StereotypeField extends AttributeEditor {
      * Evaluates the property through the data source and looks up each string result by name among
      * the candidates. Non-string entries are ignored.
      */
-    private static List collectStereotypes(AttributeContext context, Property prop, List candidates) {
+    private static List collectStereotypes(AttributeContext context, PropertyDefinition prop, List candidates) {
 
         List result = new ArrayList();
 
@@ -447,7 +447,7 @@ class StereotypeField extends AttributeEditor {
                     Object fe = fit.next();
                     if (fe instanceof String) {
                         String name = (String) fe;
-                        result.add(ItemKindLookup.findByName(candidates, name));
+                        result.add(ModelElementAccess.findByName(candidates, name));
                     }
                 }
             }
@@ -470,7 +470,7 @@ class StereotypeField extends AttributeEditor {
             Object obj = it.next();
             if (obj instanceof String) {
                 String name = (String) obj;
-                result.add(ItemKindLookup.findByName(candidates, name));
+                result.add(ModelElementAccess.findByName(candidates, name));
             } else if (obj instanceof EModelElement) {
                 result.add(obj);
             }

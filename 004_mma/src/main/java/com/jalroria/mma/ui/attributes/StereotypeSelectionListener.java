@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
-import com.jalroria.mma.data.metamodel.Property;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialog.StereotypeSelectionDialog;
 
 import java.util.HashSet;
@@ -43,7 +43,7 @@ class StereotypeSelectionListener implements SelectionListener {
 
         EditorOptions info = f.options;
         AttributeContext context = f.context;
-        Property property = f.getProperty();
+        PropertyDefinition property = f.getProperty();
 
         // Create the dialog
         final Shell shell = f.parent.getShell();
@@ -77,7 +77,7 @@ class StereotypeSelectionListener implements SelectionListener {
         Iterator it = s.iterator();
         while (it.hasNext()) {
             EModelElement e = (EModelElement) it.next();
-            keys.add(ItemKindLookup.keyOf(e));
+            keys.add(ModelElementAccess.keyOf(e));
         }
         return keys.equals(values);
     }

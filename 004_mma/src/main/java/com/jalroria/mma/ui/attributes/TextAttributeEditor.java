@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.data.common.Aggregation;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
@@ -81,7 +81,7 @@ class TextAttributeEditor extends AttributeEditor
     {
         // The widget is written only on a difference, so an equal value fires no modify event.
         // currentText must be non-null for the equals check.
-        currentText = ItemKindLookup.toText(obj);
+        currentText = ModelElementAccess.toText(obj);
         if(!currentText.equals(getText()))
         {
             setText(currentText);
@@ -162,7 +162,7 @@ class TextAttributeEditor extends AttributeEditor
     {
         // Converts the shown text to the descriptor's type. This works the same for the Text and
         // the label.
-        return ItemKindLookup.fromText(descriptor.getType(), getText());
+        return ModelElementAccess.fromText(descriptor.getType(), getText());
     }
 
     @Override

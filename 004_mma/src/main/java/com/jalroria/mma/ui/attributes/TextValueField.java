@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.data.common.Aggregation;
-import com.jalroria.mma.data.metamodel.Property;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -76,7 +76,7 @@ class TextValueField extends AttributeEditor {
 	 */
 	@Override
 	public void setValue(Object value) {
-		String s = ItemKindLookup.keyOf(value);
+		String s = ModelElementAccess.keyOf(value);
 		textField.setText(s);
 	}
 
@@ -128,7 +128,7 @@ class TextValueField extends AttributeEditor {
 	 * new listener.
 	 */
 	@Override
-	public void setItem(Property property, boolean force) {
+	public void setItem(PropertyDefinition property, boolean force) {
 		if (property != null && !property.equals(this.property)) {
 			if (browseListener != null) {
 				browseButton.removeSelectionListener(browseListener);

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.ui.common.ImageProvider;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -11,10 +12,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import com.jalroria.mma.data.metamodel.CollectionUtils;
-import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.ui.widgets.DetailsLabel;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.ui.browser.BrowserView;
 
 /**
  * This class allows to select one or more leaf items by check boxes which are
@@ -44,7 +44,7 @@ public class CheckboxItemSelector extends ItemSelectorBase {
 		final Set selectedItems,
 		final Set activeItems,
 		final SelectionChangeListener selectionListener,
-		final DetailsLabel detailsLabel) {
+		final BrowserView detailsLabel) {
 
 		// The roles are crossed: activeItems seeds the selection, while selectedItems supplies the
 		// items that get check boxes. shadowStyle is ignored and SWT.NONE is used instead.
@@ -93,9 +93,9 @@ public class CheckboxItemSelector extends ItemSelectorBase {
 		columnParent.setLayout(new GridLayout(3, false));
 		columnParent.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, true));
 
-		for (Iterator i = CollectionUtils.toList(items).iterator(); i.hasNext();) {
-			// Every item must be a LeafItem; anything else fails here with a ClassCastException.
-			final LeafItem element = (LeafItem) i.next();
+		for (Iterator i = new java.util.ArrayList(items).iterator(); i.hasNext();) {
+			// Every item must be a Metaclass; anything else fails here with a ClassCastException.
+			final Metaclass element = (Metaclass) i.next();
 
 			// Each item adds exactly three cells (check box, icon, label), which fills one row of
 			// the three-column grid.
@@ -107,7 +107,7 @@ public class CheckboxItemSelector extends ItemSelectorBase {
 	/**
 	 * Adds a check box and label for the given item.
 	 */
-	private void addItemCheckbox(final Composite columnParent, final Set checkboxes, final LeafItem element) {
+	private void addItemCheckbox(final Composite columnParent, final Set checkboxes, final Metaclass element) {
 
 		final Button checkbox = new Button(columnParent, SWT.CHECK);
 		// The item is kept as widget data. CheckboxSelectionListener, SelectAllListener and
@@ -122,21 +122,21 @@ public class CheckboxItemSelector extends ItemSelectorBase {
 		}
 
 		final Label icon = new Label(columnParent, SWT.NONE);
-		icon.setImage(ElementIcons.getImage(getDisplay(), element));
+		icon.setImage(ImageProvider.getElementImageOrDefault(getDisplay(), element));
 
 		final Label label = new Label( columnParent, SWT.NONE );
-		label.setText(element.getDefinition().getName());
+		label.setText(element.getName());
 		label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		checkboxes.add(checkbox);
 	}
 
 	@Override
-	Concept getSelectedItem() {
+	ModelNode getSelectedItem() {
 		// No selection or several selections give null. With exactly one, the iterator yields that
 		// element.
 		if (this.selectedItems.size() == 1) { // if one item is selected
-			return (Concept) selectedItems.iterator().next();
+			return (ModelNode) selectedItems.iterator().next();
 		}
 		return null;
 	}

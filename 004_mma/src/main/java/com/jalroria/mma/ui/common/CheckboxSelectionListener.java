@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * If a checkbox is selected (checked), then its item is added to the selected
@@ -28,7 +28,7 @@ class CheckboxSelectionListener extends SelectionAdapter {
 
 	public void widgetSelected(final SelectionEvent e) {
 		final Button checkbox = (Button) e.getSource();
-		final LeafItem item = (LeafItem) checkbox.getData();
+		final Metaclass item = (Metaclass) checkbox.getData();
 
 		// Set semantics make a repeated add or remove harmless.
 		if (checkbox.getSelection()) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -15,9 +15,9 @@ class CheckboxSelectionListener2 implements SelectionListener {
   private final RequirementGroupState group;
 
   /** The item whose row this checkbox belongs to. */
-  private final LeafItem requirement;
+  private final Metaclass requirement;
 
-  CheckboxSelectionListener2(NestedItemRow row, RequirementGroupState group, LeafItem requirement) {
+  CheckboxSelectionListener2(NestedItemRow row, RequirementGroupState group, Metaclass requirement) {
     this.row = row;
     this.group = group;
     this.requirement = requirement;

@@ -7,7 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.ContainerCheckedTreeViewer;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * This class specializes the SWT tree viewer in order to render the available items in a hierarchical view,
@@ -48,10 +48,10 @@ public class CheckedItemTree extends ContainerCheckedTreeViewer  {
 	Set getCheckedItems() {
 		final Set checkedItems = new HashSet();
 
-		// Only checked elements that are LeafItem instances are returned.
+		// Only checked elements that are Metaclass instances are returned.
 		for (final Object element : getCheckedElements()) {
-			if (element instanceof LeafItem) {
-				checkedItems.add((LeafItem)element);
+			if (element instanceof Metaclass) {
+				checkedItems.add((Metaclass)element);
 			}
 		}
 		return checkedItems;

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.GroupItem;
+import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -44,10 +44,10 @@ public class ContextMenuBuilder extends MenuManager {
 	 * @param sourceGroup The group to be added into the menu
 	 * @param targetMenu The menu the entries are added to
 	 */
-	public void addMenuEntries (final GroupItem sourceGroup, final MenuManager targetMenu) {
+	public void addMenuEntries (final MetaPackage sourceGroup, final MenuManager targetMenu) {
 		// first add the menu entries for the sub groups
-		for (final GroupItem subGroup : (new TreeSet<GroupItem>(sourceGroup.getSubGroups()))) {
-			// A TreeSet orders sub groups by GroupItem's natural order, and sub groups that
+		for (final MetaPackage subGroup : (new TreeSet<MetaPackage>(sourceGroup.getSubGroups()))) {
+			// A TreeSet orders sub groups by MetaPackage's natural order, and sub groups that
 			// compare equal collapse into one entry. Sub menus come before the items of this
 			// group.
 			final MenuManager newMenu = new MenuManager(subGroup.getName());
@@ -59,7 +59,7 @@ public class ContextMenuBuilder extends MenuManager {
 		}
 
 		// add the items in the current group directly into this menu
-		final SortedSet sortedItems = new TreeSet<LeafItem>(new ItemKindComparator());
+		final SortedSet sortedItems = new TreeSet<Metaclass>(new ItemKindComparator());
 		sortedItems.addAll(sourceGroup.getItems());
 		addItemActions(targetMenu, sortedItems);
 	}
@@ -73,7 +73,7 @@ public class ContextMenuBuilder extends MenuManager {
 		// a separator.
 		ItemKind kind = null;
 
-		for (final LeafItem item : (SortedSet<LeafItem>)items) {
+		for (final Metaclass item : (SortedSet<Metaclass>)items) {
 
 			// add this item only if it is not excluded and visible for the handler
 			if (!item.isHidden() && !item.isInternal() && !item.isDisabled() &&

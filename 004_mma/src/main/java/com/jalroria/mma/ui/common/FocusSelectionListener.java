@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Iterator;
 
@@ -22,8 +22,8 @@ class FocusSelectionListener implements FocusListener {
   public void focusGained(FocusEvent event) {
     for (Iterator iterator = row.owner.listeners.iterator(); iterator.hasNext();) {
       ItemSelectionListener listener = (ItemSelectionListener) iterator.next();
-      if (event.widget.getData() instanceof LeafItem) {
-        listener.itemSelected((LeafItem) event.widget.getData());
+      if (event.widget.getData() instanceof Metaclass) {
+        listener.itemSelected((Metaclass) event.widget.getData());
       }
     }
   }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * This listener updates the details label if focus changes. Then the details
@@ -15,7 +15,7 @@ class FocusTracker implements FocusListener {
 	final CheckboxItemSelector owner;
 
 	/* The item we render as details */
-	private final LeafItem item;
+	private final Metaclass item;
 
 	/**
 	 * Creates a new focus tracker.
@@ -23,7 +23,7 @@ class FocusTracker implements FocusListener {
 	 * @param owner The owner of this listener
 	 * @param element The element we render as details if we have the focus
 	 */
-	FocusTracker (final CheckboxItemSelector owner, final LeafItem element) {
+	FocusTracker (final CheckboxItemSelector owner, final Metaclass element) {
 		super();
 
 		this.owner = owner;

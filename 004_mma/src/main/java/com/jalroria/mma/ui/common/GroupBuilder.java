@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * A group builder that arranges the check boxes in groups, one group for
@@ -66,7 +66,7 @@ class GroupBuilder {
 		final Map groups = new HashMap();
 
 		for (final Iterator i = items.iterator(); i.hasNext();) {
-			final LeafItem item = (LeafItem) i.next();
+			final Metaclass item = (Metaclass) i.next();
 			final Object key = keyProvider.getGroupKey(item);
 
 			Set groupItems = (Set) groups.get(key);
@@ -122,7 +122,7 @@ class GroupBuilder {
 			final Button radio = (Button) checkboxes.iterator().next();
 			radio.setSelection(true);
 
-			final LeafItem item = (LeafItem) radio.getData();
+			final Metaclass item = (Metaclass) radio.getData();
 			owner.selectedItems.add(item);
 			owner.selectionListener.onSelectionChanged(owner.selectedItems);
 			owner.updateDetails(item);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Provides the keys by which leaf items are grouped.
@@ -12,7 +12,7 @@ interface GroupKeyProvider {
 	 * @param leafItem The leaf item whose group key we want
 	 * @return The group key for the provided item
 	 */
-	Object getGroupKey(LeafItem leafItem);
+	Object getGroupKey(Metaclass leafItem);
 
 	/** Returns the title of the group with the given key. */
 	String getGroupTitle(Object key);

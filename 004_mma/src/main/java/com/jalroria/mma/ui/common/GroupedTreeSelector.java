@@ -16,11 +16,11 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 
-import com.jalroria.mma.data.metamodel.Category;
-import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.ItemComparators;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.util.TextUtils;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.util.HtmlUtils;
 
 /**
  * This class provides a compact tree-based representation of the available leaf items based on their
@@ -59,8 +59,8 @@ public class GroupedTreeSelector extends ItemSelectorBase {
 		// Items are grouped by category. Every category must be non-null, because
 		// category.getName() below dereferences it.
 		for (final Iterator i = this.allItems.iterator(); i.hasNext();) {
-			final LeafItem item = (LeafItem) i.next();
-			final Category category = item.getCategory();
+			final Metaclass item = (Metaclass) i.next();
+			final MetaModel category = item.getOwnerModel();
 
 			Set groupItems = (Set) groups.get(category);
 			if (groupItems == null) { // it seems this is a new category
@@ -88,13 +88,13 @@ public class GroupedTreeSelector extends ItemSelectorBase {
 		Collections.sort (keys, ItemComparators.CONCEPT_ORDER);
 
 		for (final Iterator i = keys.iterator(); i.hasNext();) {
-			final Category category = (Category) i.next();
+			final MetaModel category = (MetaModel) i.next();
 
 			final Set matrix = (Set) groups.get(category);
 
 			final Group group = new Group(groupArea, SWT.NONE);
 			group.setLayout(new GridLayout(1, false));
-			group.setText (TextUtils.toDisplayText(category.getName()));
+			group.setText (HtmlUtils.escapeAmpersand(category.getName()));
 			group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 			// Each tree shows only its category's items but checks them from the shared selection
@@ -132,11 +132,11 @@ public class GroupedTreeSelector extends ItemSelectorBase {
 	}
 
 	@Override
-	Concept getSelectedItem() {
+	ModelNode getSelectedItem() {
 		// No selection or several selections give null. With exactly one, the iterator yields that
 		// element.
 		if (this.selectedItems.size() == 1) { // if one item is selected
-			return (Concept) this.selectedItems.iterator().next();
+			return (ModelNode) this.selectedItems.iterator().next();
 		}
 		return null;
 	}

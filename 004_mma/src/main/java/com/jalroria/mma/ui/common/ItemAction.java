@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.ui.common.ImageProvider;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Shell;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * An implementation of the JFace action interface for an action associated with a leaf item which is added
@@ -12,7 +13,7 @@ import com.jalroria.mma.data.metamodel.LeafItem;
 class ItemAction extends Action {
 
 	/* The leaf item of this action */
-	private final LeafItem item;
+	private final Metaclass item;
 
 	/* The owner of this action */
 	final ContextMenuBuilder builder;
@@ -26,11 +27,11 @@ class ItemAction extends Action {
 	 */
 	public ItemAction (
 		final ContextMenuBuilder builder,
-		final LeafItem item,
+		final Metaclass item,
 		final Shell shell) {
 
 		// The label is the item's name, and the icon is built from the shell's display.
-		super(item.getName(), ElementIcons.getImageDescriptor(shell.getDisplay(), item));
+		super(item.getName(), ImageProvider.getImageDescriptor(shell.getDisplay(), item));
 		this.builder = builder;
 		this.item = item;
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * An interface that allows to delegate actions to the item's owner.
@@ -14,12 +14,12 @@ public interface ItemActionHandler {
 	 * @param leafItem The leaf item whose visibility we want to know
 	 * @return <code>true</code> if the item should be added to the menu
 	 */
-	boolean isVisible (LeafItem leafItem);
+	boolean isVisible (Metaclass leafItem);
 
 	/**
 	 * Executes an action for the given leaf item.
 	 *
 	 * @param leafItem The leaf item for which an action was executed
 	 */
-	void execute(LeafItem leafItem);
+	void execute(Metaclass leafItem);
 }

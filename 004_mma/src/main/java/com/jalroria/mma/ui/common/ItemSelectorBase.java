@@ -5,9 +5,9 @@ import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
 
-import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.ui.views.guidance.GuidanceFormatter;
-import com.jalroria.mma.ui.widgets.DetailsLabel;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
+import com.jalroria.mma.ui.browser.BrowserView;
 
 /**
  * Base for selectors that share one mutable set of selected Concepts. Listeners in this package
@@ -22,10 +22,10 @@ public abstract class ItemSelectorBase extends Composite {
 	protected final Set selectedItems;
 
 	/* A text formatter for rendering guidance details */
-	private final GuidanceFormatter guidanceFormatter;
+	private final GuidanceHtmlBuilder guidanceFormatter;
 
 	/* A label for showing details */
-	private DetailsLabel detailsLabel;
+	private BrowserView detailsLabel;
 
 	/**
 	 * Creates a new ItemSelectorBase.
@@ -41,16 +41,16 @@ public abstract class ItemSelectorBase extends Composite {
 		final int style,
 		final Set selectedItems,
 		final SelectionChangeListener selectionListener,
-		final DetailsLabel detailsLabel) {
+		final BrowserView detailsLabel) {
 
 		super(parent, style);
 
-		this.guidanceFormatter = new GuidanceFormatter(parent.getShell());
+		this.guidanceFormatter = new GuidanceHtmlBuilder();
 		this.detailsLabel = detailsLabel;
 		this.selectionListener = selectionListener;
 		// Works on a copy, so later changes here do not reach the caller's set. getSelectedItems
 		// returns this live copy, not a snapshot.
-		this.selectedItems = new HashSet<Concept>(selectedItems);
+		this.selectedItems = new HashSet<ModelNode>(selectedItems);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public abstract class ItemSelectorBase extends Composite {
 	 *
 	 * @param label The label showing details
 	 */
-	public void setDetailsLabel(final DetailsLabel label) {
+	public void setDetailsLabel(final BrowserView label) {
 		detailsLabel = label;
 
 		// show details for the currently selected item
@@ -75,7 +75,7 @@ public abstract class ItemSelectorBase extends Composite {
 	/**
 	 * Updates the details label to show the details of the item that has focus.
 	 */
-	void updateDetails(final Concept item) {
+	void updateDetails(final ModelNode item) {
 		// With a null label, such as the one GroupedTreeSelector passes, updates are ignored until
 		// setDetailsLabel provides a label.
 		if (this.detailsLabel != null) {
@@ -83,9 +83,9 @@ public abstract class ItemSelectorBase extends Composite {
 			if (item == null) {
 				// Formatting empty text clears the label instead of leaving the previous item's
 				// details in it.
-				detailsLabel.setText(guidanceFormatter.formatText(""));
+				detailsLabel.setText(guidanceFormatter.rawPage("", ""));
 			} else {
-				detailsLabel.setText(guidanceFormatter.formatDetails(item));
+				detailsLabel.setText(guidanceFormatter.pageFor(item));
 			}
 		}
 	}
@@ -93,5 +93,5 @@ public abstract class ItemSelectorBase extends Composite {
 	/**
 	 * Returns the only selected item, or null if not exactly one item is selected
 	 */
-	abstract Concept getSelectedItem();
+	abstract ModelNode getSelectedItem();
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.presentation.LabeledItem;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.ModelEntry;
 import com.jalroria.mma.data.modelaccess.elements.ModelGroup;
 
@@ -34,7 +34,7 @@ public class LabelComparator implements Comparator {
       return ((String) o);
     } else {
       // Every other object, including null, goes here, since null fails all the instanceof checks.
-      return ItemKindLookup.nameOf(o);
+      return ModelElementAccess.nameOf(o);
     }
   }
 }

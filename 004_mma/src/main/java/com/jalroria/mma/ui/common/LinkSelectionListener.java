@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Iterator;
 
@@ -17,13 +17,13 @@ class LinkSelectionListener implements SelectionListener {
 
   /**
    * Notifies every item listener of the owner with the item stored on the clicked link. Data that
-   * is not a LeafItem is ignored.
+   * is not a Metaclass is ignored.
    */
   public void widgetSelected(SelectionEvent event) {
     for (Iterator iterator = row.owner.listeners.iterator(); iterator.hasNext();) {
       ItemSelectionListener listener = (ItemSelectionListener) iterator.next();
-      if (event.widget.getData() instanceof LeafItem) {
-        listener.itemSelected((LeafItem) event.widget.getData());
+      if (event.widget.getData() instanceof Metaclass) {
+        listener.itemSelected((Metaclass) event.widget.getData());
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.definition.ModelNode;
 
 /**
  * A tree node holding a concept, created by a {@link TreeModelBuilder}.
@@ -12,7 +12,7 @@ public class ModelTreeNode extends TreeNode {
    */
   final TreeModelBuilder owner;
 
-  public ModelTreeNode(TreeModelBuilder owner, TreeNode parent, Concept data) {
+  public ModelTreeNode(TreeModelBuilder owner, TreeNode parent, ModelNode data) {
     // The super constructor already adds this node to the parent's children.
     super(parent, data);
     this.owner = owner;

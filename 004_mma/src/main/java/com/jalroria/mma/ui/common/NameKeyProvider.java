@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.metamodel.Category;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Allows grouping leaf items by their category.
@@ -21,13 +21,13 @@ final class NameKeyProvider implements GroupKeyProvider {
 		this.owner = owner;
 	}
 
-	public String getCategoryTitle (final Category category) {
+	public String getCategoryTitle (final MetaModel category) {
 		// The title is the raw category name. GroupedTreeSelector passes names through TextUtils
 		// instead.
 		return category.getName();
 	}
 
-	public int compareNames (final Category category1, final Category category2) {
+	public int compareNames (final MetaModel category1, final MetaModel category2) {
 		// A null category sorts after any named one.
 		if (category1 == null) {
 			return 1;
@@ -40,22 +40,22 @@ final class NameKeyProvider implements GroupKeyProvider {
 		}
 	}
 
-	public Category getGroupOf (final LeafItem item) {
-		return item.getCategory();
+	public MetaModel getGroupOf (final Metaclass item) {
+		return item.getOwnerModel();
 	}
 
 	@Override
-	public Object getGroupKey (final LeafItem item) {
+	public Object getGroupKey (final Metaclass item) {
 		return getGroupOf(item);
 	}
 
 	@Override
 	public int compare (final Object key1, final Object key2) {
-		return compareNames((Category) key1, (Category) key2);
+		return compareNames((MetaModel) key1, (MetaModel) key2);
 	}
 
 	@Override
 	public String getGroupTitle (final Object key) {
-		return getCategoryTitle((Category) key);
+		return getCategoryTitle((MetaModel) key);
 	}
 }

@@ -1,8 +1,9 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.business.nesting.PropertyService;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.util.TextUtils;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.util.HtmlUtils;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -26,7 +27,7 @@ class NestedItemRow {
   private final RequirementGroupState group;
 
   /** The item this row displays. */
-  private final LeafItem element;
+  private final Metaclass element;
 
   /** The check-box button at leading part of this row. */
   private final Button checkbox;
@@ -46,7 +47,7 @@ class NestedItemRow {
    * @param col The item this row displays.
    */
   public NestedItemRow(NestedGroupComposite parent, Composite composite, RequirementGroupState group,
-      PropertyService propertyService, LeafItem col) {
+      PropertyService propertyService, Metaclass col) {
     // Each row creates exactly four widgets in the four-column parent grid. Adding or removing one
     // shifts every following row.
     this.owner = parent;
@@ -61,13 +62,13 @@ class NestedItemRow {
 
     // label
     Label label = new Label(composite, SWT.SINGLE);
-    label.setImage(ElementIcons.createImage(composite.getDisplay(), this.element));
+    label.setImage(ImageProvider.getElementImageOrDefault(composite.getDisplay(), this.element));
     label.setLayoutData(new GridData());
 
     // link
     final Link link = new Link(composite, SWT.SINGLE);
     // Link shows the text between <a> and </a> as a hyperlink, so the whole name is clickable.
-    link.setText(TextUtils.escape(new StringBuilder().append("<a>").append(this.element.getName()).append("</a>").toString()));
+    link.setText(HtmlUtils.escapeAmpersand(new StringBuilder().append("<a>").append(this.element.getName()).append("</a>").toString()));
     GridData linkGridData = new GridData();
     linkGridData.grabExcessHorizontalSpace = true;
     link.setLayoutData(linkGridData);
@@ -77,7 +78,7 @@ class NestedItemRow {
 
     // marker for the requirement kind; cleared once the requirement is fulfilled
     iconLabel = new Label(composite, SWT.NONE);
-    iconLabel.setImage(ElementIcons.kindIcon(group.getModel().getKind()).getImage());
+    iconLabel.setImage(ImageProvider.kindIcon(group.getModel().getKind()).getImage());
     iconLabel.setToolTipText(this.group.getModel().getDescription());
 
     // check button event
@@ -113,10 +114,10 @@ class NestedItemRow {
   public void updateIcon(Boolean noneSelected) {
     if (noneSelected.booleanValue()) {
       // requirement fulfilled: clear the marker
-      iconLabel.setImage(ElementIcons.kindIcon(null).getImage());
+      iconLabel.setImage(ImageProvider.kindIcon(null).getImage());
     } else {
       // requirement not fulfilled: show the requirement kind
-      iconLabel.setImage(ElementIcons.kindIcon(group.getModel().getKind()).getImage());
+      iconLabel.setImage(ImageProvider.kindIcon(group.getModel().getKind()).getImage());
     }
   }
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.common;
 
 import java.util.Comparator;
 
-import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.ItemComparators;
 
 /**
@@ -13,9 +13,9 @@ class NodeComparator implements Comparator {
 	public int compareNodes (final ModelTreeNode node1, final ModelTreeNode node2) {
 
 		// Nodes are ordered by their data under CONCEPT_ORDER. The data of every node must be a
-		// Concept.
+		// ModelNode.
 		return ItemComparators.CONCEPT_ORDER.compareConcepts(
-			(Concept) node1.getData(), (Concept) node2.getData());
+			(ModelNode) node1.getData(), (ModelNode) node2.getData());
 	}
 
 	@Override

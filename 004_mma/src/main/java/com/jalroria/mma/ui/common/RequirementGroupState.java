@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.nesting.NestedRequirement;
 import com.jalroria.mma.business.nesting.PropertyService;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ class RequirementGroupState {
       // Reached only when the minimum is above zero, so a requirement with minimum 0 shows no
       // rows.
       for (Iterator i = requirement.getCandidates().iterator(); i.hasNext();) {
-        LeafItem col = (LeafItem) i.next();
+        Metaclass col = (Metaclass) i.next();
 
         // read-only and embedded items are excluded
         if (!col.isReadOnly() && !col.isEmbedded()) {

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * This listener checks or unchecks all check boxes of the panel and
@@ -48,7 +48,7 @@ final class SelectAllListener implements SelectionListener {
 	public void widgetSelected(final SelectionEvent e) {
 		for (final Iterator i = checkboxes.iterator(); i.hasNext();) {
 			final Button checkBox = (Button) i.next();
-			final LeafItem item = (LeafItem) checkBox.getData();
+			final Metaclass item = (Metaclass) checkBox.getData();
 
 			if (selectAll) {
 				owner.selectedItems.add(item);

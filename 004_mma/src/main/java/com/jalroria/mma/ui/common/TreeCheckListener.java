@@ -6,9 +6,9 @@ import java.util.Set;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.ICheckStateListener;
 
-import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.data.metamodel.GroupItem;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.MetaPackage;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * If a tree node is checked, then its leaf item (or the available leaf items of
@@ -50,11 +50,11 @@ class TreeCheckListener implements ICheckStateListener {
 	public void checkStateChanged(final CheckStateChangedEvent e) {
 		// Events for elements that are not ModelTreeNode are ignored.
 		if (e.getElement() instanceof ModelTreeNode) {
-			// Node data is expected to be a Concept. Concepts that are neither leaf nor group
+			// Node data is expected to be a ModelNode. Concepts that are neither leaf nor group
 			// items change nothing.
-			final Concept item = (Concept) ((ModelTreeNode) e.getElement()).getData();
-			if (item instanceof LeafItem) {
-				final LeafItem leafItem = (LeafItem) item;
+			final ModelNode item = (ModelNode) ((ModelTreeNode) e.getElement()).getData();
+			if (item instanceof Metaclass) {
+				final Metaclass leafItem = (Metaclass) item;
 
 				if (e.getChecked()) {
 					owner.selectedItems.add(leafItem);
@@ -66,12 +66,12 @@ class TreeCheckListener implements ICheckStateListener {
 				selectionListener.onSelectionChanged(owner.selectedItems);
 				owner.updateDetails(leafItem);
 				
-			} else if (item instanceof GroupItem ) {
-				final GroupItem groupItem = (GroupItem) item;
+			} else if (item instanceof MetaPackage ) {
+				final MetaPackage groupItem = (MetaPackage) item;
 				// Intersecting with allItems means that checking a group affects only the items
 				// this selector offers, not every leaf under the group.
 				final Set filtered = new HashSet(this.allItems);
-				filtered.retainAll(groupItem.getAllLeafItems());
+				filtered.retainAll(groupItem.getAllMetaclasses());
 
 				if (e.getChecked()) {
 					owner.selectedItems.addAll (filtered);

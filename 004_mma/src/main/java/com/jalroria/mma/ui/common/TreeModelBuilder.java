@@ -13,8 +13,8 @@ import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.swt.widgets.Display;
 
-import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  *  This class builds a tree of ModelTreeNode objects for the given leaf items and their parent elements.
@@ -39,12 +39,12 @@ public class TreeModelBuilder {
 		// reads the first item: an empty collection throws a NoSuchElementException, and a
 		// category that is not an ancestor of the item gives a null root.
 		for (final Iterator i = leafItems.iterator(); i.hasNext();) {
-			final LeafItem leafItem = (LeafItem) i.next();
+			final Metaclass leafItem = (Metaclass) i.next();
 			getOrCreateNode(leafItem);
 		}
 
 		// use the category node of the first item as root node
-		this.rootNode = (ModelTreeNode) nodeMap.get(((LeafItem) leafItems.iterator().next()).getCategory());
+		this.rootNode = (ModelTreeNode) nodeMap.get(((Metaclass) leafItems.iterator().next()).getOwnerModel());
 	}
 
 	/* Returns the top level root node */
@@ -56,7 +56,7 @@ public class TreeModelBuilder {
 	 * Gets or creates the corresponding ModelTreeNode for the given item. The node of the parent
 	 * element is needed to create the node of the given item.
 	 */
-	private ModelTreeNode getOrCreateNode(final Concept element) {
+	private ModelTreeNode getOrCreateNode(final ModelNode element) {
 
 		// A null parent ends the recursion. Top-level nodes get a null parent node.
 		if (element == null) {

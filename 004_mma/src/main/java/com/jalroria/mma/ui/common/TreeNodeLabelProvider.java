@@ -1,12 +1,13 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.ui.common.ImageProvider;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
-import com.jalroria.mma.data.metamodel.Concept;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Labels tree cells for ModelTreeNode elements only; cells of any other element are left
@@ -26,12 +27,12 @@ class TreeNodeLabelProvider extends CellLabelProvider {
     if (element instanceof ModelTreeNode) {
       TreeNode node = (ModelTreeNode) element;
 
-      // Node data is cast to Concept, which holds because the ModelTreeNode constructor only
-      // accepts a Concept.
-      cell.setText(((Concept) node.getData()).getName());
-      if (node.getData() instanceof LeafItem) {
+      // Node data is cast to ModelNode, which holds because the ModelTreeNode constructor only
+      // accepts a ModelNode.
+      cell.setText(((ModelNode) node.getData()).getName());
+      if (node.getData() instanceof Metaclass) {
         // Leaf items get their own icon, and every other concept is drawn as a grey folder.
-        cell.setImage(ElementIcons.createImage(display, (LeafItem) node.getData()));
+        cell.setImage(ImageProvider.getElementImageOrDefault(display, (Metaclass) node.getData()));
       } else {
         // mark indirect nodes by different color
         cell.setImage(Icons.metaclassPackageIcon.getImage());

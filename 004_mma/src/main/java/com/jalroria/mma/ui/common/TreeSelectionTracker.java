@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TreeSelection;
 
-import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.definition.ModelNode;
 
 /**
  * This listener updates the details label if the tree selection changes. Then the
@@ -31,7 +31,7 @@ class TreeSelectionTracker implements ISelectionChangedListener {
 		if (e.getSelection() instanceof TreeSelection) {
 			final Object item = ((TreeSelection) e.getSelection()).getFirstElement();
 			if (item instanceof ModelTreeNode) {
-				final Concept concept = (Concept) ((ModelTreeNode) item).getData();
+				final ModelNode concept = (ModelNode) ((ModelTreeNode) item).getData();
  				// An empty selection has a null first element and fails the instanceof test, so
  				// the details stay unchanged.
  				owner.updateDetails(concept);

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.dialog;
 
 import com.jalroria.mma.data.common.ElementType;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -22,7 +22,7 @@ class AddButtonListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent evt) {
         MarkKind fieldName = dialog.property.getMarkKind();
-        LeafItem contextItem = dialog.property.getContextItem();
+        Metaclass contextItem = dialog.property.getContextItem();
         ElementType fieldType = fieldName.getType();
         // The property default is used first. Only when it is null is a value created: through a
         // dialog for ITEM types, otherwise from the model element.

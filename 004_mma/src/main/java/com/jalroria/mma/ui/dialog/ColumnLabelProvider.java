@@ -10,9 +10,9 @@ import org.eclipse.swt.graphics.Image;
 
 import com.jalroria.mma.business.property.ValidationContext;
 import com.jalroria.mma.business.property.ValidationResult;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
  * Shows the index and value for each row key. Value cells that fail validation get a highlight
@@ -31,13 +31,13 @@ class ColumnLabelProvider extends LabelProvider implements
             return ((Integer) element).toString();
         case 1:
             Object value = dialog.values.get((Integer) element);
-            // Model elements use their display name, and any other value uses ItemKindLookup's
+            // Model elements use their display name, and any other value uses ModelElementAccess's
             // string form.
             if (value instanceof EModelElement) {
               return ModelQueries
                     .getDisplayName((EModelElement) value);
             } else {
-              return ItemKindLookup.toDisplayString(value);
+              return ModelElementAccess.toDisplayString(value);
             }
         }
         return new StringBuilder("Unknown field: ")
@@ -55,11 +55,11 @@ class ColumnLabelProvider extends LabelProvider implements
             if (value instanceof EEnumLiteral) {
                 return null;
             } else if (value instanceof EModelElement) {
-              if (ItemKindLookup.isIconHidden(
+              if (ModelElementAccess.isIconHidden(
                     (EModelElement) value)) {
                 return null;
               }
-              return ElementIcons.getImage(dialog.tableViewer.getControl()
+              return ImageProvider.getImage(dialog.tableViewer.getControl()
                     .getDisplay(), (EModelElement) value);
             }
         }

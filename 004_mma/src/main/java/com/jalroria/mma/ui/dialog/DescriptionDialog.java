@@ -3,11 +3,11 @@ package com.jalroria.mma.ui.dialog;
 import com.jalroria.mma.data.common.ElementType;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.ElementProperties;
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.tooladapters.IUIAccess;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.TextEditorWidget;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -26,11 +26,11 @@ public class DescriptionDialog extends BaseDialog {
     private IUIAccess.ITextEditor editor;
     private String value = "";
 
-    public static DescriptionDialog create(Shell shell, Property property, String str) {
+    public static DescriptionDialog create(Shell shell, PropertyDefinition property, String str) {
         return new DescriptionDialog(shell, property, str);
     }
 
-    private DescriptionDialog(Shell shell, Property property, String str) {
+    private DescriptionDialog(Shell shell, PropertyDefinition property, String str) {
         super(shell, property);
         this.kind = property.getKind();
         this.labelText = "Edit " + this.kind.getLabel() + " property value";
@@ -40,13 +40,13 @@ public class DescriptionDialog extends BaseDialog {
 
     @Override
     protected Control createDialogArea(Composite composite) {
-        composite.getShell().setText("Edit Property Value");
+        composite.getShell().setText("Edit PropertyDefinition Value");
         Composite composite2 = (Composite) super.createDialogArea(composite);
         new Label(composite2, 0).setText(this.labelText);
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
         if (ElementProperties.RICH_TEXT.equals(this.kind)) {
-            this.editor = UiMessages.createRichTextEditor(composite2, 2114);
+            this.editor = CommonUi.createRichTextEditor(composite2, 2114);
         } else {
             this.editor = new TextEditorWidget(composite2, ElementType.CODE.equals(this.kind.getType()), 2114);
         }

@@ -4,11 +4,11 @@ import com.jalroria.mma.business.validation.PropertyService;
 import com.jalroria.mma.business.validation.ValidationContext;
 import com.jalroria.mma.data.common.Aggregation;
 import com.jalroria.mma.data.modelaccess.ElementFilter;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.metamodel.ItemCollection;
 import com.jalroria.mma.data.metamodel.Named;
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import org.eclipse.jface.viewers.Viewer;
 public class ElementCriterion extends SelectionCriterion {
     private final EClass elementClass;
     private final List items;
-    private final Property property;
+    private final PropertyDefinition property;
     private final PropertyService propertyService;
     private final ElementFilter filter;
 
@@ -38,7 +38,7 @@ public class ElementCriterion extends SelectionCriterion {
         this.filter = elementFilter;
     }
 
-    public ElementCriterion(PropertyService propertyService, EClass eClass, Property property, ElementFilter elementFilter) {
+    public ElementCriterion(PropertyService propertyService, EClass eClass, PropertyDefinition property, ElementFilter elementFilter) {
         this.elementClass = eClass;
         this.property = property;
         this.propertyService = propertyService;
@@ -59,7 +59,7 @@ public class ElementCriterion extends SelectionCriterion {
             return false;
         }
         // Containers always pass the viewer filter, even ones that matches would reject.
-        if (ItemKindLookup.isContainer((EModelElement) obj2)) {
+        if (ModelElementAccess.isContainer((EModelElement) obj2)) {
             return true;
         }
         return matches(obj2);

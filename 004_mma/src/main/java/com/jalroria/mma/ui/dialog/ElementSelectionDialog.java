@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
@@ -101,7 +101,7 @@ public class ElementSelectionDialog extends ListSelectionDialog {
 		parentLayout.numColumns++;
 		toolbar.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 
-		UiMessages.prepareToolBar(toolbar);
+		CommonUi.prepareToolBar(toolbar);
 		this.addDocumentationItem(toolbar);
 
 		return toolbar;

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.data.metamodel.Concept;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.details.DetailsLabel;
 import com.jalroria.mma.ui.details.DetailsLabelFactory;
 import com.jalroria.mma.ui.details.DetailsLabelHandler;
@@ -25,13 +25,13 @@ class GuidanceTray extends DialogTray
 {
 	protected GuidanceFormatter guidance;
 	private DetailsLabel guidanceControl;
-	private final Concept element;
+	private final ModelNode element;
 	/**
 	 * Tracks whether this tray is shown. It is updated by the toggle, not by the dialog itself.
 	 */
 	private boolean open = false;
 	
-	GuidanceTray (final Concept element) {
+	GuidanceTray (final ModelNode element) {
 		this.element = element;
 	}
 	
@@ -82,7 +82,7 @@ class GuidanceTray extends DialogTray
 		parentLayout.numColumns++;
 		toolbar.setLayoutData (new GridData(GridData.HORIZONTAL_ALIGN_END));
 
-		UiMessages.prepareToolBar(toolbar);
+		CommonUi.prepareToolBar(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
 		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());

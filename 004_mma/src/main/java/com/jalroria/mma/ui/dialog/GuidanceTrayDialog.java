@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.dialog;
 
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemSelectorBase;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.details.DetailsLabel;
 import com.jalroria.mma.ui.wizards.WizardGuidanceTray;
 
@@ -48,7 +48,7 @@ abstract class GuidanceTrayDialog extends TrayDialog {
 		parentLayout.numColumns++;
 		toolbar.setLayoutData (new GridData(GridData.HORIZONTAL_ALIGN_END));
 
-		UiMessages.prepareToolBar(toolbar);
+		CommonUi.prepareToolBar(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
 		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());

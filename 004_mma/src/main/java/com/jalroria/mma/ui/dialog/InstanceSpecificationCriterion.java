@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -21,10 +21,10 @@ public class InstanceSpecificationCriterion extends SelectionCriterion {
 		// passes. With an element, only instances of it pass, and the message names it.
 		if (object instanceof EModelElement) {
 			if (this.element == null) {
-			return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ItemKindLookup
+			return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelElementAccess
 				.getItemKind((EModelElement) object));
 			} else {
-				return ItemKindLookup
+				return ModelElementAccess
 				.isInstanceOf((EModelElement) object,
 					element);
 			}

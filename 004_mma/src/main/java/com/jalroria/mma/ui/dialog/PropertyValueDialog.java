@@ -29,7 +29,7 @@ import com.jalroria.mma.business.property.ModelRules;
 import com.jalroria.mma.business.property.PropertyService;
 import com.jalroria.mma.data.metamodel.ItemCollection;
 import com.jalroria.mma.data.metamodel.NoValue;
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.ui.editor.ElementSource;
 import com.jalroria.mma.ui.editor.ValueCellEditor;
@@ -45,7 +45,7 @@ public class PropertyValueDialog extends BaseDialog {
 
     private final ColumnLabelProvider labelProvider = new ColumnLabelProvider(this);
 
-    final Property property;
+    final PropertyDefinition property;
 
     Object selection = null;
 
@@ -95,7 +95,7 @@ public class PropertyValueDialog extends BaseDialog {
 		super.setHelpAvailable(true);
 	}
 
-	public PropertyValueDialog(Shell parentShell, PropertyService service, Property property,
+	public PropertyValueDialog(Shell parentShell, PropertyService service, PropertyDefinition property,
 			ModelAccessor accessor, EModelElement element, List values, boolean editable) {
 		super(parentShell, property);
 		this.accessor = accessor;
@@ -150,9 +150,9 @@ public class PropertyValueDialog extends BaseDialog {
         newShell.setImage(dialogIcon);
         if (property != null) {
           if (editable) {
-            newShell.setText("Edit Property Value");
+            newShell.setText("Edit PropertyDefinition Value");
           } else {
-            newShell.setText("Property Value");
+            newShell.setText("PropertyDefinition Value");
           }
         }
     }

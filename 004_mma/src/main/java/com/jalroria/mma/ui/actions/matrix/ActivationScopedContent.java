@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.rules.ModelRules;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -51,7 +51,7 @@ abstract class ActivationScopedContent extends AbstractMatrixViewContentProvider
             return null;
         }
 
-        ItemKind kind = ItemKindLookup.getItemKind( modelElement );
+        ItemKind kind = ModelElementAccess.getItemKind( modelElement );
 
         // Unhandled items get the generic wording, since their kind label is not used.
         if ( ItemKind.UNHANDLED_ITEM.equals( kind ) )

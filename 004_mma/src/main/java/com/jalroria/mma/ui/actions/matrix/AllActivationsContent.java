@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
 import com.jalroria.mma.ui.views.relationships.ElementMapper;
 
@@ -107,7 +107,7 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
         }
 
         // Only children reached with false as the reverse flag are followed.
-        Set children = ItemKindLookup.getChildren( input, Boolean.valueOf( false ) );
+        Set children = ModelElementAccess.getChildren( input, Boolean.valueOf( false ) );
         Iterator it = children.iterator();
         while ( it.hasNext() )
         {

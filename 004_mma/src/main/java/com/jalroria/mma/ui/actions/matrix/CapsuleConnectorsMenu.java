@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.MenuManager;
@@ -17,7 +17,7 @@ class CapsuleConnectorsMenu
 
     static MenuManager createMenu( Shell shell, EModelElement view )
     {
-        MenuManager manager = new MenuManager( "Capsule Connectors", ElementIcons.forKind( UmlItemKinds.CONNECTOR ), menuId );
+        MenuManager manager = new MenuManager( "Capsule Connectors", ImageProvider.forKind( UmlItemKinds.CONNECTOR ), menuId );
         // Flags are (includePotential, includeParts): explicit ports (false, false), potential
         // ports (true, false), potential parts (true, true).
         manager.add( new CapsuleConnectorAction( shell, view, new CapsuleConnectorQuery( view, "All Explicitly Connected Ports", false, false) ) );

@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.activation.Activation;
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.RelationEnd;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionKinds;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.ConnectionFilterDialog;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.content.CustomSelectionContent;
@@ -49,7 +49,7 @@ public class CustomSelectionAction extends Action
         Iterator elementIt = selection.iterator();
         while ( elementIt.hasNext() )
         {
-            Set nextSet = ItemKindLookup.getAllContents( (EModelElement) elementIt.next(), false );
+            Set nextSet = ModelElementAccess.getAllContents( (EModelElement) elementIt.next(), false );
             Iterator it = nextSet.iterator();
             while ( it.hasNext() )
             {
@@ -65,7 +65,7 @@ public class CustomSelectionAction extends Action
         if ( allConnections.isEmpty() )
         {
             // no relevant relationships
-            UiMessages
+            CommonUi
                 .showInfo( "Trace Matrix View - Custom Selection",
                     "There are no connections within the selected scope." );
         }
@@ -90,7 +90,7 @@ public class CustomSelectionAction extends Action
         }
     }
 
-    private void collectConnections( Activation ca, LeafItem item, Set result, Set visited )
+    private void collectConnections( Activation ca, Metaclass item, Set result, Set visited )
     {
         Iterator reps = item.getRepresentations().iterator();
         while ( reps.hasNext() )
@@ -100,7 +100,7 @@ public class CustomSelectionAction extends Action
             Iterator conns = asRepr.getGeneralization().getConnections().iterator();
             while ( conns.hasNext() )
             {
-                LeafItem next = (LeafItem) conns.next();
+                Metaclass next = (Metaclass) conns.next();
 
                 // enter its id into the result set, in case it's active and
                 // of a connection kind

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.data.metamodel.Property;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ElementProperties;
 import com.jalroria.mma.ui.wizards.ElementSelectionPage;
 
@@ -26,14 +26,14 @@ class CustomSelectionPage extends ElementSelectionPage
     }
 
     /**
-     * Every entry is cast to LeafItem, so the set must hold only LeafItems.
+     * Every entry is cast to Metaclass, so the set must hold only LeafItems.
      */
     private void retainActivationItems( Set input )
     {
         Iterator entities = input.iterator();
         while ( entities.hasNext() )
         {
-            LeafItem nextEntity = (LeafItem) entities.next();
+            Metaclass nextEntity = (Metaclass) entities.next();
 
             // Removal goes through the iterator so that the set can be changed during the loop.
             if ( ( !ItemKindCategory.PACKAGER.equals( nextEntity.getKind().getCategory() ) )
@@ -70,7 +70,7 @@ class CustomSelectionPage extends ElementSelectionPage
         Iterator itit = selection.iterator();
         while ( itit.hasNext() )
         {
-            LeafItem next = (LeafItem) itit.next();
+            Metaclass next = (Metaclass) itit.next();
 
             result.addAll( this.collectDirect( next ) );
         }
@@ -95,7 +95,7 @@ class CustomSelectionPage extends ElementSelectionPage
         Iterator it = selection.iterator();
         while ( it.hasNext() )
         {
-            LeafItem nextEntity = (LeafItem) it.next();
+            Metaclass nextEntity = (Metaclass) it.next();
 
             result.addAll( this.collectTargets( nextEntity ) );
 
@@ -107,7 +107,7 @@ class CustomSelectionPage extends ElementSelectionPage
         return (result);
     }
 
-    private Set collectDirect( LeafItem next )
+    private Set collectDirect( Metaclass next )
     {
         Set result = new HashSet();
 
@@ -116,18 +116,18 @@ class CustomSelectionPage extends ElementSelectionPage
         return (result);
     }
 
-    private Set collectTargets( LeafItem next )
+    private Set collectTargets( Metaclass next )
     {
         Set result = new HashSet();
 
-        // A missing TARGET property, or a value that is not a LeafItem, contributes nothing.
-        Property target = next.getProperty( ElementProperties.TARGET );
+        // A missing TARGET property, or a value that is not a Metaclass, contributes nothing.
+        PropertyDefinition target = next.getProperty( ElementProperties.TARGET );
         if ( target != null )
         {
             Object obj = target.getValue();
-            if ( obj instanceof LeafItem )
+            if ( obj instanceof Metaclass )
             {
-                result.addAll( ( (LeafItem) obj ).getConnections() );
+                result.addAll( ( (Metaclass) obj ).getConnections() );
             }
         }
 

@@ -11,7 +11,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ReferenceIndex;
 
 /**
@@ -50,7 +50,7 @@ class InterconnectingReferencesAction extends Action
     {
         Set sRefs = ReferenceIndex.INSTANCE.getOutgoing( source );
         out.addAll( sRefs );
-        Iterator childrenIt = ItemKindLookup.getChildren( source, Boolean.valueOf( false ) ).iterator();
+        Iterator childrenIt = ModelElementAccess.getChildren( source, Boolean.valueOf( false ) ).iterator();
         while ( childrenIt.hasNext() )
         {
             EModelElement next = (EModelElement) childrenIt.next();
@@ -65,7 +65,7 @@ class InterconnectingReferencesAction extends Action
     {
         Set tRefs = ReferenceIndex.INSTANCE.getIncoming( target );
         out.addAll( tRefs );
-        Iterator childrenIt = ItemKindLookup.getChildren( target, Boolean.valueOf( false ) ).iterator();
+        Iterator childrenIt = ModelElementAccess.getChildren( target, Boolean.valueOf( false ) ).iterator();
         while ( childrenIt.hasNext() )
         {
             EModelElement next = (EModelElement) childrenIt.next();

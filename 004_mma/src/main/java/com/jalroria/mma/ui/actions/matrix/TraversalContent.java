@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
 import com.jalroria.mma.ui.views.relationships.ElementMapper;
 
@@ -84,7 +84,7 @@ abstract class TraversalContent extends AbstractMatrixViewContentProvider
         }
         // includeReverse is passed on to decide which children are followed; duplicates reached
         // twice collapse in the set.
-        Set children = ItemKindLookup.getChildren( input, Boolean.valueOf( this.includeReverse ) );
+        Set children = ModelElementAccess.getChildren( input, Boolean.valueOf( this.includeReverse ) );
         for ( Object o : children )
         {
             EModelElement modelElement = (EModelElement) o;

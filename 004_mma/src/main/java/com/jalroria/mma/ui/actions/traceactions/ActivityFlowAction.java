@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.actions.matrix.ActivityFlowTask;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.model.FlowPathQuery;
 import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
 import com.jalroria.mma.ui.views.matrix.build.MatrixRunner;
@@ -31,7 +31,7 @@ class ActivityFlowAction extends TracePathAction {
     // describeFlows must be static because it runs inside the super() argument list, before any
     // field is set.
     super( shell, fromElements, outgoing, describeFlows( excludeControlNodes,
-        excludePins ), "flow", ElementIcons
+        excludePins ), "flow", ImageProvider
         .kindIcon( UmlItemKinds.CONTROL_FLOW ) );
     this.excludeControlNodes = excludeControlNodes;
     this.excludePins = excludePins;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.model.ConnectionPathQuery;
 import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
 import com.jalroria.mma.ui.views.matrix.model.MatrixSource;
@@ -28,7 +28,7 @@ class PartConnectionPathAction extends TracePathAction {
     // potential selects the menu text and is passed to ConnectionPathQuery; false means explicit
     // connections.
     super( shell, elements, outgoing, describeConnections( potential ),
-        "Event", ElementIcons.kindIcon( UmlItemKinds.CONNECTOR ) );
+        "Event", ImageProvider.kindIcon( UmlItemKinds.CONNECTOR ) );
     this.potential = potential;
   }
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.model.ConnectionPathQuery;
 import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
 import com.jalroria.mma.ui.views.matrix.model.MatrixSource;
@@ -26,7 +26,7 @@ class PortConnectionPathAction extends TracePathAction {
       boolean outgoing, boolean potential ) {
     // "Event" is the kind name used in the base class's "no path" warning.
     super( shell, elements, outgoing, describePorts( potential ), "Event",
-        ElementIcons.kindIcon( UmlItemKinds.CONNECTOR ) );
+        ImageProvider.kindIcon( UmlItemKinds.CONNECTOR ) );
     this.potential = potential;
   }
 

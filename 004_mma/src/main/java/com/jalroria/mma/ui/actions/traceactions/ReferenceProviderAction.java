@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.providers.ReferenceProvider;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
@@ -29,13 +29,13 @@ class ReferenceProviderAction extends Action {
     super();
     this.owner = owner;
     this.provider = provider;
-    // The provider label may be a String or a LeafItem. Any other value gives empty menu text.
+    // The provider label may be a String or a Metaclass. Any other value gives empty menu text.
     Object label = provider.label();
     if ( label instanceof String ) {
       setText( (String)label );
 
-    } else if ( label instanceof LeafItem ) {
-      setText( ( (LeafItem)label ).element().getName() );
+    } else if ( label instanceof Metaclass ) {
+      setText( ( (Metaclass)label ).element().getName() );
 
     } else {
       setText( "" );

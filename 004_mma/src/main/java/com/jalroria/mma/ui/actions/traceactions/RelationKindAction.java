@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
-import com.jalroria.mma.data.metamodel.LeafItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.actions.RelationSelection;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -14,7 +14,7 @@ import org.eclipse.jface.action.Action;
  */
 class RelationKindAction extends Action {
 
-  private final LeafItem relationKind;
+  private final Metaclass relationKind;
 
   private final EModelElement element;
 
@@ -25,12 +25,12 @@ class RelationKindAction extends Action {
   //********************** constructors
 
   public RelationKindAction( TraceTreeMenuAction owner,
-      EModelElement element, LeafItem relationKind, boolean outgoing ) {
+      EModelElement element, Metaclass relationKind, boolean outgoing ) {
     super();
     this.owner = owner;
     // relationKind must be non-null: its name and icon are read here.
     setText( relationKind.getName() );
-    setImageDescriptor( ElementIcons.leafIcon(
+    setImageDescriptor( ImageProvider.leafIcon(
         MetaModelAgentPlugin.getDisplay2(), relationKind ) );
     this.relationKind = relationKind;
     this.element = element;

@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.actions.matrix.StateMachineTransitions;
 import com.jalroria.mma.ui.actions.matrix.TransitionMatrixTask;
-import com.jalroria.mma.ui.common.ElementIcons;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class StateMachineTransitionAction extends TracePathAction {
     // prependAncestors is static because it runs inside the super() argument list. It mutates the
     // caller's list.
     super( shell, prependAncestors( elements ), outgoing,
-        "Potential Transition Paths", "transition", ElementIcons
+        "Potential Transition Paths", "transition", ImageProvider
             .kindIcon( UmlItemKinds.CONNECTOR ) );
   }
 
@@ -64,14 +64,14 @@ class StateMachineTransitionAction extends TracePathAction {
     // The recursion stops only at a state machine or protocol state machine. The first element
     // must have one among its owners. For example, [s], where s's parent p has parent machine m,
     // becomes [m, p, s].
-    ItemKind kind = ItemKindLookup
+    ItemKind kind = ModelElementAccess
         .kindOf( (EModelElement)possibleStates.get( 0 ) );
     if ( UmlItemKinds.STATE_MACHINE.equals( kind )
         || UmlItemKinds.PROTOCOL_STATE_MACHINE.equals( kind ) ) {
       return possibleStates;
     } else {
       // The insertion happens in place in the given list, so the caller's list grows as well.
-      possibleStates.add( 0, ItemKindLookup
+      possibleStates.add( 0, ModelElementAccess
           .parentOf( (EModelElement)possibleStates.get( 0 ) ) );
       return prependAncestors( possibleStates );
     }

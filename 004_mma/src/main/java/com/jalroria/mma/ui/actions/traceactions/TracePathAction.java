@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.references.ModelContext;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.ui.common.UiMessages;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
@@ -86,7 +86,7 @@ abstract class TracePathAction extends Action {
       // No path in the chosen direction. The warning names the last element of the list, which can
       // differ from the start element returned by getElement().
       if ( path == null ) {
-        String label = UiMessages
+        String label = CommonUi
             .describe( (EModelElement)elements.get( elements.size() - 1 ) );
         String text;
         if ( outgoing ) {
@@ -96,7 +96,7 @@ abstract class TracePathAction extends Action {
           text = "There is no incoming " + kindName + " to the selected "
               + label + ".";
         }
-        UiMessages.showWarning( "No available path", text );
+        CommonUi.showWarning( "No available path", text );
 
       } else {
         // The view is activated before its static view field is used.

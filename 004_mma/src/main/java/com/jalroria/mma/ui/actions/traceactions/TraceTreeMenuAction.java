@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
-import com.jalroria.mma.data.metamodel.LeafItem;
-import com.jalroria.mma.data.modelaccess.ItemKindLookup;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementChecks;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ViewElements;
@@ -88,7 +88,7 @@ public class TraceTreeMenuAction extends ItemMenuAction {
   //************ TraceTreeMenuAction methods
 
   void showTraceTree( ReferenceSource context, EModelElement source,
-      LeafItem metaClass, boolean outgoing ) {
+      Metaclass metaClass, boolean outgoing ) {
     TraceTreeView.activate();
     TraceTreeView.view.showPath( context, source, metaClass, null,
         outgoing );
@@ -103,7 +103,7 @@ public class TraceTreeMenuAction extends ItemMenuAction {
     Iterator iter = metaClasses.iterator();
     while ( iter.hasNext() ) {
       EModelElement element = (EModelElement)iter.next();
-      LeafItem leaf = ModelRules.leafOf( element );
+      Metaclass leaf = ModelRules.leafOf( element );
       if ( leaf != null ) {
         result.add( leaf );
       }
@@ -132,7 +132,7 @@ public class TraceTreeMenuAction extends ItemMenuAction {
       add( manager );
 
       for ( Iterator iter = sortedRelations( elements ).iterator(); iter.hasNext(); ) {
-        LeafItem next = (LeafItem)iter.next();
+        Metaclass next = (Metaclass)iter.next();
         RelationKindAction action = new RelationKindAction( this,
             this.sourceElement, next, outgoingRefs );
         manager.add( action );
@@ -171,7 +171,7 @@ public class TraceTreeMenuAction extends ItemMenuAction {
           .size() - 1 );
       EModelElement firstElement = (EModelElement)pathElements.get( 0 );
 
-      ItemKind lastMetaClass = ItemKindLookup.kindOf( lastElement );
+      ItemKind lastMetaClass = ModelElementAccess.kindOf( lastElement );
       // A part path that ends in neither a port nor a property adds nothing. It does not fall
       // through to the state machine or activity checks.
       if ( ModelElementChecks.isPart( firstElement ) ) {
