@@ -80,9 +80,10 @@ class EclipseStartTest
 
     String log = start("reference:file:../../classes", List.of(), "-application", "com.jalroria.mma.HeadlessValidation",
       "-input", input.toString(), "-output", output.toString());
-    // Batch validation needs an ENTERPRISE licence: the check refuses, and as no licence source is set up in the new
-    // workspace the licence manager's refusal carries no text, so the model's row ends with an empty message.
-    assertEquals("MetaModelAgent Headless Activation Failure;" + file + ";" + HtmlUtils.quoteCsv("") + "\n",
+    // Batch validation needs an ENTERPRISE licence: the check refuses, and with no licence source set up in the new
+    // workspace the licence client lists no feature, so the model's row gives the status of none.
+    assertEquals("MetaModelAgent Headless Activation Failure;" + file + ";"
+      + HtmlUtils.quoteCsv("No license available: Invalid license") + "\n",
       Files.readString(output), log);
   }
 

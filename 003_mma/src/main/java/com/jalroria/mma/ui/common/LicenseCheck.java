@@ -14,6 +14,7 @@ import com.jalroria.mma.lm.flexnet.license.LicenseException;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
 import com.jalroria.mma.ui.dialogs.LicenseDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -300,7 +301,13 @@ public class LicenseCheck {
    * @return the license status message
    */
   public static String getLicenseStatusMessage(ActivationKind activationKind) {
-    Set<String> licenseSet = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getProductName());
+    Set<String> licenseSet;
+    try {
+      licenseSet = LicenseManager.getValidFeatures(MetaModelAgentPlugin.getProductName());
+    } catch (LicenseException ex) {
+      // Without a readable licence source the client lists no feature (the exception carries only its code).
+      licenseSet = Collections.emptySet();
+    }
     // Only batch validation is reported. ENTERPRISE is preferred over LEGACY when both features
     // are present.
     if (ActivationKind.BATCH_VALIDATION.equals(activationKind)) {

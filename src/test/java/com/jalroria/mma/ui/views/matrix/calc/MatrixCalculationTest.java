@@ -43,7 +43,7 @@ class MatrixCalculationTest {
 		Files.writeString(config.resolve("config.ini"), ini);
 		File out = dir.resolve("console.txt").toFile();
 		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Dosgi.noShutdown=false", "-jar", ECLIPSE.resolve("plugins/org.eclipse.osgi.jar").toString(), "-configuration", config.toString(),
+				"-jar", ECLIPSE.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(), "-configuration", config.toString(),
 				"-data", dir.resolve("workspace").toString(), "-consoleLog",
 				"-application", "com.jalroria.mma.matrixCalculationTest").redirectErrorStream(true).redirectOutput(out).start();
 		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
