@@ -1,12 +1,16 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelNode;
 
 /**
  * Placeholder for an item that could not be identified.
  *
  */
-public class UnknownItem  extends ModelItem {
+public class UnknownItem  extends Metaclass {
 	
 	private final String referenceName;
 	private final boolean flagged;
@@ -16,17 +20,17 @@ public class UnknownItem  extends ModelItem {
 	 * group.
 	 */
 	public UnknownItem(ItemKind itemKind, String name, String referenceName, String usageMessage, boolean flagged) {
-		super(null, itemKind, name, usageMessage, false, false, false, true, false, true, "", false, false, false, ElementWizard.DEFAULT);
+		super(null, itemKind, name, usageMessage, false, false, false, true, false, true, "", false, false, false, Behavior2.DEFAULT);
 		this.referenceName = referenceName;
 		this.flagged = flagged;
 	}
 
 	@Override
-	public ElementGroup getPackage() {
+	public MetaModel getMetaPackage() {
 		return UnknownGroup.UNKNOWN;
 	}
 	
-	public ElementGroup getUnknownGroup() {
+	public MetaModel getUnknownGroup() {
 		return UnknownGroup.UNKNOWN;
 	}
 
@@ -38,13 +42,12 @@ public class UnknownItem  extends ModelItem {
 		return flagged;
 	}
 
-	@Override
 	public ModelNode getNode() {
 		return getUnknownGroup();
 	}
 	
 	@Override
-	public ModelNode2 getContainer() {
+	public ModelNode getParent() {
 		return getUnknownGroup();
 	}
 

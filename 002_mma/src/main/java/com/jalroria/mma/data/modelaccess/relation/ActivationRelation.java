@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
-import com.jalroria.mma.data.metamodel.SimpleItem;
+import com.jalroria.mma.data.definition.DefaultItem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.common.ItemKind;
 
@@ -14,8 +14,8 @@ public class ActivationRelation extends EModelElementImpl implements Relation {
 	private static final Metaclass PSEUDO_RELATION_TYPE;
 
 	static {
-		PSEUDO_RELATION_TYPE = new SimpleItem(ItemKind.PSEUDO_ITEM,
-				"Pseudo Relation", "pseudoRelation", "",true);
+		PSEUDO_RELATION_TYPE = new DefaultItem(null, ItemKind.PSEUDO_ITEM,
+				"Pseudo Relation", "");
 	}
 
 	/**
