@@ -4,7 +4,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.util.HashSet;
@@ -83,29 +83,29 @@ abstract class AbstractActivation implements Activation {
 		ChangeTracker.setSuppressed(savedFlag);
 		// The mark total is taken before the checks, so markCount holds a value even when
 		// activation is skipped.
-		this.markTotal = TransactionalModelAccess.countMarks(this.element, true);
+		this.markTotal = ModelElementAccess.countMarks(this.element, true);
 
 		// Excluded and imported roots are only bound, not activated. Suppression is reset to false
 		// before returning.
-		if (TransactionalModelAccess.isExcluded(this.element, false)) {
+		if (ModelElementAccess.isExcluded(this.element, false)) {
 			this.elementCache.bind(this.element, this.validator.getListener());
             ChangeTracker.setSuppressed(false);
 			return;
 		}
-		if (TransactionalModelAccess.isImported(this.element)) {
+		if (ModelElementAccess.isImported(this.element)) {
 			this.elementCache.bind(this.element, this.validator.getListener());
             ChangeTracker.setSuppressed(false);
 			return;
 		}
 		// Unresolved, read-only or domain-less roots return without binding or activating.
-		if (!TransactionalModelAccess.isResolved(this.element)) {
+		if (!ModelElementAccess.isResolved(this.element)) {
 			return;
 		}
-		if (! TransactionalModelAccess.isEditable(this.element)) {
+		if (! ModelElementAccess.isEditable(this.element)) {
 			return;
 		}
 
-		TransactionalEditingDomain domain = TransactionalModelAccess.getEditingDomain(this.element);
+		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(this.element);
 		if (domain == null) {
 			return;
 		}
@@ -116,7 +116,7 @@ abstract class AbstractActivation implements Activation {
 
             // perform processing.
             // ---------------------------------------------------------------------------------------
-			if (TransactionalModelAccess.isInTransaction()) {
+			if (ModelElementAccess.isInTransaction()) {
 				// Already inside a transaction, the activation runs directly. Otherwise
 				// runExclusive provides exclusive access and may throw InterruptedException.
 				runActivation();
@@ -129,7 +129,7 @@ abstract class AbstractActivation implements Activation {
             ChangeTracker.setSuppressed(false);
 		}
 		catch (InterruptedException ie) {
-			TransactionalModelAccess.setRunning(false);
+			ModelElementAccess.setRunning(false);
 		}
 	}
 
@@ -150,7 +150,7 @@ abstract class AbstractActivation implements Activation {
     // invoked by 'activate' to report the monitor progress
     protected void reportProgress(EModelElement el) {
         if (monitor != null) {
-            if (TransactionalModelAccess.isCountable(el)) {
+            if (ModelElementAccess.isCountable(el)) {
                 workCounter ++;
 
                 // report progress every 100 elements

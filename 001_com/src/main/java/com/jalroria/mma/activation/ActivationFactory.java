@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.lm.LicenseManager;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -30,7 +30,7 @@ public class ActivationFactory {
     public static Activation create(MarkValidator vendor, EModelElement elem, MetaClass cls, int depth, int capacity, IProgressMonitor pm) {
 
         // return a 'NullActivation' instance for unhandled elements
-        if(ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(elem))) {
+        if(ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(elem))) {
             // The unhandled check comes first, so such an element gets a NullActivation even when
             // a class is given.
             return new NullActivation();

@@ -1,7 +1,7 @@
 package com.jalroria.mma.activation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ActivationService;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
@@ -141,7 +141,7 @@ public class ActivationPrompt {
 
         // element starts as the associated metamodel and may be replaced by the user's selection.
         // A null selection ends the activation without further action.
-        if (TransactionalModelAccess.requiresMetamodelSelection(metamodelElement))
+        if (ModelElementAccess.requiresMetamodelSelection(metamodelElement))
         {
             element = ActivationService.selectMetamodel(subjectElement, metamodelElement);
             if (element == null) return;
@@ -170,7 +170,7 @@ public class ActivationPrompt {
 
     private static void showLicenseWarning(EModelElement element)
     {
-        String kind = TransactionalModelAccess.getItemKind(element).getLabel();
+        String kind = ModelElementAccess.getItemKind(element).getLabel();
 
         String title = "MetaModelAgent - Activation";
         String message =
@@ -221,7 +221,7 @@ public class ActivationPrompt {
         {
             // library models are named as such in the texts
             String categoryWord = "";
-            String kind = TransactionalModelAccess.getItemKind(subjectElement).getLabel();
+            String kind = ModelElementAccess.getItemKind(subjectElement).getLabel();
 
             if (libraryModel)
             {

@@ -3,9 +3,9 @@ package com.jalroria.mma.activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.HashSet;
@@ -27,9 +27,9 @@ public class ElementContext {
 	// the root element of the context
 	private final EModelElement origin;
 	// mark access used when there is no owner element
-	private final MarkHolder sourceAccess;
+	private final ItemProperties sourceAccess;
 	// mark access used when there is no element
-	private MarkHolder targetAccess;
+	private ItemProperties targetAccess;
 
 
 	/**
@@ -40,7 +40,7 @@ public class ElementContext {
 	 * @param validator
 	 * @param context
 	 */
-	public ElementContext(MarkHolder source, MarkHolder target, MarkValidator validator, ElementContext context) {
+	public ElementContext(ItemProperties source, ItemProperties target, MarkValidator validator, ElementContext context) {
 		super();
 
 		// Transient context: there is no element or owner, so marks are read through the two
@@ -72,7 +72,7 @@ public class ElementContext {
 		super();
 		this.element = element;
 		// The validator is looked up from the element upwards through the default manager.
-		this.owner = TransactionalModelAccess.getOwner(element);
+		this.owner = ModelElementAccess.getOwner(element);
 		this.validator = ActivationManager.getDefaultManager().findProfileUp(element);
 
 	    this.sourceAccess = null;
@@ -95,7 +95,7 @@ public class ElementContext {
 			this.origin = null;
 		}
 		else {
-			this.owner = TransactionalModelAccess.getOwner(element);
+			this.owner = ModelElementAccess.getOwner(element);
 			this.origin = element;
 		}
 
@@ -142,10 +142,10 @@ public class ElementContext {
 		// The owner model element takes precedence over sourceAccess. When neither exists the
 		// result is null.
 		if(this.owner != null) {
-			return TransactionalModelAccess.getMark(this.owner, markKind);
+			return ModelElementAccess.getMarkValue(this.owner, markKind);
 		}
 		else if (this.sourceAccess != null) {
-		    return this.sourceAccess.getMark(markKind);
+		    return this.sourceAccess.getValue(markKind);
 		}
 		else {
 			return null;
@@ -183,7 +183,7 @@ public class ElementContext {
 	 *
 	 * @param access
 	 */
-	public void setTargetAccess(MarkHolder access) {
+	public void setTargetAccess(ItemProperties access) {
 		this.targetAccess = access;
 	}
 
@@ -198,10 +198,10 @@ public class ElementContext {
 	Object readMark(MarkKind markKind) {
 		// The element takes precedence over targetAccess. When neither exists the result is null.
 		if (this.element != null) {
-			return TransactionalModelAccess.getMark(this.element, markKind);
+			return ModelElementAccess.getMarkValue(this.element, markKind);
 		}
 		else if (this.targetAccess != null) {
-			return this.targetAccess.getMark(markKind);
+			return this.targetAccess.getValue(markKind);
 		}
 		else {
 			return null;
@@ -218,7 +218,7 @@ public class ElementContext {
 	public Set getInstanceKinds(MarkKind markKind) {
 		EModelElement eElem = ModelLabels.resolveMarkTarget(this.element, markKind, this.targetAccess);
 
-		ItemKind type = TransactionalModelAccess.getItemKind(eElem);
+		ItemKind type = ModelElementAccess.getItemKind(eElem);
 		ItemKind isType = UmlItemKinds.getInstanceItemKind(type);
 
 		// A linked element without an instance kind gives a new empty set.

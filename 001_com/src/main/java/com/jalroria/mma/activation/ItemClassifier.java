@@ -6,9 +6,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -90,7 +90,7 @@ class ItemClassifier extends AbstractActivation {
 		}
 
 		// revisiting an association element is expected; any other revisit is logged
-		else if (!UmlItemKinds.isAssociationKind(TransactionalModelAccess.getItemKind(queued))) {
+		else if (!UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(queued))) {
 			String message = "Recursive model structure involving: " + ModelLabels.getFullPath(queued);
 			MetaModelAgentPlugin.logToConsole(message);
 		}
@@ -134,7 +134,7 @@ class ItemClassifier extends AbstractActivation {
 
 	    // check I: skip unhandled elements
         // --------------------------------------------------------------------
-	    ItemKind kindOfElement = TransactionalModelAccess.getItemKind(currentElem);
+	    ItemKind kindOfElement = ModelElementAccess.getItemKind(currentElem);
 	    // Unhandled, imported and marked elements return before binding. They are not bound, not
 	    // rebound and not counted for progress.
 	    if (ItemKind.UNHANDLED_ITEM.equals(kindOfElement)) {
@@ -143,7 +143,7 @@ class ItemClassifier extends AbstractActivation {
 
         // check II: skip imported elements
         // --------------------------------------------------------------------
-        if (TransactionalModelAccess.isImported(currentElem)) {
+        if (ModelElementAccess.isImported(currentElem)) {
             return;
         }
 
@@ -202,7 +202,7 @@ class ItemClassifier extends AbstractActivation {
 	// Resolve the element's related elements from the model and enqueue them
 	private void enqueueRelated(EModelElement currentElem, MetaClass rootClass, int currentDepth) {
         Collection relMembers;
-	    relMembers = TransactionalModelAccess.getRelatedElements(currentElem, Boolean.valueOf(true));
+	    relMembers = ModelElementAccess.getRelatedElements(currentElem, Boolean.valueOf(true));
 		enqueueMembers(currentElem, currentDepth, relMembers);
 	}
 
@@ -212,7 +212,7 @@ class ItemClassifier extends AbstractActivation {
 
         // fetch the opposite element.
     	// --------------------------------------------------------------------
-        Object assocEnd = TransactionalModelAccess.getMark(currentElem, MarkKinds.associationMark);
+        Object assocEnd = ModelElementAccess.getMarkValue(currentElem, UmlMarkRegistry.associationRelation);
 
         // check I: only model elements are followed
         // --------------------------------------------------------------------
@@ -246,7 +246,7 @@ class ItemClassifier extends AbstractActivation {
             // check II: imported elements are not classified,
             // they are passed to the listener
             // --------------------------------------------------------------------
-            if (TransactionalModelAccess.isImported(member)) {
+            if (ModelElementAccess.isImported(member)) {
                 // Imported members go to the listener on every encounter. They never enter
                 // visited, so they can be reported more than once.
                 validator.getListener().onImported(member);
@@ -277,13 +277,13 @@ class ItemClassifier extends AbstractActivation {
 		    }
 
 		    // The member is owned by the current element ...
-		    if (currentElem.equals(TransactionalModelAccess.getOwner(member))) {
+		    if (currentElem.equals(ModelElementAccess.getOwner(member))) {
                 // Only owned members or children are followed. Any other related element is left
                 // out, and both branches pass the same depth.
                 enqueue(member, classOfMember, currentDepth - 1);
 		    }
 		    // ... or is one of its children.
-		    else if (TransactionalModelAccess.getChildren(currentElem).contains(member)) {
+		    else if (ModelElementAccess.getChildren(currentElem).contains(member)) {
                 enqueue(member, classOfMember, currentDepth - 1);
 		    }
 		}
@@ -293,7 +293,7 @@ class ItemClassifier extends AbstractActivation {
 	// Determine the element's metadata class by looking at its item kind and control-mark values
 	private MetaClass resolveMetaClass(EModelElement memberElem) {
 
-		ItemKind memberItemKind = TransactionalModelAccess.getItemKind(memberElem);
+		ItemKind memberItemKind = ModelElementAccess.getItemKind(memberElem);
 
 		// --------------------------------------------------------------------
 		MarkKind markKindForClass = memberItemKind.getControllingMarkKind();
@@ -304,9 +304,9 @@ class ItemClassifier extends AbstractActivation {
 			metaclasses = validator.getRepository().findItems(memberItemKind, null);
 		}
 		else {
-			Object typeObject = TransactionalModelAccess.getMark(memberElem, markKindForClass);
+			Object typeObject = ModelElementAccess.getMarkValue(memberElem, markKindForClass);
 			// The mark value is turned into a type name used to narrow the lookup.
-			String typename = TransactionalModelAccess.getMarkName(typeObject, markKindForClass);
+			String typename = ModelElementAccess.getMarkName(typeObject, markKindForClass);
 			metaclasses = validator.getRepository().findItems(memberItemKind, typename);
 		}
 

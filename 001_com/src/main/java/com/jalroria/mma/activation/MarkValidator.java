@@ -19,10 +19,10 @@ import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.metamodel.ReservedType;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
@@ -128,7 +128,7 @@ public class MarkValidator
 	 */
 	private EModelElement findRoot(final EModelElement element)
 	{
-		final EModelElement parentElement = TransactionalModelAccess.getParent(element);
+		final EModelElement parentElement = ModelElementAccess.getParentElement(element);
 		if (parentElement == null)
 		{
 			return element;
@@ -292,7 +292,7 @@ public class MarkValidator
 		if (definition.getLowerBound() == 0) 
 		{
 			//check if value is empty even if it's a collection
-			if (TransactionalModelAccess.isEmptyValue(value)) 
+			if (ModelElementAccess.isEmptyValue(value)) 
 			{
 				return ValidationResult.OK;
 			}
@@ -396,7 +396,7 @@ public class MarkValidator
 	
 	private boolean matchText(final Object value, final MetaProperty definition, final ElementContext context) 
 	{
-		final String stringRepresentation = TransactionalModelAccess.toText(value);
+		final String stringRepresentation = ModelElementAccess.toText(value);
 		// NONE needs empty text; SOME needs exactly one entry in a collection or non-empty text
 		// otherwise; INSTANCE checks against the element linked for the mark; MANY needs non-empty
 		// text; anything else is matched against the rule.
@@ -426,7 +426,7 @@ public class MarkValidator
 			}
 			else if (definition.hasValueKind(ReservedKeyword.INSTANCE))
 			{
-				return TransactionalModelAccess.isValueInstanceOf(value, context.getLinked(definition.getMetaclass()));
+				return ModelElementAccess.isValueInstanceOf(value, context.getLinked(definition.getMetaclass()));
 			}
 			else if (definition.hasValueKind(ReservedKeyword.MANY))
 			{
@@ -552,7 +552,7 @@ public class MarkValidator
 				value = context.readMark(markK);
 			}
 
-			final String stringRep = TransactionalModelAccess.toText(value);
+			final String stringRep = ModelElementAccess.toText(value);
 
 			rule2 = rule2.substring(0, start) + stringRep + rule2.substring(offset + 1, rule2.length());
 		}
@@ -575,7 +575,7 @@ public class MarkValidator
 			// An unresolved element is accepted only when its item kind belongs to an accepted
 			// class; otherwise found stays null and the name empty, so only the OTHER kind can
 			// still match it.
-			if (TransactionalModelAccess.isUnresolved(ref1)) // do _NOT_ use unresolved instances.
+			if (ModelElementAccess.isUnresolved(ref1)) // do _NOT_ use unresolved instances.
 			{
 				if (containsKind(acceptedClasses, ref1))
 				{
@@ -643,7 +643,7 @@ public class MarkValidator
 						if (value instanceof EModelElement) 
 						{
 							final EModelElement owner = context.getLinked(meta.getMetaclass());
-							match = TransactionalModelAccess.isInstanceOf((EModelElement)value, owner);
+							match = ModelElementAccess.isInstanceOf((EModelElement)value, owner);
 						}
 						else
 						{
@@ -677,7 +677,7 @@ public class MarkValidator
 
 	static boolean containsKind(final Collection acceptedClasses, final EModelElement ref)
 	{
-		final ItemKind kind = TransactionalModelAccess.getItemKind(ref);
+		final ItemKind kind = ModelElementAccess.getItemKind(ref);
 		for (final Iterator iter = acceptedClasses.iterator(); iter.hasNext();)
 		{
 			final MetaClass metaClass = (MetaClass)iter.next();
@@ -718,8 +718,8 @@ public class MarkValidator
 		}
 
 
-		final String defaultValue = TransactionalModelAccess.toText(definition.getRule());
-		final String markValue = TransactionalModelAccess.toText(value);
+		final String defaultValue = ModelElementAccess.toText(definition.getRule());
+		final String markValue = ModelElementAccess.toText(value);
 
 		return matchesPattern(defaultValue, markValue);
 	}
@@ -751,7 +751,7 @@ public class MarkValidator
 			}
 			else
 			{
-				if (literal.equals(TransactionalModelAccess.toText(value)))
+				if (literal.equals(ModelElementAccess.toText(value)))
 				{
 					return true;
 				}
@@ -784,12 +784,12 @@ public class MarkValidator
 			}
 			else
 			{
-				return !EMPTY_STRING.equals(TransactionalModelAccess.toText(list));
+				return !EMPTY_STRING.equals(ModelElementAccess.toText(list));
 			}
 		}
 		else if (definition.hasValueKind(ReservedKeyword.OTHER))// none
 		{
-			final String markValue = TransactionalModelAccess.toText(list);
+			final String markValue = ModelElementAccess.toText(list);
 			if (definition.getTypeElement() instanceof GroupItem)
 			{
 				return matchEnumeration(markValue, definition);
@@ -828,7 +828,7 @@ public class MarkValidator
 	{
 		// Text and value list marks are matched as a whole by matchCollection; every other
 		// collection is checked for size, uniqueness and then entry by entry.
-		if (!MarkKinds.textListMark.equals(definition.getMetaclass()) && !MarkKinds.valueListMark.equals(definition.getMetaclass()))
+		if (!UmlMarkRegistry.textListMark.equals(definition.getMetaclass()) && !UmlMarkRegistry.valueListMark.equals(definition.getMetaclass()))
 		{
 			Object[] labels = null;
 			Collection entries;
@@ -1022,7 +1022,7 @@ public class MarkValidator
 			final List refList = splitList(anObject);
 			for (final Iterator iter = values.iterator(); iter.hasNext();)
 			{
-				final String next = TransactionalModelAccess.toText(iter.next());
+				final String next = ModelElementAccess.toText(iter.next());
 				compliant = false;
 				String matched = EMPTY_STRING;
 
@@ -1108,7 +1108,7 @@ public class MarkValidator
 		else
 		{
 
-			final ItemKind kind = TransactionalModelAccess.getItemKind(data);
+			final ItemKind kind = ModelElementAccess.getItemKind(data);
 			final ItemKind kind2 = metaClass.getItemKind();
 			if (kind2 == null)
 			{
@@ -1148,7 +1148,7 @@ public class MarkValidator
 		// name is accepted; otherwise the name is validated in a context without owner.
 		if (ItemKindCategory.PACKAGER.equals(kind.getCategory()))
 		{
-			final MetaProperty nameMarkDef = metaClass.getProperty(MarkKinds.modelFileNameMark);
+			final MetaProperty nameMarkDef = metaClass.getProperty(UmlMarkRegistry.modelFileNameProperty);
 			if (nameMarkDef == null)
 			{
 				return true;
@@ -1220,7 +1220,7 @@ public class MarkValidator
 		Object value;
 		try
 		{
-			value = TransactionalModelAccess.getMarkValue(item, markDef);
+			value = ModelElementAccess.getMarkValue(item, markDef);
 		}
 		catch (final UndefinedPropertyException ex)
 		{
@@ -1287,7 +1287,7 @@ public class MarkValidator
 
 		try
 		{
-			value = TransactionalModelAccess.getMarkValue(data, metaProp.getMetaclass());
+			value = ModelElementAccess.getMarkValue(data, metaProp.getMetaclass());
 		}
 		catch (final UndefinedPropertyException ex)
 		{
@@ -1447,7 +1447,7 @@ public class MarkValidator
 			}
 		}
 		// and now enhance with the elements referenced by the data:
-		for (final Iterator it = TransactionalModelAccess.getReferencedElements(data).iterator(); it.hasNext();)
+		for (final Iterator it = ModelElementAccess.getReferencedElements(data).iterator(); it.hasNext();)
 		{
 			final EModelElement next = (EModelElement)it.next();
 			dependencies.relate(next, data);
@@ -1474,7 +1474,7 @@ public class MarkValidator
 		{
 			return true;
 		}
-		return isWithinRoot(TransactionalModelAccess.getParent(element));
+		return isWithinRoot(ModelElementAccess.getParentElement(element));
 	}
 
 
@@ -1513,7 +1513,7 @@ public class MarkValidator
 				final Map.Entry next = (Map.Entry)iterator.next();
 				
 				// sort through the actual list:
-				final Collection actual = ModelLabels.toList(TransactionalModelAccess.getMarkValue(data, (MarkKind)next.getKey()));
+				final Collection actual = ModelLabels.toList(ModelElementAccess.getMarkValue(data, (MarkKind)next.getKey()));
 	
 				if (!checkKindReferences(data, metaClass, actual, (List)next.getValue(), (MarkKind)next.getKey()))
 				{
@@ -1811,7 +1811,7 @@ public class MarkValidator
 	{
 		// Only the root element mark resolves a self reference, and only when the owner itself
 		// validates against the property.
-		if (MarkKinds.rootElementMark.equals(property.getMetaclass()))
+		if (UmlMarkRegistry.rootElementRelation.equals(property.getMetaclass()))
 		{
 			if (isValid(context.getOwner(), property, null))
 			{
@@ -1847,11 +1847,11 @@ public class MarkValidator
 		// Defining features list the classifier's properties. Non-fixed view kinds without an
 		// enumeration list the diagram view kinds of the declaring class. Other marks use their
 		// allowed values.
-		if ((MarkKinds.definingFeatureMark).equals(property.getMetaclass()))
+		if ((UmlMarkRegistry.definingFeatureProperty).equals(property.getMetaclass()))
 		{
 			old = new ArrayList(collectPropertyValues(treePath, property));
 		}
-		else if (MarkKinds.viewKindMark.equals(property.getMetaclass()) && !property.isFixed() && !(property.getTypeElement() instanceof GroupItem))
+		else if (UmlMarkRegistry.viewKindProperty.equals(property.getMetaclass()) && !property.isFixed() && !(property.getTypeElement() instanceof GroupItem))
 		{
 			final Set vKinds = ToolAccess.getDiagramAccess().getViewKinds(property.getDeclaringClass().getItemKind());
 			final List retval = new ArrayList();
@@ -1911,8 +1911,8 @@ public class MarkValidator
 		}
 
 
-		final EModelElement stored = (EModelElement)myContext.readOwnerMark(MarkKinds.classifierMark);
-		final Set attributes = TransactionalModelAccess.getOwnedElements(stored, Boolean.valueOf(true));
+		final EModelElement stored = (EModelElement)myContext.readOwnerMark(UmlMarkRegistry.classifierRelation);
+		final Set attributes = ModelElementAccess.getOwnedElements(stored, Boolean.valueOf(true));
 		// The empty choice is offered unless the mark is above recommendation and requires some
 		// value.
 		final boolean include = meta.getSeverity().isHigherThan(Severity.RECOMMENDATION) && meta.hasValueKind(ReservedKeyword.SOME);
@@ -1930,13 +1930,13 @@ public class MarkValidator
 		// one slot only.
 		if (data != null)
 		{
-			final Collection slots = TransactionalModelAccess.getOwnedElements(data, Boolean.valueOf(true));
+			final Collection slots = ModelElementAccess.getOwnedElements(data, Boolean.valueOf(true));
 			for (final Iterator iterChild = slots.iterator(); iterChild.hasNext();)
 			{
 				final EModelElement next = (EModelElement)iterChild.next();
-				if (UmlItemKinds.SLOT.equals(TransactionalModelAccess.getItemKind(next)))
+				if (UmlItemKinds.SLOT.equals(ModelElementAccess.getItemKind(next)))
 				{
-					final EModelElement prop = (EModelElement)TransactionalModelAccess.getMarkValue(next, MarkKinds.definingFeatureMark);
+					final EModelElement prop = (EModelElement)ModelElementAccess.getMarkValue(next, UmlMarkRegistry.definingFeatureProperty);
 					defines.add(prop);
 				}
 			}
@@ -1946,7 +1946,7 @@ public class MarkValidator
 		{
 			final EModelElement next = (EModelElement)iter.next();
 
-			final ItemKind k = TransactionalModelAccess.getItemKind(next);
+			final ItemKind k = ModelElementAccess.getItemKind(next);
 			if (UmlItemKinds.isProperty(k))
 			{
 				// Each remaining property must also pass the provider's validation for this mark.

@@ -13,11 +13,11 @@ import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.engine.binding.ActivationManager;
@@ -92,7 +92,7 @@ public class ModelElementHelper {
 		else {
 			// The search walks up the owners and stops, returning false, when an element has no
 			// owner.
-			return hasClassifier (TransactionalModelAccess.getOwnerElement (element));
+			return hasClassifier (ModelElementAccess.getOwnerElement (element));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ModelElementHelper {
 			if (metaClass == null) {
 				// An unmapped element defers to its nearest mapped owner. When no owner is mapped,
 				// the walk reaches null and gives false.
-				return isModifiable (TransactionalModelAccess.getOwnerElement (element));
+				return isModifiable (ModelElementAccess.getOwnerElement (element));
 			}
 			else if (metaClass.isFinal ()) {
 				return false;
@@ -147,7 +147,7 @@ public class ModelElementHelper {
 						element,
 						metaClass,
 						1000,
-						TransactionalModelAccess.countNested (element) * 5,
+						ModelElementAccess.countNested (element) * 5,
 						null);
 				factory.parse ();
 				return true;
@@ -164,8 +164,8 @@ public class ModelElementHelper {
 	public static MarkValidator findValueChecker (EModelElement element) {
 		MarkValidator found = ActivationManager.getDefaultManager ().findProfile (element);
 		// The search climbs owners until a checker is found or the top is reached.
-		if ((found == null) && (TransactionalModelAccess.getOwnerElement (element) != null)) {
-			found = findValueChecker (TransactionalModelAccess.getOwnerElement (element));
+		if ((found == null) && (ModelElementAccess.getOwnerElement (element) != null)) {
+			found = findValueChecker (ModelElementAccess.getOwnerElement (element));
 		}
 		return found;
 	}
@@ -230,7 +230,7 @@ public class ModelElementHelper {
 	 * @return the common types among the two model elements at each end
 	 */
 	public static List intersectSupertypes (EModelElement element) {
-		Collection relatedElements = TransactionalModelAccess.getRelatedElements (element);
+		Collection relatedElements = ModelElementAccess.getRelatedElements (element);
 		// Only two-ended associations are intersected. For any other count the result is empty.
 		// The list order follows the set and is not defined.
 		if (relatedElements.size () == 2) {
@@ -254,7 +254,7 @@ public class ModelElementHelper {
 	 * 	related to the end's owner
 	 */
 	private static Set collectRelatedTypes (EModelElement parentEnd) {
-		EModelElement parentElement = TransactionalModelAccess.getOwnerElement (parentEnd);
+		EModelElement parentElement = ModelElementAccess.getOwnerElement (parentEnd);
 		Set relatedTypes = new HashSet ();
 		Set parentEndClasses = null;
 		MetaClass strongMatch = findClassifier (parentElement);
@@ -279,7 +279,7 @@ public class ModelElementHelper {
 			// Only association marks typed by a metamodel class contribute. Their non-private
 			// ancestors are all added.
 			for (MetaClass associatedClass : (Set<MetaClass>) allClasses) {
-				MetaProperty associationMark = associatedClass.getProperty (MarkKinds.associationMark);
+				MetaProperty associationMark = associatedClass.getProperty (UmlMarkRegistry.associationRelation);
 				if (associationMark != null) {
 					NamedType referenceable = associationMark.getTypeElement ();
 					if (referenceable instanceof MetaClass) {
@@ -297,7 +297,7 @@ public class ModelElementHelper {
 	 * @return the checker for the specific metamodel kind or null if indeterminate
 	 */
 	private static MarkValidator findOwnerChecker (EModelElement parentEnd) {
-		Object associationValue = TransactionalModelAccess.getValue (parentEnd, MarkKinds.associationMark);
+		Object associationValue = ModelElementAccess.getMarkValue (parentEnd, UmlMarkRegistry.associationRelation);
 		if (associationValue instanceof EModelElement) {
 			EModelElement parentModel = (EModelElement) associationValue;
 			return findValueChecker (parentModel);
@@ -342,7 +342,7 @@ public class ModelElementHelper {
 	 * @return the filtered candidate set
 	 */
 	public static Set filterApplicable (MarkValidator checker, EModelElement validElement, Set allCompatibleClasses) {
-		EModelElement ownerElement = TransactionalModelAccess.getOwnerElement (validElement);
+		EModelElement ownerElement = ModelElementAccess.getOwnerElement (validElement);
 		Set validOwnedTypes = new HashSet ();
 		Iterator validOwnedIt = allCompatibleClasses.iterator ();
 		while (validOwnedIt.hasNext ()) {
@@ -454,10 +454,10 @@ public class ModelElementHelper {
 				linkedElements = new HashSet ();
 			}
 			else if (includeSubparts == true) {
-				linkedElements = TransactionalModelAccess.getLinkedElements (element, Boolean.valueOf (true));
+				linkedElements = ModelElementAccess.getLinkedElements (element, Boolean.valueOf (true));
 			}
 			else {
-				linkedElements = TransactionalModelAccess.getAllLinked (element);
+				linkedElements = ModelElementAccess.getAllLinked (element);
 			}
 
 			// No reason to count the parent as an existing element for multiplicities
@@ -606,7 +606,7 @@ public class ModelElementHelper {
 	 * @return whether element is an active model from another metamodel
 	 */
 	private static boolean isForeignNamespace (EModelElement element, MarkKindRegistry ownerModel) {
-		if (UmlItemKinds.MODEL.equals (TransactionalModelAccess.getItemKind (element))) {
+		if (UmlItemKinds.MODEL.equals (ModelElementAccess.getItemKind (element))) {
 			MetaClass nextElementClass = ActivationManager.getDefaultManager ().metaClassOf (element);
 			if (nextElementClass == null) {
 				// Activation not yet performed
@@ -687,7 +687,7 @@ public class ModelElementHelper {
 			}
 			else if (ItemKind.isLeaf (elementMetaClass.getItemKind ())) {
 				Set leafMatches = new HashSet ();
-				Object leafRoot = TransactionalModelAccess.getValue (element, MarkKinds.rootElementMark);
+				Object leafRoot = ModelElementAccess.getMarkValue (element, UmlMarkRegistry.rootElementRelation);
 				// A leaf whose root mark does not hold a model element offers nothing.
 				if (leafRoot instanceof EModelElement) {
 					EModelElement leafRootElement = (EModelElement) leafRoot;
@@ -700,7 +700,7 @@ public class ModelElementHelper {
 							}
 						}
 					}
-					ItemKind rootType = TransactionalModelAccess.getItemKind (leafRootElement);
+					ItemKind rootType = ModelElementAccess.getItemKind (leafRootElement);
 					// State machine roots also offer members allowed inside their regions.
 					if (UmlItemKinds.isStateMachine (rootType)) {
 						addRegionMembers (leafMatches, element, leafRootElement);
@@ -802,7 +802,7 @@ public class ModelElementHelper {
 		ItemKind candidateItemKind = potentialMetaClass.getItemKind ();
 		// Leaf elements accept only behavior nodes. Other elements accept packagers, classifiers
 		// and instance specifications.
-		if (ItemKind.isLeaf (TransactionalModelAccess.getItemKind (element))) {
+		if (ItemKind.isLeaf (ModelElementAccess.getItemKind (element))) {
 			if (ItemKindCategory.BEHAVIOR_NODE.equals (candidateItemKind.getCategory ())) {
 				return true;
 			}
@@ -837,19 +837,19 @@ public class ModelElementHelper {
 	 * @param lastType the value to return otherwise
 	 * @return the resolved value
 	 */
-	public static Object resolveSlotValue (MetaProperty steppedProperty, MarkHolder entry, Object lastType) {
+	public static Object resolveSlotValue (MetaProperty steppedProperty, ItemProperties entry, Object lastType) {
 		if (UmlItemKinds.SLOT.equals (steppedProperty.getOwnerClass ().getItemKind ())) {
-			if (MarkKinds.slotValueMark.equals (steppedProperty.getMetaclass ())) {
+			if (UmlMarkRegistry.instanceValueMark.equals (steppedProperty.getMetaclass ())) {
 				if ((steppedProperty.hasValueKind (ReservedKeyword.SOME)) ||
 						(steppedProperty.hasValueKind (ReservedKeyword.INSTANCE)) ||
 						steppedProperty.hasValueKind (ReservedKeyword.ANY)) {
 					// Use the default value of the defining feature
-					Object valueExpression = entry.getMark (MarkKinds.definingFeatureMark);
+					Object valueExpression = entry.getValue (UmlMarkRegistry.definingFeatureProperty);
 					// The value is replaced only when the defining feature mark holds a model
 					// element. Otherwise lastType is returned unchanged.
 					if (valueExpression instanceof EModelElement) {
 						EModelElement definition = (EModelElement) valueExpression;
-						lastType = TransactionalModelAccess.getValue (definition, MarkKinds.defaultValueMark);
+						lastType = ModelElementAccess.getMarkValue (definition, UmlMarkRegistry.defaultValueMark);
 					}
 				}
 			}
@@ -879,13 +879,13 @@ public class ModelElementHelper {
 				return md.getRootModel ();
 			}
 		}
-		else if (MarkKinds.nameMark.equals (markType)) {
+		else if (UmlMarkRegistry.nameProperty.equals (markType)) {
 			try {
-				Object label = TransactionalModelAccess.getValue (element, markType);
+				Object label = ModelElementAccess.getMarkValue (element, markType);
 				if (label == null) {
 					// An unset name is replaced by the element's label only when the element
 					// allows a default name.
-					if (TransactionalModelAccess.isDefaultable (element)) {
+					if (ModelElementAccess.isDefaultable (element)) {
 						// Default name allowed
 						label = ModelLabels.getElementLabel (element);
 					}
@@ -897,7 +897,7 @@ public class ModelElementHelper {
 			}
 		}
 		else {
-			return TransactionalModelAccess.getValue (element, markType);
+			return ModelElementAccess.getMarkValue (element, markType);
 		}
 	}
 
@@ -909,19 +909,19 @@ public class ModelElementHelper {
 	 * @param iElement the model element under the slot
 	 * @return whether the values are ordered
 	 */
-	public static boolean isOrderedSlot (MetaProperty simple, MarkHolder iElement) {
+	public static boolean isOrderedSlot (MetaProperty simple, ItemProperties iElement) {
 		if (simple.isOrdered ()) {
 			return true;
 		}
 		else {
 			if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
-					MarkKinds.slotValueMark.equals (simple.getMetaclass ())) {
-				Object control = iElement.getMark (MarkKinds.definingFeatureMark);
+					UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
+				Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 				// Without a defining feature element, a slot value is neither ordered nor unique.
 				if (control instanceof EModelElement) {
-					return TransactionalModelAccess.toBoolean (TransactionalModelAccess.getValue (
+					return ModelElementAccess.toBoolean (ModelElementAccess.getMarkValue (
 							(EModelElement) control,
-							MarkKinds.orderedMark));
+							UmlMarkRegistry.orderedProperty));
 				}
 				else {
 					return false;
@@ -941,18 +941,18 @@ public class ModelElementHelper {
 	 * @param iElement the model element under the slot
 	 * @return whether the values are unique
 	 */
-	public static boolean isUniqueSlot (MetaProperty simple, MarkHolder iElement) {
+	public static boolean isUniqueSlot (MetaProperty simple, ItemProperties iElement) {
 		if (simple.isUnique ()) {
 			return true;
 		}
 		else {
 			if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
-					MarkKinds.slotValueMark.equals (simple.getMetaclass ())) {
-				Object control = iElement.getMark (MarkKinds.definingFeatureMark);
+					UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
+				Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 				if (control instanceof EModelElement) {
-					return TransactionalModelAccess.toBoolean (TransactionalModelAccess.getValue (
+					return ModelElementAccess.toBoolean (ModelElementAccess.getMarkValue (
 							(EModelElement) control,
-							MarkKinds.uniqueMark));
+							UmlMarkRegistry.uniqueProperty));
 				}
 				else {
 					return false;
@@ -971,14 +971,14 @@ public class ModelElementHelper {
 	 * @param iElement the model element under the slot
 	 * @return maximum number of slot values
 	 */
-	public static int getUpperBound (MetaProperty simple, MarkHolder iElement) {
+	public static int getUpperBound (MetaProperty simple, ItemProperties iElement) {
 		if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
-				MarkKinds.slotValueMark.equals (simple.getMetaclass ())) {
-			Object control = iElement.getMark (MarkKinds.definingFeatureMark);
+				UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
+			Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 			if (control instanceof EModelElement) {
-				String upperString = TransactionalModelAccess.toStringValue (TransactionalModelAccess.getValue (
+				String upperString = ModelElementAccess.toStringValue (ModelElementAccess.getMarkValue (
 						(EModelElement) control,
-						MarkKinds.upperMark));
+						UmlMarkRegistry.upperProperty));
 				int upperBound = 0;
 				if ("*".equals (upperString)) {
 					// A "*" upper bound, or text that does not parse, counts as 10000 before the
@@ -1022,14 +1022,14 @@ public class ModelElementHelper {
 	 * @return the matched value, or null if no property matches
 	 */
 	public static Object findPropertyByName (ElementContext iElement, MarkKind enumeration, String markValue) {
-		if (MarkKinds.definingFeatureMark.equals (enumeration)) {
+		if (UmlMarkRegistry.definingFeatureProperty.equals (enumeration)) {
 			// The classifier mark of the owner must hold a model element, because it is cast
 			// before its linked elements are read.
-			Set classifierProperties = TransactionalModelAccess.getLinkedElements ((EModelElement) iElement.readOwnerMark (MarkKinds.classifierMark), Boolean.valueOf (true));
+			Set classifierProperties = ModelElementAccess.getLinkedElements ((EModelElement) iElement.readOwnerMark (UmlMarkRegistry.classifierRelation), Boolean.valueOf (true));
 			Iterator ownedPropertiesIt = classifierProperties.iterator ();
 			while (ownedPropertiesIt.hasNext ()) {
 				EModelElement ownedProperty = (EModelElement) ownedPropertiesIt.next ();
-				if (UmlItemKinds.isProperty (TransactionalModelAccess.getItemKind (ownedProperty))) {
+				if (UmlItemKinds.isProperty (ModelElementAccess.getItemKind (ownedProperty))) {
 					String ownedName = ModelLabels.getElementLabel (ownedProperty);
 					// Labels are compared exactly, and the first property matching the label is
 					// returned.
@@ -1044,7 +1044,7 @@ public class ModelElementHelper {
 			// Enumeration text is looked up as an enumeration value. Text for any other kind is
 			// returned unchanged.
 			if (MarkType.ENUMERATION.equals (enumeration.getType ())) {
-				return TransactionalModelAccess.lookupEnumValue (enumeration, markValue);
+				return ModelElementAccess.lookupEnumValue (enumeration, markValue);
 			}
 			else {
 				return markValue;
@@ -1175,7 +1175,7 @@ public class ModelElementHelper {
 	public static boolean isCompatibleWith (MetaClass classOfCreation, EModelElement elementData) {
 		if (UmlItemKinds.isCompatible (
 				classOfCreation.getItemKind (),
-				TransactionalModelAccess.getItemKind (elementData))) {
+				ModelElementAccess.getItemKind (elementData))) {
 
 			// When the kind has a controlling mark, the element's nearest profile must accept the
 			// element's value for the class's property of that mark.
@@ -1217,7 +1217,7 @@ public class ModelElementHelper {
 		// The metamodel class name is used when the element is active. Otherwise the UML kind
 		// label is used.
 		if (combinationClass == null) {
-			return "the " + (TransactionalModelAccess.getItemKind (modelElement).getLabel ()) + (identifier);
+			return "the " + (ModelElementAccess.getItemKind (modelElement).getLabel ()) + (identifier);
 		}
 		else {
 			return "the " + (combinationClass.getName ()) + (identifier);
@@ -1233,7 +1233,7 @@ public class ModelElementHelper {
 	public static void modelLoaded (EModelElement element, URI uri) {
 		// The load is recorded before any validation or activation prompt.
 		StereotypeMissingException.recordModelLoad (element, uri);
-		EModelElement owner = TransactionalModelAccess.getOwnerElement (element);
+		EModelElement owner = ModelElementAccess.getOwnerElement (element);
 		// An active owner takes precedence. The owner is validated unless the element yields no
 		// single library, in which case activation is offered for the element instead.
 		if ((owner != null) && hasClassifier (owner)) {
@@ -1297,10 +1297,10 @@ public class ModelElementHelper {
 		// The editing domain of the registered profile's root is preferred. Otherwise the
 		// metamodel class's own Ecore element is used.
 		if (ActivationManager.getRegisteredProfile (MetamodelUtils.getRegistryOf (mc)) == null) {
-			ted = TransactionalModelAccess.getEditingDomain (mc.getEcoreElement ());
+			ted = ModelElementAccess.getEditingDomain (mc.getEcoreElement ());
 		}
 		else {
-			ted = TransactionalModelAccess.getEditingDomain (
+			ted = ModelElementAccess.getEditingDomain (
 					ActivationManager.getRegisteredProfile (MetamodelUtils.getRegistryOf (mc)).getRootElement ());
 		}
 		if (ted == null) {
@@ -1343,7 +1343,7 @@ public class ModelElementHelper {
 	 */
 	private static List resolveStereotypesOf (TransactionalEditingDomain ted, MetaClass mc) {
 		List resolvedStereotypes = new ArrayList ();
-		MetaProperty requiredStereotypeProperty = mc.getProperty (MarkKinds.stereotypesMark);
+		MetaProperty requiredStereotypeProperty = mc.getProperty (UmlMarkRegistry.stereotypesProperty);
 		// Stereotypes are resolved only when the stereotypes property has key severity.
 		if ((requiredStereotypeProperty == null) ||
 				!Severity.KEY.equals (requiredStereotypeProperty.getSeverity ())) {
@@ -1493,7 +1493,7 @@ public class ModelElementHelper {
 			}
 		}
 		else {
-			Set physicalMembers = TransactionalModelAccess.getReferencedElements (modelElement, false);
+			Set physicalMembers = ModelElementAccess.getReferencedElements (modelElement, false);
 			allowedMembersIt = allowedMembers.iterator ();
 			while (allowedMembersIt.hasNext ()) {
 				MetaClass selectedMemberType = (MetaClass) allowedMembersIt.next ();
@@ -1521,8 +1521,8 @@ public class ModelElementHelper {
 	public static boolean hasMemberOf (EModelElement model, MetaClass parentClass) {
 		// Activity partitions defer to their owner, so nested partitions climb until a
 		// non-partition is reached.
-		if (UmlItemKinds.ACTIVITY_PARTITION.equals (TransactionalModelAccess.getItemKind (model))) {
-			EModelElement ownerModel = TransactionalModelAccess.getOwnerElement (model);
+		if (UmlItemKinds.ACTIVITY_PARTITION.equals (ModelElementAccess.getItemKind (model))) {
+			EModelElement ownerModel = ModelElementAccess.getOwnerElement (model);
 			if (hasMemberOf (ownerModel, parentClass)) {
 				return true;
 			}

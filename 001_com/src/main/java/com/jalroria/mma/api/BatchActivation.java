@@ -5,9 +5,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.activation.ActivationFactory;
 import com.jalroria.mma.activation.MarkValidator;
@@ -43,11 +43,11 @@ public class BatchActivation {
     ActivationManager activation = new ActivationManager(true);
 
     ItemKind metaClassKind = UmlItemKinds.MODEL;
-    MarkKind metaHierarchyMarkKind = MarkKinds.nameMark;
+    MarkKind metaHierarchyMarkKind = UmlMarkRegistry.nameProperty;
 
     // Without an explicit metamodel, the model must have exactly one; none or several abort.
     if (metaModel == null) {
-      Collection metaModels = TransactionalModelAccess.findMetaModels(model);
+      Collection metaModels = ModelElementAccess.findMetaModels(model);
       switch (metaModels.size()) {
       case 0:
         return abort(monitor, "No metamodel found.");
@@ -118,7 +118,7 @@ public class BatchActivation {
         model,
         rootMetaClass,
         1000,
-        5 * TransactionalModelAccess.countElements(model),
+        5 * ModelElementAccess.countElements(model),
         null);
 
     scan.parse();
@@ -144,7 +144,7 @@ public class BatchActivation {
       String name = ModelLabels.getFallbackName(problem.getElement(), true);
       String qualified = ModelLabels.getFullPath(problem.getElement());
       String meta =
-        TransactionalModelAccess.getMetaClass(problem.getElement()).getLabel();
+        ModelElementAccess.getMetaClass(problem.getElement()).getLabel();
       String severity = problem.getCategory2().getMessage();
       String message = problem.getDescription();
       String subject = problem.getMessage();

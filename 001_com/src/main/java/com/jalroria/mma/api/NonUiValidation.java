@@ -6,9 +6,9 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.activation.ActivationFactory;
 import com.jalroria.mma.activation.MarkValidator;
@@ -79,7 +79,7 @@ public class NonUiValidation {
 		ActivationManager activation = new ActivationManager(true);
 
 		ItemKind metaClassKind = UmlItemKinds.MODEL;
-		MarkKind metaHierarchyMarkKind = MarkKinds.nameMark;
+		MarkKind metaHierarchyMarkKind = UmlMarkRegistry.nameProperty;
 
 		// Without an explicit metamodel, the model's libraries must contain exactly one; none or
 		// several abort.
@@ -152,7 +152,7 @@ public class NonUiValidation {
 				model,
 				rootMetaClass, 
 				1000, 
-				5 * TransactionalModelAccess.countElements(model),
+				5 * ModelElementAccess.countElements(model),
 				null);
 
 		scan.parse();
@@ -222,7 +222,7 @@ public class NonUiValidation {
 			String name = ModelLabels.getFallbackName(problem.getElement(), true);
 			String qualified = ModelLabels.getFullPath(problem.getElement());
 			String scopeName = problem.getScopeName();
-			String meta = TransactionalModelAccess.getMetaClass(problem.getElement()).getLabel();
+			String meta = ModelElementAccess.getMetaClass(problem.getElement()).getLabel();
 			String severity = problem.getCategory2().getMessage();
 			String message = problem.getDescription();
 			String subject = problem.getMessage();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.api;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import org.eclipse.uml2.uml.Element;
 
 public class Utilities {
 	public static List fixDocumentation(Element model, Boolean embedText){
-		List changed = TransactionalModelAccess.fixDocumentation(model,embedText);
+		List changed = ModelElementAccess.fixDocumentation(model,embedText);
 		List elements = new ArrayList();
 		// Only UML Element instances from the changed list are returned; other changed objects are
 		// dropped.

@@ -5,9 +5,9 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.activation.ActivationFactory;
 import com.jalroria.mma.activation.AssociationEnd;
@@ -85,7 +85,7 @@ public class ChangeTracker {
 
 		// Resolve first so every map is keyed by the resolved element, not by the object the event
 		// carried.
-		element = TransactionalModelAccess.resolve(element);
+		element = ModelElementAccess.resolve(element);
 
 		// optimization...
 		MarkValidator validator = ModelElementHelper.getValidator(element);
@@ -120,7 +120,7 @@ public class ChangeTracker {
 				this.elementNames.put(element, other);
 			}
 			// notify the owners of changed elements
-			for (Iterator iter = TransactionalModelAccess.getOwners(element)
+			for (Iterator iter = ModelElementAccess.getOwners(element)
 					.iterator(); iter.hasNext();) {
 				EModelElement owner = (EModelElement) iter.next();
 				this.recordChange(owner, ChangeKind.MARK_CHANGE);
@@ -133,7 +133,7 @@ public class ChangeTracker {
 
 	public void recordChange(EModelElement element, ChangeKind changeKind) {
 
-		element = TransactionalModelAccess.resolve(element);
+		element = ModelElementAccess.resolve(element);
 
 		MarkValidator validator = ModelElementHelper.getValidator(element);
 		if (validator == null) {
@@ -151,7 +151,7 @@ public class ChangeTracker {
 
 		// Untrackable elements are ignored entirely, so they never reach the queue or the
 		// listeners.
-		if (TransactionalModelAccess.isTrackable(element)) {
+		if (ModelElementAccess.isTrackable(element)) {
 			if(ChangeKind.MARK_CHANGE.equals(change)){
 				// torna marcado:
 				markedElements .add(element);
@@ -188,7 +188,7 @@ public class ChangeTracker {
 			// member ends of an association.
 			if (entry.getValue() == ChangeKind.ADDED
 					&& !UmlItemKinds.ASSOCIATION_END
-							.equals(TransactionalModelAccess.getKind((EModelElement) entry.getKey()))) {
+							.equals(ModelElementAccess.getItemKind((EModelElement) entry.getKey()))) {
 				elements.add(entry.getKey());
 			}
 		}
@@ -214,7 +214,7 @@ public class ChangeTracker {
 				element = (EModelElement) iter.next();
 				validator = ModelElementHelper.getValidator(element);
 				addKind = UmlItemKinds
-						.isAssociationKind(TransactionalModelAccess.getKind(element));
+						.isAssociationKind(ModelElementAccess.getItemKind(element));
 				processElement(validator, element, addKind, 1,
 						true);
 				// process the element a second time when the check fails
@@ -284,11 +284,11 @@ public class ChangeTracker {
 			}
 
 			assocKind = UmlItemKinds
-					.isAssociationKind(TransactionalModelAccess.getKind(element));
+					.isAssociationKind(ModelElementAccess.getItemKind(element));
 
 			// elements without an owner are skipped, except packages
 			if (!(element instanceof org.eclipse.uml2.uml.Package)
-					&& TransactionalModelAccess.getOwner(element) == null) {
+					&& ModelElementAccess.getOwner(element) == null) {
 				continue;
 			}
 
@@ -334,7 +334,7 @@ public class ChangeTracker {
 								.tryDeactivate(element);
 						ActivationService.activate(element, target,
 								false);
-						EModelElement owner = TransactionalModelAccess.getOwner(element);
+						EModelElement owner = ModelElementAccess.getOwner(element);
 						if (owner != null) {
 							if (ActivationManager.getDefaultManager()
 									.metaClassOf(owner) != null) {
@@ -428,7 +428,7 @@ public class ChangeTracker {
 	private void refreshChildren(EModelElement element) {
 		// Recurses through the whole subtree; a child with a single library is neither unbound nor
 		// descended into.
-		for (Iterator iter = TransactionalModelAccess.getChildren(element, Boolean.FALSE)
+		for (Iterator iter = ModelElementAccess.getChildren(element, Boolean.FALSE)
 				.iterator(); iter.hasNext();) {
 			EModelElement child = (EModelElement) iter.next();
 			if (ModelLabels.getSingleLibrary(child) == null) {
@@ -485,7 +485,7 @@ public class ChangeTracker {
 		// Runs after every branch above, so member ends are always queued again as REFERENCED,
 		// even when they were already parsed.
 		if (isAssociationKind.booleanValue()) {
-			for (Iterator iterator = TransactionalModelAccess.getMemberEnds(
+			for (Iterator iterator = ModelElementAccess.getMemberEnds(
 					element).iterator(); iterator.hasNext();) {
 				EModelElement assocEnd = (EModelElement) iterator.next();
 				depthByElement.put(assocEnd, ChangeKind.REFERENCED);
@@ -497,7 +497,7 @@ public class ChangeTracker {
 	private void processWithOwner(MarkValidator validator,
 			EModelElement element, int depth) {
 		MetaClass metaClass;
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		// The element is reached by parsing its owner when the owner has a metaclass. Otherwise
 		// the element itself is parsed with a metaclass found for it.
 		if (owner != null && ModelElementHelper.hasMetaClass(owner)) {
@@ -604,7 +604,7 @@ public class ChangeTracker {
 		// Walks up the owners of stopElement, not down from input, so the cost is the height of
 		// stopElement. For example, a grandchild of input gives 2.
 		int distance = computeDistance(
-				input, TransactionalModelAccess.getOwner(stopElement));
+				input, ModelElementAccess.getOwner(stopElement));
 		if (distance == -1) {
 			return -1;
 		}
@@ -636,7 +636,7 @@ public class ChangeTracker {
 			return null;
 		}
 
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		// Iterates among the compatible classes by verifying if it is a
 		// candidate
 		// for a possible association end holder
@@ -707,15 +707,15 @@ public class ChangeTracker {
 		// For associations the first member end with a metaclass carrying the association mark
 		// decides. Its holder's non-private ancestors are matched in iteration order.
 		if (UmlItemKinds
-				.isAssociationKind(TransactionalModelAccess.getKind(element))) {
-			Collection ends = TransactionalModelAccess.getMemberEnds(element);
+				.isAssociationKind(ModelElementAccess.getItemKind(element))) {
+			Collection ends = ModelElementAccess.getMemberEnds(element);
 			for (Iterator iter = ends.iterator(); iter.hasNext();) {
 				EModelElement eachEnd = (EModelElement) iter.next();
 				MetaClass endClass = ActivationManager.getDefaultManager()
 						.metaClassOf(eachEnd);
 				if (endClass != null) {
 					MetaProperty relationship = endClass
-							.getProperty(MarkKinds.associationMark);
+							.getProperty(UmlMarkRegistry.associationRelation);
 					if (relationship != null) {
 						MetaClass endHolder = (MetaClass) relationship
 								.getTypeElement();
@@ -735,7 +735,7 @@ public class ChangeTracker {
 			// should be identified. This
 			// association could help the choose between the ambiguous
 			// metaclasses.
-			EModelElement context = TransactionalModelAccess
+			EModelElement context = ModelElementAccess
 					.getOwner(element);
 			MetaClass contextClass = ActivationManager.getDefaultManager()
 					.metaClassOf(context);
@@ -775,7 +775,7 @@ public class ChangeTracker {
 	 * above zero. Every other path returns true, including no owner and two applicable candidates.
 	 */
 	private boolean hasUniqueMetaclass(EModelElement element) {
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		MetaClass chosen = null;
 		if (owner != null) {
 			MarkValidator validator = ModelElementHelper
@@ -806,7 +806,7 @@ public class ChangeTracker {
 	}
 
 	private boolean isReferencedByOwner(EModelElement element) {
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		if (owner == null) {
 			return false;
 		}
@@ -847,7 +847,7 @@ public class ChangeTracker {
 	 * with a minimum of zero.
 	 */
 	private boolean isUnassigned(EModelElement element) {
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		MetaClass metaClass = ActivationManager.getDefaultManager()
 				.metaClassOf(element);
 		if (metaClass == null) {
@@ -912,7 +912,7 @@ public class ChangeTracker {
 	public void deleteMarkedElements() {
 		for (Iterator iter = deletedElements.iterator(); iter.hasNext();) {
 			EModelElement element = (EModelElement) iter.next();
-			TransactionalModelAccess.delete(element, "Delete"
+			ModelElementAccess.delete(element, "Delete"
 					+ ModelLabels.getElementLabel(element));
 		}
 	}

@@ -5,9 +5,9 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -134,10 +134,10 @@ public class ModelChangeListener implements ResourceSetListener {
 			}
 			// Branch order matters: documentation and suppression elements are also EModelElements
 			// and would otherwise be handled as plain element changes by the third branch.
-			if (notifier instanceof EModelElement && TransactionalModelAccess.isDocumentationElement((EModelElement) notifier)) {
-				EModelElement container = TransactionalModelAccess.getContainer((EModelElement) notifier);
-				changeTracker.notifyChange(container, ChangeType.MARK_CHANGE, MarkKinds.documentationMark.getName());
-			} else if (notifier instanceof EModelElement && TransactionalModelAccess.isSuppressionElement((EModelElement) notifier)) {
+			if (notifier instanceof EModelElement && ModelElementAccess.isDocumentationElement((EModelElement) notifier)) {
+				EModelElement container = ModelElementAccess.getContainer((EModelElement) notifier);
+				changeTracker.notifyChange(container, ChangeType.MARK_CHANGE, UmlMarkRegistry.documentationProperty.getName());
+			} else if (notifier instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notifier)) {
 				collectSuppressionChanges((Notification) notification, changeTracker);
 			} else if (notifier instanceof EModelElement) {
 				collectElementChanges((EModelElement) notifier, (Notification) notification, changeTracker);
@@ -182,7 +182,7 @@ public class ModelChangeListener implements ResourceSetListener {
 		// The commit runs before marked elements are deleted. A RuntimeException from either step
 		// is shown as a revalidation error and is not rethrown.
 		try {
-			final TransactionalEditingDomain editingDomain = TransactionalModelAccess.getEditingDomain(event);
+			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(event);
 			changeTracker.commit(editingDomain);
 			changeTracker.deleteMarkedElements();
 		} catch (RuntimeException re) {
@@ -254,7 +254,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				EModelElement element = (EModelElement) newValue;
 				// Suppression elements are skipped; a diagram counts as ADDED and every other
 				// element as LOAD.
-				if (!TransactionalModelAccess.isSuppressionElement(element)) {
+				if (!ModelElementAccess.isSuppressionElement(element)) {
 					if (ToolAccess.getDiagramAccess().isDiagram(element)) {
 						changeTracker.recordChange(element, ChangeType.ADDED);
 					} else {
@@ -269,7 +269,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			// the tracker, but removes matching fragments and refreshes observers at once.
 			if (oldValue instanceof org.eclipse.uml2.uml.Package) {
 				final EModelElement element = (EModelElement) oldValue;
-				container = TransactionalModelAccess.getContainer(element);
+				container = ModelElementAccess.getContainer(element);
 				if (container == null) {
 					ModelElementHelper.removeMatchingFragments(element);
 					ActivationManager.getDefaultManager().refreshObservers();
@@ -282,7 +282,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				for (Object obj : (List) oldValue) {
 					if (obj instanceof EModelElement) {
 						EModelElement element = (EModelElement) obj;
-						container = TransactionalModelAccess.getContainer(element);
+						container = ModelElementAccess.getContainer(element);
 						// A detached element that is a profile root of an active activation
 						// unloads that activation's model. A still contained element without
 						// children unloads as a fragment, and anything else is ignored.
@@ -293,7 +293,7 @@ public class ModelChangeListener implements ResourceSetListener {
 									changeTracker.recordChange(activation.getElement(), ChangeType.UNLOAD_MODEL);
 								}
 							}
-						} else if (TransactionalModelAccess.getChildren(element, Boolean.FALSE).isEmpty()) {
+						} else if (ModelElementAccess.getChildren(element, Boolean.FALSE).isEmpty()) {
 							changeTracker.recordChange(element, ChangeType.UNLOAD_FRAGMENT);
 						}
 					}
@@ -398,7 +398,7 @@ public class ModelChangeListener implements ResourceSetListener {
 		case Notification.ADD_MANY:
 			// A suppression element added through its owner is dropped here; only notifications
 			// whose notifier is the suppression element itself produce SUPPRESSED or UNSUPPRESSED.
-			if (notification.getNewValue() instanceof EModelElement && TransactionalModelAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
+			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
 				// suppression elements are not reported here
 				break;
 			}
@@ -420,7 +420,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			} else if (notification.getFeature() instanceof EReference) {
 				// On diagram category items any reference change is a REFERENCE_CHANGE; elsewhere
 				// the newly referenced value is the detail of a mark change.
-				if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(emodel).getCategory())) {
+				if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
 					changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
 				} else {
 					changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, notification.getNewValue());
@@ -435,20 +435,20 @@ public class ModelChangeListener implements ResourceSetListener {
 			break;
 
 		case Notification.ADD:
-			if (notification.getNewValue() instanceof EModelElement && TransactionalModelAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
+			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
 				// suppression elements are not reported here
 				break;
 			}
 			// Checks run in order: diagram items, then profile applications, then the element's
 			// own children, then annotation content.
-			if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(emodel).getCategory())) {
+			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
 				changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
 			} else if (notification.getNewValue() instanceof EModelElement) {
 				final EModelElement element = (EModelElement) notification.getNewValue();
 				if (ModelAccessChecks.isProfileApplication(element)) {
 					changeTracker.recordChange((EModelElement) notification.getNotifier(),
 							ChangeType.PROFILE_APPLICATION);
-				} else if (emodel.equals(TransactionalModelAccess.getContainer(element))) {
+				} else if (emodel.equals(ModelElementAccess.getContainer(element))) {
 					changeTracker.recordChange(element, ChangeType.ADDED);
 				} else if (emodel instanceof EAnnotation) {
 					final EAnnotation a = (EAnnotation) emodel;
@@ -473,11 +473,11 @@ public class ModelChangeListener implements ResourceSetListener {
 				if (emodel instanceof EAnnotation) {
 					changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(),
 							ChangeType.CHILD_REMOVED, old);
-				} else if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(emodel).getCategory())) {
+				} else if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
 					changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
 				} else {
 					// Removing the element's own container from a feature is not recorded.
-					if (old.equals(TransactionalModelAccess.getContainer(emodel))) {
+					if (old.equals(ModelElementAccess.getContainer(emodel))) {
 						// removed value is the element's own container: nothing to record
 					} else if (ModelAccessChecks.isProfileApplication(old)) {
 						changeTracker.notifyChange((EModelElement) notification.getNotifier(),
@@ -496,19 +496,19 @@ public class ModelChangeListener implements ResourceSetListener {
 		// Each of these event type codes is reported the same way, as a change of the stereotypes
 		// mark.
 		case 31:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, MarkKinds.stereotypesMark.getName());
+			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 32:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, MarkKinds.stereotypesMark.getName());
+			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 33:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, MarkKinds.stereotypesMark.getName());
+			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 5080:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, MarkKinds.stereotypesMark.getName());
+			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 5081:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, MarkKinds.stereotypesMark.getName());
+			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		default:
 			break;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.change;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ModelLoadListener implements ResourceSetListener {
 						if (ToolAccess.getModelAccess().isLoadHandled(
 								modelElement)) {
 
-							ItemKindCategory category = TransactionalModelAccess
+							ItemKindCategory category = ModelElementAccess
 									.getItemKind(modelElement).getCategory();
 							// Diagram and OTHER elements are never reported as loaded models.
 							if (!ItemKindCategory.DIAGRAM.equals(category)

@@ -3,7 +3,7 @@ package com.jalroria.mma.change;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -72,7 +72,7 @@ public class ModificationValidator implements ResourceSetListener {
 			throws RollbackException {
 
 		// Ignored transactions and filtered events skip validation and never roll back.
-		if (TransactionalModelAccess.isIgnoredTransaction(event)
+		if (ModelElementAccess.isIgnoredTransaction(event)
 				|| !ReactFilter.allowsReaction(event)) {
 			return null;
 		}
@@ -108,14 +108,14 @@ public class ModificationValidator implements ResourceSetListener {
 			}
 
 			if (eme instanceof EModelElement) {
-				if (TransactionalModelAccess.isInDependencyResource(eme)) {
+				if (ModelElementAccess.isInDependencyResource(eme)) {
 					// Element is in a dependency resource. No
 					// validation.
 					continue;
 				}
 			}
 
-			if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess
+			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess
 					.getItemKind(to).getCategory())) {
 				// We should actually handle drop temp to diagram.
 				continue;
@@ -132,20 +132,20 @@ public class ModificationValidator implements ResourceSetListener {
 				// No validation for types.
 				continue;
 			}
-			if (UmlItemKinds.isAssociationKind(TransactionalModelAccess
+			if (UmlItemKinds.isAssociationKind(ModelElementAccess
 					.getItemKind(element))) {
 				// Associations are not validated atm.
 				continue;
 			}
 
-			if (!TransactionalModelAccess.isBelowModelRoot(to)) {
+			if (!ModelElementAccess.isBelowModelRoot(to)) {
 				// We don't support change to the model root atm.
 				continue;
 			}
 
 			// Only direct ownership changes, or a relation placed into a packager, are validated.
 			// Nested changes pass.
-			if (!to.equals(TransactionalModelAccess.getOwner(element))
+			if (!to.equals(ModelElementAccess.getOwner(element))
 					&& !isRelationIntoPackage(to, element)) {
 				// Determine if this change is direct (more restricted), or
 				// nested (e.g. add association).
@@ -222,9 +222,9 @@ public class ModificationValidator implements ResourceSetListener {
 				&& notification.getNewValue() instanceof EModelElement
 				&& notification.getNotifier() instanceof View) {
 			EModelElement eme = (EModelElement) notification.getNewValue();
-			return !ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess
+			return !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess
 					.getItemKind(eme))
-					&& TransactionalModelAccess.getContainingModel(eme) == null;
+					&& ModelElementAccess.getContainingModel(eme) == null;
 		}
 		return false;
 	}
@@ -236,9 +236,9 @@ public class ModificationValidator implements ResourceSetListener {
 	private static boolean isRelationIntoPackage(EModelElement packageCandidate,
 			EModelElement elementCandidate) {
 		return (ItemKindCategory.RELATION
-				.equals(TransactionalModelAccess.getItemKind(elementCandidate)
+				.equals(ModelElementAccess.getItemKind(elementCandidate)
 						.getCategory()) && ItemKindCategory.PACKAGER
-				.equals(TransactionalModelAccess.getItemKind(packageCandidate)
+				.equals(ModelElementAccess.getItemKind(packageCandidate)
 						.getCategory()));
 	}
 
@@ -324,17 +324,17 @@ public class ModificationValidator implements ResourceSetListener {
 				if (notification.getNewValue() instanceof EModelElement) {
 					EModelElement addedElement = (EModelElement) notification
 							.getNewValue();
-					EModelElement newParent = TransactionalModelAccess
+					EModelElement newParent = ModelElementAccess
 							.getOwner(addedElement);
-					EModelElement newDiagramParent = TransactionalModelAccess
+					EModelElement newDiagramParent = ModelElementAccess
 							.getDiagramOwner(newParent);
 
 					// Packaged-owned relations are expected from their diagram owner. Inside a
 					// component, when the element's class is a component relationship owner, they
 					// are expected from the component itself.
-					if (UmlItemKinds.isPackagedOwnedRelation(TransactionalModelAccess
+					if (UmlItemKinds.isPackagedOwnedRelation(ModelElementAccess
 							.getItemKind(addedElement))) {
-						if (UmlItemKinds.COMPONENT.equals(TransactionalModelAccess
+						if (UmlItemKinds.COMPONENT.equals(ModelElementAccess
 								.getItemKind(newParent))) {
 							// We cannot rely on direct activation of
 							// relationships between selected component

@@ -8,8 +8,8 @@ import com.jalroria.mma.data.metamodel.MarkedProperty;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 
 /**
@@ -89,8 +89,8 @@ public class ConstraintDescriber {
 		String what = "the value of the " + formatter.markKindLabel(markedKind)
 				+ " property";
 		// Owner and type are named directly rather than as "the value of the ... property".
-		if (MarkKinds.OWNER.equals(markedKind)
-				|| MarkKinds.TYPE.equals(markedKind))
+		if (UmlMarkRegistry.OWNER.equals(markedKind)
+				|| UmlMarkRegistry.TYPE.equals(markedKind))
 			what = "the " + formatter.markKindLabel(markedKind);
 
 		if (markRefCon.isSingle()) {
@@ -155,7 +155,7 @@ public class ConstraintDescriber {
 						.hasKeyword(ReservedKeyword.EMPTY)) {
 					constraint = "an empty value";
 				} else {
-					if (MarkKinds.STEREOTYPE.equals(markPropCon
+					if (UmlMarkRegistry.STEREOTYPE.equals(markPropCon
 							.getMetaclass())) {
 						constraint = describeStereotypes((String) valCon);
 					} else {
@@ -163,11 +163,11 @@ public class ConstraintDescriber {
 						// of the raw constraint.
 						if (r != null && r.getProvider() != null) {
 							Object value = r.getProvider().resolveValue(markPropCon, r);
-							constraint = "'" + formatter.passThrough(TransactionalModelAccess.toStringValue(value))
+							constraint = "'" + formatter.passThrough(ModelElementAccess.toStringValue(value))
 							+ "'";
 						} else {
 						constraint = "'"
-								+ formatter.passThrough(TransactionalModelAccess.toStringValue(valCon))
+								+ formatter.passThrough(ModelElementAccess.toStringValue(valCon))
 								+ "'";
 						}
 					}
@@ -245,7 +245,7 @@ public class ConstraintDescriber {
 				MarkKind parentKind = markPropCon
 						.markFor(ReservedKeyword.PARENT_PREFIX);
 				if (parentKind == null) {
-					if (MarkKinds.STEREOTYPE.equals(markPropCon
+					if (UmlMarkRegistry.STEREOTYPE.equals(markPropCon
 							.getMetaclass()))
 						constraint = describeStereotypes((String) valCon);
 					else

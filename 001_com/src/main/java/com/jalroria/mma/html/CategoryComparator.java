@@ -1,7 +1,7 @@
 package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -16,8 +16,8 @@ class CategoryComparator extends ElementNameComparator
     @Override
     public int compareElements(EModelElement element, EModelElement element1)
     {
-        ItemKindCategory itemkindcategory = TransactionalModelAccess.getItemKind(element).getCategory();
-        ItemKindCategory itemkindcategory1 = TransactionalModelAccess.getItemKind(element1).getCategory();
+        ItemKindCategory itemkindcategory = ModelElementAccess.getItemKind(element).getCategory();
+        ItemKindCategory itemkindcategory1 = ModelElementAccess.getItemKind(element1).getCategory();
         int i = itemkindcategory.compareTo(itemkindcategory1);
         if(i == 0)
             return super.compareElements(element, element1);

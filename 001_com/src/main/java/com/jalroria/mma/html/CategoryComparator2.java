@@ -1,6 +1,6 @@
 package com.jalroria.mma.html;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -12,8 +12,8 @@ class CategoryComparator2 extends ElementComparator {
      */
     @Override
     public int compareElements(EModelElement e1, EModelElement e2) {
-        int result = TransactionalModelAccess.getItemKind(e1).getCategory()
-                .compareTo(TransactionalModelAccess.getItemKind(e2).getCategory());
+        int result = ModelElementAccess.getItemKind(e1).getCategory()
+                .compareTo(ModelElementAccess.getItemKind(e2).getCategory());
         if (0 == result) {
             return super.compareElements(e1, e2);
         } else {

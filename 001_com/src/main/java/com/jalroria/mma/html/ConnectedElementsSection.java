@@ -1,8 +1,8 @@
 package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -18,9 +18,9 @@ public class ConnectedElementsSection extends ListSection {
 		super(owner, "Connected Elements", context);
 		
 		boolean presence = false;
-		ItemKind kind = TransactionalModelAccess.itemKindOf(element);
+		ItemKind kind = ModelElementAccess.getItemKind(element);
 		try {
-			final Object source = TransactionalModelAccess.readMark(element, MarkKinds.sourceMark);
+			final Object source = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.sourceRelation);
 			if (source instanceof EModelElement) {
 				html.appendStringLine(owner.plainHeader(UmlItemKinds.getSourceName(kind)));
 				html.appendStringLine(owner.inheritedDocumentation(null, (EModelElement) source, true));
@@ -31,7 +31,7 @@ public class ConnectedElementsSection extends ListSection {
 		}
 		
 		try {
-			final Object target = TransactionalModelAccess.readMark(element, MarkKinds.targetMark);
+			final Object target = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 			if (target instanceof EModelElement) {
 				html.appendStringLine(owner.plainHeader(UmlItemKinds.getTargetName(kind)));
 				html.appendStringLine(owner.inheritedDocumentation(null, (EModelElement) target, true));

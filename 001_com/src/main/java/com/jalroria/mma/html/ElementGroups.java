@@ -9,9 +9,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.tooladapters.ToolAccess;
@@ -114,7 +114,7 @@ public class ElementGroups
 			return target;
 		} else {
 			try {
-				final Object owner = TransactionalModelAccess.getMarkValue(target, mark);
+				final Object owner = ModelElementAccess.getMarkValue(target, mark);
 				// The element is replaced by its owner only when the mark value is itself a model
 				// element.
 				if (owner instanceof EModelElement) {
@@ -141,7 +141,7 @@ public class ElementGroups
 		if (targetMetaclass == null) {
 			String s = "";
 			try {
-				Object value = TransactionalModelAccess.getMarkValue(target, MarkKinds.nameMark);
+				Object value = ModelElementAccess.getMarkValue(target, UmlMarkRegistry.nameProperty);
 				s = (String) value;	
 			}
 			catch (Exception e) {
@@ -149,7 +149,7 @@ public class ElementGroups
 			return true;
 		}
 		final MarkKind control = 
-			TransactionalModelAccess.getItemKind(target).getControllingMarkKind();
+			ModelElementAccess.getItemKind(target).getControllingMarkKind();
 		final SortedSet markProperties = targetMetaclass.getAllProperties();
 		Iterator markIterator = markProperties.iterator();
 		while (markIterator.hasNext()) {
@@ -163,9 +163,9 @@ public class ElementGroups
 				if (first) {
 					return true;
 				}
-				Object owner = TransactionalModelAccess.getMarkValue(target, propertyMarkKind);
+				Object owner = ModelElementAccess.getMarkValue(target, propertyMarkKind);
 				// A null value, or one that renders as an empty string, does not count as a mark.
-				if (owner !=null && ! "".equals(TransactionalModelAccess.valueToString(owner))) {
+				if (owner !=null && ! "".equals(ModelElementAccess.toDisplayString(owner))) {
 					return true;
 				}
 			}
@@ -175,7 +175,7 @@ public class ElementGroups
 
 	/** Tests if an item has an owner in the scope. */
 	static boolean hasOwnerIn(final Collection scope, final EModelElement item) {
-		final EModelElement owner = TransactionalModelAccess.getOwner(item);
+		final EModelElement owner = ModelElementAccess.getOwner(item);
 		for (final Iterator i = scope.iterator(); i.hasNext();) {
 			final EModelElement member = (EModelElement) i.next();
 			// isSameOrAncestor also matches an owner that is itself a member of the scope.
@@ -211,9 +211,9 @@ public class ElementGroups
 	static EModelElement resolveEnd(final EModelElement relation, final Boolean included) {
 		// included is unboxed here, so it must not be null.
 		if (included) {
-			return (EModelElement) TransactionalModelAccess.getMarkValue(relation, MarkKinds.targetMark); 
+			return (EModelElement) ModelElementAccess.getMarkValue(relation, UmlMarkRegistry.targetRelation); 
 		} else {
-			return TransactionalModelAccess.getOwner(relation);
+			return ModelElementAccess.getOwner(relation);
 		}
 	}
 	
@@ -265,9 +265,9 @@ public class ElementGroups
 				try {
 					// A relation is kept only if its kind is a relation kind and both its source
 					// and its target have values.
-					if (!(relationKinds.contains(TransactionalModelAccess.getItemKind(relation))
-							&& null != TransactionalModelAccess.getMarkValue(relation, MarkKinds.sourceMark)
-							&& null != TransactionalModelAccess.getMarkValue(relation, MarkKinds.targetMark))) 
+					if (!(relationKinds.contains(ModelElementAccess.getItemKind(relation))
+							&& null != ModelElementAccess.getMarkValue(relation, UmlMarkRegistry.sourceRelation)
+							&& null != ModelElementAccess.getMarkValue(relation, UmlMarkRegistry.targetRelation))) 
 					{
 						processed.remove(relation);
 					}
@@ -275,7 +275,7 @@ public class ElementGroups
 				catch (UndefinedPropertyException rex) {
 					// When a property is undefined, the relation is only logged and stays in the
 					// result.
-					DialogUtils.logMessage("Relation without target:" + TransactionalModelAccess.getItemKind(relation), "");
+					DialogUtils.logMessage("Relation without target:" + ModelElementAccess.getItemKind(relation), "");
 				}
 			}
 		}
@@ -287,7 +287,7 @@ public class ElementGroups
 		Iterator items = allItems.iterator();
 		while (items.hasNext()) {
 			final EModelElement item = (EModelElement)items.next();
-			final ItemKind metaClass = TransactionalModelAccess.getItemKind(item);
+			final ItemKind metaClass = ModelElementAccess.getItemKind(item);
 			// Association kinds are excluded in addition to excludedKinds, and the tracker's
 			// visibility check runs last.
 			if (!excludedKinds.contains(metaClass)

@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 class ElementMarkList extends MarkedItemList {
 
@@ -15,7 +15,7 @@ class ElementMarkList extends MarkedItemList {
 		// Removed after the base constructor has sorted and reordered, so the remaining order is
 		// kept.
 		items.remove(MarkKind.PARENT);
-		items.remove(MarkKinds.documentationMark);
+		items.remove(UmlMarkRegistry.documentationProperty);
 	}
 	
 }

@@ -1,8 +1,8 @@
 package com.jalroria.mma.html;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.Comparator;
@@ -29,9 +29,9 @@ class ElementNameComparator
     {
         String s = ModelLabels.getElementLabel(element);
         if("".equals(s)) {
-            if(UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(element)))
+            if(UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element)))
                 try {
-                    EModelElement emodelelement = (EModelElement)TransactionalModelAccess.getValue(element, MarkKinds.roleMark);
+                    EModelElement emodelelement = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.roleRelation);
                     s = ModelLabels.getElementLabel(emodelelement);
                 }
                 catch(Exception e) { }

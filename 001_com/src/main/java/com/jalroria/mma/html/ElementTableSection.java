@@ -5,9 +5,9 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.LineBuilder;
 
@@ -126,7 +126,7 @@ abstract class ElementTableSection extends Section {
 			EModelElement itemi = (EModelElement) listI.next();
 			
 			ItemKindCategory category = 
-				TransactionalModelAccess.getItemKind(itemi).getCategory();
+				ModelElementAccess.getItemKind(itemi).getCategory();
 			
 			if (ItemKindCategory.CONNECTOR.equals(category)) {
 				html.appendStringLine(renderConnectorItem(item, itemi));
@@ -154,12 +154,12 @@ abstract class ElementTableSection extends Section {
 
 		try {
 		
-			ItemKind kind = TransactionalModelAccess.getItemKind(element);
+			ItemKind kind = ModelElementAccess.getItemKind(element);
 			
 			if (UmlItemKinds.CONNECTOR.equals(kind)) {
 				
 				Object value = 
-					TransactionalModelAccess.getValue(element, MarkKinds.endMark);
+					ModelElementAccess.getMarkValue(element, UmlMarkRegistry.endCollection);
 
 				String name = "";
 				if(value instanceof Collection) {
@@ -179,12 +179,12 @@ abstract class ElementTableSection extends Section {
 			}
 			else {
 
-				Object source = TransactionalModelAccess.getValue(element, MarkKinds.sourceMark);
-				Object target = TransactionalModelAccess.getValue(element, MarkKinds.targetMark);
+				Object source = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.sourceRelation);
+				Object target = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 				
 				if (model==null) return owner.inheritedDocumentation(null, element, true);
 					
-				if (model.equals(TransactionalModelAccess.getParent(element))) {
+				if (model.equals(ModelElementAccess.getParentElement(element))) {
 
 					String froms = "";
 					String tos = "";

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PublishHelper;
@@ -50,14 +50,14 @@ public class ElementTracker {
             if(!iterator.hasNext())
                 break;
             EModelElement infilteredelement = (EModelElement)iterator.next();
-            pending.addAll(TransactionalModelAccess.getRelatedElements(infilteredelement, true));
+            pending.addAll(ModelElementAccess.getRelatedElements(infilteredelement, true));
             pending.add(infilteredelement);
-            if(TransactionalModelAccess.isModelRoot(infilteredelement, false))
+            if(ModelElementAccess.isModelRoot(infilteredelement, false))
                 flag = true;
-            for(Iterator iterator1 = TransactionalModelAccess.getAssociatedElements(infilteredelement).iterator(); iterator1.hasNext();)
+            for(Iterator iterator1 = ModelElementAccess.getAssociatedElements(infilteredelement).iterator(); iterator1.hasNext();)
             {
                 EModelElement elementwithassociation = (EModelElement)iterator1.next();
-                if(UmlItemKinds.isAssociationKind(TransactionalModelAccess.getItemKind(elementwithassociation)))
+                if(UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(elementwithassociation)))
                     pending.add(elementwithassociation);
             }
 
@@ -82,7 +82,7 @@ public class ElementTracker {
      */
     public boolean accept(EModelElement emodelelement)
     {
-        if(ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(emodelelement)))
+        if(ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(emodelelement)))
             return false;
         if(visited.contains(emodelelement))
             return true;
@@ -111,15 +111,15 @@ public class ElementTracker {
      */
     private boolean shouldCollect(EModelElement emodelelement)
     {
-        ItemKind itemkind = TransactionalModelAccess.getItemKind(emodelelement);
+        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
         if(UmlItemKinds.MODEL.equals(itemkind))
         {
-            if(TransactionalModelAccess.isModelRoot(emodelelement, true))
+            if(ModelElementAccess.isModelRoot(emodelelement, true))
                 return includeModelRoots;
             else
                 return true;
         }
-        return !TransactionalModelAccess.isExcluded(emodelelement);
+        return !ModelElementAccess.isExcluded(emodelelement);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ElementTracker {
         for(Iterator iterator = pending.iterator(); iterator.hasNext(); visited.add(emodelelement))
         {
             emodelelement = (EModelElement)iterator.next();
-            if(UmlItemKinds.MODEL.equals(TransactionalModelAccess.getItemKind(emodelelement)) && ActivationManager.getDefaultManager().isActive(emodelelement) && TransactionalModelAccess.getParent(emodelelement) != null)
+            if(UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(emodelelement)) && ActivationManager.getDefaultManager().isActive(emodelelement) && ModelElementAccess.getParentElement(emodelelement) != null)
                 packagedModels.add(emodelelement);
         }
 
@@ -194,9 +194,9 @@ public class ElementTracker {
             if(!iterator.hasNext())
                 break;
             EModelElement emodelelement = (EModelElement)iterator.next();
-            if(ItemKindCategory.PACKAGER.equals(TransactionalModelAccess.getItemKind(emodelelement).getCategory()))
+            if(ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(emodelelement).getCategory()))
             {
-                EModelElement parent = TransactionalModelAccess.getParent(emodelelement);
+                EModelElement parent = ModelElementAccess.getParentElement(emodelelement);
                 if(parent == null)
                     hashset.add(emodelelement);
                 else

@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 /**
  * Mark list of a metaclass without the parent, documentation, source, target and name marks.
@@ -19,9 +19,9 @@ class ExcludedMarkSet extends MarkedItemList {
         // metaclass.
         this.items.remove(MarkKind.PARENT);
 
-        this.items.remove(MarkKinds.documentationMark);
-        this.items.remove(MarkKinds.sourceMark);
-        this.items.remove(MarkKinds.targetMark);
-        this.items.remove(MarkKinds.nameMark);
+        this.items.remove(UmlMarkRegistry.documentationProperty);
+        this.items.remove(UmlMarkRegistry.sourceRelation);
+        this.items.remove(UmlMarkRegistry.targetRelation);
+        this.items.remove(UmlMarkRegistry.nameProperty);
     }
 }

@@ -2,8 +2,8 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.LineBuilder;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ class ExternalReferencesSection extends Section {
 	ExternalReferencesSection(HtmlItemRenderer panel, ReportOptions context, EModelElement item) {
         super(panel, context, "External References");
         try {
-            Object value = TransactionalModelAccess.getValue(item, MarkKinds.externalUrlsMark);
+            Object value = ModelElementAccess.getMarkValue(item, UmlMarkRegistry.externalUrlsProperty);
         
             if (value==null) markEmpty();
     		else {
@@ -38,9 +38,9 @@ class ExternalReferencesSection extends Section {
 						
 						EModelElement urlitem = (EModelElement) next;
 						
-	    				Object urlvalue = TransactionalModelAccess.getValue(urlitem,
-	    						MarkKinds.bodyMark);
-	    				Object display = TransactionalModelAccess.getValue(urlitem,
+	    				Object urlvalue = ModelElementAccess.getMarkValue(urlitem,
+	    						UmlMarkRegistry.bodyProperty);
+	    				Object display = ModelElementAccess.getMarkValue(urlitem,
 	    						urlDisplayKind);
 	    				
 	    				// Items without a string body are skipped. A missing display name shows

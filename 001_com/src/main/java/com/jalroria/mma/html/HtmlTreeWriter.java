@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
@@ -105,7 +105,7 @@ class HtmlTreeWriter {
 				if (parents.contains(child))
 					continue;
 				// Diagram children are never written as nodes.
-				if (ItemKindCategory.DIAGRAM != TransactionalModelAccess.itemKindOf(child).getCategory()) {
+				if (ItemKindCategory.DIAGRAM != ModelElementAccess.getItemKind(child).getCategory()) {
 					writeTree(parents, child, out, false);
 				}
 			}

@@ -3,7 +3,7 @@ package com.jalroria.mma.html;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PublishHelper;
@@ -209,8 +209,8 @@ public class ImageMapBuilder {
         String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
         // Diagram-category items link to the page of their host element.
         EModelElement host = label;
-        if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(label).getCategory())) {
-            host = TransactionalModelAccess.getHostElement(label);
+        if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(label).getCategory())) {
+            host = ModelElementAccess.getHostElement(label);
         }
 
         // An area for an element other than its resolved owner is marked with ">>> " in the alt

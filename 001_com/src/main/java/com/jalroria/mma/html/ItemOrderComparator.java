@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Comparator;
 
@@ -16,8 +16,8 @@ class ItemOrderComparator implements Comparator {
 	// Orders by item kind first, then by label ignoring case
 	public int compareElements(EModelElement element1,
 			EModelElement element2) {
-		int orderNo = ItemKind.order(TransactionalModelAccess
-				.getItemKind(element1), TransactionalModelAccess
+		int orderNo = ItemKind.order(ModelElementAccess
+				.getItemKind(element1), ModelElementAccess
 				.getItemKind(element2));
 		if (orderNo == 0) {
 			String name1 = ModelLabels.getElementLabel(element1);

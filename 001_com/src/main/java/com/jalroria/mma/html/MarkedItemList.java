@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,11 +36,11 @@ public class MarkedItemList implements MarkProvider {
 		Collections.sort(items, new MarkKindComparator(this));
 		
 		if (ItemKindCategory.RELATION.equals(metaClass.getItemKind().getCategory())) {
-			moveToFront(items, MarkKinds.targetMark);
-			moveToFront(items, MarkKinds.sourceMark);
+			moveToFront(items, UmlMarkRegistry.targetRelation);
+			moveToFront(items, UmlMarkRegistry.sourceRelation);
 		}
 		// Moved last so the name mark always comes first when present.
-		moveToFront(items, MarkKinds.nameMark);
+		moveToFront(items, UmlMarkRegistry.nameProperty);
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class MarkedItemList implements MarkProvider {
 			for (Iterator markIter = marksMap.entrySet().iterator(); markIter.hasNext();) {
 				Map.Entry entry = (Map.Entry) markIter.next();
 				MarkKind mark = (MarkKind) entry.getKey();
-				if (MarkKinds.nameMark.equals(mark)) {
+				if (UmlMarkRegistry.nameProperty.equals(mark)) {
 					result.add(mark);
 					continue;
 				}

@@ -1,7 +1,7 @@
 package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -17,8 +17,8 @@ class MetaclassNameComparator extends ElementNameComparator {
      */
     @Override
     public int compareElements(final EModelElement e1, final EModelElement e2) {
-        final ItemKind kind1 = TransactionalModelAccess.getItemKind(e1);
-        final ItemKind kind2 = TransactionalModelAccess.getItemKind(e2);
+        final ItemKind kind1 = ModelElementAccess.getItemKind(e1);
+        final ItemKind kind2 = ModelElementAccess.getItemKind(e2);
         final int compare = ItemKind.order(kind1, kind2);
         if (compare == 0) {
             return super.compareElements(e1, e2);

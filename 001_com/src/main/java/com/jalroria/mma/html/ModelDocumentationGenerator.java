@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ElementReferenceIndex;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.guideline.html.GuidelinesGenerator;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
@@ -97,7 +97,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 		// The editing domain is taken from the first selected element, so the selection must not
 		// be empty.
 		TransactionalEditingDomain domain = 
-			TransactionalModelAccess.getEditingDomain((EModelElement) selection.iterator().next());
+			ModelElementAccess.getEditingDomain((EModelElement) selection.iterator().next());
 		openModels = ToolAccess.getModelAccess().getAllOpenedModels(domain);
 	}
 
@@ -136,12 +136,12 @@ public class ModelDocumentationGenerator implements ReportTask {
 			progressMonitor.subTask("Collecting cross references...");
 			// Both the cross references and the reference index must exist before
 			// writeElementPages runs. referencersIn and ReferencersSection read them.
-			crossReferences = TransactionalModelAccess.collectCrossReferences(openModels);
+			crossReferences = ModelElementAccess.collectCrossReferences(openModels);
 			referenceIndex = new ElementReferenceIndex(
 					openModels, new ReferenceMarkProvider(this));
 			// Batch mode stays on while pages are written, and every exit below switches it off
 			// again.
-			TransactionalModelAccess.setBatchMode(true);
+			ModelElementAccess.setBypassTransactions(true);
 			// create the frame set
 			Object firstPage = null;
 			String target = "";
@@ -187,17 +187,17 @@ public class ModelDocumentationGenerator implements ReportTask {
 			// SearchPageWriter.
 			occurrences = new OccurrenceLinks(selection, outputDir, renderer, context);
 			writeHomePage(indexed);
-			TransactionalModelAccess.setBatchMode(false);
+			ModelElementAccess.setBypassTransactions(false);
 			ElementDecorator.resetOverlayOptions();
 			images.dispose();
 		} 
 		catch (final InterruptedException e) {
-			TransactionalModelAccess.setBatchMode(false);
+			ModelElementAccess.setBypassTransactions(false);
 			ElementDecorator.resetOverlayOptions();
 			return ReportOutput.ABORTED;
 		}
 		catch (final Exception ex) {
-			TransactionalModelAccess.setBatchMode(false);
+			ModelElementAccess.setBypassTransactions(false);
 			ex.printStackTrace();
 			DialogUtils.reportFailure(ErrorCode.PUBLISH_DOCUMENTATION_FAILURE, ex);
 			ElementDecorator.resetOverlayOptions();
@@ -242,7 +242,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 				if (next == null) {
 					continue;
 				}
-				final ItemKind type = TransactionalModelAccess.getItemKind(next);
+				final ItemKind type = ModelElementAccess.getItemKind(next);
 				// No page is written for an unknown or unhandled kind, a hidden element or a
 				// diagram.
 				if (type == null 
@@ -276,7 +276,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 				".." + HtmlUtils.slash + "documentation.css";
 			writer.println(HtmlUtil.startDocument(
 					style, ModelLabels.getElementLabel(element), "", scripts, images));
-			final Set markedElements = TransactionalModelAccess.getMarkedElements(element, Boolean.valueOf(true));
+			final Set markedElements = ModelElementAccess.getMarkedElements(element, Boolean.valueOf(true));
 			// The order of this list is both the menu order and the order of the sections on the
 			// page.
 			List writers = new ArrayList();
@@ -339,7 +339,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 
 	/** Returns top level parent of element. */
 	private EModelElement topmostOwner(EModelElement element) {
-		final EModelElement owner = TransactionalModelAccess.getOwner(element);
+		final EModelElement owner = ModelElementAccess.getOwner(element);
 		// The recursion ends at the first element that has no owner.
 		if (owner == null) {
 			return element;
@@ -357,7 +357,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			if (selection.contains(element)) {
 				return element;
 			} else {
-				return selectedAncestor(TransactionalModelAccess.getOwner(element));
+				return selectedAncestor(ModelElementAccess.getOwner(element));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.jalroria.mma.html;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Comparator;
 
@@ -16,9 +16,9 @@ class NameComparator2 implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         // When o1 has no name it sorts after o2; otherwise the names compare case-insensitively.
-        if (TransactionalModelAccess.getName(o1) == null) {
+        if (ModelElementAccess.toDisplayString(o1) == null) {
             return 1;
         }
-        return TransactionalModelAccess.getName(o1).compareToIgnoreCase(TransactionalModelAccess.getName(o2));
+        return ModelElementAccess.toDisplayString(o1).compareToIgnoreCase(ModelElementAccess.toDisplayString(o2));
     }
 }

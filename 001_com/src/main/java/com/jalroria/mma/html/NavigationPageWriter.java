@@ -5,7 +5,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.ExplorerHtml;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
@@ -74,7 +74,7 @@ class NavigationPageWriter extends ExplorerHtml {
 		if (name == null || "".equals(name)) {
 			nameLabel = htmlBuilder.italic(ModelLabels.noNameText);
 		} else {
-			if (deliverable != null && TransactionalModelAccess.isAbstract(deliverable)) {
+			if (deliverable != null && ModelElementAccess.isAbstract(deliverable)) {
 				nameLabel = htmlBuilder.italic(HtmlUtils.escapeText(name));
 			} else {
 				nameLabel = HtmlUtils.escapeText(name);
@@ -132,7 +132,7 @@ class NavigationPageWriter extends ExplorerHtml {
 			return iconHtml("navIcon", imageProvider.navImage, "");
 		}
 
-		ItemKind kind = TransactionalModelAccess.kindOf(deliverable);
+		ItemKind kind = ModelElementAccess.getItemKind(deliverable);
 		String tooltip;
 		if (metaClass == null) {
 			tooltip = kind.getLabel();

@@ -1,7 +1,7 @@
 package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.guideline.html.OccurrenceIndex;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlUtil;
@@ -93,7 +93,7 @@ public class OccurrenceLinks implements OccurrenceIndex {
             items.add(element);
         }
 
-        Set children = TransactionalModelAccess.getChildren(element, false);
+        Set children = ModelElementAccess.getChildren(element, false);
         for (Iterator i = children.iterator(); i.hasNext();) {
             EModelElement child = (EModelElement) i.next();
             this.collect(index, child);

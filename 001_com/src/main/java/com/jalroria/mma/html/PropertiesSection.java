@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.engine.binding.ActivationManager;
@@ -32,7 +32,7 @@ class PropertiesSection extends Section {
         // Otherwise the section gets no content and is not marked empty.
         if (metaclass == null) {
             if (ActivationManager.getDefaultManager().getTargets(element).isEmpty()) {
-                ItemKind kind = TransactionalModelAccess.getItemKind(element);
+                ItemKind kind = ModelElementAccess.getItemKind(element);
                 String itemKindName;
                 if (kind != null) {
                     itemKindName = HtmlUtils.escapeText(kind.getLabel());
@@ -42,7 +42,7 @@ class PropertiesSection extends Section {
 
                 // Elements that were not loaded get a different notice from elements outside every
                 // activation.
-                if (TransactionalModelAccess.isNotLoaded(element)) {
+                if (ModelElementAccess.isNotLoaded(element)) {
                     this.html.appendStringLine("<div class=\"inactivated\">This " + itemKindName
                             + " was not loaded when published.</div>");
                 } else {

@@ -5,8 +5,8 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.activation.ElementContext;
@@ -73,19 +73,19 @@ class PropertyRenderer extends HtmlItemRenderer {
                                 + this.linkResolver.resolve(prop, context)));
             }
 
-            Object value = TransactionalModelAccess.getMarkValue(element, kind);
+            Object value = ModelElementAccess.getMarkValue(element, kind);
             // A false boolean, or a value whose name is empty, yields no row unless a problem
             // marker must be shown.
             if ((value instanceof Boolean) && Boolean.FALSE.equals(value) && "".equals(htmlValue)) {
                 return "";
-            } else if ("".equals(TransactionalModelAccess.getName(value)) && "".equals(htmlValue)) {
+            } else if ("".equals(ModelElementAccess.toDisplayString(value)) && "".equals(htmlValue)) {
                 return "";
             }
 
             String html = "";
             // Body text is styled as source code; all other marks are styled as plain property
             // values.
-            if (MarkKinds.bodyTextMark.equals(kind)) {
+            if (UmlMarkRegistry.bodyTextProperty.equals(kind)) {
                 html = this.htmlBuilder.wrapPage(null,
                         this.htmlBuilder.wrap(null, "top", this.htmlBuilder.classedBlock("propertyLabel", kind.getLabel() + ":")) +
                                 this.htmlBuilder.wrap(null, null,

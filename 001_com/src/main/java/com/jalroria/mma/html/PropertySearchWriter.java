@@ -7,9 +7,9 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaModel;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.html2.FileUtils;
 import com.jalroria.mma.html2.HtmlBuilder;
@@ -136,11 +136,11 @@ public class PropertySearchWriter {
 	 * remaining marks, only composite ones are excluded.
 	 */
 	private boolean isSearchable(MarkKind mark) {
-		if (MarkKinds.documentationMark.equals(mark)) {
+		if (UmlMarkRegistry.documentationProperty.equals(mark)) {
 			return false;
 		}
 
-		if (MarkKinds.targetMark.equals(mark)) {
+		if (UmlMarkRegistry.targetRelation.equals(mark)) {
 			return true;
 		}
 
@@ -166,7 +166,7 @@ public class PropertySearchWriter {
 		Iterator iterator = expandedRoots.iterator();
 		while (iterator.hasNext()) {
 			EModelElement deliverable = (EModelElement) iterator.next();
-			Collection allRelatedElements = TransactionalModelAccess.relatedElements(deliverable, false);
+			Collection allRelatedElements = ModelElementAccess.relatedElements(deliverable, false);
 			allElements.addAll(allRelatedElements);
 			allElements.add(deliverable);
 		}
@@ -195,7 +195,7 @@ public class PropertySearchWriter {
 					// A failing read skips only this property of this element; the element's other
 					// properties are still collected.
 					try {
-						valuesObject = TransactionalModelAccess.getValue(currentElement, mark);
+						valuesObject = ModelElementAccess.getMarkValue(currentElement, mark);
 						// A multi-valued property contributes each of its values separately, never
 						// the collection itself.
 						if (valuesObject instanceof Collection) {
@@ -233,8 +233,8 @@ public class PropertySearchWriter {
 			if (value instanceof NamedReference) {
 				return ((NamedReference) value).getName();
 			}
-			if (TransactionalModelAccess.hasName((EModelElement) value)) {
-				String name = TransactionalModelAccess.nameOf((EModelElement) value);
+			if (ModelElementAccess.hasName((EModelElement) value)) {
+				String name = ModelElementAccess.nameOf((EModelElement) value);
 				if ("".equals(name)) {
 					return EMPTY_VALUE;
 				}
@@ -263,7 +263,7 @@ public class PropertySearchWriter {
 		Iterator iterator = expandedRoots.iterator();
 		while (iterator.hasNext()) {
 			EModelElement deliverable = (EModelElement) iterator.next();
-			Collection allRelatedElements = TransactionalModelAccess.relatedElements(deliverable, false);
+			Collection allRelatedElements = ModelElementAccess.relatedElements(deliverable, false);
 			allElements.addAll(allRelatedElements);
 			allElements.add(deliverable);
 		}
@@ -292,7 +292,7 @@ public class PropertySearchWriter {
 					}
 					Object valuesObject = null;
 					try {
-						valuesObject = TransactionalModelAccess.getValue(currentElement, mark);
+						valuesObject = ModelElementAccess.getMarkValue(currentElement, mark);
 
 						addValueHolder(holders, currentElement, valuesObject);
 					} catch (Exception exception) {
@@ -360,7 +360,7 @@ public class PropertySearchWriter {
 				hashed = HtmlUtil.hashName((String) value);
 			}
 		} else if (value instanceof Enum) {
-			hashed = HtmlUtil.hashName(TransactionalModelAccess.textOf(value));
+			hashed = HtmlUtil.hashName(ModelElementAccess.toDisplayString(value));
 		} else if (value instanceof Boolean) {
 			hashed = HtmlUtil.hashName(((Boolean) value).toString());
 		} else if (value instanceof Integer) {
@@ -489,7 +489,7 @@ public class PropertySearchWriter {
 		Iterator itemIterator = values.iterator();
 		while (itemIterator.hasNext()) {
 			Object value = (Object) itemIterator.next();
-			String itemHtml = leadingSpaceToNbsp(HtmlUtils.escapeText(TransactionalModelAccess.textOf(value)));
+			String itemHtml = leadingSpaceToNbsp(HtmlUtils.escapeText(ModelElementAccess.toDisplayString(value)));
 			String fileName = valueFileName(descriptor, value);
 			if (fileName != null) {
 				int holdersSize = ((Set) holders.get(value)).size();
@@ -555,7 +555,7 @@ public class PropertySearchWriter {
 					.metaClassOf(eModelElement))
 					+ renderer.itemLabel(eModelElement, false, true);
 		} else {
-			itemHtml = HtmlUtils.escapeText(TransactionalModelAccess.textOf(value));
+			itemHtml = HtmlUtils.escapeText(ModelElementAccess.toDisplayString(value));
 		}
 
 		String titleHtml = htmlBuilder.heading(1, null, PROPERTY_VALUE_HOLDERS_TITLE);
@@ -612,7 +612,7 @@ public class PropertySearchWriter {
 		if (writer != null) {
 			StringBuilder buffer = new StringBuilder("Property '");
 			buffer.append(descriptor.getLabel());
-			buffer.append("' with value: ").append(TransactionalModelAccess.textOf(value));
+			buffer.append("' with value: ").append(ModelElementAccess.toDisplayString(value));
 			
 			writer.println(HtmlUtil.startDocument(".." + HtmlUtils.slash + "search.css",
 					buffer.toString(), "", HtmlUtil.scriptPaths, renderer.getUiContext()));

@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 class ReducedMarkSet extends MarkedItemList {
 	final PropertiesSection owner;
@@ -13,9 +13,9 @@ class ReducedMarkSet extends MarkedItemList {
 		// The reduced set keeps every mark of the metaclass except parent, documentation, source,
 		// target and name.
 		items.remove(MarkKind.PARENT);
-		items.remove(MarkKinds.documentationMark);
-		items.remove(MarkKinds.sourceMark);
-		items.remove(MarkKinds.targetMark);
-		items.remove(MarkKinds.nameMark);
+		items.remove(UmlMarkRegistry.documentationProperty);
+		items.remove(UmlMarkRegistry.sourceRelation);
+		items.remove(UmlMarkRegistry.targetRelation);
+		items.remove(UmlMarkRegistry.nameProperty);
 	}
 }

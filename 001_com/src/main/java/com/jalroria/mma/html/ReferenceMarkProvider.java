@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ElementRelations;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,7 +62,7 @@ class ReferenceMarkProvider
                 MetaProperty metaproperty = (MetaProperty)iterator.next();
                 MarkKind markkind = metaproperty.getMetaclass();
                 MarkType marktype = markkind.getType();
-                if((MarkType.ITEM == marktype || MarkType.MULTI_ITEM == marktype) && !MarkKinds.sourceMark.equals(markkind) && !MarkKinds.targetMark.equals(markkind))
+                if((MarkType.ITEM == marktype || MarkType.MULTI_ITEM == marktype) && !UmlMarkRegistry.sourceRelation.equals(markkind) && !UmlMarkRegistry.targetRelation.equals(markkind))
                     set1.add(metaproperty.getMetaclass());
             }
 

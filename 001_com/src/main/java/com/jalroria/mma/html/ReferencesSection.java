@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ class ReferencesSection extends ListSection {
 			while(kindsI.hasNext()) {
 				MarkKind kind = (MarkKind) kindsI.next();
 			
-				List references = ModelLabels.toList(TransactionalModelAccess.getValue(item, kind));
+				List references = ModelLabels.toList(ModelElementAccess.getMarkValue(item, kind));
 				// Kinds without values add no header. If no kind has values, the whole section is
 				// marked empty.
 				if (references.isEmpty()) continue;

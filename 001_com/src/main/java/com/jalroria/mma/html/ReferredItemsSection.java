@@ -2,7 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ class ReferredItemsSection extends Section {
 	ReferredItemsSection(HtmlItemRenderer owner, ReportOptions context, EModelElement element) {
 		super(owner, context, "Referred Items");
 
-		Set referredSet = TransactionalModelAccess.referredItemsOf(element);
+		Set referredSet = ModelElementAccess.referredItemsOf(element);
 		// Nothing referred: the section is empty.
 		if (referredSet.size() == 0) {
 			markEmpty();
@@ -28,7 +28,7 @@ class ReferredItemsSection extends Section {
 		filteredReferrings.addAll(referredSet);
 		for (Iterator it = referredSet.iterator(); it.hasNext();) {
 			EModelElement reffered = (EModelElement) it.next();
-			ItemKind kind = TransactionalModelAccess.itemKindOf(reffered);
+			ItemKind kind = ModelElementAccess.getItemKind(reffered);
 			if (ItemKindCategory.DIAGRAM == kind.getCategory()) {
 				filteredReferrings.remove(reffered);
 			}

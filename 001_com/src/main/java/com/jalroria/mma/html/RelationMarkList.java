@@ -3,7 +3,7 @@ package com.jalroria.mma.html;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 class RelationMarkList extends MarkedItemList {
 	
@@ -16,13 +16,13 @@ class RelationMarkList extends MarkedItemList {
 		this.registry = registry;
 		
 		items.remove(MarkKind.PARENT);
-		items.remove(MarkKinds.documentationMark);
+		items.remove(UmlMarkRegistry.documentationProperty);
 
  
 		if (ItemKindCategory.RELATION.equals(metaClass.getItemKind().getCategory())) {
 			// With no source property, the owner mark goes ahead of the name mark and shows as
 			// "Source" through getValueText.
-			if (!metaClass.getPropertyKinds().contains(MarkKinds.sourceMark)) {
+			if (!metaClass.getPropertyKinds().contains(UmlMarkRegistry.sourceRelation)) {
 				items.add(0, MarkKind.OWNER);
 				labels.put(MarkKind.OWNER, "Source");
 			}

@@ -1,7 +1,7 @@
 package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -29,8 +29,8 @@ class WithinContextNamer extends HtmlItemRenderer {
      */
     @Override
     protected String itemSuffix(EModelElement element) {
-        ItemKindCategory category = TransactionalModelAccess.getItemKind(element).getCategory();
-        EModelElement parent = TransactionalModelAccess.getParent(element);
+        ItemKindCategory category = ModelElementAccess.getItemKind(element).getCategory();
+        EModelElement parent = ModelElementAccess.getParentElement(element);
         if(parent != null && !ItemKindCategory.RELATION.equals(category))
         {
             if(ItemKindCategory.FEATURE.equals(category))

@@ -1,7 +1,7 @@
 package com.jalroria.mma.html2;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -255,7 +255,7 @@ class DiagramImageRenderer extends CopyToHTMLImageUtil {
 			try { diagramPart = createDiagramEditPart(diagram, getShell(), preferencesHint); }
 			catch (Exception ex) {
 				String path = ModelLabels.getFullPath(diagram);
-				ItemKind itemKind = TransactionalModelAccess.getItemKind(diagram);
+				ItemKind itemKind = ModelElementAccess.getItemKind(diagram);
 				MetaModelAgentPlugin.logToConsole(
 					new StringBuilder().append("Web publishing: ").append(itemKind.getLabel())
 					.append(" could not be generated: ").append(path).toString());

@@ -1,9 +1,9 @@
 package com.jalroria.mma.html2;
 
 import com.jalroria.mma.data.metamodel.NamedElement2;
-import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.TextValue;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.util.HtmlUtils;
 
 import java.awt.image.BufferedImage;
@@ -34,7 +34,7 @@ public class PublishHelper {
 	 */
 	public static String getAnchorLink(EModelElement element) {
 		return new StringBuilder(String.valueOf(HtmlUtil
-				.elementKeyFor(TransactionalModelAccess.getOwner(element))))
+				.elementKeyFor(ModelElementAccess.getOwner(element))))
 				.append(".html#").append(HtmlUtil.elementKeyFor(element))
 				.toString();
 	}
@@ -90,10 +90,10 @@ public class PublishHelper {
 		// Returns an empty string when there is no string documentation mark, the text is empty,
 		// or any exception occurs.
 		try {
-			Object v = TransactionalModelAccess.getMarkValue(element,
-					MarkKinds.documentationMark);
-			if (v instanceof StringValue) {
-				doc = ((StringValue) v).getString();
+			Object v = ModelElementAccess.getMarkValue(element,
+					UmlMarkRegistry.documentationProperty);
+			if (v instanceof TextValue) {
+				doc = ((TextValue) v).getString();
 
 				if ("".equals(doc)) {
 					return "";

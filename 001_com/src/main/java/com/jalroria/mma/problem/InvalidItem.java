@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.description.DescriptionFormatter;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class InvalidItem extends ItemProblem
      */
     public String getMessage()
     {
-        return "Invalid " + describeKind(markKind, item, TransactionalModelAccess.getItemKind(item));
+        return "Invalid " + describeKind(markKind, item, ModelElementAccess.getItemKind(item));
     }
     
     public MarkKind getMarkKind()
@@ -69,7 +69,7 @@ public class InvalidItem extends ItemProblem
         String elementLabel = f.elementLabel(element);
         String itemLabel = f.elementLabel(item);
 
-        ItemKind itemKind = TransactionalModelAccess.getItemKind(item);
+        ItemKind itemKind = ModelElementAccess.getItemKind(item);
         
         if (MarkKind.CHILDREN.equals(markKind)) {
             if (ItemKindCategory.RELATION.equals(itemKind.getCategory())) {
@@ -112,7 +112,7 @@ public class InvalidItem extends ItemProblem
             
             // If no metaclass in the root model's scope has the item's kind, the item can be
             // placed nowhere and must be deleted. Otherwise moving it is suggested.
-            boolean deleteNotMove = !containsKind(TransactionalModelAccess.getItemKind(item));
+            boolean deleteNotMove = !containsKind(ModelElementAccess.getItemKind(item));
             if (deleteNotMove) {
                 return
                     "<p>The " + itemLabel + " is not allowed anywhere and must " +

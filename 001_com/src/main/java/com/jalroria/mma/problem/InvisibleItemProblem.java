@@ -2,7 +2,7 @@ package com.jalroria.mma.problem;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.description.DescriptionFormatter;
 import com.jalroria.mma.activation.ModelElementHelper;
@@ -60,7 +60,7 @@ public class InvisibleItemProblem extends ItemProblem {
         // than propagating.
         try {
             String label = df.elementLabel(element);
-            String pe = df.elementLabel(TransactionalModelAccess.getContainingModel(element));
+            String pe = df.elementLabel(ModelElementAccess.getContainingModel(element));
             // The category's modality word is placed between the label and "show".
             String sequence = getCategory2().getModality();
 

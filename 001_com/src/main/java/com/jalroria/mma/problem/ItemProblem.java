@@ -8,7 +8,7 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.Iterator;
@@ -169,7 +169,7 @@ public abstract class ItemProblem extends Problem
     {
         // An item counts as inherited when its owner is some element other than this problem's
         // element.
-        if (!isRedefinable(itemKind) || target == null || element.equals(TransactionalModelAccess.getOwner(target))) {
+        if (!isRedefinable(itemKind) || target == null || element.equals(ModelElementAccess.getOwner(target))) {
             return false;
         }
         return true;
@@ -182,7 +182,7 @@ public abstract class ItemProblem extends Problem
      */
     protected boolean isRedefinable(ItemKind itemKind)
     {
-        if (!UmlItemKinds.isRedefinable(itemKind) || !ItemKindCategory.CLASSIFIER.equals(TransactionalModelAccess.getItemKind(element).getCategory())) {
+        if (!UmlItemKinds.isRedefinable(itemKind) || !ItemKindCategory.CLASSIFIER.equals(ModelElementAccess.getItemKind(element).getCategory())) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.description.ConstraintDescriber;
 import com.jalroria.mma.description.DescriptionFormatter;
@@ -66,7 +66,7 @@ public class UnknownItemProblem extends ItemProblem {
 
         // Without a containing model, or a classifier for it, there are no allowed parts to
         // suggest.
-        EModelElement owningElement = TransactionalModelAccess.getContainingModel(element);
+        EModelElement owningElement = ModelElementAccess.getContainingModel(element);
         if (owningElement == null)
             return resolution;
 

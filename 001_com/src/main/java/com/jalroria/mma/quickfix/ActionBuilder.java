@@ -7,9 +7,9 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.command.DeleteCommand;
@@ -68,7 +68,7 @@ class ActionBuilder {
 		// Suppression is offered only when model access allows it for this element and the
 		// "prohibit_addition" preference is false. Otherwise callers get null and must allow for
 		// it.
-		if (TransactionalModelAccess.canSuppressValidation(item)
+		if (ModelElementAccess.canSuppressValidation(item)
 				&& !MetaModelAgentPlugin.getDefault().getPreferenceStore()
 						.getBoolean("com.jalroria.mma.prohibit_addition")) {
 			return new RefreshCommand(shell, new StringBuilder().append(
@@ -102,8 +102,8 @@ class ActionBuilder {
 		// to the metaclass it already has.
 		MetaClass oldMetaClass = ModelElementHelper
 				.findClassifier(droppedItem);
-		if (UmlItemKinds.isAssociationKind(TransactionalModelAccess.getItemKind(droppedItem))) {
-			Collection associationEnds = TransactionalModelAccess.getAssociationEnds(droppedItem);
+		if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(droppedItem))) {
+			Collection associationEnds = ModelElementAccess.getAssociationEnds(droppedItem);
 			Iterator iterator = associationEnds.iterator();
 			// The first end with a resolved type seeds the candidates, and every later end removes
 			// its own ancestors. For example, a first end giving {P, Q, R} and a second giving {Q}
@@ -120,7 +120,7 @@ class ActionBuilder {
 					// are skipped and do not count as the first end.
 					if (endMetaClass != null) {
 						MetaProperty typeProperty = endMetaClass
-								.getProperty(MarkKinds.associationMark);
+								.getProperty(UmlMarkRegistry.associationRelation);
 						MetaClass type = (MetaClass) typeProperty
 								.getTypeElement();
 						if (type != null) {
@@ -251,7 +251,7 @@ class ActionBuilder {
 		for (Iterator i = allowedParents.iterator(); i.hasNext();) {
 			MetaClass metaClassOfParent = (MetaClass) i.next();
 			MetaClass metaClassOfSituation = null;
-			EModelElement situation = TransactionalModelAccess.getOwner(scope);
+			EModelElement situation = ModelElementAccess.getOwner(scope);
 			if (situation != null)
 				metaClassOfSituation = ModelElementHelper.findClassifier(situation);
 			Set candidates = ModelElementHelper.collectElementsOf(model,
@@ -319,7 +319,7 @@ class ActionBuilder {
 	}
 
 	private boolean isOwnedBy(EModelElement scope, EModelElement element) {
-		EModelElement foundOwner = TransactionalModelAccess.getOwner(element);
+		EModelElement foundOwner = ModelElementAccess.getOwner(element);
 		// An element with no owner never counts as owned, even when scope is null.
 		if (foundOwner == null)
 			return false;

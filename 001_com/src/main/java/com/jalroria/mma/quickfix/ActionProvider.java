@@ -21,8 +21,8 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.command.AddCommand;
 import com.jalroria.mma.ui.command.ChangePropertyCommand;
 import com.jalroria.mma.ui.command.DeleteCommand;
@@ -127,7 +127,7 @@ public class ActionProvider {
 		} else if (mark instanceof AmbiguousItemName) {
 			AmbiguousItemName conflict = (AmbiguousItemName) mark;
 			MetaProperty nameProperty = conflict.getScope().getProperty(
-					MarkKinds.nameMark);
+					UmlMarkRegistry.nameProperty);
 			// A scope without a name property produces no actions.
 			if (nameProperty != null) {
 				result = createValueActions(scope, conflict.getScope(),
@@ -217,7 +217,7 @@ public class ActionProvider {
 		List result = new LinkedList();
 		// The owner is the delete scope, and the owner's metaclass, not the element's, supplies
 		// the change candidates.
-		EModelElement scope = TransactionalModelAccess.getOwner(debtElement);
+		EModelElement scope = ModelElementAccess.getOwner(debtElement);
 		DeleteCommand action = new DeleteCommand(shell,
 				new StringBuilder().append("Delete ").append(
 						ModelElementHelper.describeElement(debtElement)).append(
@@ -327,7 +327,7 @@ public class ActionProvider {
 				metaClass);
 		for (Iterator i = children.iterator(); i.hasNext();) {
 			EModelElement child = (EModelElement) i.next();
-			EModelElement others_scope = TransactionalModelAccess.getOwner(child);
+			EModelElement others_scope = ModelElementAccess.getOwner(child);
 			// Move actions are built only for instances owned directly by scope.
 			if (scope.equals(others_scope)) {
 				result.addAll(wrapAll(builder.createMoveActions(child, null),
@@ -342,7 +342,7 @@ public class ActionProvider {
 	private List createDeleteAndSuppressActions(EModelElement debtElement,
 			Set trouble) {
 		List result = new LinkedList();
-		EModelElement scope = TransactionalModelAccess.getOwner(debtElement);
+		EModelElement scope = ModelElementAccess.getOwner(debtElement);
 		DeleteCommand action = new DeleteCommand(shell,
 				new StringBuilder().append("Delete ").append(
 						ModelElementHelper.describeElement(debtElement)).append(

@@ -2,7 +2,7 @@ package com.jalroria.mma.tooladapters;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ class NullToolAdapter implements ToolAdapter {
 	public void collectRelated(EModelElement element, Set result) {
 	}
 
-	public EModelElement findElement(EModelElement element, ItemKind kind, MarkHolder holder) {
+	public EModelElement findElement(EModelElement element, ItemKind kind, ItemProperties holder) {
 		return null;
 	}
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.tooladapters;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ public interface ToolAdapter {
 
 	void collectRelated(EModelElement element, Set result);
 
-	EModelElement findElement(EModelElement element, ItemKind kind, MarkHolder holder);
+	EModelElement findElement(EModelElement element, ItemKind kind, ItemProperties holder);
 
 	EModelElement getCopy(EModelElement element);
 

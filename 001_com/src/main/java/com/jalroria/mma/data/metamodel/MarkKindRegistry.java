@@ -1,11 +1,10 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.common.MarkAccess;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,7 +42,7 @@ public class MarkKindRegistry extends Classifier2 {
   private final static String separator = "/"; // separator between modelerPrefix and name, (see defineMarkKind)
   
   // read-only string mark kind named "metamodel"
-  public static MarkKind metamodel = new MarkKind("metamodel", MarkType.STRING, null, MarkAccess.READ_ONLY, 1, null);
+  public static MarkKind metamodel = new MarkKind(MarkKind.STANDARD_CATEGORY, "metamodel", MarkType.STRING, null, Boolean.TRUE, 1);
     
   public MarkKindRegistry(final String id, final String label, final String namespace) {
     super(null, id, label);
@@ -76,8 +75,8 @@ public class MarkKindRegistry extends Classifier2 {
    */
   public MarkKind findMarkKind(final ItemKind itemKind, final String name) {
     if (name != null && name.startsWith("Standard/")) 
-      return MarkKinds.lookupMarkKind(itemKind, name.replaceFirst("Standard/", ""));
-    final MarkKind markKind = MarkKinds.lookupMarkKind(itemKind, name);
+      return UmlMarkRegistry.lookupMarkKind(itemKind, name.replaceFirst("Standard/", ""));
+    final MarkKind markKind = UmlMarkRegistry.lookupMarkKind(itemKind, name);
     if (markKind != null) 
       return markKind;
     return (MarkKind) markKindsByName.get(name);

@@ -1,13 +1,12 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.common.MarkAccess;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,8 +84,8 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	 */
 	private static Set noReferrers = new HashSet();
 
-	public static MarkKind metaclassKind = new MarkKind("metaclass",
-			MarkType.STRING, null, MarkAccess.READ_ONLY, 1, null);
+	public static MarkKind metaclassKind = new MarkKind(MarkKind.STANDARD_CATEGORY, "metaclass",
+			MarkType.STRING, null, Boolean.TRUE, 1);
 
 	public MetaClass(Classifier2 parent, ItemKind itemKind, String name,
 			String description, boolean abstractFlag, boolean privateFlag,
@@ -637,12 +636,12 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	 * Seeds a fresh accessor with each property's default, keyed by mark kind. Reading the
 	 * properties freezes the properties list.
 	 */
-	public MarkHolder createItemAccessor() {
-		MarkHolder accessor = new MarkHolder(itemKind);
+	public ItemProperties createItemAccessor() {
+		ItemProperties accessor = new ItemProperties(itemKind);
 		List list = getProperties();
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			MetaProperty property = (MetaProperty) iter.next();
-			accessor.setMark(property.getMetaclass(), property
+			accessor.setValue(property.getMetaclass(), property
 					.getDefaultValue(true));
 		}
 		return accessor;
@@ -866,7 +865,7 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	 * returns the text before the first comma. A rule without a comma makes substring throw.
 	 */
 	String getQualifiedPrefix() {
-		MetaProperty property = getProperty(MarkKinds.stereotypesMark);
+		MetaProperty property = getProperty(UmlMarkRegistry.stereotypesProperty);
 		if (property != null && Severity.KEY.equals(property.getKind())) {
 			String rule = property.getRule();
 			if (rule.trim().endsWith(ReservedKeyword.ANY.getValue())) {

@@ -5,9 +5,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.TextValue;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.activation.StereotypeCache;
 import com.jalroria.mma.util.HtmlUtils;
 
@@ -327,9 +327,9 @@ public class MetaProperty extends AbstractRelationship {
 	public Object getDefaultValue(boolean staticFlag) {
 		if (this.defaultValue != null) {
 			if (this.defaultValue instanceof EModelElement) {
-				ItemKind kind = TransactionalModelAccess.getItemKind((EModelElement)this.defaultValue);
+				ItemKind kind = ModelElementAccess.getItemKind((EModelElement)this.defaultValue);
 				if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
-					return TransactionalModelAccess.asString(this.defaultValue);
+					return ModelElementAccess.asString(this.defaultValue);
 				} else {
 					return this.defaultValue;
 				}
@@ -350,7 +350,7 @@ public class MetaProperty extends AbstractRelationship {
 					} else if (this.rule.equals("false") == true) {
 						return Boolean.FALSE;
 					} else {
-						return MarkKinds.defaultValueOf(this.metaclass);
+						return UmlMarkRegistry.defaultValueOf(this.metaclass);
 					}
 				case INTEGER:
 					if (this.staticFlag == true) {
@@ -366,7 +366,7 @@ public class MetaProperty extends AbstractRelationship {
 						List initval = ((GroupItem)this.typeElement).getChildren();
 						return (initval.size() == 0 ? "" : (String)initval.iterator().next());
 					} else {
-						return MarkKinds.defaultValueOf(this.metaclass);
+						return UmlMarkRegistry.defaultValueOf(this.metaclass);
 					}
 
 				case ENUMERATION:
@@ -396,22 +396,22 @@ public class MetaProperty extends AbstractRelationship {
 						List initval = ((GroupItem)this.typeElement).getChildren();
 						return (initval.size() == 0 ? null : (String)initval.iterator().next());
 					} else {
-						return MarkKinds.defaultValueOf(this.metaclass);
+						return UmlMarkRegistry.defaultValueOf(this.metaclass);
 					}
 
 				case TEXT:
 					if (this.staticFlag == true) {
 						if (ReservedKeyword.NONE.getValue().equals(this.rule) == true) {
-							return new StringValue("");
+							return new TextValue("");
 						} else {
-							return new StringValue(this.rule);
+							return new TextValue(this.rule);
 						}
 					} else if (staticFlag == true && this.typeElement instanceof GroupItem && 
 						ReservedKeyword.OTHER.getValue().equals(this.rule) == false) {
 						@SuppressWarnings("unchecked")
 						List initval = ((GroupItem)this.typeElement).getChildren();
-						return (initval.size() == 0 ? new StringValue("") : new StringValue((String)initval.iterator().next()));					} else {
-						return new StringValue("");
+						return (initval.size() == 0 ? new TextValue("") : new TextValue((String)initval.iterator().next()));					} else {
+						return new TextValue("");
 					}
 
 				case MULTISTRING:
@@ -440,7 +440,7 @@ public class MetaProperty extends AbstractRelationship {
 				}
 			} else {
 				Property property = StereotypeCache.getProperty(getMetamodel(), this.metaclass);
-				Object value = property == null ? null : TransactionalModelAccess.getValue(property, MarkKinds.DEFAULT_VALUE);
+				Object value = property == null ? null : ModelElementAccess.getValue(property, UmlMarkRegistry.DEFAULT_VALUE);
 				if (value == null) {
 					if (this.getTypeElement() instanceof GroupItem) {
 						List values = getLiteralValues();
@@ -571,7 +571,7 @@ public class MetaProperty extends AbstractRelationship {
 	 * defaults containing both markers reach the checks below.
 	 */
 	private boolean isDefaultValid() {
-		String defaultValue = TransactionalModelAccess.asString(this.defaultValue);
+		String defaultValue = ModelElementAccess.asString(this.defaultValue);
 		if (defaultValue == null || "".equals(defaultValue)) {
 			return true;
 		} else if (defaultValue.indexOf(ReservedKeyword.PARENT_PREFIX.getValue()) == -1 ||

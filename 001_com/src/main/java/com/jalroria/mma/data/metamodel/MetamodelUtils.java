@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -41,7 +41,7 @@ public class MetamodelUtils {
       if (!item.isExternal()) {
         
         // applied stereotypes
-        final MetaProperty stereotypeMark = item.getProperty(MarkKinds.stereotypesMark);
+        final MetaProperty stereotypeMark = item.getProperty(UmlMarkRegistry.stereotypesProperty);
         if (stereotypeMark != null) {
           final Object rule = stereotypeMark.getRule();
           if (rule instanceof String) {
@@ -93,7 +93,7 @@ public class MetamodelUtils {
     }
     String iconName;
     final ItemKind itemKind = item.getItemKind();
-    final MarkKind mark = MarkKinds.markKindOfItem(itemKind);
+    final MarkKind mark = UmlMarkRegistry.propertyForItemKind(itemKind);
     if (itemKind == null) {
       iconName = "";
     }
@@ -272,7 +272,7 @@ public class MetamodelUtils {
    * more than one element.
    */
   public static boolean isBoundedBy(final MetaClass inner, final MetaClass outer, final MetaClass bound) {
-    final Set ownedAssociations = outer.getReferrersByKind(MarkKinds.associationMark);
+    final Set ownedAssociations = outer.getReferrersByKind(UmlMarkRegistry.associationRelation);
     MarkedProperty innerEnd = null;
     MarkedProperty boundEnd = null;
     for (final Iterator i = ownedAssociations.iterator(); i.hasNext();) { 
@@ -464,7 +464,7 @@ public class MetamodelUtils {
   private static int getBoolRank(final MetaClass item) {
     int result;
     
-    final MetaProperty navigable = item.getProperty(MarkKinds.navigableMark);
+    final MetaProperty navigable = item.getProperty(UmlMarkRegistry.navigableProperty);
     if (navigable == null || Severity.INFO.equals(navigable.getSeverity()) || Severity.RECOMMENDATION.equals(navigable.getSeverity())) {
       result = 1;
     }
@@ -492,7 +492,7 @@ public class MetamodelUtils {
   private static int getAggregationRank(final MetaClass item) {
     int result = 0;
     
-    final MetaProperty aggregation = item.getProperty(MarkKinds.aggregationMark);
+    final MetaProperty aggregation = item.getProperty(UmlMarkRegistry.aggregationProperty);
     if (aggregation == null) {
       return result;
     }

@@ -48,21 +48,21 @@ public class DiagramUtils {
 		if (diagramKind == null) {
 			return;
 		}
-		MarkHolder properties = new MarkHolder(diagramKind);
-		properties.setMark(MarkKinds.nameMark, "Trace diagram");
-		createdDiagram = TransactionalModelAccess.createDiagram(umlModel, diagramKind,
+		ItemProperties properties = new ItemProperties(diagramKind);
+		properties.setValue(UmlMarkRegistry.nameProperty, "Trace diagram");
+		createdDiagram = ModelElementAccess.createDiagram(umlModel, diagramKind,
 				"Trace Diagram", properties);
 		Map nodeMap = new HashMap();
 		EModelElement rootCreatedRep;
 		for (Iterator elements = rootElements.iterator(); elements.hasNext();) {
 			EModelElement rootElement = (EModelElement) elements.next();
-			ItemKindCategory linkCat = TransactionalModelAccess.getItemKind(
+			ItemKindCategory linkCat = ModelElementAccess.getItemKind(
 					rootElement).getCategory();
 			// Only classifiers and packagers get nodes, so a link touching any other root finds no
 			// node for that end.
 			if (ItemKindCategory.CLASSIFIER.equals(linkCat)
 					|| ItemKindCategory.PACKAGER.equals(linkCat)) {
-				rootCreatedRep = TransactionalModelAccess.createView(
+				rootCreatedRep = ModelElementAccess.createView(
 						createdDiagram, rootElement, false, null);
 				nodeMap.put(rootElement, rootCreatedRep);
 			} else {
@@ -72,15 +72,15 @@ public class DiagramUtils {
 		EModelElement linkSource, linkTarget, linkCreated;
 		for (Iterator iter = links.iterator(); iter.hasNext();) {
 			EModelElement currentLink = (EModelElement) iter.next();
-			linkSource = (EModelElement) TransactionalModelAccess.getMark(
-					currentLink, MarkKinds.sourceMark);
-			linkTarget = (EModelElement) TransactionalModelAccess.getMark(
-					currentLink, MarkKinds.targetMark);
+			linkSource = (EModelElement) ModelElementAccess.getMarkValue(
+					currentLink, UmlMarkRegistry.sourceRelation);
+			linkTarget = (EModelElement) ModelElementAccess.getMarkValue(
+					currentLink, UmlMarkRegistry.targetRelation);
 			// A missing node is passed as null. The link counts as unplaced only when createEdge
 			// returns null.
 			Node sourceNode = (Node) nodeMap.get(linkSource);
 			Node targetNode = (Node) nodeMap.get(linkTarget);
-			linkCreated = TransactionalModelAccess.createEdge(currentLink,
+			linkCreated = ModelElementAccess.createEdge(currentLink,
 					sourceNode, targetNode);
 			if (linkCreated == null) {
 				unplacedElements.add(currentLink);
@@ -180,8 +180,8 @@ public class DiagramUtils {
 	 * Returns null when rootElementMark is unset or does not hold a model element.
 	 */
 	public static EModelElement getLinkedElement(EModelElement element) {
-		Object refObj = TransactionalModelAccess.getMark(element,
-				MarkKinds.rootElementMark);
+		Object refObj = ModelElementAccess.getMarkValue(element,
+				UmlMarkRegistry.rootElementRelation);
 		if (refObj instanceof EModelElement) {
 			return (EModelElement) refObj;
 		}
@@ -199,7 +199,7 @@ public class DiagramUtils {
 			View view = (View)obj;
 			if (view.getElement() instanceof EModelElement) {
 				e = (EModelElement) view.getElement();
-				if (ItemKindCategory.CLASSIFIER.equals(TransactionalModelAccess.getItemKind(e).getCategory())) {
+				if (ItemKindCategory.CLASSIFIER.equals(ModelElementAccess.getItemKind(e).getCategory())) {
 					return e;
 				} else {
 					return findClassifierAncestor(view.eContainer());

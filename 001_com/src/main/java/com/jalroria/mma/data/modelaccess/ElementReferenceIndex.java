@@ -31,7 +31,7 @@ public class ElementReferenceIndex {
 			if (!elements.isEmpty()) {
 		    	IndexBuildRunnable r = new IndexBuildRunnable(this,elements, flags);
 	    		EModelElement e = (EModelElement) elements.iterator().next();
-		    	TransactionalEditingDomain editDomain = TransactionalModelAccess.getEditingDomain(e);
+		    	TransactionalEditingDomain editDomain = ModelElementAccess.getEditingDomain(e);
 		    	editDomain.runExclusive(r);
 			}
 		} catch (Exception e) {

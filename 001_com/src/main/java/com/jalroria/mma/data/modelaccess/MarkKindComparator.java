@@ -10,7 +10,7 @@ import java.util.Comparator;
 class MarkKindComparator implements Comparator {
 
 	public int compareKinds(MarkKind type1, MarkKind type2) {
-		return MarkKinds.compareMarkKinds(type1, type2);
+		return UmlMarkRegistry.compareMarkKinds(type1, type2);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class ModelItemBuilder {
 	private final String commandLabel;
 	private final List children = new ArrayList();
 	protected final ItemKind itemKind;
-	private final MarkHolder properties;
+	private final ItemProperties properties;
 	EModelElement element;
 	private final ElementFilter errorSink;
 	private final boolean ownsAssociation;
@@ -34,7 +34,7 @@ public class ModelItemBuilder {
 	private ModelItemBuilder parentBuilder;
 
 	public ModelItemBuilder(ItemKind itemKind, String commandLabel,
-			MarkHolder properties, boolean ownsAssociation,
+			ItemProperties properties, boolean ownsAssociation,
 			ElementFilter errorSink) {
 		this.commandLabel = commandLabel;
 		this.ownsAssociation = ownsAssociation;
@@ -64,10 +64,10 @@ public class ModelItemBuilder {
 		// before they return.
 		ActivationPrompt.setAutoActivate(false);
 		if (obj instanceof IResource) {
-			element = TransactionalModelAccess.createModelInResource((IResource) obj, resourceUri,
+			element = ModelElementAccess.createModelInResource((IResource) obj, resourceUri,
 					itemKind, properties, relatedMetaModels);
 			if (element != null) {
-				TransactionalEditingDomain editDomain = TransactionalModelAccess
+				TransactionalEditingDomain editDomain = ModelElementAccess
 						.getEditingDomain(element);
 				if (editDomain != null) {
 					editDomain.getCommandStack().execute(
@@ -82,9 +82,9 @@ public class ModelItemBuilder {
 			ActivationPrompt.setAutoActivate(true);
 			return null;
 		} else if (obj instanceof EModelElement) {
-			element = TransactionalModelAccess.createModelInElement((EModelElement) obj, itemKind,
+			element = ModelElementAccess.createModelInElement((EModelElement) obj, itemKind,
 					properties, relatedMetaModels);
-			TransactionalEditingDomain editDomain = TransactionalModelAccess
+			TransactionalEditingDomain editDomain = ModelElementAccess
 					.getEditingDomain((EModelElement) obj);
 			if (editDomain != null) {
 				editDomain.getCommandStack().execute(
@@ -108,8 +108,8 @@ public class ModelItemBuilder {
 	 */
 	final void finishElement(EModelElement model) {
 		try {
-			MarkHolder mark = new MarkHolder(UmlItemKinds.DEPENDENCY);
-			mark.setMark(MarkKinds.targetMark, model);
+			ItemProperties mark = new ItemProperties(UmlItemKinds.DEPENDENCY);
+			mark.setValue(UmlMarkRegistry.targetRelation, model);
 			Set relatedMetaModels = MetaModelRegistry
 					.resolveMetaModels(element);
 			EModelElement dep = findMatchingElement(relatedMetaModels, model);
@@ -124,8 +124,8 @@ public class ModelItemBuilder {
 				// own package import.
 				if (ModelLabels.getElementLabel(openedModel).equals(
 						"UMLPrimitiveTypes")) {
-					MarkHolder properties = new MarkHolder(UmlItemKinds.PACKAGE_IMPORT);
-					properties.setMark(MarkKinds.targetMark, openedModel);
+					ItemProperties properties = new ItemProperties(UmlItemKinds.PACKAGE_IMPORT);
+					properties.setValue(UmlMarkRegistry.targetRelation, openedModel);
 					UmlMarkSetter.createChild(element,UmlItemKinds.PACKAGE_IMPORT, properties, null);
 				}
 			}
@@ -161,7 +161,7 @@ public class ModelItemBuilder {
 	}
 
 	public EModelElement addToDiagram(EModelElement diagram) {
-		TransactionalEditingDomain edomain = TransactionalModelAccess.getEditingDomain(diagram);
+		TransactionalEditingDomain edomain = ModelElementAccess.getEditingDomain(diagram);
 		// Add all element to diagram
 		SelectInExplorerCommand cmd = new SelectInExplorerCommand(this, edomain, "Add " + commandLabel, "",
 				diagram);
@@ -188,8 +188,8 @@ public class ModelItemBuilder {
 	 */
 	private boolean needsDiagramNameClear() {
 		if (ItemKindCategory.DIAGRAM.equals(itemKind.getCategory())
-				&& properties.getMarkKinds().contains(MarkKinds.nameMark)
-				&& "".equals(properties.getMark(MarkKinds.nameMark))) {
+				&& properties.getMarkKeys().contains(UmlMarkRegistry.nameProperty)
+				&& "".equals(properties.getValue(UmlMarkRegistry.nameProperty))) {
 			return true;
 		}
 		Iterator iter = children.iterator();
@@ -209,9 +209,9 @@ public class ModelItemBuilder {
 	 */
 	final void clearDiagramNames() {
 		if (ItemKindCategory.DIAGRAM.equals(itemKind.getCategory())
-				&& properties.getMarkKinds().contains(MarkKinds.nameMark)
-				&& "".equals(properties.getMark(MarkKinds.nameMark))) {
-			UmlMarkSetter.setMark(element, MarkKinds.nameMark, "");
+				&& properties.getMarkKeys().contains(UmlMarkRegistry.nameProperty)
+				&& "".equals(properties.getValue(UmlMarkRegistry.nameProperty))) {
+			UmlMarkSetter.setMark(element, UmlMarkRegistry.nameProperty, "");
 		}
 
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
@@ -258,14 +258,14 @@ public class ModelItemBuilder {
 						element = UmlMarkSetter.createChild(parent, itemKind,
 								properties,null);
 					} else {
-						MarkHolder assocMH = new MarkHolder(UmlItemKinds.ASSOCIATION);
-						assocMH.setMark(MarkKinds.typeMark, properties
-								.getMark(MarkKinds.typeMark));
+						ItemProperties assocMH = new ItemProperties(UmlItemKinds.ASSOCIATION);
+						assocMH.setMark(UmlMarkRegistry.typeRelation, properties
+								.getValue(UmlMarkRegistry.typeRelation));
 						Association assoc = (Association) UmlMarkSetter.createChild(parent,
 								UmlItemKinds.ASSOCIATION, assocMH,null);
 						// Set before applyMarks below, so the end carries the association and an
 						// ASSOCIATION child builder can read it back from this element.
-						properties.setMark(MarkKinds.associationMark, assoc);
+						properties.setValue(UmlMarkRegistry.associationRelation, assoc);
 						// The end typed by parent lies on parent's side; its other end becomes
 						// this builder's element.
 						element = assoc.getMemberEnd(null, (Type) parent)
@@ -274,8 +274,8 @@ public class ModelItemBuilder {
 						// When this builder does not own the association, parent's own end is made
 						// non-navigable.
 						if (!ownsAssociation) {
-							MarkHolder endMH = new MarkHolder(UmlItemKinds.ASSOCIATION_END);
-							endMH.setMark(MarkKinds.navigableMark, Boolean.valueOf(
+							ItemProperties endMH = new ItemProperties(UmlItemKinds.ASSOCIATION_END);
+							endMH.setValue(UmlMarkRegistry.navigableProperty, Boolean.valueOf(
 									false));
 							UmlMarkSetter.applyMarks(assoc.getMemberEnd(null,
 									(Type) parent), endMH);
@@ -284,11 +284,11 @@ public class ModelItemBuilder {
 				}
 			} else if (UmlItemKinds.ASSOCIATION.equals(itemKind)) {
 				// Needs parent to carry associationMark, which the end branch above sets.
-				Association assoc = (Association) TransactionalModelAccess.getMark(
-						parent, MarkKinds.associationMark);
+				Association assoc = (Association) ModelElementAccess.getMarkValue(
+						parent, UmlMarkRegistry.associationRelation);
 				UmlMarkSetter.applyMarks(assoc, properties);
 				element = assoc;
-			} else if (UmlItemKinds.ACTIVITY_PARTITION.equals(TransactionalModelAccess
+			} else if (UmlItemKinds.ACTIVITY_PARTITION.equals(ModelElementAccess
 					.getItemKind(parent))) {
 				// Inside a partition, only nested partitions are created directly. Every other
 				// item goes to the owning activity.
@@ -330,23 +330,23 @@ public class ModelItemBuilder {
 	}
 
 	private EModelElement createWithin(EModelElement parent, ItemKind itemKind,
-			MarkHolder properties) {
+			ItemProperties properties) {
 		return createInActivityContext(parent, parent, itemKind, properties);
 	}
 
 	// Walks up through nested partitions to the owning activity, creates the
 	// item there and records the original partition on it.
 	private EModelElement createInActivityContext(EModelElement current,
-			EModelElement context, ItemKind itemKind, MarkHolder properties) {
-		ItemKind curKind = TransactionalModelAccess.getItemKind(current);
+			EModelElement context, ItemKind itemKind, ItemProperties properties) {
+		ItemKind curKind = ModelElementAccess.getItemKind(current);
 		if (UmlItemKinds.ACTIVITY_PARTITION.equals(curKind)) {
-			return createInActivityContext(TransactionalModelAccess.getOwner(current), context, itemKind,
+			return createInActivityContext(ModelElementAccess.getOwner(current), context, itemKind,
 					properties);
 		} else if (UmlItemKinds.ACTIVITY.equals(curKind)) {
 			EModelElement createdE = UmlMarkSetter.createChild(current, itemKind,
 					properties,null);
 			if (createdE != null) {
-				UmlMarkSetter.setMark(createdE, MarkKinds.inPartitionMark, context);
+				UmlMarkSetter.setMark(createdE, UmlMarkRegistry.inPartitionRelation, context);
 			}
 			return createdE;
 		} else {
@@ -360,17 +360,17 @@ public class ModelItemBuilder {
 	 */
 	private void refreshDiagram() {
 		if (!errorSink.isReady()) {
-			Set dEs = TransactionalModelAccess.getDiagrams(TransactionalModelAccess.getOwner(element),
+			Set dEs = ModelElementAccess.getDiagrams(ModelElementAccess.getOwner(element),
 					Boolean.TRUE);
 
 			for (Iterator iter = dEs.iterator(); iter.hasNext();) {
 				EModelElement dE = (EModelElement) iter.next();
 				if (errorSink.accepts(dE)) {
-					TransactionalModelAccess.createView(element, dE, true, null);
+					ModelElementAccess.createView(element, dE, true, null);
 				}
 			}
 		} else {
-			TransactionalModelAccess.createView(element, TransactionalModelAccess.getOwner(element),
+			ModelElementAccess.createView(element, ModelElementAccess.getOwner(element),
 					true, null);
 		}
 	}

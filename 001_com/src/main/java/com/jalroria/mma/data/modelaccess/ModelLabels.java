@@ -83,14 +83,14 @@ public class ModelLabels {
 	 * @return The related elements of the given kinds.
 	 */
 	public static Set retainKindsIn(EModelElement model, Set kinds) {
-		Set result = TransactionalModelAccess.getAllRelated(model);
+		Set result = ModelElementAccess.getAllRelated(model);
 		Iterator i = result.iterator();
 		// Iterator.remove is used so that filtering during iteration does not throw
 		// ConcurrentModificationException. The set returned by getAllRelated is filtered in place
 		// and returned.
 		while (i.hasNext()) {
 			EModelElement relatedElement = (EModelElement)i.next();
-			if (!kinds.contains(TransactionalModelAccess.getItemKind(relatedElement))) {
+			if (!kinds.contains(ModelElementAccess.getItemKind(relatedElement))) {
 				i.remove();
 			}
 		}
@@ -102,12 +102,12 @@ public class ModelLabels {
 	 * true).
 	 */
 	public static Set retainKindsDeep(EModelElement model, Set kinds) {
-		Set result = TransactionalModelAccess.getRelatedElements(model, true);
+		Set result = ModelElementAccess.getRelatedElements(model, true);
 		// Entries are removed in place through the iterator while walking the set.
 		Iterator i = result.iterator();
 		while (i.hasNext()) {
 			EModelElement relatedElement = (EModelElement)i.next();
-			if (!kinds.contains(TransactionalModelAccess.getItemKind(relatedElement))) {
+			if (!kinds.contains(ModelElementAccess.getItemKind(relatedElement))) {
 				i.remove();
 			}
 		}
@@ -152,19 +152,19 @@ public class ModelLabels {
 				label = ((OpaqueExpression)element).stringValue();
 				
 			} else if (element instanceof Diagram) {
-				return (String)TransactionalModelAccess.getMarkValue(element, MarkKinds.nameMark);
+				return (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
 				
 			} else if (element instanceof NamedElement) {
-				label = (String)TransactionalModelAccess.getMarkValue(element, MarkKinds.nameMark);
+				label = (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
 				// The unloaded text replaces only a missing name mark. An unloaded element whose
 				// name is empty shows the no-name text, and one that has a name keeps it.
-				if (TransactionalModelAccess.isUnloaded(element) && label == null) {
+				if (ModelElementAccess.isUnloaded(element) && label == null) {
 					label = unloadedText;
 				} else if (label == null || "".equals(label)) {
 					label = noNameText;
 				}
 				
-			} else if (TransactionalModelAccess.isUnloaded(element)) {
+			} else if (ModelElementAccess.isUnloaded(element)) {
 				label = unloadedText;
 			}
 			
@@ -176,8 +176,8 @@ public class ModelLabels {
 			else return label + "~";
 			
 		} catch (UndefinedPropertyException upe) {
-			if (element != null && ItemKindCategory.RELATION.equals(TransactionalModelAccess.getItemKind(element).getCategory())) {
-				return "("+TransactionalModelAccess.asString(TransactionalModelAccess.getMarkValue(element, MarkKinds.targetMark))+") ";
+			if (element != null && ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(element).getCategory())) {
+				return "("+ModelElementAccess.asString(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation))+") ";
 			} else {
 				return "";
 			}
@@ -215,44 +215,44 @@ public class ModelLabels {
 				return getQualifiedName(upTo, model);
 			}
 		}
-		ItemKind kind = TransactionalModelAccess.getItemKind(model);
+		ItemKind kind = ModelElementAccess.getItemKind(model);
 		String label = getElementLabel(model);
 		if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(kind)) {
-			Object classifier = TransactionalModelAccess.getMarkValue(model, MarkKinds.classifierMark);
+			Object classifier = ModelElementAccess.getMarkValue(model, UmlMarkRegistry.classifierRelation);
 			if (classifier instanceof EModelElement) {
-				return getPathPrefix(upTo, TransactionalModelAccess.getParent(model))
+				return getPathPrefix(upTo, ModelElementAccess.getParentElement(model))
 					+ label + ":" + getElementLabel((EModelElement)classifier);
 			} else {
-				return getPathPrefix(upTo, TransactionalModelAccess.getParent(model)) + label;
+				return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
 			}
 		} else if (UmlItemKinds.PIN.equals(kind)) {
-			return getPathPrefix(upTo, TransactionalModelAccess.getParent(model)) + label;
+			return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
 
-		} else if (UmlItemKinds.PORT.equals(TransactionalModelAccess.getItemKind(model))) {
+		} else if (UmlItemKinds.PORT.equals(ModelElementAccess.getItemKind(model))) {
 			// Ports are always "part::port" and ignore upTo.
-			return getElementLabel(TransactionalModelAccess.getPartOf(model)) + "::" + getElementLabel(model);
+			return getElementLabel(ModelElementAccess.getPartOf(model)) + "::" + getElementLabel(model);
 
 		} else if (UmlItemKinds.PSEUDO_STATE.equals(kind)) {
-			String pseudoStateKind = TransactionalModelAccess.getMarkText(
-					TransactionalModelAccess.getMarkValue(model, MarkKinds.pseudoStateKindMark), MarkKinds.pseudoStateKindMark);
+			String pseudoStateKind = ModelElementAccess.getMarkText(
+					ModelElementAccess.getMarkValue(model, UmlMarkRegistry.pseudoStateKindProperty), UmlMarkRegistry.pseudoStateKindProperty);
 			if (pseudoStateKind != null) {
 				// Pseudo-state kinds whose text contains "Point" show their parent in parentheses
 				// when there is no real upTo. Otherwise they are path-qualified like other
 				// elements.
 				if (pseudoStateKind.contains("Point")) {
 					if (upTo == null || WrappedElement.EMPTY.equals(upTo)) {
-						return label + " (" + getElementLabel(TransactionalModelAccess.getParent(model)) + ")";
+						return label + " (" + getElementLabel(ModelElementAccess.getParentElement(model)) + ")";
 					} else {
-						return getPathPrefix(upTo, TransactionalModelAccess.getParent(model)) + label;
+						return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
 					}
 
 				} else if (pseudoStateKind != null && pseudoStateKind.contains("History")) {
 					// History pseudo-states are qualified by their grandparent rather than their
 					// direct parent. Note there is no space before "(" here, unlike the Point
 					// case.
-					EModelElement guideState = TransactionalModelAccess.getParent(model);
-					guideState = TransactionalModelAccess.getParent(guideState);
-					return label + "(" + getPathPrefix(upTo, TransactionalModelAccess.getParent(guideState))
+					EModelElement guideState = ModelElementAccess.getParentElement(model);
+					guideState = ModelElementAccess.getParentElement(guideState);
+					return label + "(" + getPathPrefix(upTo, ModelElementAccess.getParentElement(guideState))
 						+ getElementLabel(guideState) + ")";
 				}
 			}
@@ -265,10 +265,10 @@ public class ModelLabels {
 			}
 		} else if (UmlItemKinds.CONNECTOR_END.equals(kind)) {
 			try {
-				EModelElement role = (EModelElement)TransactionalModelAccess.getMarkValue(model, MarkKinds.roleMark);
-				EModelElement part = (EModelElement)TransactionalModelAccess.getMarkValue(model, MarkKinds.partWithPortMark);
+				EModelElement role = (EModelElement)ModelElementAccess.getMarkValue(model, UmlMarkRegistry.roleRelation);
+				EModelElement part = (EModelElement)ModelElementAccess.getMarkValue(model, UmlMarkRegistry.partWithPortRelation);
 				if (part == null) {
-					return getElementLabel(role) + " (" + getElementLabel(TransactionalModelAccess.getParent(role)) + ")";
+					return getElementLabel(role) + " (" + getElementLabel(ModelElementAccess.getParentElement(role)) + ")";
 				} else {
 					return getElementLabel(role) + " (" + getElementLabel(part) + ":" + getTypeLabel(part) + ")";
 				}
@@ -277,7 +277,7 @@ public class ModelLabels {
 			}
 		}
 
-		EModelElement parent = TransactionalModelAccess.getParent(model);
+		EModelElement parent = ModelElementAccess.getParentElement(model);
 		// A nameless element with no upTo gets only its direct parent as qualifier, for example
 		// "Parent::<No name>".
 		if ("".equals(label)) { //$NON-NLS-1$
@@ -312,7 +312,7 @@ public class ModelLabels {
 		
 		// The name is joined with "::" when the last path element is the parent of the source, and
 		// with "." otherwise. This gives "A.B::n" or "A.B.n".
-		if (lastElement.equals(TransactionalModelAccess.getParent(relationPath.getSource()))) {
+		if (lastElement.equals(ModelElementAccess.getParentElement(relationPath.getSource()))) {
 			name += "::" + relationPath.getName(); //$NON-NLS-1$
 		} else {
 			name += "." + relationPath.getName(); //$NON-NLS-1$
@@ -323,7 +323,7 @@ public class ModelLabels {
 
 	private static String getTypeLabel(EModelElement model) {
 		try {
-			Object type = TransactionalModelAccess.getMarkValue(model, MarkKinds.typeMark);
+			Object type = ModelElementAccess.getMarkValue(model, UmlMarkRegistry.typeRelation);
 			// A missing or non-element type, or any failure, gives an empty type label.
 			if (!(type instanceof EModelElement)) {
 				return "";
@@ -349,7 +349,7 @@ public class ModelLabels {
 	 * @see #getElementLabel(EModelElement)
 	 */
 	public static String getDisplayName(EModelElement element) {
-		if (TransactionalModelAccess.isUnloaded(element)) {
+		if (ModelElementAccess.isUnloaded(element)) {
 			try {
 				return UnloadedItem.getItemName(element) + ' ' + unloadedText;
 				
@@ -414,7 +414,7 @@ public class ModelLabels {
 	public static String getFallbackName(EModelElement element, boolean fallbackOnTypeName) {
 		String name;
 		try {
-			name = (String)TransactionalModelAccess.getMarkValue(element, MarkKinds.nameMark);
+			name = (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
 		} catch (UndefinedPropertyException e) {
 			name = "";
 		}
@@ -427,15 +427,15 @@ public class ModelLabels {
 			try {
 				// For relations the parent is the source end, so the text reads "<No
 				// name>(from:Parent to:Target)".
-				if (ItemKindCategory.RELATION == TransactionalModelAccess.getItemKind(element).getCategory()) {
-					EModelElement parent = TransactionalModelAccess.getParent(element);
-					EModelElement target = (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.targetMark);
+				if (ItemKindCategory.RELATION == ModelElementAccess.getItemKind(element).getCategory()) {
+					EModelElement parent = ModelElementAccess.getParentElement(element);
+					EModelElement target = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 					return noNameText + "(from:"+getElementLabel(parent)+" to:"+getElementLabel(target)+")";
-				} else if (ItemKindCategory.CONNECTOR ==TransactionalModelAccess.getItemKind(element).getCategory()) {
-					EModelElement source = (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.sourceMark);
-					EModelElement target = (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.targetMark);
+				} else if (ItemKindCategory.CONNECTOR ==ModelElementAccess.getItemKind(element).getCategory()) {
+					EModelElement source = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.sourceRelation);
+					EModelElement target = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 					return noNameText + "(from:"+getElementLabel(source)+" to:"+getElementLabel(target)+")";
-				} else if (UmlItemKinds.ASSOCIATION.equals(TransactionalModelAccess.getItemKind(element))) {
+				} else if (UmlItemKinds.ASSOCIATION.equals(ModelElementAccess.getItemKind(element))) {
 					Association association = (Association)element;
 					StringBuilder buits = new StringBuilder();
 					// Each member end type label is followed by a space, giving "<No
@@ -461,7 +461,7 @@ public class ModelLabels {
 	 */
 	public static EModelElement getTargetElement(EModelElement element) {
 		try {
-			return (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.targetMark);
+			return (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 		} catch (Exception e) {
 			return null;
 		}
@@ -487,10 +487,10 @@ public class ModelLabels {
 		if (currentElementName == null || currentElementName.length() == 0) {
 			currentElementName = "<nameless>";
 		}
-		if (TransactionalModelAccess.getParent(model) == null) {
+		if (ModelElementAccess.getParentElement(model) == null) {
 			return currentElementName;
 		} else {
-			return getFullPath(TransactionalModelAccess.getParent(model)) + "::" + currentElementName;
+			return getFullPath(ModelElementAccess.getParentElement(model)) + "::" + currentElementName;
 		}
 	}
 	
@@ -515,14 +515,14 @@ public class ModelLabels {
 			if (model.equals(base)) {
 				return "";
 			} else {
-				return getPathPrefix(base, TransactionalModelAccess.getParent(model));
+				return getPathPrefix(base, ModelElementAccess.getParentElement(model));
 			}
 		} else {
 			String modelLabel = getElementLabel(model);
 			if (modelLabel == null || modelLabel.length() == 0) {
 				modelLabel = "<nameless>" + "::";
 			}
-			EModelElement parent = TransactionalModelAccess.getParent(model);
+			EModelElement parent = ModelElementAccess.getParentElement(model);
 			if (parent != null && !parent.equals(base)) {
 				String prefix = getPathPrefix(base, parent);
 				if ("".equals(prefix)) {
@@ -548,10 +548,10 @@ public class ModelLabels {
 	    // value.
 	    if (element==null)
 	        return 0;
-	    else if (TransactionalModelAccess.getParent(element)==null)
-	        return TransactionalModelAccess.getContainedElements(element, false).size();
+	    else if (ModelElementAccess.getParentElement(element)==null)
+	        return ModelElementAccess.getContainedElements(element, false).size();
 	    else
-	        return getNestingDepth(TransactionalModelAccess.getParent(element));
+	        return getNestingDepth(ModelElementAccess.getParentElement(element));
 	}
 	
 	/**
@@ -585,29 +585,29 @@ public class ModelLabels {
 	 * Returns <code>null</code> if no type can be resolved.
 	 * 
 	 */
-	public static EModelElement resolveMarkTarget(EModelElement element, MarkKind kind, MarkHolder holder) {
-		if (MarkKinds.slotValueMark.equals(kind)) {
+	public static EModelElement resolveMarkTarget(EModelElement element, MarkKind kind, ItemProperties holder) {
+		if (UmlMarkRegistry.instanceValueMark.equals(kind)) {
 			EModelElement feature;
 			// The element takes precedence over the holder. The holder is used only when element
 			// is null.
 			if (element != null) {
-				feature = (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.definingFeatureMark);
+				feature = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.definingFeatureProperty);
 			} else if (holder != null) {
-				feature = (EModelElement)holder.getMark(MarkKinds.definingFeatureMark);
+				feature = (EModelElement)holder.getValue(UmlMarkRegistry.definingFeatureProperty);
 			} else {
 				return null;
 			}
 			
 			if (feature == null) return null;
 			
-			return (EModelElement)TransactionalModelAccess.getMarkValue(feature, MarkKinds.typeMark);
+			return (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 			
-		} else if (MarkKinds.defaultValueMark.equals(kind)) {
+		} else if (UmlMarkRegistry.defaultValueMark.equals(kind)) {
 			if (element == null) {
 				if (holder == null) return null;
-				else return (EModelElement)holder.getMark(MarkKinds.typeMark);
+				else return (EModelElement)holder.getValue(UmlMarkRegistry.typeRelation);
 			} else {
-				return (EModelElement)TransactionalModelAccess.getMarkValue(element, MarkKinds.typeMark);
+				return (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.typeRelation);
 			}
 		} else {
 			// Not possible to know which target to use.
@@ -619,9 +619,9 @@ public class ModelLabels {
 		TransactionalEditingDomain domain;
 		// Without an element, the editing domain comes from the provider's model.
 		if (context.getElement() == null) {
-			domain = TransactionalModelAccess.getEditingDomain(context.getProvider().getModel());
+			domain = ModelElementAccess.getEditingDomain(context.getProvider().getModel());
 		} else {
-			domain = TransactionalModelAccess.getEditingDomain(context.getElement());
+			domain = ModelElementAccess.getEditingDomain(context.getElement());
 		}
 		return ToolAccess.getModelAccess().getAllOpenedModels(domain);
 	}
@@ -638,15 +638,15 @@ public class ModelLabels {
 	 * @return <code>true</code> if <code>mark</code> handles the expected number of
 	 *               elements, and if the elements match the expected type.
 	 */
-	public static boolean isWithinMultiplicity(EModelElement model, MarkKind mark, MarkHolder holder) {
+	public static boolean isWithinMultiplicity(EModelElement model, MarkKind mark, ItemProperties holder) {
 		EModelElement feature;
 		// Only slot values can be checked. Every other mark, and a slot value with neither a model
 		// nor a holder, counts as valid.
-		if (MarkKinds.slotValueMark.equals(mark)) {
+		if (UmlMarkRegistry.instanceValueMark.equals(mark)) {
 			if (model != null) {
-				feature = (EModelElement)TransactionalModelAccess.getMarkValue(model, MarkKinds.definingFeatureMark);
+				feature = (EModelElement)ModelElementAccess.getMarkValue(model, UmlMarkRegistry.definingFeatureProperty);
 			} else if (holder != null) {
-				feature = (EModelElement)holder.getMark(MarkKinds.definingFeatureMark);
+				feature = (EModelElement)holder.getValue(UmlMarkRegistry.definingFeatureProperty);
 			} else {
 				// Not possible to check value mark, consider the value is correct
 				return true;
@@ -663,11 +663,11 @@ public class ModelLabels {
 		
 		// Integer.valueOf throws NumberFormatException when the lower mark text is not a plain
 		// integer, and a null mark is only safe if asString maps it to digits.
-		int lower = Integer.valueOf(TransactionalModelAccess.asString(TransactionalModelAccess.getMarkValue(feature, MarkKinds.lowerMark)));
-		int upper = Integer.valueOf(TransactionalModelAccess.asString(TransactionalModelAccess.getMarkValue(feature, MarkKinds.lowerMark)));
-		EModelElement type = (EModelElement)TransactionalModelAccess.getMarkValue(feature, MarkKinds.typeMark);
+		int lower = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
+		int upper = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
+		EModelElement type = (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 		
-		Object container = TransactionalModelAccess.getMarkValue(model, mark);
+		Object container = ModelElementAccess.getMarkValue(model, mark);
 
 		int size;
 		// A collection counts all its entries, but only EModelElement entries are type checked. A
@@ -679,7 +679,7 @@ public class ModelLabels {
 			for (Iterator bi = bunch.iterator(); bi.hasNext();) {
 				Object type2 = bi.next();
 				if (type2 instanceof EModelElement) {
-					if (!TransactionalModelAccess.isInstanceOf((EModelElement)type2, type)) {
+					if (!ModelElementAccess.isInstanceOf((EModelElement)type2, type)) {
 						return false;
 					}
 				}
@@ -688,7 +688,7 @@ public class ModelLabels {
 			size = 0;
 		} else {
 			size = 1;
-			if (container instanceof EModelElement && !TransactionalModelAccess.isInstanceOf((EModelElement)container, type)) {
+			if (container instanceof EModelElement && !ModelElementAccess.isInstanceOf((EModelElement)container, type)) {
 				return false;
 			}
 		}
@@ -711,19 +711,19 @@ public class ModelLabels {
 	 * @param prop A property to evaluate for a required value.
 	 * @return <code>true</code> if a single value is required.
 	 */
-	public static boolean isRequiredValue(EModelElement model, MarkHolder holder, MetaProperty prop) {
+	public static boolean isRequiredValue(EModelElement model, ItemProperties holder, MetaProperty prop) {
 		// For slot values the feature's upper mark text must be exactly "1". Any other text, or a
 		// feature that is not an element, is not required. The holder must be non-null when model
 		// is null.
-		if (MarkKinds.slotValueMark.equals(prop.getMetaclass())) {
+		if (UmlMarkRegistry.instanceValueMark.equals(prop.getMetaclass())) {
 			Object feature;
-			if (model == null) feature = holder.getMark(MarkKinds.definingFeatureMark); 
-			else feature = TransactionalModelAccess.getMarkValue(model, MarkKinds.definingFeatureMark);
+			if (model == null) feature = holder.getValue(UmlMarkRegistry.definingFeatureProperty); 
+			else feature = ModelElementAccess.getMarkValue(model, UmlMarkRegistry.definingFeatureProperty);
 			
 			if (!(feature instanceof EModelElement)) {
 				return false;
 			}
-			return TransactionalModelAccess.asString(TransactionalModelAccess.getMarkValue((EModelElement)feature, MarkKinds.upperMark)).equals("1");
+			return ModelElementAccess.asString(ModelElementAccess.getMarkValue((EModelElement)feature, UmlMarkRegistry.upperProperty)).equals("1");
 		}
 		
 		// Other properties take the bound from the meta property itself.
@@ -740,7 +740,7 @@ public class ModelLabels {
 	public static boolean isPackagerOrClassifier(EModelElement model) {
 		// getItemKind must return a kind for model, since its category is read without a null
 		// check.
-		ItemKindCategory category = TransactionalModelAccess.getItemKind(model).getCategory();
+		ItemKindCategory category = ModelElementAccess.getItemKind(model).getCategory();
 		
 		if (ItemKindCategory.PACKAGER.equals(category)
 				|| ItemKindCategory.CLASSIFIER.equals(category)) {
@@ -819,9 +819,9 @@ public class ModelLabels {
 	public static void addMetamodelDependency(EModelElement source, EModelElement target) {
 		// The dependency is created under source with the fixed name "Metamodel connection" and
 		// its target mark set to target.
-		MarkHolder instance = new MarkHolder(UmlItemKinds.DEPENDENCY);
-		instance.setMark(MarkKinds.targetMark, target);
-		TransactionalModelAccess.createElement(source, UmlItemKinds.DEPENDENCY, "Metamodel connection", instance);
+		ItemProperties instance = new ItemProperties(UmlItemKinds.DEPENDENCY);
+		instance.setValue(UmlMarkRegistry.targetRelation, target);
+		ModelElementAccess.createElement(source, UmlItemKinds.DEPENDENCY, "Metamodel connection", instance);
 	}
 	
 	/**
@@ -834,12 +834,12 @@ public class ModelLabels {
 	 * @return A list of libraries.
 	 */
 	public static List getLibraries(EModelElement model) {
-		List retVal = sortedCopy(TransactionalModelAccess.getReferencedItems(model));
+		List retVal = sortedCopy(ModelElementAccess.getReferencedItems(model));
 
 		Set result = ToolAccess.getModelAccess().getUnloadedLibraries(true);
 
 		// Special rule: The "MMA Meta-metamodel" is added to predefined models
-		if (TransactionalModelAccess.isPredefined(model, false)) {
+		if (ModelElementAccess.isPredefined(model, false)) {
 			// The library is looked up and loaded only while the static cache is empty. On that
 			// first load it goes to the front of the list, and only if it is not already there.
 			// Once cached, it is appended at the end without that check, so its position differs
@@ -920,9 +920,9 @@ public class ModelLabels {
 	public static boolean isUserModel(EModelElement model) {
 		// getSingleLibrary calls getLibraries, which may load libraries and fill the static caches
 		// as a side effect. A non-root element with no single library is never a user model.
-		if ((TransactionalModelAccess.getParent(model) != null && ModelLabels.getSingleLibrary(model) == null) 
-				 || TransactionalModelAccess.isPredefined(model, true) 
-				 || UmlItemKinds.PROFILE.equals(TransactionalModelAccess.getItemKind(model))) {
+		if ((ModelElementAccess.getParentElement(model) != null && ModelLabels.getSingleLibrary(model) == null) 
+				 || ModelElementAccess.isPredefined(model, true) 
+				 || UmlItemKinds.PROFILE.equals(ModelElementAccess.getItemKind(model))) {
 			return false;
 			
 		} else {
@@ -947,21 +947,21 @@ public class ModelLabels {
 	 * @return The mark kind to show for the <code>item</code>.
 	 */
 	public static MarkKind getMarkKind(EModelElement item) {
-		ItemKind kind = TransactionalModelAccess.getItemKind(item);
+		ItemKind kind = ModelElementAccess.getItemKind(item);
 		if (UmlItemKinds.ACTION.equals(kind)) {
 			// Only call behavior actions get a replacement mark. Other actions, and kinds not
 			// listed, return null.
-			if ("callBehaviorAction".equals(TransactionalModelAccess.getMarkValue(item, MarkKinds.actionKindMark))) {
-				return MarkKinds.actionBehaviorMark;
+			if ("callBehaviorAction".equals(ModelElementAccess.getMarkValue(item, UmlMarkRegistry.actionKindProperty))) {
+				return UmlMarkRegistry.actionBehaviorRelation;
 			}
 		} else if (UmlItemKinds.LIFELINE.equals(kind)) {
-			return MarkKinds.lifelineRepresentsMark;
+			return UmlMarkRegistry.lifelineRepresentsRelation;
 
 		} else if (UmlItemKinds.MESSAGE.equals(kind)) {
-			return MarkKinds.signatureMark;
+			return UmlMarkRegistry.signatureRelation;
 
 		} else if (UmlItemKinds.ACTIVITY_PARTITION.equals(kind)) {
-			return MarkKinds.partitionRepresentsMark;
+			return UmlMarkRegistry.partitionRepresentsRelation;
 		}
 		
 		return null;
@@ -988,7 +988,7 @@ public class ModelLabels {
 	 * <code>null</code> otherwise.
 	 */
 	public static Object getDefaultValue(EModelElement item) {
-		PrimitiveKind primitiveKind = TransactionalModelAccess.getPrimitiveKind(item);
+		PrimitiveKind primitiveKind = ModelElementAccess.getPrimitiveKind(item);
 		if (primitiveKind == null) {
 			return null;
 		}
@@ -1015,8 +1015,8 @@ public class ModelLabels {
 		// The item itself is always counted, even when it is an unhandled item, so the result is
 		// at least 1.
 		int count = 1;
-		for (EModelElement child : (Set<EModelElement>)TransactionalModelAccess.getDescendants(item)) {
-			if (!ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(child))) {
+		for (EModelElement child : (Set<EModelElement>)ModelElementAccess.getDescendants(item)) {
+			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(child))) {
 				count++;
 			}
 		}
@@ -1041,7 +1041,7 @@ public class ModelLabels {
 	/**
 	 * Return the owner of the specified element. Returns the value of the
 	 * root element mark if it is an element. Otherwise, returns
-	 * the parent obtained with a call to {@link TransactionalModelAccess#getParent(EModelElement)}.
+	 * the parent obtained with a call to {@link ModelElementAccess#getParent(EModelElement)}.
 	 *
 	 * @param item
 	 * @return The effective parent of the specified <code>item</code>.
@@ -1051,11 +1051,11 @@ public class ModelLabels {
 		try {
 			// The root element mark overrides the containment parent. Any failure, including an
 			// undefined mark, gives null.
-			Object rootObject = TransactionalModelAccess.getMarkValue(item, MarkKinds.rootElementMark);
+			Object rootObject = ModelElementAccess.getMarkValue(item, UmlMarkRegistry.rootElementRelation);
 			if (rootObject instanceof EModelElement) {
 				return (EModelElement)rootObject;
 			}
-			return TransactionalModelAccess.getParent(item);
+			return ModelElementAccess.getParentElement(item);
 		} catch (Exception e) {
 			return null;
 		}
@@ -1068,7 +1068,7 @@ public class ModelLabels {
 	 * @return <code>model</code>'s only library, or <code>null</code>.
 	 */
 	public static EModelElement getSingleLibrary(EModelElement model) {
-		ItemKind kind = TransactionalModelAccess.getItemKind(model);
+		ItemKind kind = ModelElementAccess.getItemKind(model);
 		if (UmlItemKinds.MODEL.equals(kind)) {
 			List zelect = ModelLabels.getLibraries(model);
 			// Models with zero or several libraries have no single library.
@@ -1096,7 +1096,7 @@ public class ModelLabels {
 		} else if (assumedParent == null) {
 			return false;
 		} else {
-			return isSameOrAncestor(item, TransactionalModelAccess.getParent(assumedParent));
+			return isSameOrAncestor(item, ModelElementAccess.getParentElement(assumedParent));
 		}
 	}
 	
@@ -1108,7 +1108,7 @@ public class ModelLabels {
 	 * @return
 	 */
 	public static boolean isBehaviorContainer(EModelElement item) {
-		ItemKind itemKind = TransactionalModelAccess.getItemKind(item);
+		ItemKind itemKind = ModelElementAccess.getItemKind(item);
 		if (UmlItemKinds.ACTIVITY.equals(itemKind)) return true;
 		if (UmlItemKinds.PROTOCOL_STATE_MACHINE.equals(itemKind)) return true;
 		if (UmlItemKinds.STATE_MACHINE.equals(itemKind)) return true;

@@ -81,15 +81,15 @@ public class ProtocolModelAdapter implements ToolAdapter
     public boolean hasMark(EModelElement modelItem, MarkKind markKind)
     {
 		try {
-			if (MarkKinds.stereotypesMark.equals(markKind)) {
+			if (UmlMarkRegistry.stereotypesProperty.equals(markKind)) {
 				if (isProtocol(modelItem) ||
 					isProtocolContainer(modelItem))
 					return true;
-			} else if (MarkKinds.nameMark.equals(markKind)) {
+			} else if (UmlMarkRegistry.nameProperty.equals(markKind)) {
 				if (isCallEvent(modelItem))
 					return true;
 			} else if ((modelItem instanceof CallEvent) && isCallEvent(modelItem)) {
-				if (MarkKinds.dataClassMark.equals(markKind))
+				if (UmlMarkRegistry.dataClassRelation.equals(markKind))
 					return true;
 			}
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class ProtocolModelAdapter implements ToolAdapter
     public Object getMarkValue(EModelElement modelItem, MarkKind markKind)
     {
 		try {
-			if (MarkKinds.stereotypesMark.equals(markKind)) {
+			if (UmlMarkRegistry.stereotypesProperty.equals(markKind)) {
 				if (isProtocol(modelItem) ||
 					isProtocolContainer(modelItem)) {
 					// Copied so that removing an entry leaves the element's applied stereotypes
@@ -196,11 +196,11 @@ public class ProtocolModelAdapter implements ToolAdapter
 					filteredProtocolStereotypes.remove(getSource(modelItem));
 					return filteredProtocolStereotypes;
 				}
-			} else if (MarkKinds.nameMark.equals(markKind)) {
+			} else if (UmlMarkRegistry.nameProperty.equals(markKind)) {
 				if (isCallEvent(modelItem))
 					return getOperationName(modelItem);
 			} else if ((modelItem instanceof CallEvent) && isCallEvent(modelItem)) {
-				if (MarkKinds.dataClassMark.equals(markKind))
+				if (UmlMarkRegistry.dataClassRelation.equals(markKind))
 					return getEventParameterType(modelItem);
 			}
 		} catch (Exception e) {
@@ -314,15 +314,15 @@ public class ProtocolModelAdapter implements ToolAdapter
      * from the name mark, and an event from the stereotypes mark.
      */
     @Override
-    public EModelElement findElement(EModelElement parent, ItemKind itemKind, MarkHolder markHolder)
+    public EModelElement findElement(EModelElement parent, ItemKind itemKind, ItemProperties markHolder)
     {
 		try {
 			if ((parent instanceof Package) && UmlItemKinds.PROTOCOL.equals(itemKind))
-				return createProtocol((Package) parent, (String)markHolder.getMark(MarkKinds.nameMark));
+				return createProtocol((Package) parent, (String)markHolder.getValue(UmlMarkRegistry.nameProperty));
 			if (isProtocol(parent) && UmlItemKinds.CALL_EVENT.equals(itemKind))
-				return createCallEvent(parent, markHolder.getMark(MarkKinds.stereotypesMark));
+				return createCallEvent(parent, markHolder.getValue(UmlMarkRegistry.stereotypesProperty));
 			if (isProtocolContainer(parent) && UmlItemKinds.CALL_EVENT.equals(itemKind))
-				return createCallEvent(getProtocolCollaboration(parent), markHolder.getMark(MarkKinds.stereotypesMark));
+				return createCallEvent(getProtocolCollaboration(parent), markHolder.getValue(UmlMarkRegistry.stereotypesProperty));
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -388,7 +388,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 			if (!(modelItem instanceof NamedElement))
 				return false;
 			
-			if (MarkKinds.nameMark.equals(markKind)) {
+			if (UmlMarkRegistry.nameProperty.equals(markKind)) {
 				if (isProtocol(modelItem)) {
 					renameProtocol(modelItem, (String) markValue);
 				} else if (isCallEvent(modelItem)) {
@@ -397,7 +397,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 					return false;
 				return true;
 			} else if ((modelItem instanceof CallEvent) && isCallEvent(modelItem)) {
-                if (MarkKinds.dataClassMark.equals(markKind)) {
+                if (UmlMarkRegistry.dataClassRelation.equals(markKind)) {
                 	setEventParameterType(modelItem, markValue);
                     return true;
                 }
@@ -505,21 +505,21 @@ public class ProtocolModelAdapter implements ToolAdapter
 		Collaboration collaboration = (Collaboration) protocolContainer.createPackagedElement(name, UMLPackage.eINSTANCE.getCollaboration());
 		collaboration.applyStereotype(UmlMarkSetter.findStereotype(collaboration, protocolStereotype));
 		
-		EModelElement base = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new MarkHolder(UmlItemKinds.INTERFACE));
-		UmlMarkSetter.setMark(base, MarkKinds.nameMark, name);
-		UmlMarkSetter.setMark(base, MarkKinds.keywordsMark, "ProtocolRole");
+		EModelElement base = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		UmlMarkSetter.setMark(base, UmlMarkRegistry.nameProperty, name);
+		UmlMarkSetter.setMark(base, UmlMarkRegistry.keywordsProperty, "ProtocolRole");
 
-		EModelElement conjugated = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new MarkHolder(UmlItemKinds.INTERFACE));
-		UmlMarkSetter.setMark(conjugated, MarkKinds.nameMark, name + conjugateSuffix);
-		UmlMarkSetter.setMark(conjugated, MarkKinds.keywordsMark, "ProtocolRole");
+		EModelElement conjugated = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		UmlMarkSetter.setMark(conjugated, UmlMarkRegistry.nameProperty, name + conjugateSuffix);
+		UmlMarkSetter.setMark(conjugated, UmlMarkRegistry.keywordsProperty, "ProtocolRole");
 		
-		MarkHolder holder = new MarkHolder(UmlItemKinds.REALIZATION);
-		holder.setMark(MarkKinds.targetMark, base);
+		ItemProperties holder = new ItemProperties(UmlItemKinds.REALIZATION);
+		holder.setValue(UmlMarkRegistry.targetRelation, base);
 		UmlMarkSetter.createMarkedItem(collaboration, UmlItemKinds.INTERFACE_REALIZATION, holder);
 
 		// The same holder is reused, so the target must be overwritten before the second create,
 		// otherwise the usage would point at the base interface too.
-		holder.setMark(MarkKinds.targetMark, conjugated);
+		holder.setValue(UmlMarkRegistry.targetRelation, conjugated);
 		UmlMarkSetter.createMarkedItem(collaboration, UmlItemKinds.USAGE, holder);
 		
 		// wildcard event "*"
@@ -753,9 +753,9 @@ public class ProtocolModelAdapter implements ToolAdapter
 				ToolAccess.getUnsafeModelAccess().destroyItem(parameter);
 		} else {
 			if (parameter == null) {
-				MarkHolder markHolder = new MarkHolder(UmlItemKinds.PARAMETER);
-				markHolder.setMark(MarkKinds.nameMark, dataParameterName); 
-				markHolder.setMark(MarkKinds.typeMark, markValue);
+				ItemProperties markHolder = new ItemProperties(UmlItemKinds.PARAMETER);
+				markHolder.setValue(UmlMarkRegistry.nameProperty, dataParameterName); 
+				markHolder.setValue(UmlMarkRegistry.typeRelation, markValue);
 				op.createOwnedParameter(dataParameterName, (Type) markValue);
 			} else
 				// update parameter type
@@ -1254,9 +1254,9 @@ public class ProtocolModelAdapter implements ToolAdapter
 				commonProtocol = protocol;
 		    else if (commonProtocol.equals(protocol))
 		    	return commonProtocol;
-		    else if (TransactionalModelAccess.getRelatedElements(protocol).contains(commonProtocol))
+		    else if (ModelElementAccess.getRelatedElements(protocol).contains(commonProtocol))
 		    	return protocol;
-		    else if (TransactionalModelAccess.getRelatedElements(commonProtocol).contains(protocol))
+		    else if (ModelElementAccess.getRelatedElements(commonProtocol).contains(protocol))
 		        return commonProtocol;
 		}
 		return commonProtocol;

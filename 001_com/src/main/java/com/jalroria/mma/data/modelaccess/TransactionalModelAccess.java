@@ -162,9 +162,9 @@ public class TransactionalModelAccess {
 
 	private static Object getRelationEnd(AbstractRelation relation, MarkKind markKind) {
 		// Any mark kind other than source or target gives null for a relation.
-		if (MarkKinds.sourceMark.equals(markKind)) {
+		if (UmlMarkRegistry.sourceRelation.equals(markKind)) {
 			return relation.getStart();
-		} else if (MarkKinds.targetMark.equals(markKind)) {
+		} else if (UmlMarkRegistry.targetRelation.equals(markKind)) {
 			return relation.getEnd();
 		}
 		return null;
@@ -751,7 +751,7 @@ public class TransactionalModelAccess {
 		// Enumeration values are resolved to a literal of the kind, except for the view kind mark,
 		// which keeps its plain string.
 		if (MarkType.ENUMERATION.equals(kind.getType())) {
-			if (MarkKinds.viewKindMark.equals(kind)) {
+			if (UmlMarkRegistry.viewKindProperty.equals(kind)) {
 				return value;
 			}
 
@@ -854,7 +854,7 @@ public class TransactionalModelAccess {
 	static EModelElement createdElement = null;
 	static Object createdDiagramObject = null;
 
-	public static EModelElement addElementToProject(IProject project, ItemKind kind, String name, MarkHolder markHolder, Set profiles) {
+	public static EModelElement addElementToProject(IProject project, ItemKind kind, String name, ItemProperties markHolder, Set profiles) {
 
 		TransactionalEditingDomain domain = ToolAccess.getModelAccess().getEditingDomain();
 		domain.getCommandStack().execute(
@@ -862,14 +862,14 @@ public class TransactionalModelAccess {
 		return createdElement;
 	}
 
-	public static EModelElement addElement(EModelElement element, ItemKind kind, String name, MarkHolder markHolder) {
+	public static EModelElement addElement(EModelElement element, ItemKind kind, String name, ItemProperties markHolder) {
 
 		getEditingDomain(element).getCommandStack().execute(
 				new ModelLoadCommand(getEditingDomain(element), COMMAND_PREFIX + "Add " + name, "", element, kind, markHolder));
 		return createdElement;
 	}
 
-	public static void setProperties(EModelElement element, MarkHolder markHolder) {
+	public static void setProperties(EModelElement element, ItemProperties markHolder) {
 		String comp = DirectModelAccess.getItemKind(element).getLabel();
 		String restName = "Set " + comp + " Properties";
 		ModelApplyCommand command = new ModelApplyCommand(getEditingDomain(element), COMMAND_PREFIX + restName, "", element, markHolder);
@@ -888,7 +888,7 @@ public class TransactionalModelAccess {
 	public static void setMark(EModelElement element, MarkKind markKind, Object value) {
 
 		// The holder carries only the one mark being changed.
-		MarkHolder markHolder = new MarkHolder(getItemKind(element));
+		ItemProperties markHolder = new ItemProperties(getItemKind(element));
 		try {
 			Object obj1 = getMarkValue(element, markKind);
 			// if current value is null and new value is also null -> skip update
@@ -904,7 +904,7 @@ public class TransactionalModelAccess {
 			}
 		} catch (Exception e) {
 		}
-		markHolder.setMark(markKind, value);
+		markHolder.setValue(markKind, value);
 
 		String comp = DirectModelAccess.getItemKind(element).getLabel();
 		String restName = "Change " + comp + " " + markKind.getLabel();
@@ -924,8 +924,8 @@ public class TransactionalModelAccess {
 		// one command cover all elements, so the bulk change executes as a single command.
 		EModelElement element = (EModelElement) elements.iterator().next();
 
-		MarkHolder markHolder = new MarkHolder(getItemKind(element));
-		markHolder.setMark(markKind, value);
+		ItemProperties markHolder = new ItemProperties(getItemKind(element));
+		markHolder.setValue(markKind, value);
 
 		String restName = "Bulk change " + markKind.getLabel();
 		TransactionalEditingDomain domain = getEditingDomain(element);
@@ -1012,7 +1012,7 @@ public class TransactionalModelAccess {
 	}
 
 	public static boolean isEmpty(Object obj) {
-		// Treated as empty: null, "", a StringValue or ValueSpecification whose text is "", and an
+		// Treated as empty: null, "", a TextValue or ValueSpecification whose text is "", and an
 		// empty collection. A ValueSpecification whose text cannot be read gives null from toText,
 		// so it does not count as empty.
 		if (obj == null) {
@@ -1021,7 +1021,7 @@ public class TransactionalModelAccess {
 		if (obj instanceof String && "".equals((String) obj)) {
 			return true;
 		}
-		if (obj instanceof StringValue && "".equals(obj.toString())) {
+		if (obj instanceof TextValue && "".equals(obj.toString())) {
 			return true;
 		}
 		if (obj instanceof ValueSpecification && "".equals(toText((ValueSpecification) obj))) {
@@ -1061,7 +1061,7 @@ public class TransactionalModelAccess {
 			try {
 				// Only constraints whose name mark equals this fixed string exactly count. A
 				// failure while reading the name gives false.
-				if ("MetaModelAgent".equals(getMarkValue(element, MarkKinds.nameMark))) {
+				if ("MetaModelAgent".equals(getMarkValue(element, UmlMarkRegistry.nameProperty))) {
 					return true;
 				}
 			} catch (Exception e) {
@@ -1122,7 +1122,7 @@ public class TransactionalModelAccess {
 		return element instanceof ValueSpecification;
 	}
 
-	public static EModelElement createModel(IResource location, String name, ItemKind kindToCreate, MarkHolder markHolder, Set profiles) {
+	public static EModelElement createModel(IResource location, String name, ItemKind kindToCreate, ItemProperties markHolder, Set profiles) {
 
 		// Only the MODEL kind creates a root model resource.
 		boolean root = UmlItemKinds.MODEL.equals(kindToCreate);
@@ -1142,7 +1142,7 @@ public class TransactionalModelAccess {
 		return model;
 	}
 
-	public static EModelElement createNestedModel(EModelElement element, ItemKind kindToCreate, MarkHolder markHolder, Set profiles) {
+	public static EModelElement createNestedModel(EModelElement element, ItemKind kindToCreate, ItemProperties markHolder, Set profiles) {
 		TransactionalEditingDomain domain = getEditingDomain(element);
 		domain.getCommandStack()
 				.execute(

@@ -33,13 +33,13 @@ public class UmlItemKinds {
 
 	public static final ItemKind MODEL = createItemKind("model",
 			ItemKindCategory.PACKAGER, ItemKindLayer.ORGANIZING, UML.getModel(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	public static final ItemKind PACKAGE = createItemKind("package",
 			ItemKindCategory.PACKAGER, ItemKindLayer.ORGANIZING, UML
-					.getPackage(), MarkKinds.nameMark);
+					.getPackage(), UmlMarkRegistry.nameProperty);
 	public static final ItemKind PROFILE = createItemKind("profile",
 			ItemKindCategory.PACKAGER, ItemKindLayer.ORGANIZING, UML
-					.getProfile(), MarkKinds.nameMark);
+					.getProfile(), UmlMarkRegistry.nameProperty);
 	/**
 	 * No mark kind is given here, so the kind gets null for both marks, the same as passing null
 	 * explicitly to the five-argument form.
@@ -53,70 +53,70 @@ public class UmlItemKinds {
 	 */
 	public static final ItemKind PROTOCOL = createItemKind("protocol",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getCollaboration(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	public static final ItemKind ACTIVITY = createItemKind("activity",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.ACTIVITIES, UML.getActivity(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind ACTOR = createItemKind("actor",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getActor(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind ARTIFACT = createItemKind("artifact",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getArtifact(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind CLASS = createItemKind("class",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getClass_(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind STEREOTYPE = createItemKind("stereotype",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML
-					.getStereotype(), MarkKinds.nameMark);
+					.getStereotype(), UmlMarkRegistry.nameProperty);
 	static final ItemKind COLLABORATION = createItemKind("collaboration",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getCollaboration(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	public static final ItemKind COMPONENT = createItemKind("component",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML
-					.getComponent(), MarkKinds.nameMark);
+					.getComponent(), UmlMarkRegistry.nameProperty);
 	static final ItemKind DATA_TYPE = createItemKind("dataType",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getDataType(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind DEVICE = createItemKind("device",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getDevice(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind ENUMERATION = createItemKind("enumeration",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getEnumeration(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind EXECUTION_ENVIRONMENT = createItemKind(
 			"executionEnvironment", ItemKindCategory.CLASSIFIER,
-			ItemKindLayer.PHYSICAL, UML.getExecutionEnvironment(), MarkKinds.nameMark);
+			ItemKindLayer.PHYSICAL, UML.getExecutionEnvironment(), UmlMarkRegistry.nameProperty);
 	static final ItemKind INFORMATION_ITEM = createItemKind("informationItem",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML
 					.getInformationItem());
 	static final ItemKind INTERFACE = createItemKind("interface",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getInterface(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind NODE = createItemKind("node",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.PHYSICAL, UML.getNode(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind OPAQUE_BEHAVIOR = createItemKind("opaqueBehavior",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML
 					.getOpaqueBehavior(), null);
 	public static final ItemKind PRIMITIVE_TYPE = createItemKind("primitiveType",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML
-					.getPrimitiveType(), MarkKinds.nameMark);
+					.getPrimitiveType(), UmlMarkRegistry.nameProperty);
 	public static final ItemKind PROTOCOL_STATE_MACHINE = createItemKind(
 			"protocolStateMachine", ItemKindCategory.CLASSIFIER,
 			ItemKindLayer.STATE_MACHINES, UML.getProtocolStateMachine(), null);
 	static final ItemKind SIGNAL = createItemKind("signal",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getSignal(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	public static final ItemKind STATE_MACHINE = createItemKind("stateMachine",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.STATE_MACHINES, UML
-					.getStateMachine(), MarkKinds.nameMark);
+					.getStateMachine(), UmlMarkRegistry.nameProperty);
 	static final ItemKind USE_CASE = createItemKind("useCase",
 			ItemKindCategory.CLASSIFIER, ItemKindLayer.LOGICAL, UML.getUseCase(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	public static final ItemKind ASSOCIATION_END = createItemKind("associationEnd",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(),
-			MarkKinds.typeMark);
+			UmlMarkRegistry.typeRelation);
 	public static final ItemKind ENUMERATION_LITERAL = createItemKind("enumerationLiteral",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML
 					.getEnumerationLiteral(), null);
@@ -128,7 +128,7 @@ public class UmlItemKinds {
 	 */
 	public static final ItemKind PIN = createItemKind("pin",
 			ItemKindCategory.FEATURE, ItemKindLayer.ACTIVITIES, UML
-					.getOpaqueAction(), null, MarkKinds.pinKindMark);
+					.getOpaqueAction(), null, UmlMarkRegistry.pinKindProperty);
 	public static final ItemKind SLOT = createItemKind("slot",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getSlot());
 	public static final ItemKind ASSOCIATION_CLASS = createItemKind("associationClass",
@@ -138,32 +138,32 @@ public class UmlItemKinds {
 	 * isCompatible lets PROPERTY stand in for the other three.
 	 */
 	public static final ItemKind ATTRIBUTE = createItemKind("attribute",
-			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(), MarkKinds.nameMark);
+			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(), UmlMarkRegistry.nameProperty);
 	static final ItemKind CALL_EVENT = createItemKind("callEvent",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getCallEvent());
 	static final ItemKind COLLABORATION_USE = createItemKind("collaborationUse",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getCollaborationUse(),null);
 	static final ItemKind EXTENSION_END = createItemKind("extensionEnd",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(),
-			MarkKinds.nameMark);
+			UmlMarkRegistry.nameProperty);
 	static final ItemKind EXTENSION_POINT = createItemKind("extensionPoint",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL,
-			UML.getExtensionPoint(), MarkKinds.nameMark);
+			UML.getExtensionPoint(), UmlMarkRegistry.nameProperty);
 	/**
 	 * GUARD and CONSTRAINT share the Constraint EClass but differ in category and layer.
 	 */
 	static final ItemKind GUARD = createItemKind("guard",
 			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getConstraint());
-	public static final ItemKind INTERACTION = createItemKind("interaction", ItemKindCategory.CLASSIFIER, ItemKindLayer.INTERACTIONS, UML.getInteraction(), MarkKinds.nameMark);
+	public static final ItemKind INTERACTION = createItemKind("interaction", ItemKindCategory.CLASSIFIER, ItemKindLayer.INTERACTIONS, UML.getInteraction(), UmlMarkRegistry.nameProperty);
 	static final ItemKind LIFELINE = createItemKind("lifeline",
 			ItemKindCategory.FEATURE, ItemKindLayer.INTERACTIONS, UML.getLifeline());
 	static final ItemKind MESSAGE = createItemKind("message",
 			ItemKindCategory.CONNECTOR, ItemKindLayer.INTERACTIONS, UML.getMessage());
 	public static final ItemKind OPERATION = createItemKind("operation",
-			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getOperation(), MarkKinds.nameMark);
+			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getOperation(), UmlMarkRegistry.nameProperty);
 	public static final ItemKind PORT = createItemKind("port",
-			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getPort(), MarkKinds.nameMark);
-	public static final ItemKind PROPERTY = createItemKind("property", ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(), MarkKinds.nameMark);
+			ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getPort(), UmlMarkRegistry.nameProperty);
+	public static final ItemKind PROPERTY = createItemKind("property", ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getProperty(), UmlMarkRegistry.nameProperty);
 	public static final ItemKind REGION = createItemKind("region", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.STATE_MACHINES, UML.getRegion());
 	static final ItemKind RECEPTION = createItemKind("reception", ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getReception());
 	static final ItemKind TRIGGER = createItemKind("trigger", ItemKindCategory.FEATURE, ItemKindLayer.ACTIVITIES, UML.getTrigger());
@@ -174,17 +174,17 @@ public class UmlItemKinds {
 	public static final ItemKind STATE = createItemKind("state", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.STATE_MACHINES, UML.getState());
 	static final ItemKind FINAL_STATE = createItemKind("finalState",ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.STATE_MACHINES, UML.getFinalState());
 	
-	static final ItemKind PSEUDO_STATE = createItemKind("pseudoState", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.STATE_MACHINES, UML.getPseudostate(), null, MarkKinds.pseudoStateKindMark);
-	public static final ItemKind TRANSITION = createItemKind("transition", ItemKindCategory.CONNECTOR, ItemKindLayer.STATE_MACHINES, UML.getTransition(), MarkKinds.targetMark);
+	static final ItemKind PSEUDO_STATE = createItemKind("pseudoState", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.STATE_MACHINES, UML.getPseudostate(), null, UmlMarkRegistry.pseudoStateKindProperty);
+	public static final ItemKind TRANSITION = createItemKind("transition", ItemKindCategory.CONNECTOR, ItemKindLayer.STATE_MACHINES, UML.getTransition(), UmlMarkRegistry.targetRelation);
 	public static final ItemKind CONNECTOR = createItemKind("connector", ItemKindCategory.CONNECTOR, ItemKindLayer.LOGICAL, UML.getConnector());
 	public static final ItemKind CONNECTOR_END = createItemKind("connectorEnd", ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getConnectorEnd(), null);
 	static final ItemKind CONNECTION_POINT_REFERENCE = createItemKind("connectionPointReference", ItemKindCategory.FEATURE, ItemKindLayer.LOGICAL, UML.getConnectionPointReference(), null);
 	static final ItemKind GATE = createItemKind("gate", ItemKindCategory.FEATURE, ItemKindLayer.INTERACTIONS, UML.getGate());
 	static final ItemKind INTERACTION_USE = createItemKind("interactionUse", ItemKindCategory.FEATURE, ItemKindLayer.INTERACTIONS, UML.getInteractionUse());
 	static final ItemKind COMBINED_FRAGMENT = createItemKind("combinedFragment", ItemKindCategory.FEATURE, ItemKindLayer.INTERACTIONS,	UML.getCombinedFragment());
-	public static final ItemKind ACTION = createItemKind("action", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES, UML.getOpaqueAction(), null, MarkKinds.actionKindMark);
-	static final ItemKind CONTROL_NODE = createItemKind("controlNode", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES, UML.getControlNode(), null, MarkKinds.controlNodeKindMark);
-	static final ItemKind OBJECT_NODE = createItemKind("objectNode", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES,UML.getObjectNode(), null, MarkKinds.objectNodeKindMark);
+	public static final ItemKind ACTION = createItemKind("action", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES, UML.getOpaqueAction(), null, UmlMarkRegistry.actionKindProperty);
+	static final ItemKind CONTROL_NODE = createItemKind("controlNode", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES, UML.getControlNode(), null, UmlMarkRegistry.controlNodeKindProperty);
+	static final ItemKind OBJECT_NODE = createItemKind("objectNode", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES,UML.getObjectNode(), null, UmlMarkRegistry.objectNodeKindProperty);
 	public static final ItemKind CONTROL_FLOW = createItemKind("controlFlow", ItemKindCategory.CONNECTOR, ItemKindLayer.ACTIVITIES, UML.getControlFlow(), null);
 	public static final ItemKind OBJECT_FLOW = createItemKind("objectFlow", ItemKindCategory.CONNECTOR, ItemKindLayer.ACTIVITIES, UML.getObjectFlow());
 	public static final ItemKind ACTIVITY_PARTITION = createItemKind("activityPartition", ItemKindCategory.BEHAVIOR_NODE, ItemKindLayer.ACTIVITIES, UML.getActivityPartition(), null);
@@ -192,24 +192,24 @@ public class UmlItemKinds {
 	static final ItemKind DEPLOYMENT_SPECIFICATION = createItemKind("deploymentSpecification", ItemKindCategory.CLASSIFIER,ItemKindLayer.PHYSICAL, UML.getDeploymentSpecification());
 	public static final ItemKind INSTANCE_SPECIFICATION = createItemKind("instanceSpecification", ItemKindCategory.OTHER, ItemKindLayer.INSTANCES, UML.getInstanceSpecification(),null);
 	static final ItemKind TEMPLATE_SIGNATURE = createItemKind("templateSignature",	ItemKindCategory.OTHER, ItemKindLayer.LOGICAL, UML.getTemplateSignature(),null);
-	public static final ItemKind DEPENDENCY = createItemKind("dependency", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getDependency(), MarkKinds.targetMark);
-	static final ItemKind ABSTRACTION = createItemKind("abstraction", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getAbstraction(), MarkKinds.targetMark);
-	static final ItemKind COMPONENT_REALIZATION = createItemKind("componentRealization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getComponentRealization(), MarkKinds.targetMark);
-	static final ItemKind DEPLOYMENT = createItemKind("deployment", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getDeployment(), MarkKinds.targetMark);
-	static final ItemKind ELEMENT_IMPORT = createItemKind("elementImport", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getElementImport(), MarkKinds.targetMark);
-	public static final ItemKind EXTEND = createItemKind("extend", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getExtend(), MarkKinds.targetMark);
-	static final ItemKind INTERFACE_REALIZATION = createItemKind("interfaceRealization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInterfaceRealization(), MarkKinds.targetMark);
-	public static final ItemKind GENERALIZATION = createItemKind("generalization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getGeneralization(), MarkKinds.targetMark);
-	static final ItemKind INFORMATION_FLOW = createItemKind("informationFlow", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInformationFlow(), MarkKinds.targetMark);
-	static final ItemKind INCLUDE = createItemKind("include", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInclude(), MarkKinds.targetMark);
-	static final ItemKind MANIFESTATION = createItemKind("manifestation", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getManifestation(), MarkKinds.targetMark);
-	public static final ItemKind PACKAGE_IMPORT = createItemKind("packageImport", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getPackageImport(), MarkKinds.targetMark);
-	static final ItemKind PACKAGE_MERGE	= createItemKind("packageMerge", ItemKindCategory.RELATION,ItemKindLayer.GENERAL,UML.getPackageMerge(), MarkKinds.targetMark);
-	static final ItemKind PROTOCOL_CONFORMANCE	= createItemKind("protocolConformance", ItemKindCategory.RELATION,ItemKindLayer.LOGICAL,UML.getProtocolConformance(), MarkKinds.targetMark);
-	static final ItemKind REALIZATION = createItemKind("realization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getRealization(), MarkKinds.targetMark);
-	static final ItemKind SUBSTITUTION = createItemKind("substitution", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getSubstitution(), MarkKinds.targetMark);
-	static final ItemKind TEMPLATE_BINDING = createItemKind("templatebinding", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getTemplateBinding(), MarkKinds.signatureMark);
-	static final ItemKind USAGE = createItemKind("usage", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getUsage(), MarkKinds.targetMark);
+	public static final ItemKind DEPENDENCY = createItemKind("dependency", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getDependency(), UmlMarkRegistry.targetRelation);
+	static final ItemKind ABSTRACTION = createItemKind("abstraction", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getAbstraction(), UmlMarkRegistry.targetRelation);
+	static final ItemKind COMPONENT_REALIZATION = createItemKind("componentRealization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getComponentRealization(), UmlMarkRegistry.targetRelation);
+	static final ItemKind DEPLOYMENT = createItemKind("deployment", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getDeployment(), UmlMarkRegistry.targetRelation);
+	static final ItemKind ELEMENT_IMPORT = createItemKind("elementImport", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getElementImport(), UmlMarkRegistry.targetRelation);
+	public static final ItemKind EXTEND = createItemKind("extend", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getExtend(), UmlMarkRegistry.targetRelation);
+	static final ItemKind INTERFACE_REALIZATION = createItemKind("interfaceRealization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInterfaceRealization(), UmlMarkRegistry.targetRelation);
+	public static final ItemKind GENERALIZATION = createItemKind("generalization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getGeneralization(), UmlMarkRegistry.targetRelation);
+	static final ItemKind INFORMATION_FLOW = createItemKind("informationFlow", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInformationFlow(), UmlMarkRegistry.targetRelation);
+	static final ItemKind INCLUDE = createItemKind("include", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getInclude(), UmlMarkRegistry.targetRelation);
+	static final ItemKind MANIFESTATION = createItemKind("manifestation", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getManifestation(), UmlMarkRegistry.targetRelation);
+	public static final ItemKind PACKAGE_IMPORT = createItemKind("packageImport", ItemKindCategory.RELATION, ItemKindLayer.GENERAL, UML.getPackageImport(), UmlMarkRegistry.targetRelation);
+	static final ItemKind PACKAGE_MERGE	= createItemKind("packageMerge", ItemKindCategory.RELATION,ItemKindLayer.GENERAL,UML.getPackageMerge(), UmlMarkRegistry.targetRelation);
+	static final ItemKind PROTOCOL_CONFORMANCE	= createItemKind("protocolConformance", ItemKindCategory.RELATION,ItemKindLayer.LOGICAL,UML.getProtocolConformance(), UmlMarkRegistry.targetRelation);
+	static final ItemKind REALIZATION = createItemKind("realization", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getRealization(), UmlMarkRegistry.targetRelation);
+	static final ItemKind SUBSTITUTION = createItemKind("substitution", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getSubstitution(), UmlMarkRegistry.targetRelation);
+	static final ItemKind TEMPLATE_BINDING = createItemKind("templatebinding", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getTemplateBinding(), UmlMarkRegistry.signatureRelation);
+	static final ItemKind USAGE = createItemKind("usage", ItemKindCategory.RELATION, ItemKindLayer.LOGICAL, UML.getUsage(), UmlMarkRegistry.targetRelation);
 	public static final ItemKind CONSTRAINT = createItemKind("constraint", ItemKindCategory.OTHER, ItemKindLayer.GENERAL, UML.getConstraint());
 	
 	/**

@@ -203,7 +203,7 @@ public class UmlMarkSetter {
 			}
 		}
 
-		throw new PropertySetException(element, MarkKinds.stereotypesMark, stereoname, "The profile or stereotype is missing.");
+		throw new PropertySetException(element, UmlMarkRegistry.stereotypesProperty, stereoname, "The profile or stereotype is missing.");
 	}
 
 	private static boolean toBoolean(final Object s) {
@@ -361,7 +361,7 @@ public class UmlMarkSetter {
 			//
 			///////////////////////////////////
 
-			if (MarkKinds.keywordsMark.equals(mark)) {
+			if (UmlMarkRegistry.keywordsProperty.equals(mark)) {
 
 				// The keywords are copied first, because removing them while iterating the live
 				// list would break the iteration.
@@ -396,10 +396,10 @@ public class UmlMarkSetter {
 				}
 				return;
 
-			} else if (MarkKinds.documentationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.documentationProperty.equals(mark)) {
 				ToolAccess.getUnsafeModelAccess().setDocumentation(bc, toText(markValue));
 				return;
-			} else if (MarkKinds.stereotypesMark.equals(mark)) {
+			} else if (UmlMarkRegistry.stereotypesProperty.equals(mark)) {
 				setStereotypes(bc, markValue);
 				return;
 			}
@@ -407,7 +407,7 @@ public class UmlMarkSetter {
 
 		if (element instanceof NamedElement) {
 			final NamedElement be = (NamedElement) element;
-			if (MarkKinds.nameMark.equals(mark)) {
+			if (UmlMarkRegistry.nameProperty.equals(mark)) {
 				// Null clears the name to "". A value that is not a String leaves the name
 				// unchanged.
 				if (markValue instanceof String) {
@@ -417,7 +417,7 @@ public class UmlMarkSetter {
 				}
 				return;
 
-			} else if (MarkKinds.visibilityMark.equals(mark)) {
+			} else if (UmlMarkRegistry.visibilityProperty.equals(mark)) {
 				// An unknown visibility string or a value of another type gives a null visibility.
 				be.setVisibility(toVisibility(markValue));
 				return;
@@ -426,7 +426,7 @@ public class UmlMarkSetter {
 		if (element instanceof MultiplicityElement) {
 			final MultiplicityElement me = (MultiplicityElement) element;
 
-			if (MarkKinds.multiplicityMark.equals(mark)) {
+			if (UmlMarkRegistry.multiplicityProperty.equals(mark)) {
 				// Both bounds come from the same text. For example, "1..*" sets lower
 				// LiteralInteger 1 and upper LiteralUnlimitedNatural -1. Values that are not
 				// Strings are ignored.
@@ -438,24 +438,24 @@ public class UmlMarkSetter {
 					me.setLowerValue(lower);
 				}
 				return;
-			} else if (MarkKinds.lowerMark.equals(mark)) {
+			} else if (UmlMarkRegistry.lowerProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final String lowerstr = (String) markValue;
 					final ValueSpecification lower = parseLowerValue(lowerstr);
 					me.setLowerValue(lower);
 				}
 				return;
-			} else if (MarkKinds.upperMark.equals(mark)) {
+			} else if (UmlMarkRegistry.upperProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final String upperstr = (String) markValue;
 					final ValueSpecification lower = parseUpperValue(upperstr);
 					me.setUpperValue(lower);
 				}
 				return;
-			} else if (MarkKinds.orderedMark.equals(mark)) {
+			} else if (UmlMarkRegistry.orderedProperty.equals(mark)) {
 				me.setIsOrdered(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.uniqueMark.equals(mark)) {
+			} else if (UmlMarkRegistry.uniqueProperty.equals(mark)) {
 				me.setIsUnique(toBoolean(markValue));
 				return;
 			}
@@ -464,7 +464,7 @@ public class UmlMarkSetter {
 		if (element instanceof TypedElement) {
 			final TypedElement te = (TypedElement) element;
 
-			if (MarkKinds.typeMark.equals(mark)) {
+			if (UmlMarkRegistry.typeRelation.equals(mark)) {
 				// A value that is neither a Type nor null is passed on as a native type, but only
 				// with real-time support enabled. Otherwise it is ignored.
 				if (markValue instanceof Type) {
@@ -483,7 +483,7 @@ public class UmlMarkSetter {
 		if (element instanceof RedefinableElement) {
 			final RedefinableElement redefined = (RedefinableElement) element;
 
-			if (MarkKinds.leafMark.equals(mark)) {
+			if (UmlMarkRegistry.leafProperty.equals(mark)) {
 				redefined.setIsLeaf(toBoolean(markValue));
 				return;
 			}
@@ -492,7 +492,7 @@ public class UmlMarkSetter {
 		if (element instanceof Classifier) {
 			final Classifier classifier = (Classifier) element;
 
-			if (MarkKinds.abstractMark.equals(mark)) {
+			if (UmlMarkRegistry.abstractProperty.equals(mark)) {
 				classifier.setIsAbstract(toBoolean(markValue));
 				return;
 			}
@@ -501,7 +501,7 @@ public class UmlMarkSetter {
 		if (element instanceof Artifact) {
 			final Artifact artifact = (Artifact) element;
 
-			if (MarkKinds.artifactFileNameMark.equals(mark)) {
+			if (UmlMarkRegistry.artifactFileNameProperty.equals(mark)) {
 				artifact.setFileName((String) markValue);
 				return;
 			}
@@ -510,7 +510,7 @@ public class UmlMarkSetter {
 		if (element instanceof UseCase) {
 			final UseCase useCase = (UseCase) element;
 
-			if (MarkKinds.subjectMark.equals(mark)) {
+			if (UmlMarkRegistry.subjectRelation.equals(mark)) {
 				setListValues(useCase.getSubjects(), markValue);
 				return;
 			}
@@ -522,10 +522,10 @@ public class UmlMarkSetter {
 
 			// On an Association, typeMark is accepted and ignored, so it is not reported as
 			// undefined.
-			if (MarkKinds.derivedMark.equals(mark)) {
+			if (UmlMarkRegistry.derivedProperty.equals(mark)) {
 				assoc.setIsDerived(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.typeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.typeRelation.equals(mark)) {
 				return;
 			}
 		}
@@ -533,7 +533,7 @@ public class UmlMarkSetter {
 		if (element instanceof org.eclipse.uml2.uml.Class) {
 			final org.eclipse.uml2.uml.Class clazz = (org.eclipse.uml2.uml.Class) element;
 
-			if (MarkKinds.activeMark.equals(mark)) {
+			if (UmlMarkRegistry.activeProperty.equals(mark)) {
 				clazz.setIsActive(toBoolean(markValue));
 				return;
 			}
@@ -541,7 +541,7 @@ public class UmlMarkSetter {
 
 		if (element instanceof Stereotype) {
 			final Stereotype stereotype = (Stereotype) element;
-			if (MarkKinds.categoryMark.equals(mark)) {
+			if (UmlMarkRegistry.categoryProperty.equals(mark)) {
 				setCategoryName(stereotype, markValue);
 				return;
 			}
@@ -550,7 +550,7 @@ public class UmlMarkSetter {
 		if (element instanceof InstanceSpecification) {
 			final InstanceSpecification slot = (InstanceSpecification) element;
 
-			if (MarkKinds.classifierMark.equals(mark)) {
+			if (UmlMarkRegistry.classifierRelation.equals(mark)) {
 				final List classifier = slot.getClassifiers();
 				classifier.clear();
 
@@ -572,10 +572,10 @@ public class UmlMarkSetter {
 		if (element instanceof Slot) {
 			final Slot slot = (Slot) element;
 
-			if (MarkKinds.slotValueMark.equals(mark)) {
+			if (UmlMarkRegistry.instanceValueMark.equals(mark)) {
 				setSlotValues(slot, markValue);
 				return;
-			} else if (MarkKinds.definingFeatureMark.equals(mark)) {
+			} else if (UmlMarkRegistry.definingFeatureProperty.equals(mark)) {
 				slot.setDefiningFeature((StructuralFeature) markValue);
 				return;
 			}
@@ -584,11 +584,11 @@ public class UmlMarkSetter {
 		if (element instanceof EnumerationLiteral) {
 			final EnumerationLiteral literal = (EnumerationLiteral) element;
 
-			if (MarkKinds.enumLiteralValueMark.equals(mark)) {
+			if (UmlMarkRegistry.enumLiteralValueProperty.equals(mark)) {
 				final ValueSpecification value = toValueSpecification(markValue);
 				literal.setSpecification(value);
 				return;
-			} else if (MarkKinds.classifierMark.equals(mark)) {
+			} else if (UmlMarkRegistry.classifierRelation.equals(mark)) {
 				return;
 			}
 		}
@@ -596,16 +596,16 @@ public class UmlMarkSetter {
 		if (element instanceof Behavior) {
 			final Behavior behavior = (Behavior) element;
 
-			if (MarkKinds.reentrantMark.equals(mark)) {
+			if (UmlMarkRegistry.reentrantProperty.equals(mark)) {
 				behavior.setIsReentrant(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.behaviorSpecificationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.operationSpecificationRelation.equals(mark)) {
 				behavior.setSpecification((BehavioralFeature) markValue);
 				return;
-			} else if (MarkKinds.preconditionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.preconditionProperty.equals(mark)) {
 				behavior.createPrecondition((String) markValue);
 				return;
-			} else if (MarkKinds.postconditionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.postconditionProperty.equals(mark)) {
 				behavior.createPostcondition((String) markValue);
 				return;
 			}
@@ -614,7 +614,7 @@ public class UmlMarkSetter {
 		if (element instanceof Feature) {
 			final Feature feature = (Feature) element;
 
-			if (MarkKinds.staticMark.equals(mark)) {
+			if (UmlMarkRegistry.staticProperty.equals(mark)) {
 				feature.setIsStatic(toBoolean(markValue));
 				return;
 			}
@@ -623,7 +623,7 @@ public class UmlMarkSetter {
 		if (element instanceof StructuralFeature) {
 			final StructuralFeature prop = (StructuralFeature) element;
 
-			if (MarkKinds.readOnlyMark.equals(mark)) {
+			if (UmlMarkRegistry.readOnlyProperty.equals(mark)) {
 				prop.setIsReadOnly(toBoolean(markValue));
 				return;
 			}
@@ -631,17 +631,17 @@ public class UmlMarkSetter {
 
 		if (element instanceof Connector) {
 			final Connector connector = (Connector) element;
-			if (MarkKinds.connectorKindMark.equals(mark)) {
+			if (UmlMarkRegistry.connectorKindProperty.equals(mark)) {
 				ToolAccess.getUnsafeModelAccess().setConnectorKind(connector, markValue);
 				return;
-			} else if (MarkKinds.connectorTypeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.connectorTypeRelation.equals(mark)) {
 				if (markValue instanceof Association) {
 					connector.setType((Association) markValue);
 				} else if (markValue == null) {
 					connector.setType(null);
 				}
 				return;
-			} else if (MarkKinds.contractMark.equals(mark)) {
+			} else if (UmlMarkRegistry.contractRelation.equals(mark)) {
 				final EList<Behavior> contracts = connector.getContracts();
 				setListValues(contracts, markValue);
 				return;
@@ -650,12 +650,12 @@ public class UmlMarkSetter {
 		if (element instanceof ConnectorEnd) {
 			final ConnectorEnd connector = (ConnectorEnd) element;
 
-			if (MarkKinds.definingEndMark.equals(mark)) {
+			if (UmlMarkRegistry.definingEndRelation.equals(mark)) {
 				return;
-			} else if (MarkKinds.partWithPortMark.equals(mark)) {
+			} else if (UmlMarkRegistry.partWithPortRelation.equals(mark)) {
 				connector.setPartWithPort((Property) markValue);
 				return;
-			} else if (MarkKinds.roleMark.equals(mark)) {
+			} else if (UmlMarkRegistry.roleRelation.equals(mark)) {
 				connector.setRole((ConnectableElement) markValue);
 				return;
 			}
@@ -664,7 +664,7 @@ public class UmlMarkSetter {
 		if (element instanceof Reception) {
 			final Reception reception = (Reception) element;
 
-			if (MarkKinds.receptionSignalMark.equals(mark)) {
+			if (UmlMarkRegistry.receptionSignalRelation.equals(mark)) {
 				reception.setSignal((Signal) markValue);
 				return;
 			}
@@ -673,7 +673,7 @@ public class UmlMarkSetter {
 		if (element instanceof CallEvent) {
 			final CallEvent event = (CallEvent) element;
 
-			if (MarkKinds.operationMark.equals(mark)) {
+			if (UmlMarkRegistry.operationRelation.equals(mark)) {
 				event.setOperation((Operation) markValue);
 				return;
 			}
@@ -682,15 +682,15 @@ public class UmlMarkSetter {
 		if (element instanceof BehavioralFeature) {
 			final BehavioralFeature bf = (BehavioralFeature) element;
 
-			if (MarkKinds.concurrencyMark.equals(mark)) {
+			if (UmlMarkRegistry.concurrencyProperty.equals(mark)) {
 				bf.setConcurrency(CallConcurrencyKind.get(toText(markValue)));
 				return;
 			}
-			if (MarkKinds.abstractMark.equals(mark)) {
+			if (UmlMarkRegistry.abstractProperty.equals(mark)) {
 				bf.setIsAbstract(toBoolean(markValue));
 				return;
 			}
-			if (MarkKinds.raisedExceptionMark.equals(mark)) {
+			if (UmlMarkRegistry.raisedExceptionRelation.equals(mark)) {
 				final EList<Type> raisedExceptions = bf.getRaisedExceptions();
 				setListValues(raisedExceptions, markValue);
 				return;
@@ -700,11 +700,11 @@ public class UmlMarkSetter {
 		if (element instanceof Activity) {
 			final Activity activity = (Activity) element;
 
-			if (MarkKinds.readOnlyMark.equals(mark)) {
+			if (UmlMarkRegistry.readOnlyProperty.equals(mark)) {
 				activity.setIsReadOnly(toBoolean(markValue));
 				return;
 
-			} else if (MarkKinds.singleExecutionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.singleExecutionProperty.equals(mark)) {
 				activity.setIsSingleExecution(toBoolean(markValue));
 				return;
 			}
@@ -713,7 +713,7 @@ public class UmlMarkSetter {
 		if (element instanceof Property) {
 			final Property prop = (Property) element;
 
-			if (MarkKinds.dataTypeMark.equals(mark)) {
+			if (UmlMarkRegistry.dataTypeRelation.equals(mark)) {
 				if (markValue instanceof DataType) {
 					final DataType type = (DataType) markValue;
 					final ValueSpecification ds = prop.getDefaultValue();
@@ -727,30 +727,30 @@ public class UmlMarkSetter {
 					prop.setDatatype(null);
 				}
 				return;
-			} else if (MarkKinds.derivedMark.equals(mark)) {
+			} else if (UmlMarkRegistry.derivedProperty.equals(mark)) {
 				// These two flags take a Boolean object only. A String throws ClassCastException,
 				// and null throws NullPointerException.
 				prop.setIsDerived((Boolean) markValue);
 				return;
-			} else if (MarkKinds.derivedUnionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.derivedUnionProperty.equals(mark)) {
 				prop.setIsDerivedUnion((Boolean) markValue);
 				return;
-			} else if (MarkKinds.defaultMark.equals(mark)) {
+			} else if (UmlMarkRegistry.defaultProperty.equals(mark)) {
 				prop.setDefault((String) markValue);
 				return;
-			} else if (MarkKinds.defaultValueMark.equals(mark)) {
+			} else if (UmlMarkRegistry.defaultValueMark.equals(mark)) {
 
 				final ValueSpecification defval = applyDefaultValue(prop.getDefaultValue(), markValue, prop.getType());
 				prop.setDefaultValue(defval);
 
 				return;
-			} else if (MarkKinds.associationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.associationRelation.equals(mark)) {
 				prop.setAssociation((Association) markValue);
 				return;
-			} else if (MarkKinds.oppositeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.oppositeRelation.equals(mark)) {
 				prop.setOpposite((Property) markValue);
 				return;
-			} else if (MarkKinds.aggregationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.aggregationProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final AggregationKind ak = AggregationKind.get((String) markValue);
 					prop.setAggregation(ak);
@@ -758,7 +758,7 @@ public class UmlMarkSetter {
 					prop.setAggregation((AggregationKind) markValue);
 				}
 				return;
-			} else if (MarkKinds.navigableMark.equals(mark)) {
+			} else if (UmlMarkRegistry.navigableProperty.equals(mark)) {
 				// Only ends of an association are affected. An end owned by the association is
 				// moved into the type at the other end when it becomes navigable. A non-navigable
 				// end is added to the association's owned ends.
@@ -791,19 +791,19 @@ public class UmlMarkSetter {
 		if (element instanceof Operation) {
 			final Operation operation = (Operation) element;
 
-			if (MarkKinds.typeMark.equals(mark)) {
+			if (UmlMarkRegistry.typeRelation.equals(mark)) {
 				operation.setType((Type) markValue);
 				return;
-			} else if (MarkKinds.preconditionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.preconditionProperty.equals(mark)) {
 				operation.createPrecondition((String) markValue);
 				return;
-			} else if (MarkKinds.postconditionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.postconditionProperty.equals(mark)) {
 				operation.createPostcondition((String) markValue);
 				return;
-			} else if (MarkKinds.bodyConditionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.bodyConditionProperty.equals(mark)) {
 				operation.createBodyCondition((String) markValue);
 				return;
-			} else if (MarkKinds.queryMark.equals(mark)) {
+			} else if (UmlMarkRegistry.queryProperty.equals(mark)) {
 				operation.setIsQuery(((Boolean) markValue).booleanValue());
 				return;
 			}
@@ -812,10 +812,10 @@ public class UmlMarkSetter {
 		if (element instanceof Extend) {
 			final Extend extend = (Extend) element;
 
-			if (MarkKinds.conditionMark.equals(mark)) {
+			if (UmlMarkRegistry.conditionProperty.equals(mark)) {
 				extend.setCondition((Constraint) markValue);
 				return;
-			} else if (MarkKinds.extensionLocationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.extensionLocationRelation.equals(mark)) {
 				final EList<ExtensionPoint> extensionLocations = extend.getExtensionLocations();
 				setListValues(extensionLocations, markValue);
 				return;
@@ -825,7 +825,7 @@ public class UmlMarkSetter {
 		if (element instanceof Dependency) {
 			final Dependency dependency = (Dependency) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				// A Collection replaces all suppliers. A single element replaces them only if it
 				// is not already a supplier.
 				if (markValue instanceof Collection) {
@@ -856,14 +856,14 @@ public class UmlMarkSetter {
 		if (element instanceof PackageImport) {
 			final PackageImport pi = (PackageImport) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof org.eclipse.uml2.uml.Package) {
 					pi.setImportedPackage((org.eclipse.uml2.uml.Package) markValue);
 				} else if (markValue == null) {
 					pi.setImportedPackage(null);
 				}
 				return;
-			} else if (MarkKinds.visibilityMark.equals(mark)) {
+			} else if (UmlMarkRegistry.visibilityProperty.equals(mark)) {
 				pi.setVisibility(toVisibility(markValue));
 				return;
 			}
@@ -872,7 +872,7 @@ public class UmlMarkSetter {
 		if (element instanceof PackageMerge) {
 			final PackageMerge pi = (PackageMerge) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof org.eclipse.uml2.uml.Package) {
 					pi.setMergedPackage((org.eclipse.uml2.uml.Package) markValue);
 				} else if (markValue == null) {
@@ -885,14 +885,14 @@ public class UmlMarkSetter {
 		if (element instanceof ElementImport) {
 			final ElementImport pi = (ElementImport) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof PackageableElement) {
 					pi.setImportedElement((PackageableElement) markValue);
 				} else if (markValue == null) {
 					pi.setImportedElement(null);
 				}
 				return;
-			} else if (MarkKinds.visibilityMark.equals(mark)) {
+			} else if (UmlMarkRegistry.visibilityProperty.equals(mark)) {
 				pi.setVisibility(toVisibility(markValue));
 				return;
 			}
@@ -900,7 +900,7 @@ public class UmlMarkSetter {
 		if (element instanceof Manifestation) {
 			final Manifestation m = (Manifestation) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof PackageableElement) {
 					m.setUtilizedElement((PackageableElement) markValue);
 				} else if (markValue == null) {
@@ -912,7 +912,7 @@ public class UmlMarkSetter {
 		if (element instanceof Deployment) {
 			final Deployment m = (Deployment) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof DeployedArtifact) {
 					m.getDeployedArtifacts().clear();
 					m.getDeployedArtifacts().add((DeployedArtifact) markValue);
@@ -925,7 +925,7 @@ public class UmlMarkSetter {
 		if (element instanceof InterfaceRealization) {
 			final InterfaceRealization m = (InterfaceRealization) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof Interface) {
 					m.setContract((Interface) markValue);
 				} else if (markValue == null) {
@@ -937,7 +937,7 @@ public class UmlMarkSetter {
 		if (element instanceof ComponentRealization) {
 			final ComponentRealization m = (ComponentRealization) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				if (markValue instanceof Interface) {
 					m.setAbstraction((Component) markValue);
 				} else if (markValue == null) {
@@ -949,7 +949,7 @@ public class UmlMarkSetter {
 		if (element instanceof Include) {
 			final Include include = (Include) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				include.setAddition((UseCase) markValue);
 				return;
 			}
@@ -957,7 +957,7 @@ public class UmlMarkSetter {
 		if (element instanceof Extend) {
 			final Extend extend = (Extend) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				setExtendedUseCase(extend, markValue);
 				return;
 			}
@@ -966,10 +966,10 @@ public class UmlMarkSetter {
 		if (element instanceof Generalization) {
 			final Generalization generalization = (Generalization) element;
 
-			if (MarkKinds.substitutableMark.equals(mark)) {
+			if (UmlMarkRegistry.substitutableProperty.equals(mark)) {
 				generalization.setIsSubstitutable(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.targetMark.equals(mark)) {
+			} else if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				generalization.setGeneral((Classifier) markValue);
 				return;
 			}
@@ -978,7 +978,7 @@ public class UmlMarkSetter {
 		if (element instanceof ProtocolConformance) {
 			final ProtocolConformance tb = (ProtocolConformance) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				tb.setGeneralMachine((ProtocolStateMachine) markValue);
 				return;
 			}
@@ -987,11 +987,11 @@ public class UmlMarkSetter {
 		if (element instanceof InformationFlow) {
 			final InformationFlow flow = (InformationFlow) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				final EList<NamedElement> targets = flow.getInformationTargets();
 				targets.add((NamedElement) markValue);
 				return;
-			} else if (MarkKinds.conveyedMark.equals(mark)) {
+			} else if (UmlMarkRegistry.conveyedRelation.equals(mark)) {
 				final EList<Classifier> valueList = flow.getConveyeds();
 				setListValues(valueList, markValue);
 				return;
@@ -1001,7 +1001,7 @@ public class UmlMarkSetter {
 		if (element instanceof Model) {
 			final Model model = (Model) element;
 
-			if (MarkKinds.viewpointMark.equals(mark)) {
+			if (UmlMarkRegistry.viewpointProperty.equals(mark)) {
 				model.setViewpoint((String) markValue);
 				return;
 			}
@@ -1010,16 +1010,16 @@ public class UmlMarkSetter {
 		if (element instanceof Parameter) {
 			final Parameter param = (Parameter) element;
 
-			if (MarkKinds.defaultMark.equals(mark)) {
+			if (UmlMarkRegistry.defaultProperty.equals(mark)) {
 				param.setDefaultValue(toValueSpecification(markValue));
 				return;
-			} else if (MarkKinds.defaultValueMark.equals(mark)) {
+			} else if (UmlMarkRegistry.defaultValueMark.equals(mark)) {
 
 				final ValueSpecification defval = applyDefaultValue(param.getDefaultValue(), markValue, param.getType());
 				param.setDefaultValue(defval);
 				return;
 
-			} else if (MarkKinds.directionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.directionProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final ParameterDirectionKind pdk = ParameterDirectionKind.get((String) markValue);
 					param.setDirection(pdk);
@@ -1027,13 +1027,13 @@ public class UmlMarkSetter {
 					param.setDirection((ParameterDirectionKind) markValue);
 				}
 				return;
-			} else if (MarkKinds.exceptionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.exceptionProperty.equals(mark)) {
 				param.setIsException(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.streamMark.equals(mark)) {
+			} else if (UmlMarkRegistry.streamProperty.equals(mark)) {
 				param.setIsStream(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.effectMark.equals(mark)) {
+			} else if (UmlMarkRegistry.effectProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final ParameterEffectKind ek = ParameterEffectKind.get((String) markValue);
 					param.setEffect(ek);
@@ -1047,10 +1047,10 @@ public class UmlMarkSetter {
 
 		if (element instanceof Port) {
 			final Port port = (Port) element;
-			if (MarkKinds.behaviorFlagMark.equals(mark)) {
+			if (UmlMarkRegistry.behaviorProperty.equals(mark)) {
 				port.setIsBehavior(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.serviceMark.equals(mark)) {
+			} else if (UmlMarkRegistry.serviceProperty.equals(mark)) {
 				port.setIsService(toBoolean(markValue));
 				return;
 			}
@@ -1059,21 +1059,21 @@ public class UmlMarkSetter {
 		if (element instanceof Vertex) {
 			// Incoming and outgoing, like the other kind and derived marks that only return, are
 			// accepted and ignored, so applyMarks does not report them.
-			if (MarkKinds.incomingMark.equals(mark)) {
+			if (UmlMarkRegistry.incomingCollection.equals(mark)) {
 				return;
-			} else if (MarkKinds.outgoingMark.equals(mark)) {
+			} else if (UmlMarkRegistry.outgoingCollection.equals(mark)) {
 				return;
 			}
 		}
 
 		if (element instanceof State) {
-			if (MarkKinds.compositeMark.equals(mark)) {
+			if (UmlMarkRegistry.compositeProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.simpleMark.equals(mark)) {
+			} else if (UmlMarkRegistry.simpleProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.orthogonalMark.equals(mark)) {
+			} else if (UmlMarkRegistry.orthogonalProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.submachineStateMark.equals(mark)) {
+			} else if (UmlMarkRegistry.submachineStateProperty.equals(mark)) {
 				return;
 			}
 		}
@@ -1081,7 +1081,7 @@ public class UmlMarkSetter {
 		if (element instanceof Pseudostate) {
 			final Pseudostate pst = (Pseudostate) element;
 
-			if (MarkKinds.pseudoStateKindMark.equals(mark)) {
+			if (UmlMarkRegistry.pseudoStateKindProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final PseudostateKind psk = PseudostateKind.get((String) markValue);
 					pst.setKind(psk);
@@ -1096,7 +1096,7 @@ public class UmlMarkSetter {
 		if (element instanceof Transition) {
 			final Transition transition = (Transition) element;
 
-			if (MarkKinds.transitionKindMark.equals(mark)) {
+			if (UmlMarkRegistry.transitionKindProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final TransitionKind tk = TransitionKind.get((String) markValue);
 					transition.setKind(tk);
@@ -1104,10 +1104,10 @@ public class UmlMarkSetter {
 					transition.setKind((TransitionKind) markValue);
 				}
 				return;
-			} else if (MarkKinds.sourceMark.equals(mark)) {
+			} else if (UmlMarkRegistry.sourceRelation.equals(mark)) {
 				transition.setSource((Vertex) markValue);
 				return;
-			} else if (MarkKinds.targetMark.equals(mark)) {
+			} else if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				transition.setTarget((Vertex) markValue);
 				return;
 			}
@@ -1116,7 +1116,7 @@ public class UmlMarkSetter {
 		if (element instanceof Lifeline) {
 			final Lifeline lifeline = (Lifeline) element;
 
-			if (MarkKinds.lifelineRepresentsMark.equals(mark)) {
+			if (UmlMarkRegistry.lifelineRepresentsRelation.equals(mark)) {
 				if (markValue instanceof ConnectableElement) {
 					lifeline.setRepresents((ConnectableElement) markValue);
 				} else if (markValue == null) {
@@ -1129,9 +1129,9 @@ public class UmlMarkSetter {
 		if (element instanceof Message) {
 			final Message impl = (Message) element;
 
-			if (MarkKinds.messageKindMark.equals(mark)) {
+			if (UmlMarkRegistry.messageKindProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.messageSortMark.equals(mark)) {
+			} else if (UmlMarkRegistry.messageSortProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final MessageSort ms = MessageSort.get((String) markValue);
 					impl.setMessageSort(ms);
@@ -1139,10 +1139,10 @@ public class UmlMarkSetter {
 					impl.setMessageSort((MessageSort) markValue);
 				}
 				return;
-			} else if (MarkKinds.signatureMark.equals(mark)) {
+			} else if (UmlMarkRegistry.signatureRelation.equals(mark)) {
 				ToolAccess.getUnsafeModelAccess().setMessageSignature(impl, markValue);
 				return;
-			} else if (MarkKinds.receiverMark.equals(mark)) {
+			} else if (UmlMarkRegistry.receiverRelation.equals(mark)) {
 				// The receiver is set by giving the message a new receive event that covers the
 				// lifeline.
 				if (markValue instanceof Lifeline) {
@@ -1161,7 +1161,7 @@ public class UmlMarkSetter {
 		if (element instanceof InteractionUse) {
 			final InteractionUse iu = (InteractionUse) element;
 
-			if (MarkKinds.refersToMark.equals(mark)) {
+			if (UmlMarkRegistry.refersToRelation.equals(mark)) {
 				if (markValue instanceof Interaction) {
 					iu.setRefersTo((Interaction) markValue);
 				} else if (markValue == null) {
@@ -1174,7 +1174,7 @@ public class UmlMarkSetter {
 		if (element instanceof CombinedFragment) {
 			final CombinedFragment cf = (CombinedFragment) element;
 
-			if (MarkKinds.interactionOperatorMark.equals(mark)) {
+			if (UmlMarkRegistry.interactionOperatorProperty.equals(mark)) {
 				if (markValue instanceof String) {
 					final InteractionOperatorKind iok = InteractionOperatorKind.get((String) markValue);
 					cf.setInteractionOperator(iok);
@@ -1188,13 +1188,13 @@ public class UmlMarkSetter {
 		if (element instanceof OpaqueBehavior) {
 			final OpaqueBehavior ob = (OpaqueBehavior) element;
 
-			if (MarkKinds.bodyTextMark.equals(mark)) {
+			if (UmlMarkRegistry.bodyTextProperty.equals(mark)) {
 
 				final EList<String> list = ob.getBodies();
 				setFirstText(list, markValue);
 
 				return;
-			} else if (MarkKinds.languageMark.equals(mark)) {
+			} else if (UmlMarkRegistry.languageProperty.equals(mark)) {
 
 				final EList<String> list = ob.getLanguages();
 				setFirstText(list, markValue);
@@ -1206,11 +1206,11 @@ public class UmlMarkSetter {
 		if (element instanceof ActivityNode) {
 			final ActivityNode n = (ActivityNode) element;
 
-			if (MarkKinds.incomingMark.equals(mark)) {
+			if (UmlMarkRegistry.incomingCollection.equals(mark)) {
 				return;
-			} else if (MarkKinds.outgoingMark.equals(mark)) {
+			} else if (UmlMarkRegistry.outgoingCollection.equals(mark)) {
 				return;
-			} else if (MarkKinds.inPartitionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.inPartitionRelation.equals(mark)) {
 				final EList<ActivityPartition> partitionList = n.getInPartitions();
 				setListValues(partitionList, markValue);
 				return;
@@ -1218,9 +1218,9 @@ public class UmlMarkSetter {
 		}
 
 		if (element instanceof Action) {
-			if (MarkKinds.actionKindMark.equals(mark)) {
+			if (UmlMarkRegistry.actionKindProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.contextMark.equals(mark)) {
+			} else if (UmlMarkRegistry.contextRelation.equals(mark)) {
 				return;
 			}
 		}
@@ -1228,11 +1228,11 @@ public class UmlMarkSetter {
 		if (element instanceof OpaqueAction) {
 			final OpaqueAction oc = (OpaqueAction) element;
 
-			if (MarkKinds.bodyTextMark.equals(mark)) {
+			if (UmlMarkRegistry.bodyTextProperty.equals(mark)) {
 				final EList<String> list = oc.getBodies();
 				setFirstText(list, markValue);
 				return;
-			} else if (MarkKinds.languageMark.equals(mark)) {
+			} else if (UmlMarkRegistry.languageProperty.equals(mark)) {
 				final EList<String> list = oc.getLanguages();
 				setFirstText(list, markValue);
 				return;
@@ -1242,10 +1242,10 @@ public class UmlMarkSetter {
 		if (element instanceof SendSignalAction) {
 			final SendSignalAction sa = (SendSignalAction) element;
 
-			if (MarkKinds.sendSignalMark.equals(mark)) {
+			if (UmlMarkRegistry.sendSignalRelation.equals(mark)) {
 				sa.setSignal((Signal) markValue);
 				return;
-			} else if (MarkKinds.targetMark.equals(mark)) {
+			} else if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				sa.setTarget((InputPin) markValue);
 				return;
 			}
@@ -1254,7 +1254,7 @@ public class UmlMarkSetter {
 		if (element instanceof AcceptEventAction) {
 			final AcceptEventAction ea = (AcceptEventAction) element;
 
-			if (MarkKinds.unmarshallMark.equals(mark)) {
+			if (UmlMarkRegistry.unmarshallProperty.equals(mark)) {
 				ea.setIsUnmarshall(toBoolean(markValue));
 				return;
 			}
@@ -1264,7 +1264,7 @@ public class UmlMarkSetter {
 		if (element instanceof CallOperationAction) {
 			final CallOperationAction ca = (CallOperationAction) element;
 
-			if (MarkKinds.operationMark.equals(mark)) {
+			if (UmlMarkRegistry.operationRelation.equals(mark)) {
 				ca.setOperation((Operation) markValue);
 				return;
 			}
@@ -1273,7 +1273,7 @@ public class UmlMarkSetter {
 		if (element instanceof SendObjectAction) {
 			final SendObjectAction os = (SendObjectAction) element;
 
-			if (MarkKinds.targetMark.equals(mark)) {
+			if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				os.setTarget((InputPin) markValue);
 				return;
 			}
@@ -1283,7 +1283,7 @@ public class UmlMarkSetter {
 		if (element instanceof CallBehaviorAction) {
 			final CallBehaviorAction ba = (CallBehaviorAction) element;
 
-			if (MarkKinds.actionBehaviorMark.equals(mark)) {
+			if (UmlMarkRegistry.actionBehaviorRelation.equals(mark)) {
 				ba.setBehavior((Behavior) markValue);
 				return;
 			}
@@ -1292,9 +1292,9 @@ public class UmlMarkSetter {
 		if (element instanceof Pin) {
 			final Pin pin = (Pin) element;
 
-			if (MarkKinds.pinKindMark.equals(mark)) {
+			if (UmlMarkRegistry.pinKindProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.controlMark.equals(mark)) {
+			} else if (UmlMarkRegistry.controlProperty.equals(mark)) {
 				pin.setIsControl(toBoolean(markValue));
 				return;
 			}
@@ -1304,14 +1304,14 @@ public class UmlMarkSetter {
 		if (element instanceof ValuePin) {
 			final ValuePin pin = (ValuePin) element;
 
-			if (MarkKinds.pinValueMark.equals(mark)) {
+			if (UmlMarkRegistry.pinValueProperty.equals(mark)) {
 				pin.setValue(toValueSpecification(markValue));
 				return;
 			}
 		}
 
 		if (element instanceof ControlNode) {
-			if (MarkKinds.controlNodeKindMark.equals(mark)) {
+			if (UmlMarkRegistry.controlNodeKindProperty.equals(mark)) {
 				return;
 			}
 		}
@@ -1319,17 +1319,17 @@ public class UmlMarkSetter {
 		if (element instanceof ActivityEdge) {
 			final ActivityEdge edge = (ActivityEdge) element;
 
-			if (MarkKinds.sourceMark.equals(mark)) {
+			if (UmlMarkRegistry.sourceRelation.equals(mark)) {
 				edge.setSource((ActivityNode) markValue);
 				return;
-			} else if (MarkKinds.targetMark.equals(mark)) {
+			} else if (UmlMarkRegistry.targetRelation.equals(mark)) {
 				edge.setTarget((ActivityNode) markValue);
 				return;
-			} else if (MarkKinds.guardMark.equals(mark)) {
+			} else if (UmlMarkRegistry.guardProperty.equals(mark)) {
 				final ValueSpecification value = toValueSpecification(markValue);
 				edge.setGuard(value);
 				return;
-			} else if (MarkKinds.weightMark.equals(mark)) {
+			} else if (UmlMarkRegistry.weightProperty.equals(mark)) {
 				final ValueSpecification value = toValueSpecification(markValue);
 				edge.setWeight(value);
 				return;
@@ -1339,9 +1339,9 @@ public class UmlMarkSetter {
 		if (element instanceof ObjectNode) {
 			final ObjectNode node = (ObjectNode) element;
 
-			if (MarkKinds.objectNodeKindMark.equals(mark)) {
+			if (UmlMarkRegistry.objectNodeKindProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.orderingMark.equals(mark)) {
+			} else if (UmlMarkRegistry.orderingProperty.equals(mark)) {
 				if (markValue instanceof ObjectNodeOrderingKind) {
 					node.setOrdering((ObjectNodeOrderingKind) markValue);
 				} else if (markValue instanceof String) {
@@ -1349,10 +1349,10 @@ public class UmlMarkSetter {
 					node.setOrdering(onok);
 				}
 				return;
-			} else if (MarkKinds.controlTypeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.controlTypeProperty.equals(mark)) {
 				node.setIsControlType(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.upperBoundMark.equals(mark)) {
+			} else if (UmlMarkRegistry.upperBoundProperty.equals(mark)) {
 				if (markValue instanceof ValueSpecification) {
 					node.setUpperBound((ValueSpecification) markValue);
 					return;
@@ -1366,7 +1366,7 @@ public class UmlMarkSetter {
 					node.setUpperBound(value);
 					return;
 				}
-			} else if (MarkKinds.selectionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.selectionRelation.equals(mark)) {
 				node.setSelection((Behavior) markValue);
 				return;
 			}
@@ -1375,16 +1375,16 @@ public class UmlMarkSetter {
 		if (element instanceof ObjectFlow) {
 			final ObjectFlow flow = (ObjectFlow) element;
 
-			if (MarkKinds.multireceiveMark.equals(mark)) {
+			if (UmlMarkRegistry.multireceiveProperty.equals(mark)) {
 				flow.setIsMultireceive(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.multicastMark.equals(mark)) {
+			} else if (UmlMarkRegistry.multicastProperty.equals(mark)) {
 				flow.setIsMulticast(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.selectionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.selectionRelation.equals(mark)) {
 				flow.setSelection((Behavior) markValue);
 				return;
-			} else if (MarkKinds.transformationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.transformationRelation.equals(mark)) {
 				flow.setTransformation((Behavior) markValue);
 				return;
 			}
@@ -1393,9 +1393,9 @@ public class UmlMarkSetter {
 		if (element instanceof StructuredActivityNode) {
 			final StructuredActivityNode node = (StructuredActivityNode) element;
 
-			if (MarkKinds.structuredActivityNodeKindMark.equals(mark)) {
+			if (UmlMarkRegistry.structuredNodeKindProperty.equals(mark)) {
 				return;
-			} else if (MarkKinds.mustIsolateMark.equals(mark)) {
+			} else if (UmlMarkRegistry.mustIsolateProperty.equals(mark)) {
 				node.setMustIsolate(toBoolean(markValue));
 				return;
 			}
@@ -1404,7 +1404,7 @@ public class UmlMarkSetter {
 		if (element instanceof ActivityParameterNode) {
 			final ActivityParameterNode node = (ActivityParameterNode) element;
 
-			if (MarkKinds.parameterMark.equals(mark)) {
+			if (UmlMarkRegistry.parameterRelation.equals(mark)) {
 				if (markValue instanceof Parameter) {
 					node.setParameter((Parameter) markValue);
 					return;
@@ -1418,16 +1418,16 @@ public class UmlMarkSetter {
 		if (element instanceof ActivityPartition) {
 			final ActivityPartition partition = (ActivityPartition) element;
 
-			if (MarkKinds.externalMark.equals(mark)) {
+			if (UmlMarkRegistry.externalProperty.equals(mark)) {
 				partition.setIsExternal(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.dimensionMark.equals(mark)) {
+			} else if (UmlMarkRegistry.dimensionProperty.equals(mark)) {
 				partition.setIsDimension(toBoolean(markValue));
 				return;
-			} else if (MarkKinds.partitionRepresentsMark.equals(mark)) {
+			} else if (UmlMarkRegistry.partitionRepresentsRelation.equals(mark)) {
 				partition.setRepresents((Element) markValue);
 				return;
-			} else if (MarkKinds.nodeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.nodeCollection.equals(mark)) {
 
 				// With a single node, the partition is also appended to that node's own partition
 				// list.
@@ -1439,7 +1439,7 @@ public class UmlMarkSetter {
 				}
 
 				return;
-			} else if (MarkKinds.edgeMark.equals(mark)) {
+			} else if (UmlMarkRegistry.edgeCollection.equals(mark)) {
 				return;
 			}
 		}
@@ -1447,10 +1447,10 @@ public class UmlMarkSetter {
 		if (element instanceof Constraint) {
 			final Constraint constraint = (Constraint) element;
 
-			if (MarkKinds.constrainedElementMark.equals(mark)) {
+			if (UmlMarkRegistry.constrainedElementCollection.equals(mark)) {
 				final EList<Element> elements = constraint.getConstrainedElements();
 				setListValues(elements, markValue);
-			} else if (MarkKinds.guardSpecificationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.guardSpecificationProperty.equals(mark)) {
 				final ValueSpecification value = constraint.getSpecification();
 				if (value instanceof OpaqueExpression) {
 					setFirstText(((OpaqueExpression) value).getBodies(), markValue);
@@ -1466,11 +1466,11 @@ public class UmlMarkSetter {
 			}
 			if (value instanceof OpaqueExpression) {
 				final OpaqueExpression ecval = (OpaqueExpression) value;
-				if (MarkKinds.languageMark.equals(mark)) {
+				if (UmlMarkRegistry.languageProperty.equals(mark)) {
 					final EList<String> list = ecval.getLanguages();
 					setFirstText(list, markValue);
 					return;
-				} else if (MarkKinds.bodyTextMark.equals(mark)) {
+				} else if (UmlMarkRegistry.bodyTextProperty.equals(mark)) {
 					final EList<String> list = ecval.getBodies();
 					setFirstText(list, markValue);
 					return;
@@ -1482,7 +1482,7 @@ public class UmlMarkSetter {
 		if (element instanceof TemplateBinding) {
 			final TemplateBinding tb = (TemplateBinding) element;
 
-			if (MarkKinds.signatureMark.equals(mark)) {
+			if (UmlMarkRegistry.signatureRelation.equals(mark)) {
 				tb.setSignature((TemplateSignature) markValue);
 			}
 		}
@@ -1490,7 +1490,7 @@ public class UmlMarkSetter {
 		if (element instanceof InformationItem) {
 			final InformationItem ii = (InformationItem) element;
 
-			if (MarkKinds.representedMark.equals(mark)) {
+			if (UmlMarkRegistry.representedRelation.equals(mark)) {
 				final EList<Classifier> valueList = ii.getRepresenteds();
 				setListValues(valueList, markValue);
 				return;
@@ -1501,7 +1501,7 @@ public class UmlMarkSetter {
 		if (element instanceof ProtocolTransition) {
 			final ProtocolTransition pt = (ProtocolTransition) element;
 
-			if (MarkKinds.referredMark.equals(mark)) {
+			if (UmlMarkRegistry.referredRelation.equals(mark)) {
 				final EList<Operation> referredList = pt.getReferreds();
 				setListValues(referredList, markValue);
 				return;
@@ -1512,10 +1512,10 @@ public class UmlMarkSetter {
 		if (element instanceof Trigger) {
 			final Trigger t = (Trigger) element;
 
-			if (MarkKinds.eventMark.equals(mark)) {
+			if (UmlMarkRegistry.eventRelation.equals(mark)) {
 				t.setEvent((Event) markValue);
 				return;
-			} else if (MarkKinds.portMark.equals(mark)) {
+			} else if (UmlMarkRegistry.portCollection.equals(mark)) {
 				final EList<Port> valueList = t.getPorts();
 				setListValues(valueList, markValue);
 				return;
@@ -1527,19 +1527,19 @@ public class UmlMarkSetter {
 		if (ToolAccess.getDiagramAccess().isDiagram(element)) {
 
 
-			if (MarkKinds.nameMark.equals(mark)) {
+			if (UmlMarkRegistry.nameProperty.equals(mark)) {
 				ToolAccess.getDiagramAccess().setDiagramName(element, toText(markValue));
 				return;
-			} else if (MarkKinds.documentationMark.equals(mark)) {
+			} else if (UmlMarkRegistry.documentationProperty.equals(mark)) {
 				ToolAccess.getDiagramAccess().setDiagramDocumentation(element, toText(markValue));
 				return;
-			} else if (MarkKinds.rootElementMark.equals(mark)) {
+			} else if (UmlMarkRegistry.rootElementRelation.equals(mark)) {
 				if (markValue instanceof EModelElement) {
 					ToolAccess.getDiagramAccess().setRootElement(element, (EModelElement) markValue);
 				}
 				// A root value that is not a model element is ignored.
 				return;
-			} else if (MarkKinds.stylesheetMark.equals(mark)) {
+			} else if (UmlMarkRegistry.stylesheetProperty.equals(mark)) {
 				ToolAccess.getDiagramAccess().setStyleSheet(element, toText(markValue));
 				return;
 			}
@@ -1997,7 +1997,7 @@ public class UmlMarkSetter {
 				} else {
 					// A stereotype that is not applicable to this element aborts the call.
 					// Stereotypes applied earlier in this loop stay applied.
-					throw new PropertySetException(null, MarkKinds.stereotypesMark, newStereotype, "The profile or stereotype is missing.");
+					throw new PropertySetException(null, UmlMarkRegistry.stereotypesProperty, newStereotype, "The profile or stereotype is missing.");
 				}
 			}
 		}
@@ -2040,14 +2040,14 @@ public class UmlMarkSetter {
 	}
 
 	// set the supported marks to mee; the result holds the marks that could not be set
-	static Map applyMarks(final EModelElement mee, final MarkHolder markHolder) {
+	static Map applyMarks(final EModelElement mee, final ItemProperties markHolder) {
 		final Map result = new HashMap();
 		// A null element or holder sets nothing and reports no failures.
 		if (mee == null || markHolder == null) {
 			return result;
 		}
 
-		final List<MarkKind> marksList = new ArrayList<MarkKind>(markHolder.getMarkKinds());
+		final List<MarkKind> marksList = new ArrayList<MarkKind>(markHolder.getMarkKeys());
 
 		// Marks are applied in the order MarkKindComparator defines, so a mark can depend on one
 		// applied before it.
@@ -2058,7 +2058,7 @@ public class UmlMarkSetter {
 
 			try {
 
-				final Object marked = markHolder.getMark(mark);
+				final Object marked = markHolder.getValue(mark);
 				setMark(mee, mark, marked);
 
 				// A value that is itself a model element is also looked up in the element's
@@ -2328,19 +2328,19 @@ public class UmlMarkSetter {
 
 	// create a model element of the specified kind under 'ec', initializing it
 	// according to the provided marks
-	static EModelElement createElement(final EModelElement ec, final ItemKind kind, final MarkHolder markHolder, final Set origins) {
+	static EModelElement createElement(final EModelElement ec, final ItemKind kind, final ItemProperties markHolder, final Set origins) {
 
 
 		EModelElement result = null;
 		// Diagrams are built through diagram access. The diagram type mark is passed as the style
 		// sheet text, "" when absent, along with an optional root element.
 		if (ItemKindCategory.DIAGRAM.equals(kind.getCategory())) {
-			final Object mark = markHolder.getMark(MarkKinds.diagramTypeMark);
+			final Object mark = markHolder.getMark(UmlMarkRegistry.diagramTypeMark);
 			String stylesheetstr = "";
 			if (mark instanceof String) {
 				stylesheetstr = (String) mark;
 			}
-			final Object mark2 = markHolder.getMark(MarkKinds.rootElementMark);
+			final Object mark2 = markHolder.getValue(UmlMarkRegistry.rootElementRelation);
 			EModelElement root = null;
 			if (mark2 instanceof EModelElement) {
 				root = (EModelElement) mark2;
@@ -2366,7 +2366,7 @@ public class UmlMarkSetter {
 		return result;
 	}
 
-	static EModelElement tryCreateElement(final EModelElement ec, final ItemKind kind, final MarkHolder markHolder) {
+	static EModelElement tryCreateElement(final EModelElement ec, final ItemKind kind, final ItemProperties markHolder) {
 		EModelElement result = null;
 		try {
 			result = createElementOf(ec, kind, markHolder);
@@ -2390,11 +2390,11 @@ public class UmlMarkSetter {
 	 * Create an instance of the specified element type and if the type represents
 	 * a relationship, then the other end is an optimal fill-in candidate.
 	 */
-	private static EModelElement createElementOf(final EModelElement parent, final ItemKind kind, final MarkHolder prop) {
+	private static EModelElement createElementOf(final EModelElement parent, final ItemKind kind, final ItemProperties prop) {
 
 		// The kind's mandatory mark, when it holds a model element, is the other end of a
 		// relationship that is being created.
-		final Object targetFlag = prop.getMark(kind.getMandatoryMarkKind());
+		final Object targetFlag = prop.getValue(kind.getMandatoryMarkKind());
 		EModelElement optionalTarget;
 
 		if (targetFlag instanceof EModelElement) {
@@ -2494,7 +2494,7 @@ public class UmlMarkSetter {
 		if (parent instanceof Type) {
 			final Type type = (Type) parent;
 			if (UmlItemKinds.ASSOCIATION.equals(kind)) {
-				final Object targetObj = prop.getMark(MarkKinds.typeMark);
+				final Object targetObj = prop.getValue(UmlMarkRegistry.typeRelation);
 				if (targetObj instanceof Type) {
 					final Type targetType = (Type) targetObj;
 
@@ -2740,7 +2740,7 @@ public class UmlMarkSetter {
 				try {
 					final ComponentRealization cr = component.createRealization(null);
 
-					setMark(cr, MarkKinds.targetMark, optionalTarget);
+					setMark(cr, UmlMarkRegistry.targetRelation, optionalTarget);
 					return cr;
 				} catch (final Exception e) {
 					return null;
@@ -2869,13 +2869,13 @@ public class UmlMarkSetter {
 				return activity.createEdge(null, eClass);
 			} else if (UmlItemKinds.ACTION.equals(kind)) {
 				// context specific creation
-				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, MarkKinds.actionKindMark));
+				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.actionKindProperty));
 			} else if (UmlItemKinds.CONTROL_NODE.equals(kind)) {
-				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, MarkKinds.controlNodeKindMark));
+				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.controlNodeKindProperty));
 			} else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
 				// An activity parameter node made this way gets a new activity parameter of its
 				// own.
-				final ActivityNode bn2 = createBoundedActivityNode(activity, eClassOf(prop, MarkKinds.objectNodeKindMark));
+				final ActivityNode bn2 = createBoundedActivityNode(activity, eClassOf(prop, UmlMarkRegistry.objectNodeKindProperty));
 				if (bn2 instanceof ActivityParameterNode) {
 					final ActivityParameterNode apn = (ActivityParameterNode) bn2;
 					final Parameter param = activity.createOwnedParameter(null, null);
@@ -2909,11 +2909,11 @@ public class UmlMarkSetter {
 			} else if (UmlItemKinds.STRUCTURED_ACTIVITY_NODE.equals(kind)) {
 				return node.createNode(null, UMLPackage.eINSTANCE.getStructuredActivityNode());
 			} else if (UmlItemKinds.ACTION.equals(kind)) {
-				return node.createNode(null, eClassOf(prop, MarkKinds.actionKindMark));
+				return node.createNode(null, eClassOf(prop, UmlMarkRegistry.actionKindProperty));
 			} else if (UmlItemKinds.CONTROL_NODE.equals(kind)) {
-				return node.createNode(null, eClassOf(prop, MarkKinds.controlNodeKindMark));
+				return node.createNode(null, eClassOf(prop, UmlMarkRegistry.controlNodeKindProperty));
 			} else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
-				return node.createNode(null, eClassOf(prop, MarkKinds.objectNodeKindMark));
+				return node.createNode(null, eClassOf(prop, UmlMarkRegistry.objectNodeKindProperty));
 			}
 		}
 
@@ -2922,7 +2922,7 @@ public class UmlMarkSetter {
 			final Action action = (Action) parent;
 			if (UmlItemKinds.PIN.equals(kind)) {
 				// The pin kind mark must be a String, or the cast throws.
-				return createPin(action, (String) prop.getMark(MarkKinds.pinKindMark));
+				return createPin(action, (String) prop.getValue(UmlMarkRegistry.pinKindProperty));
 			} else if (UmlItemKinds.CONSTRAINT.equals(kind)) {
 				final Constraint constraint = action.createLocalPostcondition(null);
 				constraint.setSpecification(constraint.createSpecification(null, null, UMLPackage.eINSTANCE.getOpaqueExpression()));
@@ -2948,7 +2948,7 @@ public class UmlMarkSetter {
 			} else if (UmlItemKinds.MESSAGE.equals(kind)) {
 				return interaction.createMessage("");
 			} else if (UmlItemKinds.ACTION.equals(kind)) {
-				return interaction.createAction("", eClassOf(prop, MarkKinds.actionKindMark));
+				return interaction.createAction("", eClassOf(prop, UmlMarkRegistry.actionKindProperty));
 			}
 		}
 
@@ -3149,8 +3149,8 @@ public class UmlMarkSetter {
 		return sb.toString();
 	}
 
-	private static EClass eClassOf(final MarkHolder prop, final MarkKind mk) {
-		String tag = (String) prop.getMark(mk);
+	private static EClass eClassOf(final ItemProperties prop, final MarkKind mk) {
+		String tag = (String) prop.getValue(mk);
 		if (tag == null) {
 			// If the holder has no value for the mark, the first literal of the mark kind is used
 			// as the default. A value that is not a String throws.
@@ -3207,7 +3207,7 @@ public class UmlMarkSetter {
 			final ItemKind nextKind = DirectModelAccess.getItemKind(nextElement);
 			if (kind.equals(nextKind)) {
 				try {
-					if (target.equals(DirectModelAccess.getMarkValue(nextElement, MarkKinds.targetMark))) {
+					if (target.equals(DirectModelAccess.getMarkValue(nextElement, UmlMarkRegistry.targetRelation))) {
 						return true;
 					}
 				} catch (final UndefinedPropertyException e) {

@@ -15,7 +15,7 @@ public class UndefinedPropertyCategoryException extends ModelAccessException {
 	UndefinedPropertyCategoryException(EModelElement element, MarkKind kind) {
 		super("Undefined property category", 
 				new StringBuilder("No applicable stereotype for the ")
-					.append(TransactionalModelAccess.getItemKind(element).getLabel())
+					.append(ModelElementAccess.getItemKind(element).getLabel())
 					.append(" exists").append('\n')
 					.append("that corresponds to the '")
 					.append(kind.getCategory())

@@ -53,7 +53,7 @@ public class UndefinedPropertyException extends ModelAccessException {
 			b.append("The '"
 					+ kind.getLabel()
 					+ "' property is undefined for the "
-					+ TransactionalModelAccess.getItemKind(element).getLabel()
+					+ ModelElementAccess.getItemKind(element).getLabel()
 					+ "."
 					+ '\n'
 					+ "This indicates an error in the metamodel being used.");
@@ -61,7 +61,7 @@ public class UndefinedPropertyException extends ModelAccessException {
 			if (st == null) {
 				b
 						.append("No applicable stereotype for the "
-								+ TransactionalModelAccess.getItemKind(element).getLabel()
+								+ ModelElementAccess.getItemKind(element).getLabel()
 								+ " exists that corresponds to the '"
 								+ kind.getLabel()
 								+ "' property definition in the activated metamodel."
@@ -72,7 +72,7 @@ public class UndefinedPropertyException extends ModelAccessException {
 						.append("The stereotype '"
 								+ st.getName()
 								+ "' applied to "
-								+ TransactionalModelAccess.getItemKind(element).getLabel()
+								+ ModelElementAccess.getItemKind(element).getLabel()
 								+ " does not have a property that corresponds to the '"
 								+ kind.getLabel()
 								+ "' property definition in the activated metamodel."

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class ModelValidator {
 	private void checkUserMarks(MetaClass clzz) {
 		// Non-standard marks are reported only when the class has no stereotypes mark. Each
 		// property whose metaclass category is not "Standard" yields one problem.
-		if (clzz.getProperty(MarkKinds.stereotypesMark) == null) {
+		if (clzz.getProperty(UmlMarkRegistry.stereotypesProperty) == null) {
 			SortedSet allProperties = clzz.getAllProperties();
 
 			for (Iterator i = allProperties.iterator(); i.hasNext();) {

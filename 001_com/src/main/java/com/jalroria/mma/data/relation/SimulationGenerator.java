@@ -12,11 +12,11 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ItemCreationException;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.TextValue;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -152,7 +152,7 @@ public class SimulationGenerator {
 			expandQueue(target, clazz);
 			composeAll();
 			
-			TransactionalModelAccess.setBatchMode(false);
+			ModelElementAccess.setBypassTransactions(false);
 			
 			// An empty problem list is replaced by a message, so every root gets a documentation
 			// mark. problemDetected only ever turns true here.
@@ -162,7 +162,7 @@ public class SimulationGenerator {
 			// The root depends on the metamodel's own element, and its documentation records this
 			// root's problems.
 			addDependency(target, model.getModelElement());
-			TransactionalModelAccess.setMarkValue(target, MarkKinds.documentationMark, problems);
+			ModelElementAccess.setMarkValue(target, UmlMarkRegistry.documentationProperty, problems);
 		}
 		return problemDetected;
 	}
@@ -175,9 +175,9 @@ public class SimulationGenerator {
 	 */
 	private void addDependency(EModelElement source, EModelElement target) {
 		if (source != null && target != null) {
-			MarkHolder marks = new MarkHolder(UmlItemKinds.DEPENDENCY);
-			marks.setMark(MarkKinds.targetMark, target);
-			TransactionalModelAccess.createElement(source, UmlItemKinds.DEPENDENCY, "<name placeholder>", marks);
+			ItemProperties marks = new ItemProperties(UmlItemKinds.DEPENDENCY);
+			marks.setValue(UmlMarkRegistry.targetRelation, target);
+			ModelElementAccess.createElement(source, UmlItemKinds.DEPENDENCY, "<name placeholder>", marks);
 		}
 	}
 	
@@ -188,14 +188,14 @@ public class SimulationGenerator {
 	 */
 	private EModelElement createRootElement(IProject project, MetaClass clazz) {
 		ItemKind itemKind = clazz.getItemKind();
-		MarkHolder marks = new MarkHolder(itemKind);
+		ItemProperties marks = new ItemProperties(itemKind);
 		
 		// The time uses an underscore instead of a colon, e.g. 14_05. The fixed locale keeps the
 		// text independent of the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH_mm", Locale.UK); 
 		String elementName = clazz.getRootModel().getName() + " (" + clazz.getName() + ") " + dateFormat.format(new Date());
-		marks.setMark(MarkKinds.nameMark, elementName);
-		return TransactionalModelAccess.createModel(project, elementName, itemKind, marks, MetamodelUtils.collectImportedPackages(model));
+		marks.setValue(UmlMarkRegistry.nameProperty, elementName);
+		return ModelElementAccess.createModel(project, elementName, itemKind, marks, MetamodelUtils.collectImportedPackages(model));
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class SimulationGenerator {
 		String originalName = ModelLabels.getElementLabel(element);
 		if(metaElement.getSharedParts().isEmpty()) return;
 		// Only elements that have shared parts are renamed, so the suffix marks exactly those.
-		TransactionalModelAccess.setMarkValue(element, MarkKinds.nameMark, originalName + " WITH ELEMENTS");
+		ModelElementAccess.setMarkValue(element, UmlMarkRegistry.nameProperty, originalName + " WITH ELEMENTS");
 		for(Iterator it = metaElement.getSharedParts().iterator(); it.hasNext();) {
 			OrderedRelationship child = (OrderedRelationship) it.next();
 			MetaClass part = child.getTargetMetaclass();
@@ -296,7 +296,7 @@ public class SimulationGenerator {
 		if(mandatoryMark != null && MarkType.ITEM.equals(mandatoryMark.getType())) return null;
 		
 		ItemKind targetKind = elementMetaClass.getItemKind();
-		MarkHolder marks = new MarkHolder(targetKind);
+		ItemProperties marks = new ItemProperties(targetKind);
 		EModelElement newElement = createElement(elementParent, elementMetaClass, marks, true);
 		return newElement;
 	}
@@ -311,7 +311,7 @@ public class SimulationGenerator {
 	 * @param recursive
 	 */
 	private EModelElement createElement(EModelElement elementParent, MetaClass elementMetaClass,
-			 MarkHolder marks, boolean recursive) {
+			 ItemProperties marks, boolean recursive) {
 		MetaClass creatingClass = (MetaClass) classesByElement.get(elementParent);
 		EModelElement newElement = null;
 		ItemKind targetKind = elementMetaClass.getItemKind();
@@ -320,14 +320,14 @@ public class SimulationGenerator {
 		// A fixed name property supplies its rule as the name, and any other name property gets a
 		// unique name. A model-kind class that already has model elements gets a unique name mark,
 		// while elementName stays empty.
-		MetaProperty markProperty = elementMetaClass.getProperty(MarkKinds.nameMark);
+		MetaProperty markProperty = elementMetaClass.getProperty(UmlMarkRegistry.nameProperty);
 		if(markProperty != null) {
 			if(markProperty.isFixed()) elementName = markProperty.getRule();
 			else elementName = uniqueName(elementMetaClass);
-			marks.setMark(MarkKinds.nameMark, elementName);
+			marks.setValue(UmlMarkRegistry.nameProperty, elementName);
 		} else if(UmlItemKinds.MODEL.equals(targetKind) && 
 				!elementMetaClass.getModelElements().isEmpty()) {
-			marks.setMark(MarkKinds.nameMark, uniqueName(elementMetaClass));
+			marks.setValue(UmlMarkRegistry.nameProperty, uniqueName(elementMetaClass));
 		}
 		
 		try {
@@ -338,9 +338,9 @@ public class SimulationGenerator {
 				MarkKind mark = property.getMetaclass();
 				if(mark.isWriteOnce())
 					// write-once marks are set when the element is created
-					marks.setMark(mark, property.getDefaultValue(true));
+					marks.setValue(mark, property.getDefaultValue(true));
 			}
-			newElement = TransactionalModelAccess.createElement(elementParent, targetKind, elementName, marks);
+			newElement = ModelElementAccess.createElement(elementParent, targetKind, elementName, marks);
 			// The element is registered before its marks are applied, so a mark typed by its own
 			// class can already point to it.
 			classesByElement.put(newElement, elementMetaClass);
@@ -394,14 +394,14 @@ public class SimulationGenerator {
 			MetaClass creatingClass, MetaProperty property) {
 		MarkKind mark = property.getMetaclass();
 		// The name was already set when the element was created.
-		if(MarkKinds.nameMark.equals(mark)) return;
+		if(UmlMarkRegistry.nameProperty.equals(mark)) return;
 		Object value = normalizeValue(property, property.getDefaultValue(true));
 		if(value == null) return;
 		// Read-only and write-once marks are not written here. Reading them back only checks that
 		// the mark exists and holds a valid value.
 		if(mark.isReadOnly() || mark.isWriteOnce()) {
 			try {
-				TransactionalModelAccess.getMarkValue(element, property.getMetaclass());
+				ModelElementAccess.getMarkValue(element, property.getMetaclass());
 			} catch (UndefinedPropertyException e) {
 				reportMarkProblem(ContributionMenu.ILLEGAL_MARK_NAME, creatingClass, property);
 				return;
@@ -448,13 +448,13 @@ public class SimulationGenerator {
 	 * @param oldValue
 	 */
 	private Object normalizeValue(MetaProperty property, Object oldValue) {
-		// A SOME property needs a value, so an empty default becomes "some value". A StringValue
+		// A SOME property needs a value, so an empty default becomes "some value". A TextValue
 		// is changed in place and the same object is returned.
 		if(property.hasValueKind(ReservedKeyword.SOME)) {
 			if(oldValue instanceof String && "".equals(oldValue)) 
 				return "some value";
-			if(oldValue instanceof StringValue && ((StringValue) oldValue).getString().equals("")) {
-				((StringValue) oldValue).setString("some value");
+			if(oldValue instanceof TextValue && ((TextValue) oldValue).getString().equals("")) {
+				((TextValue) oldValue).setString("some value");
 				return oldValue;
 			}
 		}
@@ -470,10 +470,10 @@ public class SimulationGenerator {
 	 */
 	private void setMarkValue(EModelElement target, MetaClass creatingClass, MetaProperty property, Object value) {
 		try {
-			TransactionalModelAccess.setMarkValue(target, property.getMetaclass(), value);
+			ModelElementAccess.setMarkValue(target, property.getMetaclass(), value);
 			// The read-back fails with an exception when the mark is undefined or its value
 			// invalid, and those exceptions become reports.
-			checkEquals(value, TransactionalModelAccess.getMarkValue(target, property.getMetaclass()));
+			checkEquals(value, ModelElementAccess.getMarkValue(target, property.getMetaclass()));
 		} catch (UndefinedPropertyException e) {
 			reportMarkProblem(ContributionMenu.ILLEGAL_MARK_NAME, creatingClass, property);
 		} catch (Exception e) {
@@ -506,8 +506,8 @@ public class SimulationGenerator {
 		try {
 			EModelElement targetElement = (EModelElement) elementsByClass.get(targetClass);
 			// A null aggregation counts as an illegal sharing.
-			if(TransactionalModelAccess.createAggregation(source, targetElement, false, null) == null) {
-				TransactionalModelAccess.createAggregation(source, targetElement, false, null);
+			if(ModelElementAccess.createAggregation(source, targetElement, false, null) == null) {
+				ModelElementAccess.createAggregation(source, targetElement, false, null);
 				MetaModelAgentPlugin.logToConsole("Simulation aggregation failure: " +
 					sourceClass.getName() + "->" + targetClass.getName());
 				reportProblem(ContributionMenu.ILLEGAL_SHARING, sourceClass, targetClass, null);

@@ -13,9 +13,9 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.DerivedRelation;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
@@ -258,7 +258,7 @@ public class ActivationManager
         MarkValidator v = findProfile(context);
         if(v == null)
         {
-            EModelElement parent = TransactionalModelAccess.getParentElement(context);
+            EModelElement parent = ModelElementAccess.getParentElement(context);
             if(parent == null)
                 return null;
             else
@@ -576,9 +576,9 @@ public class ActivationManager
             {
                 Problem p = (Problem)iterator.next();
                 EModelElement e = p.getElement();
-                if(TransactionalModelAccess.getParentElement(e) == null)
+                if(ModelElementAccess.getParentElement(e) == null)
                 {
-                    ItemKind kind = TransactionalModelAccess.getItemKind(e);
+                    ItemKind kind = ModelElementAccess.getItemKind(e);
                     if(!UmlItemKinds.MODEL.equals(kind) && !UmlItemKinds.PACKAGE.equals(kind))
                     {
                         unbind(e, true, false);
@@ -781,7 +781,7 @@ public class ActivationManager
             if(!iterator.hasNext())
                 break;
             MetaProperty prop = (MetaProperty)iterator.next();
-            if(MarkKinds.typeMark.equals(prop.getMetaclass()) && (prop.getTypeElement() instanceof MetaClass))
+            if(UmlMarkRegistry.typeRelation.equals(prop.getMetaclass()) && (prop.getTypeElement() instanceof MetaClass))
             {
                 Iterator iterator1 = ((MetaClass)prop.getTypeElement()).getNonPrivateAncestors().iterator();
                 do
@@ -946,13 +946,13 @@ public class ActivationManager
         }
 
         infoOfElement.put(modelElement, info);
-        TransactionalEditingDomain domain = TransactionalModelAccess.getEditingDomain(modelElement);
+        TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelElement);
         if(domain != null)
             ModelListenerRegistry.install(domain);
         // A failure while building the log message is ignored so activation still completes.
         try
         {
-            MetaModelAgentPlugin.logToConsole((new StringBuilder("Activating ")).append(TransactionalModelAccess.getItemKind(modelElement).getLabel()).append(": '").append(ModelLabels.getElementLabel(modelElement)).append("' using metamodel: '").append(info.getName()).append("'").toString());
+            MetaModelAgentPlugin.logToConsole((new StringBuilder("Activating ")).append(ModelElementAccess.getItemKind(modelElement).getLabel()).append(": '").append(ModelLabels.getElementLabel(modelElement)).append("' using metamodel: '").append(info.getName()).append("'").toString());
         }
         catch(Exception exception) { }
         Activation parentActivation = getParentActivation(activation);
@@ -973,7 +973,7 @@ public class ActivationManager
     {
         if(element == null)
             return null;
-        EModelElement parent = TransactionalModelAccess.getParentElement(element);
+        EModelElement parent = ModelElementAccess.getParentElement(element);
         if(parent == null)
             return null;
         Activation parentActivation = getDefaultManager().getActivationFor(parent);
@@ -999,7 +999,7 @@ public class ActivationManager
      */
     public EModelElement resolveElement(EModelElement unresolved)
     {
-        if(TransactionalModelAccess.getParentElement(unresolved) != null)
+        if(ModelElementAccess.getParentElement(unresolved) != null)
             return unresolved;
         for(Iterator iterator = activeDefinitions.iterator(); iterator.hasNext();)
         {
@@ -1009,7 +1009,7 @@ public class ActivationManager
                 return resolved;
         }
 
-        if(TransactionalModelAccess.getParentElement(unresolved) != null)
+        if(ModelElementAccess.getParentElement(unresolved) != null)
             return unresolved;
         else
             return null;

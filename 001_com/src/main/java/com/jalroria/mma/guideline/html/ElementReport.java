@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.util.HtmlUtils;
@@ -147,14 +147,14 @@ public class ElementReport {
 			// show only From and To.
 			if (ItemKindCategory.RELATION == sharedItemKind.getCategory()) {
 				sections.add(new ElementKindSection(formatter, metaClass, UmlItemKinds.getSourceName(sharedItemKind), referrers, true));
-				sections.add(new AllowedItemsSection(formatter, metaClass, UmlItemKinds.getTargetName(sharedItemKind), featureSet.findProperty(metaClass, MarkKinds.targetMark)));
+				sections.add(new AllowedItemsSection(formatter, metaClass, UmlItemKinds.getTargetName(sharedItemKind), featureSet.findProperty(metaClass, UmlMarkRegistry.targetRelation)));
 			} else if (ItemKindCategory.CONNECTOR == sharedItemKind.getCategory()) {
-				sections.add(new AllowedItemsSection(formatter, metaClass, "From", featureSet.findProperty(metaClass, MarkKinds.sourceMark)));
-				sections.add(new AllowedItemsSection(formatter, metaClass, "To", featureSet.findProperty(metaClass, MarkKinds.targetMark)));
+				sections.add(new AllowedItemsSection(formatter, metaClass, "From", featureSet.findProperty(metaClass, UmlMarkRegistry.sourceRelation)));
+				sections.add(new AllowedItemsSection(formatter, metaClass, "To", featureSet.findProperty(metaClass, UmlMarkRegistry.targetRelation)));
 			} else if (UmlItemKinds.ASSOCIATION_END.equals(sharedItemKind)) {
 				sections.add(new ElementKindSection(formatter, metaClass, "Parent", referrers, true));
-				sections.add(new AllowedItemsSection(formatter, metaClass, "Target", featureSet.findProperty(metaClass, MarkKinds.typeMark)));
-				sections.add(new AllowedItemsSection(formatter, metaClass, "Association", featureSet.findProperty(metaClass, MarkKinds.associationMark)));
+				sections.add(new AllowedItemsSection(formatter, metaClass, "Target", featureSet.findProperty(metaClass, UmlMarkRegistry.typeRelation)));
+				sections.add(new AllowedItemsSection(formatter, metaClass, "Association", featureSet.findProperty(metaClass, UmlMarkRegistry.associationRelation)));
 			} else if (ItemKindCategory.DIAGRAM == sharedItemKind.getCategory()) {
 				sections.add(new ElementKindSection(formatter, metaClass, "Parent", referrers, true));
 				if (metaClass != null && metaClass.isFinal()) { // Diagram of any kind

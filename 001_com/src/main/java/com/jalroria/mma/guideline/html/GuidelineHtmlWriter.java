@@ -13,9 +13,9 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.HtmlWriter;
 import com.jalroria.mma.html2.LineBuilder;
@@ -350,7 +350,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 		// The target mark is itself the thing referred to ("Can be the <label> ..."). Every other
 		// mark kind is phrased as the value of its property.
-		if (MarkKinds.targetMark.equals(markKind)) {
+		if (UmlMarkRegistry.targetRelation.equals(markKind)) {
 			propertyValue = "the " + markKindLabel(markKind);
 		} else {
 			propertyValue = "the value of the " + markKindLabel(markKind) + " property";
@@ -363,7 +363,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	String markTypeCondition(final MarkKind markKind, final MetaClass metaClass) {
 		String propertyValue;
 
-		if (MarkKinds.targetMark.equals(markKind)) {
+		if (UmlMarkRegistry.targetRelation.equals(markKind)) {
 			propertyValue = "the " + markKindLabel(markKind);
 		} else {
 			propertyValue = "the value of the " + markKindLabel(markKind) + " property";
@@ -428,8 +428,8 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 		String doc = htmlBuilder.div(
 				"documentation",
-				HtmlUtils.toParagraphs(TransactionalModelAccess
-						.stringValue(TransactionalModelAccess.getMarkValue(diagram, MarkKinds.documentationMark))));
+				HtmlUtils.toParagraphs(ModelElementAccess
+						.stringValue(ModelElementAccess.getMarkValue(diagram, UmlMarkRegistry.documentationProperty))));
 
 		return htmlBuilder.heading(3, null, elementLabel(diagram)) + targetImage + doc;
 	}

@@ -3,7 +3,7 @@ package com.jalroria.mma.guideline.html;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.html2.TimedImageExporter;
 import com.jalroria.mma.tooladapters.ToolAccess;
@@ -21,7 +21,7 @@ public class IllustrationSection extends ReportSection {
 
     IllustrationSection(GuidelineHtmlWriter formatter, MetaClass metaClass, NamedElement2 namedElement, String outputDir) {
         super(formatter, metaClass, "Illustrations");
-        Set<EModelElement> diagrams = TransactionalModelAccess.findDiagrams(namedElement.getModelElement(), Boolean.valueOf(false));
+        Set<EModelElement> diagrams = ModelElementAccess.findDiagrams(namedElement.getModelElement(), Boolean.valueOf(false));
         for (EModelElement diagram : diagrams) {
             ItemKind diagKind = ToolAccess.getDiagramAccess().getDiagramKind(diagram);
             // Only diagrams whose kind uses the "freeformDiagram" icon are shown; a diagram with

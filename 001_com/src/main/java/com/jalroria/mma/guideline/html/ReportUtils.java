@@ -10,7 +10,7 @@ import com.jalroria.mma.data.metamodel.MarkedProperty;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,8 +43,8 @@ public class ReportUtils {
 	private static final Set nonSectionMarks = new HashSet();
 
 	static {
-		skippedMarkKinds.add(MarkKinds.associationMark);
-		skippedMarkKinds.add(MarkKinds.targetMark);
+		skippedMarkKinds.add(UmlMarkRegistry.associationRelation);
+		skippedMarkKinds.add(UmlMarkRegistry.targetRelation);
 		skippedMarkKinds.add(MarkKind.PARENT);
 		markLabels.put(Severity.KEY, "Mandatory");
 		markLabels.put(Severity.RULE, "Rules");

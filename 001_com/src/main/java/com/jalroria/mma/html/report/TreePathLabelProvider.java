@@ -11,9 +11,9 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.engine.binding.ActivationManager;
@@ -285,11 +285,11 @@ class TreePathLabelProvider extends HtmlWriter {
 		if (metaClass == null) {
 			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
-			if (TransactionalModelAccess.isExecutableBehavior(element))
+			if (ModelElementAccess.isExecutableBehavior(element))
 				return htmlBuilder.emphasis(label);
 			else
 				return label;
-		} else if (metaClass.findProperty(MarkKinds.nameMark) == null) {
+		} else if (metaClass.findProperty(UmlMarkRegistry.nameProperty) == null) {
 			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
 			// For metaclasses without a name property, the no-name placeholder is shown as nothing
@@ -308,12 +308,12 @@ class TreePathLabelProvider extends HtmlWriter {
 		String itemName = ModelLabels.getElementLabel(element);
 		if (ModelLabels.noNameText.equals(itemName))
 			itemName = htmlBuilder.emphasis(itemName);
-		else if (TransactionalModelAccess.isExecutableBehavior(element))
+		else if (ModelElementAccess.isExecutableBehavior(element))
 			itemName = htmlBuilder.emphasis(HtmlUtils.escapeText(itemName));
 		else
 			itemName = HtmlUtils.escapeText(itemName);
 		if (metaClass == null) {
-			ItemKind itemKind = TransactionalModelAccess.getItemKind(element);
+			ItemKind itemKind = ModelElementAccess.getItemKind(element);
 			if (itemKind != null)
 				return itemName + NBSP + "("
 						+ HtmlUtils.escapeText(itemKind.getLabel()) + ")";
@@ -464,7 +464,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				else if (o instanceof Object[])
 					str = "<i>Composite property values could not be presented</i>";
 				else
-					str = externalValueHtml(TransactionalModelAccess.valueToString(o,
+					str = externalValueHtml(ModelElementAccess.toDisplayText(o,
 							null, ","));
 				valueString.append(separator);
 				valueString.append(str);
@@ -473,7 +473,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			return valueString.toString();
 
 		} else {
-			String valueString = TransactionalModelAccess.valueToString(value,
+			String valueString = ModelElementAccess.toDisplayText(value,
 					null, ", ");
 			return externalValueHtml(valueString);
 		}
@@ -481,23 +481,23 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	private String resolveElementValueHtml(EModelElement value,
 			boolean linkToValue) {
-		ItemKind kind = TransactionalModelAccess.getItemKind(value);
+		ItemKind kind = ModelElementAccess.getItemKind(value);
 		// Unhandled items, and enumeration literals that are referenced or are the default
 		// literal, render as plain escaped text with no link or icon.
 		if (ItemKind.UNHANDLED_ITEM.equals(kind)||(
 				UmlItemKinds.ENUMERATION_LITERAL.equals(kind)
-				&& (TransactionalModelAccess.isReferenced(value, false) ||
-						TransactionalModelAccess.isDefaultLiteral(value)))){
+				&& (ModelElementAccess.isReferenced(value, false) ||
+						ModelElementAccess.isDefaultLiteral(value)))){
 				return HtmlUtils.escapeText(ModelLabels.getElementLabel(value));
 		
-		} else if (ItemKindCategory.RELATION.equals(TransactionalModelAccess.getItemKind(value).getCategory())) {
+		} else if (ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(value).getCategory())) {
 			// Relations also show their source and target. If reading either end fails in any way,
 			// only the relation itself is shown.
 			try {
-				EModelElement source = (EModelElement) TransactionalModelAccess
-						.getValue(value, MarkKinds.sourceMark);
-				EModelElement target = (EModelElement) TransactionalModelAccess
-						.getValue(value, MarkKinds.targetMark);
+				EModelElement source = (EModelElement) ModelElementAccess
+						.getMarkValue(value, UmlMarkRegistry.sourceRelation);
+				EModelElement target = (EModelElement) ModelElementAccess
+						.getMarkValue(value, UmlMarkRegistry.targetRelation);
 				String sName = itemHtml(source, true, false, false);
 				String tName = itemHtml(target, true, false, false);
 				String formattedString = itemHtml(value, true,
@@ -577,7 +577,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		
 			if (options.isSeverityShownFlag()) {
 				Severity problemSeverity = ModelElementHelper.findSeverity(element,
-						MarkKinds.nameMark);
+						UmlMarkRegistry.nameProperty);
 				// The guidance appears only when the name mark's severity is shown and the element
 				// has a metaclass. Otherwise the result is empty.
 				if (isSeverityShown(problemSeverity) && (metaClass != null)) {
@@ -591,7 +591,7 @@ class TreePathLabelProvider extends HtmlWriter {
 					desc = imgStr + NBSP + desc;
 					desc += linkResolver
 							.describeValueFragment(metaClass
-									.findProperty(MarkKinds.nameMark), context);
+									.findProperty(UmlMarkRegistry.nameProperty), context);
 
 					String severityStr = severityClass(problemSeverity);
 					desc = this.htmlBuilder.span(severityStr, desc);
@@ -688,7 +688,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	private String ownerPath(EModelElement element) {
 		// Recurses up to the root, so the path reads from the outermost owner down to the element,
 		// with a separator image between each step.
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		String label = "";
 		if (owner == null) {
 			label = itemHtml(element, true, false, false);
@@ -710,7 +710,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		// the documentation text.
 		if (singleLine) {
 			Severity problemSeverity = ModelElementHelper.findSeverity(element,
-					MarkKinds.documentationMark);
+					UmlMarkRegistry.documentationProperty);
 			if (isSeverityShown(problemSeverity)) {
 				ElementContext context = new ElementContext(element);
 				String desc = "The documentation should be ";
@@ -719,7 +719,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 				desc = imageHtml(imageProvider.severityImage(problemSeverity)) + NBSP
 						+ desc + linkResolver.describeValueFragment(metaClass
-								.findProperty(MarkKinds.documentationMark), context);
+								.findProperty(UmlMarkRegistry.documentationProperty), context);
 				desc = htmlBuilder.span(severityStr, desc);
 				descHtml = htmlBuilder.textBlock(tag, desc);
 
@@ -772,7 +772,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	String inheritedDocumentation(EModelElement tree, EModelElement element,
 			boolean includeKind) {
 
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		String owningRef = "";
 		// The inherited note appears only when a tree is given and the element's owner is not that
 		// tree.
@@ -841,7 +841,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			// A value that cannot be read still produces a row, with a rule-styled notice in place
 			// of the value.
 			try {
-				propertyValue = valueHtml(TransactionalModelAccess.getValue(
+				propertyValue = valueHtml(ModelElementAccess.getMarkValue(
 						element, definition), true);
 			} catch (ItemAccessException e) {
 				propertyValue = severityHtml(Severity.RULE,
@@ -849,7 +849,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			}
 
 			// Body text goes in a source-code cell; all other values use the normal value cell.
-			if (MarkKinds.bodyTextMark
+			if (UmlMarkRegistry.bodyTextProperty
 					.equals(definition)) {
 				return htmlBuilder.tableRow(null,
 						htmlBuilder.tableCell(PROPERTY_LABEL_TAG,
@@ -931,7 +931,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		if (element == null)
 			return imageHtml(imageProvider.missingElementImage);
 
-		ItemKind itemKind = TransactionalModelAccess.getItemKind(element);
+		ItemKind itemKind = ModelElementAccess.getItemKind(element);
 		String name = "";
 		if (metaClass == null) {
 			name = itemKind.getLabel();
@@ -995,7 +995,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 		List<MarkKind> markKinds = markProvider.getMarks();
 		for (MarkKind markKind :  markKinds) {
-			if (!MarkKinds.nameMark.equals(markKind)) {
+			if (!UmlMarkRegistry.nameProperty.equals(markKind)) {
 				String h = markProvider.getValueText(markKind);
 				header.appendStringLine(htmlBuilder.headerCell(style,"", h));
 			}
@@ -1009,7 +1009,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				boolean listHasForeignValues = false;
 				for (Iterator iterator = exList.iterator(); iterator.hasNext();) {
 					EModelElement element = (EModelElement) iterator.next();
-					EModelElement owner = TransactionalModelAccess.getOwner(element);
+					EModelElement owner = ModelElementAccess.getOwner(element);
 					if (parent.equals(owner) == false) {
 						listHasForeignValues = true;
 						break;
@@ -1035,7 +1035,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			// Must skip the name mark just as the header loop does, or the value cells shift one
 			// column to the right of their headings.
 			for (MarkKind markKind : li2) {
-				if (!MarkKinds.nameMark.equals(markKind)) {
+				if (!UmlMarkRegistry.nameProperty.equals(markKind)) {
 					String h;
 					try {
 						// A mark that cannot be resolved for this element shows as N/A. A failure
@@ -1045,7 +1045,7 @@ class TreePathLabelProvider extends HtmlWriter {
 						if (markKind == null)
 							h = htmlBuilder.emphasis("N/A");
 						else {
-							h = valueHtml(TransactionalModelAccess.getValue(element,
+							h = valueHtml(ModelElementAccess.getValue(element,
 									markKind), false);
 						}
 					} catch (Exception e) {
@@ -1055,7 +1055,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				}
 			}
 
-			EModelElement parent2 = TransactionalModelAccess.getOwner(element);
+			EModelElement parent2 = ModelElementAccess.getOwner(element);
 			// Only the header "Parent" case (parent null) and the "Owner" case add a cell. When
 			// parent is set and every element is owned by it, the header has no ownership column,
 			// so no cell is added here.

@@ -6,8 +6,8 @@ import com.jalroria.mma.data.metamodel.Classifier2;
 import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ModelElementHelper;
@@ -110,14 +110,14 @@ public class AddMenu extends MenuManager {
 		// Association kinds are never blocked by an existing item.
 		if (UmlItemKinds.isAssociationKind(metaClass.getItemKind()))
 			return true;			
-		Set possible = TransactionalModelAccess.getReferrers(firstElement, false);
+		Set possible = ModelElementAccess.getReferrers(firstElement, false);
 		for (Iterator iter=possible.iterator(); iter.hasNext();) {
 			EModelElement referrer = (EModelElement)iter.next();
 			if (metaClass.equals(ActivationManager.getDefaultManager().metaClassOf(referrer))) {
 				// A referrer whose target mark cannot be read counts as not matching, so it never
 				// blocks the addition.
 				try {
-					Object targetRef = TransactionalModelAccess.markValueOf(referrer, MarkKinds.targetMark);
+					Object targetRef = ModelElementAccess.markValueOf(referrer, UmlMarkRegistry.targetRelation);
 					if (secondElement.equals(targetRef))
 						return false;
 				} catch (Exception ignored) {

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.engine.model.ModelRelations;
@@ -33,13 +33,13 @@ public class ChangeToMenu extends MenuManager {
 		// requirements for this element, filtered by collectTypedCandidates.
 		if (objects.getTargetItem()==null) {
 			EModelElement element = objects.getSourceItem();
-			EModelElement owner = TransactionalModelAccess.ownerOf(element);
+			EModelElement owner = ModelElementAccess.ownerOf(element);
 			EModelElement child = null;
 			Set possible = ModelElementHelper.collectRequirements(owner, element, true);
 			possible = ModelElementHelper.collectTypedCandidates(possible, element, true);
 			// Association elements may additionally switch to the association kinds found for
 			// them.
-			if (UmlItemKinds.isAssociationKind(TransactionalModelAccess.kindOf(element)))
+			if (UmlItemKinds.isAssociationKind(ModelElementAccess.kindOf(element)))
 				possible.addAll(ModelRelations.findAssociationKinds(element));
 			// The same ordered list drives the single actions and the guided wizard, so both show
 			// the kinds in one order.

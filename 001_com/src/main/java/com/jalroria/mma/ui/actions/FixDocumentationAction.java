@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -75,7 +75,7 @@ final class FixDocumentationAction extends Action {
 
             // Changes are applied only for result 1. A dry run lists what would change, and null
             // means the fix failed.
-            List fixedElements = TransactionalModelAccess.fixDocumentation(element, result == 1);
+            List fixedElements = ModelElementAccess.fixDocumentation(element, result == 1);
 
             if (fixedElements == null) {
                 DialogUtils.showMessage("Documentation Fix", "Documentation fix failed.");

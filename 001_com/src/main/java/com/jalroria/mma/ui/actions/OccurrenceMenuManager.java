@@ -10,7 +10,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.Namespace;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -66,7 +66,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
         while (iter.hasNext()) {
             EModelElement item = (EModelElement) iter.next();
 
-            if (!ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(item))) {
+            if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(item))) {
                 selectedElements.add(item);
             }
         }
@@ -108,7 +108,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
         boolean added = false;
 
         // Direct occurrences only for occurrence candidates
-        if (TransactionalModelAccess.isOccurrenceCandidate(element)) {
+        if (ModelElementAccess.isOccurrenceCandidate(element)) {
             added = addDirectOccurrences(element);
         }
 

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.change.ModelListenerRegistry;
 import com.jalroria.mma.activation.ModelElementHelper;
@@ -55,7 +55,7 @@ public final class PublishDocumentationAction extends Action {
 		setToolTipText("");		
 		for (Iterator iter = objects.getSelectedItems().iterator(); iter.hasNext(); ) {
 			EModelElement metaClass = (EModelElement) iter.next();
-			if (ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.kindOf(metaClass)))
+			if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.kindOf(metaClass)))
 				continue;
 			MetaClass meta = ActivationManager.getDefaultManager().metaClassOf(metaClass);
 			if (meta==null) {

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.guideline.html.GuidelinesGenerator;
 import com.jalroria.mma.html.ReportOptions;
@@ -48,9 +48,9 @@ public class PublishGuidelinesAction extends Action {
 		// Enabled only for a single handled item that is publishable; otherwise element stays
 		// null, which run checks first.
 		if ((objects.getTargetItem()==null)
-				&& !ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.kindOf(objects.getSourceItem()))) {
+				&& !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.kindOf(objects.getSourceItem()))) {
 			EModelElement be = objects.getSourceItem();
-			if (TransactionalModelAccess.isPublishable(be, true)) {
+			if (ModelElementAccess.isPublishable(be, true)) {
 				element = be;
 				setEnabled(true);
 			} else {

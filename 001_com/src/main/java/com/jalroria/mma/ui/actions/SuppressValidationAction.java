@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -28,17 +28,17 @@ final class SuppressValidationAction extends Action {
         // Enabled only for a source item of a handled kind with no target item. Otherwise element
         // is null and the action stays disabled.
         if (selection.getTargetItem() == null && !ItemKind.UNHANDLED_ITEM
-            .equals(TransactionalModelAccess.getItemKind(selection.getSourceItem()))) {
+            .equals(ModelElementAccess.getItemKind(selection.getSourceItem()))) {
             element = selection.getSourceItem();
 
-            if (ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(element))) {
+            if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
                 setEnabled(false);
             }
             else {
                 setEnabled(true);
                 // The initial check state mirrors the element's current suppression.
                 setChecked(
-                    TransactionalModelAccess.isSuppressed(element, true) ? true : false);
+                    ModelElementAccess.isSuppressed(element, true) ? true : false);
             }
         }
         else {
@@ -55,7 +55,7 @@ final class SuppressValidationAction extends Action {
         // Toggles the current suppression. The update flag is true only for elements with a
         // classifier.
         boolean update = ModelElementHelper.hasClassifier(element);
-        TransactionalModelAccess.setSuppressed(element,
-            !TransactionalModelAccess.isSuppressed(element, true), update);
+        ModelElementAccess.setSuppressed(element,
+            !ModelElementAccess.isSuppressed(element, true), update);
     }
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -25,7 +25,7 @@ public class UtilitiesMenu extends MenuManager {
         EModelElement element = metaModelAdapter.getSourceItem();
 
         // Unhandled item kinds get no fix action, which leaves the menu empty.
-        if (!ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(element))) {
+        if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
             add(new FixDocumentationAction(element));
         }
     }

@@ -7,10 +7,10 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -117,7 +117,7 @@ public abstract class AttributeEditor
 		if(value instanceof EModelElement)
 		{
 			EModelElement element = (EModelElement)value;
-			ItemKind kind = TransactionalModelAccess.getItemKind(element);
+			ItemKind kind = ModelElementAccess.getItemKind(element);
 			if(UmlItemKinds.isAssociationKind(kind))
 			{
 				MetaClass owner = feature.getOwner();
@@ -154,7 +154,7 @@ public abstract class AttributeEditor
 	{
 		MarkValidator markHandler = modelContext.getProvider();
 		ElementContext context = modelContext.getMarkSource();
-		MarkHolder data = modelContext.getDataAccess();
+		ItemProperties data = modelContext.getDataAccess();
         
 		Object feat = null;
 		
@@ -164,9 +164,9 @@ public abstract class AttributeEditor
 			if(modelContext.getElement() == null)
 			{
 				// new element
-				if(data.getMarkKinds().contains(kind))
+				if(data.getMarkKeys().contains(kind))
 				{
-					feat = data.getMark(kind);
+					feat = data.getValue(kind);
 				}
 				else
 				{
@@ -177,7 +177,7 @@ public abstract class AttributeEditor
 			{
                 if(wrapper.isMultiSelection())
 				{
-                    feat = adjustValue(data.getMark(kind), feature);
+                    feat = adjustValue(data.getValue(kind), feature);
 					// This checks this.feature, which setFeature has already set to the same
 					// property before calling here.
 					if(!markHandler.isValid( feat, this.feature, context ))
@@ -187,7 +187,7 @@ public abstract class AttributeEditor
 				}
 				else
 				{
-					feat = adjustValue(data.getMark(kind), feature);
+					feat = adjustValue(data.getValue(kind), feature);
 				}
 			}
         }
@@ -195,7 +195,7 @@ public abstract class AttributeEditor
 		{
             if(wrapper.isMultiSelection())
 			{
-                feat = data.getMark(kind);
+                feat = data.getValue(kind);
 				if(!markHandler.isValid( feat, this.feature, context ))
 				{
 					feat = markHandler.resolveMarkValue(feature, context);
@@ -203,7 +203,7 @@ public abstract class AttributeEditor
             }
 			else
 			{
-                feat = adjustValue(data.getMark(kind), feature);
+                feat = adjustValue(data.getValue(kind), feature);
             }
         }
 		return feat;
@@ -291,7 +291,7 @@ public abstract class AttributeEditor
                 for (Iterator it = wrapper.getAllowedValues().iterator(); it.hasNext(); )
                 {
                     Object ap = it.next();
-					String s = TransactionalModelAccess.getLabel(ap);
+					String s = ModelElementAccess.getLabel(ap);
 					if("".equals(s)) s = "(empty)";
 					toolTip += (sep+s);
 					sep = ", ";
@@ -481,7 +481,7 @@ public abstract class AttributeEditor
 		{
 			if(modelContext.isShowDetails() && !modelContext.isMandatory())
             {
-				TransactionalModelAccess.setMarkValue(
+				ModelElementAccess.setMarkValue(
 						modelContext.getElement(), 
 						feature.getMetaclass(),
 						getValue());
@@ -595,8 +595,8 @@ public abstract class AttributeEditor
 	{
 		if(feature != null)
 		{
-			MarkHolder data = modelContext.getDataAccess();
-            data.setMark(feature.getMetaclass(), getValue());
+			ItemProperties data = modelContext.getDataAccess();
+            data.setValue(feature.getMetaclass(), getValue());
 		}
 	}
 
@@ -618,7 +618,7 @@ public abstract class AttributeEditor
 			Object result = prop.getDefaultValue(true);
 			return result;
 		}
-		else if(MarkKinds.stereotypesMark.equals(prop.getMetaclass()))
+		else if(UmlMarkRegistry.stereotypesProperty.equals(prop.getMetaclass()))
 		{
 			Object rule = prop.getRule();
 			if(rule instanceof String && ((String)rule).trim().endsWith(ReservedKeyword.ANY.getValue()))
@@ -633,7 +633,7 @@ public abstract class AttributeEditor
 					for (Iterator i = allowedItems.iterator(); i.hasNext();) 
                     {
 						Object dv = i.next();
-						final String theValue = TransactionalModelAccess.getLabel(dv);
+						final String theValue = ModelElementAccess.getLabel(dv);
 						if(!custItems.contains(theValue))
 						{
 							custItems.add(theValue);

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.modelaccess.MarkFilter;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
@@ -120,7 +120,7 @@ class BrowsableTextEditor extends AttributeEditor {
             currentElement = null;
         }
         // The label comes from the raw value, so it is shown even when currentElement was cleared.
-        String textValue = TransactionalModelAccess.getLabel(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.getLabel(propertyValue, wrapper.getProperty());
         text.setText(textValue);
 
     }
@@ -191,7 +191,7 @@ class BrowsableTextEditor extends AttributeEditor {
             }
             return newText;
         }
-        String currentValue = TransactionalModelAccess.getLabel(currentElement, wrapper.getProperty());
+        String currentValue = ModelElementAccess.getLabel(currentElement, wrapper.getProperty());
         if (!currentValue.equals(newText)) {
             return newText;
         }
@@ -237,7 +237,7 @@ class BrowsableTextEditor extends AttributeEditor {
         // leaves only browsing. Otherwise typing and the edit dialog are allowed, and browsing is
         // off.
         if ((newFeature != null) && newFeature.hasValueKind(ReservedKeyword.INSTANCE)) {
-            if (TransactionalModelAccess.getMetaclass(this.modelContext.getMarkSource().getLinked(wrapper.getProperty())) == null) {
+            if (ModelElementAccess.getMetaclass(this.modelContext.getMarkSource().getLinked(wrapper.getProperty())) == null) {
                 text.setEditable(false);
                 browseButton.setEnabled(true);
                 editButton.setEnabled(false);

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialogs.StereotypeSelectionDialog;
 
 import java.util.HashSet;
@@ -65,7 +65,7 @@ class BrowseSelectionListener2 implements SelectionListener
 		for (Iterator i = list.iterator(); i.hasNext();)
 		{
 			EModelElement element = (EModelElement)i.next();
-			comp.add(TransactionalModelAccess.getLabel(element));
+			comp.add(ModelElementAccess.getLabel(element));
 		}
 		return comp.equals(set);
 	}

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -38,7 +38,7 @@ class CheckBoxEditor extends AttributeEditor {
         if (inputValue == null) { return; }
 
         // Here we can handle any representation of a boolean value and produce a pure boolean value:
-        boolean aBoolean = TransactionalModelAccess.toBoolean(inputValue);
+        boolean aBoolean = ModelElementAccess.toBoolean(inputValue);
 
         // change the checkbox state
         if (aBoolean != checkBox.getSelection()) {

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 
@@ -82,7 +82,7 @@ class ChoiceEditor extends AttributeEditor {
 
     @Override
     public void setValue(final Object propertyValue) {
-        String textValue = TransactionalModelAccess.getLabel(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.getLabel(propertyValue, wrapper.getProperty());
         text.setText(textValue);
         // Every new value resets the status color to neutral.
         text.setBackground(colorProvider.getDefaultBackground());
@@ -203,7 +203,7 @@ class ChoiceEditor extends AttributeEditor {
             if (entry instanceof String) {
                 columns.add((String) entry);
             } else {
-                String textValue = TransactionalModelAccess.toText(entry);
+                String textValue = ModelElementAccess.toText(entry);
                 columns.add(textValue);
             }
         }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attribute;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -17,7 +17,7 @@ class ComboSelectionListener
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    owner.combo.setText(TransactionalModelAccess.toText(owner.getValue()));
+    owner.combo.setText(ModelElementAccess.toText(owner.getValue()));
     owner.storeValue();
     owner.updateState();
     owner.commitValue();

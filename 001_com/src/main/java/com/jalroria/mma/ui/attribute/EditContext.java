@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.core.activation.MarkValidator;
 import com.jalroria.mma.description.ConstraintDescriber;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class EditContext {
   private final ItemKind itemKind;
   private final MarkValidator filter;
   private final ElementContext markSource;
-  private final MarkHolder dataAccess;
+  private final ItemProperties dataAccess;
   private final boolean showLabel;
   private final boolean showDetails;
   private final ConstraintDescriber detailsProvider;
@@ -33,7 +33,7 @@ public class EditContext {
    */
   public EditContext(MarkValidator filter, ElementContext markSource,
       Set owners, ItemKind itemKind, EModelElement element, boolean required,
-      MarkHolder dataAccess, boolean showLabel,
+      ItemProperties dataAccess, boolean showLabel,
       boolean showDetails, ConstraintDescriber detailsProvider, Set selected) {
     this.filter = filter;
     this.markSource = markSource;
@@ -52,7 +52,7 @@ public class EditContext {
     return selected;
   }
 
-  public MarkHolder getDataAccess() {
+  public ItemProperties getDataAccess() {
     return dataAccess;
   }
 

@@ -4,8 +4,8 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.core.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.List;
@@ -22,13 +22,13 @@ public class EditorFactory {
    */
   public static Composite create(final Composite parent,
       boolean lastVisible, int i, final ElementContext markSource, Set owners, EModelElement element,
-      MetaClass markKind, MarkValidator filter, RGB rgb, MarkHolder dataAccess, Set selected) {
+      MetaClass markKind, MarkValidator filter, RGB rgb, ItemProperties dataAccess, Set selected) {
 
     Composite composite;
-    if (UmlItemKinds.isAssociationKind(TransactionalModelAccess
+    if (UmlItemKinds.isAssociationKind(ModelElementAccess
         .getItemKind(element))) {
       List<EModelElement> connections =
-          TransactionalModelAccess.getConnectedElements(element);
+          ModelElementAccess.getConnectedElements(element);
       // End order follows getConnectedElements: the first connected element becomes end 1.
       if (connections.size() == 2) {
         ElementBinding associationEnd1 =
@@ -55,7 +55,7 @@ public class EditorFactory {
    * Binds an end to its owner, the end itself and the classifier found for it.
    */
   private static ElementBinding createEndpoint(EModelElement element) {
-    return new ElementBinding(TransactionalModelAccess.getOwner(element),
+    return new ElementBinding(ModelElementAccess.getOwner(element),
         element, ModelElementHelper.findClassifier(element));
   }
 }

@@ -1,19 +1,19 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
- * Pairs an element with a MarkHolder. The holder's item kind comes from the source metaclass, or
+ * Pairs an element with a ItemProperties. The holder's item kind comes from the source metaclass, or
  * from the context element when there is no source.
  */
 public class ElementBinding {
 	public final EModelElement element;
 
-	public final MarkHolder access;
+	public final ItemProperties access;
 
 	final EModelElement contextElement;
 
@@ -25,9 +25,9 @@ public class ElementBinding {
 		this.source = source;
 		// A null source falls back to the context's item kind.
 		if (source == null)
-			access = new MarkHolder(TransactionalModelAccess.getItemKind(context));
+			access = new ItemProperties(ModelElementAccess.getItemKind(context));
 		else
-			access = new MarkHolder(source.getItemKind());
+			access = new ItemProperties(source.getItemKind());
 	}
 
 }

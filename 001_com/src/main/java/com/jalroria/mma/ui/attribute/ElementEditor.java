@@ -11,7 +11,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -399,7 +399,7 @@ class ElementEditor extends AttributeEditor {
         Set<EModelElement> initialElements = collectOwnerElements(root);
         for (EModelElement modelElement : initialElements) {
           Set<EModelElement> elements =
-              TransactionalModelAccess.getOwnedElements(modelElement, true);
+              ModelElementAccess.getOwnedElements(modelElement, true);
           for (EModelElement eModelElement : elements) {
             for (MetaClass metaClass : types) {
               if (markFilter.isApplicable(eModelElement, metaClass)) {
@@ -423,13 +423,13 @@ class ElementEditor extends AttributeEditor {
    */
   private Set<EModelElement> collectOwnerElements(EModelElement root) {
     Set<EModelElement> elements;
-    ItemKind kind = TransactionalModelAccess.getItemKind(root);
+    ItemKind kind = ModelElementAccess.getItemKind(root);
     if (ItemKindCategory.PACKAGER.equals(kind.getCategory())) {
-      elements = TransactionalModelAccess.getPackagedElements(root);
+      elements = ModelElementAccess.getPackagedElements(root);
     } else {
       elements = new HashSet<EModelElement>();
     }
-    EModelElement owner = TransactionalModelAccess.getOwner(root);
+    EModelElement owner = ModelElementAccess.getOwner(root);
     if (owner != null) {
       elements.addAll(collectOwnerElements(owner));
     }

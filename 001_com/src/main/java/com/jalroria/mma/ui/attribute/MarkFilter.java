@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.MarkValueFilter;
 
 import java.util.Iterator;
@@ -42,11 +42,11 @@ class MarkFilter implements MarkValueFilter {
       Severity status = property.getSeverity();
       if (!Severity.KEY.equals(status))
         return true;
-      if (MarkKinds.associationMark.equals(key)
-          || MarkKinds.oppositeMark.equals(key)) {
+      if (UmlMarkRegistry.associationRelation.equals(key)
+          || UmlMarkRegistry.oppositeRelation.equals(key)) {
         return true;
       }
-      if (MarkKinds.parameterMark.equals(key)) {
+      if (UmlMarkRegistry.parameterRelation.equals(key)) {
         return true;
       }
       if (filter.isValid(value, property, source)) {

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ class MultiValueEditor extends AttributeEditor
 					if(first instanceof EModelElement)
 					{
 						EModelElement element = (EModelElement)first;
-						ItemKind kind = TransactionalModelAccess.getItemKind(element);
+						ItemKind kind = ModelElementAccess.getItemKind(element);
 						if(kind != null && !ItemKind.UNHANDLED_ITEM.equals(kind))
 						{
                             // display link
@@ -118,7 +118,7 @@ class MultiValueEditor extends AttributeEditor
 						} 
                         else
 						{
-                            editor = new ReadOnlyText(this, listComposite, TransactionalModelAccess.getLabel(element));
+                            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(element));
 						}
                     }
 					else if(first instanceof String)
@@ -140,7 +140,7 @@ class MultiValueEditor extends AttributeEditor
             else
 			{
                 
-                editor = new ReadOnlyText(this, listComposite, TransactionalModelAccess.getLabel(value));
+                editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(value));
                 // For a value that is not a list, getValue returns an empty list rather than the
                 // value.
                 values = new ArrayList();
@@ -153,7 +153,7 @@ class MultiValueEditor extends AttributeEditor
         }
         else
 		{
-            editor = new ReadOnlyText(this, listComposite, TransactionalModelAccess.getLabel(value));
+            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(value));
             values = new ArrayList();
         }
         

@@ -5,8 +5,8 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -43,7 +43,7 @@ public class PairEditor {
 	private final Color bgColor;
 	private final Color newlyCreatedColor;
 
-	public PairEditor(Composite parent, boolean flatView, EModelElement rootObject, MetaClass rootClass, MarkHolder markstore,
+	public PairEditor(Composite parent, boolean flatView, EModelElement rootObject, MetaClass rootClass, ItemProperties markstore,
 	                  ElementBinding firstSide, ElementBinding secondSide, ElementContext elementCache, MarkValidator modelAccessListener, RGB bgColor, Set listeners) {
 		// With no RGB the parent's background is reused and not owned. Otherwise the created Color
 		// is also kept in newlyCreatedColor, so dispose() frees only what this class made.
@@ -89,8 +89,8 @@ public class PairEditor {
 
 		// The type and opposite marks are managed by this editor, so both side sheets hide them.
 		Set hiddenFeatures = new HashSet();
-		hiddenFeatures.add(MarkKinds.typeMark);
-		hiddenFeatures.add(MarkKinds.oppositeMark);
+		hiddenFeatures.add(UmlMarkRegistry.typeRelation);
+		hiddenFeatures.add(UmlMarkRegistry.oppositeRelation);
 
 		// Role rows are added before the sheets so they fill the first row of the two-column grid.
 		// Each row shows one side's element with the other binding's role.
@@ -109,8 +109,8 @@ public class PairEditor {
 		}
 
 		// Each side's type mark points at the opposite element, which links the pair.
-		firstSide.access.setMark(MarkKinds.typeMark, secondSide.element);
-		secondSide.access.setMark(MarkKinds.typeMark, firstSide.element);
+		firstSide.access.setValue(UmlMarkRegistry.typeRelation, secondSide.element);
+		secondSide.access.setValue(UmlMarkRegistry.typeRelation, firstSide.element);
 	}
 
     public Composite getComposite() {
@@ -130,16 +130,16 @@ public class PairEditor {
 
 		MetaProperty nameFeature = null;
 		if (oneSide.source != null) {
-			nameFeature = oneSide.source.getProperty(MarkKinds.nameMark);
+			nameFeature = oneSide.source.getProperty(UmlMarkRegistry.nameProperty);
 		}
 		// The default name is written only when the meta class has no name property, or when that
 		// property's default is not a non-empty String.
 		if (nameFeature == null) {
-			oneSide.access.setMark(MarkKinds.nameMark, defaultName);
+			oneSide.access.setValue(UmlMarkRegistry.nameProperty, defaultName);
 		} else {
 			Object value = nameFeature.getDefaultValue(true);
 			if (!(value instanceof String) || "".equals(value)) { // we only set the default name, when the name attribute has not set value
-				oneSide.access.setMark(MarkKinds.nameMark, defaultName);
+				oneSide.access.setValue(UmlMarkRegistry.nameProperty, defaultName);
 			}
 		}
 

@@ -12,10 +12,10 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ItemAccessException;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -116,7 +116,7 @@ public class PropertySheet extends Composite {
                  MetaClass metaClass, 
                  MarkValidator validator,                   
                  RGB backgroundColor, 
-                 MarkHolder dataAccess, 
+                 ItemProperties dataAccess, 
                  Set extraDescribedMarks) {
       super(parent, SWT.NONE);
       this.columnCount = markSetColumnCount;
@@ -146,7 +146,7 @@ public class PropertySheet extends Composite {
          }
          // Use mark data supplied, or create a new and empty data holder.
          if (dataAccess == null) {
-            dataAccess = new MarkHolder(metaClass.getItemKind());
+            dataAccess = new ItemProperties(metaClass.getItemKind());
          }
          MetaClass elementMetaClass = ActivationManager.getDefaultManager().metaClassOf(element);
          // True only when an element exists and its activated metaclass differs from the requested
@@ -183,10 +183,10 @@ public class PropertySheet extends Composite {
                      // Values already in a supplied holder are kept; only null marks get a
                      // default. Any exception, whether from reading or from evaluating a default,
                      // abandons the whole sheet with a message.
-                     Object mark = dataAccess.getMark(property.getMetaclass());
+                     Object mark = dataAccess.getValue(property.getMetaclass());
                      if (mark == null) {
                         Object defaultValue = validator.evaluate(property, context);
-                        dataAccess.setMark(property.getMetaclass(), defaultValue);
+                        dataAccess.setValue(property.getMetaclass(), defaultValue);
                      }
                   }
                   catch (Exception e) {
@@ -205,13 +205,13 @@ public class PropertySheet extends Composite {
                   MetaProperty property = (MetaProperty)ii.next();
                   Object mark = null;
                   try {
-                     mark = TransactionalModelAccess.readMark(element, property.getMetaclass());
+                     mark = ModelElementAccess.getMarkValue(element, property.getMetaclass());
                   }
                   catch (Exception e) {
                      // If value is missing, then fill it with default.
                      if (e instanceof ItemAccessException) {
                         Object defaultValue = validator.evaluate(property, context);
-                        dataAccess.setMark(property.getMetaclass(), defaultValue);
+                        dataAccess.setValue(property.getMetaclass(), defaultValue);
                      }
                      else {
                         // Any other failure is stored as the mark value itself, so the editor
@@ -219,7 +219,7 @@ public class PropertySheet extends Composite {
                         mark = e;
                      }
                   }
-                  dataAccess.setMark(property.getMetaclass(), mark);
+                  dataAccess.setValue(property.getMetaclass(), mark);
                }
             }
 
@@ -273,11 +273,11 @@ public class PropertySheet extends Composite {
          // An element that has activation targets but no metaclass is reported as unidentified.
          // Any other element is reported as not activated.
          if(isIdentified(element)) {
-            label.setText("Unidentified " + TransactionalModelAccess.getElementType(element).getLabel() + ".");
+            label.setText("Unidentified " + ModelElementAccess.getElementType(element).getLabel() + ".");
          }
          else {
             label.setText("MetaModelAgent is not activated for the " +  
-                          TransactionalModelAccess.getElementType(element).getLabel() + " " +
+                          ModelElementAccess.getElementType(element).getLabel() + " " +
                           ModelLabels.getElementLabel(element) + ".");
          }
          blueText.dispose();
@@ -405,7 +405,7 @@ public class PropertySheet extends Composite {
                   // Forced-valid severities always keep the kind visible, without checking the
                   // mark.
                   if(!ModelElementHelper.shouldForceValid(meta.getSeverity())) { 
-                     Object mark = context.getDataAccess().getMark(meta.getMetaclass());
+                     Object mark = context.getDataAccess().getValue(meta.getMetaclass());
                      Boolean isValid = context.getFilter().isValid(mark, meta, 
                                                          context.getMarkSource());
                      if(!isValid.booleanValue()) { 
@@ -457,7 +457,7 @@ public class PropertySheet extends Composite {
             MarkKind markType = (MarkKind)jj.next();
             // The documentation mark never joins a category group; it is collected into its own
             // group at the end.
-            if (MarkKinds.documentationMark.equals(markType)) {
+            if (UmlMarkRegistry.documentationProperty.equals(markType)) {
                hasDocumentationMarks = true;
             }
             else {
@@ -483,7 +483,7 @@ public class PropertySheet extends Composite {
       // Added after all category groups, so documentation always appears last.
       if (hasDocumentationMarks) {
          List markKinds = new ArrayList();
-         markKinds.add(MarkKinds.documentationMark);
+         markKinds.add(UmlMarkRegistry.documentationProperty);
          addGroup("Documentation", markKinds, false);
       }
    }
@@ -535,7 +535,7 @@ public class PropertySheet extends Composite {
       GridLayout layout;
       // The group has two grid columns only when the title equals the documentation mark's label.
       // Every other group uses three, matching the three-column span of each section.
-      if (MarkKinds.documentationMark.getLabel().equals(categoryTitle)) {         
+      if (UmlMarkRegistry.documentationProperty.getLabel().equals(categoryTitle)) {         
          gridData.grabExcessVerticalSpace = true;
          layout = new GridLayout(2, false);
       } 
@@ -706,7 +706,7 @@ public class PropertySheet extends Composite {
       Set related = new HashSet();
 
       // Find the metaclass with the least unacceptable marks.
-      MarkHolder dataAccess = agent.getDataAccess();
+      ItemProperties dataAccess = agent.getDataAccess();
       for (Iterator ii = metaClasses.iterator(); ii.hasNext();) {
          MetaClass metaClass = (MetaClass)ii.next();
          // When there is no element, the first default metaclass in set iteration order is
@@ -721,7 +721,7 @@ public class PropertySheet extends Composite {
             MetaProperty meta = (MetaProperty)jj.next();
             if (Severity.KEY.equals(meta.getSeverity())) {
                // Validity is decided by marks and the metamodel type.
-               Object mark = dataAccess.getMark(meta.getMetaclass());
+               Object mark = dataAccess.getValue(meta.getMetaclass());
                Boolean isValid = agent.getFilter().isValid(mark, meta, agent.getMarkSource());
                if (!isValid.booleanValue()) {
                   consider++;

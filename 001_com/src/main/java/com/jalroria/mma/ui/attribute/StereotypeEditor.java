@@ -8,10 +8,10 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.common.ValueKind;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialogs.StereotypeSelectionDialog;
 
 import java.util.ArrayList;
@@ -109,13 +109,13 @@ class StereotypeEditor extends AttributeEditor {
         }
         // Elements already found on the resolved element are merged into the selection as well.
         Collection<EModelElement> allSelectedElements =
-                TransactionalModelAccess.findElements(resolveElement(modelContext), modelContext.getItemKind(), true);
+                ModelElementAccess.findElements(resolveElement(modelContext), modelContext.getItemKind(), true);
         for (EModelElement selectedElement : allSelectedElements) {
-			if (!selectedValues.contains(TransactionalModelAccess.toDisplayText(selectedElement))) {
+			if (!selectedValues.contains(ModelElementAccess.toDisplayText(selectedElement))) {
 				selectedValues.add(ModelAccessChecks.keyOf(selectedElement));
 			}
 		}
-		text.setText(TransactionalModelAccess.toDisplayText(selectedValues));
+		text.setText(ModelElementAccess.toDisplayText(selectedValues));
 	}
 
 	@Override
@@ -243,7 +243,7 @@ class StereotypeEditor extends AttributeEditor {
 		}
         // Elements already on the selected element are always restricted, so the dialog does not
         // offer them again.
-        restrictedValues.addAll(TransactionalModelAccess.findElements(selectedElement, itemKind, true));
+        restrictedValues.addAll(ModelElementAccess.findElements(selectedElement, itemKind, true));
 
 		// Runs before allowedValues is reduced, so names still resolve against the full list.
 		selectedValues.addAll(toElements(value, allowedValues));
@@ -258,7 +258,7 @@ class StereotypeEditor extends AttributeEditor {
 	private static List filterByNames(List candidates, List names) {
 		List result = new ArrayList();
         for (Object candidate : candidates) {
-            if (names.contains(TransactionalModelAccess.toDisplayText((EModelElement) candidate))) {
+            if (names.contains(ModelElementAccess.toDisplayText((EModelElement) candidate))) {
                 result.add(candidate);
             }
 		}
@@ -271,9 +271,9 @@ class StereotypeEditor extends AttributeEditor {
 		// only from the applicable-stereotypes mark, and a mark that is not a List gives an empty
 		// list.
 		if (markedElement == null) {
-            allowedValues.addAll(TransactionalModelAccess.findElements(selectedElement, itemKind, false));
+            allowedValues.addAll(ModelElementAccess.findElements(selectedElement, itemKind, false));
 		} else {
-            Object mValue = TransactionalModelAccess.getMarkValue(markedElement, MarkKinds.applicableStereotypesMark);
+            Object mValue = ModelElementAccess.getMarkValue(markedElement, UmlMarkRegistry.applicableStereotypesProperty);
 			if (mValue instanceof List) {
                 allowedValues.addAll(ModelLabels.toList(mValue));
 			}
@@ -315,7 +315,7 @@ class StereotypeEditor extends AttributeEditor {
 			// Lookup elements with names
             for (Object value : (List) values) {
 			if (value instanceof String) {
-					names.add(TransactionalModelAccess.findByName(allowedValues, (String) value));
+					names.add(ModelElementAccess.findByName(allowedValues, (String) value));
             }
 		}
 	}
@@ -329,7 +329,7 @@ class StereotypeEditor extends AttributeEditor {
 		List values = ModelLabels.toList(stringValues);
         for (Object value : values) {
             if (value instanceof String) {
-				result.add(TransactionalModelAccess.findByName(allowedValues, (String) value));
+				result.add(ModelElementAccess.findByName(allowedValues, (String) value));
             } else if (value instanceof EModelElement) {
 				result.add(value);
             }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -35,7 +35,7 @@ class TextEditor extends AttributeEditor {
 
     @Override
     public void setValue(final Object propertyValue) {
-        String textValue = TransactionalModelAccess.toText(propertyValue);
+        String textValue = ModelElementAccess.toText(propertyValue);
         // The text is replaced only when it differs, which avoids a modify event for
         // TextChangeListener on an unchanged value.
         if (!textValue.equals(this.text.getText())) {
@@ -75,7 +75,7 @@ class TextEditor extends AttributeEditor {
         String s = this.text.getText();
         // The result of parsing depends on the property's type, and it is recomputed on every
         // call.
-        return TransactionalModelAccess.parseValue(wrapper.getProperty(), s);
+        return ModelElementAccess.parseValue(wrapper.getProperty(), s);
     }
 
     @Override

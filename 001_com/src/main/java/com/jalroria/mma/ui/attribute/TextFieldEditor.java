@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.swt.SWT;
@@ -70,7 +70,7 @@ class TextFieldEditor extends AttributeEditor {
   public void setValue(Object value) {
     // Values are shown through toText, and getValue returns the raw text, not the object given
     // here.
-    String valueString = TransactionalModelAccess.toText(value);
+    String valueString = ModelElementAccess.toText(value);
     text.setText(valueString);
 
   }

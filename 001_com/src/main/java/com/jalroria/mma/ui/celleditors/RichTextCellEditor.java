@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.celleditors;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.EditPropertyDialog;
@@ -32,7 +32,7 @@ class RichTextCellEditor extends DialogCellEditor {
 	protected Button createButton(Composite parent) {
 		Button result = new Button(parent, SWT.DOWN);
 		result.setImage(ImageRegistry.getInstance().editImage.getImage());
-		if (MarkKinds.documentationMark.equals(markKind) &&
+		if (UmlMarkRegistry.documentationProperty.equals(markKind) &&
 				ToolAccess.getUIAccess().isFormattedTextSupported()) {
 			result.setToolTipText("Open rich-text editor");
 		} else {

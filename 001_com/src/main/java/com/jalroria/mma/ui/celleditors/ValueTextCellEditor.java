@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.celleditors;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.widgets.Table;
@@ -23,7 +23,7 @@ class ValueTextCellEditor extends TextCellEditor {
 		if (value == null) {
 			super.doSetValue("");
 		} else {
-			super.doSetValue(TransactionalModelAccess.toDisplayText(value));
+			super.doSetValue(ModelElementAccess.toDisplayText(value));
 		}
 	}
 }

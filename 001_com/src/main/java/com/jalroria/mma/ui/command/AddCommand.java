@@ -5,7 +5,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
@@ -78,7 +78,7 @@ public class AddCommand extends ModelCommand {
                     .getSelectedElement();
             // Nothing is added when the user selects nothing.
             if (selection != null) {
-                TransactionalModelAccess.addReference(this.element,
+                ModelElementAccess.addReference(this.element,
                     selection, true, null);
             }
         } else if (this.feature.isQualified()) {

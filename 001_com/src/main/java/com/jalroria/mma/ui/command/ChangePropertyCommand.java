@@ -10,9 +10,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 import com.jalroria.mma.ui.dialogs.ValueListDialog;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
@@ -74,7 +74,7 @@ public class ChangePropertyCommand extends ModelCommand {
         // Retrieve current values.
         final String rule = this.property.getRule();
         final Object currentValue =
-            TransactionalModelAccess.getMarkValue(this.element, kind);
+            ModelElementAccess.getMarkValue(this.element, kind);
 
         // Deduce transformation.
         final ReservedKeyword reserve = ReservedKeyword.parse(rule);
@@ -91,18 +91,18 @@ public class ChangePropertyCommand extends ModelCommand {
                 // Copy the value of the other property of this element.
                 final MarkKind otherKind = copySelf;
                 final Object otherValue =
-                    TransactionalModelAccess.getMarkValue(this.element,
+                    ModelElementAccess.getMarkValue(this.element,
                         otherKind);
                 // The other value is stored as read, with no dialog and no conversion.
-                TransactionalModelAccess.setMarkValue(this.element, kind, otherValue);
+                ModelElementAccess.setMarkValue(this.element, kind, otherValue);
             } else if (null != copyParent) {
                 // Copy the value of the other property of the parent element.
                 final EModelElement parent =
-                    TransactionalModelAccess.getParent(this.element);
+                    ModelElementAccess.getParentElement(this.element);
                 final MarkKind otherKind = copyParent;
                 final Object otherValue =
-                    TransactionalModelAccess.getMarkValue(parent, otherKind);
-                TransactionalModelAccess.setMarkValue(this.element, kind, otherValue);
+                    ModelElementAccess.getMarkValue(parent, otherKind);
+                ModelElementAccess.setMarkValue(this.element, kind, otherValue);
             } else if (this.property.isStatic()) { // Static mappings.
                 final MarkValidator mapper = ActivationManager.getDefaultManager()
                                                                        .findProfileUp(this.element);
@@ -113,11 +113,11 @@ public class ChangePropertyCommand extends ModelCommand {
                         new ElementContext(this.element);
                     final Object value = mapper.resolveMarkValue(
                         this.property, context);
-                    TransactionalModelAccess.setMarkValue(this.element, kind, value);
+                    ModelElementAccess.setMarkValue(this.element, kind, value);
                 }
             } else if (ReservedKeyword.NONE.equals(reserve)) {
                 // NONE stores the empty string, not null.
-                TransactionalModelAccess.setMarkValue(this.element, kind, "");
+                ModelElementAccess.setMarkValue(this.element, kind, "");
             } else if (this.property.getUpperBound() > 1) {
                 // A multi-valued property is edited only when its current value is a List.
                 // Otherwise nothing happens and commit returns true.
@@ -126,8 +126,8 @@ public class ChangePropertyCommand extends ModelCommand {
                     final ValueListDialog valueListDialog =
                         new ValueListDialog(this.shell, ActivationManager
                             .getDefaultManager().findProfile(this.element),
-                            this.property, new MarkHolder(
-                                TransactionalModelAccess.getEClass(this.element)),
+                            this.property, new ItemProperties(
+                                ModelElementAccess.getEClass(this.element)),
                             null, (List) currentValue, true);
                     final int returnCode = valueListDialog.open();
                     // Only return code 0 applies the edited list. Any other code leaves the value
@@ -137,7 +137,7 @@ public class ChangePropertyCommand extends ModelCommand {
                             valueListDialog.getValues();
                         // A null list from the dialog keeps the current value.
                         if (newList != null) {
-                            TransactionalModelAccess.setMarkValue(this.element, kind,
+                            ModelElementAccess.setMarkValue(this.element, kind,
                                 newList);
                         }
                     }
@@ -149,15 +149,15 @@ public class ChangePropertyCommand extends ModelCommand {
                         final ValueListDialog valueListDialog =
                             new ValueListDialog(this.shell, ActivationManager
                                 .getDefaultManager().findProfile(this.element),
-                                this.property, new MarkHolder(
-                                    TransactionalModelAccess.getEClass(this.element)),
+                                this.property, new ItemProperties(
+                                    ModelElementAccess.getEClass(this.element)),
                                 this.element, (List) currentValue, true);
                         final int returnCode = valueListDialog.open();
                         if (returnCode == 0) {
                             final List newList =
                                 valueListDialog.getValues();
                             if (newList != null) {
-                                TransactionalModelAccess.setMarkValue(this.element, kind,
+                                ModelElementAccess.setMarkValue(this.element, kind,
                                     newList);
                             }
                         }
@@ -209,7 +209,7 @@ public class ChangePropertyCommand extends ModelCommand {
                     // A null selection keeps the current value, so this dialog never clears the
                     // property.
                     if (newMe != null) {
-                        TransactionalModelAccess.setMarkValue(this.element, kind, newMe);
+                        ModelElementAccess.setMarkValue(this.element, kind, newMe);
                     }
                 }
             } else if (this.property.getType() instanceof GroupItem) {
@@ -241,7 +241,7 @@ public class ChangePropertyCommand extends ModelCommand {
         final PropertyChangeDialog dialog =
             new PropertyChangeDialog(this.shell, element,
                 metaClass.getItemKind(),
-                property, TransactionalModelAccess.getMarkValue(element, kind));
+                property, ModelElementAccess.getMarkValue(element, kind));
         // The return code of open is ignored. Only the value read back decides whether anything is
         // stored.
         dialog.open();
@@ -250,7 +250,7 @@ public class ChangePropertyCommand extends ModelCommand {
         // A null value leaves the property unchanged. Any non-null value is written, even one
         // equal to the current value.
         if (value != null) {
-            TransactionalModelAccess.setMarkValue(element, kind, value);
+            ModelElementAccess.setMarkValue(element, kind, value);
         }
     }
 

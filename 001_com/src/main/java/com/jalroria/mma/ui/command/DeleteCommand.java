@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.command;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.DirectModelAccess;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.Iterator;
@@ -36,18 +36,18 @@ public class DeleteCommand extends ModelCommand {
         // In deleteOnly mode target is the sole element touched. No other referrer is visited and
         // nothing is deleted.
         if (this.deleteOnly) {
-            TransactionalModelAccess.removeReference(this.target, this.element);
+            ModelElementAccess.removeReference(this.target, this.element);
             return true;
         }
 
         // Remove the element from every element that references it.
-        final Set<?> crossReferences = TransactionalModelAccess.getReferencingElements(this.element);
+        final Set<?> crossReferences = ModelElementAccess.getReferencingElements(this.element);
         // Every element referencing this one is detached, one removeReference per referrer, before
         // the element itself is deleted.
         final Iterator<?> iter = crossReferences.iterator();
         while (iter.hasNext()) {
             final EModelElement xref = (EModelElement) iter.next();
-            TransactionalModelAccess.removeReference(xref, this.element);
+            ModelElementAccess.removeReference(xref, this.element);
         }
 
         // Normal delete.
@@ -59,7 +59,7 @@ public class DeleteCommand extends ModelCommand {
         } else {
             undoTxt = "Delete " + metaClass.getName();
         }
-        TransactionalModelAccess.delete(
+        ModelElementAccess.delete(
             this.element, undoTxt);
 
         // Always reports success. No result of the model access calls is checked here.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.command;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EClass;
@@ -35,7 +35,7 @@ public class LinkCommand extends ModelCommand {
     public boolean commit() {
         // Adds the reference directly, with the same arguments as the chooser path of AddCommand,
         // and no dialog.
-        TransactionalModelAccess.addReference(this.element, this.related,
+        ModelElementAccess.addReference(this.element, this.related,
             true, null);
         // Always reports success. The result of addReference is not checked.
         return true;
@@ -48,7 +48,7 @@ public class LinkCommand extends ModelCommand {
      */
     public ImageDescriptor getImageDescriptor() {
         // The icon reflects the related element's EClass, not the element being linked to.
-        final EClass eClass = TransactionalModelAccess.getEClass(this.related);
+        final EClass eClass = ModelElementAccess.getEClass(this.related);
         return ImageRegistry.getClassImage(eClass);
     }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.command;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.dialogs.TypedElementFilter;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
@@ -48,7 +48,7 @@ public class MoveCommand extends ModelCommand {
             final String undoTxt = "Move " +
                                    ModelElementHelper.getMetaClass(this.element)
                                        .getName();
-            TransactionalModelAccess.moveTo(
+            ModelElementAccess.moveTo(
                 (EModelElement) this.newParent, this.element,
                 undoTxt);
             return true;
@@ -73,7 +73,7 @@ public class MoveCommand extends ModelCommand {
                                        ModelElementHelper
                                            .getMetaClass(this.element)
                                            .getName();
-                TransactionalModelAccess.moveTo(container,
+                ModelElementAccess.moveTo(container,
                     this.element, undoTxt);
                 return true;
             }

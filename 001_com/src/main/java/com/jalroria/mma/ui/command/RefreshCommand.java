@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.command;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -23,7 +23,7 @@ public class RefreshCommand extends ModelCommand {
     public boolean commit() {
         // Runs unconditionally with both refresh options enabled. There is no dialog, and commit
         // always reports success.
-        TransactionalModelAccess.refresh(this.element, true, true);
+        ModelElementAccess.refresh(this.element, true, true);
         return true;
     }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.decorators;
 import com.jalroria.mma.activation.MetaClassListener;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
@@ -46,13 +46,13 @@ public class MetaClassLabelDecorator implements MetaClassListener, ILightweightL
             // Any exception from model access drops only this element's suffix. The label itself
             // is still shown, undecorated.
             try {
-                if (TransactionalModelAccess.isUnloaded(mmaElement)) {
+                if (ModelElementAccess.isUnloaded(mmaElement)) {
                     // add unloaded tag
-                    EModelElement parent = TransactionalModelAccess.getParent(mmaElement);
+                    EModelElement parent = ModelElementAccess.getParent(mmaElement);
                     // Only the topmost unloaded element is tagged. A child whose parent is also
                     // unloaded gets no suffix, so a whole unloaded subtree shows one tag. A null
                     // parent means a root, which is tagged.
-                    if (parent == null || !TransactionalModelAccess.isUnloaded(parent)) {
+                    if (parent == null || !ModelElementAccess.isUnloaded(parent)) {
                         decoration.addSuffix(" [Unloaded: " + UnloadedItem.getFileName(mmaElement) + "]");
                     }
                 }

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class EClassFilter extends ModelElementFilter {
 		if (element instanceof EModelElement) {
 			// Always-accepted elements bypass matchesItem. Any element that is not an
 			// EModelElement is hidden.
-			if (TransactionalModelAccess.isAlwaysAccepted((EModelElement) element)) return true;
+			if (ModelElementAccess.isAlwaysAccepted((EModelElement) element)) return true;
 			return matchesItem(element);
 		}
 		return false;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.tooladapters.IUIAccess$ITextEditor;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -51,7 +51,7 @@ public class EditPropertyDialog extends Dialog {
 
         Label label = new Label( topLevel, SWT.NONE );
         label.setText( description );
-        if ( MarkKinds.documentationMark.equals( kind ) ) {
+        if ( UmlMarkRegistry.documentationProperty.equals( kind ) ) {
             editor = DialogUtils.createDocumentationEditor( topLevel, SWT.WRAP | SWT.MULTI
                     | SWT.BORDER );
         } else {

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ElementChooser {
 	 * @param shell
 	 * @param requestInfo
 	 */
-	public ElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, MarkHolder markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
+	public ElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, ItemProperties markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
 		EModelElement item = currentTarget;
 		MetaProperty property;
 		// Without providedClass, the property comes from the metaclass of currentTarget as given

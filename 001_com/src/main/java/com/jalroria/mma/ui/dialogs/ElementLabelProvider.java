@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -44,7 +44,7 @@ class ElementLabelProvider implements ILabelProvider {
 	public Image getImage(Object element) {
 		// Elements that are not EModelElements get no image.
 		if (element instanceof EModelElement) {
-			return ImageRegistry.getItemImage(TransactionalModelAccess.getItemKind((EModelElement) element));
+			return ImageRegistry.getItemImage(ModelElementAccess.getItemKind((EModelElement) element));
 		}
 		return null;
 	}

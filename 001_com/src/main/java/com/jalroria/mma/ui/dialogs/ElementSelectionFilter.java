@@ -6,7 +6,7 @@ import com.jalroria.mma.description.DescriptionFormatter;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.util.HtmlUtils;
 
@@ -79,7 +79,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 						if (validator.isApplicable(element, mc)) {
 							if (excludedElement == null)
 								return true;
-							if (TransactionalModelAccess.isContainedIn(element, excludedElement))
+							if (ModelElementAccess.isContainedIn(element, excludedElement))
 								return true;
 							return false;
 						}
@@ -93,7 +93,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 					if (validator.isValid(element, property, null)) {
 						if (excludedElement == null)
 							return true;
-						if (TransactionalModelAccess.isContainedIn(element, excludedElement))
+						if (ModelElementAccess.isContainedIn(element, excludedElement))
 							return true;
 					}
 				}

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -21,9 +21,9 @@ public class InstanceSpecificationFilter extends ModelElementFilter {
 		if (element instanceof EModelElement) {
 			// With no classifier given, any instance specification matches.
 			if (this.element == null) {
-				return UmlItemKinds.INSTANCE_SPECIFICATION.equals(TransactionalModelAccess.getItemKind((EModelElement) element));
+				return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelElementAccess.getItemKind((EModelElement) element));
 			} else {
-				return TransactionalModelAccess.isInstanceOf((EModelElement) element, this.element);
+				return ModelElementAccess.isInstanceOf((EModelElement) element, this.element);
 			}
 		} else {
 			return false;

@@ -6,8 +6,8 @@ import com.jalroria.mma.data.metamodel.ContainerNode;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.PropertyDescriptor;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -73,7 +73,7 @@ public class InstanceTableDialog extends TrayDialog {
 	
 	
 	private final MetaProperty specification;
-	private final MarkHolder context;
+	private final ItemProperties context;
 	Object selection = null;
 	private final int columnCount;
 	final Map defaults = new HashMap();
@@ -83,7 +83,7 @@ public class InstanceTableDialog extends TrayDialog {
 	 * list may be null or empty, which gives an empty table.
 	 */
 	public InstanceTableDialog(Shell shell, MarkValidator validator,
-			MetaProperty slot, MarkHolder context,
+			MetaProperty slot, ItemProperties context,
 			EModelElement classifier, List/*<Object[]>*/list, boolean editable) {
 		super(shell);
 		this.resources = ColorManager.forDisplay(shell.getDisplay());
@@ -103,7 +103,7 @@ public class InstanceTableDialog extends TrayDialog {
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					if (entry.getValue() != null) {
-						defaults.put(entry.getKey(), TransactionalModelAccess
+						defaults.put(entry.getKey(), ModelElementAccess
 								.toDisplayText(entry.getValue()));
 					}
 				}

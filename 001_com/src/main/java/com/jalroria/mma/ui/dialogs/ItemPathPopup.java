@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ItemPathPopup extends PopupDialog
 			return;
 		}
 		result.add(0, element);
-		collectAncestors(result, TransactionalModelAccess.getContainer(element));
+		collectAncestors(result, ModelElementAccess.getContainer(element));
 	}
 
 	protected void adjustBounds()

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -43,7 +43,7 @@ class ItemTableLabelProvider extends LabelProvider implements ITableColorProvide
                 if (cell instanceof EModelElement) {
                     return ModelLabels.getElementLabel((EModelElement) cell);
                 } else {
-                    return TransactionalModelAccess.getDisplayText(cell);
+                    return ModelElementAccess.toDisplayString(cell);
                 }
             } else {
                 // Rows that are not cell arrays have no text for the value columns.
@@ -64,7 +64,7 @@ class ItemTableLabelProvider extends LabelProvider implements ITableColorProvide
             if (row instanceof EEnumLiteral) {
                 return ImageRegistry.getKindImage(UmlItemKinds.ENUMERATION_LITERAL);
             } else if (row instanceof EModelElement) {
-                if (TransactionalModelAccess.hasNoImage((EModelElement) row)) {
+                if (ModelElementAccess.hasNoImage((EModelElement) row)) {
                     return null;
                 } else {
                     return ImageRegistry.getElementImage(owner.tableViewer.getControl().getDisplay(), (EModelElement) row);
@@ -98,7 +98,7 @@ class ItemTableLabelProvider extends LabelProvider implements ITableColorProvide
                 Object cellValue = ((Object[]) row)[columnIndex - 1];
                 // A cell is highlighted in the RULE color when its display text is not among the
                 // choices listed under its column label.
-                if (((List) owner.choicesByColumn.get(owner.columnLabels.get(columnIndex - 1))).contains(TransactionalModelAccess.getDisplayText(cellValue))) {
+                if (((List) owner.choicesByColumn.get(owner.columnLabels.get(columnIndex - 1))).contains(ModelElementAccess.toDisplayString(cellValue))) {
                     return null;
                 } else {
                     return owner.resources.getColor(Severity.RULE);

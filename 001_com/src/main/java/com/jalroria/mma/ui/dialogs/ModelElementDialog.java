@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.dialogs;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -71,7 +71,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         EModelElement rootElement = resolveRoot(modelContext.getRoot());
         // When the root is not editable, elements that do not match the filter are left out
         // instead of being shown.
-        selectionFilter.setExcludeUnmatched(!TransactionalModelAccess.isEditable(rootElement, false));
+        selectionFilter.setExcludeUnmatched(!ModelElementAccess.isEditable(rootElement, false));
         ModelTreeContentProvider contentProvider = new ModelTreeContentProvider(rootElement, elementKinds);
         ModelElementDialog dialog = new ModelElementDialog(dialogShell, modelContext, initialElement, title, contentProvider, selectionFilter);
         // The constructor has already opened the dialog and blocked until it closed, so the
@@ -176,7 +176,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         if (result instanceof EModelElement) {
             return (EModelElement) result;
         } else if (result instanceof UnloadedItem) {
-            TransactionalEditingDomain domain = TransactionalModelAccess.getEditingDomain(modelContext.getRoot());
+            TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getRoot());
             return ToolAccess.getModelAccess().loadItem(domain, (UnloadedItem) result);
         } else {
             return null;
@@ -188,7 +188,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
      * the recursion depth equals the containment depth.
      */
     static EModelElement resolveRoot(final EModelElement item) {
-        EModelElement container = TransactionalModelAccess.getContainer(item);
+        EModelElement container = ModelElementAccess.getContainer(item);
         if (container == null) {
             return item;
         } else {

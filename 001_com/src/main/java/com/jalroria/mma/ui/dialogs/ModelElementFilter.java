@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public abstract class ModelElementFilter extends ViewerFilter {
 			EModelElement item = (EModelElement) element;
 			// Elements without an enclosing model skip the related-element search. Only the
 			// exclusion check and accepts() apply to them.
-			if (TransactionalModelAccess.getEnclosingModel(item) == null) {
+			if (ModelElementAccess.getEnclosingModel(item) == null) {
 				// unmatched or external
-				if (this.excludeUnmatched && TransactionalModelAccess.isOutsideScope(item, false)) {
+				if (this.excludeUnmatched && ModelElementAccess.isOutsideScope(item, false)) {
 					result = false;
 				} else {
 					result = accepts(item);
@@ -90,7 +90,7 @@ public abstract class ModelElementFilter extends ViewerFilter {
 		
 			// look in the related elements
 			stack.push(item);
-			Set/*<EModelElement>*/set = TransactionalModelAccess.getRelatedElements(item, this.referencedScope);
+			Set/*<EModelElement>*/set = ModelElementAccess.getRelatedElements(item, this.referencedScope);
 			if (set != null) {
 				for (Iterator/*<EModelElement>*/iterator = set.iterator(); iterator.hasNext();) {
 					EModelElement relatedItem = (EModelElement) iterator.next();

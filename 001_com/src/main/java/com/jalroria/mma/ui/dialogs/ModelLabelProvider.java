@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -24,7 +24,7 @@ class ModelLabelProvider implements ILabelProvider {
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
             // The image comes from the element's item kind, not from the element itself.
-            return ImageRegistry.getKindImage(TransactionalModelAccess.getItemKind((EModelElement)element));
+            return ImageRegistry.getKindImage(ModelElementAccess.getItemKind((EModelElement)element));
         }
         return null;
     }

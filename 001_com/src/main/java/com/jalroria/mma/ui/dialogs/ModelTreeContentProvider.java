@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope );
 
             List children = ModelLabels
-                    .sortedCopy( TransactionalModelAccess.getChildren( (EModelElement) parentElement,
+                    .sortedCopy( ModelElementAccess.getChildren( (EModelElement) parentElement,
                                                                         includeReferencedModels ) );
 
             List result = new ArrayList();
@@ -80,7 +80,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             EModelElement modelElement = (EModelElement) element;
             // the containment path is computed once per input and reused
             if ( !cache.containsKey( input ) ) {
-                cache.put( input, TransactionalModelAccess.getContainmentPath( root, modelElement ) );
+                cache.put( input, ModelElementAccess.getContainmentPath( root, modelElement ) );
             }
             List list = (List) cache.get( input );
             if ( list == null ) {
@@ -99,7 +99,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
                 return null;
             }
         }
-        return TransactionalModelAccess.getContainer( (EModelElement) element );
+        return ModelElementAccess.getContainer( (EModelElement) element );
     }
 
     public Object getParent( Object element ) {
@@ -115,12 +115,12 @@ class ModelTreeContentProvider implements ITreeContentProvider {
         if ( element instanceof EModelElement ) {
             // An element without a container counts as expandable without its children being
             // checked.
-            if ( TransactionalModelAccess.getContainer( (EModelElement) element ) == null ) {
+            if ( ModelElementAccess.getContainer( (EModelElement) element ) == null ) {
                 return true;
             }
             boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE
                     .equals( ModelElementDialog.scope );
-            List children = TransactionalModelAccess.getChildren( (EModelElement) element,
+            List children = ModelElementAccess.getChildren( (EModelElement) element,
                                                                    includeReferencedModels );
             for ( Iterator iter = children.iterator(); iter.hasNext(); ) {
                 EModelElement child = (EModelElement) iter.next();

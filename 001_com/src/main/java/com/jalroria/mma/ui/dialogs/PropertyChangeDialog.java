@@ -8,7 +8,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.attribute.AttributeEditor;
@@ -83,9 +83,9 @@ public class PropertyChangeDialog extends Dialog {
         state.initialize(this.property, property, new HashSet());
         MarkValidator validator = ActivationManager.getDefaultManager().findProfile(element);
         HashSet instanceListeners = new HashSet();
-        MarkHolder allMarks = new MarkHolder(itemKind);
+        ItemProperties allMarks = new ItemProperties(itemKind);
         // The mark holder holds only the initial value, so the editor starts from that value.
-        allMarks.setMark(property, initialValue);
+        allMarks.setValue(property, initialValue);
         ConstraintDescriber describer = new ConstraintDescriber(new DescriptionFormatter());
         final EditContext editContext = new EditContext(validator, modelContext, null, itemKind, element, false, allMarks, false, false, describer, instanceListeners);
         // Order matters: the editor is created, then given the property, and only then fetched and

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ElementContext;
@@ -37,8 +37,8 @@ class ScopeChildren
 			case ALL_MODELS_SCOPE:
 				for (EModelElement rootsElement : (Set<EModelElement>)ModelLabels.getOpenModels(context))
 				{
-					s = TransactionalModelAccess.asString(TransactionalModelAccess.readMarkValue(
-							rootsElement, MarkKinds.nameMark));
+					s = ModelElementAccess.asString(ModelElementAccess.getMarkValue(
+							rootsElement, UmlMarkRegistry.nameProperty));
 					// Models named "uml" or "ecore" are left out of the all-models list.
 					if (!"uml".equals(s) && !"ecore".equals(s))
 					{
@@ -102,8 +102,8 @@ class ScopeChildren
 		{
 			try
 			{
-				s = (String)TransactionalModelAccess.readMarkValue((EModelElement)element,
-						MarkKinds.modelFileNameMark);
+				s = (String)ModelElementAccess.getMarkValue((EModelElement)element,
+						UmlMarkRegistry.modelFileNameProperty);
 				// Never null: a missing mark or any read failure gives an empty name, so the
 				// comparison above cannot fail on it.
 				return (s == null) ? "" : s;

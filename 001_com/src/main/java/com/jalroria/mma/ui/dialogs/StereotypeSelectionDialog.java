@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class StereotypeSelectionDialog extends ListSelectionDialog {
 	 * Walks owners upward until one has no owner. An element with no owner is its own root.
 	 */
 	private static EModelElement findRootProfile(EModelElement element) {
-		final EModelElement parent = TransactionalModelAccess.getOwningElement(element);
+		final EModelElement parent = ModelElementAccess.getOwningElement(element);
 		if (parent == null)
 			return element;
 		return findRootProfile(parent);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class TableCellModifier implements ICellModifier {
         if ( row instanceof Object[] ) {
             int index = owner.columnLabels.indexOf( property );
             // Gives -1 when the display string is not among the column's choices.
-            int res = elementTypes.indexOf( TransactionalModelAccess.toDisplayString( ( (Object[]) row )[index] ) );
+            int res = elementTypes.indexOf( ModelElementAccess.toDisplayString( ( (Object[]) row )[index] ) );
             return res;
         }
         return 0;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -32,7 +32,7 @@ class TableLabelProvider extends LabelProvider implements
 			if (value instanceof EModelElement) {
 				return ModelLabels.getElementLabel((EModelElement) value);
 			} else {
-				return TransactionalModelAccess.toDisplayText(value);
+				return ModelElementAccess.toDisplayText(value);
 			}
 		default:
 			return "Unknown field: " + columnIndex;
@@ -51,7 +51,7 @@ class TableLabelProvider extends LabelProvider implements
 						.getItemImage(UmlItemKinds.ENUMERATION_LITERAL);
 			} else if (value instanceof EModelElement) {
 				// Placeholders get no image.
-				if (TransactionalModelAccess.isPlaceholder((EModelElement) value)) {
+				if (ModelElementAccess.isPlaceholder((EModelElement) value)) {
 					return null;
 				} else {
 					return ImageRegistry.getElementImage(dialog.tableViewer

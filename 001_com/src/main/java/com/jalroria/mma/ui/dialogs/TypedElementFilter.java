@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -18,7 +18,7 @@ public class TypedElementFilter extends ModelElementFilter {
 		this.elementType = elementType;
 		// The owner of the context is excluded, not the context itself. It is looked up once, at
 		// construction.
-		container = TransactionalModelAccess.getOwningElement(context);
+		container = ModelElementAccess.getOwningElement(context);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class ValueCellModifier implements ICellModifier {
 		// For a GroupItem type, the editor works with an index into the literal list rather than
 		// with the value.
 		if (dialog.property.getTypeElement() instanceof GroupItem) {
-			final String valueName = TransactionalModelAccess.getNameOf(dialog.values.get(element));
+			final String valueName = ModelElementAccess.getNameOf(dialog.values.get(element));
 			result = Integer.valueOf(((List) dialog.enumerations.get(dialog.property.getMetaclass().getCompleteName())).indexOf(valueName));
 			// A name not found in the list (-1) falls back to 0, the first literal.
 			if (((Integer) result).intValue() == -1)

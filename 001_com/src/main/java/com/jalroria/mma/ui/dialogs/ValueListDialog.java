@@ -5,7 +5,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.ReservedType;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.ui.celleditors.ElementProvider;
 import com.jalroria.mma.ui.celleditors.ValueCellEditor;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -56,7 +56,7 @@ public class ValueListDialog extends TrayDialog {
 
 	final MarkValidator validator;
 	final EModelElement owner;
-	final MarkHolder modelAccess;
+	final ItemProperties modelAccess;
 
 	private Button addButton;
 	private Button removeButton;
@@ -81,7 +81,7 @@ public class ValueListDialog extends TrayDialog {
 	}
 
 
-	public ValueListDialog(Shell parentShell, MarkValidator validator, MetaProperty type, MarkHolder modelAccess, EModelElement owner, List values, boolean editable) {
+	public ValueListDialog(Shell parentShell, MarkValidator validator, MetaProperty type, ItemProperties modelAccess, EModelElement owner, List values, boolean editable) {
 		super(parentShell);
 		this.modelAccess = modelAccess;
 		this.editable = editable;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.palette;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.DiagramUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ElementContext;
@@ -89,7 +89,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             if (pv instanceof Node) {
                 final EObject target = ((Node)pv).getElement();
                 if (target instanceof EModelElement) {
-                    if (UmlItemKinds.isStateMachine(TransactionalModelAccess.getItemKind((EModelElement)target))) {
+                    if (UmlItemKinds.isStateMachine(ModelElementAccess.getItemKind((EModelElement)target))) {
                         return true;
                     }
                 }
@@ -119,7 +119,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         }
         if (locationView == null) {
             // A leaf diagram element cannot take elements dropped on empty canvas.
-            if (ItemKind.isLeaf(TransactionalModelAccess.getItemKind(this.element))) {
+            if (ItemKind.isLeaf(ModelElementAccess.getItemKind(this.element))) {
                 this.hoveredElement = null;
                 this.highlightFigure(null, null);
                 return this.currentCursor = this.getDisabledCursor();
@@ -254,7 +254,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
             final EModelElement added = addWizard.getElement();
             if (added != null) {
-                TransactionalModelAccess.createView(this.element, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
+                ModelElementAccess.createView(this.element, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
                 ToolAccess.getUIAccess().selectItemInExplorer(added);
                 return added;
             }
@@ -268,7 +268,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
                 new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
                 final EModelElement added = addWizard.getElement();
                 if (added != null) {
-                    TransactionalModelAccess.createView(hostShapeView, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(relLoc));
+                    ModelElementAccess.createView(hostShapeView, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(relLoc));
                     ToolAccess.getUIAccess().selectItemInExplorer(added);
                 }
                 return added;
@@ -300,7 +300,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
     private void reportCannotAdd(final EModelElement target, final MetaClass kind) {
         final MetaClass hostClass = ActivationManager.getDefaultManager().metaClassOf(target);
         if (hostClass == null) {
-            DialogUtils.showMessage("Cannot add element", "The " + kind.getName() + " could no be added to the unidentified " + TransactionalModelAccess.getItemKind(target));
+            DialogUtils.showMessage("Cannot add element", "The " + kind.getName() + " could no be added to the unidentified " + ModelElementAccess.getItemKind(target));
         }
         else {
             DialogUtils.showMessage("Cannot add element", "The " + kind.getName() + " could no be added to the " + hostClass.getName());

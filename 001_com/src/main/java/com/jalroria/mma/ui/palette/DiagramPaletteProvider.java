@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.modelaccess.DiagramUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationListener;
@@ -198,7 +198,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
         final Set ae2 = new HashSet();
         String group = "com.jalroria.mma.paletteSeparator";
         if (!accessible.isEmpty()) {
-            if (ItemKind.isLeaf(TransactionalModelAccess.getItemKind(element))) {
+            if (ItemKind.isLeaf(ModelElementAccess.getItemKind(element))) {
                 // The leaf check uses the element's own item kind, not mc.
                 for (final MetaClass other : (List<MetaClass>) MetamodelUtils.sortedByOrder(accessible)) {
                     result.add(this.createToolEntry(display, element, other));
@@ -356,7 +356,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
         if (parent.equals(child)) {
             return true;
         }
-        return isSameOrAncestor(child, TransactionalModelAccess.getContainer(parent));
+        return isSameOrAncestor(child, ModelElementAccess.getContainer(parent));
     }
 
     static {

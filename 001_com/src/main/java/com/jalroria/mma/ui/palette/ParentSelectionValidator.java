@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.palette;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 
@@ -53,10 +53,10 @@ class ParentSelectionValidator extends ModelElementFilter {
 		}
 		final EModelElement model = (EModelElement) selectedItem;
 		// An element matching no compositor passes only if it is a packager and editable.
-		if (!ItemKindCategory.PACKAGER.equals(TransactionalModelAccess.getItemKind(model).getCategory())) {
+		if (!ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(model).getCategory())) {
 			return false;
 		}
-		if (TransactionalModelAccess.isEditable(model, false)) {
+		if (ModelElementAccess.isEditable(model, false)) {
 			return true;
 		}
 		return false;

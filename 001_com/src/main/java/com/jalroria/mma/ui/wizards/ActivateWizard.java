@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.common.ActivationService;
 
@@ -34,8 +34,8 @@ public class ActivateWizard extends Wizard {
     public void addPages() {
         HashSet libraries = new HashSet(ModelLabels.getLibraries(element));
         String question = "Select the metamodel to activate your "
-                + TransactionalModelAccess.getItemKind(this.element).getLabel() + " to.";
-        mainPage = new MetamodelSelectionPage(TransactionalModelAccess.getModelRoot(element),
+                + ModelElementAccess.getItemKind(this.element).getLabel() + " to.";
+        mainPage = new MetamodelSelectionPage(ModelElementAccess.getModelRoot(element),
                 question, null, libraries);
         addPage(mainPage);
     }

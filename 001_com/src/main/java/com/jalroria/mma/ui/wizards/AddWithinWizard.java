@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.util.ErrorCode;
@@ -43,7 +43,7 @@ public class AddWithinWizard extends AddWizard {
                 MetaClass currentKind = ActivationManager.getDefaultManager().metaClassOf(element2);
                 // Elements without a bound metaclass are named by their item kind label.
                 String currentLabel =
-                                (currentKind == null) ? TransactionalModelAccess.getItemKind(element2)
+                                (currentKind == null) ? ModelElementAccess.getItemKind(element2)
                                                 .getLabel() : currentKind.getName();
                 DialogUtils.showError("Add failure",
                                 "Could not create a " + type.getName() + " within the "

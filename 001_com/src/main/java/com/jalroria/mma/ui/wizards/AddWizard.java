@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
@@ -40,17 +40,17 @@ public class AddWizard extends AbstractModelWizard {
             ModelItemBuilder modelBuilder = page.getModelAdapter();
             // When the target is a diagram, the element is created in the diagram's owning package
             // and then placed on the diagram.
-            if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(element2).getCategory())) {
-                EModelElement packageOwner = TransactionalModelAccess.getOwningPackage(element2);
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element2).getCategory())) {
+                EModelElement packageOwner = ModelElementAccess.getOwningPackage(element2);
                 createdElement = modelBuilder.addToDiagram(packageOwner);
-                TransactionalModelAccess.placeInDiagram(element2, createdElement, true, null);
+                ModelElementAccess.placeInDiagram(element2, createdElement, true, null);
             }
             else {
                 createdElement = modelBuilder.addToDiagram(element2);
             }
 
             // A newly created diagram is opened right away.
-            if (ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(createdElement).getCategory())) {
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(createdElement).getCategory())) {
                 ToolAccess.getDiagramAccess().openDiagram(createdElement);
             }
 

@@ -2,11 +2,11 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.CreateLinkCommand;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.ui.attribute.ElementBinding;
 import com.jalroria.mma.ui.attribute.PairEditor;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -47,7 +47,7 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
         this.sourceEnd = source;
         this.targetEnd = target;
         // The item kind comes from the given association element, not from the selected metaclass.
-        model = new MarkHolder(TransactionalModelAccess.getItemKind(association));
+        model = new ItemProperties(ModelElementAccess.getItemKind(association));
         // A null association means a new one is being created; this only changes the title,
         // description and image.
         if (association != null) {
@@ -122,7 +122,7 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
     public void markChanged(MarkKind modifiedKind) {
         // Type mark changes are ignored. For any other call, a null kind marks the page complete
         // and a non-null kind marks it incomplete.
-        if (modifiedKind != MarkKinds.typeMark) {
+        if (modifiedKind != UmlMarkRegistry.typeRelation) {
             showMarkError(modifiedKind);
             setPageComplete(modifiedKind == null);
         }
@@ -165,7 +165,7 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
     /** Target association end. */
     private final ElementBinding targetEnd;
     /** Mark holder. */
-    private final MarkHolder model;
+    private final ItemProperties model;
     /** Type of the element. */
     private final MetaClass type;
     /** The model element. */

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -57,7 +57,7 @@ public class ChangeWizard extends AbstractModelWizard {
         // An element with no bound metaclass is named by its item kind label instead.
         if (currentType == null) {
             setWindowTitle("MetaModelAgent - Change the "
-                            + TransactionalModelAccess.getItemKind(originalElement).getLabel() + " to a "
+                            + ModelElementAccess.getItemKind(originalElement).getLabel() + " to a "
                             + selected.getName());
         }
         else if (currentType.equals(selected)) {

@@ -13,10 +13,10 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.metamodel.Repository;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -49,7 +49,7 @@ public class ChangeWizardGuard {
         if (!shouldShowWizard(anElement)) {
             return true;
         }
-        if (!TransactionalModelAccess.isModelBacked(anElement)) {
+        if (!ModelElementAccess.isModelBacked(anElement)) {
             return true;
         }
         
@@ -57,13 +57,13 @@ public class ChangeWizardGuard {
         List typeCandidates = null;
         MetaClass type = 
             ActivationManager.getDefaultManager().metaClassOf(anElement);
-        ItemKind kind = TransactionalModelAccess.kindOf(anElement);
+        ItemKind kind = ModelElementAccess.getItemKind(anElement);
         // An association end is never changed itself; the element in its association mark is
         // checked instead, and the end reports true whatever that check returns.
         if (UmlItemKinds.ASSOCIATION_END.equals(kind)) {
             Object done =
-                TransactionalModelAccess.getMark(
-                    anElement, MarkKinds.associationMark);
+                ModelElementAccess.getMarkValue(
+                    anElement, UmlMarkRegistry.associationRelation);
             if (done instanceof EModelElement) {
                 checkElementChange((EModelElement) done);
             }
@@ -71,7 +71,7 @@ public class ChangeWizardGuard {
         } else if (needsTypeSelection(anElement)) {
             // {anElement} may be a Property or a class-like element
             Collection reservations = ModelElementHelper.collectRequirements(
-                TransactionalModelAccess.getContainer(anElement), 
+                ModelElementAccess.getContainer(anElement), 
                 anElement, 
                 true);
             Set candidates =
@@ -106,7 +106,7 @@ public class ChangeWizardGuard {
                 applyStaticFeatures(type, anElement);
             } else {
                 EModelElement container = 
-                    TransactionalModelAccess.getContainer(anElement);
+                    ModelElementAccess.getContainer(anElement);
                 MarkValidator checker = 
                     ModelElementHelper.findValueChecker(anElement);
                 ChangeWizard wizard = 
@@ -141,7 +141,7 @@ public class ChangeWizardGuard {
         // An empty string means the relation is accepted or the child is not guarded; anything
         // else is a three-line message from buildMessage.
         if (shouldShowWizard(child) && 
-            TransactionalModelAccess.isModelBacked(child)) {
+            ModelElementAccess.isModelBacked(child)) {
             MetaClass parentClass = null;
             Collection expected = null;
             // Parent without a metaclass: if its checker allows exactly one metaclass, that class
@@ -182,13 +182,13 @@ public class ChangeWizardGuard {
                     child,
                     whatHeppens,
                     " may not be allowed in an unknown "
-                        + TransactionalModelAccess.kindOf(parent).getLabel(),
+                        + ModelElementAccess.getItemKind(parent).getLabel(),
                     isError);
             } else if (parentClass.isFinal()) {
                 return "";
             }
 
-            ItemKind kind = TransactionalModelAccess.kindOf(child);
+            ItemKind kind = ModelElementAccess.getItemKind(child);
             MetaClass c = ModelElementHelper.findClassifier(child);
             // Child already classified from the same root model: it is accepted only if some
             // expected end lists its public concrete metaclass.
@@ -253,9 +253,9 @@ public class ChangeWizardGuard {
 
             // Consider uniqueness of relations.
             if (ItemKindCategory.RELATION.equals(
-                TransactionalModelAccess.kindOf(child).getCategory())) {
+                ModelElementAccess.getItemKind(child).getCategory())) {
                 Set siblings =
-                    TransactionalModelAccess.findRelated(parent, false);
+                    ModelElementAccess.findRelated(parent, false);
                 for (Iterator i = candidates.iterator(); i.hasNext();) {
                     MetaClass clazz = (MetaClass) i.next();
                     if (!clazz.isUnique()) {
@@ -268,11 +268,11 @@ public class ChangeWizardGuard {
                         if (!clazz.equals(ModelElementHelper.findClassifier(
                             sibling))) {
                             continue;
-                        } else if (!TransactionalModelAccess
-                            .getMark(child, MarkKinds.targetMark)
+                        } else if (!ModelElementAccess
+                            .getMarkValue(child, UmlMarkRegistry.targetRelation)
                                 .equals(
-                                    TransactionalModelAccess.getMark(
-                                        sibling, MarkKinds.targetMark))) {
+                                    ModelElementAccess.getMarkValue(
+                                        sibling, UmlMarkRegistry.targetRelation))) {
                             continue;
                         }
                         found = true;
@@ -341,8 +341,8 @@ public class ChangeWizardGuard {
      */
     private static Set filterByAllowed(Set classes, EModelElement element) {
         try {
-            EModelElement parent = (EModelElement) TransactionalModelAccess.
-                getMark(element, MarkKinds.targetMark);
+            EModelElement parent = (EModelElement) ModelElementAccess.
+                getMarkValue(element, UmlMarkRegistry.targetRelation);
             MarkValidator marker = 
                 ActivationManager.getDefaultManager().findProfileUp(element);
             if (parent == null || marker == null) {
@@ -352,7 +352,7 @@ public class ChangeWizardGuard {
             Set validated = new HashSet();
             for (Iterator i = classes.iterator(); i.hasNext();) {
                 MetaClass clazz = (MetaClass) i.next();
-                MetaProperty target = clazz.getProperty(MarkKinds.targetMark);
+                MetaProperty target = clazz.getProperty(UmlMarkRegistry.targetRelation);
                 if (target == null || 
                     Severity.RECOMMENDATION.isHigherThan(
                         target.getSeverity())) {
@@ -360,7 +360,7 @@ public class ChangeWizardGuard {
                 } else if (marker.isValid(parent, 
                         target, 
                         new ElementContext(
-                            TransactionalModelAccess.getContainer(element)))) {
+                            ModelElementAccess.getContainer(element)))) {
                     validated.add(clazz);
                 }
             }
@@ -381,18 +381,18 @@ public class ChangeWizardGuard {
         String whatHeppens,
         String reason, 
         boolean isError) {
-        ItemKind kind = TransactionalModelAccess.kindOf(child);
+        ItemKind kind = ModelElementAccess.getItemKind(child);
         EModelElement container =
-            TransactionalModelAccess.getContainer(child);
+            ModelElementAccess.getContainer(child);
         MetaClass containerClass =
             ModelElementHelper.findClassifier(container);
-        ItemKind containerKind = TransactionalModelAccess.kindOf(container);
+        ItemKind containerKind = ModelElementAccess.getItemKind(container);
         String name = null;
         // A failed name lookup leaves name null, so the message says "a <container>" instead of
         // naming it.
         try {
-            name = (String) TransactionalModelAccess.getMark(container,
-                MarkKinds.nameMark);
+            name = (String) ModelElementAccess.getMarkValue(container,
+                UmlMarkRegistry.nameProperty);
         } catch (Exception e) {
         }
             
@@ -451,14 +451,14 @@ public class ChangeWizardGuard {
      * it has no association mark, and every other kind always does.
      */
     private static boolean needsTypeSelection(EModelElement anElement) {
-        ItemKind anyDesiredItem = TransactionalModelAccess.kindOf(anElement);
+        ItemKind anyDesiredItem = ModelElementAccess.getItemKind(anElement);
         if (ItemKind.UNHANDLED_ITEM.equals(anyDesiredItem)) {
             return false;
         } else if (UmlItemKinds.isAssociationKind(anyDesiredItem)) {
             return false;
         } else if (UmlItemKinds.isCompatible(
             UmlItemKinds.PROPERTY, anyDesiredItem)) {
-            if (TransactionalModelAccess.getMark(anElement, MarkKinds.
+            if (ModelElementAccess.getMarkValue(anElement, UmlMarkRegistry.
                 associationMark) == null) {
                 return true;
             }
@@ -488,12 +488,12 @@ public class ChangeWizardGuard {
 
         if (ActivationManager.getDefaultManager().metaClassOf(anElement) == null) {
             if (!UmlItemKinds.isAssociationKind(
-                TransactionalModelAccess.kindOf(anElement))) {
+                ModelElementAccess.getItemKind(anElement))) {
                 return true;
             }
 
             for (Iterator i =
-                TransactionalModelAccess.getLinkedElements(
+                ModelElementAccess.getLinkedElements(
                     anElement).iterator();
                 i.hasNext();) {
                 if (ActivationManager.getDefaultManager().metaClassOf(
@@ -528,8 +528,8 @@ public class ChangeWizardGuard {
      */
     private static void applyStaticFeatures(MetaClass type,
             EModelElement element) {
-        MarkHolder marks = new MarkHolder(
-            TransactionalModelAccess.kindOf(element));
+        ItemProperties marks = new ItemProperties(
+            ModelElementAccess.getItemKind(element));
         for (Iterator i = type.getAllProperties().iterator(); i.hasNext();) {
             MetaProperty p = (MetaProperty) i.next();
             if (!p.isStatic()) {
@@ -546,9 +546,9 @@ public class ChangeWizardGuard {
 
             Object value =
             checker.resolveMarkValue(p, new ElementContext(element));
-            marks.setMark(p.getMetaclass(), value);
+            marks.setValue(p.getMetaclass(), value);
         }
 
-        TransactionalModelAccess.applyMarks(element, marks);
+        ModelElementAccess.applyMarks(element, marks);
     }
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ActivationService;
 import com.jalroria.mma.ui.common.DialogUtils;
 
@@ -28,10 +28,10 @@ public class ConnectMetamodelWizard extends Wizard {
         // Libraries already connected are excluded from the choices. A mutable copy is passed to
         // the page.
         final Set modelItems = new HashSet(ModelLabels.getLibraries(modelElement));
-        final String title = "Select the metamodel to connect your " + TransactionalModelAccess.getItemKind(modelElement).getLabel() + " to.";
+        final String title = "Select the metamodel to connect your " + ModelElementAccess.getItemKind(modelElement).getLabel() + " to.";
         // No filter is given, so every workspace and library metamodel is offered, plus the search
         // entry.
-        metamodelPage = new MetamodelSelectionPage(TransactionalModelAccess.getEditingDomain(modelElement), title, modelItems, null);
+        metamodelPage = new MetamodelSelectionPage(ModelElementAccess.getEditingDomain(modelElement), title, modelItems, null);
         addPage(metamodelPage);
     }
 

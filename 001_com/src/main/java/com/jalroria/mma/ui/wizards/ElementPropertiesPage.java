@@ -4,11 +4,11 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.MarkHolder;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.activation.AssociationEnd;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
@@ -81,7 +81,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		this.element = modelElement;
 		this.parentPage = pageParent;
 		childPages = new ArrayList();
-		model = new MarkHolder(type.getItemKind());
+		model = new ItemProperties(type.getItemKind());
 		this.modelSource.register(model);
 		this.parentElement = owner;
 		if (modelElement != null) {
@@ -201,7 +201,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	protected void createPageContents(Composite parent) {
 		addEditor(parent);
 		createOptions(parent);
-		model.addListener(this);
+		model.addObserver(this);
 	}
 
 	/**
@@ -240,7 +240,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 				&& parentPage != null
 				&& UmlItemKinds.isAssociationKind(parentPage.type
 						.getItemKind()))
-			selectedTypes1.add(MarkKinds.typeMark);
+			selectedTypes1.add(UmlMarkRegistry.typeRelation);
 		return selectedTypes1;
 	}
 
@@ -301,7 +301,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// An association page needs a parent page here, because the parent's type mark is the
 		// source element.
 		EModelElement sourceElement = (EModelElement) parentPage.model
-				.getMark(MarkKinds.typeMark);
+				.getValue(UmlMarkRegistry.typeRelation);
 		if (associationPanel == null || sourceElement == null)
 			return;
 		// Old end controls are disposed first, so repeated calls do not stack panels.
@@ -329,7 +329,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 					.next();
 			// Each child gets this page's parent element as its type mark, overwriting any earlier
 			// value.
-			child.model.setMark(MarkKinds.typeMark,
+			child.model.setValue(UmlMarkRegistry.typeRelation,
 					parentElement);
 		}
 	}
@@ -470,7 +470,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	public ModelItemBuilder getModelAdapter() {
 		// True when the type has an association property.
-		boolean asLink = type.getProperty(MarkKinds.associationMark) != null;
+		boolean asLink = type.getProperty(UmlMarkRegistry.associationRelation) != null;
 		// Unused marks are dropped before the builder takes the mark holder.
 		applyModel();
 		ModelItemBuilder modelItemBuilder = new ModelItemBuilder(
@@ -500,7 +500,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		for (MetaProperty property : (SortedSet<MetaProperty>) modelClass.getAllProperties()) {
 			xProperties.add(property.getMetaclass());
 		}
-		model.retainMarks(xProperties);
+		model.retainKeys(xProperties);
 	}
 
 	/**
@@ -509,7 +509,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	void releaseResources() {
 		// Marks are written and the metaclass rebound before the change is recorded and committed.
-		TransactionalModelAccess.applyMarks(element, model);
+		ModelElementAccess.applyMarks(element, model);
 		if (editor != null) {
 			MetaClass metaClass = editor.getMetaClass();
 			ActivationManager.getDefaultManager().rebindMetaClass(element,
@@ -626,7 +626,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		Set relatedKinds = new HashSet();
 		// Related kinds are the non-private ancestors of the association property's type. The set
 		// is empty when that property is missing or its type is not a metaclass.
-		MetaProperty property = selected.getProperty(MarkKinds.associationMark);
+		MetaProperty property = selected.getProperty(UmlMarkRegistry.associationRelation);
 		if (property != null) {
 			if (property.getTypeElement() instanceof MetaClass) {
 				MetaClass tmp = (MetaClass) property.getTypeElement();
@@ -641,7 +641,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	/**
 	 * Marks of the model item.
 	 */
-	protected final MarkHolder model;
+	protected final ItemProperties model;
 
 	/**
 	 * Model element.

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.List;
@@ -33,7 +33,7 @@ class MetaClassSelectionPage
         // current metaclass, since the page then replaces it.
         if (clazz == null) {
             setTitle("Identify the "
-                + TransactionalModelAccess.kindOf(anElement).getLabel());
+                + ModelElementAccess.getItemKind(anElement).getLabel());
             setDescription("Select an appropriate metaclass");
         } else {
             setTitle("Change the " + clazz.getName());

@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.MetaModelRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.TextValue;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -74,7 +74,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
 
         for (Iterator iterator = openedModels.iterator(); iterator.hasNext();) {
             EModelElement model = (EModelElement) iterator.next();
-            if (TransactionalModelAccess.isMetamodel(model, true)) {
+            if (ModelElementAccess.isMetamodel(model, true)) {
                 if (models == null || !models.contains(model)) {
                     workspaceModels.put(ModelLabels.getElementLabel(model), model);
                 }
@@ -132,8 +132,8 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (filterSet != null) {
             for (Iterator iterator = filterSet.iterator(); iterator.hasNext();) {
                 EModelElement model = (EModelElement) iterator.next();
-                if (TransactionalModelAccess.isUnloaded(model)
-                        || TransactionalModelAccess.isMetamodel(model, true)) {
+                if (ModelElementAccess.isUnloaded(model)
+                        || ModelElementAccess.isMetamodel(model, true)) {
                     final String name = ModelLabels.getDisplayName(model);
                     nameToItem.put(name, model);
                 }
@@ -208,7 +208,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
                 EModelElement metamodel = ToolAccess.getModelAccess().loadItem(null, item);
                 // If the loaded element is not a metamodel, nothing is cached and the selection
                 // stays null.
-                if (TransactionalModelAccess.isMetamodel(metamodel, true)) {
+                if (ModelElementAccess.isMetamodel(metamodel, true)) {
                     selectedElement = metamodel;
                     loadedItems.put(item, metamodel);
                     // The list is rebuilt so the loaded item appears under its new name. The
@@ -236,15 +236,15 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (selectedElement == null) {
             guidanceLabel.setText(guidanceHelper.redMessage("No metamodel is selected"));
             updateGuidance("");
-        } else if (TransactionalModelAccess.isUnloaded(selectedElement)) {
+        } else if (ModelElementAccess.isUnloaded(selectedElement)) {
             guidanceLabel.setText(guidanceHelper.blueMessage("Selected metamodel is not yet loaded." +
                     " No guidance available. The metamodel will be automatically" +
                     " loaded when \"Finish\" is pressed."));
             updateGuidance("");
         } else {
-            final Object o = TransactionalModelAccess.getMarkValue(selectedElement, MarkKinds.documentationMark);
+            final Object o = ModelElementAccess.getMarkValue(selectedElement, UmlMarkRegistry.documentationProperty);
             // A missing or non-string documentation mark gives empty documentation.
-            String documentation = o instanceof StringValue ? ((StringValue) o).getString() : "";
+            String documentation = o instanceof TextValue ? ((TextValue) o).getString() : "";
             MarkKindRegistry meta = new MarkKindRegistry(ModelLabels.getElementLabel(selectedElement), documentation, "");
             guidanceLabel.setText(guidanceHelper.metamodelPage(meta));
             updateGuidance("");

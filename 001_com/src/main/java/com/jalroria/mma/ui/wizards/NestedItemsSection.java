@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
@@ -125,7 +125,7 @@ class NestedItemsSection
 			}
 
 			// a role already marked on the context element wins over the first one
-			if( host.validator.checkElementMark( context, type.getProperty( MarkKinds.aggregationMark)))
+			if( host.validator.checkElementMark( context, type.getProperty( UmlMarkRegistry.aggregationProperty)))
 			{
 				firstSelector = button;
 				this.selected = type;

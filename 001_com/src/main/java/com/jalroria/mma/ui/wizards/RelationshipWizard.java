@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public class RelationshipWizard extends ElementPropertiesPage {
             ElementContext host, MarkValidator metamodel, boolean added) {
         super(shell, source, newType, host, null, metamodel, null, false);
         
-        model.setMarkValue(MarkKinds.targetMark, target);
+        model.setValue(UmlMarkRegistry.targetRelation, target);
         // For example: "<type name> from 'A' to 'B'", using the public concrete metaclass name and
         // the two element labels.
         setDescription(newType.getPublicConcreteMetaClass().getName() + " from '"
@@ -48,8 +48,8 @@ public class RelationshipWizard extends ElementPropertiesPage {
     @Override
     protected Set createSelectedKinds() {
         Set kinds = new HashSet();
-        kinds.add(MarkKinds.sourceMark);
-        kinds.add(MarkKinds.targetMark);
+        kinds.add(UmlMarkRegistry.sourceRelation);
+        kinds.add(UmlMarkRegistry.targetRelation);
         return kinds;
     }
 }

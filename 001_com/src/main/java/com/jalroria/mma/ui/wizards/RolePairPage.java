@@ -6,8 +6,8 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -39,7 +39,7 @@ public class RolePairPage extends ElementPropertiesPage {
     @Override
     protected void createOptions(Composite container) {
         // Both role sections are built only when the element has exactly two roles.
-        final Collection roles = TransactionalModelAccess.getRoles(element);
+        final Collection roles = ModelElementAccess.getRoles(element);
         if (roles.size() == 2) {
             final Composite composite = new Composite(container, SWT.NONE);
             composite.setLayout(new GridLayout(2, true));
@@ -48,8 +48,8 @@ public class RolePairPage extends ElementPropertiesPage {
             Iterator iter = roles.iterator();
             EModelElement element1 = (EModelElement) iter.next();
             EModelElement element2 = (EModelElement) iter.next();
-            EModelElement ref1 = TransactionalModelAccess.getType(element1);
-            EModelElement ref2 = TransactionalModelAccess.getType(element2);
+            EModelElement ref1 = ModelElementAccess.getType(element1);
+            EModelElement ref2 = ModelElementAccess.getType(element2);
             // The second role is created first, so it takes the left column of the two-column
             // grid. Each section gets its own role type, then the opposite one.
             secondRolePage = new NestedItemsSection(this, composite,
@@ -69,9 +69,9 @@ public class RolePairPage extends ElementPropertiesPage {
      * with the store's type that fit owner and that metaclass.
      */
     Set findCompatibleRoles(MetaClass owner, EModelElement modelStore) {
-        final EModelElement rolemark = (EModelElement) TransactionalModelAccess.getMarkValue(modelStore, MarkKinds.typeMark);
+        final EModelElement rolemark = (EModelElement) ModelElementAccess.getMarkValue(modelStore, UmlMarkRegistry.typeRelation);
         final MetaClass type = resolveRoleType(rolemark);
-        return collectMatchingRoles(owner, type, TransactionalModelAccess.getType(modelStore));
+        return collectMatchingRoles(owner, type, ModelElementAccess.getType(modelStore));
     }
 
     /**
@@ -162,8 +162,8 @@ public class RolePairPage extends ElementPropertiesPage {
             final Set associated = MetamodelUtils.collectAssociatedItems(type);
             for (Iterator iterator = associated.iterator(); iterator.hasNext();) {
                 MetaClass other = (MetaClass) iterator.next();
-                final MetaProperty feature = other.getProperty(MarkKinds.associationMark);
-                final MetaProperty type1 = other.getProperty(MarkKinds.typeMark);
+                final MetaProperty feature = other.getProperty(UmlMarkRegistry.associationRelation);
+                final MetaProperty type1 = other.getProperty(UmlMarkRegistry.typeRelation);
                 if (feature != null) {
                     if (!feature.allows(owner)) {
                         continue;

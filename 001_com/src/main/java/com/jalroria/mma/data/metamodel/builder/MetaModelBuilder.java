@@ -20,9 +20,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Strength;
 import com.jalroria.mma.data.modelaccess.DirectModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -96,7 +96,7 @@ public class MetaModelBuilder{
 			if(ModelLabels.isPathmapResource(metaModel)){
 				return buildModel(metaModel);
 			}
-			final TransactionalEditingDomain editingDomain = TransactionalModelAccess.getEditingDomain(metaModel);
+			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(metaModel);
 			if(editingDomain == null){
 				String reason = metaModel instanceof NamedElement ? "Editing domain not available for the metamodel: " + ((NamedElement)metaModel).getName() : "Editing domain not available for the " + metaModel.getClass();
 				Status status = new Status(IStatus.WARNING, "com.jalroria.mma", reason);
@@ -249,7 +249,7 @@ public class MetaModelBuilder{
 				// If more than one operation has this name, the documentation of the last one
 				// wins.
 				isSuppressed = true;
-				documentation = DirectModelAccess.getText(DirectModelAccess.getMark(operation, MarkKinds.documentationMark));
+				documentation = DirectModelAccess.getText(DirectModelAccess.getMark(operation, UmlMarkRegistry.documentationProperty));
 				
 			}
 			if(ReservedKeyword.SUPPRESS_CHANGE.getValue().equals(name)){
@@ -679,7 +679,7 @@ public class MetaModelBuilder{
 			if(classifier == null){
 				throw new ConstraintViolation(aggregator, "Unavailable aggregated metaclass", "The aggregated classifier is not available");
 			}else{
-				throw new ConstraintViolation(aggregator, "Unimported aggregated metaclass", "The aggregated " + TransactionalModelAccess.getItemKind(classifier).getLabel() + " '" + classifier.getName() + "' is not a metaclass within the current metamodel");
+				throw new ConstraintViolation(aggregator, "Unimported aggregated metaclass", "The aggregated " + ModelElementAccess.getItemKind(classifier).getLabel() + " '" + classifier.getName() + "' is not a metaclass within the current metamodel");
 			}
 		}
 		MetaClass rootMetaClass = classifierRegistry.lookup(PropertyUtil.getOwningClass(property));
@@ -840,13 +840,13 @@ public class MetaModelBuilder{
 		MetaClass constraint = new MetaClass(model, UmlItemKinds.CONSTRAINT, "Constraint",
 				"A constraint is a condition or restriction expressed in natural language text or in a machine readable language for the purpose of declaring some of the semantics of an element.",
 				false, false, true, false, false, false, "", false, true, false);		
-		addConstraintProperty(constraint, MarkKinds.nameMark, "The name of the constraint", 0, 1, false);
-		addConstraintProperty(constraint, MarkKinds.languageMark, "Specifies the languages in which the constraint is stated. The interpretation of the expression body depends on the languages. If the languages are unspecified, they might be implicit from the expression body or the context.", 1, 1, false);
-		addConstraintProperty(constraint, MarkKinds.bodyTextMark, "The condition or the restriction of the constraint", 1, 1, false);
-		addConstraintProperty(constraint, MarkKinds.keywordsMark, "A keyword is a lightweight variant of a stereotype to extend the semantics of a model element. As opposite of stereotypes, keywords does not have do be defined in a profile. If several keywords are given, they should be separated by commas.", 1, 1, false);
-		addConstraintProperty(constraint, MarkKinds.stereotypesMark, "A stereotype defines how a model element may be extended, and enables the use of platform or domain specific terminology or notation in place of, or in addition to, the ones used for the extended metaclass. Stereotypes should be given in the format 'profile::stererotype'. Stereotypes should be separated by commas.", 1, 1, false);
-		addConstraintProperty(constraint, MarkKinds.documentationMark, "A textual description of the constraint.", 1, 1, false);
-		addConstraintProperty(constraint, MarkKinds.constrainedElementMark, "The ordered set of elements referenced by this constraint.", 0, 100000, true);		
+		addConstraintProperty(constraint, UmlMarkRegistry.nameProperty, "The name of the constraint", 0, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.languageProperty, "Specifies the languages in which the constraint is stated. The interpretation of the expression body depends on the languages. If the languages are unspecified, they might be implicit from the expression body or the context.", 1, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.bodyTextProperty, "The condition or the restriction of the constraint", 1, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.keywordsProperty, "A keyword is a lightweight variant of a stereotype to extend the semantics of a model element. As opposite of stereotypes, keywords does not have do be defined in a profile. If several keywords are given, they should be separated by commas.", 1, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.stereotypesProperty, "A stereotype defines how a model element may be extended, and enables the use of platform or domain specific terminology or notation in place of, or in addition to, the ones used for the extended metaclass. Stereotypes should be given in the format 'profile::stererotype'. Stereotypes should be separated by commas.", 1, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.documentationProperty, "A textual description of the constraint.", 1, 1, false);
+		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, 100000, true);		
 		MetaClass constraintHolderContainment = new MetaClass(model, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false);
 		constraint.addOwner(constraintHolderContainment);
 		// One relationship instance is shared by the holder and by every concrete constraint
@@ -888,7 +888,7 @@ public class MetaModelBuilder{
 	 */
 	public static int countClasses(final EModelElement metaModel){
 		try{
-			final TransactionalEditingDomain editingDomain = TransactionalModelAccess.getEditingDomain(metaModel);
+			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(metaModel);
 			if(editingDomain == null){
 				String reason = metaModel instanceof NamedElement ? "Editing domain not available for the metamodel: " + ((NamedElement)metaModel).getName() : "Editing domain not available for the " + metaModel.getClass();
 				Status status = new Status(IStatus.WARNING, "com.jalroria.mma", reason);

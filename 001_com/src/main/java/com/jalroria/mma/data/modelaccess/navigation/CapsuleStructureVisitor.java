@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.HashSet;
@@ -54,7 +54,7 @@ class CapsuleStructureVisitor {
 		if (depth < level) {
 			depth = level;
 		}
-		final Set children = TransactionalModelAccess.getChildren(capsule, true);
+		final Set children = ModelElementAccess.getChildren(capsule, true);
 		for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
 			final EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof Property) {

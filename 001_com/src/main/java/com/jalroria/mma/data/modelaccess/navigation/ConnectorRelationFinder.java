@@ -1,9 +1,9 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ConnectorEndTrail;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
@@ -65,7 +65,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	public EModelElement getContainer(final EModelElement element) {
 		// Falls back to the unwrapped element itself if the role lookup throws.
 		try {
-			return (EModelElement) TransactionalModelAccess.getLinkedElement(ModelLabels.unwrapElement(element), MarkKinds.roleMark);
+			return (EModelElement) ModelElementAccess.getLinkedElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
 		} catch (final Exception e) {
 			return ModelLabels.unwrapElement(element);
 		}
@@ -89,7 +89,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 		} else if (element instanceof Port) {
 			// A port's trail starts with its context, which becomes the element searched for
 			// connectors.
-			final EModelElement context = TransactionalModelAccess.getPortContext(element);
+			final EModelElement context = ModelElementAccess.getPortContext(element);
 			trail = new ConnectorEndTrail(element, context);
 		} else if (element instanceof ConnectorEndTrail) {
 			trail = (ConnectorEndTrail) element;
@@ -224,7 +224,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	 */
 	private Set getConnectorsIn(final Element owner) {
 		final Set set = new HashSet();
-		final Set children = TransactionalModelAccess.getChildren(owner, true);
+		final Set children = ModelElementAccess.getChildren(owner, true);
 		for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
 			final EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof Connector) {
@@ -256,14 +256,14 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 		EModelElement result = source;
 		try {
 			result = ModelLabels.unwrapElement(source);
-			if (result == null || !UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getKind(result))) {
+			if (result == null || !UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(result))) {
 				return result;
 			}
-			final EModelElement role = (EModelElement) TransactionalModelAccess.getLinkedElement(result, MarkKinds.roleMark);
+			final EModelElement role = (EModelElement) ModelElementAccess.getLinkedElement(result, UmlMarkRegistry.roleRelation);
 			if (role == null) {
 				return result;
 			}
-			return (EModelElement) TransactionalModelAccess.getLinkedElement(role, MarkKinds.typeMark);
+			return (EModelElement) ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation);
 		} catch (final Exception e) {
 			return result;
 		}

@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class ContainmentIndex {
 	 */
 	ContainmentIndex(final EModelElement element) {
 		root = element;
-		final Set result = TransactionalModelAccess.getContainedElements(element, true);
+		final Set result = ModelElementAccess.getContainedElements(element, true);
 		// A null result leaves owners empty and contained null.
 		if (result != null) {
 			for (final Iterator iterator = result.iterator(); iterator.hasNext();) {

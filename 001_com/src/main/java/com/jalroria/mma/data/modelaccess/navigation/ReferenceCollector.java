@@ -4,8 +4,8 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.NullModelElement;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class ReferenceCollector implements ConnectorFinder {
 
     /**
      * The second argument is stored as includeAll and forwarded unchanged to
-     * TransactionalModelAccess.getRelated.
+     * ModelElementAccess.getRelated.
      */
     public ReferenceCollector(Object selection, boolean filter) {
         super();
@@ -89,9 +89,9 @@ public class ReferenceCollector implements ConnectorFinder {
 
     private Set getRelated(EModelElement element) {
         if (this.includeAll)
-            return TransactionalModelAccess.getRelated(element,
+            return ModelElementAccess.getRelated(element,
                     Boolean.valueOf(true));
-        return TransactionalModelAccess.getRelated(element, Boolean
+        return ModelElementAccess.getRelated(element, Boolean
                 .valueOf(false));
     }
 
@@ -121,7 +121,7 @@ public class ReferenceCollector implements ConnectorFinder {
 
         for (Iterator iter = relations.iterator(); iter.hasNext();) {
             EModelElement element1 = (EModelElement) iter.next();
-            ItemKind kind = TransactionalModelAccess.getItemKind(element1);
+            ItemKind kind = ModelElementAccess.getItemKind(element1);
             // getItemKind must return a non-null kind for every related element; otherwise this
             // throws and getAllReferences stops early.
             if (ItemKindCategory.RELATION.equals(kind.getCategory()))
@@ -403,12 +403,12 @@ public class ReferenceCollector implements ConnectorFinder {
      */
     @Override
     public EModelElement getOtherEnd(EModelElement element) {
-        ItemKind kind = TransactionalModelAccess.getItemKind(element);
+        ItemKind kind = ModelElementAccess.getItemKind(element);
 
         Object result = NullModelElement.getInstance();
         if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-            result = TransactionalModelAccess.getMarkValue(element,
-                    MarkKinds.sourceMark);
+            result = ModelElementAccess.getMarkValue(element,
+                    UmlMarkRegistry.sourceRelation);
         } else if (UmlItemKinds.isProperty(kind)) {
             try {
                 Property property = (Property) element;
@@ -436,8 +436,8 @@ public class ReferenceCollector implements ConnectorFinder {
             }
         } else if (ItemKindCategory.CONNECTOR.equals(kind.getCategory())) {
             try {
-                result = TransactionalModelAccess.getMarkValue(element,
-                        MarkKinds.sourceMark);
+                result = ModelElementAccess.getMarkValue(element,
+                        UmlMarkRegistry.sourceRelation);
             } catch (Exception e) {
                 return NullModelElement.getInstance();
             }
@@ -479,17 +479,17 @@ public class ReferenceCollector implements ConnectorFinder {
         Object result = null;
 
         try {
-            ItemKind kind = TransactionalModelAccess.getItemKind(element);
+            ItemKind kind = ModelElementAccess.getItemKind(element);
 
             if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-                result = TransactionalModelAccess.getMarkValue(element,
-                        MarkKinds.targetMark);
+                result = ModelElementAccess.getMarkValue(element,
+                        UmlMarkRegistry.targetRelation);
             } else if (UmlItemKinds.isProperty(kind)) {
-                result = TransactionalModelAccess.getMarkValue(element,
-                        MarkKinds.typeMark);
+                result = ModelElementAccess.getMarkValue(element,
+                        UmlMarkRegistry.typeRelation);
             } else if (ItemKindCategory.CONNECTOR.equals(kind.getCategory())) {
-                result = TransactionalModelAccess.getMarkValue(element,
-                        MarkKinds.targetMark);
+                result = ModelElementAccess.getMarkValue(element,
+                        UmlMarkRegistry.targetRelation);
                 if ((!(result instanceof Pseudostate) && ((result instanceof ConnectionPointReference)))) {
                     result = ((ConnectionPointReference) result).getOwner();
                 }

@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -40,8 +40,8 @@ public class ActivationMenu extends MenuManager
 				"Activate",
 				ImageRegistry.getDefault().activateImage.getImageDescriptor(), null);
 		EModelElement target = aSelection.getTargetItem();
-		if (target != null && TransactionalModelAccess.isComparable(aSelection.getSourceItem())
-				&& TransactionalModelAccess.isComparable(aSelection.getTargetItem()))
+		if (target != null && ModelElementAccess.isComparable(aSelection.getSourceItem())
+				&& ModelElementAccess.isComparable(aSelection.getTargetItem()))
 		{
 			CompareMetaclassesAction compAction = new CompareMetaclassesAction(
 					aSelection.getSourceItem(), target);
@@ -63,7 +63,7 @@ public class ActivationMenu extends MenuManager
 		{
 			EModelElement repository = (EModelElement) selectedItems.iterator().next();
 			// A single unhandled item falls through to the placeholder below.
-			if (!ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(repository)))
+			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(repository)))
 			{
 				addElementActions(repository);
 				return;
@@ -122,7 +122,7 @@ public class ActivationMenu extends MenuManager
 
 		// Metamodels get validation. Other elements get the connect wizard, enabled only for
 		// packagers.
-		if (TransactionalModelAccess.isMetamodel(aRepository, true))
+		if (ModelElementAccess.isMetamodel(aRepository, true))
 		{
 			ValidateMetamodelAction valAction = new ValidateMetamodelAction(aRepository);
 			add(valAction);
@@ -131,7 +131,7 @@ public class ActivationMenu extends MenuManager
 		{
 			WizardAction conAction = new WizardAction(
 					DialogUtils.getShell(), new ConnectMetamodelWizard(aRepository));
-			ItemKindCategory kindCategory = TransactionalModelAccess.getItemKind(aRepository).getCategory();
+			ItemKindCategory kindCategory = ModelElementAccess.getItemKind(aRepository).getCategory();
 			conAction.setEnabled(ItemKindCategory.PACKAGER.equals(kindCategory));
 			conAction.setText("Connect to Metamodel...");
 			conAction.setToolTipText("Establish a connection to an available metamodel.");
@@ -152,7 +152,7 @@ public class ActivationMenu extends MenuManager
 		boolean isUnique = true;
 		for (EModelElement r : aSelectedRepository) {
 			// Unhandled items are ignored and do not block bulk activation.
-			if (!ItemKind.UNHANDLED_ITEM.equals(TransactionalModelAccess.getItemKind(r)))
+			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(r)))
 			{
 				List<EModelElement> metaModels = ModelLabels.getLibraries(r);
 				if (metaModels.size() == 1)
@@ -216,7 +216,7 @@ public class ActivationMenu extends MenuManager
 	 */
 	static boolean addCompareActions(Menu aMenu, EModelElement aSource, EModelElement aTarget)
 	{
-		if (TransactionalModelAccess.isComparable(aSource) && TransactionalModelAccess.isComparable(aTarget))
+		if (ModelElementAccess.isComparable(aSource) && ModelElementAccess.isComparable(aTarget))
 		{
 			ActionContributionItem contrItemComp = new ActionContributionItem(
 					new CompareMetaclassesAction(aSource, aTarget));

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.activation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.ActivationService;
 
@@ -31,10 +31,10 @@ public class ElementActivationAction extends Action
 	{
 		// An unloaded library is first loaded into the context element's model. The loaded result
 		// is what gets activated, not this.element.
-		if (TransactionalModelAccess.isUnloaded(this.element))
+		if (ModelElementAccess.isUnloaded(this.element))
 		{
 			EModelElement loaded = ToolAccess.getModelAccess().loadItem(
-					TransactionalModelAccess.getModelOf(this.context), this.element);
+					ModelElementAccess.getModelOf(this.context), this.element);
 			ActivationService.setActivation(this.context, loaded);
 		}
 		else

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -26,7 +26,7 @@ final class ValidateMetamodelAction extends Action
 	ValidateMetamodelAction(EModelElement aEcoreElement)
 	{
 		element = aEcoreElement;
-		ItemKindCategory kindCategory = TransactionalModelAccess.getItemKind(element).getCategory();
+		ItemKindCategory kindCategory = ModelElementAccess.getItemKind(element).getCategory();
 		setEnabled(ItemKindCategory.PACKAGER.equals(kindCategory));
 		setText("Validate Metamodel (Beta stage)");
 		setToolTipText("Checks for problems in a metamodel.");

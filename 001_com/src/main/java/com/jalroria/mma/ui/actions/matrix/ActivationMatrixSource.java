@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -38,7 +38,7 @@ abstract class ActivationMatrixSource extends AbstractMatrixContent {
 			refresh();
 			return null;
 		}
-		ItemKind itemKind = TransactionalModelAccess.getItemKind(item);
+		ItemKind itemKind = ModelElementAccess.getItemKind(item);
 		if(ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
 			return "The selected item is not within an activation.";
 		}

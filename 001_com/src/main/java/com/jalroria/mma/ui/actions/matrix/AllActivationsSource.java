@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
 
@@ -87,7 +87,7 @@ class AllActivationsSource extends AbstractMatrixContent {
 			collected.add(src);
 		}
 
-		Set children = TransactionalModelAccess.getChildren(user, false);
+		Set children = ModelElementAccess.getChildren(user, false);
 		for(Iterator iter = children.iterator(); iter.hasNext();) {
 			collectRelated((EModelElement) iter.next(), filter, collected, monitor);
 		}

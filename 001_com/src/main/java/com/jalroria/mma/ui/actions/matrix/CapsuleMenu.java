@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -27,16 +27,16 @@ public class CapsuleMenu {
     EModelElement owner= null;
     // A connector or port is handled only when its owner is a capsule. For a connector, the
     // protocol is the one its ends share.
-    if (targetItem instanceof Connector && ProtocolModelAdapter.isCapsule(TransactionalModelAccess.getOwner(targetItem))) {
+    if (targetItem instanceof Connector && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwner(targetItem))) {
       protocol= ProtocolModelAdapter.findCommonProtocol((Connector) targetItem);
-      owner= TransactionalModelAccess.getOwner(targetItem);
-    } else if (targetItem instanceof Port && ProtocolModelAdapter.isCapsule(TransactionalModelAccess.getOwner(targetItem))) {
+      owner= ModelElementAccess.getOwner(targetItem);
+    } else if (targetItem instanceof Port && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwner(targetItem))) {
       protocol= ((Port) targetItem).getType();
-      owner= TransactionalModelAccess.getOwner(targetItem);
+      owner= ModelElementAccess.getOwner(targetItem);
     } else if (targetItem instanceof ConnectorEnd) {
       // For a connector end, the owner is taken two levels up, and the protocol is the type of the
       // defining end.
-      owner= TransactionalModelAccess.getOwner(TransactionalModelAccess.getOwner(targetItem));
+      owner= ModelElementAccess.getOwner(ModelElementAccess.getOwner(targetItem));
       protocol= ((ConnectorEnd) targetItem).getDefiningEnd().getType();
     }
     // Returns null when no protocol was found, so callers must check for null before adding the

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -28,16 +28,16 @@ class ConnectorEndProvider extends BaseElementFilter {
     // Maps an accepted end to a relation from its enclosing element, with the other end's role
     // first and then this end's role. Any exception during the lookups yields null, the same as
     // rejection.
-    if (UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(targetItem))) {
+    if (UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(targetItem))) {
       try {
-        EModelElement role= (EModelElement) TransactionalModelAccess.getMarkValue(targetItem, MarkKinds.roleMark);
+        EModelElement role= (EModelElement) ModelElementAccess.getMarkValue(targetItem, UmlMarkRegistry.roleRelation);
         // Checks owner.connected here, while accepts compares against owner.element.
-        if (!owner.connected.contains(TransactionalModelAccess.getMarkValue(role, MarkKinds.typeMark)))
+        if (!owner.connected.contains(ModelElementAccess.getMarkValue(role, UmlMarkRegistry.typeRelation)))
           return null;
         if (!ProtocolModelAdapter.isInboundEnd(targetItem))
           return null;
-        EModelElement otherRole= (EModelElement) TransactionalModelAccess.getMarkValue(findOtherConnectorEnd(targetItem), MarkKinds.roleMark);
-        return new ElementRelation(TransactionalModelAccess.getEnclosingElement(targetItem), otherRole, role);
+        EModelElement otherRole= (EModelElement) ModelElementAccess.getMarkValue(findOtherConnectorEnd(targetItem), UmlMarkRegistry.roleRelation);
+        return new ElementRelation(ModelElementAccess.getEnclosingElement(targetItem), otherRole, role);
       } catch (Exception ex) {
         return null;
       }
@@ -51,10 +51,10 @@ class ConnectorEndProvider extends BaseElementFilter {
    * null. With more than two ends, the order of getRelated decides which one.
    */
   private EModelElement findOtherConnectorEnd(EModelElement connectorEnd) {
-    EModelElement capsule= TransactionalModelAccess.getEnclosingElement(connectorEnd);
-    for (Object element : TransactionalModelAccess.getRelated(capsule, Boolean.valueOf(false))) {
+    EModelElement capsule= ModelElementAccess.getEnclosingElement(connectorEnd);
+    for (Object element : ModelElementAccess.getRelated(capsule, Boolean.valueOf(false))) {
       if (element instanceof EModelElement && !connectorEnd.equals(element) &&
-          UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind((EModelElement) element)))
+          UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind((EModelElement) element)))
         return (EModelElement) element;
     }
     return null;
@@ -63,10 +63,10 @@ class ConnectorEndProvider extends BaseElementFilter {
 
   @Override
   public boolean accepts(EModelElement targetItem) {
-    if (UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(targetItem))) {
+    if (UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(targetItem))) {
       try {
-        EModelElement role= (EModelElement) TransactionalModelAccess.getMarkValue(targetItem, MarkKinds.roleMark);
-        if (!owner.element.equals(TransactionalModelAccess.getMarkValue(role, MarkKinds.typeMark)))
+        EModelElement role= (EModelElement) ModelElementAccess.getMarkValue(targetItem, UmlMarkRegistry.roleRelation);
+        if (!owner.element.equals(ModelElementAccess.getMarkValue(role, UmlMarkRegistry.typeRelation)))
           return false; // we don't have the matching protocol
         if (!ProtocolModelAdapter.isInboundEnd(targetItem))
           return false; // only the inbound ends;

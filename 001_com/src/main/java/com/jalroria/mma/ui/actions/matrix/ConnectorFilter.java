@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.data.modelaccess.navigation.TransitionNavigator;
@@ -27,7 +27,7 @@ public class ConnectorFilter extends BaseElementFilter {
 	}
 
 	public boolean accepts(EModelElement target) {
-		if(ItemKindCategory.CONNECTOR.equals(TransactionalModelAccess.getItemKind(target).getCategory())) {
+		if(ItemKindCategory.CONNECTOR.equals(ModelElementAccess.getItemKind(target).getCategory())) {
 			if(!element.equals(ReferenceCollector.allReferences.getOtherEnd(target))) {
 				if(!element.equals(ReferenceCollector.allReferences.getOwnerOrSelf(target))) {
 					// Edges are accepted unless they are local self-transitions or internal

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.detail.BaseElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -13,7 +13,7 @@ class DiagramsFilter extends BaseElementFilter {
 	 * Decided by item kind category alone; relies on getItemKind giving a kind for every element.
 	 */
 	public boolean accepts(EModelElement element) {
-		return ItemKindCategory.DIAGRAM.equals(TransactionalModelAccess.getItemKind(element).getCategory());
+		return ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory());
 	}
 
 	public String getLabel() {

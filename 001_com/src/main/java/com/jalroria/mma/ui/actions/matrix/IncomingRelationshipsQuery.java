@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.filter.ElementFilter;
 
@@ -29,7 +29,7 @@ class IncomingRelationshipsQuery extends RelationshipMatrixSource {
     matches= new HashSet();
     collectRelated(focusElement, filter, matches); // compute the items to display
     Iterator i= matches.iterator();
-    Set internalItems= TransactionalModelAccess.getElementsWithin(focusElement, false);
+    Set internalItems= ModelElementAccess.getElementsWithin(focusElement, false);
     // The focus itself counts as internal, so references whose other end is the focus are dropped
     // too.
     internalItems.add(focusElement);
@@ -51,7 +51,7 @@ class IncomingRelationshipsQuery extends RelationshipMatrixSource {
   @Override
   protected void collectRelated(EModelElement node, ElementFilter filter, Set targetSet) {
     targetSet.addAll(ReferenceCollector.allReferences.getReferencingElements(node));
-    for (Iterator i= TransactionalModelAccess.getRelated(node, Boolean.valueOf(false)).iterator(); i.hasNext();) {
+    for (Iterator i= ModelElementAccess.getRelated(node, Boolean.valueOf(false)).iterator(); i.hasNext();) {
       EModelElement related= (EModelElement) i.next();
       collectRelated(related, filter, targetSet);
     }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -42,7 +42,7 @@ class InterconnectingReferencesAction extends Action {
 	private void collectSources(EModelElement selection, Set sourceRefs) {
 		sourceRefs.addAll(com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector.allReferences.getAllReferences(selection));
 
-		Set children = TransactionalModelAccess.getChildren(selection, false);
+		Set children = ModelElementAccess.getChildren(selection, false);
 		for(Iterator childIter = children.iterator(); childIter.hasNext();) {
 			EModelElement child = (EModelElement) childIter.next();
 			collectSources(child, sourceRefs);
@@ -55,7 +55,7 @@ class InterconnectingReferencesAction extends Action {
 	private void collectTargets(EModelElement selection, Set sourceRefs) {
 		sourceRefs.addAll(com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector.allReferences.getReferencingElements(selection));
 
-		Set children = TransactionalModelAccess.getChildren(selection, false);
+		Set children = ModelElementAccess.getChildren(selection, false);
 		for(Iterator childIter = children.iterator(); childIter.hasNext();) {
 			EModelElement child = (EModelElement) childIter.next();
 			collectTargets(child, sourceRefs);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.filter.ElementFilter;
 
 import java.util.HashSet;
@@ -32,7 +32,7 @@ class InvisibleRelationshipsAction extends RelationshipMatrixSource {
     collectRelated(findRootElement(focusElement), new DiagramsFilter(), diagramItems);
     for (Iterator i= diagramItems.iterator(); i.hasNext();) {
       EModelElement o= (EModelElement) i.next();
-      Set items= TransactionalModelAccess.getRelatedElements(o);
+      Set items= ModelElementAccess.getRelatedElements(o);
       matches.removeAll(items);
       // Stops early once no matches remain.
       if (matches.isEmpty())
@@ -47,7 +47,7 @@ class InvisibleRelationshipsAction extends RelationshipMatrixSource {
 
   private EModelElement findRootElement(EModelElement element) {
     // Walks up the owners until one has none. Recursion depth equals the nesting depth.
-    EModelElement owner= TransactionalModelAccess.getOwner(element);
+    EModelElement owner= ModelElementAccess.getOwner(element);
     if (owner == null)
       return element;
     else

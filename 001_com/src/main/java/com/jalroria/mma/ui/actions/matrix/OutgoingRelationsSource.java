@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
 
@@ -27,7 +27,7 @@ class OutgoingRelationsSource extends RelationshipMatrixSource {
 		collectRelated(element, filter, matches);
 		Iterator iter = matches.iterator();
 		// drop relations owned by the element itself or by one of its owners
-		Set owners = TransactionalModelAccess.getOwnersOf(element, false);
+		Set owners = ModelElementAccess.getOwnersOf(element, false);
 		owners.add(element);
 		while(iter.hasNext()) {
 			EModelElement cur = (EModelElement) iter.next();

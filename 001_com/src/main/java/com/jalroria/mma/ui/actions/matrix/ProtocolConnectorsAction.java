@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +17,7 @@ public class ProtocolConnectorsAction extends ParentMouseMoveListener {
 
 	public ProtocolConnectorsAction(EModelElement ctx, Shell parentShell) {
 		super(ctx, parentShell, "All Connectors using Protocol", null);
-		connected.addAll(TransactionalModelAccess.getProtocolConnectors(ctx));
+		connected.addAll(ModelElementAccess.getProtocolConnectors(ctx));
 		connected.add(ctx);
 	}
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
 
@@ -58,7 +58,7 @@ abstract class RelationshipMatrixSource extends AbstractMatrixContent {
 			collected.add(src);
 		}
 
-		Set children = TransactionalModelAccess.getChildren(user, transitive);
+		Set children = ModelElementAccess.getChildren(user, transitive);
 		for(Iterator iter = children.iterator(); iter.hasNext();) {
 			collectRelated((EModelElement) iter.next(), filter, collected);
 		}

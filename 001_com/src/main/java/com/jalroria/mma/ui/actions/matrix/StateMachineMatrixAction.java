@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.navigation.PathNavigator;
 import com.jalroria.mma.data.modelaccess.navigation.PathSets;
@@ -34,7 +34,7 @@ public class StateMachineMatrixAction extends FilteredViewSource {
   @Override
   public void refresh() {
     super.refresh();
-    ItemKind kind= TransactionalModelAccess.getItemKind(focusElement);
+    ItemKind kind= ModelElementAccess.getItemKind(focusElement);
     // Only state machines and states get their paths added to matches after the base refresh.
     if (UmlItemKinds.isStateMachine(kind) || UmlItemKinds.STATE.equals(kind)) {
       PathSets.collectPaths(focusElement, matches);

@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -84,7 +84,7 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
       // the superclass added.
       additions= true; // we really have additions
       Shell shell= DialogUtils.getShell();
-      itemKind= TransactionalModelAccess.getItemKind(targetItem);
+      itemKind= ModelElementAccess.getItemKind(targetItem);
       // These branches exclude each other and are checked in order: state machines and states,
       // capsules, connectors and ports, activities.
       if (UmlItemKinds.isStateMachine(itemKind) || UmlItemKinds.STATE.equals(itemKind)) {
@@ -127,7 +127,7 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
     }
     // For items with children, the return value comes from addDirectOccurrences alone, even when
     // classifier entries were added above.
-    if (TransactionalModelAccess.hasChildItems(targetItem)) {
+    if (ModelElementAccess.hasChildItems(targetItem)) {
       if (additions) {
         add(new Separator());
       }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.BaseElementFilter;
 
@@ -22,7 +22,7 @@ class UnknownRelationsFilter extends BaseElementFilter {
 	 * are never accepted, and metaClassOf is asked only about relations.
 	 */
 	public boolean accepts(EModelElement element) {
-		return ItemKindCategory.RELATION.equals(TransactionalModelAccess.getItemKind(element).getCategory())
+		return ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(element).getCategory())
 		&& (ActivationManager.getDefaultManager().metaClassOf(element) == null);
 	}
 

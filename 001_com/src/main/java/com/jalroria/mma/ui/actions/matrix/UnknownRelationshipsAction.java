@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.filter.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -32,7 +32,7 @@ class UnknownRelationshipsAction extends RelationshipMatrixSource {
       refresh();
       return null;
     }
-    ItemKind kind= TransactionalModelAccess.getItemKind(targetItem);
+    ItemKind kind= ModelElementAccess.getItemKind(targetItem);
     if (ItemKind.UNHANDLED_ITEM.equals(kind))
       return "The selected item is not within an activation.";
     else

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
@@ -37,7 +37,7 @@ class NavigateToMenu extends MenuManager
 		if (selection.getTargetItem() == null) {
 			EModelElement item = selection.getSourceItem();
 			MetaClass mclass = ModelElementHelper.findClassifier(item);
-			ItemKind kind = TransactionalModelAccess.kindOf(item);
+			ItemKind kind = ModelElementAccess.getItemKind(item);
 			Action action = new NavigateToItemAction(this, item, mclass, kind);
 			action.setText(ModelLabels.getElementLabel(item));
 			// Without a classifier the icon comes from the item kind. Otherwise it comes from the
@@ -48,7 +48,7 @@ class NavigateToMenu extends MenuManager
 				action.setImageDescriptor(ImageRegistry.descriptorFor(view.tableViewer.getControl().getDisplay(),
 						mclass));
 			// Entries for locked items are shown but disabled.
-			action.setEnabled(!TransactionalModelAccess.isLocked(item));
+			action.setEnabled(!ModelElementAccess.isLocked(item));
 			add(action);
 
 			// The source item must have a profile here, because the result is dereferenced without
@@ -57,7 +57,7 @@ class NavigateToMenu extends MenuManager
 					.findProfile(item).getRepository();
 			action = new NavigateToMetamodelAction(this, repository);
 			action.setText(repository.getName());
-			action.setEnabled(!TransactionalModelAccess.isLocked(repository.getEcoreElement()));
+			action.setEnabled(!ModelElementAccess.isLocked(repository.getEcoreElement()));
 			add(action);
 		} else {
 			// A placeholder entry is added so the submenu is not empty.

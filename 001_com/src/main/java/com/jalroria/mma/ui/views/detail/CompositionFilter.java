@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.detail;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -13,12 +13,12 @@ class CompositionFilter extends BaseElementFilter {
     @Override
     public boolean accepts(EModelElement element) {
         // Only properties can pass.
-        if (UmlItemKinds.isProperty(TransactionalModelAccess.getItemKind(element))) {
+        if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(element))) {
             try {
                 // The property is accepted only when its aggregation mark, read as a string with
                 // "" as the default, is exactly "composite". Any exception while reading it
                 // rejects the element.
-                return "composite".equals(TransactionalModelAccess.markValueToString(TransactionalModelAccess.getMark(element, MarkKinds.aggregationMark), MarkKinds.aggregationMark, ""));
+                return "composite".equals(ModelElementAccess.markValueToString(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.aggregationProperty), UmlMarkRegistry.aggregationProperty, ""));
             } catch (Exception eae) {
                 return false;
             }

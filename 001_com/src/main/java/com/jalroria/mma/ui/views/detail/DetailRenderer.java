@@ -4,9 +4,9 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
@@ -394,7 +394,7 @@ public class DetailRenderer {
                 label.setImage(null);
             
                 label = new Label(list, SWT.NONE);
-                label.setText(TransactionalModelAccess.getDisplayLabel(obj));
+                label.setText(ModelElementAccess.getDisplayLabel(obj));
                 label.setForeground(foreground);
                 label.setBackground(background);
             }
@@ -446,9 +446,9 @@ public class DetailRenderer {
         composite.setBackground(list.getBackground());
         // Unloaded elements are not navigable, so they show their kind and resource file name as
         // plain text.
-        if (TransactionalModelAccess.isUnloaded(obj)) {
+        if (ModelElementAccess.isUnloaded(obj)) {
             label = new Label(composite, SWT.NONE);
-            label.setText("[Unloaded " + TransactionalModelAccess.getItemKind(obj).getLabel()
+            label.setText("[Unloaded " + ModelElementAccess.getItemKind(obj).getLabel()
                 + "] (in resource: " + UnloadedItem.getFileName(obj) + ")");
             label.setForeground(foreground);
             label.setBackground(composite.getBackground());
@@ -508,18 +508,18 @@ public class DetailRenderer {
             if (element == null) {
                 viewer.refresh();
             } else {
-                TransactionalEditingDomain drv = TransactionalModelAccess.getEditingDomain(element);
+                TransactionalEditingDomain drv = ModelElementAccess.getEditingDomain(element);
                 if (drv == null) {
                     viewer.refresh();
                 } else {
                     try {
-                        TransactionalModelAccess.setExclusiveMode(true);
+                        ModelElementAccess.setBypassTransactions(true);
                         drv.runExclusive(new ViewerRefreshTask(viewer));
-                        TransactionalModelAccess.setExclusiveMode(false);
+                        ModelElementAccess.setBypassTransactions(false);
                     } catch (Exception ex) {
                         return;
                     } finally {
-                        TransactionalModelAccess.setExclusiveMode(false);
+                        ModelElementAccess.setBypassTransactions(false);
                     }
                 }
             }
@@ -557,12 +557,12 @@ public class DetailRenderer {
     public static EModelElement resolveElement(EModelElement element) {
         try {
             element = ModelLabels.unwrapElement(element);
-            if (!UmlItemKinds.CONNECTOR_END.equals(TransactionalModelAccess.getItemKind(element))) {
+            if (!UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) {
                 return element;
             }
 
             // For a connector end, follow its role mark
-            element = (EModelElement) TransactionalModelAccess.getMarkValue(element, MarkKinds.roleMark);
+            element = (EModelElement) ModelElementAccess.getMarkValue(element, UmlMarkRegistry.roleRelation);
             return element;
         } catch (Exception ex) {
             return element;

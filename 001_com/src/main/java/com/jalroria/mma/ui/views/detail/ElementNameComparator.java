@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.problem.Problem;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelationType;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
@@ -50,6 +50,6 @@ class ElementNameComparator implements Comparator {
         if (element instanceof String) {
             return (String) element;
         }
-        return TransactionalModelAccess.objectToString(element);
+        return ModelElementAccess.objectToString(element);
     }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.detail;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
 
@@ -33,7 +33,7 @@ public class NavigateToElementAction extends Action {
         final MetaClass metaClass = mgr.metaClassOf(target);
         // When no metaclass is bound to the element, the label of its item kind names it instead.
         if (metaClass == null) {
-            name = TransactionalModelAccess.getItemKind(this.target).getLabel();
+            name = ModelElementAccess.getItemKind(this.target).getLabel();
         } else {
             name = metaClass.getPublicConcreteMetaClass().getName();
         }

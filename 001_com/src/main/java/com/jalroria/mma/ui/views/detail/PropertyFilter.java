@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.detail;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -14,7 +14,7 @@ class PropertyFilter extends BaseElementFilter
 	{
 		// Accepts only items whose kind is a property kind. The icon is the one for the ATTRIBUTE
 		// kind.
-		if (UmlItemKinds.isProperty(TransactionalModelAccess.kindOf(item)))
+		if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(item)))
 			return true;
 		else
 			return false;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -15,10 +15,10 @@ class ReferenceFilter extends BaseElementFilter
 	{
 		// Accepts every item PropertyFilter accepts, plus any item whose kind category is
 		// RELATION.
-		if (UmlItemKinds.isProperty(TransactionalModelAccess.kindOf(item)))
+		if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(item)))
 			return true;
 		else
-			if (ItemKindCategory.RELATION.equals(TransactionalModelAccess.kindOf(
+			if (ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(
 					item).getCategory()))
 				return true;
 			else

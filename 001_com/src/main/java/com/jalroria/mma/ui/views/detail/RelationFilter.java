@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -17,7 +17,7 @@ public class RelationFilter extends BaseElementFilter {
     public boolean accepts(EModelElement element) {
         // Accepts only elements whose item kind category is RELATION. The constant's equals is
         // called, so a null category gives false rather than an exception.
-        return ItemKindCategory.RELATION.equals(TransactionalModelAccess.getItemKind(element).getCategory());
+        return ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(element).getCategory());
     }
     
     /** {@inheritDoc} */

@@ -16,7 +16,7 @@ import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.guideline.html.ElementReport;
 import com.jalroria.mma.lm.flexnet.feature.LicenseManager;
 import com.jalroria.mma.lm.flexnet.prefs.PreferenceKeys;
@@ -211,7 +211,7 @@ public class GuidanceHtmlBuilder {
 	private static boolean hasGuidance(EModelElement element) {
 		//no guidance has been found for element. Determine why.
 		//find out if this is an inherited item:
-		EModelElement owner = TransactionalModelAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwner(element);
 		// This check comes before the metaclass lookup, so the recursion always stops at the top
 		// of the containment tree.
 		if (owner == null) return false;
@@ -236,16 +236,16 @@ public class GuidanceHtmlBuilder {
 		Activation activation = manager.getActivationFor(element);
 		if (activation != null) {
 			//metamodel has been activated for the given element
-			if (TransactionalModelAccess.isUnloaded(element)) {
+			if (ModelElementAccess.isUnloaded(element)) {
 				page.appendStringLine(noGuidelinesMessage);
-				page.appendStringLine("<p>The " + TransactionalModelAccess.getItemKind(element).getLabel() +
+				page.appendStringLine("<p>The " + ModelElementAccess.getItemKind(element).getLabel() +
 					" is unloaded and could therefore not be identified.</p>");
 				page.appendStringLine("<p>Load the element to enable identification.</p>");
 			}
-			else if (TransactionalModelAccess.isSuppressed(element, false)) {
+			else if (ModelElementAccess.isSuppressed(element, false)) {
 				page.appendStringLine(noGuidelinesMessage);
 				page.appendStringLine("<p>Validation is suppressed for the selected " +
-					TransactionalModelAccess.getItemKind(element).getLabel() + ".</p>");
+					ModelElementAccess.getItemKind(element).getLabel() + ".</p>");
 				page.appendStringLine("<p>To remove the suppression, find the element holding the suppression in the " +
 					explorerViewLabel + " and select MetaModelAgent->Suppress Validation to remove the suppression.</p>");
 			}
@@ -255,7 +255,7 @@ public class GuidanceHtmlBuilder {
 					element.eClass().getName() + ".</p>");
 			}
 			else if (ItemKind.UNHANDLED_ITEM.equals(
-				TransactionalModelAccess.getItemKind(element))) {
+				ModelElementAccess.getItemKind(element))) {
 				
 				page.appendStringLine(noGuidelinesMessage);
 				if (element instanceof EAnnotation) {
@@ -267,7 +267,7 @@ public class GuidanceHtmlBuilder {
 						if (annotation.getReferences().size() == 1) {
 							EObject referencedElement = annotation.getReferences().get(0);
 							if (referencedElement instanceof EModelElement) {
-								ItemKind kind = TransactionalModelAccess.getItemKind((EModelElement)referencedElement);
+								ItemKind kind = ModelElementAccess.getItemKind((EModelElement)referencedElement);
 								page.appendStringLine("<p>There are no guidelines available for the selected " +
 									kind.getValue() + " shortcut.</p>");
 							}
@@ -299,7 +299,7 @@ public class GuidanceHtmlBuilder {
 					page.appendStringLine(formatter.headerBlock(
 						formatter.imageTag(resources.infoImage.getLocation(), "Info")
 						+ " Exluded feature"));
-					String itemKind = TransactionalModelAccess.getItemKind(element).getLabel();
+					String itemKind = ModelElementAccess.getItemKind(element).getLabel();
 					page.appendStringLine("<p>The " + itemKind + " represents an excluded inherited " +
 						itemKind + ".</p>");
 				}
@@ -308,7 +308,7 @@ public class GuidanceHtmlBuilder {
 						formatter.imageTag(resources.errorImage.getLocation(), "Error")
 						+ " Unidentified item"));
 					page.appendStringLine("<p>The " +
-						TransactionalModelAccess.getItemKind(element).getLabel() +
+						ModelElementAccess.getItemKind(element).getLabel() +
 						" could not be identified by the metamodel.</p>");
 					// Only UnknownItemProblem resolutions are listed here. Other problems
 					// targeting the element are not shown on this page.
@@ -326,7 +326,7 @@ public class GuidanceHtmlBuilder {
 			// Without an activation there is no metamodel to name, so the empty footer is used.
 			page.appendStringLine(noGuidelinesMessage);
 			page.appendStringLine("<p>The selected " +
-			TransactionalModelAccess.getItemKind(element).getLabel() +
+			ModelElementAccess.getItemKind(element).getLabel() +
 			" is not within any activations scope.</p>");
 			page.appendStringLine(emptyFooter());
 		}

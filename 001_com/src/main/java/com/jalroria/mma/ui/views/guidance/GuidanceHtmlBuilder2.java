@@ -11,7 +11,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.guideline.html.GuidelineHtmlWriter;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -114,7 +114,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
         if ( ActivationManager.getDefaultManager().metaClassOf( element ) == null )
         {
             return "unidentified " +
-                   imageTag( imageProvider.getElementIcon( element ), TransactionalModelAccess.getKindOf( element ).getLabel() ) +
+                   imageTag( imageProvider.getElementIcon( element ), ModelElementAccess.getKindOf( element ).getLabel() ) +
                    "<b><i>" + HtmlUtils.escapeText( ModelLabels.getElementLabel( element ) ) + "</i></b>";
         }
         else

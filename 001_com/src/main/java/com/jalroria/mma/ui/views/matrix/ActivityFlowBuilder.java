@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +106,7 @@ class ActivityFlowBuilder {
      * The set keeps an edge seen from both of its ends only once.
      */
     private Set collectEdges(EModelElement element) {
-        Set set = TransactionalModelAccess.getAllContents(element, true);
+        Set set = ModelElementAccess.getAllContents(element, true);
         Set set1 = new HashSet();
         for(Iterator iterator = set.iterator(); iterator.hasNext();) {
             EModelElement element1 = (EModelElement)iterator.next();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,6 +87,6 @@ public class ActivityFlowMatrix extends AbstractMatrixModel3 {
 
     static  {
         // Runs once at class load and adds to the roots list shared by all matrices.
-        roots.add(MarkKinds.guardMark);
+        roots.add(UmlMarkRegistry.guardProperty);
     }
 }

@@ -6,7 +6,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ class ActivationRefreshTask
         for (Iterator iterator = activationMap.keySet().iterator(); iterator.hasNext();)
         {
             EModelElement element = (EModelElement)iterator.next();
-            int count = TransactionalModelAccess.countWorkUnits(element);
+            int count = ModelElementAccess.countWorkUnits(element);
             totalWork += count;
             workUnits.put(element, count);
         }

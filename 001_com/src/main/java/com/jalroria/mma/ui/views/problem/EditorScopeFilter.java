@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.problem;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class EditorScopeFilter extends ProblemFilter {
 		if (editingDomain == null)
 			return true;
 		
-		return editingDomain.equals(TransactionalModelAccess.getEditingDomain(data.getElement()));			
+		return editingDomain.equals(ModelElementAccess.getEditingDomain(data.getElement()));			
 	}
 
 	public List getOptionLabels() {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.problem;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class ElementProblemContent extends ProblemFilter
             elements.add(element);
             if (nested)
             {
-                elements.addAll(TransactionalModelAccess.getRelatedElements(element, false));
+                elements.addAll(ModelElementAccess.getRelatedElements(element, false));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.problem;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 
 import org.eclipse.jface.viewers.Viewer;
@@ -31,8 +31,8 @@ class ProblemSorter extends ViewerSorter {
 			p1 = a1.getCategory2().getOrder();
 			p2 = a2.getCategory2().getOrder();
 		} else if (sortColumn == 1) {
-			p1 = TransactionalModelAccess.getElementName(a1.getElement());
-			p2 = TransactionalModelAccess.getElementName(a2.getElement());
+			p1 = ModelElementAccess.getElementName(a1.getElement());
+			p2 = ModelElementAccess.getElementName(a2.getElement());
 		} else if (sortColumn == 2) {
 			p1 = a1.getMessage();
 			p2 = a2.getMessage();

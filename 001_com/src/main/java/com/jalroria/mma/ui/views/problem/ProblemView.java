@@ -7,7 +7,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ChangeObserver;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.tooladapters.IUIAccess.IEditingDomainListener;
 import com.jalroria.mma.tooladapters.ToolAccess;
@@ -386,7 +386,7 @@ public class ProblemView
                     }
                     else
                     {
-                        ItemKind k = TransactionalModelAccess.getItemKind(item);
+                        ItemKind k = ModelElementAccess.getItemKind(item);
                         if (ItemKind.UNHANDLED_ITEM.equals(k))
                         {
                             DetailRenderer.showInfoMessage(
@@ -403,7 +403,7 @@ public class ProblemView
                 }
 
                 // Reached only for items without a classifier.
-                ItemKind k = TransactionalModelAccess.getItemKind(item);
+                ItemKind k = ModelElementAccess.getItemKind(item);
                 if (ItemKind.UNHANDLED_ITEM.equals(k))
                 {
                     DetailRenderer.showInfoMessage(

@@ -12,7 +12,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.ToolConfigException;
@@ -177,7 +177,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * wording also depends on whether the element is modifiable, unloaded or of an unhandled kind.
      */
     private void showElement(EModelElement emodelelement) {
-        ItemKind itemkind = TransactionalModelAccess.getItemKind(emodelelement);
+        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
         MetaClass metaclass = ModelElementHelper.findClassifier(emodelelement);
         if (metaclass != null) {
             Composite composite = new Composite(parent, 0);
@@ -239,7 +239,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
             {
 
                 // An unloaded InternalEObject gets extra details about the file it lives in.
-                if (TransactionalModelAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
+                if (ModelElementAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
                     showMessage((new StringBuilder("The ")).append(itemkind.getLabel()).append(" is not loaded and could therefore not be identified.\n").append(describeUnloadedElement(emodelelement)).toString());
                 else
                 {
@@ -263,7 +263,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
 
             showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(emodelelement.eClass().getName()).append(".").toString());
         } else
-        if (TransactionalModelAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
+        if (ModelElementAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
             showMessage((new StringBuilder("MetaModelAgent is not activated for the unloaded ")).append(itemkind.getLabel()).append(".\n").append(describeUnloadedElement(emodelelement)).toString());
         else
             showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(itemkind.getLabel()).append(".").toString());
@@ -274,7 +274,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * empty item name leaves the name out of the message.
      */
     private static String describeUnloadedElement(EModelElement emodelelement) {
-        ItemKind itemkind = TransactionalModelAccess.getItemKind(emodelelement);
+        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
         String s = UnloadedItem.getFileName(emodelelement);
         try {
             String s1 = UnloadedItem.getItemName(emodelelement);

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +31,16 @@ public class ClassifierElementList extends ElementList {
         collectClassifiers(root, category, list);
         // The column order is parent, name, documentation.
         kinds.add(MarkKind.PARENT);
-        kinds.add(MarkKinds.nameMark);
-        kinds.add(MarkKinds.documentationMark);
+        kinds.add(UmlMarkRegistry.nameProperty);
+        kinds.add(UmlMarkRegistry.documentationProperty);
     }
 
     private void collectClassifiers(EModelElement root, ItemKindCategory category, List list) {
-        for (final EModelElement element : (Set<EModelElement>) TransactionalModelAccess.getChildren(root, false)) {
+        for (final EModelElement element : (Set<EModelElement>) ModelElementAccess.getChildren(root, false)) {
             // The category only has to be non-null, because elements are matched against
             // CLASSIFIER whatever it is. A null category gives an empty list, although the whole
             // tree is still walked.
-            if (category != null && ItemKindCategory.CLASSIFIER.equals(TransactionalModelAccess.getItemKind(element).getCategory())) {
+            if (category != null && ItemKindCategory.CLASSIFIER.equals(ModelElementAccess.getItemKind(element).getCategory())) {
                 list.add(element);
             }
             // The recursion depth equals the containment depth below the root.

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,16 +103,16 @@ class ColumnSorter extends ViewerSorter {
             // Integer values of integer marks are kept as they are. Everything else is converted
             // by toSortValue.
             if (MarkType.INTEGER.equals(kind.getType())) {
-                final Object value = TransactionalModelAccess.getValue(element, kind);
+                final Object value = ModelElementAccess.getMarkValue(element, kind);
                 if (value instanceof Integer) {
                     return value;
                 }
                 else {
-                    return TransactionalModelAccess.toSortValue(TransactionalModelAccess.getValue(element, kind));
+                    return ModelElementAccess.toSortValue(ModelElementAccess.getMarkValue(element, kind));
                 }
             }
             else {
-                return TransactionalModelAccess.toSortValue(TransactionalModelAccess.getValue(element, kind));
+                return ModelElementAccess.toSortValue(ModelElementAccess.getMarkValue(element, kind));
             }
         }
         catch (Exception e) {
@@ -152,10 +152,10 @@ class ColumnSorter extends ViewerSorter {
         sortCache = new HashMap();
         // Exceptions from reading values are caught in getSortValue, so they do not leave batch
         // mode switched on.
-        TransactionalModelAccess.setBatchMode(true);
+        ModelElementAccess.setBypassTransactions(true);
         for (final EModelElement element : (List<EModelElement>) view.source.getList()) {
             sortCache.put(element, getSortValue(element, kind));
         }
-        TransactionalModelAccess.setBatchMode(false);
+        ModelElementAccess.setBypassTransactions(false);
     }
 }

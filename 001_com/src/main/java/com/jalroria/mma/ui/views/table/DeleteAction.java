@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.Set;
@@ -27,7 +27,7 @@ class DeleteAction extends ElementAction {
     for( final Object element: elements) {
       view.source.removeElement( (EModelElement) element);
     }
-    TransactionalModelAccess.deleteElements( elements, "Delete " + Integer.toString( elements.size()) + " " + (view.scope == null ? "items" : view.scope.getName()));
+    ModelElementAccess.deleteElements( elements, "Delete " + Integer.toString( elements.size()) + " " + (view.scope == null ? "items" : view.scope.getName()));
     view.refreshSource( view.element, view.source);
   }
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -39,7 +39,7 @@ class DeleteElementAction extends Action {
         // The row leaves the table list before the model deletion, and the table is rebuilt from
         // the source afterwards.
         view.source.removeElement(element);
-        TransactionalModelAccess.deleteElement(element, "Delete" + ModelLabels.getElementLabel(element));
+        ModelElementAccess.deleteElement(element, "Delete" + ModelLabels.getElementLabel(element));
         view.refreshSource(view.element, view.source);
     }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialogs.PropertyChangeDialog;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ class EditPropertyAction extends ElementAction {
                 final Object newValue = dialog.getValue();
                 // The confirmed value is written to every element in one call before the table is
                 // refreshed.
-                TransactionalModelAccess.setValue(elements, property.getMetaclass(), newValue);
+                ModelElementAccess.setValue(elements, property.getMetaclass(), newValue);
                 view.refreshSource(view.element, view.source);
             }
         }
@@ -70,7 +70,7 @@ class EditPropertyAction extends ElementAction {
             boolean firstElement = true;
             for (final Iterator iter = elements.iterator(); iter.hasNext();) {
                 final EModelElement element = (EModelElement) iter.next();
-                final Object otherValue = TransactionalModelAccess.getValue(element, propertyKind);
+                final Object otherValue = ModelElementAccess.getMarkValue(element, propertyKind);
                 if (firstElement) {
                     firstElement = false;
                     value = otherValue;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.elements.WrappedElement;
 import com.jalroria.mma.ui.actions.CsvExportAction;
@@ -61,7 +61,7 @@ final class ExportCsvAction extends CsvExportAction {
         }
         // Values are converted with "\r\n" as the third argument, then escaped the same way as
         // header labels.
-        String valueString = TransactionalModelAccess.toDisplayString( value, null, "\r\n");
+        String valueString = ModelElementAccess.toDisplayText( value, null, "\r\n");
         valueString = HtmlUtils.quoteCsv( valueString);
         print( valueString + ";");
       }

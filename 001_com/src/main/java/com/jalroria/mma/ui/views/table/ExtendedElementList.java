@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,10 @@ public class ExtendedElementList extends ElementList {
         // This is a copy, so removeElement does not touch the caller's set.
         list = new ArrayList(elements);
         // The column order is source, name, metaclass, target.
-        kinds.add(MarkKinds.sourceMark);
-        kinds.add(MarkKinds.nameMark);
+        kinds.add(UmlMarkRegistry.sourceRelation);
+        kinds.add(UmlMarkRegistry.nameProperty);
         kinds.add(MetaClass.metaclassKind);
-        kinds.add(MarkKinds.targetMark);
+        kinds.add(UmlMarkRegistry.targetRelation);
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.NamedElement2;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.TextValue;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.util.HtmlUtils;
@@ -67,13 +67,13 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                     view.tabs.showElements(((Collection) value), true);
                 }
             }
-            else if (MarkKinds.nameMark.equals(kind)) {
+            else if (UmlMarkRegistry.nameProperty.equals(kind)) {
                 view.tabs.showElement(null, modelElement, true);
             }
-            else if (MarkKinds.documentationMark.equals(kind)) {
+            else if (UmlMarkRegistry.documentationProperty.equals(kind)) {
                 view.tabs.showDocumentation(modelElement);
             }
-            else if (value instanceof StringValue) {
+            else if (value instanceof TextValue) {
                 view.tabs.clearDetails();
 
             }
@@ -128,7 +128,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                 // Only a single entry with a non-empty display string is shown as text. An empty
                 // string or any other size shows the count, e.g. "Entries: 3" or "Entries: 0".
                 if (list.size() == 1) {
-                    final String string = TransactionalModelAccess.getDisplayString(list.get(0), kind);
+                    final String string = ModelElementAccess.formatValue(list.get(0), kind);
 
                     if ("".equals(string)) {
                         cell.setText("Entries: " + ((List) value).size());
@@ -149,7 +149,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
             }
             else {
                 // truncate to 1000 characters and show single line
-                cell.setText(toSingleLine(TransactionalModelAccess.getDisplayString(value, kind)));
+                cell.setText(toSingleLine(ModelElementAccess.formatValue(value, kind)));
             }
 
             // This matches on the label "Name", not on the kind. The Name column shows the row
@@ -160,7 +160,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
             else if (!(value instanceof MetaClass)) {
                 if (value instanceof EModelElement) {
                     EModelElement valueElement = (EModelElement) value;
-                    final ItemKind otherKind = TransactionalModelAccess.getItemKind(valueElement);
+                    final ItemKind otherKind = ModelElementAccess.getItemKind(valueElement);
                     // Enumeration literals are shown without an icon.
                     if (!UmlItemKinds.ENUMERATION_LITERAL.equals(otherKind)) {
                         cell.setImage(ImageRegistry.getImage(view.viewer.getControl().getDisplay(), valueElement));
@@ -171,7 +171,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                     if (list.size() == 1) {
                         if (list.get(0) instanceof EModelElement) {
                             EModelElement valueElement = (EModelElement) list.get(0);
-                            final ItemKind otherKind = TransactionalModelAccess.getItemKind(valueElement);
+                            final ItemKind otherKind = ModelElementAccess.getItemKind(valueElement);
                             if (!UmlItemKinds.ENUMERATION_LITERAL.equals(otherKind)) {
                                 cell.setImage(ImageRegistry.getImage(view.viewer.getControl().getDisplay(),
                                         (EModelElement) list.get(0)));
@@ -195,7 +195,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
             if (markValue instanceof List) {
                 List list = (List) markValue;
                 if (list.size() == 1) {
-                    String listValue = TransactionalModelAccess.getDisplayString(list.get(0), kind);
+                    String listValue = ModelElementAccess.formatValue(list.get(0), kind);
                     if ("".equals(listValue)) {
                         cell.setFont(DetailRenderer.italicFont);
                     }
@@ -208,7 +208,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                 }
             }
             else if (markValue instanceof EModelElement) {
-                if (TransactionalModelAccess.isPlaceholder((EModelElement) markValue)) {
+                if (ModelElementAccess.isPlaceholder((EModelElement) markValue)) {
                     cell.setFont(DetailRenderer.italicFont);
                 }
                 else {
@@ -255,7 +255,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
 
     private String getPath(EModelElement element) {
         // The path starts at the parent, so the element's own label is never part of it.
-        return buildPath(TransactionalModelAccess.getParent(element));
+        return buildPath(ModelElementAccess.getParentElement(element));
     }
 
     private String buildPath(EModelElement element) {
@@ -265,7 +265,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
         if (element == null || element.equals(view.element)) {
             return "";
         }
-        String parentPath = buildPath(TransactionalModelAccess.getParent(element));
+        String parentPath = buildPath(ModelElementAccess.getParentElement(element));
         if (parentPath.isEmpty()) {
             return ModelLabels.getElementLabel(element);
         }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ParentKindList extends ElementList {
         list = new ArrayList(elements);
         // The column order is parent, name, metaclass.
         kinds.add(MarkKind.PARENT);
-        kinds.add(MarkKinds.nameMark);
+        kinds.add(UmlMarkRegistry.nameProperty);
         kinds.add(MetaClass.metaclassKind);
     }
 

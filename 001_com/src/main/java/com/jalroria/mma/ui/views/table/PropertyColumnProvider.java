@@ -5,8 +5,8 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class PropertyColumnProvider extends ElementList {
     final Set allKinds = new HashSet();
     for( final Iterator iter = elements.iterator(); iter.hasNext();) {
       final EModelElement element = (EModelElement) iter.next();
-      final ItemKind itemKind = TransactionalModelAccess.getItemKind( element);
+      final ItemKind itemKind = ModelElementAccess.getItemKind( element);
       // Each element counts as a relation, a property, or something else; one "else" suppresses
       // the extra columns below.
-      if( ItemKindCategory.RELATION.equals( TransactionalModelAccess.getItemKind( element).getCategory())) {
+      if( ItemKindCategory.RELATION.equals( ModelElementAccess.getItemKind( element).getCategory())) {
         hasRelation = true;
       } else if( UmlItemKinds.isProperty( itemKind)) {
         hasProperty = true;
@@ -66,27 +66,27 @@ public class PropertyColumnProvider extends ElementList {
     // relations and properties.
     if( !hasOthers) {
       if( hasRelation) {
-        commonKinds.add( MarkKinds.sourceMark);
+        commonKinds.add( UmlMarkRegistry.sourceRelation);
       }
       if( hasProperty) {
         commonKinds.add( MarkKind.OWNER);
       }
       if( hasRelation) {
-        commonKinds.add( MarkKinds.targetMark);
+        commonKinds.add( UmlMarkRegistry.targetRelation);
       }
       if( hasProperty) {
-        commonKinds.add( MarkKinds.typeMark);
+        commonKinds.add( UmlMarkRegistry.typeRelation);
       }
     }
     // These three are removed here so they appear only at their fixed positions below, never
     // twice.
-    commonKinds.remove( MarkKinds.nameMark);
+    commonKinds.remove( UmlMarkRegistry.nameProperty);
     commonKinds.remove( MarkKind.PARENT);
-    commonKinds.remove( MarkKinds.documentationMark);
+    commonKinds.remove( UmlMarkRegistry.documentationProperty);
     fixedColumns.add( MarkKind.PARENT);
-    fixedColumns.add( MarkKinds.nameMark);
+    fixedColumns.add( UmlMarkRegistry.nameProperty);
     fixedColumns.addAll( commonKinds);
-    fixedColumns.add( MarkKinds.documentationMark);
+    fixedColumns.add( UmlMarkRegistry.documentationProperty);
     fixedColumns.add( MetaClass.metaclassKind);
     // Whatever is not already a fixed column is offered as the default extra columns.
     allKinds.removeAll( fixedColumns);

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.celleditors.CellEditorFactory;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -209,20 +209,20 @@ class PropertyTableSection {
 		}
 		else {
 			EModelElement element = (EModelElement) elements.get(0);
-			TransactionalEditingDomain domain = TransactionalModelAccess.getEditingDomain(element);
+			TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(element);
 			if (domain == null) {
 				this.viewer.setInput(elements);
 			}
 			else {
 				try {
-					TransactionalModelAccess.setExclusiveMode(true);
+					ModelElementAccess.setBypassTransactions(true);
 					Runnable abortOnError = new ViewerInputUpdater(this, elements);
 					domain.runExclusive(abortOnError);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				finally {
-					TransactionalModelAccess.setExclusiveMode(false);
+					ModelElementAccess.setBypassTransactions(false);
 				}
 			}
 		}
@@ -311,7 +311,7 @@ class PropertyTableSection {
 				MarkKind kind = (MarkKind) markKinds.next();
 				// A failing read skips only that kind's navigate entry.
 				try {
-					Object object = TransactionalModelAccess.getValue(modelElement, kind);
+					Object object = ModelElementAccess.getMarkValue(modelElement, kind);
 					if (object instanceof EModelElement) {
 						// only offer a navigate action for values that are model elements
 						manager.add(new NavigateAction(kind, (EModelElement) object));

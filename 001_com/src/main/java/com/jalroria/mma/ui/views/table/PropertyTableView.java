@@ -14,9 +14,9 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.actions.CsvExportAction;
@@ -143,7 +143,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
 
 
             // This changes the content model's own list in place.
-            contentModel.getList().removeAll(TransactionalModelAccess.collectElements(activation.getElement(), false));
+            contentModel.getList().removeAll(ModelElementAccess.collectElements(activation.getElement(), false));
             if (contentModel.getList().isEmpty())
             {
 
@@ -296,8 +296,8 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 // Removing and then inserting at index 0 makes source the first column of a
                 // relation, and PARENT is dropped.
                 allMarks.remove(MarkKind.PARENT);
-                allMarks.remove(MarkKinds.sourceMark);
-                allMarks.add(0, MarkKinds.sourceMark);
+                allMarks.remove(UmlMarkRegistry.sourceRelation);
+                allMarks.add(0, UmlMarkRegistry.sourceRelation);
             }
             if (marks == null)
             {
@@ -307,23 +307,23 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 {
                     if (SpecialItem.DERIVED_RELATION.equals(currentMetaclass))
                     {
-                        allMarks.add(MarkKinds.sourceMark);
-                        allMarks.add(MarkKinds.targetMark);
+                        allMarks.add(UmlMarkRegistry.sourceRelation);
+                        allMarks.add(UmlMarkRegistry.targetRelation);
                     } else
                     if (SpecialItem.MULTIPLE_RELATIONS.equals(currentMetaclass))
                     {
-                        allMarks.add(MarkKinds.sourceMark);
-                        allMarks.add(MarkKinds.targetMark);
+                        allMarks.add(UmlMarkRegistry.sourceRelation);
+                        allMarks.add(UmlMarkRegistry.targetRelation);
                     } else
                     if (SpecialItem.IMPLICIT_REFERENCE.equals(currentMetaclass))
                     {
-                        allMarks.add(MarkKinds.sourceMark);
-                        allMarks.add(MarkKinds.targetMark);
+                        allMarks.add(UmlMarkRegistry.sourceRelation);
+                        allMarks.add(UmlMarkRegistry.targetRelation);
                     } else
                     if (SpecialItem.TRANSITIVE_RELATION.equals(currentMetaclass))
                     {
-                        allMarks.add(MarkKinds.sourceMark);
-                        allMarks.add(MarkKinds.targetMark);
+                        allMarks.add(UmlMarkRegistry.sourceRelation);
+                        allMarks.add(UmlMarkRegistry.targetRelation);
                     }
                     marks = new ArrayList(allMarks);
                 } else
@@ -336,7 +336,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
 
                         markkind = (MarkKind) iterator.next();
                         // marks with the same static value throughout the hierarchy are left out
-                        if (allHaveSameStaticMark(currentMetaclass, markkind) && !MarkKinds.sourceMark.equals(markkind) && !MarkKinds.targetMark.equals(markkind) && !MarkKinds.nameMark.equals(markkind) && !MarkKind.PARENT.equals(markkind))
+                        if (allHaveSameStaticMark(currentMetaclass, markkind) && !UmlMarkRegistry.sourceRelation.equals(markkind) && !UmlMarkRegistry.targetRelation.equals(markkind) && !UmlMarkRegistry.nameProperty.equals(markkind) && !MarkKind.PARENT.equals(markkind))
                             continue;
                         marks.add(markkind);
 
@@ -514,7 +514,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                         updateElement(emodelelement);
                     }
                 } else
-                if (TransactionalModelAccess.isMetaclass(emodelelement))
+                if (ModelElementAccess.isMetaclass(emodelelement))
                 {
                     if (SelectionMode.METACLASS_SELECTION.equals(selectionMode))
                     {
@@ -530,7 +530,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 } else
                 if (SelectionMode.ITEM_SELECTION.equals(selectionMode))
                 {
-                    ItemKind itemkind = TransactionalModelAccess.getItemKind(emodelelement);
+                    ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
                     if (ItemKind.UNHANDLED_ITEM.equals(itemkind))
                     {
 

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 
 import java.util.Iterator;
@@ -91,8 +91,8 @@ class TableCellModifier implements ICellModifier {
     // case 3: property has no list of choices - bounds are 0..1 or 1..1
     EModelElement element = (EModelElement) o;
     List choiceList = (List) table.choiceLists.get(property);
-    MarkKind type = ModelElementHelper.findValueChecker(element).getRepository().findKind(TransactionalModelAccess.getItemKind(element), property);
-    Object value = TransactionalModelAccess.getValue(element, type);
+    MarkKind type = ModelElementHelper.findValueChecker(element).getRepository().findKind(ModelElementAccess.getItemKind(element), property);
+    Object value = ModelElementAccess.getValue(element, type);
     MetaProperty metaProperty = findProperty(element, property);
     if (!metaProperty.isUpperBoundOne()) {
       // Handle case 2 - multiple valued properties are returned as they are.
@@ -104,7 +104,7 @@ class TableCellModifier implements ICellModifier {
       // found, no choice is selected.
       for (Iterator choices = choiceList.iterator(); choices.hasNext();) {
         String choice = (String) choices.next();
-        if (choice.equals(TransactionalModelAccess.toText(value))) {
+        if (choice.equals(ModelElementAccess.toText(value))) {
           // The index goes back to the editor as an Integer, and modify maps it back to the choice
           // text.
           return new Integer(choiceList.indexOf(choice));
@@ -113,10 +113,10 @@ class TableCellModifier implements ICellModifier {
       return null;
     }
     else if (MarkType.MULTISTRING.equals(type.getType())) {
-      return TransactionalModelAccess.toText(value);
+      return ModelElementAccess.toText(value);
     }
     else if (MarkType.TEXT.equals(type.getType())) {
-      return TransactionalModelAccess.toText(value);
+      return ModelElementAccess.toText(value);
     }
     // Hit case 3
     return value;
@@ -125,19 +125,19 @@ class TableCellModifier implements ICellModifier {
   public void modify(Object item, String property, Object value) {
     TableItem tableItem = (TableItem) item;
     EModelElement element = (EModelElement) tableItem.getData();
-    MarkKind type = ModelElementHelper.findValueChecker(element).getRepository().findKind(TransactionalModelAccess.getItemKind(element), property);
+    MarkKind type = ModelElementHelper.findValueChecker(element).getRepository().findKind(ModelElementAccess.getItemKind(element), property);
     // Integer values are always read as choice-list indexes.
     if (value instanceof Integer) {
       int index = ((Integer) value).intValue();
       // Handle case 1 - a negative index means that no choice is selected.
       if (index > -1) {
         List choiceList = (List) table.choiceLists.get(property);
-        TransactionalModelAccess.setValue(element, type, choiceList.get(index));
+        ModelElementAccess.setValue(element, type, choiceList.get(index));
       }
     }
     else {
       // Handle cases 2 and 3 
-      TransactionalModelAccess.setValue(element, type, value);
+      ModelElementAccess.setValue(element, type, value);
     }
     // Refreshes the edited row and its labels so the new value shows at once.
     table.viewer.refresh(element, true);

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.NullModelElement;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
 import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ColorManager;
@@ -94,7 +94,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
                     cell.setStyleRanges(new StyleRange[] {circularStyle});
 
                 } else {
-                    if (TransactionalModelAccess.isItalic(item)) {
+                    if (ModelElementAccess.isItalic(item)) {
                         cell.setText(name);
                         cell.setFont(DetailRenderer.italicFont);
                     } else {

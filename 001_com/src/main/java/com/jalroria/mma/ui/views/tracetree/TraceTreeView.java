@@ -6,7 +6,7 @@ import com.jalroria.mma.engine.binding.ActivationListener;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
@@ -311,7 +311,7 @@ public class TraceTreeView extends SelectionViewPart implements ActivationListen
             if (ModelElementHelper.hasClassifier(selectedElement)) {
                 updateTree(selectedElement, traceTree.getModel().getRootRelation());
             } else {
-                ItemKind kind = TransactionalModelAccess.getItemKind(selectedElement);
+                ItemKind kind = ModelElementAccess.getItemKind(selectedElement);
                 if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
                     DetailRenderer.showInfoMessage(parent, "The selected item is not within an activation.");
                 } else {

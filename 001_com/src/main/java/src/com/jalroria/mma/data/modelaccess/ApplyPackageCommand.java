@@ -10,7 +10,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
  */
 class ApplyPackageCommand extends RecordingCommand {
 
-	private final MarkHolder helper;
+	private final ItemProperties helper;
 	private final Set elements;
 	private final TransactionalEditingDomain editingDomain;
 	private final org.eclipse.uml2.uml.Package targetPackage;
@@ -21,7 +21,7 @@ class ApplyPackageCommand extends RecordingCommand {
 	ApplyPackageCommand(TransactionalEditingDomain domain, String label,
 			String description, org.eclipse.uml2.uml.Package targetPackage,
 			TransactionalEditingDomain editingDomain, Set elements,
-			MarkHolder helper) {
+			ItemProperties helper) {
 		super(domain, label, description);
 		this.targetPackage = targetPackage;
 		this.editingDomain = editingDomain;

@@ -15,7 +15,7 @@ class CreateElementCommand extends RecordingCommand {
 
 	private final EModelElement element;
 	private final ItemKind kind;
-	private final MarkHolder helper;
+	private final ItemProperties helper;
 	private final Set elements;
 	private final TransactionalEditingDomain editingDomain;
 
@@ -34,7 +34,7 @@ class CreateElementCommand extends RecordingCommand {
 	 *            kind of item, which should be created.
 	 */
 	CreateElementCommand(TransactionalEditingDomain domain, String label, String description,
-			EModelElement element, ItemKind kind, MarkHolder helper,
+			EModelElement element, ItemKind kind, ItemProperties helper,
 			TransactionalEditingDomain editingDomain, Set elements) {
 		super(domain, label, description);
 		this.element = element;

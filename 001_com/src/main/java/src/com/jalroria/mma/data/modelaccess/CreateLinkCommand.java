@@ -21,9 +21,9 @@ public class CreateLinkCommand extends ModelItemBuilder {
 
 	private final Type firstType;
 	private final Type secondType;
-	private final MarkHolder firstHelper;
-	private final MarkHolder secondHelper;
-	private final MarkHolder thirdHelper;
+	private final ItemProperties firstHelper;
+	private final ItemProperties secondHelper;
+	private final ItemProperties thirdHelper;
 
 	/**
 	 * Constructor for <code>CreateLinkCommand</code>.<br>
@@ -47,8 +47,8 @@ public class CreateLinkCommand extends ModelItemBuilder {
 	 */
 
 	public CreateLinkCommand(String name, ItemKind itemKind,
-			EModelElement first, EModelElement second, MarkHolder helper,
-			MarkHolder firstHelper, MarkHolder secondHelper,
+			EModelElement first, EModelElement second, ItemProperties helper,
+			ItemProperties firstHelper, ItemProperties secondHelper,
 			ElementFilter filter) {
 		super(itemKind, name, helper, false, filter);
 		this.firstType = (Type) first;

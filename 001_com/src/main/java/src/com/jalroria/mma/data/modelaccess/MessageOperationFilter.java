@@ -46,7 +46,7 @@ class MessageOperationFilter extends ElementFilter2 {
 	 */
 	private void collectOperations() {
 		Object target = ModelAccess.getMarkValue(this.message,
-				MarkKinds.targetMark);
+				UmlMarkRegistry.targetRelation);
 		if (target instanceof Lifeline) {
 			ConnectableElement represents = ((Lifeline) target).getRepresents();
 			if (represents != null) {
@@ -62,7 +62,7 @@ class MessageOperationFilter extends ElementFilter2 {
 					} else if (item instanceof InterfaceRealization) {
 						InterfaceRealization realization = (InterfaceRealization) item;
 						Object realizedInterface = ModelAccess.getMarkValue(realization,
-								MarkKinds.targetMark);
+								UmlMarkRegistry.targetRelation);
 						if (realizedInterface instanceof Interface) {
 							Set realizedOperations = ModelAccess.getOwnedItems(
 									(Interface) realizedInterface,

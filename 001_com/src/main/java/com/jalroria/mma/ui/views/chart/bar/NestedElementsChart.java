@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -46,9 +46,9 @@ public class NestedElementsChart extends ChartModel {
   }
 
   private void collectNested(EModelElement parent, EModelElement element, final int level) {
-    for (Iterator it = TransactionalModelAccess.getNestedElements(element, Boolean.valueOf(this.incoming)).iterator(); it.hasNext();) {
+    for (Iterator it = ModelElementAccess.getNestedElements(element, Boolean.valueOf(this.incoming)).iterator(); it.hasNext();) {
       EModelElement e = (EModelElement) it.next();
-      final ItemKindCategory category = TransactionalModelAccess.getItemKind(e).getCategory();
+      final ItemKindCategory category = ModelElementAccess.getItemKind(e).getCategory();
       // Relations and diagrams are neither counted nor descended into.
       if (ItemKindCategory.RELATION.equals(category) || ItemKindCategory.DIAGRAM.equals(category))
         continue;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -85,7 +85,7 @@ public class PropertyValueDistribution extends ChartModel {
 		while (i.hasNext()) {
 			EModelElement element = i.next();
 			try {
-				Object value = TransactionalModelAccess.getMarkValue(element, mark);
+				Object value = ModelElementAccess.getMarkValue(element, mark);
 				values.add(value);
 			}
 			catch (Exception e) {}
@@ -109,7 +109,7 @@ public class PropertyValueDistribution extends ChartModel {
 					literals: for (Object value: propertyLiterals) {
 						if (allMarkLiterals != null) {
 							for (Object markLiteral: mark.getAllLiterals()) {
-								if (value.equals(TransactionalModelAccess.getLiteralName(markLiteral))) {
+								if (value.equals(ModelElementAccess.getLiteralName(markLiteral))) {
 									values.add(markLiteral);
 									// Stops the raw child from being added once a matching literal
 									// was found.
@@ -147,7 +147,7 @@ public class PropertyValueDistribution extends ChartModel {
 	protected Object getValue(EModelElement element, MarkKind markKind) {
 		Object value = null;
 		try {
-			value = TransactionalModelAccess.getMarkValue(element, markKind);
+			value = ModelElementAccess.getMarkValue(element, markKind);
 		}
 		catch (Exception e) {}
 		

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
@@ -38,7 +38,7 @@ public class RelatedElementsChart2 extends ChartModel {
 	private void collectRelations() {
 		// Batch mode is switched off on both exit paths. An exception stops collection for the
 		// remaining elements without notice.
-		TransactionalModelAccess.setBatchMode(true);
+		ModelElementAccess.setBypassTransactions(true);
 		
 		try {
 			Iterator iterator = elements.iterator();
@@ -55,12 +55,12 @@ public class RelatedElementsChart2 extends ChartModel {
 				// Every processed element becomes a category, even one with no related elements.
 				addCategory(element);
 			}
-			TransactionalModelAccess.setBatchMode(false);
+			ModelElementAccess.setBypassTransactions(false);
 			return;
 		} 
 		catch (Exception e) {
 		}
-		TransactionalModelAccess.setBatchMode(false);
+		ModelElementAccess.setBypassTransactions(false);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.WrappedElement;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -89,7 +89,7 @@ public class ChartLabels {
 		}
 
 		// Return formatted ID
-		return describeBlank(TransactionalModelAccess.describeValue(value));
+		return describeBlank(ModelElementAccess.toDisplayString(value));
 	}
 
 	public static String getLabel(Object value){
@@ -119,7 +119,7 @@ public class ChartLabels {
 		}
 
 		// Return formatted label
-		return describeBlank(TransactionalModelAccess.describeValue(value));
+		return describeBlank(ModelElementAccess.toDisplayString(value));
 	}
 
 	private static String describeBlank(String value){

@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationListener;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.SelectionViewPart;
@@ -275,7 +275,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
     			if( ModelElementHelper.hasClassifier(selectedElement) ) {
     				showElement(selectedElement);
     			} else {
-    				ItemKind selectedKind = TransactionalModelAccess.kindOf(selectedElement);
+    				ItemKind selectedKind = ModelElementAccess.kindOf(selectedElement);
     				// UNHANDLED_ITEM gets a generic message without a kind label.
     				if( ItemKind.UNHANDLED_ITEM.equals(selectedKind) ) {
 	    	    		DetailRenderer.showInfoMessage(this.parent, "The selected item is not within an activation.");

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.scatter;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 
 import java.util.Collection;
@@ -30,7 +30,7 @@ public class RelatedElementsData extends ChartDataSource {
 
 	private void computeRelations() {
 		// Batch mode covers the whole loop and is switched off once every element is processed.
-		TransactionalModelAccess.setBatchMode(true);
+		ModelElementAccess.setBypassTransactions(true);
 		// Each element becomes a point at x = distinct targets and y = distinct sources.
 		for ( EModelElement element : (Collection<EModelElement>)elementCollection ) {
 			try {
@@ -46,7 +46,7 @@ public class RelatedElementsData extends ChartDataSource {
 				// elements that cannot be analyzed are skipped
 				} 
 			}
-		TransactionalModelAccess.setBatchMode(false);
+		ModelElementAccess.setBypassTransactions(false);
 		}
 
 	/*************************************************

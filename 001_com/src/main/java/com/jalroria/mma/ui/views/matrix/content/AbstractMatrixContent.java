@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix.content;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 import com.jalroria.mma.ui.views.detail.MatrixViewContent;
@@ -62,7 +62,7 @@ public abstract class AbstractMatrixContent
         // other kinds are always kept.
         if (RealTimeSupportPreference.isRealTimeSupportEnabled())
         {
-            ItemKind kind = TransactionalModelAccess.getItemKind(item);
+            ItemKind kind = ModelElementAccess.getItemKind(item);
             if (UmlItemKinds.CONNECTOR_END.equals(kind))
             {
                 if (ProtocolModelAdapter.isInboundEnd(item))

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.content;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.ActivationManager;
 
 import java.util.HashSet;
@@ -69,7 +69,7 @@ public class AllActivationsContent
 
     public String getRejectionMessage(EModelElement item)
     {
-        if (TransactionalModelAccess.isMetaClassElement(item))
+        if (ModelElementAccess.isMetaClassElement(item))
         {
             // Replaces elements with the metaclasses referencing the item; an empty result throws
             // NoSuchElementException at the next line.

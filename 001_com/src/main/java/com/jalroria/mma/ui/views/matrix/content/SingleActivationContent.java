@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix.content;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.ActivationManager;
 
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public class SingleActivationContent
                 if (ActivationManager.getDefaultManager().getActivationFor(
                     item) != null)
                 {
-                    Set related = TransactionalModelAccess.getRelatedElements(
+                    Set related = ModelElementAccess.getRelatedElements(
                         item, false);
                     for (Iterator localIterator2 = validClasses.iterator(); localIterator2.hasNext();)
                     {
@@ -101,7 +101,7 @@ public class SingleActivationContent
             return null;
         }
 
-        ItemKind k = TransactionalModelAccess.getItemKind(item);
+        ItemKind k = ModelElementAccess.getItemKind(item);
         if (ItemKind.UNHANDLED_ITEM.equals(k))
         {
             return "The selected item is not within an activation.";

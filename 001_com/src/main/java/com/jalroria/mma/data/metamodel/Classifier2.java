@@ -1,0 +1,81 @@
+package com.jalroria.mma.data.metamodel;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Written from its callers: a package of a metamodel, holding metaclasses, enumerations, data
+ * types and sub-packages; the outermost one is a MarkKindRegistry. 003's data.definition.MetaPackage.
+ */
+public class Classifier2 extends NamedElement2 {
+
+	private final Classifier2 parent;
+	private final Set metaClasses = new HashSet();
+	private final Set children = new HashSet();
+	private final Set types = new HashSet();
+
+	public Classifier2(Classifier2 parent, String name, String description) {
+		super(name, description);
+		this.parent = parent;
+		if (parent != null) {
+			parent.addChild(this);
+		}
+	}
+
+	@Override
+	public Classifier2 getParent() {
+		return parent;
+	}
+
+	public void addChild(Classifier2 child) {
+		children.add(child);
+	}
+
+	/** The sub-packages. */
+	public Set getChildren() {
+		return children;
+	}
+
+	public void addMetaClass(MetaClass metaClass) {
+		if (metaClass != null) {
+			metaClasses.add(metaClass);
+		}
+	}
+
+	public void removeMetaClass(MetaClass metaClass) {
+		metaClasses.remove(metaClass);
+	}
+
+	/** The metaclasses this package owns itself. */
+	public Set getOwnedMetaClasses() {
+		return metaClasses;
+	}
+
+	/** The metaclasses of this package and of all its sub-packages. */
+	public Set getMetaClasses() {
+		Set all = new HashSet(metaClasses);
+		for (Iterator iter = children.iterator(); iter.hasNext();) {
+			all.addAll(((Classifier2) iter.next()).getMetaClasses());
+		}
+		return all;
+	}
+
+	/** Enumerations and data types defined in this package. */
+	public void addType(NamedType type) {
+		types.add(type);
+	}
+
+	public Set getTypes() {
+		return types;
+	}
+
+	/** The registry (the metamodel) this package belongs to. */
+	public MarkKindRegistry getRootModel() {
+		Classifier2 current = this;
+		while (current.getParent() != null) {
+			current = current.getParent();
+		}
+		return current instanceof MarkKindRegistry ? (MarkKindRegistry) current : null;
+	}
+}

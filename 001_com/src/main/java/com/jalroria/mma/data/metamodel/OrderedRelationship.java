@@ -1,0 +1,29 @@
+package com.jalroria.mma.data.metamodel;
+
+import com.jalroria.mma.data.common.Severity;
+
+/**
+ * Written from its callers: a composite or shared part of a metaclass (the whole) owning or
+ * referring to another (the part), with the order of the part among the whole's parts.
+ * 003's data.definition.ItemLink.
+ */
+public class OrderedRelationship extends AbstractRelationship {
+
+	private final int order;
+	private final boolean derived;
+
+	public OrderedRelationship(MetaClass metaclass, MetaClass whole, MetaClass part, Severity severity,
+			int lowerBound, int upperBound, int order, boolean derived) {
+		super("", "", metaclass, whole, part, severity, lowerBound, upperBound);
+		this.order = order;
+		this.derived = derived;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public boolean isDerived() {
+		return derived;
+	}
+}
