@@ -387,7 +387,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       // The element must be a Diagram, or the cast throws ClassCastException before any output is
       // built.
       String imageTag = HtmlPublishHelper.getImageTag((Diagram) diagramOrPackage, dPath, "GIF");
-      String documentation = HtmlUtils.toParagraphs(ModelElementAccess.toStringValue(ModelElementAccess.getMarkValue(diagramOrPackage,
+      String documentation = HtmlUtils.toParagraphs(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(diagramOrPackage,
             UmlMarkRegistry.documentationProperty)));
       String div = htmlHelper.makeDiv("documentation", documentation);
       return htmlHelper.makeHeading(3, null, getElementLabel(diagramOrPackage)) + imageTag + div;

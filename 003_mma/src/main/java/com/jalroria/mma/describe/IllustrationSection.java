@@ -21,7 +21,7 @@ import org.eclipse.gmf.runtime.notation.Diagram;
 class IllustrationSection extends Section {
     IllustrationSection(GuidelineLinkRenderer parent, Metaclass metaclass, ModelNode modelNode, String sourcePath) {
         super(parent, metaclass, "Illustrations");
-        Set diagrams = ModelElementAccess.getDiagramElements(modelNode.getElement(), Boolean.valueOf(false));
+        Set diagrams = ModelElementAccess.getRelatedElements(modelNode.getElement(), Boolean.valueOf(false));
         Iterator iter = diagrams.iterator();
 
         while (iter.hasNext()) {

@@ -36,7 +36,7 @@ class BaseElementComparator implements Comparator {
                 // An unnamed connector end is sorted by the name of its role.
                 try {
                     EModelElement role = ModelElementAccess
-                        .getRelatedElement(element, UmlMarkRegistry.roleRelation);
+                        .getMarkElement(element, UmlMarkRegistry.roleRelation);
                     name = ModelElementHelper.getDisplayName(role);
                 } catch (Exception e) {
                     // Role unavailable; keep empty string.

@@ -24,7 +24,7 @@ class ConnectedElementsSection extends ElementPage {
             // Source and target each have their own try block, so a failure on one still lets the
             // other be written.
             try {
-                final EModelElement source = ModelElementAccess.getLinkedElement(e, UmlMarkRegistry.sourceRelation);
+                final EModelElement source = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.sourceRelation);
                 if (source != null) {
                     out.appendStringLine(h.renderPlainSection(UmlItemKinds.getSourceName((kind))));
                     out.appendStringLine(h.inheritedDocumentation(null, source, true));
@@ -36,7 +36,7 @@ class ConnectedElementsSection extends ElementPage {
                 }
             } catch (Exception ex) {/* source not listed */}
             try {
-                final EModelElement target = ModelElementAccess.getLinkedElement(e, UmlMarkRegistry.targetRelation);
+                final EModelElement target = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.targetRelation);
                 if (target != null) {
                     out.appendStringLine(h.renderPlainSection(UmlItemKinds.getTargetName((kind))));
                     out.appendStringLine(h.inheritedDocumentation(null, target, true));

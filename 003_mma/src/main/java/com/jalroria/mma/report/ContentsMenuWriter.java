@@ -77,7 +77,7 @@ class ContentsMenuWriter {
 		Set items = new HashSet();
 		items.addAll(ModelElementHelper.getAllChildrenOfKinds(element, itemKinds));
 		if (options.includeEmpty) {
-			items.addAll(ModelElementAccess.getMenuChildren(element));
+			items.addAll(ModelElementAccess.getRelatedElements(element, false));
 		}
 		List childItems = new ArrayList();
 		String icon = "";

@@ -17,7 +17,7 @@ class DiagramContentSection extends ElementPage {
 
     DiagramContentSection(ItemHtmlRenderer renderer, PageContext o, PublishOptions resources, EModelElement e) {
         super(renderer, "Diagram Content", o);
-        final Set diagramElements = ModelElementAccess.getDiagramElements(e);
+        final Set diagramElements = ModelElementAccess.getDiagramNodeElements(e);
         
         // No diagram elements leaves the section without content.
         if (diagramElements.isEmpty()) return;

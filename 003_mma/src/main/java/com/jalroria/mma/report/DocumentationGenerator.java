@@ -150,7 +150,7 @@ public class DocumentationGenerator implements ExportTask {
         // Requires at least one selected element, because iterator().next() throws on an empty
         // set. The editing domain comes from the first element only.
         TransactionalEditingDomain ed = ModelElementAccess
-                .getEditingDomain2((EModelElement) selectedElements.iterator().next());
+                .getEditingDomain((EModelElement) selectedElements.iterator().next());
         openModels = ToolAccessRegistry.getModelAccess().getAllOpenedModels(ed);
         // True when any selected element carries the MMA stereotype. This decides whether
         // stereotyped open models stay in the cross-reference scope.
@@ -388,7 +388,7 @@ public class DocumentationGenerator implements ExportTask {
         // Write the menu
         List sections = new ArrayList();
         // Fetched once and shared by the diagram and contained-elements sections.
-        Set children = ModelElementAccess.getChildElements(eme, Boolean.TRUE);
+        Set children = ModelElementAccess.getRelatedElements(eme, Boolean.TRUE);
         // List order sets both the menu order and the order in which the sections appear on the
         // page.
         sections.add(new PropertiesSection(this.htmlHelper, options, eme));

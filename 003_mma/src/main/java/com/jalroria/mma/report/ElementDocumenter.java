@@ -38,7 +38,7 @@ public class ElementDocumenter {
     public String renderElementPage(EModelElement element) {
         HtmlBuffer sb = new HtmlBuffer();
 
-        Set subElements = ModelElementAccess.getSubElements(element, true);
+        Set subElements = ModelElementAccess.getRelatedElements(element, true);
         
         // The order sections are added here is their order on the page and in the menu.
         List sections = new ArrayList();

@@ -154,8 +154,8 @@ abstract class ElementItemsSection extends Section {
 				return h.renderInlineDocumentation(item, true) + ends;
 			}
 
-			EModelElement source = ModelElementAccess.getMarkedElement(item, UmlMarkRegistry.sourceRelation);
-			EModelElement target = ModelElementAccess.getMarkedElement(item, UmlMarkRegistry.targetRelation);
+			EModelElement source = ModelElementAccess.getMarkElement(item, UmlMarkRegistry.sourceRelation);
+			EModelElement target = ModelElementAccess.getMarkElement(item, UmlMarkRegistry.targetRelation);
 			if (context == null) {
 				return h.inheritedDocumentation(null, item, true);
 			} else if (context.equals(ModelElementAccess.getSemanticElement(item))) {

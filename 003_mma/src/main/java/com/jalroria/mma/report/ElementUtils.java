@@ -135,7 +135,7 @@ class ElementUtils {
             Object markValue = ModelElementAccess.getMarkValue(element, markKind);
             if (markValue == null)
                 continue;
-            String string = ModelElementAccess.toStringValue(markValue);
+            String string = ModelElementAccess.toDisplayString(markValue);
             if ("".equals(string))
                 continue;
             return true;
@@ -183,9 +183,9 @@ class ElementUtils {
      */
     static EModelElement getEndOrOwner(EModelElement element, Boolean getTarget) {
         if (getTarget.booleanValue()) {
-            return ModelElementAccess.getRelatedElement(element, UmlMarkRegistry.targetRelation);
+            return ModelElementAccess.getMarkElement(element, UmlMarkRegistry.targetRelation);
         } else {
-            return ModelElementAccess.getRelatedElement(element, UmlMarkRegistry.sourceRelation);
+            return ModelElementAccess.getMarkElement(element, UmlMarkRegistry.sourceRelation);
         }
     }
 

@@ -79,7 +79,7 @@ class HtmlPropertyRenderer extends ItemHtmlRenderer {
                 }
             }
 
-            if ("".equals(ModelElementAccess.toStringValue(value)) && "".equals(errorsFor)) {
+            if ("".equals(ModelElementAccess.toDisplayString(value)) && "".equals(errorsFor)) {
                 return "";
             }
             String tableBuffer;

@@ -281,7 +281,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		// If the metaclass has no name constraint, the placeholder SPACE_LABEL is shown as an
 		// empty label.
-		if (kind.getConstraint(UmlMarkRegistry.nameProperty) == null) {
+		if (kind.getPropertyByKind(UmlMarkRegistry.nameProperty) == null) {
 			String label = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element));
 
 			if (ModelElementHelper.SPACE_LABEL.equals(label)) {
@@ -457,14 +457,14 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 					leafString = "<i>Composite property values could not be presented</i>";
 				}
 				else {
-					leafString = renderExternalValue(ModelElementAccess.formatValue(
+					leafString = renderExternalValue(ModelElementAccess.toDisplayText(
 							leafValue, null, ","));
 				}
 				valueString = valueString + join + leafString;
 				join = "<br>";
 			}
 		} else {
-			valueString = renderExternalValue(ModelElementAccess.formatValue(value, null, ", "));
+			valueString = renderExternalValue(ModelElementAccess.toDisplayText(value, null, ", "));
 		}
 
 		return valueString;
@@ -476,8 +476,8 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			elementString = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element));
 		else if ((UmlItemKinds.ENUMERATION_LITERAL
 				.equals(ModelElementAccess.getItemKind(element)))
-				&& ((ModelElementAccess.isPredefined(element, false)) || (ModelElementAccess
-						.isLibraryElement(element))))
+				&& ((ModelElementAccess.hasMmaStereotype(element, false)) || (ModelElementAccess
+						.isInProfile(element))))
 			elementString = HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element));
 		else {
 			// A relation also lists its source and target. Those are rendered without the kind
@@ -486,9 +486,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			if (ItemKindCategory.RELATION.equals(ModelElementAccess
 					.getItemKind(element).getCategory())) {
 				try {
-					EModelElement source = ModelElementAccess.getReferencedElement(element,
+					EModelElement source = ModelElementAccess.getMarkElement(element,
 							UmlMarkRegistry.sourceRelation);
-					EModelElement target = ModelElementAccess.getReferencedElement(element,
+					EModelElement target = ModelElementAccess.getMarkElement(element,
 							UmlMarkRegistry.targetRelation);
 
 					elementString = renderItem(element, true, addMarkTable, true,
@@ -587,7 +587,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 		String text = icon + "&nbsp;" + "The name should be: ";
 		text = text
 				+ this.ruleFormatter.describeElementValue(
-						kind.getConstraint(UmlMarkRegistry.nameProperty), elementContext);
+						kind.getPropertyByKind(UmlMarkRegistry.nameProperty), elementContext);
 
 		return this.htmlHelper.makeDiv(null, this.htmlHelper.makeSpan(severityClass(severity), text));
 	}
@@ -724,7 +724,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 						labelCell(this.context.iconFor(severity)) + "&nbsp;"
 								+ "The documentation should be " +
 								this.ruleFormatter.describeElementValue(
-										kind.getConstraint(UmlMarkRegistry.documentationProperty),
+										kind.getPropertyByKind(UmlMarkRegistry.documentationProperty),
 										elementContext));
 				problem = this.htmlHelper.makeDivWithId(null, divId, text);
 			}
@@ -847,7 +847,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 			String valueString;
 			try {
-				valueString = renderValue(ModelElementAccess.getPropertyValue(element, markKind),
+				valueString = renderValue(ModelElementAccess.getMarkValue(element, markKind),
 						true);
 			} catch (UnavailablePropertyException e) {
 				valueString = renderProblem(RuleLevel.RULE,
@@ -1055,7 +1055,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 						content = markKind == null ? this.htmlHelper.makeItalic("N/A") :
 							renderValue(
-									ModelElementAccess.getPropertyValue(element, markKind), false);
+									ModelElementAccess.getMarkValue(element, markKind), false);
 					}
 					catch (Exception ex) {
 						content = ex.getMessage();

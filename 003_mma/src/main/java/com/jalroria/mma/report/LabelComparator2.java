@@ -13,11 +13,11 @@ class LabelComparator2 implements Comparator
 	public int compare(Object o1, Object o2)
 	{
 		// values without text are sorted last
-		if (ModelElementAccess.asText(o1) == null)
+		if (ModelElementAccess.toDisplayString(o1) == null)
 		{
 			return 1;
 		}
-		return ModelElementAccess.asText(o1).compareToIgnoreCase(ModelElementAccess.asText(o2));
+		return ModelElementAccess.toDisplayString(o1).compareToIgnoreCase(ModelElementAccess.toDisplayString(o2));
 	}
 
 }

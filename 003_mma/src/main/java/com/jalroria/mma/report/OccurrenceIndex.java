@@ -89,7 +89,7 @@ class OccurrenceIndex implements OccurrenceProvider {
 			}
 			occurrences.add(elem);
 		}
-		for (Iterator children = ModelElementAccess.getNestedElements(elem, false).iterator(); children.hasNext();) {
+		for (Iterator children = ModelElementAccess.getRelatedElements(elem, false).iterator(); children.hasNext();) {
 			EModelElement child = (EModelElement) children.next();
 			collectOccurrences(occurrencesByType, child);
 		}

@@ -169,7 +169,7 @@ class PropertyIndexWriter
 		for (Iterator iter = sources.iterator(); iter.hasNext();)
 		{
 			EModelElement element = (EModelElement) iter.next();
-			allSources.addAll(ModelElementAccess.getContainedElements(element, false));
+			allSources.addAll(ModelElementAccess.getRelatedElements(element, false));
 			allSources.add(element);
 		}
 		for (Iterator iter = allSources.iterator(); iter.hasNext();)
@@ -239,7 +239,7 @@ class PropertyIndexWriter
 			
 			if (ModelElementAccess.isValueSpecification((EModelElement) value))
 			{
-				String sval = ModelElementAccess.asText((EModelElement) value);
+				String sval = ModelElementAccess.toDisplayString((EModelElement) value);
 				if ("".equals(sval))
 				{
 					sval = emptyValueLabel;
@@ -268,7 +268,7 @@ class PropertyIndexWriter
 		for (Iterator iter = sources.iterator(); iter.hasNext();)
 		{
 			EModelElement element = (EModelElement) iter.next();
-			allSources.addAll(ModelElementAccess.getContainedElements(element, false));
+			allSources.addAll(ModelElementAccess.getRelatedElements(element, false));
 			allSources.add(element);
 		}
 		for (Iterator itemsIt = allSources.iterator(); itemsIt.hasNext();)
@@ -379,7 +379,7 @@ class PropertyIndexWriter
 		}
 		else if (value instanceof Enum)
 		{
-			key1 = HtmlPages.hashToLetters(ModelElementAccess.asText(value));
+			key1 = HtmlPages.hashToLetters(ModelElementAccess.toDisplayString(value));
 		}
 		else if (value instanceof Boolean)
 		{
@@ -482,7 +482,7 @@ class PropertyIndexWriter
 		for (Iterator memIt = values.iterator(); memIt.hasNext();)
 		{
 			Object value = memIt.next();
-			String valueLabel = leadingSpaceToNbsp(escapeText(ModelElementAccess.asText(value)));
+			String valueLabel = leadingSpaceToNbsp(escapeText(ModelElementAccess.toDisplayString(value)));
 			String pageName = valueFileName(key, value);
 			if (pageName != null)
 			{
@@ -553,7 +553,7 @@ class PropertyIndexWriter
 		}
 		else
 		{
-			label = escapeText(ModelElementAccess.asText(value));
+			label = escapeText(ModelElementAccess.toDisplayString(value));
 		}
 		String headerText = htmlBuilder.makeHeading(1, null, propertyHoldersTitle);
 		headerText += htmlBuilder.makeParagraph("subheader", key.getLabel() +  " = " + htmlBuilder.makeItalic(label));
@@ -603,7 +603,7 @@ class PropertyIndexWriter
 		PrintWriter writer = WebOutputFiles.createUtf8Writer(outputDir + "indexes" + File.separator + valueFileName(key, value));
 		if (null != writer)
 		{
-			String html = HtmlPages.buildPage("search.css", "Property '" + key.getLabel() + "' with value: " + ModelElementAccess.asText(value), "", HtmlPages.SCRIPT_FILES, renderer.getView());
+			String html = HtmlPages.buildPage("search.css", "Property '" + key.getLabel() + "' with value: " + ModelElementAccess.toDisplayString(value), "", HtmlPages.SCRIPT_FILES, renderer.getView());
 			writer.println(html);
 			writeValueHolders(writer, key, value, holders);
 			writer.println("</body>");

@@ -3,6 +3,7 @@ package com.jalroria.mma.report;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkReferenceKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.ReferenceIndex;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
@@ -44,7 +45,7 @@ class ReferencersSection extends Section {
                             Set buffer = new HashSet();
                             for (Iterator ittarget = refs.iterator(); ittarget.hasNext();) {
                                 EModelElement target = (EModelElement)ittarget.next();
-                                if (!elt.equals(ModelElementAccess.getParentElement(target))) {
+                                if (!elt.equals(ModelQueries.getParentElement(target))) {
                                     buffer.add(target);
                                 }
                             }

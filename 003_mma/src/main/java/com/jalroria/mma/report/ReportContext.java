@@ -97,11 +97,11 @@ public class ReportContext {
             // Each root and its linked elements go straight into pending, so the first
             // drainPending returns them without passing shouldInclude and its hidden or model-flag
             // tests.
-            pending.addAll(ModelElementAccess.getLinkedElements(element, true));
+            pending.addAll(ModelElementAccess.getRelatedElements(element, true));
             pending.add(element);
             // One flagged model among the roots is enough to let flagged models pass shouldInclude
             // later on.
-            if (ModelElementAccess.checkModelFlag(element, false)) {
+            if (ModelElementAccess.hasMmaStereotype(element, false)) {
                 containsModel = true;
             }
             // associations referencing a root also join the closure
@@ -185,13 +185,13 @@ public class ReportContext {
         final ItemKind kind = ModelElementAccess.getItemKind(element);
         // Models are decided before the hidden test, so a hidden model can still be accepted.
         if (UmlItemKinds.MODEL.equals(kind)) {
-            if (ModelElementAccess.checkModelFlag(element, true)) {
+            if (ModelElementAccess.hasMmaStereotype(element, true)) {
                 return includeModels;
             }
             return true;
         }
 
-        if (ModelElementAccess.isHidden(element)) {
+        if (ModelElementAccess.isConstrainedElement(element, false)) {
             return false;
         }
         return true;

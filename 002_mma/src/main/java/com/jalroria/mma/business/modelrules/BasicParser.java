@@ -171,7 +171,7 @@ class BasicParser extends AbstractParser {
             final Metaclass item = findModelItem(elem);
             if (item != null) {
                 // Descend into owned elements and into opposite elements:
-                if (hostElem.equals(ModelElementAccess.getOwner(elem))) {
+                if (hostElem.equals(ModelElementAccess.getOwnerElement(elem))) {
                     enqueue(elem, item, depth - 1);
                 } else {
                     if (ElementAccess.getOppositeElements(hostElem).contains(elem)) {

@@ -89,7 +89,7 @@ public class MarkValidator {
 	}
 
 	private EModelElement resolveRoot(EModelElement element) {
-		EModelElement eModelElement = ModelElementAccess.getOwner(element);
+		EModelElement eModelElement = ModelElementAccess.getOwnerElement(element);
 		if (eModelElement == null) {
 			return element;
 		}
@@ -215,7 +215,7 @@ public class MarkValidator {
 	}
 
 	private boolean checkString(Object rawValue, PropertyDefinition markDef, ModelContext modelContext) {
-		String value = ModelElementAccess.asString(rawValue);
+		String value = ModelElementAccess.toDisplayString(rawValue);
 
 		if (markDef.isDefaultKind(CommonMarkIds.ANY)) {
 			return true;
@@ -298,7 +298,7 @@ public class MarkValidator {
 			} else {
 				markValue = modelContext.getRelatedMarkValue(resolved);
 			}
-			String markText = ModelElementAccess.asString(markValue);
+			String markText = ModelElementAccess.toDisplayString(markValue);
 			result = result.substring(0, pos) + markText + result.substring(end + 1, result.length());
 		}
 		return result;
@@ -411,8 +411,8 @@ public class MarkValidator {
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
 			return !matchesEnum(rawValue, markEnum);
 		} else {
-			String value = ModelElementAccess.asString(rawValue);
-			String pattern = ModelElementAccess.asString(markDef.getDefaultValue());
+			String value = ModelElementAccess.toDisplayString(rawValue);
+			String pattern = ModelElementAccess.toDisplayString(markDef.getDefaultValue());
 			return matchesPattern(pattern, value);
 		}
 	}
@@ -432,7 +432,7 @@ public class MarkValidator {
 					return true;
 				}
 			} else {
-				if (type.equals(ModelElementAccess.asString(rawValue))) {
+				if (type.equals(ModelElementAccess.toDisplayString(rawValue))) {
 					return true;
 				}
 			}
@@ -446,10 +446,10 @@ public class MarkValidator {
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(collection, markDef);
 			} else {
-				return !"".equals(ModelElementAccess.asString(collection));
+				return !"".equals(ModelElementAccess.toDisplayString(collection));
 			}
 		} else if (markDef.isDefaultKind(CommonMarkIds.NOT)) {
-			String value = ModelElementAccess.asString(collection);
+			String value = ModelElementAccess.toDisplayString(collection);
 			if (markDef.getValueType() instanceof Enumeration2) {
 				return checkEnum(value, markDef);
 			} else {
@@ -611,7 +611,7 @@ public class MarkValidator {
 		Collection patterns = TextUtil.splitValues(defaultValue);
 		for (Iterator i1 = collection.iterator(); i1.hasNext();) {
 			Object object1 = i1.next();
-			String newValue = ModelElementAccess.asString(object1);
+			String newValue = ModelElementAccess.toDisplayString(object1);
 			boolean found = false;
 			singularValue = "";
 			for (Iterator i = patterns.iterator(); i.hasNext();) {
@@ -849,7 +849,7 @@ public class MarkValidator {
 	 * modifies the set returned by getChildren.
 	 */
 	private boolean checkCounts(EModelElement element, Metaclass metamodelElement) {
-		final Set children = ModelElementAccess.getChildren(element, false);
+		final Set children = ModelElementAccess.getRelatedElements(element, false);
 		for (Iterator iter = metamodelElement.getAssociationEnds().iterator(); iter.hasNext();) {
 			AssociationEnd metaAssoc = (AssociationEnd) iter.next();
 			if (Severity.MANDATORY.equals(metaAssoc.getSeverity())) {
@@ -921,7 +921,7 @@ public class MarkValidator {
 			}
 		}
 		// track children
-		Set kids = ModelElementAccess.getContainedElements(element);
+		Set kids = ModelElementAccess.getRelatedElements(element);
 		for (Iterator iterator = kids.iterator(); iterator.hasNext();) {
 			tracker.addDependency((EModelElement) iterator.next(), element);
 		}
@@ -935,7 +935,7 @@ public class MarkValidator {
 			// Root model
 			return true;
 		} else {
-			return isWithinRoot(ModelElementAccess.getOwner(element));
+			return isWithinRoot(ModelElementAccess.getOwnerElement(element));
 		}
 	}
 

@@ -740,7 +740,7 @@ public class ModelElementHelper {
                 Object model = content.get(MarkKinds.DEFINING_PROPERTY);
                 if (model instanceof EModelElement) {
                     Object value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.UPPER_BOUND_MARK);
-                    String s = ModelElementAccess.asString(value);
+                    String s = ModelElementAccess.toDisplayString(value);
                     int i;
                     // "*" or an unparsable bound is treated as unbounded (10000)
                     if ("*".equals(s)) i = 10000;
@@ -1107,7 +1107,7 @@ public class ModelElementHelper {
         Set defs = new HashSet();
 
         if (hasChildLinks) {
-            defs = ModelElementAccess.getChildElements(agent, element2Parent);
+            defs = ModelElementAccess.getRelatedElements(agent, element2Parent);
         }
 
         if (hasLinksToParent) {
@@ -1176,7 +1176,7 @@ public class ModelElementHelper {
         Set related = new HashSet();
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             EModelElement parent = (EModelElement) iter.next();
-            Collection children = ModelElementAccess.getChildElements(parent, false);
+            Collection children = ModelElementAccess.getRelatedElements(parent, false);
             for (Iterator iter2 = children.iterator(); iter2.hasNext();) {
                 EModelElement child = (EModelElement) iter2.next();
                 Metaclass defaultWrapper = getWrapperOrDefault(child);

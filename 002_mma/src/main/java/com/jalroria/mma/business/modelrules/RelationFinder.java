@@ -251,8 +251,8 @@ public class RelationFinder {
         // target, and findRelationPairs keeps pairs in that direction.
         if (properties.size() == 2 && context != null) {
             Iterator iter = properties.iterator();
-            final EModelElement sourceElement = ModelElementAccess.getOwner((EModelElement) iter.next());
-            final EModelElement targetElement = ModelElementAccess.getOwner((EModelElement) iter.next());
+            final EModelElement sourceElement = ModelElementAccess.getOwnerElement((EModelElement) iter.next());
+            final EModelElement targetElement = ModelElementAccess.getOwnerElement((EModelElement) iter.next());
             final Set relationPairs = findAssociatedItems(sourceElement, targetElement);
             for (Iterator jter = relationPairs.iterator(); jter.hasNext();) {
                 final Metaclass relation = (Metaclass) jter.next();
@@ -487,7 +487,7 @@ public class RelationFinder {
             return Collections.EMPTY_SET;
         }
         // Relations are collected from node1's owner, not from either node itself.
-        final Collection relations = ModelRuleHelper.collectRelatedElements(ModelElementAccess.getOwner(node1), (EModelElement) null, true);
+        final Collection relations = ModelRuleHelper.collectRelatedElements(ModelElementAccess.getOwnerElement(node1), (EModelElement) null, true);
         final HashSet edges = new HashSet();
         for (Iterator iter = relations.iterator(); iter.hasNext();) {
             ConstraintViolation cv = (ConstraintViolation) iter.next();

@@ -213,9 +213,9 @@ public class ConstraintDescriber {
 						// When a resolver is available, the raw default value is replaced by the
 						// value it resolves in this context before being quoted.
 						constraint = context.getResolver().resolve(property, context);
-						cStr = "'" + formatter.plainText(ModelElementAccess.toText(constraint)) + "'";
+						cStr = "'" + formatter.plainText(ModelElementAccess.toDisplayString(constraint)) + "'";
 					} else {
-						cStr = "'" + formatter.plainText(ModelElementAccess.toText(constraint)) + "'";
+						cStr = "'" + formatter.plainText(ModelElementAccess.toDisplayString(constraint)) + "'";
 					}
 				}
 			} else if (CommonMarkIds.isMarkId(constraint)) {

@@ -111,7 +111,7 @@ public class ElementLabeler {
         String label = formatter.formatName(e, flags);
         // Computed for every kind, but some branches below ignore it, e.g. state, connector and
         // diagram labels.
-        String prefix = pathPrefixOf(parent, ModelElementAccess.getOwner(e), inheritableFlags);
+        String prefix = pathPrefixOf(parent, ModelElementAccess.getOwnerElement(e), inheritableFlags);
 
         if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(kind)) {
             EModelElement clss = ElementAccess.getRelated(e, MarkKinds.CLASSIFIER);
@@ -219,12 +219,12 @@ public class ElementLabeler {
             if (parent != null && !ElementWrapper.NONE.equals(parent)) {
                 return prefix + label;
             } else if ((inheritableFlags & 2) == 0) {
-                return ModelElementHelper.getDisplayName(ModelElementAccess.getContainer(e)) + "::"
+                return ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(e)) + "::"
                     + ModelElementHelper.getDisplayName(e);
             } else
-                return label + " (" + formatter.formatRef(ModelElementAccess.getOwner(e), inheritableFlags) + ")";
+                return label + " (" + formatter.formatRef(ModelElementAccess.getOwnerElement(e), inheritableFlags) + ")";
         } else if (UmlItemKinds.PORT.equals(ElementAccess.getKind(e))) {
-        	return ModelElementHelper.getDisplayName(ModelElementAccess.getContainer(e)) + "::"
+        	return ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(e)) + "::"
                 + ModelElementHelper.getDisplayName(e);
         } else if (UmlItemKinds.PSEUDO_STATE.equals(kind)) {
             // The pseudo-state kind is matched by substring. "Point" kinds are labelled like pins
@@ -236,16 +236,16 @@ public class ElementLabeler {
             	if (parent != null && !ElementWrapper.NONE.equals(parent)) {
             		return prefix + label;
             	} else if ((inheritableFlags & 2) == 0) {
-            		return ModelElementHelper.getDisplayName(ModelElementAccess.getContainer(e)) + "::"
+            		return ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(e)) + "::"
             				+ ModelElementHelper.getDisplayName(e);
             	} else
-            		return label + " (" + formatter.formatRef(ModelElementAccess.getOwner(e), inheritableFlags) + ")";
+            		return label + " (" + formatter.formatRef(ModelElementAccess.getOwnerElement(e), inheritableFlags) + ")";
             } else if (kindLabel != null && kindLabel.contains("History")) {
-                EModelElement nd = ModelElementAccess.getOwner(e);
-                nd = ModelElementAccess.getOwner(nd);
+                EModelElement nd = ModelElementAccess.getOwnerElement(e);
+                nd = ModelElementAccess.getOwnerElement(nd);
                 // The path of that ancestor's owner uses flags rather than inheritableFlags.
                 return label + "("
-                    + pathPrefixOf(parent, ModelElementAccess.getOwner(nd), flags)
+                    + pathPrefixOf(parent, ModelElementAccess.getOwnerElement(nd), flags)
                     + formatter.formatRef(nd, inheritableFlags) + ")";
             }
         } else if (UmlItemKinds.STATE.equals(kind)) {
@@ -297,7 +297,7 @@ public class ElementLabeler {
                 // (part:PartType)" in non-verbose mode.
                 if (part == null) {
                     return formatter.formatRef(role, flags) + " ("
-                        + formatter.formatRef(ModelElementAccess.getOwner(role), inheritableFlags) + ")";
+                        + formatter.formatRef(ModelElementAccess.getOwnerElement(role), inheritableFlags) + ")";
                 } else {
                     return formatter.formatRef(role, flags) + " (" + formatter.formatRef(part, inheritableFlags)
                         + typedByText + ownerLabelOf(part, inheritableFlags) + ")";
@@ -309,7 +309,7 @@ public class ElementLabeler {
             String displayName = ModelElementHelper.getDisplayName(e);
             // A diagram with no display name is told apart by its owner's name in parentheses.
             if (displayName == null || "".equals(displayName)) {
-                return label + "(" + ModelElementHelper.getDisplayName(ModelElementAccess.getOwner(e)) + ")";
+                return label + "(" + ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(e)) + ")";
             } else {
                 return label;
             }
@@ -319,9 +319,9 @@ public class ElementLabeler {
         EModelElement nestingEle;
         // Relations are nested under their container, other elements under their owner.
         if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-            nestingEle = ModelElementAccess.getContainer(e);
+            nestingEle = ModelElementAccess.getOwnerElement(e);
         } else {
-            nestingEle = ModelElementAccess.getOwner(e);
+            nestingEle = ModelElementAccess.getOwnerElement(e);
         }
         if (ModelElementHelper.separator.equals(label)) {
             // A separator label is returned unchanged when there is no parent.
@@ -358,7 +358,7 @@ public class ElementLabeler {
         if (lastSoFar == null) {
             return wrapper.getName();
         }
-        if (lastSoFar.equals(ModelElementAccess.getOwner(wrapper.getWrapped()))) {
+        if (lastSoFar.equals(ModelElementAccess.getOwnerElement(wrapper.getWrapped()))) {
             return text + "::" + wrapper.getName();
         } else {
             return text + "." + wrapper.getName();
@@ -381,13 +381,13 @@ public class ElementLabeler {
             return "";
         } else if (ElementFlags.isRootElement(e)) {
             return e.equals(parent) ? ""
-                : pathPrefixOf(parent, ModelElementAccess.getOwner(e), flags);
+                : pathPrefixOf(parent, ModelElementAccess.getOwnerElement(e), flags);
         } else { // general case
             String name = formatter.formatRef(e, flags);
             if (name == null || name.length() == 0) {
                 name = "<nameless>::";
             }
-            EModelElement owner = ModelElementAccess.getOwner(e);
+            EModelElement owner = ModelElementAccess.getOwnerElement(e);
             // An owner that is null or equal to parent ends the path with this single segment.
             if (owner == null || owner.equals(parent)) {
                 return name + "::";

@@ -75,7 +75,7 @@ final class CustomSelectionAction extends Action {
 	            // Raw elements are recovered by matching the wrapper of each contained element
 	            // against the chosen wrappers. Every raw element sharing a chosen wrapper is
 	            // shown.
-	            Set relatedElements = ModelElementAccess.getContainedElements(item, false);
+	            Set relatedElements = ModelElementAccess.getRelatedElements(item, false);
 	            Iterator iterator2 = relatedElements.iterator();
                 while (iterator2.hasNext()) {
                     EModelElement related = (EModelElement) iterator2.next();

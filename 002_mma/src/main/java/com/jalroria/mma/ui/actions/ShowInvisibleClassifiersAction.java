@@ -44,7 +44,7 @@ class ShowInvisibleClassifiersAction extends Action {
 
             // Collects each element's contained classifier-category elements, plus the element
             // itself when it is a classifier.
-            Set internalElements = ModelElementAccess.getContainedElements(element, false);
+            Set internalElements = ModelElementAccess.getRelatedElements(element, false);
             Iterator iterator = internalElements.iterator();
             while (iterator.hasNext()) {
                 EModelElement internalElem = (EModelElement) iterator
@@ -68,7 +68,7 @@ class ShowInvisibleClassifiersAction extends Action {
 
             // Every diagram contained in the element's root is scanned, so elements sharing a root
             // repeat the same scan.
-            Set referencedByDiagrams = ModelElementAccess.getContainedElements(
+            Set referencedByDiagrams = ModelElementAccess.getRelatedElements(
                     RootFinder.getRoot(referencedByElement), false);
             Iterator referencedByDiagramsIter = referencedByDiagrams
                     .iterator();

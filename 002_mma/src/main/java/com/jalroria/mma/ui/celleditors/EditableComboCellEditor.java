@@ -67,7 +67,7 @@ public class EditableComboCellEditor extends ComboBoxCellEditor {
 				super.doSetValue(value);
 				return;
 			}
-			String str = ModelElementAccess.toText(value);
+			String str = ModelElementAccess.toDisplayString(value);
 			int is = -1;
 			String[] items = getItems();
 	 		// Text matching keeps the last match, so with duplicate items the later index wins.

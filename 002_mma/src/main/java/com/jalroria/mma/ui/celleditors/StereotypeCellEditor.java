@@ -90,7 +90,7 @@ class StereotypeCellEditor extends DialogCellEditor {
     	} else if (value instanceof String) {
             return (String) value;
         } else if (value instanceof EModelElement) {
-        	return ModelElementAccess.toText(value);
+        	return ModelElementAccess.toDisplayString(value);
         } else if (value != null) {
         	return value.toString();
         } else {
@@ -135,7 +135,7 @@ class StereotypeCellEditor extends DialogCellEditor {
         			elements.add((EModelElement) next);
         		}
         	}
-        	return ModelElementAccess.findByName(elements, obj);
+        	return ModelElementAccess.findStereotype(elements, obj);
         } else {
         	return obj;
         }

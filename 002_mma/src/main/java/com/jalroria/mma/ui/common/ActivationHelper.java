@@ -80,7 +80,7 @@ public class ActivationHelper {
         // An unloaded metamodel reference is replaced by the loaded item. If loading fails,
         // resolveMetamodel has already warned the user, so null is returned without a further
         // message.
-        if (ModelElementAccess.isUnloaded(metaItem)) {  // if the metamodel is unloaded
+        if (ModelElementAccess.isUnresolvedProxy(metaItem)) {  // if the metamodel is unloaded
             metaItem = resolveMetamodel(item, metaItem);
             if (metaItem == null) // load failed, skip activation
                 return null;
@@ -120,7 +120,7 @@ public class ActivationHelper {
         int count = libraries.size();
         if (count == 1) {
             metaModelElement = libraries.iterator().next();
-            if (ModelElementAccess.isUnloaded(metaModelElement)) {  //if the metamodel is unloaded
+            if (ModelElementAccess.isUnresolvedProxy(metaModelElement)) {  //if the metamodel is unloaded
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
@@ -397,7 +397,7 @@ public class ActivationHelper {
     static Activation activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
                                            IProgressMonitor monitor) {
         // load unloaded metastructure (e.g. when coming from automatic mapping activation)
-        if (ModelElementAccess.isUnloaded(metaClass)) {
+        if (ModelElementAccess.isUnresolvedProxy(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
             metaClass = ToolAccessRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),

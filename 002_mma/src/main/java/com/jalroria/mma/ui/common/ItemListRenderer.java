@@ -141,7 +141,7 @@ public class ItemListRenderer {
             iconLbl2.setBackground(this.background);
             iconLbl2.setImage(null);
             Label lbl2 = new Label(parent, SWT.NONE);
-            lbl2.setText(ModelElementAccess.getLabel(o));
+            lbl2.setText(ModelElementAccess.toDisplayString(o));
             lbl2.setForeground(this.foreground);
             lbl2.setBackground(this.background);
         }
@@ -239,7 +239,7 @@ public class ItemListRenderer {
             label.setForeground(this.foreground);
             label.setFont(Dialogs.EMPHASIS_FONT);
             label.setBackground(childComposite.getBackground());
-        } else if (ModelElementAccess.isUnloaded(element)) {
+        } else if (ModelElementAccess.isUnresolvedProxy(element)) {
             Label label = new Label(childComposite, SWT.NONE);
             label.setText(UnloadedItem.getName(element, true));
             label.setForeground(this.foreground);
@@ -373,7 +373,7 @@ public class ItemListRenderer {
             // System color 3 is SWT.COLOR_RED.
             lbl.setForeground(parent.getDisplay().getSystemColor(3));
             lbl.setBackground(this.background);
-        } else if (ModelElementAccess.isUnloaded(element)) {
+        } else if (ModelElementAccess.isUnresolvedProxy(element)) {
             Label lbl2 = new Label(panel, 16384);
             lbl2.setLayoutData(new GridData(16384, 1024, false, false));
             lbl2.setText(UnloadedItem.getName(element, true));

@@ -281,7 +281,7 @@ public abstract class AbstractValueEditor {
 
             while (it.hasNext()) {
                Object valueObject = it.next();
-               String value = ModelElementAccess.getText(valueObject);
+               String value = ModelElementAccess.toDisplayString(valueObject);
 
                if ("".equals(value)) {
                   value = "(empty)";
@@ -601,7 +601,7 @@ public abstract class AbstractValueEditor {
                   Iterator it = ((List) inputValue).iterator();
 
                   while (it.hasNext()) {
-                     String nif = ModelElementAccess.getText(it.next());
+                     String nif = ModelElementAccess.toDisplayString(it.next());
 
                      if (!merged.contains(nif)) {
                         merged.add(nif);

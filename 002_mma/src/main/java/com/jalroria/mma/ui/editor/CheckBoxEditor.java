@@ -37,7 +37,7 @@ class CheckBoxEditor extends AbstractValueEditor {
         if (value == null) {
             return;
         }
-        boolean state = ModelElementAccess.asBoolean(value);
+        boolean state = ModelElementAccess.toBoolean(value);
         // The selection is changed and the parent laid out again only when the new state differs,
         // which avoids needless relayouts.
         if (state != checkBox.getSelection()) {

@@ -18,7 +18,7 @@ class ComboSelectListener implements SelectionListener {
    * refreshes, commits and announces it, in that order.
    */
   public void widgetSelected(SelectionEvent e) {
-    owner.combo.setText(ModelElementAccess.toText(owner.getValue()));
+    owner.combo.setText(ModelElementAccess.toDisplayString(owner.getValue()));
     owner.storeValue();
     owner.refreshState();
     owner.commitValue();

@@ -64,7 +64,7 @@ class ComboValueEditor extends AbstractValueEditor {
       combo.setText("");
     } else {
       Object selected = getValue();
-      String v = ModelElementAccess.toText(item);
+      String v = ModelElementAccess.toDisplayString(item);
       if (selected == null || !getValue().equals(v)) {
         int pos = -1;
         MarkType markType = owner.getMarkKind().getType();
@@ -84,7 +84,7 @@ class ComboValueEditor extends AbstractValueEditor {
         }
         // A value not found among the items is still shown, as plain text.
         if (pos == -1) {
-          combo.setText(ModelElementAccess.toText(item));
+          combo.setText(ModelElementAccess.toDisplayString(item));
         } else {
           combo.select(pos);
         }
@@ -203,7 +203,7 @@ class ComboValueEditor extends AbstractValueEditor {
     List list = new ArrayList(items.size());
     Iterator iter = items.iterator();
     while (iter.hasNext()) {
-      list.add(ModelElementAccess.toText(iter.next()));
+      list.add(ModelElementAccess.toDisplayString(iter.next()));
     }
     if (sort) {
       Collections.sort(list, new ComboItemComparator(this));

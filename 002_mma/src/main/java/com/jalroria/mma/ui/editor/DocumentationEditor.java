@@ -113,7 +113,7 @@ class DocumentationEditor extends AbstractValueEditor {
      */
     @Override
     public void setValueInternal(Object value) {
-        this.value = ModelElementAccess.asString(value);
+        this.value = ModelElementAccess.toDisplayString(value);
         if (richTextSupported && browser != null) {
             if (this.value != null && !"".equals(this.value)) {
                 if (theme.getBackground().getBlue() < 100) {
@@ -147,7 +147,7 @@ class DocumentationEditor extends AbstractValueEditor {
      * text control to the browser.
      */
     public void refreshValue(Object value) {
-        this.value = ModelElementAccess.asString(value);
+        this.value = ModelElementAccess.toDisplayString(value);
         if (richTextSupported && browser != null) {
             if (this.value != null && !"".equals(this.value)) {
                 browser.setText(wrapHtml(this.value));

@@ -192,7 +192,7 @@ class EnumValueEditor extends AbstractValueEditor {
       if (item instanceof String) {
         array.add((String) item);
       } else {
-        array.add(ModelElementAccess.toText(item));
+        array.add(ModelElementAccess.toDisplayString(item));
       }
     }
     Collections.sort(array, new EnumValueComparator(this));

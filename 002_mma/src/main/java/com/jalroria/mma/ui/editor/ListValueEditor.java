@@ -91,7 +91,7 @@ class ListValueEditor extends AbstractValueEditor {
                   ItemKind itemKind = ModelElementAccess.getItemKind((EModelElement) entry);
 
                   if (itemKind == null || ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
-                     String listElementString = ModelElementAccess.getText(entry);
+                     String listElementString = ModelElementAccess.toDisplayString(entry);
 
                      valueControl = new TextValueView(this, valueArea, listElementString);
                   } else {
@@ -108,7 +108,7 @@ class ListValueEditor extends AbstractValueEditor {
 
             values = (List) value;
          } else {
-            String listElementString = ModelElementAccess.getText(value);
+            String listElementString = ModelElementAccess.toDisplayString(value);
 
             valueControl = new TextValueView(this, valueArea, listElementString);
             values = new ArrayList();
@@ -122,7 +122,7 @@ class ListValueEditor extends AbstractValueEditor {
          } else {
             String valueString = "";
 
-            valueString = ModelElementAccess.getText(value);
+            valueString = ModelElementAccess.toDisplayString(value);
 
             valueControl = new TextValueView(this, valueArea, valueString);
             values = new ArrayList();

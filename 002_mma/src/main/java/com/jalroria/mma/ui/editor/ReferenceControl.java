@@ -373,7 +373,7 @@ class ReferenceControl extends AbstractValueEditor {
         Set packagers = collectPackagers(root);
         for (Iterator iterator = packagers.iterator(); iterator.hasNext(); ) {
             EModelElement packager = (EModelElement) iterator.next();
-            Set children = ModelElementAccess.getContents(packager, true);
+            Set children = ModelElementAccess.getRelatedElements(packager, true);
             for (Iterator iterator2 = itemList.iterator(); iterator2
                     .hasNext(); ) {
                 Metaclass subItem = (Metaclass) iterator2.next();

@@ -68,7 +68,7 @@ class TextFieldEditor extends AbstractValueEditor {
      */
     @Override
     public void setValueInternal(Object newValue) {
-        this.value = ModelElementAccess.asString(newValue);
+        this.value = ModelElementAccess.toDisplayString(newValue);
         if (!value.equals(getText())) {
             setText(value);
         }

@@ -42,7 +42,7 @@ class ElementCandidates {
 	        for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedModels(modelContext)) {
 	            // Models with the "uml" prefix are included only when the target element is a
 	            // stereotype; "ecore" models never are; all others always are.
-	            String mptn = ModelElementAccess.asString(ModelElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
+	            String mptn = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
 	            if("uml".equals(mptn)) {
 	            	if (modelContext != null 
 	            			&& UmlItemKinds.STEREOTYPE.equals(ModelElementAccess.getItemKind(modelContext.getTargetElement()))) {

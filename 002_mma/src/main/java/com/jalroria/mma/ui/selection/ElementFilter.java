@@ -43,7 +43,7 @@ public abstract class ElementFilter extends ViewerFilter {
 		if (element instanceof EModelElement) {
 			EModelElement modelItem = (EModelElement) element;
 			if (ElementAccess.getNamespace(modelItem) == null) {
-				if (hideLibraryItems && ModelElementAccess.isLibraryElement(modelItem, false)) {
+				if (hideLibraryItems && ModelElementAccess.hasMmaStereotype(modelItem, false)) {
 					return false;
 				}
 				return matchesElement(modelItem);
@@ -100,7 +100,7 @@ public abstract class ElementFilter extends ViewerFilter {
 				return true;
 			} else {
 				parents.push(element);
-				Set descendants = ModelElementAccess.getChildren(element, recursive);
+				Set descendants = ModelElementAccess.getRelatedElements(element, recursive);
 				if (descendants == null) {
 					cache.put(element, Boolean.FALSE);
 					return false;

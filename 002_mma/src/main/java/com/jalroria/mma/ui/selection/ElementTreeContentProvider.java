@@ -57,7 +57,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     if((element instanceof EModelElement)) {    
         // In the referenced-models scope the children lookup also includes referenced elements.
         boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
-        List<EModelElement> children = ModelElementHelper.sortedByName(ModelElementAccess.getChildren((EModelElement) element
+        List<EModelElement> children = ModelElementHelper.sortedByName(ModelElementAccess.getRelatedElements((EModelElement) element
         			, referenced));
         // Filter children matching the current filter
         List<EModelElement> filteredChildren = new ArrayList<EModelElement>();
@@ -112,7 +112,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
       return null;		
     }
 
-    return ModelElementAccess.getOwner((EModelElement) child);
+    return ModelElementAccess.getOwnerElement((EModelElement) child);
   }
 
   public void setAnchorKey(Object key) {
@@ -130,12 +130,12 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     	return false;
     }
     EModelElement parent = (EModelElement) child;
-    EModelElement parentParent = ModelElementAccess.getOwner(parent);
+    EModelElement parentParent = ModelElementAccess.getOwnerElement(parent);
     if (parentParent == null) { // top-level element
        return true;
     }
     boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
-    Iterator iter = ModelElementAccess.getChildren((EModelElement) parent
+    Iterator iter = ModelElementAccess.getRelatedElements((EModelElement) parent
     			,referenced ) .iterator();
     while (iter.hasNext()) {
         EModelElement element = (EModelElement) iter.next();

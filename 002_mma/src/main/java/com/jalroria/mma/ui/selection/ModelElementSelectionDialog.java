@@ -311,7 +311,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   static EModelElement resolveRoot(EModelElement me) {
     // Walks up the owners recursively; the element without an owner is the root, so the depth
     // equals the nesting depth.
-    EModelElement parent = ModelElementAccess.getOwner(me);
+    EModelElement parent = ModelElementAccess.getOwnerElement(me);
     if (parent == null) return me;
     return resolveRoot(parent);
   }

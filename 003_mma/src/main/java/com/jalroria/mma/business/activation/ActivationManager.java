@@ -861,7 +861,7 @@ public class ActivationManager {
 		}
 		metaObjectsByElement.put(element, model);
 
-		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain2(element);
+		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(element);
 
 		if (domain != null) {
 			Automater.install(domain);

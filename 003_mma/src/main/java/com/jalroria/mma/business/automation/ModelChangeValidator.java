@@ -166,7 +166,7 @@ class ModelChangeValidator implements ResourceSetListener {
 	}
 
 	/**
-	 * True when a view is set to reference a handled element for which getEditingDomain2 returns
+	 * True when a view is set to reference a handled element for which getEditingDomain returns
 	 * null.
 	 */
 	private static boolean isNewUnparentedElement(Notification notification) {
@@ -175,7 +175,7 @@ class ModelChangeValidator implements ResourceSetListener {
 				&& notification.getNotifier() instanceof View) {
 			final EModelElement newElement = (EModelElement) notification.getNewValue();
 			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(newElement))
-					&& ModelElementAccess.getEditingDomain2(newElement) == null)
+					&& ModelElementAccess.getEditingDomain(newElement) == null)
 				return true;
 		}
 		return false;
@@ -263,7 +263,7 @@ class ModelChangeValidator implements ResourceSetListener {
 					final EModelElement notifierSemanticParent = ModelElementAccess
 							.getSemanticElement(newElement);
 					final EModelElement nearestParent = ModelElementAccess
-							.getNearestPackage2(notifierSemanticParent);
+							.getNearestPackage(notifierSemanticParent);
 					// Filter only allow/refuse relations ("in" package)
 					if (UmlItemKinds.isPackagedOwnedRelation(ModelElementAccess
 							.getItemKind(newElement))) {

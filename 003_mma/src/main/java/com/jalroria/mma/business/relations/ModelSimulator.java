@@ -112,7 +112,7 @@ class ModelSimulator
 			else
 				problems = true;
 			addDependency(model, source.getElement());
-			ModelElementAccess.setMark(model, UmlMarkRegistry.documentationProperty, report);
+			ModelElementAccess.setMarkValue(model, UmlMarkRegistry.documentationProperty, report);
 		}
 		return problems;
 	}
@@ -124,7 +124,7 @@ class ModelSimulator
 
         ItemProperties dependencyProps = new ItemProperties(UmlItemKinds.DEPENDENCY);
         dependencyProps.setValue(UmlMarkRegistry.targetRelation, to);
-        ModelElementAccess.createItem(from, UmlItemKinds.DEPENDENCY, "<name placeholder>", dependencyProps);
+        ModelElementAccess.createElement(from, UmlItemKinds.DEPENDENCY, "<name placeholder>", dependencyProps);
     }
 
     private EModelElement createSimulatedModel(IProject parent, Metaclass modelMetaclass)
@@ -201,7 +201,7 @@ class ModelSimulator
             return;
 
         ModelElementAccess
-                .setMark(modelElement, UmlMarkRegistry.nameProperty, prefix + " WITH ELEMENTS");
+                .setMarkValue(modelElement, UmlMarkRegistry.nameProperty, prefix + " WITH ELEMENTS");
         for (Iterator p = modelMetaclass.getSharedParts().iterator(); p.hasNext();)
         {
             ItemLink parentLink = (ItemLink) p.next();
@@ -285,7 +285,7 @@ class ModelSimulator
 	                itemProperties.setValue(markKind, definition.resolveValue(true));
 	        }
 	        
-			itemElement = ModelElementAccess.createItem(parentItem, kind, name, itemProperties);
+			itemElement = ModelElementAccess.createElement(parentItem, kind, name, itemProperties);
 			itemsByElement.put(itemElement, itemMetaclass);
 			// The first element created for a metaclass is the one kept for it. Later ones do not
 			// replace it.
@@ -419,7 +419,7 @@ class ModelSimulator
 	{
         try
         {
-			ModelElementAccess.setMark(element, definition.getMarkKind(), value);
+			ModelElementAccess.setMarkValue(element, definition.getMarkKind(), value);
             Object returned = ModelElementAccess.getMarkValue(element, definition.getMarkKind());
             verifyValue(value, returned);
         }
@@ -451,10 +451,10 @@ class ModelSimulator
         try
         {
             EModelElement childElement = (EModelElement) createdElements.get(child);
-            boolean success = ModelElementAccess.aggregate(element, childElement, false, null) != null;
+            boolean success = ModelElementAccess.addToDiagram(element, childElement, false, null) != null;
             if (!success)
             {
-                success = ModelElementAccess.aggregate(element, childElement, false, null) != null;
+                success = ModelElementAccess.addToDiagram(element, childElement, false, null) != null;
                 String parentName = modelMetaclass.getName();
                 String childName = child.getName();
                 MetaModelAgentPlugin.logMessage("Simulation aggregation failure: " + parentName + "->" + childName);

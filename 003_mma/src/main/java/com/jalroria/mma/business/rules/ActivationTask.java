@@ -100,7 +100,7 @@ abstract class ActivationTask implements ActivationJob {
       return;
     }
 
-    TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain2(element);
+    TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(element);
 
     if (domain == null) {
       return;

@@ -883,10 +883,10 @@ public class ModelHelper {
 		// otherwise from the metaclass's own element. Without a domain, no stereotypes are
 		// returned.
 		if (ActivationManager.getAccessor(ModelUtils.toOwnerModel(metaclass)) == null) {
-			domain = ModelElementAccess.getEditingDomain2(metaclass.getElement());
+			domain = ModelElementAccess.getEditingDomain(metaclass.getElement());
 		} else {
 			domain = ModelElementAccess
-					.getEditingDomain2(ActivationManager.getAccessor(ModelUtils.toOwnerModel(metaclass)).getRootElement());
+					.getEditingDomain(ActivationManager.getAccessor(ModelUtils.toOwnerModel(metaclass)).getRootElement());
 		}
 		if (domain == null)
 			return new ArrayList();

@@ -350,6 +350,14 @@ public class Metaclass extends ModelNode implements Comparable, Named
     }
 
     /**
+     * The sub-metaclasses added through addSubMetaclass (written from its callers).
+     */
+    public Set getSubclasses()
+    {
+        return subMetaclasses;
+    }
+
+    /**
      * Retrieves the property definition registered for a given mark kind, either as property or as
      * reference. Each mark kind can be registered only once per metaclass.
      * 
@@ -359,65 +367,6 @@ public class Metaclass extends ModelNode implements Comparable, Named
      *         found
      * @see MarkKind
      */
-    /*
-     * The callers in the UI read these flags and sets under the following names.
-     */
-
-    public boolean isAbstract()
-    {
-        return isPrivate();
-    }
-
-    public boolean isHidden()
-    {
-        return isPublicFlag();
-    }
-
-    public boolean isDisabled()
-    {
-        return isInterfaceFlag();
-    }
-
-    public boolean isUnsupported()
-    {
-        return hasCustomNameFlag();
-    }
-
-    public boolean isAdditionUnsupported()
-    {
-        return hasCustomNameFlag();
-    }
-
-    public boolean isDerived()
-    {
-        return isDerivedFlag();
-    }
-
-    public Set getSubclasses()
-    {
-        return subMetaclasses;
-    }
-
-    public Set getParentKinds()
-    {
-        return getCompositors();
-    }
-
-    public List getChildLinks()
-    {
-        return getOwnedParts();
-    }
-
-    public List getLeafs()
-    {
-        return getLeafMetaclasses();
-    }
-
-    public PropertyDefinition getConstraint(MarkKind kind)
-    {
-        return getPropertyByKind(kind);
-    }
-
     public PropertyDefinition getPropertyByKind(MarkKind kind)
     {
         return (PropertyDefinition) propertyByKind.get(kind);

@@ -408,7 +408,7 @@ public class PropertyDefinition extends RelationEnd {
                 // Elements of an unhandled item kind are returned as their text, not as the
                 // element.
                 if ( ItemKind.UNHANDLED_ITEM.equals(kind)){
-                    return ModelElementAccess.getTextValue(source);
+                    return ModelElementAccess.toDisplayString(source);
                 }
                 return source;
             }
@@ -654,7 +654,7 @@ public class PropertyDefinition extends RelationEnd {
      * requires.
      */
     private boolean isValidDefault() {
-        String defaultValue = ModelElementAccess.getTextValue(source);
+        String defaultValue = ModelElementAccess.toDisplayString(source);
 
         if(defaultValue == null || "".equals(defaultValue))
             return true;

@@ -73,11 +73,11 @@ public class ItemBuilder
 		ActivationPrompt.setAutoActivation(false);
 
 		if(target instanceof IResource) {
-			element = ModelElementAccess.createItemInResource(
+			element = ModelElementAccess.createModel(
 				(IResource) target, itemName, itemKind, spec, bindings);
 			// If the item or its editing domain is missing, no command runs and null is returned.
 			if(element != null) {
-				final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain2(element);
+				final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(element);
 				if(editingDomain != null) {
 					editingDomain.getCommandStack().execute(
 						new CreateItemCommand(this, editingDomain,
@@ -92,7 +92,7 @@ public class ItemBuilder
 		else if(target instanceof EModelElement) {
 			element = UmlMarkAccess.createElement((EModelElement) target, itemKind, spec, bindings);
 			// The element is created outside the command; only the completion steps are recorded.
-			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain2((EModelElement) target);
+			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain((EModelElement) target);
 			if(editingDomain != null) {
 				editingDomain.getCommandStack().execute(
 					new CreateModelItemCommand(this, editingDomain,
@@ -173,7 +173,7 @@ public class ItemBuilder
 	 * command clears those names.
 	 */
 	public EModelElement addItem(EModelElement eObj) {
-		TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain2(eObj);
+		TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(eObj);
 
 		Command command = new AddItemCommand(this, editingDomain, new StringBuilder(
 			"Add ").append(name)
@@ -288,7 +288,7 @@ public class ItemBuilder
 				// The cast fails if parent's associationRelation holds anything other than an
 				// Association.
 				Association association = (Association) ModelElementAccess
-					.getElementValue(parent, UmlMarkRegistry.associationRelation);
+					.getMarkElement(parent, UmlMarkRegistry.associationRelation);
 
 				UmlMarkAccess.applyProperties(association, spec);
 				element = association;
@@ -380,11 +380,11 @@ public class ItemBuilder
 			for(Iterator iter = related.iterator(); iter.hasNext();) {
 				EModelElement modelElement = (EModelElement) iter.next();
 				if(callback.shouldBind(modelElement))
-					ModelElementAccess.bindItem(element, modelElement, true, null);
+					ModelElementAccess.addToDiagram(element, modelElement, true, null);
 			}
 		}
 		else {
-			ModelElementAccess.bindItem(element, ModelElementAccess.getSemanticElement(element), true, null);
+			ModelElementAccess.addToDiagram(element, ModelElementAccess.getSemanticElement(element), true, null);
 		}
 	}
 }

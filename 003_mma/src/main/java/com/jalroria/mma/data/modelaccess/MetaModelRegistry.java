@@ -83,7 +83,7 @@ public class MetaModelRegistry {
      */
     static Set resolveMetaModels(EModelElement element) {
         // The editing domain is only used for workspace metamodels, which are loaded through it.
-        TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(element);
+        TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(element);
         Set mms = new HashSet();
         Iterator providerIterator = providers.iterator();
         while (providerIterator.hasNext()) {

@@ -92,7 +92,7 @@ public class ModelElementHelper{
     public static Set getChildrenOfKinds(final EModelElement element, final Set itemKinds){
         // The returned set is filtered in place with iterator.remove, so it must be modifiable.
         // The caller gets that same set back.
-        final Set children = ModelElementAccess.getChildren(element);
+        final Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             if (!itemKinds.contains(ModelElementAccess.getItemKind(child))) {
@@ -111,7 +111,7 @@ public class ModelElementHelper{
      */
     public static Set getAllChildrenOfKinds(final EModelElement element, final Set itemKinds){
         // Same in-place filtering as getChildrenOfKinds, but over nested children too.
-        final Set children = ModelElementAccess.getAllChildren(element, Boolean.valueOf(true));
+        final Set children = ModelElementAccess.collectReachable(element, Boolean.valueOf(true));
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             if (!itemKinds.contains(ModelElementAccess.getItemKind(child))) {
@@ -191,7 +191,7 @@ public class ModelElementHelper{
                 ModelElementAccess.getItemKind(element).getCategory()
             ))
             {
-                return "(" + ModelElementAccess.asString(
+                return "(" + ModelElementAccess.toDisplayString(
                     ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation)) + ") ";
             }
             return "";
@@ -460,10 +460,10 @@ public class ModelElementHelper{
         // With no element in the context, the editing domain comes from the activation context's
         // model.
         if (context.getElement() == null) {
-            editingDomain = ModelElementAccess.getEditingDomain2(context.getActivationContext().getRootElement());
+            editingDomain = ModelElementAccess.getEditingDomain(context.getActivationContext().getRootElement());
         }
         else {
-            editingDomain = ModelElementAccess.getEditingDomain2(context.getElement());
+            editingDomain = ModelElementAccess.getEditingDomain(context.getElement());
         }
 
         return ToolAccessRegistry.getModelAccess().getAllOpenedModels(editingDomain);
@@ -493,8 +493,8 @@ public class ModelElementHelper{
             int upperVal;
             // The mark values must render as decimal integers, or Integer.valueOf throws
             // NumberFormatException out of this method.
-            lowerVal = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
-            upperVal = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
+            lowerVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
+            upperVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
 
             EModelElement requiredType = (EModelElement) ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.typeRelation);
             Object assignedObj = ModelElementAccess.getMarkValue(element, markKind);
@@ -548,7 +548,7 @@ public class ModelElementHelper{
             else{
                 origin = (EModelElement) ModelElementAccess.getMarkValue(element, UmlMarkRegistry.definingFeatureProperty);
             }
-            if(origin != null && ModelElementAccess.asString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.upperProperty)).equals("1")){
+            if(origin != null && ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.upperProperty)).equals("1")){
                 return true;
             }
             return false;
@@ -641,7 +641,7 @@ public class ModelElementHelper{
         final Set unloadedLibraries = ToolAccessRegistry.getModelAccess().getUnloadedLibraries(true);
 
         // Get the internal library
-        if (ModelElementAccess.isMetamodel(element, false)) {
+        if (ModelElementAccess.hasMmaStereotype(element, false)) {
             // On first load the meta-metamodel goes to the front of the list. Later calls take it
             // from the cache and append it at the end.
             if (cachedMetaMetamodel == null) {
@@ -725,7 +725,7 @@ public class ModelElementHelper{
         // the only case where getSingleLibrary is non-null. Metamodels and profiles are never
         // custom.
         if ((ModelElementAccess.getSemanticElement(input) != null && getSingleLibrary(input) == null) ||
-            ModelElementAccess.isMetamodel(input, true) ||
+            ModelElementAccess.hasMmaStereotype(input, true) ||
             UmlItemKinds.PROFILE.equals(ModelElementAccess.getItemKind(input)))
         {
             return false;
@@ -795,7 +795,7 @@ public class ModelElementHelper{
 
     }
     public static int countVisibleChildren(EModelElement root){
-        Set children=ModelElementAccess.getAllContents(root);
+        Set children=ModelElementAccess.collectReachable(root, false);
         // Starts at one to count the root itself. A root with three contents, one of them
         // unhandled, gives 3.
         int countChildren=1;
@@ -828,7 +828,7 @@ public class ModelElementHelper{
         try{
             // An explicit root-element reference takes precedence over the semantic owner. Any
             // failure yields null.
-            EModelElement owner = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.rootElementRelation);
+            EModelElement owner = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.rootElementRelation);
             if(owner != null)
                 return owner;
             else
@@ -925,13 +925,13 @@ public class ModelElementHelper{
         try {
             ItemKind itemKind = ModelElementAccess.getItemKind(element);
             if (UmlItemKinds.ACTION.equals(itemKind)) {
-                targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.actionBehaviorRelation);
+                targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.actionBehaviorRelation);
             }
             else if (UmlItemKinds.OBJECT_NODE.equals(itemKind)) {
-                String objectKind = ModelElementAccess.getStringMarkValue(element, UmlMarkRegistry.objectNodeKindProperty);
+                String objectKind = ModelElementAccess.getStringMark(element, UmlMarkRegistry.objectNodeKindProperty);
                 if ("dataStoreNode".equals(objectKind) ||
                     "centralBufferNode".equals(objectKind)) {
-                    targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.typeRelation);
+                    targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.typeRelation);
                 }
                 else if ("activityParameterNode".equals(objectKind)) {
                     targetElem = ModelElementAccess.getParameter(element);
@@ -946,13 +946,13 @@ public class ModelElementHelper{
                     targetElem = referredElem;
              }
             else if (UmlItemKinds.MESSAGE.equals(itemKind)) {
-                targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.signatureRelation);
+                targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.signatureRelation);
             }
             else if (UmlItemKinds.LIFELINE.equals(itemKind)) {
                 //Try to find the type of the lifeline.
-                EModelElement represLine = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.lifelineRepresentsRelation);
+                EModelElement represLine = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.lifelineRepresentsRelation);
                 if(represLine != null) {
-                    targetElem = ModelElementAccess.getReferencedElement(represLine, UmlMarkRegistry.typeRelation);
+                    targetElem = ModelElementAccess.getMarkElement(represLine, UmlMarkRegistry.typeRelation);
                     // A lifeline resolves to the type of what it represents. If that has no type,
                     // it resolves to the represented element itself.
                     if(targetElem == null)
@@ -960,13 +960,13 @@ public class ModelElementHelper{
                 }
             }
             else if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(itemKind)) {
-                targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.classifierRelation);
+                targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.classifierRelation);
             }
             else if (UmlItemKinds.INTERACTION_USE.equals(itemKind)) {
-                targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.refersToRelation);
+                targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.refersToRelation);
             }
             else if (UmlItemKinds.ACTIVITY_PARTITION.equals(itemKind)) {
-                targetElem = ModelElementAccess.getReferencedElement(element, UmlMarkRegistry.partitionRepresentsRelation);
+                targetElem = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.partitionRepresentsRelation);
             }
             // When nothing is referenced, or any lookup throws, the unwrapped element itself is
             // returned.

@@ -91,7 +91,7 @@ public class ModelElementLabeler {
         String owner = describeOwnerPath(context, ModelElementAccess.getSemanticElement(target), qualifyLevel);
 
         if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(kind)) {
-            EModelElement classifier = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.classifierRelation);
+            EModelElement classifier = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.classifierRelation);
             if (classifier == null) {
                 return owner + name;
             }
@@ -102,13 +102,13 @@ public class ModelElementLabeler {
         if (UmlItemKinds.LIFELINE.equals(kind)) {
             // A lifeline label has one of four shapes: name only, plus the represented element,
             // plus that element and its type when verbose, or plus only the type when not verbose.
-            EModelElement represents = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.lifelineRepresentsRelation);
+            EModelElement represents = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.lifelineRepresentsRelation);
 
             if (represents == null) {
                 return owner + name;
             }
 
-            EModelElement type = ModelElementAccess.getRelatedElement(represents, UmlMarkRegistry.typeRelation);
+            EModelElement type = ModelElementAccess.getMarkElement(represents, UmlMarkRegistry.typeRelation);
 
             if (type == null) {
                 return owner + name + this.representsText + this.labelProvider.qualifiedNameOf(represents, qualifyLevel);
@@ -122,7 +122,7 @@ public class ModelElementLabeler {
         }
 
         if (UmlItemKinds.MESSAGE.equals(kind)) {
-            EModelElement signature = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.signatureRelation);
+            EModelElement signature = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.signatureRelation);
 
             if (signature == null) {
                 return owner + name;
@@ -133,7 +133,7 @@ public class ModelElementLabeler {
             // In this and the following try blocks, an UndefinedPropertyException drops through to
             // the generic label at the end.
             try {
-                EModelElement behavior = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.actionBehaviorRelation);
+                EModelElement behavior = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.actionBehaviorRelation);
 
                 if (behavior == null) {
                     return owner + name;
@@ -145,7 +145,7 @@ public class ModelElementLabeler {
             }
         } else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
             try {
-                EModelElement type = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.typeRelation);
+                EModelElement type = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.typeRelation);
 
                 if (type == null) {
                     return owner + name;
@@ -157,7 +157,7 @@ public class ModelElementLabeler {
             }
         } else if (UmlItemKinds.isProperty(kind)) {
             try {
-                EModelElement type = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.typeRelation);
+                EModelElement type = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.typeRelation);
 
                 if (type == null) {
                     return owner + name;
@@ -169,7 +169,7 @@ public class ModelElementLabeler {
             }
         } else if (UmlItemKinds.INTERACTION_USE.equals(kind)) {
             try {
-                EModelElement interaction = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.refersToRelation);
+                EModelElement interaction = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.refersToRelation);
 
                 if (interaction == null) {
                     return owner + name;
@@ -181,7 +181,7 @@ public class ModelElementLabeler {
             }
         } else if (UmlItemKinds.ACTIVITY_PARTITION.equals(kind)) {
             try {
-                EModelElement element = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.partitionRepresentsRelation);
+                EModelElement element = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.partitionRepresentsRelation);
 
                 if (element == null) {
                     return owner + name;
@@ -221,9 +221,9 @@ public class ModelElementLabeler {
         } else if (UmlItemKinds.PORT.equals(ModelElementAccess.getItemKind(target))) {
             // Ignores context and both levels: the label is always the port owner's display name,
             // "::", then the port's display name.
-            return ModelElementHelper.getDisplayName(ModelElementAccess.getPortOwner(target)) + "::" + ModelElementHelper.getDisplayName(target);
+            return ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(target)) + "::" + ModelElementHelper.getDisplayName(target);
         } else if (UmlItemKinds.PSEUDO_STATE.equals(kind)) {
-            String pseudoStateType = ModelElementAccess.toMarkText(ModelElementAccess.getMarkValue(target, UmlMarkRegistry.pseudoStateKindProperty), UmlMarkRegistry.pseudoStateKindProperty);
+            String pseudoStateType = ModelElementAccess.formatValue(ModelElementAccess.getMarkValue(target, UmlMarkRegistry.pseudoStateKindProperty), UmlMarkRegistry.pseudoStateKindProperty);
 
             // Pseudostates whose kind text is null or contains neither "Point" nor "History" get
             // the generic label below.
@@ -256,8 +256,8 @@ public class ModelElementLabeler {
         } else if (UmlItemKinds.CONNECTOR_END.equals(kind)) {
             try {
                 // Any exception in this block yields the fixed text "Undefined label".
-                EModelElement role = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.roleRelation);
-                EModelElement partWithPort = ModelElementAccess.getRelatedElement(target, UmlMarkRegistry.partWithPortRelation);
+                EModelElement role = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.roleRelation);
+                EModelElement partWithPort = ModelElementAccess.getMarkElement(target, UmlMarkRegistry.partWithPortRelation);
 
                 if (partWithPort == null) {
                     // Without a part, the role's container is shown in parentheses. With one, the
@@ -363,7 +363,7 @@ public class ModelElementLabeler {
      * Returns "" when the element has no type.
      */
     private String typeNameOf(EModelElement context, int nameLevel) {
-        EModelElement type = ModelElementAccess.getRelatedElement(context, UmlMarkRegistry.typeRelation);
+        EModelElement type = ModelElementAccess.getMarkElement(context, UmlMarkRegistry.typeRelation);
 
         if (type == null) {
             return "";

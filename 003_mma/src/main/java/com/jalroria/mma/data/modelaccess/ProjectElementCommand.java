@@ -21,6 +21,6 @@ class ProjectElementCommand extends RecordingCommand { private final IProject pr
      * another command overwrites it.
      */
     protected void doExecute() {
-        ModelElementAccess.lastCreatedElement = ModelElementAccess.createElementInProject(this.project, this.label, this.kind, this.params, this.elements);
+        ModelElementAccess.lastCreatedElement = ModelElementAccess.createModel(this.project, this.label, this.kind, this.params, this.elements);
     }
 }

@@ -40,7 +40,7 @@ public class ReferenceIndex {
 						this, elements, provider);
 		    	// The first element's editing domain is used for all elements, and the whole
 		    	// collection runs as one exclusive transaction.
-		    	ModelElementAccess.getEditingDomain2(
+		    	ModelElementAccess.getEditingDomain(
 		    	  		(EModelElement) elements.iterator().next()).runExclusive(rt);
 			}
 		} catch (final Exception ignore) {

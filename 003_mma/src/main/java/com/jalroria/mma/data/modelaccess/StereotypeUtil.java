@@ -37,7 +37,7 @@ public class StereotypeUtil {
         try {
             // A null editing domain or a failure inside runExclusive is caught here, so the caller
             // just sees null.
-            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(container);
+            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(container);
             result = (Stereotype) editing.runExclusive(
                     new FindStereotypeRunnable(container, name));
         } catch (Exception x) {
@@ -201,7 +201,7 @@ public class StereotypeUtil {
         String name = "";
         if (element instanceof Stereotype) {
             Stereotype stereotype = (Stereotype) element;
-            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(stereotype);
+            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(stereotype);
             // Without an editing domain the name is built directly, without a transaction, for
             // example "P::S" for stereotype S in profile P.
             if (editing == null) {
@@ -228,7 +228,7 @@ public class StereotypeUtil {
         String id = "";
         if (element instanceof Stereotype) {
             Stereotype stereotype = (Stereotype)element;
-            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(stereotype);
+            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(stereotype);
             // Without an editing domain the id is built directly, for example "stereotype_P_S" for
             // stereotype S in profile P.
             if (editing == null) {
@@ -259,7 +259,7 @@ public class StereotypeUtil {
         // A null editing domain or any failure inside the transaction results in null, the same as
         // when no property is found.
         try {
-            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(stereotype);
+            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(stereotype);
             result = (Property) editing.runExclusive(
                     new FindPropertyRunnable(stereotype, kind));
         } catch (Exception x) {
@@ -283,7 +283,7 @@ public class StereotypeUtil {
     public static List findProperties(Stereotype stereotype, MarkKind kind) {
         List enumLiterals;
         try {
-            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain2(stereotype);
+            TransactionalEditingDomain editing = ModelElementAccess.getEditingDomain(stereotype);
             // Null here covers both a failed transaction and a property that is missing or not of
             // enumeration type.
             enumLiterals = (List)editing.runExclusive(new FindEnumLiteralNamesRunnable(stereotype, kind));

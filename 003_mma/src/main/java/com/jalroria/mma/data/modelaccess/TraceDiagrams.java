@@ -47,7 +47,7 @@ public class TraceDiagrams {
         if (diagramKind != null) {
             ItemProperties createProps = new ItemProperties(diagramKind);
             createProps.setValue(UmlMarkRegistry.nameProperty, "Trace diagram");
-            EModelElement traceDiagram = ModelElementAccess.createDiagramElement(traceRoot, diagramKind, "Trace Diagram", createProps);
+            EModelElement traceDiagram = ModelElementAccess.createElement(traceRoot, diagramKind, "Trace Diagram", createProps);
             // Maps each drawn item to its node, so all nodes must exist before the relation loop
             // looks up connection ends.
             Map traceMap = (Map)new HashMap<Object, Object>();
@@ -58,7 +58,7 @@ public class TraceDiagrams {
                 // Only classifier and packager kinds get a node; any other item goes to the failed
                 // set.
                 if (ItemKindCategory.CLASSIFIER.equals(category) || ItemKindCategory.PACKAGER.equals(category)) {
-                    traceMap.put(item, ModelElementAccess.createNode(traceDiagram, item, false, null));
+                    traceMap.put(item, ModelElementAccess.addToDiagram(traceDiagram, item, false, null));
                     continue;
                 }
                 failed.add(item);
@@ -70,7 +70,7 @@ public class TraceDiagrams {
                 EModelElement rightItem = (EModelElement)ModelElementAccess.getMarkValue(item, UmlMarkRegistry.targetRelation);
                 // A relation whose source or target item was not drawn gets a null node from the
                 // map. A null result from createConnection marks the relation failed.
-                if (ModelElementAccess.createConnection(item, (Node)traceMap.get(leftItem), (Node)traceMap.get(rightItem)) == null)
+                if (ModelElementAccess.addEdgeToDiagram(item, (Node)traceMap.get(leftItem), (Node)traceMap.get(rightItem)) == null)
                     failed.add(item);
             }
             // One warning covers the whole diagram, however many items failed.
@@ -137,7 +137,7 @@ public class TraceDiagrams {
     }
 
     public static EModelElement getOwningElement(EModelElement element) {
-        return ModelElementAccess.getLinkedElement(element, UmlMarkRegistry.rootElementRelation);
+        return ModelElementAccess.getMarkElement(element, UmlMarkRegistry.rootElementRelation);
     }
 
     /**

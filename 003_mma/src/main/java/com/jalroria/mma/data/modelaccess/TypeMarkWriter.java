@@ -1270,10 +1270,10 @@ public class TypeMarkWriter implements ElementAccess {
 				if (collaboration.equals(current)) {
 					return collaboration;
 				}else {
-					if (ModelElementAccess.getAllGenerals(current).contains(collaboration)) {
+					if (ModelElementAccess.getAllGeneralClassifiers(current).contains(collaboration)) {
 						return current;
 					}else {
-						if (ModelElementAccess.getAllGenerals(collaboration).contains(current)) {
+						if (ModelElementAccess.getAllGeneralClassifiers(collaboration).contains(current)) {
 							return collaboration;
 						}
 					}

@@ -105,7 +105,7 @@ public class MetaModelBuilder {
 			// runs without the lock.
 			if (!ModelElementHelper.isPathmapResource(modelElement)) {
 				TransactionalEditingDomain editingDomain = ModelElementAccess
-						.getEditingDomain2(modelElement);
+						.getEditingDomain(modelElement);
 				if (editingDomain == null) {
 					String displayName = null;
 					if (modelElement instanceof NamedElement) {
@@ -1086,7 +1086,7 @@ public class MetaModelBuilder {
 	public static int countMetaClasses(EModelElement elementIn) {
 		try {
 			TransactionalEditingDomain editingDomain = ModelElementAccess
-					.getEditingDomain2(elementIn);
+					.getEditingDomain(elementIn);
 			if (editingDomain == null) {
 				String displayName = null;
 				if (elementIn instanceof NamedElement) {

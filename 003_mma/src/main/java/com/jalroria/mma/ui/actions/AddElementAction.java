@@ -71,7 +71,7 @@ class AddElementAction extends Action {
 	 */
 	public void run() {
 		// Unsupported kinds show only a warning, with the custom name stripped of HTML tags.
-		if (modelItem.isUnsupported()) {
+		if (modelItem.hasCustomNameFlag()) {
 			CommonUi.showWarning("Add not supported", HtmlUtils.stripTags(modelItem.getCustomName()));
 		} else if (selection.getSourceItem() != null && selection.getTargetItem() != null) {
 			if (UmlItemKinds.isAssociationKind(modelItem.getItemKind())) {

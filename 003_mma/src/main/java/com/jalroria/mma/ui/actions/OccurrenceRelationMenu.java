@@ -141,7 +141,7 @@ public abstract class OccurrenceRelationMenu extends MenuManager {
 
 		// "Show all Occurrences" is offered only for elements that have usages. Its result is
 		// passed on so the relation items that follow are preceded by a separator.
-		if (ModelElementAccess.hasUsages(element)) {
+		if (ModelElementAccess.hasAnyReference(element)) {
 			result = addOccurrenceMenu(element);
 		}
 

@@ -68,7 +68,7 @@ public class PublishGuidelinesAction extends Action
             EModelElement sourceItem = target.getSourceItem();
             // Publishing is enabled only for a source item that ModelElementAccess reports as
             // publishable. A set target item or an unhandled source item disables it.
-            if (ModelElementAccess.isPublishable(sourceItem, true))
+            if (ModelElementAccess.hasMmaStereotype(sourceItem, true))
             {
                 element = sourceItem;
                 setEnabled(true);

@@ -45,7 +45,7 @@ final class SuppressValidationAction extends Action
             {
                 setEnabled(true);
                 // The initial check mark is read from the element when the menu is built.
-                setChecked(ModelElementAccess.isSuppressed(element, true));
+                setChecked(ModelElementAccess.isConstrainedElement(element, true));
             }
         }
     }
@@ -56,8 +56,8 @@ final class SuppressValidationAction extends Action
     {
         // The flag is toggled from the element's current value, not from the check box state.
         boolean changeModel = ModelHelper.isInModel(element);
-        ModelElementAccess.setSuppressed(element,
-                !ModelElementAccess.isSuppressed(element, true),
+        ModelElementAccess.setValidationSuppressed(element,
+                !ModelElementAccess.isConstrainedElement(element, true),
                 changeModel);
     }
 }

@@ -194,16 +194,16 @@ public class ActionFactory {
 		final Set relatable = new HashSet();
 		for (final Object element : all) {
 			final Metaclass metaclass = (Metaclass) element;
-			if (metaclass.isAbstract()) {
+			if (metaclass.isPrivate()) {
 				continue;
 			}
 			if (metaclass.equals(myClass)) {
 				continue;
 			}
-			if (metaclass.isHidden()) {
+			if (metaclass.isPublicFlag()) {
 				continue;
 			}
-			if (metaclass.isDisabled()) {
+			if (metaclass.isInterfaceFlag()) {
 				continue;
 			}
 			if (!ModelHelper.isCompatibleWith(metaclass, uml)) {
@@ -223,7 +223,7 @@ public class ActionFactory {
 	private void addDependentActions(final EModelElement uml, final Metaclass metaclass) {
 		addSelectAction(uml, metaclass);
 		addSuppressAction(uml);
-		final Set parents = metaclass.getParentKinds();
+		final Set parents = metaclass.getCompositors();
 		final Set candidates = new HashSet();
 		for (final Iterator iter2 = parents.iterator(); iter2.hasNext();) {
 			final Metaclass parent = (Metaclass) iter2.next();
@@ -257,7 +257,7 @@ public class ActionFactory {
 			final Set parentKinds = new HashSet();
 			for (final Iterator iter = parents.iterator(); iter.hasNext();) {
 				final Metaclass kind = (Metaclass) iter.next();
-				parentKinds.addAll(kind.getParentKinds());
+				parentKinds.addAll(kind.getCompositors());
 			}
 			Metaclass parentKind = null;
 			final EModelElement umlParent = ModelElementAccess.getSemanticElement(uml);
@@ -360,7 +360,7 @@ public class ActionFactory {
 		final Set matches = new HashSet();
 		for (final Iterator iter = all.iterator(); iter.hasNext();) {
 			final EModelElement uml = (EModelElement) iter.next();
-			final List leafs = metaclass.getLeafs();
+			final List leafs = metaclass.getLeafMetaclasses();
 			for (final Iterator iter2 = leafs.iterator(); iter2.hasNext();) {
 				final Metaclass leaf = (Metaclass) iter2.next();
 				if (this.controller.isKindApplicable(uml, leaf)) {
@@ -450,7 +450,7 @@ public class ActionFactory {
 			return metaclasses;
 		} else {
 			if (restraint != null) {
-				for (final Iterator iter = restraint.getChildLinks().iterator(); iter.hasNext();) {
+				for (final Iterator iter = restraint.getOwnedParts().iterator(); iter.hasNext();) {
 					final ItemLink reference = (ItemLink) iter.next();
 					final Metaclass metaclass = reference.getChild();
 					metaclasses.addAll(metaclass.getSubclasses());

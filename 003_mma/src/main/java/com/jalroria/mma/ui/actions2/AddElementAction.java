@@ -28,7 +28,7 @@ class AddElementAction extends ModelAction
 	public boolean execute()
 	{
 		// Always reports a change, because this action opens no dialog that could be cancelled.
-		ModelElementAccess.addToParent(this.element, this.target, true, null);
+		ModelElementAccess.addToDiagram(this.element, this.target, true, null);
 		return true;
 	}
 }

@@ -47,7 +47,7 @@ class AddExistingElementAction extends ModelAction
 		//add each selected element to the model
 		for(EModelElement el : (Set<EModelElement>) d2.getResultElements())
 		{
-			ModelElementAccess.addToParent(this.element, el, true, null);
+			ModelElementAccess.addToDiagram(this.element, el, true, null);
 		}
 		
 		// Returns true even when nothing was picked, so an empty selection still counts as a

@@ -39,7 +39,7 @@ class AddNewElementAction extends ModelAction
 	{
 		// For an unsupported type only a warning is shown and the model is unchanged, but true is
 		// still returned.
-		if (type.isAdditionUnsupported())
+		if (type.hasCustomNameFlag())
 		{
 			// A valid custom name is used as the whole warning text.
 			if (type.hasValidCustomName())

@@ -37,7 +37,7 @@ class DeleteElementAction extends ModelAction
 			operationDescr = "Delete " + reference.getName();
 		
 		// No confirmation is asked, and true is always returned.
-		ModelElementAccess.removeElements(Collections.singleton(this.element), operationDescr);
+		ModelElementAccess.deleteElements(Collections.singleton(this.element), operationDescr);
 		
 		return true;
 	}

@@ -32,7 +32,7 @@ class DeleteSelectedAction extends ModelAction
 		// unchanged.
 		if (dlgRes == Window.OK)
 		{
-			ModelElementAccess.removeElements(this.selectedItems, "Delete elements");
+			ModelElementAccess.deleteElements(this.selectedItems, "Delete elements");
 			
 			return true;
 		}

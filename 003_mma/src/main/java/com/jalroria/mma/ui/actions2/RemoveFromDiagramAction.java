@@ -34,7 +34,7 @@ class RemoveFromDiagramAction extends ModelAction {
 		final ElementSelectionDialog2 dialog = new ElementSelectionDialog2(this.parentShell, "Remove from Diagram", detail, this.items);
 		// Cancelling the dialog returns false and leaves the owner's references unchanged.
 		if (dialog.open() == Window.OK) {
-			ModelElementAccess.removeReferences(owner, dialog.getSelectedItems());
+			ModelElementAccess.removeFromDiagram(owner, dialog.getSelectedItems());
 			return true;
 		} else {
 			return false;

@@ -25,7 +25,7 @@ class RemoveReferenceAction extends ModelAction {
 
 	@Override
 	public boolean execute() {
-		ModelElementAccess.removeReferences(this.owner, Collections.singleton(this.element));
+		ModelElementAccess.removeFromDiagram(this.owner, Collections.singleton(this.element));
 		// Removal always reports success; no outcome is checked.
 		return true;
 	}

@@ -20,7 +20,7 @@ class SuppressValidationAction extends ModelAction {
 
     @Override
     public boolean execute() {
-        ModelElementAccess.suppressValidation(element, true, true);
+        ModelElementAccess.setValidationSuppressed(element, true, true);
         return true;
     }
 }

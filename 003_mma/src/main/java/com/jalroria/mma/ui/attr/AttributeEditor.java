@@ -326,7 +326,7 @@ public abstract class AttributeEditor {
                     message = "The following values are" + not + "allowed:";
                     String spacer = " ";
                     for (Object literal : host.getSortedItems()) {
-                        String value = ModelElementAccess.toDisplayText(literal);
+                        String value = ModelElementAccess.toDisplayString(literal);
                         // Items whose display text is empty are listed as "(empty)" so they stay
                         // visible in the list.
                         if ("".equals(value)) {
@@ -516,7 +516,7 @@ public abstract class AttributeEditor {
                 // the user through dialogs instead of through the result.
                 return true;
             }
-            ModelElementAccess.writeValue(context.getElement(), currentMark.getMarkKind(), getValue());
+            ModelElementAccess.setMarkValue(context.getElement(), currentMark.getMarkKind(), getValue());
             return true;
         } catch (ModelException e) {
             CommonUi
@@ -670,7 +670,7 @@ public abstract class AttributeEditor {
                         final List newValue = new ArrayList();
                         newValue.addAll((java.util.List) oldValue);
                         for (Object item : (java.util.List) value) {
-                            final String add = ModelElementAccess.toDisplayText(item);
+                            final String add = ModelElementAccess.toDisplayString(item);
                             if (!newValue.contains(add)) {
                                 newValue.add(add);
                             }

@@ -47,7 +47,7 @@ class CheckBoxEditor extends AttributeEditor {
 		if (value == null) {
 			return;
 		}
-		boolean b = ModelElementAccess.asBoolean(value); 
+		boolean b = ModelElementAccess.toBoolean(value); 
 		// The parent is laid out again only when the state actually changes.
 		if (b != checkBox.getSelection()) {
 			checkBox.setSelection(b);

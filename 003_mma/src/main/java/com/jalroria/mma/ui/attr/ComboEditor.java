@@ -56,15 +56,15 @@ class ComboEditor extends AttributeEditor {
 		if ((v == null) || ("".equals(v))) { //$NON-NLS-1$
 			combo.select(0);
 			combo.setText(""); //$NON-NLS-1$
-		} else if ((getValue() != null) && getValue().equals(ModelElementAccess.toText(v))) {
+		} else if ((getValue() != null) && getValue().equals(ModelElementAccess.toDisplayString(v))) {
 			// NO-OP
 		} else {
 			// A value that is not among the items is shown as free text. Otherwise the matching
 			// item is selected by index.
-			if (combo.indexOf(ModelElementAccess.toText(v)) == -1) {
-				combo.setText(ModelElementAccess.toText(v));
+			if (combo.indexOf(ModelElementAccess.toDisplayString(v)) == -1) {
+				combo.setText(ModelElementAccess.toDisplayString(v));
 			} else {
-				combo.select(combo.indexOf(ModelElementAccess.toText(v)));
+				combo.select(combo.indexOf(ModelElementAccess.toDisplayString(v)));
 			}
 		}
 	}
@@ -168,7 +168,7 @@ class ComboEditor extends AttributeEditor {
 	private String[] toSortedStrings(final List<?> items, final boolean doSort) {
 		final List<String> strings = new ArrayList<>(items.size());
 		for (final Object item : items) {
-			strings.add(ModelElementAccess.toText(item));
+			strings.add(ModelElementAccess.toDisplayString(item));
 	    }
 		if (doSort) {
 			Collections.sort(strings, new ComboSortComparator(this));

@@ -18,7 +18,7 @@ final ComboEditor instance;
     public void widgetSelected(final SelectionEvent e) {
         // Replace the text with the display form of the resolved value before storing, so both
         // agree.
-        instance.combo.setText(ModelElementAccess.toText(instance.getValue()));
+        instance.combo.setText(ModelElementAccess.toDisplayString(instance.getValue()));
 
         // Same order as the other editors: store, update enablement, commit, notify.
         instance.storeValue();

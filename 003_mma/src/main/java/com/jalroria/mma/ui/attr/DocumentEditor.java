@@ -122,7 +122,7 @@ class DocumentEditor extends AttributeEditor {
 
 	@Override
 	public void setValue(Object value) {
-		documentText = ModelElementAccess.asString(value);
+		documentText = ModelElementAccess.toDisplayString(value);
 		// A null or empty value shows a grey placeholder rather than a blank page.
 		if (richTextSupported && richTextEditor != null) { 		
 			if (documentText == null || "".equals(documentText)) {
@@ -146,7 +146,7 @@ class DocumentEditor extends AttributeEditor {
 	 * dialog.
 	 */
 	public void refreshValue(Object value) {
-		documentText = ModelElementAccess.asString(value);
+		documentText = ModelElementAccess.toDisplayString(value);
 		if (richTextSupported && richTextEditor != null) { 		
 			if (documentText == null || "".equals(documentText)) {
 				String highLightColor= "grey";

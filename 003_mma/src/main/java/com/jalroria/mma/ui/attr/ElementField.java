@@ -514,7 +514,7 @@ class ElementField extends AttributeEditor {
                     final Set ancestorItems = collectAncestorItems(visibleItems);
                     for (final Iterator iter = ancestorItems.iterator(); iter.hasNext(); ) {
                         EModelElement currentItem = (EModelElement) iter.next();
-                        final Collection items = ModelElementAccess.getContents(currentItem, true);
+                        final Collection items = ModelElementAccess.getRelatedElements(currentItem, true);
                         for (final Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                             currentItem = (EModelElement) iterator.next();
                             for (final Iterator iterator2 = metaclasses.iterator(); iterator2.hasNext(); ) {

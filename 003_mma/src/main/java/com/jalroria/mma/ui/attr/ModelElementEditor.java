@@ -115,7 +115,7 @@ class ModelElementEditor extends AttributeEditor {
 		}
 
 		// The text always shows the given value, even when element was not updated.
-		String valueStr = ModelElementAccess.toDisplayText(value, host.getKind());
+		String valueStr = ModelElementAccess.formatValue(value, host.getKind());
 		valueText.setText(valueStr);
 	}
 
@@ -195,7 +195,7 @@ class ModelElementEditor extends AttributeEditor {
 			} else {
 				validValue = nValue;
 			}
-		} else if (ModelElementAccess.toDisplayText(element, host.getKind()).equals(nValue)) {
+		} else if (ModelElementAccess.formatValue(element, host.getKind()).equals(nValue)) {
 			validValue = element;
 		} else {
 			validValue = nValue;

@@ -141,7 +141,7 @@ class MultiValueEditor extends AttributeEditor {
                                 control =
                                     new TextRow(this,
                                         innerPanel,
-                                        ModelElementAccess.toDisplayText(item));
+                                        ModelElementAccess.toDisplayString(item));
                             }
                         } else if (item instanceof String) {
                             control = new TextRow(this, innerPanel, (String) item);
@@ -159,7 +159,7 @@ class MultiValueEditor extends AttributeEditor {
                     control =
                         new TextRow(this,
                             innerPanel,
-                            ModelElementAccess.toDisplayText(value));
+                            ModelElementAccess.toDisplayString(value));
                     listValue = new ArrayList();
                 }
             }
@@ -169,7 +169,7 @@ class MultiValueEditor extends AttributeEditor {
             listValue = new ArrayList();
         } else {
             control =
-                new TextRow(this, innerPanel, ModelElementAccess.toDisplayText(value));
+                new TextRow(this, innerPanel, ModelElementAccess.toDisplayString(value));
             // A non-list value is shown as text but cached as an empty list, so getValue, and
             // storeValue after it, yield an empty list.
             listValue = new ArrayList();

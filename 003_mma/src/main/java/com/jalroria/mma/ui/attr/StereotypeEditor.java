@@ -99,19 +99,19 @@ class StereotypeEditor extends AttributeEditor {
 			}
 		}
 		//add any internal/preset stereotypes that may have been initialized and not set.
-		Collection initializedElemements = ModelElementAccess.collectItems(resolveContext(context), context.getKind() , true);
+		Collection initializedElemements = ModelElementAccess.getStereotypesForKind(resolveContext(context), context.getKind() , true);
 		// Items already initialized on the resolved context are added as well, so they show even
 		// when the given value omits them.
 		for (Iterator i = initializedElemements.iterator();i.hasNext();){
 			EModelElement obj = (EModelElement)i.next();
-			final String name = ModelElementAccess.asText(obj);
+			final String name = ModelElementAccess.toDisplayString(obj);
 			if (!selectedStereotypes.contains(name) ){
 				String qualifiedName = StereotypeUtil.getQualifiedName(obj);
 				selectedStereotypes.add(qualifiedName);
 			}
 		}
 		// The text shows the whole set.
-		textField.setText(ModelElementAccess.asText(selectedStereotypes));
+		textField.setText(ModelElementAccess.toDisplayString(selectedStereotypes));
 	}
 
 	/**
@@ -258,7 +258,7 @@ class StereotypeEditor extends AttributeEditor {
 			preset.addAll(resolveFromValues(context, mark, existing));
 		}
 		//add already initialized elements
-		preset.addAll(ModelElementAccess.collectItems(linked, itemKind, true));
+		preset.addAll(ModelElementAccess.getStereotypesForKind(linked, itemKind, true));
 		// Resolved against the candidates before the preset items are removed from them.
 		sortedCurrentList.addAll(resolveElements(value, existing));
 		//remove possible illegal from the set
@@ -276,7 +276,7 @@ class StereotypeEditor extends AttributeEditor {
 		List filtered = new ArrayList();
 		for (Iterator i = candidates.iterator(); i.hasNext();) {
 			EModelElement element = (EModelElement) i.next();
-			if (names.contains(ModelElementAccess.asText(element))) {
+			if (names.contains(ModelElementAccess.toDisplayString(element))) {
 				filtered.add(element);
 			}
 		}
@@ -290,7 +290,7 @@ class StereotypeEditor extends AttributeEditor {
 	private static List collectCandidates(EModelElement mainComposite, EModelElement modelElement, ItemKind object) {
 		List result = new ArrayList();
 		if (modelElement == null) {
-			result.addAll(ModelElementAccess.collectItems(mainComposite, object, false));
+			result.addAll(ModelElementAccess.getStereotypesForKind(mainComposite, object, false));
 		} else {
 			Object list = ModelElementAccess.getMarkValue(modelElement, UmlMarkRegistry.applicableStereotypesProperty);
 			if (list instanceof List) {
@@ -332,7 +332,7 @@ class StereotypeEditor extends AttributeEditor {
 				for (Iterator i = ((List) value).iterator(); i.hasNext(); ){
 					Object current = i.next();
 					if (current instanceof String) {
-						list.add(ModelElementAccess.findByName(existing, (String) current));
+						list.add(ModelElementAccess.findStereotype(existing, (String) current));
 					}
 				}
 			}
@@ -349,7 +349,7 @@ class StereotypeEditor extends AttributeEditor {
 		for (Iterator i = ModelElementHelper.toList(value).iterator(); i.hasNext(); ) {
 			Object current = i.next();
 			if (current instanceof String) {
-				list.add(ModelElementAccess.findByName(existing, (String) current));
+				list.add(ModelElementAccess.findStereotype(existing, (String) current));
 			} else if (current instanceof EModelElement) {
 				list.add((EModelElement) current);
 			}

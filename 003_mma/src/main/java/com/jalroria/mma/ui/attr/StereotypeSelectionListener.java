@@ -63,7 +63,7 @@ class StereotypeSelectionListener implements SelectionListener {
 		Set temp = new HashSet();
 		for (Iterator i = selected.iterator(); i.hasNext(); ) {
 			EModelElement element = (EModelElement) i.next();
-			temp.add(ModelElementAccess.asText(element));
+			temp.add(ModelElementAccess.toDisplayString(element));
 		}
 		return temp.equals(values);
 	}

@@ -114,7 +114,7 @@ class TextDialogEditor extends AttributeEditor {
 
 	@Override
 	public void setValue(final Object v) {
-		String text = ModelElementAccess.toDisplayText(v, host.getKind());
+		String text = ModelElementAccess.formatValue(v, host.getKind());
 		valueText.setText(text);
 		this.valueText.setBackground(imageCache.getBackgroundColor());
 		// This runs after the default colour is set. The text field is a child of valueArea, so it
@@ -249,7 +249,7 @@ class TextDialogEditor extends AttributeEditor {
 			if (item instanceof String) {
 				strings.add((String) item);
 			} else {
-				strings.add(ModelElementAccess.toText(item));
+				strings.add(ModelElementAccess.toDisplayString(item));
 			}
 		}
 		Collections.sort(strings, new StringOrderComparator(this));

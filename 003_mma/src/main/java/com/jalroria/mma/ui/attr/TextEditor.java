@@ -53,7 +53,7 @@ class TextEditor extends AttributeEditor {
 
 	@Override
 	public void setValue(Object value) {
-		currentValue = ModelElementAccess.asString(value); 
+		currentValue = ModelElementAccess.toDisplayString(value); 
 		// Skips setText when the text already matches, so the ModifyTextListener is not notified
 		// needlessly.
 		if (!currentValue.equals(textField.getText())) {
@@ -101,7 +101,7 @@ class TextEditor extends AttributeEditor {
 	@Override
 	public Object getValue() {
 		// The text is converted according to the host's kind rather than returned as a raw string.
-		return ModelElementAccess.createValue(host.getKind(), textField.getText());
+		return ModelElementAccess.parseMarkValue(host.getKind(), textField.getText());
 	}
 
 	@Override

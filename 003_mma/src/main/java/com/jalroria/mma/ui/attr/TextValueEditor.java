@@ -66,7 +66,7 @@ class TextValueEditor extends AttributeEditor {
 	@Override
 	public void setValue(Object value) {
 		// Any value is shown as text, so getValue always returns a String.
-		String tempString = ModelElementAccess.asText(value);
+		String tempString = ModelElementAccess.toDisplayString(value);
 		this.textField.setText(tempString);
 	}
 

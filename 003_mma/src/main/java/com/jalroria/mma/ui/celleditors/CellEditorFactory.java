@@ -78,7 +78,7 @@ public class CellEditorFactory {
     private CellEditor createChoiceEditor(MarkKind mark, List choices) {
         List texts = new ArrayList();
         for (Iterator iter = choices.iterator(); iter.hasNext();) {
-            texts.add(ModelElementAccess.toText(iter.next()));
+            texts.add(ModelElementAccess.toDisplayString(iter.next()));
         }
         columnValues.put(mark.getCompleteName(), texts);
         return new ComboBoxCellEditor(table, (String[]) texts.toArray(new String[texts.size()]), SWT.READ_ONLY);

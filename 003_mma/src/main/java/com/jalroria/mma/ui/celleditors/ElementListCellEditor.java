@@ -114,7 +114,7 @@ class ElementListCellEditor extends DialogCellEditor {
     	if (value instanceof String)
     		return (String) value;
 		if (value instanceof EModelElement)
-			return ModelElementAccess.getLabel(value);
+			return ModelElementAccess.toDisplayString(value);
 		if (value != null)
 			return value.toString();
 		return "";
@@ -152,7 +152,7 @@ class ElementListCellEditor extends DialogCellEditor {
 				if (entry instanceof EModelElement)
 					entries.add((EModelElement) entry);
 			}
-			return ModelElementAccess.resolveEntries(entries, update);
+			return ModelElementAccess.findStereotype(entries, update);
 		}
 		return update;
 		

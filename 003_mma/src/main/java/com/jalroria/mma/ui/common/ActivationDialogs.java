@@ -79,7 +79,7 @@ public class ActivationDialogs {
 	 *         is told) if it cannot be loaded
 	 */
 	public static EModelElement chooseMetamodel(EModelElement element, EModelElement metamodel) {
-		EModelElement loaded = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getEditingDomain2(element), metamodel);
+		EModelElement loaded = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getEditingDomain(element), metamodel);
 		if (loaded == null) {
 			CommonUi.showWarning("Unavailable metamodel", "The metamodel '" + ModelElementHelper.getDisplayName(metamodel)
 					+ "' is not available.\nActivation of '" + ModelElementHelper.getDisplayName(element) + "' is not performed.");

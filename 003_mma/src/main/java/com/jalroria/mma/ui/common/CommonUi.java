@@ -666,7 +666,7 @@ public class CommonUi
         Object o= ModelElementAccess.getMarkValue(element, mk);
         if (o != null) 
         { 
-          return ModelElementAccess.getValueLabel(o);
+          return ModelElementAccess.toDisplayString(o);
         }
         else
         {

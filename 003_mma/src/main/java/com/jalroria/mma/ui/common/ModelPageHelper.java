@@ -94,7 +94,7 @@ public class ModelPageHelper {
                 model.setValue(property.getMarkKind(), value);
             }
         }
-        ModelElementAccess.applyProperties(element, model);
+        ModelElementAccess.setProperties(element, model);
     }
 
 

@@ -28,7 +28,7 @@ class CellValueModifier implements ICellModifier {
 		if (cellValue instanceof Object[])  {			
 			int fieldIndex = owner.columnNames.indexOf(property);			
 			String value = ModelElementAccess
-					.toStringValue(((Object[]) cellValue)[fieldIndex]);
+					.toDisplayString(((Object[]) cellValue)[fieldIndex]);
 			// The combo box editor works with option indexes; a stored value not among the options
 			// gives -1.
 			return possibleValues.indexOf(value);

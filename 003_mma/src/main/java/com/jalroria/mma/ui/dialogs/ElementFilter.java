@@ -45,7 +45,7 @@ public abstract class ElementFilter extends ViewerFilter {
 			// hidden as library elements or rejected by acceptElement.
 			if (ModelElementAccess.getSemanticElement(modelElement) == null) {
 				if (hideLibrary) {
-					boolean library = ModelElementAccess.isLibraryElement(modelElement, false);
+					boolean library = ModelElementAccess.hasMmaStereotype(modelElement, false);
 					if (library) {
 						return false;
 					}
@@ -118,7 +118,7 @@ public abstract class ElementFilter extends ViewerFilter {
 			elementStack.push(element);
 			
 			// The recursive flag is passed through; a null set marks the element as not reachable.
-			Set elements = ModelElementAccess.getChildElements(element, recursive);
+			Set elements = ModelElementAccess.getRelatedElements(element, recursive);
 			if (elements != null) {
 				Iterator i = elements.iterator();
 				while (i.hasNext()) {

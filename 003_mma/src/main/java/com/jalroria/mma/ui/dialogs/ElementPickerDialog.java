@@ -72,7 +72,7 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 		// The tree is rooted at the topmost ancestor of the context element. Library content is
 		// hidden unless that root is itself a library element.
 		EModelElement rootElem = getTopmostElement(context.getEffectiveElement());
-		filter.setHideLibrary(!ModelElementAccess.isLibraryElement(rootElem, false));
+		filter.setHideLibrary(!ModelElementAccess.hasMmaStereotype(rootElem, false));
 
 		ElementTreeContentProvider treeProvider = new ElementTreeContentProvider(rootElem, filteredUmlItemKinds);
 
@@ -214,7 +214,7 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 	 */
 	protected EModelElement loadElement(Object obj) {
 		EModelElement modelElement = modelContext.getEffectiveElement();
-		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain2(modelElement);
+		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelElement);
 		return ToolAccessRegistry.getModelAccess().loadItem(domain, (UnloadedItem) obj);
 	}
 

@@ -41,7 +41,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
 			// set on the filter for that scope.
 			boolean recursive = ElementScope.REFERENCED_MODELS_SCOPE.equals(ElementPickerDialog.scope);
 			// Children are sorted by name first, and filtering keeps that order.
-			List originalChildren = ModelElementHelper.sortedByName(ModelElementAccess.getChildren(parentElement,
+			List originalChildren = ModelElementHelper.sortedByName(ModelElementAccess.getRelatedElements(parentElement,
 					recursive));
 			List filteredChildren = new ArrayList();
 			for (Iterator iter = originalChildren.iterator(); iter.hasNext();) {
@@ -75,7 +75,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
 				EModelElement e = (EModelElement) node;
 				// the parent is the element following the node in the cached list
 				if (!parentCache.containsKey(cacheKey))
-					parentCache.put(cacheKey, ModelElementAccess.getSiblingList(root, e));
+					parentCache.put(cacheKey, ModelElementAccess.findImportPath(root, e));
 				List list = (List) parentCache.get(cacheKey);
 				if (list != null) {
 					int nextIndex = list.indexOf(e) + 1;
@@ -115,7 +115,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
 					return true;
 				} else {
 					boolean recursive = ElementScope.REFERENCED_MODELS_SCOPE.equals(ElementPickerDialog.scope);
-					List children = new ArrayList(ModelElementAccess.getChildren((EModelElement) node, recursive));
+					List children = new ArrayList(ModelElementAccess.getRelatedElements((EModelElement) node, recursive));
 					// Stops at the first child the filter accepts.
 					for (Iterator iter = children.iterator(); iter.hasNext();) {
 						EModelElement el = (EModelElement) iter.next();

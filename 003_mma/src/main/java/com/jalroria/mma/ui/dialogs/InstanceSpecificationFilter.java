@@ -25,7 +25,7 @@ public class InstanceSpecificationFilter extends ElementFilter
             if (element == null) {
                 return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelElementAccess.getItemKind((EModelElement) item));
             }
-            return ModelElementAccess.isInstanceOf((EModelElement) item, element);
+            return ModelElementAccess.matchesValue((EModelElement) item, element);
         }
         return false;
     }

@@ -39,7 +39,7 @@ class OuterCellLabelProvider extends LabelProvider implements ITableColorProvide
 			if (elem instanceof EModelElement) {
 				return ModelElementHelper.getDisplayName((EModelElement) elem);
 			} else {
-				return ModelElementAccess.toStringValue(elem);
+				return ModelElementAccess.toDisplayString(elem);
 			}
 		}
 		// Reached for any column other than 0 and 1.

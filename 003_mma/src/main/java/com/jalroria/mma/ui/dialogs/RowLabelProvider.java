@@ -41,7 +41,7 @@ class RowLabelProvider extends LabelProvider implements ITableColorProvider,
 				if (value instanceof EModelElement) {
 					return ModelElementHelper.getDisplayName((EModelElement) value);
 				} else {
-					return ModelElementAccess.toStringValue(value);
+					return ModelElementAccess.toDisplayString(value);
 				}
 			} else {
 				return "N/A";
@@ -91,7 +91,7 @@ class RowLabelProvider extends LabelProvider implements ITableColorProvider,
 				// A cell whose string form is not among its column's options gets the rule-level
 				// status color. A column with no options therefore colors every cell.
 				if (((List) owner.columnOptions.get(owner.columnNames.get(columnIndex-1))).contains(
-					ModelElementAccess.toStringValue(o))) {
+					ModelElementAccess.toDisplayString(o))) {
 					return null;
 				} else {
 					return owner.colors.getStatusColor(RuleLevel.RULE);

@@ -37,7 +37,7 @@ class ScopedElementList {
 			Set models = ModelElementHelper.getOpenedModels(modelContext);
 			for (Iterator iter = models.iterator(); iter.hasNext();) {
 				EModelElement model = (EModelElement) iter.next();
-				String name = ModelElementAccess.toStringValue(ModelElementAccess.getMarkValue(model,
+				String name = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(model,
 						UmlMarkRegistry.nameProperty));
 				if ("uml".equals(name)) { // NON-NLS-1
 					// exclude all except uml primitive types, when only Stereotype allowed

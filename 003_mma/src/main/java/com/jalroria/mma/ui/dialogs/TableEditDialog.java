@@ -126,7 +126,7 @@ public class TableEditDialog extends TrayDialog {
 		if (reading instanceof Map) {
 			for (Map.Entry<String, Object> entry: ((Map<String, Object>) reading).entrySet()) {
 				if (entry.getValue() != null) {
-					defaults.put(entry.getKey(), ModelElementAccess.toStringValue(entry.getValue()));
+					defaults.put(entry.getKey(), ModelElementAccess.toDisplayString(entry.getValue()));
 				}
 			}
 		}

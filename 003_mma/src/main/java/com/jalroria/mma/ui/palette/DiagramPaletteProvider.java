@@ -331,7 +331,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		for (Iterator iterator = allCandidates.iterator(); iterator.hasNext();) {
 			Metaclass metaClass = (Metaclass) iterator.next();
 			// Abstract, derived and association metaclasses never get a creation tool.
-			if (!metaClass.isAbstract() && !metaClass.isDerived() && !UmlItemKinds.isAssociationKind(metaClass.getItemKind())) {
+			if (!metaClass.isPrivate() && !metaClass.isDerivedFlag() && !UmlItemKinds.isAssociationKind(metaClass.getItemKind())) {
 				availableCandidates.add(metaClass);
 			}
 		}

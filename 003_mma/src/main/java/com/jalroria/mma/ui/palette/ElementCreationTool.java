@@ -287,7 +287,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			createdElement = wizard.getElement();
 			if (createdElement != null) {
 				// A view is added at the scaled drop point only if the wizard returned an element.
-				ModelElementAccess.addViewToDiagram(element, createdElement, false,
+				ModelElementAccess.addToDiagram(element, createdElement, false,
 					ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(point));
 				ToolAccessRegistry.getUIAccess().selectItemInExplorer(createdElement);
 			}
@@ -310,7 +310,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 
 				createdElement = wizard2.getElement();
 				if (createdElement != null) {
-					ModelElementAccess.addViewToNode(node, createdElement, false,
+					ModelElementAccess.addToDiagram(node, createdElement, false,
 						ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(partRelativePoint));
 					ToolAccessRegistry.getUIAccess().selectItemInExplorer(createdElement);
 				}

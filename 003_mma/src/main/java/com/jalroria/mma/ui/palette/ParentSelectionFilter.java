@@ -43,7 +43,7 @@ class ParentSelectionFilter extends ElementFilter {
             }
             // Editable packager elements are accepted even when they link to no compositor kind.
             if (ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(mmElement).getCategory())) {
-                if (ModelElementAccess.isEditable(mmElement, false)) {
+                if (!ModelElementAccess.isInProfile(mmElement)) {
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ extends Wizard
         // non-null, no banner image is set.
         Set excludedItems = new HashSet(ModelElementHelper.getLibraries(element));
 		page = new MetaModelSelectionPage(
-        		ModelElementAccess.getEditingDomain2(element), 
+        		ModelElementAccess.getEditingDomain(element), 
         		"Select the metamodel to connect your " + ModelElementAccess.getItemKind(element).getLabel() + " to.", 
         		excludedItems, 
         		null);

@@ -24,7 +24,7 @@ public class GuidedActivationWizard extends Wizard {
         // The libraries are copied into a HashSet for the selection page.
         final Collection libraries = ModelElementHelper.getLibraries(targetElement);
         selectionPage = new MetaModelSelectionPage(
-                ModelElementAccess.getEditingDomain2(targetElement),
+                ModelElementAccess.getEditingDomain(targetElement),
                 "Select the metamodel to activate your " +
                         ModelElementAccess.getItemKind(targetElement).getLabel() + " to.",
                 null,

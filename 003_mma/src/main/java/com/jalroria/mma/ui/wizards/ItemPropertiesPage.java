@@ -207,7 +207,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		for (Iterator i=roles.iterator(); i.hasNext();)
 		{
 			Metaclass metaclass = (Metaclass) i.next();
-			if (!metaclass.isHidden())
+			if (!metaclass.isPublicFlag())
 			{
 				addChildPage(metaclass);
 			}
@@ -219,7 +219,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 			for (Iterator i=sets.iterator(); i.hasNext();)
 			{
 				Metaclass metaclass = (Metaclass) i.next();
-				if (!metaclass.isHidden())
+				if (!metaclass.isPublicFlag())
 				{
 					addChildPage(metaclass);
 				}

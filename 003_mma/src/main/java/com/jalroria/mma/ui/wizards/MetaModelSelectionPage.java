@@ -68,7 +68,7 @@ implements TextTargetReceiver
 		// Keyed by display name, so a later metamodel with the same name replaces an earlier one.
 		for (Iterator it = openModels.iterator(); it.hasNext();) {
 			EModelElement item = (EModelElement) it.next();
-			if (ModelElementAccess.isMetaModel(item, true)) {
+			if (ModelElementAccess.hasMmaStereotype(item, true)) {
 				if (excludedItems == null || !excludedItems.contains(item)) {
 					workspaceItems.put(ModelElementHelper.getDisplayName(item), item);
 				}
@@ -113,7 +113,7 @@ implements TextTargetReceiver
 		if (excludedElements != null) {
 			for (Iterator it = excludedElements.iterator(); it.hasNext();) {
 				EModelElement element = (EModelElement) it.next();
-				if (ModelElementAccess.isUnloaded(element) || ModelElementAccess.isMetaModel(element, true)) {
+				if (ModelElementAccess.isUnresolvedProxy(element) || ModelElementAccess.hasMmaStereotype(element, true)) {
 					labelToItem.put(ModelElementHelper.getSafeDisplayName(element), element);
 				}
 			}
@@ -182,7 +182,7 @@ implements TextTargetReceiver
 				UnloadedItem item = (UnloadedItem) model;
 				model = ToolAccessRegistry.getModelAccess().loadItem(null, item);
 				// If the loaded element is not a metamodel, nothing is selected or cached.
-				if (ModelElementAccess.isMetaModel((EModelElement)model, true)) {
+				if (ModelElementAccess.hasMmaStereotype((EModelElement)model, true)) {
 					selectedMetaModel = (EModelElement) model;
 					// Must come before buildLabels, because labelFor reads loadedItems for search
 					// items.
@@ -211,7 +211,7 @@ implements TextTargetReceiver
 		// documentation.
 		if (selectedMetaModel == null) {
 			setText(guidance.messagePage("No metamodel is selected", "You must select an available metamodel to be able to continue."));
-		} else if (ModelElementAccess.isUnloaded(selectedMetaModel)) {
+		} else if (ModelElementAccess.isUnresolvedProxy(selectedMetaModel)) {
 			setText(guidance.messagePage("No guidance available", "Selected metamodel is not yet loaded. The metamodel will be automatically loaded when \"Next\" is pressed."));
 		} else {
 			Object markValue = ModelElementAccess.getMarkValue(selectedMetaModel, UmlMarkRegistry.documentationProperty);

@@ -160,10 +160,10 @@ public class RelationScope extends Object implements ModelNavigator {
      */
     private Set selectMembers(EModelElement element) {
         if (includeDerived) {
-            return ModelElementAccess.getMarkedElements(element, Boolean.TRUE);
+            return ModelElementAccess.getRelatedElements(element, Boolean.TRUE);
 
         } else {
-            return ModelElementAccess.getMarkedElements(element, Boolean.FALSE);
+            return ModelElementAccess.getRelatedElements(element, Boolean.FALSE);
         }
     }
 
@@ -576,13 +576,13 @@ public class RelationScope extends Object implements ModelNavigator {
                 ItemKind kind = ModelElementAccess.getItemKind(relation);
 
                 if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-                    result = ModelElementAccess.getLinkedElement(relation,
+                    result = ModelElementAccess.getMarkElement(relation,
                             UmlMarkRegistry.targetRelation);
                 } else if (UmlItemKinds.isProperty(kind)) {
-                    result = ModelElementAccess.getLinkedElement(relation, UmlMarkRegistry.typeRelation);
+                    result = ModelElementAccess.getMarkElement(relation, UmlMarkRegistry.typeRelation);
                 } else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind
                         .getCategory())) {
-                    result = ModelElementAccess.getLinkedElement(relation,
+                    result = ModelElementAccess.getMarkElement(relation,
                             UmlMarkRegistry.targetRelation);
                     // Pseudostates are returned as they are. A connection point reference is
                     // replaced by its owner whatever resolvePoints says.
@@ -641,7 +641,7 @@ public class RelationScope extends Object implements ModelNavigator {
             EModelElement result = EmptyModelElement.getInstance();
 
             if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-                result = ModelElementAccess.getLinkedElement(relation,
+                result = ModelElementAccess.getMarkElement(relation,
                         UmlMarkRegistry.sourceRelation);
             } else if (UmlItemKinds.isProperty(kind)) {
                 try {
@@ -668,7 +668,7 @@ public class RelationScope extends Object implements ModelNavigator {
             } else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind
                     .getCategory())) {
                 try {
-                    result = ModelElementAccess.getLinkedElement(relation,
+                    result = ModelElementAccess.getMarkElement(relation,
                             UmlMarkRegistry.sourceRelation);
                 } catch (Exception e) {
                     return EmptyModelElement.getInstance();

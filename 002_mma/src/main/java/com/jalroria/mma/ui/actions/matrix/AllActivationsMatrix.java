@@ -89,7 +89,7 @@ class AllActivationsMatrix extends ElementSetSource {
             elements.add(element3);
         }
 
-        Set children = ModelElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement)iterator.next();
             collectRelatedElements(child, filter, elements, monitor);

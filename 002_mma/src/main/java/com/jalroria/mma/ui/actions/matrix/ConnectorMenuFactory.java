@@ -30,20 +30,20 @@ class ConnectorMenuFactory {
 		EModelElement capsule = null;
 		if (element instanceof Connector) {
 			Connector connector = (Connector) element;
-			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
+			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwnerElement(element))) {
 				protocol = ConnectorEnds.getCollaboration(connector);
-				capsule = ModelElementAccess.getOwner(element);
+				capsule = ModelElementAccess.getOwnerElement(element);
 			}
 		} else if (element instanceof Port) {
-			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
+			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwnerElement(element))) {
 				Port port = (Port) element;
 				protocol = port.getType();
-				capsule = ModelElementAccess.getOwner(element);
+				capsule = ModelElementAccess.getOwnerElement(element);
 			}
 		} else if(element instanceof ConnectorEnd) {
 			// A connector end's capsule is the owner of its connector. Ends skip the capsule-owned
 			// check.
-			capsule = ModelElementAccess.getOwner(ModelElementAccess.getOwner(element));
+			capsule = ModelElementAccess.getOwnerElement(ModelElementAccess.getOwnerElement(element));
 			protocol = ((ConnectorEnd)element).getDefiningEnd().getType();
 		}
 		// Callers must handle a null menu, as addKindMenus does.

@@ -64,7 +64,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 
         elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
 
-        Set children = ModelElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectElementsRecursive(child, filter, elements);

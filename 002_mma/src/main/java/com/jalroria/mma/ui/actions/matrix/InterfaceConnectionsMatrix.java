@@ -39,7 +39,7 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 	 */
 	protected void collectInterfaceConnections(EModelElement element, Set elements) {
 
-		Set children = ModelElementAccess.getChildElements(element, false);
+		Set children = ModelElementAccess.getRelatedElements(element, false);
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			EModelElement child = (EModelElement) iterator.next();
 

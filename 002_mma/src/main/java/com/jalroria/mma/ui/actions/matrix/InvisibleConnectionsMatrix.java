@@ -51,7 +51,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 		}
 		
 		// The reachable set drives the traversal and also serves as the test for source ends.
-		Set allElements = ModelElementAccess.getReachable(root, true);
+		Set allElements = ModelElementAccess.collectReachable(root, true);
 		Iterator allIterator = allElements.iterator();
 		while (allIterator.hasNext()) {
 			EModelElement element = (EModelElement) allIterator.next();

@@ -33,10 +33,10 @@ extends AbstractElementFilter2 {
 		// the element does not match or any of the three is missing.
 		if (matches(element)) {
 			EModelElement type = ElementAccess.getTypeElement(element);
-			EModelElement end1 = ModelElementAccess.getMarkedElement(
+			EModelElement end1 = ModelElementAccess.getMarkElement(
 					element,
 					MarkKinds.OWNER);
-			EModelElement end2 = ModelElementAccess.getMarkedElement(
+			EModelElement end2 = ModelElementAccess.getMarkElement(
 					element,
 					MarkKinds.ASSOCIATION);
 			return type != null && end2 != null && end1 != null

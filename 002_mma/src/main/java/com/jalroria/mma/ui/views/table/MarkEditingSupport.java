@@ -99,15 +99,15 @@ final class MarkEditingSupport extends EditingSupport {
         if (choices != null) {
             for (Iterator iterator = choices.iterator(); iterator.hasNext();) {
                 String choice = (String) iterator.next();
-                if (choice.equals(ModelElementAccess.asText(mark))) {
+                if (choice.equals(ModelElementAccess.toDisplayString(mark))) {
                     return choices.indexOf(choice);
                 }
             }
             return null;
         } else if (MarkType.MULTISTRING.equals(key.getType())) {
-            return ModelElementAccess.asText(mark);
+            return ModelElementAccess.toDisplayString(mark);
         } else if (MarkType.TEXT.equals(key.getType()) || MarkType.CODE.equals(key.getType())) {
-            return ModelElementAccess.asText(mark);
+            return ModelElementAccess.toDisplayString(mark);
         }
         return mark;
     }

@@ -47,7 +47,7 @@ class CapsuleStructure  {
                 this.maxDepth = depth;
             }
 
-            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(seed, true)) {
+            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(seed, true)) {
                 if ((element instanceof Property)) {
                     Property property = (Property) element;
                     if (TypeMarkWriter.isCapsule(property.getType())) {

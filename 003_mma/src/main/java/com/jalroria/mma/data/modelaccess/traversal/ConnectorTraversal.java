@@ -124,7 +124,7 @@ public class ConnectorTraversal implements Traversal
         if (displayRole instanceof ConnectorEnd)
             displayRole = new ConnectorPath(displayRole);
         else if (displayRole instanceof Port)
-            displayRole = new ConnectorPath(displayRole, ModelElementAccess.getPortOwner(displayRole));
+            displayRole = new ConnectorPath(displayRole, ModelElementAccess.getOwnerElement(displayRole));
 
         if (displayRole instanceof ConnectorPath)
         {

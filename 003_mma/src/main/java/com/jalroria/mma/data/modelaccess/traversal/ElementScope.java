@@ -29,7 +29,7 @@ class ElementScope
     {
         this.root = root;
 
-        Set included = ModelElementAccess.getIncludedElements(root, true);
+        Set included = ModelElementAccess.collectReachable(root, true);
         Iterator it;
         if (included != null)
         {

@@ -132,9 +132,9 @@ public class ModelReferenceFilter implements Traversal {
 
 	private Set getLinkedElements(EModelElement source) {
 		if (inclusive) {
-			return ModelElementAccess.getMarkedElements(source, Boolean.TRUE);
+			return ModelElementAccess.getRelatedElements(source, Boolean.TRUE);
 		}
-		return ModelElementAccess.getMarkedElements(source, Boolean.FALSE);
+		return ModelElementAccess.getRelatedElements(source, Boolean.FALSE);
 	}
 
 	@Override
@@ -466,13 +466,13 @@ public class ModelReferenceFilter implements Traversal {
 				return ((ElementRelation) relation).getSource();
 			ItemKind kind = ModelElementAccess.getItemKind(relation);
 			if (ItemKindCategory.RELATION.equals(kind.getCategory()))
-				result = ModelElementAccess.getMarkedElement(relation,
+				result = ModelElementAccess.getMarkElement(relation,
 						UmlMarkRegistry.targetRelation);
 			else if (UmlItemKinds.isProperty(kind)) {
-				result = ModelElementAccess.getMarkedElement(relation,
+				result = ModelElementAccess.getMarkElement(relation,
 						UmlMarkRegistry.typeRelation);
 			} else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind.getCategory())) {
-				result = ModelElementAccess.getMarkedElement(relation,
+				result = ModelElementAccess.getMarkElement(relation,
 						UmlMarkRegistry.targetRelation);
 				// A flow end that is a connection point reference is replaced by its owner. Unlike
 				// getTarget, this does not depend on ownerResolving.
@@ -513,7 +513,7 @@ public class ModelReferenceFilter implements Traversal {
 		ItemKind kind = ModelElementAccess.getItemKind(relation);
 		EModelElement result = EmptyModelElement.getInstance();
 		if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
-			result = ModelElementAccess.getMarkedElement(relation,
+			result = ModelElementAccess.getMarkElement(relation,
 					UmlMarkRegistry.sourceRelation);
 		} else if (UmlItemKinds.isProperty(kind)) {
 			try {
@@ -537,7 +537,7 @@ public class ModelReferenceFilter implements Traversal {
 
 		} else if (ItemKindCategory.BEHAVIOR_FLOW.equals(kind.getCategory())) {
 			try {
-				result = ModelElementAccess.getMarkedElement(relation,
+				result = ModelElementAccess.getMarkElement(relation,
 						UmlMarkRegistry.sourceRelation);
 			} catch (Exception e) {
 				return EmptyModelElement.getInstance();

@@ -48,7 +48,7 @@ public class StateMachineUtils {
             Set leafStates = new HashSet();
             State state = (State) stateOrRegion;
             if (TransitionNavigator.isCompositeState(state)) {
-                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(state, true)) {
+                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(state, true)) {
                     leafStates.addAll(getAtomicStates(element));
                 }
             }
@@ -60,7 +60,7 @@ public class StateMachineUtils {
         } else if (stateOrRegion instanceof Region) {
             Region region = (Region) stateOrRegion;
             Set leafStates = new HashSet();
-            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(region, true)) {
+            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(region, true)) {
                 leafStates.addAll(getAtomicStates(element));
             }
             return leafStates;
@@ -73,7 +73,7 @@ public class StateMachineUtils {
         if (stateOrRegion instanceof State) {
             State state = (State) stateOrRegion;
             if (TransitionNavigator.isCompositeState(state)) {
-                Set<EModelElement> vertices = (Set<EModelElement>) ModelElementAccess.getNestedElements(state, true);
+                Set<EModelElement> vertices = (Set<EModelElement>) ModelElementAccess.getRelatedElements(state, true);
                 // inspect top level element first
                 for (EModelElement vertex : vertices) {
                     if (TransitionNavigator.isInitial(vertex)) {
@@ -89,7 +89,7 @@ public class StateMachineUtils {
             return null;
         } else if (stateOrRegion instanceof Region) {
             Region region = (Region) stateOrRegion;
-            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(region, true)) {
+            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(region, true)) {
                 if (TransitionNavigator.isInitial(element)) {
                     return element;
                 }
@@ -106,7 +106,7 @@ public class StateMachineUtils {
             Set leafStates = new HashSet();
             State state = (State) vertexOrState;
             if (TransitionNavigator.isCompositeState(state)) {
-                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(state, true)) {
+                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(state, true)) {
                     leafStates.addAll(getEntryLeafStates(element));
                 }
             }
@@ -117,7 +117,7 @@ public class StateMachineUtils {
         } else if (vertexOrState instanceof Region) {
             Region region = (Region) vertexOrState;
             Set leafStates = new HashSet();
-            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(region, true)) {
+            for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(region, true)) {
                 // Uses the unscoped navigator, so an outgoing transition counts here even when a
                 // scope would hide it.
                 if (TransitionNavigator.isInitial(element) &&
@@ -143,7 +143,7 @@ public class StateMachineUtils {
             Set leafStates = new HashSet();
             State state = (State) vertexOrState;
             if (TransitionNavigator.isCompositeState(state)) {
-                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getNestedElements(state, true)) {
+                for (EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(state, true)) {
                     leafStates.addAll(getExitLeafStates(element));
                 }
             }
@@ -194,7 +194,7 @@ public class StateMachineUtils {
      */
     public static void resolveTransitions(EModelElement contextElement, Set diagElems) {
         ElementScope modelView = new ElementScope(contextElement);
-        Set contextElems = ModelElementAccess.getConnectedElements(contextElement, true);
+        Set contextElems = ModelElementAccess.collectReachable(contextElement, true);
         PseudostateResolver pseudostateResolver = new PseudostateResolver(modelView);
         // drop elements outside the context and replace transitions whose source
         // or target resolves to a pseudostate wrapper by relation stubs

@@ -33,7 +33,7 @@ class ActivateElementAction extends Action {
         if (ModelElementAccess.isUnresolvedProxy(modelElement)) {
 
             EModelElement library = ToolAccessRegistry.getModelAccess().loadItem(
-                    ModelElementAccess.getEditingDomain2(selectedElement), modelElement);
+                    ModelElementAccess.getEditingDomain(selectedElement), modelElement);
             ActivationDialogs.activate(selectedElement, library);
         } else {
             ActivationDialogs.activate(selectedElement, modelElement);

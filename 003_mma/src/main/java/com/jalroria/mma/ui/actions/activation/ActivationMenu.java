@@ -41,8 +41,8 @@ public class ActivationMenu extends MenuManager {
         EModelElement sourceItem = recieverSelection.getSourceItem();
         // Comparison mode needs a target item and requires both items to be metaclasses. It
         // replaces all other entries, hence the early return.
-        boolean metaClassComparisonEnabled = targetItem != null && ModelElementAccess.isMetaclass(sourceItem) &&
-                ModelElementAccess.isMetaclass(targetItem);
+        boolean metaClassComparisonEnabled = targetItem != null && ModelElementAccess.hasItemKindStereotype(sourceItem) &&
+                ModelElementAccess.hasItemKindStereotype(targetItem);
 
         if (metaClassComparisonEnabled) {
 
@@ -140,7 +140,7 @@ public class ActivationMenu extends MenuManager {
         add(guidedActivationAction);
 
         // Metamodels get validation instead of a connect entry; the two never appear together.
-        if (ModelElementAccess.isMetamodel(element, true)) {
+        if (ModelElementAccess.hasMmaStereotype(element, true)) {
             add(new ValidateMetamodelAction(element));
         } else {
 
@@ -242,8 +242,8 @@ public class ActivationMenu extends MenuManager {
     static boolean addCompareActions(Menu menu, EModelElement current, EModelElement previous) {
 
         boolean anyAdded = false;
-        if (ModelElementAccess.isMetaclass(current)
-                && ModelElementAccess.isMetaclass(previous)) {
+        if (ModelElementAccess.hasItemKindStereotype(current)
+                && ModelElementAccess.hasItemKindStereotype(previous)) {
             anyAdded = true;
             ActionContributionItem compareMetaItem = new ActionContributionItem(new MetaclassComparison(current, previous));
             compareMetaItem.fill(menu, -1);

@@ -90,7 +90,7 @@ class AllActivationsModel extends AbstractActivationSource {
         if (relatedTo != null) {
             through.add(relatedTo);
         }
-        for (Iterator iterator = ModelElementAccess.getChildren(current, false).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ModelElementAccess.getRelatedElements(current, false).iterator(); iterator.hasNext();) {
             collectRelated((EModelElement) iterator.next(), related, through, monitor);
         }
     }

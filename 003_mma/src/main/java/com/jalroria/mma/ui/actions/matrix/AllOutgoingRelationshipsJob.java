@@ -33,7 +33,7 @@ class AllOutgoingRelationshipsJob extends SelectionMatrixJob {
 	    elements = new HashSet();
 	    collectElements(element, filter, elements);
 	    // remove relations whose source is outside the element and its descendants
-        Set descendants = ModelElementAccess.getDescendants(element, false);
+        Set descendants = ModelElementAccess.collectReachable(element, false);
         // The element is added so that relations with the element itself as source are tested as
         // well as those from its descendants.
         descendants.add(element);

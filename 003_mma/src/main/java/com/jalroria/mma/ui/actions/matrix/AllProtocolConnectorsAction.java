@@ -22,7 +22,7 @@ class AllProtocolConnectorsAction extends BaseMatrixAction {
 	
 	AllProtocolConnectorsAction(EModelElement protocol, Shell shell) {
 	    super(protocol, shell, "All Connectors using Protocol", null);
-	    protocolElements.addAll(ModelElementAccess.getProtocolUsers(protocol));
+	    protocolElements.addAll(ModelElementAccess.getReferencingElements(protocol));
 	    protocolElements.add(protocol);
 	}
 	

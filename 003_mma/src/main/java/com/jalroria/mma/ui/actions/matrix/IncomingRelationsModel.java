@@ -26,7 +26,7 @@ class IncomingRelationsModel extends SelectionMatrixJob {
 
         // remove relations whose target is the element itself or reachable from it
         Iterator iterator = elements.iterator();
-        Set reachables = ModelElementAccess.getReachable(element, false);
+        Set reachables = ModelElementAccess.collectReachable(element, false);
         // Added so that references targeting element itself are dropped too, along with those
         // reaching its reachable elements.
         reachables.add(element);
@@ -47,7 +47,7 @@ class IncomingRelationsModel extends SelectionMatrixJob {
     @Override
     protected void collectElements(EModelElement element, ElementFilter filter, Set elements) {
         elements.addAll(ModelReferenceFilter.allReferences.getIncoming(element));
-        for (Iterator iterator = ModelElementAccess.getChildren(element, false).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ModelElementAccess.getRelatedElements(element, false).iterator(); iterator.hasNext();) {
             collectElements((EModelElement) iterator.next(), filter, elements);
         }
     }

@@ -52,14 +52,14 @@ class InterconnectingReferencesAction extends Action {
      */
     private void collectSourceRefs(EModelElement element, Set set) {
         set.addAll(ModelReferenceFilter.allReferences.getOutgoing(element));
-        for (Iterator iterator = ModelElementAccess.getChildren(element, false).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ModelElementAccess.getRelatedElements(element, false).iterator(); iterator.hasNext();) {
 			collectSourceRefs((EModelElement) iterator.next(), set);
 		}
 	}
 
     private void collectTargetRefs(EModelElement element, Set set) {
         set.addAll(ModelReferenceFilter.allReferences.getIncoming(element));
-        for (Iterator iterator = ModelElementAccess.getChildren(element, false).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ModelElementAccess.getRelatedElements(element, false).iterator(); iterator.hasNext();) {
 			collectTargetRefs((EModelElement) iterator.next(), set);
 		}
 	}

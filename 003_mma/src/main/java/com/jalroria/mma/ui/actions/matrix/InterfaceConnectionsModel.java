@@ -35,7 +35,7 @@ class InterfaceConnectionsModel extends AbstractActivationSource {
     protected void collectInterfaces(EModelElement element, Set through) {
 		// Checks only the children, so the root itself is never collected even when it is an
 		// interface.
-		for (Iterator iterator = ModelElementAccess.getChildren(element, false).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = ModelElementAccess.getRelatedElements(element, false).iterator(); iterator.hasNext();) {
 			EModelElement child = (EModelElement) iterator.next();
             if (UmlItemKinds.INTERFACE.equals(ModelElementAccess.getItemKind(child))) {
 				InterfaceRelations.collectUsages(child, through);

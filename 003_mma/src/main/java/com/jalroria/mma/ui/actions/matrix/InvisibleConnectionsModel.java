@@ -39,8 +39,8 @@ class InvisibleConnectionsModel extends AbstractActivationSource {
     public void rebuild() {
 		elements = new HashSet();
         // Looked up once for root and used to check every relation in the subtree.
-        Set hidden = ModelElementAccess.getHiddenElements(root);
-        Set reachable = ModelElementAccess.getDescendants(root, true);
+        Set hidden = ModelElementAccess.getDiagramEdgeElements(root);
+        Set reachable = ModelElementAccess.collectReachable(root, true);
         Set outgoing;
         for (Iterator it = reachable.iterator(); it.hasNext();) {
             EModelElement element = (EModelElement) it.next();

@@ -32,7 +32,7 @@ class InvisibleRelationsModel extends SelectionMatrixJob {
         EModelElement visible;
         for (Iterator it = all.iterator(); it.hasNext();) {
             visible = (EModelElement) it.next();
-            elements.removeAll(ModelElementAccess.getHiddenElements(visible));
+            elements.removeAll(ModelElementAccess.getDiagramEdgeElements(visible));
             // Stops once nothing is left, because further removals cannot change an empty set.
             if (elements.isEmpty()) {
                 break;

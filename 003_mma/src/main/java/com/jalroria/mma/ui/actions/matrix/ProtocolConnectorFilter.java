@@ -35,19 +35,19 @@ class ProtocolConnectorFilter extends AbstractItemFilter {
             // Any exception raised while following the links counts as no relation rather than
             // being passed on.
             try {
-                EModelElement role = ModelElementAccess.getLinkedElement(element, UmlMarkRegistry.roleRelation);
+                EModelElement role = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.roleRelation);
                 // The role's type may be the protocol or any of its users, which is wider than
                 // matches(), where only the protocol itself passes.
-                if (!action.protocolElements.contains(ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation)))
+                if (!action.protocolElements.contains(ModelElementAccess.getMarkElement(role, UmlMarkRegistry.typeRelation)))
                     return null;
                 if (!TypeMarkWriter.isCompatibleAsSource(element))
                     return null;
                 // The sink is the role of the other end of the same connector.
-                EModelElement sink = ModelElementAccess.getLinkedElement(findPeerEnd(element), UmlMarkRegistry.roleRelation);
+                EModelElement sink = ModelElementAccess.getMarkElement(findPeerEnd(element), UmlMarkRegistry.roleRelation);
                 // The relation is built from the connector containing this end, the peer end's
                 // role, and this end's role.
                 return new ElementRelation(
-                        ModelElementAccess.getContainer(element), sink, role);
+                        ModelElementAccess.getOwnerElement(element), sink, role);
             } catch (Exception e) {
                 return null;
             }
@@ -56,10 +56,10 @@ class ProtocolConnectorFilter extends AbstractItemFilter {
     }
 
     private EModelElement findPeerEnd(EModelElement end) {
-        EModelElement connector = ModelElementAccess.getContainer(end);
+        EModelElement connector = ModelElementAccess.getOwnerElement(end);
         // Returns the first connector end in the connector other than the given one, or null if
         // there is none; with more than two ends, later ones are ignored.
-        for (Iterator iter = ModelElementAccess.getContents(connector, Boolean.FALSE).iterator(); iter.hasNext();) {
+        for (Iterator iter = ModelElementAccess.getRelatedElements(connector, Boolean.FALSE).iterator(); iter.hasNext();) {
             Object object = iter.next();
             if (object instanceof EModelElement) {
                 EModelElement modelElement = (EModelElement) object;
@@ -78,10 +78,10 @@ class ProtocolConnectorFilter extends AbstractItemFilter {
     public boolean matches(EModelElement element) {
         if (UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) {
             try {
-                EModelElement role = ModelElementAccess.getLinkedElement(element, UmlMarkRegistry.roleRelation);
+                EModelElement role = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.roleRelation);
                 // Only a role typed by the protocol itself passes here; roles typed by protocol
                 // users do not.
-                if (!action.element.equals(ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation)))
+                if (!action.element.equals(ModelElementAccess.getMarkElement(role, UmlMarkRegistry.typeRelation)))
                     return false;
                 if (!TypeMarkWriter.isCompatibleAsSource(element))
                     return false;

@@ -115,7 +115,7 @@ public class ShowInTraceMatrixMenu extends OccurrenceRelationMenu {
                 created = true;
             }
         }
-        if (ModelElementAccess.supportsOccurrences(element)) {
+        if (ModelElementAccess.hasAnyReference(element)) {
             if (created) {
                 add(new Separator());
             }

@@ -355,7 +355,7 @@ public class ActivationTableView extends ViewPart implements ActivationListener,
         if (getLoadedDomains().isEmpty()) {
             // we need to refresh everything:
             LicenseCheck.applyLicenseBackground(tableViewer.getTable());
-            editingDomainChanged(ModelElementAccess.getEditingDomain2(activation.getElement()));
+            editingDomainChanged(ModelElementAccess.getEditingDomain(activation.getElement()));
         }
         else {
             LicenseCheck.applyLicenseBackground(tableViewer.getTable());

@@ -33,7 +33,7 @@ public class AllCompositionPropertiesFilter
          try
          {
             Object aggregationType = ModelElementAccess.getMarkValue( element, UmlMarkRegistry.aggregationProperty);
-            aggregationType = ModelElementAccess.getStringValue( aggregationType, UmlMarkRegistry.aggregationProperty, ""); 
+            aggregationType = ModelElementAccess.toDisplayText( aggregationType, UmlMarkRegistry.aggregationProperty, ""); 
             // Exact, case-sensitive comparison.
             return "composite".equals( aggregationType);
          }

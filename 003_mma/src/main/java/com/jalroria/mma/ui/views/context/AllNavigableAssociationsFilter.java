@@ -33,8 +33,8 @@ public class AllNavigableAssociationsFilter
       if (matches( element))
       {
          EModelElement owningType = ModelElementAccess.getSemanticElement( element);
-         EModelElement navigableEnd = ModelElementAccess.getReferencedElement( element, UmlMarkRegistry.typeRelation);
-         EModelElement association = ModelElementAccess.getReferencedElement( element, UmlMarkRegistry.associationRelation);
+         EModelElement navigableEnd = ModelElementAccess.getMarkElement( element, UmlMarkRegistry.typeRelation);
+         EModelElement association = ModelElementAccess.getMarkElement( element, UmlMarkRegistry.associationRelation);
 
          // Any missing part yields null, never a partial relation.
          if (owningType == null || association == null || navigableEnd == null)

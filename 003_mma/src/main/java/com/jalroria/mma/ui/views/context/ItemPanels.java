@@ -508,7 +508,7 @@ public class ItemPanels {
 				icon.setBackground(background);
 				icon.setImage(null);
 				final Label element = new Label(rowPanel, SWT.NONE);
-				element.setText(ModelElementAccess.getLabel(object));
+				element.setText(ModelElementAccess.toDisplayString(object));
 				element.setForeground(foreground);
 				element.setBackground(background);
 			}
@@ -745,7 +745,7 @@ public class ItemPanels {
 				viewer.refresh();
 			} else {
 				final TransactionalEditingDomain domain 
-					= ModelElementAccess.getEditingDomain2(modelElement);
+					= ModelElementAccess.getEditingDomain(modelElement);
 				
 				if (domain == null) {
 					viewer.refresh();

@@ -36,7 +36,7 @@ class LabelComparator implements Comparator {
 		} else if (object instanceof String) {
 			return (String) object;
 		} else {
-			return ModelElementAccess.getLabel(object);
+			return ModelElementAccess.toDisplayString(object);
 		}
 	}
 

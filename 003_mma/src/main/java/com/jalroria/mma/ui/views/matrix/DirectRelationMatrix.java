@@ -38,7 +38,7 @@ public class DirectRelationMatrix extends RelationMatrix
         {
             elements.iterator().next();
             TransactionalEditingDomain transactionalEditingDomain =
-                ModelElementAccess.getEditingDomain2((EModelElement) elements.iterator().next());
+                ModelElementAccess.getEditingDomain((EModelElement) elements.iterator().next());
             if (transactionalEditingDomain == null)
             {
                 registerRelations(elements);

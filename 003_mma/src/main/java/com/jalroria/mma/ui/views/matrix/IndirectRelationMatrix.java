@@ -179,7 +179,7 @@ public class IndirectRelationMatrix extends RelationMatrix
     private void collectRelated(EModelElement source, Set pathTargets)
     {
         pathTargets.addAll(modelAccess.getOutgoing(source));
-        Set subElements = ModelElementAccess.getSubElements(source, Boolean.FALSE);
+        Set subElements = ModelElementAccess.getRelatedElements(source, Boolean.FALSE);
         Iterator iterator = subElements.iterator();
         while (iterator.hasNext())
         {

@@ -71,7 +71,7 @@ public class PortConnectors extends AbstractMatrixModel {
     // Holds the elements from the root down to connectable. Every node made at this level shares
     // this list, and callers cannot alter it.
     path = Collections.unmodifiableList( path);
-    final Set elements = ModelElementAccess.getReachableElements( element, Boolean.TRUE);
+    final Set elements = ModelElementAccess.collectReachable( element, Boolean.TRUE);
     //collect all reachable elements
     final Set targetNodes = new HashSet(), sourceNodes = new HashSet();
     final Set connectedPorts = new HashSet();

@@ -55,7 +55,7 @@ public class TransitionMatrix extends AbstractMatrixModel {
 			// Pivot elements must be known before any node is created, because createNode consults
 			// them through isTraversable.
 			Set<EModelElement> visited = 
-					(Set<EModelElement>) ModelElementAccess.collectContents(
+					(Set<EModelElement>) ModelElementAccess.getRelatedElements(
 							rootElement, 
 							 Boolean.TRUE);
 
@@ -72,7 +72,7 @@ public class TransitionMatrix extends AbstractMatrixModel {
 				}
 
 				Set<EModelElement> children = 
-						(Set<EModelElement>) ModelElementAccess.collectContents(
+						(Set<EModelElement>) ModelElementAccess.getRelatedElements(
 								e,
 								 Boolean.TRUE);
 

@@ -67,7 +67,7 @@ class ScopeFilter extends ProblemFilter {
 		if (scope != null) {
 			visible.add(scope);
 			if (includeNested) {
-				visible.addAll(ModelElementAccess.getNestedElements(scope, false));
+				visible.addAll(ModelElementAccess.getRelatedElements(scope, false));
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class SummaryPageBuilder {
    * for being ignored.
    */
   private static boolean isIgnored(EModelElement element) {
-    EModelElement owner = ModelElementAccess.getOwner(element);
+    EModelElement owner = ModelElementAccess.getOwnerElement(element);
     if (owner == null) {
       return false;
     }

@@ -27,7 +27,7 @@ public class ClassifierTable extends ElementSource {
 	// Recursively follow containment hierarchy to collect classifiers
 	private void collectClassifiers(EModelElement container, ItemKindCategory category,
 			List accumulator) {
-		for (EModelElement subelement : (Set<EModelElement>) ModelElementAccess.getChildren(container, false)) {
+		for (EModelElement subelement : (Set<EModelElement>) ModelElementAccess.getRelatedElements(container, false)) {
 			// Any non-null category selects classifiers, since its value is not compared. A null
 			// category walks the tree but collects nothing.
 			if (category != null

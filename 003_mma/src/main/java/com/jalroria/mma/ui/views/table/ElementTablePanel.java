@@ -219,7 +219,7 @@ class ElementTablePanel {
         }
         final EModelElement first = (EModelElement) input.get(0);
         // Only the first element's domain is consulted.
-        final TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain2(first);
+        final TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(first);
         if (domain == null) {
             viewer.setInput(input);
             return;

@@ -54,7 +54,7 @@ final class PropertyTableCsvExportAction extends CsvExportAction {
 					}
 				}
 				// Multiple values are joined with CRLF inside one quoted cell.
-				final String series = ModelElementAccess.formatValue(data, null, "\r\n");
+				final String series = ModelElementAccess.toDisplayText(data, null, "\r\n");
 				write(HtmlUtils.quoteCsv(series) + ";");
 			}
 			

@@ -61,10 +61,10 @@ class PropertyTableSorter extends ViewerSorter {
 		try { 
 			if(MarkType.INTEGER.equals(property.getType())) {
 				final Object value = ModelElementAccess.getMarkValue(element, property);
-				return value instanceof Integer ? value : ModelElementAccess.toStringValue(ModelElementAccess.getMarkValue(element, property));
+				return value instanceof Integer ? value : ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(element, property));
 			}
 			else {
-				return ModelElementAccess.toStringValue(ModelElementAccess.getMarkValue(element, property));
+				return ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(element, property));
 			}
 		}
 		catch(final Exception ignored) {

@@ -168,7 +168,7 @@ public class PropertyTableView extends ModelSelectionView implements
             // getElements returns the source's own list, so this removes the rows from the source
             // itself.
             elementSource.getElements().removeAll(
-                    ModelElementAccess.getLinkedElements(tracker.getElement(),
+                    ModelElementAccess.getRelatedElements(tracker.getElement(),
                             false));
 
             if (elementSource.getElements().isEmpty()) {
@@ -506,7 +506,7 @@ public class PropertyTableView extends ModelSelectionView implements
                         showElement(element);
                     }
 
-                } else if (ModelElementAccess.isMetaclassElement(element)) {
+                } else if (ModelElementAccess.hasItemKindStereotype(element)) {
                     if (SelectionMode.METACLASS_SELECTION
                             .equals(selectionMode)) {
                         // The set of kinds must not be empty, and only its first kind is used.

@@ -119,7 +119,7 @@ class TableCellModifier implements ICellModifier {
         if (values != null) {
             for (Iterator iter = values.iterator(); iter.hasNext();) {
                 String v = (String) iter.next();
-                if (v.equals(ModelElementAccess.toText(value))) {
+                if (v.equals(ModelElementAccess.toDisplayString(value))) {
                     return values.indexOf(v);
                 }
             }
@@ -128,10 +128,10 @@ class TableCellModifier implements ICellModifier {
         // Enumerated marks without a list are handed over as text when they are multi-string or
         // text marks.
         if (MarkType.MULTISTRING.equals(mark.getType())) {
-            return ModelElementAccess.toText(value);
+            return ModelElementAccess.toDisplayString(value);
         }
         if (MarkType.TEXT.equals(mark.getType())) {
-            return ModelElementAccess.toText(value);
+            return ModelElementAccess.toDisplayString(value);
         }
         return value;
     }

@@ -46,7 +46,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
     if (currentDepth >= maxDepth && maxDepth != -1) {
       return;
     }
-    for (Iterator iterator = ModelElementAccess.getNestedElements(element, false).iterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = ModelElementAccess.getRelatedElements(element, false).iterator(); iterator.hasNext(); ) {
       EModelElement nestedElement = (EModelElement) iterator.next();
       addTreeProblems(root, nestedElement, currentDepth + 1);
     }

@@ -52,7 +52,7 @@ class NestedElementsBarChart extends ChartDataSet {
   }
 
   private void collectNested(EModelElement root, EModelElement element, int depth) {
-    for (Iterator iterator = ModelElementAccess.getNestedElements(element, inverse).iterator();
+    for (Iterator iterator = ModelElementAccess.getRelatedElements(element, inverse).iterator();
          iterator.hasNext(); ) {
       EModelElement nested = (EModelElement) iterator.next();
       ItemKindCategory kindCategory = ModelElementAccess.getItemKind(nested).getCategory();

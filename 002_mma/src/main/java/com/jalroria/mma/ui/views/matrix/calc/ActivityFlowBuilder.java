@@ -118,7 +118,7 @@ class ActivityFlowBuilder {
      * of actions. Edges whose source or target is ac itself are dropped.
      */
     private Set collectEdges(final EModelElement ac) {
-        final Set nodes = ModelElementAccess.getConnectedElements(ac, Boolean.TRUE);
+        final Set nodes = ModelElementAccess.collectReachable(ac, Boolean.TRUE);
         final Set edges = new HashSet();
         for (final Iterator nItr = nodes.iterator(); nItr.hasNext();) {
             final EModelElement n = (EModelElement) nItr.next();

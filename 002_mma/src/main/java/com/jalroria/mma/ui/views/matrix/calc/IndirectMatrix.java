@@ -176,7 +176,7 @@ public class IndirectMatrix extends RelationMatrix
     private void collectReachable(EModelElement element, Set result)
     {
         result.addAll(dataAccess.getAllConnectedEnds(element));
-        final Set children = ModelElementAccess.getChildrenOf(element, Boolean.FALSE);
+        final Set children = ModelElementAccess.getRelatedElements(element, Boolean.FALSE);
         for (Iterator i = children.iterator(); i.hasNext();)
         {
             EModelElement child = (EModelElement) i.next();

@@ -84,7 +84,7 @@ public class AllActivationsSource extends ElementSetSource {
 
     /** {@inheritDoc} */
     public String checkElement(EModelElement modelElement) {
-        if (ModelElementAccess.isMetaclass(modelElement)) {
+        if (ModelElementAccess.hasItemKindStereotype(modelElement)) {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
             activations = ActivationManager.getInstance().findItemsByElement(modelElement);

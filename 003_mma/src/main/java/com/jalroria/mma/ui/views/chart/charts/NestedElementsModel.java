@@ -62,7 +62,7 @@ class NestedElementsModel extends ChartSeriesData {
    * the first call uses depth 1.
    */
   private void addNested(EModelElement context, EModelElement elem, int depth) {
-    Collection<EModelElement> reachable = ModelElementAccess.getNavigableElements(elem, includeInverse);
+    Collection<EModelElement> reachable = ModelElementAccess.getRelatedElements(elem, includeInverse);
 
     for (EModelElement subelement : reachable) {
       ItemKindCategory category = ModelElementAccess.getItemKind(subelement).getCategory();

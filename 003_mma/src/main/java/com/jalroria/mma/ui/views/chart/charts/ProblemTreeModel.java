@@ -52,7 +52,7 @@ class ProblemTreeModel extends ChartSeriesData {
     if ( depth < maxDepth
       || maxDepth == -1 ) {
       // Only forward navigation is followed here, never inverse references.
-      for (EModelElement subelement : (Set<EModelElement>) ModelElementAccess.getNavigableElements(elem, false)) {
+      for (EModelElement subelement : (Set<EModelElement>) ModelElementAccess.getRelatedElements(elem, false)) {
         addProblems(context, subelement, depth + 1);
       }
     }

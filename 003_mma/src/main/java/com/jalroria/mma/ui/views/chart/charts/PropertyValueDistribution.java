@@ -94,7 +94,7 @@ class PropertyValueDistribution extends ChartSeriesData {
                             for (Iterator it = markKind.getAllLiterals().iterator();
                                     !found && it.hasNext();) {
                                 Object literal = it.next();
-                                if (name.equals(ModelElementAccess.toStringValue(literal))) {
+                                if (name.equals(ModelElementAccess.toDisplayString(literal))) {
                                     values.add(literal);
                                     found = true;
                                 }

@@ -78,7 +78,7 @@ public class ChartFormatter {
     if (o instanceof EModelElement) {
       return ModelElementLabeler.label(scopeElement, (EModelElement) o);
     }
-    return markEmpty( ModelElementAccess.getText(o) );
+    return markEmpty( ModelElementAccess.toDisplayString(o) );
   }
 
   /**
@@ -101,7 +101,7 @@ public class ChartFormatter {
       }
       return ModelElementLabeler.label(null, (EModelElement) o);
     }
-    return markEmpty( ModelElementAccess.getText(o) );
+    return markEmpty( ModelElementAccess.toDisplayString(o) );
   }
 
   /**

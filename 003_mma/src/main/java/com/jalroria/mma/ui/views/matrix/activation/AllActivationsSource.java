@@ -84,7 +84,7 @@ public class AllActivationsSource extends AbstractActivationSource {
    */
   @Override
   public String validateSelection(final EModelElement selected) {
-    if (ModelElementAccess.isMetaclass(selected)) {
+    if (ModelElementAccess.hasItemKindStereotype(selected)) {
       // The returned set must be non-empty. Its first kind becomes the shown activation, and the
       // set is kept and grown by rebuild.
       activations = ActivationManager.getInstance().getKindsOf(selected);
