@@ -111,7 +111,7 @@ class DocumentationEditor extends AttributeEditor
     {
         // An empty text in the rich-text view shows a grey hint. documentationText stays empty, so
         // the hint never becomes the value.
-        documentationText = ModelElementAccess.toText(obj);
+        documentationText = ModelElementAccess.toDisplayString(obj);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))
@@ -143,7 +143,7 @@ class DocumentationEditor extends AttributeEditor
      */
     public void updateDisplay(Object obj)
     {
-        documentationText = ModelElementAccess.toText(obj);
+        documentationText = ModelElementAccess.toDisplayString(obj);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))

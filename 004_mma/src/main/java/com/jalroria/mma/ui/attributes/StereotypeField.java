@@ -447,7 +447,7 @@ class StereotypeField extends AttributeEditor {
                     Object fe = fit.next();
                     if (fe instanceof String) {
                         String name = (String) fe;
-                        result.add(ModelElementAccess.findByName(candidates, name));
+                        result.add(ModelElementAccess.findStereotype(candidates, name));
                     }
                 }
             }
@@ -470,7 +470,7 @@ class StereotypeField extends AttributeEditor {
             Object obj = it.next();
             if (obj instanceof String) {
                 String name = (String) obj;
-                result.add(ModelElementAccess.findByName(candidates, name));
+                result.add(ModelElementAccess.findStereotype(candidates, name));
             } else if (obj instanceof EModelElement) {
                 result.add(obj);
             }

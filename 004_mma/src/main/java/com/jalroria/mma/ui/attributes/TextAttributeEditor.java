@@ -81,7 +81,7 @@ class TextAttributeEditor extends AttributeEditor
     {
         // The widget is written only on a difference, so an equal value fires no modify event.
         // currentText must be non-null for the equals check.
-        currentText = ModelElementAccess.toText(obj);
+        currentText = ModelElementAccess.toDisplayString(obj);
         if(!currentText.equals(getText()))
         {
             setText(currentText);

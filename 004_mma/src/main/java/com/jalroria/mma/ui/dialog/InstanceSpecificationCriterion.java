@@ -25,7 +25,7 @@ public class InstanceSpecificationCriterion extends SelectionCriterion {
 				.getItemKind((EModelElement) object));
 			} else {
 				return ModelElementAccess
-				.isInstanceOf((EModelElement) object,
+				.matchesValue((EModelElement) object,
 					element);
 			}
 		} else {

@@ -107,7 +107,7 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
         }
 
         // Only children reached with false as the reverse flag are followed.
-        Set children = ModelElementAccess.getChildren( input, Boolean.valueOf( false ) );
+        Set children = ModelElementAccess.getRelatedElements( input, Boolean.valueOf( false ) );
         Iterator it = children.iterator();
         while ( it.hasNext() )
         {

@@ -49,7 +49,7 @@ public class CustomSelectionAction extends Action
         Iterator elementIt = selection.iterator();
         while ( elementIt.hasNext() )
         {
-            Set nextSet = ModelElementAccess.getAllContents( (EModelElement) elementIt.next(), false );
+            Set nextSet = ModelElementAccess.collectReachable((EModelElement) elementIt.next(), false);
             Iterator it = nextSet.iterator();
             while ( it.hasNext() )
             {

@@ -39,7 +39,7 @@ class IncomingTraversalContent extends TraversalContent
         while ( rootIt.hasNext() )
         {
             EModelElement next = (EModelElement) rootIt.next();
-            parent.addAll( ModelElementAccess.getAllContents( next, false ) );
+            parent.addAll( ModelElementAccess.collectReachable(next, false) );
             parent.add( next );
         }
         // Drops references whose source is inside; e.g. for root P containing A and B, B→A is
@@ -68,7 +68,7 @@ class IncomingTraversalContent extends TraversalContent
     protected void collectRecursively( EModelElement input, ElementMapper mapper, Set out )
     {
         out.addAll( ReferenceIndex.INSTANCE.getIncoming( input ) );
-        Iterator it = ModelElementAccess.getChildren( input, Boolean.valueOf( false ) ).iterator();
+        Iterator it = ModelElementAccess.getRelatedElements( input, Boolean.valueOf( false ) ).iterator();
         while ( it.hasNext() )
         {
             EModelElement next = (EModelElement) it.next();

@@ -50,7 +50,7 @@ class InterconnectingReferencesAction extends Action
     {
         Set sRefs = ReferenceIndex.INSTANCE.getOutgoing( source );
         out.addAll( sRefs );
-        Iterator childrenIt = ModelElementAccess.getChildren( source, Boolean.valueOf( false ) ).iterator();
+        Iterator childrenIt = ModelElementAccess.getRelatedElements( source, Boolean.valueOf( false ) ).iterator();
         while ( childrenIt.hasNext() )
         {
             EModelElement next = (EModelElement) childrenIt.next();
@@ -65,7 +65,7 @@ class InterconnectingReferencesAction extends Action
     {
         Set tRefs = ReferenceIndex.INSTANCE.getIncoming( target );
         out.addAll( tRefs );
-        Iterator childrenIt = ModelElementAccess.getChildren( target, Boolean.valueOf( false ) ).iterator();
+        Iterator childrenIt = ModelElementAccess.getRelatedElements( target, Boolean.valueOf( false ) ).iterator();
         while ( childrenIt.hasNext() )
         {
             EModelElement next = (EModelElement) childrenIt.next();

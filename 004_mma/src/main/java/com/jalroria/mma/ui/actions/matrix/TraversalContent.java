@@ -84,7 +84,7 @@ abstract class TraversalContent extends AbstractMatrixViewContentProvider
         }
         // includeReverse is passed on to decide which children are followed; duplicates reached
         // twice collapse in the set.
-        Set children = ModelElementAccess.getChildren( input, Boolean.valueOf( this.includeReverse ) );
+        Set children = ModelElementAccess.getRelatedElements( input, Boolean.valueOf( this.includeReverse ) );
         for ( Object o : children )
         {
             EModelElement modelElement = (EModelElement) o;
