@@ -101,7 +101,7 @@ abstract class AbstractActivation implements Activation {
 		if (!ModelElementAccess.isResolved(this.element)) {
 			return;
 		}
-		if (! ModelElementAccess.isEditable(this.element)) {
+		if (ModelElementAccess.isInProfile(this.element)) {
 			return;
 		}
 

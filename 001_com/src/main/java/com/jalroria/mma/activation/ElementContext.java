@@ -72,7 +72,7 @@ public class ElementContext {
 		super();
 		this.element = element;
 		// The validator is looked up from the element upwards through the default manager.
-		this.owner = ModelElementAccess.getOwner(element);
+		this.owner = ModelElementAccess.getOwnerElement(element);
 		this.validator = ActivationManager.getDefaultManager().findProfileUp(element);
 
 	    this.sourceAccess = null;
@@ -95,7 +95,7 @@ public class ElementContext {
 			this.origin = null;
 		}
 		else {
-			this.owner = ModelElementAccess.getOwner(element);
+			this.owner = ModelElementAccess.getOwnerElement(element);
 			this.origin = element;
 		}
 

@@ -277,13 +277,13 @@ class ItemClassifier extends AbstractActivation {
 		    }
 
 		    // The member is owned by the current element ...
-		    if (currentElem.equals(ModelElementAccess.getOwner(member))) {
+		    if (currentElem.equals(ModelElementAccess.getOwnerElement(member))) {
                 // Only owned members or children are followed. Any other related element is left
                 // out, and both branches pass the same depth.
                 enqueue(member, classOfMember, currentDepth - 1);
 		    }
 		    // ... or is one of its children.
-		    else if (ModelElementAccess.getChildren(currentElem).contains(member)) {
+		    else if (ModelElementAccess.getRelatedElements(currentElem, false).contains(member)) {
                 enqueue(member, classOfMember, currentDepth - 1);
 		    }
 		}

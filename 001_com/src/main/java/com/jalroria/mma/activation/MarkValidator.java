@@ -23,6 +23,7 @@ import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
@@ -128,7 +129,7 @@ public class MarkValidator
 	 */
 	private EModelElement findRoot(final EModelElement element)
 	{
-		final EModelElement parentElement = ModelElementAccess.getParentElement(element);
+		final EModelElement parentElement = ModelQueries.getParentElement(element);
 		if (parentElement == null)
 		{
 			return element;
@@ -396,7 +397,7 @@ public class MarkValidator
 	
 	private boolean matchText(final Object value, final MetaProperty definition, final ElementContext context) 
 	{
-		final String stringRepresentation = ModelElementAccess.toText(value);
+		final String stringRepresentation = ModelElementAccess.toDisplayString(value);
 		// NONE needs empty text; SOME needs exactly one entry in a collection or non-empty text
 		// otherwise; INSTANCE checks against the element linked for the mark; MANY needs non-empty
 		// text; anything else is matched against the rule.
@@ -552,7 +553,7 @@ public class MarkValidator
 				value = context.readMark(markK);
 			}
 
-			final String stringRep = ModelElementAccess.toText(value);
+			final String stringRep = ModelElementAccess.toDisplayString(value);
 
 			rule2 = rule2.substring(0, start) + stringRep + rule2.substring(offset + 1, rule2.length());
 		}
@@ -643,7 +644,7 @@ public class MarkValidator
 						if (value instanceof EModelElement) 
 						{
 							final EModelElement owner = context.getLinked(meta.getMetaclass());
-							match = ModelElementAccess.isInstanceOf((EModelElement)value, owner);
+							match = ModelElementAccess.matchesValue((EModelElement)value, owner);
 						}
 						else
 						{
@@ -718,8 +719,8 @@ public class MarkValidator
 		}
 
 
-		final String defaultValue = ModelElementAccess.toText(definition.getRule());
-		final String markValue = ModelElementAccess.toText(value);
+		final String defaultValue = ModelElementAccess.toDisplayString(definition.getRule());
+		final String markValue = ModelElementAccess.toDisplayString(value);
 
 		return matchesPattern(defaultValue, markValue);
 	}
@@ -751,7 +752,7 @@ public class MarkValidator
 			}
 			else
 			{
-				if (literal.equals(ModelElementAccess.toText(value)))
+				if (literal.equals(ModelElementAccess.toDisplayString(value)))
 				{
 					return true;
 				}
@@ -784,12 +785,12 @@ public class MarkValidator
 			}
 			else
 			{
-				return !EMPTY_STRING.equals(ModelElementAccess.toText(list));
+				return !EMPTY_STRING.equals(ModelElementAccess.toDisplayString(list));
 			}
 		}
 		else if (definition.hasValueKind(ReservedKeyword.OTHER))// none
 		{
-			final String markValue = ModelElementAccess.toText(list);
+			final String markValue = ModelElementAccess.toDisplayString(list);
 			if (definition.getTypeElement() instanceof GroupItem)
 			{
 				return matchEnumeration(markValue, definition);
@@ -1022,7 +1023,7 @@ public class MarkValidator
 			final List refList = splitList(anObject);
 			for (final Iterator iter = values.iterator(); iter.hasNext();)
 			{
-				final String next = ModelElementAccess.toText(iter.next());
+				final String next = ModelElementAccess.toDisplayString(iter.next());
 				compliant = false;
 				String matched = EMPTY_STRING;
 
@@ -1474,7 +1475,7 @@ public class MarkValidator
 		{
 			return true;
 		}
-		return isWithinRoot(ModelElementAccess.getParentElement(element));
+		return isWithinRoot(ModelQueries.getParentElement(element));
 	}
 
 

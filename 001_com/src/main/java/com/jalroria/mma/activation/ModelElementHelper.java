@@ -454,7 +454,7 @@ public class ModelElementHelper {
 				linkedElements = new HashSet ();
 			}
 			else if (includeSubparts == true) {
-				linkedElements = ModelElementAccess.getLinkedElements (element, Boolean.valueOf (true));
+				linkedElements = ModelElementAccess.getRelatedElements (element, Boolean.valueOf (true));
 			}
 			else {
 				linkedElements = ModelElementAccess.getAllLinked (element);
@@ -976,7 +976,7 @@ public class ModelElementHelper {
 				UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
 			Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 			if (control instanceof EModelElement) {
-				String upperString = ModelElementAccess.toStringValue (ModelElementAccess.getMarkValue (
+				String upperString = ModelElementAccess.toDisplayString (ModelElementAccess.getMarkValue (
 						(EModelElement) control,
 						UmlMarkRegistry.upperProperty));
 				int upperBound = 0;
@@ -1025,7 +1025,7 @@ public class ModelElementHelper {
 		if (UmlMarkRegistry.definingFeatureProperty.equals (enumeration)) {
 			// The classifier mark of the owner must hold a model element, because it is cast
 			// before its linked elements are read.
-			Set classifierProperties = ModelElementAccess.getLinkedElements ((EModelElement) iElement.readOwnerMark (UmlMarkRegistry.classifierRelation), Boolean.valueOf (true));
+			Set classifierProperties = ModelElementAccess.getRelatedElements ((EModelElement) iElement.readOwnerMark (UmlMarkRegistry.classifierRelation), Boolean.valueOf (true));
 			Iterator ownedPropertiesIt = classifierProperties.iterator ();
 			while (ownedPropertiesIt.hasNext ()) {
 				EModelElement ownedProperty = (EModelElement) ownedPropertiesIt.next ();

@@ -288,7 +288,7 @@ public class ChangeTracker {
 
 			// elements without an owner are skipped, except packages
 			if (!(element instanceof org.eclipse.uml2.uml.Package)
-					&& ModelElementAccess.getOwner(element) == null) {
+					&& ModelElementAccess.getOwnerElement(element) == null) {
 				continue;
 			}
 
@@ -334,7 +334,7 @@ public class ChangeTracker {
 								.tryDeactivate(element);
 						ActivationService.activate(element, target,
 								false);
-						EModelElement owner = ModelElementAccess.getOwner(element);
+						EModelElement owner = ModelElementAccess.getOwnerElement(element);
 						if (owner != null) {
 							if (ActivationManager.getDefaultManager()
 									.metaClassOf(owner) != null) {
@@ -428,7 +428,7 @@ public class ChangeTracker {
 	private void refreshChildren(EModelElement element) {
 		// Recurses through the whole subtree; a child with a single library is neither unbound nor
 		// descended into.
-		for (Iterator iter = ModelElementAccess.getChildren(element, Boolean.FALSE)
+		for (Iterator iter = ModelElementAccess.getRelatedElements(element, Boolean.FALSE)
 				.iterator(); iter.hasNext();) {
 			EModelElement child = (EModelElement) iter.next();
 			if (ModelLabels.getSingleLibrary(child) == null) {
@@ -497,7 +497,7 @@ public class ChangeTracker {
 	private void processWithOwner(MarkValidator validator,
 			EModelElement element, int depth) {
 		MetaClass metaClass;
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		// The element is reached by parsing its owner when the owner has a metaclass. Otherwise
 		// the element itself is parsed with a metaclass found for it.
 		if (owner != null && ModelElementHelper.hasMetaClass(owner)) {
@@ -604,7 +604,7 @@ public class ChangeTracker {
 		// Walks up the owners of stopElement, not down from input, so the cost is the height of
 		// stopElement. For example, a grandchild of input gives 2.
 		int distance = computeDistance(
-				input, ModelElementAccess.getOwner(stopElement));
+				input, ModelElementAccess.getOwnerElement(stopElement));
 		if (distance == -1) {
 			return -1;
 		}
@@ -636,7 +636,7 @@ public class ChangeTracker {
 			return null;
 		}
 
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		// Iterates among the compatible classes by verifying if it is a
 		// candidate
 		// for a possible association end holder
@@ -736,7 +736,7 @@ public class ChangeTracker {
 			// association could help the choose between the ambiguous
 			// metaclasses.
 			EModelElement context = ModelElementAccess
-					.getOwner(element);
+					.getOwnerElement(element);
 			MetaClass contextClass = ActivationManager.getDefaultManager()
 					.metaClassOf(context);
 			if (contextClass == null) {
@@ -775,7 +775,7 @@ public class ChangeTracker {
 	 * above zero. Every other path returns true, including no owner and two applicable candidates.
 	 */
 	private boolean hasUniqueMetaclass(EModelElement element) {
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		MetaClass chosen = null;
 		if (owner != null) {
 			MarkValidator validator = ModelElementHelper
@@ -806,7 +806,7 @@ public class ChangeTracker {
 	}
 
 	private boolean isReferencedByOwner(EModelElement element) {
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		if (owner == null) {
 			return false;
 		}
@@ -847,7 +847,7 @@ public class ChangeTracker {
 	 * with a minimum of zero.
 	 */
 	private boolean isUnassigned(EModelElement element) {
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		MetaClass metaClass = ActivationManager.getDefaultManager()
 				.metaClassOf(element);
 		if (metaClass == null) {

@@ -135,7 +135,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			// Branch order matters: documentation and suppression elements are also EModelElements
 			// and would otherwise be handled as plain element changes by the third branch.
 			if (notifier instanceof EModelElement && ModelElementAccess.isDocumentationElement((EModelElement) notifier)) {
-				EModelElement container = ModelElementAccess.getContainer((EModelElement) notifier);
+				EModelElement container = ModelElementAccess.getOwnerElement((EModelElement) notifier);
 				changeTracker.notifyChange(container, ChangeType.MARK_CHANGE, UmlMarkRegistry.documentationProperty.getName());
 			} else if (notifier instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notifier)) {
 				collectSuppressionChanges((Notification) notification, changeTracker);
@@ -269,7 +269,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			// the tracker, but removes matching fragments and refreshes observers at once.
 			if (oldValue instanceof org.eclipse.uml2.uml.Package) {
 				final EModelElement element = (EModelElement) oldValue;
-				container = ModelElementAccess.getContainer(element);
+				container = ModelElementAccess.getOwnerElement(element);
 				if (container == null) {
 					ModelElementHelper.removeMatchingFragments(element);
 					ActivationManager.getDefaultManager().refreshObservers();
@@ -282,7 +282,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				for (Object obj : (List) oldValue) {
 					if (obj instanceof EModelElement) {
 						EModelElement element = (EModelElement) obj;
-						container = ModelElementAccess.getContainer(element);
+						container = ModelElementAccess.getOwnerElement(element);
 						// A detached element that is a profile root of an active activation
 						// unloads that activation's model. A still contained element without
 						// children unloads as a fragment, and anything else is ignored.
@@ -293,7 +293,7 @@ public class ModelChangeListener implements ResourceSetListener {
 									changeTracker.recordChange(activation.getElement(), ChangeType.UNLOAD_MODEL);
 								}
 							}
-						} else if (ModelElementAccess.getChildren(element, Boolean.FALSE).isEmpty()) {
+						} else if (ModelElementAccess.getRelatedElements(element, Boolean.FALSE).isEmpty()) {
 							changeTracker.recordChange(element, ChangeType.UNLOAD_FRAGMENT);
 						}
 					}
@@ -448,7 +448,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				if (ModelAccessChecks.isProfileApplication(element)) {
 					changeTracker.recordChange((EModelElement) notification.getNotifier(),
 							ChangeType.PROFILE_APPLICATION);
-				} else if (emodel.equals(ModelElementAccess.getContainer(element))) {
+				} else if (emodel.equals(ModelElementAccess.getOwnerElement(element))) {
 					changeTracker.recordChange(element, ChangeType.ADDED);
 				} else if (emodel instanceof EAnnotation) {
 					final EAnnotation a = (EAnnotation) emodel;
@@ -477,7 +477,7 @@ public class ModelChangeListener implements ResourceSetListener {
 					changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
 				} else {
 					// Removing the element's own container from a feature is not recorded.
-					if (old.equals(ModelElementAccess.getContainer(emodel))) {
+					if (old.equals(ModelElementAccess.getOwnerElement(emodel))) {
 						// removed value is the element's own container: nothing to record
 					} else if (ModelAccessChecks.isProfileApplication(old)) {
 						changeTracker.notifyChange((EModelElement) notification.getNotifier(),

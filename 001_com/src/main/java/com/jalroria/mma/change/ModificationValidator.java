@@ -145,7 +145,7 @@ public class ModificationValidator implements ResourceSetListener {
 
 			// Only direct ownership changes, or a relation placed into a packager, are validated.
 			// Nested changes pass.
-			if (!to.equals(ModelElementAccess.getOwner(element))
+			if (!to.equals(ModelElementAccess.getOwnerElement(element))
 					&& !isRelationIntoPackage(to, element)) {
 				// Determine if this change is direct (more restricted), or
 				// nested (e.g. add association).
@@ -325,7 +325,7 @@ public class ModificationValidator implements ResourceSetListener {
 					EModelElement addedElement = (EModelElement) notification
 							.getNewValue();
 					EModelElement newParent = ModelElementAccess
-							.getOwner(addedElement);
+							.getOwnerElement(addedElement);
 					EModelElement newDiagramParent = ModelElementAccess
 							.getDiagramOwner(newParent);
 

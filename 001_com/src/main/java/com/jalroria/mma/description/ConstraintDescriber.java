@@ -163,11 +163,11 @@ public class ConstraintDescriber {
 						// of the raw constraint.
 						if (r != null && r.getProvider() != null) {
 							Object value = r.getProvider().resolveValue(markPropCon, r);
-							constraint = "'" + formatter.passThrough(ModelElementAccess.toStringValue(value))
+							constraint = "'" + formatter.passThrough(ModelElementAccess.toDisplayString(value))
 							+ "'";
 						} else {
 						constraint = "'"
-								+ formatter.passThrough(ModelElementAccess.toStringValue(valCon))
+								+ formatter.passThrough(ModelElementAccess.toDisplayString(valCon))
 								+ "'";
 						}
 					}

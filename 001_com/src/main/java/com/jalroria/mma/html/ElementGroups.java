@@ -175,7 +175,7 @@ public class ElementGroups
 
 	/** Tests if an item has an owner in the scope. */
 	static boolean hasOwnerIn(final Collection scope, final EModelElement item) {
-		final EModelElement owner = ModelElementAccess.getOwner(item);
+		final EModelElement owner = ModelElementAccess.getOwnerElement(item);
 		for (final Iterator i = scope.iterator(); i.hasNext();) {
 			final EModelElement member = (EModelElement) i.next();
 			// isSameOrAncestor also matches an owner that is itself a member of the scope.
@@ -213,7 +213,7 @@ public class ElementGroups
 		if (included) {
 			return (EModelElement) ModelElementAccess.getMarkValue(relation, UmlMarkRegistry.targetRelation); 
 		} else {
-			return ModelElementAccess.getOwner(relation);
+			return ModelElementAccess.getOwnerElement(relation);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.LineBuilder;
 
@@ -184,7 +185,7 @@ abstract class ElementTableSection extends Section {
 				
 				if (model==null) return owner.inheritedDocumentation(null, element, true);
 					
-				if (model.equals(ModelElementAccess.getParentElement(element))) {
+				if (model.equals(ModelQueries.getParentElement(element))) {
 
 					String froms = "";
 					String tos = "";

@@ -8,6 +8,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.PublishHelper;
@@ -134,7 +135,7 @@ public class ElementTracker {
         for(Iterator iterator = pending.iterator(); iterator.hasNext(); visited.add(emodelelement))
         {
             emodelelement = (EModelElement)iterator.next();
-            if(UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(emodelelement)) && ActivationManager.getDefaultManager().isActive(emodelelement) && ModelElementAccess.getParentElement(emodelelement) != null)
+            if(UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(emodelelement)) && ActivationManager.getDefaultManager().isActive(emodelelement) && ModelQueries.getParentElement(emodelelement) != null)
                 packagedModels.add(emodelelement);
         }
 
@@ -196,7 +197,7 @@ public class ElementTracker {
             EModelElement emodelelement = (EModelElement)iterator.next();
             if(ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(emodelelement).getCategory()))
             {
-                EModelElement parent = ModelElementAccess.getParentElement(emodelelement);
+                EModelElement parent = ModelQueries.getParentElement(emodelelement);
                 if(parent == null)
                     hashset.add(emodelelement);
                 else

@@ -276,7 +276,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 				".." + HtmlUtils.slash + "documentation.css";
 			writer.println(HtmlUtil.startDocument(
 					style, ModelLabels.getElementLabel(element), "", scripts, images));
-			final Set markedElements = ModelElementAccess.getMarkedElements(element, Boolean.valueOf(true));
+			final Set markedElements = ModelElementAccess.getRelatedElements(element, Boolean.valueOf(true));
 			// The order of this list is both the menu order and the order of the sections on the
 			// page.
 			List writers = new ArrayList();
@@ -339,7 +339,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 
 	/** Returns top level parent of element. */
 	private EModelElement topmostOwner(EModelElement element) {
-		final EModelElement owner = ModelElementAccess.getOwner(element);
+		final EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		// The recursion ends at the first element that has no owner.
 		if (owner == null) {
 			return element;
@@ -357,7 +357,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			if (selection.contains(element)) {
 				return element;
 			} else {
-				return selectedAncestor(ModelElementAccess.getOwner(element));
+				return selectedAncestor(ModelElementAccess.getOwnerElement(element));
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class OccurrenceLinks implements OccurrenceIndex {
             items.add(element);
         }
 
-        Set children = ModelElementAccess.getChildren(element, false);
+        Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator i = children.iterator(); i.hasNext();) {
             EModelElement child = (EModelElement) i.next();
             this.collect(index, child);

@@ -2,6 +2,7 @@ package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -30,7 +31,7 @@ class WithinContextNamer extends HtmlItemRenderer {
     @Override
     protected String itemSuffix(EModelElement element) {
         ItemKindCategory category = ModelElementAccess.getItemKind(element).getCategory();
-        EModelElement parent = ModelElementAccess.getParentElement(element);
+        EModelElement parent = ModelQueries.getParentElement(element);
         if(parent != null && !ItemKindCategory.RELATION.equals(category))
         {
             if(ItemKindCategory.FEATURE.equals(category))

@@ -34,7 +34,7 @@ public class PublishHelper {
 	 */
 	public static String getAnchorLink(EModelElement element) {
 		return new StringBuilder(String.valueOf(HtmlUtil
-				.elementKeyFor(ModelElementAccess.getOwner(element))))
+				.elementKeyFor(ModelElementAccess.getOwnerElement(element))))
 				.append(".html#").append(HtmlUtil.elementKeyFor(element))
 				.toString();
 	}

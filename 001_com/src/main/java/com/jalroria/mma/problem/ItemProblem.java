@@ -169,7 +169,7 @@ public abstract class ItemProblem extends Problem
     {
         // An item counts as inherited when its owner is some element other than this problem's
         // element.
-        if (!isRedefinable(itemKind) || target == null || element.equals(ModelElementAccess.getOwner(target))) {
+        if (!isRedefinable(itemKind) || target == null || element.equals(ModelElementAccess.getOwnerElement(target))) {
             return false;
         }
         return true;

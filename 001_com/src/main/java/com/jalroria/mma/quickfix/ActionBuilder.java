@@ -251,7 +251,7 @@ class ActionBuilder {
 		for (Iterator i = allowedParents.iterator(); i.hasNext();) {
 			MetaClass metaClassOfParent = (MetaClass) i.next();
 			MetaClass metaClassOfSituation = null;
-			EModelElement situation = ModelElementAccess.getOwner(scope);
+			EModelElement situation = ModelElementAccess.getOwnerElement(scope);
 			if (situation != null)
 				metaClassOfSituation = ModelElementHelper.findClassifier(situation);
 			Set candidates = ModelElementHelper.collectElementsOf(model,
@@ -319,7 +319,7 @@ class ActionBuilder {
 	}
 
 	private boolean isOwnedBy(EModelElement scope, EModelElement element) {
-		EModelElement foundOwner = ModelElementAccess.getOwner(element);
+		EModelElement foundOwner = ModelElementAccess.getOwnerElement(element);
 		// An element with no owner never counts as owned, even when scope is null.
 		if (foundOwner == null)
 			return false;

@@ -217,7 +217,7 @@ public class ActionProvider {
 		List result = new LinkedList();
 		// The owner is the delete scope, and the owner's metaclass, not the element's, supplies
 		// the change candidates.
-		EModelElement scope = ModelElementAccess.getOwner(debtElement);
+		EModelElement scope = ModelElementAccess.getOwnerElement(debtElement);
 		DeleteCommand action = new DeleteCommand(shell,
 				new StringBuilder().append("Delete ").append(
 						ModelElementHelper.describeElement(debtElement)).append(
@@ -327,7 +327,7 @@ public class ActionProvider {
 				metaClass);
 		for (Iterator i = children.iterator(); i.hasNext();) {
 			EModelElement child = (EModelElement) i.next();
-			EModelElement others_scope = ModelElementAccess.getOwner(child);
+			EModelElement others_scope = ModelElementAccess.getOwnerElement(child);
 			// Move actions are built only for instances owned directly by scope.
 			if (scope.equals(others_scope)) {
 				result.addAll(wrapAll(builder.createMoveActions(child, null),
@@ -342,7 +342,7 @@ public class ActionProvider {
 	private List createDeleteAndSuppressActions(EModelElement debtElement,
 			Set trouble) {
 		List result = new LinkedList();
-		EModelElement scope = ModelElementAccess.getOwner(debtElement);
+		EModelElement scope = ModelElementAccess.getOwnerElement(debtElement);
 		DeleteCommand action = new DeleteCommand(shell,
 				new StringBuilder().append("Delete ").append(
 						ModelElementHelper.describeElement(debtElement)).append(

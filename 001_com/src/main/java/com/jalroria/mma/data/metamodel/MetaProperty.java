@@ -329,7 +329,7 @@ public class MetaProperty extends AbstractRelationship {
 			if (this.defaultValue instanceof EModelElement) {
 				ItemKind kind = ModelElementAccess.getItemKind((EModelElement)this.defaultValue);
 				if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
-					return ModelElementAccess.asString(this.defaultValue);
+					return ModelElementAccess.toDisplayString(this.defaultValue);
 				} else {
 					return this.defaultValue;
 				}
@@ -571,7 +571,7 @@ public class MetaProperty extends AbstractRelationship {
 	 * defaults containing both markers reach the checks below.
 	 */
 	private boolean isDefaultValid() {
-		String defaultValue = ModelElementAccess.asString(this.defaultValue);
+		String defaultValue = ModelElementAccess.toDisplayString(this.defaultValue);
 		if (defaultValue == null || "".equals(defaultValue)) {
 			return true;
 		} else if (defaultValue.indexOf(ReservedKeyword.PARENT_PREFIX.getValue()) == -1 ||

@@ -340,7 +340,7 @@ public class ModelItemBuilder {
 			EModelElement context, ItemKind itemKind, ItemProperties properties) {
 		ItemKind curKind = ModelElementAccess.getItemKind(current);
 		if (UmlItemKinds.ACTIVITY_PARTITION.equals(curKind)) {
-			return createInActivityContext(ModelElementAccess.getOwner(current), context, itemKind,
+			return createInActivityContext(ModelElementAccess.getOwnerElement(current), context, itemKind,
 					properties);
 		} else if (UmlItemKinds.ACTIVITY.equals(curKind)) {
 			EModelElement createdE = UmlMarkSetter.createChild(current, itemKind,
@@ -360,7 +360,7 @@ public class ModelItemBuilder {
 	 */
 	private void refreshDiagram() {
 		if (!errorSink.isReady()) {
-			Set dEs = ModelElementAccess.getDiagrams(ModelElementAccess.getOwner(element),
+			Set dEs = ModelElementAccess.getDiagrams(ModelElementAccess.getOwnerElement(element),
 					Boolean.TRUE);
 
 			for (Iterator iter = dEs.iterator(); iter.hasNext();) {
@@ -370,7 +370,7 @@ public class ModelItemBuilder {
 				}
 			}
 		} else {
-			ModelElementAccess.createView(element, ModelElementAccess.getOwner(element),
+			ModelElementAccess.createView(element, ModelElementAccess.getOwnerElement(element),
 					true, null);
 		}
 	}

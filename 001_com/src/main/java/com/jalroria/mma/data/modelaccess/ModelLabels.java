@@ -158,13 +158,13 @@ public class ModelLabels {
 				label = (String)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.nameProperty);
 				// The unloaded text replaces only a missing name mark. An unloaded element whose
 				// name is empty shows the no-name text, and one that has a name keeps it.
-				if (ModelElementAccess.isUnloaded(element) && label == null) {
+				if (ModelElementAccess.isUnresolvedProxy(element) && label == null) {
 					label = unloadedText;
 				} else if (label == null || "".equals(label)) {
 					label = noNameText;
 				}
 				
-			} else if (ModelElementAccess.isUnloaded(element)) {
+			} else if (ModelElementAccess.isUnresolvedProxy(element)) {
 				label = unloadedText;
 			}
 			
@@ -177,7 +177,7 @@ public class ModelLabels {
 			
 		} catch (UndefinedPropertyException upe) {
 			if (element != null && ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(element).getCategory())) {
-				return "("+ModelElementAccess.asString(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation))+") ";
+				return "("+ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation))+") ";
 			} else {
 				return "";
 			}
@@ -220,13 +220,13 @@ public class ModelLabels {
 		if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(kind)) {
 			Object classifier = ModelElementAccess.getMarkValue(model, UmlMarkRegistry.classifierRelation);
 			if (classifier instanceof EModelElement) {
-				return getPathPrefix(upTo, ModelElementAccess.getParentElement(model))
+				return getPathPrefix(upTo, ModelQueries.getParentElement(model))
 					+ label + ":" + getElementLabel((EModelElement)classifier);
 			} else {
-				return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
+				return getPathPrefix(upTo, ModelQueries.getParentElement(model)) + label;
 			}
 		} else if (UmlItemKinds.PIN.equals(kind)) {
-			return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
+			return getPathPrefix(upTo, ModelQueries.getParentElement(model)) + label;
 
 		} else if (UmlItemKinds.PORT.equals(ModelElementAccess.getItemKind(model))) {
 			// Ports are always "part::port" and ignore upTo.
@@ -241,18 +241,18 @@ public class ModelLabels {
 				// elements.
 				if (pseudoStateKind.contains("Point")) {
 					if (upTo == null || WrappedElement.EMPTY.equals(upTo)) {
-						return label + " (" + getElementLabel(ModelElementAccess.getParentElement(model)) + ")";
+						return label + " (" + getElementLabel(ModelQueries.getParentElement(model)) + ")";
 					} else {
-						return getPathPrefix(upTo, ModelElementAccess.getParentElement(model)) + label;
+						return getPathPrefix(upTo, ModelQueries.getParentElement(model)) + label;
 					}
 
 				} else if (pseudoStateKind != null && pseudoStateKind.contains("History")) {
 					// History pseudo-states are qualified by their grandparent rather than their
 					// direct parent. Note there is no space before "(" here, unlike the Point
 					// case.
-					EModelElement guideState = ModelElementAccess.getParentElement(model);
-					guideState = ModelElementAccess.getParentElement(guideState);
-					return label + "(" + getPathPrefix(upTo, ModelElementAccess.getParentElement(guideState))
+					EModelElement guideState = ModelQueries.getParentElement(model);
+					guideState = ModelQueries.getParentElement(guideState);
+					return label + "(" + getPathPrefix(upTo, ModelQueries.getParentElement(guideState))
 						+ getElementLabel(guideState) + ")";
 				}
 			}
@@ -268,7 +268,7 @@ public class ModelLabels {
 				EModelElement role = (EModelElement)ModelElementAccess.getMarkValue(model, UmlMarkRegistry.roleRelation);
 				EModelElement part = (EModelElement)ModelElementAccess.getMarkValue(model, UmlMarkRegistry.partWithPortRelation);
 				if (part == null) {
-					return getElementLabel(role) + " (" + getElementLabel(ModelElementAccess.getParentElement(role)) + ")";
+					return getElementLabel(role) + " (" + getElementLabel(ModelQueries.getParentElement(role)) + ")";
 				} else {
 					return getElementLabel(role) + " (" + getElementLabel(part) + ":" + getTypeLabel(part) + ")";
 				}
@@ -277,7 +277,7 @@ public class ModelLabels {
 			}
 		}
 
-		EModelElement parent = ModelElementAccess.getParentElement(model);
+		EModelElement parent = ModelQueries.getParentElement(model);
 		// A nameless element with no upTo gets only its direct parent as qualifier, for example
 		// "Parent::<No name>".
 		if ("".equals(label)) { //$NON-NLS-1$
@@ -312,7 +312,7 @@ public class ModelLabels {
 		
 		// The name is joined with "::" when the last path element is the parent of the source, and
 		// with "." otherwise. This gives "A.B::n" or "A.B.n".
-		if (lastElement.equals(ModelElementAccess.getParentElement(relationPath.getSource()))) {
+		if (lastElement.equals(ModelQueries.getParentElement(relationPath.getSource()))) {
 			name += "::" + relationPath.getName(); //$NON-NLS-1$
 		} else {
 			name += "." + relationPath.getName(); //$NON-NLS-1$
@@ -349,7 +349,7 @@ public class ModelLabels {
 	 * @see #getElementLabel(EModelElement)
 	 */
 	public static String getDisplayName(EModelElement element) {
-		if (ModelElementAccess.isUnloaded(element)) {
+		if (ModelElementAccess.isUnresolvedProxy(element)) {
 			try {
 				return UnloadedItem.getItemName(element) + ' ' + unloadedText;
 				
@@ -428,7 +428,7 @@ public class ModelLabels {
 				// For relations the parent is the source end, so the text reads "<No
 				// name>(from:Parent to:Target)".
 				if (ItemKindCategory.RELATION == ModelElementAccess.getItemKind(element).getCategory()) {
-					EModelElement parent = ModelElementAccess.getParentElement(element);
+					EModelElement parent = ModelQueries.getParentElement(element);
 					EModelElement target = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
 					return noNameText + "(from:"+getElementLabel(parent)+" to:"+getElementLabel(target)+")";
 				} else if (ItemKindCategory.CONNECTOR ==ModelElementAccess.getItemKind(element).getCategory()) {
@@ -487,10 +487,10 @@ public class ModelLabels {
 		if (currentElementName == null || currentElementName.length() == 0) {
 			currentElementName = "<nameless>";
 		}
-		if (ModelElementAccess.getParentElement(model) == null) {
+		if (ModelQueries.getParentElement(model) == null) {
 			return currentElementName;
 		} else {
-			return getFullPath(ModelElementAccess.getParentElement(model)) + "::" + currentElementName;
+			return getFullPath(ModelQueries.getParentElement(model)) + "::" + currentElementName;
 		}
 	}
 	
@@ -515,14 +515,14 @@ public class ModelLabels {
 			if (model.equals(base)) {
 				return "";
 			} else {
-				return getPathPrefix(base, ModelElementAccess.getParentElement(model));
+				return getPathPrefix(base, ModelQueries.getParentElement(model));
 			}
 		} else {
 			String modelLabel = getElementLabel(model);
 			if (modelLabel == null || modelLabel.length() == 0) {
 				modelLabel = "<nameless>" + "::";
 			}
-			EModelElement parent = ModelElementAccess.getParentElement(model);
+			EModelElement parent = ModelQueries.getParentElement(model);
 			if (parent != null && !parent.equals(base)) {
 				String prefix = getPathPrefix(base, parent);
 				if ("".equals(prefix)) {
@@ -548,10 +548,10 @@ public class ModelLabels {
 	    // value.
 	    if (element==null)
 	        return 0;
-	    else if (ModelElementAccess.getParentElement(element)==null)
-	        return ModelElementAccess.getContainedElements(element, false).size();
+	    else if (ModelQueries.getParentElement(element)==null)
+	        return ModelElementAccess.getRelatedElements(element, false).size();
 	    else
-	        return getNestingDepth(ModelElementAccess.getParentElement(element));
+	        return getNestingDepth(ModelQueries.getParentElement(element));
 	}
 	
 	/**
@@ -663,8 +663,8 @@ public class ModelLabels {
 		
 		// Integer.valueOf throws NumberFormatException when the lower mark text is not a plain
 		// integer, and a null mark is only safe if asString maps it to digits.
-		int lower = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
-		int upper = Integer.valueOf(ModelElementAccess.asString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
+		int lower = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
+		int upper = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
 		EModelElement type = (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 		
 		Object container = ModelElementAccess.getMarkValue(model, mark);
@@ -679,7 +679,7 @@ public class ModelLabels {
 			for (Iterator bi = bunch.iterator(); bi.hasNext();) {
 				Object type2 = bi.next();
 				if (type2 instanceof EModelElement) {
-					if (!ModelElementAccess.isInstanceOf((EModelElement)type2, type)) {
+					if (!ModelElementAccess.matchesValue((EModelElement)type2, type)) {
 						return false;
 					}
 				}
@@ -688,7 +688,7 @@ public class ModelLabels {
 			size = 0;
 		} else {
 			size = 1;
-			if (container instanceof EModelElement && !ModelElementAccess.isInstanceOf((EModelElement)container, type)) {
+			if (container instanceof EModelElement && !ModelElementAccess.matchesValue((EModelElement)container, type)) {
 				return false;
 			}
 		}
@@ -723,7 +723,7 @@ public class ModelLabels {
 			if (!(feature instanceof EModelElement)) {
 				return false;
 			}
-			return ModelElementAccess.asString(ModelElementAccess.getMarkValue((EModelElement)feature, UmlMarkRegistry.upperProperty)).equals("1");
+			return ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue((EModelElement)feature, UmlMarkRegistry.upperProperty)).equals("1");
 		}
 		
 		// Other properties take the bound from the meta property itself.
@@ -839,7 +839,7 @@ public class ModelLabels {
 		Set result = ToolAccess.getModelAccess().getUnloadedLibraries(true);
 
 		// Special rule: The "MMA Meta-metamodel" is added to predefined models
-		if (ModelElementAccess.isPredefined(model, false)) {
+		if (ModelElementAccess.hasMmaStereotype(model, false)) {
 			// The library is looked up and loaded only while the static cache is empty. On that
 			// first load it goes to the front of the list, and only if it is not already there.
 			// Once cached, it is appended at the end without that check, so its position differs
@@ -920,8 +920,8 @@ public class ModelLabels {
 	public static boolean isUserModel(EModelElement model) {
 		// getSingleLibrary calls getLibraries, which may load libraries and fill the static caches
 		// as a side effect. A non-root element with no single library is never a user model.
-		if ((ModelElementAccess.getParentElement(model) != null && ModelLabels.getSingleLibrary(model) == null) 
-				 || ModelElementAccess.isPredefined(model, true) 
+		if ((ModelQueries.getParentElement(model) != null && ModelLabels.getSingleLibrary(model) == null) 
+				 || ModelElementAccess.hasMmaStereotype(model, true) 
 				 || UmlItemKinds.PROFILE.equals(ModelElementAccess.getItemKind(model))) {
 			return false;
 			
@@ -1015,7 +1015,7 @@ public class ModelLabels {
 		// The item itself is always counted, even when it is an unhandled item, so the result is
 		// at least 1.
 		int count = 1;
-		for (EModelElement child : (Set<EModelElement>)ModelElementAccess.getDescendants(item)) {
+		for (EModelElement child : (Set<EModelElement>)ModelElementAccess.collectReachable(item)) {
 			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(child))) {
 				count++;
 			}
@@ -1055,7 +1055,7 @@ public class ModelLabels {
 			if (rootObject instanceof EModelElement) {
 				return (EModelElement)rootObject;
 			}
-			return ModelElementAccess.getParentElement(item);
+			return ModelQueries.getParentElement(item);
 		} catch (Exception e) {
 			return null;
 		}
@@ -1096,7 +1096,7 @@ public class ModelLabels {
 		} else if (assumedParent == null) {
 			return false;
 		} else {
-			return isSameOrAncestor(item, ModelElementAccess.getParentElement(assumedParent));
+			return isSameOrAncestor(item, ModelQueries.getParentElement(assumedParent));
 		}
 	}
 	

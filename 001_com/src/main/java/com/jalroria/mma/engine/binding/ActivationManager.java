@@ -16,6 +16,7 @@ import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.DerivedRelation;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
@@ -258,7 +259,7 @@ public class ActivationManager
         MarkValidator v = findProfile(context);
         if(v == null)
         {
-            EModelElement parent = ModelElementAccess.getParentElement(context);
+            EModelElement parent = ModelQueries.getParentElement(context);
             if(parent == null)
                 return null;
             else
@@ -576,7 +577,7 @@ public class ActivationManager
             {
                 Problem p = (Problem)iterator.next();
                 EModelElement e = p.getElement();
-                if(ModelElementAccess.getParentElement(e) == null)
+                if(ModelQueries.getParentElement(e) == null)
                 {
                     ItemKind kind = ModelElementAccess.getItemKind(e);
                     if(!UmlItemKinds.MODEL.equals(kind) && !UmlItemKinds.PACKAGE.equals(kind))
@@ -973,7 +974,7 @@ public class ActivationManager
     {
         if(element == null)
             return null;
-        EModelElement parent = ModelElementAccess.getParentElement(element);
+        EModelElement parent = ModelQueries.getParentElement(element);
         if(parent == null)
             return null;
         Activation parentActivation = getDefaultManager().getActivationFor(parent);
@@ -999,7 +1000,7 @@ public class ActivationManager
      */
     public EModelElement resolveElement(EModelElement unresolved)
     {
-        if(ModelElementAccess.getParentElement(unresolved) != null)
+        if(ModelQueries.getParentElement(unresolved) != null)
             return unresolved;
         for(Iterator iterator = activeDefinitions.iterator(); iterator.hasNext();)
         {
@@ -1009,7 +1010,7 @@ public class ActivationManager
                 return resolved;
         }
 
-        if(ModelElementAccess.getParentElement(unresolved) != null)
+        if(ModelQueries.getParentElement(unresolved) != null)
             return unresolved;
         else
             return null;

@@ -688,7 +688,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	private String ownerPath(EModelElement element) {
 		// Recurses up to the root, so the path reads from the outermost owner down to the element,
 		// with a separator image between each step.
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		String label = "";
 		if (owner == null) {
 			label = itemHtml(element, true, false, false);
@@ -772,7 +772,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	String inheritedDocumentation(EModelElement tree, EModelElement element,
 			boolean includeKind) {
 
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		String owningRef = "";
 		// The inherited note appears only when a tree is given and the element's owner is not that
 		// tree.
@@ -1009,7 +1009,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				boolean listHasForeignValues = false;
 				for (Iterator iterator = exList.iterator(); iterator.hasNext();) {
 					EModelElement element = (EModelElement) iterator.next();
-					EModelElement owner = ModelElementAccess.getOwner(element);
+					EModelElement owner = ModelElementAccess.getOwnerElement(element);
 					if (parent.equals(owner) == false) {
 						listHasForeignValues = true;
 						break;
@@ -1055,7 +1055,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				}
 			}
 
-			EModelElement parent2 = ModelElementAccess.getOwner(element);
+			EModelElement parent2 = ModelElementAccess.getOwnerElement(element);
 			// Only the header "Parent" case (parent null) and the "Owner" case add a cell. When
 			// parent is set and every element is owned by it, the header has no ownership column,
 			// so no cell is added here.

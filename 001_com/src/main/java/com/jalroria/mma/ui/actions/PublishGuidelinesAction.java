@@ -50,7 +50,7 @@ public class PublishGuidelinesAction extends Action {
 		if ((objects.getTargetItem()==null)
 				&& !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.kindOf(objects.getSourceItem()))) {
 			EModelElement be = objects.getSourceItem();
-			if (ModelElementAccess.isPublishable(be, true)) {
+			if (ModelElementAccess.hasMmaStereotype(be, true)) {
 				element = be;
 				setEnabled(true);
 			} else {

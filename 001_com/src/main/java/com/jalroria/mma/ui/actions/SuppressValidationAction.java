@@ -38,7 +38,7 @@ final class SuppressValidationAction extends Action {
                 setEnabled(true);
                 // The initial check state mirrors the element's current suppression.
                 setChecked(
-                    ModelElementAccess.isSuppressed(element, true) ? true : false);
+                    ModelElementAccess.isConstrainedElement(element, true) ? true : false);
             }
         }
         else {
@@ -55,7 +55,7 @@ final class SuppressValidationAction extends Action {
         // Toggles the current suppression. The update flag is true only for elements with a
         // classifier.
         boolean update = ModelElementHelper.hasClassifier(element);
-        ModelElementAccess.setSuppressed(element,
+        ModelElementAccess.setValidationSuppressed(element,
             !ModelElementAccess.isSuppressed(element, true), update);
     }
 }

@@ -291,7 +291,7 @@ public abstract class AttributeEditor
                 for (Iterator it = wrapper.getAllowedValues().iterator(); it.hasNext(); )
                 {
                     Object ap = it.next();
-					String s = ModelElementAccess.getLabel(ap);
+					String s = ModelElementAccess.toDisplayString(ap);
 					if("".equals(s)) s = "(empty)";
 					toolTip += (sep+s);
 					sep = ", ";
@@ -633,7 +633,7 @@ public abstract class AttributeEditor
 					for (Iterator i = allowedItems.iterator(); i.hasNext();) 
                     {
 						Object dv = i.next();
-						final String theValue = ModelElementAccess.getLabel(dv);
+						final String theValue = ModelElementAccess.toDisplayString(dv);
 						if(!custItems.contains(theValue))
 						{
 							custItems.add(theValue);

@@ -120,7 +120,7 @@ class BrowsableTextEditor extends AttributeEditor {
             currentElement = null;
         }
         // The label comes from the raw value, so it is shown even when currentElement was cleared.
-        String textValue = ModelElementAccess.getLabel(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.toDisplayString(propertyValue, wrapper.getProperty());
         text.setText(textValue);
 
     }
@@ -191,7 +191,7 @@ class BrowsableTextEditor extends AttributeEditor {
             }
             return newText;
         }
-        String currentValue = ModelElementAccess.getLabel(currentElement, wrapper.getProperty());
+        String currentValue = ModelElementAccess.toDisplayString(currentElement, wrapper.getProperty());
         if (!currentValue.equals(newText)) {
             return newText;
         }

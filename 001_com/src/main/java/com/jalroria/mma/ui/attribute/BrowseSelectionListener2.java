@@ -65,7 +65,7 @@ class BrowseSelectionListener2 implements SelectionListener
 		for (Iterator i = list.iterator(); i.hasNext();)
 		{
 			EModelElement element = (EModelElement)i.next();
-			comp.add(ModelElementAccess.getLabel(element));
+			comp.add(ModelElementAccess.toDisplayString(element));
 		}
 		return comp.equals(set);
 	}

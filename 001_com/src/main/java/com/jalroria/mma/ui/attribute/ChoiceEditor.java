@@ -82,7 +82,7 @@ class ChoiceEditor extends AttributeEditor {
 
     @Override
     public void setValue(final Object propertyValue) {
-        String textValue = ModelElementAccess.getLabel(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.toDisplayString(propertyValue, wrapper.getProperty());
         text.setText(textValue);
         // Every new value resets the status color to neutral.
         text.setBackground(colorProvider.getDefaultBackground());
@@ -203,7 +203,7 @@ class ChoiceEditor extends AttributeEditor {
             if (entry instanceof String) {
                 columns.add((String) entry);
             } else {
-                String textValue = ModelElementAccess.toText(entry);
+                String textValue = ModelElementAccess.toDisplayString(entry);
                 columns.add(textValue);
             }
         }

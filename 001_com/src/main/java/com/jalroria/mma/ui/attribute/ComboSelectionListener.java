@@ -17,7 +17,7 @@ class ComboSelectionListener
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    owner.combo.setText(ModelElementAccess.toText(owner.getValue()));
+    owner.combo.setText(ModelElementAccess.toDisplayString(owner.getValue()));
     owner.storeValue();
     owner.updateState();
     owner.commitValue();

@@ -28,7 +28,7 @@ public class EditorFactory {
     if (UmlItemKinds.isAssociationKind(ModelElementAccess
         .getItemKind(element))) {
       List<EModelElement> connections =
-          ModelElementAccess.getConnectedElements(element);
+          ModelElementAccess.collectReachable(element);
       // End order follows getConnectedElements: the first connected element becomes end 1.
       if (connections.size() == 2) {
         ElementBinding associationEnd1 =
@@ -55,7 +55,7 @@ public class EditorFactory {
    * Binds an end to its owner, the end itself and the classifier found for it.
    */
   private static ElementBinding createEndpoint(EModelElement element) {
-    return new ElementBinding(ModelElementAccess.getOwner(element),
+    return new ElementBinding(ModelElementAccess.getOwnerElement(element),
         element, ModelElementHelper.findClassifier(element));
   }
 }

@@ -429,7 +429,7 @@ class ElementEditor extends AttributeEditor {
     } else {
       elements = new HashSet<EModelElement>();
     }
-    EModelElement owner = ModelElementAccess.getOwner(root);
+    EModelElement owner = ModelElementAccess.getOwnerElement(root);
     if (owner != null) {
       elements.addAll(collectOwnerElements(owner));
     }

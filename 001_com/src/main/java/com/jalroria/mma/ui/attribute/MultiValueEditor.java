@@ -118,7 +118,7 @@ class MultiValueEditor extends AttributeEditor
 						} 
                         else
 						{
-                            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(element));
+                            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.toDisplayString(element));
 						}
                     }
 					else if(first instanceof String)
@@ -140,7 +140,7 @@ class MultiValueEditor extends AttributeEditor
             else
 			{
                 
-                editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(value));
+                editor = new ReadOnlyText(this, listComposite, ModelElementAccess.toDisplayString(value));
                 // For a value that is not a list, getValue returns an empty list rather than the
                 // value.
                 values = new ArrayList();
@@ -153,7 +153,7 @@ class MultiValueEditor extends AttributeEditor
         }
         else
 		{
-            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.getLabel(value));
+            editor = new ReadOnlyText(this, listComposite, ModelElementAccess.toDisplayString(value));
             values = new ArrayList();
         }
         

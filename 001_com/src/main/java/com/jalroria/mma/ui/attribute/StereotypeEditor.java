@@ -111,11 +111,11 @@ class StereotypeEditor extends AttributeEditor {
         Collection<EModelElement> allSelectedElements =
                 ModelElementAccess.findElements(resolveElement(modelContext), modelContext.getItemKind(), true);
         for (EModelElement selectedElement : allSelectedElements) {
-			if (!selectedValues.contains(ModelElementAccess.toDisplayText(selectedElement))) {
+			if (!selectedValues.contains(ModelElementAccess.toDisplayString(selectedElement))) {
 				selectedValues.add(ModelAccessChecks.keyOf(selectedElement));
 			}
 		}
-		text.setText(ModelElementAccess.toDisplayText(selectedValues));
+		text.setText(ModelElementAccess.toDisplayString(selectedValues));
 	}
 
 	@Override
@@ -258,7 +258,7 @@ class StereotypeEditor extends AttributeEditor {
 	private static List filterByNames(List candidates, List names) {
 		List result = new ArrayList();
         for (Object candidate : candidates) {
-            if (names.contains(ModelElementAccess.toDisplayText((EModelElement) candidate))) {
+            if (names.contains(ModelElementAccess.toDisplayString((EModelElement) candidate))) {
                 result.add(candidate);
             }
 		}
@@ -315,7 +315,7 @@ class StereotypeEditor extends AttributeEditor {
 			// Lookup elements with names
             for (Object value : (List) values) {
 			if (value instanceof String) {
-					names.add(ModelElementAccess.findByName(allowedValues, (String) value));
+					names.add(ModelElementAccess.findStereotype(allowedValues, (String) value));
             }
 		}
 	}
@@ -329,7 +329,7 @@ class StereotypeEditor extends AttributeEditor {
 		List values = ModelLabels.toList(stringValues);
         for (Object value : values) {
             if (value instanceof String) {
-				result.add(ModelElementAccess.findByName(allowedValues, (String) value));
+				result.add(ModelElementAccess.findStereotype(allowedValues, (String) value));
             } else if (value instanceof EModelElement) {
 				result.add(value);
             }

@@ -35,7 +35,7 @@ class TextEditor extends AttributeEditor {
 
     @Override
     public void setValue(final Object propertyValue) {
-        String textValue = ModelElementAccess.toText(propertyValue);
+        String textValue = ModelElementAccess.toDisplayString(propertyValue);
         // The text is replaced only when it differs, which avoids a modify event for
         // TextChangeListener on an unchanged value.
         if (!textValue.equals(this.text.getText())) {

@@ -70,7 +70,7 @@ class TextFieldEditor extends AttributeEditor {
   public void setValue(Object value) {
     // Values are shown through toText, and getValue returns the raw text, not the object given
     // here.
-    String valueString = ModelElementAccess.toText(value);
+    String valueString = ModelElementAccess.toDisplayString(value);
     text.setText(valueString);
 
   }

@@ -23,7 +23,7 @@ class ValueTextCellEditor extends TextCellEditor {
 		if (value == null) {
 			super.doSetValue("");
 		} else {
-			super.doSetValue(ModelElementAccess.toDisplayText(value));
+			super.doSetValue(ModelElementAccess.toDisplayString(value));
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 import com.jalroria.mma.ui.dialogs.ValueListDialog;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
@@ -98,7 +99,7 @@ public class ChangePropertyCommand extends ModelCommand {
             } else if (null != copyParent) {
                 // Copy the value of the other property of the parent element.
                 final EModelElement parent =
-                    ModelElementAccess.getParentElement(this.element);
+                    ModelQueries.getParentElement(this.element);
                 final MarkKind otherKind = copyParent;
                 final Object otherValue =
                     ModelElementAccess.getMarkValue(parent, otherKind);

@@ -46,13 +46,13 @@ public class MetaClassLabelDecorator implements MetaClassListener, ILightweightL
             // Any exception from model access drops only this element's suffix. The label itself
             // is still shown, undecorated.
             try {
-                if (ModelElementAccess.isUnloaded(mmaElement)) {
+                if (ModelElementAccess.isUnresolvedProxy(mmaElement)) {
                     // add unloaded tag
                     EModelElement parent = ModelElementAccess.getParent(mmaElement);
                     // Only the topmost unloaded element is tagged. A child whose parent is also
                     // unloaded gets no suffix, so a whole unloaded subtree shows one tag. A null
                     // parent means a root, which is tagged.
-                    if (parent == null || !ModelElementAccess.isUnloaded(parent)) {
+                    if (parent == null || !ModelElementAccess.isUnresolvedProxy(parent)) {
                         decoration.addSuffix(" [Unloaded: " + UnloadedItem.getFileName(mmaElement) + "]");
                     }
                 }

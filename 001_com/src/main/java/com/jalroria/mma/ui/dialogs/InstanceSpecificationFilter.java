@@ -23,7 +23,7 @@ public class InstanceSpecificationFilter extends ModelElementFilter {
 			if (this.element == null) {
 				return UmlItemKinds.INSTANCE_SPECIFICATION.equals(ModelElementAccess.getItemKind((EModelElement) element));
 			} else {
-				return ModelElementAccess.isInstanceOf((EModelElement) element, this.element);
+				return ModelElementAccess.matchesValue((EModelElement) element, this.element);
 			}
 		} else {
 			return false;

@@ -104,7 +104,7 @@ public class InstanceTableDialog extends TrayDialog {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					if (entry.getValue() != null) {
 						defaults.put(entry.getKey(), ModelElementAccess
-								.toDisplayText(entry.getValue()));
+								.toDisplayString(entry.getValue()));
 					}
 				}
 			}

@@ -95,7 +95,7 @@ public class ItemPathPopup extends PopupDialog
 			return;
 		}
 		result.add(0, element);
-		collectAncestors(result, ModelElementAccess.getContainer(element));
+		collectAncestors(result, ModelElementAccess.getOwnerElement(element));
 	}
 
 	protected void adjustBounds()

@@ -71,7 +71,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         EModelElement rootElement = resolveRoot(modelContext.getRoot());
         // When the root is not editable, elements that do not match the filter are left out
         // instead of being shown.
-        selectionFilter.setExcludeUnmatched(!ModelElementAccess.isEditable(rootElement, false));
+        selectionFilter.setExcludeUnmatched(ModelElementAccess.isInProfile(rootElement));
         ModelTreeContentProvider contentProvider = new ModelTreeContentProvider(rootElement, elementKinds);
         ModelElementDialog dialog = new ModelElementDialog(dialogShell, modelContext, initialElement, title, contentProvider, selectionFilter);
         // The constructor has already opened the dialog and blocked until it closed, so the
@@ -188,7 +188,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
      * the recursion depth equals the containment depth.
      */
     static EModelElement resolveRoot(final EModelElement item) {
-        EModelElement container = ModelElementAccess.getContainer(item);
+        EModelElement container = ModelElementAccess.getOwnerElement(item);
         if (container == null) {
             return item;
         } else {

@@ -46,7 +46,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope );
 
             List children = ModelLabels
-                    .sortedCopy( ModelElementAccess.getChildren( (EModelElement) parentElement,
+                    .sortedCopy( ModelElementAccess.getRelatedElements( (EModelElement) parentElement,
                                                                         includeReferencedModels ) );
 
             List result = new ArrayList();
@@ -99,7 +99,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
                 return null;
             }
         }
-        return ModelElementAccess.getContainer( (EModelElement) element );
+        return ModelElementAccess.getOwnerElement( (EModelElement) element );
     }
 
     public Object getParent( Object element ) {
@@ -115,12 +115,12 @@ class ModelTreeContentProvider implements ITreeContentProvider {
         if ( element instanceof EModelElement ) {
             // An element without a container counts as expandable without its children being
             // checked.
-            if ( ModelElementAccess.getContainer( (EModelElement) element ) == null ) {
+            if ( ModelElementAccess.getOwnerElement( (EModelElement) element ) == null ) {
                 return true;
             }
             boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE
                     .equals( ModelElementDialog.scope );
-            List children = ModelElementAccess.getChildren( (EModelElement) element,
+            List children = ModelElementAccess.getRelatedElements( (EModelElement) element,
                                                                    includeReferencedModels );
             for ( Iterator iter = children.iterator(); iter.hasNext(); ) {
                 EModelElement child = (EModelElement) iter.next();

@@ -37,7 +37,7 @@ class ScopeChildren
 			case ALL_MODELS_SCOPE:
 				for (EModelElement rootsElement : (Set<EModelElement>)ModelLabels.getOpenModels(context))
 				{
-					s = ModelElementAccess.asString(ModelElementAccess.getMarkValue(
+					s = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(
 							rootsElement, UmlMarkRegistry.nameProperty));
 					// Models named "uml" or "ecore" are left out of the all-models list.
 					if (!"uml".equals(s) && !"ecore".equals(s))

@@ -32,7 +32,7 @@ class TableLabelProvider extends LabelProvider implements
 			if (value instanceof EModelElement) {
 				return ModelLabels.getElementLabel((EModelElement) value);
 			} else {
-				return ModelElementAccess.toDisplayText(value);
+				return ModelElementAccess.toDisplayString(value);
 			}
 		default:
 			return "Unknown field: " + columnIndex;

@@ -356,7 +356,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
         if (parent.equals(child)) {
             return true;
         }
-        return isSameOrAncestor(child, ModelElementAccess.getContainer(parent));
+        return isSameOrAncestor(child, ModelElementAccess.getOwnerElement(parent));
     }
 
     static {

@@ -56,7 +56,7 @@ class ParentSelectionValidator extends ModelElementFilter {
 		if (!ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(model).getCategory())) {
 			return false;
 		}
-		if (ModelElementAccess.isEditable(model, false)) {
+		if (!ModelElementAccess.isInProfile(model)) {
 			return true;
 		}
 		return false;

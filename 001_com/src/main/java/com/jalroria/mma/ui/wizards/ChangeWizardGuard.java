@@ -71,7 +71,7 @@ public class ChangeWizardGuard {
         } else if (needsTypeSelection(anElement)) {
             // {anElement} may be a Property or a class-like element
             Collection reservations = ModelElementHelper.collectRequirements(
-                ModelElementAccess.getContainer(anElement), 
+                ModelElementAccess.getOwnerElement(anElement), 
                 anElement, 
                 true);
             Set candidates =
@@ -106,7 +106,7 @@ public class ChangeWizardGuard {
                 applyStaticFeatures(type, anElement);
             } else {
                 EModelElement container = 
-                    ModelElementAccess.getContainer(anElement);
+                    ModelElementAccess.getOwnerElement(anElement);
                 MarkValidator checker = 
                     ModelElementHelper.findValueChecker(anElement);
                 ChangeWizard wizard = 
@@ -360,7 +360,7 @@ public class ChangeWizardGuard {
                 } else if (marker.isValid(parent, 
                         target, 
                         new ElementContext(
-                            ModelElementAccess.getContainer(element)))) {
+                            ModelElementAccess.getOwnerElement(element)))) {
                     validated.add(clazz);
                 }
             }
@@ -383,7 +383,7 @@ public class ChangeWizardGuard {
         boolean isError) {
         ItemKind kind = ModelElementAccess.getItemKind(child);
         EModelElement container =
-            ModelElementAccess.getContainer(child);
+            ModelElementAccess.getOwnerElement(child);
         MetaClass containerClass =
             ModelElementHelper.findClassifier(container);
         ItemKind containerKind = ModelElementAccess.getItemKind(container);

@@ -74,7 +74,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
 
         for (Iterator iterator = openedModels.iterator(); iterator.hasNext();) {
             EModelElement model = (EModelElement) iterator.next();
-            if (ModelElementAccess.isMetamodel(model, true)) {
+            if (ModelElementAccess.hasMmaStereotype(model, true)) {
                 if (models == null || !models.contains(model)) {
                     workspaceModels.put(ModelLabels.getElementLabel(model), model);
                 }
@@ -132,8 +132,8 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (filterSet != null) {
             for (Iterator iterator = filterSet.iterator(); iterator.hasNext();) {
                 EModelElement model = (EModelElement) iterator.next();
-                if (ModelElementAccess.isUnloaded(model)
-                        || ModelElementAccess.isMetamodel(model, true)) {
+                if (ModelElementAccess.isUnresolvedProxy(model)
+                        || ModelElementAccess.hasMmaStereotype(model, true)) {
                     final String name = ModelLabels.getDisplayName(model);
                     nameToItem.put(name, model);
                 }
@@ -208,7 +208,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
                 EModelElement metamodel = ToolAccess.getModelAccess().loadItem(null, item);
                 // If the loaded element is not a metamodel, nothing is cached and the selection
                 // stays null.
-                if (ModelElementAccess.isMetamodel(metamodel, true)) {
+                if (ModelElementAccess.hasMmaStereotype(metamodel, true)) {
                     selectedElement = metamodel;
                     loadedItems.put(item, metamodel);
                     // The list is rebuilt so the loaded item appears under its new name. The
@@ -236,7 +236,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (selectedElement == null) {
             guidanceLabel.setText(guidanceHelper.redMessage("No metamodel is selected"));
             updateGuidance("");
-        } else if (ModelElementAccess.isUnloaded(selectedElement)) {
+        } else if (ModelElementAccess.isUnresolvedProxy(selectedElement)) {
             guidanceLabel.setText(guidanceHelper.blueMessage("Selected metamodel is not yet loaded." +
                     " No guidance available. The metamodel will be automatically" +
                     " loaded when \"Finish\" is pressed."));

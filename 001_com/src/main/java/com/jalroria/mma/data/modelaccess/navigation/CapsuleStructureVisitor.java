@@ -54,7 +54,7 @@ class CapsuleStructureVisitor {
 		if (depth < level) {
 			depth = level;
 		}
-		final Set children = ModelElementAccess.getChildren(capsule, true);
+		final Set children = ModelElementAccess.getRelatedElements(capsule, true);
 		for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
 			final EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof Property) {

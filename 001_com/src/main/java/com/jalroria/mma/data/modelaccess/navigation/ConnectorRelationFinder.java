@@ -65,7 +65,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	public EModelElement getContainer(final EModelElement element) {
 		// Falls back to the unwrapped element itself if the role lookup throws.
 		try {
-			return (EModelElement) ModelElementAccess.getLinkedElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
+			return (EModelElement) ModelElementAccess.getMarkElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
 		} catch (final Exception e) {
 			return ModelLabels.unwrapElement(element);
 		}
@@ -224,7 +224,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	 */
 	private Set getConnectorsIn(final Element owner) {
 		final Set set = new HashSet();
-		final Set children = ModelElementAccess.getChildren(owner, true);
+		final Set children = ModelElementAccess.getRelatedElements(owner, true);
 		for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
 			final EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof Connector) {
@@ -259,11 +259,11 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 			if (result == null || !UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(result))) {
 				return result;
 			}
-			final EModelElement role = (EModelElement) ModelElementAccess.getLinkedElement(result, UmlMarkRegistry.roleRelation);
+			final EModelElement role = (EModelElement) ModelElementAccess.getMarkElement(result, UmlMarkRegistry.roleRelation);
 			if (role == null) {
 				return result;
 			}
-			return (EModelElement) ModelElementAccess.getLinkedElement(role, UmlMarkRegistry.typeRelation);
+			return (EModelElement) ModelElementAccess.getMarkElement(role, UmlMarkRegistry.typeRelation);
 		} catch (final Exception e) {
 			return result;
 		}

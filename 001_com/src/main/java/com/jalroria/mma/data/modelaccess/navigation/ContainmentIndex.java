@@ -24,7 +24,7 @@ public class ContainmentIndex {
 	 */
 	ContainmentIndex(final EModelElement element) {
 		root = element;
-		final Set result = ModelElementAccess.getContainedElements(element, true);
+		final Set result = ModelElementAccess.getRelatedElements(element, true);
 		// A null result leaves owners empty and contained null.
 		if (result != null) {
 			for (final Iterator iterator = result.iterator(); iterator.hasNext();) {

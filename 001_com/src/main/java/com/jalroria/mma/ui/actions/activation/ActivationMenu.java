@@ -122,7 +122,7 @@ public class ActivationMenu extends MenuManager
 
 		// Metamodels get validation. Other elements get the connect wizard, enabled only for
 		// packagers.
-		if (ModelElementAccess.isMetamodel(aRepository, true))
+		if (ModelElementAccess.hasMmaStereotype(aRepository, true))
 		{
 			ValidateMetamodelAction valAction = new ValidateMetamodelAction(aRepository);
 			add(valAction);

@@ -31,7 +31,7 @@ public class ElementActivationAction extends Action
 	{
 		// An unloaded library is first loaded into the context element's model. The loaded result
 		// is what gets activated, not this.element.
-		if (ModelElementAccess.isUnloaded(this.element))
+		if (ModelElementAccess.isUnresolvedProxy(this.element))
 		{
 			EModelElement loaded = ToolAccess.getModelAccess().loadItem(
 					ModelElementAccess.getModelOf(this.context), this.element);

@@ -87,7 +87,7 @@ class AllActivationsSource extends AbstractMatrixContent {
 			collected.add(src);
 		}
 
-		Set children = ModelElementAccess.getChildren(user, false);
+		Set children = ModelElementAccess.getRelatedElements(user, false);
 		for(Iterator iter = children.iterator(); iter.hasNext();) {
 			collectRelated((EModelElement) iter.next(), filter, collected, monitor);
 		}

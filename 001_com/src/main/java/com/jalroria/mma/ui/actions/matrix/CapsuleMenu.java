@@ -27,16 +27,16 @@ public class CapsuleMenu {
     EModelElement owner= null;
     // A connector or port is handled only when its owner is a capsule. For a connector, the
     // protocol is the one its ends share.
-    if (targetItem instanceof Connector && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwner(targetItem))) {
+    if (targetItem instanceof Connector && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
       protocol= ProtocolModelAdapter.findCommonProtocol((Connector) targetItem);
-      owner= ModelElementAccess.getOwner(targetItem);
-    } else if (targetItem instanceof Port && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwner(targetItem))) {
+      owner= ModelElementAccess.getOwnerElement(targetItem);
+    } else if (targetItem instanceof Port && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
       protocol= ((Port) targetItem).getType();
-      owner= ModelElementAccess.getOwner(targetItem);
+      owner= ModelElementAccess.getOwnerElement(targetItem);
     } else if (targetItem instanceof ConnectorEnd) {
       // For a connector end, the owner is taken two levels up, and the protocol is the type of the
       // defining end.
-      owner= ModelElementAccess.getOwner(ModelElementAccess.getOwner(targetItem));
+      owner= ModelElementAccess.getOwnerElement(ModelElementAccess.getOwner(targetItem));
       protocol= ((ConnectorEnd) targetItem).getDefiningEnd().getType();
     }
     // Returns null when no protocol was found, so callers must check for null before adding the

@@ -42,7 +42,7 @@ class InterconnectingReferencesAction extends Action {
 	private void collectSources(EModelElement selection, Set sourceRefs) {
 		sourceRefs.addAll(com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector.allReferences.getAllReferences(selection));
 
-		Set children = ModelElementAccess.getChildren(selection, false);
+		Set children = ModelElementAccess.getRelatedElements(selection, false);
 		for(Iterator childIter = children.iterator(); childIter.hasNext();) {
 			EModelElement child = (EModelElement) childIter.next();
 			collectSources(child, sourceRefs);
@@ -55,7 +55,7 @@ class InterconnectingReferencesAction extends Action {
 	private void collectTargets(EModelElement selection, Set sourceRefs) {
 		sourceRefs.addAll(com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector.allReferences.getReferencingElements(selection));
 
-		Set children = ModelElementAccess.getChildren(selection, false);
+		Set children = ModelElementAccess.getRelatedElements(selection, false);
 		for(Iterator childIter = children.iterator(); childIter.hasNext();) {
 			EModelElement child = (EModelElement) childIter.next();
 			collectTargets(child, sourceRefs);

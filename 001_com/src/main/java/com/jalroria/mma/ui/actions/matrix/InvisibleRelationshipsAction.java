@@ -47,7 +47,7 @@ class InvisibleRelationshipsAction extends RelationshipMatrixSource {
 
   private EModelElement findRootElement(EModelElement element) {
     // Walks up the owners until one has none. Recursion depth equals the nesting depth.
-    EModelElement owner= ModelElementAccess.getOwner(element);
+    EModelElement owner= ModelElementAccess.getOwnerElement(element);
     if (owner == null)
       return element;
     else

@@ -58,7 +58,7 @@ abstract class RelationshipMatrixSource extends AbstractMatrixContent {
 			collected.add(src);
 		}
 
-		Set children = ModelElementAccess.getChildren(user, transitive);
+		Set children = ModelElementAccess.getRelatedElements(user, transitive);
 		for(Iterator iter = children.iterator(); iter.hasNext();) {
 			collectRelated((EModelElement) iter.next(), filter, collected);
 		}

@@ -446,7 +446,7 @@ public class DetailRenderer {
         composite.setBackground(list.getBackground());
         // Unloaded elements are not navigable, so they show their kind and resource file name as
         // plain text.
-        if (ModelElementAccess.isUnloaded(obj)) {
+        if (ModelElementAccess.isUnresolvedProxy(obj)) {
             label = new Label(composite, SWT.NONE);
             label.setText("[Unloaded " + ModelElementAccess.getItemKind(obj).getLabel()
                 + "] (in resource: " + UnloadedItem.getFileName(obj) + ")");

@@ -211,7 +211,7 @@ public class GuidanceHtmlBuilder {
 	private static boolean hasGuidance(EModelElement element) {
 		//no guidance has been found for element. Determine why.
 		//find out if this is an inherited item:
-		EModelElement owner = ModelElementAccess.getOwner(element);
+		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		// This check comes before the metaclass lookup, so the recursion always stops at the top
 		// of the containment tree.
 		if (owner == null) return false;
@@ -236,13 +236,13 @@ public class GuidanceHtmlBuilder {
 		Activation activation = manager.getActivationFor(element);
 		if (activation != null) {
 			//metamodel has been activated for the given element
-			if (ModelElementAccess.isUnloaded(element)) {
+			if (ModelElementAccess.isUnresolvedProxy(element)) {
 				page.appendStringLine(noGuidelinesMessage);
 				page.appendStringLine("<p>The " + ModelElementAccess.getItemKind(element).getLabel() +
 					" is unloaded and could therefore not be identified.</p>");
 				page.appendStringLine("<p>Load the element to enable identification.</p>");
 			}
-			else if (ModelElementAccess.isSuppressed(element, false)) {
+			else if (ModelElementAccess.isConstrainedElement(element, false)) {
 				page.appendStringLine(noGuidelinesMessage);
 				page.appendStringLine("<p>Validation is suppressed for the selected " +
 					ModelElementAccess.getItemKind(element).getLabel() + ".</p>");

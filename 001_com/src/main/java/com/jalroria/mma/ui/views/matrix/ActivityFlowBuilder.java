@@ -106,7 +106,7 @@ class ActivityFlowBuilder {
      * The set keeps an edge seen from both of its ends only once.
      */
     private Set collectEdges(EModelElement element) {
-        Set set = ModelElementAccess.getAllContents(element, true);
+        Set set = ModelElementAccess.collectReachable(element, false);
         Set set1 = new HashSet();
         for(Iterator iterator = set.iterator(); iterator.hasNext();) {
             EModelElement element1 = (EModelElement)iterator.next();

@@ -239,7 +239,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
             {
 
                 // An unloaded InternalEObject gets extra details about the file it lives in.
-                if (ModelElementAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
+                if (ModelElementAccess.isUnresolvedProxy(emodelelement) && ((emodelelement instanceof InternalEObject)))
                     showMessage((new StringBuilder("The ")).append(itemkind.getLabel()).append(" is not loaded and could therefore not be identified.\n").append(describeUnloadedElement(emodelelement)).toString());
                 else
                 {
@@ -263,7 +263,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
 
             showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(emodelelement.eClass().getName()).append(".").toString());
         } else
-        if (ModelElementAccess.isUnloaded(emodelelement) && ((emodelelement instanceof InternalEObject)))
+        if (ModelElementAccess.isUnresolvedProxy(emodelelement) && ((emodelelement instanceof InternalEObject)))
             showMessage((new StringBuilder("MetaModelAgent is not activated for the unloaded ")).append(itemkind.getLabel()).append(".\n").append(describeUnloadedElement(emodelelement)).toString());
         else
             showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(itemkind.getLabel()).append(".").toString());

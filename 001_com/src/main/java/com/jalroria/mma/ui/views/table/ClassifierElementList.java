@@ -36,7 +36,7 @@ public class ClassifierElementList extends ElementList {
     }
 
     private void collectClassifiers(EModelElement root, ItemKindCategory category, List list) {
-        for (final EModelElement element : (Set<EModelElement>) ModelElementAccess.getChildren(root, false)) {
+        for (final EModelElement element : (Set<EModelElement>) ModelElementAccess.getRelatedElements(root, false)) {
             // The category only has to be non-null, because elements are matched against
             // CLASSIFIER whatever it is. A null category gives an empty list, although the whole
             // tree is still walked.

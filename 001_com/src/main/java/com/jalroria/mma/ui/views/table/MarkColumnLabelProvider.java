@@ -11,6 +11,7 @@ import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.util.HtmlUtils;
@@ -255,7 +256,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
 
     private String getPath(EModelElement element) {
         // The path starts at the parent, so the element's own label is never part of it.
-        return buildPath(ModelElementAccess.getParentElement(element));
+        return buildPath(ModelQueries.getParentElement(element));
     }
 
     private String buildPath(EModelElement element) {
@@ -265,7 +266,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
         if (element == null || element.equals(view.element)) {
             return "";
         }
-        String parentPath = buildPath(ModelElementAccess.getParentElement(element));
+        String parentPath = buildPath(ModelQueries.getParentElement(element));
         if (parentPath.isEmpty()) {
             return ModelLabels.getElementLabel(element);
         }

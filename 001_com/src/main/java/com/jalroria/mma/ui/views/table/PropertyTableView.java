@@ -514,7 +514,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                         updateElement(emodelelement);
                     }
                 } else
-                if (ModelElementAccess.isMetaclass(emodelelement))
+                if (ModelElementAccess.hasItemKindStereotype(emodelelement))
                 {
                     if (SelectionMode.METACLASS_SELECTION.equals(selectionMode))
                     {

@@ -104,7 +104,7 @@ class TableCellModifier implements ICellModifier {
       // found, no choice is selected.
       for (Iterator choices = choiceList.iterator(); choices.hasNext();) {
         String choice = (String) choices.next();
-        if (choice.equals(ModelElementAccess.toText(value))) {
+        if (choice.equals(ModelElementAccess.toDisplayString(value))) {
           // The index goes back to the editor as an Integer, and modify maps it back to the choice
           // text.
           return new Integer(choiceList.indexOf(choice));
@@ -113,10 +113,10 @@ class TableCellModifier implements ICellModifier {
       return null;
     }
     else if (MarkType.MULTISTRING.equals(type.getType())) {
-      return ModelElementAccess.toText(value);
+      return ModelElementAccess.toDisplayString(value);
     }
     else if (MarkType.TEXT.equals(type.getType())) {
-      return ModelElementAccess.toText(value);
+      return ModelElementAccess.toDisplayString(value);
     }
     // Hit case 3
     return value;

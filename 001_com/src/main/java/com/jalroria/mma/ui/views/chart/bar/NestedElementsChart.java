@@ -46,7 +46,7 @@ public class NestedElementsChart extends ChartModel {
   }
 
   private void collectNested(EModelElement parent, EModelElement element, final int level) {
-    for (Iterator it = ModelElementAccess.getNestedElements(element, Boolean.valueOf(this.incoming)).iterator(); it.hasNext();) {
+    for (Iterator it = ModelElementAccess.getRelatedElements(element, Boolean.valueOf(this.incoming)).iterator(); it.hasNext();) {
       EModelElement e = (EModelElement) it.next();
       final ItemKindCategory category = ModelElementAccess.getItemKind(e).getCategory();
       // Relations and diagrams are neither counted nor descended into.
