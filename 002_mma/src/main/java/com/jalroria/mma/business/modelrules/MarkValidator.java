@@ -321,7 +321,7 @@ public class MarkValidator {
 				}
 			} else {
 				matchingClass = findMatchingClass(element, metamodelElements, true);
-				value = ModelElementHelper.getName(element);
+				value = ModelElementHelper.getDisplayName(element);
 			}
 		} else if (rawValue instanceof UnloadedItem) {
 			UnloadedItem item = (UnloadedItem) rawValue;

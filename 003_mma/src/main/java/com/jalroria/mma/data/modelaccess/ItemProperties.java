@@ -35,10 +35,6 @@ public class ItemProperties
 		return values.keySet();
 	}
 
-	public Object readValue(final MarkKind markKind) {
-		return getValue(markKind);
-	}
-
 	public Object getValue(final MarkKind markKind) {
 		return values.get(markKind);
 	}

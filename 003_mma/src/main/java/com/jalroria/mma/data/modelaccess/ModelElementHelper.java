@@ -126,10 +126,6 @@ public class ModelElementHelper{
      * @param element the element
      * @return the element name if the element has a name, an empty string otherwise.
      */
-    public static String getName(EModelElement element) {
-        return getDisplayName(element);
-    }
-
     public static String getDisplayName(EModelElement element) {
         // The first matching instanceof branch wins, so the order of the checks decides which
         // getName is used for types that implement several of them.
@@ -467,10 +463,6 @@ public class ModelElementHelper{
         }
 
         return ToolAccessRegistry.getModelAccess().getAllOpenedModels(editingDomain);
-    }
-
-    public static EModelElement findContextElement(EModelElement element, MarkKind markKind, ItemProperties params) {
-        return resolveMarkedElement(element, markKind, params);
     }
 
     public static boolean isMultiplicityValid( EModelElement element,MarkKind markKind, ItemProperties params){

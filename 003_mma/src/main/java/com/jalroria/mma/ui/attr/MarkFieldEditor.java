@@ -253,7 +253,7 @@ public class MarkFieldEditor {
 	 * shows an ErrorEditor instead of a value editor.
 	 */
 	public void setValue(PropertyDefinition definition) {
-		Object res = context.getAccessor().readValue(definition.getMarkKind());
+		Object res = context.getAccessor().getValue(definition.getMarkKind());
 		if (currentEditor != null) {
 			currentEditor.dispose();
 		}

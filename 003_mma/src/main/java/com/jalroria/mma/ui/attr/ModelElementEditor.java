@@ -270,7 +270,7 @@ class ModelElementEditor extends AttributeEditor {
 		ElementFilter chooser;
 		Named propertyContext = mark.getOwner();
 
-		EModelElement filteredElement = ModelElementHelper.findContextElement(context.getElement(), host.getKind(), context.getAccessor());
+		EModelElement filteredElement = ModelElementHelper.resolveMarkedElement(context.getElement(), host.getKind(), context.getAccessor());
 		com.jalroria.mma.data.modelaccess.ElementFilter filter = com.jalroria.mma.data.modelaccess.ElementFilter.forElement(context.getElement(), host.getKind());
 		if (host.isMultiFlagged()) {
 			if (host.hasStandaloneItem()) {

@@ -261,7 +261,7 @@ public class CommonUi
   {
     showMessage(MessageDialog.WARNING, title, 
           "No unique metaclass found for the "+ModelElementAccess.getItemKind(element).getLabel()+" '"+ 
-          ModelElementHelper.getName(element)+"' in the guidelines '"+
+          ModelElementHelper.getDisplayName(element)+"' in the guidelines '"+
           m.getName()+"'");
   }
 
@@ -269,7 +269,7 @@ public class CommonUi
   {
     showMessage(MessageDialog.WARNING, "", 
           "No unique metaclass can be found for the "+ModelElementAccess.getItemKind(element).getLabel()+" '"+ 
-          ModelElementHelper.getName(element)+"' in the guidelines '"+
+          ModelElementHelper.getDisplayName(element)+"' in the guidelines '"+
           m.getName()+"'");
   }
   
@@ -522,8 +522,8 @@ public class CommonUi
                 "\" alt=\""+ModelElementAccess.getItemKind(selectedElement).getLabel() + "\">&nbsp;"; 
     
     // Construct HTML page
-    htmlTitle = "<h1>"+htmlIcon+ModelElementHelper.getName(selectedElement)+"</h1>"; 
-    elementSummary = buildHtmlPage(ModelElementHelper.getName(selectedElement), htmlTitle, 
+    htmlTitle = "<h1>"+htmlIcon+ModelElementHelper.getDisplayName(selectedElement)+"</h1>"; 
+    elementSummary = buildHtmlPage(ModelElementHelper.getDisplayName(selectedElement), htmlTitle, 
                                     documentation, "summaryView.css", backgroundColor);
     return elementSummary;
   }

@@ -234,13 +234,6 @@ public final class LicenseManager implements LicenseChangeListener {
 	}
 
 	/**
-	 * @return true if pages are to carry the watermark, as they do while the licence is an evaluation.
-	 */
-	public static boolean isWatermarkEnabled() {
-		return isEvaluation();
-	}
-
-	/**
 	 * @return the lowest edition that we're licensed to run.
 	 */
 	public static LicenseEdition getLowestEdition() {

@@ -92,7 +92,7 @@ public class GuidanceHtmlBuilder {
 	 */
 	private String pageHeader(Object value) {
 		final String body;
-		if (LicenseManager.isWatermarkEnabled())
+		if (LicenseManager.isEvaluation())
 		    body = "<body background=\"" + iconsPath + "watermark.png\">";
 		else
 		    body = "<body>";
