@@ -56,6 +56,6 @@ final class SuppressValidationAction extends Action {
         // classifier.
         boolean update = ModelElementHelper.hasClassifier(element);
         ModelElementAccess.setValidationSuppressed(element,
-            !ModelElementAccess.isSuppressed(element, true), update);
+            !ModelElementAccess.isConstrainedElement(element, true), update);
     }
 }

@@ -36,7 +36,7 @@ public class CapsuleMenu {
     } else if (targetItem instanceof ConnectorEnd) {
       // For a connector end, the owner is taken two levels up, and the protocol is the type of the
       // defining end.
-      owner= ModelElementAccess.getOwnerElement(ModelElementAccess.getOwner(targetItem));
+      owner= ModelElementAccess.getOwnerElement(ModelElementAccess.getOwnerElement(targetItem));
       protocol= ((ConnectorEnd) targetItem).getDefiningEnd().getType();
     }
     // Returns null when no protocol was found, so callers must check for null before adding the
