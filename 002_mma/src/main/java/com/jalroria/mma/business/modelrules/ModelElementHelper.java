@@ -1,34 +1,37 @@
 package com.jalroria.mma.business.modelrules;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.common.CommonMarkIds;
-import com.jalroria.mma.data.common.ComputedMarkKind;
+import com.jalroria.mma.business.rules.ActivationTarget;
+import com.jalroria.mma.business.rules.CheckerFactory;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.business.rules.ElementContext;
+import com.jalroria.mma.business.rules.ModelHelper;
+import com.jalroria.mma.business.rules.ProfileLookup;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.AssociationEnd;
-import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.EndGroup;
-import com.jalroria.mma.data.metamodel.ItemValue;
+import com.jalroria.mma.data.definition.ItemLink;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.RelationGroup;
+import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelAccessHelper;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.util.TextUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,8 +49,8 @@ import org.eclipse.uml2.uml.Stereotype;
 public class ModelElementHelper {
 
     public static Metaclass getWrapper(EModelElement element) {
-        EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
-        return ActivationManager.getInstance().getMetaClassOf(emfElement);
+        EModelElement emfElement = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement(element);
+        return ActivationManager.getInstance().getKind(emfElement);
     }
 
     /**
@@ -55,10 +58,10 @@ public class ModelElementHelper {
      * is none.
      */
     public static Metaclass getOwnerWrapper(EModelElement element) {
-        EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
-        Metaclass item = ActivationManager.getInstance().getMetaClassOf(emfElement);
+        EModelElement emfElement = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement(element);
+        Metaclass item = ActivationManager.getInstance().getKind(emfElement);
         if (item == null) return null;
-        return item.getBaseItem();
+        return item.getPublicMetaclassOrSelf();
     }
 
     /**
@@ -66,10 +69,10 @@ public class ModelElementHelper {
      * unwrapped element falls back to its kind.
      */
     public static Metaclass getWrapperOrDefault(EModelElement element) {
-        EModelElement emfElement = ModelAccessHelper.unwrapElement(element);
-        Metaclass item = ActivationManager.getInstance().getMetaClassOf(emfElement);
+        EModelElement emfElement = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement(element);
+        Metaclass item = ActivationManager.getInstance().getKind(emfElement);
         if (item == null) return getKindOf(emfElement);
-        return item.getBaseItem();
+        return item.getPublicMetaclassOrSelf();
     }
 
     /**
@@ -86,13 +89,13 @@ public class ModelElementHelper {
      * A null group gives an empty set. Otherwise the related elements of every child item of base
      * are pooled.
      */
-    public static Set collectRelatedWrappers(ElementGroup elementGroup, Metaclass base) {
+    public static Set collectRelatedWrappers(MetaModel elementGroup, Metaclass base) {
         if (elementGroup == null) return new HashSet();
-        Collection members = base.getChildItems(false);
+        Collection members = base.getMetaclassesOf(false);
         Set relateds = new HashSet();
         for (Iterator iter = members.iterator(); iter.hasNext();) {
             Metaclass element = (Metaclass) iter.next();
-            Collection rels = ActivationManager.getInstance().getRelatedElements(element);
+            Collection rels = ActivationManager.getInstance().getElementsOfKind(element);
             relateds.addAll(rels);
         }
         return relateds;
@@ -104,7 +107,7 @@ public class ModelElementHelper {
      */
     public static boolean hasWrapper(EModelElement element) {
         if (element == null) return false;
-        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getKind(element);
         if (metaClass != null) return true;
         EModelElement owner = ModelElementAccess.getOwnerElement(element);
         return hasWrapper(owner);
@@ -114,14 +117,14 @@ public class ModelElementHelper {
      * Returns the group of the nearest wrapped element on the owner chain, or null when there is
      * none.
      */
-    public static ElementGroup getWrapperType(EModelElement element) {
+    public static MetaModel getWrapperType(EModelElement element) {
         if (element == null) return null;
-        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getKind(element);
         if (metaClass == null) {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return getWrapperType(owner);
         }
-        ElementGroup type = metaClass.getGroup();
+        MetaModel type = metaClass.getOwnerModel();
         return type;
     }
 
@@ -136,7 +139,7 @@ public class ModelElementHelper {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return isEditable(owner);
         }
-        if (item.isReadOnly()) return false;
+        if (item.isRootFlag()) return false;
         return true;
     }
 
@@ -147,13 +150,13 @@ public class ModelElementHelper {
     public static boolean validate(EModelElement element) {
         if (element == null) return false;
         ActivationManager manager = ActivationManager.getInstance();
-        Activation activation = manager.getActivationOf(element);
-        Metaclass item = manager.getMetaClassOf(element);
+        ActivationTracker activation = manager.getActivationOf(element);
+        Metaclass item = manager.getKind(element);
         if (activation == null) return false;
         if (item == null) return false;
-        ActivationFactory.create(activation.getModelContext(),
-                element, item, 1000, ElementAccess.getDepth(element) * 5,
-                null).execute();
+        CheckerFactory.create(activation.getHandler(),
+                element, item, 1000, ModelElementAccess.countReferences(element) * 5,
+                null).run();
         return true;
     }
 
@@ -161,7 +164,7 @@ public class ModelElementHelper {
      * Falls back through the owner chain until a model class is found; null when none exists.
      */
     public static MarkValidator getElementContext(EModelElement element) {
-        MarkValidator context = ActivationManager.getInstance().getModelClass(element);
+        MarkValidator context = ActivationManager.getInstance().getElementInfo(element);
         if (context == null) {
             if (ModelElementAccess.getOwnerElement(element) != null) {
                 context = getElementContext(ModelElementAccess.getOwnerElement(element));
@@ -170,16 +173,16 @@ public class ModelElementHelper {
         return context;
     }
 
-    public static Severity getMarkValue(EModelElement element, MarkKind kind) {
-        MarkValidator context = ActivationManager.getInstance().getModelClass(element);
-        Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);
+    public static RuleLevel getMarkValue(EModelElement element, MarkKind kind) {
+        MarkValidator context = ActivationManager.getInstance().getElementInfo(element);
+        Metaclass item = ActivationManager.getInstance().getKind(element);
         if ((context != null) && (item != null)) {
-            PropertyDefinition value = item.getProperty(kind);
+            PropertyDefinition value = item.getPropertyByKind(kind);
             if (value == null) return null;
             // The property's value kind is returned only when the element's value fails the check.
             // A passing value, a missing property, or an element without a model class or
             // metaclass gives null.
-            if (!context.checkMarkValue(element, value)) return value.getValueKind();
+            if (!context.isMarkSatisfied(element, value)) return value.getHandle();
             return null;
         }
         else return null;
@@ -191,13 +194,13 @@ public class ModelElementHelper {
      */
     public static Collection collectRelatedElements(EModelElement element, EModelElement proposedChild, boolean element2Parent) {
         if (element == null) return new HashSet();
-        if (ActivationManager.getInstance().getModelClass(element) == null) return new HashSet();
-        Metaclass base = ActivationManager.getInstance().getMetaClassOf(element);
-        return findConstraintViolations(element, base, proposedChild, element2Parent);
+        if (ActivationManager.getInstance().getElementInfo(element) == null) return new HashSet();
+        Metaclass base = ActivationManager.getInstance().getKind(element);
+        return findActivationTargets(element, base, proposedChild, element2Parent);
     }
 
     public static List getCommonRelated(EModelElement link) {
-        Collection ends = ElementAccess.getEndpoints(link);
+        Collection ends = ModelElementAccess.getLinkedElements(link);
         List common = new ArrayList();
         // Only a link with exactly two endpoints yields results; any other count gives an empty
         // list.
@@ -213,7 +216,7 @@ public class ModelElementHelper {
             for (Iterator iter = related1.iterator(); iter.hasNext();) {
                 Metaclass item = (Metaclass) iter.next();
                 // The link or one of its owners must have a model class here.
-                if (getElementContext(link).matchesItemKind(link, item)) {
+                if (getElementContext(link).isKindApplicable(link, item)) {
                     common.add(item);
                 }
             }
@@ -233,7 +236,7 @@ public class ModelElementHelper {
         Metaclass ownerWrapper = getWrapper(owner);
         if (ownerWrapper == null) {
             MarkValidator elementContext = findElementContextOf(element);
-            Set elementOwners = elementContext.getElementsOf(owner);
+            Set elementOwners = elementContext.findApplicableKinds(owner);
             ownerWrappers = filterByCompatible(elementContext, owner, elementOwners);
         }
         else {
@@ -242,14 +245,14 @@ public class ModelElementHelper {
         Set relatedWrappers = new HashSet();
         for (Iterator iter = ownerWrappers.iterator(); iter.hasNext();) {
             Metaclass item = (Metaclass) iter.next();
-            Set constraints = ModelUtils.getReferencedItems(item);
+            Set constraints = ModelUtils.collectTypes(item);
             for (Iterator iter2 = constraints.iterator(); iter2.hasNext();) {
                 Metaclass constraint = (Metaclass) iter2.next();
-                PropertyDefinition markValue = constraint.getProperty(MarkKinds.CONTEXT);
+                PropertyDefinition markValue = constraint.getPropertyByKind(UmlMarkRegistry.associationRelation);
                 if (markValue != null) {
-                    ItemValue owningItem = markValue.getValueOwner();
+                    Named owningItem = markValue.getOwner();
                     if (owningItem instanceof Metaclass) {
-                        relatedWrappers.addAll(((Metaclass) owningItem).getItems());
+                        relatedWrappers.addAll(((Metaclass) owningItem).getPrivateMetaclasses());
                     }
                 }
             }
@@ -258,7 +261,7 @@ public class ModelElementHelper {
     }
 
     private static MarkValidator findElementContextOf(EModelElement element) {
-        Object context = ElementAccess.getStoredMark(element, MarkKinds.CONTEXT);
+        Object context = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.associationRelation);
         if (context instanceof EModelElement) {
             MarkValidator elementContext = getElementContext((EModelElement) context);
             return elementContext;
@@ -272,10 +275,10 @@ public class ModelElementHelper {
      */
     public static boolean isLinkedTo(EModelElement anchor, Metaclass wrapper) {
         if (hasWrapper(anchor)) {
-            Metaclass anchorWrapper = ActivationManager.getInstance().getMetaClassOf(anchor);
-            MarkValidator nestedAgent = ActivationManager.getInstance().getModelClass(anchor);
+            Metaclass anchorWrapper = ActivationManager.getInstance().getKind(anchor);
+            MarkValidator nestedAgent = ActivationManager.getInstance().getElementInfo(anchor);
             if (nestedAgent != null) {
-                List anchorLinks = wrapper.getMembers();
+                List anchorLinks = wrapper.getLeafMetaclasses();
                 if (anchorLinks.contains(anchorWrapper)) return true;
             }
         }
@@ -291,7 +294,7 @@ public class ModelElementHelper {
         Set related = new HashSet();
         for (Iterator iter = members.iterator(); iter.hasNext();) {
             Metaclass item = (Metaclass) iter.next();
-            Set dependencies = item.getDependencies();
+            Set dependencies = item.getCompositors();
             if (dependencies.size() == 0) {
                 if (owner == null) related.add(item);
             }
@@ -300,10 +303,10 @@ public class ModelElementHelper {
                 Iterator iterator = dependencies.iterator();
                 if (iterator.hasNext()) {
                     Metaclass dependency = (Metaclass) iterator.next();
-                    Collection depChildren = dependency.getChildItems(false);
+                    Collection depChildren = dependency.getMetaclassesOf(false);
                     for (Iterator iterator2 = depChildren.iterator(); iterator2.hasNext();) {
                         Metaclass depChild = (Metaclass) iterator2.next();
-                        if (context.matchesItemKind(owner, depChild)) {
+                        if (context.isKindApplicable(owner, depChild)) {
                             related.add(item);
                         }
                     }
@@ -321,13 +324,13 @@ public class ModelElementHelper {
     public static List findViolations(MarkValidator context, Metaclass item) {
         Set viewItems = new HashSet();
         List constraints = new ArrayList();
-        Set allRelevants = item.getNestedItems();
-        if (!item.isCompound() && !item.isExcluded()) allRelevants.add(item);
+        Set allRelevants = item.getPublicMetaclasses();
+        if (!item.isRealizingFlag() && !item.isPrivate()) allRelevants.add(item);
         boolean isFirst = true;
         // HashSet order decides which relevant item seeds the list.
         for (Iterator iter = allRelevants.iterator(); iter.hasNext();) {
             Metaclass relevant = (Metaclass) iter.next();
-            Collection cons = findConstraintViolations(null, relevant, null, true);
+            Collection cons = findActivationTargets(null, relevant, null, true);
             if (isFirst) {
                 viewItems.addAll(cons);
                 constraints.addAll(cons);
@@ -335,15 +338,15 @@ public class ModelElementHelper {
             }
             else {
                 for (Iterator iter2 = viewItems.iterator(); iter2.hasNext();) {
-                    ConstraintViolation m1 = (ConstraintViolation) iter2.next();
+                    ActivationTarget m1 = (ActivationTarget) iter2.next();
                     boolean hasMissingCount = true;
                     // A seeded violation with a count of 0 is never removed. Any other is removed
                     // once some later item has no positive-count violation on the same target.
-                    if (m1.getCount() == 0) hasMissingCount = false;
+                    if (m1.getDepth() == 0) hasMissingCount = false;
                     for (Iterator iter3 = cons.iterator(); iter3.hasNext();) {
-                        ConstraintViolation m2 = (ConstraintViolation) iter3.next();
-                        if (m2.getCount() > 0) {
-                            if (m1.getTarget().equals(m2.getTarget())) hasMissingCount = false;
+                        ActivationTarget m2 = (ActivationTarget) iter3.next();
+                        if (m2.getDepth() > 0) {
+                            if (m1.getTargetClass().equals(m2.getTargetClass())) hasMissingCount = false;
                         }
                     }
                     if (hasMissingCount) {
@@ -356,12 +359,12 @@ public class ModelElementHelper {
     }
 
     /**
-     * Builds one ConstraintViolation for each association end whose count of connected elements
+     * Builds one ActivationTarget for each association end whose count of connected elements
      * falls outside its bounds. element2Parent selects the forward ends and associated elements;
      * otherwise the reverse ends and linked elements are used. A null agent counts nothing, so
      * every end reports its full lower bound as missing.
      */
-    public static List findConstraintViolations(EModelElement agent, Metaclass item, EModelElement proposedElement, boolean element2Parent) {
+    public static List findActivationTargets(EModelElement agent, Metaclass item, EModelElement proposedElement, boolean element2Parent) {
         if (item == null) return new ArrayList();
         Set receiveds;
         if (agent == null) {
@@ -369,10 +372,10 @@ public class ModelElementHelper {
         }
         else {
             if (element2Parent) {
-                receiveds = ElementAccess.getAssociatedElements(agent, Boolean.valueOf(true));
+                receiveds = ModelElementAccess.getRelatedElements(agent, Boolean.valueOf(true));
             }
             else {
-                receiveds = ModelElementAccess.getLinkedElements(agent);
+                receiveds = ModelElementAccess.getOwnedElements(agent);
             }
         }
         // The proposed element is left out of the count, so the result describes the model as it
@@ -380,10 +383,10 @@ public class ModelElementHelper {
         receiveds.remove(proposedElement);
         List ends;
         if (element2Parent) {
-            ends = item.getEnds();
+            ends = item.getOwnedParts();
         }
         else {
-            ends = item.getReverseEnds();
+            ends = item.getSharedParts();
         }
         List entities = new ArrayList(ends);
         List unfulfilled = new ArrayList();
@@ -391,24 +394,24 @@ public class ModelElementHelper {
         // All counts are stored before any bound is checked, because the group check further down
         // reads the counts of sibling ends.
         for (Iterator iterator = entities.iterator(); iterator.hasNext();) {
-            AssociationEnd entity = (AssociationEnd) iterator.next();
+            ItemLink entity = (ItemLink) iterator.next();
             int drive = 0;
             for (Iterator iterator2 = receiveds.iterator(); iterator2.hasNext();) {
                 EModelElement received = (EModelElement) iterator2.next();
                 // Elements of the model kind whose metaclass belongs to another group are matched
                 // by item kind. Every other element counts when its wrapper is a member of the
                 // end's owner.
-                if (isModelOfType(received, item.getGroup())) {
-                    MarkValidator receivedAgent = ActivationManager.getInstance().getModelClass(
+                if (isModelOfType(received, item.getOwnerModel())) {
+                    MarkValidator receivedAgent = ActivationManager.getInstance().getElementInfo(
                             agent);
                     if (receivedAgent != null) {
-                        if (receivedAgent.matchesItemKind(received, entity.getOwner())) {
+                        if (receivedAgent.isKindApplicable(received, entity.getChild())) {
                             drive = drive + 1;
                         }
                     }
                 }
                 else {
-                    if (isLinkedTo(received, entity.getOwner())) drive = drive + 1;
+                    if (isLinkedTo(received, entity.getChild())) drive = drive + 1;
                 }
             }
             drives.put(entity, Integer.valueOf(drive));
@@ -418,17 +421,17 @@ public class ModelElementHelper {
         // Each end in a group must also be among the ends iterated here, since its count is
         // unboxed from drives without a null check.
         for (Iterator iter = entities.iterator(); iter.hasNext();) {
-            AssociationEnd entity = (AssociationEnd) iter.next();
+            ItemLink entity = (ItemLink) iter.next();
             boolean isDependent = true;
-            EndGroup group = entity.getGroup();
+            RelationGroup group = entity.getGroup();
             // An end in a group is checked only while none of its siblings has a connected
             // element. One filled sibling exempts the whole group.
             if (group != null) {
-                Set entityEntities = new HashSet(group.getEnds());
+                Set entityEntities = new HashSet(group.getRelations());
                 entityEntities.remove(entity);
                 entitiesOfEnds.put(entity, entityEntities);
                 for (Iterator iterator1 = entityEntities.iterator(); iterator1.hasNext();) {
-                    AssociationEnd entityEntity = (AssociationEnd) iterator1.next();
+                    ItemLink entityEntity = (ItemLink) iterator1.next();
                     int driven = ((Integer) drives.get(entityEntity)).intValue();
                     if (driven > 0) isDependent = false;
                 }
@@ -438,7 +441,7 @@ public class ModelElementHelper {
             }
             if (isDependent) {
                 int driven = ((Integer) drives.get(entity)).intValue();
-                Metaclass target = entity.getOwner();
+                Metaclass target = entity.getChild();
                 int lowerBound = entity.getLowerBound();
                 int upperBound = entity.getUpperBound();
                 // Worked numbers: bounds 2..3 with 1 connected element give missingCount 1 and
@@ -459,10 +462,10 @@ public class ModelElementHelper {
                     description = String.valueOf(driven - upperBound) + " " + target.getName() + " more than expected already exist";
                 }
                 Metaclass anchor = getWrapper(agent);
-                ConstraintViolation constraint = new ConstraintViolation(anchor, entity, description, missingCount, extra);
+                ActivationTarget constraint = new ActivationTarget(anchor, entity, description, missingCount, extra);
                 // Only unsatisfied violations are kept and recorded, so the linking loop below
                 // finds entries only for ends that failed.
-                if (!constraint.isSatisfied()) {
+                if (!constraint.isEmpty()) {
                     unfulfilled.add(constraint);
                     dependentEntities.put(entity, constraint);
                 }
@@ -471,14 +474,14 @@ public class ModelElementHelper {
         // Each failed end is linked to the violations of its group siblings. A sibling that did
         // not fail has no entry in dependentEntities.
         for (Iterator iter = entities.iterator(); iter.hasNext();) {
-            AssociationEnd entity = (AssociationEnd) iter.next();
+            ItemLink entity = (ItemLink) iter.next();
             Set entityEntities = (Set) entitiesOfEnds.get(entity);
             for (Iterator iter1 = entityEntities.iterator(); iter1.hasNext();) {
-                AssociationEnd entityEntity = (AssociationEnd) iter1.next();
-                ConstraintViolation constraint = (ConstraintViolation) dependentEntities.get(entity);
+                ItemLink entityEntity = (ItemLink) iter1.next();
+                ActivationTarget constraint = (ActivationTarget) dependentEntities.get(entity);
                 if (constraint != null) {
-                    ConstraintViolation m2 = (ConstraintViolation) dependentEntities.get(entityEntity);
-                    constraint.addDependency(m2);
+                    ActivationTarget m2 = (ActivationTarget) dependentEntities.get(entityEntity);
+                    constraint.addDependent(m2);
                 }
             }
         }
@@ -489,12 +492,12 @@ public class ModelElementHelper {
      * True only for an element of the model kind whose metaclass exists and lies in a group other
      * than elementType.
      */
-    private static boolean isModelOfType(EModelElement element, ElementGroup elementType) {
-        ItemKind kind = ElementAccess.getItemKindOf(element);
+    private static boolean isModelOfType(EModelElement element, MetaModel elementType) {
+        ItemKind kind = ModelElementAccess.getItemKind(element);
         if (!UmlItemKinds.MODEL.equals(kind)) return false;
-        Metaclass anchorWrapper = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass anchorWrapper = ActivationManager.getInstance().getKind(element);
         if (anchorWrapper == null) return false;
-        if (anchorWrapper.getGroup().equals(elementType)) return false;
+        if (anchorWrapper.getOwnerModel().equals(elementType)) return false;
         return true;
     }
 
@@ -505,18 +508,18 @@ public class ModelElementHelper {
      * filters. No metaclass gives an empty set.
      */
     public static Set getAffectedElements(EModelElement element) {
-        EModelElement container = ModelAccessHelper.getOwnerOrContainer(element);
+        EModelElement container = com.jalroria.mma.data.modelaccess.ModelElementHelper.getEffectiveOwner(element);
         Set childs = collectAllowedWrappers(element, collectRelatedElements(container, null, true));
         Set affecteds = new HashSet();
-        Metaclass base = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass base = ActivationManager.getInstance().getKind(element);
         if (base == null) return affecteds;
-        if (!base.isReadOnly()) {
+        if (!base.isReadOnlyFlag()) {
             Set parents = collectAllowedWrappers(element, collectRelatedElements(element, null, false));
             for (Iterator iter = childs.iterator(); iter.hasNext();) {
                 Metaclass child = (Metaclass) iter.next();
                 if (parents.contains(child)) {
-                    if (child.isVisible()) {
-                        if (!child.isInternal()) affecteds.add(child);
+                    if (child.hasValidCustomName()) {
+                        if (!child.isPublicFlag()) affecteds.add(child);
                     }
                 }
             }
@@ -534,22 +537,22 @@ public class ModelElementHelper {
      * in its regions. No metaclass, or a read-only one, gives an empty set.
      */
     public static Set getRelatedStates(EModelElement element) {
-        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(element);
+        Metaclass metaClass = ActivationManager.getInstance().getKind(element);
         if (metaClass == null) return Collections.emptySet();
-        if (metaClass.isReadOnly()) return Collections.emptySet();
-        if (!ItemKind.isLeaf(metaClass.getKind())) {
+        if (metaClass.hasCustomNameFlag()) return Collections.emptySet();
+        if (!ItemKind.isLeaf(metaClass.getItemKind())) {
             Set childs = collectAllowedWrappers(element, collectRelatedElements(element, null, false));
             Set valids = new HashSet();
             for (Iterator iter = childs.iterator(); iter.hasNext();) {
                 Metaclass child = (Metaclass) iter.next();
-                if (child.isVisible()) {
-                    if (!child.isInternal()) valids.add(child);
+                if (child.hasValidCustomName()) {
+                    if (!child.isPublicFlag()) valids.add(child);
                 }
             }
             return valids;
         }
         Set affecteds = new HashSet();
-        Object behaviorCandidate = ElementAccess.getStoredMark(element, MarkKinds.OWNING_BEHAVIOR);
+        Object behaviorCandidate = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.rootElementRelation);
         // Without an owning behavior element, a leaf gets an empty set.
         if (!(behaviorCandidate instanceof EModelElement)) return affecteds;
         EModelElement machine = (EModelElement) behaviorCandidate;
@@ -557,11 +560,11 @@ public class ModelElementHelper {
         Set childs = collectAllowedWrappers(element, collectRelatedElements(holder, null, true));
         for (Iterator iter = childs.iterator(); iter.hasNext();) {
             Metaclass child = (Metaclass) iter.next();
-            if (child.isVisible()) {
-                if (!child.isInternal()) affecteds.add(child);
+            if (child.hasValidCustomName()) {
+                if (!child.isPublicFlag()) affecteds.add(child);
             }
         }
-        ItemKind machineKind = ElementAccess.getItemKindOf(machine);
+        ItemKind machineKind = ModelElementAccess.getItemKind(machine);
         if (!UmlItemKinds.isStateMachine(machineKind)) return affecteds;
         collectRegionStates(affecteds, element, machine);
         return affecteds;
@@ -572,21 +575,21 @@ public class ModelElementHelper {
      * allowed, visible, non-internal items missing there.
      */
     private static void collectRegionStates(Set affecteds, EModelElement element, EModelElement machine) {
-        Metaclass item = ActivationManager.getInstance().getMetaClassOf(machine);
-        MarkValidator context = ActivationManager.getInstance().getModelClass(machine);
+        Metaclass item = ActivationManager.getInstance().getKind(machine);
+        MarkValidator context = ActivationManager.getInstance().getElementInfo(machine);
         List sectors = findViolations(context, item);
         for (Iterator iter = sectors.iterator(); iter.hasNext();) {
-            ConstraintViolation con = (ConstraintViolation) iter.next();
-            Set members = con.getAffected();
+            ActivationTarget con = (ActivationTarget) iter.next();
+            Set members = con.getCandidates();
             for (Iterator iter2 = members.iterator(); iter2.hasNext();) {
                 Metaclass member = (Metaclass) iter2.next();
-                if (UmlItemKinds.REGION.equals(member.getKind())) {
+                if (UmlItemKinds.REGION.equals(member.getItemKind())) {
                     List states = findViolations(context, member);
                     Set ss = collectAllowedWrappers(element, states);
                     for (Iterator iter3 = ss.iterator(); iter3.hasNext();) {
                         Metaclass m = (Metaclass) iter3.next();
-                        if (m.isVisible()) {
-                            if (!m.isInternal()) affecteds.add(m);
+                        if (m.hasValidCustomName()) {
+                            if (!m.isPublicFlag()) affecteds.add(m);
                         }
                     }
                 }
@@ -601,9 +604,9 @@ public class ModelElementHelper {
     private static Set collectAllowedWrappers(EModelElement element, Collection consList) {
         Set wrappers = new HashSet();
         for (Iterator iter = consList.iterator(); iter.hasNext();) {
-            ConstraintViolation con = (ConstraintViolation) iter.next();
-            if (con.getMissingCount() > 0) {
-                Set members = con.getAffected();
+            ActivationTarget con = (ActivationTarget) iter.next();
+            if (con.getLevel() > 0) {
+                Set members = con.getCandidates();
                 for (Iterator iter2 = members.iterator(); iter2.hasNext();) {
                     Metaclass target = (Metaclass) iter2.next();
                     if (isAllowedKind(element, target)) wrappers.add(target);
@@ -618,9 +621,9 @@ public class ModelElementHelper {
      * otherwise packagers, classifiers and instance specifications are.
      */
     private static boolean isAllowedKind(EModelElement element, Metaclass wrapper) {
-        if (!wrapper.isExcluded()) {
-            ItemKind targetKind = wrapper.getKind();
-            ItemKind elementKind = ElementAccess.getItemKindOf(element);
+        if (!wrapper.isPrivate()) {
+            ItemKind targetKind = wrapper.getItemKind();
+            ItemKind elementKind = ModelElementAccess.getItemKind(element);
             if (ItemKind.isLeaf(elementKind)) {
                 if (ItemKindCategory.BEHAVIOR_NODE.equals(targetKind.getCategory())) return true;
                 return false;
@@ -644,11 +647,11 @@ public class ModelElementHelper {
      * is returned unchanged.
      */
     public static Object resolveSlotValue(PropertyDefinition pro, ItemProperties data, Object value) {
-        if (UmlItemKinds.SLOT.equals(pro.getOwningItem().getKind())) {
-            if (MarkKinds.SLOT_FEATURE.equals(pro.getMarkKind())) {
-                if (pro.isDefaultKind(CommonMarkIds.SLOT_MARK_ONE) || pro.isDefaultKind(CommonMarkIds.SLOT_MARK_TWO) || pro.isDefaultKind(CommonMarkIds.SLOT_MARK_THREE)) {
-                    Object model = data.get(MarkKinds.DEFINING_PROPERTY);
-                    if (model instanceof EModelElement) value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.PROPERTY_VALUE);
+        if (UmlItemKinds.SLOT.equals(pro.getMetaclass().getItemKind())) {
+            if (UmlMarkRegistry.instanceValueMark.equals(pro.getMarkKind())) {
+                if (pro.hasKind(Keyword.SOME) || pro.hasKind(Keyword.INSTANCE) || pro.hasKind(Keyword.ANY)) {
+                    Object model = data.getValue(UmlMarkRegistry.definingFeatureProperty);
+                    if (model instanceof EModelElement) value = ModelElementAccess.getMarkValue((EModelElement) model, UmlMarkRegistry.defaultValueMark);
                 }
             }
         }
@@ -656,39 +659,27 @@ public class ModelElementHelper {
     }
 
     /**
-     * Reference, group and name marks are answered before the allowed-marks check.
+     * Reference, group and name marks are answered first; any other mark is read from the element.
      */
     public static Object getMark(EModelElement element, MarkKind func) {
-        if (Metaclass.ITEM_REF.equals(func)) {
+        if (Metaclass.METACLASS_KIND.equals(func)) {
             return getWrapper(element);
         }
-        if (ElementGroup.GROUP_REF.equals(func)) {
+        if (MetaModel.METAMODEL_KIND.equals(func)) {
             Metaclass metaClass = getWrapper(element);
             // An unwrapped element yields an empty string for the group, not null.
             if (metaClass == null) return "";
-            return metaClass.getGroup();
+            return metaClass.getOwnerModel();
         }
-        if (MarkKinds.NAME_MARK.equals(func)) {
-            Object value = ElementAccess.getStoredMark(element, func);
-            // An unset name falls back to the display name, but only for elements that can carry a
-            // name.
-            if ((value == null) && (ElementAccess.canHaveName(element))) {
-                return ModelAccessHelper.getDisplayName(element);
+        if (UmlMarkRegistry.nameProperty.equals(func)) {
+            Object value = ModelElementAccess.getMarkValue(element, func);
+            // An unset name falls back to the display name, but only for unresolved proxies.
+            if ((value == null) && (ModelElementAccess.isUnresolvedProxy(element))) {
+                return com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(element);
             }
             else return value;
         }
-        Metaclass item = getWrapper(element);
-        // Ordinary marks not allowed by the element's metaclass raise UndefinedPropertyException.
-        // Special and computed marks, and unwrapped elements, skip this check.
-        if ((item != null) && !(func instanceof SpecialMarkKind)) {
-            if (!(func instanceof ComputedMarkKind)) {
-                Collection allowedMarks = item.getAllowedMarks();
-                if (!allowedMarks.contains(func)) {
-                    throw new UndefinedPropertyException(func);
-                }
-            }
-        }
-        return ElementAccess.getStoredMark(element, func);
+        return ModelElementAccess.getMarkValue(element, func);
     }
 
     /**
@@ -696,13 +687,13 @@ public class ModelElementHelper {
      * defining property, and is false without one.
      */
     public static boolean isSlotDerived(PropertyDefinition property, ItemProperties content) {
-        if (property.isDerived()) return true;
-        if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
-            if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
-                Object model = content.get(MarkKinds.DEFINING_PROPERTY);
+        if (property.isUnique()) return true;
+        if (UmlItemKinds.SLOT.equals(property.getMetaclass().getItemKind())) {
+            if (UmlMarkRegistry.instanceValueMark.equals(property.getMarkKind())) {
+                Object model = content.getValue(UmlMarkRegistry.definingFeatureProperty);
                 if (model instanceof EModelElement) {
-                    Object value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.DERIVED_MARK);
-                    return ElementAccess.isTrue(value);
+                    Object value = ModelElementAccess.getMarkValue((EModelElement) model, UmlMarkRegistry.orderedProperty);
+                    return ModelElementAccess.toBoolean(value);
                 }
                 else return false;
             }
@@ -715,13 +706,13 @@ public class ModelElementHelper {
      * defining property, and is false without one.
      */
     public static boolean isSlotUnique(PropertyDefinition property, ItemProperties content) {
-        if (property.isMultiValued()) return true;
-        if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
-            if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
-                Object model = content.get(MarkKinds.DEFINING_PROPERTY);
+        if (property.isReadOnly()) return true;
+        if (UmlItemKinds.SLOT.equals(property.getMetaclass().getItemKind())) {
+            if (UmlMarkRegistry.instanceValueMark.equals(property.getMarkKind())) {
+                Object model = content.getValue(UmlMarkRegistry.definingFeatureProperty);
                 if (model instanceof EModelElement) {
-                    Object value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.UNIQUE_MARK);
-                    return ElementAccess.isTrue(value);
+                    Object value = ModelElementAccess.getMarkValue((EModelElement) model, UmlMarkRegistry.uniqueProperty);
+                    return ModelElementAccess.toBoolean(value);
                 }
                 else return false;
             }
@@ -735,11 +726,11 @@ public class ModelElementHelper {
      * returned.
      */
     public static int getSlotUpperBound(PropertyDefinition property, ItemProperties content) {
-        if (UmlItemKinds.SLOT.equals(property.getOwningItem().getKind())) {
-            if (MarkKinds.SLOT_FEATURE.equals(property.getMarkKind())) {
-                Object model = content.get(MarkKinds.DEFINING_PROPERTY);
+        if (UmlItemKinds.SLOT.equals(property.getMetaclass().getItemKind())) {
+            if (UmlMarkRegistry.instanceValueMark.equals(property.getMarkKind())) {
+                Object model = content.getValue(UmlMarkRegistry.definingFeatureProperty);
                 if (model instanceof EModelElement) {
-                    Object value = ElementAccess.getStoredMark((EModelElement) model, MarkKinds.UPPER_BOUND_MARK);
+                    Object value = ModelElementAccess.getMarkValue((EModelElement) model, UmlMarkRegistry.upperProperty);
                     String s = ModelElementAccess.toDisplayString(value);
                     int i;
                     // "*" or an unparsable bound is treated as unbounded (10000)
@@ -768,22 +759,22 @@ public class ModelElementHelper {
      * display name matches, or null if none does. Enumeration marks are parsed; any other value is
      * returned as the given string.
      */
-    public static Object findPropertyByName(ModelContext mc, MarkKind func, String value) {
-        if (MarkKinds.DEFINING_PROPERTY.equals(func)) {
-            EModelElement owner = (EModelElement) mc.getMark(MarkKinds.OWNER_SOURCE);
-            Set properties = ElementAccess.getAssociatedElements(owner, Boolean.valueOf(true));
+    public static Object findPropertyByName(ElementContext mc, MarkKind func, String value) {
+        if (UmlMarkRegistry.definingFeatureProperty.equals(func)) {
+            EModelElement owner = (EModelElement) mc.getParentMarkValue(UmlMarkRegistry.classifierRelation);
+            Set properties = ModelElementAccess.getRelatedElements(owner, Boolean.valueOf(true));
             for (Iterator iter = properties.iterator(); iter.hasNext();) {
                 EModelElement prop = (EModelElement) iter.next();
-                ItemKind kind = ElementAccess.getItemKindOf(prop);
+                ItemKind kind = ModelElementAccess.getItemKind(prop);
                 if (UmlItemKinds.isProperty(kind)) {
-                    String name = ModelAccessHelper.getDisplayName(prop);
+                    String name = com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(prop);
                     if (name.equals(value)) return prop;
                 }
             }
             return null;
         }
         if (MarkType.ENUMERATION.equals(func.getType())) {
-            return ElementAccess.parseEnumValue(func, value);
+            return ModelElementAccess.parseMarkValue(func, value);
         }
         return value;
     }
@@ -792,7 +783,7 @@ public class ModelElementHelper {
         if (property == null) return false;
         // A value kind that counts as valid makes the mark editable before the read-only and
         // write-once flags are looked at.
-        if (isValidValueKind(property.getValueKind())) return true;
+        if (isValidValueKind(property.getHandle())) return true;
         MarkKind func = property.getMarkKind();
         if (func.isReadOnly()) return false;
         if (func.isWriteOnce()) return false;
@@ -801,16 +792,16 @@ public class ModelElementHelper {
         // context is used without a null check.
         if (!property.isLiteral()) return true;
         MarkValidator context = getElementContext(agent);
-        return !context.checkMarkValue(agent, property);
+        return !context.isMarkSatisfied(agent, property);
     }
 
     /**
      * With the force_valid_values preference on, only RESTRICTED and REQUIRED count as valid. With
      * it off, every kind except STEREOTYPE does.
      */
-    public static boolean isValidValueKind(Severity valueKind) {
-        if (MetaModelAgentPlugin.getInstance().getPreferenceStore().getBoolean("com.jalroria.mma.force_valid_values")) return (Severity.RESTRICTED.equals(valueKind)) || (Severity.REQUIRED.equals(valueKind));
-        else return !Severity.STEREOTYPE.equals(valueKind);
+    public static boolean isValidValueKind(RuleLevel valueKind) {
+        if (MetaModelAgentPlugin.getInstance().getPreferenceStore().getBoolean("com.jalroria.mma.force_valid_values")) return (RuleLevel.RECOMMENDATION.equals(valueKind)) || (RuleLevel.INFO.equals(valueKind));
+        else return !RuleLevel.KEY.equals(valueKind);
     }
 
     /**
@@ -820,26 +811,26 @@ public class ModelElementHelper {
      */
     public static Set collectEligible(Collection viewItems, EModelElement element, boolean flatViews) {
         Set eligibles = new HashSet();
-        Metaclass destinationWrapper = ActivationManager.getInstance().getMetaClassOf(element);
-        MarkValidator context = ActivationManager.getInstance().getModelClassOrOwner(element);
+        Metaclass destinationWrapper = ActivationManager.getInstance().getKind(element);
+        MarkValidator context = ActivationManager.getInstance().findElementInfo(element);
         if ((viewItems == null) || (context == null)) return eligibles;
         for (Iterator itr = viewItems.iterator(); itr.hasNext();) {
-            ConstraintViolation missing = (ConstraintViolation) itr.next();
-            if (missing.getMissingCount() > 0) {
-                for (Iterator iter2 = missing.getTarget().getMembers().iterator(); iter2.hasNext();) {
+            ActivationTarget missing = (ActivationTarget) itr.next();
+            if (missing.getLevel() > 0) {
+                for (Iterator iter2 = missing.getTargetClass().getLeafMetaclasses().iterator(); iter2.hasNext();) {
                     Metaclass member = (Metaclass) iter2.next();
-                    if (!member.isExternal()) {
-                        if ((!flatViews) || (!member.isPlaceholder())) {
-                            Metaclass part = member.getBaseItem();
+                    if (!member.isInterfaceFlag()) {
+                        if ((!flatViews) || (!member.isRootFlag())) {
+                            Metaclass part = member.getPublicMetaclassOrSelf();
                             // For an unwrapped destination, a kind match is enough. Otherwise the
                             // part must be compatible and differ from the destination's own base
                             // item.
-                            if ((destinationWrapper == null) && context.matchesItemKind(element, part)) {
+                            if ((destinationWrapper == null) && context.isKindApplicable(element, part)) {
                                 eligibles.add(part);
                                 continue;
                             }
                             if (isCompatibleWith(part, element)) {
-                                if ((destinationWrapper == null) || !part.equals(destinationWrapper.getBaseItem())) eligibles.add(part);
+                                if ((destinationWrapper == null) || !part.equals(destinationWrapper.getPublicMetaclassOrSelf())) eligibles.add(part);
                             }
                         }
                     }
@@ -854,15 +845,15 @@ public class ModelElementHelper {
      * must also pass the check against the item's property for that mark.
      */
     public static boolean isCompatibleWith(Metaclass item, EModelElement element) {
-        ItemKind destKind = ElementAccess.getItemKindOf(element);
-        if (UmlItemKinds.isCompatible(item.getKind(), destKind)) {
-            MarkKind obligatoryKey = item.getKind().getControllingMarkKind();
+        ItemKind destKind = ModelElementAccess.getItemKind(element);
+        if (UmlItemKinds.isCompatible(item.getItemKind(), destKind)) {
+            MarkKind obligatoryKey = item.getItemKind().getControllingMarkKind();
             if (obligatoryKey == null) return true;
             else {
-                MarkValidator nestedAgent = ActivationManager.getInstance().getModelClassOrOwner(
+                MarkValidator nestedAgent = ActivationManager.getInstance().findElementInfo(
                         element);
-                PropertyDefinition obliger = item.getProperty(obligatoryKey);
-                return nestedAgent.checkMarkValue(element, obliger);
+                PropertyDefinition obliger = item.getPropertyByKind(obligatoryKey);
+                return nestedAgent.isMarkSatisfied(element, obliger);
             }
         }
         else return false;
@@ -874,11 +865,11 @@ public class ModelElementHelper {
      * "Entity to 'Order'".
      */
     public static String describeElement(EModelElement element) {
-        String elementName = ModelAccessHelper.getDisplayName(element);
+        String elementName = com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(element);
         String desc;
         if ("".equals(elementName)) {
-            EModelElement linked = ModelAccessHelper.getLinkedElement(element);
-            String linkedName = ModelAccessHelper.getDisplayName(linked);
+            EModelElement linked = com.jalroria.mma.data.modelaccess.ModelElementHelper.getTargetElement(element);
+            String linkedName = com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(linked);
             desc = " to '" + linkedName + "'";
         }
         else {
@@ -886,7 +877,7 @@ public class ModelElementHelper {
         }
         Metaclass item = getWrapper(element);
         if (item == null) {
-            return ElementAccess.getItemKindOf(element).getLabel() + desc;
+            return ModelElementAccess.getItemKind(element).getLabel() + desc;
         }
         else {
             return item.getName() + desc;
@@ -894,37 +885,11 @@ public class ModelElementHelper {
     }
 
     /**
-     * A null root is logged and skipped before handleLoad. A root under a wrapped parent activates
-     * the parent, unless the root is a library, which only gets defaults. An unwrapped root with
-     * no model owner also only gets defaults.
+     * The load handling (registering the resource, the activation prompt or the shallow check) is
+     * business.rules.ModelHelper's, as the model load task and api.ActivationUtilities run it.
      */
     public static void modelLoaded(EModelElement root, URI path) {
-        if (root == null) {
-            MetaModelAgentPlugin.logError("Model could not be loaded: " + path.path());
-            return;
-        }
-        ModelLoadHandler.handleLoad(root, path);
-        EModelElement parent = ModelElementAccess.getOwnerElement(root);
-        if ((parent != null) && (hasWrapper(parent))) {
-            if (ModelAccessHelper.getSingleLibrary(root) == null) {
-                ActivationFactory.create(ActivationManager.getInstance().getModelClass(parent),
-                        parent, getWrapper(parent), 1,
-                        1000, null).execute();
-            }
-            else {
-                DefaultsHelper.applyDefaults(root);
-            }
-        }
-        else if (!hasWrapper(root)) {
-            if (ActivationManager.getInstance().getFindModelOwner(root) == null) {
-                DefaultsHelper.applyDefaults(root);
-            }
-            else {
-                ActivationFactory.create(ActivationManager.getInstance().getModelClass(parent),
-                        parent, getWrapper(parent), 1,
-                        1000, null).execute();
-            }
-        }
+        ModelHelper.modelLoaded(root, path);
     }
 
     /**
@@ -941,21 +906,21 @@ public class ModelElementHelper {
      */
     public static List getStereotypes(Metaclass wrapper) {
         TransactionalEditingDomain domain;
-        if (ActivationManager.getTypeOverride(ModelUtils.getPackageOf(wrapper)) == null) {
-            domain = ModelElementAccess.getEditingDomain(wrapper.getModel());
+        if (ActivationManager.getAccessor(ModelUtils.toOwnerModel(wrapper)) == null) {
+            domain = ModelElementAccess.getEditingDomain(wrapper.getElement());
         }
         else {
             domain = ModelElementAccess.getEditingDomain(
-                    ActivationManager.getTypeOverride(ModelUtils.getPackageOf(wrapper)).getRootElement());
+                    ActivationManager.getAccessor(ModelUtils.toOwnerModel(wrapper)).getRootElement());
         }
         if (domain == null) return new ArrayList();
         // A compound item offers only the stereotypes shared by all its nested items. Without
         // nested items the list is empty.
-        if (wrapper.isCompound()) {
+        if (wrapper.isRealizingFlag()) {
             List stereotypes = null;
             boolean isFirst = true;
 
-            for (Iterator iter = wrapper.getNestedItems().iterator(); iter.hasNext();) {
+            for (Iterator iter = wrapper.getPublicMetaclasses().iterator(); iter.hasNext();) {
                 Metaclass child = (Metaclass) iter.next();
                 if (isFirst) {
                     stereotypes = collectStereotypes(domain, child);
@@ -978,13 +943,13 @@ public class ModelElementHelper {
      */
     private static List collectStereotypes(TransactionalEditingDomain domain, Metaclass wrapper) {
         List stereotypes = new ArrayList();
-        PropertyDefinition stereotypeNames = wrapper.getProperty(MarkKinds.STEREOTYPE_NAMES);
+        PropertyDefinition stereotypeNames = wrapper.getPropertyByKind(UmlMarkRegistry.stereotypesProperty);
         if (stereotypeNames != null) {
-            if (Severity.STEREOTYPE.equals(stereotypeNames.getValueKind())) {
-                List stereotypeList = TextUtil.split(stereotypeNames.getDefaultValue());
+            if (RuleLevel.KEY.equals(stereotypeNames.getHandle())) {
+                List stereotypeList = Arrays.asList(stereotypeNames.getDefaultValue().split(","));
                 for (Iterator iter = stereotypeList.iterator(); iter.hasNext();) {
                     String stereotypeName = (String) iter.next();
-                    Stereotype st = PropertyLookup.findStereotype(wrapper, domain, stereotypeName);
+                    Stereotype st = ProfileLookup.getStereotype(wrapper, domain, stereotypeName.trim());
                     if (st != null) stereotypes.add(st);
                 }
                 return stereotypes;
@@ -1001,14 +966,14 @@ public class ModelElementHelper {
     public static Set collectEditableTargets(Collection viewItems) {
         Set editables = new HashSet();
         for (Iterator iter = viewItems.iterator(); iter.hasNext();) {
-            ConstraintViolation missing = (ConstraintViolation) iter.next();
-            if (missing.getMissingCount() > 0) {
-                for (Iterator iter2 = missing.getAffected().iterator(); iter2.hasNext();) {
+            ActivationTarget missing = (ActivationTarget) iter.next();
+            if (missing.getLevel() > 0) {
+                for (Iterator iter2 = missing.getCandidates().iterator(); iter2.hasNext();) {
                     Metaclass target = (Metaclass) iter2.next();
-                    if (!target.isExcluded()) {
-                        if (!target.isInternal()) {
-                            if (!target.isExternal()) {
-                                if (target.isVisible()) editables.add(target);
+                    if (!target.isPrivate()) {
+                        if (!target.isPublicFlag()) {
+                            if (!target.isInterfaceFlag()) {
+                                if (target.hasValidCustomName()) editables.add(target);
                             }
                         }
                     }
@@ -1044,7 +1009,7 @@ public class ModelElementHelper {
         Set allFestures = new HashSet();
         for (Iterator it2 = parts.iterator(); it2.hasNext();) {
             Metaclass part = (Metaclass) it2.next();
-            allFestures.addAll(part.getNestedItems());
+            allFestures.addAll(part.getPublicMetaclasses());
             allFestures.add(part);
         }
         for (Iterator it = items.iterator(); it.hasNext();) {
@@ -1062,12 +1027,12 @@ public class ModelElementHelper {
         List marks = new ArrayList();
         for (Iterator it = parts.iterator(); it.hasNext();) {
             Metaclass part = (Metaclass) it.next();
-            Collection related = ActivationManager.getInstance().getRelatedElements(part);
+            Collection related = ActivationManager.getInstance().getElementsOfKind(part);
             marks.addAll(related);
-            Set support = part.getNestedItems();
+            Set support = part.getPublicMetaclasses();
             for (Iterator it2 = support.iterator(); it2.hasNext();) {
                 Metaclass part2 = (Metaclass) it2.next();
-                Collection marks2 = ActivationManager.getInstance().getRelatedElements(part2);
+                Collection marks2 = ActivationManager.getInstance().getElementsOfKind(part2);
                 marks.addAll(marks2);
             }
         }
@@ -1085,7 +1050,7 @@ public class ModelElementHelper {
         if (agent == null) {
             for (Iterator it = allFestures.iterator(); it.hasNext();) {
                 Metaclass feat = (Metaclass) it.next();
-                Collection marks2 = ActivationManager.getInstance().getRelatedElements(feat);
+                Collection marks2 = ActivationManager.getInstance().getElementsOfKind(feat);
                 marks.addAll(marks2);
             }
             return marks;
@@ -1096,7 +1061,7 @@ public class ModelElementHelper {
 
         for (Iterator it = allFestures.iterator(); it.hasNext();) {
             Metaclass part = (Metaclass) it.next();
-            if (UmlItemKinds.isBidirectedConnection(part.getKind())) {
+            if (UmlItemKinds.isBidirectedConnection(part.getItemKind())) {
                 hasLinksToParent = true;
             }
             else {
@@ -1107,13 +1072,13 @@ public class ModelElementHelper {
         Set defs = new HashSet();
 
         if (hasChildLinks) {
-            defs = ModelElementAccess.getRelatedElements(agent, element2Parent);
+            defs = ModelElementAccess.getImportedElements(agent, element2Parent);
         }
 
         if (hasLinksToParent) {
             for (Iterator it = ModelElementAccess.getReferencingElements(agent).iterator(); it.hasNext();) {
                 EModelElement link = (EModelElement) it.next();
-                if (UmlItemKinds.isBidirectedConnection(ElementAccess.getItemKindOf(link))) {
+                if (UmlItemKinds.isBidirectedConnection(ModelElementAccess.getItemKind(link))) {
                     defs.add(link);
                 }
             }
@@ -1133,15 +1098,15 @@ public class ModelElementHelper {
      * its violations affects it.
      */
     public static boolean isContainedIn(EModelElement element, Metaclass wrapper) {
-        if (UmlItemKinds.ACTIVITY_PARTITION.equals(ElementAccess.getItemKindOf(element))) {
+        if (UmlItemKinds.ACTIVITY_PARTITION.equals(ModelElementAccess.getItemKind(element))) {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             if (isContainedIn(owner, wrapper)) return true;
             else return false;
         }
         Collection sources = collectRelatedElements(element, null, true);
         for (Iterator iter = sources.iterator(); iter.hasNext();) {
-            ConstraintViolation violation = (ConstraintViolation) iter.next();
-            if (violation.getAffected().contains(wrapper)) return true;
+            ActivationTarget violation = (ActivationTarget) iter.next();
+            if (violation.getCandidates().contains(wrapper)) return true;
         }
         return false;
     }
@@ -1154,17 +1119,17 @@ public class ModelElementHelper {
         Set deactivateds = new HashSet();
         Collection activations = ActivationManager.getInstance().getAllActivations();
         for (Iterator iter = activations.iterator(); iter.hasNext();) {
-            Activation activation = (Activation) iter.next();
-            if (ModelAccessHelper.isWithinElement(element, activation.getElement())) deactivateds.add(activation);
+            ActivationTracker activation = (ActivationTracker) iter.next();
+            if (com.jalroria.mma.data.modelaccess.ModelElementHelper.isAncestorOrSelf(element, activation.getElement())) deactivateds.add(activation);
         }
         for (Iterator iter2 = deactivateds.iterator(); iter2.hasNext();) {
-            Activation act = (Activation) iter2.next();
-            ActivationManager.getInstance().deactivate(act);
+            ActivationTracker act = (ActivationTracker) iter2.next();
+            ActivationManager.getInstance().deactivateActivation(act);
         }
     }
 
     public static UnknownItemKind getKindOf(EModelElement element) {
-        ItemKind elementKind = ElementAccess.getItemKindOf(element);
+        ItemKind elementKind = ModelElementAccess.getItemKind(element);
         return UnknownItemKind.forKind(elementKind);
     }
 

@@ -48,7 +48,7 @@ public class ActivationTarget {
    * Candidates are the link target and its private metaclasses that accept parentClass as parent;
    * a null parentClass accepts them all.
    */
-  ActivationTarget(Metaclass parentClass, ItemLink link, String path, int depth, int level) {
+  public ActivationTarget(Metaclass parentClass, ItemLink link, String path, int depth, int level) {
     Metaclass ruleClass = link.getChild();
 
     this.candidates = new HashSet();
