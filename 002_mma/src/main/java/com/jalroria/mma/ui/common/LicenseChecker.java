@@ -223,7 +223,7 @@ public class LicenseChecker {
 		String mmKey = ModelUtils.computeLicenseKey(neededMetamodel);
 		boolean builtin = License2.isHostCodeValid(neededMetamodel);
 		boolean general = License2.isCodeValid(neededMetamodel);
-		int customSize = neededMetamodel.getMetaclasses().size();
+		int customSize = neededMetamodel.getAllMetaclasses().size();
 		int actSize = ModelElementHelper.countVisibleChildren(activatedModel);
 
 		switch (feature) {

@@ -49,11 +49,6 @@ public class MetaPackage extends ModelNode implements Comparable
         return allMetaclasses;
     }
 
-    public Set getMetaclasses()
-    {
-        return getAllMetaclasses();
-    }
-
     public Set getAllPublicReferrers()
     {
         // Rebuilt on every call as a new set that merges this package with all nested
@@ -79,11 +74,6 @@ public class MetaPackage extends ModelNode implements Comparable
     public MetaPackage getMetaPackage()
     {
         return metaPackage;
-    }
-
-    public MetaPackage getParentPackage()
-    {
-        return getMetaPackage();
     }
 
     public Set getSubPackages()

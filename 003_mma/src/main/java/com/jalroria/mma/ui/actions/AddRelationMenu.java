@@ -338,7 +338,7 @@ class AddRelationMenu extends MenuManager {
 		if (nextNs.equals(rootElem)) {
 		    return true;
 		} else {
-		    nextNs = nextNs.getParentPackage();
+		    nextNs = nextNs.getMetaPackage();
 		}
 	    }
 	}

@@ -420,7 +420,7 @@ public abstract class OccurrenceRelationMenu extends MenuManager {
 				if (nextNs.equals(rootElem)) {
 					return true;
 				} else {
-					nextNs = nextNs.getParentPackage();
+					nextNs = nextNs.getMetaPackage();
 				}
 			}
 		}

@@ -189,7 +189,7 @@ public class LicenseCheck {
     int sizeLimitElements = SCOPE_LIMIT_ELEMENTS;
     // Both counts are taken up front for every kind, so model must be non-null even for batch
     // validation.
-    int numberMetaclasses = model.getMetaclasses().size();
+    int numberMetaclasses = model.getAllMetaclasses().size();
     int numberActivationElements = ModelElementHelper.countVisibleChildren(modelRoot);
 
     LicenseRequirement requirement = null;
