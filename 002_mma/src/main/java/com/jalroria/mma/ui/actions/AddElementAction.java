@@ -8,6 +8,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.IconProvider;
 import com.jalroria.mma.ui.wizards.AddFromSelectionWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
@@ -63,7 +64,7 @@ class AddElementAction extends Action {
     public void run() {
         // Unsupported kinds show their reason and open no wizard.
         if (elementKind.isAddUnsupported()) {
-            Dialogs.showMessage("Add not supported", TextUtil
+            CommonUi.showWarning("Add not supported", TextUtil
                     .toDisplayText(elementKind.getUnsupportedReason()));
             return;
         }
@@ -117,7 +118,7 @@ class AddElementAction extends Action {
                 openWizard(shell, wizard, sourceElement, elementKind);
             }
         } else {
-            Dialogs.showMessage("Add cannot be performed", "");
+            CommonUi.showWarning("Add cannot be performed", "");
         }
     }
 

@@ -11,7 +11,7 @@ import com.jalroria.mma.report.web.ModelReportJob;
 import com.jalroria.mma.report.web.PublishOptions;
 import com.jalroria.mma.report.web.PublishTracker;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
@@ -118,12 +118,12 @@ public final class PublishDocumentationAction extends Action {
             showPublishSummary(publishJob, t2 - t1);
             if (options.openInBrowser) {
                 // A target directory of "/out" gives "file:/out/index.html".
-                Dialogs.openUrl(new StringBuilder().append("file:").append(options.targetDirectory)
+                CommonUi.openInBrowser(new StringBuilder().append("file:").append(options.targetDirectory)
                                .append(File.separator).append("index.html").toString());
             }
         } catch (InvocationTargetException e) {
         } catch (InterruptedException e) {
-            Dialogs.showError("Publish Model Report", e.getMessage());
+            CommonUi.showError("Publish Model Report", e.getMessage());
         }
         Automater.setActive(true);
     }
@@ -157,7 +157,7 @@ public final class PublishDocumentationAction extends Action {
                            .append(" diagrams published in ").append(task.getDiagramSeconds()).append(" seconds.")
                            .toString();
         }
-        Dialogs.showInfo("Web publish",
+        CommonUi.showWarning("Web publish",
                               new StringBuilder().append(summary).append(overridden).toString());
     }
 }

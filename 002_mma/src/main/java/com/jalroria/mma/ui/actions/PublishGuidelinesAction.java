@@ -7,9 +7,9 @@ import com.jalroria.mma.data.modelaccess.ElementAccess;
 import com.jalroria.mma.plugin.path.BundlePathResolver;
 import com.jalroria.mma.report.guidelines.GuidelinesReportJob;
 import com.jalroria.mma.report.web.PublishOptions;
-import com.jalroria.mma.text.Messages;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
@@ -113,14 +113,14 @@ public class PublishGuidelinesAction extends Action {
             pmd.run(true, true, monitor);
 
             if (options.openInBrowser) {
-                Dialogs.openUrl(new StringBuilder().append("file:")
+                CommonUi.openInBrowser(new StringBuilder().append("file:")
                                 .append(options.targetDirectory).append(guidelinesPath).append(File.separator)
                                 .append("index.html").toString());
             }
         } catch (InvocationTargetException e) {
-            Dialogs.showException(Messages.PUBLISH_FAILED, e);
+            CommonUi.showErrorStatus(ErrorCode.PUBLISHING_GUIDELINES_FAILURE, e);
         } catch (InterruptedException e) {
-            Dialogs.showError("Publish Guidelines", e.getMessage());
+            CommonUi.showError("Publish Guidelines", e.getMessage());
         }
     }
 }

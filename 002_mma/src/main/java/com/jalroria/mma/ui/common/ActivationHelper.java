@@ -6,7 +6,7 @@ import com.jalroria.mma.business.modelrules.ActivationFactory;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
-import com.jalroria.mma.resources.Messages;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementAccess;
@@ -263,7 +263,7 @@ public class ActivationHelper {
                         ActivationManager.getInstance().activateOne(activation);
                         moreActivations = activateAll(shell, ((ActivationTask) task).getActivated());
                     } catch (InvocationTargetException e) {
-                        Dialogs.showException(Messages.activationError, e.getTargetException());
+                        CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
                         // roll back problem refresh and exit
                         ActivationManager.getInstance().refreshActivation(activation);
                         return null;
@@ -357,7 +357,7 @@ public class ActivationHelper {
             ActivationManager.getInstance().activateAll(newActivations);
         } catch (InvocationTargetException e) {
             // After an error the problem view is still refreshed; after a cancel it is not.
-            Dialogs.showException(Messages.activationError, e.getTargetException());
+            CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
         } catch (InterruptedException ignored) {
             // thrown by Cancel Button, just exit
             return;
@@ -412,7 +412,7 @@ public class ActivationHelper {
             // If the element holds the activation itself, a confirmed refresh deactivates it so it
             // can be activated again. Declining returns null with nothing changed.
             if (currentItemActivation.getElement().equals(toActivate)) { // the element itself is activated
-                if (Dialogs.askConfirm("Activation",
+                if (CommonUi.confirm("Activation",
                         phrase + "The element is already activated, refresh activation?")) {
                     ActivationManager.getInstance().deactivate(currentItemActivation);
                 } else { // nothing to do here
@@ -427,7 +427,7 @@ public class ActivationHelper {
                         matchesElement(ActivationManager.getInstance().getActivationOf(ElementAccess.getParentOf(toActivate)),
                                 metaClass);
                 if (matchParent) { // only report that the new activation will overwrite the current activation
-                    if (!Dialogs.askConfirm("Activation", phrase + "The new activation will replace a current wider activation, continue activation?")) {
+                    if (!CommonUi.confirm("Activation", phrase + "The new activation will replace a current wider activation, continue activation?")) {
                         return null;
                     }
                     ActivationManager.getInstance().deactivate(currentItemActivation);
@@ -450,7 +450,7 @@ public class ActivationHelper {
         }
 
         if (!conflicting.isEmpty()) {
-            if (!Dialogs.askConfirm("Activation", phrase + "The new activation will replace " +
+            if (!CommonUi.confirm("Activation", phrase + "The new activation will replace " +
                     conflicting.size() + " current narrower activation(s), continue activation?")) {
                 return null;
             }

@@ -249,11 +249,11 @@ public class ItemListRenderer {
         } else if (linkable && !(element instanceof PseudoRelation)) {
             // An empty name gets a plain empty label instead of an empty link. The icon still
             // opens the element in the explorer.
-            if ("".equals(Dialogs.getElementName(element))) {
+            if ("".equals(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element))) {
                 new Label(childComposite, SWT.NONE).setText("");
             } else {
                 Link link = new Link(childComposite, SWT.NONE);
-                link.setText(new StringBuilder("<a>").append(Dialogs.getElementName(element)).append("</a>").toString());
+                link.setText(new StringBuilder("<a>").append(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element)).append("</a>").toString());
                 link.setForeground(this.foreground);
                 link.setBackground(childComposite.getBackground());
                 link.addSelectionListener(new ShowInExplorerListener(element));
@@ -262,7 +262,7 @@ public class ItemListRenderer {
             Dialogs.makeClickable(iconLabel);
         } else {
             Label label2 = new Label(childComposite, SWT.NONE);
-            label2.setText(Dialogs.getElementName(element));
+            label2.setText(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element));
             label2.setForeground(this.foreground);
             label2.setBackground(childComposite.getBackground());
         }
@@ -274,7 +274,7 @@ public class ItemListRenderer {
             wrapperLabel.setText("");
         } else {
             wrapperLabel.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
-            wrapperLabel.setForeground(ColorScheme.forControl(childComposite, true).getInfoColor(StyleConstants.COLOR_DECORATIONS));
+            wrapperLabel.setForeground(ColorScheme.forControl(childComposite, true).getInfoColor(ColorKind.COLOR_METACLASS));
         }
         wrapperLabel.setBackground(childComposite.getBackground());
     }
@@ -398,7 +398,7 @@ public class ItemListRenderer {
                     label.setText("");
                 } else {
                     label.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
-                    label.setForeground(ColorScheme.forControl(panel, true).getInfoColor(StyleConstants.COLOR_DECORATIONS));
+                    label.setForeground(ColorScheme.forControl(panel, true).getInfoColor(ColorKind.COLOR_METACLASS));
                 }
                 label.setBackground(panel.getBackground());
                 return;

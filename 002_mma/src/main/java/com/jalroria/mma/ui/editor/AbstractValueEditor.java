@@ -479,7 +479,7 @@ public abstract class AbstractValueEditor {
 
          result = true;
       } catch (AddWizardException cwe) {
-         Dialogs.showMessage("", cwe.getMessage());
+         CommonUi.showWarning("", cwe.getMessage());
 
          result = true;
       }

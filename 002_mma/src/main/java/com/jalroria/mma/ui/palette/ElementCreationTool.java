@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ViewAccess;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.tooladapters.ToolFamilies;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
@@ -390,10 +390,10 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 		// Elements without a meta-class wrapper are named by their kind instead.
 		ModelItem clazz = ModelElementHelper.getWrapper(eObject);
 		if (clazz == null) {
-			Dialogs.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the unidentified " +
+			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the unidentified " +
 					ElementAccess.getKind(eObject));
 		} else {
-			Dialogs.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the " +
+			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the " +
 					clazz.getName());
 		}
 	}

@@ -11,6 +11,7 @@ import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemListRenderer;
 import com.jalroria.mma.ui.common.LinkSetPanel;
@@ -290,7 +291,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 		MarkKind markKind = property.getMarkKind();
 
 		if( markKind.isReadOnly()) {
-			Dialogs.showMessage(
+			CommonUi.showWarning(
 			    "Read-only property",
 			    "The '"
 			    + markKind.getLabel()
@@ -299,7 +300,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 			return true;
 		}
 		else if( markKind.isWriteOnce() ) {
-			Dialogs.showMessage(
+			CommonUi.showWarning(
 			    "Change not supported",
 			    "The '"
 			    + markKind.getLabel()

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.common.StyleConstants;
+import com.jalroria.mma.ui.common.ColorKind;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
@@ -65,11 +65,11 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
         // colors. For a name "Order" and wrapper name "Entity" the text is "Order [Entity]".
         if (sw == null) {
         	cell.setText(ne);
-        	cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, "", StyleConstants.COLOR_DECORATIONS));
+        	cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, "", ColorKind.COLOR_METACLASS));
         } else {
 	      String ext = " [" + sw.getName() + "]";
 	      cell.setText(ne + ext);
-	      cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, ext, StyleConstants.COLOR_DECORATIONS));
+	      cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, ext, ColorKind.COLOR_METACLASS));
         }
       } else if((element instanceof UnloadedItem)) {
   	    // Unloaded items get the model icon and their plain name with no coloring; other element

@@ -1,13 +1,13 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.common.Messages;
+import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.metamodel.ModelException;
 import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.metamodel.ModelUtils;
 import com.jalroria.mma.data.modelaccess.ModelCommand;
 import com.jalroria.mma.data.modelaccess.StereotypeNotAppliedException;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import java.util.Set;
 
@@ -43,19 +43,19 @@ class CreateModelWizard extends BaseNewWizard {
 					items, 
 					element);
 		} catch (ModelException e) {
-			Dialogs.showModelError(modelInfo.getMetamodel().getName(), e, "New Model wizard aborted");
+			CommonUi.showMetamodelError(modelInfo.getMetamodel().getName(), e, "New Model wizard aborted");
 			return true;
 		} catch (StereotypeNotAppliedException e) {
-			Dialogs.showMessage(
+			CommonUi.showWarning(
 					"New Model wizard aborted",
 					e.getMessage());
 			return true;
 		} catch (IllegalStateException e) {
-			Dialogs.showMessage("New Model wizard aborted", e
+			CommonUi.showWarning("New Model wizard aborted", e
 					.getMessage());
 			return true;
 		} catch (Exception e) {
-			Dialogs.showError(Messages.UNEXPECTED_ERROR,
+			CommonUi.showErrorStatus(ErrorCode.INSTANTIATE_WIZARD_FAILURE,
 							e);
 			return true;
 		}

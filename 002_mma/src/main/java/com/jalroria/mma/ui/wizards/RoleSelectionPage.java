@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import com.jalroria.mma.business.modelrules.ItemPair;
 import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.IconProvider;
 import com.jalroria.mma.util.TextUtil;
@@ -111,7 +111,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 *            the element to display.
 	 */
 	private void addElementHeader(Composite parent, EModelElement element) {
-		Font font = Dialogs.createFont(parent.getDisplay(), SWT.NONE, 1);
+		Font font = CommonUi.createFont(parent.getDisplay(), SWT.NONE, 1);
 		final Composite column = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginBottom = 0;

@@ -6,7 +6,7 @@ import com.jalroria.mma.business.comparison.TreeOverlapKinds;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
 
@@ -46,7 +46,7 @@ class MetaclassComparisonAction extends ModelPairAction {
         // A null second root means the second metaclass was not found in the metamodel loaded for
         // element, so the two are reported as belonging to different metamodels.
         if (root2 == null) {
-            Dialogs.showInfo("Metaclass Comparison (Beta stage)",
+            CommonUi.showWarning("Metaclass Comparison (Beta stage)",
             		"The selected metaclasses do not belong to the same metamodel and they cannot therefor be compared.");
             return;
         }
@@ -96,7 +96,7 @@ class MetaclassComparisonAction extends ModelPairAction {
             message = "No overlaps exists between the two metaclass generalization hiearchies";
         }
 
-        Dialogs.showInfo("Metaclass Generalization Tree Comparison (Beta stage)", message);
+        CommonUi.showWarning("Metaclass Generalization Tree Comparison (Beta stage)", message);
     }
 		
 }

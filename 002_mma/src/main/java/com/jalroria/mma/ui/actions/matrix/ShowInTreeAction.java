@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelAccessor;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.SourceTargetMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.CustomActivationSource;
@@ -54,7 +54,7 @@ public class ShowInTreeAction extends Action {
 
     // When nothing qualifies, no dialog opens and the user only gets a message.
     if (connected.isEmpty()) {
-      Dialogs.showInformation("Trace Matrix View - Custom Selection", ""
+      CommonUi.showWarning("Trace Matrix View - Custom Selection", ""
               + "There are no connections within "
               + "the selected scope.");
     } else {

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
@@ -62,7 +63,7 @@ abstract class TraceTreeAction extends Action {
         // The message names the kind of the last path element, while getRootElement uses the
         // first.
         EModelElement rootElement = (EModelElement)elements.get(elements.size() - 1);
-        String kind = Dialogs.getKindName(rootElement);
+        String kind = CommonUi.getDisplayName(rootElement);
         String detail;
 
         if (forward) {
@@ -72,7 +73,7 @@ abstract class TraceTreeAction extends Action {
           detail = "There is no incoming " + relationName
                   + " to the selected " + kind + ".";
         }
-        Dialogs.showInformation("No available path", detail);
+        CommonUi.showWarning("No available path", detail);
       } else {
         TraceTreeView.showView();
         // The view expects a reverse flag, hence !forward.

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.uml.mapping.UmlMapping;
 import com.jalroria.mma.ui.common.ActivationHelper;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.selection.TrayListDialog;
 
@@ -65,7 +65,7 @@ class ActivateSelectionAction extends Action {
             allLoadedModels.removeAll(allActivatedModels);
 
             if (allLoadedModels.isEmpty()) {
-                Dialogs.showInfo("Activate Models", "All loaded models are already activated.");
+                CommonUi.showWarning("Activate Models", "All loaded models are already activated.");
                 return;
             }
 
@@ -100,7 +100,7 @@ class ActivateSelectionAction extends Action {
                 view.updateActions();
             }
         } else {
-            Dialogs.showInfo("Activate Models", "All loaded models are already activated.");
+            CommonUi.showWarning("Activate Models", "All loaded models are already activated.");
         }
     }
 

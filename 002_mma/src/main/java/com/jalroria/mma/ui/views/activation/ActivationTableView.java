@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.actions.ShowInProblemViewMenu;
 import com.jalroria.mma.ui.actions.chart.ChartAction;
 import com.jalroria.mma.ui.actions.matrix.ShowInTraceMatrixAction;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.views.navigation.ModelViewPart;
@@ -282,7 +282,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     static void selectInExplorer(EModelElement item, String itemKindDisplayName) {
         if (!ToolAdapterRegistry.getUIAccess().selectItemInExplorer(item, true)) {
-            Dialogs.showInfo("Navigation", "The selected "
+            CommonUi.showWarning("Navigation", "The selected "
                     + itemKindDisplayName + " is not available in the "
                     + ToolAdapterRegistry.getUIAccess().getExplorerViewName()
                     + " or the view is not available.");

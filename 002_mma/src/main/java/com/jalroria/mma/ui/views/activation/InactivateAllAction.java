@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.activation;
 import com.jalroria.mma.business.activation.Activation;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.ui.common.ActivationHelper;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.HashSet;
@@ -38,7 +38,7 @@ class InactivateAllAction extends Action {
 
         // The message counts only activations in the current domains, which can be fewer than the
         // manager holds.
-        boolean doInactivate = Dialogs.confirm("Confirm Inactivation",
+        boolean doInactivate = CommonUi.confirm("Confirm Inactivation",
                 activationsInDomain.size() == 1 ? "Inactivate the current activation." : "Inactivate all " + activationsInDomain.size() + " current activations.");
 
         if (doInactivate) {

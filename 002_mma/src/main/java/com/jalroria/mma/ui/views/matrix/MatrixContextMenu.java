@@ -120,7 +120,7 @@ final class MatrixContextMenu extends MatrixCellListener {
       if (elements.size() != 1) {
         final MenuItem item = new MenuItem(menu, SWT.CASCADE);
         item.setText("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
-        item.setImage(com.jalroria.mma.ui.common.Dialogs.getInstance().getImage());
+        item.setImage(com.jalroria.mma.ui.common.CommonUi.getExplorerKind().getImage());
         final Menu submenu = new Menu(item);
         item.setMenu(submenu);
         for (final Iterator iterator = elements.iterator(); iterator.hasNext();) {
@@ -137,7 +137,7 @@ final class MatrixContextMenu extends MatrixCellListener {
         final EModelElement element = (EModelElement) elements.iterator().next();
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText("Show in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
-        item.setImage(com.jalroria.mma.ui.common.Dialogs.getInstance().getImage());
+        item.setImage(com.jalroria.mma.ui.common.CommonUi.getExplorerKind().getImage());
         item.addSelectionListener(new ExplorerSelectListener(this, element));
       }
     }

@@ -15,7 +15,7 @@ import com.jalroria.mma.ui.html.StyledTextRenderer;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ItemListRenderer;
-import com.jalroria.mma.ui.common.StyleConstants;
+import com.jalroria.mma.ui.common.ColorKind;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -319,7 +319,7 @@ implements ActivationListener {
 		// setColorScheme must have been called before any message is shown, since the scheme is
 		// read here.
 		Color frgnd = colorScheme.getInfoColor(
-				StyleConstants.COLOR_INFO_FOREGROUND);
+				ColorKind.COLOR_INFO_FOREGROUND);
 		showStyledMessage(
 				parentComposite,
 				SWT.ICON_INFORMATION,
@@ -348,14 +348,14 @@ implements ActivationListener {
 			showStyledMessage(
 					parentComposite,
 					SWT.ICON_INFORMATION,
-					colorScheme.getInfoColor(StyleConstants.COLOR_INFO_FOREGROUND),
+					colorScheme.getInfoColor(ColorKind.COLOR_INFO_FOREGROUND),
 					"There is incorrect input for this view and the view cannot be populated.\n"
 					+ sep);
 		} else if (exception instanceof OverflowException) {
 			showStyledMessage(
 					parentComposite,
 					SWT.ICON_INFORMATION,
-					colorScheme.getInfoColor(StyleConstants.COLOR_INFO_FOREGROUND),
+					colorScheme.getInfoColor(ColorKind.COLOR_INFO_FOREGROUND),
 					"There is an overflow in the calculation of the input and the view cannot pe populated.\n"
 					+ sep);
 		} else {

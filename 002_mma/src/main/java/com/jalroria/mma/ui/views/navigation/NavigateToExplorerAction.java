@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -23,7 +23,7 @@ extends Action {
 		// The unwrapped element is stored, but the meta class below is looked up on the element as
 		// passed.
 		this.element = ModelElementHelper.unwrapElement(element);
-		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
+		setImageDescriptor(CommonUi.getExplorerKind().getImageDescriptor());
 
 		String elementName = name;
 		Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import java.util.Collections;
 
@@ -17,7 +17,7 @@ extends Action {
 
 	public ShowInDiagramAction(final DiagramContent handle) {
 		this.handle = handle;
-		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
+		setImageDescriptor(CommonUi.getExplorerKind().getImageDescriptor());
 		// The handle must have a meta class with a base item. The text uses that base item's name,
 		// e.g. "Show Block in Diagram Editor".
 		Metaclass item = ActivationManager.getInstance().getMetaClassOf(handle);

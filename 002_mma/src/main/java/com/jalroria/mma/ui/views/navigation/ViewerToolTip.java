@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.GuidanceItem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ElementInfoPanel;
 import com.jalroria.mma.ui.common.ElementListPanel;
 import com.jalroria.mma.ui.common.Icons;
@@ -79,7 +79,7 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 		case DOCUMENTATION: {
 			final EModelElement documentedElement = (EModelElement) viewer.getData(itemKey);
 			BrowserViewFactory.createView(composite, new GridData(SWT.FILL, SWT.FILL, true, true))
-					.setText(Dialogs.labelText(documentedElement, composite.getDisplay()
+					.setText(CommonUi.buildElementDocumentation(documentedElement, composite.getDisplay()
 							.getSystemColor(SWT.COLOR_WHITE)));
 			// Only the tooltip shell gets a minimum size: width from the display name, height
 			// fixed at 300.

@@ -21,6 +21,7 @@ import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.IconProvider;
 import com.jalroria.mma.ui.common.MarkFocusListener;
 import com.jalroria.mma.ui.editor.PropertyPanelFactory;
@@ -126,7 +127,7 @@ public class PropertyView extends SelectionProviderBase
 		// The colour scheme and title font must exist before the first showSelection, because
 		// addElementHeader uses the font.
 		setColorScheme(ColorScheme.forControl(parent, false));
-		titleFont = Dialogs.createFont(parent.getDisplay(), 11, SWT.BOLD);
+		titleFont = CommonUi.createFont(parent.getDisplay(), 11, SWT.BOLD);
 
 		parentComposite = parent;
 

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ final class TableContextMenuListener extends CellLocator {
 
    private void addShowItem( Menu menu, EModelElement modelElement ) {
       MenuItem menuItem = new MenuItem( menu, 8 );
-      menuItem.setImage( Dialogs.getShowIcon().getImage() );
+      menuItem.setImage( CommonUi.getExplorerKind().getImage() );
       menuItem.setText( "Show in "
             + ToolAccessRegistry.getUIAccess().getExplorerViewName() + ": "
             + ModelElementHelper.describeElement( modelElement ) );

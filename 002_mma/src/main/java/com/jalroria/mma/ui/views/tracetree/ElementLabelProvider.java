@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import static com.jalroria.mma.ui.common.InfoColor.COLOR_DECORATIONS;
+import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.ui.common.IconProvider;
@@ -41,7 +41,7 @@ class ElementLabelProvider extends StyledCellLabelProvider
 
 			// The label is drawn in the foreground colour and the bracketed kind in the decoration
 			// colour.
-			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_DECORATIONS);
+			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_METACLASS);
 			cell.setStyleRanges(ranges);
 		}
 	}

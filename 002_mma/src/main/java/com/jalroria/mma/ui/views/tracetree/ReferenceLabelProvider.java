@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import static com.jalroria.mma.ui.common.InfoColor.COLOR_DECORATIONS;
+import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.ModelItem;
@@ -48,7 +48,7 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			
 			cell.setText(label + msg);
 
-			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_DECORATIONS);
+			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_METACLASS);
 			cell.setStyleRanges(ranges);
 		}
 	}

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.IconProvider;
-import com.jalroria.mma.ui.common.StyleConstants;
+import com.jalroria.mma.ui.common.ColorKind;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			// The name is drawn in the foreground colour and the bracketed suffix in the
 			// decoration colour.
 			cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), relationTypeName,
-				StyleConstants.COLOR_DECORATIONS));
+				ColorKind.COLOR_METACLASS));
 
 		} else if (element instanceof NodeGroup) {
 			final NodeGroup group = (NodeGroup) element;
@@ -74,7 +74,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				}
 				cell.setText(name + s);
 				cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), s,
-					StyleConstants.COLOR_DECORATIONS));
+					ColorKind.COLOR_METACLASS));
 			} else {
 				cell.setImage(IconProvider.getElementImageOrDefault(this.shell.getDisplay(), group.getElement()));
 			}

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import static com.jalroria.mma.ui.common.InfoColor.COLOR_DECORATIONS;
+import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItem;
@@ -192,7 +192,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			{
 				cell.setText("[" + item.getName() + "]");
 			}
-			cell.setForeground(colors.getInfoColor( COLOR_DECORATIONS ));
+			cell.setForeground(colors.getInfoColor( COLOR_METACLASS ));
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
 import com.jalroria.mma.data.modelaccess.relation.Relation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.views.matrix.PathFinder;
@@ -463,7 +463,7 @@ class TraceTreePanel {
       } catch (OverflowException ex) {
         overflow = false;
         int maxItems = ex.getCode();
-        Dialogs.showInfo("Trace Tree Expansion", "There are more than " + Integer.toString(maxItems) + " nodes in the tree.\n" + "The expansion is stoped. The displayed tree is not complete.");
+        CommonUi.showWarning("Trace Tree Expansion", "There are more than " + Integer.toString(maxItems) + " nodes in the tree.\n" + "The expansion is stoped. The displayed tree is not complete.");
       }
     } while (overflow);
     

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.TextMetrics;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
@@ -56,7 +56,7 @@ class BarChart extends InteractiveChart
 		super(parent, SWT.NONE);
 		
 		this.model = model;
-		this.titleFont = Dialogs.createFont(parent.getDisplay(), 10, SWT.BOLD);
+		this.titleFont = CommonUi.createFont(parent.getDisplay(), 10, SWT.BOLD);
 
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		setBackground(theme.getBackground());
@@ -341,7 +341,7 @@ class BarChart extends InteractiveChart
 	{
 		if (warningTitle != null && warningMessage != null)
 		{
-			Dialogs.openWarning(warningTitle, warningMessage);
+			CommonUi.showWarning(warningTitle, warningMessage);
 		}
 	}
 	

@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.views.chart.common;
 
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.ColorKind;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.chart.bar.ChartDataSet;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 
@@ -282,11 +283,11 @@ public abstract class ChartPanel
 
         if (messageFont == null)
 
-            messageFont = Dialogs.createFont(contentPanel.getDisplay(), 12, SWT.ITALIC);
+            messageFont = CommonUi.createFont(contentPanel.getDisplay(), 12, SWT.ITALIC);
 
         label.setFont(messageFont);
 
-        label.setForeground(theme.getInfoColor(Dialogs.INFO_TEXT_COLOR));
+        label.setForeground(theme.getInfoColor(ColorKind.COLOR_INFO_FOREGROUND));
 
         contentPanel.layout();
         contentPanel.redraw();
