@@ -49,7 +49,7 @@ class AddElementAction extends Action {
 
         super();
         this.parentMenu = parentMenu;
-        setText(Dialogs.formatLabel(itemKind.getName()));
+        setText(Dialogs.toMenuText(itemKind.getName()));
         setImageDescriptor(IconProvider.getElementDescriptor(shell.getDisplay(),
                 itemKind));
 

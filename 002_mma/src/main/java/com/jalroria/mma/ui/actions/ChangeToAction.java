@@ -26,7 +26,7 @@ class ChangeToAction extends Action {
         super();
         this.parentMenu = parentMenu;
 
-        setText(Dialogs.formatLabel(elementKind.getName()));
+        setText(Dialogs.toMenuText(elementKind.getName()));
         // parentMenu must be non-null here, because its shell supplies the display for the icon.
         setImageDescriptor(IconProvider.getElementDescriptor(parentMenu.shell.getDisplay(),
                 elementKind));

@@ -259,7 +259,7 @@ public class ItemListRenderer {
                 link.addSelectionListener(new ShowInExplorerListener(element));
             }
             iconLabel.addMouseListener(new ShowInExplorerListener(element));
-            Dialogs.makeClickable(iconLabel);
+            CommonUi.setBusyCursor(iconLabel);
         } else {
             Label label2 = new Label(childComposite, SWT.NONE);
             label2.setText(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element));
@@ -322,7 +322,7 @@ public class ItemListRenderer {
      */
     public void addField(Composite parent, String key, Object value) {
         Label keyLabel = new Label(parent, SWT.NONE);
-        keyLabel.setText(new StringBuilder(String.valueOf(Dialogs.getKeyLabel(key))).append(": ").toString());
+        keyLabel.setText(new StringBuilder(String.valueOf(key)).append(": ").toString());
         keyLabel.setForeground(this.foreground);
         keyLabel.setBackground(this.background);
         keyLabel.setFont(Dialogs.KEY_FONT);

@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -32,7 +33,7 @@ class ErrorValueEditor extends AbstractValueEditor {
       layout.marginHeight = 0;
       container.setLayout(layout);
       // This Color is created here, so this editor owns it and disposes it in dispose.
-      errorColor = new Color(parent.getDisplay(), Dialogs.ERROR_RGB);
+      errorColor = new Color(parent.getDisplay(), CommonUi.COLOR_RED);
       
       errorLabel = new Label(container, SWT.SINGLE);
       errorLabel.setText(exception.getMessage());

@@ -151,7 +151,7 @@ class ReferenceControl extends AbstractValueEditor {
                         Label namelabel = new Label(valueArea, SWT.NONE);
                         namelabel.setText(ModelElementHelper.getDisplayName(modelItem));
                         namelabel.setBackground(theme.getBackground());
-                        Dialogs.applyPlainStyle(namelabel);
+                        Dialogs.applyLabelStyle(namelabel);
                         valueControl = namelabel;
                     }
                     element = (EModelElement) value;

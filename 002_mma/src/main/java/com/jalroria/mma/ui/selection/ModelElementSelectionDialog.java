@@ -142,7 +142,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
       ((GridLayout)parent.getLayout()).numColumns++;
       GridData gridData = new GridData(64);
       toolbar.setLayoutData(gridData);
-      Dialogs.adaptToolBar(toolbar);
+      Dialogs.configureToolBar(toolbar);
       addDocumentationButton(toolbar);
       // GuidanceTrayListener casts the selector to ModelFilterBase, so the guidance button must
       // exist only for such filters.

@@ -36,7 +36,7 @@ import com.jalroria.mma.business.automation.AutomationHooks;
 import com.jalroria.mma.business.automation.AutomationEvent;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.ui.common.AssociationPanel;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.OppositeEndPanel;
 import com.jalroria.mma.ui.common.ValueEditorPanel;
@@ -252,7 +252,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 				itemKind, modelService, modelState, background, this.boundViews);
 		// Editors that use the full area grow vertically. The others keep their natural height at
 		// the top.
-		if (Dialogs.usesFullArea(editor))
+		if (CommonUi.hasVerticalGrab(editor))
 			editor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		else
 			editor.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));

@@ -31,7 +31,7 @@ class ActivationAction extends Action {
     private static String createLabel(Map models) {
         Set set = new HashSet(models.values());
         if (set.size() == 1)
-            return Dialogs.formatTitle(ModelElementHelper.getDisplayName((EModelElement) set.iterator().next()));
+            return Dialogs.toMenuText(ModelElementHelper.getDisplayName((EModelElement) set.iterator().next()));
         else
             return "Activate using preferred metamodels";
     }

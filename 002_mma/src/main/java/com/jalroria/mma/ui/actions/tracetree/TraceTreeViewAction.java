@@ -29,7 +29,7 @@ class TraceTreeViewAction extends Action {
     if (text instanceof String) {
       setText((String)text);
     } else if (text instanceof Metaclass) {
-      setText(Dialogs.formatLabel(((Metaclass)text).getElement().getName()));
+      setText(Dialogs.toMenuText(((Metaclass)text).getElement().getName()));
     } else {
       setText("");
     }

@@ -136,7 +136,7 @@ public class PropertyView extends SelectionProviderBase
 		getSite().getPage().addSelectionListener(this);
 
 		// Starts with the "not active" message rather than a blank area.
-		showSelection(Dialogs.getEmptySelection());
+		showSelection(java.util.Collections.EMPTY_LIST);
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {

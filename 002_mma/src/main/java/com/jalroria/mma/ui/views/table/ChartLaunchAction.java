@@ -26,8 +26,8 @@ abstract class ChartLaunchAction extends Action {
         this.shell = shell;
         this.label = label;
         setImageDescriptor(icon);
-        // The tooltip is left empty; the text goes through Dialogs.labelText.
-        setText(Dialogs.labelText(label));
+        // The tooltip is left empty; the text goes through Dialogs.toMenuText.
+        setText(Dialogs.toMenuText(label));
         setToolTipText("");
     }
 
