@@ -9,7 +9,7 @@ import org.eclipse.swt.events.FocusListener;
 
 /**
  * When a kind button gains focus, every listener is told the item it stands for. The set must
- * contain only ElementChangeListener instances.
+ * contain only ModelListener instances.
  */
 class  AssociationFocusListener implements FocusListener {
     final AssociationPanel owner;
@@ -21,9 +21,9 @@ class  AssociationFocusListener implements FocusListener {
     }
 
     public void focusGained(FocusEvent focusEvent) {
-        for (ElementChangeListener listener : (Set<ElementChangeListener>) this.listeners) {
+        for (ModelListener listener : (Set<ModelListener>) this.listeners) {
             if (focusEvent.widget.getData() instanceof Metaclass) {
-                listener.itemFocused((Metaclass) focusEvent.widget.getData());
+                listener.refresh((Metaclass) focusEvent.widget.getData());
             }
         }
     }

@@ -9,7 +9,7 @@ import org.eclipse.swt.events.FocusListener;
 
 /**
  * When an end button gains focus, every listener is told the item it stands for. The set must
- * contain only ElementChangeListener instances.
+ * contain only ModelListener instances.
  */
 class  SelectionFocusListener implements FocusListener {
     final OppositeEndPanel owner;
@@ -21,9 +21,9 @@ class  SelectionFocusListener implements FocusListener {
     }
 
     public void focusGained(FocusEvent focusEvent) {
-        for (ElementChangeListener listener : (Set<ElementChangeListener>) this.listeners) {
+        for (ModelListener listener : (Set<ModelListener>) this.listeners) {
             if (focusEvent.widget.getData() instanceof Metaclass) {
-                listener.itemFocused((Metaclass) focusEvent.widget.getData());
+                listener.refresh((Metaclass) focusEvent.widget.getData());
             }
         }
     }

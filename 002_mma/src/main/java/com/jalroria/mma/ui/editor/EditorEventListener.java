@@ -9,7 +9,7 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.ui.common.ElementChangeListener;
+import com.jalroria.mma.ui.common.ModelListener;
 
 /**
  * Passes focus and dispose events from editor widgets to the change listeners. The widget data is
@@ -46,9 +46,9 @@ public class EditorEventListener implements DisposeListener, FocusListener {
          Iterator it = listeners.iterator();
 
          while (it.hasNext()) {
-            ElementChangeListener listener = (ElementChangeListener) it.next();
+            ModelListener listener = (ModelListener) it.next();
 
-            listener.itemDeactivated((PropertyDefinition) data);
+            listener.removeElement((PropertyDefinition) data);
          }
       }
 
@@ -71,9 +71,9 @@ public class EditorEventListener implements DisposeListener, FocusListener {
       Iterator it = listeners.iterator();
 
       while (it.hasNext()) {
-         ElementChangeListener listener = (ElementChangeListener) it.next();
+         ModelListener listener = (ModelListener) it.next();
 
-         listener.itemDeactivated(fromItem);
+         listener.removeElement(fromItem);
       }
 
       owner.storeValue();
@@ -93,9 +93,9 @@ public class EditorEventListener implements DisposeListener, FocusListener {
       Iterator it = listeners.iterator();
 
       while (it.hasNext()) {
-         ElementChangeListener listener = (ElementChangeListener) it.next();
+         ModelListener listener = (ModelListener) it.next();
 
-         listener.itemActivated(owner.getItem(), blocks);
+         listener.updateSelection(owner.getItem(), blocks);
       }
    }
 }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import com.jalroria.mma.data.modelaccess.AddWizardException;
-import com.jalroria.mma.ui.common.ElementChangeListener;
+import com.jalroria.mma.ui.common.ModelListener;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -29,7 +29,7 @@ class ErrorClickListener implements MouseListener {
 
   /**
    * Only an AddWizardException has an action. Every focus target receives it, in the set's
-   * iteration order. Each target must be an ElementChangeListener, or a ClassCastException is
+   * iteration order. Each target must be an ModelListener, or a ClassCastException is
    * thrown. Other exceptions are ignored.
    */
   public void mouseDown(MouseEvent e) {
@@ -38,8 +38,8 @@ class ErrorClickListener implements MouseListener {
       Set targets = context.getFocusTargets();
       Iterator iter = targets.iterator();
       while (iter.hasNext()) {
-          ElementChangeListener listener = (ElementChangeListener) iter.next();
-          listener.handleAddWizardException((AddWizardException) error);  
+          ModelListener listener = (ModelListener) iter.next();
+          listener.notifyChange((AddWizardException) error);  
       }
     }
     return;

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.MouseListener;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.problems.Problem;
-import com.jalroria.mma.ui.common.ElementChangeListener;
+import com.jalroria.mma.ui.common.ModelListener;
 
 /**
  * Click handler for the mark icon, used to show matching problems.
@@ -34,7 +34,7 @@ class ItemMouseListener implements MouseListener {
          Iterator itControls = owner.context.getFocusTargets().iterator();
 
          while (itControls.hasNext()) {
-            ElementChangeListener listener = (ElementChangeListener) itControls.next();
+            ModelListener listener = (ModelListener) itControls.next();
 
             Collection renderers = ActivationManager.getInstance().getRenderers(owner.context.getElement());
 
@@ -47,7 +47,7 @@ class ItemMouseListener implements MouseListener {
                   Problem rendererProblem = (Problem) rendererCycle;
 
                   if (owner.item.getMarkKind().equals(rendererProblem.getMarkKind())) {
-                     listener.showProblem(rendererProblem);
+                     listener.onItemSelected(rendererProblem);
                   }
                }
             }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.jalroria.mma.ui.common.ElementChangeListener;
+import com.jalroria.mma.ui.common.ModelListener;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -38,8 +38,8 @@ class SelectionForwarder implements SelectionListener {
 		// The current editor's item and the marks are read at click time, so listeners see the
 		// state after any refresh.
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-			ElementChangeListener listener = (ElementChangeListener)iter.next();
-			listener.elementChanged(owner.currentEditor.getItem(), owner.marks);
+			ModelListener listener = (ModelListener)iter.next();
+			listener.updateSelection(owner.currentEditor.getItem(), owner.marks);
 		}
 	}
 }
