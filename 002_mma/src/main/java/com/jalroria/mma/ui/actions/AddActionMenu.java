@@ -206,7 +206,7 @@ class AddActionMenu extends ShellMenuManager {
             while (iter.hasNext()) {
                 EModelElement association = (EModelElement) iter.next();
                 if (associationElement.equals(ActivationManager.getInstance()
-                        .getMetaClassOf(association))) {
+                        .getKind(association))) {
                     try {
                         // add unless the association contains an owner-owned
                         // relation

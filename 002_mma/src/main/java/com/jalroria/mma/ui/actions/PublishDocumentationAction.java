@@ -57,7 +57,7 @@ public final class PublishDocumentationAction extends Action {
                 continue;
             }
             // a single element without meta class disables the action
-            if (ActivationManager.getInstance().getMetaClassOf(modelElement) == null) {
+            if (ActivationManager.getInstance().getKind(modelElement) == null) {
                 this.selectedElements.clear();
                 break;
             }

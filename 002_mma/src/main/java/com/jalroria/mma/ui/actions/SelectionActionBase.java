@@ -110,7 +110,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * separator". When nothing is added, the incoming flag is returned unchanged.
      */
     private boolean addElementMenus(EModelElement modelElement, MenuManager menu, boolean separatorNeeded) {
-        Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+        Metaclass metaClass = ActivationManager.getInstance().getKind(modelElement);
 
         if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
             || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
@@ -167,7 +167,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = activations.iterator();
         while (itr.hasNext()) {
             Activation a = (Activation) itr.next();
-            Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(a.getElement());
+            Metaclass metaClass = ActivationManager.getInstance().getKind(a.getElement());
 
             if (metaClass == null || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
                 continue;
@@ -215,7 +215,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         Iterator itr = selectedElements.iterator();
         while (itr.hasNext()) {
             EModelElement modelElement = (EModelElement) itr.next();
-            Metaclass metaClass = ActivationManager.getInstance().getMetaClassOf(modelElement);
+            Metaclass metaClass = ActivationManager.getInstance().getKind(modelElement);
 
             if (metaClass == null || !ModelElementHelper.hasWrapper(modelElement)
                 || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {

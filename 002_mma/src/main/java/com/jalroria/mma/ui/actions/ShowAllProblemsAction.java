@@ -15,7 +15,7 @@ class ShowAllProblemsAction extends Action {
     public void run() {
  
         // A null element stands for the "All problems" entry.
-        ProblemView.openView();
-        ProblemView.getInstance().showProblems(null, false);
+        ProblemView.showView();
+        ProblemView.findView().setSelectedElement(null, false);
     }
 }

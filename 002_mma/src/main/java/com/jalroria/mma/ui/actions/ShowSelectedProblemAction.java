@@ -18,9 +18,9 @@ class ShowSelectedProblemAction extends Action {
 
     public void run() {
        
-        // The view is opened first so that getInstance refers to it. The false flag differs from
+        // The view is opened first so that findView finds it. The false flag differs from
         // the with-children action, which passes true.
-        ProblemView.openView();
-        ProblemView.getInstance().showProblems(element, false);
+        ProblemView.showView();
+        ProblemView.findView().setSelectedElement(element, false);
     }
 }

@@ -17,9 +17,9 @@ class ShowSelectedWithChildrenProblemAction extends Action {
     }
 
     public void run() {
-        // The view is opened first so that getInstance refers to it. Passing true differs from
+        // The view is opened first so that findView finds it. Passing true differs from
         // ShowSelectedProblemAction, which passes false.
-        ProblemView.openView();
-        ProblemView.getInstance().showProblems(element, true);
+        ProblemView.showView();
+        ProblemView.findView().setSelectedElement(element, true);
     }
 }

@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.activation.ActivationManager;
 
 import java.util.Set;
+import org.eclipse.emf.ecore.EModelElement;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -23,7 +24,7 @@ class InactivationTask implements IRunnableWithProgress {
         // The total work is the element count, but no work is reported before done. The whole set
         // is deactivated in one call.
         monitor.beginTask("Inactivating models", elements.size());
-        ActivationManager.getInstance().deactivateElements(elements);
+        for (Object element : elements) ActivationManager.getInstance().deactivateFor((EModelElement) element);
         monitor.done();
     }
 

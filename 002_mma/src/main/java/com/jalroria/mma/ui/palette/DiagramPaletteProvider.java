@@ -417,7 +417,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 			} else {
 				// The rebuild uses the meta-class ActivationManager reports at run time, not the
 				// clazz argument.
-				drawer.setChildren(createToolEntries(Display.getDefault(), element, ActivationManager.getInstance().getMetaClassOf(
+				drawer.setChildren(createToolEntries(Display.getDefault(), element, ActivationManager.getInstance().getKind(
 						element)));
 				drawer.setVisible(true);
 			}

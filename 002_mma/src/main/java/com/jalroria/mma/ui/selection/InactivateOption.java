@@ -24,7 +24,7 @@ class InactivateOption extends LicenseOption {
     public void execute() {
     	// This deactivates every activation as soon as OK is pressed, with no further
     	// confirmation.
-    	ActivationManager.getInstance().deactivateAll();
+    	ActivationManager.getInstance().reset();
 
     }
 }

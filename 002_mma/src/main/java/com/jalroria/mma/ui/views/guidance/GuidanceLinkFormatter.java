@@ -100,14 +100,14 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    public String describeModelElement(EModelElement element) {
       // Elements without a metaclass are described by kind and display name without a link.
       // UNHANDLED_ITEM elements get only the word unidentifiable.
-      if (ActivationManager.getInstance().getMetaClassOf(element) == null) {
+      if (ActivationManager.getInstance().getKind(element) == null) {
          if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
             return "unidentifiable";
          }
          return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
                         TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
       }
-      return describeItem(ActivationManager.getInstance().getMetaClassOf(element)) + " " + "<b><i>" +
+      return describeItem(ActivationManager.getInstance().getKind(element)) + " " + "<b><i>" +
              TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
    }
 

@@ -135,7 +135,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
                   Activation currentActivation = (Activation) selected;
                   // An activation shows the page of its element's metaclass, and that metaclass
                   // becomes the target.
-                  ModelItem itemMetaClass = ActivationManager.getInstance().getMetaClassOf(currentActivation.getElement());
+                  ModelItem itemMetaClass = ActivationManager.getInstance().getKind(currentActivation.getElement());
                   setGuidanceText(guidanceBuilder.metaClassPage(itemMetaClass));
                   publishTarget(itemMetaClass);
                } else if (selected instanceof PropertyDefinition) {

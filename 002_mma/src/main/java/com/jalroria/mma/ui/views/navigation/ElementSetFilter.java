@@ -22,7 +22,7 @@ extends AbstractElementFilter {
 	private final Metaclass item;
 
 	public ElementSetFilter(final Metaclass item) {
-		relatedItems.addAll(item.getRelatedItems());
+		relatedItems.addAll(item.getSubclasses());
 		relatedItems.add(item);
 		this.item = item;
 	}
@@ -31,7 +31,7 @@ extends AbstractElementFilter {
 	public boolean matches(final EModelElement element) {
 		Metaclass metaClass = ActivationManager
 				.getInstance()
-				.getMetaClassOf(element);
+				.getKind(element);
 		// An element with no meta class matches only if a related item is null.
 		return relatedItems.contains(metaClass);
 	}

@@ -26,14 +26,14 @@ extends Action {
 		setImageDescriptor(CommonUi.getExplorerKind().getImageDescriptor());
 
 		String elementName = name;
-		Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);
+		Metaclass item = ActivationManager.getInstance().getKind(element);
 		// A given name wins. Otherwise the meta class's base item name is used, and without a meta
 		// class, the item kind label of the unwrapped element.
 		if (elementName == null) {
 			if (item == null) {
 				elementName = ModelElementAccess.getItemKind(this.element).getLabel();
 			} else {
-				elementName = item.getBaseItem().getName();
+				elementName = item.getName();
 			}
 		}
 		setText("Navigate to "

@@ -20,8 +20,8 @@ extends Action {
 		setImageDescriptor(CommonUi.getExplorerKind().getImageDescriptor());
 		// The handle must have a meta class with a base item. The text uses that base item's name,
 		// e.g. "Show Block in Diagram Editor".
-		Metaclass item = ActivationManager.getInstance().getMetaClassOf(handle);
-		String name = item.getBaseItem().getName();
+		Metaclass item = ActivationManager.getInstance().getKind(handle);
+		String name = item.getName();
 		setText("Show " + name + " in Diagram Editor");
 		setToolTipText("");
 	}

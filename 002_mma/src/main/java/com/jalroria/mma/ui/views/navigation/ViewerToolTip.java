@@ -288,7 +288,7 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 	}
 
 	public void setGuidanceFromElement(EModelElement schema) {
-		Metaclass entry = ActivationManager.getInstance().getMetaClassOf(
+		Metaclass entry = ActivationManager.getInstance().getKind(
 				schema);
 		viewer.setData(itemKey, entry);
 		viewer.setData(kindKey, ToolTipKind.GUIDANCE);

@@ -20,8 +20,8 @@ class ElementMenuManager extends MenuManager {
         tableModel = traceTable;
         // Only the first selected element decides the metaclass, so the selection must not be
         // empty or next() throws. Without a metaclass the menu stays empty.
-        if (ActivationManager.getInstance().getMetaClassOf((EModelElement) traceTable.selectedElements.iterator().next()) != null) {
-            ElementGroup asp = ActivationManager.getInstance().getMetaClassOf((EModelElement) traceTable.selectedElements.iterator().next()).getPackage();
+        if (ActivationManager.getInstance().getKind((EModelElement) traceTable.selectedElements.iterator().next()) != null) {
+            ElementGroup asp = ActivationManager.getInstance().getKind((EModelElement) traceTable.selectedElements.iterator().next()).getPackage();
             CallbackMenuBuilder builder = new CallbackMenuBuilder(dialog, callback);
             builder.build(asp, this);
         }

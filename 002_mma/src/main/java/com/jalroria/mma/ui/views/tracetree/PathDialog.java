@@ -186,13 +186,13 @@ class PathDialog extends PopupDialog
 
 	final String describeElement(EModelElement node) 
 	{
-		Metaclass item = ActivationManager.getInstance().getMetaClassOf(node);
+		Metaclass item = ActivationManager.getInstance().getKind(node);
 
 		// Elements with no metaclass are labelled "Unknown item".
 		if(item == null) {
 			return "Unknown item";
 		}
-		return item.getKind().getName();
+		return item.getName();
 	}
 
 //===========================================================================

@@ -83,7 +83,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 	}
 
 	private String relationTypeName(final EModelElement element) {
-		final ModelItem mc = ActivationManager.getInstance().getMetaClassOf(element);
+		final ModelItem mc = ActivationManager.getInstance().getKind(element);
 		// A missing metaclass yields "Unknown item" rather than failing.
 		if (mc == null) {
 			return "Unknown item";

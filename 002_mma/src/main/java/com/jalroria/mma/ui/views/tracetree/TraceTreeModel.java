@@ -187,12 +187,12 @@ abstract class TraceTreeModel {
             TraceNode2 child = (TraceNode2) i.next();
 
             ModelItem classifier = null;
-            ModelItem metamodelClass = ActivationManager.getInstance().getMetaClassOf(child.getModelElement());
+            ModelItem metamodelClass = ActivationManager.getInstance().getKind(child.getModelElement());
             if (metamodelClass == null) {
                 if (child.getModelElement() instanceof ViewElementRelation)
                     classifier = ModelItemResolver.getKindOf(((ViewElementRelation)child.getModelElement()).getInner());
                 else if (child.getModelElement() instanceof AbstractRelation)
-                    classifier = ActivationManager.getInstance().getMetaClassOf(child.getModelElement());
+                    classifier = ActivationManager.getInstance().getKind(child.getModelElement());
                 else 
                     classifier = ModelItemResolver.getKindOf(child.getModelElement());
             } else {

@@ -513,7 +513,7 @@ class TraceTreePanel {
 
     while (iter.hasNext()) {
       EModelElement element = (EModelElement) iter.next();
-      ModelItem modelItem = ActivationManager.getInstance().getMetaClassOf(element);
+      ModelItem modelItem = ActivationManager.getInstance().getKind(element);
 
       if (modelItem != null) {
         modelItem = modelItem.getRoot();

@@ -34,7 +34,7 @@ abstract class BaseModelChart extends ChartStatisticsPanel {
          return null;
       }
       for (Object element : elements) {
-         Metaclass currentClass = ActivationManager.getInstance().getMetaClassOf((EModelElement) element);
+         Metaclass currentClass = ActivationManager.getInstance().getKind((EModelElement) element);
          if (result == null) {
             result = currentClass;
          } else if (!result.equals(currentClass)) {

@@ -20,7 +20,7 @@ import org.swtchart.Chart;
  */
 public class ChartLabels
   { public static ModelItem resolveValue(EModelElement modelElement)
-      { ModelItem itemType = ActivationManager.getInstance().getMetaClassOf(modelElement);
+      { ModelItem itemType = ActivationManager.getInstance().getKind(modelElement);
 		
 	    if (itemType == null) return ModelElementHelper.getKindOf(modelElement);
 		

@@ -64,13 +64,13 @@ public final class PropertyTableMenuItem implements ChartMenuAction
             
             // Elements without a metaclass in an activation are shown through a MultiItemModel
             // with the kind reported by ModelElementHelper.
-            if (ActivationManager.getInstance().getMetaClassOf(element) == null)
+            if (ActivationManager.getInstance().getKind(element) == null)
               { UnknownItemKind kind = ModelElementHelper.getKindOf(element);
                 
                 PropertyTableView.instance.showContent(null, new MultiItemModel("Bar Segment", kind, elements));
               }
             else
-              { Metaclass itemKind = ActivationManager.getInstance().getMetaClassOf(elements.iterator().next()).getItemType();
+              { Metaclass itemKind = ActivationManager.getInstance().getKind(elements.iterator().next()).getItemType();
                 
                 PropertyTableView.instance.showSelection("Bar Segment", elements, itemKind);
               }
