@@ -9,7 +9,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -200,7 +200,7 @@ class AddActionMenu extends ShellMenuManager {
             // for non-association elements do a further check; don't allow
             // creating the association if there already is a owner-owned
             // relation
-            Set associations = ElementAccess.getAssociations(firstElement,
+            Set associations = ModelElementAccess.getAssociations(firstElement,
                     Boolean.valueOf(false));
             Iterator iter = associations.iterator();
             while (iter.hasNext()) {

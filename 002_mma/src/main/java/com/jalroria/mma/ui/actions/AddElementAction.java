@@ -2,14 +2,14 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.business.rules.ElementContext;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.wizards.AddFromSelectionWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
 import com.jalroria.mma.ui.wizards.AssociationWizard;
@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Shell;
 class AddElementAction extends Action {
     final AddActionMenu parentMenu;
 
-    protected final ModelItem elementKind;
+    protected final Metaclass elementKind;
     protected final Shell shell;
 
     /** Selected source element */
@@ -44,13 +44,13 @@ class AddElementAction extends Action {
      * for the icon.
      */
     public AddElementAction(final AddActionMenu parentMenu,
-            final ModelItem itemKind, final Shell shell,
+            final Metaclass itemKind, final Shell shell,
             IItemSelection selection) {
 
         super();
         this.parentMenu = parentMenu;
         setText(Dialogs.toMenuText(itemKind.getName()));
-        setImageDescriptor(IconProvider.getElementDescriptor(shell.getDisplay(),
+        setImageDescriptor(ImageProvider.getElementDescriptor(shell.getDisplay(),
                 itemKind));
 
         this.elementKind = itemKind;
@@ -84,7 +84,7 @@ class AddElementAction extends Action {
 
                 // Selecting the association wizard
                 wizard = new AssociationWizard(selection, elementKind,
-                        new ModelContext(selection.getSourceItem(),
+                        new ElementContext(selection.getSourceItem(),
                                 associationModel));
 
                 // Null is passed as the source, so the report after an association carries no
@@ -127,7 +127,7 @@ class AddElementAction extends Action {
      * but the added report is shown only when the wizard was neither cancelled nor failed.
      */
     private void openWizard(Shell wizardShell, Wizard2 wizard,
-            EModelElement sourceElement, ModelItem itemKind) {
+            EModelElement sourceElement, Metaclass itemKind) {
 
         WizardDialog dlg = new WizardHost(wizardShell, wizard);
         dlg.open();

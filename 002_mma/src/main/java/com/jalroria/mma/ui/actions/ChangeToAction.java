@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.WizardLauncher;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -16,11 +16,11 @@ import org.eclipse.jface.action.Action;
 class ChangeToAction extends Action {
     final ChangeToMenu parentMenu;
 
-    private final ModelItem elementKind;
+    private final Metaclass elementKind;
 
     private final EModelElement element;
 
-    public ChangeToAction(ChangeToMenu parentMenu, ModelItem elementKind,
+    public ChangeToAction(ChangeToMenu parentMenu, Metaclass elementKind,
             EModelElement element) {
 
         super();
@@ -28,7 +28,7 @@ class ChangeToAction extends Action {
 
         setText(Dialogs.toMenuText(elementKind.getName()));
         // parentMenu must be non-null here, because its shell supplies the display for the icon.
-        setImageDescriptor(IconProvider.getElementDescriptor(parentMenu.shell.getDisplay(),
+        setImageDescriptor(ImageProvider.getElementDescriptor(parentMenu.shell.getDisplay(),
                 elementKind));
 
         this.elementKind = elementKind;

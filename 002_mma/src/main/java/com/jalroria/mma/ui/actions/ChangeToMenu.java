@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.modelrules.RelationFinder;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;
@@ -30,7 +30,7 @@ class ChangeToMenu extends ShellMenuManager {
 
 		if (selection.getTargetItem() == null) {
 			EModelElement selectedElement = selection.getSourceItem();
-			EModelElement defaultElement = ElementAccess
+			EModelElement defaultElement = ModelElementAccess
 					.getContainer(selectedElement);
 
 			Set relatedElementsSet = ModelElementHelper.collectAlternatives(
@@ -40,7 +40,7 @@ class ChangeToMenu extends ShellMenuManager {
 
 			// For association kinds, symmetric relations join the same set, which must therefore
 			// accept additions.
-			if (UmlItemKinds.isAssociationKind(ElementAccess
+			if (UmlItemKinds.isAssociationKind(ModelElementAccess
 					.getItemKind(selectedElement))) {
 				Set symmetricRelations = RelationFinder
 						.findSymmetricRelations(selectedElement);
@@ -56,7 +56,7 @@ class ChangeToMenu extends ShellMenuManager {
 
 				Iterator iterator = sortedList.iterator();
 				while (iterator.hasNext()) {
-					ModelItem item = (ModelItem) iterator
+					Metaclass item = (Metaclass) iterator
 							.next();
 					ChangeToAction action = new ChangeToAction(this, item,
 							selectedElement);

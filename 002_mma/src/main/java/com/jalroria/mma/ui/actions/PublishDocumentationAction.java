@@ -5,7 +5,7 @@ import com.jalroria.mma.business.automation.Automater;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.plugin.path.BundlePathResolver;
 import com.jalroria.mma.report.web.ModelReportJob;
 import com.jalroria.mma.report.web.PublishOptions;
@@ -51,9 +51,9 @@ public final class PublishDocumentationAction extends Action {
             EModelElement modelElement = (EModelElement) iter.next();
             // Unhandled items and diagrams are skipped; they neither enable nor disable the
             // action.
-            if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(modelElement))
+            if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(modelElement))
                 || ItemKindCategory.DIAGRAM
-                   .equals(ElementAccess.getItemKind(modelElement).getCategory())) {
+                   .equals(ModelElementAccess.getItemKind(modelElement).getCategory())) {
                 continue;
             }
             // a single element without meta class disables the action

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.plugin.path.BundlePathResolver;
 import com.jalroria.mma.report.guidelines.GuidelinesReportJob;
 import com.jalroria.mma.report.web.PublishOptions;
@@ -50,13 +50,13 @@ public class PublishGuidelinesAction extends Action {
         // The action is disabled whenever a target item is set or the source item kind is
         // unhandled. Otherwise it is enabled only when the source has a meta model.
         if (selection.getTargetItem() != null
-                || ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(selection
+                || ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(selection
                         .getSourceItem()))) {
             this.element = null;
         } else {
             modelElement = selection.getSourceItem();
 
-            if (ElementAccess.hasMetaModel(modelElement, true)) {
+            if (ModelElementAccess.hasMetaModel(modelElement, true)) {
                 this.element = modelElement;
             } else {
                 this.element = null;
@@ -73,7 +73,7 @@ public class PublishGuidelinesAction extends Action {
 
         // The meta model is loaded again on each run. A null root ends the run silently.
         MetaModelLoader loader = new MetaModelLoader();
-        ElementGroup metaModelRoot = loader.loadMetaModel(this.element, false);
+        MetaModel metaModelRoot = loader.loadMetaModel(this.element, false);
         if (metaModelRoot == null) {
             return;
         }

@@ -1,17 +1,17 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.ModelNodeComparator;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ContainmentHelper;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -99,7 +99,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      */
     protected boolean addElementActions(EModelElement modelElement) {
         boolean hasAction = false;
-        if (ElementAccess.supportsOccurrences(modelElement)) {
+        if (ModelElementAccess.supportsOccurrences(modelElement)) {
             hasAction = addOccurrenceAction(modelElement);
         }
         return addElementMenus(modelElement, this, hasAction);
@@ -117,7 +117,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             return separatorNeeded;
         }
 
-        Activation activation = ActivationManager.getInstance().getActivationOf(modelElement);
+        ActivationTracker activation = ActivationManager.getInstance().getActivationOf(modelElement);
         Set elementItems = collectTargets(activation, metaClass);
         Set elementActivations = collectActivationsFor(activation, modelElement);
 
@@ -141,13 +141,13 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * Keeps only sub-activations that the manager still lists and whose element lies within
      * modelElement.
      */
-    private Set collectActivationsFor(Activation activation, EModelElement modelElement) {
+    private Set collectActivationsFor(ActivationTracker activation, EModelElement modelElement) {
         Set activations = new HashSet();
 
         Set allActivations = activation.getSubActivations();
         Iterator itr = allActivations.iterator();
         while (itr.hasNext()) {
-            Activation a = (Activation) itr.next();
+            ActivationTracker a = (ActivationTracker) itr.next();
             if (ActivationManager.getInstance().getAllActivations().contains(a)
                 && ContainmentHelper.isWithinElement(modelElement, a.getElement())) {
                 activations.add(a);
@@ -160,20 +160,20 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     private boolean addActivationMenus(Set activations, EModelElement modelElement, MenuManager menu,
                                        boolean separatorNeeded) {
 
-        // Items are gathered per ElementGroup, so several activations of the same group share one
+        // Items are gathered per MetaModel, so several activations of the same group share one
         // submenu.
         Map groupItemsMap = new HashMap();
 
         Iterator itr = activations.iterator();
         while (itr.hasNext()) {
-            Activation a = (Activation) itr.next();
+            ActivationTracker a = (ActivationTracker) itr.next();
             Metaclass metaClass = ActivationManager.getInstance().getKind(a.getElement());
 
             if (metaClass == null || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
                 continue;
             }
 
-            ElementGroup group = a.getGroup();
+            MetaModel group = a.getGroup();
             Set groupItems = (Set) groupItemsMap.get(group);
             if (groupItems == null) {
                 groupItems = new HashSet();
@@ -192,7 +192,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             Iterator entryItr = groupItemsMap.entrySet().iterator();
             while (entryItr.hasNext()) {
                 Map.Entry entry = (Map.Entry) entryItr.next();
-                ElementGroup group = (ElementGroup) entry.getKey();
+                MetaModel group = (MetaModel) entry.getKey();
                 Set groupItems = (Set) entry.getValue();
                 MenuManager childMenu = new MenuManager(group.getName());
                 add(childMenu);
@@ -222,14 +222,14 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 continue;
             }
 
-            ElementGroup group = metaClass.getGroup();
+            MetaModel group = metaClass.getGroup();
             Set items = (Set) groupItemsMap.get(group);
             if (items == null) {
                 items = new HashSet();
                 groupItemsMap.put(group, items);
             }
 
-            Activation activation = ActivationManager.getInstance().getActivationOf(modelElement);
+            ActivationTracker activation = ActivationManager.getInstance().getActivationOf(modelElement);
             items.addAll(collectTargets(activation, metaClass));
         }
 
@@ -257,7 +257,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
         // one submenu per group, in sorted order
         Iterator groupItr = sortedGroups.iterator();
         while (groupItr.hasNext()) {
-            ElementGroup group = (ElementGroup) groupItr.next();
+            MetaModel group = (MetaModel) groupItr.next();
             Set items = (Set) groupItemsMap.get(group);
             // Empty groups get no submenu. The result becomes true only once at least one submenu
             // is added.
@@ -330,14 +330,14 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * Returns the originals of the accepted items that have an entry in the activation and are
      * reachable through association ends. The result may be empty, but it is never null.
      */
-    Set collectTargets(Activation activation, Metaclass modelItem) {
+    Set collectTargets(ActivationTracker activation, Metaclass modelItem) {
         Set targets = new HashSet();
         Set visitedTypes = new HashSet();
         collectTargetsRecursive(activation, modelItem, targets, visitedTypes);
         return targets;
     }
 
-    private void collectTargetsRecursive(Activation activation, Metaclass modelItem, Set targets, Set visitedTypes) {
+    private void collectTargetsRecursive(ActivationTracker activation, Metaclass modelItem, Set targets, Set visitedTypes) {
         Iterator assocItr = modelItem.getAssociationEnds().iterator();
         while (assocItr.hasNext()) {
             AssociationEnd associationEnd = (AssociationEnd) assocItr.next();

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 
 import java.util.HashSet;
@@ -27,12 +27,12 @@ final class SuppressValidationAction extends Action {
         Iterator itr = itemSelection.getSelectedItems().iterator();
         while (itr.hasNext()) {
             EModelElement modelElement = (EModelElement) itr.next();
-            if (!ItemKind.UNHANDLED_ITEM.equals(ElementAccess
+            if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess
                                                   .getItemKind(modelElement))) {
                 hasHandledElement = true;
                 // The check mark follows the last handled element in iteration order, so a mixed
                 // selection shows only that element's state.
-                isMarked = ElementAccess.isValidationSuppressed(modelElement, true);
+                isMarked = ModelElementAccess.isValidationSuppressed(modelElement, true);
                 this.elements.add(modelElement);
             }
         }
@@ -48,8 +48,8 @@ final class SuppressValidationAction extends Action {
             boolean hasWrapper = ModelElementHelper.hasWrapper(modelElement);
             // Each element is flipped from its own current state, so in a mixed selection every
             // element swaps its state and the selection stays mixed.
-            boolean ignoredElements = !ElementAccess.isValidationSuppressed(modelElement, true);
-            ElementAccess.setValidationSuppressed(modelElement, ignoredElements, hasWrapper);
+            boolean ignoredElements = !ModelElementAccess.isValidationSuppressed(modelElement, true);
+            ModelElementAccess.setValidationSuppressed(modelElement, ignoredElements, hasWrapper);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.celleditors;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.CompositeDialog;

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.celleditors;
 
 import com.jalroria.mma.business.modelrules.ModelItemRegistry;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
@@ -111,7 +111,7 @@ class StereotypeCellEditor extends DialogCellEditor {
         		metaElement,
         		item.getModel(),
         		feature,
-        		ElementAccess.getValue(metaElement, MarkKinds.STEREOTYPES));
+        		ModelElementAccess.getValue(metaElement, MarkKinds.STEREOTYPES));
         dialog.open();
         Object obj = dialog.getValue();
         if (obj instanceof String) {
@@ -125,7 +125,7 @@ class StereotypeCellEditor extends DialogCellEditor {
      * value is not a list, the name itself is returned.
      */
     private Object applyValue(EModelElement metaElement, String obj) {
-        Object list = ElementAccess.getValue(metaElement, MarkKinds.APPLICABLE_STEREOTYPES);
+        Object list = ModelElementAccess.getValue(metaElement, MarkKinds.APPLICABLE_STEREOTYPES);
 		if (list instanceof List) {
         	List elements = new ArrayList();
         	Iterator it = ((List) list).iterator();

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.activation.Activation;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -46,12 +46,12 @@ class ActivationBatchTask implements IRunnableWithProgress {
             // The counter is printed before it is incremented, so the first entry shows as
             // "Activating 0(3): ...".
             progress.setTaskName("Activating " + i++ + "(" + count + "): "
-                    + ElementAccess.getMetaClass(modelElement).getLabel()
+                    + ModelElementAccess.getMetaClass(modelElement).getLabel()
                     + " " + ModelElementHelper.getDisplayName(modelElement));
 
             // Passing a SubMonitor makes ActivationTask skip its own task setup and report into
             // this progress.
-            Activation activation = ActivationHelper.activateWithProgress(shell, modelElement, (EModelElement) mapItem.getValue(),
+            ActivationTracker activation = ActivationHelper.activateWithProgress(shell, modelElement, (EModelElement) mapItem.getValue(),
                     /*one hundred work will be performed*/progress.newChild(100));
             if (activation != null) {
                 results.add(activation);
@@ -59,7 +59,7 @@ class ActivationBatchTask implements IRunnableWithProgress {
             // Cancellation is checked only after an entry finishes. Activations already made stay
             // in results.
             if (progress.isCanceled()) {
-                throw new InterruptedException("Activation was cancelled");
+                throw new InterruptedException("ActivationTracker was cancelled");
             }
         }
     }

@@ -1,15 +1,15 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ActivationFactory;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
@@ -54,14 +54,14 @@ public class ActivationHelper {
      * @param showDialog Controls dialog display during the activation
      * @return The activation represented by the returned object (or null).
      */
-    public static Activation activate(Shell shell, EModelElement element, EModelElement metaClass,
+    public static ActivationTracker activate(Shell shell, EModelElement element, EModelElement metaClass,
                                       boolean showDialog) {
 
         // prepare for multiple activations (by intercepting and disabling refresh)
         ActivationManager.getInstance().setRefreshEnabled(false);
 
         // activate without a progress monitor from the caller
-        Activation activation = activateResolved(shell, element, metaClass, null, showDialog);
+        ActivationTracker activation = activateResolved(shell, element, metaClass, null, showDialog);
 
         // all activations done, re-enable model events and refresh problem marks
         ActivationManager.getInstance().setRefreshEnabled(true);
@@ -75,7 +75,7 @@ public class ActivationHelper {
     /**
      * Perform the actual activation.
      */
-    private static Activation activateResolved(Shell shell, EModelElement item, EModelElement metaItem,
+    private static ActivationTracker activateResolved(Shell shell, EModelElement item, EModelElement metaItem,
                                                IProgressMonitor monitor, boolean showDialog) {
         // An unloaded metamodel reference is replaced by the loaded item. If loading fails,
         // resolveMetamodel has already warned the user, so null is returned without a further
@@ -87,21 +87,21 @@ public class ActivationHelper {
         }
 
         // Found the metamodel, continue with activation
-        ElementGroup library = ActivationManager.getInstance().getModelItem(metaItem);
+        MetaModel library = ActivationManager.getInstance().getModelItem(metaItem);
         if (library == null) // There is no metamodel so the activation is skipped
             return null;
         // Batch mode is switched on only around activateActivation. OperationCanceledException is
         // rethrown unchanged so callers can tell a cancel from a failure. Every other exception,
         // checked ones included, is wrapped in a RuntimeException.
         try {
-            ElementAccess.setBatchMode(true);
-            Activation a = activateActivation(shell, library, item, monitor, showDialog);
-            ElementAccess.setBatchMode(false);
+            ModelElementAccess.setBatchMode(true);
+            ActivationTracker a = activateActivation(shell, library, item, monitor, showDialog);
+            ModelElementAccess.setBatchMode(false);
             return a;
         } catch (OperationCanceledException e) {
             throw e;
         } catch (Exception e) {
-            throw new RuntimeException("Activation error", e);
+            throw new RuntimeException("ActivationTracker error", e);
         }
     }
 
@@ -110,9 +110,9 @@ public class ActivationHelper {
      *
      * @param shell   Parent for error dialogs
      * @param element Element to be activated
-     * @return Activation or null
+     * @return ActivationTracker or null
      */
-    public static Activation activateAutomatically(Shell shell, EModelElement element) {
+    public static ActivationTracker activateAutomatically(Shell shell, EModelElement element) {
         EModelElement metaModelElement = null;
         List<EModelElement> libraries = ModelElementHelper.getLibrariesFor(element);
         // Automatic activation needs exactly one connected library. With none, null is returned
@@ -124,7 +124,7 @@ public class ActivationHelper {
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
-                            + ElementAccess.getMetaClass(element).getLabel() + " '"
+                            + ModelElementAccess.getMetaClass(element).getLabel() + " '"
                             + ModelElementHelper.getDisplayName(element) + "' failed because the connected " +
                             "metamodel is unavailable.");
                     return null;
@@ -134,7 +134,7 @@ public class ActivationHelper {
             // each automatic activation ends with refresh enabled.
             return activate(shell, element, metaModelElement, false);
         } else if (count > 1) // can not be resolved automatically
-            MetaModelAgentPlugin.logError("Automatic activation of " + ElementAccess.getMetaClass(element).getLabel()
+            MetaModelAgentPlugin.logError("Automatic activation of " + ModelElementAccess.getMetaClass(element).getLabel()
                     + " '" + ModelElementHelper.getDisplayName(element)
                     + "' failed because there are " + count + " connected metamodels.");
         return null;
@@ -149,7 +149,7 @@ public class ActivationHelper {
      */
     public static EModelElement resolveMetamodel(EModelElement item, EModelElement metaModel) {
         // try to load the referenced metamodel
-        String container = ElementAccess.getContainerFile(item);
+        String container = ModelElementAccess.getContainerFile(item);
         // The referenced metamodel is loaded using the container file of the element being
         // activated. A null result means it could not be loaded, and the user is warned before
         // null is returned.
@@ -165,10 +165,10 @@ public class ActivationHelper {
      * Handles a non-meta activation. As the activation is selected, the metaclass must be found and finally the
      * activation is done.
      */
-    private static Activation activateActivation(Shell shell, ElementGroup library, EModelElement element,
+    private static ActivationTracker activateActivation(Shell shell, MetaModel library, EModelElement element,
                                                  IProgressMonitor monitor, boolean showDialog)
             throws InvocationTargetException, InterruptedException {
-        Activation activation;
+        ActivationTracker activation;
         // Licensing is checked before any activation is created. A refusal returns null without
         // deactivating anything, and showDialog is passed on to the check.
         if (!LicenseChecker.allows(LicensedFeature.ACTIVATION, library, element, showDialog)) {
@@ -187,7 +187,7 @@ public class ActivationHelper {
         }
 
         // create may return null. Then nothing is validated and null is returned at the end.
-        activation = Activation.create(ActivationManager.getInstance(), library, element, false);
+        activation = ActivationTracker.create(ActivationManager.getInstance(), library, element, false);
         if (activation != null) {
             MarkValidator validator = activation.getValidator();
 
@@ -216,7 +216,7 @@ public class ActivationHelper {
                 }
             }
 
-            Set<Activation> moreActivations = null;
+            Set<ActivationTracker> moreActivations = null;
             if (metaClass == null) { // no metaclass found or selected - nothing to do
                 // An empty applicable set is reported as an incomplete metamodel. A non-empty set
                 // that still gave no metaclass (no compatible match, or no selection) is reported
@@ -292,7 +292,7 @@ public class ActivationHelper {
             } // activation succeeded, all elements have been validated
 
             // ensure that all child activations are attached to the returned activation
-            for (Activation child : moreActivations) {
+            for (ActivationTracker child : moreActivations) {
                 activation.addActivation(child);
             }
 
@@ -318,7 +318,7 @@ public class ActivationHelper {
         if (toActive.isEmpty())
             return Collections.EMPTY_SET;
 
-        Set<Activation> result = new HashSet<Activation>();
+        Set<ActivationTracker> result = new HashSet<ActivationTracker>();
 
         // Without a license, elements found during validation are not activated and an empty set
         // is returned.
@@ -326,7 +326,7 @@ public class ActivationHelper {
             for (EModelElement element : toActive) {
                 // Each element is activated only if it has exactly one connected library. Elements
                 // that fail are skipped silently here.
-                Activation childActivation = activateAutomatically(shell, element);
+                ActivationTracker childActivation = activateAutomatically(shell, element);
                 if (childActivation != null) {
                     result.add(childActivation);
                 }
@@ -394,25 +394,25 @@ public class ActivationHelper {
      * @param monitor    Progress monitor for displaying progress; if null, dialogs are shown instead.
      * @return The activation created, or null if someone says no to activation.
      */
-    static Activation activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
+    static ActivationTracker activateWithProgress(Shell shell, EModelElement toActivate, EModelElement metaClass,
                                            IProgressMonitor monitor) {
         // load unloaded metastructure (e.g. when coming from automatic mapping activation)
         if (ModelElementAccess.isUnloaded(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
-            metaClass = ToolAccessRegistry.getModelAccess().loadItem(ElementAccess.getContainerFile(toActivate),
+            metaClass = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getContainerFile(toActivate),
                     metaClass);
         }
-        final String phrase = "The " + ElementAccess.getMetaClass(toActivate).getLabel() +
+        final String phrase = "The " + ModelElementAccess.getMetaClass(toActivate).getLabel() +
                 " '" + ModelElementHelper.getDisplayName(toActivate) + "' is being activated.\n\n";
 
         // handle an existing activation covering the element
-        Activation currentItemActivation = ActivationManager.getInstance().getActivationOf(toActivate);
+        ActivationTracker currentItemActivation = ActivationManager.getInstance().getActivationOf(toActivate);
         if (currentItemActivation != null) { // already activated
             // If the element holds the activation itself, a confirmed refresh deactivates it so it
             // can be activated again. Declining returns null with nothing changed.
             if (currentItemActivation.getElement().equals(toActivate)) { // the element itself is activated
-                if (CommonUi.confirm("Activation",
+                if (CommonUi.confirm("ActivationTracker",
                         phrase + "The element is already activated, refresh activation?")) {
                     ActivationManager.getInstance().deactivate(currentItemActivation);
                 } else { // nothing to do here
@@ -424,10 +424,10 @@ public class ActivationHelper {
                 // Otherwise the related elements are refreshed without asking. matchesElement
                 // accepts a parent without activation.
                 boolean matchParent =
-                        matchesElement(ActivationManager.getInstance().getActivationOf(ElementAccess.getParentOf(toActivate)),
+                        matchesElement(ActivationManager.getInstance().getActivationOf(ModelElementAccess.getParentOf(toActivate)),
                                 metaClass);
                 if (matchParent) { // only report that the new activation will overwrite the current activation
-                    if (!CommonUi.confirm("Activation", phrase + "The new activation will replace a current wider activation, continue activation?")) {
+                    if (!CommonUi.confirm("ActivationTracker", phrase + "The new activation will replace a current wider activation, continue activation?")) {
                         return null;
                     }
                     ActivationManager.getInstance().deactivate(currentItemActivation);
@@ -438,38 +438,38 @@ public class ActivationHelper {
         }
 
         // check if all children will be overridden
-        Set<Activation> allUnder = findActivationsUnder(toActivate);
+        Set<ActivationTracker> allUnder = findActivationsUnder(toActivate);
         // Only activations below the element that use the same metaclass are replaced; those with
         // another metaclass are kept.
-        Set<Activation> conflicting = new HashSet<Activation>();
+        Set<ActivationTracker> conflicting = new HashSet<ActivationTracker>();
 
-        for (Activation activation : allUnder) {
+        for (ActivationTracker activation : allUnder) {
             if (matchesElement(activation, metaClass)) {
                 conflicting.add(activation);
             }
         }
 
         if (!conflicting.isEmpty()) {
-            if (!CommonUi.confirm("Activation", phrase + "The new activation will replace " +
+            if (!CommonUi.confirm("ActivationTracker", phrase + "The new activation will replace " +
                     conflicting.size() + " current narrower activation(s), continue activation?")) {
                 return null;
             }
             // do the deactivation of all conflicting activations before the new activation
-            for (Activation activation : conflicting) {
+            for (ActivationTracker activation : conflicting) {
                 // Each one is deactivated and detached from its parent before the new activation
                 // is made, so no parent keeps a replaced child.
                 ActivationManager.getInstance().deactivate(activation);
-                Activation parent = ActivationManager.getParentActivation(activation);
+                ActivationTracker parent = ActivationManager.getParentActivation(activation);
                 if (parent != null) {
                     parent.removeActivation(activation);
                 }
             }
         }
         // do the actual activation
-        Activation newActivation = activateResolved(shell, toActivate, metaClass, monitor, monitor == null);
+        ActivationTracker newActivation = activateResolved(shell, toActivate, metaClass, monitor, monitor == null);
         // A successful activation is attached under the activation of its parent, if there is one.
         if (newActivation != null) { // successful activation must be linked below their parents
-            Activation parentActivation = ActivationManager.getParentActivation(newActivation);
+            ActivationTracker parentActivation = ActivationManager.getParentActivation(newActivation);
             if (parentActivation != null) {
                 parentActivation.addActivation(newActivation);
             }
@@ -480,11 +480,11 @@ public class ActivationHelper {
     /**
      * Checks if passed-in activation corresponds to the passed-in element.
      *
-     * @param activation          Activation to be checked; can be null which returns always false.
+     * @param activation          ActivationTracker to be checked; can be null which returns always false.
      * @param targetMetaStructure Metamodel for examined element
      * @return True if the activation's metaitem is the same as the passed-in element.
      */
-    private static boolean matchesElement(Activation activation, EModelElement targetMetaStructure) {
+    private static boolean matchesElement(ActivationTracker activation, EModelElement targetMetaStructure) {
         if (activation != null) {
             // Compares the activation's metaclass element, not the activated element itself.
             if (activation.getMetaItem().getModelElement().equals(targetMetaStructure)) {
@@ -502,7 +502,7 @@ public class ActivationHelper {
     private static void deactivateConflicting(EModelElement toActivate) {
         // Each returned element is refreshed with the arguments false and true; nothing is
         // deactivated directly here.
-        Set<EModelElement> allParents = ElementAccess.getMatchingElements(toActivate, false);
+        Set<EModelElement> allParents = ModelElementAccess.getMatchingElements(toActivate, false);
         for (EModelElement parent : allParents) {
             ActivationManager.getInstance().refreshElement(parent, false, true);
         }
@@ -512,28 +512,28 @@ public class ActivationHelper {
      * Finds all activations underneath the passed-in element.
      *
      * @param item These elements are searched for activation.
-     * @return Created set with generated Activation references. Empty when there are no activations beneath.
+     * @return Created set with generated ActivationTracker references. Empty when there are no activations beneath.
      */
     private static Set findActivationsUnder(EModelElement item) {
-        Set<Activation> underAny = new HashSet<Activation>();
+        Set<ActivationTracker> underAny = new HashSet<ActivationTracker>();
         // The activations are copied into a new set before iterating.
-        Set<Activation> all = new HashSet<Activation>(ActivationManager.getInstance().getAllActivations());
+        Set<ActivationTracker> all = new HashSet<ActivationTracker>(ActivationManager.getInstance().getAllActivations());
         if (!all.isEmpty()) {
-            ElementAccess.setBatchMode(true);
+            ModelElementAccess.setBatchMode(true);
             // for all activations, find all their parent, trying to find passed-in item
-            for (Activation activation : all) {
+            for (ActivationTracker activation : all) {
                 EModelElement currentItem = activation.getElement();
                 // The walk starts at the parent of the activated element. So an activation on item
                 // itself is not counted; only strictly nested ones are.
-                for (currentItem = ElementAccess.getParentOf(currentItem); currentItem != null;
-                     currentItem = ElementAccess.getParentOf(currentItem)) {
+                for (currentItem = ModelElementAccess.getParentOf(currentItem); currentItem != null;
+                     currentItem = ModelElementAccess.getParentOf(currentItem)) {
                     if (item.equals(currentItem)) { // activation found - hit it
                         underAny.add(activation);
                         break;
                     }
                 }
             }
-            ElementAccess.setBatchMode(false);
+            ModelElementAccess.setBatchMode(false);
         }
         return underAny;
     }

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.modelrules.ActivationFactory;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Set;
@@ -36,7 +36,7 @@ class ActivationTask implements IRunnableWithProgress {
         try {
             EModelElement element = model.getRootElement();
 
-            int level = ElementAccess.getLevel(element);
+            int level = ModelElementAccess.getLevel(element);
             // A SubMonitor means the caller owns the progress (batch activation). Only an early
             // cancel is checked here, and done is left to the caller.
             if (monitor instanceof SubMonitor) {
@@ -49,7 +49,7 @@ class ActivationTask implements IRunnableWithProgress {
                 int work = 100;
                 // create this task on our own so set work & create the SubMonitor
                 monitor = SubMonitor.convert(monitor, work);
-                monitor.setTaskName("Activating " + ElementAccess.getMetaClass(element).getLabel()
+                monitor.setTaskName("Activating " + ModelElementAccess.getMetaClass(element).getLabel()
                         + " " + ModelElementHelper.getDisplayName(element));
             }
 

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -124,11 +124,11 @@ public class ElementListPanel {
 	    if (secondLastMeta == null || 
 					!secondLastMeta.equals(lastMeta)) {
 		EModelElement supertypeLastMeta =
-				ElementAccess.getSupertype(lastMeta);
+				ModelElementAccess.getSupertype(lastMeta);
 		collectInto(result, secondLastMeta, supertypeLastMeta);
 	    }
 
-	    if (!ConnectorEnds.isExcluded(lastMeta)) {
+	    if (!TypeMarkWriter.isExcluded(lastMeta)) {
 		result.add(lastMeta);
 	    }
 	}

@@ -4,11 +4,11 @@ import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.business.stereotypes.StereotypeUtil;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.plugin.path.BundlePathResolver;
@@ -100,7 +100,7 @@ public class IconCache {
    * Returns the first stereotype icon that could be saved. Otherwise it returns the diagram view
    * icon, then the item's own GIF. UnknownItem paths are rebuilt on every call and never cached.
    */
-  public String iconPathFor(ModelItem item) {
+  public String iconPathFor(Metaclass item) {
     if ( item instanceof UnknownItem ) {
         String gifName = ((UnknownItem)item).getReferenceName(); 
         return relativeDir + gifName + GIF_EXTENSION;
@@ -172,7 +172,7 @@ public class IconCache {
    * Unlike iconPathFor, results are not cached per element; only the written files are tracked.
    */
   public String iconPathForElement(EModelElement element) {
-    if (ItemKindCategory.DIAGRAM.equals(ElementAccess.getItemKind(element).getCategory())) {
+    if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
       String viewType = ToolAdapterRegistry.getDiagramAccess().getViewKind(element);
       String viewPath = absoluteDir + viewType + PNG_EXTENSION;
       // A view kind already written is returned without asking the adapter again.
@@ -191,7 +191,7 @@ public class IconCache {
     }
     Image img = ToolAdapterRegistry.getModelAccess().getItemImage(null, element);
     if (img == null) {
-      String name = ElementAccess.getKindName(element); 
+      String name = ModelElementAccess.getKindName(element); 
       // Here only null falls back to "unknown"; an empty kind name yields a file named only by the
       // extension.
       name = name == null ? "unknown" : name; //$NON-NLS-1$
@@ -199,7 +199,7 @@ public class IconCache {
     }
     String imgName = ToolAdapterRegistry.getModelAccess().getImageName(img);
     if ((imgName == null) || ("".equals(imgName))) { //$NON-NLS-1$
-      String name = ElementAccess.getKindName(element); 
+      String name = ModelElementAccess.getKindName(element); 
       name = ((name == null) || ("".equals(name))) ? "unknown" : name; //$NON-NLS-1$ //$NON-NLS-2$
       return relativeDir + name + GIF_EXTENSION;    
     }

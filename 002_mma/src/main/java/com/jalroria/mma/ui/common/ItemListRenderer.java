@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.util.TextUtil;
-import com.jalroria.mma.business.rendering.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
@@ -107,7 +107,7 @@ public class ItemListRenderer {
 
     /**
      * Branch order matters: a relation is replaced by its inner element before the generic
-     * EModelElement test. An ElementRenderer without an element adds no row at all.
+     * EModelElement test. An Problem without an element adds no row at all.
      */
     private void addItem(Composite parent, Object o, boolean indent) {
         if (o instanceof ElementRelation) {
@@ -131,8 +131,8 @@ public class ItemListRenderer {
             lbl.setText(s);
             lbl.setForeground(this.foreground);
             lbl.setBackground(this.background);
-        } else if (o instanceof ElementRenderer) {
-            EModelElement element = ((ElementRenderer) o).getElement();
+        } else if (o instanceof Problem) {
+            EModelElement element = ((Problem) o).getElement();
             if (element != null) {
                 addElement(parent, element, indent);
             }

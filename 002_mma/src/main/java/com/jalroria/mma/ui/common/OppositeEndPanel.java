@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.modelrules.ConstraintViolation;
+import com.jalroria.mma.data.definition.RelationGroup;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class OppositeEndPanel extends Composite {
         for (Object entry : collectEnds(validator, element)) {
             // Sorting fixes the order within one violation. Violations from a HashSet come in no
             // fixed order, so which end ends up preselected can vary.
-            for (Metaclass end : (List<Metaclass>) ModelUtils.sortItemsByOrder(((ConstraintViolation) entry).getItems())) {
+            for (Metaclass end : (List<Metaclass>) ModelUtils.sortItemsByOrder(((RelationGroup) entry).getItems())) {
                 PropertyDefinition endAssociation = end.getProperty(MarkKinds.ASSOCIATION);
                 if (endAssociation != null && ModelUtils.containsItem(((Metaclass) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isAmbiguousRelation(association, baseClass, end)) {
                     // the group is created lazily for the first matching end

@@ -2,19 +2,19 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.modelrules.MarkCheck;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.problems.InvalidValueProblem;
 import com.jalroria.mma.business.problems.OverflowProblem;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.problems.UnderflowProblem;
 import com.jalroria.mma.business.problems.UnexpectedMarkProblem;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -117,7 +117,7 @@ public abstract class AbstractValueEditor {
    protected void updateState() {
 
       MarkValidator model =  context.getBusinessModel();
-      ModelContext service = context.getBusinessService();
+      ElementContext service = context.getBusinessService();
 
       Object value = getValue();
 
@@ -167,7 +167,7 @@ public abstract class AbstractValueEditor {
       Object result;
 
       MarkValidator model =  context.getBusinessModel();
-      ModelContext service = context.getBusinessService();
+      ElementContext service = context.getBusinessService();
       ItemProperties entry = context.getReference();
 
       MarkKind aKind = definition.getMarkKind();
@@ -259,7 +259,7 @@ public abstract class AbstractValueEditor {
       // The spaces on both sides pad the word placed between "are" and "allowed".
       explanation = " ";
 
-      if (item.isDefaultKind(CommonMarkIds.EXCLUSION)) {
+      if (item.isDefaultKind(Keyword.EXCLUSION)) {
          explanation = " not ";
       }
 
@@ -382,7 +382,7 @@ public abstract class AbstractValueEditor {
     */
    public Problem validate(Object value) {
       PropertyDefinition refItem = item;
-      ModelContext service = context.getBusinessService();
+      ElementContext service = context.getBusinessService();
 
       MarkKind aKind = refItem.getMarkKind();
 
@@ -496,7 +496,7 @@ public abstract class AbstractValueEditor {
     * to the validator's default; other items keep their value and have only their state rechecked.
     */
    void refresh() {
-      if (context.getElement() == null && item != null && item.containsValue(CommonMarkIds.REFRESHABLE)) {
+      if (context.getElement() == null && item != null && item.containsValue(Keyword.REFRESHABLE)) {
          if (item.isLiteral()) {
             Object value = context.getBusinessModel().getValue(item, context.getBusinessService());
 
@@ -581,8 +581,8 @@ public abstract class AbstractValueEditor {
 
       if (context.isNewItem() && !ModelElementHelper.isValidValueKind(propertyDefinition.getSeverity())) {
          if (propertyDefinition.isLiteral()
-               && !propertyDefinition.containsValue(CommonMarkIds.FIXED)
-               && !propertyDefinition.containsValue(CommonMarkIds.REFRESHABLE)) {
+               && !propertyDefinition.containsValue(Keyword.FIXED)
+               && !propertyDefinition.containsValue(Keyword.REFRESHABLE)) {
             result = propertyDefinition.computeDefault(true);
          } else if (MarkKinds.LIST_MARK.equals(propertyDefinition.getMarkKind())) {
             Object defaultValue = propertyDefinition.getDefaultValue();
@@ -590,7 +590,7 @@ public abstract class AbstractValueEditor {
             // A list default whose text ends with LIST_SUFFIX is expanded, and input entries are
             // appended as text, skipping duplicates. Example: default [x, y] and input [y, z] give
             // [x, y, z].
-            if (defaultValue instanceof String && ((String) defaultValue).trim().endsWith(CommonMarkIds.LIST_SUFFIX.getValue())) {
+            if (defaultValue instanceof String && ((String) defaultValue).trim().endsWith(Keyword.LIST_SUFFIX.getValue())) {
                defaultValue = propertyDefinition.computeDefault(true);
 
                if (defaultValue instanceof List && inputValue instanceof List) {
@@ -640,7 +640,7 @@ public abstract class AbstractValueEditor {
          return true;
       }
 
-      ModelContext service = new ModelContext(element);
+      ElementContext service = new ElementContext(element);
 
       Iterator it = allowedItems.iterator();
 

@@ -4,12 +4,12 @@ import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ContentType;
-import com.jalroria.mma.data.metamodel.ItemValue;
+import com.jalroria.mma.data.definition.ValueType;
+import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.Placeholder;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -318,7 +318,7 @@ public class AttributeEditorPanel {
 				}
 			}
 			if (hasSpecialValue) {
-				if (newAttribute != null && newAttribute.getOwner2().equals(ContentType.NUMERIC)) {
+				if (newAttribute != null && newAttribute.getOwner2().equals(ValueType.NUMERIC)) {
 					return new IntegerTextField(contentComposite, theme, this, editSession, editorHost);
 				}
 				else {
@@ -387,7 +387,7 @@ public class AttributeEditorPanel {
 	private AbstractValueEditor createMultiEditor(Composite contentComposite, ColorScheme theme, AttributeEditorPanel editorPanel, EditorContext editSession, EditorHost editorHost) {
 		// write-once marks of an existing element get a fixed editor
 		if (markKind.isWriteOnce() && editSession != null && editSession.getElement() != null) {
-			Object feature = ElementAccess.getValue(editSession.getElement(), markKind);
+			Object feature = ModelElementAccess.getValue(editSession.getElement(), markKind);
 			if (feature instanceof EModelElement) {
 				return new ReferenceControl(this.contentComposite, theme, this, this.editSession, this.editorHost);	
 			}
@@ -479,7 +479,7 @@ public class AttributeEditorPanel {
 		// Written as FIXED.equals(...), so a null severity just gives false.
 		isFixedItem = Severity.FIXED.equals(propertyDefinition.getSeverity());
 		MarkType markType = newKind.getType();
-		ItemValue itemDefinition = propertyDefinition.getOwner2();
+		Named itemDefinition = propertyDefinition.getOwner2();
 		// For ITEM, only a Metaclass owner supplies items. Any other owner, including null, marks
 		// the attribute as item-only.
 		if (MarkType.ITEM.equals(markType)) {

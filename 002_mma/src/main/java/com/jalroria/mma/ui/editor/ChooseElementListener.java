@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
 import com.jalroria.mma.ui.selection.SelectionFilter;
 
@@ -37,7 +37,7 @@ class ChooseElementListener implements SelectionListener {
                 owner.owner.getMarkKind().getLabel());
 
 
-        ModelContext modelContext = new ModelContext(owner.context.getEffectiveElement(),
+        ElementContext modelContext = new ElementContext(owner.context.getEffectiveElement(),
                 owner.context.getBusinessModel());
         EModelElement result = ModelElementSelectionDialog.show(owner.container.getShell(), modelContext,
                 oldElement, textLabel, chooser).getFirstElement();

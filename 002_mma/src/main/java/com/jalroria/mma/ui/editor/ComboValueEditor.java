@@ -8,11 +8,11 @@ import java.util.List;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.util.TextUtil;
@@ -153,7 +153,7 @@ class ComboValueEditor extends AbstractValueEditor {
       
       String[] values = null;
       // Enumeration items keep their defined order; all other options are sorted.
-      if (item.getOwner2() instanceof Enumeration2) {
+      if (item.getOwner2() instanceof EntryGroup) {
         values = toItemArray(options, false);
       } else {
         values = toItemArray(options, true);
@@ -174,7 +174,7 @@ class ComboValueEditor extends AbstractValueEditor {
 
       // Dynamic kinds, and current values missing from the options, get a newly created combo with
       // the new style and the parent is laid out again; otherwise only the items are replaced.
-      if (item.isDefaultKind(CommonMarkIds.DYNAMIC_KIND)) {
+      if (item.isDefaultKind(Keyword.DYNAMIC_KIND)) {
         combo.dispose();
         this.createCombo(style, values);
         parent.layout();

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 
@@ -19,7 +19,7 @@ public class EditorContext {
     private final EModelElement element;
     private final ItemKind kind;
     private final MarkValidator businessModel;
-    private final ModelContext businessService;
+    private final ElementContext businessService;
     private final ItemProperties reference;
     private final boolean editable;
     private final boolean nested;
@@ -38,7 +38,7 @@ public class EditorContext {
      */
     public EditorContext(
             MarkValidator businessModel,
-            ModelContext businessService, Set items,
+            ElementContext businessService, Set items,
             ItemKind kind, EModelElement element, boolean newItem,
             ItemProperties reference, boolean edit, boolean nested,
             ConstraintDescriber cache, Set focusTargets) {
@@ -91,7 +91,7 @@ public class EditorContext {
         return businessModel;
     }
 
-    public ModelContext getBusinessService() {
+    public ElementContext getBusinessService() {
         return businessService;
     }
     

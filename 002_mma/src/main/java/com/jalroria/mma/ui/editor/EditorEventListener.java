@@ -8,7 +8,7 @@ import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.ui.common.ModelListener;
 
 /**

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.ui.selection.ElementFilter;
 import com.jalroria.mma.ui.selection.ElementSelectionDialog;
@@ -42,7 +42,7 @@ class ElementPickListener implements SelectionListener {
       Set instances = context.getBusinessService().getInstances(markKind);
       if (instances.isEmpty()) {
         // let them select any element ...
-        ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ModelContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+        ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
         element = dialog.getFirstElement();          
       } else {
         ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, ((ElementValueEditor) owner).element);
@@ -50,7 +50,7 @@ class ElementPickListener implements SelectionListener {
       }
     } else {
       // let them select any element ...
-      ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ModelContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+      ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
       element = dialog.getFirstElement();
     }
     // A null result leaves the value unchanged; otherwise it is shown, stored, refreshed,

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ItemValue;
+import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkTargetResolver;
 import com.jalroria.mma.data.modelaccess.ModelFilter;
@@ -207,8 +207,8 @@ class ElementValueEditor extends AbstractValueEditor {
 	      
 	      // For service kinds, a definition without an identity can only be picked; with an
 	      // identity, the text and the edit button are used instead of picking.
-	      if (item != null && item.isDefaultKind(CommonMarkIds.SERVICE_KIND)) {
-	          if (ElementAccess.getIdentity(context.getBusinessService().getDefinition(owner.getMarkKind())) == null) {
+	      if (item != null && item.isDefaultKind(Keyword.SERVICE_KIND)) {
+	          if (ModelElementAccess.getIdentity(context.getBusinessService().getDefinition(owner.getMarkKind())) == null) {
 	            valueText.setEditable(false);
 	            pickButton.setEnabled(true);
 	            secondaryButton.setEnabled(false);
@@ -236,11 +236,11 @@ class ElementValueEditor extends AbstractValueEditor {
 	 * accepted when the definition's default value is of member kind.
 	 */
 	protected ElementFilter createSelector(PropertyDefinition definition) {
-    ItemValue owner = definition.getOwner2();
+    Named owner = definition.getOwner2();
     EModelElement target = MarkTargetResolver.resolveMarkTarget(context.getElement(), this.owner.getMarkKind(), context.getReference());
     ModelFilter modelFilter = ModelFilter.forElement(context.getElement(), this.owner.getMarkKind());
-    boolean acceptMembers = CommonMarkIds.MEMBER_KIND.equals(
-      CommonMarkIds.kindOf(definition.getDefaultValue()));
+    boolean acceptMembers = Keyword.MEMBER_KIND.equals(
+      Keyword.kindOf(definition.getDefaultValue()));
     ElementFilter filter;
     if(this.owner.isMultipleFixed()) {
       if(this.owner.isItemOnly()) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.ui.selection.ValueEditDialog;
 
 import org.eclipse.swt.events.SelectionEvent;

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.ui.common.ColorScheme;

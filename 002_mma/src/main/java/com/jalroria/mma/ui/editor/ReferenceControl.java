@@ -2,14 +2,14 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ItemValue;
+import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
@@ -135,7 +135,7 @@ class ReferenceControl extends AbstractValueEditor {
                     // Predefined elements show an emphasized name. For an existing context element
                     // the name is a link that shows the element in the explorer; otherwise it is a
                     // plain label.
-                    if (ElementAccess.isPredefined(modelItem)) {
+                    if (ModelElementAccess.isPredefined(modelItem)) {
                         Label namelabel = new Label(valueArea, SWT.NONE);
                         namelabel.setText(ModelElementHelper.getDisplayName(modelItem));
                         namelabel.setFont(Dialogs.EMPHASIS_FONT);
@@ -270,14 +270,14 @@ class ReferenceControl extends AbstractValueEditor {
             super.setItem(item, mandatoryItem);
             return;
         }
-        ItemValue parentValue = item.getOwner2();
+        Named parentValue = item.getOwner2();
         EModelElement parent = ModelElementHelper.resolveMarkTarget(context.getElement(),
                 owner.getMarkKind(), context.getReference());
         ElementFilter filter = ElementFilter.forElement(context.getElement(), owner.getMarkKind());
 
         // The unique flag passed to the element filters comes from the kind of the item's default
         // value.
-        boolean unique = CommonMarkIds.UNIQUE_KIND.equals(CommonMarkIds.kindOf(item.getDefaultValue()));
+        boolean unique = Keyword.UNIQUE_KIND.equals(Keyword.kindOf(item.getDefaultValue()));
         SelectionFilter modelSubjectFilter = null;
         // With fixed multiple marks, filtering is by item type or by the owner's item set.
         // Otherwise, non-reference values filter by item type, and item references list the sub
@@ -335,10 +335,10 @@ class ReferenceControl extends AbstractValueEditor {
     // the only element that fits the item, or null when none or several fit
     private EModelElement findDefaultElement(PropertyDefinition item) {
         // An explicit default other than AUTO_KIND rules out a preselection.
-        if (item.getDefaultValue() != null && !item.isDefaultKind(CommonMarkIds.AUTO_KIND)) {
+        if (item.getDefaultValue() != null && !item.isDefaultKind(Keyword.AUTO_KIND)) {
             return null;
         }
-        ItemValue itemValue = item.getOwner2();
+        Named itemValue = item.getOwner2();
         if (!(itemValue instanceof Metaclass)) {
             return null;
         }
@@ -403,11 +403,11 @@ class ReferenceControl extends AbstractValueEditor {
         ItemKind kind = ModelElementAccess.getItemKind(element);
         ItemKindCategory category = kind.getCategory();
         if (ItemKindCategory.PACKAGER.equals(category)) {
-            candidates = ElementAccess.getPackagers(element);
+            candidates = ModelElementAccess.getPackagers(element);
         } else {
             candidates = new HashSet();
         }
-        EModelElement parent = ElementAccess.getParent(element);
+        EModelElement parent = ModelElementAccess.getParent(element);
         if (parent != null) {
             candidates.addAll(collectPackagers(parent));
         }

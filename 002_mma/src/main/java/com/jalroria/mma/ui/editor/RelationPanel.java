@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelItemResolver;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -38,7 +38,7 @@ public class RelationPanel {
     private MetaModelPanel sourcePanel;
     private MetaModelPanel targetPanel;
 
-    private final ModelContext business;
+    private final ElementContext business;
     private final MarkValidator lookup;
     final Set selectedItems;
     private final ColorScheme theme;
@@ -47,7 +47,7 @@ public class RelationPanel {
     public RelationPanel(Composite base, boolean enabled, EModelElement element,
                          Metaclass item, ItemProperties request,
                          ElementBinding source,
-                         ElementBinding target, ModelContext model,
+                         ElementBinding target, ElementContext model,
                          MarkValidator validator, ColorScheme theme, Set selectedItems) {
         this.background = theme.getBackground();
         business = model;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 
@@ -124,7 +124,7 @@ class TextFieldEditor extends AbstractValueEditor {
      */
     @Override
     public Object getValue() {
-        return ElementAccess.parseValue(owner.getMarkKind(), getText());
+        return ModelElementAccess.parseValue(owner.getMarkKind(), getText());
     }
 
     @Override

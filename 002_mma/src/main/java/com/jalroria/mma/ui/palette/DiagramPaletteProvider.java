@@ -1,18 +1,18 @@
 package com.jalroria.mma.ui.palette;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.ConstraintViolation;
+import com.jalroria.mma.data.definition.RelationGroup;
 import com.jalroria.mma.business.modelrules.MetaClassListener;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ViewAccess;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -149,7 +149,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		diagramRoots.put(element, paletteRoot);
 		if (!ActivationManager.getInstance().getAllActivations().isEmpty()) { // At least one active model means that
 			// element may have something in a tool pallet.
-			ModelItem clazz = ModelElementHelper.getWrapper(element);
+			Metaclass clazz = ModelElementHelper.getWrapper(element);
 			// A drawer is built only for elements that have a meta-class wrapper and either child
 			// items or a leaf kind.
 			if (clazz != null && (!clazz.getChildItems().isEmpty() || ItemKind.isLeaf(clazz.getKind()))) {
@@ -236,7 +236,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 * Returns the palette entries for the types that can be created with the supplied element as
 	 * source of the tool.
 	 */
-	private List createToolEntries(Display display, EModelElement element, ModelItem clazz) {
+	private List createToolEntries(Display display, EModelElement element, Metaclass clazz) {
 		// Leaf kinds get one sorted list. Other kinds get the preferred types first, then a
 		// separator, then the remaining types. With no creatable types the list is empty and the
 		// drawer has no entries.
@@ -247,10 +247,10 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		elementTypes = filterCreatableTypes(elementTypes);
 		Set preferredElements = new HashSet();
 		if (!elementTypes.isEmpty()) {
-			if (ItemKind.isLeaf(ElementAccess.getKind(element))) {
+			if (ItemKind.isLeaf(ModelElementAccess.getKind(element))) {
 				List sortedTypes = ModelUtils.sortItemsByOrder(elementTypes);
 				for (Iterator iterator = sortedTypes.iterator(); iterator.hasNext();) {
-					ModelItem elementType = (ModelItem)iterator.next();
+					Metaclass elementType = (Metaclass)iterator.next();
 					pallets.add(createToolEntry(display, element, elementType));
 				}
 			} else {
@@ -261,9 +261,9 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 				// Prefer elements that shall be related to this marked element.
 				// Collect them in preferredElements.
 				for (Iterator iterator = elementTypes.iterator(); iterator.hasNext();) {
-					ModelItem elementType = (ModelItem)iterator.next();
+					Metaclass elementType = (Metaclass)iterator.next();
 					for (Iterator violationIterator = constraintViolations.iterator(); violationIterator.hasNext();) {
-						ConstraintViolation constraintViolation = (ConstraintViolation)violationIterator.next();
+						RelationGroup constraintViolation = (RelationGroup)violationIterator.next();
 						if (constraintViolation.getRelatedItems().contains(elementType))
 							preferredElements.add(elementType);
 					}
@@ -273,7 +273,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 				elementTypes.removeAll(preferredElements);
 				List sortedTypes = ModelUtils.sortItemsByOrder(preferredElements);
 				for (Iterator iterator = sortedTypes.iterator(); iterator.hasNext();) {
-					ModelItem elementType = (ModelItem)iterator.next();
+					Metaclass elementType = (Metaclass)iterator.next();
 					pallets.add(createToolEntry(display, element, elementType));
 				}
 
@@ -283,7 +283,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 					pallets.add(new PaletteSeparator("com.jalroria.mma.paletteSeparator"));
 				}
 				for (Iterator iterator = sortedElementTypes.iterator(); iterator.hasNext();) {
-					ModelItem elementType = (ModelItem)iterator.next();
+					Metaclass elementType = (Metaclass)iterator.next();
 					pallets.add(createToolEntry(display, element, elementType));
 				}
 			}
@@ -299,7 +299,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 * @param clazz
 	 * @return Appropriate UML related tools in a drawer.
 	 */
-	private PaletteDrawer createDrawer(IEditorPart editorPart, EModelElement element, ModelItem clazz) {
+	private PaletteDrawer createDrawer(IEditorPart editorPart, EModelElement element, Metaclass clazz) {
 		String title = clazz.getName();
 		// For example, a meta-class named "Class" gives the title "Class elements". All drawers
 		// share the id "com.jalroria.mma", and removeOwnDrawers relies on that id.
@@ -319,7 +319,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	private Set filterCreatableTypes(Set elementTypes) {
 		Set filtered = new HashSet();
 		for (Iterator iterator = elementTypes.iterator(); iterator.hasNext();) {
-			ModelItem elementType = (ModelItem)iterator.next();
+			Metaclass elementType = (Metaclass)iterator.next();
 			if (!elementType.isAbstract() && 
 				!elementType.isDerived() &&
 				!UmlItemKinds.isAssociationKind(elementType.getKind())) {
@@ -338,7 +338,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 * @param elementType
 	 * @return Tool entry to place in drawer.
 	 */
-	private CreationToolEntry createToolEntry(Display display, EModelElement element, ModelItem elementType) {
+	private CreationToolEntry createToolEntry(Display display, EModelElement element, Metaclass elementType) {
 		String label = elementType.getName();
 		String shortDescription = "Create a " + label;
 		// For example, "com.jalroria.mma.Actor". Two types with the same name get the same id.
@@ -346,7 +346,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		// The factory keeps the shell that is active when the palette is built, not when the tool
 		// is used.
 		PaletteFactory action = new CreationToolFactory(this, display.getActiveShell(), element, elementType);
-		ImageDescriptor small_icon = IconProvider.getElementDescriptor(display, elementType);
+		ImageDescriptor small_icon = ImageProvider.getElementDescriptor(display, elementType);
 		// The same descriptor serves as both the small and the large icon.
 		ImageDescriptor large_icon = small_icon;
 
@@ -386,7 +386,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 *            The displayed mark or null if no mark is displayed.
 	 */
 	@Override
-	public void metaClassChanged(EModelElement element, ModelItem clazz) {
+	public void metaClassChanged(EModelElement element, Metaclass clazz) {
 		// Only elements that already have drawers react. The drawer update runs later on the SWT
 		// UI thread, but the stored meta-class is replaced right now, before that update compares
 		// against it.
@@ -404,7 +404,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 * @param element
 	 * @param clazz
 	 */
-	void updateDrawers(Set drawers, EModelElement element, ModelItem clazz) {
+	void updateDrawers(Set drawers, EModelElement element, Metaclass clazz) {
 		// A null meta-class hides the drawers. A meta-class equal to the stored one just shows
 		// them. Anything else rebuilds the entries.
 		for (Iterator iterator = drawers.iterator(); iterator.hasNext();) {
@@ -434,7 +434,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 * Populates the palettes of the open diagrams that lie within the activated models.
 	 * 
 	 * @param activations
-	 *            Set of Activation that have been made active.
+	 *            Set of ActivationTracker that have been made active.
 	 */
 	@Override
 	public void activated(Set activations) {
@@ -448,7 +448,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 			if (root != null) {
 				Diagram diagram = diagramEditor.getDiagram();
 				for (Iterator activationIterator = activations.iterator(); activationIterator.hasNext();) {
-					Activation activationData = (Activation)activationIterator.next();
+					ActivationTracker activationData = (ActivationTracker)activationIterator.next();
 					if (isWithin(activationData.getModel(), diagram))
 						populatePalette(diagramEditor, root, diagram);
 				}
@@ -484,7 +484,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		if (diagram.equals(element))
 			return true;
 		else
-			return isWithin(element, ElementAccess.getOwner(diagram));
+			return isWithin(element, ModelElementAccess.getOwner(diagram));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.palette;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ class DrawerRemovalRunnable implements Runnable {
 		Set diagramsToRemove = new HashSet();
 		// Iterate over all activations to remove
 		for (Iterator iterator = activations.iterator(); iterator.hasNext();) {
-			Activation activation = (Activation)iterator.next();
+			ActivationTracker activation = (ActivationTracker)iterator.next();
 			// Iterate over all drawers per element 
 			for (Iterator iterator2 = paletteProvider.elementDrawers.entrySet().iterator(); iterator2.hasNext();) {
 				Map.Entry entry = (Map.Entry)iterator2.next();

@@ -2,11 +2,11 @@ package com.jalroria.mma.ui.palette;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ViewAccess;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -52,7 +52,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 	private static final Color validColor = new Color(Display.getDefault(), new RGB(0, 200, 0));
 
 	/** Meta-class of the creation tool.*/
-	private final ModelItem metaClass;
+	private final Metaclass metaClass;
 
 	/** Semantic UML element to use palette from.*/
 	private final EModelElement element;
@@ -78,7 +78,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 	 * @param element Semantic UML element to use palette from
 	 * @param metaClass Meta-class of new element (mark).
 	 */
-	public ElementCreationTool(Shell shell, EModelElement element, ModelItem metaClass) {
+	public ElementCreationTool(Shell shell, EModelElement element, Metaclass metaClass) {
 		// The tool starts with no element types. Creation goes through createElement and its
 		// wizards instead.
 		super(Collections.EMPTY_LIST);
@@ -102,7 +102,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			EObject obj = node.getElement();
 			if (obj instanceof EModelElement) {
 				EModelElement source = (EModelElement)obj;
-				ItemKind kind = ElementAccess.getKind(source);
+				ItemKind kind = ModelElementAccess.getKind(source);
 				return UmlItemKinds.isStateMachine(kind);
 			}
 		}
@@ -143,7 +143,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 		// be dropped there. Other kinds get the default cursor, and createElement may then ask for
 		// a parent.
 		if (node == null) {
-			ItemKind kind = ElementAccess.getKind(element);
+			ItemKind kind = ModelElementAccess.getKind(element);
 			if (ItemKind.isLeaf(kind)) {
 				lastElement = null;
 				highlight(null, null);
@@ -315,7 +315,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 				// If not OK, a parent must be selected
 				ParentSelectionValidator selectionValidator = new ParentSelectionValidator(this, metaClass,
 						semanticElement);
-				ModelContext modelContext = new ModelContext(semanticElement);
+				ElementContext modelContext = new ElementContext(semanticElement);
 				EModelElement selectedParent = ModelElementSelectionDialog.show(shell, modelContext,
 						null, "Select the parent for the added " + metaClass.getName(), selectionValidator)
 						.getFirstElement();
@@ -343,7 +343,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			// scaled drop location.
 			if (newElement != null) {
 				// New element
-				ElementAccess.addViewToDiagram(element, newElement, false, ToolAdapterRegistry
+				ModelElementAccess.addViewToDiagram(element, newElement, false, ToolAdapterRegistry
 						.getDiagramAdapter().scaleDiagramPoint(location));
 				ToolAdapterRegistry.getExplorerAdapter().selectItemInExplorer(newElement, false);
 			}
@@ -363,7 +363,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 				EModelElement newElement = wizard.getCreatedElement();
 				if (newElement != null) {
 					// New element
-					ElementAccess.addViewToNode(node, newElement, false,
+					ModelElementAccess.addViewToNode(node, newElement, false,
 							ToolAdapterRegistry.getDiagramAdapter().scaleDiagramPoint(location2));
 					ToolAdapterRegistry.getExplorerAdapter().selectItemInExplorer(newElement, false);
 				}
@@ -386,12 +386,12 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 	 * @param eObject
 	 * @param metaClass
 	 */
-	private void showCannotAddError(EModelElement eObject, ModelItem metaClass) {
+	private void showCannotAddError(EModelElement eObject, Metaclass metaClass) {
 		// Elements without a meta-class wrapper are named by their kind instead.
-		ModelItem clazz = ModelElementHelper.getWrapper(eObject);
+		Metaclass clazz = ModelElementHelper.getWrapper(eObject);
 		if (clazz == null) {
 			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the unidentified " +
-					ElementAccess.getKind(eObject));
+					ModelElementAccess.getKind(eObject));
 		} else {
 			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the " +
 					clazz.getName());

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.palette;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.ElementFilter;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ class ParentSelectionValidator extends ElementFilter {
 	private final Set allowedTypes;
 	
 	/** The meta-class that the user has to find a parent for.*/
-	private final ModelItem metaClass;
+	private final Metaclass metaClass;
 
 	/**
 	 * Creates the new Validator.
@@ -36,7 +36,7 @@ class ParentSelectionValidator extends ElementFilter {
 	 * @param metaClass The meta-class that the user has to find a parent for.
 	 * @param excluded The element trying to be resolved to a parent.
 	 */
-	public ParentSelectionValidator(ElementCreationTool elementCreationTool, ModelItem metaClass, EModelElement excluded) {
+	public ParentSelectionValidator(ElementCreationTool elementCreationTool, Metaclass metaClass, EModelElement excluded) {
 		this.elementCreationTool = elementCreationTool;
 		this.excluded = excluded;
 		// Parent types are read once, when the validator is created.
@@ -67,7 +67,7 @@ class ParentSelectionValidator extends ElementFilter {
 			EModelElement emf = (EModelElement)object;
 			// Look for any match with the linked elements
 			for (Iterator iterator = allowedTypes.iterator(); iterator.hasNext();) {
-				ModelItem element = (ModelItem)iterator.next();
+				Metaclass element = (Metaclass)iterator.next();
 				// A link to any one allowed parent type is enough.
 				if (ModelElementHelper.isLinkedTo(emf, element)) {
 					return true;
@@ -75,8 +75,8 @@ class ParentSelectionValidator extends ElementFilter {
 			}
 
 			// Modifiable packagers are accepted whatever the allowed types are.
-			if (ItemKindCategory.PACKAGER.equals(ElementAccess.getKind(emf).getCategory())) {
-				if (ElementAccess.isModifiable(emf, false))
+			if (ItemKindCategory.PACKAGER.equals(ModelElementAccess.getKind(emf).getCategory())) {
+				if (ModelElementAccess.isModifiable(emf, false))
 					return true;
 			}
 		}

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -29,7 +29,7 @@ class ElementCandidates {
      */
     private Object[] items;
 
-    public ElementCandidates(ModelContext modelContext, SelectionScope scope)
+    public ElementCandidates(ElementContext modelContext, SelectionScope scope)
     {
         // A set, so a model that is also listed as an opened profile appears once.
         Set items = new HashSet();
@@ -93,7 +93,7 @@ class ElementCandidates {
     default:	
     {
         // add current activation
-        Activation act = ActivationManager.getInstance().getActivationOf(currentRoot);
+        ActivationTracker act = ActivationManager.getInstance().getActivationOf(currentRoot);
         if (act == null)
           items.add(ModelElementSelectionDialog.resolveRoot(currentRoot));
         else

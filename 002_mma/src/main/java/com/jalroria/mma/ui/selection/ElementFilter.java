@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
@@ -42,7 +42,7 @@ public abstract class ElementFilter extends ViewerFilter {
 		boolean selected;
 		if (element instanceof EModelElement) {
 			EModelElement modelItem = (EModelElement) element;
-			if (ElementAccess.getNamespace(modelItem) == null) {
+			if (ModelElementAccess.getNamespace(modelItem) == null) {
 				if (hideLibraryItems && ModelElementAccess.isLibraryElement(modelItem, false)) {
 					return false;
 				}

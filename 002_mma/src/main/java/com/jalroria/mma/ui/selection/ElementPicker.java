@@ -1,13 +1,13 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelItemRegistry;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.FeatureContext;
 
@@ -62,7 +62,7 @@ public class ElementPicker {
 		// the resolved element, and anything else filters by item type.
 		if (feature.getValueType() instanceof Metaclass) {
 			List types = ((Metaclass) feature.getValueType()).getTypes();
-			boolean userType = CommonMarkIds.USER_TYPE.equals(CommonMarkIds.fromName(feature.getTypeName()));
+			boolean userType = Keyword.USER_TYPE.equals(Keyword.fromName(feature.getTypeName()));
 			if (feature.getTypeInfo().isElementType()) {
 				finalFilter = new ElementSelectionFilter(types, repository, required, 
 						actualValue, filter, userType);
@@ -80,11 +80,11 @@ public class ElementPicker {
 		// is enforced, or checkRequired holds. Without a meta element the tree is scoped to the
 		// repository root. Otherwise a list dialog edits several values.
 		if (metaElement == null || enforceExactType || com.jalroria.mma.data.modelaccess.ModelElementHelper.checkRequired(metaElement, accessor, feature)) {
-			ModelContext scope;
+			ElementContext scope;
 			if (metaElement == null) {
-				scope = new ModelContext(repository.getRootElement());
+				scope = new ElementContext(repository.getRootElement());
 			} else {
-				scope = new ModelContext(metaElement);
+				scope = new ElementContext(metaElement);
 			}
 			result = ModelElementSelectionDialog.show(shell, scope, resultValue,
 					"Select an Item", finalFilter).getSelectedValue();

@@ -4,8 +4,8 @@ import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.text.LabelFormatter;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementFilter;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -98,7 +98,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                             // If no context data is available, assume candidate value is OK.
                             return true;
                         } else {
-                            if (ElementAccess.isInContext(element, context)) {
+                            if (ModelElementAccess.isInContext(element, context)) {
                                 return true;
                             } else {
                                 // Continue search.
@@ -120,7 +120,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                             // If no context data is available, assume candidate value is OK.
                             return true;
                         } else {
-                            if (ElementAccess.isInContext(element, context)) {
+                            if (ModelElementAccess.isInContext(element, context)) {
                                 return true;
                             } else {
                                 return false;

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
@@ -90,7 +90,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     if (SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope)) {
       EModelElement me = (EModelElement) child;
       if (!this.siblingsCache.containsKey(anchorKey)) {
-          this.siblingsCache.put(anchorKey, ElementAccess.getPath(rootElement, me));
+          this.siblingsCache.put(anchorKey, ModelElementAccess.getPath(rootElement, me));
       }
       List siblings = (List) this.siblingsCache.get(anchorKey);
       if (siblings == null) {

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
@@ -53,7 +53,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
    * Its context element may be null, which disables all but the current scope button; loadElement
    * takes the editing domain from it.
    */
-  final ModelContext modelContext;
+  final ElementContext modelContext;
 
   /**
    * Starts as the initial element and is replaced by the first result on each scope switch; the
@@ -81,7 +81,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   //
   // //////////////////////////////////////////////////////////////////
 
-  public static ModelElementSelectionDialog show(final Shell shell, ModelContext modelContext,final Object initialSelection, final String title, ElementFilter filter) {
+  public static ModelElementSelectionDialog show(final Shell shell, ElementContext modelContext,final Object initialSelection, final String title, ElementFilter filter) {
     // Passes 1 for the multi argument, so setMultiSelection(1 > 1) leaves this dialog in single
     // selection.
     return show(shell, modelContext, initialSelection, title, filter, 1);
@@ -93,7 +93,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
    * getFirstElement or getSelectedElements.
    */
   public static ModelElementSelectionDialog show(final Shell shell, 
-	  	ModelContext modelContext,
+	  	ElementContext modelContext,
 	  	final Object initialSelection,
 		final String title,
 		ElementFilter filter,
@@ -115,7 +115,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
 	EModelElement root2 = resolveRoot(modelContext.getContextElement()); 
 	// Library items are hidden unless the context element's top-level root is itself a library
 	// model.
-	filter.setHideLibraryItems(! ElementAccess.isLibraryModel(root2,false));	
+	filter.setHideLibraryItems(! ModelElementAccess.isLibraryModel(root2,false));	
 	ElementTreeContentProvider provider = new ElementTreeContentProvider(root2, allowedKinds);
 	// Values of multi above 1 turn on multiple selection.
 	ModelElementSelectionDialog sd = new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
@@ -173,7 +173,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   // //////////////////////////////////////////////////////////////////
 
   private ModelElementSelectionDialog(final Shell shell, 
-	  ModelContext mc,
+	  ElementContext mc,
 	  EModelElement ie,
 	  final String title,
 	  ElementTreeContentProvider cp,

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.Icons;
 
@@ -68,7 +68,7 @@ public class StereotypeSelectionDialog extends ListSelectionDialog {
      * Climbs one parent per call until none is left, so recursion depth equals the nesting depth.
      */
     private static EModelElement findProfile(EModelElement element) {
-        EModelElement parent = ElementAccess.getParent(element);
+        EModelElement parent = ModelElementAccess.getParent(element);
         if (parent == null) {
             // The topmost ancestor is taken as the Profile
             return element;

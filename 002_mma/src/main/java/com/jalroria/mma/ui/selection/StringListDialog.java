@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.ArrayList;

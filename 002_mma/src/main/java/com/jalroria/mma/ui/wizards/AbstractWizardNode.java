@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Point;
 
 import com.jalroria.mma.business.modelrules.ElementContexts;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 abstract class AbstractWizardNode
 	implements IWizardNode
@@ -21,7 +21,7 @@ abstract class AbstractWizardNode
      * @param source
      * @param target
      */
-    public void setEndpoints(ModelItem source, ModelItem target)
+    public void setEndpoints(Metaclass source, Metaclass target)
     {
     	this.source = source;
     	this.target = target;
@@ -54,6 +54,6 @@ abstract class AbstractWizardNode
 	}
 	
 	final RoleSelectionPage owner;
-	private ModelItem source;
-	private ModelItem target;
+	private Metaclass source;
+	private Metaclass target;
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.business.modelrules.ElementContexts;
-import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.business.modelrules.ElementContexts;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
 
@@ -35,10 +35,10 @@ class AdditionWizardNode extends WizardNodeBase {
 				wizard = new AddWizard(element, selected, context);
 			}
 		} else {
-			// With a target item, association kinds also need a ModelContext for the association
+			// With a target item, association kinds also need a ElementContext for the association
 			// wizard.
 			if (UmlItemKinds.isAssociationKind(selected.getUmlKind())) {
-				ModelContext modelInfo = new ModelContext(element, context);
+				ElementContext modelInfo = new ElementContext(element, context);
 				wizard = new AssociationWizard(selection, selected, modelInfo);
 			} else {
 				wizard = new AddFromSelectionWizard(selection, selected, context);

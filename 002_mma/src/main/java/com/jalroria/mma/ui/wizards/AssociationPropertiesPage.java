@@ -9,8 +9,8 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.business.rules.ElementContext;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 
 /**
@@ -42,7 +42,7 @@ class AssociationPropertiesPage extends PropertiesWizardPage {
 	 */
 	AssociationPropertiesPage(Shell shell, EModelElement owner,
 			EModelElement source, EModelElement target,
-			ModelItem metaModel, ModelContext context,
+			Metaclass metaModel, ElementContext context,
 			MarkValidator modelInfo, boolean showDisable) {
 		// The source takes the owner's place. The null parent makes this a root page, and the
 		// disable option is never shown, whatever showDisable says.

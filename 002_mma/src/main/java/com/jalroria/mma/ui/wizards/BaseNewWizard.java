@@ -9,9 +9,9 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.ui.INewWizard;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.ConstraintViolation;
+import com.jalroria.mma.data.definition.RelationGroup;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;
 
@@ -32,7 +32,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 	/**
 	 * A set of service classes used for creating and editing the element.
 	 */
-	protected final ModelContext context;
+	protected final ElementContext context;
 	/**
 	 * The owner of the element.
 	 */
@@ -75,7 +75,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 		this.owner = owner;
 		// The context uses the validator looked up here, while the modelInfo field keeps the one
 		// passed in, so the two may differ.
-		context = new ModelContext(owner, editedElement, inf);
+		context = new ElementContext(owner, editedElement, inf);
 		this.metaModel = metaModel;
 		this.modelInfo = modelInfo;
 		// Any violation with positive severity forces Previous/Next to show even while only one
@@ -84,7 +84,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 				true);
 		setNeedsProgressMonitor(true);
 		for (final Iterator i = list.iterator(); i.hasNext();) {
-			final ConstraintViolation violation = (ConstraintViolation) i
+			final RelationGroup violation = (RelationGroup) i
 					.next();
 			if (violation.getSeverity() > 0)
 				super.setForcePreviousAndNextButtons(true);
@@ -106,14 +106,14 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 		editedElement = null;
 		owner = null;
 		// The given validator serves both as the context's model information and as modelInfo.
-		context = new ModelContext(null, modelInfo);
+		context = new ElementContext(null, modelInfo);
 		this.metaModel = metaModel;
 		this.modelInfo = modelInfo;
 		final List list = ModelRules.findConstraintViolations(null, metaModel, null,
 				true);
 		setNeedsProgressMonitor(true);
 		for (final Iterator i = list.iterator(); i.hasNext();) {
-			final ConstraintViolation violation = (ConstraintViolation) i.next();
+			final RelationGroup violation = (RelationGroup) i.next();
 			if (violation.getSeverity() > 0) {
 				super.setForcePreviousAndNextButtons(true);
 			}

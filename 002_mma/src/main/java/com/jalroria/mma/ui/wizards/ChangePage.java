@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
@@ -22,7 +22,7 @@ class ChangePage extends TypeSelectionPage {
 		// The element's current metaclass, or null when it has none.
 		Metaclass root = ActivationManager.getDefault().getMetaClassOf(element);
 		String elementName = ModelElementHelper.getDisplayName(element);
-		String categoryName = ElementAccess.getElementType(element).getCategory().getOverallName();
+		String categoryName = ModelElementAccess.getElementType(element).getCategory().getOverallName();
 		
 		// A non-empty name is quoted with a leading space, so "Foo" becomes " 'Foo'" and an empty
 		// name leaves no stray quotes.
@@ -33,7 +33,7 @@ class ChangePage extends TypeSelectionPage {
 		if (root == null) {
 			setTitle("Adapt to a valid " + categoryName + " type");
 			String message = "Select a valid " + categoryName + " type to which the "
-				+ ElementAccess.getElementType(element)
+				+ ModelElementAccess.getElementType(element)
 					.getCategory().getOverallName()
 				+ elementName + " is to be adapted.";
 			setDescription(message);

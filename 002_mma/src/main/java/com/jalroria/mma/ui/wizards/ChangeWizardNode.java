@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.WizardLauncher;
 
 import org.eclipse.jface.wizard.IWizard;
@@ -25,9 +25,9 @@ class ChangeWizardNode extends WizardNodeBase {
 		MarkValidator context = ActivationManager.getDefault().getModelClass(element);
 		// Falls back to the owning model's context when the element has none.
 		if (context == null) { // fall back to the context of the owning model
-			context = ActivationManager.getDefault().getModelClass(ElementAccess.getOwnerModel(element));
+			context = ActivationManager.getDefault().getModelClass(ModelElementAccess.getOwnerModel(element));
 		}
-		IWizard wiz = new ChangeWizard(ElementAccess.getOwnerModel(element), ro, element, context, flag, false);
+		IWizard wiz = new ChangeWizard(ModelElementAccess.getOwnerModel(element), ro, element, context, flag, false);
 		
 		return wiz;
 	}

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.data.metamodel.ModelException;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.definition.ModelException;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.modelaccess.ModelCommand;
 import com.jalroria.mma.data.modelaccess.StereotypeNotAppliedException;
 import com.jalroria.mma.business.modelrules.MarkValidator;
@@ -23,7 +23,7 @@ class CreateModelWizard extends BaseNewWizard {
 	private final EModelElement element;
 	private final Object source;
 
-	CreateModelWizard(EModelElement target, ModelItem targetRoot,
+	CreateModelWizard(EModelElement target, Metaclass targetRoot,
 			MarkValidator context, Object arg3, String fileName) {
 		super(targetRoot, context);
 		setWindowTitle("MetaModelAgent - Create a new " + targetRoot.getName());

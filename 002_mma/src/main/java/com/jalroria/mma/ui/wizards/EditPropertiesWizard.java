@@ -7,7 +7,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.wizard.IWizardPage;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.common.Icons;
 class EditPropertiesWizard
 	extends PropertiesWizardPage
 {
-    EditPropertiesWizard(Metaclass metaClass, ModelContext context, EModelElement element, EModelElement target, MarkValidator matcher, PropertiesWizardPage parent)
+    EditPropertiesWizard(Metaclass metaClass, ElementContext context, EModelElement element, EModelElement target, MarkValidator matcher, PropertiesWizardPage parent)
     {
         super(parent.getShell(), element, metaClass, context, element, matcher, parent, false);
         setImageDescriptor(Icons.changeIcon.getImageDescriptor());

@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.wizards;
 
 import java.util.Set;
 
-import com.jalroria.mma.business.rendering.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.common.ElementChangeListener;
@@ -47,7 +47,7 @@ class GuidanceTextPresenter
 	}
 
 	@Override
-	public void elementSelected(ElementRenderer elementBox)
+	public void elementSelected(Problem elementBox)
 	{
 	    //do nothing
 	}

@@ -5,9 +5,9 @@ import java.util.Collection;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
-import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementRule;
 
@@ -27,7 +27,7 @@ class ModelReferenceFilter
 		// the model has no ends.
 		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
 		{
-			if(CommonMarkIds.COMPOSITE_AGGREGATION.equals(end.getAggregation()))
+			if(Keyword.COMPOSITE_AGGREGATION.equals(end.getAggregation()))
 				return true; // End has correct aggregation kind
 		}
 
@@ -42,7 +42,7 @@ class ModelReferenceFilter
 			Metaclass included = end.getOwner();
 			// Only ends with shared aggregation count. The element is accepted if it matches the
 			// kind of any item included by that end's owner.
-			if(CommonMarkIds.SHARED_AGGREGATION.equals(end.getAggregation()))
+			if(Keyword.SHARED_AGGREGATION.equals(end.getAggregation()))
 			{
 				Metaclass matched = findMatchingElement(metaClass, included.getIncludedItems());
 				if(matched != null)

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Point;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
 import com.jalroria.mma.ui.common.LicenseChecker;
@@ -42,7 +42,7 @@ class ModelWizardNode implements IWizardNode {
 	 */
 	public IWizard getWizard() {
 		if (wizard == null) {
-			ElementGroup metamodel = new MetaModelLoader().load(owner.element, false);
+			MetaModel metamodel = new MetaModelLoader().load(owner.element, false);
 			if (metamodel != null) {
 				Metaclass target = owner.selectedTopElement;
 				EModelElement root = null;

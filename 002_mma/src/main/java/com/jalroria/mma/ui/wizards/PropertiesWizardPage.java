@@ -21,15 +21,15 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import com.jalroria.mma.business.modelrules.ConstraintViolation;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.data.definition.RelationGroup;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelCommand;
 import com.jalroria.mma.business.automation.AutomationHooks;
@@ -108,14 +108,14 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	 * @param showDisable Determines whether a checkbox is shown to turn off this wizard in the future.
 	 */
 	PropertiesWizardPage(Shell shell, EModelElement owner, Metaclass metaModel,
-			ModelContext context, EModelElement editedElement,
+			ElementContext context, EModelElement editedElement,
 			final MarkValidator modelInfo, PropertiesWizardPage parent, boolean showDisable) {
 		super(shell, metaModel, context, showDisable);
 		this.editedElement = editedElement;
 		parentPage = parent;
 		childPages = new ArrayList();
 		// Each page owns its own request. A child reaches its parent's request through the
-		// ModelContext built in addChildPage.
+		// ElementContext built in addChildPage.
 		modelState = new ItemProperties(metaModel.getKind());
 		elementService.attachRequest(modelState);
 		this.owner = owner;
@@ -174,7 +174,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		final List list = ModelRules.findViolations(this.modelService, itemKind);
 		final List children = new ArrayList();
 		for (Iterator i1 = list.iterator(); i1.hasNext();) {
-			final ConstraintViolation violation = (ConstraintViolation) i1.next();
+			final RelationGroup violation = (RelationGroup) i1.next();
 			if (violation.getSeverity() > 0)
 				children.addAll(violation.getItems());
 		}
@@ -215,7 +215,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// Skipped items get no page. The child's context carries this page's request.
 		if (!innerItem.isSkipped()) {
 			final PropertiesWizardPage child = new PropertiesWizardPage(getShell(), owner, innerItem,
-					new ModelContext(modelState, null, modelService, elementService), null, modelService,
+					new ElementContext(modelState, null, modelService, elementService), null, modelService,
 					this, false);
 			childPages.add(child);
 			((BaseNewWizard) getWizard()).addPage(child);
@@ -477,7 +477,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	void prepareFinish() {
 		// Values are applied first, then the meta class, then the change is reported and
 		// committed.
-		ElementAccess.apply(editedElement, modelState);
+		ModelElementAccess.apply(editedElement, modelState);
 		if (editor != null) {
 			final Metaclass item = editor.getMetaClass();
 			ActivationManager.getInstance().updateMetaClass(editedElement, item);

@@ -20,10 +20,10 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.business.modelrules.ItemPair;
 import com.jalroria.mma.business.modelrules.ModelRules;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.util.TextUtil;
 
 /**
@@ -32,7 +32,7 @@ import com.jalroria.mma.util.TextUtil;
  *
  */
 class RoleSelectionPage extends BaseSelectionPage {
-	final ModelItem association;
+	final Metaclass association;
 	final IItemSelection selection;
 	private final Set roleTypes;
 	AbstractWizardNode roleSelector;
@@ -49,7 +49,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 * @param roleTypes
 	 *            the set of possible role combinations.
 	 */
-	RoleSelectionPage(Shell shell, IItemSelection selection, ModelItem association,
+	RoleSelectionPage(Shell shell, IItemSelection selection, Metaclass association,
 			Set roleTypes) {
 		this.selection = selection;
 		this.association = association;
@@ -122,8 +122,8 @@ class RoleSelectionPage extends BaseSelectionPage {
 		gl.verticalSpacing = 2;
 		column.setLayout(gl);
 		column.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
-		final ModelItem mc = ModelRules.getWrapper(element);
-		final Image image = IconProvider.getElementImageOrDefault(parent.getDisplay(), mc);
+		final Metaclass mc = ModelRules.getWrapper(element);
+		final Image image = ImageProvider.getElementImageOrDefault(parent.getDisplay(), mc);
 		final Label icon = new Label(column, SWT.NONE);
 		icon.setImage(image);
 		icon.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -167,7 +167,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 * @param target
 	 *            the target element of the role.
 	 */
-	private void addRolePair(final Composite parent, final ModelItem source, final ModelItem target) {
+	private void addRolePair(final Composite parent, final Metaclass source, final Metaclass target) {
 		final Button selector = new Button(parent, SWT.RADIO);
 		selector.setLayoutData(new GridData());
 		addItemLink(parent, source);
@@ -194,7 +194,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 * @param item
 	 *            the element to display.
 	 */
-	private void addItemLink(final Composite parent, final ModelItem item) {
+	private void addItemLink(final Composite parent, final Metaclass item) {
 		final Link label = new Link(parent, SWT.SINGLE);
 		// The whole name is wrapped in an anchor, so all of it acts as the link.
 		label.setText(TextUtil.formatLink("<a>" + item.getName() + "</a>"));

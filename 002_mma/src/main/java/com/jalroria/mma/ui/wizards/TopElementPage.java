@@ -15,9 +15,9 @@ import org.eclipse.swt.widgets.Label;
 
 import com.jalroria.mma.business.compatibility.Compatibility;
 import com.jalroria.mma.business.compatibility.CompatibilityCheck;
-import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
 import com.jalroria.mma.ui.html.HtmlBrowser;
 import com.jalroria.mma.ui.html.HtmlBrowserFactory;
@@ -28,7 +28,7 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 	
 	EModelElement element;
 	
-	ModelItem selectedTopElement;
+	Metaclass selectedTopElement;
 	final EModelElement sourceElement;
 	HtmlBrowser descriptionText;
 	private HtmlBrowser statusLabel;
@@ -37,11 +37,11 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 	GuidancePageBuilder guidance;
 	private String errorMessage;
 	
-	private ElementGroup modelSource;
-	private final ModelItem referenceType;
+	private MetaModel modelSource;
+	private final Metaclass referenceType;
 	private String statusMessage = null;
 	
-	TopElementPage(EModelElement sourceElement, ModelItem referenceType) {
+	TopElementPage(EModelElement sourceElement, Metaclass referenceType) {
 		super("wizardPage");
 		this.sourceElement = sourceElement;
 		this.referenceType = referenceType;
@@ -60,12 +60,12 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 		MetamodelSelectionPage sp1 = (MetamodelSelectionPage) getPreviousPage();
 		element = sp1.getMetamodelElement();
 		modelSource = new MetaModelLoader().load(element, false);
-		ElementGroup metamodel = modelSource;
+		MetaModel metamodel = modelSource;
 		Set tops = new HashSet();
 		
 		// Only candidates whose check gives EQUALS are kept. The set drops duplicates and the
 		// sorted list fixes the order, so combo index i always matches tops2 index i.
-		for (ModelItem candidate : (Set<ModelItem>) ModelUtils.getTopLevelItems(metamodel)) {
+		for (Metaclass candidate : (Set<Metaclass>) ModelUtils.getTopLevelItems(metamodel)) {
 			Compatibility compatibility = new CompatibilityCheck(referenceType, candidate).check();
 			if (Compatibility.EQUALS.equals(compatibility)) {
 				tops.add(candidate);
@@ -76,7 +76,7 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 		String[] topNames = new String[tops2.size()];
 		
 		int index = 0;
-		for (ModelItem e: (List<ModelItem>) tops2) { topNames[index++] = e.getName(); }
+		for (Metaclass e: (List<Metaclass>) tops2) { topNames[index++] = e.getName(); }
 		
 		// recreate the combo to fill it with the new values
 		combo.dispose();
@@ -91,7 +91,7 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 		} else {
 			// The first entry is preselected so the page is complete without any user action.
 			combo.select(0);
-			selectedTopElement = (ModelItem) tops2.get(0);
+			selectedTopElement = (Metaclass) tops2.get(0);
 			setError(null);
 		}
 		
@@ -152,7 +152,7 @@ class TopElementPage extends WizardSelectionPage implements SelectionListener2 {
 		setControl(container);
 	}
 	
-	public void setSource(ElementGroup metamodel, EModelElement element) {
+	public void setSource(MetaModel metamodel, EModelElement element) {
 		this.modelSource = metamodel;
 		this.element = element;
 	}

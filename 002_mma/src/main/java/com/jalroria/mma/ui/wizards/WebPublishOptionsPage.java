@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.MetaModel;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.publishing.options.ImageFormat;
 import com.jalroria.mma.publishing.options.PublishChoice;
 import com.jalroria.mma.publishing.options.PublishOptions;

@@ -4,21 +4,21 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.wizard.IWizardNode;
 import org.eclipse.swt.graphics.Point;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 abstract class WizardNodeBase implements IWizardNode {
 	
 	protected EModelElement element;
-	protected ModelItem selected;
+	protected Metaclass selected;
 	final TypeSelectionPage owner;
 	WizardNodeBase(TypeSelectionPage aMommyWizardPage) {
 		owner = aMommyWizardPage;
 	}
 
 	/**
-	 * Called on every tree selection; type is null when a node that is not a ModelItem was picked.
+	 * Called on every tree selection; type is null when a node that is not a Metaclass was picked.
 	 */
-	public void setContext(EModelElement target, ModelItem type) {
+	public void setContext(EModelElement target, Metaclass type) {
 		element = target;
 		selected = type;
 	}

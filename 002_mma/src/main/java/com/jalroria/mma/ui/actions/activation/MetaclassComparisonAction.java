@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.activation;
 import com.jalroria.mma.business.comparison.GeneralizationComparison;
 import com.jalroria.mma.business.comparison.TreeOverlap;
 import com.jalroria.mma.business.comparison.TreeOverlapKinds;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -32,7 +32,7 @@ class MetaclassComparisonAction extends ModelPairAction {
 		
 		// The action stops if no metamodel is loaded. The license check comes next because it
 		// needs the loaded metamodel.
-		ElementGroup metamodel = new MetaModelLoader().load(element, false);
+		MetaModel metamodel = new MetaModelLoader().load(element, false);
 
         if (metamodel == null)
             return;

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementTraversal;
@@ -45,7 +45,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 		Iterator iter = owner.selectedElements.iterator();
 		while (iter.hasNext()) {
 			EModelElement anElement = (EModelElement) iter.next();
-			Set source = ElementAccess.getRelatedItems(anElement, false);
+			Set source = ModelElementAccess.getRelatedItems(anElement, false);
 			Iterator iterator = source.iterator();
 			while (iterator.hasNext()) {
 				EModelElement element = (EModelElement) iterator.next();
@@ -57,7 +57,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 								.getCategory())) {
 					//selected element is classifier 
 					//check abstract filter
-					if(owner.propertiesDialog.isAbstractSourceFilterOn() || !ElementAccess.hasMark(element, MarkKinds.ABSTRACT)) {
+					if(owner.propertiesDialog.isAbstractSourceFilterOn() || !ModelElementAccess.hasMark(element, MarkKinds.ABSTRACT)) {
 						// Abstract classifiers are kept only while the abstract source filter is
 						// on.
 						EModelElement selectedElement = element;
@@ -116,8 +116,8 @@ class AccessiblePropertiesModel extends ElementSetSource {
 		if(!UmlItemKinds.isProperty(kind)) {
 			return false;
 		}	
-		boolean  navigable = ElementAccess.hasMark(element, MarkKinds.NAVIGABLE);
-		EModelElement aggregationMark = ElementAccess.getMark(element, MarkKinds.AGGREGATION_KIND);
+		boolean  navigable = ModelElementAccess.hasMark(element, MarkKinds.NAVIGABLE);
+		EModelElement aggregationMark = ModelElementAccess.getMark(element, MarkKinds.AGGREGATION_KIND);
 		String aggregation = ModelElementAccess.getMarkValue(aggregationMark, MarkKinds.AGGREGATION_KIND);
 		
 		boolean isNavigable = (dialog.isNavigableIncluded() && navigable);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
@@ -67,7 +67,7 @@ class AllActivationsMatrix extends ElementSetSource {
         for (Iterator iter = activations.iterator(); iter.hasNext();) {
             counter++;
 
-            Activation element = (Activation)iter.next();
+            ActivationTracker element = (ActivationTracker)iter.next();
             monitor.worked(1);
 
             if (monitor.isCanceled())

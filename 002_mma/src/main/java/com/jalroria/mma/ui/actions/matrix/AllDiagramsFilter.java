@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.navigation.AbstractElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -16,7 +16,7 @@ class AllDiagramsFilter extends AbstractElementFilter{
 	@Override
 	public boolean matches(EModelElement element) {
 		// Every element must have an item kind, or this throws.
-		return ItemKindCategory.DIAGRAM.equals(ElementAccess.getItemKind(element).getCategory());
+		return ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory());
 	}
 
 	@Override

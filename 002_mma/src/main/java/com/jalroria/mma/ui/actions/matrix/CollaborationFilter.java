@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.ui.views.matrix.MatrixFilter;
 
 import org.eclipse.emf.ecore.EModelElement;

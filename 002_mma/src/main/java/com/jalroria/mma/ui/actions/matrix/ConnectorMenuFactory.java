@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -30,12 +30,12 @@ class ConnectorMenuFactory {
 		EModelElement capsule = null;
 		if (element instanceof Connector) {
 			Connector connector = (Connector) element;
-			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
-				protocol = ConnectorEnds.getCollaboration(connector);
+			if (TypeMarkWriter.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
+				protocol = TypeMarkWriter.getCollaboration(connector);
 				capsule = ModelElementAccess.getOwner(element);
 			}
 		} else if (element instanceof Port) {
-			if (ConnectorEnds.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
+			if (TypeMarkWriter.isCapsuleOwned(ModelElementAccess.getOwner(element))) {
 				Port port = (Port) element;
 				protocol = port.getType();
 				capsule = ModelElementAccess.getOwner(element);
@@ -50,7 +50,7 @@ class ConnectorMenuFactory {
 		if (protocol != null) {
 			MenuManager menu = new MenuManager("Protocol '"
 					+ ModelElementHelper.getDisplayName(protocol)
-					+ "' Connectors", IconProvider
+					+ "' Connectors", ImageProvider
 					.getItemKindDescriptor(UmlItemKinds.CONNECTOR),
 					CAPSULE_MENU_ID);
 			// Both entries share capsule and protocol and differ only in the potential flag.

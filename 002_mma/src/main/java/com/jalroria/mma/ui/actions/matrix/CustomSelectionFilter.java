@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.ui.wizards.TraceMatrixWizard;
 
@@ -43,7 +43,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
     Set matrixItems = new HashSet();
     Set activations = ActivationManager.getInstance().getAllActivations();
     for (iter = activations.iterator(); iter.hasNext();) {
-      Activation activation = (Activation)iter.next();
+      ActivationTracker activation = (ActivationTracker)iter.next();
       matrixItems.addAll(activation.getItems());
     }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
@@ -37,18 +37,18 @@ class DistantRelationshipsFilter extends ElementSetSource {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       EModelElement element = (EModelElement)iter.next();
       // for each element get all connected elements
-      for (Iterator connected = ModelAccessor.getConnectedElements(element, false).iterator(); connected.hasNext();) {
+      for (Iterator connected = ModelElementAccess.getConnectedElements(element, false).iterator(); connected.hasNext();) {
         EModelElement item = (EModelElement)connected.next();
-        ItemKind itemKind = ModelAccessor.getItemKind(item);
-        if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelAccessor.isExcluded(item)) {
+        ItemKind itemKind = ModelElementAccess.getItemKind(item);
+        if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelElementAccess.isExcluded(item)) {
           elements.add(item);
         }
         // A property adds its type's connections rather than itself. If the type is missing or
         // excluded, nothing is added, and the type's connections are added without an exclusion
         // check.
         if (UmlItemKinds.isProperty(itemKind)) {
-          item = ModelAccessor.getReferencedElement(item, MarkKinds.TYPE_MARK);
-          if (item != null && !ModelAccessor.isExcluded(item)) {
+          item = ModelElementAccess.getReferencedElement(item, MarkKinds.TYPE_MARK);
+          if (item != null && !ModelElementAccess.isExcluded(item)) {
             for (Iterator iterator = ConnectionItems.getConnections(item).iterator(); iterator.hasNext();) {
               EModelElement conn = (EModelElement)iterator.next();
               elements.add(conn);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;
@@ -46,7 +46,7 @@ class InterconnectingReferencesAction extends Action {
     private void collectSourceRelations(EModelElement element, Set elements) {
     	elements.addAll(RelationScope.allReferences.getAllConnectedEnds(element));
 
-        Set children = ElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getChildElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectSourceRelations(child, elements);
@@ -60,7 +60,7 @@ class InterconnectingReferencesAction extends Action {
     private void collectTargetRelations(EModelElement element, Set elements) {
     	elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
 
-        Set children = ElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getChildElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectTargetRelations(child, elements);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.InterfaceRelations;
@@ -43,7 +43,7 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			EModelElement child = (EModelElement) iterator.next();
 
-			if(UmlItemKinds.INTERFACE.equals(ElementAccess.getElementKind(child)))
+			if(UmlItemKinds.INTERFACE.equals(ModelElementAccess.getElementKind(child)))
 				InterfaceRelations.addInterfaceRelations(child, elements);
 
 			collectInterfaceConnections(child, elements);

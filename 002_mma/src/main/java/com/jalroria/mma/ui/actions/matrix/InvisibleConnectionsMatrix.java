@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
@@ -41,7 +41,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 
 		Set diagramElements = new HashSet();
 		// Only DiagramEdge views count. For those, the element of the edge's view is recorded.
-		Iterator it = ElementAccess.getEdgeViews(root).iterator();
+		Iterator it = ModelElementAccess.getEdgeViews(root).iterator();
 		while (it.hasNext()) {
 			Object object = (Object) it.next();
 			if(object instanceof DiagramEdge) {

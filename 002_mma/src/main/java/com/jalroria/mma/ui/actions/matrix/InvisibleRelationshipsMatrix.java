@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
@@ -41,7 +41,7 @@ class InvisibleRelationshipsMatrix extends FilteredElementSource {
 			// drop every relationship that is shown as an edge on some diagram
 			Iterator di = allDiagrams.iterator();
 			while(di.hasNext()) {
-				Set edges = ElementAccess.getEdgeViews((EModelElement) di.next());
+				Set edges = ModelElementAccess.getEdgeViews((EModelElement) di.next());
 				for (Iterator iterator2 = edges.iterator(); iterator2.hasNext();) {
 					EModelElement object = (EModelElement) iterator2.next();
 					// Only DiagramEdge views carry an edge element. Other edge views are ignored.

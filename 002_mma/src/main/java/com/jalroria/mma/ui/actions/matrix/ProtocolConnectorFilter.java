@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.navigation.AbstractElementFilter;
 
 import java.util.Iterator;
@@ -35,21 +35,21 @@ class ProtocolConnectorFilter extends AbstractElementFilter {
 	@Override
 	public EModelElement resolveTarget(EModelElement element) {
 		// Anything but a connector end has no target.
-		if (!UmlItemKinds.CONNECTOR_END.equals(ElementAccess.getItemKind(element))) return null;
+		if (!UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) return null;
 		// Any exception while reading marks drops this element instead of failing the whole
 		// matrix.
 		try {
-			EModelElement port = ElementAccess.getMarkValue(element, MarkKinds.END_ROLE);
-			Object markValue = ElementAccess.getMarkValue(port, MarkKinds.TYPE);
+			EModelElement port = ModelElementAccess.getMarkValue(element, MarkKinds.END_ROLE);
+			Object markValue = ModelElementAccess.getMarkValue(port, MarkKinds.TYPE);
 			// Looser than matches: the port type may be any entry of the owner's connector set,
 			// not only the protocol.
 			if (!owner.connectors.contains(markValue)) return null;
 			// Only owned ends count, so each connector is seen from its owned ends.
-			if (!ConnectorEnds.isOwnedEnd(element)) return null;
+			if (!TypeMarkWriter.isOwnedEnd(element)) return null;
 			EModelElement otherEnd = findOtherEnd(element);
-			EModelElement otherPort = ElementAccess.getMarkValue(otherEnd, MarkKinds.END_ROLE);
+			EModelElement otherPort = ModelElementAccess.getMarkValue(otherEnd, MarkKinds.END_ROLE);
 			// Relation order is connector, port at the other end, port at this end.
-			return new ElementRelation(ElementAccess.getConnector(element), otherPort, port);
+			return new ElementRelation(ModelElementAccess.getConnector(element), otherPort, port);
 		} catch (Exception e) {
 			return null;
 		}
@@ -61,12 +61,12 @@ class ProtocolConnectorFilter extends AbstractElementFilter {
 	private EModelElement findOtherEnd(EModelElement element) {
 		// Returns the first connector end other than element in set order. With more than two
 		// ends, which one is chosen is not fixed here. Null when there is none.
-		Set relatedElements = ElementAccess.getRelatedElements(ElementAccess.getConnector(element), false);
+		Set relatedElements = ModelElementAccess.getRelatedElements(ModelElementAccess.getConnector(element), false);
 		for (Iterator iter = relatedElements.iterator(); iter.hasNext();) {
 			Object next = iter.next();
 			if (next instanceof EModelElement) {
 				EModelElement other = (EModelElement) next;
-				if (!element.equals(other) && UmlItemKinds.CONNECTOR_END.equals(ElementAccess.getItemKind(other))) {
+				if (!element.equals(other) && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(other))) {
 					return other;
 				}
 			}
@@ -80,14 +80,14 @@ class ProtocolConnectorFilter extends AbstractElementFilter {
 	 */
 	@Override
 	public boolean matches(EModelElement element) {
-		if (!UmlItemKinds.CONNECTOR_END.equals(ElementAccess.getItemKind(element))) return false;
+		if (!UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element))) return false;
 		try {
-			EModelElement port = ElementAccess.getMarkValue(element, MarkKinds.END_ROLE);
-			Object markValue = ElementAccess.getMarkValue(port, MarkKinds.TYPE);
+			EModelElement port = ModelElementAccess.getMarkValue(element, MarkKinds.END_ROLE);
+			Object markValue = ModelElementAccess.getMarkValue(port, MarkKinds.TYPE);
 			// The port must be typed by exactly the selected protocol.
 			if (!owner.element.equals(markValue)) return false;
 			// Ends that are not owned are left out.
-			if (!ConnectorEnds.isOwnedEnd(element)) return false;
+			if (!TypeMarkWriter.isOwnedEnd(element)) return false;
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -105,7 +105,7 @@ class ProtocolConnectorFilter extends AbstractElementFilter {
 
 	@Override
 	public ImageDescriptor getImageDescriptor() {
-		return IconProvider.getItemKindDescriptor(UmlItemKinds.PROTOCOL);
+		return ImageProvider.getItemKindDescriptor(UmlItemKinds.PROTOCOL);
 	}
 
 	final ProtocolConnectorsAction owner;

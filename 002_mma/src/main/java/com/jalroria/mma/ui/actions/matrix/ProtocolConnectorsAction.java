@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,7 +22,7 @@ class ProtocolConnectorsAction extends ModelElementAction {
 
 	ProtocolConnectorsAction(EModelElement protocol, Shell shell) {
 		super(protocol, shell, "All Connectors using Protocol", null);
-		connectors.addAll(ElementAccess.getConnectorsUsing(protocol));
+		connectors.addAll(ModelElementAccess.getConnectorsUsing(protocol));
 		// resolveTarget tests port types against this set, so adding the protocol lets ports typed
 		// by it through.
 		connectors.add(protocol);

@@ -4,8 +4,8 @@ import com.jalroria.mma.business.modelrules.ModelItemWrappers;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.MatrixSupport;
@@ -112,7 +112,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 			}
 		}
 		
-		if (ElementAccess.acceptsElement(element)) {
+		if (ModelElementAccess.acceptsElement(element)) {
 			// The separator goes in only after wrapper entries.
 			if (result) add(new Separator());
 			result = result || addOccurrenceAction(element);
@@ -126,10 +126,10 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		if (UmlItemKinds.isStateMachine(itemKind) || UmlItemKinds.STATE.equals(itemKind)) {
 			manager.add(new StateMachineTransitionsAction(element, shell, new TransitionFilter(element, "State Machine Transitions"), true));
 			manager.add(new Separator());
-		} else if (ConnectorEnds.isCapsuleOwned(element)) {
+		} else if (TypeMarkWriter.isCapsuleOwned(element)) {
 			MenuManager menu = CapsuleConnectorsMenus.createMenu(shell, element);
 			manager.add(menu);			
-			EModelElement stateMachine = ConnectorEnds.getStateMachine(element);
+			EModelElement stateMachine = TypeMarkWriter.getStateMachine(element);
 			if(stateMachine != null) {
 				manager.add(new StateMachineTransitionsAction(stateMachine, shell, new TransitionFilter(stateMachine, "State Machine Transitions"), true));
 			}

@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -43,7 +43,7 @@ public class ShowInTreeAction extends Action {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       EModelElement item = (EModelElement)iter.next();
 
-      Set connections = ModelAccessor.getConnectedElements(item, false);
+      Set connections = ModelElementAccess.getConnectedElements(item, false);
       for (Iterator iterator = connections.iterator(); iterator.hasNext();) {
         EModelElement conn = (EModelElement)iterator.next();
         // Only connections that ConnectionItems treats as directed are kept.
@@ -74,7 +74,7 @@ public class ShowInTreeAction extends Action {
    * Adds each activated directional-link target to set. Each target is descended into only once,
    * tracked in parents, so cyclic associations still terminate.
    */
-  private void collectConnections(Activation activation, Metaclass item, Set set, Set parents) {
+  private void collectConnections(ActivationTracker activation, Metaclass item, Set set, Set parents) {
     for (Iterator iter = item.getAssociationEnds().iterator(); iter.hasNext();) {
       AssociationEnd end = (AssociationEnd)iter.next();
       Metaclass other = end.getOppositeItem();
@@ -101,7 +101,7 @@ public class ShowInTreeAction extends Action {
     Set matrixItems = new HashSet();
     Set activations = ActivationManager.getInstance().getAllActivations();
     for (iter = activations.iterator(); iter.hasNext();) {
-      Activation activation = (Activation)iter.next();
+      ActivationTracker activation = (ActivationTracker)iter.next();
       matrixItems.addAll(activation.getItems());
     }
 

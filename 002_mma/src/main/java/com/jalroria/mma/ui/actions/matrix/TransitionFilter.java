@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.ElementQueries;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.navigation.AbstractElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -33,7 +33,7 @@ public class TransitionFilter extends AbstractElementFilter {
 	 */
 	@Override
 	public boolean matches(EModelElement element) {
-		if (ItemKindCategory.BEHAVIOR_FLOW.equals(ElementAccess.getItemKind(element).getCategory())) {
+		if (ItemKindCategory.BEHAVIOR_FLOW.equals(ModelElementAccess.getItemKind(element).getCategory())) {
 			// Elements that start or end at the source element are always excluded.
 			if (source.equals(RelationScope.allReferences.getTargetEnd(element))
 			|| source.equals(RelationScope.allReferences.getSourceEnd(element))) {
@@ -72,7 +72,7 @@ public class TransitionFilter extends AbstractElementFilter {
 
 	@Override
 	public ImageDescriptor getImageDescriptor() {
-		return IconProvider.getItemKindDescriptor(UmlItemKinds.TRANSITION);
+		return ImageProvider.getItemKindDescriptor(UmlItemKinds.TRANSITION);
 	}
 
 	private final EModelElement source;

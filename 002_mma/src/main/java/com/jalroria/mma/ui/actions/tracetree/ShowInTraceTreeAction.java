@@ -4,8 +4,8 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ViewAccess;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
@@ -137,8 +137,8 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
     if (!path.isEmpty()) {
       EModelElement last = (EModelElement)path.get(path.size() - 1);
       EModelElement first = (EModelElement)path.get(0);
-      ItemKind itemKind = ModelAccessor.getItemKind(last);
-      if (ConnectorEnds.isConnectable(first)) {
+      ItemKind itemKind = ModelElementAccess.getItemKind(last);
+      if (TypeMarkWriter.isConnectable(first)) {
         // Ports get port actions and properties get part actions. Explicit paths (false) are
         // listed before potential ones (true), and other kinds get none.
         if (UmlItemKinds.PORT.equals(itemKind)) {

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.modelrules.ModelWrappers;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -56,7 +56,7 @@ class ActivateSelectionAction extends Action {
             // Activations are reduced to their root element, so activating any nested element
             // counts its whole model as activated.
             for (Object rawActivation : view.getActivationsInDomains()) {
-                Activation activation = (Activation) rawActivation;
+                ActivationTracker activation = (ActivationTracker) rawActivation;
                 allActivatedModels.add(ModelElementHelper.getRootElement(activation.getElement()));
             }
 
@@ -126,7 +126,7 @@ class ActivateSelectionAction extends Action {
                         // only models and packages can be activated
                         if (UmlItemKinds.MODEL.equals(itemKind) || UmlItemKinds.PACKAGE.equals(itemKind)) {
                             // exclude any nested stuff
-                            if (ElementAccess.getOwnerModel(element) == null) {
+                            if (ModelElementAccess.getOwnerModel(element) == null) {
                                 boolean isExcluded = UmlMapping.isExcluded(element,
                                         true);
 

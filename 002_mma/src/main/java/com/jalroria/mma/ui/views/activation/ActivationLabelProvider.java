@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.modelrules.ModelLoadHandler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.navigation.NavigationLabelProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -33,10 +33,10 @@ class ActivationLabelProvider extends NavigationLabelProvider {
     public String getToolTipText(Object element) {
         switch (column) {
         case 0: // activation scope column
-            view.tooltipHelper.setPathData(null, ((Activation) element).getElement(), false);
+            view.tooltipHelper.setPathData(null, ((ActivationTracker) element).getElement(), false);
             break;
         case 1: // metamodel column
-            view.tooltipHelper.setGuidanceData(((Activation) element).getMetaModel());
+            view.tooltipHelper.setGuidanceData(((ActivationTracker) element).getMetaModel());
             break;
         }
 
@@ -45,7 +45,7 @@ class ActivationLabelProvider extends NavigationLabelProvider {
 
     /** {@inheritDoc} */
     public void update(ViewerCell cell) {
-        Activation activation = (Activation) cell.getElement();
+        ActivationTracker activation = (ActivationTracker) cell.getElement();
 
         // The indices follow the order of columnTitles in ActivationTableView.
         switch (cell.getColumnIndex()) {
@@ -58,7 +58,7 @@ class ActivationLabelProvider extends NavigationLabelProvider {
                 cell.setForeground(view.tableViewer.getControl().getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
             }
 
-            cell.setImage(IconProvider.getElementImage(view.tableViewer.getControl().getDisplay(),
+            cell.setImage(ImageProvider.getElementImage(view.tableViewer.getControl().getDisplay(),
                     modelElement));
             break;
         case 1: // metamodel column

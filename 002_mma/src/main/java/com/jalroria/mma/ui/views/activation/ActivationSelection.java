@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.tooladapters.IItemSelection;
 
 import java.util.HashSet;
@@ -16,11 +16,11 @@ import org.eclipse.jface.viewers.TableViewer;
 /* package */class ActivationSelection implements IItemSelection {
 
   /**
-   * The element of the first selected row, or null when that row is not an Activation.
+   * The element of the first selected row, or null when that row is not an ActivationTracker.
    */
   private final EModelElement sourceItem;
   /**
-   * Holds the rows' elements, not the Activation rows; being a set, two rows for one element count
+   * Holds the rows' elements, not the ActivationTracker rows; being a set, two rows for one element count
    * once.
    */
   private final Set selectedItems;
@@ -33,16 +33,16 @@ import org.eclipse.jface.viewers.TableViewer;
     ISelection selection = tableViewer.getSelection();
     selectedItems = new HashSet();
     for (Object object : ((IStructuredSelection) selection).toList()) {
-      if (object instanceof Activation) {
-        selectedItems.add(((Activation) object).getElement());
+      if (object instanceof ActivationTracker) {
+        selectedItems.add(((ActivationTracker) object).getElement());
       }
     }
 
     // determine source item
     Object firstItem = ((IStructuredSelection) selection).getFirstElement();
 
-    if (firstItem instanceof Activation) {
-      sourceItem = ((Activation) firstItem).getElement();
+    if (firstItem instanceof ActivationTracker) {
+      sourceItem = ((ActivationTracker) firstItem).getElement();
     } else {
       sourceItem = null;
     }

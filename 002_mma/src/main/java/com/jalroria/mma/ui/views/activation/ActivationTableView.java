@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.IUIAccess.IEditingDomainListener;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -64,7 +64,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     public static final String viewId = "com.jalroria.mma.ui.views.ActivationView";
 
-    private static final String scopeTitle = "Activation Scope";
+    private static final String scopeTitle = "ActivationTracker Scope";
     private static final String metamodelTitle = "Metamodel";
 
     /**
@@ -327,7 +327,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     final EModelElement getSelectedElement() {
         IStructuredSelection selection = (IStructuredSelection) tableViewer.getSelection();
-        Activation activation = (Activation) selection.getFirstElement();
+        ActivationTracker activation = (ActivationTracker) selection.getFirstElement();
         return activation.getElement();
     }
 
@@ -373,8 +373,8 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
                 LicenseChecker.resetTable(tableViewer.getTable());
 
                 if (!activations.isEmpty()) {
-                    Activation activation = (Activation) activations.iterator().next();
-                    editingDomainChanged(ElementAccess.getEditingDomain(activation.getElement()));
+                    ActivationTracker activation = (ActivationTracker) activations.iterator().next();
+                    editingDomainChanged(ModelElementAccess.getEditingDomain(activation.getElement()));
                 }
             } else {
                 // A domain is already chosen, so the filter is kept and the table is only
@@ -457,7 +457,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
         Set allActivations = ActivationManager.getInstance().getAllActivations();
 
         for (Object rawActivation : allActivations) {
-            Activation activation = (Activation) rawActivation;
+            ActivationTracker activation = (ActivationTracker) rawActivation;
             EditingDomain domain = TransactionUtil.getEditingDomain(activation.getElement());
 
             if (activeDomains.contains(domain)) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -24,8 +24,8 @@ class ColumnSorter extends ViewerSorter {
         String firstValue = null;
         String secondValue = null;
 
-        EModelElement element1 = ((Activation) firstItem).getElement();
-        EModelElement element2 = ((Activation) secondItem).getElement();
+        EModelElement element1 = ((ActivationTracker) firstItem).getElement();
+        EModelElement element2 = ((ActivationTracker) secondItem).getElement();
 
         if (sortColumn == 0) { // activation scope column
             firstValue = ModelElementHelper.getDisplayName(element1);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
@@ -27,7 +27,7 @@ class DomainFilter extends ViewerFilter {
             return true; // everything visible
         } else
             // only if editing domain is equal
-            if (domain.equals(TransactionUtil.getEditingDomain(((Activation) element).getElement()))) {
+            if (domain.equals(TransactionUtil.getEditingDomain(((ActivationTracker) element).getElement()))) {
                 return true;
             } else {
                 return false;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.ui.common.ActivationHelper;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -52,7 +52,7 @@ class InactivateAllAction extends Action {
                 Set selection = new HashSet();
 
                 for (Object rawActivation : activationsInDomain) {
-                    Activation activation = (Activation) rawActivation;
+                    ActivationTracker activation = (ActivationTracker) rawActivation;
                     selection.add(activation.getElement());
                 }
 

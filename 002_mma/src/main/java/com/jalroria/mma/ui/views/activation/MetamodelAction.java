@@ -1,14 +1,14 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 
 import org.eclipse.jface.action.Action;
 
 /* package */class MetamodelAction extends Action {
   final NavigateMenu menu;
-  private final ElementGroup metamodel;
+  private final MetaModel metamodel;
 
-  MetamodelAction(NavigateMenu menu, ElementGroup metamodel) {
+  MetamodelAction(NavigateMenu menu, MetaModel metamodel) {
     this.menu = menu;
     this.metamodel = metamodel;
   }

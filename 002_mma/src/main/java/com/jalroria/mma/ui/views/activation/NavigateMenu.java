@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.modelrules.ModelLoadHandler;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -53,7 +53,7 @@ import org.eclipse.jface.action.MenuManager;
       // item is null when the first selected row is not an Activation; the metamodel entry then is
       // left out.
       if (item != null) {
-        ElementGroup metamodel = ActivationManager.getInstance().getModelClass(item).getMetamodel();
+        MetaModel metamodel = ActivationManager.getInstance().getModelClass(item).getMetamodel();
         Action metamodelAction = new MetamodelAction(this, metamodel);
         metamodelAction.setText(TextUtil.formatName(metamodel.getName()));
         // Enablement follows the metamodel root's load state, not the element's.

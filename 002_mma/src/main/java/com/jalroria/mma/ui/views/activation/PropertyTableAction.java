@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
@@ -39,12 +39,12 @@ class PropertyTableAction extends Action {
   public void run() {
     // A set, so several activations of one element show up once.
     final Set elementSet = new HashSet();
-    for (Activation activation : (Set<Activation>) activationView.getActivationsInDomains()) {
+    for (ActivationTracker activation : (Set<ActivationTracker>) activationView.getActivationsInDomains()) {
       EModelElement element = activation.getElement();
       elementSet.add(element);
     }
     // Called before the static instance is used; keep this order.
     PropertyTableView.registerView();
-    PropertyTableView.instance.showSelection("All activations", elementSet, "Activation roots");
+    PropertyTableView.instance.showSelection("All activations", elementSet, "ActivationTracker roots");
   }
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.data.metamodel.ConstraintItem;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.ui.html.AbstractLinkListener;
@@ -38,8 +38,8 @@ class BrowserLinkListener extends AbstractLinkListener {
       } else if (event.location.startsWith("about:MMConstraint_")) {
          String id = event.location.substring("about:MMConstraint_".length());
          Object dataObject = GuidanceLinkFormatter.objectForId(id);
-         if (dataObject instanceof ElementGroup) {
-            ElementGroup group = (ElementGroup) dataObject;
+         if (dataObject instanceof MetaModel) {
+            MetaModel group = (MetaModel) dataObject;
             Iterator it = group.getChildren().iterator();
             while (it.hasNext()) {
                Metaclass item = (Metaclass) it.next();

@@ -5,14 +5,14 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.publish.format.LinkFormatterBase;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.ModelException;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.publish.html.HtmlPages;
@@ -79,7 +79,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       }
 
    @Override
-   public String describeGroup(ElementGroup container) {
+   public String describeGroup(MetaModel container) {
       if (container == null) {
          return "unknown";
       }
@@ -112,7 +112,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeEnumeration(Enumeration2 enumeration) {
+   public String describeEnumeration(EntryGroup enumeration) {
       return linkFor(enumeration.getName(), enumeration);
    }
 

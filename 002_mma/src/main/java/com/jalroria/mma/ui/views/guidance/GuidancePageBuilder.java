@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.api.ActivationUtilities;
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.identification.Identification;
 import com.jalroria.mma.business.issues.IdentificationIssue;
@@ -211,7 +211,7 @@ public class GuidancePageBuilder {
                         + " and select <b>MetaModelAgent->Activate->Inactivate</b> from the context menu.</li>");
         buffer.appendLine("<i>or</i>");
         buffer
-                .appendLine("<li class=\"check\">Select the model in the <b>MMA Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
+                .appendLine("<li class=\"check\">Select the model in the <b>MMA ActivationTracker View</b> and select <b>Inactivate</b> from the context menu.</li>");
         buffer.appendLine("</ul>");
 
         buffer.appendLine("<h2>More information</h2>");
@@ -253,7 +253,7 @@ public class GuidancePageBuilder {
         HtmlBuffer buffer = new HtmlBuffer();
         buffer.appendLine(htmlHead("Home"));
         buffer.appendLine(this.helper.heading("MetaModelAgent has been Activated"));
-        buffer.appendText("<p><table><tr><td>Activation Scope: </td><td>", false);
+        buffer.appendText("<p><table><tr><td>ActivationTracker Scope: </td><td>", false);
         buffer.appendLine(this.helper.elementLink(eObject));
         buffer.appendLine("</td></tr>");
         buffer.appendText("<tr><td>Metamodel: </td><td><b>", false);
@@ -270,7 +270,7 @@ public class GuidancePageBuilder {
                         + " and select <b>MetaModelAgent->Activate->Inactivate</b> from the context menu.</li>");
         buffer.appendLine("");
         buffer
-                .appendLine("<li class=\"check\">or select the element in <b>Activation View</b> and select <b>Inactivate</b> from the context menu.</li>");
+                .appendLine("<li class=\"check\">or select the element in <b>ActivationTracker View</b> and select <b>Inactivate</b> from the context menu.</li>");
         buffer.appendLine("</ul>");
         buffer.appendLine(footer());
         return buffer.toString();
@@ -446,7 +446,7 @@ public class GuidancePageBuilder {
      */
     String guidancePageFor(EModelElement eObject) {
         ItemKind itemKind = ModelAccess.getItemKind(eObject);
-        Activation activation = ActivationManager.getInstance()
+        ActivationTracker activation = ActivationManager.getInstance()
                 .getActivation(eObject);
         if (ItemKind.NO_ITEM.equals(itemKind))
             return nonExistingItemPage();
@@ -511,7 +511,7 @@ public class GuidancePageBuilder {
      * calls this only after its activation null check.
      */
     private String annotationPage(EModelElement eObject,
-            Activation activation) {
+            ActivationTracker activation) {
         EAnnotation eAnnotation = (EAnnotation) eObject;
         HtmlBuffer buffer = new HtmlBuffer();
         buffer.appendLine(htmlHead(""));

@@ -1,23 +1,23 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.validation.ConflictProblem;
 import com.jalroria.mma.business.validation.ElementProblem;
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.validation.ElementWizard;
 import com.jalroria.mma.business.validation.MissingMarkProblem;
 import com.jalroria.mma.business.validation.UnfulfilledProblem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.metamodel.AbstractEnd;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.metamodel.ElementHolder;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelNode;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNode2;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
 import com.jalroria.mma.tooladapters.TabbedPropertyViewSection;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -119,23 +119,23 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
                // reset below.
                if (selected instanceof SelectionProviderBase) {
                   // no guidance for this selection
-               } else if (selected instanceof ElementRenderer) {
-                  setGuidanceText(guidanceBuilder.constraintPage((ElementRenderer) selected));
+               } else if (selected instanceof Problem) {
+                  setGuidanceText(guidanceBuilder.constraintPage((Problem) selected));
                   publishTarget(selected);
                } else if (selected instanceof Suggestion) {
                   setGuidanceText(guidanceBuilder.suggestionPage((Suggestion) selected));
                   publishTarget(selected);
-               } else if (selected instanceof ModelItem) {
-                  setGuidanceText(guidanceBuilder.metaClassPage((ModelItem) selected));
+               } else if (selected instanceof Metaclass) {
+                  setGuidanceText(guidanceBuilder.metaClassPage((Metaclass) selected));
                   publishTarget(selected);
-               } else if (selected instanceof ElementGroup) {
-                  setGuidanceText(guidanceBuilder.containerPage((ElementGroup) selected));
+               } else if (selected instanceof MetaModel) {
+                  setGuidanceText(guidanceBuilder.containerPage((MetaModel) selected));
                   publishTarget(selected);
-               } else if (selected instanceof Activation) {
-                  Activation currentActivation = (Activation) selected;
+               } else if (selected instanceof ActivationTracker) {
+                  ActivationTracker currentActivation = (ActivationTracker) selected;
                   // An activation shows the page of its element's metaclass, and that metaclass
                   // becomes the target.
-                  ModelItem itemMetaClass = ActivationManager.getInstance().getKind(currentActivation.getElement());
+                  Metaclass itemMetaClass = ActivationManager.getInstance().getKind(currentActivation.getElement());
                   setGuidanceText(guidanceBuilder.metaClassPage(itemMetaClass));
                   publishTarget(itemMetaClass);
                } else if (selected instanceof PropertyDefinition) {
@@ -159,7 +159,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
                   } else {                     
                      // Assumes the adapter returns EModelElement instances.
                      EModelElement element = (EModelElement)selectedElements.iterator().next();  
-                     ModelItem itemMetaClass = ModelElementHelper.getWrapper(element);
+                     Metaclass itemMetaClass = ModelElementHelper.getWrapper(element);
                      // Elements without a wrapper get a generic page and no target.
                      if (itemMetaClass==null) {  
                         setGuidanceText(guidanceBuilder.guidancePageFor(element));
@@ -264,7 +264,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
    }
 
    @Override
-   public void metaClassChanged(ModelItem itemMetaClass) {
+   public void metaClassChanged(Metaclass itemMetaClass) {
       setGuidanceText(guidanceBuilder.metaClassPage(itemMetaClass));
       publishTarget(itemMetaClass);
    }
@@ -274,23 +274,23 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
     */
    public void navigateTo(String dataObjectId) {
       Object dataObject = GuidanceLinkFormatter.objectForId(dataObjectId);
-      if (dataObject instanceof ModelItem) {
-         ModelItem metaclass = ((ModelItem) dataObject);
+      if (dataObject instanceof Metaclass) {
+         Metaclass metaclass = ((Metaclass) dataObject);
          setGuidanceText(guidanceBuilder.metaClassPage(metaclass));
          publishTarget(metaclass);
       } else if (dataObject instanceof ModelNode) {
          ModelNode container = (ModelNode)dataObject;
          publishTarget(container);
          setGuidanceText(guidanceBuilder.nodePage(container));
-      } else if (dataObject instanceof ElementGroup) {
-         ElementGroup group = (ElementGroup)dataObject;
+      } else if (dataObject instanceof MetaModel) {
+         MetaModel group = (MetaModel)dataObject;
          publishTarget(group);
          setGuidanceText(guidanceBuilder.containerPage(group));
       }
       }
 
    @Override
-   public void elementChanged(ElementRenderer renderer) {
+   public void elementChanged(Problem renderer) {
       setGuidanceText(guidanceBuilder.constraintPage(renderer));
       // The renderer's own target is published here, whereas a selected renderer is published
       // itself.
@@ -308,7 +308,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
       ;   // Do nothing   
    }
 
-   public void notifyElementChanged(ModelItem item) {
+   public void notifyElementChanged(Metaclass item) {
       ;   // Do nothing
    }
 
@@ -319,7 +319,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
       if (activations.isEmpty()) {
          setGuidanceText(guidanceBuilder.homePage());
       } else {
-         Activation activation = (Activation) activations.iterator().next();
+         ActivationTracker activation = (ActivationTracker) activations.iterator().next();
          setGuidanceText(guidanceBuilder.activatedPage(activation.getKind(), activation.getElement()));
       }
       }
@@ -335,7 +335,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
          setGuidanceText(guidanceBuilder.homePage());
       } else {                     
          EModelElement element = (EModelElement)selection.get(0);  
-         ModelItem itemMetaClass = ModelElementHelper.getWrapper(element);
+         Metaclass itemMetaClass = ModelElementHelper.getWrapper(element);
          if (itemMetaClass != null) {
             setGuidanceText(guidanceBuilder.metaClassPage(itemMetaClass));
             publishTarget(itemMetaClass);

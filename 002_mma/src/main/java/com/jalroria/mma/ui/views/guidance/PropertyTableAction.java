@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
@@ -20,7 +20,7 @@ class PropertyTableAction extends ContextualAction {
     @Override
     public void run() {
         if (getValue() != null) {
-            ModelItem itemMetaClass = (ModelItem) getValue();
+            Metaclass itemMetaClass = (Metaclass) getValue();
             // Gathers the items found for the metaclass's model and shows them all in the table.
             Set window = ActivationManager.getInstance().findItemsByElement(itemMetaClass.getModel());           
            PropertyTableView.registerView();
@@ -29,12 +29,12 @@ class PropertyTableAction extends ContextualAction {
     }    
 
     /**
-     * Unlike TraceMatrixAction, any ModelItem is accepted here.
+     * Unlike TraceMatrixAction, any Metaclass is accepted here.
      */
-    protected ModelItem toElement(Object targetObject) {
-        ModelItem node = null;
-        if (targetObject instanceof ModelItem) {
-            node = (ModelItem) targetObject;            
+    protected Metaclass toElement(Object targetObject) {
+        Metaclass node = null;
+        if (targetObject instanceof Metaclass) {
+            node = (Metaclass) targetObject;            
         }
         return node;
     }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -23,7 +23,7 @@ class TraceMatrixAction extends ContextualAction {
     @Override
     public void run() {
         if (getValue() != null) {
-            ModelItem itemMetaClass = (ModelItem) getValue();
+            Metaclass itemMetaClass = (Metaclass) getValue();
             // Collects the items found for the model of the link's metaclass and opens them all in
             // the matrix.
             Set window = ActivationManager.getInstance().findItemsByElement(itemMetaClass.getModel());
@@ -36,10 +36,10 @@ class TraceMatrixAction extends ContextualAction {
      * Only bidirectional link items give a value. Any other target leaves the action without a
      * value, so run does nothing.
      */
-    protected ModelItem toElement(Object targetObject) {
-        ModelItem node = null;
-        if (targetObject instanceof ModelItem) {
-            ModelItem item = (ModelItem) targetObject;
+    protected Metaclass toElement(Object targetObject) {
+        Metaclass node = null;
+        if (targetObject instanceof Metaclass) {
+            Metaclass item = (Metaclass) targetObject;
             if (ConnectionItems.isBidirectionalLink(item)) {
                 node = item;
             }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -170,7 +170,7 @@ class ConnectionMatrixView
 				cachedImage = imageCache.getOrCreateEntityImage( colorScheme, (ElementDefaults)element, headerFont );
 			} else {
 				String label = targetList.getLabel( element );
-				if (ElementAccess.isHighlighted( element )) {
+				if (ModelElementAccess.isHighlighted( element )) {
 					cachedImage = imageCache.getOrCreateImage( colorScheme, label, headerFont );
 				} else {
 					cachedImage = imageCache.getOrCreateImage( colorScheme, label, labelFont );

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.business.metamodel.ModelItemLookup;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.actions.ExportToFileAction;
@@ -113,7 +113,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
                             if (wrapperToCurrentLink == null) {
                                 currentRelationLabel = "[Unknown "
-                                        + ElementAccess.getElementKind(aLink).getLabel() + "]";
+                                        + ModelElementAccess.getElementKind(aLink).getLabel() + "]";
                             } else {
                                 currentRelationLabel = "[" + wrapperToCurrentLink.getName() + "]";
                             }

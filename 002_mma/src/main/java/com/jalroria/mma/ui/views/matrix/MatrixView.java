@@ -64,9 +64,9 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 	/** CSV export action */
 	private ExportToFileAction matrixActions;
 	/** Actions for the view modes, indexed by mode ordinal */
-	private Action[] modeActions = new ViewModeAction[MatrixMode.allModes().length];
+	private Action[] modeActions = new ViewModeAction[MatrixDisplayMode.values().length];
 	/** Current view mode */
-	private MatrixMode mode;
+	private MatrixDisplayMode mode;
 	/** Filter actions of the view */
 	private MatrixFilterAction[] viewActions = new MatrixFilterAction[5];
 	/** Chart view actions */
@@ -150,12 +150,12 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 		addSeparator(false);
 		// modeActions is filled by ordinal. resetModes and applyMode index it the same way, so
 		// every mode returned by allModes needs an ordinal below the array length.
-		for (MatrixMode modeValue: MatrixMode.allModes()) { 
+		for (MatrixDisplayMode modeValue: MatrixDisplayMode.values()) { 
 		   ViewModeAction viewAction = new ViewModeAction(this, modeValue);
 		   modeActions[modeValue.ordinal()] = viewAction;
 		   addAction(viewAction, false);
 		}
-		mode = MatrixMode.NORMAL;
+		mode = MatrixDisplayMode.NORMAL;
 		
 		addSeparator(false);
 		// These fill exactly the five slots of viewActions. The loops below and in createMatrix
@@ -215,11 +215,11 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
   private void resetModes() {
   	matrixActions.setEnabled(true);
   	refreshAction.setEnabled(true);
-  	for (MatrixMode modeValue: MatrixMode.allModes()) {
+  	for (MatrixDisplayMode modeValue: MatrixDisplayMode.values()) {
   		modeActions[modeValue.ordinal()].setEnabled(true);
   		modeActions[modeValue.ordinal()].setChecked(false);
   	}
-    mode = MatrixMode.NORMAL;
+    mode = MatrixDisplayMode.NORMAL;
     modeActions[mode.ordinal()].setChecked(true);
   }
 
@@ -293,7 +293,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 	/**
 	 * Switches between transitive source and base source.
 	 */
-	private void applyMode(MatrixMode selectedMode) {
+	private void applyMode(MatrixDisplayMode selectedMode) {
 	  // Both transitive modes turn linking off. Their sources are computed on first use and kept
 	  // until refreshContent or inactivated clears them.
 	  switch (selectedMode) {
@@ -343,7 +343,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 	  }
 	  // Check marks, mode and content change only when there is a source to show.
 	  if (activeSource != null) {
-	  	for (MatrixMode modeValue: MatrixMode.allModes()) {
+	  	for (MatrixDisplayMode modeValue: MatrixDisplayMode.values()) {
 	  		modeActions[modeValue.ordinal()].setChecked(modeValue.equals(selectedMode));
 	  	}
 	    mode = selectedMode;
@@ -407,7 +407,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 			activeSource.refresh();
 			transitiveSource = null;
   		transitiveFinalSource = null;
-  		mode = MatrixMode.NORMAL;
+  		mode = MatrixDisplayMode.NORMAL;
 	  	showHelpText();
 		}
 	}
@@ -460,7 +460,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 			// NORMAL mode and rebuilds from the base source.
 			String errorMessage = baseSource.checkElement(modelElement);
 			if (null == errorMessage) {
-				mode = MatrixMode.NORMAL;
+				mode = MatrixDisplayMode.NORMAL;
 				activeSource = baseSource;
 	  		refreshContent();
 			} else {

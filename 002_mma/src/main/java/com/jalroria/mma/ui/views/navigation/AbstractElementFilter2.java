@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.modelrules.ModelItemLookup;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -61,7 +61,7 @@ extends AbstractElementFilter {
 	}
 
 	protected final boolean hasNavigableMark(final EModelElement element) {
-		if (ElementAccess.hasMark(
+		if (ModelElementAccess.hasMark(
 				element,
 				MarkKinds.NAVIGABLE)) {
 			return true;

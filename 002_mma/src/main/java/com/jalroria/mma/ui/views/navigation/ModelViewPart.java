@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -143,7 +143,7 @@ implements ActivationListener {
 
 	/**
 	 * True if the element lies within the element of any activation; an empty set gives false.
-	 * Every member must be an Activation or the cast fails.
+	 * Every member must be an ActivationTracker or the cast fails.
 	 */
 	private boolean matchesElement(
 			final Set activations,
@@ -154,7 +154,7 @@ implements ActivationListener {
 				return false;
 			}
 		} while (!ModelElementHelper.isWithinElement(
-				((Activation) iter.next()).getElement(), element));
+				((ActivationTracker) iter.next()).getElement(), element));
 		return true;
 	}
 
@@ -385,15 +385,15 @@ implements ActivationListener {
 					viewer.refresh();
 				} else {
 					try {
-						ElementAccess.setInTransaction(true);
+						ModelElementAccess.setInTransaction(true);
 						domain.runExclusive(
 								new ViewerRefreshTask(this, viewer));
-						ElementAccess.setInTransaction(false);
+						ModelElementAccess.setInTransaction(false);
 					} catch (Exception e) {
 						// ignore
 					} finally {
 						// Clears the flag even when runExclusive throws.
-						ElementAccess.setInTransaction(false);
+						ModelElementAccess.setInTransaction(false);
 					}
 				}
 			}

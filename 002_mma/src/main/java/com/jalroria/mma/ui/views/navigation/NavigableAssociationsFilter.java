@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -32,7 +32,7 @@ extends AbstractElementFilter2 {
 		// Builds a relation from the association mark, the type and the owner. Returns null when
 		// the element does not match or any of the three is missing.
 		if (matches(element)) {
-			EModelElement type = ElementAccess.getTypeElement(element);
+			EModelElement type = ModelElementAccess.getTypeElement(element);
 			EModelElement end1 = ModelElementAccess.getMarkedElement(
 					element,
 					MarkKinds.OWNER);

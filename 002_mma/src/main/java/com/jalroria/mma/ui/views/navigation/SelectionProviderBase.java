@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.business.rendering.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 
 import java.util.List;
 
@@ -68,11 +68,11 @@ public abstract class SelectionProviderBase extends ModelViewPart implements ISe
 		notifySelection(entry);
 	}
 
-	public void selectRecord(ElementGroup record) {
+	public void selectRecord(MetaModel record) {
 		notifySelection(record);
 	}
 
-	public void selectBusinessObject(ElementRenderer businessObject) {
+	public void selectBusinessObject(Problem businessObject) {
 		notifySelection(businessObject);
 	}
 

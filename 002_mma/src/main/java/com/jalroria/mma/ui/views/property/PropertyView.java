@@ -1,18 +1,18 @@
 package com.jalroria.mma.ui.views.property;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.automation.AutomationHooks;
-import com.jalroria.mma.business.elements.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ElementChangeListener;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.AddWizardException;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementUnwrapper;
 import com.jalroria.mma.data.modelaccess.relation.Relation;
 import com.jalroria.mma.tooladapters.ItemLoadException;
@@ -22,7 +22,7 @@ import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.MarkFocusListener;
 import com.jalroria.mma.ui.editor.PropertyPanelFactory;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
@@ -157,14 +157,14 @@ public class PropertyView extends SelectionProviderBase
 
 				Object unknownElement = iterator.next();
 
-				if (unknownElement instanceof ElementRenderer) {
-					currentElement = ((ElementRenderer) unknownElement).getModelElement();
+				if (unknownElement instanceof Problem) {
+					currentElement = ((Problem) unknownElement).getModelElement();
 					if (currentElement != null) {
 						showSelection(Collections.singletonList(currentElement));
 						return;
 					}
-				} else if (unknownElement instanceof Activation) {
-					currentElement = ((Activation) unknownElement).getElement();
+				} else if (unknownElement instanceof ActivationTracker) {
+					currentElement = ((ActivationTracker) unknownElement).getElement();
 					if (currentElement != null) {
 						showSelection(Collections.singletonList(currentElement));
 						return;
@@ -268,8 +268,8 @@ public class PropertyView extends SelectionProviderBase
 	 */
 	public void showElement(EModelElement modelElement) {
 
-		ItemKind itemKind = ElementAccess.getItemKind(modelElement);
-		ModelItem node = ModelElementHelper.getWrapper(modelElement);
+		ItemKind itemKind = ModelElementAccess.getItemKind(modelElement);
+		Metaclass node = ModelElementHelper.getWrapper(modelElement);
 
 		if (node != null) {
 
@@ -306,7 +306,7 @@ public class PropertyView extends SelectionProviderBase
 			MarkValidator markValidator = ActivationManager.getInstance().getModelClass(modelElement);
 
 			final Composite panel = PropertyPanelFactory.createPanel(contentComposite, false, 2,
-					new ModelContext(modelElement), null, modelElement, node, markValidator, ColorScheme.forControl(parentComposite, false), null,
+					new ElementContext(modelElement), null, modelElement, node, markValidator, ColorScheme.forControl(parentComposite, false), null,
 					markFocusListeners);
 
 			// The panel gets fill layout data only when it carries no data object of its own.
@@ -325,7 +325,7 @@ public class PropertyView extends SelectionProviderBase
 			if (ModelElementHelper.isEditable(modelElement)) {
 
 				// Only unloaded InternalEObjects can be described by their file and name.
-				if (ElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
+				if (ModelElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
 
 					showMessage("The " + itemKind.getLabel() + " is not loaded and could " +
 							"therefore not be identified.\n" + describeUnloadedElement(modelElement));
@@ -357,7 +357,7 @@ public class PropertyView extends SelectionProviderBase
 			showMessage("MetaModelAgent is not activated for the " +
 					modelElement.eClass().getName() + ".");
 
-		} else if (ElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
+		} else if (ModelElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
 
 			showMessage("MetaModelAgent is not activated for the unloaded " +
 					itemKind.getLabel() + ".\n" + describeUnloadedElement(modelElement));
@@ -376,7 +376,7 @@ public class PropertyView extends SelectionProviderBase
 	 */
 	private static String describeUnloadedElement(EModelElement modelElement) {
 
-		ItemKind itemKind = ElementAccess.getItemKind(modelElement);
+		ItemKind itemKind = ModelElementAccess.getItemKind(modelElement);
 		String filename = UnloadedItem.getFileName(modelElement);
 
 		try {
@@ -410,7 +410,7 @@ public class PropertyView extends SelectionProviderBase
 	 */
 	private void addElementHeader(
 			final Composite boundsComposite,
-			final ModelItem node,
+			final Metaclass node,
 			EModelElement modelElement) {
 
 		final Composite titleBar = new Composite(boundsComposite, SWT.NONE);
@@ -421,7 +421,7 @@ public class PropertyView extends SelectionProviderBase
 		titleBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		Label iconLabel = new Label(titleBar, SWT.LEFT);
-		Image icon = IconProvider.getElementImage(boundsComposite.getDisplay(), modelElement);
+		Image icon = ImageProvider.getElementImage(boundsComposite.getDisplay(), modelElement);
 		iconLabel.setImage(icon);
 		iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
 
@@ -480,10 +480,10 @@ public class PropertyView extends SelectionProviderBase
 	}
 
 	@Override
-	public void onRendererChanged(ElementRenderer renderer) {}
+	public void onRendererChanged(Problem renderer) {}
 
 	@Override
-	public void onItemChanged(ModelItem item) {}
+	public void onItemChanged(Metaclass item) {}
 
 	@Override
 	public void onWizardError(AddWizardException e) {}

@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.summary;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelNode;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.html.BrowserEventListener;
@@ -80,9 +80,9 @@ public class SummaryView extends ModelViewPart implements ISelectionListener {
 				} else {
 					// Activations are unwrapped here directly; everything else goes through the
 					// tool adapter.
-					if (structuredSelection.getFirstElement() instanceof Activation) {
+					if (structuredSelection.getFirstElement() instanceof ActivationTracker) {
 
-						currentElement = ((Activation) structuredSelection.getFirstElement()).getElement();
+						currentElement = ((ActivationTracker) structuredSelection.getFirstElement()).getElement();
 						setSummaryText(summaryGenerator.getElementSummary(currentElement));
 						notifyListeners(currentElement);
 
@@ -139,15 +139,15 @@ public class SummaryView extends ModelViewPart implements ISelectionListener {
 
 
 	/**
-	 * Cast the specified object to a {@link ModelItem}, if possible
+	 * Cast the specified object to a {@link Metaclass}, if possible
 	 * @param O object to cast
-	 * @return element {@link ModelItem} object, or null
+	 * @return element {@link Metaclass} object, or null
 	 */
 	public ModelNode asLink(Object O) {
-		ModelItem element = null;
+		Metaclass element = null;
 
-		if (O instanceof ModelItem) {
-		    element = (ModelItem) O;
+		if (O instanceof Metaclass) {
+		    element = (Metaclass) O;
 		}
 
 		return element;

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -85,14 +85,14 @@ public class AccessibleFeaturesView extends MultiItemModel {
 
     private static Set accessibleFeatures(EModelElement element) {
         Set features = new HashSet();
-        Collection contained = ElementAccess.getAllContained(element, true);
+        Collection contained = ModelElementAccess.getAllContained(element, true);
         for (Iterator iter = contained.iterator(); iter.hasNext();) {
             EModelElement candidate = (EModelElement) iter.next();
             ItemKind itemKind = ModelElementAccess.getItemKind(candidate);
             if (UmlItemKinds.isRedefinableFeature(itemKind)) {
                 // add feature if navigable or not an association end
                 if (!UmlItemKinds.ASSOCIATION_END.equals(itemKind)
-                    || ElementAccess.hasMarkKind(candidate, MarkKinds.NAVIGABLE)) {
+                    || ModelElementAccess.hasMarkKind(candidate, MarkKinds.NAVIGABLE)) {
                     features.add(candidate);
                 }
             }

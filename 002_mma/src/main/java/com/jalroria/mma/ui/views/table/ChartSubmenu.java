@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.metamodel.MetaModelService;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
-import com.jalroria.mma.ui.common.CallbackMenuBuilder;
-import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.common.ActionMenuBuilder;
+import com.jalroria.mma.ui.common.ItemActionHandler;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -17,15 +17,15 @@ class ChartSubmenu extends ShellMenuManager {
 
 	final ChartViewMenu owner;
 
-	ChartSubmenu(final ChartViewMenu owner, final Shell shell, final String label, final ImageDescriptor descriptor, final ItemCallback callback) {
+	ChartSubmenu(final ChartViewMenu owner, final Shell shell, final String label, final ImageDescriptor descriptor, final ItemActionHandler callback) {
 		super(shell, label, descriptor, null);
 		this.owner= owner;
 		// The owner's selection must not be empty. Its first element alone decides which group is
 		// offered.
 		final EModelElement element= (EModelElement)owner.selectedElements.iterator().next();
-		final ElementGroup group= MetaModelService.getInstance().getMetaClassOf(element).getGroup();
-		final CallbackMenuBuilder builder= new CallbackMenuBuilder(shell, callback);
-		builder.build(group, this);
+		final MetaPackage group= ActivationManager.getInstance().getKind(element).getMetaPackage();
+		final ActionMenuBuilder builder= new ActionMenuBuilder(callback);
+		builder.addSubmenus(group, this);
 	}
 
 

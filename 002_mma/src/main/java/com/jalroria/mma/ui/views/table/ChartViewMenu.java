@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.ActivationRelation;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
@@ -25,13 +25,13 @@ class ChartViewMenu extends ShellMenuManager {
 	static final ActivationRelation PROPERTY_TABLE_SELECTION= new ActivationRelation("Property Table Selection");
 
 	final Set selectedElements;
-	final ModelItem model;
+	final Metaclass model;
 
 	/**
 	 * Without content the menu holds a single placeholder entry. Entries appear in the order they
 	 * are added.
 	 */
-	ChartViewMenu(final Shell shell, final Set selection, final ModelItem model, final boolean needContent) {
+	ChartViewMenu(final Shell shell, final Set selection, final Metaclass model, final boolean needContent) {
 		super(shell, "Show in Chart View", Icons.barChartIcon.getImageDescriptor(), null);
 		this.selectedElements= selection;
 		this.model= model;

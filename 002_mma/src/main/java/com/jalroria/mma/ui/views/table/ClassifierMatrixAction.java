@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
 
@@ -13,7 +13,7 @@ import java.util.Set;
  * Menu callback that opens an interconnection matrix between the table's selected elements and a
  * chosen classifier or packager.
  */
-class ClassifierMatrixAction implements ItemCallback {
+class ClassifierMatrixAction implements ItemActionHandler {
 
     final boolean reversed;
 
@@ -25,7 +25,7 @@ class ClassifierMatrixAction implements ItemCallback {
     }
 
 	/* (non-Javadoc)
-	 * @see com.jalroria.mma.ui.common.ItemCallback#accepts(com.jalroria.mma.data.metamodel.ModelItem)
+	 * @see com.jalroria.mma.ui.common.ItemActionHandler#accepts(Metaclass)
 	 */
 	@Override
 	public boolean accepts(Metaclass element) {
@@ -41,10 +41,10 @@ class ClassifierMatrixAction implements ItemCallback {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
+	 * @see com.jalroria.mma.ui.common.ItemActionHandler#perform(Metaclass)
 	 */
 	@Override
-	public void open(Metaclass element) {
+	public void perform(Metaclass element) {
         ElementMatrixJob job = new ElementMatrixJob(this, element);
         MatrixSource view = job.populate(tableModel.shell);
 		// Nothing is shown when populate yields null. The view is opened before its static

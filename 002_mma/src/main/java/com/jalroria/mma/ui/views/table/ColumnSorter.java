@@ -3,9 +3,9 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelNode;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementPaths;
 
 import java.util.Collection;
@@ -110,13 +110,13 @@ class ColumnSorter extends ViewerSorter {
     }
 
     private String toText(Object mark) {
-        if (mark instanceof ModelItem) {
-            return ((ModelItem) mark).getModelElement().getName();
+        if (mark instanceof Metaclass) {
+            return ((Metaclass) mark).getModelElement().getName();
         }
         if (mark instanceof ModelNode) {
             return ((ModelNode) mark).getName();
         }
-        return ElementAccess.asText(mark);
+        return ModelElementAccess.asText(mark);
     }
 
     /**
@@ -137,14 +137,14 @@ class ColumnSorter extends ViewerSorter {
     private void computeSortKeys(String column) {
         sortKeys = new HashMap();
         // Caching is enabled only while the keys are computed for all elements at once.
-        ElementAccess.setCachingEnabled(true);
+        ModelElementAccess.setCachingEnabled(true);
         for (Iterator iter = elementSource.getElements().iterator(); iter.hasNext();) {
             EModelElement item = (EModelElement) iter.next();
             MarkKind markKind = elementSource.getMarkKindOf(item, column);
             Object value = markValue(rootElement, item, markKind);
             sortKeys.put(item, value);
         }
-        ElementAccess.setCachingEnabled(false);
+        ModelElementAccess.setCachingEnabled(false);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ class DeleteAction extends ChartLaunchAction
      // The label carries the count, for example "Delete 3 selected items", or uses the context
      // item's name when there is one.
      super(shell, items, "Delete " + Integer.toString(items.size())
-        + (panel.context instanceof ModelItem ? " selected " + ((ModelItem)panel.context).getName() : " selected items"),
+        + (panel.context instanceof Metaclass ? " selected " + ((Metaclass)panel.context).getName() : " selected items"),
         Icons.deleteIcon.getImageDescriptor());
 
      this.tableView_ = panel;
@@ -36,7 +36,7 @@ class DeleteAction extends ChartLaunchAction
       this.tableView_.model.removeElement(element);
     }
 
-    ElementAccess.deleteElements(this.selection, this.label);
+    ModelElementAccess.deleteElements(this.selection, this.label);
     this.tableView_.setModel(this.tableView_.model);
   }
 }

@@ -3,13 +3,13 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.metamodel.MetaModelService;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
-import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
 
 import java.util.Set;
 
-class DerivedInterconnectionCallback implements ItemCallback {
+class DerivedInterconnectionCallback implements ItemActionHandler {
 
 	final TraceMatrixMenu owner;
 
@@ -28,7 +28,7 @@ class DerivedInterconnectionCallback implements ItemCallback {
 	}
 	
 	@Override
-	public void execute(final Metaclass element) {
+	public void perform(final Metaclass element) {
 		final DerivedInterconnectionTask task= new DerivedInterconnectionTask(this, element);
 		final MatrixSource source= task.populate(owner.shell);
 		// A null result from the populator leaves the matrix view untouched.

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
 

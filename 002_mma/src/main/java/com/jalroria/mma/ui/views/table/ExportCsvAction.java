@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabels;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.label.LabelStyle;
@@ -59,10 +59,10 @@ final class ExportCsvAction extends ExportToFileAction {
                             value = "N/A";
                         } else {
                             value = ModelElementHelper.getMark(item, markKind);
-                            if (value instanceof ModelItem) {
-                                value = ((ModelItem) value).getModelElement().getName();
-                            } else if (value instanceof ElementGroup) {
-                                value = ((ElementGroup) value).getName();
+                            if (value instanceof Metaclass) {
+                                value = ((Metaclass) value).getModelElement().getName();
+                            } else if (value instanceof MetaModel) {
+                                value = ((MetaModel) value).getName();
                             }
                         }
                     } catch (ModelAccessException e) {
@@ -71,7 +71,7 @@ final class ExportCsvAction extends ExportToFileAction {
                 }
                 // The text is escaped after conversion, so separators inside a value stay within
                 // one field.
-                String text = ElementAccess.toDisplayString(value, null, "\r\n");
+                String text = ModelElementAccess.toDisplayString(value, null, "\r\n");
                 writeText(TextUtil.escapeCsv(text) + ";");
             }
             writeNewLine();

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 import com.jalroria.mma.ui.actions.MetaclassFilter;
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.IndirectMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.FixedSource;
 
@@ -42,9 +42,9 @@ class InterconnectionMatrixView extends FixedSource {
 	}
 
 	@Override
-	public MatrixMode getMode() {
+	public MatrixDisplayMode getMode() {
 		// These views always use normal mode.
-		return MatrixMode.NORMAL;
+		return MatrixDisplayMode.NORMAL;
 	}
 
 }

@@ -7,9 +7,9 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementUnwrapper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
@@ -208,13 +208,13 @@ class ItemTablePanel
         this.tableViewer.setInput(input);
       } else
         try {
-          ElementAccess.setExclusiveRun(true);
+          ModelElementAccess.setExclusiveRun(true);
           domain.runExclusive(new SetInputTask(this, input));
-          ElementAccess.setExclusiveRun(false);
+          ModelElementAccess.setExclusiveRun(false);
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
-          ElementAccess.setExclusiveRun(false);
+          ModelElementAccess.setExclusiveRun(false);
         }
     }
   }

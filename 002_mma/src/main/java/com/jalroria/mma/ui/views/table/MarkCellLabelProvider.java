@@ -4,11 +4,11 @@ import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.metamodel.UnknownItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ElementResolver;
@@ -64,7 +64,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             Metaclass wrapper = ModelElementHelper.getWrapper(child);
             String itemType;
             if (wrapper == null) {
-                itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
             } else {
                 itemType = "a " + wrapper.getMetaClass().getName();
             }
@@ -107,7 +107,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (markAccessor.getLabel() instanceof Metaclass) {
                 itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
             } else {
-                itemType = "an unknown " + ElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
             }
             view.setTextData(markName + " is not applicable for " + itemType + ".");
         }
@@ -174,10 +174,10 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             	}
             } else if (mark instanceof Metaclass) {
                 text = ((Metaclass) mark).getMetaClass().getName();
-            } else if (mark instanceof ElementGroup) {
-                text = ((ElementGroup) mark).getName();
+            } else if (mark instanceof MetaModel) {
+                text = ((MetaModel) mark).getName();
             } else if (mark instanceof EModelElement
-                    && !ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKindOf(element))) {
+                    && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKindOf(element))) {
                 EModelElement value = (EModelElement) mark;
                 text = ElementLabeler.labelOf(null, value);
             } else {
@@ -191,7 +191,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
-                    ItemKind kind = ElementAccess.getItemKindOf(value);
+                    ItemKind kind = ModelElementAccess.getItemKindOf(value);
                     if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                         cell.setImage(ImageProvider.getModelImage(display, value));
                     }
@@ -202,7 +202,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     if (!cell.getText().startsWith("Entries") && list.size() == 1
                             && list.get(0) instanceof EModelElement) {
                     	EModelElement firstElement = (EModelElement) list.get(0);
-                        ItemKind kind = ElementAccess.getItemKindOf(firstElement);
+                        ItemKind kind = ModelElementAccess.getItemKindOf(firstElement);
                         if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                             cell.setImage(ImageProvider.getModelImage(display, firstElement));
                         }
@@ -229,7 +229,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             		cell.setFont(Dialogs.PLAIN_FONT);
             	}
             } else if (mark instanceof EModelElement) {
-            	if (ElementAccess.isUnnamed((EModelElement) mark)) {
+            	if (ModelElementAccess.isUnnamed((EModelElement) mark)) {
             		cell.setFont(Dialogs.PLAIN_FONT);
             	} else {
             		cell.setFont(Dialogs.BOLD_FONT);

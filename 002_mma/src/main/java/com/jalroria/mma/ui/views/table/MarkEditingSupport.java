@@ -5,8 +5,8 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
@@ -86,7 +86,7 @@ final class MarkEditingSupport extends EditingSupport {
         EModelElement moElement = (EModelElement) element;
         EModelElement eObject = moElement;
         MarkKind key = markAccessor.getMarkKindOf(eObject, markName);
-        Object mark = ElementAccess.readMarkValue(eObject, key);
+        Object mark = ModelElementAccess.readMarkValue(eObject, key);
         // findMark returns null for a row without this property; canEdit returns false in that
         // case.
         boolean singleValued = findMark(eObject, markName).isSingleValued();

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 

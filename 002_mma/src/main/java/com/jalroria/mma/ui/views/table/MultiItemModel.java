@@ -4,9 +4,9 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -52,7 +52,7 @@ public class MultiItemModel extends MarkTableBase
     // narrows by intersection.
     this.primaryItem = ModelElementHelper.getWrapperOrFallback((EModelElement)selectedItems.iterator().next());
     this.keys = collectLabels(this.primaryItem);
-    ElementGroup commonPackage = this.primaryItem == null ? null : this.primaryItem.getGroup();
+    MetaModel commonPackage = this.primaryItem == null ? null : this.primaryItem.getGroup();
 
     for (EModelElement eObj : (List<EModelElement>) selectedItems) {
       ItemKind k = ModelElementAccess.getItemKind(eObj);
@@ -140,9 +140,9 @@ public class MultiItemModel extends MarkTableBase
       // The group mark is visible only when the items span more than one group. With one common
       // group it is hidden.
       if (commonPackage == null)
-        recordMark(this.keys, item, ElementGroup.GROUP_MARK);
+        recordMark(this.keys, item, MetaModel.GROUP_MARK);
       else
-        recordMark(this.hiddenKeys, item, ElementGroup.GROUP_MARK);
+        recordMark(this.hiddenKeys, item, MetaModel.GROUP_MARK);
     }
   }
 

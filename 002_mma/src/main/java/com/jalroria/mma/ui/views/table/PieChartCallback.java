@@ -3,14 +3,14 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.metamodel.MetaModelService;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
 import com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart;
 import com.jalroria.mma.ui.views.navigation.ElementSetFilter;
 
 import java.util.Set;
 
-class PieChartCallback implements ItemCallback {
+class PieChartCallback implements ItemActionHandler {
 
 	final ChartViewMenu owner;
 
@@ -31,7 +31,7 @@ class PieChartCallback implements ItemCallback {
 	}
 
 	@Override
-	public void execute(final Metaclass element) {
+	public void perform(final Metaclass element) {
 		// Registers the chart view before its shared instance is used.
 		ChartView.registerView();
 

@@ -1,14 +1,14 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.automation.AutomationHooks;
 import com.jalroria.mma.business.modelrules.ElementChangeListener;
 import com.jalroria.mma.business.element.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.actions.ExportToFileAction;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -79,7 +79,7 @@ public class PropertyTableView extends SelectionProviderBase implements
     List visibleColumns;
     /** The columns to be hidden for the element source. */
     Set hiddenColumns;
-    private ModelItem currentMetaclass;
+    private Metaclass currentMetaclass;
     /**
      * Visible column lists keyed by metaclass. The map is static, so all instances of the view
      * share it for as long as the class is loaded.
@@ -155,8 +155,8 @@ public class PropertyTableView extends SelectionProviderBase implements
         }
 
         for (Iterator iter = activations.iterator(); iter.hasNext();) {
-            Activation activation = (Activation) iter.next();
-            elementSource.getElements().removeAll(ElementAccess.getModelItems(activation.getElement(), false));
+            ActivationTracker activation = (ActivationTracker) iter.next();
+            elementSource.getElements().removeAll(ModelElementAccess.getModelItems(activation.getElement(), false));
         }
 
         if (elementSource.getElements().isEmpty()) {
@@ -189,7 +189,7 @@ public class PropertyTableView extends SelectionProviderBase implements
         refreshAction.setEnabled(false);
     }
 
-    public void showItemSelection(Set selection, ModelItem metaclass) {
+    public void showItemSelection(Set selection, Metaclass metaclass) {
         // saveColumns must run before currentMetaclass changes, so that the columns are stored
         // under the outgoing metaclass.
         saveColumns();
@@ -214,7 +214,7 @@ public class PropertyTableView extends SelectionProviderBase implements
         linkAction.setChecked(false);
         linkAction.setEnabled(true);
         filterAction.setEnabled(true);
-        currentMetaclass = ((ModelItem) metaclasses.iterator().next());
+        currentMetaclass = ((Metaclass) metaclasses.iterator().next());
         selectionMode = SelectionMode.METACLASS_SELECTION;
         elementSource = new SelectionMatrix(metaclasses);
         rebuildContent();
@@ -244,10 +244,10 @@ public class PropertyTableView extends SelectionProviderBase implements
             filterAction.setEnabled(true);
             exportAction.setEnabled(true);
             selectionMode = SelectionMode.ITEM_SELECTION;
-            // A ModelItem context is kept as currentMetaclass, so the column choice is cached for
+            // A Metaclass context is kept as currentMetaclass, so the column choice is cached for
             // it. Any other context clears currentMetaclass and nothing is cached.
-            if (context instanceof ModelItem) {
-                currentMetaclass = (ModelItem) context;
+            if (context instanceof Metaclass) {
+                currentMetaclass = (Metaclass) context;
                 linkAction.setEnabled(true);
                 Set related = new HashSet();
                 related.addAll(currentMetaclass.getLinkedItems());
@@ -422,18 +422,18 @@ public class PropertyTableView extends SelectionProviderBase implements
                 if (SelectionMode.ITEM_SELECTION.equals(selectionMode)) {
                     updateItem(item);
                 }
-            } else if (ElementAccess.isMetaClass(item)) {
+            } else if (ModelElementAccess.isMetaClass(item)) {
                 if (SelectionMode.METACLASS_SELECTION.equals(selectionMode)) {
                     // Assumes that a metaclass maps to at least one item; the first one becomes
                     // currentMetaclass.
                     Set items = ActivationManager.getInstance().findItemsByElement(item);
-                    currentMetaclass = (ModelItem) items.iterator().next();
+                    currentMetaclass = (Metaclass) items.iterator().next();
                     elementSource = new SelectionMatrix(items);
                     rebuildContent();
                 }
             } else {
                 if (SelectionMode.ITEM_SELECTION.equals(selectionMode)) {
-                    ItemKind itemKind = ElementAccess.getItemKind(item);
+                    ItemKind itemKind = ModelElementAccess.getItemKind(item);
 
                     if (ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
                         displayMessage(parent, "The selected item is not within an activation.");

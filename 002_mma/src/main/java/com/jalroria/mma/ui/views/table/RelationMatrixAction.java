@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.common.ItemCallback;
+import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 
 import java.util.Set;
@@ -12,7 +12,7 @@ import java.util.Set;
  * Menu callback that opens an outgoing-relation matrix for a chosen relation kind over the table's
  * selection.
  */
-class RelationMatrixAction implements ItemCallback {
+class RelationMatrixAction implements ItemActionHandler {
 
 	final TraceMatrixMenu tableModel;
 
@@ -33,10 +33,10 @@ class RelationMatrixAction implements ItemCallback {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.jalroria.mma.ui.common.ItemCallback#open(com.jalroria.mma.data.metamodel.ModelItem)
+	 * @see com.jalroria.mma.ui.common.ItemActionHandler#perform(Metaclass)
 	 */
 	@Override
-	public void open(Metaclass origin) {
+	public void perform(Metaclass origin) {
         // The matrix is shown directly, with no populator job and no null check.
         MatrixView.open();
         MatrixView.instance.showMatrix(new AllOutgoingMatrixView(tableModel.selectedElements, origin));

@@ -4,10 +4,10 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -123,7 +123,7 @@ class SelectionMatrix extends MarkTableBase {
         recordMark(hiddenKeys, metaclass, MarkKind.GUID);
 		recordMark(hiddenKeys, metaclass, MarkKind.PATH);
 		recordMark(hiddenKeys, metaclass, Metaclass.DEFINITION);
-		recordMark(hiddenKeys, metaclass, ElementGroup.LIBRARY);
+		recordMark(hiddenKeys, metaclass, MetaModel.LIBRARY);
 	}
 
     /* (non-Javadoc)

@@ -4,9 +4,9 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
@@ -62,10 +62,10 @@ final class TableContextMenuListener extends CellLocator {
          Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
          if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
-         } else if ( ElementGroup.GROUP_MARK_KIND.equals( markKind ) ) {
+         } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectRecord( entry.getGroup() );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
-            String guid = ElementAccess.getGuid( element, markKind );
+            String guid = ModelElementAccess.getGuid( element, markKind );
             addCopyItem( menu, "Copy GUID to clipboard", guid, "GUID of the item" );
          } else if ( MarkKind.PATH.equals( markKind ) ) {
             String path = ElementHelper.getQualifiedName( element );

@@ -3,9 +3,9 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownProperty;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -44,7 +44,7 @@ final class TableLeftClickListener extends CellLocator {
       } else if ( markKind instanceof SpecialMarkKind ) {
          if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
-         } else if ( ElementGroup.GROUP_MARK_KIND.equals( markKind ) ) {
+         } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
             // With no wrapper, a placeholder selection stands in for the group.
             if ( entry == null ) {
                owner.viewPart.setSelection( new StructuredSelection( "empty" ) );
@@ -63,8 +63,8 @@ final class TableLeftClickListener extends CellLocator {
                owner.viewPart.selectModelElement( (EModelElement)targetElement );
             } else if ( targetElement instanceof Metaclass ) {
                owner.viewPart.selectEntry( (Metaclass)targetElement );
-            } else if ( targetElement instanceof ElementGroup ) {
-               owner.viewPart.selectRecord( (ElementGroup)targetElement );
+            } else if ( targetElement instanceof MetaModel ) {
+               owner.viewPart.selectRecord( (MetaModel)targetElement );
             } else {
                owner.viewPart.selectMarkKind( markKind );
             }

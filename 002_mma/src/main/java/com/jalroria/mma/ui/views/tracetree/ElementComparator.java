@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Comparator;
 
@@ -13,7 +13,7 @@ final class ElementComparator implements Comparator {
      * the same category are ordered by name, ignoring case. Both items need a kind with a
      * category.
      */
-    public int compareItems(ModelItem item1, ModelItem item2) {
+    public int compareItems(Metaclass item1, Metaclass item2) {
         ItemKindCategory cat1 = item1.getKind().getCategory();
         ItemKindCategory cat2 = item2.getKind().getCategory();
         if (cat1.equals(cat2))
@@ -27,8 +27,8 @@ final class ElementComparator implements Comparator {
     }
 
     public int compare(Object arg0, Object arg1) {
-        ModelItem item1 = (ModelItem) arg0;
-        ModelItem item2 = (ModelItem) arg1;
+        Metaclass item1 = (Metaclass) arg0;
+        Metaclass item2 = (Metaclass) arg1;
         return compareItems(item1, item2);
     }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.tracetree;
 import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
@@ -32,7 +32,7 @@ class ElementLabelProvider extends StyledCellLabelProvider
 			EModelElement elem = value.getDisplayElement();
 			// The icon and the bracketed kind come from the underlying element. The label uses the
 			// display element with no context.
-			cell.setImage( IconProvider.getElementImage(shell.getDisplay(), 
+			cell.setImage( ImageProvider.getElementImage(shell.getDisplay(), 
 					dialog.owner.getModelAccess().getUnderlyingElement(elem)) );
 
 			String label = ElementLabeler.labelOf(null, elem);

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 
@@ -16,11 +16,11 @@ import org.eclipse.swt.graphics.Device;
  */
 final class MatrixLinkAction extends Action {
 
-	final ModelItem relation;
+	final Metaclass relation;
 	private final Set elements;
 	final ShowInMatrixAction owner;
 
-	public MatrixLinkAction(final ShowInMatrixAction actionProvider, final Device device, final ModelItem option,
+	public MatrixLinkAction(final ShowInMatrixAction actionProvider, final Device device, final Metaclass option,
 		final Set elements) {
 		super("Link");
 		this.owner = actionProvider;
@@ -29,7 +29,7 @@ final class MatrixLinkAction extends Action {
 
 		// A null option means all relationships; the icon and text change to match.
 		if (option != null) {
-			setImageDescriptor(IconProvider.getElementDescriptor(device, option));
+			setImageDescriptor(ImageProvider.getElementDescriptor(device, option));
 			setText(Dialogs.toMenuText(option.getName()));
 		} else {
 			setImageDescriptor(Icons.relationAllIcon.getDescriptor());

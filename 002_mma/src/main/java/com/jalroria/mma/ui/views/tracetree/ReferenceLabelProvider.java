@@ -3,9 +3,9 @@ package com.jalroria.mma.ui.views.tracetree;
 import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
@@ -33,11 +33,11 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			TraceNode2 value = (TraceNode2)element;
 			// This column shows the node's model element, not its display element.
 			EModelElement elem = value.getModelElement();
-			cell.setImage( IconProvider.getElementImage(shell.getDisplay(), elem) );
+			cell.setImage( ImageProvider.getElementImage(shell.getDisplay(), elem) );
 
 			String label = ElementLabeler.labelOf(null, elem);
 			
-			ModelItem metamodelItem = ModelElementHelper.getWrapper(elem);
+			Metaclass metamodelItem = ModelElementHelper.getWrapper(elem);
 			String msg = "";
 			
 			// Without a wrapper the suffix stays empty and only the label is shown.

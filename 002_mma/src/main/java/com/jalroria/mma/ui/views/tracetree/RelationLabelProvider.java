@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.ColorKind;
 
 import java.util.List;
@@ -42,7 +42,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			final EModelElement modelElement = node.getDisplayElement();
 			// The icon comes from the underlying element, while the name comes from the display
 			// element.
-			cell.setImage(IconProvider.getElementImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
+			cell.setImage(ImageProvider.getElementImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
 				.getUnderlyingElement(modelElement)));
 			final String name = ElementLabeler.labelOf(null, modelElement);
 			final String relationTypeName = " ["
@@ -63,9 +63,9 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				// Children of a group are cast to TraceNode2.
 				final TraceNode2 node = (TraceNode2) nodes.get(0);
 				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
-				cell.setImage(IconProvider.getElementImage(this.shell.getDisplay(), relationElement));
+				cell.setImage(ImageProvider.getElementImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);
-				final ModelItem mc = com.jalroria.mma.business.modelrules.ModelRules.getWrapper(relationElement);
+				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelRules.getWrapper(relationElement);
 				String s = "";
 				if (mc == null) {
 					s = " [Unkown relation]";
@@ -76,14 +76,14 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), s,
 					ColorKind.COLOR_METACLASS));
 			} else {
-				cell.setImage(IconProvider.getElementImageOrDefault(this.shell.getDisplay(), group.getElement()));
+				cell.setImage(ImageProvider.getElementImageOrDefault(this.shell.getDisplay(), group.getElement()));
 			}
 		}
 
 	}
 
 	private String relationTypeName(final EModelElement element) {
-		final ModelItem mc = ActivationManager.getInstance().getKind(element);
+		final Metaclass mc = ActivationManager.getInstance().getKind(element);
 		// A missing metaclass yields "Unknown item" rather than failing.
 		if (mc == null) {
 			return "Unknown item";

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.Set;
@@ -30,7 +30,7 @@ final class ShowInMatrixAction extends TraceNode {
 	}
 
 	@Override
-	public Action createAction(final Device device, final ModelItem option, final Set elements) {
+	public Action createAction(final Device device, final Metaclass option, final Set elements) {
 
 		// A null option yields the all-relationships action.
 		return new MatrixLinkAction(this, display, option, elements);

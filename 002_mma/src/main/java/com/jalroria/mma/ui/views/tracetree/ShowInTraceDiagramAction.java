@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ViewAccess;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 
 import java.util.Set;
 
@@ -12,7 +12,7 @@ final class ShowInTraceDiagramAction extends TraceTreeItemAction {
     final TraceTreePanel panel;
 
     public ShowInTraceDiagramAction(TraceTreePanel panel, TreeItem item) {
-        super(panel, item, "Show in Trace Diagram", IconProvider.getItemKindDescriptor(ItemKind.getItemKind("classDiagram")));
+        super(panel, item, "Show in Trace Diagram", ImageProvider.getItemKindDescriptor(ItemKind.getItemKind("classDiagram")));
         this.panel = panel;
     }
 

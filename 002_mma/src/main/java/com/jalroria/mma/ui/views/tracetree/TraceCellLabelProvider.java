@@ -5,7 +5,7 @@ import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
@@ -143,7 +143,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 					StyleRange sr2 = new StyleRange(label.length(), 11, Display.getCurrent().getSystemColor(SWT.COLOR_RED), null);
 					cell.setStyleRanges(new StyleRange[] {sr1, sr2});
 				} 
-				else if(ElementAccess.isSpecialElement(direlement))
+				else if(ModelElementAccess.isSpecialElement(direlement))
 				{
 					cell.setText(label);
 					cell.setFont( Dialogs.highlightFont );

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import java.util.Set;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -32,7 +32,7 @@ abstract class TraceNode {
    abstract Set getChildren();
 
 
-   abstract Action createAction( Device device, ModelItem contextEntry, Set selection );
+   abstract Action createAction( Device device, Metaclass contextEntry, Set selection );
 
 
    TraceNode( Display device, TreeItem treeItem )

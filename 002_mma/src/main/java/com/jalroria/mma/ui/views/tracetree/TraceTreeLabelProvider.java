@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.relation.MultipleRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.ui.common.Dialogs;
-import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.navigation.TooltipLabelProvider;
 import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
 
@@ -71,7 +71,7 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 				final EModelElement inner = vcs.getInner();
 				// No image is set when there is no inner element.
 				if (inner != null) {
-					cell.setImage(IconProvider.getElementImage(Display.getCurrent(), inner));
+					cell.setImage(ImageProvider.getElementImage(Display.getCurrent(), inner));
 				}
 			} else if (me instanceof AbstractRelation) {
 				final AbstractRelation derivedRelation = (AbstractRelation) me;
@@ -86,7 +86,7 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 				cell.setFont(Dialogs.FONT_RELATION);
 			} else if (me != null) {
 				cell.setText(ElementLabeler.labelOf(null, me));
-				cell.setImage(IconProvider.getElementImage(Display.getCurrent(), me));
+				cell.setImage(ImageProvider.getElementImage(Display.getCurrent(), me));
 			}
 		}
 	}

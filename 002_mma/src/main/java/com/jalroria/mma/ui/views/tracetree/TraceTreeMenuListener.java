@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ final class TraceTreeMenuListener implements IMenuListener {
 	    Collections.sort(keys, new ElementComparator(this));
 
 	    for (Iterator i = keys.iterator(); i.hasNext();) {
-	        ModelItem entry = (ModelItem) i.next();
+	        Metaclass entry = (Metaclass) i.next();
 	        Set items = (Set) groups.get(entry);
 	        // Empty groups get no entry.
 	        if (!items.isEmpty())

@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.metamodel.ModelItemResolver;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
 import com.jalroria.mma.ui.views.navigation.OverflowException;
@@ -38,7 +38,7 @@ abstract class TraceTreeModel {
 
     protected final TraceNode2 rootNode;
 
-    protected final ModelItem modelItem;
+    protected final Metaclass modelItem;
 
     /**
      * Maps each node to the nodes it was reached from, including their ancestors.
@@ -55,13 +55,13 @@ abstract class TraceTreeModel {
         this.maxNodes = maxNodes;
     }
 
-    TraceTreeModel(EModelElement modelElement, ModelItem modelItem, boolean forward) {
+    TraceTreeModel(EModelElement modelElement, Metaclass modelItem, boolean forward) {
         this.rootNode = new TraceNode2(this, null, modelElement);
         this.modelItem = modelItem;
         this.reversed = !forward;
     }
 
-    protected TraceTreeModel(TraceNode2 root, ModelItem modelItem, boolean forward) {
+    protected TraceTreeModel(TraceNode2 root, Metaclass modelItem, boolean forward) {
         this.rootNode = root;
         this.modelItem = modelItem;
         this.reversed = !forward;
@@ -71,7 +71,7 @@ abstract class TraceTreeModel {
         return rootNode;
     }
 
-    ModelItem getElement() {
+    Metaclass getElement() {
         return modelItem;
     }
 
@@ -186,8 +186,8 @@ abstract class TraceTreeModel {
         for (Iterator i = children.iterator(); i.hasNext();) {
             TraceNode2 child = (TraceNode2) i.next();
 
-            ModelItem classifier = null;
-            ModelItem metamodelClass = ActivationManager.getInstance().getKind(child.getModelElement());
+            Metaclass classifier = null;
+            Metaclass metamodelClass = ActivationManager.getInstance().getKind(child.getModelElement());
             if (metamodelClass == null) {
                 if (child.getModelElement() instanceof ViewElementRelation)
                     classifier = ModelItemResolver.getKindOf(((ViewElementRelation)child.getModelElement()).getInner());
@@ -210,7 +210,7 @@ abstract class TraceTreeModel {
         List ret = new ArrayList();
         for (Iterator i = groups.entrySet().iterator(); i.hasNext();) {
             Map.Entry e = (Map.Entry) i.next();
-            ret.add(new NodeGroup((ModelItem) e.getKey(), (List) e.getValue()));
+            ret.add(new NodeGroup((Metaclass) e.getKey(), (List) e.getValue()));
         }
 
         return ret;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
 import com.jalroria.mma.data.modelaccess.relation.Relation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
@@ -72,7 +72,7 @@ class TraceTreePanel {
    * Builds a one-column grid with no margins. The header spans the width at its natural height,
    * and the tree fills the rest.
    */
-  TraceTreePanel(SelectionProviderBase infoPanel, Composite parent, TraceTreeModel model, ModelNavigator modelAccess, ModelItem root, boolean expanded, boolean outgoing, EModelElement rootElement) {
+  TraceTreePanel(SelectionProviderBase infoPanel, Composite parent, TraceTreeModel model, ModelNavigator modelAccess, Metaclass root, boolean expanded, boolean outgoing, EModelElement rootElement) {
     this.model = model;
     this.infoPanel = infoPanel;
     this.modelAccess = modelAccess;
@@ -513,7 +513,7 @@ class TraceTreePanel {
 
     while (iter.hasNext()) {
       EModelElement element = (EModelElement) iter.next();
-      ModelItem modelItem = ActivationManager.getInstance().getKind(element);
+      Metaclass modelItem = ActivationManager.getInstance().getKind(element);
 
       if (modelItem != null) {
         modelItem = modelItem.getRoot();

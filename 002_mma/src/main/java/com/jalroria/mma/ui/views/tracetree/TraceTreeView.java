@@ -3,8 +3,8 @@ package com.jalroria.mma.ui.views.tracetree;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -168,7 +168,7 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
 
 
    public void showTrace( ModelNavigator _calculator, EModelElement rootElement,
-         ModelItem contextEntry, EModelElement focusElement, boolean forward )
+         Metaclass contextEntry, EModelElement focusElement, boolean forward )
    {
       accessor = _calculator;
       this.focusElement = focusElement;
@@ -264,7 +264,7 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
     * live one just takes the new model. A trace must already be shown, because treeContent and
     * accessor are read here.
     */
-   public void updateTrace( EModelElement element, ModelItem contextEntry ) {
+   public void updateTrace( EModelElement element, Metaclass contextEntry ) {
       try {
          TraceTreeModel model = new MergedTraceTreeModel( accessor, element, contextEntry,
                treeContent.getModel().isForward(), false );
@@ -312,7 +312,7 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
                // The current tree's element is kept as the context entry.
                updateTrace( selectedElement, treeContent.getModel().getElement() );
             } else {
-               ItemKind kind = ElementAccess.getItemKind( selectedElement );
+               ItemKind kind = ModelElementAccess.getItemKind( selectedElement );
                if ( ItemKind.UNHANDLED_ITEM.equals( kind ) ) {
                   // Unwrapped elements replace the tree with a message that names their kind when
                   // it is known.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ class DistributionKindMetaclass extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // Arguments are swapped relative to DistributionMetaclassKind: the metaclass is now the group
     // and the problem kind the bar.
     addElement(ChartLabels.resolveValue(problem.getElement()), problem.getLabel(),

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ class DistributionKindSeverity extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // The group value, severity, comes first; the bar value, problem kind, comes second.
     addElement(problem.getSeverity(), problem.getLabel(), problem);
   }

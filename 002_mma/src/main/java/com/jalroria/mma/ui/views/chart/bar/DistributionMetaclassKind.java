@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ class DistributionMetaclassKind extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // The group value comes first (problem kind), then the bar value (the metaclass of the
     // problem's element).
     addElement(problem.getLabel(), ChartLabels.resolveValue(problem.getElement()), problem);

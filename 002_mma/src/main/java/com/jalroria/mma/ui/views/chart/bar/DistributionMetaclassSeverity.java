@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ class DistributionMetaclassSeverity extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // Severity is the group value and goes first; the bar is the resolved metaclass of the
     // problem's element.
     addElement(problem.getSeverity(), ChartLabels.resolveValue(problem.getElement()),

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ class DistributionSeverityKind extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // The group value, problem kind, comes first; the bar value, severity, comes second.
     addElement(problem.getLabel(), problem.getSeverity(), problem);
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ class DistributionSeverityMetaclass extends ProblemDistributionChart {
   }
 
   @Override
-  protected void addProblem(ElementRenderer problem) {
+  protected void addProblem(Problem problem) {
     // Mirror of DistributionMetaclassSeverity: the metaclass becomes the group value and severity
     // the bar value.
     addElement(ChartLabels.resolveValue(problem.getElement()), problem.getSeverity(),

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
@@ -38,7 +38,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
    * problems. maxDepth 1 counts only each root's own problems, and -1 walks the whole tree.
    */
   private void addTreeProblems(EModelElement root, EModelElement element, int currentDepth) {
-    for (ElementRenderer problem : (Collection<ElementRenderer>) ActivationManager.getInstance()
+    for (Problem problem : (Collection<Problem>) ActivationManager.getInstance()
         .getItemsOf(element)) {
       // Each problem is counted by severity under the root it was reached from.
       addElement(problem.getSeverity(), root, problem);

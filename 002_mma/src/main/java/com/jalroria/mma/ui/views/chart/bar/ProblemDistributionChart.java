@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import com.jalroria.mma.business.validation.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -19,11 +19,11 @@ abstract class ProblemDistributionChart extends ChartDataSet {
     fillDistribution(problems);
   }
 
-  protected abstract void addProblem(ElementRenderer problem);
+  protected abstract void addProblem(Problem problem);
 
   private void fillDistribution(Collection problems) {
     for (Iterator iterator = problems.iterator(); iterator.hasNext(); ) {
-      addProblem((ElementRenderer) iterator.next());
+      addProblem((Problem) iterator.next());
     }
   }
 }

@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 
@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Shell;
 public class PropertiesBarChart extends ChartStatisticsPanel {
    
    public static String TITLE = "Properties Bar Chart";
-   final ModelItem model;
+   final Metaclass model;
    private final Shell shell;
    Collection elements;
 
@@ -43,7 +43,7 @@ public class PropertiesBarChart extends ChartStatisticsPanel {
    private Combo seriesCombo;
    private List labels;
 
-   public PropertiesBarChart(Shell shell, EModelElement input, Collection elements, ModelItem c) {
+   public PropertiesBarChart(Shell shell, EModelElement input, Collection elements, Metaclass c) {
       super(shell, TITLE, input, c);
       this.elements = elements;
       this.model = c;

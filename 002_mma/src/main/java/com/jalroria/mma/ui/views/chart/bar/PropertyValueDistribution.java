@@ -2,10 +2,10 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import org.eclipse.emf.ecore.EModelElement;
 class PropertyValueDistribution extends ChartDataSet {
 
    PropertyValueDistribution(Collection elements,
-                             ModelItem model,
+                             Metaclass model,
                              MarkKind kind,
                              MarkKind seriesKind,
                              IProgressMonitor monitor) {
@@ -87,7 +87,7 @@ class PropertyValueDistribution extends ChartDataSet {
     * BOOLEAN and ENUMERATION kinds list every literal; other kinds list only the values the
     * elements actually have.
     */
-   private Set collectKeys(ModelItem model, Collection elements, MarkKind kind) {
+   private Set collectKeys(Metaclass model, Collection elements, MarkKind kind) {
       if (kind != null && (MarkType.BOOLEAN.equals(kind.getType()) || MarkType.ENUMERATION.equals(kind.getType()))) {
          return collectEnumLiterals(model, kind);
       } else {
@@ -103,7 +103,7 @@ class PropertyValueDistribution extends ChartDataSet {
       for (Object o : elements) {
          EModelElement element = (EModelElement) o;
          try {
-            Object obj = ElementAccess.getValue(element, kind);
+            Object obj = ModelElementAccess.getValue(element, kind);
             if (obj instanceof Collection) {
                valueSet.addAll((Collection) obj);
             } else {
@@ -122,15 +122,15 @@ class PropertyValueDistribution extends ChartDataSet {
     * Otherwise, booleans give both values and other kinds give all their literals. On an
     * exception, the keys gathered so far are returned.
     */
-   private Set collectEnumLiterals(ModelItem model, MarkKind kind) {
+   private Set collectEnumLiterals(Metaclass model, MarkKind kind) {
       Set result = new HashSet();
       try {
          if (kind != null) {
             MarkType type = kind.getType();
             PropertyDefinition def = model.getPropertyDefinition(kind);
             List literals = kind.getAllLiterals();
-            if (def != null && def.getOwner2() instanceof Enumeration2) {
-               Enumeration2 mmEnum = (Enumeration2)def.getOwner2();
+            if (def != null && def.getOwner2() instanceof EntryGroup) {
+               EntryGroup mmEnum = (EntryGroup)def.getOwner2();
                List literalNames = mmEnum.getLiteralNames();
                for (Iterator it = literalNames.iterator(); it.hasNext();) {
                   String name = (String) it.next();
@@ -138,7 +138,7 @@ class PropertyValueDistribution extends ChartDataSet {
                      boolean found = false;
                      for (Iterator it1 = kind.getAllLiterals().iterator(); it1.hasNext();) {
                         Object literal = it1.next();
-                        if (name.equals(ElementAccess.getLiteralName(literal))) {
+                        if (name.equals(ModelElementAccess.getLiteralName(literal))) {
                            result.add(literal);
                            found = true;
                            break;
@@ -175,7 +175,7 @@ class PropertyValueDistribution extends ChartDataSet {
    protected Object getValue(EModelElement element, MarkKind kind) {
       Object result;
       try {
-         result = ElementAccess.getValue(element, kind);
+         result = ModelElementAccess.getValue(element, kind);
       } catch (Exception e) {
          result = null;
       }

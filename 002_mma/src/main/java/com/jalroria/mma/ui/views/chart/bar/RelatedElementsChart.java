@@ -6,7 +6,7 @@ import java.util.Iterator;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ReferenceExpander;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
@@ -48,7 +48,7 @@ public class RelatedElementsChart extends ChartDataSet
 	 */
 	private void collectRelatedElements()
 	{
-		ElementAccess.setBatchMode(true);
+		ModelElementAccess.setBatchMode(true);
 	    try
 	    {
 	       for (Iterator iter = elements.iterator(); iter.hasNext(); )
@@ -66,11 +66,11 @@ public class RelatedElementsChart extends ChartDataSet
                reportProgress();
                addBar(elem);
            }
-           ElementAccess.setBatchMode(false);
+           ModelElementAccess.setBatchMode(false);
 	    }
 	    catch (Exception e)
 	    {
-	        ElementAccess.setBatchMode(false);
+	        ModelElementAccess.setBatchMode(false);
 	    }
 	}
 	

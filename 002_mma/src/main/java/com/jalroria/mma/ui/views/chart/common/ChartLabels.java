@@ -3,8 +3,8 @@ package com.jalroria.mma.ui.views.chart.common;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ModelItem;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.relation.ElementWrapper;
 
@@ -19,8 +19,8 @@ import org.swtchart.Chart;
  * chart shares them.
  */
 public class ChartLabels
-  { public static ModelItem resolveValue(EModelElement modelElement)
-      { ModelItem itemType = ActivationManager.getInstance().getKind(modelElement);
+  { public static Metaclass resolveValue(EModelElement modelElement)
+      { Metaclass itemType = ActivationManager.getInstance().getKind(modelElement);
 		
 	    if (itemType == null) return ModelElementHelper.getKindOf(modelElement);
 		
@@ -70,8 +70,8 @@ public class ChartLabels
       { // empty value
         if (value == null) return NO_VALUE_TEXT;
         
-        if (value instanceof ModelItem)
-          { ModelItem itemKind = (ModelItem)value;
+        if (value instanceof Metaclass)
+          { Metaclass itemKind = (Metaclass)value;
             
             if (itemKind.getOwner() == null)
               { return itemKind.getName();
@@ -94,7 +94,7 @@ public class ChartLabels
           }
 		// common labels
 		else
-          { String labelText = ElementAccess.textOf(value);
+          { String labelText = ModelElementAccess.textOf(value);
 		
             return displayText(labelText);
           }		
@@ -104,8 +104,8 @@ public class ChartLabels
       { // empty value
         if (value == null) return NO_VALUE_TEXT;
         
-        if (value instanceof ModelItem)
-          { ModelItem itemKind = (ModelItem)value;
+        if (value instanceof Metaclass)
+          { Metaclass itemKind = (Metaclass)value;
             
             return itemKind.getName();
           }
@@ -127,7 +127,7 @@ public class ChartLabels
           }
 		// common labels
 		else
-          { String labelText = ElementAccess.textOf(value);
+          { String labelText = ModelElementAccess.textOf(value);
 		
             return displayText(labelText);
           }		

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.common;
 
-import com.jalroria.mma.business.problems.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.problem.ProblemScope;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Set;
 /** Problem view scope restricted to the elements selected in a chart. */
 
 class ChartScopeProblemView extends ProblemScope
-  { public ChartScopeProblemView(ChartPanel cp, String scopeLabel, Set<ElementRenderer> scope)
+  { public ChartScopeProblemView(ChartPanel cp, String scopeLabel, Set<Problem> scope)
       { super();
 
         this.chartPanel = cp;
@@ -24,7 +24,7 @@ class ChartScopeProblemView extends ProblemScope
 
     final ChartPanel chartPanel;
     
-    private final Set<ElementRenderer> scopeElements;
+    private final Set<Problem> scopeElements;
 
     private final String scopeLabel;
 
@@ -50,7 +50,7 @@ class ChartScopeProblemView extends ProblemScope
      * Membership follows the set's equals and hashCode; an empty scope accepts nothing.
      */
     @Override
-    public boolean accepts(ElementRenderer of)
+    public boolean accepts(Problem of)
       { if (this.scopeElements.contains(of))
           { return true;
           }

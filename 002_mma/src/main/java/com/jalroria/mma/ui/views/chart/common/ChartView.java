@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.common;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
@@ -273,7 +273,7 @@ public class ChartView extends SelectionProviderBase implements ActivationListen
 
 			return;
 		  }
-		ItemKind kind = ElementAccess.getItemKind(item);
+		ItemKind kind = ModelElementAccess.getItemKind(item);
 		
         if (ItemKind.UNHANDLED_ITEM.equals(kind))
           { showMessage(container, "The selected item is not within an activation.");

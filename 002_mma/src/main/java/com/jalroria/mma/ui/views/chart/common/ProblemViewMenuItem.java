@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.common;
 
-import com.jalroria.mma.business.problems.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.problem.ProblemView;
 
@@ -34,7 +34,7 @@ public final class ProblemViewMenuItem implements ChartMenuAction
 
     @Override
     public void performAction(Set s)
-      { Set<ElementRenderer> elements = collectElements(s);
+      { Set<Problem> elements = collectElements(s);
         
         // The view is opened first so getInstance has a view to return.
         ProblemView.registerView();
@@ -56,14 +56,14 @@ public final class ProblemViewMenuItem implements ChartMenuAction
       }
     
     /**
-     * Keeps only ElementRenderer entries; duplicates collapse in the set.
+     * Keeps only Problem entries; duplicates collapse in the set.
      */
-    Set<ElementRenderer> collectElements(Set s)
-      { Set<ElementRenderer> result = new HashSet<ElementRenderer>();
+    Set<Problem> collectElements(Set s)
+      { Set<Problem> result = new HashSet<Problem>();
         
         for (Object selectedItem : s)
-          { if (selectedItem instanceof ElementRenderer)
-              { result.add((ElementRenderer)selectedItem);
+          { if (selectedItem instanceof Problem)
+              { result.add((Problem)selectedItem);
               }
           }
         return result;

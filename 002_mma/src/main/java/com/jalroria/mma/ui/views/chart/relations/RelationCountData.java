@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.relations;
 
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relations.ReferenceExpander;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
@@ -36,7 +36,7 @@ class RelationCountData extends ScatterData
      * out of both the chart and the statistics.
      */
     private void countRelations() {
-        ModelAccessor.setBatchMode(true);
+        ModelElementAccess.setBatchMode(true);
         for (Iterator i = elements.iterator(); i.hasNext();) {
             final EModelElement element = (EModelElement) i.next();
             try {
@@ -58,7 +58,7 @@ class RelationCountData extends ScatterData
                 // Elements whose relations can't be expanded are skipped
             }
         }
-        ModelAccessor.setBatchMode(false);
+        ModelElementAccess.setBatchMode(false);
     }
     
     public String labelOf(Object element) {

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
@@ -166,7 +166,7 @@ public class IndirectMatrix extends RelationMatrix
             return null;
         if (set.contains(element))
             return element;
-        return findInSet(set, ElementAccess.getParent(element));
+        return findInSet(set, ModelElementAccess.getParent(element));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ImplicitRelation;
 import com.jalroria.mma.data.modelaccess.relations.ConnectorNavigator;
@@ -73,7 +73,7 @@ public class PortConnectorMatrix extends DiagramBase {
         ownerList.add(base);
         ownerList = Collections.unmodifiableList(ownerList);
         // The same set serves as the source of connectors and of unconnected port candidates.
-        Set allEnds = ElementAccess.findConnected(type, Boolean.TRUE);
+        Set allEnds = ModelElementAccess.findConnected(type, Boolean.TRUE);
         Set portOwnersWithSources = new HashSet();
         Set portOwnersWithTargets = new HashSet();
         Set qualified = new HashSet();
@@ -136,7 +136,7 @@ public class PortConnectorMatrix extends DiagramBase {
                 EModelElement element = (EModelElement)it.next();
                 if (element instanceof ConnectableElement) {
 	                ConnectableElement connectable = (ConnectableElement)element;
-	                if (filter.isTargetElement(connectable) && ConnectorEnds.isBoundaryElement(connectable) && !qualified.contains(connectable)) {
+	                if (filter.isTargetElement(connectable) && TypeMarkWriter.isBoundaryElement(connectable) && !qualified.contains(connectable)) {
 	                    // Reuses the endpoint from the enclosing level when there is one;
 	                    // otherwise it creates one without a part.
 	                    PortEndpoint endpoint = (PortEndpoint)currentPortCache.get(connectable);
@@ -170,13 +170,13 @@ public class PortConnectorMatrix extends DiagramBase {
      * lands in both sets.
      */
     private void classifyEnd(PortEndpoint endpoint, Set portOwnersWithSources, Set portOwnersWithTargets) {
-        if (ConnectorEnds.isTyped(endpoint.getRole())) {
+        if (TypeMarkWriter.isTyped(endpoint.getRole())) {
             String typeName = endpoint.getRole().getType().getName();
 	        if (!excludedTypes.contains(typeName)) {
-	            if (ConnectorEnds.isSourceRole(endpoint.getRole())) {
+	            if (TypeMarkWriter.isSourceRole(endpoint.getRole())) {
 	                portOwnersWithSources.add(endpoint);
 	            }
-	            if (ConnectorEnds.isTargetRole(endpoint.getRole())) {
+	            if (TypeMarkWriter.isTargetRole(endpoint.getRole())) {
 	                portOwnersWithTargets.add(endpoint);
 	            }
 	        }
@@ -185,7 +185,7 @@ public class PortConnectorMatrix extends DiagramBase {
 
     private boolean needsPortOwner(PortEndpoint endpoint) {
         // Boundary role reached without going through a part.
-        return ConnectorEnds.isBoundaryElement(endpoint.getRole()) && endpoint.getPart() == null;
+        return TypeMarkWriter.isBoundaryElement(endpoint.getRole()) && endpoint.getPart() == null;
     }
     
     private boolean isInside(Set allEnds, Property role) {

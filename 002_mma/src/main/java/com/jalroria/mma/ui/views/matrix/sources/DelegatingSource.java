@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -24,9 +24,9 @@ abstract class DelegatingSource implements MatrixSource {
     /**
      * Fixed at construction; it does not follow the inner source's mode.
      */
-    private final MatrixMode mode;
+    private final MatrixDisplayMode mode;
 
-    protected DelegatingSource(MatrixSource source, MatrixMode mode) {
+    protected DelegatingSource(MatrixSource source, MatrixDisplayMode mode) {
         super();
         this.source = source;
         this.mode = mode;
@@ -64,7 +64,7 @@ abstract class DelegatingSource implements MatrixSource {
         return matrix.getRelationCount();
     }
 
-    public MatrixMode getMode() {
+    public MatrixDisplayMode getMode() {
         return mode;
     }
 

@@ -1,13 +1,13 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.preferences.RealTimeSupport;
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.DirectMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.navigation.MatrixRelationFilter;
@@ -75,12 +75,12 @@ public abstract class ElementSetSource implements MatrixSource {
         // With real-time support off, connector ends fall through to the property check and are
         // otherwise added unconditionally.
         if (RealTimeSupport.isRealTimeSupportEnabled() && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(modelElement))) {
-            if (ConnectorEnds.isRelevant(modelElement)) {
+            if (TypeMarkWriter.isRelevant(modelElement)) {
                 elements.add(modelElement);
             }
         } else if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(modelElement))) {
             // Properties are kept only when marked SHOWN_PROPERTY.
-            if (ElementAccess.hasMark(modelElement, MarkKinds.SHOWN_PROPERTY)) {
+            if (ModelElementAccess.hasMark(modelElement, MarkKinds.SHOWN_PROPERTY)) {
                 elements.add(modelElement);
             }
         } else {
@@ -88,8 +88,8 @@ public abstract class ElementSetSource implements MatrixSource {
         }
     } 
 
-    public MatrixMode getMode() {
-        return MatrixMode.NORMAL;
+    public MatrixDisplayMode getMode() {
+        return MatrixDisplayMode.NORMAL;
     }
 
     public boolean isDynamic() {

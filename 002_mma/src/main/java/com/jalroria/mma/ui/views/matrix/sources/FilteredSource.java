@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
@@ -14,7 +14,7 @@ public class FilteredSource extends DelegatingSource {
 
     public FilteredSource(MatrixSource source, ElementFilter filter,
             IProgressMonitor monitor) {
-        super(source, MatrixMode.NORMAL);
+        super(source, MatrixDisplayMode.NORMAL);
         MatrixModel inner = source.getMatrix();
         // The filtering runs eagerly in the constructor and reports to monitor. The mode is NORMAL
         // whatever the inner source's mode is.

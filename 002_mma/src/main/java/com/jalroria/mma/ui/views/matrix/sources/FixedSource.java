@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -49,8 +49,8 @@ public abstract class FixedSource implements MatrixSource {
     }
 
     /** {@inheritDoc} */
-    public MatrixMode getMode() {
-        return MatrixMode.NORMAL;
+    public MatrixDisplayMode getMode() {
+        return MatrixDisplayMode.NORMAL;
     }
 
     /** {@inheritDoc} */

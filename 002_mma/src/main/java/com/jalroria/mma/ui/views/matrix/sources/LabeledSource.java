@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixStrategy;
 import com.jalroria.mma.ui.views.matrix.calc.ComposedMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
@@ -100,7 +100,7 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getMode()
      */
-    public MatrixMode getMode() {
+    public MatrixDisplayMode getMode() {
         // Mode, key, selection, activity and dynamic status all come from the inner source, so
         // wrapping changes only the matrix and the label.
         return inner.getMode();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -30,7 +30,7 @@ public interface MatrixSource {
      */
     public int getCount();
 
-    public MatrixMode getMode();
+    public MatrixDisplayMode getMode();
 
     public boolean isActive();
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredBase;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.MonitoredTransitiveMatrix;
@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class TransitiveFinalSource extends DelegatingSource {
 
     public TransitiveFinalSource(MatrixSource source, IProgressMonitor monitor) {
-        super(source, MatrixMode.TRANSITIVE_FINAL);
+        super(source, MatrixDisplayMode.TRANSITIVE_FINAL);
         MatrixModel inner = source.getMatrix();
         // Only FilteredBase matrices get the transitive wrapper. Any other matrix is used
         // unchanged, while the mode still reports TRANSITIVE_FINAL.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredBase;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -11,7 +11,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class TransitiveSource extends DelegatingSource implements MatrixSource {
 
     public TransitiveSource(MatrixSource source, IProgressMonitor monitor) {
-        super(source, MatrixMode.TRANSITIVE);
+        super(source, MatrixDisplayMode.TRANSITIVE);
         // The transitive calculation runs in the constructor, blocking the caller until done.
         this.matrix = new FilteredBase(source.getMatrix(), monitor);
         ((FilteredBase) matrix).calculate(monitor);
