@@ -50,7 +50,7 @@ class AddElementAction extends Action {
         super();
         this.parentMenu = parentMenu;
         setText(Dialogs.toMenuText(itemKind.getName()));
-        setImageDescriptor(ImageProvider.getElementDescriptor(shell.getDisplay(),
+        setImageDescriptor(ImageProvider.getElementImageDescriptor(shell.getDisplay(),
                 itemKind));
 
         this.elementKind = itemKind;

@@ -28,7 +28,7 @@ class ChangeToAction extends Action {
 
         setText(Dialogs.toMenuText(elementKind.getName()));
         // parentMenu must be non-null here, because its shell supplies the display for the icon.
-        setImageDescriptor(ImageProvider.getElementDescriptor(parentMenu.shell.getDisplay(),
+        setImageDescriptor(ImageProvider.getElementImageDescriptor(parentMenu.shell.getDisplay(),
                 elementKind));
 
         this.elementKind = elementKind;

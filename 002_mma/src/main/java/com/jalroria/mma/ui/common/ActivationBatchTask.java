@@ -46,7 +46,7 @@ class ActivationBatchTask implements IRunnableWithProgress {
             // The counter is printed before it is incremented, so the first entry shows as
             // "Activating 0(3): ...".
             progress.setTaskName("Activating " + i++ + "(" + count + "): "
-                    + ModelElementAccess.getMetaClass(modelElement).getLabel()
+                    + ModelElementAccess.getItemKind(modelElement).getLabel()
                     + " " + ModelElementHelper.getDisplayName(modelElement));
 
             // Passing a SubMonitor makes ActivationTask skip its own task setup and report into

@@ -107,6 +107,6 @@ public class EditorContext {
         if(getElement() != null){
             return getElement();
         }
-        return getBusinessService().getContextElement();
+        return getBusinessService().getElement();
     }    
 }

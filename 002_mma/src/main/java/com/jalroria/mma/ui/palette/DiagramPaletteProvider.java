@@ -346,7 +346,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		// The factory keeps the shell that is active when the palette is built, not when the tool
 		// is used.
 		PaletteFactory action = new CreationToolFactory(this, display.getActiveShell(), element, elementType);
-		ImageDescriptor small_icon = ImageProvider.getElementDescriptor(display, elementType);
+		ImageDescriptor small_icon = ImageProvider.getElementImageDescriptor(display, elementType);
 		// The same descriptor serves as both the small and the large icon.
 		ImageDescriptor large_icon = small_icon;
 

@@ -43,7 +43,7 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			EModelElement child = (EModelElement) iterator.next();
 
-			if(UmlItemKinds.INTERFACE.equals(ModelElementAccess.getElementKind(child)))
+			if(UmlItemKinds.INTERFACE.equals(ModelElementAccess.getItemKind(child)))
 				InterfaceRelations.addInterfaceRelations(child, elements);
 
 			collectInterfaceConnections(child, elements);

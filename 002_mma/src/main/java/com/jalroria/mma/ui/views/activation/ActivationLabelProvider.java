@@ -58,7 +58,7 @@ class ActivationLabelProvider extends NavigationLabelProvider {
                 cell.setForeground(view.tableViewer.getControl().getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
             }
 
-            cell.setImage(ImageProvider.getElementImage(view.tableViewer.getControl().getDisplay(),
+            cell.setImage(ImageProvider.getModelImage(view.tableViewer.getControl().getDisplay(),
                     modelElement));
             break;
         case 1: // metamodel column

@@ -421,7 +421,7 @@ public class PropertyView extends SelectionProviderBase
 		titleBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		Label iconLabel = new Label(titleBar, SWT.LEFT);
-		Image icon = ImageProvider.getElementImage(boundsComposite.getDisplay(), modelElement);
+		Image icon = ImageProvider.getModelImage(boundsComposite.getDisplay(), modelElement);
 		iconLabel.setImage(icon);
 		iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
 

@@ -32,7 +32,7 @@ class ElementLabelProvider extends StyledCellLabelProvider
 			EModelElement elem = value.getDisplayElement();
 			// The icon and the bracketed kind come from the underlying element. The label uses the
 			// display element with no context.
-			cell.setImage( ImageProvider.getElementImage(shell.getDisplay(), 
+			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), 
 					dialog.owner.getModelAccess().getUnderlyingElement(elem)) );
 
 			String label = ElementLabeler.labelOf(null, elem);

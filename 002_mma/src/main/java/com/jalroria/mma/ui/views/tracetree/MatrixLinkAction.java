@@ -29,7 +29,7 @@ final class MatrixLinkAction extends Action {
 
 		// A null option means all relationships; the icon and text change to match.
 		if (option != null) {
-			setImageDescriptor(ImageProvider.getElementDescriptor(device, option));
+			setImageDescriptor(ImageProvider.getElementImageDescriptor(device, option));
 			setText(Dialogs.toMenuText(option.getName()));
 		} else {
 			setImageDescriptor(Icons.relationAllIcon.getDescriptor());

@@ -33,7 +33,7 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			TraceNode2 value = (TraceNode2)element;
 			// This column shows the node's model element, not its display element.
 			EModelElement elem = value.getModelElement();
-			cell.setImage( ImageProvider.getElementImage(shell.getDisplay(), elem) );
+			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), elem) );
 
 			String label = ElementLabeler.labelOf(null, elem);
 			
@@ -43,7 +43,7 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			// Without a wrapper the suffix stays empty and only the label is shown.
 			if(metamodelItem != null)
 			{
-				msg = " [" + metamodelItem.getKind().getName() + "]";
+				msg = " [" + metamodelItem.getName() + "]";
 			}
 			
 			cell.setText(label + msg);

@@ -42,7 +42,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			final EModelElement modelElement = node.getDisplayElement();
 			// The icon comes from the underlying element, while the name comes from the display
 			// element.
-			cell.setImage(ImageProvider.getElementImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
+			cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
 				.getUnderlyingElement(modelElement)));
 			final String name = ElementLabeler.labelOf(null, modelElement);
 			final String relationTypeName = " ["
@@ -63,7 +63,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				// Children of a group are cast to TraceNode2.
 				final TraceNode2 node = (TraceNode2) nodes.get(0);
 				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
-				cell.setImage(ImageProvider.getElementImage(this.shell.getDisplay(), relationElement));
+				cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);
 				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelRules.getWrapper(relationElement);
 				String s = "";

@@ -71,7 +71,7 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 				final EModelElement inner = vcs.getInner();
 				// No image is set when there is no inner element.
 				if (inner != null) {
-					cell.setImage(ImageProvider.getElementImage(Display.getCurrent(), inner));
+					cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), inner));
 				}
 			} else if (me instanceof AbstractRelation) {
 				final AbstractRelation derivedRelation = (AbstractRelation) me;
@@ -86,7 +86,7 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 				cell.setFont(Dialogs.FONT_RELATION);
 			} else if (me != null) {
 				cell.setText(ElementLabeler.labelOf(null, me));
-				cell.setImage(ImageProvider.getElementImage(Display.getCurrent(), me));
+				cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), me));
 			}
 		}
 	}
