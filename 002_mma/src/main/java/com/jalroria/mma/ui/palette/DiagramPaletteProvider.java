@@ -484,7 +484,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		if (diagram.equals(element))
 			return true;
 		else
-			return isWithin(element, ModelElementAccess.getOwner(diagram));
+			return isWithin(element, ModelElementAccess.getOwnerElement(diagram));
 	}
 
 }
