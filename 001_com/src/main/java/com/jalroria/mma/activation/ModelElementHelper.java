@@ -15,7 +15,7 @@ import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -838,7 +838,7 @@ public class ModelElementHelper {
 	 * @return the resolved value
 	 */
 	public static Object resolveSlotValue (MetaProperty steppedProperty, ItemProperties entry, Object lastType) {
-		if (UmlItemKinds.SLOT.equals (steppedProperty.getOwnerClass ().getItemKind ())) {
+		if (UmlItemKinds.SLOT.equals (steppedProperty.getParent ().getItemKind ())) {
 			if (UmlMarkRegistry.instanceValueMark.equals (steppedProperty.getMetaclass ())) {
 				if ((steppedProperty.hasValueKind (ReservedKeyword.SOME)) ||
 						(steppedProperty.hasValueKind (ReservedKeyword.INSTANCE)) ||
@@ -914,7 +914,7 @@ public class ModelElementHelper {
 			return true;
 		}
 		else {
-			if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
+			if (UmlItemKinds.SLOT.equals (simple.getParent ().getItemKind ()) &&
 					UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
 				Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 				// Without a defining feature element, a slot value is neither ordered nor unique.
@@ -946,7 +946,7 @@ public class ModelElementHelper {
 			return true;
 		}
 		else {
-			if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
+			if (UmlItemKinds.SLOT.equals (simple.getParent ().getItemKind ()) &&
 					UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
 				Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 				if (control instanceof EModelElement) {
@@ -972,7 +972,7 @@ public class ModelElementHelper {
 	 * @return maximum number of slot values
 	 */
 	public static int getUpperBound (MetaProperty simple, ItemProperties iElement) {
-		if (UmlItemKinds.SLOT.equals (simple.getOwnerClass ().getItemKind ()) &&
+		if (UmlItemKinds.SLOT.equals (simple.getParent ().getItemKind ()) &&
 				UmlMarkRegistry.instanceValueMark.equals (simple.getMetaclass ())) {
 			Object control = iElement.getValue (UmlMarkRegistry.definingFeatureProperty);
 			if (control instanceof EModelElement) {
@@ -1044,7 +1044,7 @@ public class ModelElementHelper {
 			// Enumeration text is looked up as an enumeration value. Text for any other kind is
 			// returned unchanged.
 			if (MarkType.ENUMERATION.equals (enumeration.getType ())) {
-				return ModelElementAccess.lookupEnumValue (enumeration, markValue);
+				return enumeration.findLiteral (markValue);
 			}
 			else {
 				return markValue;
@@ -1383,7 +1383,7 @@ public class ModelElementHelper {
 				return null;
 			}
 			else {
-				Stereotype matched = ModelAccessChecks.findStereotype (contentProfile, subName);
+				Stereotype matched = StereotypeUtil.findStereotype (contentProfile, subName);
 				MetaModelAgentPlugin.logDebug (subName + ":" + matched.toString ());
 				return matched;
 			}

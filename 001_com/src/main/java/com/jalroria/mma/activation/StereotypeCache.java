@@ -2,7 +2,7 @@ package com.jalroria.mma.activation;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class StereotypeCache {
 
 			Stereotype stereotype = (Stereotype)stereotypeIter.next();
 
-			property = ModelAccessChecks.findProperty(stereotype, markKind);
+			property = StereotypeUtil.findProperty(stereotype, markKind);
 
 			// The first stereotype in resolveStereotypes order that has the property wins. If none
 			// has it, the result is null.

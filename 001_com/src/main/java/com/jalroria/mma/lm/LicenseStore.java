@@ -103,11 +103,11 @@ abstract class LicenseStore {
     final LicenseKey getBestKey() {
         List keys = loadKeys();
         LicenseKey bestKey = null;
-        LicenseStatus bestStatus = null;
+        KeyStatus bestStatus = null;
         
         for (Iterator i = keys.iterator(); i.hasNext();) {
             LicenseKey key = (LicenseKey) i.next();
-            LicenseStatus status = key.getStatus();
+            KeyStatus status = key.validate();
             if (bestKey == null || bestStatus.compareTo(status) < 0) {
                 bestKey = key;
                 bestStatus = status;

@@ -63,8 +63,9 @@ public abstract class AbstractRelationship extends NamedElement2 implements Cate
 		this.target = target;
 	}
 
+	/** The metaclass at the source end. */
 	@Override
-	public NamedElement2 getParent() {
+	public MetaClass getParent() {
 		return parent;
 	}
 
@@ -85,7 +86,7 @@ public abstract class AbstractRelationship extends NamedElement2 implements Cate
 		return owner;
 	}
 
-	public void setOwner(ElementGroup owner) {
+	public void setGroup(ElementGroup owner) {
 		this.owner = owner;
 	}
 
@@ -97,8 +98,16 @@ public abstract class AbstractRelationship extends NamedElement2 implements Cate
 		return upperBound == 1;
 	}
 
+	public boolean isExactlyOne() {
+		return lowerBound == 1 && upperBound == 1;
+	}
+
+	public boolean isOptional() {
+		return lowerBound == 0 && upperBound == 1;
+	}
+
 	/** The multiplicity in words, e.g. "optionally one", "at least one", "two to five". */
-	public String getMultiplicityText() {
+	public String describeMultiplicity() {
 		int min = lowerBound;
 		int max = upperBound;
 		if (min == 0) {

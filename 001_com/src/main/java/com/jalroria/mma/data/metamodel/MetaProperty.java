@@ -265,7 +265,7 @@ public class MetaProperty extends AbstractRelationship {
 			// yields a mark. For prefix + "Name}", "Name" is looked up with a null scope.
 			if (rulex.startsWith(kind.getValue()) == true && rulex.indexOf("}") + 1 == rulex.length()) {
 				String name = rulex.substring(kind.getValue().length(), rulex.length() - 1);
-				return getMetamodel().getMarkRegistry().findMark(null, name);
+				return getMetamodel().findMarkKind(null, name);
 			}
 		}
 		return null;
@@ -288,10 +288,10 @@ public class MetaProperty extends AbstractRelationship {
 	public boolean hasFixedDomain() {
 		if (this.getTypeElement() instanceof GroupItem) {
 			return true;
-		} else if (this.getTypeElement() instanceof PrimitiveType) {
-			if (PrimitiveType.BOOLEAN.equals((PrimitiveType)this.getTypeElement())) {
+		} else if (this.getTypeElement() instanceof PrimitiveType2) {
+			if (PrimitiveType2.BOOLEAN.equals(this.getTypeElement())) {
 				return true;
-			} else if (PrimitiveType.STRING.equals((PrimitiveType)this.getTypeElement())) {
+			} else if (PrimitiveType2.STRING.equals(this.getTypeElement())) {
 				return true;
 			} else {
 				// Other primitive types depend on the metaclass type; validate rejects a null
@@ -439,8 +439,8 @@ public class MetaProperty extends AbstractRelationship {
 					return null;
 				}
 			} else {
-				Property property = StereotypeCache.getProperty(getMetamodel(), this.metaclass);
-				Object value = property == null ? null : ModelElementAccess.getValue(property, UmlMarkRegistry.DEFAULT_VALUE);
+				Property property = StereotypeCache.getProperty(getParent(), this.metaclass);
+				Object value = property == null ? null : ModelElementAccess.getMarkValue(property, UmlMarkRegistry.defaultValueMark);
 				if (value == null) {
 					if (this.getTypeElement() instanceof GroupItem) {
 						List values = getLiteralValues();

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.io.UnsupportedEncodingException;
@@ -155,7 +155,7 @@ public class MetamodelUtils {
     final Collection profileStereotypes = ModelElementHelper.resolveStereotypes(element);
     for (final Iterator it = profileStereotypes.iterator(); it.hasNext();) {
       final Stereotype stereotype = (Stereotype) it.next();
-      result = ModelAccessChecks.findStereotypeProperty(stereotype, markKind);
+      result = StereotypeUtil.findProperty(stereotype, markKind);
       if (result != null) {
         break;
       }
@@ -173,7 +173,7 @@ public class MetamodelUtils {
     if (stereotypeProperty == null) {
       return null;
     }
-    return ModelAccessChecks.getSlotValue(stereotypeProperty, slot);
+    return StereotypeUtil.findEnumLiteral(stereotypeProperty, slot);
   }
   
   public static boolean containsEquivalent(final Set metaclasses, final MetaClass reference) {

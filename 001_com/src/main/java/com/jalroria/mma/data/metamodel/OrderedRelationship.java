@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 
 /**
@@ -11,6 +12,7 @@ public class OrderedRelationship extends AbstractRelationship {
 
 	private final int order;
 	private final boolean derived;
+	private ReservedKeyword markKindValue;
 
 	public OrderedRelationship(MetaClass metaclass, MetaClass whole, MetaClass part, Severity severity,
 			int lowerBound, int upperBound, int order, boolean derived) {
@@ -21,6 +23,23 @@ public class OrderedRelationship extends AbstractRelationship {
 
 	public int getOrder() {
 		return order;
+	}
+
+	/** The part (the metaclass owned or referred to by the whole). */
+	public MetaClass getRole() {
+		return getTargetMetaclass();
+	}
+
+	/**
+	 * Records the kind of a constraint on this part (e.g. PARENT or SIBLINGS, which make the part
+	 * take its properties from the whole or from its siblings).
+	 */
+	public void addConstraintKind(ReservedKeyword kind) {
+		this.markKindValue = kind;
+	}
+
+	public ReservedKeyword getMarkKindValue() {
+		return markKindValue;
 	}
 
 	public boolean isDerived() {

@@ -1,6 +1,7 @@
 package com.jalroria.mma.lm.flexnet.feature;
 
 import com.jalroria.mma.lm.flexnet.impl.FlexnetException;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 import com.jalroria.mma.lm.flexnet.impl.FlexnetLicenseManager;
 import com.jalroria.mma.lm.flexnet.impl.FlexnetListener;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseChangeListener;
@@ -47,9 +48,9 @@ public final class LicenseManager implements LicenseChangeListener {
 		if (core.isLicensed(feature, version)) {
 			return true;
 		} else if (FlexnetLicenseManager.isValidTool(feature)) {
-			for (FlexnetFeatureType supersede : FlexnetFeatureType.getAll()) {
-				if (supersede.compareTo(FlexnetFeatureType.fromFeature(feature)) == 1) {
-					if (core.isLicensed(supersede.getFeature(), version)) {
+			for (LicenseEdition supersede : LicenseEdition.getAll()) {
+				if (supersede.compareTo(LicenseEdition.fromFeature(feature)) == 1) {
+					if (core.isLicensed(supersede.getFeatureName(), version)) {
 						return true;
 					}
 				}
@@ -75,7 +76,7 @@ public final class LicenseManager implements LicenseChangeListener {
 				}
 			} else {
 				core.checkInOthers(feature);
-				if(FlexnetFeatureType.EVALUATION.equals(FlexnetFeatureType.fromFeature(feature))) {
+				if(LicenseEdition.EVALUATION.equals(LicenseEdition.fromFeature(feature))) {
 					evaluation = true;
 				} else {
 					evaluation  = false;
@@ -138,10 +139,10 @@ public final class LicenseManager implements LicenseChangeListener {
 	 * Prefix match: a feature name that starts with the type's feature string counts. A
 	 * FlexnetException while listing features gives false.
 	 */
-	public static boolean hasFeature(FlexnetFeatureType feature) {
+	public static boolean hasFeature(LicenseEdition feature) {
 		try {			
 			for (String toCheck : instance.getFeatures()) {
-				if ( toCheck.startsWith(feature.getFeature()) ) {
+				if ( toCheck.startsWith(feature.getFeatureName()) ) {
 					return true;
 				}
 			}
@@ -156,7 +157,7 @@ public final class LicenseManager implements LicenseChangeListener {
 	}
 	
 	private String getServersInternal() {
-		return core.getServers();
+		return core.getDetailedStatus();
 	}
 
 	/**
@@ -164,7 +165,7 @@ public final class LicenseManager implements LicenseChangeListener {
 	 * are checked in only when setLicenseSource returns true.
 	 */
 	@Override
-	public void onSettingChanged(String alias) {
+	public void onConfigChanged(String alias) {
 		if (PreferenceKeys.isKnownKey(alias)) {
 			if (core.setLicenseSource(PreferenceKeys.buildServerList())) {
 				core.checkInAll(listeners);
@@ -178,7 +179,7 @@ public final class LicenseManager implements LicenseChangeListener {
 	public static Set getLicensedFeatures() {
 		Set featureSet = new HashSet();
 		for (String fname : instance.core.getLicensedFeatures()) {
-			FlexnetFeatureType f = FlexnetFeatureType.fromFeature(fname);
+			LicenseEdition f = LicenseEdition.fromFeature(fname);
 			if (f != null) {
 				featureSet.add(f);
 			}
@@ -206,16 +207,16 @@ public final class LicenseManager implements LicenseChangeListener {
 	 * Returns null when nothing is licensed. A compare result above 0 means the current result
 	 * ranks above next, so the lower one is kept.
 	 */
-	public static FlexnetFeatureType getLowestFeature() {
-		FlexnetFeatureType result = null;
+	public static LicenseEdition getLowestFeature() {
+		LicenseEdition result = null;
 		Set set = getLicensedFeatures();
 		Iterator it = set.iterator();
 		while (it.hasNext()) {
-			FlexnetFeatureType next = (FlexnetFeatureType) it.next();
+			LicenseEdition next = (LicenseEdition) it.next();
 			if (result == null) {
 				result = next;
 			}
-			int comp = FlexnetFeatureType.compare(result, next);
+			int comp = LicenseEdition.compare(result, next);
 			if (comp > 0) {
 				result = next;
 			}

@@ -1,5 +1,6 @@
 package com.jalroria.mma.lm.flexnet.impl;
 
+import com.jalroria.mma.lm.flexnet.license.LicenseErrorCode;
 import com.macrovision.flexlm.FlexlmException;
 
 /**
@@ -10,7 +11,7 @@ public class FlexnetException extends RuntimeException {
     /** Serial version id. */
     private static final long serialVersionUID = 1L;
     /** The type of the error. */
-    private final FlexnetErrorType errorType;
+    private final LicenseErrorCode errorType;
     
     /**
      * Constructor
@@ -18,14 +19,14 @@ public class FlexnetException extends RuntimeException {
      */
     public FlexnetException(FlexlmException theException) {
         super(theException.getMessage());
-        errorType = FlexnetErrorType.OTHER;
+        errorType = LicenseErrorCode.OTHER;
     }
     
     /**
      * Constructor
      * @param theErrorType The type of the error
      */
-    public FlexnetException(FlexnetErrorType theErrorType) {
+    public FlexnetException(LicenseErrorCode theErrorType) {
         super("");
         errorType = theErrorType;
     }
@@ -34,7 +35,7 @@ public class FlexnetException extends RuntimeException {
      * Retrieves the error type.
      * @return The error type.
      */
-    public FlexnetErrorType getErrorType() {
+    public LicenseErrorCode getErrorType() {
         return errorType;
     }
 }

@@ -1,6 +1,7 @@
 package com.jalroria.mma.lm.flexnet.impl;
 
-import com.jalroria.mma.lm.flexnet.feature.FlexnetFeatureType;
+import com.jalroria.mma.lm.flexnet.license.LicenseErrorCode;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.macrovision.flexlm.Feature;
 import com.macrovision.flexlm.FlexlmException;
@@ -204,7 +205,7 @@ public final class FlexnetLicenseManager {
     public String[] getFeatures() {
     
         if (licenseSource == null || "".equals(licenseSource)) {
-            throw new FlexnetException(FlexnetErrorType.NO_LICENSE_SOURCE);
+            throw new FlexnetException(LicenseErrorCode.NO_LICENSE_SOURCE);
         }
         try {
             /* Multiple license sources are separated by '&' in the
@@ -305,7 +306,7 @@ public final class FlexnetLicenseManager {
      *         contains the current tool name, <code>false</code> otherwise
      */
     public static boolean isValidTool(String feature) {
-        if (feature.equals(FlexnetFeatureType.LEGACY.getFeatureName())) {
+        if (feature.equals(LicenseEdition.LEGACY.getFeatureName())) {
             return true;
         } else {
             if (feature.contains(ToolAccess.getToolName().toUpperCase())) {

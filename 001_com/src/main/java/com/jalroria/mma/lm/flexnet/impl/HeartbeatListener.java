@@ -17,7 +17,7 @@ class HeartbeatListener extends HeartbeatAdapter {
      * reaction.
      */
     public void reconnectFailed(HeartbeatEvent event) {
-		manager.license.session = null;
+		manager.license.license = null;
     }
 	
 }

@@ -70,7 +70,7 @@ public class PreferenceStore {
 		
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			LicenseChangeListener listener = (LicenseChangeListener) it.next();
-			listener.onSettingChanged(name);
+			listener.onConfigChanged(name);
 		}
 		
 	}
