@@ -2,7 +2,7 @@ package com.jalroria.mma.lm;
 
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -135,7 +135,7 @@ public final class LicenseManager {
         Map theVendorKeys,
         MarkKindRegistry theRegistry) {
         String vendorKey = (String) theVendorKeys.get(
-                ToolAccess.getFullToolName());
+                ToolAccessRegistry.getFullToolName());
         
         if (vendorKey != null && vendorKey.equals(
                 MetamodelUtils.computeLicenseKey(theRegistry))) {

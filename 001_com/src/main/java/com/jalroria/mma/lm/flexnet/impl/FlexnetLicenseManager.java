@@ -2,7 +2,7 @@ package com.jalroria.mma.lm.flexnet.impl;
 
 import com.jalroria.mma.lm.flexnet.license.LicenseErrorCode;
 import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.macrovision.flexlm.Feature;
 import com.macrovision.flexlm.FlexlmException;
 import com.macrovision.flexlm.LicenseSource;
@@ -309,7 +309,7 @@ public final class FlexnetLicenseManager {
         if (feature.equals(LicenseEdition.LEGACY.getFeatureName())) {
             return true;
         } else {
-            if (feature.contains(ToolAccess.getToolName().toUpperCase())) {
+            if (feature.contains(ToolAccessRegistry.getToolName().toUpperCase())) {
                 return true;
             }
         }
