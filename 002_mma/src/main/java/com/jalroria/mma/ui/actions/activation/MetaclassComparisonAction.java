@@ -3,10 +3,10 @@ package com.jalroria.mma.ui.actions.activation;
 import com.jalroria.mma.business.comparison.GeneralizationComparison;
 import com.jalroria.mma.business.comparison.TreeOverlap;
 import com.jalroria.mma.business.comparison.TreeOverlapKinds;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
 
@@ -32,7 +32,7 @@ class MetaclassComparisonAction extends ModelPairAction {
 		
 		// The action stops if no metamodel is loaded. The license check comes next because it
 		// needs the loaded metamodel.
-		ElementGroup metamodel = new MetaModelLoader().load(element, false);
+		MetaModel metamodel = new MetaModelLoader().load(element, false);
 
         if (metamodel == null)
             return;
@@ -46,7 +46,7 @@ class MetaclassComparisonAction extends ModelPairAction {
         // A null second root means the second metaclass was not found in the metamodel loaded for
         // element, so the two are reported as belonging to different metamodels.
         if (root2 == null) {
-            Dialogs.showInfo("Metaclass Comparison (Beta stage)",
+            CommonUi.showWarning("Metaclass Comparison (Beta stage)",
             		"The selected metaclasses do not belong to the same metamodel and they cannot therefor be compared.");
             return;
         }
@@ -96,7 +96,7 @@ class MetaclassComparisonAction extends ModelPairAction {
             message = "No overlaps exists between the two metaclass generalization hiearchies";
         }
 
-        Dialogs.showInfo("Metaclass Generalization Tree Comparison (Beta stage)", message);
+        CommonUi.showWarning("Metaclass Generalization Tree Comparison (Beta stage)", message);
     }
 		
 }

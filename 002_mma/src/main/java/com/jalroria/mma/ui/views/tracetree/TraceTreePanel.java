@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.ModelItem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.DiagramContent;
 import com.jalroria.mma.data.modelaccess.relation.Relation;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.views.matrix.PathFinder;
@@ -72,7 +72,7 @@ class TraceTreePanel {
    * Builds a one-column grid with no margins. The header spans the width at its natural height,
    * and the tree fills the rest.
    */
-  TraceTreePanel(SelectionProviderBase infoPanel, Composite parent, TraceTreeModel model, ModelNavigator modelAccess, ModelItem root, boolean expanded, boolean outgoing, EModelElement rootElement) {
+  TraceTreePanel(SelectionProviderBase infoPanel, Composite parent, TraceTreeModel model, ModelNavigator modelAccess, Metaclass root, boolean expanded, boolean outgoing, EModelElement rootElement) {
     this.model = model;
     this.infoPanel = infoPanel;
     this.modelAccess = modelAccess;
@@ -463,7 +463,7 @@ class TraceTreePanel {
       } catch (OverflowException ex) {
         overflow = false;
         int maxItems = ex.getCode();
-        Dialogs.showInfo("Trace Tree Expansion", "There are more than " + Integer.toString(maxItems) + " nodes in the tree.\n" + "The expansion is stoped. The displayed tree is not complete.");
+        CommonUi.showWarning("Trace Tree Expansion", "There are more than " + Integer.toString(maxItems) + " nodes in the tree.\n" + "The expansion is stoped. The displayed tree is not complete.");
       }
     } while (overflow);
     
@@ -513,7 +513,7 @@ class TraceTreePanel {
 
     while (iter.hasNext()) {
       EModelElement element = (EModelElement) iter.next();
-      ModelItem modelItem = ActivationManager.getInstance().getMetaClassOf(element);
+      Metaclass modelItem = ActivationManager.getInstance().getKind(element);
 
       if (modelItem != null) {
         modelItem = modelItem.getRoot();
