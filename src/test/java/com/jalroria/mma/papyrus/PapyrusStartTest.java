@@ -1,0 +1,56 @@
+package com.jalroria.mma.papyrus;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.papyrus.infra.core.resource.ModelSet;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The assembled Eclipse started for Papyrus (README "Start", -Dmma.tool=papyrus): the Papyrus tool adapter is the
+ * one loaded, the models Papyrus loads are reported to the activation, and the MMA profiles are mapped.
+ */
+class PapyrusStartTest {
+
+	@Test
+	void papyrusStartLoadsThePapyrusAdapterAndItsService(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("shop.uml");
+		Resource resource = new ModelSet().createResource(URI.createFileURI(file.toString()));
+		Model shop = UMLFactory.eINSTANCE.createModel();
+		shop.setName("shop");
+		resource.getContents().add(shop);
+		resource.save(null);
+
+		Path eclipse = Path.of("target", "eclipse");
+		Path config = Files.createDirectories(dir.resolve("configuration"));
+		Files.writeString(config.resolve("config.ini"), Files.readString(eclipse.resolve("configuration/config.ini"))
+				.replace("reference:file:../../classes\n", "reference:file:../../classes,reference:file:../../test-classes\n"));
+		File out = dir.resolve("console.txt").toFile();
+		Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dmma.tool=papyrus",
+				"-Dosgi.noShutdown=false", "-jar", eclipse.resolve("plugins/org.eclipse.osgi.jar").toString(),
+				"-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog",
+				"-application", "com.jalroria.mma.papyrusStartTest", file.toString())
+				.redirectErrorStream(true).redirectOutput(out).start();
+		// Equinox stays up after the application has returned: the run ends with its last line or its failure.
+		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
+		String console = "";
+		while (!run.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end
+				&& !console.contains("PROFILE") && !console.contains("!ENTRY org.eclipse.osgi 4")) {
+			console = Files.readString(out.toPath());
+		}
+		run.destroyForcibly().waitFor();
+		console = Files.readString(out.toPath());
+		assertTrue(console.contains("TOOL PAPYRUS"), console);
+		assertTrue(console.contains("REPORTED shop " + URI.createFileURI(file.toString())), console);
+		assertTrue(console.contains("PROFILE MMA"), console);
+	}
+}
