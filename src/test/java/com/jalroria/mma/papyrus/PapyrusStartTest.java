@@ -36,16 +36,14 @@ class PapyrusStartTest {
 				.replace("reference:file:../../classes\n", "reference:file:../../classes,reference:file:../../test-classes\n"));
 		File out = dir.resolve("console.txt").toFile();
 		Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dmma.tool=papyrus",
-				"-Dosgi.noShutdown=false", "-jar", eclipse.resolve("plugins/org.eclipse.osgi.jar").toString(),
+				"-jar", eclipse.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(),
 				"-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog",
 				"-application", "com.jalroria.mma.papyrusStartTest", file.toString())
 				.redirectErrorStream(true).redirectOutput(out).start();
-		// Equinox stays up after the application has returned: the run ends with its last line or its failure.
-		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
-		String console = "";
-		while (!run.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end
-				&& !console.contains("PROFILE") && !console.contains("!ENTRY org.eclipse.osgi 4")) {
-			console = Files.readString(out.toPath());
+		if (!run.waitFor(3, TimeUnit.MINUTES)) {
+			run.destroyForcibly().waitFor();
+		}
+		String console = Files.readString(out.toPath());
 		}
 		run.destroyForcibly().waitFor();
 		console = Files.readString(out.toPath());
