@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The assembled Eclipse started for Papyrus (README "Start", -Dmma.tool=papyrus): the Papyrus tool adapter is the
+ * The assembled Eclipse started for Papyrus (README "Start"): the Papyrus tool adapter is the
  * one loaded, the models Papyrus loads are reported to the activation, and the MMA profiles are mapped.
  */
 class PapyrusStartTest {
@@ -35,7 +35,7 @@ class PapyrusStartTest {
 		Files.writeString(config.resolve("config.ini"), Files.readString(eclipse.resolve("configuration/config.ini"))
 				.replace("reference:file:../../classes\n", "reference:file:../../classes,reference:file:../../test-classes\n"));
 		File out = dir.resolve("console.txt").toFile();
-		Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dmma.tool=papyrus",
+		Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dorg.osgi.framework.system.capabilities.extra=com.jalroria.mma.tool;tool=papyrus",
 				"-jar", eclipse.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(),
 				"-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog",
 				"-application", "com.jalroria.mma.papyrusStartTest", file.toString())
@@ -44,9 +44,6 @@ class PapyrusStartTest {
 			run.destroyForcibly().waitFor();
 		}
 		String console = Files.readString(out.toPath());
-		}
-		run.destroyForcibly().waitFor();
-		console = Files.readString(out.toPath());
 		assertTrue(console.contains("TOOL PAPYRUS"), console);
 		assertTrue(console.contains("REPORTED shop " + URI.createFileURI(file.toString())), console);
 		assertTrue(console.contains("PROFILE MMA"), console);
