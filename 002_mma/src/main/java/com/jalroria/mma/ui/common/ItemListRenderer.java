@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.util.TextUtil;
-import com.jalroria.mma.business.rendering.ElementRenderer;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
@@ -107,7 +107,7 @@ public class ItemListRenderer {
 
     /**
      * Branch order matters: a relation is replaced by its inner element before the generic
-     * EModelElement test. An ElementRenderer without an element adds no row at all.
+     * EModelElement test. An Problem without an element adds no row at all.
      */
     private void addItem(Composite parent, Object o, boolean indent) {
         if (o instanceof ElementRelation) {
@@ -131,8 +131,8 @@ public class ItemListRenderer {
             lbl.setText(s);
             lbl.setForeground(this.foreground);
             lbl.setBackground(this.background);
-        } else if (o instanceof ElementRenderer) {
-            EModelElement element = ((ElementRenderer) o).getElement();
+        } else if (o instanceof Problem) {
+            EModelElement element = ((Problem) o).getElement();
             if (element != null) {
                 addElement(parent, element, indent);
             }
@@ -249,20 +249,20 @@ public class ItemListRenderer {
         } else if (linkable && !(element instanceof PseudoRelation)) {
             // An empty name gets a plain empty label instead of an empty link. The icon still
             // opens the element in the explorer.
-            if ("".equals(Dialogs.getElementName(element))) {
+            if ("".equals(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element))) {
                 new Label(childComposite, SWT.NONE).setText("");
             } else {
                 Link link = new Link(childComposite, SWT.NONE);
-                link.setText(new StringBuilder("<a>").append(Dialogs.getElementName(element)).append("</a>").toString());
+                link.setText(new StringBuilder("<a>").append(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element)).append("</a>").toString());
                 link.setForeground(this.foreground);
                 link.setBackground(childComposite.getBackground());
                 link.addSelectionListener(new ShowInExplorerListener(element));
             }
             iconLabel.addMouseListener(new ShowInExplorerListener(element));
-            Dialogs.makeClickable(iconLabel);
+            CommonUi.setBusyCursor(iconLabel);
         } else {
             Label label2 = new Label(childComposite, SWT.NONE);
-            label2.setText(Dialogs.getElementName(element));
+            label2.setText(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element));
             label2.setForeground(this.foreground);
             label2.setBackground(childComposite.getBackground());
         }
@@ -274,7 +274,7 @@ public class ItemListRenderer {
             wrapperLabel.setText("");
         } else {
             wrapperLabel.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
-            wrapperLabel.setForeground(ColorScheme.forControl(childComposite, true).getInfoColor(StyleConstants.COLOR_DECORATIONS));
+            wrapperLabel.setForeground(ColorScheme.forControl(childComposite, true).getInfoColor(ColorKind.COLOR_METACLASS));
         }
         wrapperLabel.setBackground(childComposite.getBackground());
     }
@@ -322,7 +322,7 @@ public class ItemListRenderer {
      */
     public void addField(Composite parent, String key, Object value) {
         Label keyLabel = new Label(parent, SWT.NONE);
-        keyLabel.setText(new StringBuilder(String.valueOf(Dialogs.getKeyLabel(key))).append(": ").toString());
+        keyLabel.setText(new StringBuilder(String.valueOf(key)).append(": ").toString());
         keyLabel.setForeground(this.foreground);
         keyLabel.setBackground(this.background);
         keyLabel.setFont(Dialogs.KEY_FONT);
@@ -398,7 +398,7 @@ public class ItemListRenderer {
                     label.setText("");
                 } else {
                     label.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
-                    label.setForeground(ColorScheme.forControl(panel, true).getInfoColor(StyleConstants.COLOR_DECORATIONS));
+                    label.setForeground(ColorScheme.forControl(panel, true).getInfoColor(ColorKind.COLOR_METACLASS));
                 }
                 label.setBackground(panel.getBackground());
                 return;
