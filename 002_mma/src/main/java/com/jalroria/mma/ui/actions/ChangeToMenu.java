@@ -31,7 +31,7 @@ class ChangeToMenu extends ShellMenuManager {
 		if (selection.getTargetItem() == null) {
 			EModelElement selectedElement = selection.getSourceItem();
 			EModelElement defaultElement = ModelElementAccess
-					.getContainer(selectedElement);
+					.getOwnerElement(selectedElement);
 
 			Set relatedElementsSet = ModelElementHelper.collectAlternatives(
 					ModelElementHelper.collectRelatedElements(defaultElement,

@@ -99,7 +99,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      */
     protected boolean addElementActions(EModelElement modelElement) {
         boolean hasAction = false;
-        if (ModelElementAccess.supportsOccurrences(modelElement)) {
+        if (ModelElementAccess.hasAnyReference(modelElement)) {
             hasAction = addOccurrenceAction(modelElement);
         }
         return addElementMenus(modelElement, this, hasAction);

@@ -32,7 +32,7 @@ final class SuppressValidationAction extends Action {
                 hasHandledElement = true;
                 // The check mark follows the last handled element in iteration order, so a mixed
                 // selection shows only that element's state.
-                isMarked = ModelElementAccess.isValidationSuppressed(modelElement, true);
+                isMarked = ModelElementAccess.isConstrainedElement(modelElement, true);
                 this.elements.add(modelElement);
             }
         }
@@ -48,7 +48,7 @@ final class SuppressValidationAction extends Action {
             boolean hasWrapper = ModelElementHelper.hasWrapper(modelElement);
             // Each element is flipped from its own current state, so in a mixed selection every
             // element swaps its state and the selection stays mixed.
-            boolean ignoredElements = !ModelElementAccess.isValidationSuppressed(modelElement, true);
+            boolean ignoredElements = !ModelElementAccess.isConstrainedElement(modelElement, true);
             ModelElementAccess.setValidationSuppressed(modelElement, ignoredElements, hasWrapper);
         }
     }

@@ -343,7 +343,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			// scaled drop location.
 			if (newElement != null) {
 				// New element
-				ModelElementAccess.addViewToDiagram(element, newElement, false, ToolAdapterRegistry
+				ModelElementAccess.addToDiagram(element, newElement, false, ToolAdapterRegistry
 						.getDiagramAdapter().scaleDiagramPoint(location));
 				ToolAdapterRegistry.getExplorerAdapter().selectItemInExplorer(newElement, false);
 			}
@@ -363,7 +363,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 				EModelElement newElement = wizard.getCreatedElement();
 				if (newElement != null) {
 					// New element
-					ModelElementAccess.addViewToNode(node, newElement, false,
+					ModelElementAccess.addToDiagram(node, newElement, false,
 							ToolAdapterRegistry.getDiagramAdapter().scaleDiagramPoint(location2));
 					ToolAdapterRegistry.getExplorerAdapter().selectItemInExplorer(newElement, false);
 				}

@@ -37,7 +37,7 @@ class DistantRelationshipsFilter extends ElementSetSource {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       EModelElement element = (EModelElement)iter.next();
       // for each element get all connected elements
-      for (Iterator connected = ModelElementAccess.getConnectedElements(element, false).iterator(); connected.hasNext();) {
+      for (Iterator connected = ModelElementAccess.collectReachable(element, false).iterator(); connected.hasNext();) {
         EModelElement item = (EModelElement)connected.next();
         ItemKind itemKind = ModelElementAccess.getItemKind(item);
         if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelElementAccess.isExcluded(item)) {
@@ -47,7 +47,7 @@ class DistantRelationshipsFilter extends ElementSetSource {
         // excluded, nothing is added, and the type's connections are added without an exclusion
         // check.
         if (UmlItemKinds.isProperty(itemKind)) {
-          item = ModelElementAccess.getReferencedElement(item, MarkKinds.TYPE_MARK);
+          item = ModelElementAccess.getMarkElement(item, MarkKinds.TYPE_MARK);
           if (item != null && !ModelElementAccess.isExcluded(item)) {
             for (Iterator iterator = ConnectionItems.getConnections(item).iterator(); iterator.hasNext();) {
               EModelElement conn = (EModelElement)iterator.next();

@@ -46,7 +46,7 @@ class InterconnectingReferencesAction extends Action {
     private void collectSourceRelations(EModelElement element, Set elements) {
     	elements.addAll(RelationScope.allReferences.getAllConnectedEnds(element));
 
-        Set children = ModelElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectSourceRelations(child, elements);
@@ -60,7 +60,7 @@ class InterconnectingReferencesAction extends Action {
     private void collectTargetRelations(EModelElement element, Set elements) {
     	elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
 
-        Set children = ModelElementAccess.getChildElements(element, false);
+        Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             EModelElement child = (EModelElement) iterator.next();
             collectTargetRelations(child, elements);

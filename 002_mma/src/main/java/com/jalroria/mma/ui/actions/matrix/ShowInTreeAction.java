@@ -43,7 +43,7 @@ public class ShowInTreeAction extends Action {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       EModelElement item = (EModelElement)iter.next();
 
-      Set connections = ModelElementAccess.getConnectedElements(item, false);
+      Set connections = ModelElementAccess.collectReachable(item, false);
       for (Iterator iterator = connections.iterator(); iterator.hasNext();) {
         EModelElement conn = (EModelElement)iterator.next();
         // Only connections that ConnectionItems treats as directed are kept.

@@ -325,7 +325,7 @@ public class PropertyView extends SelectionProviderBase
 			if (ModelElementHelper.isEditable(modelElement)) {
 
 				// Only unloaded InternalEObjects can be described by their file and name.
-				if (ModelElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
+				if (ModelElementAccess.isUnresolvedProxy(modelElement) && modelElement instanceof InternalEObject) {
 
 					showMessage("The " + itemKind.getLabel() + " is not loaded and could " +
 							"therefore not be identified.\n" + describeUnloadedElement(modelElement));
@@ -357,7 +357,7 @@ public class PropertyView extends SelectionProviderBase
 			showMessage("MetaModelAgent is not activated for the " +
 					modelElement.eClass().getName() + ".");
 
-		} else if (ModelElementAccess.isUnloaded(modelElement) && modelElement instanceof InternalEObject) {
+		} else if (ModelElementAccess.isUnresolvedProxy(modelElement) && modelElement instanceof InternalEObject) {
 
 			showMessage("MetaModelAgent is not activated for the unloaded " +
 					itemKind.getLabel() + ".\n" + describeUnloadedElement(modelElement));

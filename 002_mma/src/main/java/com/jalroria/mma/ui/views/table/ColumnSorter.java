@@ -116,7 +116,7 @@ class ColumnSorter extends ViewerSorter {
         if (mark instanceof ModelNode) {
             return ((ModelNode) mark).getName();
         }
-        return ModelElementAccess.asText(mark);
+        return ModelElementAccess.toDisplayString(mark);
     }
 
     /**
