@@ -29,7 +29,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.validation.manager.ModelListener;
-import com.jalroria.mma.problem.ConflictType;
+import com.jalroria.mma.business.problems.ExclusiveOrKind;
 import com.jalroria.mma.problem.ExclusiveOrProblem;
 import com.jalroria.mma.problem.ItemProblem;
 import com.jalroria.mma.problem.MetamodelProblem;
@@ -1595,7 +1595,7 @@ public class MarkValidator
 					if (okElements.contains(or))
 					{
 						// conflict:
-						reportNotice(new ExclusiveOrProblem(data, metaClass, markKind, or, ConflictType.CONFLICT));
+						reportNotice(new ExclusiveOrProblem(data, metaClass, markKind, or, ExclusiveOrKind.CONFLICT));
 						continue;
 					}
 					else
@@ -1622,7 +1622,7 @@ public class MarkValidator
 		for (final Iterator iter2 = toCheck.iterator(); iter2.hasNext();)
 		{
 			final ElementGroup or = (ElementGroup)iter2.next();
-			reportNotice(new ExclusiveOrProblem(data, metaClass, markKind, or, ConflictType.UNFULFILLED));
+			reportNotice(new ExclusiveOrProblem(data, metaClass, markKind, or, ExclusiveOrKind.UNFULFILLED));
 		}
 
 		for (final Iterator iter5 = unMatched.iterator(); iter5.hasNext();)

@@ -93,7 +93,7 @@ public class PublishHelper {
 			Object v = ModelElementAccess.getMarkValue(element,
 					UmlMarkRegistry.documentationProperty);
 			if (v instanceof TextValue) {
-				doc = ((TextValue) v).getString();
+				doc = ((TextValue) v).getText();
 
 				if ("".equals(doc)) {
 					return "";

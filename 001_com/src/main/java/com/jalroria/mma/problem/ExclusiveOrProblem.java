@@ -1,5 +1,7 @@
 package com.jalroria.mma.problem;
 
+import com.jalroria.mma.business.problems.ExclusiveOrKind;
+
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.MetaClass;
@@ -15,7 +17,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * UNFULFILLED means none of them exists.
  */
 public class ExclusiveOrProblem extends ItemProblem {
-    private final ConflictType conflictType;
+    private final ExclusiveOrKind conflictType;
     private final ElementGroup rule;
     private final MarkKind kind;
 
@@ -25,7 +27,7 @@ public class ExclusiveOrProblem extends ItemProblem {
     }
 
     public ExclusiveOrProblem(EModelElement element, MetaClass scope, MarkKind kind,
-            ElementGroup rule, ConflictType conflictType) {
+            ElementGroup rule, ExclusiveOrKind conflictType) {
         // Severity comes from the rule, not from the feature or scope.
         super(element, scope, rule.getKind());
         this.conflictType = conflictType;
@@ -43,7 +45,7 @@ public class ExclusiveOrProblem extends ItemProblem {
         case UNFULFILLED:
             return "The " + label + " does not fulfill an exclusive-or rule between its "
                     + kind.getLabel() + ". ";
-        // Any other ConflictType yields empty text here, and in getResolution and getMessage too.
+        // Any other ExclusiveOrKind yields empty text here, and in getResolution and getMessage too.
         default:
             break;
         }

@@ -26,7 +26,7 @@ public abstract class MultiValueProblem extends AbstractFeatureProblem
 
     public MultiValueProblem(EModelElement source, MetaClass scope, MarkKind kind, AbstractRelationship relationship)
     {
-        super(source, scope, relationship.getCategory(), kind, relationship);
+        super(source, scope, relationship.getKind(), kind, relationship);
         scope2 = ((AbstractRelationship)getFeature()).getTargetMetaclass();
     }
 
