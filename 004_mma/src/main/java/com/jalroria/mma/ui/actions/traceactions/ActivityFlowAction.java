@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.actions.matrix.ActivityFlowTask;
+import com.jalroria.mma.ui.actions.matrix.ActivityFlowsMatrix;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.model.FlowPathQuery;
-import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
-import com.jalroria.mma.ui.views.matrix.build.MatrixRunner;
+import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class ActivityFlowAction extends TracePathAction {
     // field is set.
     super( shell, fromElements, outgoing, describeFlows( excludeControlNodes,
         excludePins ), "flow", ImageProvider
-        .kindIcon( UmlItemKinds.CONTROL_FLOW ) );
+        .getItemDescriptor( UmlItemKinds.CONTROL_FLOW ) );
     this.excludeControlNodes = excludeControlNodes;
     this.excludePins = excludePins;
   }
@@ -40,15 +40,15 @@ class ActivityFlowAction extends TracePathAction {
   //******** methods
 
   @Override
-  protected MatrixPathFinder computeResult( IProgressMonitor monitor ) {
+  protected MatrixModel computeResult( IProgressMonitor monitor ) {
     // Only the first element seeds the query. Any further elements are used only by the base class
     // for the warning label.
     EModelElement startElement = (EModelElement)elements.get( 0 );
-    FlowPathQuery query = new FlowPathQuery( this.excludeControlNodes,
+    ElementFilter3 query = new ElementFilter3( this.excludeControlNodes,
         this.excludePins );
-    ActivityFlowTask task = new ActivityFlowTask( startElement, "Activity Flows",
+    ActivityFlowsMatrix task = new ActivityFlowsMatrix( startElement, "Activity Flows",
         monitor );
-    return new MatrixRunner( task, query, monitor ).execute();
+    return new NormalMatrixView( task, query, monitor ).getMatrix();
   }
 
   /*

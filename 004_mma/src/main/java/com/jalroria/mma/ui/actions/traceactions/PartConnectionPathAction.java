@@ -2,10 +2,10 @@ package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.model.ConnectionPathQuery;
-import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
-import com.jalroria.mma.ui.views.matrix.model.MatrixSource;
-import com.jalroria.mma.ui.views.matrix.model.MatrixWrapper;
+import com.jalroria.mma.ui.views.matrix.PortConnectors;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.AbstractMatrix;
+import com.jalroria.mma.ui.views.matrix.CapsuleConnectorMatrix;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class PartConnectionPathAction extends TracePathAction {
     // potential selects the menu text and is passed to ConnectionPathQuery; false means explicit
     // connections.
     super( shell, elements, outgoing, describeConnections( potential ),
-        "Event", ImageProvider.kindIcon( UmlItemKinds.CONNECTOR ) );
+        "Event", ImageProvider.getItemDescriptor( UmlItemKinds.CONNECTOR ) );
     this.potential = potential;
   }
 
@@ -47,12 +47,12 @@ class PartConnectionPathAction extends TracePathAction {
    * The result is returned from computeResult as a MatrixPathFinder without a cast, so
    * MatrixSource must be assignable to it.
    */
-  protected MatrixSource createMatrix( IProgressMonitor monitor ) {
+  protected AbstractMatrix createMatrix( IProgressMonitor monitor ) {
     // Only the first element, the part, seeds the query.
     EModelElement part = (EModelElement)this.elements.get( 0 );
-    MatrixSource partConnection = new MatrixWrapper( new ConnectionPathQuery(
+    AbstractMatrix partConnection = new CapsuleConnectorMatrix( new PortConnectors(
         part, this.potential,
-        ConnectionPathQuery.DEFAULT_OPTION ) );
+        PortConnectors.CONNECTOR_PORT_FILTER ) );
     return partConnection;
   }
 
@@ -70,7 +70,7 @@ class PartConnectionPathAction extends TracePathAction {
    * @see com.jalroria.mma.ui.actions.traceactions.TracePathAction#computeResult(org.eclipse.core.runtime.IProgressMonitor)
    */
   @Override
-  protected MatrixPathFinder computeResult( IProgressMonitor monitor ) {
+  protected MatrixModel computeResult( IProgressMonitor monitor ) {
     return createMatrix( monitor );
   }
 

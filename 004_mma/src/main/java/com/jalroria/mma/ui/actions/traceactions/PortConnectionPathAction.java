@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.actions.traceactions;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.model.ConnectionPathQuery;
-import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
-import com.jalroria.mma.ui.views.matrix.model.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.PortConnectors;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.AbstractMatrix;
 
 import java.util.List;
 
@@ -26,18 +26,18 @@ class PortConnectionPathAction extends TracePathAction {
       boolean outgoing, boolean potential ) {
     // "Event" is the kind name used in the base class's "no path" warning.
     super( shell, elements, outgoing, describePorts( potential ), "Event",
-        ImageProvider.kindIcon( UmlItemKinds.CONNECTOR ) );
+        ImageProvider.getItemDescriptor( UmlItemKinds.CONNECTOR ) );
     this.potential = potential;
   }
 
   //******** methods
 
-  protected MatrixSource createMatrix( IProgressMonitor monitor ) {
+  protected AbstractMatrix createMatrix( IProgressMonitor monitor ) {
     // The first element is the start of the view path, which the menu only offers when it is a
     // part.
     EModelElement port = (EModelElement)this.elements.get( 0 );
-    MatrixSource portConnection = new ConnectionPathQuery( port,
-        this.potential, ConnectionPathQuery.DEFAULT_OPTION );
+    AbstractMatrix portConnection = new PortConnectors( port,
+        this.potential, PortConnectors.CONNECTOR_PORT_FILTER );
     return portConnection;
   }
 
@@ -63,7 +63,7 @@ class PortConnectionPathAction extends TracePathAction {
    * @see com.jalroria.mma.ui.actions.traceactions.TracePathAction#computeResult(org.eclipse.core.runtime.IProgressMonitor)
    */
   @Override
-  protected MatrixPathFinder computeResult( IProgressMonitor monitor ) {
+  protected MatrixModel computeResult( IProgressMonitor monitor ) {
     return createMatrix( monitor );
   }
 }

@@ -3,10 +3,10 @@ package com.jalroria.mma.ui.actions.traceactions;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.actions.matrix.StateMachineTransitions;
-import com.jalroria.mma.ui.actions.matrix.TransitionMatrixTask;
+import com.jalroria.mma.ui.actions.matrix.TransitionFilter;
+import com.jalroria.mma.ui.actions.matrix.StateMachineFlowMatrix;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class StateMachineTransitionAction extends TracePathAction {
     // caller's list.
     super( shell, prependAncestors( elements ), outgoing,
         "Potential Transition Paths", "transition", ImageProvider
-            .kindIcon( UmlItemKinds.CONNECTOR ) );
+            .getItemDescriptor( UmlItemKinds.CONNECTOR ) );
   }
 
   //********************** methods
@@ -38,15 +38,15 @@ class StateMachineTransitionAction extends TracePathAction {
    * @see com.jalroria.mma.ui.actions.traceactions.TracePathAction#computeResult(org.eclipse.core.runtime.IProgressMonitor)
    */
   @Override
-  protected MatrixPathFinder computeResult( IProgressMonitor monitor ) {
+  protected MatrixModel computeResult( IProgressMonitor monitor ) {
     // After prependAncestors this is the state machine, not the selected state. The base class's
     // warning label still uses the last element, the original selection.
     EModelElement startElement = (EModelElement)this.elements.get( 0 );
-    StateMachineTransitions query = new StateMachineTransitions(
+    TransitionFilter query = new TransitionFilter(
         startElement, "State Machine Transitions" );
-    TransitionMatrixTask task = new TransitionMatrixTask( startElement, query, query
+    StateMachineFlowMatrix task = new StateMachineFlowMatrix( startElement, query, query
         .getLabel(), true, monitor );
-    return task.execute();
+    return task.getMatrix();
   }
 
   /*
@@ -65,14 +65,14 @@ class StateMachineTransitionAction extends TracePathAction {
     // must have one among its owners. For example, [s], where s's parent p has parent machine m,
     // becomes [m, p, s].
     ItemKind kind = ModelElementAccess
-        .kindOf( (EModelElement)possibleStates.get( 0 ) );
+        .getItemKind( (EModelElement)possibleStates.get( 0 ) );
     if ( UmlItemKinds.STATE_MACHINE.equals( kind )
         || UmlItemKinds.PROTOCOL_STATE_MACHINE.equals( kind ) ) {
       return possibleStates;
     } else {
       // The insertion happens in place in the given list, so the caller's list grows as well.
       possibleStates.add( 0, ModelElementAccess
-          .parentOf( (EModelElement)possibleStates.get( 0 ) ) );
+          .getSemanticElement( (EModelElement)possibleStates.get( 0 ) ) );
       return prependAncestors( possibleStates );
     }
   }

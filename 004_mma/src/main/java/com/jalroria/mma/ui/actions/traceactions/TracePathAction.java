@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.actions.traceactions;
 
-import com.jalroria.mma.data.modelaccess.references.ModelContext;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.views.matrix.model.MatrixPathFinder;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -37,7 +37,7 @@ abstract class TracePathAction extends Action {
    * Written by TreeContentRunnable on the worker thread, and read only after the progress dialog
    * has returned.
    */
-  MatrixPathFinder result;
+  MatrixModel result;
 
   //******** constructors
 
@@ -62,7 +62,7 @@ abstract class TracePathAction extends Action {
    *            Additionally, the execution can be canceled through the
    *            monitor.
    */
-  protected abstract MatrixPathFinder computeResult( IProgressMonitor monitor );
+  protected abstract MatrixModel computeResult( IProgressMonitor monitor );
 
   /**
    * Gets the first {@link EModelElement} of this action.
@@ -76,18 +76,18 @@ abstract class TracePathAction extends Action {
   @Override
   public final void run() {
     // A null result means the run failed or was cancelled, so nothing is shown.
-    MatrixPathFinder result = calculateResult();
+    MatrixModel result = calculateResult();
 
     if ( result != null ) {
-      ModelContext context = result.modelContext();
-      EModelElement path = outgoing ? result.outgoingPath( this.elements )
-          : result.incomingPath( this.elements );
+      Traversal context = result.getModelAccess();
+      EModelElement path = outgoing ? result.toElement( this.elements )
+          : result.toModel( this.elements );
 
       // No path in the chosen direction. The warning names the last element of the list, which can
       // differ from the start element returned by getElement().
       if ( path == null ) {
         String label = CommonUi
-            .describe( (EModelElement)elements.get( elements.size() - 1 ) );
+            .getDisplayName( (EModelElement)elements.get( elements.size() - 1 ) );
         String text;
         if ( outgoing ) {
           text = "There is no outgoing " + kindName + " from the selected "
@@ -100,15 +100,15 @@ abstract class TracePathAction extends Action {
 
       } else {
         // The view is activated before its static view field is used.
-        TraceTreeView.activate();
-        TraceTreeView.view.showPath( context, path, getElement(), outgoing );
+        TraceTreeView.clearMessage();
+        TraceTreeView.instance.showTraceFor( context, path, getElement(), outgoing );
       }
     }
 
   }
 
-  private MatrixPathFinder calculateResult() {
-    MatrixPathFinder pathFinder = null;
+  private MatrixModel calculateResult() {
+    MatrixModel pathFinder = null;
 
     IRunnableWithProgress runnableWithProgress = new TreeContentRunnable(
         this );
