@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.MarkValidator;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.IUIAccess.IEditingDomainListener;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.actions.ShowInProblemViewMenu;
 import com.jalroria.mma.ui.actions.chart.ChartAction;
 import com.jalroria.mma.ui.actions.matrix.ShowInTraceMatrixAction;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.views.navigation.ModelViewPart;
@@ -64,7 +64,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     public static final String viewId = "com.jalroria.mma.ui.views.ActivationView";
 
-    private static final String scopeTitle = "Activation Scope";
+    private static final String scopeTitle = "ActivationTracker Scope";
     private static final String metamodelTitle = "Metamodel";
 
     /**
@@ -282,7 +282,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     static void selectInExplorer(EModelElement item, String itemKindDisplayName) {
         if (!ToolAdapterRegistry.getUIAccess().selectItemInExplorer(item, true)) {
-            Dialogs.showInfo("Navigation", "The selected "
+            CommonUi.showWarning("Navigation", "The selected "
                     + itemKindDisplayName + " is not available in the "
                     + ToolAdapterRegistry.getUIAccess().getExplorerViewName()
                     + " or the view is not available.");
@@ -327,7 +327,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
      */
     final EModelElement getSelectedElement() {
         IStructuredSelection selection = (IStructuredSelection) tableViewer.getSelection();
-        Activation activation = (Activation) selection.getFirstElement();
+        ActivationTracker activation = (ActivationTracker) selection.getFirstElement();
         return activation.getElement();
     }
 
@@ -373,8 +373,8 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
                 LicenseChecker.resetTable(tableViewer.getTable());
 
                 if (!activations.isEmpty()) {
-                    Activation activation = (Activation) activations.iterator().next();
-                    editingDomainChanged(ElementAccess.getEditingDomain(activation.getElement()));
+                    ActivationTracker activation = (ActivationTracker) activations.iterator().next();
+                    editingDomainChanged(ModelElementAccess.getEditingDomain(activation.getElement()));
                 }
             } else {
                 // A domain is already chosen, so the filter is kept and the table is only
@@ -457,7 +457,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
         Set allActivations = ActivationManager.getInstance().getAllActivations();
 
         for (Object rawActivation : allActivations) {
-            Activation activation = (Activation) rawActivation;
+            ActivationTracker activation = (ActivationTracker) rawActivation;
             EditingDomain domain = TransactionUtil.getEditingDomain(activation.getElement());
 
             if (activeDomains.contains(domain)) {

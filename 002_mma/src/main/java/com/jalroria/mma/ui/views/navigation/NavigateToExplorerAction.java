@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -23,17 +23,17 @@ extends Action {
 		// The unwrapped element is stored, but the meta class below is looked up on the element as
 		// passed.
 		this.element = ModelElementHelper.unwrapElement(element);
-		setImageDescriptor(Dialogs.getNavigateIcon().getImageDescriptor());
+		setImageDescriptor(CommonUi.getExplorerKind().getImageDescriptor());
 
 		String elementName = name;
-		Metaclass item = ActivationManager.getInstance().getMetaClassOf(element);
+		Metaclass item = ActivationManager.getInstance().getKind(element);
 		// A given name wins. Otherwise the meta class's base item name is used, and without a meta
 		// class, the item kind label of the unwrapped element.
 		if (elementName == null) {
 			if (item == null) {
 				elementName = ModelElementAccess.getItemKind(this.element).getLabel();
 			} else {
-				elementName = item.getBaseItem().getName();
+				elementName = item.getName();
 			}
 		}
 		setText("Navigate to "
