@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.ImplicitRelation;
@@ -28,7 +28,7 @@ public class ActivityFlows extends DiagramBase {
 
     static {
         // Added once, when the class loads, to the shared supportedKinds set.
-        supportedKinds.add(MarkKinds.ACTIVITY);
+        supportedKinds.add(UmlMarkRegistry.guardProperty);
     }
 
     public ActivityFlows(final EModelElement owner, final IProgressMonitor monitor) {

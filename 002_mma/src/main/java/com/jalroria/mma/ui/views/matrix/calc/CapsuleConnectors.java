@@ -43,7 +43,7 @@ public class CapsuleConnectors extends DiagramBase {
                 final CapsuleConnector source = getOrCreateCapsule((PortEndpoint) port);
                 // For each connected end, getSourceEnd gives the element on the other side. Only a
                 // PortEndpoint there produces a connection.
-                final Set connEnds = matrix.getConnectedEnds(port);
+                final Set connEnds = matrix.getAllConnectedEnds(port);
                 for (final Iterator ceItr = connEnds.iterator(); ceItr.hasNext();) {
                     final EModelElement end = (EModelElement) ceItr.next();
                     final EModelElement remoteEnd = matrix.getSourceEnd(end);

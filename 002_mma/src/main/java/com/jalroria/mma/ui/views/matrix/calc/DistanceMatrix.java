@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.relation.TransitiveRelation;
+import com.jalroria.mma.data.modelaccess.readonly.TransitiveRelation;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     protected Set targets3 = new HashSet();
 
     @Override
-    public Object getContext() {
-        return owner.getContext();
+    public Object getLabel() {
+        return owner.getLabel();
     }
 
     /**

@@ -73,7 +73,7 @@ public class PortConnectorMatrix extends DiagramBase {
         ownerList.add(base);
         ownerList = Collections.unmodifiableList(ownerList);
         // The same set serves as the source of connectors and of unconnected port candidates.
-        Set allEnds = ModelElementAccess.findConnected(type, Boolean.TRUE);
+        Set allEnds = ModelElementAccess.collectReachable(type, Boolean.TRUE);
         Set portOwnersWithSources = new HashSet();
         Set portOwnersWithTargets = new HashSet();
         Set qualified = new HashSet();
@@ -136,7 +136,7 @@ public class PortConnectorMatrix extends DiagramBase {
                 EModelElement element = (EModelElement)it.next();
                 if (element instanceof ConnectableElement) {
 	                ConnectableElement connectable = (ConnectableElement)element;
-	                if (filter.isTargetElement(connectable) && TypeMarkWriter.isBoundaryElement(connectable) && !qualified.contains(connectable)) {
+	                if (filter.isTargetElement(connectable) && TypeMarkWriter.isBehavior2(connectable) && !qualified.contains(connectable)) {
 	                    // Reuses the endpoint from the enclosing level when there is one;
 	                    // otherwise it creates one without a part.
 	                    PortEndpoint endpoint = (PortEndpoint)currentPortCache.get(connectable);
@@ -170,13 +170,13 @@ public class PortConnectorMatrix extends DiagramBase {
      * lands in both sets.
      */
     private void classifyEnd(PortEndpoint endpoint, Set portOwnersWithSources, Set portOwnersWithTargets) {
-        if (TypeMarkWriter.isTyped(endpoint.getRole())) {
+        if (TypeMarkWriter.isService2(endpoint.getRole())) {
             String typeName = endpoint.getRole().getType().getName();
 	        if (!excludedTypes.contains(typeName)) {
-	            if (TypeMarkWriter.isSourceRole(endpoint.getRole())) {
+	            if (TypeMarkWriter.isCompatibleAsSource(endpoint.getRole())) {
 	                portOwnersWithSources.add(endpoint);
 	            }
-	            if (TypeMarkWriter.isTargetRole(endpoint.getRole())) {
+	            if (TypeMarkWriter.isCompatibleAsTarget(endpoint.getRole())) {
 	                portOwnersWithTargets.add(endpoint);
 	            }
 	        }
@@ -185,7 +185,7 @@ public class PortConnectorMatrix extends DiagramBase {
 
     private boolean needsPortOwner(PortEndpoint endpoint) {
         // Boundary role reached without going through a part.
-        return TypeMarkWriter.isBoundaryElement(endpoint.getRole()) && endpoint.getPart() == null;
+        return TypeMarkWriter.isBehavior2(endpoint.getRole()) && endpoint.getPart() == null;
     }
     
     private boolean isInside(Set allEnds, Property role) {
@@ -217,7 +217,7 @@ public class PortConnectorMatrix extends DiagramBase {
     }
 
     @Override
-    protected EModelElement findExisting(List sourcePath, List targetPath) {
+    protected EModelElement findItem(List sourcePath, List targetPath) {
         // Only three-element target paths are matched. The order is role, part, then the expected
         // endpoint role, and a match also needs a single-entry wrapped list equal to that first
         // role.

@@ -38,7 +38,7 @@ public class AllActivationsSource extends ElementSetSource {
 
     public void refresh() {
         // make sure all subitems are in
-        activations.addAll(activation.getSubItems());
+        activations.addAll(activation.getPublicMetaclasses());
         activations.add(activation);
 
         elements = new HashSet();
@@ -49,11 +49,11 @@ public class AllActivationsSource extends ElementSetSource {
             // This local shadows the activation field, which remains the key.
             Metaclass activation = (Metaclass) actIt.next();
 
-            List nodes = activation.getNodes(false);
+            List nodes = activation.getMetaclassesOf(false);
             Iterator nodeIt = nodes.iterator();
             while (nodeIt.hasNext()) {
                 Metaclass modelElement = ((Metaclass) nodeIt.next());
-                Set relations = ActivationManager.getInstance().collectActivationElements(modelElement);
+                Set relations = ActivationManager.getInstance().getElementsOfKind(modelElement);
                 Iterator relIt = relations.iterator();
                 while (relIt.hasNext()) {
                     addRelated((EModelElement) relIt.next());
@@ -87,7 +87,7 @@ public class AllActivationsSource extends ElementSetSource {
         if (ModelElementAccess.hasItemKindStereotype(modelElement)) {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
-            activations = ActivationManager.getInstance().findItemsByElement(modelElement);
+            activations = ActivationManager.getInstance().getKindsOf(modelElement);
             activation = (Metaclass) activations.iterator().next();
             refresh();
             return null;

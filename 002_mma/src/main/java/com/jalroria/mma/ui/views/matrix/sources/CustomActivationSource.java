@@ -41,7 +41,7 @@ public class CustomActivationSource extends ElementSetSource {
         //      for every elemns in Selection do:
         for (Iterator selIt = selection.iterator(); selIt.hasNext();) {
             EModelElement element = (EModelElement) selIt.next();
-            Metaclass activation = ActivationManager.getInstance().getActivationOf(element);
+            Object activation = ActivationManager.getInstance().getActivationOf(element);
             // Selected elements outside any activation contribute nothing.
             if (activation != null) {
 
@@ -69,7 +69,7 @@ public class CustomActivationSource extends ElementSetSource {
         Set result = new HashSet();
         for (Iterator s = sourceScopes2.iterator(); s.hasNext();) {
             Metaclass item = (Metaclass) s.next();
-            result.addAll(item.getSubItems());
+            result.addAll(item.getPublicMetaclasses());
             result.add(item);
         }
         return result;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix.sources;
 import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.preferences.RealTimeSupport;
@@ -75,12 +75,12 @@ public abstract class ElementSetSource implements MatrixSource {
         // With real-time support off, connector ends fall through to the property check and are
         // otherwise added unconditionally.
         if (RealTimeSupport.isRealTimeSupportEnabled() && UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(modelElement))) {
-            if (TypeMarkWriter.isRelevant(modelElement)) {
+            if (TypeMarkWriter.isCompatibleAsSource(modelElement)) {
                 elements.add(modelElement);
             }
         } else if (UmlItemKinds.isProperty(ModelElementAccess.getItemKind(modelElement))) {
-            // Properties are kept only when marked SHOWN_PROPERTY.
-            if (ModelElementAccess.hasMark(modelElement, MarkKinds.SHOWN_PROPERTY)) {
+            // Properties are kept only when marked navigable.
+            if (ModelElementAccess.getBooleanMark(modelElement, UmlMarkRegistry.navigableProperty)) {
                 elements.add(modelElement);
             }
         } else {
