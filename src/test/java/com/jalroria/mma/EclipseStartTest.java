@@ -67,6 +67,20 @@ class EclipseStartTest
   }
 
   @Test
+  void workbenchOpensThePerspectiveWithItsViews() throws Exception
+  {
+    // The test fragment's WorkbenchStartRun prints what the workbench shows, then closes it.
+    String log = start("reference:file:../../classes,reference:file:../../test-classes", List.of(),
+      "-perspective", "com.jalroria.mma.ui.perspectives.MetaModelAgent");
+    assertTrue(log.contains("PERSPECTIVE com.jalroria.mma.ui.perspectives.MetaModelAgent"), log);
+    for(String view : List.of("guidance.GuidanceView", "activation.ActivationTableView", "problem.ProblemView",
+      "property.PropertyView", "summary.SummaryView"))
+    {
+      assertTrue(log.contains(" com.jalroria.mma.ui.views." + view + "\n"), log);
+    }
+  }
+
+  @Test
   void headlessValidationWritesTheLicenceRefusal() throws Exception
   {
     // A small model and a small metamodel, each a UML model file, listed as one "model;metamodel" line of the input.

@@ -35,7 +35,7 @@ class FilterApplier implements Runnable {
 	public void run() {
 		// The selection action is re-enabled only after the view has been refreshed with the
 		// filter.
-		view.refreshWith(filter);
+		view.updateContent(filter);
 		view.selectionAction.setEnabled(true);
 	}
 }

@@ -234,7 +234,7 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 	 * This is the actual async update implementation.
 	 * 
 	 */
-	private void updateContent(ProblemFilter filter) {
+	void updateContent(ProblemFilter filter) {
 		// With no activations and suppressEmpty false, the table is disposed and replaced by a
 		// prompt, and the link and filter state reset to their defaults.
 		boolean noActivations = ActivationManager.getInstance().getAllActivations().isEmpty();
