@@ -3,10 +3,10 @@ package com.jalroria.mma.ui.dialog;
 import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.details.DetailsLabel;
-import com.jalroria.mma.ui.details.DetailsLabelFactory;
-import com.jalroria.mma.ui.details.DetailsLabelHandler;
-import com.jalroria.mma.ui.views.guidance.GuidanceFormatter;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
+import com.jalroria.mma.ui.browser.GuidanceLinkListener;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import org.eclipse.jface.dialogs.DialogTray;
 import org.eclipse.jface.dialogs.TrayDialog;
@@ -23,8 +23,8 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 class GuidanceTray extends DialogTray 
 {
-	protected GuidanceFormatter guidance;
-	private DetailsLabel guidanceControl;
+	protected GuidanceHtmlBuilder guidance;
+	private BrowserView guidanceControl;
 	private final ModelNode element;
 	/**
 	 * Tracks whether this tray is shown. It is updated by the toggle, not by the dialog itself.
@@ -42,7 +42,7 @@ class GuidanceTray extends DialogTray
 	protected Control createContents(Composite parent) 
 	{
 		// setup guidance engine
-		guidance = new GuidanceFormatter(parent.getShell());
+		guidance = new GuidanceHtmlBuilder();
 		
 		final GridData guidanceGridData = new GridData (SWT.FILL, SWT.FILL, true, true);
 		// The label asks for 250 pixels of width and fills the rest in both directions.
@@ -60,11 +60,11 @@ class GuidanceTray extends DialogTray
         rawGuidanceComposite.setLayout(compositeLayout);
         final GridData rawGuidanceGridData = new GridData (SWT.LEFT, SWT.TOP, true, true);
         rawGuidanceComposite.setLayoutData (rawGuidanceGridData);
-		guidanceControl = DetailsLabelFactory.create(
+		guidanceControl = BrowserViewFactory.createView(
 			rawGuidanceComposite, SWT.NONE, guidanceGridData, 
-				new DetailsLabelHandler(parent.getShell()), null);
+				new GuidanceLinkListener(), null);
 
-		guidanceControl.setText (guidance.format(element));
+		guidanceControl.setText (guidance.pageFor(element));
 		return rawGuidanceComposite;
 	}
 	
@@ -82,7 +82,7 @@ class GuidanceTray extends DialogTray
 		parentLayout.numColumns++;
 		toolbar.setLayoutData (new GridData(GridData.HORIZONTAL_ALIGN_END));
 
-		CommonUi.prepareToolBar(toolbar);
+		CommonUi.setBusyCursor(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
 		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());

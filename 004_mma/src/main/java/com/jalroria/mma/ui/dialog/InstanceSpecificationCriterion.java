@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -9,14 +9,14 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Accepts instance specifications, or only instances of the given element when one is set.
  */
-public class InstanceSpecificationCriterion extends SelectionCriterion {
+public class InstanceSpecificationCriterion extends ElementFilter {
 	private final EModelElement element;
 
 	public InstanceSpecificationCriterion(final EModelElement element) {
 		this.element = element;
 	}
 	@Override
-	public boolean accepts(final Object object) {
+	public boolean matchesItem(final Object object) {
 		// Non-model objects are always rejected. With no element, any instance specification
 		// passes. With an element, only instances of it pass, and the message names it.
 		if (object instanceof EModelElement) {
@@ -38,7 +38,7 @@ public class InstanceSpecificationCriterion extends SelectionCriterion {
 		if (this.element == null) {
 			return "Select an instance specification";
 		} else {
-			return new StringBuilder("Select an instance of ").append(ModelQueries.getDisplayName(element)).toString();
+			return new StringBuilder("Select an instance of ").append(ModelElementAccess.getDisplayName(element)).toString();
 		}
 
 	}
