@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -271,7 +271,7 @@ class AddActionMenu extends ShellMenuManager {
 
     /**
      * Mirrors the ItemTree recursively: Metaclass children become add entries, and every other
-     * child is cast to ModelNode2 and becomes a named submenu filled by recursion. Within one
+     * child is cast to ModelNode and becomes a named submenu filled by recursion. Within one
      * level, a separator goes between consecutive items whose categories differ.
      */
     private void addGroupedItems(ItemTreeNode treeNode, MenuManager menu,
@@ -294,7 +294,7 @@ class AddActionMenu extends ShellMenuManager {
                 menu.add(new AddElementAction(this, kindItem, shell,
                         fromItemSelection));
             } else {
-                ModelNode2 groupItem = (ModelNode2) subNode
+                ModelNode groupItem = (ModelNode) subNode
                         .getItem();
                 MenuManager sub = new MenuManager(
                         groupItem.getName());

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.ModelNodeComparator;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ContainmentHelper;
@@ -318,7 +318,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                     menuManager.add(new ElementAction(this, selectedElements, item, shell));
                 }
             } else {
-                ModelNode2 node = (ModelNode2) childNode.getValue();
+                ModelNode node = (ModelNode) childNode.getValue();
                 MenuManager childMenu = new MenuManager(node.getName());
                 menuManager.add(childMenu);
                 addGroupedMenus(childNode, childMenu);

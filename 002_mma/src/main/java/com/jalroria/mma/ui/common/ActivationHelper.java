@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ActivationFactory;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.util.ErrorCode;
@@ -192,7 +192,7 @@ public class ActivationHelper {
             MarkValidator validator = activation.getValidator();
 
             // find all applicable (not hiding the other ones) metaclasses
-            Set<Metaclass> modelReferences = validator.findApplicableClasses(element);
+            Set<Metaclass> modelReferences = validator.findApplicableKinds(element);
 
             Metaclass metaClass = null;
             // A single applicable metaclass is used directly. Several are narrowed to the
@@ -278,7 +278,7 @@ public class ActivationHelper {
                     }
                 } else { // no dialog, execute in this thread
                     // initialize reporter with properties from this activation
-                    validator.setReporter(activation);
+                    validator.setHandler(activation);
                     // ActivationTask passes the element's level as the fifth argument; this call
                     // passes 1000 for both values.
                     ValidationResult job1 = ActivationFactory.create(validator, element, metaClass, 1000, 1000, null);

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.modelrules.ActivationFactory;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -63,7 +63,7 @@ class ActivationTask implements IRunnableWithProgress {
             job = ActivationFactory.create(model, (EModelElement) model.getRootElement(), metaclass,
                     1000, level, monitor);
             job.execute();
-            model.getReporter().setLabel(job.getLabel());
+            model.getHandler().setLabel(job.getLabel());
         } finally {
             // finish the monitor job if it was created here (for standalone task)
             if (!(monitor instanceof SubMonitor)) {

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.PseudoRelation;
 import com.jalroria.mma.data.modelaccess.relation.RelationElement;
@@ -382,7 +382,7 @@ public class ItemListRenderer {
         } else {
             Link link = new Link(panel, 16384);
             link.setLayoutData(new GridData(16384, 1024, false, false));
-            link.setText(TextUtil.escapeMnemonics(new StringBuilder("<A>").append(ElementLabeler.labelOf(null, element)).append("</A>").toString()));
+            link.setText(TextUtil.escapeMnemonics(new StringBuilder("<A>").append(ModelElementLabeler.label(null, element)).append("</A>").toString()));
             link.setFont(font);
             link.setBackground(this.background);
             if (this.showTooltips) {

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.data.definition.RelationGroup;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;

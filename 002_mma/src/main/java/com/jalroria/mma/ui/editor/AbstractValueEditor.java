@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.modelrules.MarkCheck;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.problems.InvalidValueProblem;
@@ -661,7 +661,7 @@ public abstract class AbstractValueEditor {
             if (itemProperty.getMarkKind().equals(kind)) {
                isAllowed = context.getBusinessModel().isValid(value, itemProperty, service);
             } else {
-               isAllowed = context.getBusinessModel().checkMarkValue(element, itemProperty);
+               isAllowed = context.getBusinessModel().isMarkSatisfied(element, itemProperty);
             }
 
             if (!isAllowed) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
@@ -307,7 +307,7 @@ public class AttributeEditorPanel {
 			// placeholder is flagged and then removed, so it never counts as an option. With more
 			// than one option, a choice editor is returned at once.
 			if (!markKind.isStandard() && newAttribute != null) {
-				List options = MarkValidator.getOptions(editSession.getBusinessService(), newAttribute);
+				List options = MarkValidator.collectCandidates(editSession.getBusinessService(), newAttribute);
 				if (options.contains(PropertyDefinition.placeholder)) {
 					hasSpecialValue = true;
 					options.remove(PropertyDefinition.placeholder);
@@ -499,7 +499,7 @@ public class AttributeEditorPanel {
 				addValues(propertyDefinition.getAllowedValues());
 			}
 			else {
-				addValues(MarkValidator.getOptions(editSession.getBusinessService(), propertyDefinition)); 
+				addValues(MarkValidator.collectCandidates(editSession.getBusinessService(), propertyDefinition)); 
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkType;
@@ -141,7 +141,7 @@ class ComboValueEditor extends AbstractValueEditor {
       if (owner.isMultipleFixed()) {
         options = owner.getValues();
       } else {
-        options = MarkValidator.getOptions(context.getBusinessService(), item);
+        options = MarkValidator.collectCandidates(context.getBusinessService(), item);
       }
       
       // The placeholder is removed from the options and never shown; its presence keeps the combo

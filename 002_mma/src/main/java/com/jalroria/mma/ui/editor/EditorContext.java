@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.text.ConstraintDescriber;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ItemProperties;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -155,7 +155,7 @@ class EnumValueEditor extends AbstractValueEditor {
       if (owner.isMultipleFixed()) {
         choices = toSortedArray(owner.getValues());
       } else {
-        List options = MarkValidator.getOptions(context.getBusinessService(), item);
+        List options = MarkValidator.collectCandidates(context.getBusinessService(), item);
         choices = toSortedArray(options);
       }
       // initialise type default value only when this is a new element

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
@@ -12,7 +12,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementFilter;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -145,7 +145,7 @@ class ReferenceControl extends AbstractValueEditor {
                         Link itemlabel2 = new Link(valueArea, SWT.NONE);
                         itemlabel2.setBackground(theme.getBackground());
                         itemlabel2.addSelectionListener(new ShowInExplorerListener(this));
-                        itemlabel2.setText(TextUtil.toLinkText("<a>" + ElementLabeler.labelOf(null, modelItem) + "</a>"));
+                        itemlabel2.setText(TextUtil.toLinkText("<a>" + ModelElementLabeler.label(null, modelItem) + "</a>"));
                         valueControl = itemlabel2;
                     } else {
                         Label namelabel = new Label(valueArea, SWT.NONE);
@@ -381,7 +381,7 @@ class ReferenceControl extends AbstractValueEditor {
                         .hasNext(); ) {
                     EModelElement child = (EModelElement) iterator3
                             .next();
-                    if (lookup.matchesItemKind(child, subItem)) {
+                    if (lookup.isKindApplicable(child, subItem)) {
                         if (possibleDefault == null) {
                             possibleDefault = child;
                         } else {

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.text.LabelFormatter;
 import com.jalroria.mma.business.validation.ElementContext;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.ItemProperties;

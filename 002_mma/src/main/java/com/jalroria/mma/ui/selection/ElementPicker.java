@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelItemRegistry;
 import com.jalroria.mma.data.common.Keyword;

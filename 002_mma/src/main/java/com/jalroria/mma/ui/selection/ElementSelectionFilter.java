@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.text.ConstraintDescriber;
 import com.jalroria.mma.business.text.LabelFormatter;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -61,7 +61,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
         if (scope.getOwner2() instanceof Metaclass) {
             Metaclass owner = (Metaclass) scope.getOwner2();
             if (UmlItemKinds.MODEL.equals(owner.getItemKind())) {
-                return relationChecker.matchesItemKind(element, owner);
+                return relationChecker.isKindApplicable(element, owner);
             }
         }
         return true;
@@ -93,7 +93,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                 // Element kind must match at least one of the candidates
                 for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                     Metaclass itemKind = (Metaclass) iterator.next();
-                    if (relationChecker.matchesItemKind(element, itemKind)) {
+                    if (relationChecker.isKindApplicable(element, itemKind)) {
                         if (context == null) {
                             // If no context data is available, assume candidate value is OK.
                             return true;
@@ -135,7 +135,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                 // Scope and context are ignored here, so any exception in the checks above narrows
                 // the test to item kind alone.
                 Metaclass itemKind = (Metaclass) iterator.next();
-                if (relationChecker.matchesItemKind(element, itemKind)) {
+                if (relationChecker.isKindApplicable(element, itemKind)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
@@ -32,7 +32,7 @@ public class ModelSelectionFilter extends ModelFilterBase {
     public boolean matchesElement(EModelElement element) {
         // Only a model of kind MODEL restricts elements; any other kind accepts every element.
         if (UmlItemKinds.MODEL.equals(model.getItemKind())) {
-            return relationChecker.matchesItemKind(element, model);
+            return relationChecker.isKindApplicable(element, model);
         }
         return true;
     }
@@ -45,7 +45,7 @@ public class ModelSelectionFilter extends ModelFilterBase {
             EModelElement element = (EModelElement) item;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 Metaclass itemKind = (Metaclass) iterator.next();
-                if (relationChecker.matchesItemKind(element, itemKind)) {
+                if (relationChecker.isKindApplicable(element, itemKind)) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import org.eclipse.jface.wizard.IWizardNode;
 import org.eclipse.swt.graphics.Point;
 
 import com.jalroria.mma.business.modelrules.ElementContexts;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 
 abstract class AbstractWizardNode

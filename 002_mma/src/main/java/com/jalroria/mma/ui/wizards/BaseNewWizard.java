@@ -10,7 +10,7 @@ import org.eclipse.ui.INewWizard;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.RelationGroup;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.metamodel.AssociationEnd;
 import com.jalroria.mma.data.definition.ModelException;
@@ -57,7 +57,7 @@ class ModelReferenceFilter
 	{
 		for (Metaclass feature : (Collection<Metaclass>)features)
 		{
-			if(matcher.matchesItemKind(included, feature))
+			if(matcher.isKindApplicable(included, feature))
 				return feature;
 		}
 		

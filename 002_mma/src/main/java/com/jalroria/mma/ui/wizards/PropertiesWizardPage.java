@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.data.definition.RelationGroup;
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;

@@ -7,7 +7,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.ui.common.ItemTreeNode;
 
 class TreeSelectionListener implements ISelectionChangedListener {
@@ -17,7 +17,7 @@ class TreeSelectionListener implements ISelectionChangedListener {
 	}
 	/**
 	 * Non-structured and empty selections are ignored, keeping the previous type. Only the first
-	 * element is read, matching the single-selection tree. Every node's data must be a ModelNode2.
+	 * element is read, matching the single-selection tree. Every node's data must be a ModelNode.
 	 */
 	public void selectionChanged(SelectionChangedEvent event) {
 		if (!(event.getSelection() instanceof StructuredSelection)) {
@@ -30,7 +30,7 @@ class TreeSelectionListener implements ISelectionChangedListener {
 		
 		Iterator it = sel.iterator();
 		Object data = ((ItemTreeNode) it.next()).getData();
-		ModelNode2 entry = (ModelNode2) data;
+		ModelNode entry = (ModelNode) data;
 		
 		// Guidance is shown for any node, including ones that cannot be chosen.
 		owner.setStatusText(owner.guidance.guidancePageForElement(entry));

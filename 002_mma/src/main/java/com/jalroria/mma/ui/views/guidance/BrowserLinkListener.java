@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.guidance;
 import com.jalroria.mma.data.metamodel.ConstraintItem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.MetaModel;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.ui.html.AbstractLinkListener;
 
@@ -68,8 +68,8 @@ class BrowserLinkListener extends AbstractLinkListener {
             guidanceView.setGuidanceText(page);
          }
          Object metaObject = GuidanceLinkFormatter.objectForId(target);
-         if (metaObject instanceof ModelNode2) {
-            ModelNode2 targetObject = (ModelNode2) metaObject;
+         if (metaObject instanceof ModelNode) {
+            ModelNode targetObject = (ModelNode) metaObject;
             guidanceView.publishTarget(targetObject);
          }
       }

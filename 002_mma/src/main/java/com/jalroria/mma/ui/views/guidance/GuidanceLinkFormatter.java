@@ -10,7 +10,6 @@ import com.jalroria.mma.data.definition.EntryGroup;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
-import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -91,7 +90,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       return linkFor(container.getName(), container);
    }
 
-   private String linkFor(String name, ModelNode2 node) {
+   private String linkFor(String name, ModelNode node) {
       String id = idFor(node);
       return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(name) + "</A>";
    }
@@ -149,13 +148,13 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
    
    static String idFor(Object dataObject) {
-      // Objects that are equal by equals share one id. ModelNode2 ids come from
+      // Objects that are equal by equals share one id. ModelNode ids come from
       // HtmlPages.modelObjectKey, and other objects get sequential numbers starting at 1. For
       // example, the first two such objects get the ids 1 and 2.
       String id = (String) objectToId.get(dataObject);
       if (id == null) {
-         if (dataObject instanceof ModelNode2) {
-            ModelNode2 node = (ModelNode2) dataObject;
+         if (dataObject instanceof ModelNode) {
+            ModelNode node = (ModelNode) dataObject;
             id = HtmlPages.modelObjectKey(node);
          } else {
             nextId++;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.navigation.ContextualAction;
@@ -8,7 +8,7 @@ import com.jalroria.mma.ui.views.navigation.ContextualAction;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
- * Its value is the published target when that is a ModelNode2, and null otherwise, in which case
+ * Its value is the published target when that is a ModelNode, and null otherwise, in which case
  * run does nothing.
  */
 final class ShowInExplorerAction extends ContextualAction {
@@ -24,7 +24,7 @@ final class ShowInExplorerAction extends ContextualAction {
     @Override
     public void run() {
         if (getValue() != null) {
-            ModelNode2 target = (ModelNode2) getValue();
+            ModelNode target = (ModelNode) getValue();
             Object selectedObject = target.getModel();
             // Assumes the node's model object is an EModelElement, as the explorer selection
             // requires.
@@ -32,10 +32,10 @@ final class ShowInExplorerAction extends ContextualAction {
         }
     }
 
-    protected ModelNode2 toTarget(Object targetObject) {
-        ModelNode2 node = null;
-        if (targetObject instanceof ModelNode2) {
-            node = (ModelNode2) targetObject;
+    protected ModelNode toTarget(Object targetObject) {
+        ModelNode node = null;
+        if (targetObject instanceof ModelNode) {
+            node = (ModelNode) targetObject;
         }
         return node;
     }

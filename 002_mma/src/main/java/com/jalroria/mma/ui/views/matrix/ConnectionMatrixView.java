@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.defaults.NullElements;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -542,7 +542,7 @@ class ConnectionMatrixView
 		int max = 0;
 		for ( Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
 			int width = textMeasurer.textWidth( 
-					ElementLabeler.labelOf( scopeElement, (EModelElement) iterator.next() ) );
+					ModelElementLabeler.label( scopeElement, (EModelElement) iterator.next() ) );
 			if ( width > max ) max = width;
 		}
 		return max;
@@ -890,7 +890,7 @@ class ConnectionMatrixView
 		if (options.isDirectional()) indicatorPanelHeight += cellSize + 8;
 		
 		for ( Iterator iter = headers.iterator(); iter.hasNext();) {
-			String columnLabel = ElementLabeler.labelOf( scopeElement, (EModelElement) iter.next() );			
+			String columnLabel = ModelElementLabeler.label( scopeElement, (EModelElement) iter.next() );			
 			textWidth = textMeasurer.textWidth( columnLabel );
 	    	int txtDim = (textWidth + marginLimit );
 	    	int textDimV = 0;

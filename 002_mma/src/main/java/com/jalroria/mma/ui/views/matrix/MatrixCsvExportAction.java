@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix;
 import com.jalroria.mma.business.metamodel.ModelItemLookup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.actions.ExportToFileAction;
 import com.jalroria.mma.ui.common.Icons;
@@ -80,7 +80,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
         for (EModelElement column : columns) {
             writeText(new StringBuilder(String.valueOf(
-                    TextUtil.escape(ElementLabeler.labelOf(dominant, column)))).append(";").toString());
+                    TextUtil.escape(ModelElementLabeler.label(dominant, column)))).append(";").toString());
         }
 
         for (EModelElement row : rows) {
@@ -88,7 +88,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
             // without a trailing break.
             writeNewLine();
             writeText(new StringBuilder(String.valueOf(
-                    TextUtil.escape(ElementLabeler.labelOf(dominant, row)))).append(";").toString());
+                    TextUtil.escape(ModelElementLabeler.label(dominant, row)))).append(";").toString());
 
             for (EModelElement column : columns) {
                 // Write cell details if we have a RelationMatrix and the user wants the details
@@ -103,7 +103,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
                     String separatorToUse = "";
 
                     for (EModelElement aLink : (List<EModelElement>) sortedCellLinks) {
-                        String currentRelationLabel = ElementLabeler.labelOf(null, aLink);
+                        String currentRelationLabel = ModelElementLabeler.label(null, aLink);
 
                         // A link whose label is empty or just the separator gets a bracketed name
                         // from its wrapper, or its element kind when no wrapper exists.

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -10,7 +10,7 @@ public class ModelElementException extends RuntimeException {
 
 	public ModelElementException(EModelElement element, String message) {
 		// Message is the given text, then ": ", then the element's label.
-		super(message + ": " + ElementLabeler.labelOf(null,element));
+		super(message + ": " + ModelElementLabeler.label(null,element));
 	}
 
 }

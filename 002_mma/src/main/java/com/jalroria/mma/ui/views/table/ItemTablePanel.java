@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;

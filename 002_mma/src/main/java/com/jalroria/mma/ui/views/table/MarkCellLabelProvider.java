@@ -6,11 +6,11 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ElementResolver;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.MarkNotApplicableException;
@@ -91,8 +91,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                 view.setDocumentationData(child);
             } else if (mark instanceof StringValue) {
                 view.clearData();
-            } else if (mark instanceof ModelNode2) {
-                view.setGuidanceData((ModelNode2) mark);
+            } else if (mark instanceof ModelNode) {
+                view.setGuidanceData((ModelNode) mark);
             } else if (mark instanceof String && TextUtil.isUrl((String) mark)) {
                 view.setUrlData((String) mark);
             } else if (mark instanceof String) {
@@ -179,7 +179,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (mark instanceof EModelElement
                     && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKindOf(element))) {
                 EModelElement value = (EModelElement) mark;
-                text = ElementLabeler.labelOf(null, value);
+                text = ModelElementLabeler.label(null, value);
             } else {
                 text = toSingleLine(ModelElementAccess.formatValue(mark, key));
             }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -35,7 +35,7 @@ class ElementLabelProvider extends StyledCellLabelProvider
 			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), 
 					dialog.owner.getModelAccess().getUnderlyingElement(elem)) );
 
-			String label = ElementLabeler.labelOf(null, elem);
+			String label = ModelElementLabeler.label(null, elem);
 			String msg = " [" + dialog.describeElement( dialog.owner.getModelAccess().getUnderlyingElement(elem)) + "]";
 			cell.setText(label + msg);
 

@@ -4,7 +4,7 @@ import static com.jalroria.mma.ui.common.ColorKind.COLOR_METACLASS;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -35,7 +35,7 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			EModelElement elem = value.getModelElement();
 			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), elem) );
 
-			String label = ElementLabeler.labelOf(null, elem);
+			String label = ModelElementLabeler.label(null, elem);
 			
 			Metaclass metamodelItem = ModelElementHelper.getWrapper(elem);
 			String msg = "";

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
@@ -128,7 +128,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			}
 			else
 			{
-				String label = ElementLabeler.labelOf(context, direlement);
+				String label = ModelElementLabeler.label(context, direlement);
 				cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), accessor.getUnderlyingElement(direlement)));
 
 				// The order of checks matters: circular wins over special and duplicate styling.

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.relation.ElementWrapper;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -90,7 +90,7 @@ public class ChartLabels
             return c + text.substring(1);
           }
         if (value instanceof EModelElement)
-          { return ElementLabeler.labelOf(contextElement, (EModelElement)value);
+          { return ModelElementLabeler.label(contextElement, (EModelElement)value);
           }
 		// common labels
 		else
@@ -119,10 +119,10 @@ public class ChartLabels
           }
         if (value instanceof EModelElement)
           { if (showContext)
-              { return ElementLabeler.labelOf(contextElement, (EModelElement)value);
+              { return ModelElementLabeler.label(contextElement, (EModelElement)value);
               }
             else
-              { return ElementLabeler.labelOf(null, (EModelElement)value);
+              { return ModelElementLabeler.label(null, (EModelElement)value);
               }
           }
 		// common labels
