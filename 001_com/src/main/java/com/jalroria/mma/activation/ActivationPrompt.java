@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.ui.common.ActivationService;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.LinkedList;
@@ -122,7 +122,7 @@ public class ActivationPrompt {
             try
             {
                 // Library models can only be activated if the license allows it;
-                if (!ElementFilter.isLibraryActivationAllowed())
+                if (!LicenseCheck.hasUsableLicense())
                 {
                     // Storing 'Never' makes offerActivation return early on later openings, so
                     // this warning appears only once per setting.

@@ -15,8 +15,8 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.engine.session.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -61,15 +61,15 @@ public class BatchActivation {
 
     MarkKindRegistry registry = new MetaModelBuilder().build(metaModel, true);
 
-    if (!ElementFilter.isLicensed(
-      FilterKind.BATCH_VALIDATION,
+    if (!LicenseCheck.checkLicense(
+      ActivationKind.BATCH_VALIDATION,
       registry,
       model,
       false)) {
       return abort(
         monitor,
         "No license available: "
-          + ElementFilter.getLicenseLabel(FilterKind.BATCH_VALIDATION));
+          + LicenseCheck.getLicenseStatusMessage(ActivationKind.BATCH_VALIDATION));
     }
 
     MarkValidator activator =

@@ -17,8 +17,8 @@ import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.engine.session.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.io.PrintStream;
@@ -99,15 +99,15 @@ public class NonUiValidation {
 
 		MarkKindRegistry registry = new MetaModelBuilder().build(metaModel, true);
 
-		if (!ElementFilter.isLicensed(
-				FilterKind.BATCH_VALIDATION,
+		if (!LicenseCheck.checkLicense(
+				ActivationKind.BATCH_VALIDATION,
 				registry,
 				model,
 				false)) {
 			return reportFailure(
 					monitor,
 					"No license available: "
-					+ ElementFilter.getLicenseLabel(FilterKind.BATCH_VALIDATION));
+					+ LicenseCheck.getLicenseStatusMessage(ActivationKind.BATCH_VALIDATION));
 		}
 		// The root is created before the metaclass lookup because its profile supplies the
 		// validator used below.

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ActivationKind;
 
 import java.util.Collection;
@@ -227,7 +227,7 @@ public class ModelChangeListener implements ResourceSetListener {
 					// confirmation does not follow insertion order. The result of the confirmation
 					// decides whether the event is processed.
 					final EModelElement root = (EModelElement) subtreeRoots.iterator().next();
-					return ElementFilter.confirm(
+					return LicenseCheck.checkLicense(
 							ActivationKind.ACTIVATION, 
 							ModelElementHelper.findValueChecker(root).getRepository(), 
 							root, true);

@@ -13,7 +13,7 @@ import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.AddItemWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
 import com.jalroria.mma.ui.wizards.BaseWizard;
-import com.jalroria.mma.ui.wizards.HelpWizardDialog;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 import com.jalroria.mma.ui.wizards.MultiPageAddWizard;
 import com.jalroria.mma.ui.wizards.MultiPageCreateModelWizard;
 
@@ -127,7 +127,7 @@ class AddElementAction extends Action {
      */
     private void runWizard(Shell shell1, BaseWizard wiz, EModelElement newElementP,
         MetaClass intMetaClass) {
-        WizardDialog wd = new HelpWizardDialog(shell1, wiz);
+        WizardDialog wd = new GuidedWizardDialog(shell1, wiz);
         wd.open();
         // Read after the blocking open, so it is the wizard's resulting element.
         EModelElement newElement = wiz.getElement();

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.wizards.GuidedAdditionWizard;
-import com.jalroria.mma.ui.wizards.HelpWizardDialog;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ final class GuidedAdditionAction extends Action {
 		// A new wizard is built on each run, always from the selection and kinds captured when the
 		// menu was created.
 		GuidedAdditionWizard wizard = new GuidedAdditionWizard(selection, items);
-		HelpWizardDialog dialog = new HelpWizardDialog(shell, wizard);
+		GuidedWizardDialog dialog = new GuidedWizardDialog(shell, wizard);
 		dialog.open();		
 	}
 

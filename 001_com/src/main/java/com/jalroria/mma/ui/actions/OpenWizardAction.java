@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.ui.wizards.GuidedChangeWizard;
-import com.jalroria.mma.ui.wizards.HelpWizardDialog;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ final class OpenWizardAction extends Action {
     public void run() {
         // The third constructor argument is always false from this action.
         GuidedChangeWizard wiz = new GuidedChangeWizard(element, selections, false);
-        WizardDialog wd = new HelpWizardDialog(shell, wiz);
+        WizardDialog wd = new GuidedWizardDialog(shell, wiz);
         // WizardDialog blocks on open, so run() returns only after the wizard closes.
         wd.open();
     }

@@ -11,8 +11,8 @@ import com.jalroria.mma.publish.report.ModelLabelProvider;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.GeneratorRunnable;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.WebPublishWizard;
@@ -80,7 +80,7 @@ public final class PublishDocumentationAction extends Action {
 			EModelElement element = (EModelElement)iter.next();
 			// Every selected element must pass the model report filter; one rejection stops the
 			// publish before the wizard opens.
-			if (!ElementFilter.accepts(FilterKind.MODEL_REPORT, ModelElementHelper.findValueChecker(element).getRootModel(), element, true))
+			if (!LicenseCheck.checkLicense(ActivationKind.MODEL_REPORT, ModelElementHelper.findValueChecker(element).getRootModel(), element, true))
 				return;
 		}
 		// The wizard is seeded with an arbitrary element, since a HashSet has no order.

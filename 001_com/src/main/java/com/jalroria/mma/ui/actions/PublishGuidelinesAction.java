@@ -9,8 +9,8 @@ import com.jalroria.mma.guideline.html.GuidelinesGenerator;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.GeneratorRunnable;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.WebPublishWizard;
@@ -72,7 +72,7 @@ public class PublishGuidelinesAction extends Action {
 		MarkKindRegistry registry = new MetaModelBuilder().build(element, false);
 		if (registry==null)
 			return;
-		if (!ElementFilter.accepts(FilterKind.METAMODEL_REPORT, registry, element, true))
+		if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_REPORT, registry, element, true))
 			return;
 		WebPublishWizard wizard = new WebPublishWizard(element, true);
 		wizard.init(PlatformUI.getWorkbench(), null);

@@ -12,7 +12,7 @@ import com.jalroria.mma.ui.dialogs.ModelElementDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.AddWizard;
-import com.jalroria.mma.ui.wizards.HelpWizardDialog;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class AddCommand extends ModelCommand {
 
             final AddWizard wizard =
                 new AddWizard(this.element, this.feature, mapper);
-            final HelpWizardDialog dialog = new HelpWizardDialog(
+            final GuidedWizardDialog dialog = new GuidedWizardDialog(
                 this.shell, wizard);
             // The wizard's result is not inspected. Any adding happens inside the wizard.
             dialog.open();

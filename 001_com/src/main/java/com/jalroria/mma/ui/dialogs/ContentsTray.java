@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.dialogs.DialogTray;
@@ -23,7 +24,7 @@ class ContentsTray extends DialogTray implements ISelectionChangedListener {
 	/**
 	 * Used to preview the element description.
 	 */
-	TextContent preview;
+	BrowserView preview;
 
 	/**
 	 * The dialog who owns this tray.
@@ -60,7 +61,7 @@ class ContentsTray extends DialogTray implements ISelectionChangedListener {
 		GridData grid = new GridData(SWT.LEFT, SWT.TOP, true, true);
 		composite.setLayoutData(grid);
 
-		preview = DialogUtils.createTextContent(composite, labelGrid);
+		preview = BrowserViewFactory.createView(composite, labelGrid);
 
 		// Shows the dialog's current first result immediately instead of waiting for the next
 		// selection change.

@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.wizards.AddWithinWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
 import com.jalroria.mma.ui.wizards.CreateModelWizard;
 import com.jalroria.mma.ui.wizards.BaseWizard;
-import com.jalroria.mma.ui.wizards.HelpWizardDialog;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 import com.jalroria.mma.tooladapters.ToolAccess;
 
 import java.util.Collections;
@@ -251,7 +251,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             else {
                 addWizard = new AddWizard(targetParent, this.element, this.kind, profile);
             }
-            new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
+            new GuidedWizardDialog(DialogUtils.getShell(), addWizard).open();
             final EModelElement added = addWizard.getElement();
             if (added != null) {
                 TransactionalModelAccess.createView(this.element, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
@@ -265,7 +265,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             final Point relLoc = DiagramUtils.toPartRelative(hostShapeView, cursorLocationInDiagram);
             if (ModelElementHelper.hasMemberOf(target, this.kind)) {
                 final AddWithinWizard addWizard = new AddWithinWizard(target, this.kind, ActivationManager.getDefaultManager().findProfile(target));
-                new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
+                new GuidedWizardDialog(DialogUtils.getShell(), addWizard).open();
                 final EModelElement added = addWizard.getElement();
                 if (added != null) {
                     TransactionalModelAccess.createView(hostShapeView, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(relLoc));

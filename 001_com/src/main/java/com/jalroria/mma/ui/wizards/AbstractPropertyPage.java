@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.data.modelaccess.MarkApplier;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import java.util.HashSet;
@@ -26,7 +26,7 @@ abstract class AbstractPropertyPage extends WizardPage implements MarkApplier, C
 
     protected final ElementContext elementContext;
     protected final MarkValidator validator;
-    protected TextContent guidanceLabel;
+    protected BrowserView guidanceLabel;
     protected final Set listeners = new HashSet();
     private GuidanceTextListener guidanceListener;
     protected final boolean disableChangeOption;
@@ -50,10 +50,10 @@ abstract class AbstractPropertyPage extends WizardPage implements MarkApplier, C
      * listener. An empty area then defaults to the metaclass guidance.
      */
     @Override
-    public void onResult(TextContent updater) {
+    public void onResult(BrowserView updater) {
         this.guidanceLabel = updater;
         if (guidanceListener != null){
-            guidanceListener.onResult(updater);
+            guidanceListener.attach(updater);
 
             if (updater != null && updater.isEmpty()){
                 updater.setText(guidanceHelper.metaclassPage(modelStore));
@@ -65,7 +65,7 @@ abstract class AbstractPropertyPage extends WizardPage implements MarkApplier, C
      * Must only be called after createControl, which creates guidanceListener.
      */
     protected void refreshGuidance() {
-        guidanceListener.onResult(guidanceLabel);
+        guidanceListener.attach(guidanceLabel);
     }
 
     @Override

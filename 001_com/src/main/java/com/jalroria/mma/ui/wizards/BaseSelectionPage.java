@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import org.eclipse.jface.wizard.IWizardNode;
@@ -18,7 +18,7 @@ abstract class BaseSelectionPage
 				extends WizardSelectionPage
 				implements CompletionListener
 {
-	protected TextContent titleText;
+	protected BrowserView titleText;
 	protected GuidanceHtmlBuilder guidance;
 
 	public BaseSelectionPage()
@@ -35,7 +35,7 @@ abstract class BaseSelectionPage
 	 * the widget is delivered.
 	 */
 	@Override
-	public void onResult( final TextContent widget)
+	public void onResult( final BrowserView widget)
 	{
 		this.titleText = widget;
 		applyTitle( title);

@@ -113,7 +113,7 @@ public class ChangeWizardGuard {
                     new ChangeWizard(
                         container, type, anElement, checker, true, true);
                 WizardDialog dialog = 
-                    new HelpWizardDialog(DialogUtils.getShell(), wizard);
+                    new GuidedWizardDialog(DialogUtils.getShell(), wizard);
                 dialog.open();
                 // False only when this single-type wizard reports a change; the guided wizard
                 // below never affects the result.
@@ -126,7 +126,7 @@ public class ChangeWizardGuard {
             GuidedChangeWizard wizard = 
                 new GuidedChangeWizard(anElement, typeCandidates, true);
             WizardDialog dialog = 
-                new HelpWizardDialog(DialogUtils.getShell(), wizard);
+                new GuidedWizardDialog(DialogUtils.getShell(), wizard);
             dialog.open();
         }
         return true;

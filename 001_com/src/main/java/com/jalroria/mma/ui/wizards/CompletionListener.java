@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 
 /**
  * Callback that receives the resulting text content.
@@ -11,6 +11,6 @@ public interface CompletionListener {
      * Receives the resulting text content.
      * @param rc result
      */
-    void onResult(TextContent rc);
+    void onResult(BrowserView rc);
 
 }

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.ui.common.FeatureListener;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import java.util.Set;
@@ -21,7 +21,7 @@ class GuidanceTextListener implements FeatureListener {
     /**
      * The label we feed data to.
      */
-    private TextContent label;
+    private BrowserView label;
     /**
      * The last guidance text.
      */
@@ -39,7 +39,7 @@ class GuidanceTextListener implements FeatureListener {
      * Attach guidance text listener to a guidance text label.
      * @param guidanceText the label to display
      */
-    public void attach(TextContent guidanceText) {
+    public void attach(BrowserView guidanceText) {
         // Shows the most recent text straight away, so nothing produced before attach is lost.
         label = guidanceText;
         setGuidanceText(text);

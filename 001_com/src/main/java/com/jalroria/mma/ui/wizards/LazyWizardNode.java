@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ActivationKind;
 
 import org.eclipse.jface.wizard.IWizard;
@@ -53,7 +53,7 @@ class LazyWizardNode implements IWizardNode
 				return null;
 			}
 
-			if( !ElementFilter.accepts( ActivationKind.ACTIVATION, metaModel, null, true)) return null;
+			if( !LicenseCheck.checkLicense( ActivationKind.ACTIVATION, metaModel, null, true)) return null;
 
 			ActivationManager activationService;
 			activationService = ActivationManager.getDefaultManager();

@@ -11,7 +11,7 @@ import com.jalroria.mma.tooladapters.ToolAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.dialogs.MetaModelResourceDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
@@ -44,8 +44,8 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
      * selectItem. It is only added when no filter set is given.
      */
     private final String searchLabel = "(Search for metamodel in workspace...)";
-    private TextContent guidanceLabel;
-    private TextContent externalLabel;
+    private BrowserView guidanceLabel;
+    private BrowserView externalLabel;
     private EModelElement selectedElement = null;
     private final Set filterSet;
     private Map workspaceModels = new HashMap();
@@ -292,7 +292,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
     private static final String PLACEHOLDER_NAME = "dummy_name_placeholder";
 
     @Override
-    public void onResult(TextContent updater) {
+    public void onResult(BrowserView updater) {
         this.externalLabel = updater;
         updateGuidance(guidanceText);
     }

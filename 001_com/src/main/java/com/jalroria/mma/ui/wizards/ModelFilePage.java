@@ -28,7 +28,8 @@ import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 /**
@@ -167,7 +168,7 @@ public class ModelFilePage extends WizardSelectionPage {
         data2.widthHint = 400;
         data2.heightHint = 100;
         data2.horizontalSpan = 3;
-        descriptionText = DialogUtils.createTextContent(containerHolder, data2);
+        descriptionText = BrowserViewFactory.createView(containerHolder, data2);
 
         // Initial values are filled in before the first validation, so the page opens with errors
         // that match the prefilled fields.
@@ -281,7 +282,7 @@ public class ModelFilePage extends WizardSelectionPage {
      */
     final GuidanceHtmlBuilder guidance = new GuidanceHtmlBuilder();
 
-    TextContent descriptionText;
+    BrowserView descriptionText;
 
     /**
      * Show an error message in the wizard.

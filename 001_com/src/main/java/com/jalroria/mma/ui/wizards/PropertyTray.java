@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
 
 import org.eclipse.jface.dialogs.DialogTray;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -26,7 +26,7 @@ class PropertyTray extends DialogTray implements ISelectionChangedListener {
         this.owner = owner;
     }
 
-    public TextContent previewText;
+    public BrowserView previewText;
 
     protected Control createContents(Composite parent) {
         final GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true);

@@ -7,8 +7,8 @@ import com.jalroria.mma.html.Labeled;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.publish.html.SortOrder;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -157,7 +157,7 @@ class PublishOptionsPage extends WebPublishPage {
         MarkKindRegistry metamodel = ActivationManager.getDefaultManager().findProfile(ownerElement).getRepository();
         // The problem checkboxes exist only when batch validation is enabled for this element.
         // Otherwise the three fields stay null and collectPreferences records false for all three.
-        if (ElementFilter.isFeatureEnabled(FilterKind.BATCH_VALIDATION, metamodel, ownerElement, false)) {
+        if (LicenseCheck.checkLicense(ActivationKind.BATCH_VALIDATION, metamodel, ownerElement, false)) {
             errorsButton = addCheckBox(violationsGroup, "Errors", preferences.includeModels);
             errorsButton.setToolTipText("Any error will be shown");
             warningsButton = addCheckBox(violationsGroup, "Warnings", preferences.includeGuidelines);

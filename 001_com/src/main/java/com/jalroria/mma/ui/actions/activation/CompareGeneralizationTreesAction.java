@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ActivationKind;
 
 import java.util.Set;
@@ -36,7 +36,7 @@ class CompareGeneralizationTreesAction extends CompareMetaclassesAction
 		else
 		{
 			// A rejection by the validation filter also ends the action with no message.
-			if (!ElementFilter.accepts(ActivationKind.METAMODEL_VALIDATION, metaModel, this.source, true))
+			if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, metaModel, this.source, true))
 			{
 				return;
 			}

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
-import com.jalroria.mma.ui.views.filter.ElementFilter;
+import com.jalroria.mma.ui.views.detail.ElementFilter;
 
 import java.util.HashSet;
 import java.util.Iterator;

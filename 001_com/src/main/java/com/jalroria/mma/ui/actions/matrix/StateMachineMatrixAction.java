@@ -5,7 +5,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.navigation.PathNavigator;
 import com.jalroria.mma.data.modelaccess.navigation.PathSets;
-import com.jalroria.mma.ui.views.filter.ElementFilter;
+import com.jalroria.mma.ui.views.detail.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixGraph;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 

@@ -12,7 +12,7 @@ import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.actions.OccurrenceMenuManager;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.views.filter.ElementFilter;
+import com.jalroria.mma.ui.views.detail.ElementFilter;
 import com.jalroria.mma.ui.views.detail.ViewRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.content.AllActivationsContent;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
-import com.jalroria.mma.ui.views.filter.ElementFilter;
+import com.jalroria.mma.ui.views.detail.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 

@@ -23,7 +23,8 @@ import com.jalroria.mma.ui.common.BrowserListener;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.FeatureListener;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.TextContent;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.property.PropertyView;
 
@@ -67,7 +68,7 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
      */
     boolean navigatingBack;
 
-    private TextContent textControl;
+    private BrowserView textControl;
     final private BrowserListener locationListener = new BrowserLocationListener(this);
 
     GuidanceHtmlBuilder textBuilder;
@@ -258,7 +259,7 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
     {
         // The location listener is attached here so that link clicks in the HTML feed the
         // navigation history.
-        textControl = DialogUtils.createTextContent( parent, SWT.NONE, null, locationListener  );
+        textControl = BrowserViewFactory.createView( parent, SWT.NONE, null, null, locationListener  );
         textBuilder = new GuidanceHtmlBuilder();
 
         navigateAction = new NavigateAction( this );

@@ -347,7 +347,7 @@ class MatrixView2
       Table table = tableViewer.getTable();
       TableLayout tableLayout = new TableLayout();
 
-      com.jalroria.mma.ui.common.ElementFilter.apply(tableViewer.getTable());
+      com.jalroria.mma.ui.common.LicenseCheck.applyLicenseBackground(tableViewer.getTable());
 
       int matrixCell = 18;
 

@@ -7,7 +7,7 @@ import com.jalroria.mma.quickfix.ActionItem;
 import com.jalroria.mma.quickfix.ActionProvider;
 import com.jalroria.mma.quickfix.MessageComparator;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.ItemDetailToolTip;
@@ -112,7 +112,7 @@ public class ProblemTable {
 		Table table = tableViewer.getTable();
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
-		ElementFilter.apply(table);
+		LicenseCheck.applyLicenseBackground(table);
 
 		// Columns
 		for (int i = 0; i < COLUMN_TITLES.length ; i++) {
@@ -259,7 +259,7 @@ public class ProblemTable {
 	}
 
 	public void refresh() {
-		ElementFilter.apply(tableViewer.getTable());
+		LicenseCheck.applyLicenseBackground(tableViewer.getTable());
 		try {
 			// Any exception from the refresh is swallowed, so the table may keep stale contents.
 			DetailRenderer.refreshViewer(tableViewer, null);

@@ -4,8 +4,8 @@ import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
-import com.jalroria.mma.ui.common.FilterKind;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.util.ErrorCode;
 
@@ -67,8 +67,8 @@ final class RefreshAction extends Action
                 Entry entry = (Entry)iterator1.next();
                 // Activations re-created above are deactivated again when the filter no longer
                 // includes their element.
-                if (!ElementFilter.isIncluded(
-                    FilterKind.ACTIVATION,
+                if (!LicenseCheck.checkLicense(
+                    ActivationKind.ACTIVATION,
                     ((MetaClass)entry.getValue()).getRootModel(),
                     (EModelElement)entry.getKey(),
                     true))

@@ -32,7 +32,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelationType;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.common.ElementFilter;
+import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.ItemDetailToolTip;
@@ -138,7 +138,7 @@ class TraceTreePresenter {
         relationColumn.setMoveable(false);
         relationColumnViewer.setLabelProvider(new ReferenceLabelProvider(modelAccess, tableHelper));
 
-        ElementFilter.applyFilter(viewer.getTree());
+        LicenseCheck.applyLicenseBackground(viewer.getTree());
 
         tree.setHeaderVisible(true);
         tree.setLinesVisible(true);
