@@ -57,7 +57,7 @@ class ElementEditor extends AttributeEditor {
   EModelElement element;
 
   ElementEditor(final Composite parent, final Color background, EditorState editState,
-      EditContext modelContext, EditorCallback callback) {
+      EditContext modelContext, EditorListener callback) {
     super(parent, background, editState, modelContext, callback);
 
     composite = new Composite(parent, SWT.NONE);

@@ -31,7 +31,7 @@ class ErrorClickListener implements MouseListener {
         // mouse down acts.
         if (exception instanceof ModelAccessException) {
             for (FeatureListener listener : this.listeners.getSelected()) {
-                listener.errorSelected((ModelAccessException) exception);
+                listener.exceptionRaised((ModelAccessException) exception);
             }
         }
     }

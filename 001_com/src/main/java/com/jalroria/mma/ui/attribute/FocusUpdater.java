@@ -44,7 +44,7 @@ public class FocusUpdater
       Iterator lit = listeners.iterator();
       while (lit.hasNext()) {
         FeatureListener listener = (FeatureListener) lit.next();
-        listener.propertyDeselected((MetaProperty) data);
+        listener.propertyCleared((MetaProperty) data);
       }
     }
     // initialized is cleared right after commitValue, so one initialization commits at most once.
@@ -59,7 +59,7 @@ public class FocusUpdater
     Iterator lit = listeners.iterator();
     while (lit.hasNext()) {
       FeatureListener listener = (FeatureListener) lit.next();
-      listener.propertyDeselected(metaProperty);
+      listener.propertyCleared(metaProperty);
     }
     owner.storeValue();
     if (owner.initialized) {

@@ -29,7 +29,7 @@ class ListenerNotifier implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         for (FeatureListener att : listeners) {
-            att.valueSelected(owner.editor.getCurrentValue(), owner.descriptor);
+            att.propertySelected(owner.editor.getFeature(), owner.getIndices());
         }
     }
 

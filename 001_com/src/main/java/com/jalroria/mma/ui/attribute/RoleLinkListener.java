@@ -27,7 +27,7 @@ class RoleLinkListener implements SelectionListener {
         // The raw set is cast here, so any element that is not a FeatureListener throws
         // ClassCastException.
         for (FeatureListener listener : (Set<FeatureListener>) pairEditor.listeners) {
-			listener.onRoleSelected(metaClass);
+			listener.metaclassSelected(metaClass);
 		}
 	}
 

@@ -31,7 +31,7 @@ class TextFieldEditor extends AttributeEditor {
   private ValueSelectionListener2 browseListener = null;
 
   TextFieldEditor(final Composite parent, final Color background,
-      EditorState editState, EditContext modelContext, EditorCallback callback) {
+      EditorState editState, EditContext modelContext, EditorListener callback) {
     super(parent, background, editState, modelContext, callback);
 
     // Two columns: text field and browse button. Negative margins keep the row tight.
