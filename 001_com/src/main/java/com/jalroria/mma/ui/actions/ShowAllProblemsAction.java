@@ -21,8 +21,8 @@ class ShowAllProblemsAction extends Action {
     @Override
     public void run() {
         // Open view first if necessary.
-        ProblemView.openView();
+        ProblemView.showView();
         // No element is passed, matching this action's show-all purpose.
-        ProblemView.getInstance().showElement(null, false);
+        ProblemView.findView().setSelectedElement(null, false);
     }
 }

@@ -27,8 +27,8 @@ class ShowElementProblemsAction extends Action {
     @Override
     public void run() {
         // Open view first if necessary.
-        ProblemView.openView();
+        ProblemView.showView();
         // Differs from ShowElementProblemsFocusAction only in passing false here.
-        ProblemView.getInstance().showElement(modelElement, false);
+        ProblemView.findView().setSelectedElement(modelElement, false);
     }
 }

@@ -27,8 +27,8 @@ class ShowElementProblemsFocusAction extends Action {
     @Override
     public void run() {
         // Open view first if necessary.
-        ProblemView.openView();
+        ProblemView.showView();
         // Differs from ShowElementProblemsAction only in passing true here.
-        ProblemView.getInstance().showElement(modelElement, true);
+        ProblemView.findView().setSelectedElement(modelElement, true);
     }
 }
