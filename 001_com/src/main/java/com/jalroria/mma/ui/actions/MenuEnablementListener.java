@@ -16,13 +16,13 @@ class MenuEnablementListener implements Listener {
     /**
      * The menu manager.
      */
-    final ContributionMenu menuOwner;
+    final MenuShowListener menuOwner;
 
     /**
      * Constructor.
      * @param menuOwnerP The menu manager
      */
-    MenuEnablementListener(ContributionMenu menuOwnerP) {
+    MenuEnablementListener(MenuShowListener menuOwnerP) {
         this.menuOwner = menuOwnerP;
     }
 

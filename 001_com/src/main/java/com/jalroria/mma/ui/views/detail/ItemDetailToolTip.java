@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.ItemDetailComposite;
+import com.jalroria.mma.ui.common.ElementListComposite;
 import com.jalroria.mma.ui.common.ItemLabelHelper;
 
 import java.util.Collection;
@@ -87,7 +87,7 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 			// ItemDetailComposite.
 			boolean elementFirst = ContentKind.PATH_WITH_METACLASS
 					.equals(kind);
-			new ItemDetailComposite(composite, scope, item1, elementFirst,
+			new ElementListComposite(composite, scope, item1, elementFirst,
 					foreground, background, 0);
 			break;
 		case GUIDANCE:

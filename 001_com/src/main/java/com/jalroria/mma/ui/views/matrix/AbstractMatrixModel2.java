@@ -14,10 +14,10 @@ abstract class AbstractMatrixModel2 implements  MatrixContent {
     
     protected MatrixModel model;
     protected final MatrixContent parent;
-    private final MatrixMode mode;
+    private final MatrixDisplayMode mode;
 
 
-    protected AbstractMatrixModel2(MatrixContent parent, MatrixMode mode) {
+    protected AbstractMatrixModel2(MatrixContent parent, MatrixDisplayMode mode) {
         this.parent = parent;
         this.mode = mode;
     }
@@ -57,7 +57,7 @@ abstract class AbstractMatrixModel2 implements  MatrixContent {
     }
 
     @Override
-    public MatrixMode getMode() {
+    public MatrixDisplayMode getMode() {
         return mode;
     }
 

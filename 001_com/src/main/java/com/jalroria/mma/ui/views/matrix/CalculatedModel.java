@@ -11,7 +11,7 @@ class CalculatedModel extends AbstractMatrixModel2 {
      * other table is shared as it is, not copied.
      */
     CalculatedModel(MatrixContent parent, IProgressMonitor monitor) {
-        super(parent, MatrixMode.TRANSITIVE_FINAL);
+        super(parent, MatrixDisplayMode.TRANSITIVE_FINAL);
         
         MatrixModel  prev = parent.getTable();
         if (prev instanceof TransitiveClosureMatrix) {

@@ -11,7 +11,7 @@ class TransitiveMatrix extends AbstractMatrixModel2 implements MatrixContent {
 	 * reports to the monitor.
 	 */
 	TransitiveMatrix(MatrixContent baseMatrix, IProgressMonitor monitor) {
-		super(baseMatrix, MatrixMode.TRANSITIVE);
+		super(baseMatrix, MatrixDisplayMode.TRANSITIVE);
 		this.model = new TransitiveClosureMatrix(baseMatrix.getTable(), monitor);
 		((TransitiveClosureMatrix)this.model).computeClosure(monitor);
     }

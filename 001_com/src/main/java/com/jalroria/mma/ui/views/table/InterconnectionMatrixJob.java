@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.matrix.BaseMatrixAgent;
 import com.jalroria.mma.ui.views.matrix.IndirectMatrix;
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 
 import java.util.Set;
 
@@ -41,8 +41,8 @@ class InterconnectionMatrixJob extends BaseMatrixAgent {
   }
 
   @Override
-  public MatrixMode getMode() {
-    return MatrixMode.NORMAL;
+  public MatrixDisplayMode getMode() {
+    return MatrixDisplayMode.NORMAL;
   }
 
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.ui.common.ControlPanel;
-import com.jalroria.mma.ui.common.ItemDetailComposite;
+import com.jalroria.mma.ui.common.ElementListComposite;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 
 public class TooltipRowView extends ControlPanel {
@@ -24,7 +24,7 @@ public class TooltipRowView extends ControlPanel {
 		// An element gets a detail block and a separator. It then falls through to the series
 		// total row below.
 		if (panel.lastHovered instanceof EModelElement) {
-			new ItemDetailComposite(cmp, null, (EModelElement) panel.lastHovered, true, fgColor, bgColor, ci);
+			new ElementListComposite(cmp, null, (EModelElement) panel.lastHovered, true, fgColor, bgColor, ci);
 			DetailRenderer.addSeparator(cmp);
 		}
 		else if (panel.lastHovered instanceof String) {

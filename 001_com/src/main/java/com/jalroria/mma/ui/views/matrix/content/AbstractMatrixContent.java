@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.TransactionalModelAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 import com.jalroria.mma.ui.views.detail.MatrixViewContent;
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.SetMatrixAgent;
 
@@ -83,9 +83,9 @@ public abstract class AbstractMatrixContent
         }
     }
 
-    public MatrixMode getMode()
+    public MatrixDisplayMode getMode()
     {
-        return MatrixMode.NORMAL;
+        return MatrixDisplayMode.NORMAL;
     }
 
     public boolean isSelectionBased()

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.content;
 
-import com.jalroria.mma.ui.views.matrix.MatrixMode;
+import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -32,5 +32,5 @@ public interface MatrixContent
 
     boolean isEnabled();
 
-    MatrixMode getMode();
+    MatrixDisplayMode getMode();
 }
