@@ -18,7 +18,7 @@ import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.ImageResource;
 import com.jalroria.mma.ui.common.ToolTipSupport;
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.validation.activation.MarkValidator;
+import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.problem.AbstractFeatureProblem;
@@ -104,7 +104,7 @@ public abstract class AttributeEditor
 
 	private void updateDisplay()
 	{
-		MarkValidator markHandler = modelContext.getProvider();
+		MarkValidator markHandler = modelContext.getFilter();
 		ElementContext context = modelContext.getMarkSource();
 
         Object value = getValue();
@@ -152,7 +152,7 @@ public abstract class AttributeEditor
 	 */
 	protected Object computeValue(MetaProperty feature, boolean first)
 	{
-		MarkValidator markHandler = modelContext.getProvider();
+		MarkValidator markHandler = modelContext.getFilter();
 		ElementContext context = modelContext.getMarkSource();
 		ItemProperties data = modelContext.getDataAccess();
         
@@ -412,7 +412,7 @@ public abstract class AttributeEditor
 		ElementContext context = modelContext.getMarkSource();
 
 		MarkKind kind = att.getMetaclass(); 
-		MarkValidator markHandler = modelContext.getProvider();
+		MarkValidator markHandler = modelContext.getFilter();
 
 		ValidationResult result = markHandler.evaluate(object, att, context);
 		switch(result)
@@ -447,7 +447,7 @@ public abstract class AttributeEditor
             return null;
         }
 
-        MarkValidator markHandler = modelContext.getProvider();
+        MarkValidator markHandler = modelContext.getFilter();
         // check key attributes first
         for (Iterator i = wrapper.getRelatedProperties().iterator(); i.hasNext();) 
         {
@@ -490,7 +490,7 @@ public abstract class AttributeEditor
 		}
 		catch(ConstraintViolation e)
 		{
-			String title = modelContext.getProvider().getRepository().getName();
+			String title = modelContext.getFilter().getRepository().getName();
 			DialogUtils.showException(title, e, "");
 			return true;
 		}
@@ -518,7 +518,7 @@ public abstract class AttributeEditor
                 || !feature.containsValue(ReservedKeyword.PARENT_PREFIX)) return;
 		if(feature.isStatic())
 		{
-			Object newValue = modelContext.getProvider().resolveMarkValue(feature, modelContext.getMarkSource());
+			Object newValue = modelContext.getFilter().resolveMarkValue(feature, modelContext.getMarkSource());
 			setValue(newValue);
 			storeValue();
 		}
@@ -532,7 +532,7 @@ public abstract class AttributeEditor
 	{
 		if(modelContext.getElement() != null) return;
         if(feature == null) return;
-		Object newValue = modelContext.getProvider().resolveMarkValue(feature, modelContext.getMarkSource());
+		Object newValue = modelContext.getFilter().resolveMarkValue(feature, modelContext.getMarkSource());
 		setValue(newValue);
 		storeValue();
 		updateDisplay();
@@ -644,14 +644,14 @@ public abstract class AttributeEditor
 			}
 			return value;
 		}
-		else if(modelContext.getProvider().isValid(value, prop, modelContext.getMarkSource()))
+		else if(modelContext.getFilter().isValid(value, prop, modelContext.getMarkSource()))
 		{
 			return value;
 		}
 		else
 		{
-			final Object newVal = modelContext.getProvider().resolveMarkValue(prop, modelContext.getMarkSource());
-			if(modelContext.getProvider().isValid(newVal, prop, modelContext.getMarkSource()))
+			final Object newVal = modelContext.getFilter().resolveMarkValue(prop, modelContext.getMarkSource());
+			if(modelContext.getFilter().isValid(newVal, prop, modelContext.getMarkSource()))
 			{
 				return newVal;
 			}
@@ -683,11 +683,11 @@ public abstract class AttributeEditor
 				if(!Severity.KEY.equals(att.getSeverity())) continue;
 				if(att.getMetaclass().equals(kind))
 				{
-					valid = modelContext.getProvider().isValid(value, att, context);
+					valid = modelContext.getFilter().isValid(value, att, context);
 				}
 				else
 				{
-					valid = modelContext.getProvider().checkElementMark(element, att);
+					valid = modelContext.getFilter().checkElementMark(element, att);
 				}
 				if(!valid) break;
 			}

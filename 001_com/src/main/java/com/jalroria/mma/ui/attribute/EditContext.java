@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.core.activation.MarkValidator;
+import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.description.ConstraintDescriber;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ItemProperties;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attribute;
 
-import com.jalroria.mma.core.activation.MarkValidator;
+import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;

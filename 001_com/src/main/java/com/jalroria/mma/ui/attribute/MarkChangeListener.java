@@ -105,6 +105,6 @@ class MarkChangeListener implements EditorListener
 			}
 		}
         
-        owner.agent.getDataAccess().setValidator(new MarkFilter(owner.agent.getProvider(), owner.metaClasses, owner.agent.getMarkSource()));
+        owner.agent.getDataAccess().setValidator(new MarkFilter(owner.agent.getFilter(), owner.metaClasses, owner.agent.getMarkSource()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.core.activation.MarkValidator;
+import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;

@@ -173,7 +173,7 @@ public class PairEditor {
 		if (propType == null) {
 			icon = ImageRegistry.getElementImage(listenGrid.getDisplay(), element);
 		} else {
-			icon = ImageRegistry.getMetaClassImage(listenGrid.getDisplay(), propType);
+			icon = ImageRegistry.getItemImage(propType.getItemKind());
 		}
 
 		Label lbl1 = new Label(cmp, SWT.NONE);

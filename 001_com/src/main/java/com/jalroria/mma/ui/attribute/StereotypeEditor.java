@@ -308,7 +308,7 @@ class StereotypeEditor extends AttributeEditor {
 		if (ModelElementHelper.shouldForceValid(feature.getSeverity())) {
 			return names;
 		}
-		Object values = modelContext.getProvider().resolveMarkValue(feature,
+		Object values = modelContext.getFilter().resolveMarkValue(feature,
 				modelContext.getMarkSource());
 		// Only String entries of a List value are looked up. Any other value shape gives no names.
 		if (values instanceof List) {

@@ -28,7 +28,7 @@ class TextFieldEditor extends AttributeEditor {
 
   String pendingValue;
 
-  private ValueSelectionListener2 browseListener = null;
+  private TextEditDialogListener browseListener = null;
 
   TextFieldEditor(final Composite parent, final Color background,
       EditorState editState, EditContext modelContext, EditorListener callback) {
@@ -114,7 +114,7 @@ class TextFieldEditor extends AttributeEditor {
       if (browseListener != null) {
         browseButton.removeSelectionListener(browseListener);
       }
-      browseListener = new ValueSelectionListener2(this, feature);
+      browseListener = new TextEditDialogListener(this, feature);
 
       browseButton.addSelectionListener(browseListener);
     }

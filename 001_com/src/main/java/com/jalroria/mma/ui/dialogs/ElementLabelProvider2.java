@@ -30,7 +30,7 @@ class ElementLabelProvider2 implements ILabelProvider
 	 */
 	public Image getImage(Object element)
 	{
-		return ImageRegistry.imageFor(((MetaClass)element).getItemKind());
+		return ImageRegistry.getItemImage(((MetaClass)element).getItemKind());
 	}
 
 	public String getText(Object element)

@@ -18,7 +18,7 @@ public class ActivityMenu {
    * ControlNodeFilter flags match their labels: control nodes only, pins only, or both.
    */
   static MenuManager createActivityMenu(Shell shell, EModelElement targetItem) {
-    MenuManager manager= new MenuManager("Activity Flows", ImageRegistry.imageFor(UmlItemKinds.CONTROL_FLOW), ACTIVITY_MENU_ID);
+    MenuManager manager= new MenuManager("Activity Flows", ImageRegistry.descriptorFor(UmlItemKinds.CONTROL_FLOW), ACTIVITY_MENU_ID);
     manager.add(new AllNodesAction(targetItem, shell));
     manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Control Nodes", new ControlNodeFilter(true, false)));
     manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Pins", new ControlNodeFilter(false, true)));

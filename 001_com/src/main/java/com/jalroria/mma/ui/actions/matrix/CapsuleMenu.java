@@ -43,7 +43,7 @@ public class CapsuleMenu {
     // menu.
     if (protocol != null) {
       MenuManager manager= new MenuManager("Protocol '" + ModelLabels.getElementLabel(protocol) + "' Connectors",
-          ImageRegistry.imageFor(UmlItemKinds.CONNECTOR), CAPSULE_MENU_ID);
+          ImageRegistry.descriptorFor(UmlItemKinds.CONNECTOR), CAPSULE_MENU_ID);
       // The two entries differ only in the potential flag, and neither uses the filtered model.
       manager.add(new ConnectedPortsAction(shell, targetItem, new ConnectedPortsItem(owner, protocol, "All Explicitly Connected Ports", false, false)));
       manager.add(new ConnectedPortsAction(shell, targetItem, new ConnectedPortsItem(owner, protocol, "All Potential Connected Ports", true, false)));

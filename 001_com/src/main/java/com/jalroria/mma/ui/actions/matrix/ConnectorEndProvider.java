@@ -83,6 +83,6 @@ class ConnectorEndProvider extends BaseElementFilter {
   }
 
   public ImageDescriptor getImageDescriptor() {
-    return ImageRegistry.imageFor(UmlItemKinds.PROTOCOL);
+    return ImageRegistry.descriptorFor(UmlItemKinds.PROTOCOL);
   }
 }

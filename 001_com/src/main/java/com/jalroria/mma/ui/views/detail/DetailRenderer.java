@@ -197,7 +197,7 @@ public class DetailRenderer {
             detail.setBackground(background);
             Label image = new Label(detail, SWT.LEFT);
             image.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            image.setImage(ImageRegistry.getItemImage(detail.getDisplay(), item));
+            image.setImage(ImageRegistry.getItemImage(item.getItemKind()));
             image.setToolTipText(name);
             image.setBackground(background);
         }

@@ -4,7 +4,8 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.ElementListComposite;
 import com.jalroria.mma.ui.common.ItemLabelHelper;
@@ -149,9 +150,9 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 			break;
 		case DOCUMENTATION:
 			item = viewer.getData(ITEM_KEY);
-			DialogUtils.createLabel(composite,
+			BrowserViewFactory.createView(composite,
 					new GridData(SWT.FILL, SWT.FILL, true, true)).setText(
-					DialogUtils.labelText((EModelElement) item, composite
+					CommonUi.buildElementDocumentation((EModelElement) item, composite
 							.getDisplay().getSystemColor(SWT.COLOR_WHITE)));
 			// Documentation gets a fixed 300 by 300 size.
 			composite.setSize(300, 300);

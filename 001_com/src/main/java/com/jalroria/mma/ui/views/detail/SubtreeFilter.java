@@ -37,7 +37,7 @@ public class SubtreeFilter extends BaseElementFilter {
 
     @Override
     public ImageDescriptor getImageDescriptor() {
-        return ImageRegistry.getMetaClassImageDescriptor(Display.getCurrent(), source);
+        return ImageRegistry.descriptorFor(source.getItemKind());
     }
     
     @Override

@@ -376,7 +376,7 @@ class MatrixView2
       }
 
       /* attach the detail tooltip listener */
-      columnHelper = com.jalroria.mma.ui.views.detail.ItemDetailToolTip.install(tableViewer, 2);
+      columnHelper = com.jalroria.mma.ui.views.detail.ItemDetailToolTip.create(tableViewer, 2);
 
       tableViewer.getTable().setLayout(tableLayout);
       tableViewer.getTable().setLinesVisible(true);

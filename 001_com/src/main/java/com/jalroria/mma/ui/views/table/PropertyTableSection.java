@@ -118,7 +118,7 @@ class PropertyTableSection {
 		GridData tableGride = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.viewer.getControl().setLayoutData(tableGride);
 		// Assigns the tabs field declared at the end of the class.
-		this.tabs = ItemDetailToolTip.attachTo(this.viewer, 2);
+		this.tabs = ItemDetailToolTip.create(this.viewer, 2);
 		TableDecorator.applyTo(this.viewer.getTable());
 		
 		TableLayout layout = new TableLayout();

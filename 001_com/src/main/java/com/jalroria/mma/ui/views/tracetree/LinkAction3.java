@@ -26,7 +26,7 @@ final class LinkAction3 extends Action {
 		this.relationType=relationType;
 		this.elements=elements;
 		if (relationType!=null) {
-			setImageDescriptor(ImageRegistry.getRelationImageDescriptor(device,relationType));
+			setImageDescriptor(ImageRegistry.descriptorFor(relationType.getItemKind()));
 			setText(relationType.getName());
 		} else {
 			setImageDescriptor(ImageRegistry.getInstance().allRelationsIcon.getImageDescriptor());

@@ -38,12 +38,12 @@ class ReferenceLabelProvider extends ToolTipLabelProvider {
             if (relation == null) {
                 toolTip.clear();
             } else if (relation instanceof DerivedRelation) {
-                toolTip.showElements(((DerivedRelation)relation).getElements(), true);
+                toolTip.setList(((DerivedRelation)relation).getElements(), true);
             } else
             if (relation instanceof MultipleRelation) {
-                toolTip.showElements(((MultipleRelation)relation).getElements(), true);
+                toolTip.setList(((MultipleRelation)relation).getElements(), true);
             } else {
-                toolTip.showElement(null, modelAccess.resolveConnector(relation), true);
+                toolTip.setPath(null, modelAccess.resolveConnector(relation), true);
             }
         }
         return "dummy";  // otherwise tooltip is not displayed

@@ -24,7 +24,7 @@ final class ShowPropertiesAction extends Action {
         this.owner = owner;
         this.metaClass = metaClass;
         this.elements = elements;
-        setImageDescriptor(ImageRegistry.getMetaClassImageDescriptor(device, metaClass));
+        setImageDescriptor(ImageRegistry.descriptorFor(metaClass.getItemKind()));
     }
 
     /**

@@ -48,18 +48,18 @@ class TraceLabelProvider extends StyledCellLabelProvider {
             final TraceTreeNode pathItem = (TraceTreeNode) element;
             final EModelElement item = pathItem.getElement();
             if (item == null || item instanceof NullModelElement) {
-                toolTip.showMessage("Unavailable element");
+                toolTip.setMessage("Unavailable element");
             }
             if (item instanceof EModelElement) {
-                toolTip.showElement(null, item, true);
+                toolTip.setPath(null, item, true);
             }
         } else if (element instanceof RelationNode) {
             final RelationNode relation = (RelationNode) element;
             final MetaClass metaClass = relation.getType();
             if (SpecialItem.UNKNOWN.equals(metaClass)) {
-                toolTip.showMessage("The relationship is not compliant with the current metamodel");
+                toolTip.setMessage("The relationship is not compliant with the current metamodel");
             } else {
-                toolTip.showMetaClass(metaClass);
+                toolTip.setGuidance(metaClass);
             }
 
         } else {
@@ -106,7 +106,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
         if (colOb instanceof RelationNode) {
             final RelationNode pathItem = (RelationNode)colOb;
             final MetaClass item = pathItem.getType();
-            cell.setImage(ImageRegistry.getMetaClassImage(Display.getCurrent(), item));
+            cell.setImage(ImageRegistry.getItemImage(item.getItemKind()));
             // Unknown relation kinds return early, so their red foreground is not replaced by the
             // metaclass color set at the end.
             if (SpecialItem.UNKNOWN.equals(item)) {

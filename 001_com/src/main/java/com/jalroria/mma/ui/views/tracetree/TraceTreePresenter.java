@@ -119,7 +119,7 @@ class TraceTreePresenter {
         final Tree tree = new Tree(parent, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);
         TreeViewer viewer = new TreeViewer(tree);
         viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        tableHelper = ItemDetailToolTip.install(viewer, 2);
+        tableHelper = ItemDetailToolTip.create(viewer, 2);
 
         TreeViewerColumn column = new TreeViewerColumn(viewer, SWT.LEFT);
         TreeColumn tColumn = column.getColumn();

@@ -71,7 +71,7 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 				cell.setText( leftText + rightText );
 				cell.setStyleRanges( colorProvider.createStyleRanges( leftText, ColorKind.COLOR_NORMAL, rightText, ColorKind.COLOR_METACLASS ) );
 			} else {
-				cell.setImage( ImageRegistry.getMetaClassImage( shell.getDisplay(), node.getType() ) );
+				cell.setImage( ImageRegistry.getItemImage( node.getType().getItemKind() ) );
 			}
 		}
 	}
