@@ -5,13 +5,13 @@ import com.jalroria.mma.business.automation.Automater;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.plugin.path.BundlePathResolver;
 import com.jalroria.mma.report.web.ModelReportJob;
 import com.jalroria.mma.report.web.PublishOptions;
 import com.jalroria.mma.report.web.PublishTracker;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.LicensedFeature;
@@ -51,13 +51,13 @@ public final class PublishDocumentationAction extends Action {
             EModelElement modelElement = (EModelElement) iter.next();
             // Unhandled items and diagrams are skipped; they neither enable nor disable the
             // action.
-            if (ItemKind.UNHANDLED_ITEM.equals(ElementAccess.getItemKind(modelElement))
+            if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(modelElement))
                 || ItemKindCategory.DIAGRAM
-                   .equals(ElementAccess.getItemKind(modelElement).getCategory())) {
+                   .equals(ModelElementAccess.getItemKind(modelElement).getCategory())) {
                 continue;
             }
             // a single element without meta class disables the action
-            if (ActivationManager.getInstance().getMetaClassOf(modelElement) == null) {
+            if (ActivationManager.getInstance().getKind(modelElement) == null) {
                 this.selectedElements.clear();
                 break;
             }
@@ -118,12 +118,12 @@ public final class PublishDocumentationAction extends Action {
             showPublishSummary(publishJob, t2 - t1);
             if (options.openInBrowser) {
                 // A target directory of "/out" gives "file:/out/index.html".
-                Dialogs.openUrl(new StringBuilder().append("file:").append(options.targetDirectory)
+                CommonUi.openInBrowser(new StringBuilder().append("file:").append(options.targetDirectory)
                                .append(File.separator).append("index.html").toString());
             }
         } catch (InvocationTargetException e) {
         } catch (InterruptedException e) {
-            Dialogs.showError("Publish Model Report", e.getMessage());
+            CommonUi.showError("Publish Model Report", e.getMessage());
         }
         Automater.setActive(true);
     }
@@ -157,7 +157,7 @@ public final class PublishDocumentationAction extends Action {
                            .append(" diagrams published in ").append(task.getDiagramSeconds()).append(" seconds.")
                            .toString();
         }
-        Dialogs.showInfo("Web publish",
+        CommonUi.showWarning("Web publish",
                               new StringBuilder().append(summary).append(overridden).toString());
     }
 }

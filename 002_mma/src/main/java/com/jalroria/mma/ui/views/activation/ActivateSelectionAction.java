@@ -1,15 +1,15 @@
 package com.jalroria.mma.ui.views.activation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.modelrules.ModelWrappers;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.uml.mapping.UmlMapping;
 import com.jalroria.mma.ui.common.ActivationHelper;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.selection.TrayListDialog;
 
@@ -56,7 +56,7 @@ class ActivateSelectionAction extends Action {
             // Activations are reduced to their root element, so activating any nested element
             // counts its whole model as activated.
             for (Object rawActivation : view.getActivationsInDomains()) {
-                Activation activation = (Activation) rawActivation;
+                ActivationTracker activation = (ActivationTracker) rawActivation;
                 allActivatedModels.add(ModelElementHelper.getRootElement(activation.getElement()));
             }
 
@@ -65,7 +65,7 @@ class ActivateSelectionAction extends Action {
             allLoadedModels.removeAll(allActivatedModels);
 
             if (allLoadedModels.isEmpty()) {
-                Dialogs.showInfo("Activate Models", "All loaded models are already activated.");
+                CommonUi.showWarning("Activate Models", "All loaded models are already activated.");
                 return;
             }
 
@@ -100,7 +100,7 @@ class ActivateSelectionAction extends Action {
                 view.updateActions();
             }
         } else {
-            Dialogs.showInfo("Activate Models", "All loaded models are already activated.");
+            CommonUi.showWarning("Activate Models", "All loaded models are already activated.");
         }
     }
 
@@ -126,7 +126,7 @@ class ActivateSelectionAction extends Action {
                         // only models and packages can be activated
                         if (UmlItemKinds.MODEL.equals(itemKind) || UmlItemKinds.PACKAGE.equals(itemKind)) {
                             // exclude any nested stuff
-                            if (ElementAccess.getOwnerModel(element) == null) {
+                            if (ModelElementAccess.getOwnerModel(element) == null) {
                                 boolean isExcluded = UmlMapping.isExcluded(element,
                                         true);
 

@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -15,7 +15,7 @@ import com.jalroria.mma.ui.html.StyledTextRenderer;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ItemListRenderer;
-import com.jalroria.mma.ui.common.StyleConstants;
+import com.jalroria.mma.ui.common.ColorKind;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -143,7 +143,7 @@ implements ActivationListener {
 
 	/**
 	 * True if the element lies within the element of any activation; an empty set gives false.
-	 * Every member must be an Activation or the cast fails.
+	 * Every member must be an ActivationTracker or the cast fails.
 	 */
 	private boolean matchesElement(
 			final Set activations,
@@ -154,7 +154,7 @@ implements ActivationListener {
 				return false;
 			}
 		} while (!ModelElementHelper.isWithinElement(
-				((Activation) iter.next()).getElement(), element));
+				((ActivationTracker) iter.next()).getElement(), element));
 		return true;
 	}
 
@@ -319,7 +319,7 @@ implements ActivationListener {
 		// setColorScheme must have been called before any message is shown, since the scheme is
 		// read here.
 		Color frgnd = colorScheme.getInfoColor(
-				StyleConstants.COLOR_INFO_FOREGROUND);
+				ColorKind.COLOR_INFO_FOREGROUND);
 		showStyledMessage(
 				parentComposite,
 				SWT.ICON_INFORMATION,
@@ -348,14 +348,14 @@ implements ActivationListener {
 			showStyledMessage(
 					parentComposite,
 					SWT.ICON_INFORMATION,
-					colorScheme.getInfoColor(StyleConstants.COLOR_INFO_FOREGROUND),
+					colorScheme.getInfoColor(ColorKind.COLOR_INFO_FOREGROUND),
 					"There is incorrect input for this view and the view cannot be populated.\n"
 					+ sep);
 		} else if (exception instanceof OverflowException) {
 			showStyledMessage(
 					parentComposite,
 					SWT.ICON_INFORMATION,
-					colorScheme.getInfoColor(StyleConstants.COLOR_INFO_FOREGROUND),
+					colorScheme.getInfoColor(ColorKind.COLOR_INFO_FOREGROUND),
 					"There is an overflow in the calculation of the input and the view cannot pe populated.\n"
 					+ sep);
 		} else {
@@ -385,15 +385,15 @@ implements ActivationListener {
 					viewer.refresh();
 				} else {
 					try {
-						ElementAccess.setInTransaction(true);
+						ModelElementAccess.setInTransaction(true);
 						domain.runExclusive(
 								new ViewerRefreshTask(this, viewer));
-						ElementAccess.setInTransaction(false);
+						ModelElementAccess.setInTransaction(false);
 					} catch (Exception e) {
 						// ignore
 					} finally {
 						// Clears the flag even when runExclusive throws.
-						ElementAccess.setInTransaction(false);
+						ModelElementAccess.setInTransaction(false);
 					}
 				}
 			}

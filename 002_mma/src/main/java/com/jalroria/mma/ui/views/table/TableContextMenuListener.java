@@ -4,14 +4,14 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.SpecialMarkKind;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.ArrayList;
@@ -62,10 +62,10 @@ final class TableContextMenuListener extends CellLocator {
          Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
          if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
-         } else if ( ElementGroup.GROUP_MARK_KIND.equals( markKind ) ) {
+         } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectRecord( entry.getGroup() );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
-            String guid = ElementAccess.getGuid( element, markKind );
+            String guid = ModelElementAccess.getGuid( element, markKind );
             addCopyItem( menu, "Copy GUID to clipboard", guid, "GUID of the item" );
          } else if ( MarkKind.PATH.equals( markKind ) ) {
             String path = ElementHelper.getQualifiedName( element );
@@ -124,7 +124,7 @@ final class TableContextMenuListener extends CellLocator {
 
    private void addShowItem( Menu menu, EModelElement modelElement ) {
       MenuItem menuItem = new MenuItem( menu, 8 );
-      menuItem.setImage( Dialogs.getShowIcon().getImage() );
+      menuItem.setImage( CommonUi.getExplorerKind().getImage() );
       menuItem.setText( "Show in "
             + ToolAccessRegistry.getUIAccess().getExplorerViewName() + ": "
             + ModelElementHelper.describeElement( modelElement ) );
