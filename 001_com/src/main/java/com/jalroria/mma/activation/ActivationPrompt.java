@@ -2,7 +2,7 @@ package com.jalroria.mma.activation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -143,7 +143,7 @@ public class ActivationPrompt {
         // A null selection ends the activation without further action.
         if (ModelElementAccess.requiresMetamodelSelection(metamodelElement))
         {
-            element = ActivationService.selectMetamodel(subjectElement, metamodelElement);
+            element = ActivationDialogs.chooseMetamodel(subjectElement, metamodelElement);
             if (element == null) return;
         }
 
@@ -152,7 +152,7 @@ public class ActivationPrompt {
         String preference = store.getString(preferenceKey(libraryModel));
         if (preference.equals(MessageDialogWithToggle.ALWAYS))
         {
-            ActivationService.activate(subjectElement, element, false);
+            ActivationDialogs.activateElement(subjectElement, element, false);
         }
         else if (!preference.equals(MessageDialogWithToggle.NEVER))
         {
@@ -215,7 +215,7 @@ public class ActivationPrompt {
         String prefValue = store.getString(preferenceKey(libraryModel));
         if (prefValue.equals(MessageDialogWithToggle.ALWAYS))
         {
-            ActivationService.activate(subjectElement, metamodelElement, false);
+            ActivationDialogs.activateElement(subjectElement, metamodelElement, false);
         }
         else if (!prefValue.equals(MessageDialogWithToggle.NEVER))
         {
@@ -257,7 +257,7 @@ public class ActivationPrompt {
             if (dialog.getReturnCode() == IDialogConstants.YES_ID)
             {
                 // The user chose to activate
-                ActivationService.activate(subjectElement, metamodelElement, false);
+                ActivationDialogs.activateElement(subjectElement, metamodelElement, false);
             }
 
             // process any pending dialogs...

@@ -1,7 +1,7 @@
 package com.jalroria.mma.api;
 
 import com.jalroria.mma.activation.ModelElementHelper;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -16,8 +16,7 @@ public class UiActivation {
    */
 
   public static void run(EModelElement modelElement, EModelElement metaModelElement){
-	  // ActivationService takes the metamodel first, the reverse of this method's parameter order.
-	  ActivationService.activate(metaModelElement, modelElement);
+	  ActivationDialogs.activate(modelElement, metaModelElement);
   }
 	 
   /**

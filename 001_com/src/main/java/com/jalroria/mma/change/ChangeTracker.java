@@ -20,7 +20,7 @@ import com.jalroria.mma.problem.MultiValueProblem;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.problem.TooFewProblem;
 import com.jalroria.mma.tooladapters.ToolAccess;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.wizards.ChangeWizardGuard;
@@ -332,7 +332,7 @@ public class ChangeTracker {
 								.getEcoreElement();
 						ActivationManager.getDefaultManager()
 								.tryDeactivate(element);
-						ActivationService.activate(element, target,
+						ActivationDialogs.activateElement(element, target,
 								false);
 						EModelElement owner = ModelElementAccess.getOwnerElement(element);
 						if (owner != null) {

@@ -25,7 +25,7 @@ class BrowseSelectionListener
       value = owner.plainValue;
     }
     EditPropertyDialog dialog = EditPropertyDialog.create(owner.wrapper
-        .getAttribute(), value);
+        .getAttribute().getMetaclass(), value);
     if (dialog.open() == 0) {
       owner.applyValue(dialog.getValue());
       if (owner.usesTextField()) {

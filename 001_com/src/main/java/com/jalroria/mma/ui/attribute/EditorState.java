@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
@@ -21,6 +22,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Widget;
+import org.osgi.framework.Version;
 
 /**
  * Written from its callers (PropertySheet, the attribute editors, MarkChangeListener,
@@ -256,7 +258,7 @@ public class EditorState {
 		case BOOLEAN:
 			return new CheckBoxEditor(editorArea, background, this, context, listener);
 		case ENUMERATION:
-			return new ChoiceEditor(editorArea, background, this, context, listener);
+			return createListEditor(background, context, listener);
 		case ITEM:
 			return new BrowsableTextEditor(editorArea, background, this, context, listener);
 		case INSTANCE:
@@ -271,10 +273,28 @@ public class EditorState {
 		default:
 			// Listed values give a choice; any other value is typed.
 			if (isRestricted() && getAllowedValues().size() > 1) {
-				return new ChoiceEditor(editorArea, background, this, context, listener);
+				return createListEditor(background, context, listener);
 			}
 			return new TextEditor(editorArea, background, this, context, listener);
 		}
+	}
+
+	/** A drop-down where the platform's native list works, else a field with a choice dialog. */
+	private AttributeEditor createListEditor(Color background, EditContext context, EditorListener listener) {
+		if (isNativeListSupported()) {
+			return new ComboEditor(editorArea, background, this, context, listener);
+		}
+		return new ChoiceEditor(editorArea, background, this, context, listener);
+	}
+
+	/** Any platform but GTK; on GTK from Eclipse 4.3 on. */
+	private static boolean isNativeListSupported() {
+		if (!"gtk".equals(SWT.getPlatform())) {
+			return true;
+		}
+		Version version = Platform.getBundle("org.eclipse.platform") == null ? null
+				: Platform.getBundle("org.eclipse.platform").getVersion();
+		return version == null || version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 3);
 	}
 
 	/** Shows or hides the row's labels; the editor hides itself. */

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Control;
  * values. values holds the current list.
  */
 @SuppressWarnings("unchecked")
-class MultiValueEditor extends AttributeEditor
+class MultiValueEditor extends PickerEditor
 {
 	final Composite composite;
 	private final Composite listComposite;
@@ -157,8 +157,20 @@ class MultiValueEditor extends AttributeEditor
             values = new ArrayList();
         }
         
+        // The edit dialog shows the values as one line of text, separated by commas.
+        StringBuilder text = new StringBuilder();
+        for (Object entry : values) text.append(text.length() == 0 ? "" : ", ").append(ModelElementAccess.toDisplayString(entry));
+        plainValue = text.toString();
         listComposite.layout(true);
         listComposite.redraw();
+    }
+
+    @Override
+    protected Object toValue(String text)
+    {
+        List entries = new ArrayList();
+        for (String entry : text.split(",")) if (entry.trim().length() > 0) entries.add(entry.trim());
+        return entries;
     }
 
     /**

@@ -218,9 +218,9 @@ public class PairEditor {
     // Focuses the first editor found, trying the root sheet, then secondSide, then firstSide. It
     // stops at the first one that succeeds.
     public void refreshEnabled() {
-		if (!parent.focusFirstEditor()) {
-			if (!secondSide.focusFirstEditor()) {
-				firstSide.focusFirstEditor();
+		if (!parent.focusFirstEnabled()) {
+			if (!secondSide.focusFirstEnabled()) {
+				firstSide.focusFirstEnabled();
             }
 		}
 	}

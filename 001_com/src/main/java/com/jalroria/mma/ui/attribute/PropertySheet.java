@@ -502,7 +502,7 @@ public class PropertySheet extends Composite {
     */
    public void setDefaultValues() {
       for (Iterator ii = propertyEditors.values().iterator(); ii.hasNext();) {
-         ((EditorState)ii.next()).getEditor().setDefaultValue();
+         ((EditorState)ii.next()).getEditor().resetValue();
       }
    }
 

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.jalroria.mma.data.common.ItemKind;
+import com.jalroria.mma.data.common.Severity;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -254,6 +255,23 @@ public class ImageRegistry {
 
 	public static Image getImage(Device device, Object element) {
 		return getElementImage(device, element);
+	}
+
+	/**
+	 * The status icon of a severity: information, warning (recommendation) or error (rule and key,
+	 * and the metamodel's own errors); no severity gives the blank item image.
+	 */
+	public ImageResource getSeverityImage(Severity severity) {
+		if (severity == null) {
+			return nullImage;
+		}
+		if (Severity.INFO.equals(severity)) {
+			return infoIcon;
+		}
+		if (Severity.RECOMMENDATION.equals(severity)) {
+			return warningIcon;
+		}
+		return errorIcon;
 	}
 
 	/** Releases the images this registry created. */

@@ -2,10 +2,11 @@ package com.jalroria.mma.ui.dialogs;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.tooladapters.IUIAccess$ITextEditor;
+import com.jalroria.mma.tooladapters.IUIAccess.ITextEditor;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.common.SimpleTextEditor;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.common.TextEditorWidget;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -26,7 +27,7 @@ public class EditPropertyDialog extends Dialog {
 
     private String          value       = "";
 
-    private IUIAccess$ITextEditor editor;
+    private ITextEditor editor;
 
     private final MarkKind  kind;
 
@@ -52,10 +53,10 @@ public class EditPropertyDialog extends Dialog {
         Label label = new Label( topLevel, SWT.NONE );
         label.setText( description );
         if ( UmlMarkRegistry.documentationProperty.equals( kind ) ) {
-            editor = DialogUtils.createDocumentationEditor( topLevel, SWT.WRAP | SWT.MULTI
+            editor = CommonUi.createTextEditor2( topLevel, SWT.WRAP | SWT.MULTI
                     | SWT.BORDER );
         } else {
-            editor = new SimpleTextEditor( topLevel,
+            editor = new TextEditorWidget( topLevel, false,
                                            SWT.WRAP | SWT.MULTI
                                                    | SWT.BORDER );
         }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 
 import java.util.HashSet;
 
@@ -48,7 +48,7 @@ public class ActivateWizard extends Wizard {
         EModelElement selectedKind = mainPage.getSelectedElement();
         // Finishing with nothing selected still closes the wizard, but activates nothing.
         if (selectedKind != null) {
-            ActivationService.activate(element, selectedKind);
+            ActivationDialogs.activate(element, selectedKind);
         }
         return true;
     }

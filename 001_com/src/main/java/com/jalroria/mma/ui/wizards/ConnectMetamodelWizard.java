@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.HashSet;
@@ -44,7 +44,7 @@ public class ConnectMetamodelWizard extends Wizard {
         if (selected != null) {
             ModelLabels.addMetamodelDependency(modelElement, selected);
             if (DialogUtils.askQuestion("Activation", "Activate using the selected metamodel?")) {
-                ActivationService.activate(modelElement, selected);
+                ActivationDialogs.activate(modelElement, selected);
             }
         }
         return true;

@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.tooladapters.ToolAccess;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.ActivateWizard;
 
@@ -48,13 +48,12 @@ public class ActivationToolBarAction implements
 			{
 				EModelElement metaModel = (EModelElement) libraries.iterator()
 						.next();
-				ActivationService.activate(this.selectedElement, metaModel,
-					true);
+				ActivationDialogs.activateElement(this.selectedElement, metaModel, true);
 			}
 		}
 		else
 		{
-			ActivationService.setActivation(this.selectedElement, repository
+			ActivationDialogs.activate(this.selectedElement, repository
 					.getEcoreElement());
 		}
 	}

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.activation;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccess;
-import com.jalroria.mma.ui.common.ActivationService;
+import com.jalroria.mma.ui.common.ActivationDialogs;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -35,11 +35,11 @@ public class ElementActivationAction extends Action
 		{
 			EModelElement loaded = ToolAccess.getModelAccess().loadItem(
 					ModelElementAccess.getModelOf(this.context), this.element);
-			ActivationService.setActivation(this.context, loaded);
+			ActivationDialogs.activate(this.context, loaded);
 		}
 		else
 		{
-			ActivationService.setActivation(this.context, this.element);
+			ActivationDialogs.activate(this.context, this.element);
 		}
 	}
 }

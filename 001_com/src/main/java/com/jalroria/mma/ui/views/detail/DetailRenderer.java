@@ -276,7 +276,7 @@ public class DetailRenderer {
         wrapper.setBackground(background);
         Label label = new Label(wrapper, SWT.LEFT);
         label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-        label.setImage(ImageRegistry.getInstance().getSeverityIcon(obj).getImage());
+        label.setImage(ImageRegistry.getInstance().getSeverityImage(obj).getImage());
         label.setToolTipText(obj.getMessage());
         label.setBackground(background);
 
