@@ -173,7 +173,7 @@ public class PairEditor {
 		if (propType == null) {
 			icon = ImageRegistry.getElementImage(listenGrid.getDisplay(), element);
 		} else {
-			icon = ImageRegistry.getMetaClassImage(listenGrid.getDisplay(), propType);
+			icon = ImageRegistry.getItemImage(propType.getItemKind());
 		}
 
 		Label lbl1 = new Label(cmp, SWT.NONE);
@@ -218,9 +218,9 @@ public class PairEditor {
     // Focuses the first editor found, trying the root sheet, then secondSide, then firstSide. It
     // stops at the first one that succeeds.
     public void refreshEnabled() {
-		if (!parent.focusFirstEditor()) {
-			if (!secondSide.focusFirstEditor()) {
-				firstSide.focusFirstEditor();
+		if (!parent.focusFirstEnabled()) {
+			if (!secondSide.focusFirstEnabled()) {
+				firstSide.focusFirstEnabled();
             }
 		}
 	}
