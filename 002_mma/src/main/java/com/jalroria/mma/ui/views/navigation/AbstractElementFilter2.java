@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.business.modelrules.ModelItemLookup;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ extends AbstractElementFilter {
 			if (!iterator.hasNext()) {
 				return false;
 			}
-		} while (!isApplicable(ModelItemLookup.getWrapper(
+		} while (!isApplicable(ModelElementHelper.getWrapper(
 				(EModelElement) iterator.next())));
 		return true;
 	}
@@ -49,7 +49,7 @@ extends AbstractElementFilter {
 			return false;
 		}
 
-		Set itemKinds = metaClass.getKindDescriptor().getAllItemKinds();
+		Set itemKinds = metaClass.getOwnerModel().getAllItemKinds();
 		if (itemKinds.contains(UmlItemKinds.PROPERTY)
 				|| itemKinds.contains(UmlItemKinds.ATTRIBUTE)
 				|| itemKinds.contains(UmlItemKinds.ASSOCIATION_END)
@@ -61,9 +61,9 @@ extends AbstractElementFilter {
 	}
 
 	protected final boolean hasNavigableMark(final EModelElement element) {
-		if (ModelElementAccess.hasMark(
+		if (ModelElementAccess.getBooleanMark(
 				element,
-				MarkKinds.NAVIGABLE)) {
+				UmlMarkRegistry.navigableProperty)) {
 			return true;
 		} else {
 			return false;

@@ -23,14 +23,14 @@ extends ImageElement {
 	@Override
 	public Set getAllConnectedEnds(final EModelElement focus) {
 		Set result = new HashSet();
-		super.collectOutgoing(result, focus);
+		super.addCompositeParts(result, focus);
 		return result;
 	}
 
 	@Override
 	public Set getConnectedEnds(final EModelElement focus) {
 		Set result = new HashSet();
-		super.collectIncoming(result, focus);
+		super.addCompositeAssociatedProperties(result, focus);
 		return result;
 	}
 }

@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * The view displays all generalizations of the selected element.
  */
-public class AllGeneralizationsView extends RelationsView {
+public class AllGeneralizationsView extends ImageElement {
     public AllGeneralizationsView() {
         super(
                 "All Generalizations",

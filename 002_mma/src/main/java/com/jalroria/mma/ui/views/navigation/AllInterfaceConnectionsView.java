@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * The view displays all interface connections of the selected element.
  */
-public class AllInterfaceConnectionsView extends RelationsView {
+public class AllInterfaceConnectionsView extends ImageElement {
     /** Title of this view. */
     public static final String viewName = "All Interface Connections";
 

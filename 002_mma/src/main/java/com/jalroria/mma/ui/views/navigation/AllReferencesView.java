@@ -5,10 +5,10 @@ import com.jalroria.mma.ui.common.Icons;
 /**
  * This view displays all references of the selected element.
  */
-public class AllReferencesView extends RelationsView {
+public class AllReferencesView extends ImageElement {
     /** Standard constructor. */
     public AllReferencesView() {
-        // Overrides neither getter, so both come from RelationsView unchanged.
+        // Overrides neither getter, so both come from ImageElement unchanged.
         super("All References", Icons.referenceAllIcon.getImageDescriptor());
     }
 }

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * This view displays all relationships of the selected element.
  */
-public class AllRelationshipsView extends RelationsView {
+public class AllRelationshipsView extends ImageElement {
     public AllRelationshipsView() {
         super("All Relationships", Icons.relationAllIcon.getImageDescriptor());
     }

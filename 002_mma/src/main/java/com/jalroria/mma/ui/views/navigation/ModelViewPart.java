@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ActivationRelation;
@@ -153,7 +153,7 @@ implements ActivationListener {
 			if (!iter.hasNext()) {
 				return false;
 			}
-		} while (!ModelElementHelper.isWithinElement(
+		} while (!ModelElementHelper.isAncestorOrSelf(
 				((ActivationTracker) iter.next()).getElement(), element));
 		return true;
 	}
@@ -385,15 +385,15 @@ implements ActivationListener {
 					viewer.refresh();
 				} else {
 					try {
-						ModelElementAccess.setInTransaction(true);
+						ModelElementAccess.setBypassTransactions(true);
 						domain.runExclusive(
 								new ViewerRefreshTask(this, viewer));
-						ModelElementAccess.setInTransaction(false);
+						ModelElementAccess.setBypassTransactions(false);
 					} catch (Exception e) {
 						// ignore
 					} finally {
 						// Clears the flag even when runExclusive throws.
-						ModelElementAccess.setInTransaction(false);
+						ModelElementAccess.setBypassTransactions(false);
 					}
 				}
 			}
@@ -440,7 +440,7 @@ implements ActivationListener {
 					ModelElementAccess.getItemKind(element))) {
 				targetElement = (EModelElement) ModelElementAccess.getMarkValue(
 						element,
-						(MarkKind) MarkKinds.CONNECTOR_END_ROLE);
+						(MarkKind) UmlMarkRegistry.roleRelation);
 			} else {
 				targetElement = element;
 			}

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.ui.common.Icons;
@@ -32,13 +32,12 @@ extends AbstractElementFilter2 {
 		// Builds a relation from the association mark, the type and the owner. Returns null when
 		// the element does not match or any of the three is missing.
 		if (matches(element)) {
-			EModelElement type = ModelElementAccess.getTypeElement(element);
-			EModelElement end1 = ModelElementAccess.getMarkElement(
-					element,
-					MarkKinds.OWNER);
+			EModelElement type = ModelElementAccess.getMarkElement(element, UmlMarkRegistry.typeRelation);
+			EModelElement end1 = ModelElementAccess.getSemanticElement(
+					element);
 			EModelElement end2 = ModelElementAccess.getMarkElement(
 					element,
-					MarkKinds.ASSOCIATION);
+					UmlMarkRegistry.associationRelation);
 			return type != null && end2 != null && end1 != null
 					? new ElementRelation(end2, type, end1)
 					: null;
@@ -56,7 +55,7 @@ extends AbstractElementFilter2 {
 			try {
 				Object end2 = ModelElementAccess.getMarkValue(
 						element,
-						(MarkKind) MarkKinds.ASSOCIATION);
+						(MarkKind) UmlMarkRegistry.associationRelation);
 				if (hasNavigableMark(element)
 						&& end2 != null) {
 					return true;
