@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -194,9 +194,9 @@ abstract class AbstractActivation implements Activation {
 	final void runActivation() {
 		// A depth of exactly 1000 turns validation mode on only for the duration of activate.
 		if (this.depth == 1000) {
-			ToolAccess.getUIAccess().setValidationMode(true);
+			ToolAccessRegistry.getUIAccess().setValidationMode(true);
 	        activate(element, metaClass, depth);
-	        ToolAccess.getUIAccess().setValidationMode(false);
+	        ToolAccessRegistry.getUIAccess().setValidationMode(false);
 		}
 		else {
 	        activate(element, metaClass, depth);

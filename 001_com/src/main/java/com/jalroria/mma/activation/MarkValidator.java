@@ -35,7 +35,7 @@ import com.jalroria.mma.problem.ItemProblem;
 import com.jalroria.mma.problem.MetamodelProblem;
 import com.jalroria.mma.business.problems.MetamodelProblemKind;
 import com.jalroria.mma.problem.UnavailablePropertyValueProblem;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -1854,7 +1854,7 @@ public class MarkValidator
 		}
 		else if (UmlMarkRegistry.viewKindProperty.equals(property.getMetaclass()) && !property.isFixed() && !(property.getTypeElement() instanceof GroupItem))
 		{
-			final Set vKinds = ToolAccess.getDiagramAccess().getViewKinds(property.getDeclaringClass().getItemKind());
+			final Set vKinds = ToolAccessRegistry.getDiagramAccess().getViewKinds(property.getDeclaringClass().getItemKind());
 			final List retval = new ArrayList();
 			for (final Iterator iter = vKinds.iterator(); iter.hasNext();)
 			{

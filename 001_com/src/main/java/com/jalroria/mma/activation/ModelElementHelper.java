@@ -22,7 +22,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.engine.binding.Activation;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.ArrayList;
@@ -1377,7 +1377,7 @@ public class ModelElementHelper {
 		if (separatorIndex > -1) {
 			String profileName = stereotypeName.substring (0, separatorIndex);
 			String subName = stereotypeName.substring (separatorIndex + 2);
-			Profile contentProfile = ToolAccess.getModelAccess ().getProfile (ted, profileName);
+			Profile contentProfile = ToolAccessRegistry.getModelAccess ().getProfile (ted, profileName);
 			if (contentProfile == null) {
 				MetaModelAgentPlugin.logToConsole ("Could not find the '" + profileName + "' profile");
 				return null;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.api;
 
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -167,7 +167,7 @@ public class HeadlessValidation implements IApplication {
 		Element model = null;
 		Model metaModel = null;
 		try {
-			model = (Element) ToolAccess.getModelAccess().openModelResource(
+			model = (Element) ToolAccessRegistry.getModelAccess().openModelResource(
 					modelFileName);
 		} catch (Exception e) {
 			print("Could not open model file:" + modelFileName, verbose);
@@ -176,7 +176,7 @@ public class HeadlessValidation implements IApplication {
 		}
 		try {
 			if (libraryFileName != "")
-				metaModel = (Model) ToolAccess.getModelAccess()
+				metaModel = (Model) ToolAccessRegistry.getModelAccess()
 						.openModelResource(libraryFileName);
 		} catch (Exception e) {
 			print("Could not open meta model file:" + libraryFileName, verbose);

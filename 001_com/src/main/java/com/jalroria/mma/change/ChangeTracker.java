@@ -19,7 +19,7 @@ import com.jalroria.mma.problem.InvalidItem;
 import com.jalroria.mma.problem.MultiValueProblem;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.problem.TooFewProblem;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationService;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
@@ -273,7 +273,7 @@ public class ChangeTracker {
 			int depth = kind.getDepth();
 
 			// elements flagged by the tool adapter are parsed completely
-			if (ToolAccess.getDefault().requiresFullRefresh(element)) {
+			if (ToolAccessRegistry.getDefault().requiresFullRefresh(element)) {
 				// A large depth makes the parse reach the whole subtree.
 				depth = 1000;
 			}

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ElementFilter;
 import com.jalroria.mma.ui.common.ActivationKind;
@@ -255,7 +255,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				// Suppression elements are skipped; a diagram counts as ADDED and every other
 				// element as LOAD.
 				if (!ModelElementAccess.isSuppressionElement(element)) {
-					if (ToolAccess.getDiagramAccess().isDiagram(element)) {
+					if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 						changeTracker.recordChange(element, ChangeType.ADDED);
 					} else {
 						changeTracker.recordChange(element, ChangeType.LOAD);
@@ -330,8 +330,8 @@ public class ModelChangeListener implements ResourceSetListener {
 				EModelElement emodel = (EModelElement) oldValue;
 				// Removing a diagram records CHILD_REMOVED on its parent and unbinds the diagram
 				// itself.
-				if (ToolAccess.getDiagramAccess().isDiagram(emodel)) {
-					changeTracker.recordChange(ToolAccess.getDiagramAccess().getDiagramParent(emodel),
+				if (ToolAccessRegistry.getDiagramAccess().isDiagram(emodel)) {
+					changeTracker.recordChange(ToolAccessRegistry.getDiagramAccess().getDiagramParent(emodel),
 							ChangeType.CHILD_REMOVED);
 					ActivationManager.getDefaultManager().unbind(emodel, true, false);
 				}
@@ -357,7 +357,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			final NamedStyle style = (NamedStyle) notification.getNotifier();
 			if ("css_stylesheets".equals(style.getName())) {
 				EObject owner = style.eContainer();
-				if (owner instanceof EModelElement && ToolAccess.getDiagramAccess().isDiagram((EModelElement) owner)) {
+				if (owner instanceof EModelElement && ToolAccessRegistry.getDiagramAccess().isDiagram((EModelElement) owner)) {
 					return (EModelElement) owner;
 				}
 			}

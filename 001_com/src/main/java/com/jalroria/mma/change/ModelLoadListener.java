@@ -2,7 +2,7 @@ package com.jalroria.mma.change;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ModelLoadListener implements ResourceSetListener {
 				for (Object object : resource.getContents()) {
 					if (object instanceof EModelElement) {
 						EModelElement modelElement = (EModelElement) object;
-						if (ToolAccess.getModelAccess().isLoadHandled(
+						if (ToolAccessRegistry.getModelAccess().isLoadHandled(
 								modelElement)) {
 
 							ItemKindCategory category = ModelElementAccess

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.wizards.ChangeWizardGuard;
 
@@ -341,7 +341,7 @@ public class ModificationValidator implements ResourceSetListener {
 							// and components stereotyped from the
 							// selected one, we must do this when the
 							// owning components are selected.
-							if (ToolAccess.getModelAccess()
+							if (ToolAccessRegistry.getModelAccess()
 									.isComponentRelationshipOwner(
 											addedElement.eClass())) {
 								if (notification.getNotifier().equals(newParent)) {

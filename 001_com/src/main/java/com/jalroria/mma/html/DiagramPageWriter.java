@@ -8,7 +8,7 @@ import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.html2.TimedImageExporter;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -41,7 +41,7 @@ class DiagramPageWriter extends Section {
 		Iterator iterator = sortedCopy.iterator();
 		while (iterator.hasNext()) {
 			EModelElement entity = (EModelElement) iterator.next();
-			if (ToolAccess.getDiagramAccess().isDiagram(entity)) {
+			if (ToolAccessRegistry.getDiagramAccess().isDiagram(entity)) {
 				hasDiagrams = true;
 				writeDiagramEntry((Diagram) entity, outputDir);
 			}

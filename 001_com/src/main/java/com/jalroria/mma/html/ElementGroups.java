@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ElementGroups
 		Iterator iterator = items.iterator();
 		while (iterator.hasNext()) {
 			final EModelElement modelElement = (EModelElement)iterator.next();
-			if (ToolAccess.getDiagramAccess().isDiagram(modelElement)) {
+			if (ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
 				continue;
 			}
 			final MetaClass metaClass = 

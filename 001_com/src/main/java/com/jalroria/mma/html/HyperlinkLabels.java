@@ -3,7 +3,7 @@ package com.jalroria.mma.html;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ class HyperlinkLabels implements NodeInfo
     {
         this.owner = owner;
         this.nodeHeights = new HashMap();
-        this.hyperlinks = ToolAccess.getDiagramAccess().getDiagramHyperlinks(diagram);
+        this.hyperlinks = ToolAccessRegistry.getDiagramAccess().getDiagramHyperlinks(diagram);
     }
 
     @Override

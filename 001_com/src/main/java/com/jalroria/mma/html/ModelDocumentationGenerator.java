@@ -18,7 +18,7 @@ import com.jalroria.mma.html2.ReportTask;
 import com.jalroria.mma.html2.TimedImageExporter;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.decorators.ElementDecorator;
@@ -98,7 +98,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 		// be empty.
 		TransactionalEditingDomain domain = 
 			ModelElementAccess.getEditingDomain((EModelElement) selection.iterator().next());
-		openModels = ToolAccess.getModelAccess().getAllOpenedModels(domain);
+		openModels = ToolAccessRegistry.getModelAccess().getAllOpenedModels(domain);
 	}
 
 	/** @see ReportTask#getLabel() */

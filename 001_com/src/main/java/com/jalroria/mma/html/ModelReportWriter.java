@@ -11,7 +11,7 @@ import com.jalroria.mma.html2.HtmlUtil;
 import com.jalroria.mma.html2.LineBuilder;
 import com.jalroria.mma.html2.PageKind;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.io.File;
@@ -120,7 +120,7 @@ class ModelReportWriter
         if ((nested.isEmpty()) && (!this.reader.isVisible(element)))
             return;
 
-        boolean isDiagram = ToolAccess.getDiagramAccess().isDiagram(element);
+        boolean isDiagram = ToolAccessRegistry.getDiagramAccess().isDiagram(element);
         // Diagrams get no heading or documentation of their own. The parent's writeDiagrams call
         // renders them as sections.
         if (!isDiagram)
@@ -232,7 +232,7 @@ class ModelReportWriter
         while (iDiagrams.hasNext())
         {
             EModelElement child = (EModelElement) iDiagrams.next();
-            if (ToolAccess.getDiagramAccess().isDiagram(child))
+            if (ToolAccessRegistry.getDiagramAccess().isDiagram(child))
             {
                 MetaClass metaDiagram = ActivationManager.getDefaultManager()
                     .metaClassOf(child);

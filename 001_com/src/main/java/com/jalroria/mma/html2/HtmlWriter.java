@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.description.DescriptionFormatter;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageResource;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -141,11 +141,11 @@ public class HtmlWriter extends DescriptionFormatter {
 	 */
 	protected String getDocumentation(EModelElement e) {
 		try {
-			if (ToolAccess.getDiagramAccess().isDiagram(e))
-				return HtmlUtils.toParagraphs(ToolAccess.getDiagramAccess()
+			if (ToolAccessRegistry.getDiagramAccess().isDiagram(e))
+				return HtmlUtils.toParagraphs(ToolAccessRegistry.getDiagramAccess()
 						.getDiagramDocumentation(e));
 
-			return HtmlUtils.toParagraphs(ToolAccess.getUnsafeModelAccess()
+			return HtmlUtils.toParagraphs(ToolAccessRegistry.getUnsafeModelAccess()
 					.getAllDocumentation(e));
 		} catch (Exception ee) {
 		}

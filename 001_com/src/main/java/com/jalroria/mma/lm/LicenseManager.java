@@ -135,7 +135,7 @@ public final class LicenseManager {
         Map theVendorKeys,
         MarkKindRegistry theRegistry) {
         String vendorKey = (String) theVendorKeys.get(
-                ToolAccessRegistry.getFullToolName());
+                ToolAccessRegistry.getRawToolName());
         
         if (vendorKey != null && vendorKey.equals(
                 MetamodelUtils.computeLicenseKey(theRegistry))) {

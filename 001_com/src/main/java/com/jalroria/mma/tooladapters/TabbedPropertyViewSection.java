@@ -81,7 +81,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 		// The old content is disposed first so that only one composite ever sits in the parent.
 		disposeContent();
 
-		List selectedItems = ToolAccess.getUIAccess().getSelectedItems(selection);
+		List selectedItems = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
 		if (selectedItems.isEmpty())
 		{
 			updateView(null);

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 /**
  * Tool-specific view of model elements, including marks, item kinds, copies, sources and
- * relations. ToolAccess.getToolAdapter returns either the loaded adapter or a NullToolAdapter, so
+ * relations. ToolAccessRegistry.getToolAdapter returns either the loaded adapter or a NullToolAdapter, so
  * callers must cope with null and false results.
  */
 public interface ToolAdapter {

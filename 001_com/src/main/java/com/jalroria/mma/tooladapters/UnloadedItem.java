@@ -268,7 +268,7 @@ public class UnloadedItem
 			String uri = null;
 			String result = null;
 			// RSA works with local file paths, other tools with platform resource URIs
-			if ("RSA".equals(ToolAccess.getToolName()))
+			if ("RSA".equals(ToolAccessRegistry.getToolName()))
 			{
 				// For example, a location path of "/C:/ws/p/a.epx" becomes "C:/ws/p/a.epx".
 				String localeOSString = file.getLocationURI().getPath();

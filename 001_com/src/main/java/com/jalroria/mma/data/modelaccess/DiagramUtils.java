@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class DiagramUtils {
 	 */
 	private static IDiagramGraphicalViewer getDiagramViewer(
 			Diagram diagram) {
-		IDiagramWorkbenchPart diagramPart = ToolAccess.getDiagramAccess()
+		IDiagramWorkbenchPart diagramPart = ToolAccessRegistry.getDiagramAccess()
 				.getDiagramWorkbenchPart(diagram);
 		if (diagramPart == null) {
 			return null;
@@ -148,7 +148,7 @@ public class DiagramUtils {
 	}
 	
 	private static DiagramEditPart getDiagramEditPart(Diagram diagram) {
-		IDiagramWorkbenchPart diagramPart = ToolAccess.getDiagramAccess()
+		IDiagramWorkbenchPart diagramPart = ToolAccessRegistry.getDiagramAccess()
 				.getDiagramWorkbenchPart(diagram);
 		if (diagramPart == null) {
 			return null;

@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ActivationPrompt;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +116,7 @@ public class ModelItemBuilder {
 			if (dep == null) {
 				UmlMarkSetter.createChild(element,UmlItemKinds.DEPENDENCY, mark, null);
 			}
-			Set openedModels = ToolAccess.getModelAccess()
+			Set openedModels = ToolAccessRegistry.getModelAccess()
 					.getAllOpenedModels(null);
 			for (Iterator iter = openedModels.iterator(); iter.hasNext();) {
 				EModelElement openedModel = (EModelElement) iter.next();
@@ -135,7 +135,7 @@ public class ModelItemBuilder {
 			}
 			refreshDiagram();
 
-			ToolAccess.getUIAccess().selectItemInExplorer(element);
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(element);
 		} catch (UndefinedPropertyException ex) {
 			errorSink.reportError(ex.getMessage());
 		}
@@ -314,9 +314,9 @@ public class ModelItemBuilder {
 					child.attachTo(element);
 				}
 				refreshDiagram();
-				if (ToolAccess.getDiagramAccess().isDiagram(parent)) {
+				if (ToolAccessRegistry.getDiagramAccess().isDiagram(parent)) {
 
-					ToolAccess.getDiagramAccess().addItemToDiagram(parent,
+					ToolAccessRegistry.getDiagramAccess().addItemToDiagram(parent,
 							element, true, null);
 				}
 			}

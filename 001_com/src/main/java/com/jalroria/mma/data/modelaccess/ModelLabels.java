@@ -16,7 +16,7 @@ import com.jalroria.mma.data.modelaccess.elements.WrappedElement;
 import com.jalroria.mma.data.modelaccess.elements.WrappedHolder;
 import com.jalroria.mma.data.modelaccess.navigation.TransitionNavigator;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.ToolConfigException;
 import com.jalroria.mma.tooladapters.ToolLoadException;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -623,7 +623,7 @@ public class ModelLabels {
 		} else {
 			domain = ModelElementAccess.getEditingDomain(context.getElement());
 		}
-		return ToolAccess.getModelAccess().getAllOpenedModels(domain);
+		return ToolAccessRegistry.getModelAccess().getAllOpenedModels(domain);
 	}
 	
 	/** 
@@ -836,7 +836,7 @@ public class ModelLabels {
 	public static List getLibraries(EModelElement model) {
 		List retVal = sortedCopy(ModelElementAccess.getReferencedItems(model));
 
-		Set result = ToolAccess.getModelAccess().getUnloadedLibraries(true);
+		Set result = ToolAccessRegistry.getModelAccess().getUnloadedLibraries(true);
 
 		// Special rule: The "MMA Meta-metamodel" is added to predefined models
 		if (ModelElementAccess.hasMmaStereotype(model, false)) {
@@ -849,7 +849,7 @@ public class ModelLabels {
 				while (i.hasNext()) {
 					UnloadedItem model2 = (UnloadedItem)i.next();
 					if ("MMA Meta-metamodel".equals(model2.getName())) {
-						metaMetamodel = ToolAccess.getModelAccess().loadItem(null, model2);
+						metaMetamodel = ToolAccessRegistry.getModelAccess().loadItem(null, model2);
 						if (metaMetamodel != null) {
 							if (!retVal.contains(metaMetamodel)) {
 								retVal.add(0, metaMetamodel);
@@ -902,7 +902,7 @@ public class ModelLabels {
 		while (i.hasNext()) {
 			UnloadedItem item = (UnloadedItem)i.next();
 			if (find.equals(item.getName())) {
-				retVal = ToolAccess.getModelAccess().loadItem(null, item);
+				retVal = ToolAccessRegistry.getModelAccess().loadItem(null, item);
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.ToolAdapter;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 
@@ -335,10 +335,10 @@ public class ProtocolModelAdapter implements ToolAdapter
 		try {
 			switch (getProtocolKind(modelItem)) {
 			  case PROTOCOL:
-				ToolAccess.getUnsafeModelAccess().destroyItem(((Collaboration)modelItem).getOwner());
+				ToolAccessRegistry.getUnsafeModelAccess().destroyItem(((Collaboration)modelItem).getOwner());
 				break;
 			  case PROTOCOL_CONTAINER:
-				ToolAccess.getUnsafeModelAccess().destroyItem(modelItem);
+				ToolAccessRegistry.getUnsafeModelAccess().destroyItem(modelItem);
 				break;
 			  default:
 				return false;	
@@ -750,7 +750,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 		if (markValue == null) {
 			if (parameter != null)
 				// null-valued type => remove data parameter
-				ToolAccess.getUnsafeModelAccess().destroyItem(parameter);
+				ToolAccessRegistry.getUnsafeModelAccess().destroyItem(parameter);
 		} else {
 			if (parameter == null) {
 				ItemProperties markHolder = new ItemProperties(UmlItemKinds.PARAMETER);

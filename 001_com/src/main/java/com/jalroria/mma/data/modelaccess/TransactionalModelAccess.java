@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.builder.ElementUtils;
 import com.jalroria.mma.data.modelaccess.elements.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.ArrayList;
@@ -120,12 +120,12 @@ public class TransactionalModelAccess {
 
 		TransactionalEditingDomain domain;
 		if (element == null) {
-			domain = ToolAccess.getModelAccess().getEditingDomain();
+			domain = ToolAccessRegistry.getModelAccess().getEditingDomain();
 		} else {
 			domain = TransactionUtil.getEditingDomain(element);
 
 			if (domain == null) {
-				domain = ToolAccess.getModelAccess().getEditingDomain();
+				domain = ToolAccessRegistry.getModelAccess().getEditingDomain();
 			}
 		}
 		return (domain != null ? domain : null);
@@ -664,12 +664,12 @@ public class TransactionalModelAccess {
 
 		try {
 			if (isDirectAccess()) {
-				return !(ToolAccess.getToolAdapter().containsElement(element));
+				return !(ToolAccessRegistry.getToolAdapter().containsElement(element));
 			}
 
 			TransactionalEditingDomain domain = getEditingDomain(element);
 			if (domain == null)
-				return !(ToolAccess.getToolAdapter().containsElement(element));
+				return !(ToolAccessRegistry.getToolAdapter().containsElement(element));
 
 			DiagramRefQuery runnable = new DiagramRefQuery(element);
 			domain.runExclusive(runnable);
@@ -856,7 +856,7 @@ public class TransactionalModelAccess {
 
 	public static EModelElement addElementToProject(IProject project, ItemKind kind, String name, ItemProperties markHolder, Set profiles) {
 
-		TransactionalEditingDomain domain = ToolAccess.getModelAccess().getEditingDomain();
+		TransactionalEditingDomain domain = ToolAccessRegistry.getModelAccess().getEditingDomain();
 		domain.getCommandStack().execute(
 				new ProjectLoadCommand(domain, COMMAND_PREFIX + "Add " + name, "", project, name, kind, markHolder, profiles));
 		return createdElement;
@@ -974,7 +974,7 @@ public class TransactionalModelAccess {
 	public static Edge addRelation(EModelElement element, Node source, Node target) {
 		// Added through the diagram access directly, not as a command on the stack. The result is
 		// still stored in the shared slot.
-		createdDiagramObject = ToolAccess.getDiagramAccess().addRelationToDiagram(element, source, target);
+		createdDiagramObject = ToolAccessRegistry.getDiagramAccess().addRelationToDiagram(element, source, target);
 
 		return (Edge) createdDiagramObject;
 	}
@@ -1126,7 +1126,7 @@ public class TransactionalModelAccess {
 
 		// Only the MODEL kind creates a root model resource.
 		boolean root = UmlItemKinds.MODEL.equals(kindToCreate);
-		org.eclipse.uml2.uml.Package model = ToolAccess.getModelAccess().createModelResource(location, name, root);
+		org.eclipse.uml2.uml.Package model = ToolAccessRegistry.getModelAccess().createModelResource(location, name, root);
 		TransactionalEditingDomain domain = getEditingDomain(model);
 		// Without an editing domain the new package is returned as created, without the profiles
 		// and marks that the command below applies.
@@ -1186,7 +1186,7 @@ public class TransactionalModelAccess {
 		Set profiles = new HashSet(profileNames.size());
 		for (Iterator iterator = profileNames.iterator(); iterator.hasNext();) {
 			String qualifiedName = (String) iterator.next();
-			Profile profile = ToolAccess.getModelAccess().getProfile(domain, qualifiedName);
+			Profile profile = ToolAccessRegistry.getModelAccess().getProfile(domain, qualifiedName);
 			if (profile != null) {
 				profiles.add(profile);
 			} else {

@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -262,7 +262,7 @@ public class UmlItemKinds {
 		// initialize() on the same thread finds the end labels and the packaged relation kinds
 		// filled. It finds redefinableItemKinds and VALID_ITEM_KINDS still empty. Keep any set
 		// that initialize() depends on above this call.
-		ToolAccess.getDiagramAccess().initialize();
+		ToolAccessRegistry.getDiagramAccess().initialize();
 
 		// Only needed for non-classifier kinds, because isRedefinable answers true for every
 		// CLASSIFIER before it checks this set.

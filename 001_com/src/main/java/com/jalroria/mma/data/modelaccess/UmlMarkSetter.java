@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 
 import java.util.ArrayList;
@@ -337,11 +337,11 @@ public class UmlMarkSetter {
 
 		// An element managed by the tool adapter gets first chance to take the value. If the
 		// adapter declines, the value is written to the element the adapter resolves instead.
-		if (ToolAccess.getToolAdapter().isManaged(modelElement)) {
-			if (ToolAccess.getToolAdapter().setMarkValue(modelElement, mark, markValue)) {
+		if (ToolAccessRegistry.getToolAdapter().isManaged(modelElement)) {
+			if (ToolAccessRegistry.getToolAdapter().setMarkValue(modelElement, mark, markValue)) {
 				return;
 			}
-			element = ToolAccess.getToolAdapter().resolveElement(element);
+			element = ToolAccessRegistry.getToolAdapter().resolveElement(element);
 		}
 
 		if (element instanceof Element) {
@@ -397,7 +397,7 @@ public class UmlMarkSetter {
 				return;
 
 			} else if (UmlMarkRegistry.documentationProperty.equals(mark)) {
-				ToolAccess.getUnsafeModelAccess().setDocumentation(bc, toText(markValue));
+				ToolAccessRegistry.getUnsafeModelAccess().setDocumentation(bc, toText(markValue));
 				return;
 			} else if (UmlMarkRegistry.stereotypesProperty.equals(mark)) {
 				setStereotypes(bc, markValue);
@@ -632,7 +632,7 @@ public class UmlMarkSetter {
 		if (element instanceof Connector) {
 			final Connector connector = (Connector) element;
 			if (UmlMarkRegistry.connectorKindProperty.equals(mark)) {
-				ToolAccess.getUnsafeModelAccess().setConnectorKind(connector, markValue);
+				ToolAccessRegistry.getUnsafeModelAccess().setConnectorKind(connector, markValue);
 				return;
 			} else if (UmlMarkRegistry.connectorTypeRelation.equals(mark)) {
 				if (markValue instanceof Association) {
@@ -1140,7 +1140,7 @@ public class UmlMarkSetter {
 				}
 				return;
 			} else if (UmlMarkRegistry.signatureRelation.equals(mark)) {
-				ToolAccess.getUnsafeModelAccess().setMessageSignature(impl, markValue);
+				ToolAccessRegistry.getUnsafeModelAccess().setMessageSignature(impl, markValue);
 				return;
 			} else if (UmlMarkRegistry.receiverRelation.equals(mark)) {
 				// The receiver is set by giving the message a new receive event that covers the
@@ -1524,23 +1524,23 @@ public class UmlMarkSetter {
 
 		// Diagrams are not UML elements. Their name, documentation, root and style sheet go
 		// through diagram access.
-		if (ToolAccess.getDiagramAccess().isDiagram(element)) {
+		if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 
 
 			if (UmlMarkRegistry.nameProperty.equals(mark)) {
-				ToolAccess.getDiagramAccess().setDiagramName(element, toText(markValue));
+				ToolAccessRegistry.getDiagramAccess().setDiagramName(element, toText(markValue));
 				return;
 			} else if (UmlMarkRegistry.documentationProperty.equals(mark)) {
-				ToolAccess.getDiagramAccess().setDiagramDocumentation(element, toText(markValue));
+				ToolAccessRegistry.getDiagramAccess().setDiagramDocumentation(element, toText(markValue));
 				return;
 			} else if (UmlMarkRegistry.rootElementRelation.equals(mark)) {
 				if (markValue instanceof EModelElement) {
-					ToolAccess.getDiagramAccess().setRootElement(element, (EModelElement) markValue);
+					ToolAccessRegistry.getDiagramAccess().setRootElement(element, (EModelElement) markValue);
 				}
 				// A root value that is not a model element is ignored.
 				return;
 			} else if (UmlMarkRegistry.stylesheetProperty.equals(mark)) {
-				ToolAccess.getDiagramAccess().setStyleSheet(element, toText(markValue));
+				ToolAccessRegistry.getDiagramAccess().setStyleSheet(element, toText(markValue));
 				return;
 			}
 		}
@@ -1602,7 +1602,7 @@ public class UmlMarkSetter {
 		final int pos = stereoname.indexOf(".");
 
 		// look at all stereotypes of the mark's category that are applied
-		final Set<Stereotype> stereotypes = ToolAccess.getUnsafeModelAccess().getAppliedStereotypes(bc, mark.getCategory());
+		final Set<Stereotype> stereotypes = ToolAccessRegistry.getUnsafeModelAccess().getAppliedStereotypes(bc, mark.getCategory());
 
 		// Only the first applied stereotype of the category that defines the property receives the
 		// value. The return below ends the loop.
@@ -1730,7 +1730,7 @@ public class UmlMarkSetter {
 		// applied defines it, the caller gets an ItemAccessException. Otherwise the property is
 		// unknown for this element.
 		if (!found) {
-			final Set<Stereotype> keys = ToolAccess.getUnsafeModelAccess().getApplicableStereotypes(bc, mark.getCategory());
+			final Set<Stereotype> keys = ToolAccessRegistry.getUnsafeModelAccess().getApplicableStereotypes(bc, mark.getCategory());
 			for (final Stereotype stereotype : keys) {
 				final Property prop = ModelAccessChecks.getStereotypeProperty(stereotype, mark);
 				if (prop != null) {
@@ -1946,7 +1946,7 @@ public class UmlMarkSetter {
 		// These are the stereotypes applied before the change. The one the tool adapter reports as
 		// the element's source is removed from this list, so it is never unapplied here.
 		final List<Stereotype> oldStereotypes = new ArrayList<Stereotype>(bc.getAppliedStereotypes());
-		oldStereotypes.remove(ToolAccess.getToolAdapter().getSource(bc));
+		oldStereotypes.remove(ToolAccessRegistry.getToolAdapter().getSource(bc));
 
 		final List<Stereotype> stereotypes = new ArrayList<Stereotype>();
 		boolean keepExtras = false;
@@ -2014,7 +2014,7 @@ public class UmlMarkSetter {
 		}
 
 		// The tool adapter is notified once, after all applications and removals.
-		ToolAccess.getToolAdapter().onElementChanged(bc);
+		ToolAccessRegistry.getToolAdapter().onElementChanged(bc);
 	}
 
 	private static void copyTaggedValues(final Element umlElement, final Stereotype stereotype) {
@@ -2081,8 +2081,8 @@ public class UmlMarkSetter {
 
 		// An element managed by the tool adapter is never moved. The call succeeds only if it is
 		// already related to e1, and throws MoveException otherwise.
-		if (ToolAccess.getToolAdapter().isManaged(e2)) {
-			if (ToolAccess.getToolAdapter().isRelated(e1, e2)) {
+		if (ToolAccessRegistry.getToolAdapter().isManaged(e2)) {
+			if (ToolAccessRegistry.getToolAdapter().isRelated(e1, e2)) {
 				return;
 			} else {
 				throw new MoveException(e1, e2);
@@ -2321,8 +2321,8 @@ public class UmlMarkSetter {
 	static void destroyIfUnused(final EModelElement bc) {
 
 		// Destruction happens only when the tool adapter reports the element as not editable.
-		if (!ToolAccess.getToolAdapter().isEditable(bc)) {
-			ToolAccess.getUnsafeModelAccess().destroyItem(bc);
+		if (!ToolAccessRegistry.getToolAdapter().isEditable(bc)) {
+			ToolAccessRegistry.getUnsafeModelAccess().destroyItem(bc);
 		}
 	}
 
@@ -2346,7 +2346,7 @@ public class UmlMarkSetter {
 				root = (EModelElement) mark2;
 			}
 
-			result = ToolAccess.getDiagramAccess().createDiagram(ec, kind, stylesheetstr, root);
+			result = ToolAccessRegistry.getDiagramAccess().createDiagram(ec, kind, stylesheetstr, root);
 
 		} else {
 			result = tryCreateElement(ec, kind, markHolder);
@@ -2404,8 +2404,8 @@ public class UmlMarkSetter {
 		}
 
 		// The tool adapter may supply an existing element of this kind instead of a new one.
-		if (ToolAccess.getToolAdapter().matchesItemKind(parent, kind)) {
-			return ToolAccess.getToolAdapter().findElement(parent, kind, prop);
+		if (ToolAccessRegistry.getToolAdapter().matchesItemKind(parent, kind)) {
+			return ToolAccessRegistry.getToolAdapter().findElement(parent, kind, prop);
 		}
 
 		final EClass eClass = kind.getEClass();
@@ -2420,7 +2420,7 @@ public class UmlMarkSetter {
 			// The parent becomes its client or source, and the target becomes its supplier.
 			if (UmlItemKinds.isPackagedOwnedRelation(kind)) {
 				PackageableElement ne = null;
-				if (parent instanceof Component && ToolAccess.getModelAccess().isComponentRelationshipOwner(kind.getEClass())) {
+				if (parent instanceof Component && ToolAccessRegistry.getModelAccess().isComponentRelationshipOwner(kind.getEClass())) {
 					final Component component = (Component) parent;
 					ne = component.createPackagedElement("", eClass);
 
@@ -2635,7 +2635,7 @@ public class UmlMarkSetter {
 			} else if (UmlItemKinds.SUBSTITUTION.equals(kind)) {
 				return bc.createSubstitution(null, (Classifier) optionalTarget);
 			} else if (UmlItemKinds.TRIGGER.equals(kind)) {
-				return ToolAccess.getUnsafeModelAccess().createBehavioredClassifierTrigger(bc);
+				return ToolAccessRegistry.getUnsafeModelAccess().createBehavioredClassifierTrigger(bc);
 			}
 		}
 
@@ -2869,9 +2869,9 @@ public class UmlMarkSetter {
 				return activity.createEdge(null, eClass);
 			} else if (UmlItemKinds.ACTION.equals(kind)) {
 				// context specific creation
-				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.actionKindProperty));
+				return ToolAccessRegistry.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.actionKindProperty));
 			} else if (UmlItemKinds.CONTROL_NODE.equals(kind)) {
-				return ToolAccess.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.controlNodeKindProperty));
+				return ToolAccessRegistry.getUnsafeModelAccess().createActivityNode(activity, eClassOf(prop, UmlMarkRegistry.controlNodeKindProperty));
 			} else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
 				// An activity parameter node made this way gets a new activity parameter of its
 				// own.
@@ -2887,9 +2887,9 @@ public class UmlMarkSetter {
 			} else if (UmlItemKinds.ACTIVITY_PARTITION.equals(kind)) {
 				return activity.createPartition("");
 			} else if (UmlItemKinds.STRUCTURED_ACTIVITY_NODE.equals(kind)) {
-				return ToolAccess.getUnsafeModelAccess().createActivityGroup(activity, UmlItemKinds.STRUCTURED_ACTIVITY_NODE.getEClass());
+				return ToolAccessRegistry.getUnsafeModelAccess().createActivityGroup(activity, UmlItemKinds.STRUCTURED_ACTIVITY_NODE.getEClass());
 			} else {
-				return ToolAccess.getUnsafeModelAccess().createActivityGroup(activity, eClass);
+				return ToolAccessRegistry.getUnsafeModelAccess().createActivityGroup(activity, eClass);
 			}
 		}
 
@@ -2984,7 +2984,7 @@ public class UmlMarkSetter {
 	private static ActivityNode createBoundedActivityNode(final Activity a, final EClass eClass) {
 
 		// Object nodes are given an upper bound of LiteralInteger 1.
-		final ActivityNode n = ToolAccess.getUnsafeModelAccess().createActivityNode(a, eClass);
+		final ActivityNode n = ToolAccessRegistry.getUnsafeModelAccess().createActivityNode(a, eClass);
 		if (n instanceof ObjectNode) {
 			final LiteralInteger vs1 = UMLFactory.eINSTANCE.createLiteralInteger();
 			vs1.setValue(1);
@@ -3251,7 +3251,7 @@ public class UmlMarkSetter {
 			} else if (!validate && constraintList.contains(target)) {
 				constraintList.remove(target);
 				if (constraintList.isEmpty()) {
-					ToolAccess.getUnsafeModelAccess().destroyItem(ruleElement);
+					ToolAccessRegistry.getUnsafeModelAccess().destroyItem(ruleElement);
 				}
 			}
 		}

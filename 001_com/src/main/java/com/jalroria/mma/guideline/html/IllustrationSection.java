@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.html2.PublishHelper;
 import com.jalroria.mma.html2.TimedImageExporter;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.Set;
 
@@ -23,7 +23,7 @@ public class IllustrationSection extends ReportSection {
         super(formatter, metaClass, "Illustrations");
         Set<EModelElement> diagrams = ModelElementAccess.findDiagrams(namedElement.getModelElement(), Boolean.valueOf(false));
         for (EModelElement diagram : diagrams) {
-            ItemKind diagKind = ToolAccess.getDiagramAccess().getDiagramKind(diagram);
+            ItemKind diagKind = ToolAccessRegistry.getDiagramAccess().getDiagramKind(diagram);
             // Only diagrams whose kind uses the "freeformDiagram" icon are shown; a diagram with
             // no kind is skipped.
             if (diagKind != null && diagKind.getIconName().equals("freeformDiagram")) {

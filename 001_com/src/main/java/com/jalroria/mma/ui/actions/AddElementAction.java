@@ -7,7 +7,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.AddItemWizard;
@@ -135,7 +135,7 @@ class AddElementAction extends Action {
         // Redraws before and after selecting in the explorer so the selection is painted once the
         // dialog has closed.
         shell1.redraw();
-        ToolAccess.getUIAccess().selectItemInExplorer(newElement);
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(newElement);
         shell1.redraw();
 
         // Only a wizard that was neither finished nor cancelled counts as incomplete.

@@ -13,7 +13,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.engine.model.ModelRelations;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AddMenu extends MenuManager {
 		if (!ModelElementHelper.hasClassifier(element))
 			return false;
 		Set allKinds;
-		if (ToolAccess.getDiagramAccess().isDiagram(element)) {
+		if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 			allKinds = ModelElementHelper.collectInheritedMembers((Diagram)element);
 		} else {
 			allKinds = ModelElementHelper.collectRequirements(element, null, true);
@@ -87,7 +87,7 @@ public class AddMenu extends MenuManager {
 		EModelElement secondElement = selection.getTargetItem();
 		if (!ModelElementHelper.hasClassifier(firstElement))
 			return false;		
-		if (ToolAccess.getDiagramAccess().isDiagram(firstElement) || ToolAccess.getDiagramAccess().isDiagram(secondElement))
+		if (ToolAccessRegistry.getDiagramAccess().isDiagram(firstElement) || ToolAccessRegistry.getDiagramAccess().isDiagram(secondElement))
 			return false;
 		Set<MetaClass> allPotential = ModelRelations.findRelationKinds(firstElement, secondElement);
 		allPotential.addAll(ModelRelations.findReferenceKinds(firstElement, secondElement));

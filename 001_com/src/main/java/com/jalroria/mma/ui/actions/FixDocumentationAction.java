@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -37,7 +37,7 @@ final class FixDocumentationAction extends Action {
 
         // Only two tool configurations get a message. For any other tool, message stays null and
         // run() does nothing.
-        if ("RSA".equals(ToolAccess.getToolName())) {
+        if ("RSA".equals(ToolAccessRegistry.getToolName())) {
             message = "MetaModelAgent prior to v4.1.3 did not set the 'annotated "
                 + "element' reference properly for UML Comments "
                 + "representing element documentation.\n\n"
@@ -48,7 +48,7 @@ final class FixDocumentationAction extends Action {
                 + "Please contact support@vendor.example if more information is needed "
                 + "about this utility function.";
         }
-        else if ("Papyrus_2".equals(ToolAccess.getFullToolName())) {
+        else if ("Papyrus_2".equals(ToolAccessRegistry.getRawToolName())) {
             message = "MetaModelAgent prior to v4.1.3 did not set the 'annotated element' "
                 + "reference propertly for added UML Comments representing element documentation.\n\n"
                 + "This utility adds missing 'annotated element' references for the first UML Comment "

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.activation.ActivationMenu;
 import com.jalroria.mma.ui.actions.chart.ChartViewMenu;
 import com.jalroria.mma.ui.actions.matrix.TraceMatrixAction;
@@ -32,8 +32,8 @@ public class MainContextMenuFactory extends ExtensionContributionFactory {
 		IStructuredSelection selection = (IStructuredSelection)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
 		// The list only decides whether the menu gets items, while every submenu receives the item
 		// selection built from the same selection.
-		List selectedElements = ToolAccess.getUIAccess().getSelectedItems(selection);
-		IItemSelection itemSelection = ToolAccess.getUIAccess().getSelection(selection);
+		List selectedElements = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
+		IItemSelection itemSelection = ToolAccessRegistry.getUIAccess().getSelection(selection);
 
 		MenuManager menuManager = new MenuManager("MetaModelAgent", ImageRegistry.getDefault().defaultIcon.getImageDescriptor(), null);
 		menuManager.addMenuListener(new MenuShowListener());

@@ -12,7 +12,7 @@ import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
         // Elements without a metaclass or classifier, and diagrams, add nothing and keep the
         // incoming added value.
         if (intMetaClass != null && ModelElementHelper.hasClassifier(element)
-            && !ToolAccess.getDiagramAccess().isDiagram(element)) {
+            && !ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
             Activation targetActivation = ActivationManager.getDefaultManager()
                 .getActivationFor(element);
             Set occurrences = new HashSet();
@@ -195,7 +195,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
 
             // The diagram test is on the outer element, so it gives the same result for every
             // activation.
-            if (metaClass != null && !ToolAccess.getDiagramAccess().isDiagram(element)) {
+            if (metaClass != null && !ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
                 MarkKindRegistry kind = actThis.getMetaClass();
                 Set elements = (Set) entries.get(kind);
                 if (elements == null) {
@@ -245,7 +245,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
             MetaClass intMetaClass = ActivationManager.getDefaultManager().metaClassOf(element);
 
             if (intMetaClass != null && ModelElementHelper.hasClassifier(element)
-                && !ToolAccess.getDiagramAccess().isDiagram(element)) {
+                && !ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
                 collectOccurrences(ActivationManager.getDefaultManager().getActivationFor(element),
                     intMetaClass, occurrences, new HashSet());
             }

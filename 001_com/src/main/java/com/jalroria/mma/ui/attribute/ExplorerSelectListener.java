@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attribute;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -24,7 +24,7 @@ class ExplorerSelectListener
   @Override
   public void widgetSelected(SelectionEvent event) {
     if (owner.element != null) {
-      ToolAccess.getUIAccess().selectItemInExplorer(
+      ToolAccessRegistry.getUIAccess().selectItemInExplorer(
           owner.element);
     }
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attribute;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
@@ -28,7 +28,7 @@ class ExplorerSelectionListener implements SelectionListener
 	{
 		if(owner.owner.values != null)
 		{
-			ToolAccess.getUIAccess().selectItemInExplorer(
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(
 						(EModelElement)owner.owner.values.get( 0 ));
 		}
 	}

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.celleditors;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.EditPropertyDialog;
 
@@ -33,7 +33,7 @@ class RichTextCellEditor extends DialogCellEditor {
 		Button result = new Button(parent, SWT.DOWN);
 		result.setImage(ImageRegistry.getInstance().editImage.getImage());
 		if (UmlMarkRegistry.documentationProperty.equals(markKind) &&
-				ToolAccess.getUIAccess().isFormattedTextSupported()) {
+				ToolAccessRegistry.getUIAccess().isFormattedTextSupported()) {
 			result.setToolTipText("Open rich-text editor");
 		} else {
 			result.setToolTipText("Open text editor");

@@ -6,7 +6,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ElementFilter2;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -90,8 +90,8 @@ public class AddCommand extends ModelCommand {
                     "Add not supported", message);
             } else {
                 // Without a qualifier name, a generic message names the tool reported by
-                // ToolAccess.
-                final String toolName = ToolAccess.getToolName();
+                // ToolAccessRegistry.
+                final String toolName = ToolAccessRegistry.getToolName();
                 final String cause =
                     "Addition using MetaModelAgent is not supported. "
                             + "Please use built-in functionality in "

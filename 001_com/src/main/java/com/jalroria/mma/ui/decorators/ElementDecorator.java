@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.decorators;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.HashSet;
@@ -187,8 +187,8 @@ public class ElementDecorator implements IDecorator {
         catch (Exception e) {
             // treated as no view
         }
-        if (ToolAccess.getDiagramAccess().isShape(diagramElement)
-                || ToolAccess.getDiagramAccess().isConnector(diagramElement)) {
+        if (ToolAccessRegistry.getDiagramAccess().isShape(diagramElement)
+                || ToolAccessRegistry.getDiagramAccess().isConnector(diagramElement)) {
             // Only views whose semantic element is an EModelElement qualify.
             EObject object = diagramElement.getElement();
             if (object instanceof EModelElement) {

@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.MetaClassListener;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MetaClassLabelDecorator implements MetaClassListener, ILightweightL
      * org.eclipse.jface.viewers.IDecoration)
      */
     public void decorate(Object element, IDecoration decoration) {
-        final EModelElement mmaElement = ToolAccess.getUIAccess().getItemFromExplorerObject(element);
+        final EModelElement mmaElement = ToolAccessRegistry.getUIAccess().getItemFromExplorerObject(element);
         if (mmaElement != null) {
             // Any exception from model access drops only this element's suffix. The label itself
             // is still shown, undecorated.
@@ -126,7 +126,7 @@ public class MetaClassLabelDecorator implements MetaClassListener, ILightweightL
     @Override
     public void metaClassChanged(EModelElement target, MetaClass type) {
         // One model element can appear as several explorer objects, and each gets its own event.
-        final List explorers = ToolAccess.getUIAccess().getExplorerObjects(target);
+        final List explorers = ToolAccessRegistry.getUIAccess().getExplorerObjects(target);
         for (Iterator it = explorers.iterator(); it.hasNext();) {
             final Object explorerObject = it.next();
             if (explorerObject != null) {

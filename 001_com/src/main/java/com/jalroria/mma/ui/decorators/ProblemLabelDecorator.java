@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ChangeObserver;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ChangeTracker;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ProblemLabelDecorator extends LabelProvider implements ChangeObserv
      * org.eclipse.jface.viewers.IDecoration)
      */
     public void decorate(Object element, IDecoration decoration) {
-        final EModelElement mmaElement = ToolAccess.getUIAccess().getItemFromExplorerObject(element);
+        final EModelElement mmaElement = ToolAccessRegistry.getUIAccess().getItemFromExplorerObject(element);
         if (mmaElement != null) {
             // Only the dominant severity picks the overlay. Recommendation gets its own overlay,
             // key and rule share the error overlay, and any other severity adds nothing.
@@ -119,7 +119,7 @@ public class ProblemLabelDecorator extends LabelProvider implements ChangeObserv
     public void onAdded(Object element) {
         // Observed objects must be model elements; anything else fails with a ClassCastException.
         final EModelElement target = (EModelElement) element;
-        final List explorers = ToolAccess.getUIAccess().getExplorerObjects(target);
+        final List explorers = ToolAccessRegistry.getUIAccess().getExplorerObjects(target);
         for (Iterator it = explorers.iterator(); it.hasNext();) {
             final Object explorerObject = it.next();
             if (explorerObject != null) {

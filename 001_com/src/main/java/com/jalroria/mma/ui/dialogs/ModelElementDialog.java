@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -177,7 +177,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
             return (EModelElement) result;
         } else if (result instanceof UnloadedItem) {
             TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getRoot());
-            return ToolAccess.getModelAccess().loadItem(domain, (UnloadedItem) result);
+            return ToolAccessRegistry.getModelAccess().loadItem(domain, (UnloadedItem) result);
         } else {
             return null;
         }

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ class ScopeChildren
 						children.add(rootsElement);
 					}
 				}
-				for (UnloadedItem unloaded : (Set<UnloadedItem>)ToolAccess.getModelAccess()
+				for (UnloadedItem unloaded : (Set<UnloadedItem>)ToolAccessRegistry.getModelAccess()
 						.getUnloadedLibraries(false))
 				{
 					// an unloaded library is only added if no listed model has the same file name

@@ -17,7 +17,7 @@ import com.jalroria.mma.ui.wizards.AddWizard;
 import com.jalroria.mma.ui.wizards.CreateModelWizard;
 import com.jalroria.mma.ui.wizards.BaseWizard;
 import com.jalroria.mma.ui.wizards.HelpWizardDialog;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import java.util.Collections;
 
@@ -84,7 +84,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
      * drop target, besides shape compartments.
      */
     private boolean isStateMachinePart(final EditPart partUnderCursor) {
-        if ("RSA".equals(ToolAccess.getToolName()) && partUnderCursor instanceof ShapeEditPart) {
+        if ("RSA".equals(ToolAccessRegistry.getToolName()) && partUnderCursor instanceof ShapeEditPart) {
             final Object pv = partUnderCursor.getModel();
             if (pv instanceof Node) {
                 final EObject target = ((Node)pv).getElement();
@@ -254,8 +254,8 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
             final EModelElement added = addWizard.getElement();
             if (added != null) {
-                ModelElementAccess.createView(this.element, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
-                ToolAccess.getUIAccess().selectItemInExplorer(added);
+                ModelElementAccess.createView(this.element, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
+                ToolAccessRegistry.getUIAccess().selectItemInExplorer(added);
                 return added;
             }
         }
@@ -268,8 +268,8 @@ class CreationTool extends UnspecifiedTypeCreationTool {
                 new HelpWizardDialog(DialogUtils.getShell(), addWizard).open();
                 final EModelElement added = addWizard.getElement();
                 if (added != null) {
-                    ModelElementAccess.createView(hostShapeView, added, false, ToolAccess.getDiagramAccess().scaleDiagramPoint(relLoc));
-                    ToolAccess.getUIAccess().selectItemInExplorer(added);
+                    ModelElementAccess.createView(hostShapeView, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(relLoc));
+                    ToolAccessRegistry.getUIAccess().selectItemInExplorer(added);
                 }
                 return added;
             }

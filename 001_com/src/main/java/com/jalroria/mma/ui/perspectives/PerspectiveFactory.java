@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.perspectives;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
@@ -52,6 +52,6 @@ public final class PerspectiveFactory implements IPerspectiveFactory {
         layout.addShowViewShortcut("com.jalroria.mma.ui.views.TraceMatrixView");
         
         // Add Tool/Modeler specific views.
-        ToolAccess.getUIAccess().addToolSpecificViews(layout, explorer);
+        ToolAccessRegistry.getUIAccess().addToolSpecificViews(layout, explorer);
     }
 }

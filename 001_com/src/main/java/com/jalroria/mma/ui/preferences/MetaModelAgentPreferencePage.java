@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.preferences;
 
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -94,7 +94,7 @@ public class MetaModelAgentPreferencePage extends FieldEditorPreferencePage
         
         // Shown only when the tool name is "RSA". PreferenceInitializer still sets its default for
         // every tool.
-        if ("RSA".equals(ToolAccess.getToolName())) {
+        if ("RSA".equals(ToolAccessRegistry.getToolName())) {
 	        addField(new BooleanFieldEditor(
 	                PreferenceKeys.REAL_TIME_SUPPORT_KEY,
 	                "Enable real-time modeling support (decreases performance)",

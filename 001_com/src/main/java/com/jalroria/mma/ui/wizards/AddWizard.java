@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -51,7 +51,7 @@ public class AddWizard extends AbstractModelWizard {
 
             // A newly created diagram is opened right away.
             if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(createdElement).getCategory())) {
-                ToolAccess.getDiagramAccess().openDiagram(createdElement);
+                ToolAccessRegistry.getDiagramAccess().openDiagram(createdElement);
             }
 
             finished = true;

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -67,7 +67,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
      */
     public MetamodelSelectionPage(TransactionalEditingDomain domain, String description, Set models, Set filterSet) {
         super("WizardPage");
-        openedModels = ToolAccess.getModelAccess().getAllOpenedModels(null);
+        openedModels = ToolAccessRegistry.getModelAccess().getAllOpenedModels(null);
 
         setTitle("Select Metamodel");
         setDescription(description);
@@ -139,7 +139,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
                 }
             }
         } else {
-            Set items = ToolAccess.getModelAccess().getUnloadedLibraries(true);
+            Set items = ToolAccessRegistry.getModelAccess().getUnloadedLibraries(true);
             for (Iterator iterator = workspaceModels.entrySet().iterator(); iterator.hasNext();) {
                 Entry entry = (Entry) iterator.next();
                 nameToItem.put(entry.getKey(), entry.getValue());
@@ -186,7 +186,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
                 String path;
                 // With RSA the absolute filesystem path is used. Otherwise the path is
                 // project-relative, for example project "p" and file "m/a.emx" give "p/m/a.emx".
-                if ("RSA".equals(ToolAccess.getToolName())) {
+                if ("RSA".equals(ToolAccessRegistry.getToolName())) {
                     path = ((IFile) result).getLocationURI().getPath();
                 } else {
                     path = file.getProject().getName() + "/" +
@@ -205,7 +205,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
                 selectedElement = (EModelElement) loadedItems.get(selectedValue);
             } else {
                 UnloadedItem item = (UnloadedItem) selectedValue;
-                EModelElement metamodel = ToolAccess.getModelAccess().loadItem(null, item);
+                EModelElement metamodel = ToolAccessRegistry.getModelAccess().loadItem(null, item);
                 // If the loaded element is not a metamodel, nothing is cached and the selection
                 // stays null.
                 if (ModelElementAccess.hasMmaStereotype(metamodel, true)) {

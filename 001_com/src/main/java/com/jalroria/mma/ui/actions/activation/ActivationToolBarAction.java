@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationService;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.ActivateWizard;
@@ -61,7 +61,7 @@ public class ActivationToolBarAction implements
 
 	public void selectionChanged(IAction action, ISelection selection)
 	{
-		List elements = ToolAccess.getUIAccess().getSelectedItems(selection);
+		List elements = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
 		// Empty and multiple selections both clear the element and disable the action, so run and
 		// getMenu only ever see a single element.
 		if (elements.isEmpty())

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.activation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationService;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -33,7 +33,7 @@ public class ElementActivationAction extends Action
 		// is what gets activated, not this.element.
 		if (ModelElementAccess.isUnresolvedProxy(this.element))
 		{
-			EModelElement loaded = ToolAccess.getModelAccess().loadItem(
+			EModelElement loaded = ToolAccessRegistry.getModelAccess().loadItem(
 					ModelElementAccess.getModelOf(this.context), this.element);
 			ActivationService.setActivation(this.context, loaded);
 		}

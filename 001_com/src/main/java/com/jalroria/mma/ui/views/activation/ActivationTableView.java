@@ -9,7 +9,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.IUIAccess.IEditingDomainListener;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.MenuShowListener;
 import com.jalroria.mma.ui.actions.ProblemViewMenu;
 import com.jalroria.mma.ui.actions.PublishDocumentationAction;
@@ -94,7 +94,7 @@ public class ActivationTableView extends ViewPart implements
 	public ActivationTableView()
 	{
 		// Registered here and removed in dispose.
-		ToolAccess.getUIAccess().addEditingDomainListener(this);
+		ToolAccessRegistry.getUIAccess().addEditingDomainListener(this);
 	}
 
 	public static void openProblemView()
@@ -181,7 +181,7 @@ public class ActivationTableView extends ViewPart implements
 		ActivationManager.getDefaultManager().addActivationListener(this);
 		// editingDomainChanged uses tableViewer, so it can only run after the viewer is created
 		// above.
-		editingDomainChanged(ToolAccess.getModelAccess().getEditingDomain());
+		editingDomainChanged(ToolAccessRegistry.getModelAccess().getEditingDomain());
 	}
 
 	/**
@@ -247,10 +247,10 @@ public class ActivationTableView extends ViewPart implements
 	static void revealInExplorer(EModelElement item, String name)
 	{
 		// When the explorer cannot select the item, an information dialog is shown instead.
-		if (!ToolAccess.getUIAccess().selectItemInExplorer(item))
+		if (!ToolAccessRegistry.getUIAccess().selectItemInExplorer(item))
 			DialogUtils.showInformation("Navigation", "The selected " + name
 					+ " is not available in the "
-					+ ToolAccess.getUIAccess().getExplorerViewName()
+					+ ToolAccessRegistry.getUIAccess().getExplorerViewName()
 					+ " or the view is not available.");
 	}
 
@@ -338,7 +338,7 @@ public class ActivationTableView extends ViewPart implements
 	@Override
 	public void dispose()
 	{
-		ToolAccess.getUIAccess().removeEditingDomainListener(this);
+		ToolAccessRegistry.getUIAccess().removeEditingDomainListener(this);
 		super.dispose();
 	}
 

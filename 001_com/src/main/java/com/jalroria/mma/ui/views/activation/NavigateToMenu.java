@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -27,7 +27,7 @@ class NavigateToMenu extends MenuManager
 
 	public NavigateToMenu(final ActivationTableView view, IItemSelection selection)
 	{
-		super("Navigate to " + ToolAccess.getUIAccess().getExplorerViewName(),//$NON-NLS-1$
+		super("Navigate to " + ToolAccessRegistry.getUIAccess().getExplorerViewName(),//$NON-NLS-1$
 				DialogUtils.defaultIcon().getImageDescriptor(), null);
 		this.view = view;
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.detail;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
@@ -21,7 +21,7 @@ class ExplorerSelectListener implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        ToolAccess.getUIAccess().selectItemInExplorer(element);
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(element);
         controller.selectElement(element);
     }
 

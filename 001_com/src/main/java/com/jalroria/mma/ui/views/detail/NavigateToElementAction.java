@@ -4,7 +4,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -38,7 +38,7 @@ public class NavigateToElementAction extends Action {
             name = metaClass.getPublicConcreteMetaClass().getName();
         }
         // Text reads "Navigate to <kind> in <explorer view name>".
-        setText("Navigate to " + name + " in " + ToolAccess.getUIAccess().getExplorerViewName());
+        setText("Navigate to " + name + " in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         setToolTipText("");
     }
     
@@ -47,7 +47,7 @@ public class NavigateToElementAction extends Action {
     public void run() {
         // A null target makes the action do nothing.
         if (target != null) {
-            ToolAccess.getUIAccess().selectItemInExplorer(target);
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(target);
         }
     }
 

@@ -21,7 +21,7 @@ import com.jalroria.mma.guideline.html.ElementReport;
 import com.jalroria.mma.lm.flexnet.feature.LicenseManager;
 import com.jalroria.mma.lm.flexnet.prefs.PreferenceKeys;
 import com.jalroria.mma.platform.PathUtil;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -56,7 +56,7 @@ public class GuidanceHtmlBuilder {
 	
 	private final String informationTitle;
 	private final String noGuidelinesMessage;
-	private final String explorerViewLabel = "<b>" + ToolAccess.getUIAccess().getExplorerViewName() + "</b>";
+	private final String explorerViewLabel = "<b>" + ToolAccessRegistry.getUIAccess().getExplorerViewName() + "</b>";
 	
 	public GuidanceHtmlBuilder() {
 		// The formatter is created first because valueDescriber, informationTitle and
@@ -344,7 +344,7 @@ public class GuidanceHtmlBuilder {
 		page.appendStringLine("<p>Guidelines are only available for the following selections:</p>");
 		page.appendStringLine("<ul>");
 		page.appendStringLine("<li class=\"check\">A single selected identified <b>UML-element</b> in a diagram or in the following views:<ul>");
-		page.appendStringLine("<li><b>" + ToolAccess.getUIAccess().getExplorerViewName() + "</b></li>");
+		page.appendStringLine("<li><b>" + ToolAccessRegistry.getUIAccess().getExplorerViewName() + "</b></li>");
 		page.appendStringLine("<li><b>MMA Activation View</b></li>");
 		page.appendStringLine("<li><b>MMA Trace Matrix View</b></li></ul></li>");
 

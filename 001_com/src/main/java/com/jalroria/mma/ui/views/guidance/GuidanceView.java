@@ -18,7 +18,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.tooladapters.TabbedPropertyViewSection;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.BrowserListener;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.FeatureListener;
@@ -263,7 +263,7 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
 
         navigateAction = new NavigateAction( this );
         navigateAction.setImageDescriptor( DialogUtils.getNavigateIcon().getImageDescriptor());
-        navigateAction.setToolTipText( "Navigate to " + ToolAccess.getUIAccess().getExplorerViewName() );
+        navigateAction.setToolTipText( "Navigate to " + ToolAccessRegistry.getUIAccess().getExplorerViewName() );
         navigateAction.setEnabled( false );
         getViewSite().getActionBars().getToolBarManager().add( navigateAction );
 
@@ -397,7 +397,7 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
     public void inactivated(Activation element)
     {
         // A null list means the explorer gives no selection, which shows the home page.
-        List selected = ToolAccess.getUIAccess().getSelectedExplorerObjects();
+        List selected = ToolAccessRegistry.getUIAccess().getSelectedExplorerObjects();
 
         if (selected == null)
         {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -24,7 +24,7 @@ final class NavigateAction extends Action
         if (view.selectedModel != null)
         {
             EModelElement element = view.selectedModel.getEcoreElement();
-            ToolAccess.getUIAccess().selectItemInExplorer( element );
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer( element );
         }
     }
 }

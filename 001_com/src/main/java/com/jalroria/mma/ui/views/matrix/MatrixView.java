@@ -5,7 +5,7 @@ import com.jalroria.mma.engine.binding.ActivationListener;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.change.ChangeTracker;
 import com.jalroria.mma.activation.MarkChangeListener;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.CsvExportAction;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
@@ -372,7 +372,7 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 		// Reacts only when linking is on and the selection comes from another part. Selections
 		// with zero or several elements are ignored.
 		if(selectionLinked && part != this) {
-			List<EModelElement>  selected = ToolAccess.getUIAccess().getSelectedItems(selection);
+			List<EModelElement>  selected = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
 			if(selected.size() == 1) {
 				EModelElement selectedElement = selected.iterator().next();
 				if(ActivationManager.getDefaultManager().metaClassOf(selectedElement) == null) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -24,7 +24,7 @@ class SelectExplorerListener extends SelectionAdapter {
     private final EModelElement element;
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ToolAccess.getUIAccess().selectItemInExplorer(this.element);
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(this.element);
     }
 
 }

@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 
 /**
@@ -27,14 +27,14 @@ final class SelectionHandler extends TableClickListener {
         }
         // No target means a header was clicked, and the element under the pointer is revealed.
         if(cellhit.target == null) {
-            ToolAccess.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(currentSource));
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(currentSource));
         } else if(view.settings instanceof AbstractMatrix) {
         	Set set = view.settings.getRelations(cellhit.source, cellhit.target);
          	// Only a cell holding exactly one relation changes the explorer selection. An empty or
          	// multi-relation cell leaves it unchanged.
          	if(set.size() == 1) {
          		EModelElement emodelelement = (EModelElement)set.iterator().next();
-         		ToolAccess.getUIAccess().selectItemInExplorer(emodelelement);
+         		ToolAccessRegistry.getUIAccess().selectItemInExplorer(emodelelement);
          	}
          	return;
         }

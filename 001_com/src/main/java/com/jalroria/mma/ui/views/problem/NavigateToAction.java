@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.problem;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -21,13 +21,13 @@ class NavigateToAction extends Action {
 		this.element = element;
 		setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
 		setText("Navigate to " + endpoint + " in "
-				+ ToolAccess.getUIAccess().getExplorerViewName());
+				+ ToolAccessRegistry.getUIAccess().getExplorerViewName());
 		setToolTipText("");
 	}
 
 	public void run() {
 		// A null element makes the action do nothing.
 		if (element != null)
-			ToolAccess.getUIAccess().selectItemInExplorer(element);
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(element);
 	}
 }

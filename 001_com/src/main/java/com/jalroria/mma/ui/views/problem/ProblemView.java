@@ -10,7 +10,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.tooladapters.IUIAccess.IEditingDomainListener;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.activation.ActivationTableView;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.SelectionViewPart;
@@ -71,7 +71,7 @@ public class ProblemView
         ActivationManager.getDefaultManager().addActivationListener(this);
         // currentContent is still null here, so this only queues an async update.
         onReset();
-        ToolAccess.getUIAccess().addEditingDomainListener(this);
+        ToolAccessRegistry.getUIAccess().addEditingDomainListener(this);
     }
 
     public static void openView()
@@ -371,7 +371,7 @@ public class ProblemView
     {
         if (linkedToSelection)
         {
-            List items = ToolAccess.getUIAccess().getSelectedItems(selection);
+            List items = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
             if (items.size() == 1)
             {
                 EModelElement item = (EModelElement)items.iterator().next();
@@ -448,7 +448,7 @@ public class ProblemView
     public void dispose()
     {
         getSite().getPage().removeSelectionListener(this);
-        ToolAccess.getUIAccess().removeEditingDomainListener(this);
+        ToolAccessRegistry.getUIAccess().removeEditingDomainListener(this);
         super.dispose();
     }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.problem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.problem.MetamodelProblem;
 import com.jalroria.mma.problem.Problem;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.jface.action.Action;
 
@@ -23,10 +23,10 @@ class SelectInExplorerAction extends Action {
 		Problem problem = (Problem) problemTable.getSelectedProblems().iterator().next();
 		if (problem instanceof MetamodelProblem) {
 			MetaClass metaClass = ((MetamodelProblem) problem).getScope();
-			ToolAccess.getUIAccess().selectItemInExplorer(
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(
 					metaClass.getEcoreElement());
 		} else {
-			ToolAccess.getUIAccess().selectItemInExplorer(problem.getElement());
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(problem.getElement());
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.ToolConfigException;
 import com.jalroria.mma.tooladapters.ToolLoadException;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -124,7 +124,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         }
         // An empty result coming from a SelectionViewPart is ignored, so clearing the selection in
         // such a view keeps the current content.
-        List list2 = ToolAccess.getUIAccess().getSelectedItems(iselection);
+        List list2 = ToolAccessRegistry.getUIAccess().getSelectedItems(iselection);
         if (!list2.isEmpty() || !(iworkbenchpart instanceof SelectionViewPart))
             showSelection(list2);
     }

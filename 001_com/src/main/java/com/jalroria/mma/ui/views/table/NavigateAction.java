@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -20,7 +20,7 @@ class NavigateAction extends Action {
         setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
         // The text uses the kind's label and the explorer name, e.g. "Navigate to Owner in "
         // followed by that name.
-        setText("Navigate to " + kind.getLabel() + " in " + ToolAccess.getUIAccess().getExplorerViewName());
+        setText("Navigate to " + kind.getLabel() + " in " + ToolAccessRegistry.getUIAccess().getExplorerViewName());
         setToolTipText("");
     }
 
@@ -28,7 +28,7 @@ class NavigateAction extends Action {
     public void run() {
         // With a null element the action does nothing.
         if (element != null) {
-            ToolAccess.getUIAccess().selectItemInExplorer(element);
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(element);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.CsvExportAction;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -503,7 +503,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
         if (linkToSelection && iworkbenchpart != this)
         {
 
-            List list = ToolAccess.getUIAccess().getSelectedItems(iselection);
+            List list = ToolAccessRegistry.getUIAccess().getSelectedItems(iselection);
             if (list.size() == 1)
             {
                 EModelElement emodelelement = (EModelElement) list.iterator().next();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.jface.action.Action;
 
@@ -15,7 +15,7 @@ class SelectInExplorerAction extends Action {
   @Override
   public void run() {
     // Shows the view's first selected element in the explorer.
-    ToolAccess.getUIAccess().selectItemInExplorer( view.getFirstSelected());
+    ToolAccessRegistry.getUIAccess().selectItemInExplorer( view.getFirstSelected());
   }
   
 }

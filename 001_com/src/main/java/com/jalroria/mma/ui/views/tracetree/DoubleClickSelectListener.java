@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -20,7 +20,7 @@ class DoubleClickSelectListener implements IDoubleClickListener {
     public void doubleClick(DoubleClickEvent event) {
         final TraceTreeNode selectedItem = owner.getSelectedElement();
         if (selectedItem!=null && selectedItem.getElement()!= null) {
-            ToolAccess.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(selectedItem.getElement()));
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(selectedItem.getElement()));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.SelectionViewPart;
 
@@ -303,7 +303,7 @@ public class TraceTreeView extends SelectionViewPart implements ActivationListen
         if (part == this) {
             return;
         }
-        final List items = ToolAccess.getUIAccess().getSelectedItems(selection);
+        final List items = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
         // Only a single selected item updates the tree; empty and multiple selections leave it
         // unchanged. The current root relation type is kept as the type filter.
         if (items.size() == 1) {

@@ -5,7 +5,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.swt.graphics.Point;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Adds an item to a diagram through the diagram access of
@@ -52,7 +52,7 @@ class AddItemToDiagramCommand extends RecordingCommand {
 		// doExecute returns nothing, so the added item is handed back through the static
 		// ModelAccess.addedDiagramItem. Each execution overwrites it, so callers must read it
 		// after this command runs and before the next one does.
-		ModelAccess.addedDiagramItem = ToolAccess.getDiagramAccess().addItemToDiagram(source, target,
+		ModelAccess.addedDiagramItem = ToolAccessRegistry.getDiagramAccess().addItemToDiagram(source, target,
 				shouldSelect, location);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Runs fixDocumentation of the unsafe model access of
@@ -43,6 +43,6 @@ class FixDocumentationCommand extends RecordingCommand {
 		// Unlike FixDocumentationRunnable, this runs as a recording command, so its changes are
 		// undone with it. The result goes to the static ModelAccess.fixDocumentationResult,
 		// because doExecute cannot return it; each run overwrites it.
-		ModelAccess.fixDocumentationResult = ToolAccess.getUnsafeModelAccess().fixDocumentation(this.element, this.flag);
+		ModelAccess.fixDocumentationResult = ToolAccessRegistry.getUnsafeModelAccess().fixDocumentation(this.element, this.flag);
 	}
 }

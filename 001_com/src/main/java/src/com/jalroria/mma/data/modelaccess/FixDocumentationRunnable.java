@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Runs fixDocumentation of the unsafe model access of
@@ -36,6 +36,6 @@ class FixDocumentationRunnable extends RunnableWithResult.Impl {
 	public void run() {
 		// Same call as FixDocumentationCommand, but this is no recording command, so no undo is
 		// recorded here. The result stays in this runnable and is read with getResult.
-		setResult(ToolAccess.getUnsafeModelAccess().fixDocumentation(this.element, this.flag));
+		setResult(ToolAccessRegistry.getUnsafeModelAccess().fixDocumentation(this.element, this.flag));
 	}
 }

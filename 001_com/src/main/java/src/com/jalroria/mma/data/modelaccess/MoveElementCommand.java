@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Moves the selected element or diagram from current parent to another one.
@@ -42,8 +42,8 @@ class MoveElementCommand extends RecordingCommand {
 		// Diagrams and model elements are moved by different code: diagrams through the diagram
 		// access, everything else through UmlMarkSetter. Both get the new parent first and the
 		// moved item second.
-		if (ToolAccess.getDiagramAccess().isDiagram(element)) {
-			ToolAccess.getDiagramAccess().moveDiagram(target, element);
+		if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
+			ToolAccessRegistry.getDiagramAccess().moveDiagram(target, element);
 		} else {
 			UmlMarkSetter.moveElement(target, element);
 		}

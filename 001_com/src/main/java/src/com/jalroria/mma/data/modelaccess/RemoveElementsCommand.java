@@ -7,7 +7,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Removes the given elements and diagrams.
@@ -44,10 +44,10 @@ class RemoveElementsCommand extends RecordingCommand {
 	protected void doExecute() {
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 			EModelElement element = (EModelElement) iterator.next();
-			if (ToolAccess.getDiagramAccess().isDiagram(element)) {
+			if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 				// Diagrams are not deleted here but moved to a null parent through the diagram
 				// access; all other elements go to UmlMarkSetter.
-				ToolAccess.getDiagramAccess().moveDiagram(null, element);
+				ToolAccessRegistry.getDiagramAccess().moveDiagram(null, element);
 			} else {
 				UmlMarkSetter.removeElement(element);
 			}

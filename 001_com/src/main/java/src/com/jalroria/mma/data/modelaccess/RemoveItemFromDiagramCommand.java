@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /**
  * Removes an item from a diagram through the diagram access of
@@ -42,6 +42,6 @@ class RemoveItemFromDiagramCommand extends RecordingCommand {
 	protected void doExecute() {
 		// Runs inside the recording transaction, so the removal is recorded with this command and
 		// undone with it. Source and target keep the order the constructor received them in.
-		ToolAccess.getDiagramAccess().removeItemFromDiagram(source, target);
+		ToolAccessRegistry.getDiagramAccess().removeItemFromDiagram(source, target);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 /*
  * Attaches the element through the owning builder and selects the result
@@ -36,7 +36,7 @@ public final class SelectInExplorerCommand extends RecordingCommand {
 		// selected in the explorer.
 		this.owner.element = this.owner.attachTo(this.element);
 		if (this.owner.element != null) {
-			ToolAccess.getUIAccess().selectItemInExplorer(this.owner.element);
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(this.owner.element);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.tooladapters.ToolAccess;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.SelectionViewPart;
 
@@ -266,7 +266,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
     	// Selections are followed only in link mode. Events from this view, which is also a
     	// selection provider, are ignored.
     	if (linkEnabled && part!= this){
-    		List selectedElements = ToolAccess.getUIAccess().getSelectedItems(selection);
+    		List selectedElements = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
 
     		//-- only a single selected item is shown
     		if (selectedElements.size() == 1)
