@@ -113,7 +113,7 @@ class AddActionMenu extends ShellMenuManager {
             Metaclass item = (Metaclass) iterator.next();
             // With a single selection, association kinds are never offered; they can come only
             // from canAddBetween.
-            if (UmlItemKinds.isAssociationKind(item.getKind())) {
+            if (UmlItemKinds.isAssociationKind(item.getItemKind())) {
                 continue;
             } else {
                 fillteredList.add(item);
@@ -194,7 +194,7 @@ class AddActionMenu extends ShellMenuManager {
         // source already has an association of this meta class whose RELATION_TARGET mark equals
         // lastElement.
         if (UmlItemKinds.isAssociationKind(associationElement
-                .getKind())) {
+                .getItemKind())) {
             return true;
         } else {
             // for non-association elements do a further check; don't allow
@@ -248,10 +248,10 @@ class AddActionMenu extends ShellMenuManager {
                 // Separators only split neighbouring entries, so the grouping depends on the
                 // comparator order above.
                 if ((previousKind != null)
-                        && (previousKind.similar(kindItem.getKind()) == false)) {
+                        && (previousKind.similar(kindItem.getItemKind()) == false)) {
                     add(new Separator());
                 }
-                previousKind = kindItem.getKind();
+                previousKind = kindItem.getItemKind();
                 add(new AddElementAction(this, kindItem, shell,
                         fromItemSelection));
             }
@@ -286,10 +286,10 @@ class AddActionMenu extends ShellMenuManager {
                 Metaclass kindItem = (Metaclass) subNode.getItem();
                 if (prevGroupName != null
                         && prevGroupName.equals(kindItem
-                                .getKind().getCategory()) == false) {
+                                .getItemKind().getCategory()) == false) {
                     menu.add(new Separator());
                 }
-                prevGroupName = kindItem.getKind().getCategory();
+                prevGroupName = kindItem.getItemKind().getCategory();
                 // Actions inside submenus still take this top menu as parent and use its shell.
                 menu.add(new AddElementAction(this, kindItem, shell,
                         fromItemSelection));

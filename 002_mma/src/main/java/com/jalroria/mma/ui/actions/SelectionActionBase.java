@@ -222,7 +222,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 continue;
             }
 
-            MetaModel group = metaClass.getGroup();
+            MetaModel group = metaClass.getOwnerModel();
             Set items = (Set) groupItemsMap.get(group);
             if (items == null) {
                 items = new HashSet();
@@ -311,10 +311,10 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 Metaclass item = (Metaclass) childNode.getValue();
                 if (!item.isAbstract() && !item.isDerived() && !item.isHidden()) {
                     // separate items of different kinds
-                    if (lastKind != null && !lastKind.similar(item.getKind())) {
+                    if (lastKind != null && !lastKind.similar(item.getItemKind())) {
                         menuManager.add(new Separator());
                     }
-                    lastKind = item.getKind();
+                    lastKind = item.getItemKind();
                     menuManager.add(new ElementAction(this, selectedElements, item, shell));
                 }
             } else {
@@ -361,12 +361,12 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 }
 
                 // properties also contribute the items of their type
-                if (UmlItemKinds.isProperty(relatedItem2.getKind())) {
+                if (UmlItemKinds.isProperty(relatedItem2.getItemKind())) {
                     // Only a TYPE whose owner is a Metaclass contributes. Its sub items are tested
                     // like the others but are not recursed into.
                     PropertyDefinition propertyDefinition = relatedItem2.getProperty(MarkKinds.TYPE);
-                    if (propertyDefinition != null && propertyDefinition.getOwner2() instanceof Metaclass) {
-                        Metaclass typeItem = (Metaclass) propertyDefinition.getOwner2();
+                    if (propertyDefinition != null && propertyDefinition.getOwner() instanceof Metaclass) {
+                        Metaclass typeItem = (Metaclass) propertyDefinition.getOwner();
                         Iterator typeItemItr = typeItem.getSubItems().iterator();
                         while (typeItemItr.hasNext()) {
                             Metaclass typeBody = (Metaclass) typeItemItr.next();

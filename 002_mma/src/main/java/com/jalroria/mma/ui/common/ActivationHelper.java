@@ -424,7 +424,7 @@ public class ActivationHelper {
                 // Otherwise the related elements are refreshed without asking. matchesElement
                 // accepts a parent without activation.
                 boolean matchParent =
-                        matchesElement(ActivationManager.getInstance().getActivationOf(ModelElementAccess.getParentOf(toActivate)),
+                        matchesElement(ActivationManager.getInstance().getActivationOf(ModelElementAccess.getSemanticElement(toActivate)),
                                 metaClass);
                 if (matchParent) { // only report that the new activation will overwrite the current activation
                     if (!CommonUi.confirm("ActivationTracker", phrase + "The new activation will replace a current wider activation, continue activation?")) {
@@ -525,8 +525,8 @@ public class ActivationHelper {
                 EModelElement currentItem = activation.getElement();
                 // The walk starts at the parent of the activated element. So an activation on item
                 // itself is not counted; only strictly nested ones are.
-                for (currentItem = ModelElementAccess.getParentOf(currentItem); currentItem != null;
-                     currentItem = ModelElementAccess.getParentOf(currentItem)) {
+                for (currentItem = ModelElementAccess.getSemanticElement(currentItem); currentItem != null;
+                     currentItem = ModelElementAccess.getSemanticElement(currentItem)) {
                     if (item.equals(currentItem)) { // activation found - hit it
                         underAny.add(activation);
                         break;

@@ -45,7 +45,7 @@ public class AssociationPanel extends Composite {
                 group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
                 group.setLayout(new GridLayout(1, false));
                 boolean first = true;
-                for (Metaclass kind : (List<Metaclass>) ModelUtils.sortItemsByOrder(collection)) {
+                for (Metaclass kind : (List<Metaclass>) ModelUtils.sortedByName(collection)) {
                     // Style 16 is SWT.RADIO.
                     Button button = new Button(group, 16);
                     button.setText(kind.getName());

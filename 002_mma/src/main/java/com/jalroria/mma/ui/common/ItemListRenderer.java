@@ -177,7 +177,7 @@ public class ItemListRenderer {
         if (appendWrapperName && item.getWrapper() != null) {
             name = new StringBuilder(String.valueOf(name)).append(" (").append(item.getWrapper().getName()).append(")").toString();
         }
-        if (ItemKind.ITEM.equals(item.getKind())) {
+        if (ItemKind.ITEM.equals(item.getItemKind())) {
             childComposite = parent;
         } else {
             childComposite = new Composite(parent, 0);

@@ -45,7 +45,7 @@ public class OppositeEndPanel extends Composite {
             // fixed order, so which end ends up preselected can vary.
             for (Metaclass end : (List<Metaclass>) ModelUtils.sortItemsByOrder(((RelationGroup) entry).getItems())) {
                 PropertyDefinition endAssociation = end.getProperty(MarkKinds.ASSOCIATION);
-                if (endAssociation != null && ModelUtils.containsItem(((Metaclass) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isAmbiguousRelation(association, baseClass, end)) {
+                if (endAssociation != null && ModelUtils.containsItem(((Metaclass) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isUniqueEnd(association, baseClass, end)) {
                     // the group is created lazily for the first matching end
                     if (first) {
                         group = new Group(this, SWT.NONE);

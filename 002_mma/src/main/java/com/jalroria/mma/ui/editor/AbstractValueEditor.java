@@ -177,7 +177,7 @@ public abstract class AbstractValueEditor {
             if (context.getReference().getKinds().contains(aKind)) {
                result = context.getReference().getValue(aKind);
             } else {
-               result = model.getValue(definition, service);
+               result = model.readMarkOrValue(definition, service);
             }
          } else if (owner.isMultipleFixed()) {
             Object defaultValue = entry.getValue(aKind);
@@ -185,7 +185,7 @@ public abstract class AbstractValueEditor {
             result = adjustValue(defaultValue, definition);
 
             if (!model.isValid(result, base, service)) {
-               result = model.getValue(definition, service);
+               result = model.readMarkOrValue(definition, service);
             }
          } else {
             Object defaultValue = entry.getValue(aKind);
@@ -197,7 +197,7 @@ public abstract class AbstractValueEditor {
             result = entry.getValue(aKind);
 
             if (!model.isValid(result, base, service)) {
-               result = model.getValue(definition, service);
+               result = model.readMarkOrValue(definition, service);
             }
          } else {
             Object defaultValue = entry.getValue(aKind);
@@ -236,7 +236,7 @@ public abstract class AbstractValueEditor {
          isEnabled = true;
       } else if (!isValid) {
          isEnabled = true;
-      } else if (ModelElementHelper.isValidValueKind(refItem.getSeverity())) {
+      } else if (ModelElementHelper.isValidValueKind(refItem.getHandle())) {
          isEnabled = true;
       }
 
@@ -250,7 +250,7 @@ public abstract class AbstractValueEditor {
     * into "are not allowed".
     */
    private String describeAllowedValues() {
-      String explanation = item.getLabel();
+      String explanation = item.getDocumentation();
 
       if (explanation != null) {
          return explanation;
@@ -431,7 +431,7 @@ public abstract class AbstractValueEditor {
       while (it.hasNext()) {
          PropertyDefinition member = (PropertyDefinition) it.next();
 
-         if (Severity.MANDATORY.equals(member.getSeverity())) {
+         if (Severity.MANDATORY.equals(member.getHandle())) {
             if (model.isValid(value, member, context.getBusinessService())) {
                return null;
             }
@@ -442,7 +442,7 @@ public abstract class AbstractValueEditor {
          return null;
       }
 
-      return item.getSeverity();
+      return item.getHandle();
    }
 
    protected abstract void setValueInternal(Object value);
@@ -475,7 +475,7 @@ public abstract class AbstractValueEditor {
             ModelElementAccess.setMarkValue(context.getElement(), item.getMarkKind(), getValue());
          }
       } catch (ModelException me) {
-         CommonUi.showError(context.getBusinessModel().getMetaModel().getName(), me, "");
+         CommonUi.showError(context.getBusinessModel().getDataModel().getName(), me, "");
 
          result = true;
       } catch (AddWizardException cwe) {
@@ -498,7 +498,7 @@ public abstract class AbstractValueEditor {
    void refresh() {
       if (context.getElement() == null && item != null && item.containsValue(Keyword.REFRESHABLE)) {
          if (item.isLiteral()) {
-            Object value = context.getBusinessModel().getValue(item, context.getBusinessService());
+            Object value = context.getBusinessModel().readMarkOrValue(item, context.getBusinessService());
 
             setValueInternal(value);
 
@@ -514,7 +514,7 @@ public abstract class AbstractValueEditor {
     */
    void reloadDefault() {
       if (context.getElement() == null && item != null) {
-         Object value = context.getBusinessModel().getValue(item, context.getBusinessService());
+         Object value = context.getBusinessModel().readMarkOrValue(item, context.getBusinessService());
 
          setValueInternal(value);
 
@@ -579,11 +579,11 @@ public abstract class AbstractValueEditor {
 
       Object result;
 
-      if (context.isNewItem() && !ModelElementHelper.isValidValueKind(propertyDefinition.getSeverity())) {
+      if (context.isNewItem() && !ModelElementHelper.isValidValueKind(propertyDefinition.getHandle())) {
          if (propertyDefinition.isLiteral()
                && !propertyDefinition.containsValue(Keyword.FIXED)
                && !propertyDefinition.containsValue(Keyword.REFRESHABLE)) {
-            result = propertyDefinition.computeDefault(true);
+            result = propertyDefinition.resolveValue(true);
          } else if (MarkKinds.LIST_MARK.equals(propertyDefinition.getMarkKind())) {
             Object defaultValue = propertyDefinition.getDefaultValue();
 
@@ -591,7 +591,7 @@ public abstract class AbstractValueEditor {
             // appended as text, skipping duplicates. Example: default [x, y] and input [y, z] give
             // [x, y, z].
             if (defaultValue instanceof String && ((String) defaultValue).trim().endsWith(Keyword.LIST_SUFFIX.getValue())) {
-               defaultValue = propertyDefinition.computeDefault(true);
+               defaultValue = propertyDefinition.resolveValue(true);
 
                if (defaultValue instanceof List && inputValue instanceof List) {
                   List merged = new ArrayList();
@@ -618,7 +618,7 @@ public abstract class AbstractValueEditor {
          } else if (context.getBusinessModel().isValid(inputValue, propertyDefinition, context.getBusinessService())) {
             result = inputValue;
          } else {
-            Object defaultValue = context.getBusinessModel().getValue(propertyDefinition, context.getBusinessService());
+            Object defaultValue = context.getBusinessModel().readMarkOrValue(propertyDefinition, context.getBusinessService());
 
             if (context.getBusinessModel().isValid(defaultValue, propertyDefinition, context.getBusinessService())) {
                result = defaultValue;
@@ -654,7 +654,7 @@ public abstract class AbstractValueEditor {
          while (itBlocks.hasNext()) {
             PropertyDefinition itemProperty = (PropertyDefinition) itBlocks.next();
 
-            if (!Severity.MANDATORY.equals(itemProperty.getSeverity())) {
+            if (!Severity.MANDATORY.equals(itemProperty.getHandle())) {
                continue;
             }
 

@@ -318,7 +318,7 @@ public class AttributeEditorPanel {
 				}
 			}
 			if (hasSpecialValue) {
-				if (newAttribute != null && newAttribute.getOwner2().equals(ValueType.NUMERIC)) {
+				if (newAttribute != null && newAttribute.getOwner().equals(ValueType.NUMERIC)) {
 					return new IntegerTextField(contentComposite, theme, this, editSession, editorHost);
 				}
 				else {
@@ -387,7 +387,7 @@ public class AttributeEditorPanel {
 	private AbstractValueEditor createMultiEditor(Composite contentComposite, ColorScheme theme, AttributeEditorPanel editorPanel, EditorContext editSession, EditorHost editorHost) {
 		// write-once marks of an existing element get a fixed editor
 		if (markKind.isWriteOnce() && editSession != null && editSession.getElement() != null) {
-			Object feature = ModelElementAccess.getValue(editSession.getElement(), markKind);
+			Object feature = ModelElementAccess.getMarkValue(editSession.getElement(), markKind);
 			if (feature instanceof EModelElement) {
 				return new ReferenceControl(this.contentComposite, theme, this, this.editSession, this.editorHost);	
 			}
@@ -477,9 +477,9 @@ public class AttributeEditorPanel {
 		// More than one mark counts as multiple, so an empty set gives false.
 		multipleMarks = marks.size() > 1;
 		// Written as FIXED.equals(...), so a null severity just gives false.
-		isFixedItem = Severity.FIXED.equals(propertyDefinition.getSeverity());
+		isFixedItem = Severity.FIXED.equals(propertyDefinition.getHandle());
 		MarkType markType = newKind.getType();
-		Named itemDefinition = propertyDefinition.getOwner2();
+		Named itemDefinition = propertyDefinition.getOwner();
 		// For ITEM, only a Metaclass owner supplies items. Any other owner, including null, marks
 		// the attribute as item-only.
 		if (MarkType.ITEM.equals(markType)) {

@@ -153,7 +153,7 @@ class ComboValueEditor extends AbstractValueEditor {
       
       String[] values = null;
       // Enumeration items keep their defined order; all other options are sorted.
-      if (item.getOwner2() instanceof EntryGroup) {
+      if (item.getOwner() instanceof EntryGroup) {
         values = toItemArray(options, false);
       } else {
         values = toItemArray(options, true);

@@ -236,7 +236,7 @@ class ElementValueEditor extends AbstractValueEditor {
 	 * accepted when the definition's default value is of member kind.
 	 */
 	protected ElementFilter createSelector(PropertyDefinition definition) {
-    Named owner = definition.getOwner2();
+    Named owner = definition.getOwner();
     EModelElement target = MarkTargetResolver.resolveMarkTarget(context.getElement(), this.owner.getMarkKind(), context.getReference());
     ModelFilter modelFilter = ModelFilter.forElement(context.getElement(), this.owner.getMarkKind());
     boolean acceptMembers = Keyword.MEMBER_KIND.equals(

@@ -270,7 +270,7 @@ class ReferenceControl extends AbstractValueEditor {
             super.setItem(item, mandatoryItem);
             return;
         }
-        Named parentValue = item.getOwner2();
+        Named parentValue = item.getOwner();
         EModelElement parent = ModelElementHelper.resolveMarkTarget(context.getElement(),
                 owner.getMarkKind(), context.getReference());
         ElementFilter filter = ElementFilter.forElement(context.getElement(), owner.getMarkKind());
@@ -338,7 +338,7 @@ class ReferenceControl extends AbstractValueEditor {
         if (item.getDefaultValue() != null && !item.isDefaultKind(Keyword.AUTO_KIND)) {
             return null;
         }
-        Named itemValue = item.getOwner2();
+        Named itemValue = item.getOwner();
         if (!(itemValue instanceof Metaclass)) {
             return null;
         }
@@ -407,7 +407,7 @@ class ReferenceControl extends AbstractValueEditor {
         } else {
             candidates = new HashSet();
         }
-        EModelElement parent = ModelElementAccess.getParent(element);
+        EModelElement parent = ModelElementAccess.getSemanticElement(element);
         if (parent != null) {
             candidates.addAll(collectPackagers(parent));
         }

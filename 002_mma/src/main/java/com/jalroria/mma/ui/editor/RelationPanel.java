@@ -143,7 +143,7 @@ public class RelationPanel {
         if (prop == null) {
             side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
         } else {
-            Object presetValue = prop.computeDefault(true);
+            Object presetValue = prop.resolveValue(true);
             if (!(presetValue instanceof String)) {
                 side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
             } else if ("".equals((String) presetValue)) {

@@ -43,7 +43,7 @@ public class ElementPicker {
 		if (profile == null) {
 			feature = ModelItemRegistry.getWrapper(metaElement).getProperty(kind);
 		} else {
-			feature = profile.getProperty(kind);
+			feature = profile.getPropertyByKind(kind);
 		}
 		// If the item we are trying to set is not known then find it within the model
 		EModelElement actualValue;

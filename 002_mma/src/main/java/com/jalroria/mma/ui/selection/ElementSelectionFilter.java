@@ -58,8 +58,8 @@ public class ElementSelectionFilter extends ModelFilterBase {
         }
         // Only a scope owned by a Metaclass of kind MODEL restricts elements; any other owner lets
         // every element through.
-        if (scope.getOwner2() instanceof Metaclass) {
-            Metaclass owner = (Metaclass) scope.getOwner2();
+        if (scope.getOwner() instanceof Metaclass) {
+            Metaclass owner = (Metaclass) scope.getOwner();
             if (UmlItemKinds.MODEL.equals(owner.getItemKind())) {
                 return relationChecker.isKindApplicable(element, owner);
             }

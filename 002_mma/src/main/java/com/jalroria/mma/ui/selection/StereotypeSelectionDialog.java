@@ -68,7 +68,7 @@ public class StereotypeSelectionDialog extends ListSelectionDialog {
      * Climbs one parent per call until none is left, so recursion depth equals the nesting depth.
      */
     private static EModelElement findProfile(EModelElement element) {
-        EModelElement parent = ModelElementAccess.getParent(element);
+        EModelElement parent = ModelElementAccess.getSemanticElement(element);
         if (parent == null) {
             // The topmost ancestor is taken as the Profile
             return element;

@@ -68,9 +68,9 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 		// that will contain the new element.
 		MarkValidator inf;
 		if (editedElement == null)
-			inf = ActivationManager.getInstance().getModelClassOrOwner(owner);
+			inf = ActivationManager.getInstance().findElementInfo(owner);
 		else
-			inf = ActivationManager.getInstance().getModelClassOrOwner(editedElement);
+			inf = ActivationManager.getInstance().findElementInfo(editedElement);
 		this.editedElement = editedElement;
 		this.owner = owner;
 		// The context uses the validator looked up here, while the modelInfo field keeps the one
@@ -126,7 +126,7 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 	public void addPages() {
 		// Association kinds get the association page. Every other kind gets the generic properties
 		// page, which carries the change-warning option.
-		if (UmlItemKinds.isAssociationKind(metaModel.getKind()))
+		if (UmlItemKinds.isAssociationKind(metaModel.getItemKind()))
 			propertiesPage = new AssociationPropertyPage(getShell(), owner, metaModel, context,
 					editedElement, modelInfo, null);
 		else

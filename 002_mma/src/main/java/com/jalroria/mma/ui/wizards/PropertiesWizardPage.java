@@ -116,12 +116,12 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		childPages = new ArrayList();
 		// Each page owns its own request. A child reaches its parent's request through the
 		// ElementContext built in addChildPage.
-		modelState = new ItemProperties(metaModel.getKind());
+		modelState = new ItemProperties(metaModel.getItemKind());
 		elementService.attachRequest(modelState);
 		this.owner = owner;
 
 		// packaged owned relations start at the owner
-		if (UmlItemKinds.isPackagedOwnedRelation(metaModel.getKind())) {
+		if (UmlItemKinds.isPackagedOwnedRelation(metaModel.getItemKind())) {
 			modelState.put(MarkKinds.SOURCE_END, owner);
 		}
 
@@ -131,12 +131,12 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 			setImageDescriptor(Icons.changeIcon.getDescriptor());
 			setTitle("Edit properties for the " + metaModel.getName());
 			setDescription("Edit the properties for the "
-					+ metaModel.getKind().getCategory().getOverallName() + " to become a "
+					+ metaModel.getItemKind().getCategory().getOverallName() + " to become a "
 					+ metaModel.getName() + ".");
 		} else {
 			setTitle("Set properties for the new " + metaModel.getName());
 			setDescription("Path: " + buildPath(this));
-			if (UmlItemKinds.MODEL.equals(metaModel.getKind()))
+			if (UmlItemKinds.MODEL.equals(metaModel.getItemKind()))
 				setImageDescriptor(Icons.newIcon.getDescriptor());
 			else
 				setImageDescriptor(Icons.addIcon.getDescriptor());
@@ -198,7 +198,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 			// add a page for each qualifying property item of the metamodel
 			for (Iterator i = modelService.getMetaModel().getModelItems().iterator(); i.hasNext();) {
 				final Metaclass child = (Metaclass) i.next();
-				if (ModelElementHelper.isPropertyKind(child.getKind()) && !child.hasChildren()
+				if (ModelElementHelper.isPropertyKind(child.getItemKind()) && !child.hasChildren()
 						&& !child.hasLibrary())
 					addChildPage(child);
 			}
@@ -303,7 +303,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 
 	private void updateRoleControl() {
 		final Metaclass item = itemKind;
-		if (UmlItemKinds.isAssociationKind(item.getKind())) {
+		if (UmlItemKinds.isAssociationKind(item.getItemKind())) {
 			// For association kinds the page is always expected to have a parent page, since
 			// parentPage is dereferenced without a check.
 			final EModelElement element = (EModelElement) parentPage.modelState.getValue(MarkKinds.OWNING_END);
@@ -568,9 +568,9 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		final Set set = new HashSet();
 		final PropertyDefinition parentProperty = item.getProperty(MarkKinds.PARENT);
 		if (parentProperty != null) {
-			if (parentProperty.getOwner2() instanceof Metaclass)
+			if (parentProperty.getOwner() instanceof Metaclass)
 				set
-						.addAll(((Metaclass) parentProperty.getOwner2()).getSubItems());
+						.addAll(((Metaclass) parentProperty.getOwner()).getSubItems());
 			set.isEmpty();
 		}
 		return set;

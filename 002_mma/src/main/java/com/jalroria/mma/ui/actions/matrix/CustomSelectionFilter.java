@@ -30,8 +30,8 @@ class CustomSelectionFilter extends TraceMatrixWizard {
   private void filterActivated(Set items) {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       Metaclass item = (Metaclass)iter.next();
-      if (ItemKindCategory.PACKAGER.equals(item.getKind().getCategory())
-              || ItemKindCategory.CLASSIFIER.equals(item.getKind().getCategory())) {
+      if (ItemKindCategory.PACKAGER.equals(item.getItemKind().getCategory())
+              || ItemKindCategory.CLASSIFIER.equals(item.getItemKind().getCategory())) {
         continue;
       }
       // Removing through the iterator avoids a ConcurrentModificationException while the set is
@@ -92,8 +92,8 @@ class CustomSelectionFilter extends TraceMatrixWizard {
   private Set collectSpecializations(Metaclass classifier) {
     Set direct = new HashSet();
     PropertyDefinition def = classifier.getProperty(MarkKinds.GENERALIZATION_MARK);
-    if (def != null && def.getOwner2() instanceof Metaclass) {
-      direct.addAll(((Metaclass)def.getOwner2()).getSubItems());
+    if (def != null && def.getOwner() instanceof Metaclass) {
+      direct.addAll(((Metaclass)def.getOwner()).getSubItems());
     }
     return direct;
   }

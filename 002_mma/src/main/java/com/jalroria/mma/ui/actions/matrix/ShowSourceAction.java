@@ -30,7 +30,7 @@ class ShowSourceAction extends MatrixAction {
       Set boundItems = ModelElementHelper.toWrappers(elements);
       for (Iterator it = boundItems.iterator(); it.hasNext();) {
         Metaclass modelItem = (Metaclass)it.next();
-        if (ItemKindCategory.DIAGRAM.equals(modelItem.getKind().getCategory()))
+        if (ItemKindCategory.DIAGRAM.equals(modelItem.getItemKind().getCategory()))
           diagrams.add(modelItem);
       }
       // Without diagrams no dialog is shown, only a warning.

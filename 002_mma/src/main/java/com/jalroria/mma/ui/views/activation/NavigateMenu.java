@@ -53,7 +53,7 @@ import org.eclipse.jface.action.MenuManager;
       // item is null when the first selected row is not an Activation; the metamodel entry then is
       // left out.
       if (item != null) {
-        MetaModel metamodel = ActivationManager.getInstance().getModelClass(item).getMetamodel();
+        MetaModel metamodel = ActivationManager.getInstance().getElementInfo(item).getMetamodel();
         Action metamodelAction = new MetamodelAction(this, metamodel);
         metamodelAction.setText(TextUtil.formatName(metamodel.getName()));
         // Enablement follows the metamodel root's load state, not the element's.

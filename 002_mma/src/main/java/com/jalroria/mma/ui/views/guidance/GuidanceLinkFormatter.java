@@ -67,10 +67,10 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       }
       // Plain items get a link only. Other kinds are prefixed with their icon, using the kind
       // label as alt text.
-      if (ItemKind.ITEM.equals(item.getKind())) {
+      if (ItemKind.ITEM.equals(item.getItemKind())) {
          return linkFor(name, item);
       } else {        
-         String kindLabel = item.getKind().getLabel();   
+         String kindLabel = item.getItemKind().getLabel();   
          String path = iconCache.iconPathFor(item);
          String image=imageLabel(path, kindLabel);
          return image + linkFor(name, item);
@@ -181,7 +181,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       if (elements.size() < 2 || elements.size() > 20) {
          StringBuilder s = new StringBuilder();
          String sep = "";
-         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+         for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
             s.append(sep + describeItem(markedObject));
             sep = delimiter;
@@ -191,7 +191,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       } else {
          StringBuilder s = new StringBuilder();
          s.append("<ul>");
-         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+         for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
             s.append("<li>" + describeItem(markedObject) + "</li>");
          }

@@ -25,7 +25,7 @@ final class ShowInExplorerAction extends ContextualAction {
     public void run() {
         if (getValue() != null) {
             ModelNode target = (ModelNode) getValue();
-            Object selectedObject = target.getModel();
+            Object selectedObject = target.getElement();
             // Assumes the node's model object is an EModelElement, as the explorer selection
             // requires.
             ToolAccessRegistry.getUIAccess().selectItemInExplorer((EModelElement) selectedObject, true);

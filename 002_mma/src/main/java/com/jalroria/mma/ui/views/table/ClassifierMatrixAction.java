@@ -29,7 +29,7 @@ class ClassifierMatrixAction implements ItemActionHandler {
 	 */
 	@Override
 	public boolean accepts(Metaclass element) {
-        ItemKindCategory category = element.getKind().getCategory();
+        ItemKindCategory category = element.getItemKind().getCategory();
         Set related = ActivationManager.getInstance().getRelatedElements(element);
 		// Accepted only for classifier or packager kinds that have at least one related element.
 		if ((ItemKindCategory.CLASSIFIER.equals(category) || ItemKindCategory.PACKAGER.equals(category))

@@ -132,7 +132,7 @@ class ItemTablePanel
     MarkValidator columnEditor = null;
     // The validator comes from the first element only; an empty model leaves it null.
     if (!model.getElements().isEmpty()) {
-      columnEditor = ActivationManager.getInstance().getModelClass((EModelElement)model.getElements().get(0));
+      columnEditor = ActivationManager.getInstance().getElementInfo((EModelElement)model.getElements().get(0));
     }
     CellEditorFactory columnEditorSupport = new CellEditorFactory(this.tableViewer, columnEditor, this.columnValues, provider);
 
@@ -245,14 +245,14 @@ class ItemTablePanel
    */
   private PropertyDefinition findMarkInfo(Metaclass item, MarkKind key) {
     Collection group = item.getRelatedItems();
-    PropertyDefinition mi = item.getProperty(key);
+    PropertyDefinition mi = item.getPropertyByKind(key);
     if (mi == null) {
       return null;
     }
     Metaclass anchor = mi.getOwnerItem();
     Iterator i = group.iterator();
     while (i.hasNext()) {
-      mi = ((Metaclass)i.next()).getProperty(key);
+      mi = ((Metaclass)i.next()).getPropertyByKind(key);
       if (mi == null) {
         return null;
       }
@@ -262,7 +262,7 @@ class ItemTablePanel
       return null;
     }
 
-    return item.getProperty(key);
+    return item.getPropertyByKind(key);
   }
 
   private void createContextMenu()
@@ -332,7 +332,7 @@ class ItemTablePanel
           if (!this.columnNames.contains(label))
             continue;
           PropertyDefinition mmarkInfo = (PropertyDefinition)conflinfo.get(label);
-          PropertyDefinition modelItemMarkInfo = modelItem.getProperty(markKind);
+          PropertyDefinition modelItemMarkInfo = modelItem.getPropertyByKind(markKind);
           if (mmarkInfo == null) {
             conflinfo.put(label, modelItemMarkInfo);
           } else {
@@ -407,7 +407,7 @@ class ItemTablePanel
   }
 
   private boolean isSkipped(PropertyDefinition mi) {
-    if ((Severity.HIDDEN.equals(mi.getSeverity())) && (mi.isReadOnly())) {
+    if ((Severity.HIDDEN.equals(mi.getHandle())) && (mi.isReadOnly())) {
       return true;
     }
     return false;

@@ -64,7 +64,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             Metaclass wrapper = ModelElementHelper.getWrapper(child);
             String itemType;
             if (wrapper == null) {
-                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             } else {
                 itemType = "a " + wrapper.getMetaClass().getName();
             }
@@ -107,7 +107,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (markAccessor.getLabel() instanceof Metaclass) {
                 itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
             } else {
-                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             }
             view.setTextData(markName + " is not applicable for " + itemType + ".");
         }
@@ -177,7 +177,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (mark instanceof MetaModel) {
                 text = ((MetaModel) mark).getName();
             } else if (mark instanceof EModelElement
-                    && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKindOf(element))) {
+                    && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
                 EModelElement value = (EModelElement) mark;
                 text = ModelElementLabeler.label(null, value);
             } else {
@@ -191,7 +191,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
-                    ItemKind kind = ModelElementAccess.getItemKindOf(value);
+                    ItemKind kind = ModelElementAccess.getItemKind(value);
                     if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                         cell.setImage(ImageProvider.getModelImage(display, value));
                     }
@@ -202,7 +202,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     if (!cell.getText().startsWith("Entries") && list.size() == 1
                             && list.get(0) instanceof EModelElement) {
                     	EModelElement firstElement = (EModelElement) list.get(0);
-                        ItemKind kind = ModelElementAccess.getItemKindOf(firstElement);
+                        ItemKind kind = ModelElementAccess.getItemKind(firstElement);
                         if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                             cell.setImage(ImageProvider.getModelImage(display, firstElement));
                         }

@@ -72,7 +72,7 @@ final class MarkEditingSupport extends EditingSupport {
 	            // editable unless literal; all others defer to ModelElementHelper.
 	            if (type.isReadOnly() || type.isWriteOnce()) {
 	                return false;
-	            } else if (Severity.CHOICE.equals(property.getSeverity())) {
+	            } else if (Severity.CHOICE.equals(property.getHandle())) {
 	            	return !property.isLiteral();
 	            } else {
 	                return ModelElementHelper.isMarkEditable(element, property);

@@ -229,7 +229,7 @@ public abstract class MarkTableBase {
 			final Metaclass child= (Metaclass)iter.next();
 			final PropertyDefinition mark= child.getPropertyFor(markKind);
 			if (mark != null) {
-				if (!mark.isLiteral() || !Severity.ERROR.equals(mark.getSeverity())) return false;
+				if (!mark.isLiteral() || !Severity.ERROR.equals(mark.getHandle())) return false;
 				final String currentDefault= mark.getDefaultValue();
 				if (first) {
 					first= false;

@@ -52,7 +52,7 @@ public class MultiItemModel extends MarkTableBase
     // narrows by intersection.
     this.primaryItem = ModelElementHelper.getWrapperOrFallback((EModelElement)selectedItems.iterator().next());
     this.keys = collectLabels(this.primaryItem);
-    MetaModel commonPackage = this.primaryItem == null ? null : this.primaryItem.getGroup();
+    MetaModel commonPackage = this.primaryItem == null ? null : this.primaryItem.getOwnerModel();
 
     for (EModelElement eObj : (List<EModelElement>) selectedItems) {
       ItemKind k = ModelElementAccess.getItemKind(eObj);
@@ -74,7 +74,7 @@ public class MultiItemModel extends MarkTableBase
       Metaclass item = ModelElementHelper.getWrapperOrFallback(eObj);
       if (!item.equals(this.primaryItem)) {
         // One item whose group differs is enough to clear commonPackage for the rest of the loop.
-        if (!item.getGroup().equals(commonPackage)) {
+        if (!item.getOwnerModel().equals(commonPackage)) {
           commonPackage = null;
         }
       }
@@ -184,7 +184,7 @@ public class MultiItemModel extends MarkTableBase
     PropertyDefinition first = null;
     for (Metaclass item : (Set<Metaclass>) this.selectedItems) {
       MarkKind kind = getMarkKind(item, key);
-      PropertyDefinition mi = item.getProperty(kind);
+      PropertyDefinition mi = item.getPropertyByKind(kind);
 
       if (first == null) {
         first = mi;

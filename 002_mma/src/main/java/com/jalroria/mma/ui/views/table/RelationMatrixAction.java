@@ -22,7 +22,7 @@ class RelationMatrixAction implements ItemActionHandler {
 
 	@Override
 	public boolean accepts(Metaclass relation) {
-        ItemKindCategory category = relation.getKind().getCategory();
+        ItemKindCategory category = relation.getItemKind().getCategory();
         Set related = ActivationManager.getInstance().getRelatedElements(relation);
         // Accepted only for relation kinds that have at least one related element.
         if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) {

@@ -111,7 +111,7 @@ class SelectionMatrix extends MarkTableBase {
        	// Relations show source and target ends instead of the parent. Other kinds always show
        	// PARENT, removing it from hidden even if the omit rule put it there; both sets are
        	// cleared by label.
-       	if (ItemKindCategory.RELATION.equals(metaclass.getKind().getCategory())) {
+       	if (ItemKindCategory.RELATION.equals(metaclass.getItemKind().getCategory())) {
             recordMark(keys, metaclass, MarkKinds.SOURCE_END);
         	recordMark(keys, metaclass, MarkKinds.TARGET_END);
         	keys.remove(MarkKind.PARENT.getLabel());

@@ -63,7 +63,7 @@ final class TableContextMenuListener extends CellLocator {
          if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
             owner.viewPart.selectEntry( entry );
          } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
-            owner.viewPart.selectRecord( entry.getGroup() );
+            owner.viewPart.selectRecord( entry.getOwnerModel() );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
             String guid = ModelElementAccess.getGuid( element, markKind );
             addCopyItem( menu, "Copy GUID to clipboard", guid, "GUID of the item" );

@@ -49,7 +49,7 @@ final class TableLeftClickListener extends CellLocator {
             if ( entry == null ) {
                owner.viewPart.setSelection( new StructuredSelection( "empty" ) );
             } else {
-               owner.viewPart.selectRecord( entry.getGroup() );
+               owner.viewPart.selectRecord( entry.getOwnerModel() );
             }
          } else if ( MarkKind.PARENT.equals( markKind ) ) {
             owner.viewPart.selectModelElement( info.element );

@@ -103,7 +103,7 @@ class PropertyValueDistribution extends ChartDataSet {
       for (Object o : elements) {
          EModelElement element = (EModelElement) o;
          try {
-            Object obj = ModelElementAccess.getValue(element, kind);
+            Object obj = ModelElementAccess.getMarkValue(element, kind);
             if (obj instanceof Collection) {
                valueSet.addAll((Collection) obj);
             } else {
@@ -129,8 +129,8 @@ class PropertyValueDistribution extends ChartDataSet {
             MarkType type = kind.getType();
             PropertyDefinition def = model.getPropertyDefinition(kind);
             List literals = kind.getAllLiterals();
-            if (def != null && def.getOwner2() instanceof EntryGroup) {
-               EntryGroup mmEnum = (EntryGroup)def.getOwner2();
+            if (def != null && def.getOwner() instanceof EntryGroup) {
+               EntryGroup mmEnum = (EntryGroup)def.getOwner();
                List literalNames = mmEnum.getLiteralNames();
                for (Iterator it = literalNames.iterator(); it.hasNext();) {
                   String name = (String) it.next();
@@ -175,7 +175,7 @@ class PropertyValueDistribution extends ChartDataSet {
    protected Object getValue(EModelElement element, MarkKind kind) {
       Object result;
       try {
-         result = ModelElementAccess.getValue(element, kind);
+         result = ModelElementAccess.getMarkValue(element, kind);
       } catch (Exception e) {
          result = null;
       }

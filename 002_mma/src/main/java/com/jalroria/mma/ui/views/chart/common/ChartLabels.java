@@ -94,7 +94,7 @@ public class ChartLabels
           }
 		// common labels
 		else
-          { String labelText = ModelElementAccess.textOf(value);
+          { String labelText = ModelElementAccess.toDisplayString(value);
 		
             return displayText(labelText);
           }		
@@ -127,7 +127,7 @@ public class ChartLabels
           }
 		// common labels
 		else
-          { String labelText = ModelElementAccess.textOf(value);
+          { String labelText = ModelElementAccess.toDisplayString(value);
 		
             return displayText(labelText);
           }		

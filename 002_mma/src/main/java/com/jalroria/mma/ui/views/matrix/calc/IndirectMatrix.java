@@ -166,7 +166,7 @@ public class IndirectMatrix extends RelationMatrix
             return null;
         if (set.contains(element))
             return element;
-        return findInSet(set, ModelElementAccess.getParent(element));
+        return findInSet(set, ModelElementAccess.getSemanticElement(element));
     }
 
     /**
