@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
 
 import java.util.Iterator;
@@ -14,15 +15,19 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Activity;
+import org.eclipse.uml2.uml.ActivityEdge;
+import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Runs in the plug-in (MatrixCalculationTest starts it in Eclipse as an application of this test
  * fragment, with the fragment's tool adapter): the trace matrices of 002_mma computed for a small
- * model (A specializes B, B has an attribute typed by C). Prints the rows, columns and weights.
+ * model (A specializes B, B has an attribute typed by C; an activity of four nodes). Prints the rows, columns and weights.
  */
 public class MatrixCalculationRun implements IApplication {
 
@@ -44,8 +49,24 @@ public class MatrixCalculationRun implements IApplication {
 		print("TRANSITIVE", transitive);
 		DirectMatrix direct = new DirectMatrix(Set.copyOf(a.getGeneralizations()), RelationScope.allReferences);
 		print("DIRECT", direct);
+		// An activity: start -> Pick -> Pack -> end; its flows between the nodes.
+		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
+		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
+		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode pack = order.createNode("Pack", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode end = order.createNode("end", UMLPackage.Literals.ACTIVITY_FINAL_NODE);
+		flow(order, start, pick);
+		flow(order, pick, pack);
+		flow(order, pack, end);
+		print("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
+	}
+
+	private static void flow(Activity activity, ActivityNode source, ActivityNode target) {
+		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
+		edge.setSource(source);
+		edge.setTarget(target);
 	}
 
 	/** One line for the rows, one for the columns, one per cell with a weight. */
@@ -71,6 +92,9 @@ public class MatrixCalculationRun implements IApplication {
 	}
 
 	private static String name(Object element) {
+		if (element instanceof NamedElement2) {
+			return ((NamedElement2) element).getName();
+		}
 		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
 	}
 

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -33,6 +34,15 @@ class MatrixCalculationTest {
 		assertTrue(console.contains("DIRECT ROWS A"), console);
 		assertTrue(console.contains("DIRECT COLUMNS B"), console);
 		assertTrue(console.contains("DIRECT A->B 1"), console);
+	}
+
+	@Test
+	void activityFlowMatrixLinksTheNodesOfAnActivity() throws Exception {
+		String console = run();
+		assertTrue(console.contains("FLOWS Pick->Pack 1"), console);
+		assertTrue(console.contains("FLOWS start->Pick 1"), console);
+		assertTrue(console.contains("FLOWS Pack->end 1"), console);
+		assertFalse(console.contains("FLOWS start->Pack"), console);
 	}
 
 	/** Starts the assembled Eclipse with the plug-in and this fragment. */

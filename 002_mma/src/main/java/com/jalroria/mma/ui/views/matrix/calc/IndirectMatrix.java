@@ -66,7 +66,7 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set columnElements = activationManager.getElementsFor(model);
+        Set columnElements = activationManager.getElementsOfKind(model);
         collectIndirect(rows, columnElements, monitor);
     }
 
@@ -74,7 +74,7 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set rowElements = activationManager.getElementsFor(model);
+        Set rowElements = activationManager.getElementsOfKind(model);
         collectIndirect(rowElements, columns, monitor);
     }
 
@@ -82,8 +82,8 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set rowElements = activationManager.getElementsFor(model1);
-        Set columnElements = activationManager.getElementsFor(model2);
+        Set rowElements = activationManager.getElementsOfKind(model1);
+        Set columnElements = activationManager.getElementsOfKind(model2);
         collectIndirect(rowElements, columnElements, monitor);
     }
 
@@ -126,8 +126,8 @@ public class IndirectMatrix extends RelationMatrix
                 EModelElement possibleColumn = findInSet(columnSet, dataAccess.getSourceEnd(relation));
                 // Skips containment in either direction, so a row is never related to its own
                 // ancestors or descendants.
-                if (possibleColumn != null && !ModelElementHelper.isWithinElement(row, possibleColumn)
-                        && !ModelElementHelper.isWithinElement(possibleColumn, row))
+                if (possibleColumn != null && !ModelElementHelper.isAncestorOrSelf(row, possibleColumn)
+                        && !ModelElementHelper.isAncestorOrSelf(possibleColumn, row))
                 {
                     addTarget(possibleColumn);
                     relationCount2++;
