@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.content.MatrixContentProvider;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -39,14 +39,14 @@ abstract class RelationshipAction extends Action
      * A null model leaves the view untouched, so callers can pass a computation result straight
      * through.
      */
-    void showMatrix( MatrixContentProvider model )
+    void showMatrix( ActivationSource model )
     {
         if ( model == null )
         {
             return;
         }
         // The view is opened before its shared instance is used to show the content.
-        MatrixView.showView();
-        com.jalroria.mma.ui.views.matrix.MatrixView.instance.showContent( model );
+        MatrixView.openView();
+        com.jalroria.mma.ui.views.matrix.MatrixView.instance.setMatrix( model );
     }
 }
