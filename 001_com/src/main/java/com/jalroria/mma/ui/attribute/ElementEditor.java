@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.attribute;
 
-import com.jalroria.mma.core.activation.MarkValidator;
+import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
@@ -57,7 +57,7 @@ class ElementEditor extends AttributeEditor {
   EModelElement element;
 
   ElementEditor(final Composite parent, final Color background, EditorState editState,
-      EditContext modelContext, EditorCallback callback) {
+      EditContext modelContext, EditorListener callback) {
     super(parent, background, editState, modelContext, callback);
 
     composite = new Composite(parent, SWT.NONE);
