@@ -249,11 +249,11 @@ public class ItemListRenderer {
         } else if (linkable && !(element instanceof PseudoRelation)) {
             // An empty name gets a plain empty label instead of an empty link. The icon still
             // opens the element in the explorer.
-            if ("".equals(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element))) {
+            if ("".equals(com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(element))) {
                 new Label(childComposite, SWT.NONE).setText("");
             } else {
                 Link link = new Link(childComposite, SWT.NONE);
-                link.setText(new StringBuilder("<a>").append(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element)).append("</a>").toString());
+                link.setText(new StringBuilder("<a>").append(com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(element)).append("</a>").toString());
                 link.setForeground(this.foreground);
                 link.setBackground(childComposite.getBackground());
                 link.addSelectionListener(new ShowInExplorerListener(element));
@@ -262,7 +262,7 @@ public class ItemListRenderer {
             CommonUi.setBusyCursor(iconLabel);
         } else {
             Label label2 = new Label(childComposite, SWT.NONE);
-            label2.setText(com.jalroria.mma.data.modelaccess.ModelElementHelper.getName(element));
+            label2.setText(com.jalroria.mma.data.modelaccess.ModelElementHelper.getDisplayName(element));
             label2.setForeground(this.foreground);
             label2.setBackground(childComposite.getBackground());
         }

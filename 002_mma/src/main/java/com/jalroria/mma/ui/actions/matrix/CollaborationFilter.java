@@ -32,7 +32,7 @@ class CollaborationFilter implements MatrixFilter {
 		// Only connectors whose collaboration equals this one are row elements.
 		if (source instanceof Connector) {
 			Connector connector = (Connector) source;
-			Collaboration collaboration2 = ConnectorEnds
+			Collaboration collaboration2 = TypeMarkWriter
 					.getCollaboration(connector);
 			if (collaboration != null && collaboration.equals(collaboration2)) {
 				return true;

@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.swt.graphics.RGB;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 /**
@@ -51,16 +51,16 @@ public abstract class ChartDataSet {
    private int counter = 0;
 
    /**
-    * Only Severity keys have a colour here; getColor returns null for any other key.
+    * Only RuleLevel keys have a colour here; getColor returns null for any other key.
     */
    private static Map COLORS_BY_KIND = new HashMap();
 
    static {
-      COLORS_BY_KIND.put(Severity.NONE, new RGB(160, 160, 160));
-      COLORS_BY_KIND.put(Severity.HIGH, new RGB(255, 75, 75));
-      COLORS_BY_KIND.put(Severity.MEDIUM, new RGB(255, 255, 75));
-      COLORS_BY_KIND.put(Severity.LOW, new RGB(75, 255, 75));
-      COLORS_BY_KIND.put(Severity.CRITICAL, new RGB(255, 75, 255));
+      COLORS_BY_KIND.put(RuleLevel.MMA, new RGB(160, 160, 160));
+      COLORS_BY_KIND.put(RuleLevel.RULE, new RGB(255, 75, 75));
+      COLORS_BY_KIND.put(RuleLevel.RECOMMENDATION, new RGB(255, 255, 75));
+      COLORS_BY_KIND.put(RuleLevel.INFO, new RGB(75, 255, 75));
+      COLORS_BY_KIND.put(RuleLevel.KEY, new RGB(255, 75, 255));
    }
 
    ChartDataSet(String title,
@@ -253,15 +253,15 @@ public abstract class ChartDataSet {
    }
 
    RGB getColor(Object key) {
-      if (key instanceof Severity) {
-         return (RGB) COLORS_BY_KIND.get((Severity) key);
+      if (key instanceof RuleLevel) {
+         return (RGB) COLORS_BY_KIND.get((RuleLevel) key);
       }
       return null;
    }
 
    /**
-    * If any series key is a Severity, ElementComparator casts every key to Severity, so the series
-    * keys must then all be Severity. Otherwise the order is by sort label, reversed, i.e. Z to A
+    * If any series key is a RuleLevel, ElementComparator casts every key to RuleLevel, so the series
+    * keys must then all be RuleLevel. Otherwise the order is by sort label, reversed, i.e. Z to A
     * ignoring case. The local sortAscending shadows the field.
     */
    public List getSortedSeries() {
@@ -269,7 +269,7 @@ public abstract class ChartDataSet {
       List result = new ArrayList(length);
       boolean sortAscending = false;
       for (Object element : seriesKeys) {
-         if (element instanceof Severity)
+         if (element instanceof RuleLevel)
             sortAscending = true;
          result.add(element);
       }

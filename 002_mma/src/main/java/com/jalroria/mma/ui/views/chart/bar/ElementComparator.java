@@ -2,10 +2,10 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import java.util.Comparator;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 
 /**
- * Orders Severity keys by isHigherThan. Both arguments must be Severity, and equal values compare as
+ * Orders rule level keys by isStricterThan. Both arguments must be RuleLevel, and equal values compare as
  * 0.
  */
 class ElementComparator implements Comparator {
@@ -20,7 +20,7 @@ class ElementComparator implements Comparator {
    public int compare(Object arg0, Object arg1) {
       if (arg0.equals(arg1)) {
          return 0;
-      } else if (((Severity) arg0).isHigherThan((Severity) arg1)) {
+      } else if (((RuleLevel) arg0).isStricterThan((RuleLevel) arg1)) {
          return -1;
       }
       return 1;

@@ -43,7 +43,7 @@ public class ActivationSource extends ElementSetSource {
         //      for every elemns in Selection do:
         for (Iterator selIt = selection.iterator(); selIt.hasNext();) {
             EModelElement element = (EModelElement) selIt.next();
-            Metaclass newItem = ActivationManager.getInstance().getActivationOf(element);
+            Object newItem = ActivationManager.getInstance().getActivationOf(element);
             // Only the presence of an activation is checked. Related elements are looked up for
             // this source's activation, not for newItem.
             if (newItem != null) {
