@@ -31,8 +31,8 @@ class ColumnSorter extends ViewerSorter {
             firstValue = ModelElementHelper.getDisplayName(element1);
             secondValue = ModelElementHelper.getDisplayName(element2);
         } else if (sortColumn == 1) { // metamodel column
-            firstValue = ActivationTableView.getElementName(element1);
-            secondValue = ActivationTableView.getElementName(element2);
+            firstValue = ActivationTableView.getDisplayName(element1);
+            secondValue = ActivationTableView.getDisplayName(element2);
         }
 
         // Descending order swaps the arguments instead of negating the result.

@@ -16,6 +16,6 @@ import org.eclipse.jface.action.Action;
   @Override
   public void run() {
     // Selects the metamodel's root element in the explorer, with the fixed kind name "metamodel".
-    ActivationTableView.selectInExplorer(metamodel.getRootElement(), "metamodel");
+    ActivationTableView.selectInExplorerOrWarn(metamodel.getElement(), "metamodel");
   }
 }

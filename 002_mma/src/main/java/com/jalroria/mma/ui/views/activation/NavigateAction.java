@@ -32,6 +32,6 @@ import org.eclipse.jface.action.Action;
     } else {
       kindName = targetElement.getName();
     }
-    ActivationTableView.selectInExplorer(element, kindName);
+    ActivationTableView.selectInExplorerOrWarn(element, kindName);
   }
 }

@@ -22,7 +22,7 @@ final class ViewModeAction extends Action {
 
     @Override
     public void run() {
-        view.applyMode(mode);
+        view.switchMode(mode);
     }
 
 }

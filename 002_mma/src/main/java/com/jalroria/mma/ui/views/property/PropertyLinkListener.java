@@ -26,7 +26,7 @@ class PropertyLinkListener implements SelectionListener {
 		// Clicking does nothing unless the Guidance View is already open.
 		GuidanceView guidanceView = GuidanceView.findView();
 		if (guidanceView != null) {
-			guidanceView.showItem(item);
+			guidanceView.refresh(item);
 		}
 	}
 }

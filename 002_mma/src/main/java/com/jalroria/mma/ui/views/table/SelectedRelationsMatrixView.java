@@ -14,7 +14,7 @@ class SelectedRelationsMatrixView extends FixedSource {
 	 * null filter reads "relations".
 	 */
 	public SelectedRelationsMatrixView(final Set selectedElements, final Metaclass filter) {
-		super(new DirectMatrix(selectedElements, RelationScope.allReferences), filter, selectedElements.size() + " selected " + ((filter == null) ? "relations" : filter.getMetaClass().getName()));
+		super(new DirectMatrix(selectedElements, RelationScope.allReferences), filter, selectedElements.size() + " selected " + ((filter == null) ? "relations" : filter.getName()));
 	}
 
 }

@@ -33,10 +33,10 @@ class ElementLabelProvider extends StyledCellLabelProvider
 			// The icon and the bracketed kind come from the underlying element. The label uses the
 			// display element with no context.
 			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), 
-					dialog.owner.getModelAccess().getUnderlyingElement(elem)) );
+					dialog.owner.getModelAccess().resolveElement(elem)) );
 
 			String label = ModelElementLabeler.label(null, elem);
-			String msg = " [" + dialog.describeElement( dialog.owner.getModelAccess().getUnderlyingElement(elem)) + "]";
+			String msg = " [" + dialog.describeElement( dialog.owner.getModelAccess().resolveElement(elem)) + "]";
 			cell.setText(label + msg);
 
 			// The label is drawn in the foreground colour and the bracketed kind in the decoration

@@ -21,6 +21,6 @@ final class RefreshAction extends Action
      */
     @Override
     public void run()
-      { view.displayChart(view.currentChart);
+      { view.showPanel(view.currentPanel);
       }
   }
