@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.emf.common.util.URI;
@@ -30,22 +32,35 @@ class PapyrusStartTest {
 		resource.getContents().add(shop);
 		resource.save(null);
 
+		String console = start(dir, "com.jalroria.mma.papyrusStartTest", file.toString());
+		assertTrue(console.contains("TOOL PAPYRUS"), console);
+		assertTrue(console.contains("REPORTED shop " + URI.createFileURI(file.toString())), console);
+		assertTrue(console.contains("PROFILE MMA"), console);
+	}
+
+	@Test
+	void modelOpenedInThePapyrusEditorIsListedByTheAdapter(@TempDir Path dir) throws Exception {
+		String console = start(dir, "com.jalroria.mma.papyrusWorkbenchTest");
+		assertTrue(console.contains("OPENED shop\nLISTED"), console);
+	}
+
+	/** Runs an application of the test fragment in the assembled Eclipse started for Papyrus; answers its console. */
+	private static String start(Path dir, String application, String... args) throws Exception {
 		Path eclipse = Path.of("target", "eclipse");
 		Path config = Files.createDirectories(dir.resolve("configuration"));
 		Files.writeString(config.resolve("config.ini"), Files.readString(eclipse.resolve("configuration/config.ini"))
 				.replace("reference:file:../../classes\n", "reference:file:../../classes,reference:file:../../test-classes\n"));
 		File out = dir.resolve("console.txt").toFile();
-		Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dorg.osgi.framework.system.capabilities.extra=com.jalroria.mma.tool;tool=papyrus",
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Dorg.osgi.framework.system.capabilities.extra=com.jalroria.mma.tool;tool=papyrus",
 				"-jar", eclipse.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(),
 				"-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog",
-				"-application", "com.jalroria.mma.papyrusStartTest", file.toString())
-				.redirectErrorStream(true).redirectOutput(out).start();
+				"-application", application));
+		command.addAll(List.of(args));
+		Process run = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
 		if (!run.waitFor(3, TimeUnit.MINUTES)) {
 			run.destroyForcibly().waitFor();
 		}
-		String console = Files.readString(out.toPath());
-		assertTrue(console.contains("TOOL PAPYRUS"), console);
-		assertTrue(console.contains("REPORTED shop " + URI.createFileURI(file.toString())), console);
-		assertTrue(console.contains("PROFILE MMA"), console);
+		return Files.readString(out.toPath());
 	}
 }
