@@ -196,7 +196,7 @@ public class ModelElementHelper {
         if (element == null) return new HashSet();
         if (ActivationManager.getInstance().getElementInfo(element) == null) return new HashSet();
         Metaclass base = ActivationManager.getInstance().getKind(element);
-        return findActivationTargets(element, base, proposedChild, element2Parent);
+        return findConstraintViolations(element, base, proposedChild, element2Parent);
     }
 
     public static List getCommonRelated(EModelElement link) {
@@ -330,7 +330,7 @@ public class ModelElementHelper {
         // HashSet order decides which relevant item seeds the list.
         for (Iterator iter = allRelevants.iterator(); iter.hasNext();) {
             Metaclass relevant = (Metaclass) iter.next();
-            Collection cons = findActivationTargets(null, relevant, null, true);
+            Collection cons = findConstraintViolations(null, relevant, null, true);
             if (isFirst) {
                 viewItems.addAll(cons);
                 constraints.addAll(cons);
@@ -364,7 +364,7 @@ public class ModelElementHelper {
      * otherwise the reverse ends and linked elements are used. A null agent counts nothing, so
      * every end reports its full lower bound as missing.
      */
-    public static List findActivationTargets(EModelElement agent, Metaclass item, EModelElement proposedElement, boolean element2Parent) {
+    public static List findConstraintViolations(EModelElement agent, Metaclass item, EModelElement proposedElement, boolean element2Parent) {
         if (item == null) return new ArrayList();
         Set receiveds;
         if (agent == null) {

@@ -58,13 +58,13 @@ public class ActivationHelper {
                                       boolean showDialog) {
 
         // prepare for multiple activations (by intercepting and disabling refresh)
-        ActivationManager.getInstance().setRefreshEnabled(false);
+        ActivationManager.getInstance().setEnabled(false);
 
         // activate without a progress monitor from the caller
         ActivationTracker activation = activateResolved(shell, element, metaClass, null, showDialog);
 
         // all activations done, re-enable model events and refresh problem marks
-        ActivationManager.getInstance().setRefreshEnabled(true);
+        ActivationManager.getInstance().setEnabled(true);
         // The problem view is refreshed only after refresh is re-enabled. That way the marks cover
         // every activation made in this call, including child activations created through
         // activateAll.
@@ -94,9 +94,9 @@ public class ActivationHelper {
         // rethrown unchanged so callers can tell a cancel from a failure. Every other exception,
         // checked ones included, is wrapped in a RuntimeException.
         try {
-            ModelElementAccess.setBatchMode(true);
+            ModelElementAccess.setBypassTransactions(true);
             ActivationTracker a = activateActivation(shell, library, item, monitor, showDialog);
-            ModelElementAccess.setBatchMode(false);
+            ModelElementAccess.setBypassTransactions(false);
             return a;
         } catch (OperationCanceledException e) {
             throw e;
@@ -124,7 +124,7 @@ public class ActivationHelper {
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
-                            + ModelElementAccess.getMetaClass(element).getLabel() + " '"
+                            + ActivationManager.getInstance().getKind(element).getLabel() + " '"
                             + ModelElementHelper.getDisplayName(element) + "' failed because the connected " +
                             "metamodel is unavailable.");
                     return null;
@@ -134,7 +134,7 @@ public class ActivationHelper {
             // each automatic activation ends with refresh enabled.
             return activate(shell, element, metaModelElement, false);
         } else if (count > 1) // can not be resolved automatically
-            MetaModelAgentPlugin.logError("Automatic activation of " + ModelElementAccess.getMetaClass(element).getLabel()
+            MetaModelAgentPlugin.logError("Automatic activation of " + ActivationManager.getInstance().getKind(element).getLabel()
                     + " '" + ModelElementHelper.getDisplayName(element)
                     + "' failed because there are " + count + " connected metamodels.");
         return null;
@@ -239,11 +239,11 @@ public class ActivationHelper {
                         task.run(monitor);
                     } catch (InvocationTargetException e) {
                         // roll back problem refresh and re-throw the exception
-                        ActivationManager.getInstance().refreshActivation(activation);
+                        ActivationManager.getInstance().refreshElements(activation);
                         throw e;
                     } catch (InterruptedException e) {
                         // roll back problem refresh and throw InterruptedException again
-                        ActivationManager.getInstance().refreshActivation(activation);
+                        ActivationManager.getInstance().refreshElements(activation);
                         // A new InterruptedException is thrown, so the original message is not
                         // passed on.
                         throw new InterruptedException();
@@ -265,15 +265,15 @@ public class ActivationHelper {
                     } catch (InvocationTargetException e) {
                         CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
                         // roll back problem refresh and exit
-                        ActivationManager.getInstance().refreshActivation(activation);
+                        ActivationManager.getInstance().refreshElements(activation);
                         return null;
                     } catch (InterruptedException e) { // thrown by Cancel Button
                         // roll back problem refresh and exit
-                        ActivationManager.getInstance().refreshActivation(activation);
+                        ActivationManager.getInstance().refreshElements(activation);
                         return null;
                     } catch (OperationCanceledException e) { // thrown by monitor
                         // roll back problem refresh and exit
-                        ActivationManager.getInstance().refreshActivation(activation);
+                        ActivationManager.getInstance().refreshElements(activation);
                         return null;
                     }
                 } else { // no dialog, execute in this thread
@@ -349,11 +349,11 @@ public class ActivationHelper {
         try {
             // Refresh stays disabled for the whole batch, and the collected activations are
             // registered together afterwards.
-            ActivationManager.getInstance().setRefreshEnabled(false);
+            ActivationManager.getInstance().setEnabled(false);
             // run in the UI thread
             dialog.run(/*runInBackground=*/false, /*cancelable=*/true, task);
 
-            ActivationManager.getInstance().setRefreshEnabled(true);
+            ActivationManager.getInstance().setEnabled(true);
             ActivationManager.getInstance().activateAll(newActivations);
         } catch (InvocationTargetException e) {
             // After an error the problem view is still refreshed; after a cancel it is not.
@@ -377,12 +377,12 @@ public class ActivationHelper {
      * @param metaClass  Metaclass for the activated element
      */
     public static void activateSimple(Shell shell, EModelElement toActivate, EModelElement metaClass) {
-        ActivationManager.getInstance().setRefreshEnabled(false);
+        ActivationManager.getInstance().setEnabled(false);
         // A null monitor makes activateWithProgress ask the user through dialogs.
         activateWithProgress(shell, toActivate, metaClass, null);
         // now report refresh for this target
         ProblemView.refresh();
-        ActivationManager.getInstance().setRefreshEnabled(true);
+        ActivationManager.getInstance().setEnabled(true);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ActivationHelper {
             metaClass = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getContainerFile(toActivate),
                     metaClass);
         }
-        final String phrase = "The " + ModelElementAccess.getMetaClass(toActivate).getLabel() +
+        final String phrase = "The " + ActivationManager.getInstance().getKind(toActivate).getLabel() +
                 " '" + ModelElementHelper.getDisplayName(toActivate) + "' is being activated.\n\n";
 
         // handle an existing activation covering the element
@@ -519,7 +519,7 @@ public class ActivationHelper {
         // The activations are copied into a new set before iterating.
         Set<ActivationTracker> all = new HashSet<ActivationTracker>(ActivationManager.getInstance().getAllActivations());
         if (!all.isEmpty()) {
-            ModelElementAccess.setBatchMode(true);
+            ModelElementAccess.setBypassTransactions(true);
             // for all activations, find all their parent, trying to find passed-in item
             for (ActivationTracker activation : all) {
                 EModelElement currentItem = activation.getElement();
@@ -533,7 +533,7 @@ public class ActivationHelper {
                     }
                 }
             }
-            ModelElementAccess.setBatchMode(false);
+            ModelElementAccess.setBypassTransactions(false);
         }
         return underAny;
     }

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ActivationFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ValidationResult;
@@ -49,7 +50,7 @@ class ActivationTask implements IRunnableWithProgress {
                 int work = 100;
                 // create this task on our own so set work & create the SubMonitor
                 monitor = SubMonitor.convert(monitor, work);
-                monitor.setTaskName("Activating " + ModelElementAccess.getMetaClass(element).getLabel()
+                monitor.setTaskName("Activating " + ActivationManager.getInstance().getKind(element).getLabel()
                         + " " + ModelElementHelper.getDisplayName(element));
             }
 

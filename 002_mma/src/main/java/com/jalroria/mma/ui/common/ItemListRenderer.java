@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
@@ -132,7 +133,7 @@ public class ItemListRenderer {
             lbl.setForeground(this.foreground);
             lbl.setBackground(this.background);
         } else if (o instanceof Problem) {
-            EModelElement element = ((Problem) o).getElement();
+            EModelElement element = ((Problem) o).getModelElement();
             if (element != null) {
                 addElement(parent, element, indent);
             }
@@ -198,7 +199,7 @@ public class ItemListRenderer {
         if (providerView == null) {
             Label label = new Label(childComposite, 16384);
             label.setLayoutData(new GridData(16384, 1024, false, false));
-            label.setText(TextUtil.escapeMnemonics(name));
+            label.setText(HtmlUtils.escapeAmpersand(name));
             label.setFont(font);
             label.setForeground(this.foreground);
             label.setBackground(this.background);
@@ -206,7 +207,7 @@ public class ItemListRenderer {
         }
         Link link = new Link(childComposite, 16384);
         link.setLayoutData(new GridData(16384, 1024, false, false));
-        link.setText(TextUtil.escapeMnemonics(new StringBuilder("<A>").append(name).append("</A>").toString()));
+        link.setText(HtmlUtils.escapeAmpersand(new StringBuilder("<A>").append(name).append("</A>").toString()));
         link.setFont(font);
         link.setForeground(this.foreground);
         link.setBackground(this.background);
@@ -273,7 +274,7 @@ public class ItemListRenderer {
         if (wrapper == null) {
             wrapperLabel.setText("");
         } else {
-            wrapperLabel.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
+            wrapperLabel.setText(HtmlUtils.escapeAmpersand(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
             wrapperLabel.setForeground(ColorScheme.forControl(childComposite, true).getInfoColor(ColorKind.COLOR_METACLASS));
         }
         wrapperLabel.setBackground(childComposite.getBackground());
@@ -343,7 +344,7 @@ public class ItemListRenderer {
                 valueString = ((Integer) value).toString();
             }
             Label valueLabel = new Label(parent, SWT.NONE);
-            valueLabel.setText(TextUtil.escapeMnemonics(valueString));
+            valueLabel.setText(HtmlUtils.escapeAmpersand(valueString));
             valueLabel.setForeground(this.foreground);
             valueLabel.setBackground(this.background);
         }
@@ -382,7 +383,7 @@ public class ItemListRenderer {
         } else {
             Link link = new Link(panel, 16384);
             link.setLayoutData(new GridData(16384, 1024, false, false));
-            link.setText(TextUtil.escapeMnemonics(new StringBuilder("<A>").append(ModelElementLabeler.label(null, element)).append("</A>").toString()));
+            link.setText(HtmlUtils.escapeAmpersand(new StringBuilder("<A>").append(ModelElementLabeler.label(null, element)).append("</A>").toString()));
             link.setFont(font);
             link.setBackground(this.background);
             if (this.showTooltips) {
@@ -397,7 +398,7 @@ public class ItemListRenderer {
                 if (wrapper == null) {
                     label.setText("");
                 } else {
-                    label.setText(TextUtil.escapeMnemonics(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
+                    label.setText(HtmlUtils.escapeAmpersand(new StringBuilder("[").append(wrapper.getName()).append("]").toString()));
                     label.setForeground(ColorScheme.forControl(panel, true).getInfoColor(ColorKind.COLOR_METACLASS));
                 }
                 label.setBackground(panel.getBackground());

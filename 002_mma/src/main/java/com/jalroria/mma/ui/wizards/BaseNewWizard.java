@@ -9,10 +9,10 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.ui.INewWizard;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.definition.RelationGroup;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.business.modelrules.ModelRules;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 
 /**
@@ -80,13 +80,13 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 		this.modelInfo = modelInfo;
 		// Any violation with positive severity forces Previous/Next to show even while only one
 		// page exists, so child pages added later in prepareDisplay can be reached.
-		final List list = ModelRules.findConstraintViolations(null, metaModel, null,
+		final List list = ModelElementHelper.findConstraintViolations(null, metaModel, null,
 				true);
 		setNeedsProgressMonitor(true);
 		for (final Iterator i = list.iterator(); i.hasNext();) {
-			final RelationGroup violation = (RelationGroup) i
+			final ActivationTarget violation = (ActivationTarget) i
 					.next();
-			if (violation.getSeverity() > 0)
+			if (violation.getLevel() > 0)
 				super.setForcePreviousAndNextButtons(true);
 		}
 	}
@@ -109,12 +109,12 @@ public abstract class BaseNewWizard extends Wizard2 implements INewWizard {
 		context = new ElementContext(null, modelInfo);
 		this.metaModel = metaModel;
 		this.modelInfo = modelInfo;
-		final List list = ModelRules.findConstraintViolations(null, metaModel, null,
+		final List list = ModelElementHelper.findConstraintViolations(null, metaModel, null,
 				true);
 		setNeedsProgressMonitor(true);
 		for (final Iterator i = list.iterator(); i.hasNext();) {
-			final RelationGroup violation = (RelationGroup) i.next();
-			if (violation.getSeverity() > 0) {
+			final ActivationTarget violation = (ActivationTarget) i.next();
+			if (violation.getLevel() > 0) {
 				super.setForcePreviousAndNextButtons(true);
 			}
 		}

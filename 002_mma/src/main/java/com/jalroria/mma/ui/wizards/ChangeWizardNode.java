@@ -22,10 +22,10 @@ class ChangeWizardNode extends WizardNodeBase {
 		Metaclass ro = WizardLauncher.resolveTarget(selected);
 		// Null means there is no next wizard for this type.
 		if (ro == null) { return null; }
-		MarkValidator context = ActivationManager.getDefault().getModelClass(element);
+		MarkValidator context = ActivationManager.getInstance().getModelClass(element);
 		// Falls back to the owning model's context when the element has none.
 		if (context == null) { // fall back to the context of the owning model
-			context = ActivationManager.getDefault().getModelClass(ModelElementAccess.getOwnerModel(element));
+			context = ActivationManager.getInstance().getModelClass(ModelElementAccess.getOwnerModel(element));
 		}
 		IWizard wiz = new ChangeWizard(ModelElementAccess.getOwnerModel(element), ro, element, context, flag, false);
 		

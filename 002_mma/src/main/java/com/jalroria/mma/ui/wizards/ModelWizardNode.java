@@ -49,7 +49,7 @@ class ModelWizardNode implements IWizardNode {
 				
 				if (LicenseChecker.check(LicensedFeature.ACTIVATION, metamodel, root, true)) {
 					MarkValidator context = new MarkValidator(
-							ActivationManager.getDefault(), metamodel, root, false);
+							ActivationManager.getInstance(), metamodel, root, false);
 					wizard = new CreateModelWizard(owner.element, target, context, owner.sourceElement, "model_file_name_placeholder");
 				} else {
 					return null;

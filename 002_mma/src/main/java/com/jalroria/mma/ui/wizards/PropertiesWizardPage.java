@@ -21,10 +21,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import com.jalroria.mma.data.definition.RelationGroup;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -155,7 +154,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// "Pkg/Class/" when the root's kind is named "Class". A page's own kind is never included,
 		// and a root with no wrapper gives "".
 		if (page.parentPage == null) {
-			final Metaclass item = ModelRules.getWrapper(page.elementService.getElement());
+			final Metaclass item = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(page.elementService.getElement());
 			if (item == null)
 				return "";
 			else
@@ -171,12 +170,12 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 	void prepareDisplay() {
 		// Builds the whole page tree up front: addChildPage recurses into each child's
 		// prepareDisplay. Descent stops only at items that are visited or skipped.
-		final List list = ModelRules.findViolations(this.modelService, itemKind);
+		final List list = com.jalroria.mma.business.modelrules.ModelElementHelper.findViolations(this.modelService, itemKind);
 		final List children = new ArrayList();
 		for (Iterator i1 = list.iterator(); i1.hasNext();) {
-			final RelationGroup violation = (RelationGroup) i1.next();
-			if (violation.getSeverity() > 0)
-				children.addAll(violation.getItems());
+			final ActivationTarget violation = (ActivationTarget) i1.next();
+			if (violation.getLevel() > 0)
+				children.addAll(violation.getCandidates());
 		}
 		// Sorting before adding fixes the order of the child pages, which is also the order
 		// findNextPage and createCommand walk.
@@ -278,7 +277,7 @@ class PropertiesWizardPage extends AbstractPropertyWizardPage {
 		// Child-selection controls appear only when creating. Editing an existing element offers
 		// no children.
 		if (editedElement == null) {
-			final Collection violations = ModelRules.findViolations(modelService, itemKind);
+			final Collection violations = com.jalroria.mma.business.modelrules.ModelElementHelper.findViolations(modelService, itemKind);
 			if (!violations.isEmpty()) {
 				selectionPanel = new ValueEditorPanel(parent, modelService, violations, selectedTypes, boundViews,
 						new WizardButtonUpdater(this));

@@ -90,7 +90,7 @@ class WebPublishOptionsPage
         {
         	Group group = createGroup(container, "Show Problems", SWT.HORIZONTAL, "Controls which kind of problems that should be shown");        	
 	    	// The element's meta model decides whether batch validation is licensed.
-	    	final MetaModel clazz = ActivationManager.getInstance().getElementInfo(element).getMetaModel();
+	    	final MetaModel clazz = ActivationManager.getInstance().getElementInfo(element).getDataModel();
 	    	// Without the license the three problem checkboxes are never created and stay null.
 	    	// collectOptions then stores false for all of them.
 	    	if (LicenseChecker.isLicensed(LicensedFeature.BATCH_VALIDATION, clazz, element, false))

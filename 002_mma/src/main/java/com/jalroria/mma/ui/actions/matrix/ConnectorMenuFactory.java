@@ -30,12 +30,12 @@ class ConnectorMenuFactory {
 		EModelElement capsule = null;
 		if (element instanceof Connector) {
 			Connector connector = (Connector) element;
-			if (TypeMarkWriter.isCapsuleOwned(ModelElementAccess.getOwnerElement(element))) {
+			if (TypeMarkWriter.isCapsule(ModelElementAccess.getOwnerElement(element))) {
 				protocol = TypeMarkWriter.getCollaboration(connector);
 				capsule = ModelElementAccess.getOwnerElement(element);
 			}
 		} else if (element instanceof Port) {
-			if (TypeMarkWriter.isCapsuleOwned(ModelElementAccess.getOwnerElement(element))) {
+			if (TypeMarkWriter.isCapsule(ModelElementAccess.getOwnerElement(element))) {
 				Port port = (Port) element;
 				protocol = port.getType();
 				capsule = ModelElementAccess.getOwnerElement(element);

@@ -126,7 +126,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		if (UmlItemKinds.isStateMachine(itemKind) || UmlItemKinds.STATE.equals(itemKind)) {
 			manager.add(new StateMachineTransitionsAction(element, shell, new TransitionFilter(element, "State Machine Transitions"), true));
 			manager.add(new Separator());
-		} else if (TypeMarkWriter.isCapsuleOwned(element)) {
+		} else if (TypeMarkWriter.isCapsule(element)) {
 			MenuManager menu = CapsuleConnectorsMenus.createMenu(shell, element);
 			manager.add(menu);			
 			EModelElement stateMachine = TypeMarkWriter.getStateMachine(element);

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.publish.format.LinkFormatterBase;
 import com.jalroria.mma.data.common.ItemKind;
@@ -48,7 +48,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       // The href string itself is registered and gets an id. The escaped target is used as the
       // link text.
       String id = idFor(href);
-      return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(target) + "</A>";
+      return "<A class=\"guideline_link\" href=" + id + ">" + HtmlUtils.escapeText(target) + "</A>";
    }
 
    @Override
@@ -92,7 +92,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
 
    private String linkFor(String name, ModelNode node) {
       String id = idFor(node);
-      return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(name) + "</A>";
+      return "<A class=\"guideline_link\" href=" + id + ">" + HtmlUtils.escapeText(name) + "</A>";
    }
 
    @Override
@@ -104,10 +104,10 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
             return "unidentifiable";
          }
          return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
-                        TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
+                        HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
       }
       return describeItem(ActivationManager.getInstance().getKind(element)) + " " + "<b><i>" +
-             TextUtil.escape(ModelElementHelper.getDisplayName(element)) + "</i></b>";
+             HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
    }
 
    @Override
@@ -132,7 +132,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
 
    @Override
    public String describeText(String text) {
-      return "<I>" + TextUtil.escape(text) + "</I>";
+      return "<I>" + HtmlUtils.escapeText(text) + "</I>";
    }
 
    String imageLabel(String path, String kind) {
@@ -144,7 +144,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    String escapeText(String text) {
-      return TextUtil.escape(text);
+      return HtmlUtils.escapeText(text);
    }
    
    static String idFor(Object dataObject) {

@@ -9,7 +9,7 @@ import com.jalroria.mma.ui.actions.ExportToFileAction;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,7 +80,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
         for (EModelElement column : columns) {
             writeText(new StringBuilder(String.valueOf(
-                    TextUtil.escape(ModelElementLabeler.label(dominant, column)))).append(";").toString());
+                    HtmlUtils.escapeText(ModelElementLabeler.label(dominant, column)))).append(";").toString());
         }
 
         for (EModelElement row : rows) {
@@ -88,7 +88,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
             // without a trailing break.
             writeNewLine();
             writeText(new StringBuilder(String.valueOf(
-                    TextUtil.escape(ModelElementLabeler.label(dominant, row)))).append(";").toString());
+                    HtmlUtils.escapeText(ModelElementLabeler.label(dominant, row)))).append(";").toString());
 
             for (EModelElement column : columns) {
                 // Write cell details if we have a RelationMatrix and the user wants the details
@@ -130,7 +130,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
                     // The whole multi-line cell is escaped once; a cell with no links still writes
                     // its terminating semicolon.
-                    writeText(new StringBuilder(String.valueOf(TextUtil.escape(linkNamesToWrite)))
+                    writeText(new StringBuilder(String.valueOf(HtmlUtils.escapeText(linkNamesToWrite)))
                             .append(";").toString());
                 } else {
                     // Weight -1 writes X and any other non-zero weight writes its number; for

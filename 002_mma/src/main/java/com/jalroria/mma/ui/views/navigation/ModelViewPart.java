@@ -385,15 +385,15 @@ implements ActivationListener {
 					viewer.refresh();
 				} else {
 					try {
-						ModelElementAccess.setInTransaction(true);
+						ModelElementAccess.setBypassTransactions(true);
 						domain.runExclusive(
 								new ViewerRefreshTask(this, viewer));
-						ModelElementAccess.setInTransaction(false);
+						ModelElementAccess.setBypassTransactions(false);
 					} catch (Exception e) {
 						// ignore
 					} finally {
 						// Clears the flag even when runExclusive throws.
-						ModelElementAccess.setInTransaction(false);
+						ModelElementAccess.setBypassTransactions(false);
 					}
 				}
 			}

@@ -137,14 +137,14 @@ class ColumnSorter extends ViewerSorter {
     private void computeSortKeys(String column) {
         sortKeys = new HashMap();
         // Caching is enabled only while the keys are computed for all elements at once.
-        ModelElementAccess.setCachingEnabled(true);
+        ModelElementAccess.setBypassTransactions(true);
         for (Iterator iter = elementSource.getElements().iterator(); iter.hasNext();) {
             EModelElement item = (EModelElement) iter.next();
             MarkKind markKind = elementSource.getMarkKindOf(item, column);
             Object value = markValue(rootElement, item, markKind);
             sortKeys.put(item, value);
         }
-        ModelElementAccess.setCachingEnabled(false);
+        ModelElementAccess.setBypassTransactions(false);
     }
 
 }

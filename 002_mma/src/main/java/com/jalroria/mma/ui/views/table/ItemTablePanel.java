@@ -208,13 +208,13 @@ class ItemTablePanel
         this.tableViewer.setInput(input);
       } else
         try {
-          ModelElementAccess.setExclusiveRun(true);
+          ModelElementAccess.setBypassTransactions(true);
           domain.runExclusive(new SetInputTask(this, input));
-          ModelElementAccess.setExclusiveRun(false);
+          ModelElementAccess.setBypassTransactions(false);
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
-          ModelElementAccess.setExclusiveRun(false);
+          ModelElementAccess.setBypassTransactions(false);
         }
     }
   }

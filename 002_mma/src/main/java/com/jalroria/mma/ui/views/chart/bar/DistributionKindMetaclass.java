@@ -16,7 +16,7 @@ class DistributionKindMetaclass extends ProblemDistributionChart {
   protected void addProblem(Problem problem) {
     // Arguments are swapped relative to DistributionMetaclassKind: the metaclass is now the group
     // and the problem kind the bar.
-    addElement(ChartLabels.resolveValue(problem.getElement()), problem.getLabel(),
+    addElement(ChartLabels.resolveValue(problem.getModelElement()), problem.getLabel(),
         problem);
   }
 

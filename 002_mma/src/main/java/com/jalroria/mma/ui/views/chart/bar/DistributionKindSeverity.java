@@ -14,6 +14,6 @@ class DistributionKindSeverity extends ProblemDistributionChart {
   @Override
   protected void addProblem(Problem problem) {
     // The group value, severity, comes first; the bar value, problem kind, comes second.
-    addElement(problem.getSeverity(), problem.getLabel(), problem);
+    addElement(problem.getKind(), problem.getLabel(), problem);
   }
 }

@@ -16,6 +16,6 @@ class DistributionMetaclassKind extends ProblemDistributionChart {
   protected void addProblem(Problem problem) {
     // The group value comes first (problem kind), then the bar value (the metaclass of the
     // problem's element).
-    addElement(problem.getLabel(), ChartLabels.resolveValue(problem.getElement()), problem);
+    addElement(problem.getLabel(), ChartLabels.resolveValue(problem.getModelElement()), problem);
   }
 }

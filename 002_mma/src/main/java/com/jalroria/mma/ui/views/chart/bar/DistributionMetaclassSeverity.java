@@ -16,7 +16,7 @@ class DistributionMetaclassSeverity extends ProblemDistributionChart {
   protected void addProblem(Problem problem) {
     // Severity is the group value and goes first; the bar is the resolved metaclass of the
     // problem's element.
-    addElement(problem.getSeverity(), ChartLabels.resolveValue(problem.getElement()),
+    addElement(problem.getKind(), ChartLabels.resolveValue(problem.getModelElement()),
         problem);
   }
 }

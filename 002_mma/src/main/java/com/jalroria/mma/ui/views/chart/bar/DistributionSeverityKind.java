@@ -14,7 +14,7 @@ class DistributionSeverityKind extends ProblemDistributionChart {
   @Override
   protected void addProblem(Problem problem) {
     // The group value, problem kind, comes first; the bar value, severity, comes second.
-    addElement(problem.getLabel(), problem.getSeverity(), problem);
+    addElement(problem.getLabel(), problem.getKind(), problem);
   }
 
 }

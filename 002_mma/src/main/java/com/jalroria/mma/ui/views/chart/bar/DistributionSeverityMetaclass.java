@@ -16,7 +16,7 @@ class DistributionSeverityMetaclass extends ProblemDistributionChart {
   protected void addProblem(Problem problem) {
     // Mirror of DistributionMetaclassSeverity: the metaclass becomes the group value and severity
     // the bar value.
-    addElement(ChartLabels.resolveValue(problem.getElement()), problem.getSeverity(),
+    addElement(ChartLabels.resolveValue(problem.getModelElement()), problem.getKind(),
         problem);
   }
 

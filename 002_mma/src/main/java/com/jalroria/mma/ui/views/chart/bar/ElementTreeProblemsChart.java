@@ -41,7 +41,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
     for (Problem problem : (Collection<Problem>) ActivationManager.getInstance()
         .getItemsOf(element)) {
       // Each problem is counted by severity under the root it was reached from.
-      addElement(problem.getSeverity(), root, problem);
+      addElement(problem.getKind(), root, problem);
     }
     if (currentDepth >= maxDepth && maxDepth != -1) {
       return;

@@ -48,7 +48,7 @@ public class RelatedElementsChart extends ChartDataSet
 	 */
 	private void collectRelatedElements()
 	{
-		ModelElementAccess.setBatchMode(true);
+		ModelElementAccess.setBypassTransactions(true);
 	    try
 	    {
 	       for (Iterator iter = elements.iterator(); iter.hasNext(); )
@@ -66,11 +66,11 @@ public class RelatedElementsChart extends ChartDataSet
                reportProgress();
                addBar(elem);
            }
-           ModelElementAccess.setBatchMode(false);
+           ModelElementAccess.setBypassTransactions(false);
 	    }
 	    catch (Exception e)
 	    {
-	        ModelElementAccess.setBatchMode(false);
+	        ModelElementAccess.setBypassTransactions(false);
 	    }
 	}
 	

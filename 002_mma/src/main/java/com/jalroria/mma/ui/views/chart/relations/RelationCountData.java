@@ -36,7 +36,7 @@ class RelationCountData extends ScatterData
      * out of both the chart and the statistics.
      */
     private void countRelations() {
-        ModelElementAccess.setBatchMode(true);
+        ModelElementAccess.setBypassTransactions(true);
         for (Iterator i = elements.iterator(); i.hasNext();) {
             final EModelElement element = (EModelElement) i.next();
             try {
@@ -58,7 +58,7 @@ class RelationCountData extends ScatterData
                 // Elements whose relations can't be expanded are skipped
             }
         }
-        ModelElementAccess.setBatchMode(false);
+        ModelElementAccess.setBypassTransactions(false);
     }
     
     public String labelOf(Object element) {

@@ -66,7 +66,7 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set columnElements = activationManager.getElementsFor(model);
+        Set columnElements = activationManager.collectActivatedElements(model);
         collectIndirect(rows, columnElements, monitor);
     }
 
@@ -74,7 +74,7 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set rowElements = activationManager.getElementsFor(model);
+        Set rowElements = activationManager.collectActivatedElements(model);
         collectIndirect(rowElements, columns, monitor);
     }
 
@@ -82,8 +82,8 @@ public class IndirectMatrix extends RelationMatrix
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
-        Set rowElements = activationManager.getElementsFor(model1);
-        Set columnElements = activationManager.getElementsFor(model2);
+        Set rowElements = activationManager.collectActivatedElements(model1);
+        Set columnElements = activationManager.collectActivatedElements(model2);
         collectIndirect(rowElements, columnElements, monitor);
     }
 
