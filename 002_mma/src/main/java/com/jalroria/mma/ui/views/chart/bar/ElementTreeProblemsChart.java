@@ -39,7 +39,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
    */
   private void addTreeProblems(EModelElement root, EModelElement element, int currentDepth) {
     for (Problem problem : (Collection<Problem>) ActivationManager.getInstance()
-        .getItemsOf(element)) {
+        .getReferencingElements(element)) {
       // Each problem is counted by severity under the root it was reached from.
       addElement(problem.getKind(), root, problem);
     }
