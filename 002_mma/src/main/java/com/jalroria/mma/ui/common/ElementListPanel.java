@@ -128,7 +128,7 @@ public class ElementListPanel {
 		collectInto(result, secondLastMeta, supertypeLastMeta);
 	    }
 
-	    if (!TypeMarkWriter.isExcluded(lastMeta)) {
+	    if (!TypeMarkWriter.isExcludedElement(lastMeta)) {
 		result.add(lastMeta);
 	    }
 	}

@@ -1,7 +1,6 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.util.HtmlUtils;
-import com.jalroria.mma.util.TextUtil;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
@@ -120,7 +119,7 @@ public class ItemListRenderer {
             addElement(parent, (EModelElement) o, indent);
         } else if (o instanceof String) {
             String s = (String) o;
-            if (TextUtil.isUrl(s)) {
+            if (HtmlUtils.isUrl(s)) {
                 addLink(parent, s);
                 return;
             }

@@ -75,7 +75,7 @@ class ParentSelectionValidator extends ElementFilter {
 			}
 
 			// Modifiable packagers are accepted whatever the allowed types are.
-			if (ItemKindCategory.PACKAGER.equals(ModelElementAccess.getKind(emf).getCategory())) {
+			if (ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(emf).getCategory())) {
 				if (ModelElementAccess.isModifiable(emf, false))
 					return true;
 			}

@@ -20,7 +20,7 @@ class ChangePage extends TypeSelectionPage {
 	public ChangePage(EModelElement element, Set items, boolean flag) {
 		super(element, items);
 		// The element's current metaclass, or null when it has none.
-		Metaclass root = ActivationManager.getInstance().getMetaClassOf(element);
+		Metaclass root = ActivationManager.getInstance().getKind(element);
 		String elementName = ModelElementHelper.getDisplayName(element);
 		String categoryName = ModelElementAccess.getElementType(element).getCategory().getOverallName();
 		

@@ -33,7 +33,7 @@ class CollaborationFilter implements MatrixFilter {
 		if (source instanceof Connector) {
 			Connector connector = (Connector) source;
 			Collaboration collaboration2 = TypeMarkWriter
-					.getCollaboration(connector);
+					.getConnectorCollaboration(connector);
 			if (collaboration != null && collaboration.equals(collaboration2)) {
 				return true;
 			}

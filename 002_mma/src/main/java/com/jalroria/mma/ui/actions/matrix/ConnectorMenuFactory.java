@@ -31,7 +31,7 @@ class ConnectorMenuFactory {
 		if (element instanceof Connector) {
 			Connector connector = (Connector) element;
 			if (TypeMarkWriter.isCapsule(ModelElementAccess.getOwnerElement(element))) {
-				protocol = TypeMarkWriter.getCollaboration(connector);
+				protocol = TypeMarkWriter.getConnectorCollaboration(connector);
 				capsule = ModelElementAccess.getOwnerElement(element);
 			}
 		} else if (element instanceof Port) {

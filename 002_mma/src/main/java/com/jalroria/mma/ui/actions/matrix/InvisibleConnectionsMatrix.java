@@ -41,7 +41,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 
 		Set diagramElements = new HashSet();
 		// Only DiagramEdge views count. For those, the element of the edge's view is recorded.
-		Iterator it = ModelElementAccess.getEdgeViews(root).iterator();
+		Iterator it = ModelElementAccess.getDiagramEdgeElements(root).iterator();
 		while (it.hasNext()) {
 			Object object = (Object) it.next();
 			if(object instanceof DiagramEdge) {

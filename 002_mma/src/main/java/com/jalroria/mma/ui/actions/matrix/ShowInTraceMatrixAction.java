@@ -129,7 +129,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		} else if (TypeMarkWriter.isCapsule(element)) {
 			MenuManager menu = CapsuleConnectorsMenus.createMenu(shell, element);
 			manager.add(menu);			
-			EModelElement stateMachine = TypeMarkWriter.getStateMachine(element);
+			EModelElement stateMachine = TypeMarkWriter.getCapsuleStateMachine(element);
 			if(stateMachine != null) {
 				manager.add(new StateMachineTransitionsAction(stateMachine, shell, new TransitionFilter(stateMachine, "State Machine Transitions"), true));
 			}

@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.views.activation;
 
 import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.business.activation.ActivationManager;
 
 import org.eclipse.jface.action.Action;
 
@@ -16,6 +17,6 @@ import org.eclipse.jface.action.Action;
   @Override
   public void run() {
     // Selects the metamodel's root element in the explorer, with the fixed kind name "metamodel".
-    ActivationTableView.selectInExplorer(metamodel.getRootElement(), "metamodel");
+    ActivationTableView.selectInExplorer(ActivationManager.getAccessor(metamodel).getRootElement(), "metamodel");
   }
 }

@@ -1,13 +1,12 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.business.activation.ActivationListener;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ActivationRelation;
@@ -153,7 +152,7 @@ implements ActivationListener {
 			if (!iter.hasNext()) {
 				return false;
 			}
-		} while (!ModelElementHelper.isWithinElement(
+		} while (!ModelElementHelper.isAncestorOrSelf(
 				((ActivationTracker) iter.next()).getElement(), element));
 		return true;
 	}
@@ -440,7 +439,7 @@ implements ActivationListener {
 					ModelElementAccess.getItemKind(element))) {
 				targetElement = (EModelElement) ModelElementAccess.getMarkValue(
 						element,
-						(MarkKind) MarkKinds.CONNECTOR_END_ROLE);
+						UmlMarkRegistry.roleRelation);
 			} else {
 				targetElement = element;
 			}

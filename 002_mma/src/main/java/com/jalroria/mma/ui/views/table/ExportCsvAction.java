@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.element.ModelElementHelper;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -9,7 +10,6 @@ import com.jalroria.mma.data.modelaccess.ElementLabels;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.label.LabelStyle;
 import com.jalroria.mma.ui.actions.ExportToFileAction;
-import com.jalroria.mma.util.TextUtil;
 
 import java.util.Iterator;
 
@@ -36,7 +36,7 @@ final class ExportCsvAction extends ExportToFileAction {
         Iterator iter = view.visibleColumns.iterator();
         while (iter.hasNext()) {
             String key = (String) iter.next();
-            writeText(TextUtil.escapeCsv(key) + ";");
+            writeText(HtmlUtils.quoteCsv(key) + ";");
         }
         writeNewLine();
 
@@ -72,7 +72,7 @@ final class ExportCsvAction extends ExportToFileAction {
                 // The text is escaped after conversion, so separators inside a value stay within
                 // one field.
                 String text = ModelElementAccess.toDisplayString(value, null, "\r\n");
-                writeText(TextUtil.escapeCsv(text) + ";");
+                writeText(HtmlUtils.quoteCsv(text) + ";");
             }
             writeNewLine();
         }

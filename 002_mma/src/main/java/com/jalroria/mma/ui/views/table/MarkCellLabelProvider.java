@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
@@ -93,7 +93,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                 view.clearData();
             } else if (mark instanceof ModelNode) {
                 view.setGuidanceData((ModelNode) mark);
-            } else if (mark instanceof String && TextUtil.isUrl((String) mark)) {
+            } else if (mark instanceof String && HtmlUtils.isUrl((String) mark)) {
                 view.setUrlData((String) mark);
             } else if (mark instanceof String) {
                 view.setPlainTextData((String) mark);

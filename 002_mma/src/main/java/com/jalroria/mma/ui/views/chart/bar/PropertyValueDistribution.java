@@ -127,7 +127,7 @@ class PropertyValueDistribution extends ChartDataSet {
       try {
          if (kind != null) {
             MarkType type = kind.getType();
-            PropertyDefinition def = model.getPropertyDefinition(kind);
+            PropertyDefinition def = model.getPropertyByKind(kind);
             List literals = kind.getAllLiterals();
             if (def != null && def.getOwner() instanceof EntryGroup) {
                EntryGroup mmEnum = (EntryGroup)def.getOwner();

@@ -126,8 +126,8 @@ public class IndirectMatrix extends RelationMatrix
                 EModelElement possibleColumn = findInSet(columnSet, dataAccess.getSourceEnd(relation));
                 // Skips containment in either direction, so a row is never related to its own
                 // ancestors or descendants.
-                if (possibleColumn != null && !ModelElementHelper.isWithinElement(row, possibleColumn)
-                        && !ModelElementHelper.isWithinElement(possibleColumn, row))
+                if (possibleColumn != null && !ModelElementHelper.isAncestorOrSelf(row, possibleColumn)
+                        && !ModelElementHelper.isAncestorOrSelf(possibleColumn, row))
                 {
                     addTarget(possibleColumn);
                     relationCount2++;
