@@ -3,6 +3,8 @@ package com.jalroria.mma.ui.attribute;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.ui.common.FeatureListener;
 
+import java.util.Set;
+
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
@@ -30,7 +32,7 @@ class ErrorClickListener implements MouseListener {
         // Only a ModelAccessException is forwarded. Other exceptions ignore the click, and only
         // mouse down acts.
         if (exception instanceof ModelAccessException) {
-            for (FeatureListener listener : this.listeners.getSelected()) {
+            for (FeatureListener listener : (Set<FeatureListener>) this.listeners.getSelected()) {
                 listener.exceptionRaised((ModelAccessException) exception);
             }
         }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
-import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
 
@@ -81,7 +81,7 @@ class ContentsTray extends DialogTray implements ISelectionChangedListener {
 		// preview is null until createContents has run.
 		if (preview != null) {
 			// Display.getCurrent() is null off the UI thread, so this must run on the UI thread.
-			String description = DialogUtils.formatElementDescription(element, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+			String description = CommonUi.buildElementDocumentation(element, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 			preview.setText(description);
 		}
 	}

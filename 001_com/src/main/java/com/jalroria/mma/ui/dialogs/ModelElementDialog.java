@@ -39,7 +39,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
      * Static, so every new dialog overwrites the scope, message label and filter that all
      * instances see.
      */
-    static ScopeKind scope;
+    static ElementScope scope;
     static Label messageLabel;
     static ModelElementFilter options;
     ContentsTray filterPanel;
@@ -108,7 +108,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         this.modelContext = modelContext;
         // Every new dialog starts in the all-models scope, whatever scope the previous dialog
         // ended in.
-        scope = ScopeKind.ALL_MODELS_SCOPE;
+        scope = ElementScope.ALL_MODELS_SCOPE;
         selectionFilter.setIncludeReferenced(false);
         // The input must be set before open(), which computes from it whether the list is empty.
         setInput(new ScopeChildren(modelContext, scope));
@@ -130,7 +130,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
      * The radio button starts selected when it matches the current scope. Without a context root,
      * every other scope is disabled and only the current one stays usable.
      */
-    private void addScopeButton(final Group buttonPanel, final ScopeKind newScope, final String text, final String tip) {
+    private void addScopeButton(final Group buttonPanel, final ElementScope newScope, final String text, final String tip) {
         Button actionButton = new Button(buttonPanel, SWT.RADIO);
         actionButton.setText(text);
         actionButton.setToolTipText(tip);
@@ -159,9 +159,9 @@ public class ModelElementDialog extends TreeSelectionDialog {
         scopePanel.setLayout(layout);
         scopePanel.setBackground(panel.getBackground());
         scopePanel.setText("Filter:");
-        addScopeButton(scopePanel, ScopeKind.ALL_MODELS_SCOPE, "All available models", "All valid items in all available models");
-        addScopeButton(scopePanel, ScopeKind.REFERENCED_MODELS_SCOPE, "Imported packages and elements", "All valid items in the current model and in all imported packages and elements");
-        addScopeButton(scopePanel, ScopeKind.CURRENT_ACTIVATION_SCOPE, "Same activation", "All valid items within the same activation");
+        addScopeButton(scopePanel, ElementScope.ALL_MODELS_SCOPE, "All available models", "All valid items in all available models");
+        addScopeButton(scopePanel, ElementScope.REFERENCED_MODELS_SCOPE, "Imported packages and elements", "All valid items in the current model and in all imported packages and elements");
+        addScopeButton(scopePanel, ElementScope.CURRENT_ACTIVATION_SCOPE, "Same activation", "All valid items within the same activation");
         return panel;
     }
 

@@ -43,7 +43,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
         } else if ( parentElement instanceof EModelElement ) {
             // Elements from referenced models appear only when the dialog scope is
             // REFERENCED_MODELS_SCOPE.
-            boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope );
+            boolean includeReferencedModels = ElementScope.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope );
 
             List children = ModelLabels
                     .sortedCopy( ModelElementAccess.getRelatedElements( (EModelElement) parentElement,
@@ -76,7 +76,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
         if ( ( element == null ) || ( !( element instanceof EModelElement ) ) ) {
             return null;
         }
-        if ( ScopeKind.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope ) ) {
+        if ( ElementScope.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope ) ) {
             EModelElement modelElement = (EModelElement) element;
             // the containment path is computed once per input and reused
             if ( !cache.containsKey( input ) ) {
@@ -118,7 +118,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             if ( ModelElementAccess.getOwnerElement( (EModelElement) element ) == null ) {
                 return true;
             }
-            boolean includeReferencedModels = ScopeKind.REFERENCED_MODELS_SCOPE
+            boolean includeReferencedModels = ElementScope.REFERENCED_MODELS_SCOPE
                     .equals( ModelElementDialog.scope );
             List children = ModelElementAccess.getRelatedElements( (EModelElement) element,
                                                                    includeReferencedModels );

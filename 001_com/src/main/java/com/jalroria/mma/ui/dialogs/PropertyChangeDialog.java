@@ -90,7 +90,7 @@ public class PropertyChangeDialog extends Dialog {
         final EditContext editContext = new EditContext(validator, modelContext, null, itemKind, element, false, allMarks, false, false, describer, instanceListeners);
         // Order matters: the editor is created, then given the property, and only then fetched and
         // activated.
-        state.createEditor(panel2, null, editContext, new EmptyEditorListener());
+        state.createEditor(panel2, null, editContext, new NoOpEditorListener());
         state.setProperty(this.property);
         editor = state.getAttributeEditor();
         editor.setFeature(this.property, true);

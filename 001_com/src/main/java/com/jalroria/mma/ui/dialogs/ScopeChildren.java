@@ -26,7 +26,7 @@ class ScopeChildren
 
 	private Object[] children;
 
-	public ScopeChildren(ElementContext context, ScopeKind scope)
+	public ScopeChildren(ElementContext context, ElementScope scope)
 	{
 		Set children = new HashSet();
 		EModelElement element = context.getElement();
