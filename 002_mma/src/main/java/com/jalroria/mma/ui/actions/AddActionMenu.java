@@ -8,7 +8,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -113,7 +113,7 @@ class AddActionMenu extends ShellMenuManager {
             Metaclass item = (Metaclass) iterator.next();
             // With a single selection, association kinds are never offered; they can come only
             // from canAddBetween.
-            if (UmlItemKinds.isAssociationKind(item.getKind())) {
+            if (UmlItemKinds.isAssociationKind(item.getItemKind())) {
                 continue;
             } else {
                 fillteredList.add(item);
@@ -194,7 +194,7 @@ class AddActionMenu extends ShellMenuManager {
         // source already has an association of this meta class whose RELATION_TARGET mark equals
         // lastElement.
         if (UmlItemKinds.isAssociationKind(associationElement
-                .getKind())) {
+                .getItemKind())) {
             return true;
         } else {
             // for non-association elements do a further check; don't allow
@@ -248,10 +248,10 @@ class AddActionMenu extends ShellMenuManager {
                 // Separators only split neighbouring entries, so the grouping depends on the
                 // comparator order above.
                 if ((previousKind != null)
-                        && (previousKind.similar(kindItem.getKind()) == false)) {
+                        && (previousKind.similar(kindItem.getItemKind()) == false)) {
                     add(new Separator());
                 }
-                previousKind = kindItem.getKind();
+                previousKind = kindItem.getItemKind();
                 add(new AddElementAction(this, kindItem, shell,
                         fromItemSelection));
             }
@@ -271,7 +271,7 @@ class AddActionMenu extends ShellMenuManager {
 
     /**
      * Mirrors the ItemTree recursively: Metaclass children become add entries, and every other
-     * child is cast to ModelNode2 and becomes a named submenu filled by recursion. Within one
+     * child is cast to ModelNode and becomes a named submenu filled by recursion. Within one
      * level, a separator goes between consecutive items whose categories differ.
      */
     private void addGroupedItems(ItemTreeNode treeNode, MenuManager menu,
@@ -286,15 +286,15 @@ class AddActionMenu extends ShellMenuManager {
                 Metaclass kindItem = (Metaclass) subNode.getItem();
                 if (prevGroupName != null
                         && prevGroupName.equals(kindItem
-                                .getKind().getCategory()) == false) {
+                                .getItemKind().getCategory()) == false) {
                     menu.add(new Separator());
                 }
-                prevGroupName = kindItem.getKind().getCategory();
+                prevGroupName = kindItem.getItemKind().getCategory();
                 // Actions inside submenus still take this top menu as parent and use its shell.
                 menu.add(new AddElementAction(this, kindItem, shell,
                         fromItemSelection));
             } else {
-                ModelNode2 groupItem = (ModelNode2) subNode
+                ModelNode groupItem = (ModelNode) subNode
                         .getItem();
                 MenuManager sub = new MenuManager(
                         groupItem.getName());

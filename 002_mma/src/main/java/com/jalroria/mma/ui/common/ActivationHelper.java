@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ActivationFactory;
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.MetaclassFilter;
 import com.jalroria.mma.business.modelrules.ValidationResult;
 import com.jalroria.mma.util.ErrorCode;
@@ -192,7 +192,7 @@ public class ActivationHelper {
             MarkValidator validator = activation.getValidator();
 
             // find all applicable (not hiding the other ones) metaclasses
-            Set<Metaclass> modelReferences = validator.findApplicableClasses(element);
+            Set<Metaclass> modelReferences = validator.findApplicableKinds(element);
 
             Metaclass metaClass = null;
             // A single applicable metaclass is used directly. Several are narrowed to the
@@ -278,7 +278,7 @@ public class ActivationHelper {
                     }
                 } else { // no dialog, execute in this thread
                     // initialize reporter with properties from this activation
-                    validator.setReporter(activation);
+                    validator.setHandler(activation);
                     // ActivationTask passes the element's level as the fifth argument; this call
                     // passes 1000 for both values.
                     ValidationResult job1 = ActivationFactory.create(validator, element, metaClass, 1000, 1000, null);
@@ -424,7 +424,7 @@ public class ActivationHelper {
                 // Otherwise the related elements are refreshed without asking. matchesElement
                 // accepts a parent without activation.
                 boolean matchParent =
-                        matchesElement(ActivationManager.getInstance().getActivationOf(ModelElementAccess.getParentOf(toActivate)),
+                        matchesElement(ActivationManager.getInstance().getActivationOf(ModelElementAccess.getSemanticElement(toActivate)),
                                 metaClass);
                 if (matchParent) { // only report that the new activation will overwrite the current activation
                     if (!CommonUi.confirm("ActivationTracker", phrase + "The new activation will replace a current wider activation, continue activation?")) {
@@ -525,8 +525,8 @@ public class ActivationHelper {
                 EModelElement currentItem = activation.getElement();
                 // The walk starts at the parent of the activated element. So an activation on item
                 // itself is not counted; only strictly nested ones are.
-                for (currentItem = ModelElementAccess.getParentOf(currentItem); currentItem != null;
-                     currentItem = ModelElementAccess.getParentOf(currentItem)) {
+                for (currentItem = ModelElementAccess.getSemanticElement(currentItem); currentItem != null;
+                     currentItem = ModelElementAccess.getSemanticElement(currentItem)) {
                     if (item.equals(currentItem)) { // activation found - hit it
                         underAny.add(activation);
                         break;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelItemResolver;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -143,7 +143,7 @@ public class RelationPanel {
         if (prop == null) {
             side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
         } else {
-            Object presetValue = prop.computeDefault(true);
+            Object presetValue = prop.resolveValue(true);
             if (!(presetValue instanceof String)) {
                 side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
             } else if ("".equals((String) presetValue)) {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.modelrules.MarkValidator;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelItemRegistry;
 import com.jalroria.mma.data.common.Keyword;
@@ -43,7 +43,7 @@ public class ElementPicker {
 		if (profile == null) {
 			feature = ModelItemRegistry.getWrapper(metaElement).getProperty(kind);
 		} else {
-			feature = profile.getProperty(kind);
+			feature = profile.getPropertyByKind(kind);
 		}
 		// If the item we are trying to set is not known then find it within the model
 		EModelElement actualValue;

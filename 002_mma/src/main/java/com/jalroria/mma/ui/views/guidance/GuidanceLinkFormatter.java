@@ -10,7 +10,6 @@ import com.jalroria.mma.data.definition.EntryGroup;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
-import com.jalroria.mma.data.metamodel.ModelNode2;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -68,10 +67,10 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       }
       // Plain items get a link only. Other kinds are prefixed with their icon, using the kind
       // label as alt text.
-      if (ItemKind.ITEM.equals(item.getKind())) {
+      if (ItemKind.ITEM.equals(item.getItemKind())) {
          return linkFor(name, item);
       } else {        
-         String kindLabel = item.getKind().getLabel();   
+         String kindLabel = item.getItemKind().getLabel();   
          String path = iconCache.iconPathFor(item);
          String image=imageLabel(path, kindLabel);
          return image + linkFor(name, item);
@@ -91,7 +90,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       return linkFor(container.getName(), container);
    }
 
-   private String linkFor(String name, ModelNode2 node) {
+   private String linkFor(String name, ModelNode node) {
       String id = idFor(node);
       return "<A class=\"guideline_link\" href=" + id + ">" + TextUtil.escape(name) + "</A>";
    }
@@ -149,13 +148,13 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
    
    static String idFor(Object dataObject) {
-      // Objects that are equal by equals share one id. ModelNode2 ids come from
+      // Objects that are equal by equals share one id. ModelNode ids come from
       // HtmlPages.modelObjectKey, and other objects get sequential numbers starting at 1. For
       // example, the first two such objects get the ids 1 and 2.
       String id = (String) objectToId.get(dataObject);
       if (id == null) {
-         if (dataObject instanceof ModelNode2) {
-            ModelNode2 node = (ModelNode2) dataObject;
+         if (dataObject instanceof ModelNode) {
+            ModelNode node = (ModelNode) dataObject;
             id = HtmlPages.modelObjectKey(node);
          } else {
             nextId++;
@@ -182,7 +181,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       if (elements.size() < 2 || elements.size() > 20) {
          StringBuilder s = new StringBuilder();
          String sep = "";
-         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+         for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
             s.append(sep + describeItem(markedObject));
             sep = delimiter;
@@ -192,7 +191,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       } else {
          StringBuilder s = new StringBuilder();
          s.append("<ul>");
-         for (Iterator iterator = ModelUtils.sortItemsByOrder(elements).iterator(); iterator.hasNext();) {
+         for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
             s.append("<li>" + describeItem(markedObject) + "</li>");
          }

@@ -6,11 +6,11 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementLabeler;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ElementResolver;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.MarkNotApplicableException;
@@ -64,7 +64,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             Metaclass wrapper = ModelElementHelper.getWrapper(child);
             String itemType;
             if (wrapper == null) {
-                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             } else {
                 itemType = "a " + wrapper.getMetaClass().getName();
             }
@@ -91,8 +91,8 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                 view.setDocumentationData(child);
             } else if (mark instanceof StringValue) {
                 view.clearData();
-            } else if (mark instanceof ModelNode2) {
-                view.setGuidanceData((ModelNode2) mark);
+            } else if (mark instanceof ModelNode) {
+                view.setGuidanceData((ModelNode) mark);
             } else if (mark instanceof String && TextUtil.isUrl((String) mark)) {
                 view.setUrlData((String) mark);
             } else if (mark instanceof String) {
@@ -107,7 +107,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (markAccessor.getLabel() instanceof Metaclass) {
                 itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
             } else {
-                itemType = "an unknown " + ModelElementAccess.getItemKindOf(child).getLabel();
+                itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             }
             view.setTextData(markName + " is not applicable for " + itemType + ".");
         }
@@ -177,9 +177,9 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (mark instanceof MetaModel) {
                 text = ((MetaModel) mark).getName();
             } else if (mark instanceof EModelElement
-                    && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKindOf(element))) {
+                    && !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
                 EModelElement value = (EModelElement) mark;
-                text = ElementLabeler.labelOf(null, value);
+                text = ModelElementLabeler.label(null, value);
             } else {
                 text = toSingleLine(ModelElementAccess.formatValue(mark, key));
             }
@@ -191,7 +191,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
                     EModelElement value = (EModelElement) mark;
-                    ItemKind kind = ModelElementAccess.getItemKindOf(value);
+                    ItemKind kind = ModelElementAccess.getItemKind(value);
                     if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                         cell.setImage(ImageProvider.getModelImage(display, value));
                     }
@@ -202,7 +202,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     if (!cell.getText().startsWith("Entries") && list.size() == 1
                             && list.get(0) instanceof EModelElement) {
                     	EModelElement firstElement = (EModelElement) list.get(0);
-                        ItemKind kind = ModelElementAccess.getItemKindOf(firstElement);
+                        ItemKind kind = ModelElementAccess.getItemKind(firstElement);
                         if (!UmlItemKinds.ENUMERATION_LITERAL.equals(kind)) {
                             cell.setImage(ImageProvider.getModelImage(display, firstElement));
                         }
