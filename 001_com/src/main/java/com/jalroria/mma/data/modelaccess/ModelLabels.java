@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 import com.jalroria.mma.data.modelaccess.elements.NamedItem;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.data.modelaccess.elements.QualifiedElement;

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ConnectorEndTrail;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	public EModelElement getTargetElement(final EModelElement source) {
 		// Only an ElementRelation carries ends; any other element yields null.
 		if (source instanceof ElementRelation) {
-			return ((ElementRelation) source).getTarget();
+			return ((ElementRelation) source).getEnd();
 		} else {
 			return null;
 		}
@@ -55,7 +55,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	@Override
 	public EModelElement getSourceElement(final EModelElement source) {
 		if (source instanceof ElementRelation) {
-			return ((ElementRelation) source).getSource();
+			return ((ElementRelation) source).getStart();
 		} else {
 			return null;
 		}

@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class ContainmentIndex {
 			for (final Iterator iterator = contained.iterator(); iterator.hasNext();) {
 				final EModelElement child = (EModelElement) iterator.next();
 				if (child instanceof ElementRelation) {
-					contained.add(((ElementRelation) child).getSource());
+					contained.add(((ElementRelation) child).getSourceElement());
 				} else {
 					contained.add(child);
 				}

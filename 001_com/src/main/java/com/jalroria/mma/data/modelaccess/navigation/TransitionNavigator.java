@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 
@@ -83,7 +83,7 @@ public class TransitionNavigator {
         if ((transition instanceof ElementRelation)) {
             ElementRelation connection = (ElementRelation) transition;
 
-            return this.index.getContainerOrSelf(connection.getSource());
+            return this.index.getContainerOrSelf(connection.getStart());
         }
 
         return null;
@@ -101,7 +101,7 @@ public class TransitionNavigator {
         if ((transition instanceof ElementRelation)) {
             ElementRelation connection = (ElementRelation) transition;
 
-            return this.index.getContainerOrSelf(connection.getTarget());
+            return this.index.getContainerOrSelf(connection.getEnd());
         }
 
         return null;
@@ -305,7 +305,7 @@ public class TransitionNavigator {
         // A relation counts as local when the element it wraps is a local transition. The check
         // recurses through nested wrappers.
         if ((element instanceof ElementRelation)) {
-            return isLocalTransition(((ElementRelation) element).getElement());
+            return isLocalTransition(((ElementRelation) element).getWrappedElement());
         }
 
         return false;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.BaseElementFilter;
 

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
 import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
 import com.jalroria.mma.problem.Problem;
@@ -357,7 +357,7 @@ public class DetailRenderer {
         for (Object obj : lst) {
             i++;
             if (obj instanceof ElementRelation) {
-                addElementRow(list, ((ElementRelation) obj).getElement(), foreground, background);
+                addElementRow(list, ((ElementRelation) obj).getRelatedElement(), foreground, background);
 
             } else if (obj instanceof IdentifiedLabel) {
                 addElementRow(list, (EModelElement) obj, foreground, background);

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
 
 public abstract class AbstractMatrix extends AbstractMatrixModel {

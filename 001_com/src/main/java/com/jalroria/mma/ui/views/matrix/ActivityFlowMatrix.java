@@ -16,8 +16,8 @@ import org.eclipse.uml2.uml.ActivityNode;
 
 import com.jalroria.mma.data.modelaccess.elements.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.elements.BinaryRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 
 public class ActivityFlowMatrix extends AbstractMatrixModel3 {
     private final Set relations;

@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.elements.AbstractRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,14 +68,14 @@ public class CapsuleConnectorModel extends AbstractMatrixModel3 {
                         // implicit one is named by the labels of its start and end joined by a
                         // comma, for example "a,b".
                         if (C instanceof ElementRelation) {
-                            EModelElement  implicitSource = ((ElementRelation)C).getSource();
+                            EModelElement  implicitSource = ((ElementRelation)C).getSourceElement();
                              capconn = 
                                  new ElementRelation(implicitSource, paX,paY);
                         } else if (C instanceof ImplicitRelation) {
                             final ImplicitRelation  rel = (ImplicitRelation)C;
                             final String  relname = 
-                                new StringBuilder(String.valueOf(ModelLabels.getElementLabel(rel.getSource()))).append(",")
-                                                  .append(ModelLabels.getElementLabel(rel.getTarget())).toString();
+                                new StringBuilder(String.valueOf(ModelLabels.getElementLabel(rel.getStart()))).append(",")
+                                                  .append(ModelLabels.getElementLabel(rel.getEnd())).toString();
                             capconn = new ImplicitRelation(paX,paY, relname);
                         }
                         paX.addIncoming(capconn);

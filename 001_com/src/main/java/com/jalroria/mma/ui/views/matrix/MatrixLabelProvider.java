@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix;
 import java.util.List;
 import java.util.Set;
 
-import com.jalroria.mma.data.modelaccess.readonly.MultipleRelation;
+import com.jalroria.mma.data.modelaccess.elements.MultipleRelation;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.CellLabelProvider;
@@ -48,7 +48,7 @@ class MatrixLabelProvider extends CellLabelProvider {
 			if(relations.isEmpty() && distance > 0)
 				content.columnHelper.showText("Shortest Distance: " + String.valueOf(distance));
 			else if(relations.size() ==1 && relations.iterator().next() instanceof MultipleRelation) {
-				content.columnHelper.showElements(((MultipleRelation)relations.iterator().next()).getMembers(), false);
+				content.columnHelper.showElements(((MultipleRelation)relations.iterator().next()).getElements(), false);
 			}
 			else {
 				content.columnHelper.showElements(relations, false);

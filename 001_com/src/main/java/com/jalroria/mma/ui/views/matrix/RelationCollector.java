@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.navigation.PathSets;
 import com.jalroria.mma.data.modelaccess.elements.BinaryRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 import com.jalroria.mma.data.modelaccess.elements.RelationGroup;
 
 import java.util.HashMap;

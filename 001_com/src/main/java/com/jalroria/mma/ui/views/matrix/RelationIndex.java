@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
 
 import java.util.HashMap;
 import java.util.HashSet;

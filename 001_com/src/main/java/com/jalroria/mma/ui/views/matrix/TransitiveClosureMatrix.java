@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
-import com.jalroria.mma.data.modelaccess.readonly.DerivedRelation;
-import com.jalroria.mma.data.modelaccess.readonly.MultipleRelation;
-import com.jalroria.mma.data.modelaccess.readonly.TransitiveRelation;
+import com.jalroria.mma.data.modelaccess.elements.DerivedRelation;
+import com.jalroria.mma.data.modelaccess.elements.MultipleRelation;
+import com.jalroria.mma.data.modelaccess.elements.TransitiveRelation;
 import com.jalroria.mma.ui.views.detail.MatrixViewContent;
 
 import java.util.Collections;

@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
-import com.jalroria.mma.data.modelaccess.readonly.DerivedRelation;
-import com.jalroria.mma.data.modelaccess.readonly.ImplicitRelation;
-import com.jalroria.mma.data.modelaccess.readonly.MultipleRelation;
+import com.jalroria.mma.data.modelaccess.elements.DerivedRelation;
+import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
+import com.jalroria.mma.data.modelaccess.elements.MultipleRelation;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.ItemDetailToolTip;
@@ -38,10 +38,10 @@ class ReferenceLabelProvider extends ToolTipLabelProvider {
             if (relation == null) {
                 toolTip.clear();
             } else if (relation instanceof DerivedRelation) {
-                toolTip.setList(((DerivedRelation)relation).getMembers(), true);
+                toolTip.setList(((DerivedRelation)relation).getElements(), true);
             } else
             if (relation instanceof MultipleRelation) {
-                toolTip.setList(((MultipleRelation)relation).getMembers(), true);
+                toolTip.setList(((MultipleRelation)relation).getElements(), true);
             } else {
                 toolTip.setPath(null, modelAccess.resolveConnector(relation), true);
             }
