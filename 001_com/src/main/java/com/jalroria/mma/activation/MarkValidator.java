@@ -18,7 +18,7 @@ import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.metamodel.ReservedType;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
@@ -1227,7 +1227,7 @@ public class MarkValidator
 		{
 			return false;
 		}
-		catch (final ItemAccessException ex)
+		catch (final UnavailablePropertyException ex)
 		{
 			return false;
 		}
@@ -1304,7 +1304,7 @@ public class MarkValidator
 			}
 			return null;
 		}
-		catch (final ItemAccessException ex)
+		catch (final UnavailablePropertyException ex)
 		{
 			// The failure is reported and null is returned, since value was never assigned.
 			reportProblem(new UnavailablePropertyValueProblem(data, metaProp.getMarkName(), metaProp));

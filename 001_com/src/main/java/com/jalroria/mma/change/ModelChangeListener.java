@@ -6,7 +6,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
@@ -445,7 +445,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
 			} else if (notification.getNewValue() instanceof EModelElement) {
 				final EModelElement element = (EModelElement) notification.getNewValue();
-				if (ModelAccessChecks.isProfileApplication(element)) {
+				if (StereotypeUtil.isProfileApplication(element)) {
 					changeTracker.recordChange((EModelElement) notification.getNotifier(),
 							ChangeType.PROFILE_APPLICATION);
 				} else if (emodel.equals(ModelElementAccess.getOwnerElement(element))) {
@@ -479,7 +479,7 @@ public class ModelChangeListener implements ResourceSetListener {
 					// Removing the element's own container from a feature is not recorded.
 					if (old.equals(ModelElementAccess.getOwnerElement(emodel))) {
 						// removed value is the element's own container: nothing to record
-					} else if (ModelAccessChecks.isProfileApplication(old)) {
+					} else if (StereotypeUtil.isProfileApplication(old)) {
 						changeTracker.notifyChange((EModelElement) notification.getNotifier(),
 								ChangeType.PROFILE_APPLICATION, old);
 					} else {

@@ -4,7 +4,7 @@ import com.jalroria.mma.report.ImageFormat;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
@@ -100,7 +100,7 @@ class PropertyRenderer extends HtmlItemRenderer {
             return html;
         } catch (UndefinedPropertyException ex) {
             return "";
-        } catch (ItemAccessException ex) {
+        } catch (UnavailablePropertyException ex) {
             return "";
         }
     }

@@ -8,7 +8,7 @@ import com.jalroria.mma.change.ChangeTracker;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.attribute.EditorFactory;
@@ -130,7 +130,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 						updateViewHlp(metaClass, modelElement);
 						return;
 					}
-					catch (ItemAccessException e)
+					catch (UnavailablePropertyException e)
 					{
 						// After an access failure the partly built composite is dropped before the
 						// fallback is made.

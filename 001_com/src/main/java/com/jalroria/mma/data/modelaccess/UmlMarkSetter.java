@@ -1609,7 +1609,7 @@ public class UmlMarkSetter {
 		boolean found = false;
 		for (final Stereotype stereotype : stereotypes) {
 
-			final Property prop = ModelAccessChecks.getStereotypeProperty(stereotype, mark);
+			final Property prop = StereotypeUtil.findProperty(stereotype, mark);
 			if (prop != null) {
 				found = true;
 				// A read-only profile property is reported as a set failure, not skipped.
@@ -1727,14 +1727,14 @@ public class UmlMarkSetter {
 			}
 		}
 		// No applied stereotype defines the property. If a stereotype that is applicable but not
-		// applied defines it, the caller gets an ItemAccessException. Otherwise the property is
+		// applied defines it, the caller gets an UnavailablePropertyException. Otherwise the property is
 		// unknown for this element.
 		if (!found) {
 			final Set<Stereotype> keys = ToolAccessRegistry.getUnsafeModelAccess().getApplicableStereotypes(bc, mark.getCategory());
 			for (final Stereotype stereotype : keys) {
-				final Property prop = ModelAccessChecks.getStereotypeProperty(stereotype, mark);
+				final Property prop = StereotypeUtil.findProperty(stereotype, mark);
 				if (prop != null) {
-					throw new ItemAccessException(stereotype, bc, mark);
+					throw new UnavailablePropertyException(stereotype, bc, mark);
 				}
 			}
 			throw new UndefinedPropertyException(bc, mark);
@@ -3211,7 +3211,7 @@ public class UmlMarkSetter {
 						return true;
 					}
 				} catch (final UndefinedPropertyException e) {
-				} catch (final ItemAccessException e) {
+				} catch (final UnavailablePropertyException e) {
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.ComparisonResult;
+
 import com.jalroria.mma.data.metamodel.MetaClass;
 
 import java.util.HashSet;
@@ -33,12 +35,12 @@ public class ClassIntersections {
 			for(Iterator firstAncestorsIt = ancestorsSecond.iterator(); firstAncestorsIt.hasNext(); ) {
 				MetaClass firstClass = (MetaClass) firstAncestorsIt.next();
 				if(commonSuperClass.equals(firstClass)) {
-					intersections.add(new ElementRelation(commonSuperClass, firstClass, OverlapKind.EQUALS));
+					intersections.add(new ElementRelation(commonSuperClass, firstClass, ComparisonResult.EQUALS));
 					continue;
 				}
 				ItemRelation intersection = new ItemRelation(commonSuperClass, firstClass);
-				OverlapKind kind = intersection.compare();
-				if(!OverlapKind.DISJOINT.equals(kind)) {
+				ComparisonResult kind = intersection.compare();
+				if(!ComparisonResult.DISJOINT.equals(kind)) {
 					intersections.add(new ElementRelation(commonSuperClass, firstClass, kind));
 				}
 			}

@@ -1,9 +1,11 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.ComparisonResult;
+
 import com.jalroria.mma.data.metamodel.MetaClass;
 
 /**
- * Immutable record of how source overlaps target, with the OverlapKind read in that direction.
+ * Immutable record of how source overlaps target, with the ComparisonResult read in that direction.
  */
 public class ElementRelation {
 
@@ -11,10 +13,10 @@ public class ElementRelation {
 
 	private final MetaClass target;
 
-	private final OverlapKind relation;
+	private final ComparisonResult relation;
 
 	public ElementRelation(MetaClass source, MetaClass target,
-			OverlapKind relation) {
+			ComparisonResult relation) {
 		this.source = source;
 		this.target = target;
 
@@ -29,7 +31,7 @@ public class ElementRelation {
 		return target;
 	}
 
-	public OverlapKind getRelation() {
+	public ComparisonResult getRelation() {
 		return relation;
 	}
 

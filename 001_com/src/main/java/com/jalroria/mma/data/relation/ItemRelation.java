@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.ComparisonResult;
+
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
@@ -31,7 +33,7 @@ public class ItemRelation {
 
     private final MetaClass left;
     private final MetaClass right;
-    /** the result store : { mark kind => OverlapKind } */
+    /** the result store : { mark kind => ComparisonResult } */
     private final Map results = new HashMap();
 
     public ItemRelation(MetaClass l, MetaClass r) {
@@ -50,14 +52,14 @@ public class ItemRelation {
      * Neither item kind is compatible with the other in either direction, so the classes are
      * DISJOINT before any property is looked at and no marks are recorded.
      */
-    public OverlapKind compare() {
+    public ComparisonResult compare() {
         if (!UmlItemKinds.isCompatible(left.getItemKind(),
             right.getItemKind()) &&
             !UmlItemKinds.isCompatible(right.getItemKind(),
                 left.getItemKind()))
-            return OverlapKind.DISJOINT;
+            return ComparisonResult.DISJOINT;
         // else compare each property of two meta classes
-        OverlapKind kind = OverlapKind.EQUALS;// this is the Neutral Element
+        ComparisonResult kind = ComparisonResult.EQUALS;// this is the Neutral Element
         // Folding per-mark results into kind gives the same answer in any order. EQUALS is
         // neutral, DISJOINT absorbs, SHARES absorbs all but DISJOINT, and SUPERSETS meeting
         // SUBSETS gives SHARES. That matters because a HashSet's iteration order is unspecified.
@@ -67,16 +69,16 @@ public class ItemRelation {
             MarkKind mt = (MarkKind) iter.next();
             MetaProperty mpl = left.getProperty(mt);
             MetaProperty mpr = right.getProperty(mt);
-            OverlapKind overlapKind;
+            ComparisonResult overlapKind;
             // A mark declared only on the right leaves the left unrestricted there, so left
             // SUPERSETS right. A mark declared only on the left gives the opposite, SUBSETS.
             if (mpl == null)
-                overlapKind = record(mt, OverlapKind.SUPERSETS);
+                overlapKind = record(mt, ComparisonResult.SUPERSETS);
             else if (mpr == null)
-                overlapKind = record(mt, OverlapKind.SUBSETS);
+                overlapKind = record(mt, ComparisonResult.SUBSETS);
             else
                 overlapKind = compareValues(mpl, mpr);
-            // combine OverlapKind
+            // combine ComparisonResult
             switch (overlapKind) {
                 // SHARES raises any non-DISJOINT state to SHARES but cannot undo DISJOINT.
                 case SHARES:
@@ -84,7 +86,7 @@ public class ItemRelation {
                         case DISJOINT:
                             break;
                         default:
-                            kind = OverlapKind.SHARES;
+                            kind = ComparisonResult.SHARES;
                             break;
                         
                     }
@@ -92,10 +94,10 @@ public class ItemRelation {
                 case SUPERSETS:
                     switch (kind) {
                         case SUBSETS:
-                            kind = OverlapKind.SHARES;
+                            kind = ComparisonResult.SHARES;
                             break;
                         case EQUALS:
-                            kind = OverlapKind.SUPERSETS;
+                            kind = ComparisonResult.SUPERSETS;
                             break;
                         default:
                     }
@@ -103,10 +105,10 @@ public class ItemRelation {
                 case SUBSETS:
                     switch (kind) {
                         case SUPERSETS:
-                            kind = OverlapKind.SHARES;
+                            kind = ComparisonResult.SHARES;
                             break;
                         case EQUALS:
-                            kind = OverlapKind.SUBSETS;
+                            kind = ComparisonResult.SUBSETS;
                             break;
                         default:
                     }
@@ -115,7 +117,7 @@ public class ItemRelation {
                 // branches leave it unchanged. The loop does not break, so every remaining mark is
                 // still compared and recorded.
                 case DISJOINT:// the remaining marks are still recorded
-                    kind = OverlapKind.DISJOINT;
+                    kind = ComparisonResult.DISJOINT;
                     break;
                 default:
             }
@@ -127,12 +129,12 @@ public class ItemRelation {
      * Only the direction of containment flips. EQUALS, SHARES and DISJOINT are symmetric and are
      * returned unchanged.
      */
-    public static OverlapKind invert(OverlapKind kind) {
+    public static ComparisonResult invert(ComparisonResult kind) {
         switch (kind) {
             case SUBSETS:
-                return OverlapKind.SUPERSETS;
+                return ComparisonResult.SUPERSETS;
             case SUPERSETS:
-                return OverlapKind.SUBSETS;
+                return ComparisonResult.SUBSETS;
             default:
                 return kind;
         }
@@ -155,19 +157,19 @@ public class ItemRelation {
     /**
      * compares two properties of the same mark kind
      */
-    private OverlapKind compareValues(MetaProperty mpl, MetaProperty mpr) {
+    private ComparisonResult compareValues(MetaProperty mpl, MetaProperty mpr) {
         // The constrained side admits fewer items. Left constrained against an unconstrained right
         // is therefore SUBSETS, and the reverse is SUPERSETS.
         if (isConstrained(mpl)) {
             if (isConstrained(mpr))
                 return compareByDomain(mpl, mpr);
             else
-                return record(mpl, OverlapKind.SUBSETS);
+                return record(mpl, ComparisonResult.SUBSETS);
         } else {
             if (isConstrained(mpr))
-                return record(mpl, OverlapKind.SUPERSETS);
+                return record(mpl, ComparisonResult.SUPERSETS);
             else
-                return record(mpl, OverlapKind.EQUALS);
+                return record(mpl, ComparisonResult.EQUALS);
         }
     }
 
@@ -199,7 +201,7 @@ public class ItemRelation {
     }
 
     // deal with FEATURE
-    private OverlapKind compareFeatures(MetaProperty left, MetaProperty right) {
+    private ComparisonResult compareFeatures(MetaProperty left, MetaProperty right) {
         // Every outcome here is recorded under the left property's mark. Both properties share
         // that mark, so the key is the same either way.
         ExtentKind lExtent = classifyExtent(left);
@@ -209,128 +211,128 @@ public class ItemRelation {
             case ANY:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     case ANY:
-                        return record(left, OverlapKind.EQUALS);
+                        return record(left, ComparisonResult.EQUALS);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case NONE:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     case FIXED:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     case DYNAMIC:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     default:
                 }
             case SOME:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.EQUALS);
+                        return record(left, ComparisonResult.EQUALS);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case NONE:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case FIXED:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     case DYNAMIC:
-                        return record(left, OverlapKind.SUPERSETS);
+                        return record(left, ComparisonResult.SUPERSETS);
                     default:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                 }
             case NONE:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case NONE:
-                        return record(left, OverlapKind.EQUALS);
+                        return record(left, ComparisonResult.EQUALS);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case FIXED:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     case DYNAMIC:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     default:
                 }
             case OTHER:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case NONE:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case FIXED:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case DYNAMIC:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     default:
                 }
             case FIXED:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case NONE:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case FIXED:
                         // Two fixed values overlap only when their rules are equal strings.
                         // Otherwise they are DISJOINT.
                         if (left.getRule().equals(right.getRule()))
-                            return record(left, OverlapKind.EQUALS);
+                            return record(left, ComparisonResult.EQUALS);
                         else
-                            return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.DISJOINT);
                     case DYNAMIC:
                         // A dynamic rule bounded by a parent or this prefix cannot be decided
                         // here, so the result is SHARES. An unbounded rule is tried as a regex
                         // against the fixed value. For example, right rule "a.*" and left value
                         // "abc" give SUBSETS.
                         if (hasBounds(right))
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                         if (matchesPattern(right.getRule(), left.getRule()))
-                            return record(left, OverlapKind.SUBSETS);
-                        return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.SUBSETS);
+                        return record(left, ComparisonResult.DISJOINT);
                     default:
                 }
             case DYNAMIC:
                 switch (rExtent) {
                     case SOME:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case NONE:
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case FIXED:
                         // Mirror of the FIXED/DYNAMIC case with the sides swapped, so a match
                         // yields SUPERSETS.
                         if (hasBounds(left))
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                         if (matchesPattern(left.getRule(), right.getRule()))
-                            return record(left, OverlapKind.SUPERSETS);
-                        return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.SUPERSETS);
+                        return record(left, ComparisonResult.DISJOINT);
                     case DYNAMIC:
                         // Dynamic rules are treated as equal only when their rule text is
                         // identical. Differing rules may still overlap, so they give SHARES, not
                         // DISJOINT.
                         if (left.getRule().equals(right.getRule()))
-                            return record(left, OverlapKind.EQUALS);
-                        return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.EQUALS);
+                        return record(left, ComparisonResult.SHARES);
                     
                     default:
                 }
             default:
         }
-        return record(left, OverlapKind.SHARES);
+        return record(left, ComparisonResult.SHARES);
 
     }
 
@@ -364,41 +366,41 @@ public class ItemRelation {
      * against [b] is SUPERSETS, and [a,b] against [b,c] is SHARES. Two empty lists are EQUALS. An
      * empty left against a non-empty right is SUBSETS.
      */
-    private static OverlapKind compareLists(List left, List right) {
+    private static ComparisonResult compareLists(List left, List right) {
         Set sl = new HashSet(left);
         Set sr = new HashSet(right);
         if (sl.containsAll(sr))
             if (sr.containsAll(sl))
-                return OverlapKind.EQUALS;
+                return ComparisonResult.EQUALS;
             else
-                return OverlapKind.SUPERSETS;
+                return ComparisonResult.SUPERSETS;
         else if (sr.containsAll(sl))
-            return OverlapKind.SUBSETS;
+            return ComparisonResult.SUBSETS;
         // else locate intersection
         sl.retainAll(sr);
         // retainAll only changes the local copy sl, never the caller's list.
         if (sl.isEmpty())
-            return OverlapKind.DISJOINT;
+            return ComparisonResult.DISJOINT;
         else
-            return OverlapKind.SHARES;
+            return ComparisonResult.SHARES;
     }
 
-    private static OverlapKind compareListsOrdered(List left, List right) {
+    private static ComparisonResult compareListsOrdered(List left, List right) {
         Set sl = new HashSet(left);
         Set sr = new HashSet(right);
         if (sl.containsAll(sr))
             if (sr.containsAll(sl))
-                return OverlapKind.DISJOINT;
+                return ComparisonResult.DISJOINT;
             else
-                return OverlapKind.DISJOINT;
+                return ComparisonResult.DISJOINT;
         else if (sr.containsAll(sl))
-            return OverlapKind.SHARES;
+            return ComparisonResult.SHARES;
         else
-            return OverlapKind.SUPERSETS;
+            return ComparisonResult.SUPERSETS;
     }
 
     // Enum as Domain
-    private OverlapKind compareEnumDomains(MetaProperty left, MetaProperty right) {
+    private ComparisonResult compareEnumDomains(MetaProperty left, MetaProperty right) {
         // The left property's type must be a GroupItem, or the cast fails. The call from
         // compareByDomain with a primitive left side swaps the arguments to keep this true.
         // Results are returned without being recorded here.
@@ -413,134 +415,134 @@ public class ItemRelation {
                 switch (rExtent) {
                     case SOME:
                         if (leftItem)
-                            return OverlapKind.SHARES;
+                            return ComparisonResult.SHARES;
                         else
-                            return OverlapKind.SUBSETS;
+                            return ComparisonResult.SUBSETS;
                     case NONE:
                         if (leftItem)
-                            return OverlapKind.SUPERSETS;
+                            return ComparisonResult.SUPERSETS;
                         else
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case FIXED:
                         if (enums.contains(right.getRule()))
-                            return OverlapKind.SUPERSETS;
+                            return ComparisonResult.SUPERSETS;
                         else
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                     case DYNAMIC:
                         // The first child value matched by the right's pattern is enough for
                         // SHARES. No match, or no children, gives DISJOINT.
                         for (Iterator iterator = enums.iterator(); iterator.hasNext();) {
                             String value = (String) iterator.next();
                             if (matchesPattern(right.getRule(), value)) {
-                                return OverlapKind.SHARES;
+                                return ComparisonResult.SHARES;
                             }
                         }
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     default:
 
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case NONE:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case NONE:
-                        return OverlapKind.EQUALS;
+                        return ComparisonResult.EQUALS;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case FIXED:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case DYNAMIC:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     default:
 
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case ANY:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case ANY:
-                        return OverlapKind.EQUALS;
+                        return ComparisonResult.EQUALS;
                     default:
-                        return OverlapKind.SUPERSETS;
+                        return ComparisonResult.SUPERSETS;
                 }
             case FIXED:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case DYNAMIC:
                         if (matchesPattern(right.getRule(), left.getRule()))
-                            return OverlapKind.SUBSETS;
+                            return ComparisonResult.SUBSETS;
                         else
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                     case FIXED:
                         // Unequal fixed rules fall through to the default branch and give SHARES.
                         if (left.getRule().equals(right.getRule()))
-                            return OverlapKind.EQUALS;
+                            return ComparisonResult.EQUALS;
                     default:
 
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case OTHER:
                 switch (rExtent) {
                     case SOME:
                         if (leftItem)
-                            return OverlapKind.SUBSETS;
+                            return ComparisonResult.SUBSETS;
                         else
-                            return OverlapKind.SHARES;
+                            return ComparisonResult.SHARES;
                     case NONE:
                         if (leftItem)
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                         else
-                            return OverlapKind.SUPERSETS;
+                            return ComparisonResult.SUPERSETS;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case FIXED:
                         if (enums.contains(right.getRule()))
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                         else
-                            return OverlapKind.SUPERSETS;
+                            return ComparisonResult.SUPERSETS;
                     case DYNAMIC:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                     default:
 
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case DYNAMIC:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case FIXED:
                         // A fixed right value that is not a child of the left group is DISJOINT
                         // even if the pattern would match it.
                         if (enums.contains(right.getRule())) {
                             if (matchesPattern(left.getRule(), right.getRule()))
-                                return OverlapKind.SUPERSETS;
+                                return ComparisonResult.SUPERSETS;
                             else
-                                return OverlapKind.DISJOINT;
+                                return ComparisonResult.DISJOINT;
                         } else {
-                            return OverlapKind.DISJOINT;
+                            return ComparisonResult.DISJOINT;
                         }
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case DYNAMIC:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                     default:
 
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             default:
         }
-        return OverlapKind.SHARES;
+        return ComparisonResult.SHARES;
 
     }
 
@@ -564,7 +566,7 @@ public class ItemRelation {
      * still reads from the left's point of view. The MetaClass/GroupItem case records under mpr's
      * mark, the same mark as mpl's.
      */
-    private OverlapKind compareByDomain(MetaProperty mpl, MetaProperty mpr) {
+    private ComparisonResult compareByDomain(MetaProperty mpl, MetaProperty mpr) {
         // values are declared, otherwise we had stopped before here
         NamedType tl = mpl.getTypeElement();
         NamedType tr = mpr.getTypeElement();
@@ -596,21 +598,21 @@ public class ItemRelation {
         }
         // Type combinations not listed here fall back to SHARES, and nothing is written to the
         // results.
-        return OverlapKind.SHARES; // other type combinations are not recorded
+        return ComparisonResult.SHARES; // other type combinations are not recorded
     }
 
-    private OverlapKind compareClassifiers(MetaProperty mpl, MetaProperty mpr) {
+    private ComparisonResult compareClassifiers(MetaProperty mpl, MetaProperty mpr) {
         // If either side is not item-valued, the classes are not compared and the result is
         // SHARES.
         if (isItemValued(mpl) && isItemValued(mpr)) {
             MetaClass cl = (MetaClass) mpl.getTypeElement();
             MetaClass cr = (MetaClass) mpr.getTypeElement();
             if (cl.equals(cr)) {
-                return record(mpl, OverlapKind.EQUALS);
+                return record(mpl, ComparisonResult.EQUALS);
             } else if (cl.getAncestorsAndSelf().contains(cr)) {
-                return record(mpl, OverlapKind.SUPERSETS);
+                return record(mpl, ComparisonResult.SUPERSETS);
             } else if (cr.getAncestorsAndSelf().contains(cl)) {
-                return record(mpl, OverlapKind.SUBSETS);
+                return record(mpl, ComparisonResult.SUBSETS);
             } else {
                 // Classes not related by ancestry are DISJOINT only when they have no common
                 // intersection class.
@@ -618,17 +620,17 @@ public class ItemRelation {
                 List common = fit.computeIntersections();
                 if (common.isEmpty()) {
                     // distinct non related nodes
-                    return record(mpl, OverlapKind.DISJOINT);
+                    return record(mpl, ComparisonResult.DISJOINT);
                 } else {
-                    return record(mpl, OverlapKind.SHARES);
+                    return record(mpl, ComparisonResult.SHARES);
                 }
             }
         }
-        return record(mpl, OverlapKind.SHARES);
+        return record(mpl, ComparisonResult.SHARES);
     }
 
     // Enum Vs Enum
-    private OverlapKind compareEnums(MetaProperty left, MetaProperty right) {
+    private ComparisonResult compareEnums(MetaProperty left, MetaProperty right) {
         // Both type elements must be GroupItems, which compareByDomain ensures before calling.
         GroupItem gl = (GroupItem) left.getTypeElement();
         GroupItem gr = (GroupItem) right.getTypeElement();
@@ -644,181 +646,181 @@ public class ItemRelation {
                     case SOME:
                         return record(left, compareLists(colLeft, colRight));
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case OTHER:
                         return record(left, invert(compareListsOrdered(colRight, colLeft)));
                     case FIXED:
                         // A fixed right value overlaps a SOME left only when it is one of the left
                         // group's children.
                         if (gl.getChildren().contains(valueRight))
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                         else
-                            return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.DISJOINT);
                     case DYNAMIC:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     default:
 
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                 }
             case DYNAMIC:
                 switch (rExtent) {
                     case FIXED:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case SOME:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case DYNAMIC:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case OTHER:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     default:
 
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                 }
             case FIXED:
                 switch (rExtent) {
                     case DYNAMIC:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case SOME:
                         // The right group's membership of the left fixed value decides the result.
                         // OTHER gives the opposite outcome to SOME.
                         if (colRight.contains(valueLeft))
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                         else
-                            return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.DISJOINT);
                     case OTHER:
                         if (colRight.contains(valueLeft))
-                            return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.DISJOINT);
                         else
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                     case FIXED:
                         // valueLeft is dereferenced here, so a FIXED left property is expected to
                         // have a rule.
                         if (valueLeft.equals(valueRight)) {
-                            return record(left, OverlapKind.EQUALS);
+                            return record(left, ComparisonResult.EQUALS);
                         }
-                        return record(left, OverlapKind.DISJOINT);
+                        return record(left, ComparisonResult.DISJOINT);
                     default:
 
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                 }
             case OTHER:
                 switch (rExtent) {
                     case DYNAMIC:
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                     case ANY:
-                        return record(left, OverlapKind.SUBSETS);
+                        return record(left, ComparisonResult.SUBSETS);
                     case SOME:
                         return record(left, invert(compareListsOrdered(colLeft, colRight)));
                     case OTHER:
                         return record(left, invert(compareLists(colLeft, colRight)));
                     case FIXED:
                         if (colLeft.contains(valueRight))
-                            return record(left, OverlapKind.DISJOINT);
+                            return record(left, ComparisonResult.DISJOINT);
                         else
-                            return record(left, OverlapKind.SHARES);
+                            return record(left, ComparisonResult.SHARES);
                     default:
 
-                        return record(left, OverlapKind.SHARES);
+                        return record(left, ComparisonResult.SHARES);
                 }
         }
-        return record(left, OverlapKind.SHARES);
+        return record(left, ComparisonResult.SHARES);
     }
 
     // Range X Labels
-    private OverlapKind compareRanges(MetaProperty left, MetaProperty right) {
+    private ComparisonResult compareRanges(MetaProperty left, MetaProperty right) {
         ExtentKind lExtent = classifyExtent(left);
         ExtentKind rExtent = classifyExtent(right);
         switch (lExtent) {
             case ANY:
                 switch (rExtent) {
                     case ANY:
-                        return OverlapKind.EQUALS;
+                        return ComparisonResult.EQUALS;
                     case OTHER:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                     default:
-                        return OverlapKind.SUPERSETS;
+                        return ComparisonResult.SUPERSETS;
                 }
             case SOME:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     default:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case NONE:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case FIXED:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case NONE:
-                        return OverlapKind.EQUALS;
+                        return ComparisonResult.EQUALS;
                     case DYNAMIC:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     default:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case FIXED:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     default:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case OTHER:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     default:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
             case DYNAMIC:
                 switch (rExtent) {
                     case SOME:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case ANY:
-                        return OverlapKind.SUBSETS;
+                        return ComparisonResult.SUBSETS;
                     case NONE:
-                        return OverlapKind.DISJOINT;
+                        return ComparisonResult.DISJOINT;
                     default:
-                        return OverlapKind.SHARES;
+                        return ComparisonResult.SHARES;
                 }
         }
         // defensive Code only
-        return OverlapKind.SHARES;
+        return ComparisonResult.SHARES;
     }
 
-    private OverlapKind compareDefault(MetaProperty left, MetaProperty right) {
-        return OverlapKind.SHARES;
+    private ComparisonResult compareDefault(MetaProperty left, MetaProperty right) {
+        return ComparisonResult.SHARES;
     }
 
     /**
      * The key is the property's mark, so the same map can be shared with record(MarkKind, ...).
      */
-    private OverlapKind record(MetaProperty mp, OverlapKind kind) {
+    private ComparisonResult record(MetaProperty mp, ComparisonResult kind) {
         results.put(mp.getMetaclass(), kind);
         return kind;
     }
     
-    private OverlapKind record(MarkKind mark, OverlapKind kind) {
+    private ComparisonResult record(MarkKind mark, ComparisonResult kind) {
         results.put(mark, kind);
         return kind;
     }

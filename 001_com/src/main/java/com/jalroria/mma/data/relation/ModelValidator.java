@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.ComparisonResult;
+
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
@@ -255,7 +257,7 @@ public class ModelValidator {
 				if (!testItem.isExternal() && !baseItem.isExternal()
 						&& !testItem.equals(baseItem)) {
 					ItemRelation relation = new ItemRelation(testItem, baseItem);
-					OverlapKind behaviourKind = relation.compare();
+					ComparisonResult behaviourKind = relation.compare();
 
 					Integer first = Integer.valueOf(source.relation.getOrder());
 					Integer second = Integer.valueOf(target.relation.getOrder());
@@ -326,7 +328,7 @@ public class ModelValidator {
 		}
 	}
 
-	private void reportAmbiguity(OverlapKind relation, MetaClass owner,
+	private void reportAmbiguity(ComparisonResult relation, MetaClass owner,
 			MetaClass testItem, MetaClass baseItem, boolean sameRelation) {
 		String message = "";
 
@@ -371,7 +373,7 @@ public class ModelValidator {
 		}
 	}
 
-	private void reportGeneralizationShadow(OverlapKind relation,
+	private void reportGeneralizationShadow(ComparisonResult relation,
 			MetaClass testItem, MetaClass baseItem) {
 		String message = "";
 

@@ -10,7 +10,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -843,7 +843,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			try {
 				propertyValue = valueHtml(ModelElementAccess.getMarkValue(
 						element, definition), true);
-			} catch (ItemAccessException e) {
+			} catch (UnavailablePropertyException e) {
 				propertyValue = severityHtml(Severity.RULE,
 						"Property is not available");
 			}

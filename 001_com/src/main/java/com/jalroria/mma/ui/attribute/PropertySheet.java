@@ -11,7 +11,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
@@ -209,7 +209,7 @@ public class PropertySheet extends Composite {
                   }
                   catch (Exception e) {
                      // If value is missing, then fill it with default.
-                     if (e instanceof ItemAccessException) {
+                     if (e instanceof UnavailablePropertyException) {
                         Object defaultValue = validator.evaluate(property, context);
                         dataAccess.setValue(property.getMetaclass(), defaultValue);
                      }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
@@ -55,7 +55,7 @@ class NewModelWizard2 extends AbstractModelWizard {
                             "New Model wizard aborted");
             return true;
         }
-        catch (ItemAccessException f) {
+        catch (UnavailablePropertyException f) {
             DialogUtils.showError("New Model wizard aborted", f.getMessage());
             return true;
         }

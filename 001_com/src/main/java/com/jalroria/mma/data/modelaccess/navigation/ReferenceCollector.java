@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess.navigation;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.NullModelElement;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
@@ -399,13 +399,13 @@ public class ReferenceCollector implements ConnectorFinder {
      * Returns the source side of a link. Relations and connectors read the source mark. A property
      * gives the type of the opposite association end, or its owner when it has no association. A
      * connector end gives the other end of its connector. Any other kind, or a non-model result,
-     * becomes NullModelElement.
+     * becomes EmptyModelElement.
      */
     @Override
     public EModelElement getOtherEnd(EModelElement element) {
         ItemKind kind = ModelElementAccess.getItemKind(element);
 
-        Object result = NullModelElement.getInstance();
+        Object result = EmptyModelElement.getInstance();
         if (ItemKindCategory.RELATION.equals(kind.getCategory())) {
             result = ModelElementAccess.getMarkValue(element,
                     UmlMarkRegistry.sourceRelation);
@@ -429,17 +429,17 @@ public class ReferenceCollector implements ConnectorFinder {
                             return (EModelElement) currProp.getType();
                         }
                     }
-                    return NullModelElement.getInstance();
+                    return EmptyModelElement.getInstance();
                 }
             } catch (Exception e) {
-                return NullModelElement.getInstance();
+                return EmptyModelElement.getInstance();
             }
         } else if (ItemKindCategory.CONNECTOR.equals(kind.getCategory())) {
             try {
                 result = ModelElementAccess.getMarkValue(element,
                         UmlMarkRegistry.sourceRelation);
             } catch (Exception e) {
-                return NullModelElement.getInstance();
+                return EmptyModelElement.getInstance();
             }
             // A connection point reference found as the source is replaced by the state owning it.
             if ((!(result instanceof Pseudostate)) && (resolveOwner)
@@ -451,7 +451,7 @@ public class ReferenceCollector implements ConnectorFinder {
             if ((connEnd instanceof Connector)) {
                 List links = ((Connector) connEnd).getEnds();
                 // Only two-ended connectors have a defined other end. Any other count returns
-                // null, not NullModelElement.
+                // null, not EmptyModelElement.
                 if (links.size() == 2) {
                     if (element.equals(links.get(0)))
                         return (EModelElement) links.get(1);
@@ -461,18 +461,18 @@ public class ReferenceCollector implements ConnectorFinder {
                 } else
                     return null;
             } else {
-                return NullModelElement.getInstance();
+                return EmptyModelElement.getInstance();
             }
         }
 
         return (result instanceof EModelElement) ? (EModelElement) result
-                : NullModelElement.getInstance();
+                : EmptyModelElement.getInstance();
     }
 
     /**
      * Target-side counterpart of getOtherEnd. Relations and connectors read the target mark, a
      * property reads its type mark, and a connector end returns itself. Any failure yields
-     * NullModelElement.
+     * EmptyModelElement.
      */
     @Override
     public EModelElement getOwnerOrSelf(EModelElement element) {
@@ -496,14 +496,14 @@ public class ReferenceCollector implements ConnectorFinder {
             } else if (UmlItemKinds.CONNECTOR_END.equals(kind)) {
                 return element;
             } else {
-                result = NullModelElement.getInstance();
+                result = EmptyModelElement.getInstance();
             }
         } catch (Exception e) {
-            return NullModelElement.getInstance();
+            return EmptyModelElement.getInstance();
         }
 
         return (result instanceof EModelElement) ? (EModelElement) result
-                : NullModelElement.getInstance();
+                : EmptyModelElement.getInstance();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.NullModelElement;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.detail.DetailRenderer;
 import com.jalroria.mma.ui.views.detail.ToolTipLabelProvider;
@@ -37,7 +37,7 @@ class ElementLabelProvider extends ToolTipLabelProvider {
     }
 
     /**
-     * A NullModelElement gets a bold red marker text and no image. Other elements get their label
+     * A EmptyModelElement gets a bold red marker text and no image. Other elements get their label
      * from the source header layout and the icon of the resolved element. Display.getCurrent() is
      * null off the UI thread, so this must run on it.
      */
@@ -45,7 +45,7 @@ class ElementLabelProvider extends ToolTipLabelProvider {
         
         final EModelElement element = (EModelElement)cell.getElement();
         
-        if (element instanceof NullModelElement) {
+        if (element instanceof EmptyModelElement) {
             cell.setText("Non-existing element"); 
             cell.setFont(owner.boldFont);
             cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));

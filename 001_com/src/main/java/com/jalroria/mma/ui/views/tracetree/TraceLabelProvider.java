@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.tracetree;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.NullModelElement;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
 import com.jalroria.mma.ui.common.ColorKind;
@@ -47,7 +47,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
         if (element instanceof TraceTreeNode) {
             final TraceTreeNode pathItem = (TraceTreeNode) element;
             final EModelElement item = pathItem.getElement();
-            if (item == null || item instanceof NullModelElement) {
+            if (item == null || item instanceof EmptyModelElement) {
                 toolTip.setMessage("Unavailable element");
             }
             if (item instanceof EModelElement) {
@@ -74,9 +74,9 @@ class TraceLabelProvider extends StyledCellLabelProvider {
         if (colOb instanceof TraceTreeNode) {
             final TraceTreeNode pathItem = (TraceTreeNode) colOb;
             final EModelElement item = pathItem.getElement();
-            // A null element or a NullModelElement is drawn as a red italic placeholder with the
+            // A null element or a EmptyModelElement is drawn as a red italic placeholder with the
             // missing-element image.
-            if (item == null || item instanceof NullModelElement) {
+            if (item == null || item instanceof EmptyModelElement) {
                 cell.setText("[Non-existing element]");
                 cell.setImage(ImageRegistry.getInstance().missingElementImage.getImage());
                 cell.setFont(DetailRenderer.italicFont);
