@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.business.modelrules.RelationFinder;
+import com.jalroria.mma.business.rules.AssociationPairs;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
@@ -152,13 +152,13 @@ class AddActionMenu extends ShellMenuManager {
         }
 
         // determine relations based on detail elements
-        Set addingItems = RelationFinder.findAssociatedItems(
+        Set addingItems = AssociationPairs.findSharedAssociations(
                 firstElement, lastElement);
         // The other finders' results are merged into the set returned by findAssociatedItems,
         // which must therefore accept additions.
-        addingItems.addAll(RelationFinder.findOppositeEnds(firstElement,
+        addingItems.addAll(AssociationPairs.collectRelatedTargets(firstElement,
                 lastElement));
-        addingItems.addAll(RelationFinder.findBehaviorFlows(firstElement,
+        addingItems.addAll(AssociationPairs.findBehaviorFlows(firstElement,
                 lastElement));
 
         Set fillteredList = new HashSet();

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
@@ -340,7 +340,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     private void collectTargetsRecursive(ActivationTracker activation, Metaclass modelItem, Set targets, Set visitedTypes) {
         Iterator assocItr = modelItem.getAssociationEnds().iterator();
         while (assocItr.hasNext()) {
-            AssociationEnd associationEnd = (AssociationEnd) assocItr.next();
+            ItemLink associationEnd = (ItemLink) assocItr.next();
             Metaclass relatedItem = associationEnd.getOwner();
             Iterator relatedItemItr = relatedItem.getSubItems().iterator();
 

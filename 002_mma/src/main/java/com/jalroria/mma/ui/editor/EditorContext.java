@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.text.ConstraintDescriber;
+import com.jalroria.mma.business.description.ConstraintDescriber;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;

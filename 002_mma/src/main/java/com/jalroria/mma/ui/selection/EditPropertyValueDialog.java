@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.text.ConstraintDescriber;
-import com.jalroria.mma.business.text.LabelFormatter;
+import com.jalroria.mma.business.description.ConstraintDescriber;
+import com.jalroria.mma.business.description.LabelFormatter;
 import com.jalroria.mma.business.validation.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.ItemKind;

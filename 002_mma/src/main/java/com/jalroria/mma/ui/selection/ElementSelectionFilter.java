@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.text.ConstraintDescriber;
-import com.jalroria.mma.business.text.LabelFormatter;
+import com.jalroria.mma.business.description.ConstraintDescriber;
+import com.jalroria.mma.business.description.LabelFormatter;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;

@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.Keyword;
-import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ElementRule;
@@ -25,9 +25,9 @@ class ModelReferenceFilter
 	{
 		// True as soon as any association end of the model has composite aggregation. False when
 		// the model has no ends.
-		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
+		for (ItemLink end : (Collection<ItemLink>)model.getAssociationEnds())
 		{
-			if(Keyword.COMPOSITE_AGGREGATION.equals(end.getAggregation()))
+			if(Keyword.COMPOSITE_AGGREGATION.equals(end.getState()))
 				return true; // End has correct aggregation kind
 		}
 
@@ -37,12 +37,12 @@ class ModelReferenceFilter
 	@Override
 	public boolean accepts(EModelElement metaClass)
 	{
-		for (AssociationEnd end : (Collection<AssociationEnd>)model.getAssociationEnds())
+		for (ItemLink end : (Collection<ItemLink>)model.getAssociationEnds())
 		{
 			Metaclass included = end.getOwner();
 			// Only ends with shared aggregation count. The element is accepted if it matches the
 			// kind of any item included by that end's owner.
-			if(Keyword.SHARED_AGGREGATION.equals(end.getAggregation()))
+			if(Keyword.SHARED_AGGREGATION.equals(end.getState()))
 			{
 				Metaclass matched = findMatchingElement(metaClass, included.getIncludedItems());
 				if(matched != null)

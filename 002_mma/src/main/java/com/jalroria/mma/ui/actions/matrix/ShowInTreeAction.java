@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.AssociationEnd;
+import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
@@ -76,7 +76,7 @@ public class ShowInTreeAction extends Action {
    */
   private void collectConnections(ActivationTracker activation, Metaclass item, Set set, Set parents) {
     for (Iterator iter = item.getAssociationEnds().iterator(); iter.hasNext();) {
-      AssociationEnd end = (AssociationEnd)iter.next();
+      ItemLink end = (ItemLink)iter.next();
       Metaclass other = end.getOppositeItem();
       Iterator targets = other.getSubItems().iterator();
       while (targets.hasNext()) {

@@ -14,7 +14,7 @@ import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.publish.html.HtmlPages;
+import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.ui.common.IconCache;
 
 import java.util.Collection;
@@ -155,7 +155,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       if (id == null) {
          if (dataObject instanceof ModelNode) {
             ModelNode node = (ModelNode) dataObject;
-            id = HtmlPages.modelObjectKey(node);
+            id = HtmlPages.modelKey(node);
          } else {
             nextId++;
             id = Integer.toString(nextId);

@@ -28,7 +28,7 @@ import com.jalroria.mma.data.modelaccess.ModelAccess;
 import com.jalroria.mma.data.modelaccess.ModelKeys;
 import com.jalroria.mma.data.modelaccess.ModelProblem;
 import com.jalroria.mma.publish.html.HtmlBuffer;
-import com.jalroria.mma.publish.html.HtmlPages;
+import com.jalroria.mma.html.HtmlPages;
 import com.jalroria.mma.html.sections.IssueListSection;
 import com.jalroria.mma.html.sections.ItemListSection;
 import com.jalroria.mma.html.sections.ItemSorting;

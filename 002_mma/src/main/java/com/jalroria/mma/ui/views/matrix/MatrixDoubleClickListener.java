@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.ViewHolder;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
 
 import java.util.Collections;
@@ -31,7 +31,7 @@ final class MatrixDoubleClickListener extends MatrixCellListener {
     if (cell != null) {
       // Uses the inherited rowElement, resolved by the info panel, rather than cell.source.
       if (cell.target == null) {
-        ToolAdapterRegistry.getUIAccess().selectItemInExplorer(matrixPanel.infoPanel.resolveElement(rowElement),
+        ToolAccessRegistry.getUIAccess().selectItemInExplorer(matrixPanel.infoPanel.resolveElement(rowElement),
                                                                false);
       } else if (matrixPanel.options instanceof RelationMatrix) {
         final Set set = matrixPanel.options.getRelations(cell.source, cell.target);
@@ -45,14 +45,14 @@ final class MatrixDoubleClickListener extends MatrixCellListener {
               diagrams.add(((ViewHolder) element).getView());
             }
           }
-          ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(diagrams);
+          ToolAccessRegistry.getUIAccess().selectInDiagramEditor(diagrams);
         } else {
           final EModelElement element = (EModelElement) set.iterator().next();
           if (element instanceof ViewHolder) {
-            ToolAdapterRegistry.getUIAccess().selectInDiagramEditor(Collections.singleton(((ViewHolder) element).getView()));
+            ToolAccessRegistry.getUIAccess().selectInDiagramEditor(Collections.singleton(((ViewHolder) element).getView()));
           } else {
             // A single relation that is not a ViewHolder is unwrapped before it is selected.
-            ToolAdapterRegistry.getUIAccess().selectItemInExplorer(ModelElementHelper.unwrapElement(element),
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(ModelElementHelper.unwrapElement(element),
                                                                    false);
           }
         }

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 
@@ -39,7 +39,7 @@ extends Action {
 		setText("Navigate to "
 				+ elementName
 				+ " in "
-				+ ToolAdapterRegistry
+				+ ToolAccessRegistry
 						.getUIAccess().getExplorerViewName());
 		setToolTipText("");
 		// Only references start enabled.

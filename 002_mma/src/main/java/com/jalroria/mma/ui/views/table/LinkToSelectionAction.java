@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
@@ -16,7 +16,7 @@ final class LinkToSelectionAction extends Action {
     public LinkToSelectionAction(PropertyTableView view) {
         super("Link to selection", Icons.linkIcon.getDescriptor());
         this.view = view;
-        setToolTipText("Link to selection in " + ToolAdapterRegistry.getUIAccess().getExplorerViewName()
+        setToolTipText("Link to selection in " + ToolAccessRegistry.getUIAccess().getExplorerViewName()
             + " and diagram editor");
         setEnabled(true);
     }
