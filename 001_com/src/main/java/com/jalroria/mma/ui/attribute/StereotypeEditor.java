@@ -296,9 +296,9 @@ class StereotypeEditor extends AttributeEditor {
 			if (contextCache.getOwner() != null) {
 				return contextCache.getOwner();
 			}
-			return editCache.getProvider().getRootElement();
+			return editCache.getFilter().getRootElement();
 		}
-		return editCache.getProvider().getRootElement();
+		return editCache.getFilter().getRootElement();
     }
 
 	private static List resolveStereotypeNames(EditContext modelContext, MetaProperty feature,

@@ -36,10 +36,10 @@ public class AddWithinWizard extends AddWizard {
     public boolean performFinish() {
         try {
             ModelItemBuilder modelBuilder = page.getModelAdapter();
-            createdElement = modelBuilder.addToDiagram(element2);
+            element = modelBuilder.addToDiagram(element2);
             // A null result is reported as an error, yet the wizard still closes and counts as
             // finished.
-            if (createdElement == null) {
+            if (element == null) {
                 MetaClass currentKind = ActivationManager.getDefaultManager().metaClassOf(element2);
                 // Elements without a bound metaclass are named by their item kind label.
                 String currentLabel =
@@ -51,7 +51,7 @@ public class AddWithinWizard extends AddWizard {
             }
         }
         catch (ConstraintViolation e) {
-            String context = markValidator.getMetaClass().getName();
+            String context = validator.getMetaClass().getName();
             String message = " The Add-wizard is aborted.";
             DialogUtils.reportViolation(context, e, message);
             return true;

@@ -42,16 +42,16 @@ public class AddWizard extends AbstractModelWizard {
             // and then placed on the diagram.
             if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element2).getCategory())) {
                 EModelElement packageOwner = ModelElementAccess.getOwningPackage(element2);
-                createdElement = modelBuilder.addToDiagram(packageOwner);
-                ModelElementAccess.placeInDiagram(element2, createdElement, true, null);
+                element = modelBuilder.addToDiagram(packageOwner);
+                ModelElementAccess.placeInDiagram(element2, element, true, null);
             }
             else {
-                createdElement = modelBuilder.addToDiagram(element2);
+                element = modelBuilder.addToDiagram(element2);
             }
 
             // A newly created diagram is opened right away.
-            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(createdElement).getCategory())) {
-                ToolAccessRegistry.getDiagramAccess().openDiagram(createdElement);
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element).getCategory())) {
+                ToolAccessRegistry.getDiagramAccess().openDiagram(element);
             }
 
             finished = true;
@@ -59,7 +59,7 @@ public class AddWizard extends AbstractModelWizard {
 
         }
         catch (ConstraintViolation e) {
-            String context = markValidator.getMetaClass().getName();
+            String context = validator.getMetaClass().getName();
             String message = " The Add-wizard is aborted.";
             DialogUtils.reportViolation(context, e, message);
             return true;

@@ -82,7 +82,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		this.parentPage = pageParent;
 		childPages = new ArrayList();
 		model = new ItemProperties(type.getItemKind());
-		this.modelSource.register(model);
+		this.elementContext.register(model);
 		this.parentElement = owner;
 		if (modelElement != null) {
 			setImageDescriptor(ImageRegistry.getDescriptor("change"));
@@ -112,13 +112,13 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// path starts empty.
 		if (page.parentPage == null) {
 			MetaClass rootType = ModelElementHelper
-					.findMetaClass(page.modelSource.getOwner());
+					.findMetaClass(page.elementContext.getOwner());
 			if (rootType == null)
 				return "";
 			return rootType.getName() + "/";
 		}
 		// Each level adds the parent page's type, never this page's own type.
-		return buildPath(page.parentPage) + page.parentPage.type.getName()
+		return buildPath(page.parentPage) + page.parentPage.modelStore.getName()
 				+ "/";
 	}
 
@@ -128,8 +128,8 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	void onEnter() {
 		// Only association ends with a minimum above zero contribute candidates.
-		List allProperties = ModelElementHelper.getAssociationEnds(markValidator,
-				type);
+		List allProperties = ModelElementHelper.getAssociationEnds(validator,
+				modelStore);
 		List props = new ArrayList();
 		for (Iterator i = allProperties.iterator(); i.hasNext();) {
 			AssociationEnd property = (AssociationEnd) i
@@ -147,18 +147,18 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		}
 		// Pages under an association page get no related-kind child pages.
 		if (parentPage == null
-				|| !UmlItemKinds.isAssociationKind(parentPage.type
+				|| !UmlItemKinds.isAssociationKind(parentPage.modelStore
 						.getItemKind()))
-			for (Iterator i = getRelatedKinds(type).iterator(); i.hasNext();) {
+			for (Iterator i = getRelatedKinds(modelStore).iterator(); i.hasNext();) {
 				MetaClass childtype = (MetaClass) i.next();
 				if (!childtype.isQualified())
 					addChildPage(childtype);
 			}
 		// For an association type, every property kind candidate of the validator's metaclass gets
 		// a page, except private and external ones.
-		if (UmlItemKinds.isAssociationKind(type.getItemKind())) {
+		if (UmlItemKinds.isAssociationKind(modelStore.getItemKind())) {
 			// Add pages for the public property kinds of the metaclass.
-			for (Iterator i = markValidator
+			for (Iterator i = validator
 					.getMetaClass().getCandidates().iterator(); i
 					.hasNext();) {
 				MetaClass linkKind = (MetaClass) i.next();
@@ -186,8 +186,8 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// creates rather than edits.
 		ElementPropertiesPage child = new ElementPropertiesPage(
 				getShell(), parentElement, childType,
-				new ElementContext(model, null, markValidator, modelSource),
-				null, markValidator, this, false);
+				new ElementContext(model, null, validator, elementContext),
+				null, validator, this, false);
 		childPages.add(child);
 		((AbstractModelWizard) getWizard()).addPage(child);
 		// The recursion builds this child's whole subtree before the next sibling is added.
@@ -213,8 +213,8 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	private void addEditor(Composite parent) {
 		Set selectedKinds = createSelectedKinds();
 		this.editor = new PropertySheet(parent, true, 2,
-				modelSource, selectedKinds, element, type,
-				markValidator, null,
+				elementContext, selectedKinds, element, modelStore,
+				validator, null,
 				model, listeners);
 		// Editors that grow vertically fill the remaining height; the others keep their natural
 		// height at the top.
@@ -236,9 +236,9 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		Set selectedTypes1 = new HashSet();
 		// Only a property page whose parent is an association page passes the type mark to the
 		// editor; every other page passes an empty set.
-		if (ModelLabels.isPropertyKind(type.getItemKind())
+		if (ModelLabels.isPropertyKind(modelStore.getItemKind())
 				&& parentPage != null
-				&& UmlItemKinds.isAssociationKind(parentPage.type
+				&& UmlItemKinds.isAssociationKind(parentPage.modelStore
 						.getItemKind()))
 			selectedTypes1.add(UmlMarkRegistry.typeRelation);
 		return selectedTypes1;
@@ -254,30 +254,30 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// Options are shown only when creating; an edited element gets none.
 		if (this.element != null)
 			return;
-		Collection licenses = ModelElementHelper.getAssociationEnds(markValidator,
-				type);
+		Collection licenses = ModelElementHelper.getAssociationEnds(validator,
+				modelStore);
 		// The license table shares selectedTypes, so the user's choices there decide which child
 		// pages count as selected.
 		if (!licenses.isEmpty()) {
-			this.mandatoryControl = new LicenseTable(parent, markValidator,
+			this.mandatoryControl = new LicenseTable(parent, validator,
 					licenses, selectedTypes, listeners,
 					new ButtonUpdateListener(this));
 			mandatoryControl.setLayoutData(new GridData(SWT.FILL,
 					SWT.TOP, true, false));
 		}
-		if (ModelLabels.isPropertyKind(type.getItemKind())) {
+		if (ModelLabels.isPropertyKind(modelStore.getItemKind())) {
 			if (parentPage == null
 					|| !UmlItemKinds
-							.isAssociationKind(parentPage.type
+							.isAssociationKind(parentPage.modelStore
 									.getItemKind())) {
 				AssociationPanel associationPanel = new AssociationPanel(
-						parent, markValidator, type,
+						parent, validator, modelStore,
 						selectedTypes, listeners,
 						new ButtonUpdateListener(this));
 				associationPanel.setLayoutData(new GridData(SWT.FILL,
 						SWT.TOP, true, false));
 			}
-		} else if (UmlItemKinds.isAssociationKind(type
+		} else if (UmlItemKinds.isAssociationKind(modelStore
 				.getItemKind())) {
 
 			// Only an empty container is made here; updateControls fills it with the ends once the
@@ -295,7 +295,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	 * 
 	 */
 	private void updateControls() {
-		MetaClass linkKind = this.type;
+		MetaClass linkKind = this.modelStore;
 		if (!UmlItemKinds.isAssociationKind(linkKind.getItemKind()))
 			return;
 		// An association page needs a parent page here, because the parent's type mark is the
@@ -310,9 +310,9 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 			children[i].dispose();
 		}
 		AssociationEndsPanel panel = new AssociationEndsPanel(
-				associationPanel, markValidator,
+				associationPanel, validator,
 				sourceElement, linkKind,
-				parentPage.type, selectedTypes, listeners,
+				parentPage.modelStore, selectedTypes, listeners,
 				new ButtonUpdateListener(this));
 		panel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true,
 				false));
@@ -393,7 +393,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 			// Only children whose type matches a selected type are candidates. All of them are
 			// refreshed, and the first in childPages order wins.
 			if (MetamodelUtils.containsEquivalent(selectedTypes,
-					child.type)) {
+					child.modelStore)) {
 				child.updateControls();
 				child.editor.refreshValues();
 				// Default values go only to a child that has never been shown, so the user's edits
@@ -452,7 +452,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 					.next();
 			if (child.equals(firstPage))
 				activated = true;
-			else if (activated && selectedTypes.contains(child.type))
+			else if (activated && selectedTypes.contains(child.modelStore))
 				return child;
 		}
 		if (parentPage == null)
@@ -470,19 +470,19 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	public ModelItemBuilder getModelAdapter() {
 		// True when the type has an association property.
-		boolean asLink = type.getProperty(UmlMarkRegistry.associationRelation) != null;
+		boolean asLink = modelStore.getProperty(UmlMarkRegistry.associationRelation) != null;
 		// Unused marks are dropped before the builder takes the mark holder.
 		applyModel();
 		ModelItemBuilder modelItemBuilder = new ModelItemBuilder(
-				type.getItemKind(), type.getName(), model,
-				asLink, new ModelElementChecker(markValidator, type));
+				modelStore.getItemKind(), modelStore.getName(), model,
+				asLink, new ModelElementChecker(validator, modelStore));
 
 		// Only selected children contribute builders, so unselected pages never create elements.
 		for (Iterator i = childPages.iterator(); i.hasNext();) {
 			ElementPropertiesPage childPage = (ElementPropertiesPage) i
 					.next();
 			if (MetamodelUtils.containsEquivalent(selectedTypes,
-					childPage.type))
+					childPage.modelStore))
 				modelItemBuilder.addChild(childPage.getModelAdapter());
 		}
 		return modelItemBuilder;
@@ -546,12 +546,12 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 			ElementPropertiesPage child = (ElementPropertiesPage) i
 					.next();
 			// A selected child that cannot finish blocks Finish; unselected children are ignored.
-			if (selectedTypes.contains(child.type)
+			if (selectedTypes.contains(child.modelStore)
 					&& !child.canFinish())
 				return false;
 			// An association page finishes only after updateControls has run. This check sits
 			// inside the loop, so it applies only when the page has children.
-			if (UmlItemKinds.isAssociationKind(type
+			if (UmlItemKinds.isAssociationKind(modelStore
 					.getItemKind())
 					&& !this.associationsReady)
 				return false;

@@ -46,12 +46,12 @@ class NewModelWizard2 extends AbstractModelWizard {
             // the packages imported by the validator's metaclass.
             ModelItemBuilder modelBuilder = page.getModelAdapter();
             Set imports =
-                            MetamodelUtils.collectImportedPackages(markValidator
+                            MetamodelUtils.collectImportedPackages(validator
                                             .getMetaClass());
-            createdElement = modelBuilder.createElement(value, name, imports, owner);
+            element = modelBuilder.createElement(value, name, imports, owner);
         }
         catch (ConstraintViolation e) {
-            DialogUtils.reportViolation(markValidator.getMetaClass().getName(), e,
+            DialogUtils.reportViolation(validator.getMetaClass().getName(), e,
                             "New Model wizard aborted");
             return true;
         }

@@ -46,12 +46,12 @@ class MatrixLabelProvider extends CellLabelProvider {
 			// With no direct relation but a positive distance, only the shortest distance is
 			// shown. A single MultipleRelation is shown as its contained elements.
 			if(relations.isEmpty() && distance > 0)
-				content.columnHelper.showText("Shortest Distance: " + String.valueOf(distance));
+				content.columnHelper.setMessage("Shortest Distance: " + String.valueOf(distance));
 			else if(relations.size() ==1 && relations.iterator().next() instanceof MultipleRelation) {
-				content.columnHelper.showElements(((MultipleRelation)relations.iterator().next()).getElements(), false);
+				content.columnHelper.setList(((MultipleRelation)relations.iterator().next()).getElements(), false);
 			}
 			else {
-				content.columnHelper.showElements(relations, false);
+				content.columnHelper.setList(relations, false);
 			}
 		}
 		return "dummy";

@@ -54,7 +54,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
         try {
             Object value = ModelElementHelper.getMarkValue(modelElement, kind);
             if (value instanceof EModelElement) {
-                view.tabs.showElement(null, (EModelElement) value, true);
+                view.tabs.setPath(null, (EModelElement) value, true);
             }
             else if (value instanceof Collection) {
                 Collection values = (Collection) value;
@@ -62,40 +62,40 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                 // other collection, including an empty one, goes to showElements.
                 if (values.size() == 1 && values.iterator().next() instanceof EModelElement) {
                     modelElement = (EModelElement) values.iterator().next();
-                    view.tabs.showElement(null, modelElement, true);
+                    view.tabs.setPath(null, modelElement, true);
                 }
                 else {
-                    view.tabs.showElements(((Collection) value), true);
+                    view.tabs.setList(((Collection) value), true);
                 }
             }
             else if (UmlMarkRegistry.nameProperty.equals(kind)) {
-                view.tabs.showElement(null, modelElement, true);
+                view.tabs.setPath(null, modelElement, true);
             }
             else if (UmlMarkRegistry.documentationProperty.equals(kind)) {
-                view.tabs.showDocumentation(modelElement);
+                view.tabs.setDocumentation(modelElement);
             }
             else if (value instanceof TextValue) {
-                view.tabs.clearDetails();
+                view.tabs.clear();
 
             }
             else if (value instanceof NamedElement2) {
-                view.tabs.showNamedElement(((NamedElement2) value));
+                view.tabs.setGuidance(((NamedElement2) value));
 
             }
             else if (value instanceof String && HtmlUtils.isUrl((String) value)) {
-                view.tabs.showUrl(((String) value));
+                view.tabs.setUrl(((String) value));
 
             }
             else if (value instanceof String) {
-                view.tabs.showText(((String) value));
+                view.tabs.setPlainText(((String) value));
 
             }
             else {
-                view.tabs.clearDetails();
+                view.tabs.clear();
             }
         }
         catch (UndefinedPropertyException e) {
-            view.tabs.showMessage(new StringBuilder().append(kind.getLabel())
+            view.tabs.setMessage(new StringBuilder().append(kind.getLabel())
                     .append(" is not an applicable property for the selection.").toString());
         }
         return "dummy";
