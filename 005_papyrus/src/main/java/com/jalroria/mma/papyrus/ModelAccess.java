@@ -814,7 +814,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 
 	@Override
 	public void startup() {
-		
+		ExplorerNavigatorHandler.registerExtensions();
 	}
 
 	/**
