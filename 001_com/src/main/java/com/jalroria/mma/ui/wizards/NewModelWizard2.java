@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
-import com.jalroria.mma.data.modelaccess.ItemAccessException;
+import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
@@ -46,16 +46,16 @@ class NewModelWizard2 extends AbstractModelWizard {
             // the packages imported by the validator's metaclass.
             ModelItemBuilder modelBuilder = page.getModelAdapter();
             Set imports =
-                            MetamodelUtils.collectImportedPackages(markValidator
+                            MetamodelUtils.collectImportedPackages(validator
                                             .getMetaClass());
-            createdElement = modelBuilder.createElement(value, name, imports, owner);
+            element = modelBuilder.createElement(value, name, imports, owner);
         }
         catch (ConstraintViolation e) {
-            DialogUtils.reportViolation(markValidator.getMetaClass().getName(), e,
+            DialogUtils.reportViolation(validator.getMetaClass().getName(), e,
                             "New Model wizard aborted");
             return true;
         }
-        catch (ItemAccessException f) {
+        catch (UnavailablePropertyException f) {
             DialogUtils.showError("New Model wizard aborted", f.getMessage());
             return true;
         }
