@@ -229,7 +229,7 @@ public class ModelChangeListener implements ResourceSetListener {
 					final EModelElement root = (EModelElement) subtreeRoots.iterator().next();
 					return LicenseCheck.checkLicense(
 							ActivationKind.ACTIVATION, 
-							ModelElementHelper.findValueChecker(root).getRepository(), 
+							com.jalroria.mma.business.activation.ActivationManager.getInstance().getMetaObject(ModelElementHelper.findValueChecker(root).getRepository().getEcoreElement()), 
 							root, true);
 				} else {
 					// Many additions without any resolved root are processed without asking.

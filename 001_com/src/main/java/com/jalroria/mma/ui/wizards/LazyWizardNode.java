@@ -53,7 +53,7 @@ class LazyWizardNode implements IWizardNode
 				return null;
 			}
 
-			if( !LicenseCheck.checkLicense( ActivationKind.ACTIVATION, metaModel, null, true)) return null;
+			if( !LicenseCheck.checkLicense( ActivationKind.ACTIVATION, com.jalroria.mma.business.activation.ActivationManager.getInstance().getMetaObject(metaModel.getEcoreElement()), null, true)) return null;
 
 			ActivationManager activationService;
 			activationService = ActivationManager.getDefaultManager();

@@ -36,7 +36,7 @@ class CompareGeneralizationTreesAction extends CompareMetaclassesAction
 		else
 		{
 			// A rejection by the validation filter also ends the action with no message.
-			if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, metaModel, this.source, true))
+			if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, com.jalroria.mma.business.activation.ActivationManager.getInstance().getMetaObject(metaModel.getEcoreElement()), this.source, true))
 			{
 				return;
 			}
