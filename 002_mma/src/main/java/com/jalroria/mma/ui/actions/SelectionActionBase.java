@@ -278,7 +278,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * passes accepts.
      */
     protected boolean addOccurrenceAction(EModelElement modelElement) {
-        Set occurrences = ActivationManager.getInstance().findItemsByElement(modelElement);
+        Set occurrences = ActivationManager.getInstance().getKindsOf(modelElement);
         Set matchingItems = new HashSet();
 
         Iterator itr = occurrences.iterator();

@@ -22,7 +22,7 @@ class ChangeWizardNode extends WizardNodeBase {
 		Metaclass ro = WizardLauncher.resolveTarget(selected);
 		// Null means there is no next wizard for this type.
 		if (ro == null) { return null; }
-		MarkValidator context = ActivationManager.getInstance().getModelClass(element);
+		MarkValidator context = ActivationManager.getInstance().getElementInfo(element);
 		// Falls back to the owning model's context when the element has none.
 		if (context == null) { // fall back to the context of the owning model
 			context = ActivationManager.getInstance().getModelClass(ModelElementAccess.getOwnerModel(element));

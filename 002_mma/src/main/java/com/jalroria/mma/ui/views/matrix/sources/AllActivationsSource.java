@@ -87,7 +87,7 @@ public class AllActivationsSource extends ElementSetSource {
         if (ModelElementAccess.hasItemKindStereotype(modelElement)) {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
-            activations = ActivationManager.getInstance().findItemsByElement(modelElement);
+            activations = ActivationManager.getInstance().getKindsOf(modelElement);
             activation = (Metaclass) activations.iterator().next();
             refresh();
             return null;
