@@ -12,7 +12,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.metamodel.ModelItemResolver;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.relation.ViewElementRelation;
@@ -171,7 +171,7 @@ abstract class TraceTreeModel {
         return result;
     }
 
-    List getChildrenOf(NodeGroup group) {
+    List getChildren(NodeGroup group) {
         return group.getChildren();
     }
 
@@ -190,13 +190,13 @@ abstract class TraceTreeModel {
             Metaclass metamodelClass = ActivationManager.getInstance().getKind(child.getModelElement());
             if (metamodelClass == null) {
                 if (child.getModelElement() instanceof ViewElementRelation)
-                    classifier = ModelItemResolver.getKindOf(((ViewElementRelation)child.getModelElement()).getInner());
+                    classifier = ModelElementHelper.getKindOf(((ViewElementRelation)child.getModelElement()).getInner());
                 else if (child.getModelElement() instanceof AbstractRelation)
                     classifier = ActivationManager.getInstance().getKind(child.getModelElement());
                 else 
-                    classifier = ModelItemResolver.getKindOf(child.getModelElement());
+                    classifier = ModelElementHelper.getKindOf(child.getModelElement());
             } else {
-                classifier = metamodelClass.getRootItem();
+                classifier = metamodelClass.getPublicMetaclassOrSelf();
             }
 
             List group = (List) groups.get(classifier);

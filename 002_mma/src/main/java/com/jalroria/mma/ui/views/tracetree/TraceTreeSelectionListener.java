@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
+import com.jalroria.mma.data.modelaccess.relation.Wrapped;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 
