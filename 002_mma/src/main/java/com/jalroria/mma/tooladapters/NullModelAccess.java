@@ -66,7 +66,7 @@ class NullModelAccess
    * Returns the item itself rather than null, unlike getOwner, getParent and getRoot.
    */
   @Override
-  public EModelElement getContainer(EModelElement item) {
+  public EModelElement getModel(EModelElement item) {
     return item;
   }
 

@@ -11,7 +11,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -153,7 +153,7 @@ class ComboValueEditor extends AbstractValueEditor {
       
       String[] values = null;
       // Enumeration items keep their defined order; all other options are sorted.
-      if (item.getOwner() instanceof EntryGroup) {
+      if (item.getOwner() instanceof MemberGroup) {
         values = toItemArray(options, false);
       } else {
         values = toItemArray(options, true);

@@ -6,7 +6,7 @@ import com.jalroria.mma.publish.format.LinkFormatterBase;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.MetaModel;
-import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
@@ -111,7 +111,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeEnumeration(EntryGroup enumeration) {
+   public String describeEnumeration(MemberGroup enumeration) {
       return linkFor(enumeration.getName(), enumeration);
    }
 

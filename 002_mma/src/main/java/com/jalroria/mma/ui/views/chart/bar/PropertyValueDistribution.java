@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.definition.EntryGroup;
+import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -129,9 +129,9 @@ class PropertyValueDistribution extends ChartDataSet {
             MarkType type = kind.getType();
             PropertyDefinition def = model.getPropertyByKind(kind);
             List literals = kind.getAllLiterals();
-            if (def != null && def.getOwner() instanceof EntryGroup) {
-               EntryGroup mmEnum = (EntryGroup)def.getOwner();
-               List literalNames = mmEnum.getLiteralNames();
+            if (def != null && def.getOwner() instanceof MemberGroup) {
+               MemberGroup mmEnum = (MemberGroup)def.getOwner();
+               List literalNames = mmEnum.getMembers();
                for (Iterator it = literalNames.iterator(); it.hasNext();) {
                   String name = (String) it.next();
                   if (literals != null) {
