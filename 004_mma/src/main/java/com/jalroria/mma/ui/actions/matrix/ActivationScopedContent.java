@@ -1,16 +1,16 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.business.rules.ModelRules;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
+import com.jalroria.mma.ui.views.matrix.activation.AbstractActivationSource;
 
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
  * AbstractMatrixViewContentProvider acting on active elements restricted to activation hierarchy.
  */
-abstract class ActivationScopedContent extends AbstractMatrixViewContentProvider
+abstract class ActivationScopedContent extends AbstractActivationSource
 {
     /**
      * Fixed at construction; a later selection change only triggers a refresh and never replaces
@@ -21,13 +21,13 @@ abstract class ActivationScopedContent extends AbstractMatrixViewContentProvider
     private final boolean includeSelf;
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return null;
     }
 
     @Override
-    public boolean supportsSelection()
+    public boolean isSelectionBased()
     {
         return true;
     }
@@ -43,11 +43,11 @@ abstract class ActivationScopedContent extends AbstractMatrixViewContentProvider
      * explaining why it was rejected.
      */
     @Override
-    public String inputChanged( EModelElement modelElement )
+    public String validateSelection( EModelElement modelElement )
     {
-        if ( ModelRules.isWithinActivation( modelElement ) )
+        if ( ModelHelper.isInModel( modelElement ) )
         {
-            this.refresh();
+            this.rebuild();
             return null;
         }
 
@@ -63,18 +63,18 @@ abstract class ActivationScopedContent extends AbstractMatrixViewContentProvider
     }
 
     @Override
-    public boolean isIncludeSelf()
+    public boolean isValid()
     {
         return includeSelf;
     }
 
     @Override
-    public void refresh()
+    public void rebuild()
     {
     }
 
     @Override
-    public Object getInput()
+    public Object getTitle()
     {
         return this.element;
     }

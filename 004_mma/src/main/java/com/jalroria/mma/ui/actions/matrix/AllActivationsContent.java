@@ -10,15 +10,15 @@ import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
-import com.jalroria.mma.ui.views.relationships.ElementMapper;
+import com.jalroria.mma.ui.views.matrix.activation.AbstractActivationSource;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 /**
  * Content made of every mapped relationship found below the root of each activation.
  */
-class AllActivationsContent extends AbstractMatrixViewContentProvider
+class AllActivationsContent extends AbstractActivationSource
 {
-    private final ElementMapper mapper;
+    private final ElementFilter mapper;
 
     private Object label;
 
@@ -26,7 +26,7 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
      * Computes in the constructor, so a cancelled monitor makes construction throw
      * OperationCanceledException.
      */
-    public AllActivationsContent( ElementMapper mapper, Object label, IProgressMonitor monitor )
+    public AllActivationsContent( ElementFilter mapper, Object label, IProgressMonitor monitor )
     {
         this.mapper = mapper;
         this.label = label;
@@ -34,25 +34,25 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
     }
 
     @Override
-    public String inputChanged( EModelElement element )
+    public String validateSelection( EModelElement element )
     {
         return null;
     }
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return this.label;
     }
 
     @Override
-    public Object getInput()
+    public Object getTitle()
     {
         return "All activations";
     }
 
     @Override
-    public void refresh()
+    public void rebuild()
     {
         // A NullProgressMonitor is only cancelled when told to, so refresh does not expect
         // cancellation.
@@ -70,13 +70,13 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
     {
         Set activations = com.jalroria.mma.business.activation.ActivationManager.getInstance().getAllActivations();
         // Starts from a new set each time, so earlier results are discarded.
-        relationships = new HashSet();
+        elements = new HashSet();
         int i = 0;
         Iterator ait = activations.iterator();
         while ( ait.hasNext() )
         {
             i++;
-            com.jalroria.mma.business.activation.Activation nextA = (com.jalroria.mma.business.activation.Activation) ait.next();
+            com.jalroria.mma.business.activation.ActivationTracker nextA = (com.jalroria.mma.business.activation.ActivationTracker) ait.next();
 
             // One unit of work and one cancellation check per activation, before its tree is
             // walked.
@@ -89,18 +89,18 @@ class AllActivationsContent extends AbstractMatrixViewContentProvider
             if ( ( i % 10 ) == 0 )
             {
                 monitor.subTask( "Models traversed: " + i + " Relationships found: "
-                    + relationships.size() );
+                    + elements.size() );
             }
 
-            this.collectRelationships( nextA.getRoot(), this.mapper, relationships, monitor );
+            this.collectRelationships( nextA.getElement(), this.mapper, elements, monitor );
         }
 
     }
 
-    protected void collectRelationships( EModelElement input, ElementMapper mapper,
+    protected void collectRelationships( EModelElement input, ElementFilter mapper,
                                          Set out, IProgressMonitor monitor )
     {
-        EModelElement mapped = mapper.map( input );
+        EModelElement mapped = mapper.getRelatedElement( input );
         if ( mapped != null )
         {
             out.add( mapped );

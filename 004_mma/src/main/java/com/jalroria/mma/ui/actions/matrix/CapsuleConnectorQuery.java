@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.paths.ConnectionPathQuery;
-import com.jalroria.mma.ui.views.matrix.paths.MatrixPathFinder;
-import com.jalroria.mma.ui.views.matrix.paths.MatrixWrapper;
+import com.jalroria.mma.ui.views.matrix.PortConnectors;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.CapsuleConnectorMatrix;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -33,7 +33,7 @@ class CapsuleConnectorQuery extends ActivationScopedContent
     {
         // The path finder is built once per query; later calls reuse it because the element never
         // changes.
-        if ( pathFinder != null )
+        if ( matrix != null )
         {
             return;
         }
@@ -42,22 +42,22 @@ class CapsuleConnectorQuery extends ActivationScopedContent
         // plain port query is used.
         if ( includeParts )
         {
-            pathFinder = new MatrixWrapper( new ConnectionPathQuery( element, includePotential, ConnectionPathQuery.DEFAULT ) );
+            matrix = new CapsuleConnectorMatrix( new PortConnectors( element, includePotential, PortConnectors.CONNECTOR_PORT_FILTER ) );
         }
         else
         {
-            pathFinder = new ConnectionPathQuery( element, includePotential, ConnectionPathQuery.DEFAULT );
+            matrix = new PortConnectors( element, includePotential, PortConnectors.CONNECTOR_PORT_FILTER );
         }
     }
 
     @Override
-    public MatrixPathFinder getPathFinder()
+    public MatrixModel getMatrix()
     {
-        return this.pathFinder;
+        return this.matrix;
     }
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return "Capsule Connectors: " + label;
     }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.views.relationships.RelationshipMapper;
+import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
@@ -18,6 +18,6 @@ class IncomingRelationshipsAction extends RelationshipAction
     {
         // Passes itself in as the owner of the content.
         super.showMatrix( new IncomingTraversalContent( this, this.element,
-            new RelationshipMapper() ) );
+            new AllRelationshipsFilter() ) );
     }
 }

@@ -8,8 +8,8 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.ReferenceIndex;
-import com.jalroria.mma.ui.views.relationships.ElementMapper;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 /**
  * Relationships that point into the root's subtree from outside of it.
@@ -19,7 +19,7 @@ class IncomingTraversalContent extends TraversalContent
     final IncomingRelationshipsAction owner;
 
     public IncomingTraversalContent( IncomingRelationshipsAction action, EModelElement input,
-                                     ElementMapper mapper )
+                                     ElementFilter mapper )
     {
         // Reverse children are not followed; the single root is the initial input.
         super( Collections.singleton( input ), mapper, false );
@@ -27,12 +27,12 @@ class IncomingTraversalContent extends TraversalContent
     }
 
     @Override
-    public void refresh()
+    public void rebuild()
     {
-        relationships = new HashSet();
-        this.addAllFrom( this.roots, this.mapper, relationships );
+        elements = new HashSet();
+        this.addAllFrom( this.roots, this.mapper, elements );
         // filter out any relationships whose source lies within the roots
-        Iterator it = relationships.iterator();
+        Iterator it = elements.iterator();
         // Collects each root together with all of its contents, i.e. everything counted as inside.
         Set parent = new HashSet();
         Iterator rootIt = this.roots.iterator();
@@ -47,7 +47,7 @@ class IncomingTraversalContent extends TraversalContent
         while ( it.hasNext() )
         {
             EModelElement item = (EModelElement) it.next();
-            if ( parent.contains( ReferenceIndex.INSTANCE.getSource( item ) ) )
+            if ( parent.contains( ModelReferenceFilter.allReferences.getSource( item ) ) )
             {
                 it.remove();
             }
@@ -55,7 +55,7 @@ class IncomingTraversalContent extends TraversalContent
     }
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return "All Incoming Relationships";
     }
@@ -65,9 +65,9 @@ class IncomingTraversalContent extends TraversalContent
      * unchanged.
      */
     @Override
-    protected void collectRecursively( EModelElement input, ElementMapper mapper, Set out )
+    protected void collectRecursively( EModelElement input, ElementFilter mapper, Set out )
     {
-        out.addAll( ReferenceIndex.INSTANCE.getIncoming( input ) );
+        out.addAll( ModelReferenceFilter.allReferences.getIncoming( input ) );
         Iterator it = ModelElementAccess.getRelatedElements( input, Boolean.valueOf( false ) ).iterator();
         while ( it.hasNext() )
         {

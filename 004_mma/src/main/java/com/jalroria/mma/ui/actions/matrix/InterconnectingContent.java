@@ -7,12 +7,12 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
+import com.jalroria.mma.ui.views.matrix.activation.AbstractActivationSource;
 
 /**
  * Fixed result; refresh does nothing, so the relationships stay as computed when the action ran.
  */
-class InterconnectingContent extends AbstractMatrixViewContentProvider
+class InterconnectingContent extends AbstractActivationSource
 {
     private final EModelElement source;
     private final EModelElement target;
@@ -23,30 +23,30 @@ class InterconnectingContent extends AbstractMatrixViewContentProvider
         super();
         this.owner = owner;
         // Copied so that later changes to the caller's set do not reach the view.
-        this.relationships = new HashSet( result );
+        this.elements = new HashSet( result );
         this.source = source;
         this.target = target;
     }
 
     @Override
-    public String inputChanged( EModelElement modelElement )
+    public String validateSelection( EModelElement modelElement )
     {
         return "";
     }
 
     @Override
-    public void refresh()
+    public void rebuild()
     {
     }
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return "All Interconnecting Relationships";
     }
 
     @Override
-    public Object getInput()
+    public Object getTitle()
     {
         // Always two rows, source first and then target.
         List rows = new ArrayList();

@@ -6,37 +6,37 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixViewContentProvider;
-import com.jalroria.mma.ui.views.relationships.ElementMapper;
+import com.jalroria.mma.ui.views.matrix.activation.AbstractActivationSource;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 /**
  * Content built by walking down from a set of roots, mapping each visited element into the
  * relationship set.
  */
-abstract class TraversalContent extends AbstractMatrixViewContentProvider
+abstract class TraversalContent extends AbstractActivationSource
 {
-    final ElementMapper mapper;
+    final ElementFilter mapper;
     protected Set roots;
     private final boolean includeReverse;
 
-    public TraversalContent( Set roots, ElementMapper mapper, boolean includeReverse )
+    public TraversalContent( Set roots, ElementFilter mapper, boolean includeReverse )
     {
         this.mapper = mapper;
         this.roots = roots;
         this.includeReverse = includeReverse;
         // Runs from the constructor, so subclass fields assigned after super() are still unset
         // while refresh executes.
-        this.refresh();
+        this.rebuild();
     }
 
     @Override
-    public Object getTitle()
+    public Object getActivation()
     {
         return this.mapper.getLabel();
     }
 
     @Override
-    public Object getInput()
+    public Object getTitle()
     {
         return this.roots;
     }
@@ -46,38 +46,38 @@ abstract class TraversalContent extends AbstractMatrixViewContentProvider
      * accepted.
      */
     @Override
-    public String inputChanged( EModelElement modelElement )
+    public String validateSelection( EModelElement modelElement )
     {
         this.roots.clear();
         this.roots.add( modelElement );
-        this.refresh();
+        this.rebuild();
 
         return null;
     }
 
     @Override
-    public void refresh()
+    public void rebuild()
     {
         // Starts from a new set each time, so stale relationships never survive a refresh.
-        relationships = new HashSet();
-        this.addAllFrom( this.roots, this.mapper, relationships );
+        elements = new HashSet();
+        this.addAllFrom( this.roots, this.mapper, elements );
     }
 
-    protected void addAllFrom( Set source, ElementMapper mapper, Set out )
+    protected void addAllFrom( Set source, ElementFilter mapper, Set out )
     {
         for ( Object next : source )
         {
             EModelElement modelElement = (EModelElement) next;
-            this.collectRecursively( modelElement, mapper, relationships );
+            this.collectRecursively( modelElement, mapper, elements );
         }
     }
 
     /**
      * Elements the mapper turns into null are not added, but their children are still visited.
      */
-    protected void collectRecursively( EModelElement input, ElementMapper mapper, Set out )
+    protected void collectRecursively( EModelElement input, ElementFilter mapper, Set out )
     {
-        EModelElement mapped = mapper.map( input );
+        EModelElement mapped = mapper.getRelatedElement( input );
         if ( mapped != null )
         {
             out.add( mapped );
@@ -93,7 +93,7 @@ abstract class TraversalContent extends AbstractMatrixViewContentProvider
     }
 
     @Override
-    public boolean supportsSelection()
+    public boolean isSelectionBased()
     {
         return true;
     }
