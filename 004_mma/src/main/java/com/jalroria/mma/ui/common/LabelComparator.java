@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.presentation.LabeledItem;
-import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.elements.ModelEntry;
-import com.jalroria.mma.data.modelaccess.elements.ModelGroup;
+import com.jalroria.mma.data.modelaccess.readonly.HasElement;
+import com.jalroria.mma.data.modelaccess.readonly.HasKind;
 
 import java.util.Comparator;
 
@@ -22,19 +22,19 @@ public class LabelComparator implements Comparator {
   }
 
   private String labelOf(Object o) {
-    if (o instanceof ModelEntry) {
-      return ((ModelEntry) o).getName();
-    } else if (o instanceof ModelGroup) {
-      return ((ModelGroup) o).getName();
+    if (o instanceof HasElement) {
+      return ((HasElement) o).getName();
+    } else if (o instanceof HasKind) {
+      return ((HasKind) o).getName();
     } else if (o instanceof EModelElement) {
-      return ModelQueries.getName((EModelElement) o);
-    } else if (o instanceof LabeledItem) {
-      return ((LabeledItem) o).getLabel();
+      return ModelElementHelper.getDisplayName((EModelElement) o);
+    } else if (o instanceof Problem) {
+      return ((Problem) o).getLabel();
     } else if (o instanceof String) {
       return ((String) o);
     } else {
       // Every other object, including null, goes here, since null fails all the instanceof checks.
-      return ModelElementAccess.nameOf(o);
+      return ModelElementAccess.toDisplayString(o);
     }
   }
 }
