@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 
 import java.util.HashMap;
@@ -44,19 +44,19 @@ class ElementScope {
     this.rootElement = rootElement;
 
     // Maintain a cache for elements and their owners
-    final Set selectedElements = ModelAccessor.collectElements(rootElement, true);
+    final Set selectedElements = ModelElementAccess.collectReachable(rootElement, true);
 
     if (selectedElements != null) {
       for (Iterator i = selectedElements.iterator(); i.hasNext();) {
         final EModelElement owner = (EModelElement) i.next();
 
-        for (Iterator j = ConnectorEnds.getSubElements(owner).iterator(); j.hasNext();) {
+        for (Iterator j = TypeMarkWriter.collectRedefinedElements(owner).iterator(); j.hasNext();) {
           ownerByElement.put(j.next(), owner);
         }
       }
     }
 
-    // The field refers to the same set collectElements returned, so the additions below change
+    // The field refers to the same set collectReachable returned, so the additions below change
     // this field's contents too.
     this.selectedElements = selectedElements;
 
