@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.matrix.calc;
 
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.ui.views.navigation.AllReferencesView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -59,6 +60,14 @@ public class MatrixCalculationRun implements IApplication {
 		flow(order, pick, pack);
 		flow(order, pack, end);
 		print("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
+		// The "All References" navigation: outgoing from A, incoming into B.
+		AllReferencesView references = new AllReferencesView();
+		for (Object link : references.getAllConnectedEnds(a)) {
+			System.out.println("REFERENCE A->" + name(references.getSourceEnd((EModelElement) link)));
+		}
+		for (Object link : references.getConnectedEnds(b)) {
+			System.out.println("REFERENCE B<-" + name(references.getTargetEnd((EModelElement) link)));
+		}
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
 	}

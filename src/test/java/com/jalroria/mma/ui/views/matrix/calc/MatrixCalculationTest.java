@@ -45,6 +45,14 @@ class MatrixCalculationTest {
 		assertFalse(console.contains("FLOWS start->Pack"), console);
 	}
 
+	@Test
+	void referenceNavigationFollowsAClassToWhatItReferencesAndBack() throws Exception {
+		String console = run();
+		assertTrue(console.contains("REFERENCE A->B"), console);
+		assertTrue(console.contains("REFERENCE A->C"), console);
+		assertTrue(console.contains("REFERENCE B<-A"), console);
+	}
+
 	/** Starts the assembled Eclipse with the plug-in and this fragment. */
 	private String run() throws Exception {
 		Path config = Files.createDirectories(dir.resolve("configuration"));
