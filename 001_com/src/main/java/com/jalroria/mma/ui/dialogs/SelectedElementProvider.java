@@ -3,12 +3,12 @@ package com.jalroria.mma.ui.dialogs;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-import com.jalroria.mma.ui.celleditors.ElementProvider;
+import com.jalroria.mma.ui.celleditors.ElementSelectionProvider;
 
 /**
  * A class that returns the element currently selected in the table, if it implements EModelElement.
  */
-class SelectedElementProvider implements ElementProvider {
+class SelectedElementProvider implements ElementSelectionProvider {
 
 	final ValueListDialog dialog;
 

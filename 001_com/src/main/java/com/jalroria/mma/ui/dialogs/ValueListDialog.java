@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.ReservedType;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
-import com.jalroria.mma.ui.celleditors.ElementProvider;
+import com.jalroria.mma.ui.celleditors.ElementSelectionProvider;
 import com.jalroria.mma.ui.celleditors.ValueCellEditor;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -213,7 +213,7 @@ public class ValueListDialog extends TrayDialog {
 			// Only the Value column gets an editor. The null entry keeps the Index column
 			// read-only.
 			final CellEditor[] editors = new CellEditor[2];
-			final ElementProvider selectedElementProvider = new SelectedElementProvider(this);
+			final ElementSelectionProvider selectedElementProvider = new SelectedElementProvider(this);
 			editors[1] = new ValueCellEditor(tableViewer, validator, enumerations, selectedElementProvider).createEditor(property, modelAccess, owner, true);
 
 			tableViewer.setCellEditors(editors);
