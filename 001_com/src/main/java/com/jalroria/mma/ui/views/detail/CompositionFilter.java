@@ -18,7 +18,7 @@ class CompositionFilter extends BaseElementFilter {
                 // The property is accepted only when its aggregation mark, read as a string with
                 // "" as the default, is exactly "composite". Any exception while reading it
                 // rejects the element.
-                return "composite".equals(ModelElementAccess.markValueToString(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.aggregationProperty), UmlMarkRegistry.aggregationProperty, ""));
+                return "composite".equals(ModelElementAccess.toDisplayText(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.aggregationProperty), UmlMarkRegistry.aggregationProperty, ""));
             } catch (Exception eae) {
                 return false;
             }
