@@ -10,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
-import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
+import com.jalroria.mma.data.metamodel.NamedElement2;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -182,13 +182,13 @@ public class DetailRenderer {
         Composite detail = area;
         String name = item.getName();
 
-        if (recurse && item.getOwner() != null) {
-            name += " (" + item.getOwner().getName() + ")";
+        if (recurse && item.getParent() != null) {
+            name += " (" + item.getParent().getName() + ")";
         }
 
         // Only non-ITEM kinds get an icon. They get a nested two-column composite for it, while
         // ITEM kinds put their text straight into the area.
-        if (!ItemKind.ITEM.equals(item.getKind())) {
+        if (!ItemKind.ITEM.equals(item.getItemKind())) {
             detail = new Composite(detail, SWT.NONE);
             GridLayout gl = new GridLayout(2, false);
             gl.marginWidth = 0;
@@ -357,7 +357,7 @@ public class DetailRenderer {
         for (Object obj : lst) {
             i++;
             if (obj instanceof ElementRelation) {
-                addElementRow(list, ((ElementRelation) obj).getRelatedElement(), foreground, background);
+                addElementRow(list, ((ElementRelation) obj).getSource(), foreground, background);
 
             } else if (obj instanceof IdentifiedLabel) {
                 addElementRow(list, (EModelElement) obj, foreground, background);
@@ -394,7 +394,7 @@ public class DetailRenderer {
                 label.setImage(null);
             
                 label = new Label(list, SWT.NONE);
-                label.setText(ModelElementAccess.getDisplayLabel(obj));
+                label.setText(ModelElementAccess.toDisplayString(obj));
                 label.setForeground(foreground);
                 label.setBackground(background);
             }

@@ -50,6 +50,6 @@ class ElementNameComparator implements Comparator {
         if (element instanceof String) {
             return (String) element;
         }
-        return ModelElementAccess.objectToString(element);
+        return ModelElementAccess.toDisplayString(element);
     }
 }

@@ -39,7 +39,7 @@ class ActivationRefreshTask
         for (Iterator iterator = activationMap.keySet().iterator(); iterator.hasNext();)
         {
             EModelElement element = (EModelElement)iterator.next();
-            int count = ModelElementAccess.countWorkUnits(element);
+            int count = ModelElementAccess.countReferences(element);
             totalWork += count;
             workUnits.put(element, count);
         }

@@ -109,7 +109,7 @@ public class PropertyValueDistribution extends ChartModel {
 					literals: for (Object value: propertyLiterals) {
 						if (allMarkLiterals != null) {
 							for (Object markLiteral: mark.getAllLiterals()) {
-								if (value.equals(ModelElementAccess.getLiteralName(markLiteral))) {
+								if (value.equals(ModelElementAccess.toDisplayString(markLiteral))) {
 									values.add(markLiteral);
 									// Stops the raw child from being added once a matching literal
 									// was found.

@@ -69,7 +69,7 @@ public class AllActivationsContent
 
     public String getRejectionMessage(EModelElement item)
     {
-        if (ModelElementAccess.isMetaClassElement(item))
+        if (ModelElementAccess.hasItemKindStereotype(item))
         {
             // Replaces elements with the metaclasses referencing the item; an empty result throws
             // NoSuchElementException at the next line.
