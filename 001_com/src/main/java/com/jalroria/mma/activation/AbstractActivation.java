@@ -83,22 +83,22 @@ abstract class AbstractActivation implements Activation {
 		ChangeTracker.setSuppressed(savedFlag);
 		// The mark total is taken before the checks, so markCount holds a value even when
 		// activation is skipped.
-		this.markTotal = ModelElementAccess.countMarks(this.element, true);
+		this.markTotal = ModelElementAccess.collectReachable(this.element, true).size();
 
 		// Excluded and imported roots are only bound, not activated. Suppression is reset to false
 		// before returning.
-		if (ModelElementAccess.isExcluded(this.element, false)) {
+		if (ModelElementAccess.isConstrainedElement(this.element, false)) {
 			this.elementCache.bind(this.element, this.validator.getListener());
             ChangeTracker.setSuppressed(false);
 			return;
 		}
-		if (ModelElementAccess.isImported(this.element)) {
+		if (ModelElementAccess.isUnresolvedProxy(this.element)) {
 			this.elementCache.bind(this.element, this.validator.getListener());
             ChangeTracker.setSuppressed(false);
 			return;
 		}
 		// Unresolved, read-only or domain-less roots return without binding or activating.
-		if (!ModelElementAccess.isResolved(this.element)) {
+		if (ModelElementAccess.isUnresolvedProxy(this.element)) {
 			return;
 		}
 		if (ModelElementAccess.isInProfile(this.element)) {
@@ -116,7 +116,7 @@ abstract class AbstractActivation implements Activation {
 
             // perform processing.
             // ---------------------------------------------------------------------------------------
-			if (ModelElementAccess.isInTransaction()) {
+			if (ModelElementAccess.isBypassTransactions()) {
 				// Already inside a transaction, the activation runs directly. Otherwise
 				// runExclusive provides exclusive access and may throw InterruptedException.
 				runActivation();
@@ -129,7 +129,7 @@ abstract class AbstractActivation implements Activation {
             ChangeTracker.setSuppressed(false);
 		}
 		catch (InterruptedException ie) {
-			ModelElementAccess.setRunning(false);
+			ModelElementAccess.setBypassTransactions(false);
 		}
 	}
 
@@ -150,7 +150,7 @@ abstract class AbstractActivation implements Activation {
     // invoked by 'activate' to report the monitor progress
     protected void reportProgress(EModelElement el) {
         if (monitor != null) {
-            if (ModelElementAccess.isCountable(el)) {
+            if (ModelElementAccess.hasAnyReference(el)) {
                 workCounter ++;
 
                 // report progress every 100 elements
@@ -181,7 +181,7 @@ abstract class AbstractActivation implements Activation {
     // Return the number of related elements
     @Override
     public int elementCount() {
-        return ModelLabels.countRelevantItems(this.element);
+        return com.jalroria.mma.data.modelaccess.ModelElementHelper.countVisibleChildren(this.element);
     }
 
     // Return the number of marks on the activated element

@@ -67,7 +67,7 @@ public class ActivationPrompt {
         }
 
         // Library models and other models keep their decisions under separate preference keys.
-        boolean libraryModel = ItemQueries.isLibraryModel(element);
+        boolean libraryModel = com.jalroria.mma.business.rules.ResourceUriRegistry.hasUri(element);
 
         // Nothing is offered if automatic activation is off or the
         // preference is 'Never'
@@ -141,7 +141,7 @@ public class ActivationPrompt {
 
         // element starts as the associated metamodel and may be replaced by the user's selection.
         // A null selection ends the activation without further action.
-        if (ModelElementAccess.requiresMetamodelSelection(metamodelElement))
+        if (ModelElementAccess.isUnresolvedProxy(metamodelElement))
         {
             element = ActivationDialogs.chooseMetamodel(subjectElement, metamodelElement);
             if (element == null) return;
@@ -250,7 +250,7 @@ public class ActivationPrompt {
                     toggleMessage,
                     false, // toggle state
                     store,
-                    ModelElementHelper.getActivationPreference(libraryModel));
+                    ModelElementHelper.activationPreferenceKey(libraryModel));
             dialogOpen = false;
 
             // Only 'Yes' activates. 'No' or closing the dialog leaves the model inactive.

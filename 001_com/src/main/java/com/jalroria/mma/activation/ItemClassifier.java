@@ -143,7 +143,7 @@ class ItemClassifier extends AbstractActivation {
 
         // check II: skip imported elements
         // --------------------------------------------------------------------
-        if (ModelElementAccess.isImported(currentElem)) {
+        if (ModelElementAccess.isUnresolvedProxy(currentElem)) {
             return;
         }
 
@@ -246,10 +246,10 @@ class ItemClassifier extends AbstractActivation {
             // check II: imported elements are not classified,
             // they are passed to the listener
             // --------------------------------------------------------------------
-            if (ModelElementAccess.isImported(member)) {
+            if (ModelElementAccess.isUnresolvedProxy(member)) {
                 // Imported members go to the listener on every encounter. They never enter
                 // visited, so they can be reported more than once.
-                validator.getListener().onImported(member);
+                validator.getListener().indexUri(member);
                 continue;
             }
 
@@ -260,7 +260,7 @@ class ItemClassifier extends AbstractActivation {
                 // A library member is never queued. It is either reported with its existing
                 // activation or collected, and the set keeps each member once.
                 if (ActivationManager.getDefaultManager().isActive(member)) {
-                    validator.getListener().onAdded(
+                    validator.getListener().addDependent(
                             ActivationManager.getDefaultManager().getActivationFor(member));
                 }
                 else {
@@ -306,7 +306,7 @@ class ItemClassifier extends AbstractActivation {
 		else {
 			Object typeObject = ModelElementAccess.getMarkValue(memberElem, markKindForClass);
 			// The mark value is turned into a type name used to narrow the lookup.
-			String typename = ModelElementAccess.getMarkName(typeObject, markKindForClass);
+			String typename = ModelElementAccess.formatValue(typeObject, markKindForClass);
 			metaclasses = validator.getRepository().findItems(memberItemKind, typename);
 		}
 

@@ -28,7 +28,7 @@ import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.validation.manager.ModelListener;
+import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.business.problems.ExclusiveOrKind;
 import com.jalroria.mma.problem.ExclusiveOrProblem;
 import com.jalroria.mma.problem.ItemProblem;
@@ -66,7 +66,7 @@ public class MarkValidator
 	private final ActivationManager reporter;
 	/** the element tested by this validator, this is the root of traversal */
 	private final EModelElement rootElement;
-	private ModelListener listener;
+	private Activation listener;
 	private EModelElement resolvedRoot;
 	private final boolean strict;
 
@@ -1967,7 +1967,7 @@ public class MarkValidator
 	 * @param changes
 	 *            the contextual listener
 	 */
-	public void setListener(final ModelListener changes)
+	public void setListener(final Activation changes)
 	{
 		this.listener = changes;
 	}
@@ -1977,7 +1977,7 @@ public class MarkValidator
 	 * 
 	 * @return the contextual listener associated
 	 */
-	public ModelListener getListener()
+	public Activation getListener()
 	{
 		return listener;
 	}

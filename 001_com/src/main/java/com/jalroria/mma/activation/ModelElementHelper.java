@@ -142,12 +142,12 @@ public class ModelElementHelper {
 			}
 			else {
 				// The fifth argument grows with nesting. For example, 4 nested elements give 20.
-				ActivationFactory factory = ActivationFactory.create (
+				com.jalroria.mma.activation.Activation factory = ActivationFactory.create (
 						activation.getProfile (),
 						element,
 						metaClass,
 						1000,
-						ModelElementAccess.countNested (element) * 5,
+						ModelElementAccess.countReferences (element) * 5,
 						null);
 				factory.parse ();
 				return true;
@@ -230,7 +230,7 @@ public class ModelElementHelper {
 	 * @return the common types among the two model elements at each end
 	 */
 	public static List intersectSupertypes (EModelElement element) {
-		Collection relatedElements = ModelElementAccess.getRelatedElements (element);
+		Collection relatedElements = ModelElementAccess.getLinkedElements (element);
 		// Only two-ended associations are intersected. For any other count the result is empty.
 		// The list order follows the set and is not defined.
 		if (relatedElements.size () == 2) {
@@ -457,7 +457,7 @@ public class ModelElementHelper {
 				linkedElements = ModelElementAccess.getRelatedElements (element, Boolean.valueOf (true));
 			}
 			else {
-				linkedElements = ModelElementAccess.getAllLinked (element);
+				linkedElements = ModelElementAccess.getOwnedElements (element);
 			}
 
 			// No reason to count the parent as an existing element for multiplicities
@@ -885,7 +885,7 @@ public class ModelElementHelper {
 				if (label == null) {
 					// An unset name is replaced by the element's label only when the element
 					// allows a default name.
-					if (ModelElementAccess.isDefaultable (element)) {
+					if (ModelElementAccess.isUnresolvedProxy (element)) {
 						// Default name allowed
 						label = ModelLabels.getElementLabel (element);
 					}
@@ -1232,13 +1232,13 @@ public class ModelElementHelper {
 	 */
 	public static void modelLoaded (EModelElement element, URI uri) {
 		// The load is recorded before any validation or activation prompt.
-		StereotypeMissingException.recordModelLoad (element, uri);
+		com.jalroria.mma.business.rules.ResourceUriRegistry.registerUri (element, uri);
 		EModelElement owner = ModelElementAccess.getOwnerElement (element);
 		// An active owner takes precedence. The owner is validated unless the element yields no
 		// single library, in which case activation is offered for the element instead.
 		if ((owner != null) && hasClassifier (owner)) {
 			if (ModelLabels.getSingleLibrary (element) == null) {
-				ActivationFactory validation = ActivationFactory.create (
+				com.jalroria.mma.activation.Activation validation = ActivationFactory.create (
 						ActivationManager.getDefaultManager ().findProfile (owner),
 						owner,
 						findClassifier (owner),
@@ -1259,7 +1259,7 @@ public class ModelElementHelper {
 				ActivationPrompt.offerActivation (element);
 			}
 			else {
-				ActivationFactory validation = ActivationFactory.create (
+				com.jalroria.mma.activation.Activation validation = ActivationFactory.create (
 						ActivationManager.getDefaultManager ().findProfile (owner),
 						owner,
 						findClassifier (owner),
@@ -1493,7 +1493,7 @@ public class ModelElementHelper {
 			}
 		}
 		else {
-			Set physicalMembers = ModelElementAccess.getReferencedElements (modelElement, false);
+			Set physicalMembers = ModelElementAccess.getImportedElements (modelElement, false);
 			allowedMembersIt = allowedMembers.iterator ();
 			while (allowedMembersIt.hasNext ()) {
 				MetaClass selectedMemberType = (MetaClass) allowedMembersIt.next ();

@@ -1,5 +1,6 @@
 package com.jalroria.mma.change;
 
+import com.jalroria.mma.business.automation.AutomationCommand;
 import com.jalroria.mma.data.metamodel.CategorizedType;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
@@ -22,8 +23,10 @@ import com.jalroria.mma.problem.TooFewProblem;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
-import com.jalroria.mma.ui.wizards.ChangeWizardGuard;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.ui.dialogs.ListDialog;
+import com.jalroria.mma.ui.wizards.ChangeWizardSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +49,7 @@ import org.eclipse.emf.ecore.EModelElement;
 public class ChangeTracker {
 
 	// the kind of change recorded for each changed element
-	private final Map/* <EModelElement, ChangeKind> */changeKinds = new HashMap();
+	private final Map/* <EModelElement, AutomationCommand> */changeKinds = new HashMap();
 
 	/**
 	 * Children reported through CHILD_REMOVED. If one is later recorded as ADDED it becomes MOVED,
@@ -81,14 +84,14 @@ public class ChangeTracker {
 	 */
 	private Set markedElements = new HashSet();
 
-	void notifyChange(EModelElement element, ChangeKind kind, Object other) {
+	void notifyChange(EModelElement element, AutomationCommand kind, Object other) {
 
 		// Resolve first so every map is keyed by the resolved element, not by the object the event
 		// carried.
-		element = ModelElementAccess.resolve(element);
+		element = ModelElementAccess.resolveElement(element);
 
 		// optimization...
-		MarkValidator validator = ModelElementHelper.getValidator(element);
+		MarkValidator validator = ModelElementHelper.findValueChecker(element);
 		// Elements without a validator are not tracked at all, not even in the reference index.
 		if (validator == null) {
 			return;
@@ -104,7 +107,7 @@ public class ChangeTracker {
 			if (other instanceof EModelElement) {
 				// The referenced element is indexed as referred to by element, so a later
 				// metaclass change of it can reparse element.
-				validator.getReferenceIndex().addReference(
+				validator.getDependencies().relate(
 						(EModelElement) other, element);
 
 			} else if (other instanceof Collection) {
@@ -112,7 +115,7 @@ public class ChangeTracker {
 						.hasNext();) {
 					Object next = iter.next();
 					if (next instanceof EModelElement) {
-						validator.getReferenceIndex().addReference((EModelElement) next, element);
+						validator.getDependencies().relate((EModelElement) next, element);
 					}
 				}
 			} else if (other instanceof String) {
@@ -120,10 +123,10 @@ public class ChangeTracker {
 				this.elementNames.put(element, other);
 			}
 			// notify the owners of changed elements
-			for (Iterator iter = ModelElementAccess.getOwners(element)
+			for (Iterator iter = ModelElementAccess.getReferencingElements(element)
 					.iterator(); iter.hasNext();) {
 				EModelElement owner = (EModelElement) iter.next();
-				this.recordChange(owner, ChangeKind.MARK_CHANGE);
+				this.recordChange(owner, AutomationCommand.MARK_CHANGE);
 			}
 			break;
 		default:
@@ -131,33 +134,33 @@ public class ChangeTracker {
 		}
 	}
 
-	public void recordChange(EModelElement element, ChangeKind changeKind) {
+	public void recordChange(EModelElement element, AutomationCommand changeKind) {
 
-		element = ModelElementAccess.resolve(element);
+		element = ModelElementAccess.resolveElement(element);
 
-		MarkValidator validator = ModelElementHelper.getValidator(element);
+		MarkValidator validator = ModelElementHelper.findValueChecker(element);
 		if (validator == null) {
 			return;
 		}
 		// the element was added/removed/changed in the model
-		if (ChangeKind.ADDED.equals(changeKind)
+		if (AutomationCommand.ADDED.equals(changeKind)
 				&& this.addedElements.contains(element)) {
-			changeKind = ChangeKind.MOVED;
+			changeKind = AutomationCommand.MOVED;
 		}
 		this.mergeChange(element, changeKind);
 	}
 
-	private void mergeChange(EModelElement element, ChangeKind change) {
+	private void mergeChange(EModelElement element, AutomationCommand change) {
 
 		// Untrackable elements are ignored entirely, so they never reach the queue or the
 		// listeners.
-		if (ModelElementAccess.isTrackable(element)) {
-			if(ChangeKind.MARK_CHANGE.equals(change)){
+		if (!ModelElementAccess.isUnmanaged(element)) {
+			if(AutomationCommand.MARK_CHANGE.equals(change)){
 				// torna marcado:
 				markedElements .add(element);
 			}
-			ChangeKind oldChange = ((ChangeKind) this.changeKinds.get(element));
-			// A kind earlier in ChangeKind's declaration order replaces a later one; a later kind
+			AutomationCommand oldChange = ((AutomationCommand) this.changeKinds.get(element));
+			// A kind earlier in AutomationCommand's declaration order replaces a later one; a later kind
 			// never overwrites an earlier one.
 			if (oldChange == null
 					|| oldChange.compareTo(change) > 0) {
@@ -165,7 +168,7 @@ public class ChangeTracker {
 			}
 			// SUPPRESSED is always stored, even over an earlier-declared kind, and unbinds the
 			// element at once.
-			if (ChangeKind.SUPPRESSED.equals(change)) {
+			if (AutomationCommand.SUPPRESSED.equals(change)) {
 				ActivationManager.getDefaultManager().unbind(element, true,
 						false);
 				this.changeKinds.put(element, change);
@@ -186,7 +189,7 @@ public class ChangeTracker {
 			// Only entries still exactly ADDED count; those turned into MOVED are handled in the
 			// main loop. Association ends are reached through processElement, which queues the
 			// member ends of an association.
-			if (entry.getValue() == ChangeKind.ADDED
+			if (entry.getValue() == AutomationCommand.ADDED
 					&& !UmlItemKinds.ASSOCIATION_END
 							.equals(ModelElementAccess.getItemKind((EModelElement) entry.getKey()))) {
 				elements.add(entry.getKey());
@@ -212,13 +215,13 @@ public class ChangeTracker {
 			List addedElements = collectAddedElements();
 			for (Iterator iter = addedElements.iterator(); iter.hasNext();) {
 				element = (EModelElement) iter.next();
-				validator = ModelElementHelper.getValidator(element);
+				validator = ModelElementHelper.findValueChecker(element);
 				addKind = UmlItemKinds
 						.isAssociationKind(ModelElementAccess.getItemKind(element));
 				processElement(validator, element, addKind, 1,
 						true);
 				// process the element a second time when the check fails
-				if (!ChangeWizardGuard.checkElementChange(element)) {
+				if (!ChangeWizardSupport.runChangeWizard(element)) {
 					// Only one retry; a second failed check is not repeated.
 					processElement(validator, element, addKind, 1, true);
 				}
@@ -257,7 +260,7 @@ public class ChangeTracker {
 			}
 
 			// optimization...
-			validator = ModelElementHelper.getValidator(element);
+			validator = ModelElementHelper.findValueChecker(element);
 			if (validator == null) {
 				continue;
 			}
@@ -268,12 +271,12 @@ public class ChangeTracker {
 			MetaClass oldClass;
 			oldClass = ActivationManager.getDefaultManager().metaClassOf(element);
 
-			ChangeKind kind = (ChangeKind) depthByElement.get(element);
+			AutomationCommand kind = (AutomationCommand) depthByElement.get(element);
 
-			int depth = kind.getDepth();
+			int depth = kind.getPriority();
 
 			// elements flagged by the tool adapter are parsed completely
-			if (ToolAccessRegistry.getDefault().requiresFullRefresh(element)) {
+			if (ToolAccessRegistry.getModelAccessor().isMarked(element)) {
 				// A large depth makes the parse reach the whole subtree.
 				depth = 1000;
 			}
@@ -384,22 +387,22 @@ public class ChangeTracker {
 			if (depth != 0) {
 				if (isMetaclassChanged(oldClass, ActivationManager
 						.getDefaultManager().metaClassOf(element))) {
-					referringElements.addAll(validator.getReferenceIndex()
-							.getReferringElements(element));
+					referringElements.addAll(validator.getDependencies()
+							.getRelated(element));
 				}
 				// Referrers of every removed-and-readded child are collected on each iteration,
 				// not only for the current element.
 				for (Iterator iter = this.addedElements.iterator(); iter
 						.hasNext();) {
 					EModelElement eachElement = (EModelElement) iter.next();
-					referringElements.addAll(validator.getReferenceIndex()
-							.getReferringElements(eachElement));
+					referringElements.addAll(validator.getDependencies()
+							.getRelated(eachElement));
 				}
 				for (Iterator iter = referringElements.iterator(); iter
 						.hasNext();) {
 					EModelElement object = (EModelElement) iter.next();
-					if (ModelElementHelper.isBound(object)) {
-						MetaClass targetClass = ModelElementHelper.getMetaClass(object);
+					if (ModelElementHelper.hasClassifier(object)) {
+						MetaClass targetClass = ModelElementHelper.findClassifier(object);
 						// parse the element again while its metaclass still
 						// applies, otherwise queue it
 						if (validator.isApplicable(object, targetClass)) {
@@ -407,7 +410,7 @@ public class ChangeTracker {
 							// depth 1; the others are queued as OTHERS to find a new metaclass.
 							parseElement(validator, object, targetClass, 1);
 						} else {
-							depthByElement.put(object, ChangeKind.OTHERS);
+							depthByElement.put(object, AutomationCommand.OTHERS);
 							this.pendingElements.offer(object);
 						}
 					}
@@ -485,10 +488,10 @@ public class ChangeTracker {
 		// Runs after every branch above, so member ends are always queued again as REFERENCED,
 		// even when they were already parsed.
 		if (isAssociationKind.booleanValue()) {
-			for (Iterator iterator = ModelElementAccess.getMemberEnds(
+			for (Iterator iterator = ModelElementAccess.getLinkedElements(
 					element).iterator(); iterator.hasNext();) {
 				EModelElement assocEnd = (EModelElement) iterator.next();
-				depthByElement.put(assocEnd, ChangeKind.REFERENCED);
+				depthByElement.put(assocEnd, AutomationCommand.REFERENCED);
 				this.pendingElements.offer(assocEnd);
 			}
 		}
@@ -500,8 +503,8 @@ public class ChangeTracker {
 		EModelElement owner = ModelElementAccess.getOwnerElement(element);
 		// The element is reached by parsing its owner when the owner has a metaclass. Otherwise
 		// the element itself is parsed with a metaclass found for it.
-		if (owner != null && ModelElementHelper.hasMetaClass(owner)) {
-			metaClass = ModelElementHelper.getMetaClass(owner);
+		if (owner != null && ModelElementHelper.hasClassifier(owner)) {
+			metaClass = ModelElementHelper.findClassifier(owner);
 			parseElement(validator, owner, metaClass, depth);
 		} else {
 			metaClass = findMetaclass(validator, element);
@@ -511,28 +514,28 @@ public class ChangeTracker {
 
 	private Map computeDepths() {
 		Object element = null;
-		ChangeKind kind = null;
+		AutomationCommand kind = null;
 		EModelElement childElement = null;
 		int elementDepth = 0;
 
 		for (Iterator iter = this.changeKinds.keySet().iterator(); iter
 				.hasNext();) {
 			element = (EModelElement) iter.next();
-			kind = (ChangeKind) this.changeKinds.get(element);
+			kind = (AutomationCommand) this.changeKinds.get(element);
 
 			// an element within reach of an already queued one is skipped
 			boolean covered = false;
 			for (Iterator iterator = depthByElement.keySet().iterator(); iterator
 					.hasNext();) {
 				childElement = (EModelElement) iterator.next();
-				elementDepth = ((ChangeKind) depthByElement.get(childElement))
-						.getDepth();
+				elementDepth = ((AutomationCommand) depthByElement.get(childElement))
+						.getPriority();
 				if (isDeeperThan(childElement, elementDepth,
 						(EModelElement) element)) {
 					covered = true;
 					break;
 				} else if (isDeeperThan((EModelElement) element,
-						kind.getDepth(), childElement)) {
+						kind.getPriority(), childElement)) {
 					iterator.remove();
 					this.pendingElements.remove(childElement);
 				}
@@ -641,7 +644,7 @@ public class ChangeTracker {
 		// candidate
 		// for a possible association end holder
 		if (owner != null) {
-			Collection ends = ModelElementHelper.getAssociationEnds(owner, null, true);
+			Collection ends = ModelElementHelper.collectRequirements(owner, null, true);
 			for (Iterator iterator = ends.iterator(); iterator.hasNext();) {
 				AssociationEnd eachEnd = (AssociationEnd) iterator.next();
 				for (Iterator it = eachEnd.getCandidates().iterator(); it
@@ -685,10 +688,15 @@ public class ChangeTracker {
 						+ ModelLabels.getElementLabel(element);
 				// Opens a dialog and needs the UI shell; this happens during commit when neither
 				// the owner's ends nor the preset settle the choice.
-				ElementPickerDialog dlg = new ElementPickerDialog(
-						DialogUtils.getShell(), title, msg,
-						compatibles);
-				alreadyMetaClass = dlg.getSelectedElement();
+				ListDialog dlg = new ListDialog(DialogUtils.getShell());
+				dlg.setTitle(title);
+				dlg.setMessage(msg);
+				dlg.setContentProvider(new ArrayContentProvider());
+				dlg.setLabelProvider(new LabelProvider());
+				dlg.setInput(compatibles);
+				dlg.open();
+				Object[] chosen = dlg.getResult();
+				alreadyMetaClass = chosen != null && chosen.length == 1 ? chosen[0] : null;
 			}
 			if (alreadyMetaClass == null) {
 				// Propagates out of commit and stops processing of the remaining queued elements.
@@ -708,7 +716,7 @@ public class ChangeTracker {
 		// decides. Its holder's non-private ancestors are matched in iteration order.
 		if (UmlItemKinds
 				.isAssociationKind(ModelElementAccess.getItemKind(element))) {
-			Collection ends = ModelElementAccess.getMemberEnds(element);
+			Collection ends = ModelElementAccess.getLinkedElements(element);
 			for (Iterator iter = ends.iterator(); iter.hasNext();) {
 				EModelElement eachEnd = (EModelElement) iter.next();
 				MetaClass endClass = ActivationManager.getDefaultManager()
@@ -780,7 +788,7 @@ public class ChangeTracker {
 		if (owner != null) {
 			MarkValidator validator = ModelElementHelper
 					.getValidator(element);
-			Collection ends = ModelElementHelper.getAssociationEnds(owner, null, true);
+			Collection ends = ModelElementHelper.collectRequirements(owner, null, true);
 			for (Iterator iterator = ends.iterator(); iterator.hasNext();) {
 				AssociationEnd eachEnd = (AssociationEnd) iterator.next();
 				for (Iterator it = eachEnd.getCandidates().iterator(); it
@@ -823,14 +831,14 @@ public class ChangeTracker {
 			} else {
 				if (each instanceof TooFewProblem) {
 					CategorizedType categorizedType = ((MultiValueProblem) each)
-							.getCategorizedType();
+							.getFeature();
 					if (categorizedType instanceof OrderedRelationship) {
 						MetaClass target = ((OrderedRelationship) categorizedType)
 								.getTargetMetaclass();
 						for (Iterator iter2 = target.getAncestorsAndSelf()
 								.iterator(); iter2.hasNext();) {
 							MetaClass isMetaClass = (MetaClass) iter2.next();
-							if (ModelElementHelper.getValidator(element)
+							if (ModelElementHelper.findValueChecker(element)
 									.isApplicable(element, isMetaClass)) {
 								return true;
 							}
@@ -854,7 +862,7 @@ public class ChangeTracker {
 			return true;
 		}
 		if (owner != null) {
-			Collection ends = ModelElementHelper.getAssociationEnds(owner, null, true);
+			Collection ends = ModelElementHelper.collectRequirements(owner, null, true);
 			for (Iterator iterator = ends.iterator(); iterator.hasNext();) {
 				AssociationEnd eachEnd = (AssociationEnd) iterator.next();
 				if (eachEnd.getCandidates().contains(metaClass)) {
@@ -882,7 +890,7 @@ public class ChangeTracker {
 	public void parseElement(MarkValidator validator, EModelElement input,
 			MetaClass metaClass, int depth) {
 		// Unbound elements are never parsed, even when a metaclass was found for them.
-		if (!ModelElementHelper.isBound(input)) {
+		if (!ModelElementHelper.hasClassifier(input)) {
 			return;
 		}
 		ActivationFactory
@@ -912,7 +920,7 @@ public class ChangeTracker {
 	public void deleteMarkedElements() {
 		for (Iterator iter = deletedElements.iterator(); iter.hasNext();) {
 			EModelElement element = (EModelElement) iter.next();
-			ModelElementAccess.delete(element, "Delete"
+			ModelElementAccess.deleteElements(Collections.singleton(element), "Delete"
 					+ ModelLabels.getElementLabel(element));
 		}
 	}

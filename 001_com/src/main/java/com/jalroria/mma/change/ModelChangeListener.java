@@ -1,5 +1,6 @@
 package com.jalroria.mma.change;
 
+import com.jalroria.mma.business.automation.AutomationCommand;
 import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.MarkValidator;
@@ -134,10 +135,10 @@ public class ModelChangeListener implements ResourceSetListener {
 			}
 			// Branch order matters: documentation and suppression elements are also EModelElements
 			// and would otherwise be handled as plain element changes by the third branch.
-			if (notifier instanceof EModelElement && ModelElementAccess.isDocumentationElement((EModelElement) notifier)) {
+			if (notifier instanceof EModelElement && ModelElementAccess.isComment((EModelElement) notifier)) {
 				EModelElement container = ModelElementAccess.getOwnerElement((EModelElement) notifier);
-				changeTracker.notifyChange(container, ChangeType.MARK_CHANGE, UmlMarkRegistry.documentationProperty.getName());
-			} else if (notifier instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notifier)) {
+				changeTracker.notifyChange(container, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.documentationProperty.getName());
+			} else if (notifier instanceof EModelElement && ModelElementAccess.isMetaModelConstraint((EModelElement) notifier)) {
 				collectSuppressionChanges((Notification) notification, changeTracker);
 			} else if (notifier instanceof EModelElement) {
 				collectElementChanges((EModelElement) notifier, (Notification) notification, changeTracker);
@@ -150,15 +151,15 @@ public class ModelChangeListener implements ResourceSetListener {
 							EModelElement emodel = (EModelElement) on;
 							if (((Notification) notification).getFeature() instanceof EAttribute) {
 								String attribute = ((EAttribute) ((Notification) notification).getFeature()).getName();
-								changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, attribute);
+								changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, attribute);
 							} else if (((Notification) notification).getFeature() instanceof EReference) {
 								String attribute = ((EReference) ((Notification) notification).getFeature()).getName();
 								// A reference whose name starts with "base_" is recorded as a
 								// stereotype application change instead of a mark change.
 								if (attribute != null && attribute.startsWith("base_")) {
-									changeTracker.recordChange(emodel, ChangeType.STEREOTYPE_APPLICATION);
+									changeTracker.recordChange(emodel, AutomationCommand.STEREOTYPE_APPLICATION);
 								} else {
-									changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, attribute);
+									changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, attribute);
 								}
 							}
 						}
@@ -170,7 +171,7 @@ public class ModelChangeListener implements ResourceSetListener {
 				// change.
 				if (((Notification) notification).getOldValue() instanceof EModelElement) {
 					EModelElement on = (EModelElement) (((Notification) notification).getOldValue());
-					changeTracker.recordChange(on, ChangeType.STEREOTYPE_APPLICATION);
+					changeTracker.recordChange(on, AutomationCommand.STEREOTYPE_APPLICATION);
 				}
 			} else {
 				// Notifiers that are not model elements, such as notation styles, reach both
@@ -182,8 +183,7 @@ public class ModelChangeListener implements ResourceSetListener {
 		// The commit runs before marked elements are deleted. A RuntimeException from either step
 		// is shown as a revalidation error and is not rethrown.
 		try {
-			final TransactionalEditingDomain editingDomain = ModelElementAccess.getEditingDomain(event);
-			changeTracker.commit(editingDomain);
+			changeTracker.commit(ModelElementAccess.isMmaCommandEvent(event));
 			changeTracker.deleteMarkedElements();
 		} catch (RuntimeException re) {
 			DialogUtils.showError(ErrorCode.REVALIDATION_FAILURE, re);
@@ -254,11 +254,11 @@ public class ModelChangeListener implements ResourceSetListener {
 				EModelElement element = (EModelElement) newValue;
 				// Suppression elements are skipped; a diagram counts as ADDED and every other
 				// element as LOAD.
-				if (!ModelElementAccess.isSuppressionElement(element)) {
+				if (!ModelElementAccess.isMetaModelConstraint(element)) {
 					if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
-						changeTracker.recordChange(element, ChangeType.ADDED);
+						changeTracker.recordChange(element, AutomationCommand.ADDED);
 					} else {
-						changeTracker.recordChange(element, ChangeType.LOAD);
+						changeTracker.recordChange(element, AutomationCommand.LOAD);
 					}
 				}
 			}
@@ -290,11 +290,11 @@ public class ModelChangeListener implements ResourceSetListener {
 							for (Activation activation : (Set<Activation>) ActivationManager.getDefaultManager().getActive()) {
 								final MarkValidator profile = activation.getProfile();
 								if (profile != null && profile.isRootElement((EModelElement) obj)) {
-									changeTracker.recordChange(activation.getElement(), ChangeType.UNLOAD_MODEL);
+									changeTracker.recordChange(activation.getElement(), AutomationCommand.UNLOAD_MODEL);
 								}
 							}
 						} else if (ModelElementAccess.getRelatedElements(element, Boolean.FALSE).isEmpty()) {
-							changeTracker.recordChange(element, ChangeType.UNLOAD_FRAGMENT);
+							changeTracker.recordChange(element, AutomationCommand.UNLOAD_FRAGMENT);
 						}
 					}
 				}
@@ -313,7 +313,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			// The old value is reported as MOVED with the new value as its detail; the notifier
 			// itself is not recorded.
 			if ((oldValue instanceof EModelElement) && (notification.getNewValue() instanceof EModelElement)) {
-				changeTracker.notifyChange((EModelElement) oldValue, ChangeType.MOVED,
+				changeTracker.notifyChange((EModelElement) oldValue, AutomationCommand.MOVED,
 						notification.getNewValue());
 			}
 			break;
@@ -322,7 +322,7 @@ public class ModelChangeListener implements ResourceSetListener {
 			// diagram, with no detail.
 			EModelElement owner = getDiagramOwner(notification);
 			if (owner != null) {
-				changeTracker.notifyChange(owner, ChangeType.MARK_CHANGE, null);
+				changeTracker.notifyChange(owner, AutomationCommand.MARK_CHANGE, null);
 			}
 			break;
 		case Notification.REMOVE:
@@ -332,13 +332,13 @@ public class ModelChangeListener implements ResourceSetListener {
 				// itself.
 				if (ToolAccessRegistry.getDiagramAccess().isDiagram(emodel)) {
 					changeTracker.recordChange(ToolAccessRegistry.getDiagramAccess().getDiagramParent(emodel),
-							ChangeType.CHILD_REMOVED);
+							AutomationCommand.CHILD_REMOVED);
 					ActivationManager.getDefaultManager().unbind(emodel, true, false);
 				}
 			} else {
 				owner = getDiagramOwner(notification);
 				if (owner != null) {
-					changeTracker.notifyChange(owner, ChangeType.MARK_CHANGE, null);
+					changeTracker.notifyChange(owner, AutomationCommand.MARK_CHANGE, null);
 				}
 			}
 			break;
@@ -374,13 +374,13 @@ public class ModelChangeListener implements ResourceSetListener {
 		switch (notification.getEventType()) {
 		case Notification.ADD:
 			if (notification.getNewValue() instanceof EModelElement) {
-				changeTracker.recordChange((EModelElement) notification.getNewValue(), ChangeType.SUPPRESSED);
+				changeTracker.recordChange((EModelElement) notification.getNewValue(), AutomationCommand.SUPPRESSED);
 			}
 			break;
 		case Notification.REMOVE:
 			final Object oldValue = notification.getOldValue();
 			if (oldValue instanceof EModelElement) {
-				changeTracker.recordChange((EModelElement) oldValue, ChangeType.UNSUPPRESSED);
+				changeTracker.recordChange((EModelElement) oldValue, AutomationCommand.UNSUPPRESSED);
 			}
 			break;
 		}
@@ -393,75 +393,75 @@ public class ModelChangeListener implements ResourceSetListener {
 		Object attribute;
 		switch (notification.getEventType()) {
 		case Notification.CREATE:
-			changeTracker.recordChange(emodel, ChangeType.ADDED);
+			changeTracker.recordChange(emodel, AutomationCommand.ADDED);
 			break;
 		case Notification.ADD_MANY:
 			// A suppression element added through its owner is dropped here; only notifications
 			// whose notifier is the suppression element itself produce SUPPRESSED or UNSUPPRESSED.
-			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
+			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isMetaModelConstraint((EModelElement) notification.getNewValue())) {
 				// suppression elements are not reported here
 				break;
 			}
 			// The owner always gets OTHERS. The new value gets it too only when it is a single
 			// element, so for a list value only the owner is recorded.
-			changeTracker.recordChange(emodel, ChangeType.OTHERS);
+			changeTracker.recordChange(emodel, AutomationCommand.OTHERS);
 			if (notification.getNewValue() instanceof EModelElement) {
-				changeTracker.recordChange((EModelElement) notification.getNewValue(), ChangeType.OTHERS);
+				changeTracker.recordChange((EModelElement) notification.getNewValue(), AutomationCommand.OTHERS);
 			}
 			break;
 		case Notification.REMOVING_ADAPTER:
-			changeTracker.recordChange(emodel, ChangeType.OTHERS);
+			changeTracker.recordChange(emodel, AutomationCommand.OTHERS);
 			break;
 		case Notification.SET:
 			if (notification.getFeature() instanceof EAttribute) {
 				attribute = ((EAttribute) notification.getFeature()).getName();
-				changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, attribute);
+				changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, attribute);
 				break;
 			} else if (notification.getFeature() instanceof EReference) {
 				// On diagram category items any reference change is a REFERENCE_CHANGE; elsewhere
 				// the newly referenced value is the detail of a mark change.
 				if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
-					changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
+					changeTracker.recordChange(emodel, AutomationCommand.REFERENCE_CHANGE);
 				} else {
-					changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, notification.getNewValue());
+					changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, notification.getNewValue());
 				}
 			}
 			break;
 		case Notification.UNSET:
 			// The unset value gets CHILD_REMOVED, not the notifier.
 			if (notification.getOldValue() instanceof EModelElement) {
-				changeTracker.recordChange((EModelElement) notification.getOldValue(), ChangeType.CHILD_REMOVED);
+				changeTracker.recordChange((EModelElement) notification.getOldValue(), AutomationCommand.CHILD_REMOVED);
 			}
 			break;
 
 		case Notification.ADD:
-			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isSuppressionElement((EModelElement) notification.getNewValue())) {
+			if (notification.getNewValue() instanceof EModelElement && ModelElementAccess.isMetaModelConstraint((EModelElement) notification.getNewValue())) {
 				// suppression elements are not reported here
 				break;
 			}
 			// Checks run in order: diagram items, then profile applications, then the element's
 			// own children, then annotation content.
 			if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
-				changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
+				changeTracker.recordChange(emodel, AutomationCommand.REFERENCE_CHANGE);
 			} else if (notification.getNewValue() instanceof EModelElement) {
 				final EModelElement element = (EModelElement) notification.getNewValue();
 				if (StereotypeUtil.isProfileApplication(element)) {
 					changeTracker.recordChange((EModelElement) notification.getNotifier(),
-							ChangeType.PROFILE_APPLICATION);
+							AutomationCommand.PROFILE_APPLICATION);
 				} else if (emodel.equals(ModelElementAccess.getOwnerElement(element))) {
-					changeTracker.recordChange(element, ChangeType.ADDED);
+					changeTracker.recordChange(element, AutomationCommand.ADDED);
 				} else if (emodel instanceof EAnnotation) {
 					final EAnnotation a = (EAnnotation) emodel;
 					if (a.eContainer() instanceof EModelElement) {
-						changeTracker.recordChange(element, ChangeType.ADDED);
+						changeTracker.recordChange(element, AutomationCommand.ADDED);
 					} else {
-						changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, element);
+						changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, element);
 					}
 				} else {
-					changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, element);
+					changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, element);
 				}
 			} else if (emodel instanceof EAnnotation) {
-				changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(), ChangeType.MARK_CHANGE,
+				changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(), AutomationCommand.MARK_CHANGE,
 						notification.getNewValue());
 			}
 			break;
@@ -472,43 +472,43 @@ public class ModelChangeListener implements ResourceSetListener {
 				EModelElement old = (EModelElement) notification.getOldValue();
 				if (emodel instanceof EAnnotation) {
 					changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(),
-							ChangeType.CHILD_REMOVED, old);
+							AutomationCommand.CHILD_REMOVED, old);
 				} else if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(emodel).getCategory())) {
-					changeTracker.recordChange(emodel, ChangeType.REFERENCE_CHANGE);
+					changeTracker.recordChange(emodel, AutomationCommand.REFERENCE_CHANGE);
 				} else {
 					// Removing the element's own container from a feature is not recorded.
 					if (old.equals(ModelElementAccess.getOwnerElement(emodel))) {
 						// removed value is the element's own container: nothing to record
 					} else if (StereotypeUtil.isProfileApplication(old)) {
 						changeTracker.notifyChange((EModelElement) notification.getNotifier(),
-								ChangeType.PROFILE_APPLICATION, old);
+								AutomationCommand.PROFILE_APPLICATION, old);
 					} else {
-						changeTracker.notifyChange(emodel, ChangeType.CHILD_REMOVED, old);
+						changeTracker.notifyChange(emodel, AutomationCommand.CHILD_REMOVED, old);
 					}
 				}
 				break;
 			}
 			if (emodel instanceof EAnnotation) {
-				changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(), ChangeType.MARK_CHANGE,
+				changeTracker.notifyChange(((EAnnotation) emodel).getEModelElement(), AutomationCommand.MARK_CHANGE,
 						notification.getNewValue());
 			}
 			break;
 		// Each of these event type codes is reported the same way, as a change of the stereotypes
 		// mark.
 		case 31:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
+			changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 32:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
+			changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 33:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
+			changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 5080:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
+			changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		case 5081:
-			changeTracker.notifyChange(emodel, ChangeType.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
+			changeTracker.notifyChange(emodel, AutomationCommand.MARK_CHANGE, UmlMarkRegistry.stereotypesProperty.getName());
 			break;
 		default:
 			break;

@@ -14,7 +14,7 @@ public class ResourceUriRegistry {
    /**
     * A null URI is ignored, and any earlier entry for the element stays.
     */
-   static void registerUri(EModelElement element, URI uri) {
+   public static void registerUri(EModelElement element, URI uri) {
       if(uri != null) {
          uriByElement.put(element, uri);
       }
