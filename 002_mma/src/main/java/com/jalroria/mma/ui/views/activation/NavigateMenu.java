@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.activation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.business.modelrules.ModelLoadHandler;
+import com.jalroria.mma.business.rules.ResourceUriRegistry;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -13,7 +13,6 @@ import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.util.TextUtil;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -37,7 +36,7 @@ import org.eclipse.jface.action.MenuManager;
       Metaclass modelItem = ModelElementHelper.getWrapper(item);
       ItemKind itemKind = ModelElementAccess.getItemKind(item);
       Action navigateAction = new NavigateAction(this, item, modelItem, itemKind);
-      navigateAction.setText(Dialogs.toMenuText(com.jalroria.mma.data.modelaccess.ElementNameAccess
+      navigateAction.setText(Dialogs.toMenuText(com.jalroria.mma.data.modelaccess.ModelElementHelper
           .getDisplayName(item)));
       // Without a wrapper, the icon falls back to the one for the item kind.
       if (modelItem == null) {
@@ -46,18 +45,18 @@ import org.eclipse.jface.action.MenuManager;
         navigateAction.setImageDescriptor(ImageProvider.getElementImageDescriptor(
             activationView.tableViewer.getControl().getDisplay(), modelItem));
       }
-      // Disabled while the item's model is unavailable.
-      navigateAction.setEnabled(!ModelLoadHandler.isUnavailable(item));
+      // Disabled for elements registered with a resource URI.
+      navigateAction.setEnabled(!ResourceUriRegistry.hasUri(item));
       add(navigateAction);
 
       // item is null when the first selected row is not an Activation; the metamodel entry then is
       // left out.
       if (item != null) {
-        MetaModel metamodel = ActivationManager.getInstance().getElementInfo(item).getMetamodel();
+        MetaModel metamodel = ActivationManager.getInstance().getElementInfo(item).getDataModel();
         Action metamodelAction = new MetamodelAction(this, metamodel);
-        metamodelAction.setText(TextUtil.formatName(metamodel.getName()));
-        // Enablement follows the metamodel root's load state, not the element's.
-        metamodelAction.setEnabled(!ModelLoadHandler.isUnavailable(metamodel.getRootElement()));
+        metamodelAction.setText(Dialogs.toMenuText(metamodel.getName()));
+        // Enablement follows the metamodel element, not the item.
+        metamodelAction.setEnabled(!ResourceUriRegistry.hasUri(metamodel.getElement()));
         add(metamodelAction);
       }
     } else {
