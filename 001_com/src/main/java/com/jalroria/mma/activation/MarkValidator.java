@@ -8,8 +8,8 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.AbstractRelationship;
-import com.jalroria.mma.data.metamodel.CompositeColumn;
-import com.jalroria.mma.data.metamodel.CompositeType;
+import com.jalroria.mma.data.metamodel.PropertyDescriptor;
+import com.jalroria.mma.data.metamodel.ContainerNode;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
@@ -20,7 +20,7 @@ import com.jalroria.mma.data.metamodel.ReservedType;
 import com.jalroria.mma.data.metamodel.SpecialItem;
 import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
@@ -427,7 +427,7 @@ public class MarkValidator
 			}
 			else if (definition.hasValueKind(ReservedKeyword.INSTANCE))
 			{
-				return ModelElementAccess.isValueInstanceOf(value, context.getLinked(definition.getMetaclass()));
+				return ModelElementAccess.matchesValue(value, context.getLinked(definition.getMetaclass()));
 			}
 			else if (definition.hasValueKind(ReservedKeyword.MANY))
 			{
@@ -576,7 +576,7 @@ public class MarkValidator
 			// An unresolved element is accepted only when its item kind belongs to an accepted
 			// class; otherwise found stays null and the name empty, so only the OTHER kind can
 			// still match it.
-			if (ModelElementAccess.isUnresolved(ref1)) // do _NOT_ use unresolved instances.
+			if (ModelElementAccess.isUnresolvedProxy(ref1)) // do _NOT_ use unresolved instances.
 			{
 				if (containsKind(acceptedClasses, ref1))
 				{
@@ -829,7 +829,7 @@ public class MarkValidator
 	{
 		// Text and value list marks are matched as a whole by matchCollection; every other
 		// collection is checked for size, uniqueness and then entry by entry.
-		if (!UmlMarkRegistry.textListMark.equals(definition.getMetaclass()) && !UmlMarkRegistry.valueListMark.equals(definition.getMetaclass()))
+		if (!UmlMarkRegistry.stereotypesProperty.equals(definition.getMetaclass()) && !UmlMarkRegistry.keywordsProperty.equals(definition.getMetaclass()))
 		{
 			Object[] labels = null;
 			Collection entries;
@@ -895,9 +895,9 @@ public class MarkValidator
 	 */
 	private ValidationResult evaluateComposite(final Object[] labels, final Collection rows, final MetaProperty definition)
 	{
-		if (definition.getTypeElement() instanceof CompositeType)
+		if (definition.getTypeElement() instanceof ContainerNode)
 		{
-			final CompositeType composite = (CompositeType)definition.getTypeElement();
+			final ContainerNode composite = (ContainerNode)definition.getTypeElement();
 			for (final Iterator iter = rows.iterator(); iter.hasNext();)
 			{
 				final Object row = iter.next();
@@ -906,15 +906,15 @@ public class MarkValidator
 				{
 					return ValidationResult.INVALID_VALUE;
 				}
-				for (final Iterator iter2 = composite.getColumns().iterator(); iter2.hasNext();)
+				for (final Iterator iter2 = composite.getChildren().iterator(); iter2.hasNext();)
 				{
-					final CompositeColumn column = (CompositeColumn)iter2.next();
+					final PropertyDescriptor column = (PropertyDescriptor)iter2.next();
 					// Only enumeration columns are checked; other columns are accepted as they
 					// are. The cell is found at the position of the column's label in the labels
 					// row.
-					if (column.getTypeElement() instanceof GroupItem)
+					if (column.getType() instanceof GroupItem)
 					{
-						final GroupItem group = (GroupItem)column.getTypeElement();
+						final GroupItem group = (GroupItem)column.getType();
 						int index = 0;
 						while (true)
 						{
@@ -923,7 +923,7 @@ public class MarkValidator
 								// the column is missing in the value
 								return ValidationResult.INVALID_MARK_DEF;
 							}
-							if (labels[index].equals(column.getLabel()))
+							if (labels[index].equals(column.getName()))
 							{
 								if (!containsEnumValue(((Object[])row)[index], group))
 								{
@@ -1294,7 +1294,7 @@ public class MarkValidator
 		{
 			// A missing or unknown kind means the mark is not defined; a known kind that cannot be
 			// read means the definition is faulty.
-			if (ex.getKind() == null || ex.getKind() == MarkKind.UNKNOWN_MARK)
+			if (ex.getMarkKind() == null || ex.getMarkKind() == MarkKind.UNKNOWN_MARK)
 			{
 				reportProblem(new MetamodelProblem(MetamodelProblemKind.UNKNOWN_MARK_DEFINITION, metaProp));
 			}
@@ -1307,7 +1307,7 @@ public class MarkValidator
 		catch (final UnavailablePropertyException ex)
 		{
 			// The failure is reported and null is returned, since value was never assigned.
-			reportProblem(new UnavailablePropertyValueProblem(data, metaProp.getMarkName(), metaProp));
+			reportNotice(new UnavailablePropertyValueProblem(data, metaProp.getMetaClass(), metaProp));
 		}
 		return value;
 	}
@@ -1854,7 +1854,7 @@ public class MarkValidator
 		}
 		else if (UmlMarkRegistry.viewKindProperty.equals(property.getMetaclass()) && !property.isFixed() && !(property.getTypeElement() instanceof GroupItem))
 		{
-			final Set vKinds = ToolAccessRegistry.getDiagramAccess().getViewKinds(property.getDeclaringClass().getItemKind());
+			final Set vKinds = ToolAccessRegistry.getDiagramAccess().getViewKinds(property.getMetaClass().getItemKind());
 			final List retval = new ArrayList();
 			for (final Iterator iter = vKinds.iterator(); iter.hasNext();)
 			{
@@ -1868,12 +1868,12 @@ public class MarkValidator
 			if (MarkType.STRING.equals(markKind.getType()) && !property.isStatic())
 			{
 				// test for uses of this property in applied stereotypes: 
-				final Set profiles = ModelElementHelper.resolveStereotypes(property.getDeclaringClass());
+				final List profiles = ModelElementHelper.resolveStereotypes(property.getMetaClass());
 				List result;
 				for (final Iterator iter = profiles.iterator(); iter.hasNext();)
 				{
 					final Stereotype profile = (Stereotype)iter.next();
-					result = ModelAccessChecks.getStereotypeValues(profile, markKind);
+					result = StereotypeUtil.findProperties(profile, markKind);
 					if (result != null)
 					{
 						return result;
@@ -1913,7 +1913,7 @@ public class MarkValidator
 
 
 		final EModelElement stored = (EModelElement)myContext.readOwnerMark(UmlMarkRegistry.classifierRelation);
-		final Set attributes = ModelElementAccess.getOwnedElements(stored, Boolean.valueOf(true));
+		final Set attributes = ModelElementAccess.getRelatedElements(stored, Boolean.valueOf(true));
 		// The empty choice is offered unless the mark is above recommendation and requires some
 		// value.
 		final boolean include = meta.getSeverity().isHigherThan(Severity.RECOMMENDATION) && meta.hasValueKind(ReservedKeyword.SOME);
@@ -1931,7 +1931,7 @@ public class MarkValidator
 		// one slot only.
 		if (data != null)
 		{
-			final Collection slots = ModelElementAccess.getOwnedElements(data, Boolean.valueOf(true));
+			final Collection slots = ModelElementAccess.getRelatedElements(data, Boolean.valueOf(true));
 			for (final Iterator iterChild = slots.iterator(); iterChild.hasNext();)
 			{
 				final EModelElement next = (EModelElement)iterChild.next();

@@ -787,7 +787,7 @@ public class ChangeTracker {
 		MetaClass chosen = null;
 		if (owner != null) {
 			MarkValidator validator = ModelElementHelper
-					.getValidator(element);
+					.findValueChecker(element);
 			Collection ends = ModelElementHelper.collectRequirements(owner, null, true);
 			for (Iterator iterator = ends.iterator(); iterator.hasNext();) {
 				AssociationEnd eachEnd = (AssociationEnd) iterator.next();

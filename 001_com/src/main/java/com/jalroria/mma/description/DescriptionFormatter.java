@@ -1,15 +1,13 @@
 package com.jalroria.mma.description;
 
-import com.jalroria.mma.util.NameFormat;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.MetaReference;
-import com.jalroria.mma.data.metamodel.MetaElements;
-import com.jalroria.mma.data.metamodel.MetamodelException;
+import com.jalroria.mma.data.metamodel.MarkKindRegistry;
+import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.ModelElementLabels;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Collection;
 import java.util.List;
@@ -47,7 +45,7 @@ public class DescriptionFormatter {
 	}
 
 	public String elementLabel(EModelElement metaElem) {
-		return ModelElementLabels.getLabel(metaElem);
+		return ModelElementHelper.getDisplayName(metaElem);
 	}
 
 	/**
@@ -55,18 +53,18 @@ public class DescriptionFormatter {
 	 */
 	public String quotedName(MetaClass metaElem) {
 		try {
-			return NameFormat.quote(metaElem
-					.getName());
-		} catch (MetamodelException e) {
-			return metaElem.getIdentifier();
+			return "'" + metaElem
+					.getName() + "'";
+		} catch (ConstraintViolation e) {
+			return metaElem.getSimpleName();
 		}
 	}
 
-	public String quotedNameOrEmpty(MetaReference metaRef) {
+	public String quotedNameOrEmpty(MarkKindRegistry metaRef) {
 		try {
-			return NameFormat.quote(metaRef
-					.getName());
-		} catch (MetamodelException e) {
+			return "'" + metaRef
+					.getName() + "'";
+		} catch (ConstraintViolation e) {
 			return "";
 		}
 	}
@@ -90,7 +88,7 @@ public class DescriptionFormatter {
 		
 		String currentSep = "";
 		// Every element must be a MetaClass, otherwise the cast fails.
-		for (MetaClass metaElem : (List<MetaClass>) MetaElements.asList(metaElems)) {
+		for (MetaClass metaElem : (Collection<MetaClass>) metaElems) {
 			if (metaElem.isAbstract())
 				continue;
 			if (newlineSeparated && !"".equals(currentSep)) {

@@ -139,7 +139,7 @@ public class InvalidItem extends ItemProblem
     private boolean containsKind(ItemKind itemKind)
     {
         // Whether some metaclass of the root model has the given item kind
-        Iterator itemIter = getScope().getRootModel().getScopeItems().iterator();
+        Iterator itemIter = getScope().getRootModel().getMetaClasses().iterator();
         while (itemIter.hasNext()) {
             MetaClass inScope = (MetaClass)itemIter.next();
             if (inScope.getItemKind().equals(itemKind)) {

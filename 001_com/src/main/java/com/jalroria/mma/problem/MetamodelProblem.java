@@ -76,7 +76,7 @@ public class MetamodelProblem extends Problem
     {
         super(Severity.MMA);
         // property must be non-null here. The scope is derived from it rather than passed in.
-        this.scope = property.getSuperMetaclass();
+        this.scope = property.getMetaClass();
         this.property = property;
 
         this.problemKind = problemKind;

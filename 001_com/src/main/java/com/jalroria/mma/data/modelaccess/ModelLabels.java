@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.elements.IdentifiedLabel;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
-import com.jalroria.mma.data.modelaccess.elements.NamedItem;
+import com.jalroria.mma.data.modelaccess.readonly.Named;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.data.modelaccess.elements.QualifiedElement;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
@@ -17,8 +17,8 @@ import com.jalroria.mma.data.modelaccess.elements.WrappedHolder;
 import com.jalroria.mma.data.modelaccess.navigation.TransitionNavigator;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.tooladapters.ToolConfigException;
-import com.jalroria.mma.tooladapters.ToolLoadException;
+import com.jalroria.mma.tooladapters.ToolAdapterException;
+import com.jalroria.mma.tooladapters.ToolAdapterFailure;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ModelLabels {
 	 * @return The related elements of the given kinds.
 	 */
 	public static Set retainKindsIn(EModelElement model, Set kinds) {
-		Set result = ModelElementAccess.getAllRelated(model);
+		Set result = ModelElementAccess.collectReachable(model, Boolean.valueOf(true));
 		Iterator i = result.iterator();
 		// Iterator.remove is used so that filtering during iteration does not throw
 		// ConcurrentModificationException. The set returned by getAllRelated is filtered in place
@@ -133,8 +133,8 @@ public class ModelLabels {
 			} else if (element instanceof IdentifiedLabel) {
 				label = ((IdentifiedLabel)element).getName();
 				
-			} else if (element instanceof NamedItem) {
-				label =  ((NamedItem)element).getName();
+			} else if (element instanceof Named) {
+				label =  ((Named)element).getName();
 				
 			} else if (element instanceof LiteralString) {
 				label = ((LiteralString)element).getValue();
@@ -230,10 +230,10 @@ public class ModelLabels {
 
 		} else if (UmlItemKinds.PORT.equals(ModelElementAccess.getItemKind(model))) {
 			// Ports are always "part::port" and ignore upTo.
-			return getElementLabel(ModelElementAccess.getPartOf(model)) + "::" + getElementLabel(model);
+			return getElementLabel(ModelElementAccess.getOwnerElement(model)) + "::" + getElementLabel(model);
 
 		} else if (UmlItemKinds.PSEUDO_STATE.equals(kind)) {
-			String pseudoStateKind = ModelElementAccess.getMarkText(
+			String pseudoStateKind = ModelElementAccess.formatValue(
 					ModelElementAccess.getMarkValue(model, UmlMarkRegistry.pseudoStateKindProperty), UmlMarkRegistry.pseudoStateKindProperty);
 			if (pseudoStateKind != null) {
 				// Pseudo-state kinds whose text contains "Point" show their parent in parentheses
@@ -353,10 +353,10 @@ public class ModelLabels {
 			try {
 				return UnloadedItem.getItemName(element) + ' ' + unloadedText;
 				
-			} catch (ToolConfigException tce) {
+			} catch (ToolAdapterException tce) {
 				return lostItemText;
 				
-			} catch (ToolLoadException tle) {
+			} catch (ToolAdapterFailure tle) {
 				// Fall back to the regular label of the element.
 				try {
 					return getElementLabel(element);
@@ -574,7 +574,7 @@ public class ModelLabels {
 	
 	public static List sortedCopy(Collection c) {
 		ArrayList retVal = new ArrayList(c);
-		Collections.sort(retVal, new ElementComparator());
+		Collections.sort(retVal, new ElementNameComparator());
 		return retVal;
 	}
 	
@@ -619,7 +619,7 @@ public class ModelLabels {
 		TransactionalEditingDomain domain;
 		// Without an element, the editing domain comes from the provider's model.
 		if (context.getElement() == null) {
-			domain = ModelElementAccess.getEditingDomain(context.getProvider().getModel());
+			domain = ModelElementAccess.getEditingDomain(context.getProvider().getRootElement());
 		} else {
 			domain = ModelElementAccess.getEditingDomain(context.getElement());
 		}
@@ -727,7 +727,7 @@ public class ModelLabels {
 		}
 		
 		// Other properties take the bound from the meta property itself.
-		return prop.isUpperBoundOne();
+		return prop.isSingleValued();
 	}
 	
 	/**
@@ -834,7 +834,7 @@ public class ModelLabels {
 	 * @return A list of libraries.
 	 */
 	public static List getLibraries(EModelElement model) {
-		List retVal = sortedCopy(ModelElementAccess.getReferencedItems(model));
+		List retVal = sortedCopy(ModelElementAccess.getAppliedLibraries(model));
 
 		Set result = ToolAccessRegistry.getModelAccess().getUnloadedLibraries(true);
 
@@ -862,7 +862,7 @@ public class ModelLabels {
 			}
 		}
 		
-		List metalibraries = MetaModelRegistry.resolveMetaModels(model);
+		List metalibraries = new ArrayList(MetaModelRegistry.resolveMetaModels(model));
 		
 		retVal.addAll(metalibraries);
 		
@@ -988,7 +988,7 @@ public class ModelLabels {
 	 * <code>null</code> otherwise.
 	 */
 	public static Object getDefaultValue(EModelElement item) {
-		PrimitiveKind primitiveKind = ModelElementAccess.getPrimitiveKind(item);
+		DataTypeInfo primitiveKind = ModelElementAccess.getPrimitiveInfo(item);
 		if (primitiveKind == null) {
 			return null;
 		}
@@ -1015,7 +1015,7 @@ public class ModelLabels {
 		// The item itself is always counted, even when it is an unhandled item, so the result is
 		// at least 1.
 		int count = 1;
-		for (EModelElement child : (Set<EModelElement>)ModelElementAccess.collectReachable(item)) {
+		for (EModelElement child : (Set<EModelElement>)ModelElementAccess.collectReachable(item, false)) {
 			if (!ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(child))) {
 				count++;
 			}

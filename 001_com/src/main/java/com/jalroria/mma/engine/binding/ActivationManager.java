@@ -721,7 +721,7 @@ public class ActivationManager
             for(Iterator iterator = problems.iterator(); iterator.hasNext();)
             {
                 Problem problem = (Problem)iterator.next();
-                Severity kind = problem.getSeverity();
+                Severity kind = problem.getCategory2();
                 if(kind.isHigherThan(dominating))
                     dominating = kind;
             }
@@ -738,7 +738,7 @@ public class ActivationManager
             for(Iterator iterator = problems.iterator(); iterator.hasNext();)
             {
                 Problem problem = (Problem)iterator.next();
-                if(kind.equals(problem.getSeverity()))
+                if(kind.equals(problem.getCategory2()))
                     return true;
             }
 

@@ -305,7 +305,7 @@ public class TransitionNavigator {
         // A relation counts as local when the element it wraps is a local transition. The check
         // recurses through nested wrappers.
         if ((element instanceof ElementRelation)) {
-            return isLocalTransition(((ElementRelation) element).getWrappedElement());
+            return isLocalTransition(((ElementRelation) element).getSource());
         }
 
         return false;
