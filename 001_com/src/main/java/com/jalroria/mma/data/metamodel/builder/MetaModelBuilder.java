@@ -18,8 +18,8 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
-import com.jalroria.mma.data.common.Strength;
-import com.jalroria.mma.data.modelaccess.DirectModelAccess;
+import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -183,7 +183,7 @@ public class MetaModelBuilder{
 			org.eclipse.uml2.uml.Package innerPackage = (org.eclipse.uml2.uml.Package)subPackages.next();
 			Classifier2 childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
 			if(childDomain != null){
-				domainInstance.addPackage(childDomain);
+				domainInstance.addChild(childDomain);
 			}
 		}
 		//Add package elements
@@ -197,7 +197,7 @@ public class MetaModelBuilder{
 		}
 		for(java.util.Iterator primitives = PackageUtil.getDataClasses(ecorePackage).iterator(); primitives.hasNext();){
 			org.eclipse.uml2.uml.Class aggregatedType = (org.eclipse.uml2.uml.Class)primitives.next();
-			domainInstance.addDataClass(buildDataClass(domainInstance, aggregatedType));
+			domainInstance.addType(buildDataClass(domainInstance, aggregatedType));
 		}
 		for(java.util.Iterator enumerations = PackageUtil.getEnumerations(ecorePackage).iterator(); enumerations.hasNext();){
 			Enumeration enumeration = (Enumeration)enumerations.next();
@@ -249,7 +249,7 @@ public class MetaModelBuilder{
 				// If more than one operation has this name, the documentation of the last one
 				// wins.
 				isSuppressed = true;
-				documentation = DirectModelAccess.getText(DirectModelAccess.getMark(operation, UmlMarkRegistry.documentationProperty));
+				documentation = ModelQueries.toDisplayString(ModelQueries.getMarkValue(operation, UmlMarkRegistry.documentationProperty));
 				
 			}
 			if(ReservedKeyword.SUPPRESS_CHANGE.getValue().equals(name)){
@@ -286,7 +286,7 @@ public class MetaModelBuilder{
 
 	private MetaProperty buildProperty(MetaClass owner, MetaClass aggregatingClass, NamedType type, Property attribute, Object defautlValue){
 		MarkKind kind = PropertyUtil.getMarkKind(aggregatingClass.getRootModel(), attribute);
-		Strength strength = PropertyUtil.getStrength(attribute);		
+		Severity strength = PropertyUtil.getStrength(attribute);		
 		MetaProperty metaProperty = new MetaProperty(owner /*Class Identifier*/, aggregatingClass /*Attribute holder */, type, kind, strength, attribute.getName(), PropertyUtil.getDocumentation(attribute), 
 				PropertyUtil.getExtension(attribute), PropertyUtil.getFormat(attribute), PropertyUtil.getLower(attribute), PropertyUtil.getUpper(attribute), PropertyUtil.isEager(attribute), PropertyUtil.isReadOnly(attribute), defautlValue);
 		metaProperty.setEcoreElement(attribute);
@@ -375,10 +375,10 @@ public class MetaModelBuilder{
 			if(end instanceof org.eclipse.uml2.uml.Class){
 				org.eclipse.uml2.uml.Class targetClass = (org.eclipse.uml2.uml.Class)end;
 				if(targetClass.equals(umlIndex.resolve(targetClass))){
-					metaClass.addOwner(classifierRegistry.lookup(end));
+					metaClass.addCompositor(classifierRegistry.lookup(end));
 				}
 			}else{
-				metaClass.addOwner(classifierRegistry.lookup(end));
+				metaClass.addCompositor(classifierRegistry.lookup(end));
 			}
 		}
 		for(Iterator reverseAssociationIterator = visitor.getSharingAssociations(ecoreClass).iterator();
@@ -388,10 +388,10 @@ public class MetaModelBuilder{
 			if(end instanceof org.eclipse.uml2.uml.Class){
 				org.eclipse.uml2.uml.Class targetClass = (org.eclipse.uml2.uml.Class)end;
 				if(targetClass.equals(umlIndex.resolve(targetClass))){
-					metaClass.addSharer(classifierRegistry.lookup(end));
+					metaClass.addAggregator(classifierRegistry.lookup(end));
 				}
 			}else{
-				metaClass.addSharer(classifierRegistry.lookup(end));
+				metaClass.addAggregator(classifierRegistry.lookup(end));
 			}
 		}		
 		for(Iterator compositions = visitor.getAggregations(ecoreClass).iterator(); 
@@ -405,7 +405,7 @@ public class MetaModelBuilder{
 		backReferences.hasNext();){
 			Property property = (Property)backReferences.next();
 			MetaProperty newTag = buildProperty(classifierRegistry.lookup(PropertyUtil.getOwningClass(property)), metaClass, resolveType(PropertyUtil.getType(property)), property, null);
-			metaClass.addBackReference(newTag);
+			metaClass.addReference(newTag);
 		}
 		for(Iterator parentIterator = visitor.getParentReferences(model, ecoreClass).iterator(); 
 		parentIterator.hasNext();){
@@ -461,14 +461,14 @@ public class MetaModelBuilder{
 			Property property = (Property)attributes.next();
 			Classifier classifier = AssociationUtil.getEndType(property);
 			MetaClass metaClass = classifierRegistry.lookup(classifier);
-			metaInterface.addOwner(metaClass);
+			metaInterface.addCompositor(metaClass);
 		}
 		for(Iterator associations = InterfaceUtil.getSharingAssociations(iface).iterator(); 
 		associations.hasNext();){
 			Property property = (Property)associations.next();
 			Classifier classifier = AssociationUtil.getEndType(property);
 			MetaClass metaClass = classifierRegistry.lookup(classifier);
-			metaInterface.addSharer(metaClass);
+			metaInterface.addAggregator(metaClass);
 		}		
 	}
 
@@ -522,7 +522,7 @@ public class MetaModelBuilder{
 					Iterator i = roleAndSubRoles.iterator();
 					while(i.hasNext()){
 						MetaClass aggregatedRole = (MetaClass)i.next();
-						aggregatedRole.addOwner(aggregator);
+						aggregatedRole.addCompositor(aggregator);
 					}
 				}
 			}
@@ -536,7 +536,7 @@ public class MetaModelBuilder{
 					Iterator i = roleAndSubRoles.iterator();
 					while(i.hasNext()){
 						MetaClass aggregatedRole = (MetaClass)i.next();
-						aggregatedRole.addSharer(aggregator);
+						aggregatedRole.addAggregator(aggregator);
 					}
 				}
 			}
@@ -568,11 +568,11 @@ public class MetaModelBuilder{
 						if(metaEcoreOpposite == null){
 							// Without a UML opposite, the back link is held by the target class
 							// itself and takes the bounds 0..100000.
-							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getNameElement(), 0, 100000);
+							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, 100000);
 						}else{
 							org.eclipse.uml2.uml.Class resuritionClass = PropertyUtil.getOwningClass(metaEcoreOpposite);
 							MetaClass oppositeMetaClass = classifierRegistry.lookup(resuritionClass);
-							backLink = new MarkedProperty(oppositeMetaClass, (MetaClass)opposite, metaClass, metaProperty.getNameElement(), PropertyUtil.getLower(metaEcoreOpposite), PropertyUtil.getUpper(metaEcoreOpposite));
+							backLink = new MarkedProperty(oppositeMetaClass, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), PropertyUtil.getLower(metaEcoreOpposite), PropertyUtil.getUpper(metaEcoreOpposite));
 							backLink.setEcoreElement(metaEcoreOpposite);
 						}
 						// A public property puts the back link on the target and on each of its
@@ -583,10 +583,10 @@ public class MetaModelBuilder{
 							Iterator i = roleAndSubRoles.iterator();
 							while(i.hasNext()){
 								MetaClass aggregatedRole = (MetaClass)i.next();
-								aggregatedRole.addBackLink(backLink);
+								aggregatedRole.addReferrer(backLink);
 							}
 						}else{
-							((MetaClass)opposite).addBackLink(backLink);
+							((MetaClass)opposite).addReferrer(backLink);
 						}
 					}
 				}
@@ -697,7 +697,7 @@ public class MetaModelBuilder{
 		GroupItem type = (GroupItem)enumerationsByElement.get(enumClass);
 		if(type == null){
 			type = new GroupItem(parent, enumClass.getName(), EnumerationUtil.getDescription(enumClass));
-			parent.addEnumeration(type);
+			parent.addType(type);
 			enumerationsByElement.put(enumClass, type);
 			enumerationsByType.put(type, enumClass);
 			type.setEcoreElement(enumClass);
@@ -768,10 +768,10 @@ public class MetaModelBuilder{
 			MetaModelAgentPlugin.logToConsole(reason);
 			classifiers.remove(meta);
 			interfaces.remove(meta);
-			Iterator j = meta.getRelatedMetaClasses().iterator();
+			Iterator j = meta.getReferencedMetaClasses().iterator();
 			while(j.hasNext()){
 				MetaClass m = (MetaClass)j.next();
-				m.removeRelatedMetaClass(meta);
+				m.removeReferrersFrom(meta);
 			}
 		}
 		// Re-do until no more metaclasses get disconnected
@@ -791,19 +791,19 @@ public class MetaModelBuilder{
 			// Always considered as connected, packaging constructs and abstract classes
 			return false;
 		}
-		boolean hasCompositions = !meta.getOwners().isEmpty();
-		boolean hasShared = !meta.getSharers().isEmpty();
-		boolean hasReverse = !meta.getReverseReferences().isEmpty();
+		boolean hasCompositions = !meta.getCompositors().isEmpty();
+		boolean hasShared = !meta.getAggregators().isEmpty();
+		boolean hasReverse = !meta.getReferrers().isEmpty();
 		if(!hasCompositions && !hasReverse && !hasShared){
 			Iterator j = meta.getOwnedParts().iterator();
 			while(j.hasNext()){
 				OrderedRelationship part = (OrderedRelationship)j.next();
-				part.getRole().removeOwner(meta);
+				part.getRole().removeCompositor(meta);
 			}
 			j = meta.getSharedParts().iterator();
 			while(j.hasNext()){
 				OrderedRelationship part = (OrderedRelationship)j.next();
-				part.getRole().removeSharer(meta);
+				part.getRole().removeAggregator(meta);
 			}
 			return true;
 		}
@@ -816,7 +816,7 @@ public class MetaModelBuilder{
 	 */
 	private static String qualifiedName(MetaClass leaf){
 		Classifier2 currentBlock = leaf.getParent();
-		String name = leaf.getClassName();
+		String name = leaf.getSimpleName();
 		while(currentBlock != null){
 			name = "" + currentBlock.getName() + "/" + name;
 			currentBlock = currentBlock.getParent();
@@ -848,16 +848,16 @@ public class MetaModelBuilder{
 		addConstraintProperty(constraint, UmlMarkRegistry.documentationProperty, "A textual description of the constraint.", 1, 1, false);
 		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, 100000, true);		
 		MetaClass constraintHolderContainment = new MetaClass(model, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false);
-		constraint.addOwner(constraintHolderContainment);
+		constraint.addCompositor(constraintHolderContainment);
 		// One relationship instance is shared by the holder and by every concrete constraint
 		// holder below.
-		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Strength.RULE, 0, 100000, 1, false);
+		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Severity.RULE, 0, 100000, 1, false);
 		constraintHolderContainment.addOwnedPart(holderPart);
 		// Let the concrete constraint holders and diagrams contain constraints
 		Iterator classifersIterator = model.getMetaClasses().iterator();
 		while(classifersIterator.hasNext()){
 			MetaClass metaClass = (MetaClass)classifersIterator.next();	
-			if(metaClass.isHidden() || metaClass.isAbstract() || metaClass.isExternal() || metaClass.isInterface()){
+			if(metaClass.isPrivate() || metaClass.isAbstract() || metaClass.isExternal() || metaClass.isInterface()){
 				continue;
 			}
 			ItemKind kind = metaClass.getItemKind();
@@ -867,7 +867,7 @@ public class MetaModelBuilder{
 			}
 			if(ItemKindCategory.DIAGRAM.equals(kind.getCategory()) && !ItemKind.isLeaf(kind)){
 				// Each non-leaf diagram kind gets its own shared part of constraints.
-				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Strength.RULE, 0, 100000, 1, false));
+				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Severity.RULE, 0, 100000, 1, false));
 			}
 		}
 		// Added only after the loop, so the loop neither iterates over these two classes nor
@@ -879,7 +879,7 @@ public class MetaModelBuilder{
 	private static void addConstraintProperty(MetaClass constraint, MarkKind markKind, String documentation, int min, int max, boolean isEager){
 		// Every constraint property is a String with RULE strength, extension "@ANY" and an empty
 		// default.
-		constraint.addProperty(new MetaProperty(constraint, constraint, PrimitiveType2.STRING, markKind, Strength.RULE, markKind.getLabel(), documentation, "@ANY", "", min, max, isEager, false, ""));
+		constraint.addProperty(new MetaProperty(constraint, constraint, PrimitiveType2.STRING, markKind, Severity.RULE, markKind.getLabel(), documentation, "@ANY", "", min, max, isEager, false, ""));
 	}
 
 	/**
