@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.chart;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.elements.NamedElement2;
+import com.jalroria.mma.data.modelaccess.readonly.AllActivations;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.OccurrenceMenuManager;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
@@ -52,7 +52,7 @@ abstract class AbstractChartAction extends OccurrenceMenuManager
     MetaClass metaClass = (MetaClass) someMetaClasses.iterator().next();
 
     // With no selection to focus on, DEFAULT_ELEMENT stands in as the chart's focus element.
-    showPanel(createChart(NamedElement2.DEFAULT_ELEMENT, metaClass, ecoreElements));
+    showPanel(createChart(AllActivations.ALL_ACTIVATIONS, metaClass, ecoreElements));
   }
 
   protected abstract ChartPanel createChart(EModelElement anEcoreElement,
