@@ -25,19 +25,19 @@ class PointDetailPanel extends ControlPanel {
 		}
 
 	@Override
-	protected void createContents(Composite parent, int style) {
+	protected void buildContent(Composite parent, int style) {
 		Composite panel = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		// No vertical margin, so the popup stays tight around its fields.
 		layout.marginHeight = 0;
 		panel.setLayout(layout);
-		panel.setBackground(bgColor);
+		panel.setBackground(background);
 		// Shows x and y under the data source's axis labels, then a separator, then every element
 		// at that position.
-		DetailRenderer.addNamedField(panel, dataSet.getXLabel(), Integer.toString(point.x), fgColor, bgColor);
-		DetailRenderer.addNamedField(panel, dataSet.getYLabel(), Integer.toString(point.y), fgColor, bgColor);
+		DetailRenderer.addNamedField(panel, dataSet.getXLabel(), Integer.toString(point.x), foreground, background);
+		DetailRenderer.addNamedField(panel, dataSet.getYLabel(), Integer.toString(point.y), foreground, background);
 		Label separator = new Label(panel, SWT.HORIZONTAL | SWT.SEPARATOR);
 		separator.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		DetailRenderer.addElementList(panel, point.elements, fgColor, bgColor);
+		DetailRenderer.addElementList(panel, point.elements, foreground, background);
 		}
 }

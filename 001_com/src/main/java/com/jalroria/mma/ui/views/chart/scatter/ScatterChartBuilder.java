@@ -181,7 +181,7 @@ public class ScatterChartBuilder {
 		// Element selection
 		chart.getPlotArea().addMouseListener(new ChartMouseListener(chart, dataSet, menuHandler));
 		chart.getPlotArea().addMouseMoveListener(new MouseMoveHandler(chart, dataSet));
-		ChartLabels.addSelectionMenu(chart, menuHandler, new SelectionNotifier(menuHandler));
+		ChartLabels.addMenuItem(chart, menuHandler, new SelectionNotifier(menuHandler));
 		return chart;
 		}
 
