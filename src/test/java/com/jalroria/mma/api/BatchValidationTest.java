@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -35,16 +34,13 @@ public class BatchValidationTest {
 	}
 
 	/**
-	 * Starts the assembled Eclipse with the plug-in, this fragment and UML2's resources, runs the
+	 * Starts the assembled Eclipse with the plug-in and this fragment, runs the
 	 * application until it prints the done line, and answers its console.
 	 */
 	public static String run(Path dir, String application, String done) throws Exception {
-		// UML2's resources (a test dependency) hold the UML metamodel that the MMA profile extends.
-		String metamodel = BatchValidationTest.class.getResource("/metamodels/UML.metamodel.uml").getPath();
-		String resources = new URI(metamodel.substring(0, metamodel.indexOf("!/"))).getPath();
 		Path config = Files.createDirectories(dir.resolve("configuration"));
 		String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini")).replace("reference:file:../../classes\n",
-				"reference:file:../../classes,reference:file:../../test-classes,reference:file:" + new File(resources).getAbsolutePath() + "\n");
+				"reference:file:../../classes,reference:file:../../test-classes\n");
 		Files.writeString(config.resolve("config.ini"), ini);
 		File out = dir.resolve("console.txt").toFile();
 		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

@@ -1,12 +1,10 @@
 package com.jalroria.mma.api;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
@@ -30,11 +28,6 @@ public class FixDocumentationRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		// UML2's pathmaps, as its resources bundle maps them (its jar in the assembled Eclipse).
-		String resources = "jar:" + URI.createFileURI(new File("target/eclipse/plugins/org.eclipse.uml2.uml.resources.jar").getAbsolutePath()) + "!/";
-		URIConverter.URI_MAP.put(URI.createURI(UMLResource.METAMODELS_PATHMAP), URI.createURI(resources + "metamodels/"));
-		URIConverter.URI_MAP.put(URI.createURI(UMLResource.PROFILES_PATHMAP), URI.createURI(resources + "profiles/"));
-		URIConverter.URI_MAP.put(URI.createURI(UMLResource.LIBRARIES_PATHMAP), URI.createURI(resources + "libraries/"));
 		ResourceSet resourceSet = new ResourceSetImpl();
 		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
 		Model uml = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getContents().get(0);
