@@ -2,12 +2,12 @@ package com.jalroria.mma.change;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.ui.wizards.ChangeWizardGuard;
+import com.jalroria.mma.ui.wizards.ChangeWizardSupport;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,7 +72,7 @@ public class ModificationValidator implements ResourceSetListener {
 			throws RollbackException {
 
 		// Ignored transactions and filtered events skip validation and never roll back.
-		if (ModelElementAccess.isIgnoredTransaction(event)
+		if (ModelElementAccess.isMmaCommandEvent(event)
 				|| !ReactFilter.allowsReaction(event)) {
 			return null;
 		}
@@ -128,7 +128,7 @@ public class ModificationValidator implements ResourceSetListener {
 
 			EModelElement element = (EModelElement) eme;
 
-			if (ModelAccessChecks.isType(element)) {
+			if (StereotypeUtil.isProfileApplication(element)) {
 				// No validation for types.
 				continue;
 			}
@@ -138,7 +138,7 @@ public class ModificationValidator implements ResourceSetListener {
 				continue;
 			}
 
-			if (!ModelElementAccess.isBelowModelRoot(to)) {
+			if (!ModelElementAccess.isNamespaceElement(to)) {
 				// We don't support change to the model root atm.
 				continue;
 			}
@@ -168,7 +168,7 @@ public class ModificationValidator implements ResourceSetListener {
 				continue;
 			}
 
-			String errors = ChangeWizardGuard.validateElement(to, element,
+			String errors = ChangeWizardSupport.getValidityMessage(to, element,
 					action, returnOnFail);
 			if (errors != null && !"".equals(errors)) {
 				// Only the first 20 error texts go into the message, each followed by a blank
@@ -224,7 +224,7 @@ public class ModificationValidator implements ResourceSetListener {
 			EModelElement eme = (EModelElement) notification.getNewValue();
 			return !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess
 					.getItemKind(eme))
-					&& ModelElementAccess.getContainingModel(eme) == null;
+					&& ModelElementAccess.getEditingDomain(eme) == null;
 		}
 		return false;
 	}
@@ -327,7 +327,7 @@ public class ModificationValidator implements ResourceSetListener {
 					EModelElement newParent = ModelElementAccess
 							.getOwnerElement(addedElement);
 					EModelElement newDiagramParent = ModelElementAccess
-							.getDiagramOwner(newParent);
+							.getNearestPackage(newParent);
 
 					// Packaged-owned relations are expected from their diagram owner. Inside a
 					// component, when the element's class is a component relationship owner, they
