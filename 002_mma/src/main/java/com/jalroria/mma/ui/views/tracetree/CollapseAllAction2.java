@@ -18,6 +18,6 @@ final class CollapseAllAction2 extends Action {
      * Collapses the whole view tree, not a single item.
      */
     public void run() {
-        view.treeContent.collapseAll();
+        view.traceContent.collapseAll();
     }
 }

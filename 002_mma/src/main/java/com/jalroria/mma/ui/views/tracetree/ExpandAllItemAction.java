@@ -16,6 +16,6 @@ class ExpandAllItemAction extends TraceTreeItemAction {
      * Expands only the subtree under this item, unlike the view-wide expand action.
      */
     public void run() {
-        panel.expandTree(item);
+        panel.expandTree(treeItem);
     }
 }

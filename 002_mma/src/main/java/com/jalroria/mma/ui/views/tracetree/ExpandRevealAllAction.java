@@ -18,6 +18,6 @@ final class ExpandRevealAllAction extends Action {
      * Expands every level of the whole tree, not just one item.
      */
     public void run() {
-        view.treeContent.expandAll();
+        view.traceContent.expandAll();
     }
 }

@@ -12,7 +12,7 @@ final class MatrixTraceCommand extends FixedSource {
 	MatrixTraceCommand(final MatrixLinkAction action, final Set elements) {
 		// The matrix is built directly from the elements, and a null relation is passed through
 		// unchanged. The source is labelled with the tree view's name.
-		super(new DirectMatrix(elements, null), action.relation, "Trace Tree View");
+		super(new DirectMatrix(elements, null), action.kind, "Trace Tree View");
 		this.action = action;
 	}
 }
