@@ -20,12 +20,12 @@ final class LinkSelectionAction extends Action
       }
 	
     /**
-     * The check state always mirrors linkToSelection; setLinkEnabled resets both.
+     * The check state always mirrors linkEnabled; setLinkState resets both.
      */
     @Override
     public void run()
-      { view.linkToSelection = !view.linkToSelection;
+      { view.linkEnabled = !view.linkEnabled;
 	
-		view.linkAction.setChecked(view.linkToSelection);
+		view.linkAction.setChecked(view.linkEnabled);
       }
   }
