@@ -63,7 +63,7 @@ public class ClassHierarchy extends PackageContents {
 	 * collapseGeneralizations. The subtype map skips collapsed classes and maps each general class
 	 * through getRoot, so both maps must exist before it runs.
 	 */
-	ClassHierarchy(Model model) {
+	public ClassHierarchy(Model model) {
 		super();
 		this.model = model;
 		this.classes = collectClasses(model);
@@ -289,7 +289,7 @@ public class ClassHierarchy extends PackageContents {
 	 * Returns the list of all transitive subtypes of given classifier, not
 	 * including the classifier itself, in reversed order of discovery.
 	 */
-	List listSubtypes(Classifier classifier) {
+	public List listSubtypes(Classifier classifier) {
 		// This walks the subtree level by level. The result.contains check keeps cycles from
 		// looping forever. After the reverse, the deepest levels come first.
 		Set/* <Class> */collector = new HashSet();
@@ -321,7 +321,7 @@ public class ClassHierarchy extends PackageContents {
 	/**
 	 * Returns true if subtype is direct subtype of parent.
 	 */
-	boolean isSubtypeOf(Classifier subtype, Classifier parent) {
+	public boolean isSubtypeOf(Classifier subtype, Classifier parent) {
 		// Only direct subtypes count. A grandchild returns false.
 		Set/* <Class> */subtypes = (Set) subtypesByParent.get(parent);
 		if (subtypes != null && subtypes.contains(subtype)) {
@@ -417,7 +417,7 @@ public class ClassHierarchy extends PackageContents {
 		return constraints;
 	}
 
-	boolean hasRefinement(Class clazz) {
+	public boolean hasRefinement(Class clazz) {
 		return refinementsByGeneral.containsKey(clazz);
 	}
 
@@ -427,7 +427,7 @@ public class ClassHierarchy extends PackageContents {
 	 * 
 	 * @return root class
 	 */
-	Class getRoot(Class clazz) {
+	public Class getRoot(Class clazz) {
 		if (rootByClass.containsKey(clazz)) {
 			return (Class) rootByClass.get(clazz);
 		}
@@ -452,7 +452,7 @@ public class ClassHierarchy extends PackageContents {
 	/**
 	 * This is true as soon as any replace generalization between two classes was found.
 	 */
-	boolean hasRootMappings() {
+	public boolean hasRootMappings() {
 		return !rootByClass.isEmpty();
 	}
 }

@@ -28,14 +28,14 @@ import org.eclipse.uml2.uml.VisibilityKind;
  *
  * Static utilities for querying enumeration literal values.
  */
-class EnumerationValues {
+public class EnumerationValues {
 
     /**
      * Get enumeration description, documentation.
      *
      * @return enumeration description, documentation
      */
-    static String getDescription(Enumeration enumeration) {
+    public static String getDescription(Enumeration enumeration) {
         return ModelQueries.toDisplayString( ModelQueries.getMarkValue(enumeration, UmlMarkRegistry.documentationProperty ));
     }
 
@@ -44,7 +44,7 @@ class EnumerationValues {
      *
      * @return values list
      */
-    static List getLiteralValues(Enumeration enumeration) {
+    public static List getLiteralValues(Enumeration enumeration) {
 
         // Collect enumeration literals for this enumeration
         List/*<EnumerationLiteral>*/ literals = collectLiterals(enumeration);

@@ -19,14 +19,14 @@ import org.eclipse.uml2.uml.VisibilityKind;
  * <p>
  * Static class for splitting interface meta data from UML interface.
  */
-class InterfaceUtils {
+public class InterfaceUtils {
 
     /**
      * Get interface description, documentation.
      *
      * @return interface description, documentation
      */
-    static String getDescription(Interface intf) {
+    public static String getDescription(Interface intf) {
         return ModelQueries.toDisplayString(ModelQueries.getMarkValue(intf, UmlMarkRegistry.documentationProperty) );
     }
 
@@ -37,7 +37,7 @@ class InterfaceUtils {
      *
      * @return boolean indicating if primary operation is found
      */
-    static boolean hasPrimaryOperation(Interface intf) {
+    public static boolean hasPrimaryOperation(Interface intf) {
         // The primary operation is the one named by the SUPPRESS_ADD keyword. It may be private on
         // this interface, but on an ancestor only a non-private one counts.
         Operation operation = findOperation( intf, Keyword.SUPPRESS_ADD.getValue(), true );
@@ -55,7 +55,7 @@ class InterfaceUtils {
      * @return primary operation description or null if no primary operation
      *      is defined
      */
-    static String getPrimaryOperationDescription(Interface intf) {
+    public static String getPrimaryOperationDescription(Interface intf) {
 
         // Find suppress add operation for interface
         Operation operation = findOperation( intf, Keyword.SUPPRESS_ADD.getValue(), true );
@@ -76,7 +76,7 @@ class InterfaceUtils {
      *
      * @return boolean indicating if secondary operation is found
      */
-    static boolean hasSecondaryOperation(Interface intf) {
+    public static boolean hasSecondaryOperation(Interface intf) {
         // Same rule as the primary operation, but using the SUPPRESS_CHANGE keyword name.
         Operation operation = findOperation( intf, Keyword.SUPPRESS_CHANGE.getValue(), true );
         if ( operation != null ) {
@@ -130,7 +130,7 @@ class InterfaceUtils {
      *
      * @return list of Property objects representing composite from properties
      */
-    static Set getCompositeFromProperties(Interface intf) {
+    public static Set getCompositeFromProperties(Interface intf) {
 
         // Collect properties
         Set properties = new HashSet();
@@ -149,7 +149,7 @@ class InterfaceUtils {
      *
      * @return list of Property objects representing shared from properties
      */
-    static Set getSharedFromProperties(Interface intf) {
+    public static Set getSharedFromProperties(Interface intf) {
 
         // Collect properties
         Set properties = new HashSet();

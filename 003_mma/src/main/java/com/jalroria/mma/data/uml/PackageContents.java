@@ -20,7 +20,7 @@ import org.eclipse.uml2.uml.Stereotype;
 /**
  * Contains utility methods for navigating in the package model.
  */
-class PackageContents {
+public class PackageContents {
 
 	/**
 	 * Profile name that an imported package's stereotype must come from for getImportedMmaPackages
@@ -34,7 +34,7 @@ class PackageContents {
 	 * @param pack the package to get the label for
 	 * @return the label to display
 	 */
-	static String getPackageLabel(Package pack) {
+	public static String getPackageLabel(Package pack) {
 	    return ModelQueries.toDisplayString(ModelQueries.getMarkValue(pack, UmlMarkRegistry.documentationProperty));
 	}
 
@@ -44,7 +44,7 @@ class PackageContents {
 	 * @param pack the package structure to collect the classes from
 	 * @return a set of all classes of the corresponding type
 	 */
-	static Set getClasses(Package pack) {
+	public static Set getClasses(Package pack) {
 		Set resultSet = new HashSet();
 		for (Iterator ai = pack.getPackagedElements().iterator(); ai.hasNext();) {
 			Element element = (Element) ai.next();
@@ -69,7 +69,7 @@ class PackageContents {
 	 * @param pack the package structure to collect the interfaces from
 	 * @return a set of all interfaces of the corresponding type
 	 */
-	static Set getInterfaces(Package pack) {
+	public static Set getInterfaces(Package pack) {
 		Set resultSet = new HashSet();
 		for (Iterator ai = pack.getPackagedElements().iterator(); ai.hasNext();) {
 			Element element = (Element) ai.next();
@@ -86,7 +86,7 @@ class PackageContents {
 	 * @param pack the package structure to collect the classes from
 	 * @return a set of all composite classes
 	 */
-	static Set getEntityClasses(Package pack){
+	public static Set getEntityClasses(Package pack){
 		Set resultSet = new HashSet();
 		for (Iterator ai = pack.getPackagedElements().iterator(); ai.hasNext();) {
 			Element element = (Element) ai.next();
@@ -103,7 +103,7 @@ class PackageContents {
 	 * @param pack the package to collect the packages from
 	 * @return a set of all packages nested to or imported by the specified package 
 	 */
-	static Set getNestedAndImportedPackages(Package pack) {
+	public static Set getNestedAndImportedPackages(Package pack) {
 		// Nested packages are all included, while imported ones are filtered by profile and
 		// stereotype. A package that is both nested and imported appears once.
 		Set resultSet = new HashSet();
@@ -120,7 +120,7 @@ class PackageContents {
 	 * @param pack the package structure to collect the enumerations from
 	 * @return a set of all enumerations
 	 */
-	static Set getEnumerations(org.eclipse.uml2.uml.Package pack) {
+	public static Set getEnumerations(org.eclipse.uml2.uml.Package pack) {
 		Set resultSet = new HashSet();
 		for (Iterator ai = pack.getPackagedElements().iterator(); ai.hasNext();) {
 			Element element = (Element) ai.next();

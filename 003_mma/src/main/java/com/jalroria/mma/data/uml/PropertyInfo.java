@@ -12,7 +12,7 @@ import org.eclipse.uml2.uml.Type;
 /**
  * Extracts infos about property
  */
-class PropertyInfo {
+public class PropertyInfo {
 	/**
 	 * The property's own aggregation is checked first, and the opposite end is consulted only when
 	 * it is NONE. OTHER is returned only when the aggregation matches none of the three literals.
@@ -52,16 +52,16 @@ class PropertyInfo {
 	/**
 	 * If property type is classifier, returns it. Returns null otherwise.
 	 */
-	static Classifier getTypeClassifier(Property property) {
+	public static Classifier getTypeClassifier(Property property) {
 		Type type = property.getType();
 		return (type instanceof Classifier) ? (Classifier) type : null;
 	}
 
-	static int getLowerBound(Property property) {
+	public static int getLowerBound(Property property) {
 		return property.getLower();
 	}
 
-	static int getUpperBound(Property property) {
+	public static int getUpperBound(Property property) {
 		// UML unlimited (*) comes back from getUpper as a negative value and is mapped to 100000.
 		// For example, 0..* gives lower 0 and upper 100000.
 		return ((property.getUpper() < 0) ? 100000 : property.getUpper()); // 100000
@@ -74,7 +74,7 @@ class PropertyInfo {
 	 * if the property does not belong to any association, 1000 if the
 	 * association name is not a number.
 	 */
-	static int getAssociationIndex(Property property) {
+	public static int getAssociationIndex(Property property) {
 		if (property.getAssociation() == null) {
 			return 0;
 		}
@@ -106,7 +106,7 @@ class PropertyInfo {
 	 * Returns true if the property has owning association or no association
 	 * at all.
 	 */
-	static boolean isOwning(Property property) {
+	public static boolean isOwning(Property property) {
 		Association association = property.getAssociation();
 		if (association == null) {
 			return true;

@@ -9,7 +9,7 @@ import org.eclipse.uml2.uml.Element;
  * <p>
  * Helper class for UML classes.
  */
-class UmlClassHelper {
+public class UmlClassHelper {
 
     /**
      * Gets all attributes of a class.
@@ -18,7 +18,7 @@ class UmlClassHelper {
      *
      * @return list of attributes
      */
-    static List getAllAttributes( org.eclipse.uml2.uml.Class classifier ) {
+    public static List getAllAttributes( org.eclipse.uml2.uml.Class classifier ) {
         return classifier.getAllAttributes();
     }
 

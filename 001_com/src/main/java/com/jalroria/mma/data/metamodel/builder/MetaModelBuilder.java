@@ -20,6 +20,12 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.uml.ClassHierarchy;
+import com.jalroria.mma.data.uml.EnumerationValues;
+import com.jalroria.mma.data.uml.InterfaceUtils;
+import com.jalroria.mma.data.uml.PackageContents;
+import com.jalroria.mma.data.uml.PropertyInfo;
+import com.jalroria.mma.data.uml.UmlClassHelper;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -61,7 +67,7 @@ import org.eclipse.uml2.uml.VisibilityKind;
  */
 public class MetaModelBuilder{
 
-	ElementUtils umlIndex = null;
+	ClassHierarchy umlIndex = null;
 	/**
 	 * Maps from the GroupItem to its UML enumeration; enumerationsByElement holds the reverse.
 	 */
@@ -138,12 +144,12 @@ public class MetaModelBuilder{
 	final MarkKindRegistry buildModel(EModelElement metaModel){
 		if(metaModel instanceof Model){
 			Model ecoreModel = (Model)metaModel;
-			umlIndex = new ElementUtils(ecoreModel);
+			umlIndex = new ClassHierarchy(ecoreModel);
 			// Build model classifiers
 			MarkKindRegistry model = (MarkKindRegistry)buildPackage(null, ecoreModel);
 			// Build and connect children visible from classifiers
 			wireClassifiers(model, new MetaModelVisitor(model, umlIndex));
-			if(umlIndex.shouldRemoveDisconnected()){
+			if(umlIndex.hasRootMappings()){
 				removeDisconnected(model);
 			}
 			applyConstraints(model);
@@ -173,12 +179,12 @@ public class MetaModelBuilder{
 		includedRoots.add(ecorePackage);
 		Classifier2 domainInstance = null;
 		if(parent == null){
-			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageUtil.getDescription(ecorePackage), umlIndex.getModelContext());
+			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage), umlIndex.getModelContext());
 		}else{
-			domainInstance = new Classifier2(parent, ecorePackage.getName(), PackageUtil.getDescription(ecorePackage));
+			domainInstance = new Classifier2(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
 		}
 		//Add subpackages
-		java.util.Iterator subPackages = PackageUtil.getSubPackages(ecorePackage).iterator();
+		java.util.Iterator subPackages = PackageContents.getNestedAndImportedPackages(ecorePackage).iterator();
 		while(subPackages.hasNext()){
 			org.eclipse.uml2.uml.Package innerPackage = (org.eclipse.uml2.uml.Package)subPackages.next();
 			Classifier2 childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
@@ -187,19 +193,19 @@ public class MetaModelBuilder{
 			}
 		}
 		//Add package elements
-		for(java.util.Iterator classes = PackageUtil.getMetaClasses(ecorePackage).iterator(); classes.hasNext();){
+		for(java.util.Iterator classes = PackageContents.getClasses(ecorePackage).iterator(); classes.hasNext();){
 			org.eclipse.uml2.uml.Class type = (org.eclipse.uml2.uml.Class)classes.next();
 			domainInstance.addMetaClass(buildClassifier(domainInstance, type));
 		}
-		for(java.util.Iterator interfaces = PackageUtil.getInterfaces(ecorePackage).iterator(); interfaces.hasNext();){
+		for(java.util.Iterator interfaces = PackageContents.getInterfaces(ecorePackage).iterator(); interfaces.hasNext();){
 			Interface type = (Interface)interfaces.next();
 			domainInstance.addMetaClass(buildInterface(domainInstance, type));
 		}
-		for(java.util.Iterator primitives = PackageUtil.getDataClasses(ecorePackage).iterator(); primitives.hasNext();){
+		for(java.util.Iterator primitives = PackageContents.getEntityClasses(ecorePackage).iterator(); primitives.hasNext();){
 			org.eclipse.uml2.uml.Class aggregatedType = (org.eclipse.uml2.uml.Class)primitives.next();
 			domainInstance.addType(buildDataClass(domainInstance, aggregatedType));
 		}
-		for(java.util.Iterator enumerations = PackageUtil.getEnumerations(ecorePackage).iterator(); enumerations.hasNext();){
+		for(java.util.Iterator enumerations = PackageContents.getEnumerations(ecorePackage).iterator(); enumerations.hasNext();){
 			Enumeration enumeration = (Enumeration)enumerations.next();
 			buildEnumeration(domainInstance, enumeration);
 		}
@@ -217,7 +223,7 @@ public class MetaModelBuilder{
 	private MetaClass buildClassifier(Classifier2 parent, org.eclipse.uml2.uml.Class classifier){
 		// A class that resolves to another element yields no metaclass, so only the element it
 		// resolves to is registered.
-		if(!classifier.equals(umlIndex.resolve(classifier))){
+		if(!classifier.equals(umlIndex.getRoot(classifier))){
 			return null;
 		}
 		if(MetaModelVisitor.isIgnored(classifier)){
@@ -262,7 +268,7 @@ public class MetaModelBuilder{
 				isUnique = true;
 			}
 		}
-		boolean isAbstraction = classifier.isAbstract() || umlIndex.isAbstract(classifier);
+		boolean isAbstraction = classifier.isAbstract() || umlIndex.hasRefinement(classifier);
 		MetaClass metaClass = new MetaClass(parent, MetaModelVisitor.getItemKind(classifier), classifier.getName(), MetaModelVisitor.getDescription(classifier), 
 				isAbstraction, MetaModelVisitor.isPredefined(classifier), isPermitted, isExternal, false, isSuppressed, documentation, isSuppressedEdit, isSingleton, isUnique);
 		classifierRegistry.register(classifier, metaClass);
@@ -276,8 +282,8 @@ public class MetaModelBuilder{
 	}
 
 	private MetaClass buildInterface(Classifier2 parent, Interface iface){
-		MetaClass metaClass = new MetaClass(parent, null, iface.getName(), InterfaceUtil.getDescription(iface), false, false, false, false, true,
-				InterfaceUtil.isSuppressed(iface), InterfaceUtil.getDocumentation(iface), InterfaceUtil.isSuppressedEdit(iface), false, false);
+		MetaClass metaClass = new MetaClass(parent, null, iface.getName(), InterfaceUtils.getDescription(iface), false, false, false, false, true,
+				InterfaceUtils.hasPrimaryOperation(iface), InterfaceUtils.getPrimaryOperationDescription(iface), InterfaceUtils.hasSecondaryOperation(iface), false, false);
 		classifierRegistry.register(iface, metaClass);
 		interfaces.add(metaClass);
 		metaClass.setEcoreElement(iface);
@@ -313,7 +319,7 @@ public class MetaModelBuilder{
 		for(Iterator dataClass = container.iterator(); dataClass.hasNext();){
 			ContainerNode type = (ContainerNode)dataClass.next();
 			org.eclipse.uml2.uml.Class primitive = (org.eclipse.uml2.uml.Class)type.getEcoreElement();
-			List allAttributes = ClassUtil.getAttributes(primitive);
+			List allAttributes = UmlClassHelper.getAllAttributes(primitive);
 			for(Iterator attributes = allAttributes.iterator(); attributes.hasNext();){
 				Property attribute = (Property)attributes.next();
 				if(isDefaultProperty(attribute)){
@@ -369,12 +375,12 @@ public class MetaModelBuilder{
 		for(Iterator associationsIterator = visitor.getOwningAssociations(ecoreClass).iterator();
 		associationsIterator.hasNext();){
 			Property property = (Property)associationsIterator.next();
-			Classifier end = AssociationUtil.getEndType(property);
+			Classifier end = PropertyInfo.getTypeClassifier(property);
 			// For a class end, only the class the index resolves it to is added as owner; ends of
 			// other kinds are added without that check.
 			if(end instanceof org.eclipse.uml2.uml.Class){
 				org.eclipse.uml2.uml.Class targetClass = (org.eclipse.uml2.uml.Class)end;
-				if(targetClass.equals(umlIndex.resolve(targetClass))){
+				if(targetClass.equals(umlIndex.getRoot(targetClass))){
 					metaClass.addCompositor(classifierRegistry.lookup(end));
 				}
 			}else{
@@ -384,10 +390,10 @@ public class MetaModelBuilder{
 		for(Iterator reverseAssociationIterator = visitor.getSharingAssociations(ecoreClass).iterator();
 		reverseAssociationIterator.hasNext();){
 			Property property = (Property)reverseAssociationIterator.next();
-			Classifier end = AssociationUtil.getEndType(property);
+			Classifier end = PropertyInfo.getTypeClassifier(property);
 			if(end instanceof org.eclipse.uml2.uml.Class){
 				org.eclipse.uml2.uml.Class targetClass = (org.eclipse.uml2.uml.Class)end;
-				if(targetClass.equals(umlIndex.resolve(targetClass))){
+				if(targetClass.equals(umlIndex.getRoot(targetClass))){
 					metaClass.addAggregator(classifierRegistry.lookup(end));
 				}
 			}else{
@@ -425,7 +431,7 @@ public class MetaModelBuilder{
 				// The super records the subclass through addSuperMetaClass, and addSubMetaClass as
 				// well only when the two are directly related.
 				superMetaClass.addSuperMetaClass(metaClass);
-				if(umlIndex.isDirectlyRelated(superClass, classifier)){
+				if(umlIndex.isSubtypeOf(superClass, classifier)){
 					superMetaClass.addSubMetaClass(metaClass);
 				}				
 			}		
@@ -444,7 +450,7 @@ public class MetaModelBuilder{
 			if(parentMetaClass != null){				
 				metaInterface.inheritFrom(parentMetaClass);
 				parentMetaClass.addSuperMetaClass(metaInterface);
-				if(umlIndex.isDirectlyRelated(parentClass, iface)){
+				if(umlIndex.isSubtypeOf(parentClass, iface)){
 					parentMetaClass.addSubMetaClass(metaInterface);
 				}					
 			}			
@@ -456,17 +462,17 @@ public class MetaModelBuilder{
 			metaInterface.inheritFrom(parentClass);
 			parentClass.addSuperMetaClass(metaInterface);			
 		}
-		for(Iterator attributes = InterfaceUtil.getOwningAssociations(iface).iterator(); 
+		for(Iterator attributes = InterfaceUtils.getCompositeFromProperties(iface).iterator(); 
 		attributes.hasNext();){
 			Property property = (Property)attributes.next();
-			Classifier classifier = AssociationUtil.getEndType(property);
+			Classifier classifier = PropertyInfo.getTypeClassifier(property);
 			MetaClass metaClass = classifierRegistry.lookup(classifier);
 			metaInterface.addCompositor(metaClass);
 		}
-		for(Iterator associations = InterfaceUtil.getSharingAssociations(iface).iterator(); 
+		for(Iterator associations = InterfaceUtils.getSharedFromProperties(iface).iterator(); 
 		associations.hasNext();){
 			Property property = (Property)associations.next();
-			Classifier classifier = AssociationUtil.getEndType(property);
+			Classifier classifier = PropertyInfo.getTypeClassifier(property);
 			MetaClass metaClass = classifierRegistry.lookup(classifier);
 			metaInterface.addAggregator(metaClass);
 		}		
@@ -645,7 +651,7 @@ public class MetaModelBuilder{
 			if(ClassUtil.isDataClass((org.eclipse.uml2.uml.Class)aggregatedType)){
 				type = (NamedType)dataClassesByElement.get((org.eclipse.uml2.uml.Class)aggregatedType);
 			}else{
-				type = classifierRegistry.lookup(umlIndex.resolve((org.eclipse.uml2.uml.Class)aggregatedType));
+				type = classifierRegistry.lookup(umlIndex.getRoot((org.eclipse.uml2.uml.Class)aggregatedType));
 			}
 		}else if(aggregatedType instanceof Interface){
 			type = classifierRegistry.lookup((Interface)aggregatedType);
@@ -665,12 +671,12 @@ public class MetaModelBuilder{
 	}
 
 	private OrderedRelationship buildAssociationEnd(MetaClass aggregator, Property property){
-		Classifier classifier = AssociationUtil.getEndType(property);
+		Classifier classifier = PropertyInfo.getTypeClassifier(property);
 		if(classifier instanceof org.eclipse.uml2.uml.Class){
 			org.eclipse.uml2.uml.Class targetClass = (org.eclipse.uml2.uml.Class)classifier;
 			// The end type is resolved to its registered element before lookup, matching how
 			// buildClassifier registers only resolved classes.
-			classifier = umlIndex.resolve(targetClass);
+			classifier = umlIndex.getRoot(targetClass);
 		}
 		MetaClass aggregatedClassifier = classifierRegistry.lookup(classifier);
 		// A missing metaclass fails the build; the message tells a null end type apart from one
@@ -684,7 +690,7 @@ public class MetaModelBuilder{
 		}
 		MetaClass rootMetaClass = classifierRegistry.lookup(PropertyUtil.getOwningClass(property));
 		OrderedRelationship part = new OrderedRelationship(rootMetaClass, aggregator, aggregatedClassifier, 
-				AssociationUtil.getStrength(property), AssociationUtil.getLower(property), AssociationUtil.getUpper(property), AssociationUtil.getOrder(property), AssociationUtil.isOrdered(property));
+				Severity.fromStereotype(property.getAssociation()), PropertyInfo.getLowerBound(property), PropertyInfo.getUpperBound(property), PropertyInfo.getAssociationIndex(property), PropertyInfo.isOwning(property));
 		// Keyed by the UML Property; assignPartAttributes and applyConstraints read the end back
 		// by that key.
 		associationEnds.put(property, part);
@@ -696,19 +702,19 @@ public class MetaModelBuilder{
 	private GroupItem buildEnumeration(Classifier2 parent, Enumeration enumClass){
 		GroupItem type = (GroupItem)enumerationsByElement.get(enumClass);
 		if(type == null){
-			type = new GroupItem(parent, enumClass.getName(), EnumerationUtil.getDescription(enumClass));
+			type = new GroupItem(parent, enumClass.getName(), EnumerationValues.getDescription(enumClass));
 			parent.addType(type);
 			enumerationsByElement.put(enumClass, type);
 			enumerationsByType.put(type, enumClass);
 			type.setEcoreElement(enumClass);
-			type.addChildren(EnumerationUtil.getLiterals(enumClass));
+			for(Object literal : EnumerationValues.getLiteralValues(enumClass)) type.addChild((String)literal);
 		}
 		type.setEcoreElement(enumClass);
 		return type;
 	}
 
-	private static List findRelatedClasses(ElementUtils umlIndex, Classifier classifier){
-		return umlIndex.getRelatedClasses(classifier);
+	private static List findRelatedClasses(ClassHierarchy umlIndex, Classifier classifier){
+		return umlIndex.listSubtypes(classifier);
 	}
 
 	private void validateAll(){
