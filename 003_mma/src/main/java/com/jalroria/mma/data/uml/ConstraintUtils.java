@@ -20,7 +20,7 @@ import com.jalroria.mma.data.common.RuleLevel;
  * <p>
  * Static utility methods for UML constraints.
  */
-class ConstraintUtils {
+public class ConstraintUtils {
 
     /**
      * Gets constrained properties of a constraint. The constraint may be
@@ -37,7 +37,7 @@ class ConstraintUtils {
      *
      * @return set with Property objects
      */
-    static Set getConstrainedProperties( Constraint constraint ) {
+    public static Set getConstrainedProperties( Constraint constraint ) {
 
         // Create set for result
         Set /** Property */ set = new HashSet();
@@ -102,7 +102,7 @@ class ConstraintUtils {
      *
      * @return constraint name
      */
-    static String getName( Constraint constraint ) {
+    public static String getName( Constraint constraint ) {
         return constraint.getName();
     }
 
@@ -113,7 +113,7 @@ class ConstraintUtils {
      *
      * @return constraint kind or null if not defined
      */
-    static Keyword getConstraintKind( Constraint constraint ) {
+    public static Keyword getConstraintKind( Constraint constraint ) {
 
         // Find specification contents
         ValueSpecification spec = constraint.getSpecification();

@@ -29,7 +29,7 @@ public class UmlClassHelper {
      *
      * @return boolean indicating true if class is composite
      */
-    static boolean isCompositeClass( Element element ) {
+    public static boolean isCompositeClass( Element element ) {
         // Only a Class that carries the compositeProperties keyword counts. Any other element
         // gives false, even if it has that keyword.
         if ( element instanceof org.eclipse.uml2.uml.Class &&

@@ -648,7 +648,7 @@ public class MetaModelBuilder{
 		if(aggregatedType == null){
 			type = null;
 		}else if(aggregatedType instanceof org.eclipse.uml2.uml.Class){
-			if(ClassUtil.isDataClass((org.eclipse.uml2.uml.Class)aggregatedType)){
+			if(UmlClassHelper.isCompositeClass((org.eclipse.uml2.uml.Class)aggregatedType)){
 				type = (NamedType)dataClassesByElement.get((org.eclipse.uml2.uml.Class)aggregatedType);
 			}else{
 				type = classifierRegistry.lookup(umlIndex.getRoot((org.eclipse.uml2.uml.Class)aggregatedType));
