@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.celleditors;
 
-import com.jalroria.mma.business.modelrules.ModelItemRegistry;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -104,7 +104,7 @@ class StereotypeCellEditor extends DialogCellEditor {
      */
     protected Object openDialogBox(Control cellEditorWindow) {
     	EModelElement metaElement = owner.getSelectedElement();
-    	Metaclass item = ModelItemRegistry.getWrapper(metaElement);
+    	Metaclass item = ModelElementHelper.getWrapper(metaElement);
 		PropertyDefinition feature = item.getProperty(MarkKinds.STEREOTYPES);
         EditPropertyValueDialog dialog = new EditPropertyValueDialog(
         		cellEditorWindow.getShell(), 

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.business.modelrules.ModelItemRegistry;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
@@ -41,7 +41,7 @@ public class ElementPicker {
 		// Without a profile the feature comes from metaElement's registered wrapper, so profile
 		// and metaElement cannot both be null.
 		if (profile == null) {
-			feature = ModelItemRegistry.getWrapper(metaElement).getProperty(kind);
+			feature = ModelElementHelper.getWrapper(metaElement).getProperty(kind);
 		} else {
 			feature = profile.getPropertyByKind(kind);
 		}

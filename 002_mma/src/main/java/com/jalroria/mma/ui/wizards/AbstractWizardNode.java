@@ -4,7 +4,7 @@ import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardNode;
 import org.eclipse.swt.graphics.Point;
 
-import com.jalroria.mma.business.modelrules.ElementContexts;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 
@@ -41,7 +41,7 @@ abstract class AbstractWizardNode
 	{
 		// The validation context comes from the selection's source item, not from the source
 		// endpoint stored here.
-		MarkValidator context = ElementContexts.getElementContext(owner.selection.getSourceItem());
+		MarkValidator context = ModelElementHelper.getElementContext(owner.selection.getSourceItem());
 		// A new wizard is built on every call from the endpoints last given to setEndpoints. Both
 		// are null if that was never called.
 		return new AddToDiagramWizard(owner.selection, owner.association, source, target, context);

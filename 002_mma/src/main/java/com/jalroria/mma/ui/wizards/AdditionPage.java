@@ -1,6 +1,5 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.business.modelrules.ElementContexts;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.tooladapters.IItemSelection;
@@ -29,7 +28,7 @@ class AdditionPage extends TypeSelectionPage {
 		// No target: add into the source element. With a target: add from source to target.
 		if (selection.getTargetItem() == null) {
 			setTitle("Select type of " + targetTypeNames + " to add");
-			setDescription("Select a valid type for the new " + targetTypeNames + " to be added to the selected " + ElementContexts.getWrapper(selection.getSourceItem()).getName() + ".");
+			setDescription("Select a valid type for the new " + targetTypeNames + " to be added to the selected " + com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(selection.getSourceItem()).getName() + ".");
 		} else {
 			setTitle("Select type of " + targetTypeNames + " to add");
 			setDescription("Select a valid type for the new " + targetTypeNames + " to be added from '" + ModelElementHelper.getDisplayName(selection.getSourceItem()) + "' to '" + ModelElementHelper.getDisplayName(selection.getTargetItem()) + "'.");

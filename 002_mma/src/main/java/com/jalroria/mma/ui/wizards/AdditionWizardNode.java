@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.business.modelrules.ElementContexts;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -23,7 +23,7 @@ class AdditionWizardNode extends WizardNodeBase {
 	 */
 	@Override
 	public IWizard getWizard() {
-		MarkValidator context = ElementContexts.getElementContext(element);
+		MarkValidator context = ModelElementHelper.getElementContext(element);
 		Wizard2 wizard;
 		
 		// Without a target item the new element goes into the source. A MODEL kind that has sub

@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.business.modelrules.ItemPair;
-import com.jalroria.mma.business.modelrules.ModelRules;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
@@ -122,7 +121,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 		gl.verticalSpacing = 2;
 		column.setLayout(gl);
 		column.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
-		final Metaclass mc = ModelRules.getWrapper(element);
+		final Metaclass mc = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(element);
 		final Image image = ImageProvider.getElementImageOrDefault(parent.getDisplay(), mc);
 		final Label icon = new Label(column, SWT.NONE);
 		icon.setImage(image);

@@ -1,6 +1,5 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.business.metamodel.ModelItemLookup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
@@ -51,14 +50,14 @@ public class CustomRelationRule implements MatrixStrategy {
                 DerivedRelation derived = (DerivedRelation) element;
                 for (Iterator j = derived.getRelations().iterator(); j.hasNext();) {
                     EModelElement second = (EModelElement) j.next();
-                    Metaclass w = ModelItemLookup.getWrapperOrDefault(second);
+                    Metaclass w = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapperOrDefault(second);
                     if (kinds.contains(w))
                         filtered.add(second);
                 }
             } else {
                 // Plain links are unwrapped only for the kind lookup; the original element is the
                 // one kept.
-                Metaclass w = ModelItemLookup.getWrapperOrDefault(ModelElementHelper.unwrap(element));
+                Metaclass w = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapperOrDefault(ModelElementHelper.unwrap(element));
                 if (kinds.contains(w)) {
                     filtered.add(element);
                 }

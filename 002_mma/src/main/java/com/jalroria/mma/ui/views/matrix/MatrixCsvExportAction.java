@@ -1,6 +1,5 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.business.metamodel.ModelItemLookup;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
@@ -109,7 +108,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
                         // from its wrapper, or its element kind when no wrapper exists.
                         if (ModelElementHelper.separator.equals(currentRelationLabel)
                                 || ("".equals(currentRelationLabel))) {
-                            Metaclass wrapperToCurrentLink = ModelItemLookup.getWrapper(aLink);
+                            Metaclass wrapperToCurrentLink = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(aLink);
 
                             if (wrapperToCurrentLink == null) {
                                 currentRelationLabel = "[Unknown "

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.business.modelrules.ModelItemLookup;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.MarkKinds;
@@ -28,7 +28,7 @@ extends AbstractElementFilter {
 			if (!iterator.hasNext()) {
 				return false;
 			}
-		} while (!isApplicable(ModelItemLookup.getWrapper(
+		} while (!isApplicable(ModelElementHelper.getWrapper(
 				(EModelElement) iterator.next())));
 		return true;
 	}

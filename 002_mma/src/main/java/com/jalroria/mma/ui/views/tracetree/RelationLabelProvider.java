@@ -65,7 +65,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
 				cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);
-				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelRules.getWrapper(relationElement);
+				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(relationElement);
 				String s = "";
 				if (mc == null) {
 					s = " [Unkown relation]";

@@ -78,7 +78,7 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 				// An empty relation name falls back to the bracketed name of the owner's wrapper.
 				// Relation rows get the relation font and no icon.
 				if ("".equals(derivedRelation.getName())) {
-					cell.setText("[" + com.jalroria.mma.business.modelrules.ModelRules.getOwnerWrapper(derivedRelation).getName() + "]");
+					cell.setText("[" + com.jalroria.mma.business.modelrules.ModelElementHelper.getOwnerWrapper(derivedRelation).getName() + "]");
 				} else {
 					cell.setText(ModelElementHelper.getDisplayName(derivedRelation));
 				}
