@@ -41,7 +41,7 @@ public class ElementPicker {
 		// Without a profile the feature comes from metaElement's registered wrapper, so profile
 		// and metaElement cannot both be null.
 		if (profile == null) {
-			feature = ModelElementHelper.getWrapper(metaElement).getProperty(kind);
+			feature = ModelElementHelper.getWrapper(metaElement).getPropertyByKind(kind);
 		} else {
 			feature = profile.getPropertyByKind(kind);
 		}

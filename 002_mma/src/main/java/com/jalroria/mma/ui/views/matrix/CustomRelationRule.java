@@ -57,7 +57,7 @@ public class CustomRelationRule implements MatrixStrategy {
             } else {
                 // Plain links are unwrapped only for the kind lookup; the original element is the
                 // one kept.
-                Metaclass w = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapperOrDefault(ModelElementHelper.unwrap(element));
+                Metaclass w = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapperOrDefault(ModelElementHelper.unwrapElement(element));
                 if (kinds.contains(w)) {
                     filtered.add(element);
                 }
@@ -99,7 +99,7 @@ public class CustomRelationRule implements MatrixStrategy {
      */
     private Set filterByKind(Set s, EModelElement element) {
         if (s.contains(ModelItemLookup
-                .getWrapperOrDefault(ModelElementHelper.unwrap(element)))) {
+                .getWrapperOrDefault(ModelElementHelper.unwrapElement(element)))) {
             return Collections.singleton(element);
         }
         return Collections.EMPTY_SET;
