@@ -33,7 +33,7 @@ import org.eclipse.uml2.uml.VisibilityKind;
 /**
  * Contains utility methods for the metamodel that helps in navigating in the class model.
  */
-class ClassModel {
+public class ClassModel {
 
 	/**
 	 * Compared exactly (case-sensitive) with the name of the single stereotype in
@@ -67,7 +67,7 @@ class ClassModel {
 	 * @return the item kind of the class, UNHANDLED_ITEM if the class does not have exactly one stereotype,
 	 *         or null if the element is not a class
 	 */
-	static ItemKind getItemKind(final EModelElement element) {
+	public static ItemKind getItemKind(final EModelElement element) {
 		// Only classes carry an item kind here; null and any other element type give null, not
 		// UNHANDLED_ITEM.
 		if (element == null || !(element instanceof Class)) {

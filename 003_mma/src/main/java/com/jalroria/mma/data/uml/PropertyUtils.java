@@ -21,14 +21,14 @@ import org.eclipse.uml2.uml.Property;
  * <p>
  * Utilities for UML Property.
  */
-class PropertyUtils {
+public class PropertyUtils {
 
     /**
      * Get property description, documentation.
      *
      * @return property description, documentation
      */
-    static String getDescription(Property attribute ) {
+    public static String getDescription(Property attribute ) {
         return ModelQueries.toDisplayString(ModelQueries.getMarkValue(attribute, UmlMarkRegistry.documentationProperty) );
     }
 
@@ -189,7 +189,7 @@ class PropertyUtils {
      *
      * @return type of property or null if property is null
      */
-    static Object getPropertyType( Property property ) {
+    public static Object getPropertyType( Property property ) {
         return property == null ? null : property.getType();
     }
 
@@ -200,7 +200,7 @@ class PropertyUtils {
      *
      * @return upper bound
      */
-    static int getUpperBound( Property property ) {
+    public static int getUpperBound( Property property ) {
         // An unlimited '*' upper bound comes back as -1 here. getUpperBoundOrLimit maps that to
         // 100000 instead.
         return property.getUpper();
@@ -213,7 +213,7 @@ class PropertyUtils {
      *
      * @return default value or null if no default is defined
      */
-    static String getDefaultValueString( Property property ) {
+    public static String getDefaultValueString( Property property ) {
         return property == null ? null : property.getDefault();
     }
 
@@ -224,7 +224,7 @@ class PropertyUtils {
      *
      * @return default value or null if no default is defined
      */
-    static String getDefaultValueName(Property property ) {
+    public static String getDefaultValueName(Property property ) {
 
         // Check if default is defined
         if ( property.getDefaultValue() == null ) {
@@ -245,7 +245,7 @@ class PropertyUtils {
      *
      * @return owning class
      */
-    static org.eclipse.uml2.uml.Class getOwnerClass( Property property ) {
+    public static org.eclipse.uml2.uml.Class getOwnerClass( Property property ) {
         // The parent element must be a Class; any other owner throws ClassCastException here.
         return ( org.eclipse.uml2.uml.Class ) ModelQueries.getParentElement(
                 property );
@@ -259,7 +259,7 @@ class PropertyUtils {
      * @return property opposite for this property or null if not an association
      *      end
      */
-    static Property getOppositeEnd( Property property ) {
+    public static Property getOppositeEnd( Property property ) {
 
         // Get association for property
         Association association = property.getAssociation();
@@ -286,7 +286,7 @@ class PropertyUtils {
      *
      * @return lower bound
      */
-    static int getLowerBound( Property property ) {
+    public static int getLowerBound( Property property ) {
 
         // Return lower bound
         return property.getLower();
@@ -312,7 +312,7 @@ class PropertyUtils {
      *
      * @return boolean indicating if property is unique internally
      */
-    static boolean isUnique(Property property) {
+    public static boolean isUnique(Property property) {
 
         // Return property uniqueness information
         return property.isUnique();
@@ -325,7 +325,7 @@ class PropertyUtils {
      *
      * @return boolean indicating if property has ordered values
      */
-    static boolean isOrdered(Property property) {
+    public static boolean isOrdered(Property property) {
 
         // Return order information for property
         return property.isOrdered();

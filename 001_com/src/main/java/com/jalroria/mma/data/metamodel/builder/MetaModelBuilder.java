@@ -25,6 +25,7 @@ import com.jalroria.mma.data.uml.EnumerationValues;
 import com.jalroria.mma.data.uml.InterfaceUtils;
 import com.jalroria.mma.data.uml.PackageContents;
 import com.jalroria.mma.data.uml.PropertyInfo;
+import com.jalroria.mma.data.uml.PropertyUtils;
 import com.jalroria.mma.data.uml.UmlClassHelper;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
@@ -292,9 +293,9 @@ public class MetaModelBuilder{
 
 	private MetaProperty buildProperty(MetaClass owner, MetaClass aggregatingClass, NamedType type, Property attribute, Object defautlValue){
 		MarkKind kind = PropertyUtil.getMarkKind(aggregatingClass.getRootModel(), attribute);
-		Severity strength = PropertyUtil.getStrength(attribute);		
-		MetaProperty metaProperty = new MetaProperty(owner /*Class Identifier*/, aggregatingClass /*Attribute holder */, type, kind, strength, attribute.getName(), PropertyUtil.getDocumentation(attribute), 
-				PropertyUtil.getExtension(attribute), PropertyUtil.getFormat(attribute), PropertyUtil.getLower(attribute), PropertyUtil.getUpper(attribute), PropertyUtil.isEager(attribute), PropertyUtil.isReadOnly(attribute), defautlValue);
+		Severity strength = Severity.fromStereotype(attribute);		
+		MetaProperty metaProperty = new MetaProperty(owner /*Class Identifier*/, aggregatingClass /*Attribute holder */, type, kind, strength, attribute.getName(), PropertyUtils.getDescription(attribute), 
+				PropertyUtils.getDefaultValueString(attribute), PropertyUtils.getDefaultValueName(attribute), PropertyUtils.getLowerBound(attribute), PropertyUtils.getUpperBound(attribute), PropertyUtils.isUnique(attribute), PropertyUtils.isOrdered(attribute), defautlValue);
 		metaProperty.setEcoreElement(attribute);
 		return metaProperty;
 	}
@@ -325,7 +326,7 @@ public class MetaModelBuilder{
 				if(isDefaultProperty(attribute)){
 					continue;
 				}
-				NamedType aggregatingClass = resolveType(PropertyUtil.getType(attribute));
+				NamedType aggregatingClass = resolveType(PropertyUtils.getPropertyType(attribute));
 				type.addChild(new PropertyDescriptor(attribute.getName(), aggregatingClass, attribute.getDefault()));
 			}
 		}
@@ -355,8 +356,8 @@ public class MetaModelBuilder{
 			}
 			// The owner is the class that declares the property, and metaClass is the holder; they
 			// differ for inherited attributes.
-			MetaClass owner = classifierRegistry.lookup(PropertyUtil.getOwningClass(property));
-			NamedType type = resolveType(PropertyUtil.getType(property));
+			MetaClass owner = classifierRegistry.lookup(PropertyUtils.getOwnerClass(property));
+			NamedType type = resolveType(PropertyUtils.getPropertyType(property));
 			// Null when no "_default" companion exists.
 			MetaProperty tag = buildProperty(owner, metaClass, type, property, explicityDefaultValue.get(property.getName()));
 			metaClass.addProperty(tag);
@@ -368,7 +369,7 @@ public class MetaModelBuilder{
 			Property property = (Property)aggregationsIterator.next();
 			// Only the declaring class builds the association end, so each Property gets one
 			// OrderedRelationship in associationEnds however many subclasses see it.
-			if(((Object)ecoreClass).equals(PropertyUtil.getOwningClass(property))){
+			if(((Object)ecoreClass).equals(PropertyUtils.getOwnerClass(property))){
 				buildAssociationEnd(metaClass, property);
 			}
 		}
@@ -403,14 +404,14 @@ public class MetaModelBuilder{
 		for(Iterator compositions = visitor.getAggregations(ecoreClass).iterator(); 
 		compositions.hasNext();){
 			Property property = (Property)compositions.next();
-			if(((Object)ecoreClass).equals(PropertyUtil.getOwningClass(property))){
+			if(((Object)ecoreClass).equals(PropertyUtils.getOwnerClass(property))){
 				buildAssociationEnd(metaClass, property);
 			}
 		}
 		for(Iterator backReferences = visitor.getBackReferences(model, ecoreClass).iterator(); 
 		backReferences.hasNext();){
 			Property property = (Property)backReferences.next();
-			MetaProperty newTag = buildProperty(classifierRegistry.lookup(PropertyUtil.getOwningClass(property)), metaClass, resolveType(PropertyUtil.getType(property)), property, null);
+			MetaProperty newTag = buildProperty(classifierRegistry.lookup(PropertyUtils.getOwnerClass(property)), metaClass, resolveType(PropertyUtils.getPropertyType(property)), property, null);
 			metaClass.addReference(newTag);
 		}
 		for(Iterator parentIterator = visitor.getParentReferences(model, ecoreClass).iterator(); 
@@ -419,7 +420,7 @@ public class MetaModelBuilder{
 			// Only parent references whose mark kind is PARENT become properties; the others are
 			// ignored.
 			if(MarkKind.PARENT.equals(PropertyUtil.getMarkKind(model, property))){
-				MetaProperty newTag = buildProperty(classifierRegistry.lookup(PropertyUtil.getOwningClass(property)), metaClass, resolveType(PropertyUtil.getType(property)), property, null);
+				MetaProperty newTag = buildProperty(classifierRegistry.lookup(PropertyUtils.getOwnerClass(property)), metaClass, resolveType(PropertyUtils.getPropertyType(property)), property, null);
 				metaClass.addProperty(newTag);
 			}
 		}
@@ -569,16 +570,16 @@ public class MetaModelBuilder{
 					NamedType opposite = metaProperty.getTypeElement();
 					if(opposite instanceof MetaClass){
 						Property property = (Property)metaProperty.getEcoreElement();
-						Property metaEcoreOpposite = PropertyUtil.getOpposite(property);
+						Property metaEcoreOpposite = PropertyUtils.getOppositeEnd(property);
 						MarkedProperty backLink = null;
 						if(metaEcoreOpposite == null){
 							// Without a UML opposite, the back link is held by the target class
 							// itself and takes the bounds 0..100000.
 							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, 100000);
 						}else{
-							org.eclipse.uml2.uml.Class resuritionClass = PropertyUtil.getOwningClass(metaEcoreOpposite);
+							org.eclipse.uml2.uml.Class resuritionClass = PropertyUtils.getOwnerClass(metaEcoreOpposite);
 							MetaClass oppositeMetaClass = classifierRegistry.lookup(resuritionClass);
-							backLink = new MarkedProperty(oppositeMetaClass, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), PropertyUtil.getLower(metaEcoreOpposite), PropertyUtil.getUpper(metaEcoreOpposite));
+							backLink = new MarkedProperty(oppositeMetaClass, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), PropertyUtils.getLowerBound(metaEcoreOpposite), PropertyUtils.getUpperBound(metaEcoreOpposite));
 							backLink.setEcoreElement(metaEcoreOpposite);
 						}
 						// A public property puts the back link on the target and on each of its
@@ -688,7 +689,7 @@ public class MetaModelBuilder{
 				throw new ConstraintViolation(aggregator, "Unimported aggregated metaclass", "The aggregated " + ModelElementAccess.getItemKind(classifier).getLabel() + " '" + classifier.getName() + "' is not a metaclass within the current metamodel");
 			}
 		}
-		MetaClass rootMetaClass = classifierRegistry.lookup(PropertyUtil.getOwningClass(property));
+		MetaClass rootMetaClass = classifierRegistry.lookup(PropertyUtils.getOwnerClass(property));
 		OrderedRelationship part = new OrderedRelationship(rootMetaClass, aggregator, aggregatedClassifier, 
 				Severity.fromStereotype(property.getAssociation()), PropertyInfo.getLowerBound(property), PropertyInfo.getUpperBound(property), PropertyInfo.getAssociationIndex(property), PropertyInfo.isOwning(property));
 		// Keyed by the UML Property; assignPartAttributes and applyConstraints read the end back
