@@ -23,9 +23,7 @@ import com.jalroria.mma.problem.TooFewProblem;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.ui.dialogs.ListDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.wizards.ChangeWizardSupport;
 
 import java.util.ArrayList;
@@ -688,15 +686,10 @@ public class ChangeTracker {
 						+ ModelLabels.getElementLabel(element);
 				// Opens a dialog and needs the UI shell; this happens during commit when neither
 				// the owner's ends nor the preset settle the choice.
-				ListDialog dlg = new ListDialog(DialogUtils.getShell());
-				dlg.setTitle(title);
-				dlg.setMessage(msg);
-				dlg.setContentProvider(new ArrayContentProvider());
-				dlg.setLabelProvider(new LabelProvider());
-				dlg.setInput(compatibles);
-				dlg.open();
-				Object[] chosen = dlg.getResult();
-				alreadyMetaClass = chosen != null && chosen.length == 1 ? chosen[0] : null;
+				ElementPickerDialog dlg = new ElementPickerDialog(
+						DialogUtils.getShell(), title, msg,
+						compatibles);
+				alreadyMetaClass = dlg.getSelectedElement();
 			}
 			if (alreadyMetaClass == null) {
 				// Propagates out of commit and stops processing of the remaining queued elements.
