@@ -124,7 +124,7 @@ public class ElementListPanel {
 	    if (secondLastMeta == null || 
 					!secondLastMeta.equals(lastMeta)) {
 		EModelElement supertypeLastMeta =
-				ModelElementAccess.getSupertype(lastMeta);
+				ModelElementAccess.getSemanticElement(lastMeta);
 		collectInto(result, secondLastMeta, supertypeLastMeta);
 	    }
 

@@ -4,14 +4,14 @@ import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.PseudoRelation;
-import com.jalroria.mma.data.modelaccess.relation.RelationElement;
+import com.jalroria.mma.data.modelaccess.readonly.NamedElementBase;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 import com.jalroria.mma.ui.views.navigation.ShowInExplorerListener;
@@ -79,7 +79,7 @@ public class ItemListRenderer {
         int i = 0;
         // The sort works on a copy, so the caller's collection keeps its order.
         List elementsList = new ArrayList(elements);
-        Collections.sort(elementsList, new ItemComparator());
+        Collections.sort(elementsList, new LabelComparator());
         Iterator it = elementsList.iterator();
         while (it.hasNext()) {
             Object o = it.next();
@@ -112,7 +112,7 @@ public class ItemListRenderer {
     private void addItem(Composite parent, Object o, boolean indent) {
         if (o instanceof ElementRelation) {
             addElement(parent, ((ElementRelation) o).getInner(), indent);
-        } else if (o instanceof RelationElement) {
+        } else if (o instanceof NamedElementBase) {
             // The cast requires every RelationElement to also be an EModelElement.
             addElement(parent, (EModelElement) o, indent);
         } else if (o instanceof EModelElement) {
@@ -174,8 +174,8 @@ public class ItemListRenderer {
             return;
         }
         String name = item.getName();
-        if (appendWrapperName && item.getWrapper() != null) {
-            name = new StringBuilder(String.valueOf(name)).append(" (").append(item.getWrapper().getName()).append(")").toString();
+        if (appendWrapperName && item.getOwnerModel() != null) {
+            name = new StringBuilder(String.valueOf(name)).append(" (").append(item.getOwnerModel().getName()).append(")").toString();
         }
         if (ItemKind.ITEM.equals(item.getItemKind())) {
             childComposite = parent;
@@ -211,7 +211,7 @@ public class ItemListRenderer {
         link.setForeground(this.foreground);
         link.setBackground(this.background);
         if (this.showTooltips) {
-            ElementInfoPanel.installToolTip(link, item);
+            ModelTextPanel.show(link, item);
         }
         link.addSelectionListener(new SelectItemListener(this, providerView, item));
     }
@@ -235,13 +235,13 @@ public class ItemListRenderer {
         childComposite.setBackground(parent.getBackground());
         if (element instanceof ElementDefaults) {
             Label label = new Label(childComposite, SWT.NONE);
-            label.setText(((ElementDefaults) element).getLabel());
+            label.setText(ModelElementLabeler.label(null, element));
             label.setForeground(this.foreground);
             label.setFont(Dialogs.EMPHASIS_FONT);
             label.setBackground(childComposite.getBackground());
         } else if (ModelElementAccess.isUnresolvedProxy(element)) {
             Label label = new Label(childComposite, SWT.NONE);
-            label.setText(UnloadedItem.getName(element, true));
+            label.setText(UnloadedItem.getFileName(element));
             label.setForeground(this.foreground);
             label.setFont(Dialogs.EMPHASIS_FONT);
             label.setBackground(childComposite.getBackground());
@@ -331,8 +331,8 @@ public class ItemListRenderer {
             addElementLink(parent, (EModelElement) value, null, null, true);
         } else if (value instanceof Metaclass) {
             addItemLabel(parent, (Metaclass) value, null, null, true);
-        } else if (value instanceof Severity) {
-            addMessage(parent, (Severity) value, null, null);
+        } else if (value instanceof RuleLevel) {
+            addMessage(parent, (RuleLevel) value, null, null);
         } else {
             String valueString = "";
             if (value instanceof String) {
@@ -368,7 +368,7 @@ public class ItemListRenderer {
         if (element instanceof ElementDefaults) {
             Label lbl = new Label(panel, 16384);
             lbl.setLayoutData(new GridData(16384, 1024, false, false));
-            lbl.setText(((ElementDefaults) element).getName());
+            lbl.setText(ModelElementLabeler.label(null, element));
             lbl.setFont(Dialogs.EMPHASIS_FONT);
             // System color 3 is SWT.COLOR_RED.
             lbl.setForeground(parent.getDisplay().getSystemColor(3));
@@ -376,7 +376,7 @@ public class ItemListRenderer {
         } else if (ModelElementAccess.isUnresolvedProxy(element)) {
             Label lbl2 = new Label(panel, 16384);
             lbl2.setLayoutData(new GridData(16384, 1024, false, false));
-            lbl2.setText(UnloadedItem.getName(element, true));
+            lbl2.setText(UnloadedItem.getFileName(element));
             lbl2.setFont(Dialogs.EMPHASIS_FONT);
             lbl2.setBackground(this.background);
         } else {
@@ -386,7 +386,7 @@ public class ItemListRenderer {
             link.setFont(font);
             link.setBackground(this.background);
             if (this.showTooltips) {
-                ElementPanel.installToolTip(link, null, element, true);
+                ElementPanel.show(link, element, null, true);
             }
             link.addSelectionListener(new ExplorerSelectListener(this, element, view));
             // This third cell is filled even when appendWrapper is false, so the panel always has
@@ -410,7 +410,7 @@ public class ItemListRenderer {
     /**
      * The severity must be non-null and have a non-empty message, or charAt(0) throws.
      */
-    public void addMessage(Composite parent, Severity severity, SelectionProviderBase view, Font font) {
+    public void addMessage(Composite parent, RuleLevel severity, SelectionProviderBase view, Font font) {
         Composite panel = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.views.navigation;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.metamodel.GuidanceItem;
+import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.common.ElementInfoPanel;
+import com.jalroria.mma.ui.common.ModelTextPanel;
 import com.jalroria.mma.ui.common.ElementListPanel;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemListRenderer;
@@ -92,8 +92,8 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 			break;
 		}
 		case GUIDANCE: {
-			GuidanceItem entry = (GuidanceItem) viewer.getData(itemKey);
-			ElementInfoPanel.populateText(composite, entry, background);
+			ModelNode entry = (ModelNode) viewer.getData(itemKey);
+			ModelTextPanel.fillText(composite, entry, background);
 			break;
 		}
 		case LIST_WITH_METACLASS: {
@@ -282,7 +282,7 @@ public class ViewerToolTip extends ColumnViewerToolTipSupport {
 		viewer.setData(kindKey, ToolTipKind.DOCUMENTATION);
 	}
 
-	public void setGuidanceData(GuidanceItem input) {
+	public void setGuidanceData(ModelNode input) {
 		viewer.setData(itemKey, input);
 		viewer.setData(kindKey, ToolTipKind.GUIDANCE);
 	}
