@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.detail;
 
+import com.jalroria.mma.ui.views.context.ToolTipKind;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
@@ -67,7 +68,7 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 		Object item;
 		// The returned text is discarded. The content comes only from the viewer data read below.
 		getText(event);
-		ContentKind kind = (ContentKind) viewer.getData(KIND_KEY);
+		ToolTipKind kind = (ToolTipKind) viewer.getData(KIND_KEY);
 		// No kind has been recorded yet, so an empty composite is shown.
 		if (kind == null)
 			return composite;
@@ -86,7 +87,7 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 			EModelElement scope = (EModelElement) viewer.getData(SCOPE_KEY);
 			// PATH_WITH_METACLASS and PATH share rendering and differ only in this flag passed to
 			// ItemDetailComposite.
-			boolean elementFirst = ContentKind.PATH_WITH_METACLASS
+			boolean elementFirst = ToolTipKind.PATH_WITH_METACLASS
 					.equals(kind);
 			new ElementListComposite(composite, scope, item1, elementFirst,
 					foreground, background, 0);
@@ -188,8 +189,8 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 		viewer.setData(SCOPE_KEY, scope);
 		viewer.setData(
 				KIND_KEY,
-				elementFirst ? ContentKind.PATH_WITH_METACLASS
-						: ContentKind.PATH);
+				elementFirst ? ToolTipKind.PATH_WITH_METACLASS
+						: ToolTipKind.PATH);
 	}
 
 	public void setList(Collection items, boolean elementFirst)
@@ -197,23 +198,23 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 		// An empty list sets NONE, which renders an empty composite. The previous item stays
 		// stored but is ignored.
 		if (items.isEmpty()) {
-			viewer.setData(KIND_KEY, ContentKind.NONE);
+			viewer.setData(KIND_KEY, ToolTipKind.NONE);
 		} else {
 			viewer.setData(ITEM_KEY, items);
-			viewer.setData(KIND_KEY, ContentKind.LIST_WITH_METACLASS);
+			viewer.setData(KIND_KEY, ToolTipKind.LIST_WITH_METACLASS);
 		}
 	}
 
 	public void setDocumentation(EModelElement item)
 	{
 		viewer.setData(ITEM_KEY, item);
-		viewer.setData(KIND_KEY, ContentKind.DOCUMENTATION);
+		viewer.setData(KIND_KEY, ToolTipKind.DOCUMENTATION);
 	}
 
 	public void setGuidance(NamedElement2 item)
 	{
 		viewer.setData(ITEM_KEY, item);
-		viewer.setData(KIND_KEY, ContentKind.GUIDANCE);
+		viewer.setData(KIND_KEY, ToolTipKind.GUIDANCE);
 	}
 
 	public void setMetaClassGuidance(EModelElement item)
@@ -221,13 +222,13 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 		MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(
 				item);
 		viewer.setData(ITEM_KEY, metaClass);
-		viewer.setData(KIND_KEY, ContentKind.GUIDANCE);
+		viewer.setData(KIND_KEY, ToolTipKind.GUIDANCE);
 	}
 
 	public void setMessage(String text)
 	{
 		viewer.setData(ITEM_KEY, text);
-		viewer.setData(KIND_KEY, ContentKind.TEXT);
+		viewer.setData(KIND_KEY, ToolTipKind.TEXT);
 	}
 
 	/**
@@ -235,13 +236,13 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 	 */
 	public void clear()
 	{
-		viewer.setData(KIND_KEY, ContentKind.NONE);
+		viewer.setData(KIND_KEY, ToolTipKind.NONE);
 	}
 
 	public void setUrl(String urlString)
 	{
 		viewer.setData(ITEM_KEY, urlString);
-		viewer.setData(KIND_KEY, ContentKind.URL);
+		viewer.setData(KIND_KEY, ToolTipKind.URL);
 	}
 
 	/**
@@ -250,6 +251,6 @@ public class ItemDetailToolTip extends ColumnViewerToolTipSupport
 	public void setPlainText(String text)
 	{
 		viewer.setData(ITEM_KEY, text);
-		viewer.setData(KIND_KEY, ContentKind.TEXT);
+		viewer.setData(KIND_KEY, ToolTipKind.TEXT);
 	}
 }
