@@ -3,11 +3,9 @@ package com.jalroria.mma.ui.views.matrix.calc;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
+import com.jalroria.mma.api.BatchValidationTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,8 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
  * application of this test fragment.
  */
 class MatrixCalculationTest {
-	private static final Path ECLIPSE = Path.of("target", "eclipse");
-
 	@TempDir
 	Path dir;
 
@@ -53,24 +49,7 @@ class MatrixCalculationTest {
 		assertTrue(console.contains("REFERENCE B<-A"), console);
 	}
 
-	/** Starts the assembled Eclipse with the plug-in and this fragment. */
 	private String run() throws Exception {
-		Path config = Files.createDirectories(dir.resolve("configuration"));
-		String ini = Files.readString(ECLIPSE.resolve("configuration/config.ini")).replace("reference:file:../../classes\n",
-				"reference:file:../../classes,reference:file:../../test-classes\n");
-		Files.writeString(config.resolve("config.ini"), ini);
-		File out = dir.resolve("console.txt").toFile();
-		Process eclipse = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-jar", ECLIPSE.resolve("plugins/org.eclipse.equinox.launcher.jar").toString(), "-configuration", config.toString(),
-				"-data", dir.resolve("workspace").toString(), "-consoleLog",
-				"-application", "com.jalroria.mma.matrixCalculationTest").redirectErrorStream(true).redirectOutput(out).start();
-		long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
-		while (!eclipse.waitFor(1, TimeUnit.SECONDS) && System.currentTimeMillis() < end) {
-			if (Files.readString(out.toPath()).contains("CALCULATED")) {
-				break;
-			}
-		}
-		eclipse.destroyForcibly().waitFor();
-		return Files.readString(out.toPath());
+		return BatchValidationTest.run(dir, "com.jalroria.mma.matrixCalculationTest", "CALCULATED");
 	}
 }
