@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.ItemKind;
  * Indicates that a model element of a given kind could not be created
  * within the specified container.
  */
-public class CreationException extends AddWizardException {
+public class CreationException extends ModelAccessException {
 
 	/**
 	 * The kind of item that could not be created.

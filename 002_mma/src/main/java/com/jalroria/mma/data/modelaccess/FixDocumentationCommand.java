@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess;
 
-import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RecordingCommand;
@@ -24,6 +24,6 @@ class FixDocumentationCommand extends RecordingCommand {
 		protected void doExecute() {
 			// doExecute has no return value, so the outcome lands in the static
 			// ElementAccess.fixResult. Each run of this command overwrites the previous value.
-			ElementAccess.fixResult = ToolAdapterRegistry.getUnsafeModelAccess().fixDocumentation(element, enabled);
+			ModelElementAccess.fixedDocumentation = ToolAccessRegistry.getUnsafeModelAccess().fixDocumentation(element, enabled);
 		}
 	}

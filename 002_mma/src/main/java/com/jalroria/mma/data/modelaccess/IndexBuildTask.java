@@ -8,9 +8,9 @@ class IndexBuildTask extends RunnableWithResult.Impl {
 
 		final ReferenceIndex owner;
 		private final Set elements;
-		private final MarkProvider markProvider;
+		private final MarkKindProvider markProvider;
 
-		IndexBuildTask(ReferenceIndex owner, Set elements, MarkProvider markProvider) {
+		IndexBuildTask(ReferenceIndex owner, Set elements, MarkKindProvider markProvider) {
 			this.owner = owner;
 			this.elements = elements;
 			this.markProvider = markProvider;
@@ -23,6 +23,6 @@ class IndexBuildTask extends RunnableWithResult.Impl {
 		@Override
 		public void run() {
 			// index always returns true, so the result only marks completion of the build.
-			setResult(owner.index(elements, markProvider));
+			setResult(owner.collectReferences(elements, markProvider));
 		}
 	}

@@ -1,5 +1,6 @@
 package com.jalroria.mma.publish.html;
 
+import com.jalroria.mma.html.ExportResult;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -29,7 +30,7 @@ public interface PageProvider {
 	 * @param monitor
 	 * @return
 	 */
-	public abstract PageResult generate (IProgressMonitor monitor);
+	public abstract ExportResult generate (IProgressMonitor monitor);
 	/**
 	 * detailed information on the written files
 	 * @return
