@@ -23,7 +23,7 @@ class FixDocumentationCommand extends RecordingCommand {
 		 */
 		protected void doExecute() {
 			// doExecute has no return value, so the outcome lands in the static
-			// ElementAccess.fixResult. Each run of this command overwrites the previous value.
+			// ModelElementAccess.fixedDocumentation. Each run of this command overwrites the previous value.
 			ModelElementAccess.fixedDocumentation = ToolAccessRegistry.getUnsafeModelAccess().fixDocumentation(element, enabled);
 		}
 	}

@@ -31,9 +31,9 @@ class ItemLookupCommand extends RecordingCommand {
 		 */
 		protected void doExecute() {
 			// doExecute returns nothing, so the result goes into the shared static
-			// ElementAccess.lookupResult. Callers must read it after this command runs and before
+			// ModelElementAccess.lastCreatedElement. Callers must read it after this command runs and before
 			// another lookup overwrites it.
-			ElementAccess.lookupResult = ItemLookups.lookup(element, kind, callback, ElementAccess.resolveElements(domain, elements));
+			ModelElementAccess.lastCreatedElement = UmlMarkAccess.createElement(element, kind, callback, ModelElementAccess.collectProfiles(domain, elements));
 		}
 		
 	}

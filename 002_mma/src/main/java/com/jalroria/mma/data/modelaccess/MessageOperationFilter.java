@@ -35,11 +35,11 @@ class MessageOperationFilter extends ElementFilter {
 	private void resolveOperations() {
 		// Operations are collected only for a Lifeline with a represented element. Otherwise the
 		// filter accepts everything.
-		Object object = ElementAccess.getMarkedElement((EModelElement) message, (MarkKind) MarkKinds.RELATED_ELEMENT);
+		Object object = ModelElementAccess.getMarkValue((EModelElement) message, UmlMarkRegistry.targetRelation);
 		if (object instanceof Lifeline) {
 			ConnectableElement represents = ((Lifeline) object).getRepresents();
 			if (represents != null) {
-				Iterator iterator = ElementAccess.getRelatedElements(represents.getType(), Boolean.valueOf(true)).iterator();
+				Iterator iterator = ModelElementAccess.getRelatedElements(represents.getType(), true).iterator();
 				while (iterator.hasNext()) {
 					Object next = iterator.next();
 					// Operations of the represented type are allowed regardless of their
@@ -50,9 +50,9 @@ class MessageOperationFilter extends ElementFilter {
 						}
 						allowedOperations.add(next);
 					} else if (next instanceof InterfaceRealization) {
-						Object conformance = ElementAccess.getMarkedElement((EModelElement) next, (MarkKind) MarkKinds.RELATED_ELEMENT);
+						Object conformance = ModelElementAccess.getMarkValue((EModelElement) next, UmlMarkRegistry.targetRelation);
 						if (conformance instanceof Interface) {
-							Iterator relatedIteration = ElementAccess.getRelatedElements((Interface) conformance, Boolean.valueOf(true)).iterator();
+							Iterator relatedIteration = ModelElementAccess.getRelatedElements((Interface) conformance, true).iterator();
 							while (relatedIteration.hasNext()) {
 								Object relatedElement = relatedIteration.next();
 								if (relatedElement instanceof Operation) {
@@ -85,7 +85,7 @@ class MessageOperationFilter extends ElementFilter {
 			return true;
 		} if (allowedOperations.contains(element)) {
 			return true;
-		} if (UmlItemKinds.SIGNAL.equals(ElementAccess.getItemKind(element))) {
+		} if (UmlItemKinds.SIGNAL.equals(ModelElementAccess.getItemKind(element))) {
 			return true;
 		} else {
 			return false;

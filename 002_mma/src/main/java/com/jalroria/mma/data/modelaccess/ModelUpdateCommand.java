@@ -32,7 +32,7 @@ class ModelUpdateCommand extends RecordingCommand {
 		// Elements are resolved through the domain field, which is a separate argument from the
 		// recording domain. Replacement runs before the callback, so the callback sees the new
 		// elements.
-		ModelCommands.replaceElements(model, ElementAccess.resolveElements(domain, elements));
-		ElementAccess.applyCallback(model, callback);
+		ModelQueries.applyProfiles(model, ModelElementAccess.collectProfiles(domain, elements));
+		UmlMarkAccess.applyProperties(model, callback);
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.uml.mapping;
 
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelCommands;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 
 import org.eclipse.uml2.uml.EnumerationLiteral;
 
@@ -29,7 +29,7 @@ public class LiteralNames {
 	public static String getLiteralLabel(EnumerationLiteral literal) {
 		// The label is read from the literal's label mark, so it can differ from the model name
 		// returned by getLiteralName.
-		return ModelCommands.getText(ModelCommands.getMark(literal, MarkKinds.LABEL));
+		return ModelQueries.toDisplayString(ModelQueries.getMarkValue(literal, UmlMarkRegistry.documentationProperty));
 	}
 	
 }
