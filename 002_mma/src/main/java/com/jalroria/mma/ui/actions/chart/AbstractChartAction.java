@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions.chart;
 
-import com.jalroria.mma.business.analysis.ModelAnalysis;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.table.ActivationScope;
+import com.jalroria.mma.data.modelaccess.readonly.AllActivations;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.SelectionActionBase;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
@@ -28,13 +28,13 @@ abstract class AbstractChartAction extends SelectionActionBase {
 	 * The view must be registered before its static instance is used.
 	 */
 	private final void showPanel(ChartPanel panel) {
-		ChartView.registerView();
+		ChartView.register();
 		ChartView.instance.showChart(panel, true);
 	}
 
 	@Override
 	protected void applyToElements(Set appliedElems, Metaclass context) {
-		List marksToProcess = ModelAnalysis.findRelatedAll(appliedElems, context);
+		List marksToProcess = ModelHelper.collectRelatedFor(appliedElems, context);
 
 		// singleElement is null when more than one element is applied.
 		ChartPanel chart = createChart(ChartMenu.singleElement(appliedElems), context, marksToProcess);
@@ -44,13 +44,13 @@ abstract class AbstractChartAction extends SelectionActionBase {
 
 	@Override
 	protected void showAll(Set appliedElems) {
-		List marksToProcess = ModelAnalysis.collectMarks(appliedElems);
+		List marksToProcess = ModelHelper.findMatchingElements(null, appliedElems);
 
 		// Here the set holds metaclasses and must not be empty. With several, the set's iteration
 		// order decides which becomes the context.
 		Metaclass context = (Metaclass) appliedElems.iterator().next();
 		// Charts across all activations instead of one element.
-		ChartPanel chart = createChart(ActivationScope.ALL_ACTIVATIONS, context, marksToProcess);
+		ChartPanel chart = createChart(AllActivations.ALL_ACTIVATIONS, context, marksToProcess);
 		showPanel(chart);
 	}
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.chart;
 
-import com.jalroria.mma.data.metamodel.MetaFeature;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.views.chart.bar.PropertiesBarChart;
@@ -29,9 +29,9 @@ class PropertiesChartAction extends AbstractChartAction {
 	 */
 	@Override
 	protected boolean accepts(Metaclass metaClass) {
-		for (Iterator iter = metaClass.getFeatures().iterator(); iter.hasNext();) {
-			MetaFeature structFeature = (MetaFeature) iter.next();
-			if (structFeature != null && structFeature.isAttribute() && structFeature.getUpperBound() == 1)
+		for (Iterator iter = metaClass.getProperties().iterator(); iter.hasNext();) {
+			PropertyDefinition structFeature = (PropertyDefinition) iter.next();
+			if (structFeature != null && structFeature.getChild() != null && structFeature.getUpperBound() == 1)
 				return true;
 		}
 		return false;

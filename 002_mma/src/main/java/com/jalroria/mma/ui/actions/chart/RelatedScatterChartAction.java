@@ -5,7 +5,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 import com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart;
-import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
+import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.TextMetrics;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
-import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ class BarChart extends InteractiveChart
 	 * limitToTopBars. Warnings are only stored here and are shown later by showWarning.
 	 */
 	BarChart(Composite parent, ColorScheme theme, ChartDataSet model,
-	  boolean horizontal, final ChartSelectionListener selectionListener )
+	  boolean horizontal, final ChartMenuContributor selectionListener )
 	{
 		super(parent, SWT.NONE);
 		

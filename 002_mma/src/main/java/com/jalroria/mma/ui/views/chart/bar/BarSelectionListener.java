@@ -5,7 +5,7 @@ import java.util.Set;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
-import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 /**
  * Automatic selection signal in the selection list of related elements.
@@ -13,9 +13,9 @@ import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
  */
 final class BarSelectionListener implements MouseListener {
 	final BarChart chart;
-	private final ChartSelectionListener selectionListener;
+	private final ChartMenuContributor selectionListener;
 	
-	BarSelectionListener( BarChart chart, ChartSelectionListener selectionListener )
+	BarSelectionListener( BarChart chart, ChartMenuContributor selectionListener )
 	{
 	    this.chart = chart;
 	    this.selectionListener = selectionListener;
@@ -38,7 +38,7 @@ final class BarSelectionListener implements MouseListener {
 			Set/*<EModelElement>*/ elements
 				 = chart.model.getElements( chart.selected.element, chart.selected.category );
 
-			selectionListener.showSelection( elements );
+			selectionListener.openSelected( elements );
 		}
 	}
 	

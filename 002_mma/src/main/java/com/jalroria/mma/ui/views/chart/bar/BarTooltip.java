@@ -48,25 +48,25 @@ class BarTooltip extends ItemToolTip {
         // returned.
         BarSelection selection = chart.findBarAt(event.x, event.y);
         if (selection != null) {
-            Composite sortFrame = renderer.createFrame(container);
+            Composite sortFrame = renderer.createPanel(container);
             // When the series label is empty, only the bar and count rows are shown. Otherwise the
             // series row and the list of elements behind the segment are added.
             if ("".equals(chart.model.getSeriesLabel())) {
-                renderer.addRow(sortFrame, chart.model.getBarLabel(),
+                renderer.addField(sortFrame, chart.model.getBarLabel(),
                         selection.category);
-                renderer.addRow(sortFrame, chart.model.getCountLabel(),
+                renderer.addField(sortFrame, chart.model.getCountLabel(),
                         Integer.toString(selection.value));
             } else {
                 Set elements = chart.model.getElements(selection.element,
                         selection.category);
-                renderer.addRow(sortFrame, chart.model.getBarLabel(),
+                renderer.addField(sortFrame, chart.model.getBarLabel(),
                         selection.category);
-                renderer.addRow(sortFrame, chart.model.getSeriesLabel(),
+                renderer.addField(sortFrame, chart.model.getSeriesLabel(),
                         selection.element);
-                renderer.addRow(sortFrame, chart.model.getCountLabel(),
+                renderer.addField(sortFrame, chart.model.getCountLabel(),
                         Integer.toString(selection.value));
                 renderer.addSeparator(container);
-                renderer.addElementList(container, elements);
+                renderer.addItems(container, elements);
             }
         }
         return container;

@@ -12,8 +12,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 
+import com.jalroria.mma.ui.common.ColorScheme;
+import com.jalroria.mma.ui.views.chart.charts.ChartSeriesData;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
-import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
 
 /**
  * 
@@ -26,16 +28,18 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 	private Button sortButton;		
 	private Group statisticsGroup = null;
 	private BarChart barChart = null;
+	protected final Shell shell;
 	
 	
 	protected ChartStatisticsPanel(Shell parent, String view, EModelElement e, Object theme )
 	{
-		super(parent, view, e, theme );
+		super(view, e, theme );
+		shell = parent;
 	}
 	
 
 	@Override
-	protected void createDataControls(Composite options)
+	protected void addSeriesControls(Composite options)
 	{		
 		statisticsGroup = new Group(options, SWT.NONE);
 		statisticsGroup.setText("Statistics");
@@ -47,7 +51,7 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 	
 	
 	/**
-	 * Existing rows are disposed first, so repeated calls do not pile up rows. createDataControls
+	 * Existing rows are disposed first, so repeated calls do not pile up rows. addSeriesControls
 	 * fills them with " - " until a chart is rendered.
 	 */
 	protected void updateStatistics( String max, String average, String min, String median )
@@ -58,10 +62,10 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 		    c.dispose();
 		}
 		
-		addTextRow(statisticsGroup, "Max", max );		
-		addTextRow(statisticsGroup, "Average", average );		
-		addTextRow(statisticsGroup, "Min", min );		
-		addTextRow(statisticsGroup, "Median", median );		
+		addLabeledText(statisticsGroup, "Max").setText(max);		
+		addLabeledText(statisticsGroup, "Average").setText(average);		
+		addLabeledText(statisticsGroup, "Min").setText(min);		
+		addLabeledText(statisticsGroup, "Median").setText(median);		
 		
 		// layout and draw
 		statisticsGroup.pack();
@@ -70,7 +74,6 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 	}
 
 	
-	@Override
 	protected void renderChart(ChartDataSet scope)
 	{
 		updateStatistics(
@@ -83,30 +86,36 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 
 	
 	/**
+	 * The same statistics for a data set of the chart view's series form.
+	 */
+	@Override
+	protected void render(ChartSeriesData data)
+	{
+		updateStatistics(Integer.toString(data.getMax()), formatValue(data.getAverage()),
+		  Integer.toString(data.getMin()), formatValue(data.getMedian()));
+	}
+
+	/**
 	 * Create controls for the chart orientation
 	 */
 	@Override
-	protected void createTypeControls(Composite typeControls)
+	protected void addFilterControls(Composite typeControls)
 	{
 		Group typeGroup = new Group(typeControls, SWT.NONE);
 		typeGroup.setLayout(new GridLayout(1, true));
 		typeGroup.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
 
-		// applyButton is the Horizontal radio. Its selection sets the chart orientation and, in
+		// actionButton is the Horizontal radio. Its selection sets the chart orientation and, in
 		// updateChart, whether the bar order is reversed.
-		applyButton = new Button(typeGroup, SWT.RADIO);
+		actionButton = new Button(typeGroup, SWT.RADIO);
 		Button generalizeButton = new Button(typeGroup, SWT.RADIO);
 
 		typeGroup.setText("Orientation");
-		applyButton.setText("Horizontal");
-		applyButton.setSelection(true);
-		attachControl(applyButton);
+		actionButton.setText("Horizontal");
+		actionButton.setSelection(true);
 
 		generalizeButton.setText("Vertical");
 		generalizeButton.setSelection(false);
-		attachControl(applyButton);
-
-		attachControl(generalizeButton);
 	}
 
 	
@@ -114,7 +123,7 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 	 * Create controls for the bar sorting order
 	 */
 	@Override
-	protected void createRangeControls(Composite rangeControls)
+	protected void addRangeControls(Composite rangeControls)
 	{
 		Group rangeGroup = new Group(rangeControls, SWT.NONE);
 		rangeGroup.setLayout(new GridLayout(1, true));
@@ -127,19 +136,17 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 		rangeGroup.setText("Bar Sorting");
 		sortButton.setText("A->Z");
 		sortButton.setSelection(true);
-		attachControl(sortButton);
 		transitiveButton.setText("Max->Min");				
 		transitiveButton.setSelection(false);
-		attachControl(transitiveButton);				
 	}
 	
 	
-	protected final void updateChart(ChartDataSet dataSet, ChartSelectionListener selectionListener)
+	protected final void updateChart(ChartDataSet dataSet, ChartMenuContributor selectionListener)
 	{
 		BarChart container = null;
 
 		// clear old content first
-		for ( Control c : contentPanel.getChildren() )
+		for ( Control c : chartArea.getChildren() )
 		{
 		    c.dispose();
 		}
@@ -162,7 +169,7 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 		{
 			dataSet.sortBars(sortButton.getSelection());
 			// Vertical orientation reverses the sorted bar order.
-			if (!applyButton.getSelection())
+			if (!actionButton.getSelection())
 			{
 				dataSet.reverseBars();
 			}
@@ -170,10 +177,10 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 			// 1. Draw new chart.
 			String label = dataSet.getCountLabel();
 			
-			if (!dataSet.hasNoData())
+			if (!dataSet.isEmpty2())
 			{
-			    container = new BarChart( contentPanel, theme, dataSet,
-					applyButton.getSelection(), selectionListener );
+			    container = new BarChart( chartArea, ColorScheme.forControl(chartArea, false), dataSet,
+					actionButton.getSelection(), selectionListener );
 			}
 		
 			// 2. Update statistics.
@@ -181,9 +188,9 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 		}
 
 		// layout and draw
-		contentPanel.layout();
-		contentPanel.redraw();
-		contentPanel.update();
+		chartArea.layout();
+		chartArea.redraw();
+		chartArea.update();
 		
 		// The size warning opens only after the new content has been laid out and redrawn.
 		if (container != null) {		    
@@ -209,20 +216,18 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 	{
 		this.element = e;
 		onElementChanged( element );
-		refreshScope();
+		updateInfo();
 	}	
 
 	
-	@Override
 	public void dispose()
 	{
 	    if ( barChart != null && !barChart.isDisposed() )
 	    {
             barChart.dispose();
 	    }
-	    super.dispose();
 	}	
 
 	@Override
-	public abstract Composite createOptionsArea(Composite composite);
+	public abstract Composite createOptionsPanel(Composite composite);
 }

@@ -40,13 +40,13 @@ public class HoverTooltip extends ItemToolTip {
             renderer.addSeparator(container);
 
             // total over all series in the bars of this category
-            Composite messageFrame = renderer.createFrame(container);
-            renderer.addRow(messageFrame, parent.chart.model.getCountLabel(),
+            Composite messageFrame = renderer.createPanel(container);
+            renderer.addField(messageFrame, parent.chart.model.getCountLabel(),
               Integer.toString(parent.chart.model.getBarTotal(parent.hoveredObject)));
         } else {
-            Composite messageFrame = renderer.createFrame(container);
-            renderer.addRow(messageFrame, parent.chart.model.getBarLabel(), parent.hoveredObject);
-            renderer.addRow(messageFrame, parent.chart.model.getCountLabel(),
+            Composite messageFrame = renderer.createPanel(container);
+            renderer.addField(messageFrame, parent.chart.model.getBarLabel(), parent.hoveredObject);
+            renderer.addField(messageFrame, parent.chart.model.getCountLabel(),
               Integer.toString(parent.chart.model.getBarTotal(parent.hoveredObject)));
         }
     }

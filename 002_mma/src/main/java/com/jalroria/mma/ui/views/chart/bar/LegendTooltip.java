@@ -32,7 +32,7 @@ class LegendTooltip extends ItemToolTip {
 	@Override
 	protected Composite createToolTipContentArea(Event event,
 			Composite parent) {
-        Composite container = renderer.createFrame(parent);
+        Composite container = renderer.createPanel(parent);
      
 		// The series id is the label used when the series was created, so labelToObject gives the
 		// legend object. The total is looked up through seriesMap, which is keyed by the series
@@ -41,11 +41,11 @@ class LegendTooltip extends ItemToolTip {
 		if (series != null) {
 			// legend entry
 		    Object object1 = chart.labelToObject.get(series.getId());
-            renderer.addRow(container, chart.model.getSeriesLabel(), object1);
+            renderer.addField(container, chart.model.getSeriesLabel(), object1);
 
             // total number
 			int count = chart.model.getSeriesTotal(seriesMap.get(series));
-			renderer.addRow(container, chart.model.getCountLabel(), Integer.toString(count));
+			renderer.addField(container, chart.model.getCountLabel(), Integer.toString(count));
 		}
         return container;			
 	}

@@ -2,7 +2,6 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 
 import java.util.Collection;
@@ -38,7 +37,7 @@ public class NestedElementsBarChart2 extends BaseModelChart {
    }
 
    @Override
-   public Composite createOptionsArea(Composite parent) {
+   public Composite createOptionsPanel(Composite parent) {
       Group content = new Group(parent, SWT.NONE);
       content.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
       content.setLayout(new GridLayout(1, false));
@@ -51,21 +50,19 @@ public class NestedElementsBarChart2 extends BaseModelChart {
       flatLayout.marginWidth = 0;
       nestingComposite.setLayout(flatLayout);
       // Starts at index 0, i.e. a depth of 1.
-      Combo nestingCombo = addCombo(nestingComposite, "Nesting:", SCALE_LABELS, 0, "The nesting depth to be included");
+      Combo nestingCombo = addLabeledCombo(nestingComposite, "Nesting:", LEVEL_LABELS, 0, "The nesting depth to be included");
       // On GTK the combo gets a fixed width of 70.
-      if (PlatformInfo.GTK.isCurrent()) {
+      if ("gtk".equals(SWT.getPlatform())) {
          GridData fixedWithData = new GridData();
          fixedWithData.widthHint = 70;
          nestingCombo.setLayoutData(fixedWithData);
       }
-      Button includeInherited = addCheckBox(nestingComposite, "Inherited", false, "Include nested inherited elements");
-      attachControl(includeInherited);
+      Button includeInherited = addCheckbox(nestingComposite, "Inherited", false, "Include nested inherited elements");
 
       Composite unknownCombo = new Composite(content, SWT.NONE);
       unknownCombo.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
       unknownCombo.setLayout(flatLayout);
-      Button unknownBtn = addCheckBox(unknownCombo, "Unknown items", false, "Include nested unknown elements");
-      attachControl(unknownBtn);
+      Button unknownBtn = addCheckbox(unknownCombo, "Unknown items", false, "Include nested unknown elements");
 
       setApplyListener(new NestingSelectionListener(this, nestingCombo, unknownBtn, includeInherited));
 
@@ -83,7 +80,7 @@ public class NestedElementsBarChart2 extends BaseModelChart {
       this.elements = elements;
       ChartDataSet data;
       // For example, index 0 builds depth 1, and the last index builds with -1.
-      if (nestingDepth == SCALE_LABELS.length - 1) {
+      if (nestingDepth == LEVEL_LABELS.length - 1) {
          data = new NestedChartBuilder(this, -1).runWithProgress(shell);
       } else {
          data = new NestedChartBuilder(this, nestingDepth + 1).runWithProgress(shell);

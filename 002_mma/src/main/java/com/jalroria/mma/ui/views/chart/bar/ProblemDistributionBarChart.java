@@ -33,7 +33,7 @@ public class ProblemDistributionBarChart extends DistributionBaseChart {
   }
 
   @Override
-  public Composite createOptionsArea(Composite parent) {
+  public Composite createOptionsPanel(Composite parent) {
     Group problemsGroup = new Group(parent, SWT.NONE);
     problemsGroup.setLayoutData(new GridData(SWT.LEFT, GridData.FILL, false, true));
     problemsGroup.setLayout(new GridLayout(2, false));
@@ -41,10 +41,10 @@ public class ProblemDistributionBarChart extends DistributionBaseChart {
     // This order fixes the combo indices that DistributionBarsGroupListener switches on: 0
     // metaclass, 1 problem kind, 2 severity. Reordering the array means changing the listener too.
     String[] fields = new String[]{metaclassLabel, problemKindLabel, severityLabel};
-    Combo barsField = addCombo(problemsGroup, "Bars", fields, 0, "");
+    Combo barsField = addLabeledCombo(problemsGroup, "Bars", fields, 0, "");
     // By default the bars are metaclasses grouped by problem kind. Choosing the same field twice
     // only shows a hint.
-    Combo groupsField = addCombo(problemsGroup, "Groups", fields, 1, "");
+    Combo groupsField = addLabeledCombo(problemsGroup, "Groups", fields, 1, "");
     setApplyListener(new DistributionBarsGroupListener(this, barsField, groupsField));
     return problemsGroup;
   }
@@ -54,14 +54,14 @@ public class ProblemDistributionBarChart extends DistributionBaseChart {
    * by severity, otherwise by metaclass.
    */
   protected Composite createGroupingControl(Composite parent) {
-    Button radioButton = addRadioGroup(parent, "Grouping", severityLabel,
+    Button radioButton = addRadioPair(parent, "Grouping", severityLabel,
         metaclassLabel);
     setApplyListener(new DistributionGroupingListener(this, radioButton));
     return radioButton.getParent();
   }
 
   final void show(ChartDataSet barChart) {
-    displayChart(barChart, new ProblemViewMenuItem(this));
+    updateChart(barChart, new ProblemViewMenuItem(this));
   }
 
   /**

@@ -15,7 +15,7 @@ public class ProblemsBarChart extends BaseModelChart {
 
   public static String title = "Problems Bar Chart";
   /**
-   * Index into SCALE_LABELS from the nesting combo. Index i means depth i+1, and the last index
+   * Index into LEVEL_LABELS from the nesting combo. Index i means depth i+1, and the last index
    * means unlimited depth.
    */
   int nestingIndex;
@@ -28,8 +28,8 @@ public class ProblemsBarChart extends BaseModelChart {
   }
 
   @Override
-  public Composite createOptionsArea(Composite parent) {
-    Combo problemsCombo = addComboGroup(parent, "Nesting", "Level:", SCALE_LABELS, 0,
+  public Composite createOptionsPanel(Composite parent) {
+    Combo problemsCombo = addComboWithGroup(parent, "Nesting", "Level:", LEVEL_LABELS, 0,
         "The nesting depth to be included");
     setApplyListener(new ProblemsNestingListener(this, problemsCombo));
     return problemsCombo.getParent();
@@ -46,7 +46,7 @@ public class ProblemsBarChart extends BaseModelChart {
     this.elements = elements;
     // The last index maps to -1 (unlimited). Index 0 maps to depth 1, which charts only the
     // selected elements' own problems.
-    if (nestingIndex == SCALE_LABELS.length - 1) {
+    if (nestingIndex == LEVEL_LABELS.length - 1) {
       show(new ElementTreeProblemsChart(model, elements, -1));
     } else {
       show(new ElementTreeProblemsChart(model, elements, nestingIndex + 1));
@@ -54,7 +54,7 @@ public class ProblemsBarChart extends BaseModelChart {
   }
 
   final void show(ChartDataSet dataSet) {
-    displayChart(dataSet, new ProblemViewMenuItem(this));
+    updateChart(dataSet, new ProblemViewMenuItem(this));
   }
 
 }

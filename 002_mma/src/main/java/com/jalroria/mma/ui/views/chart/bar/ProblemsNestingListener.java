@@ -18,7 +18,7 @@ class ProblemsNestingListener implements SelectionListener {
     // Kept on the chart so that refreshWith reuses the depth. The index-to-depth rule repeats the
     // one in ProblemsBarChart.refreshWith, so keep both in step.
     chart.nestingIndex = combo.getSelectionIndex();
-    if (chart.nestingIndex == ProblemsBarChart.SCALE_LABELS.length - 1) {
+    if (chart.nestingIndex == ProblemsBarChart.LEVEL_LABELS.length - 1) {
       chart.show(new ElementTreeProblemsChart(chart.model, chart.elements, -1));
     } else {
       chart.show(new ElementTreeProblemsChart(chart.model, chart.elements,

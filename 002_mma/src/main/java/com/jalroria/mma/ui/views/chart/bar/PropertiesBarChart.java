@@ -51,7 +51,7 @@ public class PropertiesBarChart extends ChartStatisticsPanel {
    }
 
    @Override
-   public Composite createOptionsArea(Composite parent) {
+   public Composite createOptionsPanel(Composite parent) {
       Group content = new Group(parent, SWT.NONE);
       content.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
       content.setLayout(new GridLayout(2, false));
@@ -67,8 +67,8 @@ public class PropertiesBarChart extends ChartStatisticsPanel {
       labels = new ArrayList();
       // Without model kinds, the candidates come from the property definitions; otherwise from the
       // element names. TEXT and CODE kinds are left out in both cases.
-      if (model.getKinds().isEmpty()) {
-         List propertyDefs =  model.getPropertyDefinitions();
+      if (model.getPublicMetaclasses().isEmpty()) {
+         List propertyDefs =  model.getProperties();
          for (Object property : propertyDefs) {
             PropertyDefinition prop = (PropertyDefinition) property;
             MarkKind mKind = prop.getMarkKind();
@@ -78,7 +78,7 @@ public class PropertiesBarChart extends ChartStatisticsPanel {
             }
          }
       } else {
-         Set elementNames = ModelUtils.getElementNames(model);
+         List elementNames = ModelUtils.getMarkKinds(model);
          for (Object name : elementNames) {
             MarkKind mKind = (MarkKind) name;
             MarkType type = mKind.getType();

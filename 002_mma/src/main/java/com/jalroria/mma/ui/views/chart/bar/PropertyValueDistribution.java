@@ -138,7 +138,7 @@ class PropertyValueDistribution extends ChartDataSet {
                      boolean found = false;
                      for (Iterator it1 = kind.getAllLiterals().iterator(); it1.hasNext();) {
                         Object literal = it1.next();
-                        if (name.equals(ModelElementAccess.getLiteralName(literal))) {
+                        if (name.equals(ModelElementAccess.toDisplayString(literal))) {
                            result.add(literal);
                            found = true;
                            break;

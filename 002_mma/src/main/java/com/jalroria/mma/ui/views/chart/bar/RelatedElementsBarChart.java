@@ -21,7 +21,7 @@ public class RelatedElementsBarChart extends BaseModelChart {
 
   public static final String title = "Related Elements Bar Chart";
   /**
-   * Index into SCALE_LABELS from the distance combo. Index i means distance i+1, and the last
+   * Index into LEVEL_LABELS from the distance combo. Index i means distance i+1, and the last
    * index means unlimited distance.
    */
   protected int nestingIndex;
@@ -43,15 +43,15 @@ public class RelatedElementsBarChart extends BaseModelChart {
   }
 
   @Override
-  public Composite createOptionsArea(Composite parent) {
+  public Composite createOptionsPanel(Composite parent) {
     Composite relationGroup = new Composite(parent, SWT.NONE);
     relationGroup.setLayoutData(new GridData(SWT.LEFT, GridData.FILL, false, true));
     GridLayout relationGroupLayout = new GridLayout(2, false);
     relationGroupLayout.marginHeight = 0;
     relationGroup.setLayout(relationGroupLayout);
 
-    Combo relationDistanceCombo = addComboGroup(relationGroup, "Relation distance", "Level:",
-        SCALE_LABELS, 0, "The relation distance to be included");
+    Combo relationDistanceCombo = addComboWithGroup(relationGroup, "Relation distance", "Level:",
+        LEVEL_LABELS, 0, "The relation distance to be included");
 
     Group direction = new Group(relationGroup, SWT.NONE);
     direction.setLayoutData(new GridData(SWT.LEFT, GridData.FILL, false, true));
@@ -61,10 +61,8 @@ public class RelatedElementsBarChart extends BaseModelChart {
     incomingButton = new Button(direction, SWT.RADIO);
     outgoingButton.setText("Outgoing");
     outgoingButton.setSelection(true);
-    attachControl(outgoingButton);
     incomingButton.setText("Incoming");
     incomingButton.setSelection(false);
-    attachControl(incomingButton);
 
     setApplyListener(new RelatedElementsListener(this, relationDistanceCombo));
     return relationGroup;
@@ -93,7 +91,7 @@ public class RelatedElementsBarChart extends BaseModelChart {
     ChartDataSet dataSet;
     // The last index maps to -1 (unlimited); index 0 maps to distance 1. The direction comes from
     // the outgoing button at the time of the refresh.
-    if (nestingIndex == SCALE_LABELS.length - 1) {
+    if (nestingIndex == LEVEL_LABELS.length - 1) {
       dataSet = new RelatedElementsBuilder(this, -1,
           outgoingButton.getSelection()).runWithProgress(shell);
     } else {
@@ -102,7 +100,7 @@ public class RelatedElementsBarChart extends BaseModelChart {
     }
     // null means the computation failed or was cancelled, and nothing is displayed.
     if (dataSet != null) {
-      displayChart(dataSet, new PropertyTableMenuItem(this));
+      updateChart(dataSet, new PropertyTableMenuItem(this));
     }
   }
 }

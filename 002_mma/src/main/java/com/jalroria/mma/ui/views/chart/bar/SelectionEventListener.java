@@ -5,7 +5,7 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 /**
  * Context-menu handler. It applies the elements behind the bar segment picked by the last
@@ -14,9 +14,9 @@ import com.jalroria.mma.ui.views.chart.common.ChartSelectionListener;
 class SelectionEventListener implements Listener {
 	final BarChart chart;
 	private final ChartDataSet model;
-	private final ChartSelectionListener selectionListener;
+	private final ChartMenuContributor selectionListener;
 	
-	SelectionEventListener( BarChart chart, ChartDataSet model, ChartSelectionListener selectionListener )
+	SelectionEventListener( BarChart chart, ChartDataSet model, ChartMenuContributor selectionListener )
 	{
 	    this.chart = chart;
 	    this.model = model;
@@ -34,7 +34,7 @@ class SelectionEventListener implements Listener {
 			Set/*<EModelElement>*/ elements
 			    = model.getElements( chart.selected.element, chart.selected.category );
 
-			selectionListener.applySelection( elements );
+			selectionListener.showInView( elements );
 		}
 	}
 }

@@ -24,13 +24,13 @@ public class ChartLabels
 		
 	    if (itemType == null) return ModelElementHelper.getKindOf(modelElement);
 		
-		return itemType.getItemType();
+		return itemType.getPublicMetaclassOrSelf();
       }
 
 	/**
 	 * Nothing is attached when the action or the item it creates is null.
 	 */
-	public static void attachMenuItem(Chart chart, ChartMenuAction itemAction, Listener selectionListener)
+	public static void attachMenuItem(Chart chart, ChartMenuContributor itemAction, Listener selectionListener)
 	  { if (itemAction != null)
 		  { MenuItem menuItem = itemAction.createMenuItem(chart.getPlotArea().getMenu());
 		
@@ -73,11 +73,11 @@ public class ChartLabels
         if (value instanceof Metaclass)
           { Metaclass itemKind = (Metaclass)value;
             
-            if (itemKind.getOwner() == null)
+            if (itemKind.getOwnerModel() == null)
               { return itemKind.getName();
               }
             else
-              { return itemKind.getName() + " (" + itemKind.getOwner().getName() + ")";
+              { return itemKind.getName() + " (" + itemKind.getOwnerModel().getName() + ")";
               }
           }
         if (value instanceof Severity)

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.common;
 
 import com.jalroria.mma.business.problems.Problem;
-import com.jalroria.mma.ui.views.problem.ProblemScope;
+import com.jalroria.mma.ui.views.problem.ProblemFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.Set;
 
 /** Problem view scope restricted to the elements selected in a chart. */
 
-class ChartScopeProblemView extends ProblemScope
+class ChartScopeProblemView extends ProblemFilter
   { public ChartScopeProblemView(ChartPanel cp, String scopeLabel, Set<Problem> scope)
       { super();
 
@@ -19,7 +19,7 @@ class ChartScopeProblemView extends ProblemScope
         
         this.scopeLabel = scopeLabel;
 
-        this.initialize();
+        this.reset();
       }
 
     final ChartPanel chartPanel;
@@ -29,7 +29,7 @@ class ChartScopeProblemView extends ProblemScope
     private final String scopeLabel;
 
     @Override
-    public void initialize()
+    public void reset()
       {
       }
 
@@ -37,7 +37,7 @@ class ChartScopeProblemView extends ProblemScope
      * A single label/value pair naming the scope.
      */
     @Override
-    public List<Object> getDetails()
+    public List<Object> describe()
       { List<Object> result = new ArrayList<Object>();
         
         result.add("Scope");
@@ -50,7 +50,7 @@ class ChartScopeProblemView extends ProblemScope
      * Membership follows the set's equals and hashCode; an empty scope accepts nothing.
      */
     @Override
-    public boolean accepts(Problem of)
+    public boolean matches(Problem of)
       { if (this.scopeElements.contains(of))
           { return true;
           }

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * Chart menu action that opens the Problem View restricted to the chart elements selected when the
  * item is chosen.
  */
-public final class ProblemViewMenuItem implements ChartMenuAction
+public final class ProblemViewMenuItem implements ChartMenuContributor
   { public ProblemViewMenuItem(ChartPanel p)
       { this.chartPanel = p;
       }
@@ -33,17 +33,17 @@ public final class ProblemViewMenuItem implements ChartMenuAction
       }
 
     @Override
-    public void performAction(Set s)
+    public void showInView(Set s)
       { Set<Problem> elements = collectElements(s);
         
         // The view is opened first so getInstance has a view to return.
-        ProblemView.registerView();
+        ProblemView.showView();
 
 		if (elements.isEmpty())
-		  { ProblemView.getInstance().showScope(new ChartScopeProblemView(chartPanel, "Bar Chart Selection", elements));
+		  { ProblemView.findView().refreshWith(new ChartScopeProblemView(chartPanel, "Bar Chart Selection", elements));
 		  }
 		else
-		  { ProblemView.getInstance().showScope(new ChartScopeProblemView(chartPanel, "Bar Chart Selection", elements));
+		  { ProblemView.findView().refreshWith(new ChartScopeProblemView(chartPanel, "Bar Chart Selection", elements));
           }
       }
 
@@ -51,7 +51,7 @@ public final class ProblemViewMenuItem implements ChartMenuAction
      * Nothing to track; the menu item stays enabled for any selection.
      */
     @Override
-    public void updateSelection(Set selection)
+    public void openSelected(Set selection)
       {
       }
     

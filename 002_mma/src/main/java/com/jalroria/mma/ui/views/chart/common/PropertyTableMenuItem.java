@@ -5,7 +5,7 @@ import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.views.table.MultiItemModel;
+import com.jalroria.mma.ui.views.table.MarkedElementsTable;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-public final class PropertyTableMenuItem implements ChartMenuAction
+public final class PropertyTableMenuItem implements ChartMenuContributor
   { public PropertyTableMenuItem(ChartPanel p)
       { this.chartPanel = p;
       }
@@ -45,7 +45,7 @@ public final class PropertyTableMenuItem implements ChartMenuAction
      * HashSet yields first, so the set is expected to hold elements of a single kind.
      */
     @Override
-    public void performAction(Set selection)
+    public void showInView(Set selection)
       { Set<EModelElement> elements = new HashSet<EModelElement>();
 
         for (Object selectedItem : selection)
@@ -54,10 +54,10 @@ public final class PropertyTableMenuItem implements ChartMenuAction
               }
           }
         // Opens the view first so its instance field is set.
-        PropertyTableView.registerView();
+        PropertyTableView.open();
 
         if (elements.isEmpty())
-          { PropertyTableView.instance.showSelection(null, elements, null);
+          { PropertyTableView.instance.showItems(null, elements, null);
           }
         else
           { EModelElement element = elements.iterator().next();
@@ -67,12 +67,12 @@ public final class PropertyTableMenuItem implements ChartMenuAction
             if (ActivationManager.getInstance().getKind(element) == null)
               { UnknownItemKind kind = ModelElementHelper.getKindOf(element);
                 
-                PropertyTableView.instance.showContent(null, new MultiItemModel("Bar Segment", kind, elements));
+                PropertyTableView.instance.showSource(null, new MarkedElementsTable(elements));
               }
             else
-              { Metaclass itemKind = ActivationManager.getInstance().getKind(elements.iterator().next()).getItemType();
+              { Metaclass itemKind = ActivationManager.getInstance().getKind(elements.iterator().next()).getPublicMetaclassOrSelf();
                 
-                PropertyTableView.instance.showSelection("Bar Segment", elements, itemKind);
+                PropertyTableView.instance.showItems(null, elements, itemKind);
               }
           }
       }
@@ -82,7 +82,7 @@ public final class PropertyTableMenuItem implements ChartMenuAction
      * model elements are forwarded to the view's selection.
      */
     @Override
-    public void updateSelection(Set s)
+    public void openSelected(Set s)
       { if (menuItem != null && !menuItem.isDisposed())
           { menuItem.setEnabled(!s.isEmpty());
           }
@@ -94,6 +94,6 @@ public final class PropertyTableMenuItem implements ChartMenuAction
               { selection.add((EModelElement)selectedItem);
               }
           }
-        chartPanel.view.selectItems(selection);
+        chartPanel.view.setSelectedItems(new HashSet<EModelElement>(selection));
       }
   }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.relations;
 
-import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -10,12 +10,12 @@ final class ClickMouseListener implements MouseListener
 {
     private final Chart chart;
     private final ScatterData data;
-    private final SelectionHandler selectionHandler;
+    private final ChartMenuContributor selectionHandler;
 
 
     ClickMouseListener(Chart chart, 
                        ScatterData data, 
-                       SelectionHandler selectionHandler) {
+                       ChartMenuContributor selectionHandler) {
         this.chart = chart;
         this.data = data;
         this.selectionHandler = selectionHandler;
@@ -31,7 +31,7 @@ final class ClickMouseListener implements MouseListener
      */
     public void mouseDown(MouseEvent event) {
         ScatterChart.updateSelection(chart, data, event, false);
-        selectionHandler.selectionClicked(ScatterChart.selectedElements);
+        selectionHandler.openSelected(ScatterChart.selectedElements);
     }
 
     public void mouseUp(MouseEvent e) {

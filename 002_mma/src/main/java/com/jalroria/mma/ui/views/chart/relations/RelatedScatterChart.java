@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
-import com.jalroria.mma.ui.views.navigation.ElementFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 /**
  * Charts outgoing against incoming relation counts for the elements related to the current
@@ -31,13 +31,13 @@ public class RelatedScatterChart extends StatisticsChart {
                                 Metaclass model, 
                                 Collection elements, 
                                 ElementFilter settings) {
-		super(shell,title,element,settings.getElement());
+		super(shell,title,element,settings.getSource());
 		this.elements = elements;
 		this.model = model;
 		this.settings = settings;
 	}
 
-    public Composite createOptionsArea(Composite parent) {
+    public Composite createOptionsPanel(Composite parent) {
 		Composite options = new Composite(parent, SWT.NONE);
 		GridData grabHorizontal = new GridData(SWT.LEFT, SWT.FILL, false, true);
 		options.setLayoutData(grabHorizontal);
@@ -45,13 +45,13 @@ public class RelatedScatterChart extends StatisticsChart {
 		layout.marginHeight = 0;
 		options.setLayout(layout);
 		
-		final Combo levelCombo = addComboGroup(options, "Relations distance", "Level:", 
-                                               SCALE_LABELS, 0, "The relation distance to be included");
+		final Combo levelCombo = addComboWithGroup(options, "Relations distance", "Level:", 
+                                               LEVEL_LABELS, 0, "The relation distance to be included");
 		setApplyListener(new ComboSelectionListener(this,levelCombo));
 		return options;
 	}
 
-    protected void createTypeControls(Composite parent) {
+    protected void addFilterControls(Composite parent) {
 	}
 
     /**
@@ -72,11 +72,11 @@ public class RelatedScatterChart extends StatisticsChart {
 		// collection.
 		super.element = element;
 		this.elements = elements;
-		if (selectedIndex == SCALE_LABELS.length - 1) {
-			RelationCountData data = new RelationCountData(elements, -1, settings);
+		if (selectedIndex == LEVEL_LABELS.length - 1) {
+			RelatedElementsData data = new RelatedElementsData(elements, -1, settings);
 			showChart(data, new PropertyTableMenuItem(this));
 		} else {
-			RelationCountData data = new RelationCountData(elements, selectedIndex + 1, settings);
+			RelatedElementsData data = new RelatedElementsData(elements, selectedIndex + 1, settings);
 			showChart(data, new PropertyTableMenuItem(this));
 		}
 	}

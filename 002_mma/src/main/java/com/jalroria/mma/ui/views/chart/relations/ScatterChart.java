@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.relations;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
-import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ class ScatterChart extends InteractiveChart
     ScatterChart(Composite parent, 
                  ColorScheme colorScheme, 
                  ScatterData dataset, 
-                 SelectionHandler selectionHandler) {
+                 ChartMenuContributor selectionHandler) {
         super(parent, SWT.NONE);
         
         titleFont = CommonUi.createFont(parent.getDisplay(), 10, SWT.BOLD);
@@ -115,7 +115,7 @@ class ScatterChart extends InteractiveChart
         }
         // The colors span from the smallest to the largest number of elements found at a single
         // point.
-        colorScale = new ColorScale(colorScheme, minLabel, maxLabel);
+        colorScale = new ColorScale(getDisplay(), minLabel, maxLabel);
         scatterSeries.setXSeries(xSeriesValues);
         scatterSeries.setYSeries(ySeriesValues);
         ISeriesLabel seriesLabel = scatterSeries.getLabel();

@@ -46,16 +46,16 @@ class ScatterToolTip extends ItemToolTip
             content.setLayout(layout);
             content.setBackground(background);
 
-            final Composite statComposite = renderer.createRow(content);
+            final Composite statComposite = renderer.createPanel(content);
             // Rows show the dataset's axis titles with this point's coordinates, followed by every
             // element that shares the point.
-            renderer.addTextRow(statComposite, data.getXTitle(), Integer.toString(point.xValue));
-            renderer.addTextRow(statComposite, data.getYTitle(), Integer.toString(point.yValue));
+            renderer.addField(statComposite, data.getXTitle(), Integer.toString(point.xValue));
+            renderer.addField(statComposite, data.getYTitle(), Integer.toString(point.yValue));
 
             Label spacer = new Label(content, SWT.SEPARATOR | SWT.HORIZONTAL);
             spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-            renderer.addElements(content, point.elements);
+            renderer.addItems(content, point.elements);
             return content;
         }
         return null;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.relations;
 
-import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -12,15 +12,15 @@ import org.eclipse.swt.widgets.Listener;
 class SelectionForwardListener implements Listener
 {
     final ScatterChart chart;
-    private final SelectionHandler selectionHandler;
+    private final ChartMenuContributor selectionHandler;
     
-    SelectionForwardListener(ScatterChart chart, SelectionHandler selectionHandler) {
+    SelectionForwardListener(ScatterChart chart, ChartMenuContributor selectionHandler) {
         this.chart = chart;
         this.selectionHandler = selectionHandler;
     }
 
     public void handleEvent(Event event) {
-        selectionHandler.selectionChanged(ScatterChart.selectedElements);
+        selectionHandler.showInView(ScatterChart.selectedElements);
     }
 
 }

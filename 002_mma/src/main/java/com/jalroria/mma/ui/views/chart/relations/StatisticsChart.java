@@ -9,9 +9,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 
-import com.jalroria.mma.ui.views.chart.bar.ChartDataSet;
+import com.jalroria.mma.ui.common.ColorScheme;
+import com.jalroria.mma.ui.views.chart.charts.ChartSeriesData;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
-import com.jalroria.mma.ui.views.chart.common.SelectionHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 /**
  * Panel that hosts one scatter chart at a time, together with a box of four statistics.
@@ -20,16 +21,18 @@ public abstract class StatisticsChart extends ChartPanel
 {
 	private Group statsGroup = null;
 	private ScatterChart scatterChart = null;
+	protected final Shell shell;
 	
 	protected StatisticsChart(Shell shell, String title, EModelElement element, Object settings) {
-		super(shell, title, element, settings);
+		super(title, element, settings);
+		this.shell = shell;
 	}
 	
 	
     /**
      * {@inheritDoc}
      */
-    protected void createDataControls(Composite parent) {
+    protected void addSeriesControls(Composite parent) {
     	statsGroup = new Group(parent, SWT.NONE);
 		statsGroup.setText("Statistics");
 		statsGroup.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, true));
@@ -49,10 +52,10 @@ public abstract class StatisticsChart extends ChartPanel
 		for (Control c : statsGroup.getChildren()) {
 			c.dispose();
 		}
-		addTextRow(statsGroup, "Average In", averageIn);
-		addTextRow(statsGroup, "Median In", medianIn);
-		addTextRow(statsGroup, "Average Out", averageOut);
-		addTextRow(statsGroup, "Median Out", medianOut);
+		addLabeledText(statsGroup, "Average In").setText(averageIn);
+		addLabeledText(statsGroup, "Median In").setText(medianIn);
+		addLabeledText(statsGroup, "Average Out").setText(averageOut);
+		addLabeledText(statsGroup, "Median Out").setText(medianOut);
 		statsGroup.pack();
 		statsGroup.redraw();
 		statsGroup.layout();
@@ -74,14 +77,14 @@ public abstract class StatisticsChart extends ChartPanel
 	/**
 	 * {@inheritDoc}
 	 */
-	protected void renderChart(ChartDataSet dataset) {
+	protected void render(ChartSeriesData dataset) {
 	}
 	
 	
 	/**
 	 * {@inheritDoc}
 	 */
-	protected void createRangeControls(Composite parent) {
+	protected void addRangeControls(Composite parent) {
 	}
 	
 	/**
@@ -90,10 +93,10 @@ public abstract class StatisticsChart extends ChartPanel
 	 * @param data The data points to be rendered
 	 * @param selectionHandler Handler for points selected on the chart
 	 */
-	protected final void showChart(ScatterData data, SelectionHandler selectionHandler) {
-		// The previous chart is a child of contentPanel and is disposed here. The isDisposed check
+	protected final void showChart(ScatterData data, ChartMenuContributor selectionHandler) {
+		// The previous chart is a child of chartArea and is disposed here. The isDisposed check
 		// below stops it being disposed twice.
-		for (Control child : contentPanel.getChildren()) {
+		for (Control child : chartArea.getChildren()) {
 			child.dispose();
 		}
 		// With no points, the statistics keep their previous values, and the averages are never
@@ -104,39 +107,38 @@ public abstract class StatisticsChart extends ChartPanel
 			if (scatterChart != null && !scatterChart.isDisposed()) {
 				scatterChart.dispose();
 			}
-			scatterChart = new ScatterChart(contentPanel, theme, data, selectionHandler);
+			scatterChart = new ScatterChart(chartArea, ColorScheme.forControl(chartArea, false), data, selectionHandler);
 			showStatistics(data);
 		}
-		contentPanel.layout();
-		contentPanel.redraw();
-		contentPanel.update();
+		chartArea.layout();
+		chartArea.redraw();
+		chartArea.update();
 	}
 	
 	
 	/**
 	 * Must be implemented by children.
-	 * @see com.jalroria.mma.ui.views.chart.common.ChartPanel#createOptionsArea(Composite)
+	 * @see com.jalroria.mma.ui.views.chart.common.ChartPanel#createOptionsPanel(Composite)
 	 */
-	public abstract Composite createOptionsArea(Composite parent);
+	public abstract Composite createOptionsPanel(Composite parent);
 	
 	
 	protected abstract void onElementChanged(EModelElement element);
 
 	
 	/**
-	 * The field is set before the subclass callback, so its rebuild and refreshScope both see the
+	 * The field is set before the subclass callback, so its rebuild and updateInfo both see the
 	 * new element.
 	 */
 	public final void setElement(EModelElement element) {
 		super.element = element;
 		onElementChanged(element);
-		refreshScope();
+		updateInfo();
 	}
 	
 	
 	public void dispose() {
 		if (scatterChart != null && !scatterChart.isDisposed()) scatterChart.dispose();
-		super.dispose();
 	}
 	
 }
