@@ -4,7 +4,7 @@ import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.HashSet;
 import java.util.List;
@@ -32,12 +32,12 @@ public class AssociationPanel extends Composite {
         setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         // The HashSet drops duplicate sub-items before sorting.
         Set collection = new HashSet();
-        PropertyDefinition propertyDefinition = association.getProperty(MarkKinds.ASSOCIATION);
+        PropertyDefinition propertyDefinition = association.getPropertyByKind(UmlMarkRegistry.associationRelation);
         // A missing property, a type that is not a Metaclass, or no sub-items leaves the panel
         // empty and adds nothing to the selection.
         if (propertyDefinition != null) {
-            if (propertyDefinition.getType() instanceof Metaclass) {
-                collection.addAll(((Metaclass) propertyDefinition.getType()).getSubItems());
+            if (propertyDefinition.getOwner() instanceof Metaclass) {
+                collection.addAll(((Metaclass) propertyDefinition.getOwner()).getPrivateMetaclasses());
             }
             if (!collection.isEmpty()) {
                 Group group = new Group(this, 0);

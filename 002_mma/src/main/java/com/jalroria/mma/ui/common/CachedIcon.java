@@ -25,7 +25,7 @@ public class CachedIcon {
 	    // Icons are loaded from the "web" folder. On any Throwable the failure is logged and the
 	    // image stays null rather than aborting IconCache construction.
 	    try {
-	    	imageDescriptor = IconProvider.loadDescriptor(File.separator + "web", value, extension);
+	    	imageDescriptor = ImageProvider.loadIconDescriptor(File.separator + "web", value, extension);
 	    	if (imageDescriptor != null) {
 	    		image = imageDescriptor.createImage();
 	    		// Registered so IconCache.dispose releases it.
@@ -56,9 +56,9 @@ public class CachedIcon {
 	}
 
 	public String getFullPath() {
-		// Uses bundleRelativeDir, which for the shared instance is the same "web" folder the image
+		// Uses the owner's baseUrl, which for the shared instance is the same "web" folder the image
 		// was loaded from.
-		return owner.bundleRelativeDir + value + extension;
+		return owner.baseUrl + value + extension;
 	}
 	
 	public String getValue() {

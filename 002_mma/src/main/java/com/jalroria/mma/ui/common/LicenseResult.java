@@ -1,19 +1,19 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.lm.flexnet.license.LicenseType;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 
 /**
  * Immutable pair of the minimum license type an action needs and the message explaining why.
  */
 class LicenseResult {
-	private final LicenseType licenseType;
+	private final LicenseEdition licenseType;
 	private final String message;
 
-	LicenseResult(LicenseType licenseType, String message) {
+	LicenseResult(LicenseEdition licenseType, String message) {
 		this.licenseType = licenseType;
 		this.message = message;
 	}
-	public LicenseType getLicenseType() {
+	public LicenseEdition getLicenseType() {
 		return licenseType;
 	}
 	public String getMessage() {

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.data.definition.RelationGroup;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -43,9 +43,9 @@ public class OppositeEndPanel extends Composite {
         for (Object entry : collectEnds(validator, element)) {
             // Sorting fixes the order within one violation. Violations from a HashSet come in no
             // fixed order, so which end ends up preselected can vary.
-            for (Metaclass end : (List<Metaclass>) ModelUtils.sortItemsByOrder(((RelationGroup) entry).getItems())) {
-                PropertyDefinition endAssociation = end.getProperty(MarkKinds.ASSOCIATION);
-                if (endAssociation != null && ModelUtils.containsItem(((Metaclass) endAssociation.getType()).getSubItems(), baseClass) && ModelUtils.isUniqueEnd(association, baseClass, end)) {
+            for (Metaclass end : (List<Metaclass>) ModelUtils.sortedByName(((ActivationTarget) entry).getCandidates())) {
+                PropertyDefinition endAssociation = end.getPropertyByKind(UmlMarkRegistry.associationRelation);
+                if (endAssociation != null && ModelUtils.containsMatchingElement(((Metaclass) endAssociation.getOwner()).getPrivateMetaclasses(), baseClass) && ModelUtils.isUniqueEnd(association, baseClass, end)) {
                     // the group is created lazily for the first matching end
                     if (first) {
                         group = new Group(this, SWT.NONE);
@@ -70,7 +70,7 @@ public class OppositeEndPanel extends Composite {
         if (ruleValidator.equals(ModelElementHelper.getElementContext(element))) {
             return ModelElementHelper.findConstraintViolations(element, ModelElementHelper.getWrapper(element), null, true);
         }
-        Set applicableMarks = ruleValidator.getApplicableMarks(element);
+        Set applicableMarks = ruleValidator.findApplicableKinds(element);
         Collection result = new HashSet();
         Iterator it = applicableMarks.iterator();
         while (it.hasNext()) {

@@ -50,7 +50,7 @@ public final class FlexnetPreferences {
    * @return True if local mode is enabled.
    */
   static boolean isLocalMode() {
-    Preferences prefs = Preferences.getInstance();
+    LicensePreferenceStore prefs = LicensePreferenceStore.getInstance();
     String valueStr = prefs.getValue(LOCAL_KEY);
     // Only a value equal to "true", ignoring case, counts as enabled. A missing key counts as off.
     if(valueStr != null && Boolean.parseBoolean(valueStr)) {
@@ -66,7 +66,7 @@ public final class FlexnetPreferences {
    * @return True if ordered server list is enabled.
    */
   public static boolean isOrderEnabled() {
-    Preferences prefs = Preferences.getInstance();
+    LicensePreferenceStore prefs = LicensePreferenceStore.getInstance();
     String valueStr = prefs.getValue(ORDER_KEY);
     if(valueStr != null && Boolean.parseBoolean(valueStr)) {
       // order enabled
@@ -81,7 +81,7 @@ public final class FlexnetPreferences {
    * @return Server list string or local filename
    */
   public static String buildServerList() {
-    Preferences prefs = Preferences.getInstance();
+    LicensePreferenceStore prefs = LicensePreferenceStore.getInstance();
     
     // In local mode the file value is returned as stored, and the host and port keys are ignored.
     if(isLocalMode()) {
