@@ -30,6 +30,6 @@ class NavigateToItemAction extends Action
 	{
 		// The dialog names the item by its metaclass name when it has a classifier, and by its
 		// kind label otherwise.
-		ActivationTableView.revealInExplorer(element, metamodel == null ? kind.getLabel() : metamodel.getName());
+		ActivationTableView.selectInExplorerOrWarn(element, metamodel == null ? kind.getLabel() : metamodel.getName());
 	}
 }

@@ -20,6 +20,6 @@ class NavigateToMetamodelAction extends Action
 	public void run()
 	{
 		// Reveals the registry's Ecore element. The message calls it "metamodel".
-		ActivationTableView.revealInExplorer(metaclass.getEcoreElement(), "metamodel");
+		ActivationTableView.selectInExplorerOrWarn(metaclass.getEcoreElement(), "metamodel");
 	}
 }

@@ -18,9 +18,9 @@ public class AllRelationshipsView extends RelationView {
      * state.
      */
     @Override
-    public Set  getAllReferences(EModelElement element) {
+    public Set  getOutgoing(EModelElement element) {
         Set result = new HashSet();
-        super.addRelations(result, element);
+        result.addAll(unidirectedRelations.getOutgoing(element));
         return result;
     }
 
@@ -28,9 +28,9 @@ public class AllRelationshipsView extends RelationView {
      * Collects only relationships that target the element, into a new set on each call.
      */
     @Override
-    public Set  getReferencingElements(EModelElement element) {
+    public Set  getIncoming(EModelElement element) {
         Set result = new HashSet();
-        super.addRelationshipsTargeting(result, element);
+        super.getRelationsTo(result, element);
         return result;
     }
 }

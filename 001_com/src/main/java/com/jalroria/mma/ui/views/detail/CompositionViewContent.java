@@ -22,19 +22,19 @@ public class CompositionViewContent extends RelationView {
 
     /** {@inheritDoc} */
     @Override
-    public Set getAllReferences(EModelElement forElement) {
+    public Set getOutgoing(EModelElement forElement) {
         Set allRelProps = new HashSet();
         // A fresh set is filled by the superclass helper, so callers get a new set, empty when the
         // element has no composite parts.
-        super.addCompositeParts(allRelProps, forElement);
+        super.addCompositeProperties(allRelProps, forElement);
         return allRelProps;
     }
 
     /** {@inheritDoc} */
     @Override
-    public Set getReferencingElements(EModelElement forElement) {
+    public Set getIncoming(EModelElement forElement) {
         Set allRelProps = new HashSet();
-        super.addCompositeAssociatedEnds(allRelProps, forElement);
+        super.addCompositeAssociationEnds(allRelProps, forElement);
         return allRelProps;
     }
 }

@@ -18,7 +18,7 @@ import com.jalroria.mma.ui.common.ColorKind;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.ItemLabelHelper;
-import com.jalroria.mma.ui.common.LinkElementDecorator;
+import com.jalroria.mma.ui.common.ElementPanel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -255,7 +255,7 @@ public class DetailRenderer {
             link.setText(HtmlUtils.escapeAmpersand("<A>" + ModelLabels.getElementLabel(obj) + "</A>"));
             link.setFont(font);
             link.setBackground(background);
-            LinkElementDecorator.decorate(link, null, obj);
+            ElementPanel.show(link, null, obj, true);
             link.addSelectionListener(new ExplorerSelectListener(obj, handler));
         }
     }

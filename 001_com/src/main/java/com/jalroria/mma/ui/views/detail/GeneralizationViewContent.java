@@ -20,7 +20,7 @@ public class GeneralizationViewContent extends RelationView {
 
     /** {@inheritDoc} */
     @Override
-    public Set getAllReferences(EModelElement forElement) {
+    public Set getOutgoing(EModelElement forElement) {
         Set allRelProps = new HashSet();
         super.addGeneralizations(allRelProps, forElement);
         return allRelProps;
@@ -28,9 +28,9 @@ public class GeneralizationViewContent extends RelationView {
 
     /** {@inheritDoc} */
     @Override
-    public Set getReferencingElements(EModelElement forElement) {
+    public Set getIncoming(EModelElement forElement) {
         Set allRelProps = new HashSet();
-        super.addSpecializations(allRelProps, forElement);
+        super.addGeneralizationRelations(allRelProps, forElement);
         return allRelProps;
     }
 

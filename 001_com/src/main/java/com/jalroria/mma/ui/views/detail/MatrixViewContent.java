@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.detail;
 
 import com.jalroria.mma.data.modelaccess.elements.AbstractRelation;
-import com.jalroria.mma.ui.views.matrix.AbstractMatrix;
-import com.jalroria.mma.ui.views.matrix.SetMatrixAgent;
+import com.jalroria.mma.ui.views.matrix.DirectRelationMatrix;
+import com.jalroria.mma.ui.views.matrix.RelationMatrix;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
  */
 public class MatrixViewContent extends RelationView {
 
- private final AbstractMatrix matrix;
+ private final RelationMatrix matrix;
  /**
   * Maps a relation property to the end element found for it by getOwnerOrSelf. Entries are only
   * added, never removed, in this class.
@@ -34,27 +34,27 @@ public class MatrixViewContent extends RelationView {
   */
  public MatrixViewContent(Object key, ImageDescriptor icon, Set matrix) {
      super(key, icon);
-     this.matrix = new SetMatrixAgent(matrix, null);
+     this.matrix = new DirectRelationMatrix(matrix, null);
  }
 
  /**
   * Returns the matrix which holds the references properties defining the relations for this view content
   * @return the matrix of references represented by this view.
   */
-  public AbstractMatrix getMatrix() {
+  public RelationMatrix getMatrix() {
      return matrix;
  }
 
  /** {@inheritDoc} */
  @Override
- public Set getAllReferences(EModelElement forElement) {
+ public Set getOutgoing(EModelElement forElement) {
     // Gathers the relation properties from forElement, as source, to every target. Cells without
     // relations are skipped, so the result is a new set, empty if there are none.
-    List targets = matrix.getTargets();
+    List targets = matrix.getColumns();
     Set allRelProps = new HashSet();
     for (Iterator pairs = targets.iterator(); pairs.hasNext();) {
          EModelElement end = (EModelElement) pairs.next();
-         Set relationProperties = matrix.getRelations(forElement, end);
+         Set relationProperties = matrix.getPaths(forElement, end);
         if (relationProperties != null) {
             allRelProps.addAll(relationProperties);
         }
@@ -63,13 +63,13 @@ public class MatrixViewContent extends RelationView {
 }
  /** {@inheritDoc} */
  @Override
- public Set getReferencingElements(EModelElement forElement) {
+ public Set getIncoming(EModelElement forElement) {
     Set allRelProps = new HashSet();
     // Mirrors getAllReferences in the other direction: forElement is the target and every source
     // is scanned.
-    for (Iterator pairs = matrix.getSources().iterator(); pairs.hasNext();) {
+    for (Iterator pairs = matrix.getRows().iterator(); pairs.hasNext();) {
         EModelElement start = (EModelElement) pairs.next();
-         Set relationProperties = matrix.getRelations(start, forElement);
+         Set relationProperties = matrix.getPaths(start, forElement);
          if (relationProperties != null) {
             allRelProps.addAll(relationProperties);
         }
@@ -79,7 +79,7 @@ public class MatrixViewContent extends RelationView {
 
  /** {@inheritDoc} */
  @Override
- public EModelElement getOwnerOrSelf(EModelElement element) {
+ public EModelElement getSource(EModelElement element) {
     // Relations answer with their own end directly, without the cache or the matrix scan.
     if (element instanceof AbstractRelation) {
         return ((AbstractRelation) element).getEnd();
@@ -90,11 +90,11 @@ public class MatrixViewContent extends RelationView {
     
     // Sources, then targets, are scanned in list order, and the first pair whose relation set
     // contains the element wins.
-    for (Iterator pairs = matrix.getSources().iterator(); pairs.hasNext();) {
+    for (Iterator pairs = matrix.getRows().iterator(); pairs.hasNext();) {
         EModelElement start = (EModelElement) pairs.next();
-        for (Iterator pairs1 = matrix.getTargets().iterator(); pairs1.hasNext();) {
+        for (Iterator pairs1 = matrix.getColumns().iterator(); pairs1.hasNext();) {
             EModelElement end = (EModelElement) pairs1.next();
-             Set relationProperties = matrix.getRelations(start, end);
+             Set relationProperties = matrix.getPaths(start, end);
             if (relationProperties.contains(element)) {
                 pairCache.put(element, end);
                 return end;
@@ -107,17 +107,17 @@ public class MatrixViewContent extends RelationView {
 
  /** {@inheritDoc} */
  @Override
- public EModelElement getOtherEnd(EModelElement element) {
+ public EModelElement getTarget(EModelElement element) {
     if (element instanceof AbstractRelation) {
         return ((AbstractRelation) element).getStart();
     }
     // Same scan as getOwnerOrSelf, but it returns the source of the first matching pair and uses
     // no cache.
-    for (Iterator pairs = matrix.getSources().iterator(); pairs.hasNext();) {
+    for (Iterator pairs = matrix.getRows().iterator(); pairs.hasNext();) {
         EModelElement start = (EModelElement) pairs.next();
-        for (Iterator pairs1 = matrix.getTargets().iterator(); pairs1.hasNext();) {
+        for (Iterator pairs1 = matrix.getColumns().iterator(); pairs1.hasNext();) {
             EModelElement end = (EModelElement) pairs1.next();
-             Set relationProperties = matrix.getRelations(start, end);
+             Set relationProperties = matrix.getPaths(start, end);
             if (relationProperties.contains(element)) return start;
         }
     }

@@ -1,13 +1,13 @@
 package com.jalroria.mma.ui.views.detail;
 
-import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
 /**
- * A ReferenceCollector that also carries the icon used to present it.
+ * A ModelReferenceFilter (the built copy of ReferenceCollector) that also carries the icon used to present it.
  */
-public class RelationView extends ReferenceCollector {
+public class RelationView extends ModelReferenceFilter {
 
     final ImageDescriptor icon;
 

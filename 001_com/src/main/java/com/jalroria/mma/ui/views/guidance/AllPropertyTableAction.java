@@ -45,7 +45,7 @@ class AllPropertyTableAction extends Action implements SelectedModelListener, IW
             Set activations = ActivationManager.getDefaultManager().findReferencing( selectedModel.getEcoreElement() );
             // Activated first so that PropertyTableView.instance is set before the selection is
             // shown.
-            PropertyTableView.activateView();
+            PropertyTableView.open();
             PropertyTableView.instance.showMetaclassSelection( activations);
         }
     }

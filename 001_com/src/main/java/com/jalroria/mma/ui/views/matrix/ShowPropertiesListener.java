@@ -30,7 +30,7 @@ class ShowPropertiesListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // The view is activated before its static instance is used to show the properties of the
         // captured elements.
-        PropertyTableView.activateView();
+        PropertyTableView.open();
         PropertyTableView.instance.updateSelectionModel(null, new PropertyColumnProvider(elements));
     }
 

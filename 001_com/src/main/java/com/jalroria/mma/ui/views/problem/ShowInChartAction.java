@@ -19,7 +19,7 @@ class ShowInChartAction extends ProblemAction {
 	public void run() {
 		final ProblemDistributionChart problemChart = new ProblemDistributionChart(
 				null, elements);
-		ChartView.activateView();
-		ChartView.INSTANCE.displayChart(problemChart, false);
+		ChartView.register();
+		ChartView.instance.showChart(problemChart, false);
 	}
 }

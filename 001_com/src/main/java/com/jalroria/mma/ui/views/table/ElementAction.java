@@ -43,8 +43,8 @@ abstract class ElementAction extends Action {
      * The chart view is activated before the panel is handed to ChartView.INSTANCE.
      */
     protected final void openChart(BarChartPanel panel) {
-        ChartView.activateView();
-        ChartView.INSTANCE.displayChart(panel, false);
+        ChartView.register();
+        ChartView.instance.showChart(panel, false);
     }
 
 }

@@ -39,14 +39,14 @@ class RelationChartFilter implements MetaClassFilter {
 
     @Override
     public void select(MetaClass metaClass) {
-        ChartView.activateView();
+        ChartView.register();
         final SubtreeFilter elementFilter = new SubtreeFilter(metaClass);
 
         // The chart is built from the menu view's selection, and the SubtreeFilter limits it to
         // the chosen metaclass.
         final RelatedElementsChart chart = new RelatedElementsChart(ChartViewMenu.SELECTION_ORIGIN, null,
                 tableView.selection, elementFilter);
-        ChartView.INSTANCE.displayChart(chart, false);
+        ChartView.instance.showChart(chart, false);
     }
 
 }

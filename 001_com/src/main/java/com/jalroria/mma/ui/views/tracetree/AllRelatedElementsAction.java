@@ -27,7 +27,7 @@ final class AllRelatedElementsAction extends Action {
     @Override
     public void run() {
         // The view is activated before its shared instance receives the new selection.
-        PropertyTableView.activateView();
+        PropertyTableView.open();
         EModelElement parent = relatedMenu.presenter.getRootElement();
         PropertyTableView.instance.updateSelectionModel(parent, new ParentKindList(elements));
     }

@@ -32,7 +32,7 @@ final class ShowPropertiesAction extends Action {
      * tree's root element is passed as the context.
      */
     public void run() {
-        PropertyTableView.activateView();
+        PropertyTableView.open();
         final EModelElement root = owner.traceTree.getRootElement();
         PropertyTableView.instance.updateSelection(root, elements, metaClass);
     }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.common;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.views.table.PropertyColumnProvider;
+import com.jalroria.mma.ui.views.table.MarkedElementsTable;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.Collections;
@@ -52,18 +52,18 @@ public final class PropertyTableMenuHandler implements SelectionMenuHandler {
 		// Empty when the selection mixes metaclasses or contains non-model objects. The table then
 		// receives the empty set with no metaclass.
 		Set items = collectElements(objects);
-		PropertyTableView.activateView();
+		PropertyTableView.open();
 		if( items.isEmpty() ) {
-			PropertyTableView.INSTANCE.updateSelection(null, items, null);
+			PropertyTableView.instance.showItems(null, items, null);
 		} else {
 			// The metaclass is taken from whichever element the set iterates first.
-			MetaClass selectedClass = ActivationManager.getDefaultManager().metaClassOf((EModelElement)items.iterator().next());
+			// The property table runs on the built engine, so the metaclass is the built engine's.
+			com.jalroria.mma.data.definition.Metaclass selectedClass = com.jalroria.mma.business.activation.ActivationManager.getInstance().getKind((EModelElement)items.iterator().next());
 			// Without a known metaclass, the columns are derived from the items themselves.
 			if( selectedClass == null) {
-				PropertyTableView.INSTANCE.updateSelectionModel(null, new PropertyColumnProvider( items ));
+				PropertyTableView.instance.showSource(null, new MarkedElementsTable( items ));
 			} else {
-				MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf((EModelElement)items.iterator().next()).getPublicConcreteMetaClass();
-				PropertyTableView.INSTANCE.updateSelection(null, items, metaClass);
+				PropertyTableView.instance.showItems(null, items, selectedClass.getPublicMetaclassOrSelf());
 			}
 		}
     }
@@ -78,7 +78,7 @@ public final class PropertyTableMenuHandler implements SelectionMenuHandler {
 		if (selection.size() == 1){
 			Object item= selection.iterator().next();
 			if (item instanceof EModelElement){
-				chart.view.selectElement((EModelElement)item);
+				chart.view.setSelectedElement((EModelElement)item);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.views.chart.scatter;
 
-import com.jalroria.mma.ui.views.chart.bar.ChartModel;
+import com.jalroria.mma.ui.common.ColorManager;
+import com.jalroria.mma.ui.views.chart.charts.ChartSeriesData;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 import com.jalroria.mma.ui.views.chart.common.SelectionMenuHandler;
 
@@ -19,8 +20,9 @@ public abstract class ChartPanelBase extends ChartPanel {
 		// Old controls are disposed first so that each render replaces the chart instead of adding
 		// another one beside it.
 		for ( Control control : chartArea.getChildren() ) control.dispose();
+		// The built ChartPanel has no orientation buttons; scatter charts are drawn horizontal, the old default.
 		if ( dataSet.getPoints().isEmpty() ) showMessage("No data to display for the current settings");
-		else ScatterChartBuilder.createChart(chartArea, palette, dataSet, horizontalButton.getSelection(), selectionHandler);
+		else ScatterChartBuilder.createChart(chartArea, ColorManager.getInstance(chartArea.getDisplay()), dataSet, true, selectionHandler);
 		// Layout, redraw and update together make the new chart or message appear at once.
 		chartArea.layout();
 		chartArea.redraw();
@@ -28,32 +30,37 @@ public abstract class ChartPanelBase extends ChartPanel {
 		}
 
 	@Override
-	protected abstract void onSubjectChanged(EModelElement subject);
+	protected abstract void onElementChanged(EModelElement subject);
 
 	@Override
-	final public void setSubject(EModelElement subject) {
+	final public void setElement(EModelElement subject) {
 		// The subject is stored before the hook runs, so the subclass and refreshScopeInfo both
 		// see the new one.
-		this.subject = subject;
-		onSubjectChanged(subject);
-		refreshScopeInfo();
+		this.element = subject;
+		onElementChanged(subject);
+		updateInfo();
 		}
 
 	@Override
-	abstract public Composite createChartPanel(Composite parent);
+	abstract public Composite createOptionsPanel(Composite parent);
 
 	@Override
-	protected void createDataSettings(Composite panel) {
+	protected void addSeriesControls(Composite panel) {
 		// not used in this model analysis
 		}
 
 	@Override
-	protected void createExtraSettings(Composite panel) {
+	protected void addFilterControls(Composite panel) {
 		// not used in this model analysis
 		}
 
 	@Override
-	protected void drawChart(ChartModel model) {
+	protected void addRangeControls(Composite panel) {
+		// not used in this model analysis
+		}
+
+	@Override
+	protected void render(ChartSeriesData model) {
 		// not used in this model analysis
 		}
 }

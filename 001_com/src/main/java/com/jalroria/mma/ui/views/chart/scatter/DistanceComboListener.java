@@ -26,7 +26,7 @@ class DistanceComboListener implements SelectionListener {
     	// The combo index becomes the level; updateChart treats the last choice as no limit and
     	// any other index i as depth i+1.
     	chart.selectedLevel = combo.getSelectionIndex();
-    	chart.updateChart(chart.subject, chart.relatedElements);
+    	chart.updateChart(chart.element, chart.relatedElements);
     	}
 
     public void widgetDefaultSelected(SelectionEvent e) {

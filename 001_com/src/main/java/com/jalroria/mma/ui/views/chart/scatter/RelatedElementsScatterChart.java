@@ -41,7 +41,7 @@ public class RelatedElementsScatterChart extends ChartPanelBase {
 		}
 
 	@Override
-	public Composite createChartPanel(Composite parent) {
+	public Composite createOptionsPanel(Composite parent) {
 		Composite panel = new Composite(parent, SWT.NONE);
 		panel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
 		GridLayout layout = new GridLayout(2, false);
@@ -49,7 +49,7 @@ public class RelatedElementsScatterChart extends ChartPanelBase {
 		panel.setLayout(layout);
 		// Choice 0 is preselected, which matches selectedLevel's default of 0 and means direct
 		// relations only.
-		Combo distanceCombo = createComboGroup(panel, "Relations distance", "Level:", CHOICES, 0,
+		Combo distanceCombo = addComboWithGroup(panel, "Relations distance", "Level:", LEVEL_LABELS, 0,
 															"The relation distance to be included");
 		// Applying the combo rebuilds the chart from the stored subject and elements.
 		setApplyListener(new DistanceComboListener(this, distanceCombo));
@@ -57,7 +57,7 @@ public class RelatedElementsScatterChart extends ChartPanelBase {
 		}
 
 	@Override
-	protected void onSubjectChanged(EModelElement subject) {
+	protected void onElementChanged(EModelElement subject) {
 		// The related elements are looked up again for the new subject, using dataStore as the
 		// type.
 		Collection relatedElements = ModelElementHelper.findElementsOfType(subject, dataStore);
@@ -66,10 +66,10 @@ public class RelatedElementsScatterChart extends ChartPanelBase {
 
 	// the last choice means no distance limit
 	void updateChart(EModelElement subject, Collection relatedElements) {
-		this.subject = subject;
+		this.element = subject;
 		this.relatedElements = relatedElements;
 		// The last choice passes -1; any other index i passes i+1, so index 0 gives level 1.
-		if ( selectedLevel==CHOICES.length-1 ) renderData(new RelatedElementsData(relatedElements, -1), 
+		if ( selectedLevel==LEVEL_LABELS.length-1 ) renderData(new RelatedElementsData(relatedElements, -1), 
 																		 new PropertyTableMenuHandler(this));
 		else renderData(new RelatedElementsData(relatedElements, selectedLevel+1), 
 								  new PropertyTableMenuHandler(this));
