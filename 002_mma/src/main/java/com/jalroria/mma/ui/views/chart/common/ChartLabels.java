@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.common;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
@@ -80,8 +80,8 @@ public class ChartLabels
               { return itemKind.getName() + " (" + itemKind.getOwnerModel().getName() + ")";
               }
           }
-        if (value instanceof Severity)
-          { String text = ((Severity)value).getMessage();
+        if (value instanceof RuleLevel)
+          { String text = ((RuleLevel)value).getMessage();
             
             // Expects a non-empty message; only its first character is upper-cased.
             char c = text.charAt(0);
@@ -109,8 +109,8 @@ public class ChartLabels
             
             return itemKind.getName();
           }
-        if (value instanceof Severity)
-          { String text = ((Severity)value).getMessage();
+        if (value instanceof RuleLevel)
+          { String text = ((RuleLevel)value).getMessage();
             
             char c = text.charAt(0);
             c = Character.toUpperCase(c);

@@ -1,0 +1,65 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.business.rules.CheckerFactory;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+
+/**
+ * Runs in the plug-in (BarChartDataTest starts it in Eclipse as an application of the test fragment):
+ * on BatchValidationRun's validated model (Pump, and Valve, whose name breaks the rule), with a
+ * the model activated as the activation view does and then a dependency from Pump to Valve, computes the
+ * data sets of 002_mma's bar charts as their panels do. Prints the bars and their totals.
+ */
+public class BarChartDataRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		Class pump = (Class) model.getOwnedType("Pump");
+		Class valve = (Class) model.getOwnedType("Valve");
+		// The charts read the program's activation manager.
+		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
+		MarkValidator handler = tracker.getHandler();
+		Metaclass top = (Metaclass) handler.findApplicableKinds(model).iterator().next();
+		CheckerFactory.create(handler, model, top, 1000, ModelElementAccess.countReferences(model) * 5, null).run();
+		ActivationManager.getInstance().activate(tracker);
+		pump.createDependency(valve);
+		List classes = Arrays.asList(pump, valve);
+		Metaclass block = ActivationManager.getInstance().getKind(pump);
+
+		print("RELATED", new RelatedElementsChart("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor()));
+		print("PROBLEMS", new ElementTreeProblemsChart(block, classes, 1));
+		print("DISTRIBUTION", new DistributionSeverityMetaclass(manager.getAllElements()));
+		print("NESTED", new NestedElementsBarChart(null, Collections.singleton(model), 1, false, false, new NullProgressMonitor()));
+		PropertyDefinition name = (PropertyDefinition) block.getProperties().get(0);
+		print("VALUES", new PropertyValueDistribution(classes, block, name.getMarkKind(), null, new NullProgressMonitor()));
+		System.out.println("CHARTED");
+		return EXIT_OK;
+	}
+
+	/** One line: the bars with their totals, then the largest total. */
+	private static void print(String title, ChartDataSet data) {
+		StringBuilder text = new StringBuilder(title);
+		for (Iterator i = data.getSortedBars().iterator(); i.hasNext();) {
+			Object bar = i.next();
+			text.append(' ').append(ChartLabels.describe(bar)).append('=').append(data.getBarTotal(bar));
+		}
+		System.out.println(text.append(" max ").append(data.getMaxCount()));
+	}
+}

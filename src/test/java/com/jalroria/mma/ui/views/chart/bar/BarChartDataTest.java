@@ -1,0 +1,53 @@
+package com.jalroria.mma.ui.views.chart.bar;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalroria.mma.api.BatchValidationTest;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data sets of 002_mma's bar charts (ui/views/chart/bar) for a small validated model (Pump depends on
+ * Valve; Valve's name breaks the rule), run in the plug-in as BarChartDataRun, an application of the
+ * test fragment.
+ */
+class BarChartDataTest {
+	@TempDir
+	static Path dir;
+
+	static String console;
+
+	@BeforeAll
+	static void chart() throws Exception {
+		console = BatchValidationTest.run(dir, "com.jalroria.mma.barChartDataTest", "CHARTED");
+	}
+
+	@Test
+	void relatedElementsChartCountsWhatEachClassReaches() {
+		assertTrue(console.contains("RELATED Pump=1 Valve=0 max 1"), console);
+	}
+
+	@Test
+	void problemsChartCountsTheProblemsOfEachClass() {
+		assertTrue(console.contains("PROBLEMS Pump=0 Valve=1 max 1"), console);
+	}
+
+	@Test
+	void problemDistributionCountsTheProblemsBySeverity() {
+		assertTrue(console.contains("DISTRIBUTION Error=1 max 1"), console);
+	}
+
+	@Test
+	void nestedElementsChartCountsTheClassesOfTheModel() {
+		assertTrue(console.contains("NESTED Plant=2 max 2"), console);
+	}
+
+	@Test
+	void propertyValueDistributionCountsEachName() {
+		assertTrue(console.contains("VALUES Pump=1 Valve=1 max 1"), console);
+	}
+}
