@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
+import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 
 import java.util.Collection;
@@ -52,7 +53,7 @@ public class NestedElementsBarChart2 extends BaseModelChart {
       // Starts at index 0, i.e. a depth of 1.
       Combo nestingCombo = addLabeledCombo(nestingComposite, "Nesting:", LEVEL_LABELS, 0, "The nesting depth to be included");
       // On GTK the combo gets a fixed width of 70.
-      if ("gtk".equals(SWT.getPlatform())) {
+      if (PlatformInfo.GTK.isCurrent()) {
          GridData fixedWithData = new GridData();
          fixedWithData.widthHint = 70;
          nestingCombo.setLayoutData(fixedWithData);
