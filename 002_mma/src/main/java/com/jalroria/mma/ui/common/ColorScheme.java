@@ -1,7 +1,5 @@
 package com.jalroria.mma.ui.common;
 
-import java.util.Iterator;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
@@ -10,7 +8,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 import com.jalroria.mma.data.common.RuleLevel;
-import com.jalroria.mma.data.common.Severity;
 
 /**
  * Written from its callers: the colours of one view or dialog (002's views, editors, charts and label
@@ -91,23 +88,15 @@ public class ColorScheme
     return cache.getRgbColor (rgb);
   }
 
-  /** The colour of a severity (the rule level of the same value); no severity gives the background. */
-  public Color getMarkColor (Severity severity)
+  /** The colour of a rule level; no level gives the background. */
+  public Color getMarkColor (RuleLevel level)
   {
-    if (severity == null)
+    if (level == null)
     {
       return background;
     }
-    for (Iterator it = RuleLevel.getAllLevels ().iterator (); it.hasNext ();)
-    {
-      RuleLevel level = (RuleLevel) it.next ();
-      if (level.getValue ().equals (severity.getValue ()))
-      {
-        Color color = cache.getStatusColor (level);
-        return color == null ? background : color;
-      }
-    }
-    return background;
+    Color color = cache.getStatusColor (level);
+    return color == null ? background : color;
   }
 
   /** Two ranges: <code>text</code> in <code>color</code>, then <code>suffix</code> in the colour of <code>kind</code>. */

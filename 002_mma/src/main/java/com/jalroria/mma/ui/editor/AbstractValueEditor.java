@@ -1,30 +1,30 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.business.modelrules.MarkCheck;
+import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.business.problems.InvalidValueProblem;
-import com.jalroria.mma.business.problems.OverflowProblem;
+import com.jalroria.mma.business.problems.NonUniquePropertyValues;
+import com.jalroria.mma.business.problems.TooManyValues;
 import com.jalroria.mma.business.problems.Problem;
-import com.jalroria.mma.business.problems.UnderflowProblem;
-import com.jalroria.mma.business.problems.UnexpectedMarkProblem;
+import com.jalroria.mma.business.problems.TooFewValues;
+import com.jalroria.mma.business.problems.InvalidPropertyValue;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.AddWizardException;
+import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.IconEntry;
+import com.jalroria.mma.ui.common.IconHolder;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.common.TextMetrics;
@@ -123,7 +123,7 @@ public abstract class AbstractValueEditor {
 
       boolean isValid = model.isValid(value, item, service);
 
-      Severity severity = findErrorTarget();
+      RuleLevel severity = findErrorTarget();
 
       if (value instanceof EModelElement) {
          EModelElement el = (EModelElement) value;
@@ -131,7 +131,7 @@ public abstract class AbstractValueEditor {
          // For association values, a definition whose metamodel differs from the validator's is
          // not checked. The value counts as valid and no severity is shown.
          if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(el))) {
-            if (!item.getContainer().getMetaModel().equals(model.getMetaModel())) {
+            if (!item.getMetaclass().getOwnerModel().equals(model.getDataModel())) {
                isValid = true;
                severity = null;
             }
@@ -147,7 +147,7 @@ public abstract class AbstractValueEditor {
       setVisible(true);
       ValuePopup.show(this, describeAllowedValues());
 
-      IconEntry iconDescription = ImageProvider.getStatusIcon(severity);
+      IconHolder iconDescription = ImageProvider.getStatusIcon(severity);
 
       owner.getImageLabel().setImage(iconDescription.getImage());
       owner.getImageLabel().addMouseListener(new ItemMouseListener(this));
@@ -174,7 +174,7 @@ public abstract class AbstractValueEditor {
 
       if (committed) {
          if (context.getElement() == null) {
-            if (context.getReference().getKinds().contains(aKind)) {
+            if (context.getReference().getMarkKeys().contains(aKind)) {
                result = context.getReference().getValue(aKind);
             } else {
                result = model.readMarkOrValue(definition, service);
@@ -259,7 +259,7 @@ public abstract class AbstractValueEditor {
       // The spaces on both sides pad the word placed between "are" and "allowed".
       explanation = " ";
 
-      if (item.isDefaultKind(Keyword.EXCLUSION)) {
+      if (item.hasKind(Keyword.OTHER)) {
          explanation = " not ";
       }
 
@@ -307,13 +307,13 @@ public abstract class AbstractValueEditor {
             }
          } else {
             if (owner.hasSpecialValue()) {
-               title = context.getCache().describe(item, context.getBusinessService());
+               title = context.getCache().describeValue(item, context.getBusinessService());
             } else {
-               title = context.getCache().describe(item, context.getBusinessService());
+               title = context.getCache().describeValue(item, context.getBusinessService());
             }
          }
       } else {
-         title = context.getCache().describe(item, context.getBusinessService());
+         title = context.getCache().describeValue(item, context.getBusinessService());
       }
 
       return title;
@@ -330,16 +330,16 @@ public abstract class AbstractValueEditor {
          return;
       }
 
-      Severity severity = findErrorTarget();
+      RuleLevel severity = findErrorTarget();
 
       updateImage(severity);
       updateTooltip(severity);
 
-      IconEntry iconDescription = ImageProvider.getStatusIcon(severity);
+      IconHolder iconDescription = ImageProvider.getStatusIcon(severity);
 
       owner.getImageLabel().setImage(iconDescription.getImage());
 
-      if (!item.isConstrained()) {
+      if (!item.isSingleValued()) {
          setEnabled(true);
       } else if (owner.isMultipleFixed() && (owner.hasSpecialValue() || owner.getValues().size() > 1)) {
          setEnabled(true);
@@ -361,7 +361,7 @@ public abstract class AbstractValueEditor {
     * The tooltip is empty whenever there is no severity. Otherwise it holds the message of the
     * problem from validate, or stays empty if validate yields none.
     */
-   private void updateTooltip(Severity severity) {
+   private void updateTooltip(RuleLevel severity) {
       String text = "";
 
       if (severity != null) {
@@ -386,22 +386,22 @@ public abstract class AbstractValueEditor {
 
       MarkKind aKind = refItem.getMarkKind();
 
-      MarkCheck state = context.getBusinessModel().validate(value, refItem, service);
+      ValidationResult state = context.getBusinessModel().validate(value, refItem, service);
 
       Problem problem;
 
       switch (state) {
          case INVALID_VALUE:
-            problem = new UnexpectedMarkProblem(null, refItem.getOrigin(), aKind, refItem);
+            problem = new InvalidPropertyValue(null, refItem.getParent2(), aKind, refItem);
             break;
          case NONUNIQUE_VALUES:
-            problem = new InvalidValueProblem(null, refItem.getOrigin(), aKind, refItem);
+            problem = new NonUniquePropertyValues(null, refItem.getParent2(), aKind, refItem);
             break;
          case UNDERFLOW:
-            problem = new UnderflowProblem(null, refItem.getOrigin(), aKind, refItem);
+            problem = new TooFewValues(null, refItem.getParent2(), aKind, refItem);
             break;
          case OVERFLOW:
-            problem = new OverflowProblem(null, refItem.getOrigin(), aKind, refItem);
+            problem = new TooManyValues(null, refItem.getParent2(), aKind, refItem);
             break;
          default:
             problem = null;
@@ -416,7 +416,7 @@ public abstract class AbstractValueEditor {
     * fixed value list is always accepted. So is a value that satisfies any mandatory mark of the
     * panel, even when the item itself rejects it.
     */
-   private Severity findErrorTarget() {
+   private RuleLevel findErrorTarget() {
       Object value = getValue();
 
       if (owner.isMultipleFixed() && owner.getValues().contains(value)) {
@@ -431,7 +431,7 @@ public abstract class AbstractValueEditor {
       while (it.hasNext()) {
          PropertyDefinition member = (PropertyDefinition) it.next();
 
-         if (Severity.MANDATORY.equals(member.getHandle())) {
+         if (RuleLevel.KEY.equals(member.getHandle())) {
             if (model.isValid(value, member, context.getBusinessService())) {
                return null;
             }
@@ -451,7 +451,7 @@ public abstract class AbstractValueEditor {
 
    protected abstract void setEnabled(boolean enabled);
 
-   protected abstract void updateImage(Severity severity);
+   protected abstract void updateImage(RuleLevel severity);
 
    protected abstract void setControlsVisible(boolean visible);
 
@@ -475,10 +475,10 @@ public abstract class AbstractValueEditor {
             ModelElementAccess.setMarkValue(context.getElement(), item.getMarkKind(), getValue());
          }
       } catch (ModelException me) {
-         CommonUi.showError(context.getBusinessModel().getDataModel().getName(), me, "");
+         CommonUi.showMetamodelError(context.getBusinessModel().getDataModel().getName(), me, "");
 
          result = true;
-      } catch (AddWizardException cwe) {
+      } catch (ModelAccessException cwe) {
          CommonUi.showWarning("", cwe.getMessage());
 
          result = true;
@@ -496,7 +496,7 @@ public abstract class AbstractValueEditor {
     * to the validator's default; other items keep their value and have only their state rechecked.
     */
    void refresh() {
-      if (context.getElement() == null && item != null && item.containsValue(Keyword.REFRESHABLE)) {
+      if (context.getElement() == null && item != null && item.containsValue(Keyword.PARENT_PREFIX)) {
          if (item.isLiteral()) {
             Object value = context.getBusinessModel().readMarkOrValue(item, context.getBusinessService());
 
@@ -581,16 +581,16 @@ public abstract class AbstractValueEditor {
 
       if (context.isNewItem() && !ModelElementHelper.isValidValueKind(propertyDefinition.getHandle())) {
          if (propertyDefinition.isLiteral()
-               && !propertyDefinition.containsValue(Keyword.FIXED)
-               && !propertyDefinition.containsValue(Keyword.REFRESHABLE)) {
+               && !propertyDefinition.containsValue(Keyword.THIS_PREFIX)
+               && !propertyDefinition.containsValue(Keyword.PARENT_PREFIX)) {
             result = propertyDefinition.resolveValue(true);
-         } else if (MarkKinds.LIST_MARK.equals(propertyDefinition.getMarkKind())) {
+         } else if (UmlMarkRegistry.stereotypesProperty.equals(propertyDefinition.getMarkKind())) {
             Object defaultValue = propertyDefinition.getDefaultValue();
 
             // A list default whose text ends with LIST_SUFFIX is expanded, and input entries are
             // appended as text, skipping duplicates. Example: default [x, y] and input [y, z] give
             // [x, y, z].
-            if (defaultValue instanceof String && ((String) defaultValue).trim().endsWith(Keyword.LIST_SUFFIX.getValue())) {
+            if (defaultValue instanceof String && ((String) defaultValue).trim().endsWith(Keyword.ANY.getValue())) {
                defaultValue = propertyDefinition.resolveValue(true);
 
                if (defaultValue instanceof List && inputValue instanceof List) {
@@ -647,14 +647,14 @@ public abstract class AbstractValueEditor {
       while (it.hasNext()) {
          Metaclass item = (Metaclass) it.next();
 
-         Iterator<PropertyDefinition> itBlocks = item.getPropertyDefinitions().iterator();
+         Iterator<PropertyDefinition> itBlocks = item.getAllPropertiesSorted().iterator();
 
          boolean isAllowed = true;
 
          while (itBlocks.hasNext()) {
             PropertyDefinition itemProperty = (PropertyDefinition) itBlocks.next();
 
-            if (!Severity.MANDATORY.equals(itemProperty.getHandle())) {
+            if (!RuleLevel.KEY.equals(itemProperty.getHandle())) {
                continue;
             }
 
@@ -719,7 +719,7 @@ public abstract class AbstractValueEditor {
 
       GridData layoutData = new GridData(SWT.END, SWT.CENTER, false, false);
 
-      if (!PlatformInfo.GTK.isActive() && !PlatformInfo.MAC.isActive()) {
+      if (!PlatformInfo.GTK.isCurrent() && !PlatformInfo.MAC.isCurrent()) {
          layoutData.widthHint = TextMetrics.getInstance().measureText("...") + 13;
          layoutData.heightHint = TextMetrics.getInstance().getLineHeight() + 8;
       }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.ValueType;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -477,7 +477,7 @@ public class AttributeEditorPanel {
 		// More than one mark counts as multiple, so an empty set gives false.
 		multipleMarks = marks.size() > 1;
 		// Written as FIXED.equals(...), so a null severity just gives false.
-		isFixedItem = Severity.FIXED.equals(propertyDefinition.getHandle());
+		isFixedItem = RuleLevel.KEY.equals(propertyDefinition.getHandle());
 		MarkType markType = newKind.getType();
 		Named itemDefinition = propertyDefinition.getOwner();
 		// For ITEM, only a Metaclass owner supplies items. Any other owner, including null, marks

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
 
@@ -51,7 +51,7 @@ class CheckBoxEditor extends AbstractValueEditor {
      * Checkboxes show no severity colouring.
      */
     @Override
-    protected void updateImage(Severity type) {
+    protected void updateImage(RuleLevel type) {
     }
 
     @Override

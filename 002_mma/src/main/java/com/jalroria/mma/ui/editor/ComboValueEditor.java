@@ -10,7 +10,7 @@ import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -100,7 +100,7 @@ class ComboValueEditor extends AbstractValueEditor {
     return combo.isEnabled();
   }
 
-  protected void updateImage(Severity severity) {
+  protected void updateImage(RuleLevel severity) {
     if (severity == null) {
       combo.setBackground(theme.getAlternateBackground());
     } else {

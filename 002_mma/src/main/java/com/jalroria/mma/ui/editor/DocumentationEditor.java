@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.StringValue;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
@@ -207,7 +207,7 @@ class DocumentationEditor extends AbstractValueEditor {
      * existing whenever there is no text control.
      */
     @Override
-    protected void updateImage(Severity type) {
+    protected void updateImage(RuleLevel type) {
         Color color = type == null
                 ? theme.getAlternateBackground()
                 : theme.getMarkColor(type);

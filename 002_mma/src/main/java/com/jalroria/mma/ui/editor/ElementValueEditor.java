@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.Keyword;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -135,7 +135,7 @@ class ElementValueEditor extends AbstractValueEditor {
     return false;
   }
 
-  protected void updateImage(Severity severity) {
+  protected void updateImage(RuleLevel severity) {
     if (severity == null) {
       valueText.setBackground(theme.getAlternateBackground());
     } else {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -79,7 +79,7 @@ class EnumValueEditor extends AbstractValueEditor {
       selectButton = createDialogButton(container, "Select value from enumeration");
     }
     
-    updateImage((Severity) null);
+    updateImage((RuleLevel) null);
   }
 
   /**
@@ -88,7 +88,7 @@ class EnumValueEditor extends AbstractValueEditor {
   public void setValueInternal(Object value) {
     String item = ModelElementAccess.formatValue(value, owner.getMarkKind());
     valueText.setText(item);
-    updateImage((Severity) null);   
+    updateImage((RuleLevel) null);   
   }
   
   @Override
@@ -107,7 +107,7 @@ class EnumValueEditor extends AbstractValueEditor {
     return false;
   }
 
-  protected void updateImage(Severity severity) {
+  protected void updateImage(RuleLevel severity) {
     Color color;
     if (severity == null) {
       color = theme.getAlternateBackground();

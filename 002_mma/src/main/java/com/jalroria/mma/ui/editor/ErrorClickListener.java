@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.jalroria.mma.data.modelaccess.AddWizardException;
+import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.ui.common.ModelListener;
 
 import org.eclipse.swt.events.MouseEvent;
@@ -28,18 +28,18 @@ class ErrorClickListener implements MouseListener {
   }
 
   /**
-   * Only an AddWizardException has an action. Every focus target receives it, in the set's
+   * Only an ModelAccessException has an action. Every focus target receives it, in the set's
    * iteration order. Each target must be an ModelListener, or a ClassCastException is
    * thrown. Other exceptions are ignored.
    */
   public void mouseDown(MouseEvent e) {
     // Check errors and execute a proper action if it has one
-    if (error instanceof AddWizardException) {
+    if (error instanceof ModelAccessException) {
       Set targets = context.getFocusTargets();
       Iterator iter = targets.iterator();
       while (iter.hasNext()) {
           ModelListener listener = (ModelListener) iter.next();
-          listener.notifyChange((AddWizardException) error);  
+          listener.notifyChange((ModelAccessException) error);  
       }
     }
     return;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -62,7 +62,7 @@ class ErrorValueEditor extends AbstractValueEditor {
   protected void setEnabled(boolean enable) {
   }
 
-  protected void updateImage(Severity severity) {
+  protected void updateImage(RuleLevel severity) {
   }
 
   protected void setValueInternal(Object value) {

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.business.problems.MarkProblem;
 import com.jalroria.mma.ui.common.ModelListener;
 
 /**
@@ -36,15 +36,15 @@ class ItemMouseListener implements MouseListener {
          while (itControls.hasNext()) {
             ModelListener listener = (ModelListener) itControls.next();
 
-            Collection renderers = ActivationManager.getInstance().getRenderers(owner.context.getElement());
+            Collection renderers = ActivationManager.getInstance().getReferencingElements(owner.context.getElement());
 
             Iterator it = renderers.iterator();
 
             while (it.hasNext()) {
                Object rendererCycle = it.next();
 
-               if (rendererCycle instanceof Problem) {
-                  Problem rendererProblem = (Problem) rendererCycle;
+               if (rendererCycle instanceof MarkProblem) {
+                  MarkProblem rendererProblem = (MarkProblem) rendererCycle;
 
                   if (owner.item.getMarkKind().equals(rendererProblem.getMarkKind())) {
                      listener.onItemSelected(rendererProblem);

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.ui.common.ColorScheme;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ class ListValueEditor extends AbstractValueEditor {
    }
 
    @Override
-   protected void updateImage(Severity severity) {
+   protected void updateImage(RuleLevel severity) {
       // With no severity, the area shows the alternate background.
       if (severity == null) {
          setBackgroundRecursive(valueArea, theme.getAlternateBackground());

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -102,7 +102,7 @@ class ReferenceControl extends AbstractValueEditor {
             clearButton.addSelectionListener(new ClearElementListener(this));
             selectButton = createDialogButton(container, "Select a valid element");
         }
-        updateImage((Severity) null);
+        updateImage((RuleLevel) null);
     }
 
     @Override
@@ -160,7 +160,7 @@ class ReferenceControl extends AbstractValueEditor {
             GridData textData = new GridData(GridData.FILL, SWT.CENTER, true, false);
             textData.widthHint = textWidthHint - 20;
             valueControl.setLayoutData(textData);
-            updateImage((Severity) null);
+            updateImage((RuleLevel) null);
             if (clearButton != null) {
                 clearButton.setEnabled(isEditable());
             }
@@ -184,7 +184,7 @@ class ReferenceControl extends AbstractValueEditor {
             element = (EModelElement) value;
             GridData textData = new GridData(GridData.FILL, SWT.CENTER, true, false);
             valueControl.setLayoutData(textData);
-            updateImage((Severity) null);
+            updateImage((RuleLevel) null);
             if (clearButton != null) {
                 clearButton.setEnabled(false);
             }
@@ -217,7 +217,7 @@ class ReferenceControl extends AbstractValueEditor {
     }
 
     @Override
-    protected void updateImage(Severity severity) {
+    protected void updateImage(RuleLevel severity) {
         if (severity == null) {
             setBackgroundRecursive(valueArea, theme.getAlternateBackground());
         } else {

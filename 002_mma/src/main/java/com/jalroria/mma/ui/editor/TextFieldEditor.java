@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -97,7 +97,7 @@ class TextFieldEditor extends AbstractValueEditor {
     }
 
     @Override
-    protected void updateImage(Severity type) {
+    protected void updateImage(RuleLevel type) {
         if (type == null) {
             setBackgroundRecursive(textField,
                     theme.getAlternateBackground());

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
@@ -42,7 +42,7 @@ public abstract class ElementFilter extends ViewerFilter {
 		boolean selected;
 		if (element instanceof EModelElement) {
 			EModelElement modelItem = (EModelElement) element;
-			if (ModelElementAccess.getNamespace(modelItem) == null) {
+			if (ModelElementAccess.getSemanticElement(modelItem) == null) {
 				if (hideLibraryItems && ModelElementAccess.hasMmaStereotype(modelItem, false)) {
 					return false;
 				}
@@ -145,8 +145,8 @@ public abstract class ElementFilter extends ViewerFilter {
 	/**
 	 * @return Severity associated with the filter
 	 */
-	public Severity getProfileKind() {
-		return Severity.DEFAULT;
+	public RuleLevel getProfileKind() {
+		return null; // no rule level: the default colouring
 	}
 
 	/**

@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
 
-import com.jalroria.mma.data.common.LibraryChecker;
+import com.jalroria.mma.data.common.UriUtil;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ImageProvider;
@@ -50,7 +50,7 @@ class LibraryAwareLabelProvider implements ILabelProvider {
     public String getText(Object element) {
         if (element instanceof EModelElement) {
             EModelElement modelElement = (EModelElement) element;
-            if (LibraryChecker.isLibrary(modelElement.eResource().getURI())) {
+            if (UriUtil.isPluginUri(modelElement.eResource().getURI())) {
                 return ModelElementHelper.getDisplayName(modelElement)
                         + " [Library]";
             } else {

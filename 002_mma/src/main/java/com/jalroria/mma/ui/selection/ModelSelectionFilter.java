@@ -23,7 +23,7 @@ public class ModelSelectionFilter extends ModelFilterBase {
      */
     public ModelSelectionFilter(Metaclass model, MarkValidator relationChecker) {
         super(model);
-        this.candidates = model.getItemKinds();
+        this.candidates = model.getLeafMetaclasses();
         this.relationChecker = relationChecker;
         this.model = model;
     }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -82,7 +82,7 @@ class SelectionStatusValidator implements ISelectionStatusValidator {
                     if (ok) {
                         // our selectors can set use suggested
                         Object mustUse = selector.getProfileKind();
-                        if (Severity.MUST.equals(mustUse)) {
+                        if (RuleLevel.KEY.equals(mustUse)) {
                             msg = "Not recommended selection";
                             sevOk = IStatus.WARNING;
                         } else {
