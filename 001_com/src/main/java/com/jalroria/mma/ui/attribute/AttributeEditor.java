@@ -120,8 +120,8 @@ public abstract class AttributeEditor
 			ItemKind kind = ModelElementAccess.getItemKind(element);
 			if(UmlItemKinds.isAssociationKind(kind))
 			{
-				MetaClass owner = feature.getOwner();
-                if(!owner.getRepository().equals(markHandler.getRepository()))
+				MetaClass owner = feature.getMetaClass();
+                if(!owner.getRootModel().equals(markHandler.getRepository()))
 				{
 					isHandled = true;
 					importance = null;
@@ -317,17 +317,17 @@ public abstract class AttributeEditor
             {
                 if(wrapper.allowsAnyValue())
                 {
-                    toolTip = modelContext.getDetailsProvider().getDescription(feature, modelContext.getMarkSource());
+                    toolTip = modelContext.getDetailsProvider().describeValue(feature, modelContext.getMarkSource());
                 }
                 else
                 {
-                    toolTip = modelContext.getDetailsProvider().getDescription(feature, modelContext.getMarkSource());
+                    toolTip = modelContext.getDetailsProvider().describeValue(feature, modelContext.getMarkSource());
                 }
 			}
 		}
 		else
 		{
-			toolTip = modelContext.getDetailsProvider().getDescription(feature, modelContext.getMarkSource());
+			toolTip = modelContext.getDetailsProvider().describeValue(feature, modelContext.getMarkSource());
 		}
 		return toolTip;
 	}
@@ -348,7 +348,7 @@ public abstract class AttributeEditor
 		ImageResource img = ImageRegistry.getInstance().getSeverityImage(importance);
 		wrapper.getStatusLabel().setImage(img.getImage());
 
-		if(!feature.isRestricted())
+		if(!wrapper.isRestricted())
 		{
 			setEnabled(true);
 		} 
@@ -419,13 +419,13 @@ public abstract class AttributeEditor
 		{
         
         case INVALID_VALUE:
-            return new InvalidValueProblem(null, att.getDefinition(), kind, att);
+            return new InvalidValueProblem(null, att.getMetaClass(), kind, att);
         case NONUNIQUE_VALUES:
-            return new NonUniqueProperty(null, att.getDefinition(), kind, att);
+            return new NonUniqueProperty(null, att.getMetaClass(), kind, att);
         case UNDERFLOW:
-			return new TooFewProblem(null, att.getDefinition(), kind, att);
+			return new TooFewProblem(null, att.getMetaClass(), kind, att);
 		case OVERFLOW:
-			return new TooManyProblem(null, att.getDefinition(), kind, att);
+			return new TooManyProblem(null, att.getMetaClass(), kind, att);
 		default:
 			return null;
 		}

@@ -5,14 +5,13 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
-import com.jalroria.mma.data.modelaccess.MarkFilter;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +69,7 @@ class BrowsableTextEditor extends AttributeEditor {
 
         // For a read-only property all three buttons stay null, so every later button access
         // checks for null.
-        if (wrapper.getProperty().isReadOnly()) {
+        if (wrapper.getProperty().isFixed()) {
             browseButton = null;
             deleteButton = null;
             editButton = null;
@@ -120,7 +119,7 @@ class BrowsableTextEditor extends AttributeEditor {
             currentElement = null;
         }
         // The label comes from the raw value, so it is shown even when currentElement was cleared.
-        String textValue = ModelElementAccess.toDisplayString(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.formatValue(propertyValue, wrapper.getProperty().getMetaclass());
         text.setText(textValue);
 
     }
@@ -191,7 +190,7 @@ class BrowsableTextEditor extends AttributeEditor {
             }
             return newText;
         }
-        String currentValue = ModelElementAccess.toDisplayString(currentElement, wrapper.getProperty());
+        String currentValue = ModelElementAccess.formatValue(currentElement, wrapper.getProperty().getMetaclass());
         if (!currentValue.equals(newText)) {
             return newText;
         }
@@ -215,7 +214,7 @@ class BrowsableTextEditor extends AttributeEditor {
             super.setFeature(newFeature, updateWithDefault);
             return;
         }
-        ModelElementFilter chooser = createChooser(newFeature);
+        ElementFilter chooser = createChooser(newFeature);
         // The old listener is removed before the new one is added, so one click never opens two
         // dialogs.
         if (browseListener != null) {
@@ -237,7 +236,7 @@ class BrowsableTextEditor extends AttributeEditor {
         // leaves only browsing. Otherwise typing and the edit dialog are allowed, and browsing is
         // off.
         if ((newFeature != null) && newFeature.hasValueKind(ReservedKeyword.INSTANCE)) {
-            if (ModelElementAccess.getMetaclass(this.modelContext.getMarkSource().getLinked(wrapper.getProperty())) == null) {
+            if (ModelElementHelper.findClassifier(this.modelContext.getMarkSource().getLinked(wrapper.getProperty().getMetaclass())) == null) {
                 text.setEditable(false);
                 browseButton.setEnabled(true);
                 editButton.setEnabled(false);
@@ -260,11 +259,11 @@ class BrowsableTextEditor extends AttributeEditor {
      * classes. An unrestricted MetaClass type offers that class and its ancestors. Any other type
      * offers instance specifications.
      */
-    protected ModelElementFilter createChooser(final MetaProperty newFeature) {
+    protected ElementFilter createChooser(final MetaProperty newFeature) {
         NamedType range = newFeature.getTypeElement();
-        EModelElement targetMark = ModelLabels.resolveMarkTarget(this.modelContext.getElement(), wrapper.getProperty(), this.modelContext.getDataAccess());
-        MarkFilter markFilter = MarkFilter.create(this.modelContext.getElement(), wrapper.getProperty());
-        ModelElementFilter chooser2;
+        EModelElement targetMark = ModelLabels.resolveMarkTarget(this.modelContext.getElement(), wrapper.getProperty().getMetaclass(), this.modelContext.getDataAccess());
+        com.jalroria.mma.data.modelaccess.ElementFilter markFilter = com.jalroria.mma.data.modelaccess.ElementFilter.forElement(this.modelContext.getElement(), wrapper.getProperty().getMetaclass());
+        ElementFilter chooser2;
         if (this.wrapper.isRestricted()) {
             if (wrapper.allowsInstanceSpecifications()) {
                 chooser2 = new InstanceSpecificationFilter(targetMark);

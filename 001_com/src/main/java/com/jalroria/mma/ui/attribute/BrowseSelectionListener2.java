@@ -42,7 +42,7 @@ class BrowseSelectionListener2 implements SelectionListener
 		// the current set.
 		if (result == Window.OK)
 		{
-			List items = dlg.getSelectedStereotypes();
+			List items = dlg.getSelectedItems();
             if(items == null) return;
             if(sameElements(items, editor.selectedValues)) return;
 			// setValue comes first because the later steps read getValue. Listeners are notified

@@ -26,7 +26,7 @@ class ChoiceDialogListener implements SelectionListener {
         String oldText = editor.text.getText();
 
         SingleChoiceDialog dialog = new SingleChoiceDialog(editor.composite.getShell(), "Property Value Selection", "Select a value for the "
-                + editor.wrapper.getProperty().getLabel() + " property", editor.choices, "");
+                + editor.wrapper.getProperty().getName() + " property", editor.choices, "");
         String newText;
         newText = dialog.getSelectedValue();
         // Null means no pick. A value equal to the displayed text is skipped. Otherwise the string

@@ -68,7 +68,7 @@ class ChoiceEditor extends AttributeEditor {
         // Not editable: the value changes only through the choice dialog.
         text.setEditable(false);
         text.addModifyListener(new TextChangeListener(this));
-        if (wrapper.getProperty().isReadOnly()) {
+        if (wrapper.getProperty().isFixed()) {
             browseButton = null;
         } else {
             browseButton = new Button(composite, SWT.PUSH);
@@ -82,7 +82,7 @@ class ChoiceEditor extends AttributeEditor {
 
     @Override
     public void setValue(final Object propertyValue) {
-        String textValue = ModelElementAccess.toDisplayString(propertyValue, wrapper.getProperty());
+        String textValue = ModelElementAccess.formatValue(propertyValue, wrapper.getProperty().getMetaclass());
         text.setText(textValue);
         // Every new value resets the status color to neutral.
         text.setBackground(colorProvider.getDefaultBackground());
@@ -147,7 +147,7 @@ class ChoiceEditor extends AttributeEditor {
         String s = text.getText();
         // The displayed label is resolved back by name, so it must match a property name from the
         // mark source.
-        return ModelElementHelper.findPropertyByName(this.modelContext.getMarkSource(), wrapper.getProperty(), s);
+        return ModelElementHelper.findPropertyByName(this.modelContext.getMarkSource(), wrapper.getProperty().getMetaclass(), s);
     }
 
     @Override
@@ -178,7 +178,7 @@ class ChoiceEditor extends AttributeEditor {
         // Without a context element, with updateWithDefault set, the default is shown, checked and
         // stored at once.
         if ((modelContext.getElement() == null) && updateWithDefault) {
-            setValue(this.modelContext.getFilter().getDefaultValue(newFeature, this.modelContext.getMarkSource()));
+            setValue(this.modelContext.getFilter().resolveMarkValue(newFeature, this.modelContext.getMarkSource()));
             updateState();
             storeValue();
         }

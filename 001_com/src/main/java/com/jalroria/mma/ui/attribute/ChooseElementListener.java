@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.ui.dialogs.ElementChooserDialog;
 import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
-import com.jalroria.mma.ui.dialogs.ModelElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
 
 import java.util.Set;
 
@@ -17,9 +17,9 @@ import org.eclipse.swt.widgets.Shell;
 class ChooseElementListener implements SelectionListener {
 	final BrowsableTextEditor editor;
 
-	private final ModelElementFilter chooser;
+	private final ElementFilter chooser;
 
-	public ChooseElementListener(BrowsableTextEditor editor, ModelElementFilter chooser) {
+	public ChooseElementListener(BrowsableTextEditor editor, ElementFilter chooser) {
 		this.editor = editor;
 		this.chooser = chooser;
 	}
@@ -37,7 +37,7 @@ class ChooseElementListener implements SelectionListener {
 		EditContext context = editor.modelContext;
 		if (chooser instanceof InstanceSpecificationFilter) {
 			// Offer the known instances of the mark kind, or browse the model when there are none
-			MarkKind kind = editor.feature.getMarkKind();
+			MarkKind kind = editor.feature.getMetaclass();
 			// Instances known for the feature's mark kind.
 			Set items = context.getMarkSource().getInstanceKinds(kind);
 			if (items.isEmpty()) {

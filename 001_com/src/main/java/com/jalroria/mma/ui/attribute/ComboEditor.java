@@ -41,12 +41,12 @@ class ComboEditor extends AttributeEditor {
 	@Override
 	public Object getValue() {
 		// The shown text is resolved back to a value of the property by name.
-		return ModelElementHelper.findPropertyByName(modelContext.getMarkSource(), wrapper.getProperty(), combo.getText());
+		return ModelElementHelper.findPropertyByName(modelContext.getMarkSource(), wrapper.getProperty().getMetaclass(), combo.getText());
 	}
 
 	@Override
 	protected void setValue(Object value) {
-		String text = value == null ? "" : ModelElementAccess.toDisplayString(value, wrapper.getProperty());
+		String text = value == null ? "" : ModelElementAccess.formatValue(value, wrapper.getProperty().getMetaclass());
 		int index = combo.indexOf(text);
 		if (index == -1) {
 			combo.setText(text);

@@ -28,7 +28,7 @@ public class EditorFactory {
     if (UmlItemKinds.isAssociationKind(ModelElementAccess
         .getItemKind(element))) {
       List<EModelElement> connections =
-          ModelElementAccess.collectReachable(element);
+          ModelElementAccess.getLinkedElements(element);
       // End order follows getConnectedElements: the first connected element becomes end 1.
       if (connections.size() == 2) {
         ElementBinding associationEnd1 =

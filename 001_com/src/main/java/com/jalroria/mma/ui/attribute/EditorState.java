@@ -211,7 +211,7 @@ public class EditorState {
 	}
 
 	public boolean hasItemType() {
-		return descriptor != null && descriptor.getItemType() != null;
+		return descriptor != null && descriptor.getMetaclass().getItemType() != null;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
@@ -17,7 +17,6 @@ import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.dialogs.EClassFilter;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,7 +95,7 @@ class ElementEditor extends AttributeEditor {
 
     // Read-only attributes get no buttons, so every later use of removeButton or browseButton
     // checks for null.
-    if (wrapper.getAttribute().isReadOnly()) {
+    if (wrapper.getAttribute().isFixed()) {
       removeButton = null;
       browseButton = null;
     } else {
@@ -293,20 +292,20 @@ class ElementEditor extends AttributeEditor {
   public void setFeature(MetaProperty feature, boolean newSelection) {
     if (feature != null && (!feature.equals(this.feature))) {
       NamedType type = feature.getTypeElement();
-      ModelElementFilter filter;
+      com.jalroria.mma.ui.dialogs.ElementFilter filter;
 
       EModelElement targetElement =
-          ModelLabels.resolveMarkTarget(modelContext.getElement(), wrapper.getAttribute(),
+          ModelLabels.resolveMarkTarget(modelContext.getElement(), wrapper.getAttribute().getMetaclass(),
               modelContext.getDataAccess());
-      ElementFilter2 targetFilter =
-          ElementFilter2.create(modelContext
-              .getElement(), wrapper.getAttribute());
+      ElementFilter targetFilter =
+          ElementFilter.forElement(modelContext
+              .getElement(), wrapper.getAttribute().getMetaclass());
       // Multi-valued attributes are filtered by item type when there is one, else by the wrapper's
       // type set. A single-valued class type accepts that class and all its ancestors.
       if (wrapper.isMultiple()) {// multiple
         if (wrapper.hasItemType()) {
           filter =
-              new EClassFilter(wrapper.getAttribute().getItemType(), targetFilter);
+              new EClassFilter(wrapper.getAttribute().getMetaclass().getItemType(), targetFilter);
         } else {
           Set elements = wrapper.getTypes();
           List firstItem =
@@ -325,7 +324,7 @@ class ElementEditor extends AttributeEditor {
         } else {
           filter =
               new EClassFilter(modelContext.getFilter(), wrapper
-                  .getAttribute().getItemType(), feature, targetFilter);
+                  .getAttribute().getMetaclass().getItemType(), feature, targetFilter);
         }
       }
 
@@ -399,7 +398,7 @@ class ElementEditor extends AttributeEditor {
         Set<EModelElement> initialElements = collectOwnerElements(root);
         for (EModelElement modelElement : initialElements) {
           Set<EModelElement> elements =
-              ModelElementAccess.getOwnedElements(modelElement, true);
+              ModelElementAccess.getRelatedElements(modelElement, true);
           for (EModelElement eModelElement : elements) {
             for (MetaClass metaClass : types) {
               if (markFilter.isApplicable(eModelElement, metaClass)) {
@@ -425,7 +424,7 @@ class ElementEditor extends AttributeEditor {
     Set<EModelElement> elements;
     ItemKind kind = ModelElementAccess.getItemKind(root);
     if (ItemKindCategory.PACKAGER.equals(kind.getCategory())) {
-      elements = ModelElementAccess.getPackagedElements(root);
+      elements = ModelElementAccess.getReferencedElements(root);
     } else {
       elements = new HashSet<EModelElement>();
     }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
-import com.jalroria.mma.ui.dialogs.ModelElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
@@ -14,10 +14,10 @@ import org.eclipse.swt.events.SelectionListener;
  */
 class ElementSelectionListener implements SelectionListener {
     
-    private final ModelElementFilter chooser;
+    private final ElementFilter chooser;
     final ElementEditor editor;
 
-    public ElementSelectionListener(final ElementEditor editorArg, final ModelElementFilter chooserArg) {
+    public ElementSelectionListener(final ElementEditor editorArg, final ElementFilter chooserArg) {
         this.editor = editorArg;
         chooser = chooserArg;
     }

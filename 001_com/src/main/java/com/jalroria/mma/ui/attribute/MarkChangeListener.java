@@ -29,7 +29,7 @@ class MarkChangeListener implements EditorListener
 
 	final void validate()
 	{
-        applyAttributeSet(owner.findMetaClass(true, null));
+        applyAttributeSet(owner.findBestMetaClass(true, null));
 	}
 
 	public void apply(EditorState wrapper)
@@ -38,7 +38,7 @@ class MarkChangeListener implements EditorListener
 		// editor of the dependent kind is updated, and any exception is ignored.
 		if(wrapper.isMultiSelection())
 		{
-            applyAttributeSet(owner.findMetaClass(false, wrapper.getMarkKind()));
+            applyAttributeSet(owner.findBestMetaClass(false, wrapper.getMarkKind()));
 		}
 		else
 		{
@@ -48,7 +48,7 @@ class MarkChangeListener implements EditorListener
 			try
 			{
 				final MetaProperty feat = wrapper.getEditor().getFeature();
-				MetaClass markType = feat.getDefinition();
+				MetaClass markType = feat.getMetaClass();
                 MetaProperty prop = markType.getProperty(affectedKind);
                 
                 if(prop != null)

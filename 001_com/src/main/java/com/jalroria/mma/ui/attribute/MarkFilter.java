@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.MarkValueFilter;
+import com.jalroria.mma.data.modelaccess.PropertyValidator;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -17,7 +17,7 @@ import java.util.Set;
  * non-KEY severity, an association, opposite or parameter mark, or a value the validator accepts.
  * Rejects only when all metaclasses reject, including when values is empty.
  */
-class MarkFilter implements MarkValueFilter {
+class MarkFilter implements PropertyValidator {
   private final MarkValidator filter;
   private final Set values;
   private final ElementContext source;

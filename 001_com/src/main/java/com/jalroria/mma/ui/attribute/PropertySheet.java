@@ -185,7 +185,7 @@ public class PropertySheet extends Composite {
                      // abandons the whole sheet with a message.
                      Object mark = dataAccess.getValue(property.getMetaclass());
                      if (mark == null) {
-                        Object defaultValue = validator.evaluate(property, context);
+                        Object defaultValue = validator.resolveMarkValue(property, context);
                         dataAccess.setValue(property.getMetaclass(), defaultValue);
                      }
                   }
@@ -210,7 +210,7 @@ public class PropertySheet extends Composite {
                   catch (Exception e) {
                      // If value is missing, then fill it with default.
                      if (e instanceof UnavailablePropertyException) {
-                        Object defaultValue = validator.evaluate(property, context);
+                        Object defaultValue = validator.resolveMarkValue(property, context);
                         dataAccess.setValue(property.getMetaclass(), defaultValue);
                      }
                      else {
@@ -273,11 +273,11 @@ public class PropertySheet extends Composite {
          // An element that has activation targets but no metaclass is reported as unidentified.
          // Any other element is reported as not activated.
          if(isIdentified(element)) {
-            label.setText("Unidentified " + ModelElementAccess.getElementType(element).getLabel() + ".");
+            label.setText("Unidentified " + ModelElementAccess.getItemKind(element).getLabel() + ".");
          }
          else {
             label.setText("MetaModelAgent is not activated for the " +  
-                          ModelElementAccess.getElementType(element).getLabel() + " " +
+                          ModelElementAccess.getItemKind(element).getLabel() + " " +
                           ModelLabels.getElementLabel(element) + ".");
          }
          blueText.dispose();
@@ -695,7 +695,7 @@ public class PropertySheet extends Composite {
     * @param newKind the identifying mark kind, or {@code null}
     * @return metaclass
     */
-   private MetaClass findBestMetaClass(boolean considerDefault, MarkKind newKind) {
+   MetaClass findBestMetaClass(boolean considerDefault, MarkKind newKind) {
       // Starting bound. A metaclass with exactly 100 unacceptable key marks is chosen only as a
       // related tie, and one with more is never chosen. If no metaclass beats the bound, the
       // result is null.

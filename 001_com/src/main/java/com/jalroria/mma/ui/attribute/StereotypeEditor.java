@@ -5,11 +5,11 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.activation.StereotypeCache;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.common.ValueKind;
+import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.dialogs.StereotypeSelectionDialog;
@@ -93,8 +93,8 @@ class StereotypeEditor extends AttributeEditor {
 				if (obj instanceof String) {
 					selectedValues.add((String) obj);
 				} else if (obj instanceof EModelElement
-						&& ModelAccessChecks.isSelectable((EModelElement) obj)) {
-					selectedValues.add(ModelAccessChecks.keyOf((EModelElement) obj));
+						&& StereotypeUtil.isStereotype((EModelElement) obj)) {
+					selectedValues.add(StereotypeUtil.getQualifiedName((EModelElement) obj));
 				}
 			}
 		} else if (value instanceof String) {
@@ -103,16 +103,16 @@ class StereotypeEditor extends AttributeEditor {
 			for (String name : ((String) value).split(",")) { //$NON-NLS-1$
 				Stereotype sType = StereotypeCache.findStereotype(feature.getParent(), null, name.trim());
 				if (sType != null) {
-					selectedValues.add(ModelAccessChecks.keyOf(sType));
+					selectedValues.add(StereotypeUtil.getQualifiedName(sType));
 				}
 			}
         }
         // Elements already found on the resolved element are merged into the selection as well.
         Collection<EModelElement> allSelectedElements =
-                ModelElementAccess.findElements(resolveElement(modelContext), modelContext.getItemKind(), true);
+                ModelElementAccess.getStereotypesForKind(resolveElement(modelContext), modelContext.getItemKind(), true);
         for (EModelElement selectedElement : allSelectedElements) {
 			if (!selectedValues.contains(ModelElementAccess.toDisplayString(selectedElement))) {
-				selectedValues.add(ModelAccessChecks.keyOf(selectedElement));
+				selectedValues.add(StereotypeUtil.getQualifiedName(selectedElement));
 			}
 		}
 		text.setText(ModelElementAccess.toDisplayString(selectedValues));
@@ -215,20 +215,20 @@ class StereotypeEditor extends AttributeEditor {
 				allowedValues = collectCandidates(selectedElement, markedElement, itemKind);
 				restrictedValues.addAll(resolveStereotypeNames(modelContext, feature, allowedValues));
 			}
-			else if (feature.hasValueKind(ValueKind.SOME)
+			else if (feature.hasValueKind(ReservedKeyword.SOME)
                      && feature.getTypeElement() instanceof GroupItem) {
 				GroupItem tmpGroup = (GroupItem) feature.getTypeElement();
 				allowedValues = filterByNames(collectCandidates(selectedElement, markedElement, itemKind), tmpGroup.getChildren());
 				restrictedValues.addAll(resolveStereotypeNames(modelContext, feature, allowedValues));
 			}
-			else if (feature.hasValueKind(ValueKind.SOME) ||
-					feature.hasValueKind(ValueKind.ANY)) {
+			else if (feature.hasValueKind(ReservedKeyword.SOME) ||
+					feature.hasValueKind(ReservedKeyword.ANY)) {
 						allowedValues = collectCandidates(selectedElement, markedElement, itemKind);
 						restrictedValues.addAll(resolveStereotypeNames(modelContext, feature, allowedValues));
-                    } else if (feature.getRule().trim().endsWith(ValueKind.ANY.getValue())) {
+                    } else if (feature.getRule().trim().endsWith(ReservedKeyword.ANY.getValue())) {
 						allowedValues = collectCandidates(selectedElement, markedElement, itemKind);
 						restrictedValues.addAll(resolveStereotypeNames(modelContext, feature, allowedValues));
-                    } else if (feature.hasValueKind(ValueKind.OTHER)
+                    } else if (feature.hasValueKind(ReservedKeyword.OTHER)
                                && feature.getTypeElement() instanceof GroupItem) {
 						GroupItem tmpGroup = (GroupItem) feature.getTypeElement();
 						allowedValues = collectCandidates(selectedElement, markedElement, itemKind);
@@ -243,14 +243,14 @@ class StereotypeEditor extends AttributeEditor {
 		}
         // Elements already on the selected element are always restricted, so the dialog does not
         // offer them again.
-        restrictedValues.addAll(ModelElementAccess.findElements(selectedElement, itemKind, true));
+        restrictedValues.addAll(ModelElementAccess.getStereotypesForKind(selectedElement, itemKind, true));
 
 		// Runs before allowedValues is reduced, so names still resolve against the full list.
 		selectedValues.addAll(toElements(value, allowedValues));
 		allowedValues.removeAll(restrictedValues);
 		selectedValues.removeAll(restrictedValues);
 
-		return new StereotypeSelectionDialog(parentShell, allowedValues, selectedValues, restrictedValues);
+		return new StereotypeSelectionDialog(parentShell, null, allowedValues, selectedValues, restrictedValues);
 	}
 
 	// Keeps the candidates whose display text is in names, in candidate order. Each candidate must
@@ -271,7 +271,7 @@ class StereotypeEditor extends AttributeEditor {
 		// only from the applicable-stereotypes mark, and a mark that is not a List gives an empty
 		// list.
 		if (markedElement == null) {
-            allowedValues.addAll(ModelElementAccess.findElements(selectedElement, itemKind, false));
+            allowedValues.addAll(ModelElementAccess.getStereotypesForKind(selectedElement, itemKind, false));
 		} else {
             Object mValue = ModelElementAccess.getMarkValue(markedElement, UmlMarkRegistry.applicableStereotypesProperty);
 			if (mValue instanceof List) {

@@ -75,7 +75,7 @@ class TextEditor extends AttributeEditor {
         String s = this.text.getText();
         // The result of parsing depends on the property's type, and it is recomputed on every
         // call.
-        return ModelElementAccess.parseValue(wrapper.getProperty(), s);
+        return ModelElementAccess.parseMarkValue(wrapper.getProperty().getMetaclass(), s);
     }
 
     @Override

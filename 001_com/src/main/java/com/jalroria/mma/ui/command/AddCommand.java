@@ -4,7 +4,7 @@ import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
@@ -69,11 +69,11 @@ public class AddCommand extends ModelCommand {
             // and the profile restrict the choice.
             final ElementSelectionFilter filter =
                 new ElementSelectionFilter(featureList, mapper, null,
-                    null, ElementFilter2.DEFAULT);
+                    null, ElementFilter.DEFAULT_FILTER);
             final ElementContext context =
                 new ElementContext(this.element);
             final EModelElement selection =
-                ModelElementDialog.create(this.shell, context,
+                ModelElementDialog.showDialog(this.shell, context,
                     null, "Select an item", filter)
                     .getSelectedElement();
             // Nothing is added when the user selects nothing.
@@ -124,6 +124,6 @@ public class AddCommand extends ModelCommand {
     public ImageDescriptor getImageDescriptor() {
         // The icon depends on the feature, and the shell's display is needed to build it.
         final Display display = this.shell.getDisplay();
-        return ImageRegistry.getFeatureImage(display, this.feature);
+        return ImageRegistry.descriptorFor(this.feature.getItemKind());
     }
 }

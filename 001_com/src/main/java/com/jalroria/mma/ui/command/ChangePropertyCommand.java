@@ -9,12 +9,11 @@ import com.jalroria.mma.data.metamodel.NamedType;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.ReservedKeyword;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
-import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 import com.jalroria.mma.ui.dialogs.ValueListDialog;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.EClassFilter;
@@ -65,9 +64,9 @@ public class ChangePropertyCommand extends ModelCommand {
      * property change dialog.
      */
     public boolean commit() {
-        final MarkKind kind = this.property.getKind();
+        final MarkKind kind = this.property.getMetaclass();
         // A hidden property counts as committed even though nothing is changed.
-        if (PropertyChangeDialog.isHidden(this.property)) {
+        if (PropertyChangeDialog.isChangeBlocked(this.property)) {
             // Value is hidden, unable to change.
             return true;
         }
@@ -78,11 +77,11 @@ public class ChangePropertyCommand extends ModelCommand {
             ModelElementAccess.getMarkValue(this.element, kind);
 
         // Deduce transformation.
-        final ReservedKeyword reserve = ReservedKeyword.parse(rule);
+        final ReservedKeyword reserve = ReservedKeyword.findKeyword(rule);
         final MarkKind copyParent =
-            this.property.getReferencedKind(ReservedKeyword.PARENT);
+            this.property.markFor(ReservedKeyword.PARENT_PREFIX);
         final MarkKind copySelf =
-            this.property.getReferencedKind(ReservedKeyword.SELF);
+            this.property.markFor(ReservedKeyword.THIS_PREFIX);
 
         try {
             // The branch order is the priority order. A property referencing both SELF and PARENT
@@ -128,7 +127,7 @@ public class ChangePropertyCommand extends ModelCommand {
                         new ValueListDialog(this.shell, ActivationManager
                             .getDefaultManager().findProfile(this.element),
                             this.property, new ItemProperties(
-                                ModelElementAccess.getEClass(this.element)),
+                                ModelElementAccess.getItemKind(this.element)),
                             null, (List) currentValue, true);
                     final int returnCode = valueListDialog.open();
                     // Only return code 0 applies the edited list. Any other code leaves the value
@@ -151,7 +150,7 @@ public class ChangePropertyCommand extends ModelCommand {
                             new ValueListDialog(this.shell, ActivationManager
                                 .getDefaultManager().findProfile(this.element),
                                 this.property, new ItemProperties(
-                                    ModelElementAccess.getEClass(this.element)),
+                                    ModelElementAccess.getItemKind(this.element)),
                                 this.element, (List) currentValue, true);
                         final int returnCode = valueListDialog.open();
                         if (returnCode == 0) {
@@ -164,19 +163,19 @@ public class ChangePropertyCommand extends ModelCommand {
                         }
                     }
                 } else {
-                    final NamedType type = this.property.getType();
-                    final ModelElementFilter filter;
+                    final NamedType type = this.property.getTypeElement();
+                    final com.jalroria.mma.ui.dialogs.ElementFilter filter;
                     // Built from the element and kind, and passed into whichever filter is chosen
                     // below.
-                    final ElementFilter2 filter2 =
-                        ElementFilter2.create(this.element, kind);
+                    final ElementFilter filter2 =
+                        ElementFilter.forElement(this.element, kind);
                     // A meta class type limits candidates to its concrete types, checked against
                     // the element's profile. Any other type filters by the kind's item type.
                     if (type instanceof MetaClass) {
                         if (ReservedKeyword.OTHER.equals(reserve)) {
                             filter =
                                 new ElementSelectionFilter(
-                                    ((MetaClass) type).getConcreteTypes(),
+                                    ((MetaClass) type).getAncestorsAndSelf(),
                                     ActivationManager.getDefaultManager()
                                         .findProfile(this.element),
                                     this.property,
@@ -184,7 +183,7 @@ public class ChangePropertyCommand extends ModelCommand {
                         } else {
                             filter =
                                 new ElementSelectionFilter(
-                                    ((MetaClass) type).getConcreteTypes(),
+                                    ((MetaClass) type).getAncestorsAndSelf(),
                                     ActivationManager.getDefaultManager()
                                         .findProfile(this.element),
                                     this.property,
@@ -201,7 +200,7 @@ public class ChangePropertyCommand extends ModelCommand {
                         new ElementContext(this.element);
                     // The dialog opens with the current value as its starting selection.
                     final ModelElementDialog dialog =
-                        ModelElementDialog.create(this.shell, context,
+                        ModelElementDialog.showDialog(this.shell, context,
                             currentValue,
                             "Select a value for the " + kind.getLabel()
                                     + " property",
@@ -213,7 +212,7 @@ public class ChangePropertyCommand extends ModelCommand {
                         ModelElementAccess.setMarkValue(this.element, kind, newMe);
                     }
                 }
-            } else if (this.property.getType() instanceof GroupItem) {
+            } else if (this.property.getTypeElement() instanceof GroupItem) {
                 editValue(this.element, this.property);
             } else {
                 editValue(this.element, this.property);
@@ -234,7 +233,7 @@ public class ChangePropertyCommand extends ModelCommand {
      */
     private void editValue(final EModelElement element,
                            final MetaProperty property) {
-        final MarkKind kind = property.getKind();
+        final MarkKind kind = property.getMetaclass();
 
         // The element's meta class supplies the item kind the dialog needs to present the
         // property.

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.command;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.DirectModelAccess;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
@@ -52,15 +52,15 @@ public class DeleteCommand extends ModelCommand {
 
         // Normal delete.
         String undoTxt;
-        final MetaClass metaClass = ModelElementHelper.getMetaClass(this.element);
+        final MetaClass metaClass = ModelElementHelper.findClassifier(this.element);
         // Without a bound meta class, the undo label falls back to the element type's label.
         if (metaClass == null) {
-            undoTxt = "Delete " + DirectModelAccess.getElementType(this.element).getLabel();
+            undoTxt = "Delete " + ModelQueries.getItemKind(this.element).getLabel();
         } else {
             undoTxt = "Delete " + metaClass.getName();
         }
-        ModelElementAccess.delete(
-            this.element, undoTxt);
+        ModelElementAccess.deleteElements(
+            java.util.Collections.singleton(this.element), undoTxt);
 
         // Always reports success. No result of the model access calls is checked here.
         return true;

@@ -48,7 +48,7 @@ public class LinkCommand extends ModelCommand {
      */
     public ImageDescriptor getImageDescriptor() {
         // The icon reflects the related element's EClass, not the element being linked to.
-        final EClass eClass = ModelElementAccess.getEClass(this.related);
+        final EClass eClass = this.related.eClass();
         return ImageRegistry.getClassImage(eClass);
     }
 

@@ -46,10 +46,10 @@ public class MoveCommand extends ModelCommand {
         if (this.newParent instanceof EModelElement) {
             // The undo label is "Move " followed by the element's meta class name.
             final String undoTxt = "Move " +
-                                   ModelElementHelper.getMetaClass(this.element)
+                                   ModelElementHelper.findClassifier(this.element)
                                        .getName();
-            ModelElementAccess.moveTo(
-                (EModelElement) this.newParent, this.element,
+            ModelElementAccess.moveElements(
+                (EModelElement) this.newParent, java.util.Collections.singleton(this.element),
                 undoTxt);
             return true;
         } else if (this.newParent instanceof MetaClass) {
@@ -61,8 +61,8 @@ public class MoveCommand extends ModelCommand {
             // The dialog only offers parents accepted by the filter, which is built from the
             // requested meta class and the element being moved.
             final ModelElementDialog dialog = ModelElementDialog
-                .create(this.shell, context, null,
-                    "Select a new parent for " + ModelLabels.getLabel(this.element),
+                .showDialog(this.shell, context, null,
+                    "Select a new parent for " + ModelLabels.getElementLabel(this.element),
                          filter);
 
             final EModelElement container = dialog.getSelectedElement();
@@ -71,10 +71,10 @@ public class MoveCommand extends ModelCommand {
                 // Move into the selected parent.
                 final String undoTxt = "Move " +
                                        ModelElementHelper
-                                           .getMetaClass(this.element)
+                                           .findClassifier(this.element)
                                            .getName();
-                ModelElementAccess.moveTo(container,
-                    this.element, undoTxt);
+                ModelElementAccess.moveElements(container,
+                    java.util.Collections.singleton(this.element), undoTxt);
                 return true;
             }
             return false;

@@ -23,7 +23,7 @@ public class RefreshCommand extends ModelCommand {
     public boolean commit() {
         // Runs unconditionally with both refresh options enabled. There is no dialog, and commit
         // always reports success.
-        ModelElementAccess.refresh(this.element, true, true);
+        ModelElementAccess.setValidationSuppressed(this.element, true, true);
         return true;
     }
 

@@ -95,6 +95,7 @@ public class ImageRegistry {
 	public final ImageResource referencesIcon = icon("reference_all.png");
 	public final ImageResource refreshIcon = icon("refresh.gif");
 	public final ImageResource refreshImage = icon("refresh.gif");
+	public final ImageResource moveImage = icon("move.png");
 	public final ImageResource relationshipsIcon = icon("relation_all.png");
 	public final ImageResource removeIcon = icon("remove_black.png");
 	public final ImageResource setAsRootImage = icon("set_as_root.png");
@@ -234,6 +235,11 @@ public class ImageRegistry {
 			return getInstance().unknownIcon.getImage();
 		}
 		return umlIcon(((EModelElement) element).eClass().getName()).getImage();
+	}
+
+	/** The icon of a UML metaclass, e.g. class.gif for Class. */
+	public static ImageDescriptor getClassImage(org.eclipse.emf.ecore.EClass eClass) {
+		return umlIcon(eClass.getName()).getImageDescriptor();
 	}
 
 	/** The icon of an item kind, named by the kind; no kind gives the unknown icon. */

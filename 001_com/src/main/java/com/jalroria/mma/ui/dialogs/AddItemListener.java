@@ -24,10 +24,10 @@ class AddItemListener implements SelectionListener {
      * owner's default value.
      */
     public void widgetSelected( SelectionEvent e ) {
-        MarkKind mk = owner.property.getMarkKind();
+        MarkKind mk = owner.property.getMetaclass();
         MetaClass nodeCopy = owner.property.getParent();
         mk.getType();
-        Object value = owner.property.getInitialValue( true );
+        Object value = owner.property.getDefaultValue( true );
         if ( value == null ) {
             if ( MarkType.ITEM.equals( mk.getType() ) ) {
                 Shell shell = owner.getShell();

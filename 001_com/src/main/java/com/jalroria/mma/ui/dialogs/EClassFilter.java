@@ -5,7 +5,7 @@ import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
@@ -18,13 +18,13 @@ import org.eclipse.jface.viewers.Viewer;
 /**
  * An element filter that accepts elements of a certain EClass.
  */
-public class EClassFilter extends ModelElementFilter {
+public class EClassFilter extends com.jalroria.mma.ui.dialogs.ElementFilter {
 
 	private final EClass eClass;
 	private final List allowedTypeNames;
 	private final MetaProperty property;
 	private final MarkValidator validator;
-	private final ElementFilter2 accessFilter;
+	private final ElementFilter accessFilter;
 
 
 	/**
@@ -32,7 +32,7 @@ public class EClassFilter extends ModelElementFilter {
 	 * @param eClass the EClass to filter.
 	 * @param accessFilter an access filter.
 	 */
-	public EClassFilter(EClass eClass, ElementFilter2 accessFilter) {
+	public EClassFilter(EClass eClass, ElementFilter accessFilter) {
 		// Without a validator or property, matching checks only the EClass and access.
 		this.eClass = eClass;
 		allowedTypeNames = null;
@@ -41,7 +41,7 @@ public class EClassFilter extends ModelElementFilter {
 		this.accessFilter = accessFilter;
 	}
 
-	public EClassFilter(MarkValidator cp, EClass eClass, MetaProperty type, ElementFilter2 accessFilter) {
+	public EClassFilter(MarkValidator cp, EClass eClass, MetaProperty type, ElementFilter accessFilter) {
 		this.eClass = eClass;
 		property = type;
 		validator = cp;
@@ -62,7 +62,7 @@ public class EClassFilter extends ModelElementFilter {
 		if (element instanceof EModelElement) {
 			// Always-accepted elements bypass matchesItem. Any element that is not an
 			// EModelElement is hidden.
-			if (ModelElementAccess.isAlwaysAccepted((EModelElement) element)) return true;
+			if (ModelElementAccess.isNamespace((EModelElement) element)) return true;
 			return matchesItem(element);
 		}
 		return false;
@@ -83,12 +83,12 @@ public class EClassFilter extends ModelElementFilter {
 				// its label must be listed and the element must be accessible.
 				if (allowedTypeNames == null) {
 					if (validator == null)
-						return accessFilter.isAccessible(element);
-					else if (accessFilter.isAccessible(element) && validator.isValid(element, property, new ElementContext(null)))
+						return accessFilter.accepts(element);
+					else if (accessFilter.accepts(element) && validator.isValid(element, property, new ElementContext(null)))
 						return true;
 				}
 				else if (allowedTypeNames.contains(ModelLabels.getElementLabel(element))) {
-					return accessFilter.isAccessible(element);
+					return accessFilter.accepts(element);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import com.jalroria.mma.description.ConstraintDescriber;
 import com.jalroria.mma.description.DescriptionFormatter;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.util.HtmlUtils;
@@ -20,15 +20,15 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 /**
  * An element filter that accepts elements that satisfy the validator.
  */
-public class ElementSelectionFilter extends ModelElementFilter {
+public class ElementSelectionFilter extends com.jalroria.mma.ui.dialogs.ElementFilter {
 
 	private final Collection candidates;
 	private final MetaProperty property;
 	private final MarkValidator validator;
 	private final EModelElement excludedElement;
-	private final ElementFilter2 accessFilter;
+	private final ElementFilter accessFilter;
 
-	public ElementSelectionFilter(Collection candidates, MarkValidator cp, MetaProperty type, EModelElement excluded, ElementFilter2 accessFilter) {
+	public ElementSelectionFilter(Collection candidates, MarkValidator cp, MetaProperty type, EModelElement excluded, ElementFilter accessFilter) {
 		this.candidates = candidates;
 		validator = cp;
 		property = type;
@@ -41,7 +41,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 	 * property, or any other type, accepts every element.
 	 */
 	@Override
-	public boolean accepts(EModelElement element) {
+	public boolean acceptElement(EModelElement element) {
 		if (property == null) {
 			return true;
 		}
@@ -66,7 +66,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 	public boolean matchesItem(Object obj) {
 		// Elements that are not EModelElements or are not accessible skip to the UnloadedItem
 		// check.
-		if (obj instanceof EModelElement && accessFilter.isAccessible((EModelElement) obj)) {
+		if (obj instanceof EModelElement && accessFilter.accepts((EModelElement) obj)) {
 			final EModelElement element = (EModelElement) obj;
 
 			try {
@@ -79,7 +79,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 						if (validator.isApplicable(element, mc)) {
 							if (excludedElement == null)
 								return true;
-							if (ModelElementAccess.isContainedIn(element, excludedElement))
+							if (ModelElementAccess.getContainmentPath(element, false).contains(excludedElement))
 								return true;
 							return false;
 						}
@@ -93,7 +93,7 @@ public class ElementSelectionFilter extends ModelElementFilter {
 					if (validator.isValid(element, property, null)) {
 						if (excludedElement == null)
 							return true;
-						if (ModelElementAccess.isContainedIn(element, excludedElement))
+						if (ModelElementAccess.getContainmentPath(element, false).contains(excludedElement))
 							return true;
 					}
 				}

@@ -64,7 +64,7 @@ class ItemTableLabelProvider extends LabelProvider implements ITableColorProvide
             if (row instanceof EEnumLiteral) {
                 return ImageRegistry.getKindImage(UmlItemKinds.ENUMERATION_LITERAL);
             } else if (row instanceof EModelElement) {
-                if (ModelElementAccess.hasNoImage((EModelElement) row)) {
+                if (ModelElementAccess.isValueSpecification((EModelElement) row)) {
                     return null;
                 } else {
                     return ImageRegistry.getElementImage(owner.tableViewer.getControl().getDisplay(), (EModelElement) row);

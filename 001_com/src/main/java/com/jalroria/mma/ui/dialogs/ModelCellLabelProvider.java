@@ -21,9 +21,9 @@ import org.eclipse.swt.widgets.Shell;
 class ModelCellLabelProvider extends StyledCellLabelProvider {
     private final Shell shell;
     private final ColorManager colorManager;
-    private final ModelElementFilter validator;
+    private final ElementFilter validator;
 
-    public ModelCellLabelProvider(Shell shell, ModelElementFilter validator) {
+    public ModelCellLabelProvider(Shell shell, ElementFilter validator) {
         this.shell = shell;
         this.colorManager = ColorManager.forDisplay(shell.getDisplay());
         this.validator = validator;

@@ -41,12 +41,12 @@ public class ModelElementDialog extends TreeSelectionDialog {
      */
     static ElementScope scope;
     static Label messageLabel;
-    static ModelElementFilter options;
+    static ElementFilter options;
     ContentsTray filterPanel;
 
     /** Shows modal dialog for selecting element. */
     public static ModelElementDialog showDialog(final Shell shell, final ElementContext modelContext, final Object initialSelection, final String title,
-            final ModelElementFilter selectionFilter) {
+            final ElementFilter selectionFilter) {
         // A copy of all item kinds minus unhandled items and dependencies; removing from the copy
         // leaves the set from getAllItemKinds unchanged.
         HashSet elementKinds = new HashSet(ItemKind.getAllItemKinds());
@@ -60,7 +60,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         } else {
             initialElement = null;
         }
-        selectionFilter.setScopeRoot(initialElement);
+        selectionFilter.setRoot(initialElement);
         // With no shell given, the dialog falls back to DialogUtils.getShell().
         Shell dialogShell = shell;
         if (shell == null) {
@@ -71,7 +71,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         EModelElement rootElement = resolveRoot(modelContext.getRoot());
         // When the root is not editable, elements that do not match the filter are left out
         // instead of being shown.
-        selectionFilter.setExcludeUnmatched(ModelElementAccess.isInProfile(rootElement));
+        selectionFilter.setHideLibrary(ModelElementAccess.isInProfile(rootElement));
         ModelTreeContentProvider contentProvider = new ModelTreeContentProvider(rootElement, elementKinds);
         ModelElementDialog dialog = new ModelElementDialog(dialogShell, modelContext, initialElement, title, contentProvider, selectionFilter);
         // The constructor has already opened the dialog and blocked until it closed, so the
@@ -100,7 +100,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
      * Configures the dialog and then opens it; because blocking is on, the constructor returns
      * only after the user closes the dialog.
      */
-    private ModelElementDialog(final Shell shell, final ElementContext modelContext, final EModelElement selectedElement, final String dialogTitle, final ModelTreeContentProvider filterProvider, final ModelElementFilter selectionFilter) {
+    private ModelElementDialog(final Shell shell, final ElementContext modelContext, final EModelElement selectedElement, final String dialogTitle, final ModelTreeContentProvider filterProvider, final ElementFilter selectionFilter) {
         super(shell, new ModelCellLabelProvider(shell, selectionFilter), filterProvider);
         options = selectionFilter;
         element = selectedElement;
@@ -109,19 +109,19 @@ public class ModelElementDialog extends TreeSelectionDialog {
         // Every new dialog starts in the all-models scope, whatever scope the previous dialog
         // ended in.
         scope = ElementScope.ALL_MODELS_SCOPE;
-        selectionFilter.setIncludeReferenced(false);
+        selectionFilter.setRecursive(false);
         // The input must be set before open(), which computes from it whether the list is empty.
         setInput(new ScopeChildren(modelContext, scope));
         setBlockOnOpen(true);
         setTitle(dialogTitle);
         setMessage(selectionFilter.getMessage());
-        setEmptyListMessage("Empty list, try to select a wider scope");
+        setEmptyMessage("Empty list, try to select a wider scope");
         addFilter(selectionFilter);
         setInitialSelection(selectedElement);
         setHelpAvailable(true);
         setImage(ImageRegistry.getInstance().dialogIcon.getImage());
         setValidator(new SelectionValidator(selectionFilter, this));
-        setAllowMultiple(false);
+        setMultiSelection(false);
         // Opened last, because creating the widgets reads all the settings above.
         open();
     }
@@ -134,7 +134,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         Button actionButton = new Button(buttonPanel, SWT.RADIO);
         actionButton.setText(text);
         actionButton.setToolTipText(tip);
-        actionButton.addSelectionListener(new ScopeSelectionListener(this, newScope));
+        actionButton.addSelectionListener(new ModelScopeSelectionListener(this, newScope));
         actionButton.setSelection(scope.equals(newScope));
         if (modelContext.getRoot() == null && !scope.equals(newScope)) {
             actionButton.setEnabled(false);

@@ -80,7 +80,7 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             EModelElement modelElement = (EModelElement) element;
             // the containment path is computed once per input and reused
             if ( !cache.containsKey( input ) ) {
-                cache.put( input, ModelElementAccess.getContainmentPath( root, modelElement ) );
+                cache.put( input, ModelElementAccess.findImportPath( root, modelElement ) );
             }
             List list = (List) cache.get( input );
             if ( list == null ) {
@@ -120,8 +120,8 @@ class ModelTreeContentProvider implements ITreeContentProvider {
             }
             boolean includeReferencedModels = ElementScope.REFERENCED_MODELS_SCOPE
                     .equals( ModelElementDialog.scope );
-            List children = ModelElementAccess.getRelatedElements( (EModelElement) element,
-                                                                   includeReferencedModels );
+            List children = new ArrayList( ModelElementAccess.getRelatedElements( (EModelElement) element,
+                                                                   includeReferencedModels ) );
             for ( Iterator iter = children.iterator(); iter.hasNext(); ) {
                 EModelElement child = (EModelElement) iter.next();
                 if ( ModelElementDialog.options.select( null, element, child ) ) {

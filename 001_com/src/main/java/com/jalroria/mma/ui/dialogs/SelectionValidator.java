@@ -6,11 +6,11 @@ import org.eclipse.ui.dialogs.ISelectionStatusValidator;
 
 class SelectionValidator implements ISelectionStatusValidator {
 
-    ModelElementFilter  filter;
+    ElementFilter  filter;
 
     TreeSelectionDialog dialog;
 
-    public SelectionValidator( ModelElementFilter filter, TreeSelectionDialog dialog ) {
+    public SelectionValidator( ElementFilter filter, TreeSelectionDialog dialog ) {
         this.filter = filter;
         this.dialog = dialog;
     }

@@ -51,7 +51,7 @@ class TableLabelProvider extends LabelProvider implements
 						.getItemImage(UmlItemKinds.ENUMERATION_LITERAL);
 			} else if (value instanceof EModelElement) {
 				// Placeholders get no image.
-				if (ModelElementAccess.isPlaceholder((EModelElement) value)) {
+				if (ModelElementAccess.isValueSpecification((EModelElement) value)) {
 					return null;
 				} else {
 					return ImageRegistry.getElementImage(dialog.tableViewer

@@ -19,10 +19,10 @@ class ToggleTrayListener implements SelectionListener {
         if ( host.filterPanel == null ) {
             host.filterPanel = new ContentsTray( host );
             host.openTray( host.filterPanel );
-            host.attachTray( host.filterPanel );
+            host.addSelectionChangedListener( host.filterPanel );
 
         } else {
-            host.detachTray( host.filterPanel );
+            host.removeSelectionChangedListener( host.filterPanel );
             host.filterPanel = null;
             host.closeTray();
         }

@@ -9,7 +9,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * An element filter that accepts elements of a certain type.
  */
-public class TypedElementFilter extends ModelElementFilter {
+public class TypedElementFilter extends ElementFilter {
 
 	private final MetaClass elementType;
 	private final EModelElement container;
@@ -18,7 +18,7 @@ public class TypedElementFilter extends ModelElementFilter {
 		this.elementType = elementType;
 		// The owner of the context is excluded, not the context itself. It is looked up once, at
 		// construction.
-		container = ModelElementAccess.getOwningElement(context);
+		container = ModelElementAccess.getOwnerElement(context);
 	}
 
 	/**

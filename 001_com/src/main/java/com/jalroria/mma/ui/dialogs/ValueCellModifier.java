@@ -43,7 +43,7 @@ class ValueCellModifier implements ICellModifier {
 		// For a GroupItem type, the editor works with an index into the literal list rather than
 		// with the value.
 		if (dialog.property.getTypeElement() instanceof GroupItem) {
-			final String valueName = ModelElementAccess.getNameOf(dialog.values.get(element));
+			final String valueName = ModelElementAccess.toDisplayString(dialog.values.get(element));
 			result = Integer.valueOf(((List) dialog.enumerations.get(dialog.property.getMetaclass().getCompleteName())).indexOf(valueName));
 			// A name not found in the list (-1) falls back to 0, the first literal.
 			if (((Integer) result).intValue() == -1)

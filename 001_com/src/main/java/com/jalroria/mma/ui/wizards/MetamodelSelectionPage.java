@@ -12,7 +12,7 @@ import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
-import com.jalroria.mma.ui.dialogs.MetaModelResourceDialog;
+import com.jalroria.mma.ui.selection.MetaModelResourceDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import java.util.Arrays;

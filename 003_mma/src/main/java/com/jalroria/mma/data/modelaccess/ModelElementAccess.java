@@ -1750,4 +1750,69 @@ public class ModelElementAccess {
 		}
 		return element instanceof InstanceSpecification ? element : null;
 	}
+
+	/**
+	 * Adds the related element to the first changeable, non-containment reference of the element
+	 * that can hold it (or to the given feature), as one undoable command of the element's
+	 * editing domain. With unique set, a related element already held is not added again.
+	 */
+	public static void addReference(EModelElement element, EModelElement related, boolean unique,
+			org.eclipse.emf.ecore.EReference feature) {
+		org.eclipse.emf.ecore.EReference target = feature;
+		for (Iterator i = element.eClass().getEAllReferences().iterator(); target == null && i.hasNext();) {
+			org.eclipse.emf.ecore.EReference ref = (org.eclipse.emf.ecore.EReference) i.next();
+			if (isPlainReference(ref) && ref.getEReferenceType().isInstance(related)) {
+				target = ref;
+			}
+		}
+		if (target == null) {
+			return;
+		}
+		Object value = element.eGet(target);
+		if (unique && (target.isMany() ? ((Collection) value).contains(related) : related.equals(value))) {
+			return;
+		}
+		executeOn(element, target.isMany()
+				? new org.eclipse.emf.edit.command.AddCommand(getEditingDomain(element), element, target, related)
+				: new org.eclipse.emf.edit.command.SetCommand(getEditingDomain(element), element, target, related));
+	}
+
+	/**
+	 * Removes every non-containment reference from the owner to the referenced element, as one
+	 * undoable command of the owner's editing domain.
+	 */
+	public static void removeReference(EModelElement owner, EModelElement referenced) {
+		org.eclipse.emf.common.command.CompoundCommand removal = new org.eclipse.emf.common.command.CompoundCommand();
+		for (Iterator i = owner.eClass().getEAllReferences().iterator(); i.hasNext();) {
+			org.eclipse.emf.ecore.EReference ref = (org.eclipse.emf.ecore.EReference) i.next();
+			Object value = owner.eGet(ref);
+			if (!isPlainReference(ref)) {
+				continue;
+			}
+			if (ref.isMany() && ((Collection) value).contains(referenced)) {
+				removal.append(new org.eclipse.emf.edit.command.RemoveCommand(getEditingDomain(owner), owner, ref, referenced));
+			} else if (!ref.isMany() && referenced.equals(value)) {
+				removal.append(new org.eclipse.emf.edit.command.SetCommand(getEditingDomain(owner), owner, ref, null));
+			}
+		}
+		if (!removal.isEmpty()) {
+			executeOn(owner, removal.unwrap());
+		}
+	}
+
+	private static boolean isPlainReference(org.eclipse.emf.ecore.EReference ref) {
+		return ref.isChangeable() && !ref.isDerived() && !ref.isContainment() && !ref.isContainer();
+	}
+
+	/** Runs the command on the element's editing domain, or directly when it has none. */
+	private static void executeOn(EModelElement element, Command command) {
+		TransactionalEditingDomain domain = getEditingDomain(element);
+		if (domain == null) {
+			if (command.canExecute()) {
+				command.execute();
+			}
+		} else {
+			domain.getCommandStack().execute(command);
+		}
+	}
 }

@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Switches the shared dialog scope when a scope option is chosen.
  */
-class ScopeSelectionListener implements SelectionListener {
-	private ScopeKind scope;
+class ModelScopeSelectionListener implements SelectionListener {
+	private ElementScope scope;
 	final ModelElementDialog owner;
 	
-	public ScopeSelectionListener(ModelElementDialog owner, ScopeKind s) {
+	public ModelScopeSelectionListener(ModelElementDialog owner, ElementScope s) {
 		this.owner = owner;
 		
 		this.scope = s;
@@ -29,12 +29,12 @@ class ScopeSelectionListener implements SelectionListener {
 			}
 
 			// Setting the scope root also clears the filter's cache.
-			ModelElementDialog.options.setScopeRoot(owner.element);
+			ModelElementDialog.options.setRoot(owner.element);
 			ModelElementDialog.scope = scope;
-			if (ScopeKind.REFERENCED_MODELS_SCOPE.equals(ModelElementDialog.scope)) {
-				ModelElementDialog.options.setIncludeReferenced(true);
+			if (ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementDialog.scope)) {
+				ModelElementDialog.options.setRecursive(true);
 			} else {
-				ModelElementDialog.options.setIncludeReferenced(false);
+				ModelElementDialog.options.setRecursive(false);
 			}
 
 			ScopeChildren newInput = new ScopeChildren(owner.modelContext, scope);
@@ -44,7 +44,7 @@ class ScopeSelectionListener implements SelectionListener {
 			ModelElementDialog.messageLabel.setEnabled(true);
 			
 			// restore selection from last time we set this scope
-			owner.elementFilter.setExcludedElement(owner.element);
+			owner.elementFilter.setInput(owner.element);
 			if (owner.element != null) {
 				owner.getTreeViewer().setSelection(new StructuredSelection(owner.element), true);
 			}

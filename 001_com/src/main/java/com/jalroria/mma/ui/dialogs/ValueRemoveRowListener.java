@@ -4,12 +4,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class RemoveRowListener implements SelectionListener
+class ValueRemoveRowListener implements SelectionListener
 {
 
 	private ValueListDialog owner;
 
-	RemoveRowListener(ValueListDialog owner)
+	ValueRemoveRowListener(ValueListDialog owner)
 	{
 		this.owner = owner;
 	}
