@@ -31,8 +31,8 @@ class AddItemListener implements SelectionListener {
         if ( value == null ) {
             if ( MarkType.ITEM.equals( mk.getType() ) ) {
                 Shell shell = owner.getShell();
-                ElementChooser ec = new ElementChooser( shell,
-                                                                     owner.context,
+                ModelElementChooser ec = new ModelElementChooser( shell,
+                                                                     owner.validator,
                                                                      nodeCopy,
                                                                      mk,
                                                                      owner.owner,

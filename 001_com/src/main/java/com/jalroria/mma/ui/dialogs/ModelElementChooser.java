@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
-import com.jalroria.mma.data.modelaccess.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 
@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
  * Opens its dialog inside the constructor and keeps only the outcome; both fields are fixed
  * afterwards.
  */
-public class ElementChooser {
+public class ModelElementChooser {
 	private final boolean cancelled;
 	private final Object result;
 
@@ -35,7 +35,7 @@ public class ElementChooser {
 	 * @param shell
 	 * @param requestInfo
 	 */
-	public ElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, ItemProperties markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
+	public ModelElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, ItemProperties markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
 		EModelElement item = currentTarget;
 		MetaProperty property;
 		// Without providedClass, the property comes from the metaclass of currentTarget as given
@@ -51,8 +51,8 @@ public class ElementChooser {
 			defaultSelection = selectedTarget;
 		}
 		// Find possible filters for element selection directly
-	    ElementFilter2 elementFilter = ElementFilter2.forKind(item, mark);
-	    ModelElementFilter filter;
+	    ElementFilter elementFilter = ElementFilter.forElement(item, mark);
+	    com.jalroria.mma.ui.dialogs.ElementFilter filter;
 	    // A metaclass-typed property is checked against that type and its ancestors. Otherwise
 	    // instance marks and other marks use different filters.
 	    if (property.getTypeElement() instanceof MetaClass) {
