@@ -34,7 +34,7 @@ public class ElementActivationAction extends Action
 		if (ModelElementAccess.isUnresolvedProxy(this.element))
 		{
 			EModelElement loaded = ToolAccessRegistry.getModelAccess().loadItem(
-					ModelElementAccess.getModelOf(this.context), this.element);
+					ModelElementAccess.getEditingDomain(this.context), this.element);
 			ActivationDialogs.activate(this.context, loaded);
 		}
 		else
