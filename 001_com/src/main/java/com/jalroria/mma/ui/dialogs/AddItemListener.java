@@ -24,15 +24,15 @@ class AddItemListener implements SelectionListener {
      * owner's default value.
      */
     public void widgetSelected( SelectionEvent e ) {
-        MarkKind mk = owner.property.getMarkKind();
+        MarkKind mk = owner.property.getMetaclass();
         MetaClass nodeCopy = owner.property.getParent();
         mk.getType();
-        Object value = owner.property.getInitialValue( true );
+        Object value = owner.property.getDefaultValue( true );
         if ( value == null ) {
             if ( MarkType.ITEM.equals( mk.getType() ) ) {
                 Shell shell = owner.getShell();
-                ElementChooser ec = new ElementChooser( shell,
-                                                                     owner.context,
+                ModelElementChooser ec = new ModelElementChooser( shell,
+                                                                     owner.validator,
                                                                      nodeCopy,
                                                                      mk,
                                                                      owner.owner,
