@@ -21,9 +21,9 @@ class LinkSelectionListener implements SelectionListener {
    */
   public void widgetSelected(SelectionEvent event) {
     for (Iterator iterator = row.owner.listeners.iterator(); iterator.hasNext();) {
-      ItemSelectionListener listener = (ItemSelectionListener) iterator.next();
+      ModelListener listener = (ModelListener) iterator.next();
       if (event.widget.getData() instanceof Metaclass) {
-        listener.itemSelected((Metaclass) event.widget.getData());
+        listener.refresh((Metaclass) event.widget.getData());
       }
     }
   }

@@ -1,8 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.nesting.NestedRequirement;
-import com.jalroria.mma.business.nesting.PropertyService;
-import com.jalroria.mma.data.metamodel.CollectionUtils;
+import com.jalroria.mma.business.rules.MarkValidator;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -10,6 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Group;
  */
 public class NestedGroupComposite extends Composite {
 
-  /** A set of {@link ItemSelectionListener}. We will notify any selection event over this set of listener. */
+  /** A set of {@link ModelListener}. We will notify any selection event over this set of listener. */
   final Set listeners;
 
   /** A SelectionListener we hook to any row-leaf item we add here. In this way we will get selection event of the item. */
@@ -41,7 +41,7 @@ public class NestedGroupComposite extends Composite {
   /**
    * Construct the group composite and populate its rows of check-buttons.
    */
-  public NestedGroupComposite(Composite parent, PropertyService propertyService,
+  public NestedGroupComposite(Composite parent, MarkValidator propertyService,
       Collection requirements, Set selected, Set itemSelectionListeners,
       SelectionListener checkButtonListener) {
     super(parent, SWT.NONE);
@@ -102,7 +102,7 @@ public class NestedGroupComposite extends Composite {
     for (NestedRequirement requirement : (Collection<NestedRequirement>) requirements) {
       names.addAll(requirement.getCandidates());
     }
-    return CollectionUtils.join(names, " and ");
+    return (String) names.stream().map(String::valueOf).collect(Collectors.joining(" and "));
   }
 
   /**
@@ -115,7 +115,7 @@ public class NestedGroupComposite extends Composite {
   /**
    * @param parent The parent composite of the rows.
    */
-  private void populateRows(Composite parent, PropertyService propertyService, Collection requirements) {
+  private void populateRows(Composite parent, MarkValidator propertyService, Collection requirements) {
     // Four columns match the four widgets each NestedItemRow creates: checkbox, icon, link and
     // kind marker. This replaces the one-column layout set in the constructor.
     parent.setLayout(new GridLayout(4, false));

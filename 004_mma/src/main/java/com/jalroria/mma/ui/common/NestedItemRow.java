@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.business.nesting.PropertyService;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.util.HtmlUtils;
 
@@ -47,7 +47,7 @@ class NestedItemRow {
    * @param col The item this row displays.
    */
   public NestedItemRow(NestedGroupComposite parent, Composite composite, RequirementGroupState group,
-      PropertyService propertyService, Metaclass col) {
+      MarkValidator propertyService, Metaclass col) {
     // Each row creates exactly four widgets in the four-column parent grid. Adding or removing one
     // shifts every following row.
     this.owner = parent;
@@ -78,7 +78,7 @@ class NestedItemRow {
 
     // marker for the requirement kind; cleared once the requirement is fulfilled
     iconLabel = new Label(composite, SWT.NONE);
-    iconLabel.setImage(ImageProvider.kindIcon(group.getModel().getKind()).getImage());
+    iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getKind()).getImage());
     iconLabel.setToolTipText(this.group.getModel().getDescription());
 
     // check button event
@@ -114,10 +114,10 @@ class NestedItemRow {
   public void updateIcon(Boolean noneSelected) {
     if (noneSelected.booleanValue()) {
       // requirement fulfilled: clear the marker
-      iconLabel.setImage(ImageProvider.kindIcon(null).getImage());
+      iconLabel.setImage(ImageProvider.getStatusIcon(null).getImage());
     } else {
       // requirement not fulfilled: show the requirement kind
-      iconLabel.setImage(ImageProvider.kindIcon(group.getModel().getKind()).getImage());
+      iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getKind()).getImage());
     }
   }
 

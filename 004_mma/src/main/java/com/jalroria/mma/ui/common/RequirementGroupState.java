@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.nesting.NestedRequirement;
-import com.jalroria.mma.business.nesting.PropertyService;
+import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.HashSet;
@@ -40,7 +40,7 @@ class RequirementGroupState {
   private final Set dependents;
 
   public RequirementGroupState(NestedGroupComposite owner, Composite parent, NestedRequirement
-    requirement, PropertyService propertyService) {
+    requirement, MarkValidator propertyService) {
 
     this.owner = owner;
 
@@ -61,7 +61,7 @@ class RequirementGroupState {
         Metaclass col = (Metaclass) i.next();
 
         // read-only and embedded items are excluded
-        if (!col.isReadOnly() && !col.isEmbedded()) {
+        if (!col.isReadOnlyFlag() && !col.isInterfaceFlag()) {
           rows.add(new NestedItemRow(owner, parent, this, propertyService, col));
         }
       }

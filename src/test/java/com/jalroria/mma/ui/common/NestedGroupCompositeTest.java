@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.common;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalroria.mma.api.BatchValidationTest;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The mandatory nested items group (004_mma ui.common), run in the plug-in as NestedGroupRun:
+ * checking a candidate up to the maximum disables the other candidates and the rows of the
+ * requirement that depends on it; unchecking enables them again.
+ */
+class NestedGroupCompositeTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void checkingUpToTheMaximumDisablesOtherCandidatesAndDependents() throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.nestedGroupTest", "NESTED DONE");
+		assertTrue(console.contains("STANDALONE false ROWS 4"), console);
+		assertTrue(console.contains("CHECKED SELECTED [Port] NOTIFIED [Port] ENABLED [Port]"), console);
+		assertTrue(console.contains("UNCHECKED SELECTED [] NOTIFIED [Port, Port] ENABLED [Port, Property, Region, State]"), console);
+	}
+}
