@@ -768,7 +768,7 @@ public abstract class AbstractValueEditor {
       return label;
    }
 
-   public void onHide() {
+   public void onHidden() {
    }
 
    /**

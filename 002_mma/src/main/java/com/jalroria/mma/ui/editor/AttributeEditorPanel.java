@@ -5,17 +5,18 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.ValueType;
+import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.definition.Named;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.Placeholder;
+import com.jalroria.mma.data.definition.PlaceholderItem;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.PlatformInfo;
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -163,7 +164,7 @@ public class AttributeEditorPanel {
 	private void addValues(List newValues) {
 		for (Iterator iter = newValues.iterator(); iter.hasNext();) {
 			Object next = iter.next();
-			if (next instanceof Placeholder) {
+			if (next instanceof PlaceholderItem) {
 				hasSpecialValue = true;
 			}
 			else {
@@ -188,7 +189,7 @@ public class AttributeEditorPanel {
 		// Must exist before setVisible, which attaches it to the header link.
 		linkListener = new SelectionForwarder(this, editSession.getFocusTargets());
 		// Unlabeled kinds get no header composite, and setVisible then does nothing.
-		if (!MarkKinds.UNLABELED.equals(markKind)) {
+		if (!UmlMarkRegistry.documentationProperty.equals(markKind)) {
 			headerComposite = new Composite(parent, SWT.NONE);
 			headerComposite.setLayoutData(new GridData(GridData.END, SWT.CENTER, false, false));
 			GridLayout layout = new GridLayout(1, false);
@@ -279,7 +280,7 @@ public class AttributeEditorPanel {
 			MarkKind newKind = newAttribute.getMarkKind();
 			markType = newKind.getType();
 			// A definition that is not required always gets a list editor, whatever its mark type.
-			boolean isRequired = ModelElementHelper.checkRequired(null, editSession.getReference(), newAttribute);
+			boolean isRequired = ModelElementHelper.isMandatoryFor(null, editSession.getReference(), newAttribute);
 			if(!isRequired) {
 				return new ListValueEditor(contentComposite, theme, this, this.editSession, this.editorHost);
 			}
@@ -308,9 +309,9 @@ public class AttributeEditorPanel {
 			// than one option, a choice editor is returned at once.
 			if (!markKind.isStandard() && newAttribute != null) {
 				List options = MarkValidator.collectCandidates(editSession.getBusinessService(), newAttribute);
-				if (options.contains(PropertyDefinition.placeholder)) {
+				if (options.stream().anyMatch(PlaceholderItem.class::isInstance)) {
 					hasSpecialValue = true;
-					options.remove(PropertyDefinition.placeholder);
+					options.removeIf(PlaceholderItem.class::isInstance);
 				}
 				addValues(options);
 				if (options != null && options.size() > 1) {
@@ -318,7 +319,7 @@ public class AttributeEditorPanel {
 				}
 			}
 			if (hasSpecialValue) {
-				if (newAttribute != null && newAttribute.getOwner().equals(ValueType.NUMERIC)) {
+				if (newAttribute != null && newAttribute.getOwner().equals(ValueType.INTEGER)) {
 					return new IntegerTextField(contentComposite, theme, this, editSession, editorHost);
 				}
 				else {
@@ -359,7 +360,7 @@ public class AttributeEditorPanel {
 		case MULTI_ITEM : 
 			return new ListValueEditor(contentComposite, theme, this, this.editSession, this.editorHost);
 		case INSTANCE :
-			if (newAttribute != null && newAttribute.isEnumerated()) {
+			if (newAttribute != null && newAttribute.getOwner() instanceof MemberGroup) {
 				return createMultiEditor(contentComposite, theme, this, editSession, editorHost);
 			}
 			else {
@@ -448,7 +449,7 @@ public class AttributeEditorPanel {
 			if (visible) {
 				Link link = new Link(headerComposite, SWT.NONE);
 				// Only the label text is inside the anchor, and the colon stays outside the link.
-				link.setText(TextUtil.prepareLinkText("<a>"+markKind.getLabel()+"</a>:"));
+				link.setText(HtmlUtils.escapeAmpersand("<a>"+markKind.getLabel()+"</a>:"));
 				link.addSelectionListener(linkListener);
 				labelControl = link;
 			}
@@ -485,7 +486,7 @@ public class AttributeEditorPanel {
 		if (MarkType.ITEM.equals(markType)) {
 			if (itemDefinition instanceof Metaclass) {
 				Metaclass item = (Metaclass)itemDefinition;
-				addItems(item.getItems());
+				addItems(item.getLeafMetaclasses());
 			}
 			else {
 				itemOnly = true;

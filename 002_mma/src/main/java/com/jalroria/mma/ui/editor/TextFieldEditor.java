@@ -124,7 +124,7 @@ class TextFieldEditor extends AbstractValueEditor {
      */
     @Override
     public Object getValue() {
-        return ModelElementAccess.parseValue(owner.getMarkKind(), getText());
+        return ModelElementAccess.parseMarkValue(owner.getMarkKind(), getText());
     }
 
     @Override

@@ -47,7 +47,7 @@ class CreationToolFactory extends PaletteFactory.Adapter {
 	 */
 	public Tool createTool(String toolId) {
 		// toolId is ignored; each call returns a fresh tool.
-		return new ElementCreationTool(shell, element, metaClass);
+		return new ElementCreationTool(element, metaClass);
 	}
 
 }

@@ -45,10 +45,10 @@ class DrawerRemovalRunnable implements Runnable {
 		for (Iterator iterator = activations.iterator(); iterator.hasNext();) {
 			ActivationTracker activation = (ActivationTracker)iterator.next();
 			// Iterate over all drawers per element 
-			for (Iterator iterator2 = paletteProvider.elementDrawers.entrySet().iterator(); iterator2.hasNext();) {
+			for (Iterator iterator2 = paletteProvider.drawersByElement.entrySet().iterator(); iterator2.hasNext();) {
 				Map.Entry entry = (Map.Entry)iterator2.next();
 				// Check if the element is encompassed
-				if (paletteProvider.isWithin(activation.getModel(), (EModelElement)entry.getKey())) {
+				if (paletteProvider.isWithin(activation.getElement(), (EModelElement)entry.getKey())) {
 					// Remove all drawers related to this element
 					Set drawers = (Set)entry.getValue();
 					for (Iterator iterator3 = drawers.iterator(); iterator3.hasNext();) {
@@ -70,9 +70,9 @@ class DrawerRemovalRunnable implements Runnable {
 			EModelElement modelElement = (EModelElement)iterator.next();
 			// elementMetaClasses and diagramEditors are private to the provider and are left as
 			// they are.
-			paletteProvider.elementDrawers.remove(modelElement);
-			paletteProvider.elementEditors.remove(modelElement);
-			paletteProvider.diagramRoots.remove(modelElement);
+			paletteProvider.drawersByElement.remove(modelElement);
+			paletteProvider.partsByElement.remove(modelElement);
+			paletteProvider.rootsByElement.remove(modelElement);
 		}
 	}
 	

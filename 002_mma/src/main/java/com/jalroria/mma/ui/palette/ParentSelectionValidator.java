@@ -40,7 +40,7 @@ class ParentSelectionValidator extends ElementFilter {
 		this.elementCreationTool = elementCreationTool;
 		this.excluded = excluded;
 		// Parent types are read once, when the validator is created.
-		allowedTypes = metaClass.getParentTypes();
+		allowedTypes = metaClass.getCompositors();
 		this.metaClass = metaClass;
 	}
 
@@ -76,7 +76,7 @@ class ParentSelectionValidator extends ElementFilter {
 
 			// Modifiable packagers are accepted whatever the allowed types are.
 			if (ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(emf).getCategory())) {
-				if (ModelElementAccess.isModifiable(emf, false))
+				if (!ModelElementAccess.isInProfile(emf))
 					return true;
 			}
 		}

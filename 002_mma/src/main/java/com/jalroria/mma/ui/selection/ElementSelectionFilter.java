@@ -6,10 +6,9 @@ import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelElementFilter;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.UnloadedItem;
-import com.jalroria.mma.util.TextUtil;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -27,7 +26,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
     private final PropertyDefinition scope;
     private final MarkValidator relationChecker;
     private final EModelElement context;
-    private final ModelElementFilter accessFilter;
+    private final com.jalroria.mma.data.modelaccess.ElementFilter accessFilter;
     private boolean inverted;
 
     /**
@@ -39,7 +38,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                                   MarkValidator relationChecker,
                                   PropertyDefinition scope,
                                   EModelElement context,
-                                  ModelElementFilter accessFilter,
+                                  com.jalroria.mma.data.modelaccess.ElementFilter accessFilter,
                                   boolean inverted) {
         super(scope);
         this.candidates = candidates;
@@ -98,7 +97,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                             // If no context data is available, assume candidate value is OK.
                             return true;
                         } else {
-                            if (ModelElementAccess.isInContext(element, context)) {
+                            if (ModelElementAccess.getContainmentPath(element, false).contains(context)) {
                                 return true;
                             } else {
                                 // Continue search.
@@ -120,7 +119,7 @@ public class ElementSelectionFilter extends ModelFilterBase {
                             // If no context data is available, assume candidate value is OK.
                             return true;
                         } else {
-                            if (ModelElementAccess.isInContext(element, context)) {
+                            if (ModelElementAccess.getContainmentPath(element, false).contains(context)) {
                                 return true;
                             } else {
                                 return false;
@@ -145,8 +144,8 @@ public class ElementSelectionFilter extends ModelFilterBase {
 
     @Override
     public String getMessage() {
-        // The scope description is passed through TextUtil.abbreviate with a limit of 60.
-        String typeDesc = new ConstraintDescriber(new LabelFormatter()).describeValueBrief(scope, null);
-        return "Select " + TextUtil.abbreviate(typeDesc, 60);
+        // The scope description is passed through HtmlUtils.wrapLines with a limit of 60.
+        String typeDesc = new ConstraintDescriber(new LabelFormatter()).describeValue(scope, null);
+        return "Select " + HtmlUtils.wrapLines(typeDesc, 60);
     }
 }

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.dialogs.GuidanceTray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class StringListDialog extends ListDialog {
      * Help shows the guidance tray for the property context.
      */
     protected Control createHelpControl(Composite parent) {
-        return GuidanceTray.createHelpControl(parent, this, new GuidanceTray(context));
+        return GuidanceTray.createToggleBar(parent, this, new GuidanceTray(context));
     }
 
 }

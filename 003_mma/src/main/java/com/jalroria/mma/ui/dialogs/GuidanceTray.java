@@ -21,14 +21,14 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Side tray beside a TrayDialog that shows guidance HTML for one model node.
  */
-class GuidanceTray extends DialogTray
+public class GuidanceTray extends DialogTray
 {
     protected final GuidanceHtmlBuilder guidance = new GuidanceHtmlBuilder();
     private final ModelNode target;
     private BrowserView panel;
     private boolean trayOpen = false;
 
-    GuidanceTray(ModelNode target)
+    public GuidanceTray(ModelNode target)
     {
         this.target = target;
     }
@@ -59,7 +59,7 @@ class GuidanceTray extends DialogTray
      * count is raised so the toolbar sits beside the existing controls instead of wrapping below
      * them.
      */
-    protected static Control createToggleBar(final org.eclipse.swt.widgets.Composite parent, TrayDialog parentDialog, GuidanceTray tray)
+    public static Control createToggleBar(final org.eclipse.swt.widgets.Composite parent, TrayDialog parentDialog, GuidanceTray tray)
     {
         ToolBar toolbar = new ToolBar(parent, SWT.FLAT | SWT.NO_FOCUS);
         ((GridLayout) parent.getLayout()).numColumns++;
