@@ -4,7 +4,7 @@ import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.readonly.AllActivations;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.actions.SelectionActionBase;
+import com.jalroria.mma.ui.actions.OccurrenceRelationMenu;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
 
@@ -18,10 +18,14 @@ import org.eclipse.swt.widgets.Shell;
  * Base for chart actions. A subclass decides which metaclasses it accepts and builds the panel;
  * this class gathers the marks and shows the chart.
  */
-abstract class AbstractChartAction extends SelectionActionBase {
+abstract class AbstractChartAction extends OccurrenceRelationMenu {
+
+	/** The shell the charts' progress dialogs open on. */
+	final Shell shell;
 
 	public AbstractChartAction(Shell shell, String title, IItemSelection selection) {
-		super(shell, title, null, selection);
+		super(title, null, selection);
+		this.shell = shell;
 	}
 
 	/**
@@ -33,7 +37,7 @@ abstract class AbstractChartAction extends SelectionActionBase {
 	}
 
 	@Override
-	protected void applyToElements(Set appliedElems, Metaclass context) {
+	protected void applyToElement(Set appliedElems, Metaclass context) {
 		List marksToProcess = ModelHelper.collectRelatedFor(appliedElems, context);
 
 		// singleElement is null when more than one element is applied.
@@ -43,7 +47,7 @@ abstract class AbstractChartAction extends SelectionActionBase {
 	}
 
 	@Override
-	protected void showAll(Set appliedElems) {
+	protected void showAllOccurrences(Set appliedElems) {
 		List marksToProcess = ModelHelper.findMatchingElements(null, appliedElems);
 
 		// Here the set holds metaclasses and must not be empty. With several, the set's iteration

@@ -22,7 +22,7 @@ class NestedElementsChartAction extends AbstractChartAction {
 	 * because equals on the constant returns false for null.
 	 */
 	@Override
-	protected boolean accepts(Metaclass metaClass) {
+	protected boolean isApplicable(Metaclass metaClass) {
 		ItemKindCategory category = metaClass.getItemKind().getCategory();
 		if (!ItemKindCategory.RELATION.equals(category) && !ItemKindCategory.DIAGRAM.equals(category))
 			return true;

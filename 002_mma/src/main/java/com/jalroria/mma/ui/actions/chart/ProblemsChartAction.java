@@ -21,7 +21,7 @@ class ProblemsChartAction extends AbstractChartAction {
 	 * metaclass.
 	 */
 	@Override
-	protected boolean accepts(Metaclass metaClass) {
+	protected boolean isApplicable(Metaclass metaClass) {
 		return true;
 	}
 

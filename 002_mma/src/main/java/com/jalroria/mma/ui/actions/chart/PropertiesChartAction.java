@@ -28,7 +28,7 @@ class PropertiesChartAction extends AbstractChartAction {
 	 * upper bound 1. Null features, references and multi-valued attributes do not count.
 	 */
 	@Override
-	protected boolean accepts(Metaclass metaClass) {
+	protected boolean isApplicable(Metaclass metaClass) {
 		for (Iterator iter = metaClass.getProperties().iterator(); iter.hasNext();) {
 			PropertyDefinition structFeature = (PropertyDefinition) iter.next();
 			if (structFeature != null && structFeature.getChild() != null && structFeature.getUpperBound() == 1)

@@ -19,7 +19,7 @@ class RelatedElementsChartAction extends AbstractChartAction {
 	}
 
 	@Override
-	protected boolean accepts(Metaclass metaClass) {
+	protected boolean isApplicable(Metaclass metaClass) {
 		// Only classifiers, packagers and behavior nodes qualify. This matches the scatter chart
 		// action, so both are offered for the same metaclasses.
 		ItemKindCategory category = metaClass.getItemKind().getCategory();

@@ -23,7 +23,7 @@ class RelatedScatterChartAction extends AbstractChartAction {
 	 * elements bar chart, so both actions appear together.
 	 */
 	@Override
-	protected boolean accepts(Metaclass metaClass) {
+	protected boolean isApplicable(Metaclass metaClass) {
 		ItemKindCategory category = metaClass.getItemKind().getCategory();
 		if (ItemKindCategory.CLASSIFIER.equals(category) || ItemKindCategory.PACKAGER.equals(category) ||
 				ItemKindCategory.BEHAVIOR_NODE.equals(category))
