@@ -29,14 +29,14 @@ public final class CategoryComparator
      */
     public int compareItems(final Metaclass o1, final Metaclass o2) {
         // Both items must have a kind, since their categories are compared first.
-        int compareValue = o1.getKind().getCategory()
-                               .compareTo(o2.getKind().getCategory());
+        int compareValue = o1.getItemKind().getCategory()
+                               .compareTo(o2.getItemKind().getCategory());
 
         // A tie on category falls back to the sort keys, so two items compare equal only when both
         // match.
         if (compareValue == 0) {
             // If the categories match, then compare their sort keys.
-            compareValue = o1.getSortKey().compareTo(o2.getSortKey());
+            compareValue = o1.getBareName().compareTo(o2.getBareName());
         }
         return compareValue;
     }
