@@ -143,6 +143,30 @@ abstract class AbstractActivation implements Activation {
 
 
     /**
+     * True when the element belongs to a single library and is handled as a dependent of another
+     * metamodel: an active one is handed to the listener, an inactive one outside the metamodel of
+     * root's metaclass is collected. The caller then skips it (003's ActivationTask.collectDependent).
+     */
+    protected final boolean collectDependent(EModelElement root, EModelElement member) {
+        EModelElement library = ModelLabels.getSingleLibrary(member);
+        if (library == null) {
+            return false;
+        }
+        ActivationManager manager = ActivationManager.getDefaultManager();
+        if (manager.isActive(member)) {
+            validator.getListener().addDependent(manager.getActivationFor(member));
+            return true;
+        }
+        MetaClass rootClass = manager.metaClassOf(root);
+        EModelElement owner = rootClass == null || rootClass.getRootModel() == null ? null : rootClass.getRootModel().getEcoreElement();
+        if (!library.equals(owner)) {
+            collected.add(member);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Called from runActivation with the root element, the initial class and the depth.
      */
     protected abstract void activate(EModelElement item, MetaClass cparOwner, int depth);

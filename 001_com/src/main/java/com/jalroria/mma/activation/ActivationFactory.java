@@ -52,7 +52,7 @@ public class ActivationFactory {
             return new ItemClassifier(vendor, elem, cls, depth, capacity, pm);
         }
 
-        String identifier = MetamodelUtils.getIdentifier(root);
+        String identifier = MetamodelUtils.computeLicenseKey(root);
 
         // The literal is on the left, so a null identifier falls through to the default.
         if ("NEFAIVISRK".equals(identifier)) {

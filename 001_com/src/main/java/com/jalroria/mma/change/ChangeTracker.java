@@ -23,7 +23,7 @@ import com.jalroria.mma.problem.TooFewProblem;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
+import com.jalroria.mma.ui.dialogs.SelectMetaclassDialog;
 import com.jalroria.mma.ui.wizards.ChangeWizardSupport;
 
 import java.util.ArrayList;
@@ -686,10 +686,12 @@ public class ChangeTracker {
 						+ ModelLabels.getElementLabel(element);
 				// Opens a dialog and needs the UI shell; this happens during commit when neither
 				// the owner's ends nor the preset settle the choice.
-				ElementPickerDialog dlg = new ElementPickerDialog(
+				SelectMetaclassDialog dlg = new SelectMetaclassDialog(
 						DialogUtils.getShell(), title, msg,
 						compatibles);
-				alreadyMetaClass = dlg.getSelectedElement();
+				dlg.setLabelProvider(new org.eclipse.jface.viewers.LabelProvider()); // 001's MetaClass shows its name
+				dlg.open();
+				alreadyMetaClass = dlg.getResult() != null && dlg.getResult().length == 1 ? dlg.getResult()[0] : null;
 			}
 			if (alreadyMetaClass == null) {
 				// Propagates out of commit and stops processing of the remaining queued elements.

@@ -4,6 +4,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
@@ -108,7 +109,7 @@ public class ModificationValidator implements ResourceSetListener {
 			}
 
 			if (eme instanceof EModelElement) {
-				if (ModelElementAccess.isInDependencyResource(eme)) {
+				if (ModelLabels.isPathmapResource(eme)) {
 					// Element is in a dependency resource. No
 					// validation.
 					continue;

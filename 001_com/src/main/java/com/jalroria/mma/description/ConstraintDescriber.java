@@ -30,23 +30,23 @@ public class ConstraintDescriber {
 			return "";
 		// A configured constraint message replaces the whole generated sentence, so nothing below
 		// applies.
-		String conMsg = markPropCon.getConstraintMessage();
+		String conMsg = markPropCon.getRulePattern();
 		if (conMsg != null)
 			return conMsg;
 
 		// With a modal verb of "must" this gives "must be ", and the branches below append to it.
-		String valueConstraint = markPropCon.getRequirement().getModalVerb() + " be ";
+		String valueConstraint = markPropCon.getSeverity().getModality() + " be ";
 
 		String quotedValueConstraint = describeConstraint(markPropCon, context);
 
-		boolean isAny = markPropCon.hasKeyword(ReservedKeyword.ANY);
+		boolean isAny = markPropCon.hasValueKind(ReservedKeyword.ANY);
 
 		// For a single value, ANY is checked before EMPTY, so a property carrying both is
 		// described as "anything".
-		if (markPropCon.isSingle()) {
+		if (markPropCon.isExactlyOne()) {
 			if (isAny)
 				return "The value can be anything";
-			if (markPropCon.hasKeyword(ReservedKeyword.EMPTY))
+			if (markPropCon.hasValueKind(ReservedKeyword.EMPTY))
 				return "The value " + valueConstraint + "empty";
 			return "The value " + valueConstraint + quotedValueConstraint;
 		}
@@ -67,33 +67,33 @@ public class ConstraintDescriber {
 			distinct = " unique";
 		}
 		if (isAny) {
-			return "The value " + valueConstraint + " a list of " + markPropCon.getMultiplicity() + distinct
+			return "The value " + valueConstraint + " a list of " + markPropCon.describeMultiplicity() + distinct
 					+ " values, where each value can be anything";
 		}
-		return "The value " + valueConstraint + " a list of " + markPropCon.getMultiplicity() + distinct
+		return "The value " + valueConstraint + " a list of " + markPropCon.describeMultiplicity() + distinct
 				+ " values, where each value " + valueConstraint + quotedValueConstraint;
 	}
 
 	/**
 	 * The target's subclasses are joined with " or ". How many may be given depends only on
-	 * isSingle and isOptional.
+	 * isExactlyOne and isOptional.
 	 */
 	public String describeReference(MarkedProperty markRefCon) {
 		if (markRefCon == null)
 			return "";
 		String onOfSeveral = " or ";
-		String requiresConstraint = formatter.joinNames(markRefCon.getTarget()
-				.getSubclasses(), onOfSeveral);
-		MarkKind markedKind = markRefCon.getMetaclass();
+		String requiresConstraint = formatter.joinNames(markRefCon.getTargetMetaclass()
+				.getPrivateAncestors(), onOfSeveral);
+		MarkKind markedKind = markRefCon.getMarkKind();
 
 		String what = "the value of the " + formatter.markKindLabel(markedKind)
 				+ " property";
 		// Owner and type are named directly rather than as "the value of the ... property".
-		if (UmlMarkRegistry.OWNER.equals(markedKind)
-				|| UmlMarkRegistry.TYPE.equals(markedKind))
+		if (UmlMarkRegistry.sourceRelation.equals(markedKind)
+				|| UmlMarkRegistry.targetRelation.equals(markedKind))
 			what = "the " + formatter.markKindLabel(markedKind);
 
-		if (markRefCon.isSingle()) {
+		if (markRefCon.isExactlyOne()) {
 			return "must be " + what + " of one " + requiresConstraint;
 		}
 		if (markRefCon.isOptional())
@@ -111,13 +111,13 @@ public class ConstraintDescriber {
 			return "";
 		String quotedValueConstraint = "";
 
-		boolean isAny = markPropCon.hasKeyword(ReservedKeyword.ANY);
+		boolean isAny = markPropCon.hasValueKind(ReservedKeyword.ANY);
 
-		if (markPropCon.getConstraintMessage() != null)
-			return markPropCon.getConstraintMessage();
+		if (markPropCon.getRulePattern() != null)
+			return markPropCon.getRulePattern();
 
 		quotedValueConstraint = describeConstraint(markPropCon, context);
-		if (markPropCon.isSingle()) {
+		if (markPropCon.isExactlyOne()) {
 			return quotedValueConstraint;
 		} else {
 			if (markPropCon.getUpperBound() == 0) {
@@ -129,10 +129,10 @@ public class ConstraintDescriber {
 				return "empty or " + quotedValueConstraint;
 			} else {
 				if (isAny) {
-					return "a list of " + markPropCon.getMultiplicity()
+					return "a list of " + markPropCon.describeMultiplicity()
 							+ " values, where each value can be anything";
 				}
-				return "a list of " + markPropCon.getMultiplicity()
+				return "a list of " + markPropCon.describeMultiplicity()
 						+ " values, where each value is "
 						+ quotedValueConstraint;
 			}
@@ -145,24 +145,24 @@ public class ConstraintDescriber {
 	 * Anything else falls back to the type: an enumeration name, the joined subclass names, or "".
 	 */
 	private String describeConstraint(MetaProperty markPropCon, ElementContext r) {
-		Object valCon = markPropCon.getValueConstraint();
-		NamedType metaElem = markPropCon.getType();
+		Object valCon = markPropCon.getRule();
+		NamedType metaElem = markPropCon.getTypeElement();
 
 		String constraint = "";
 		if (valCon instanceof String && !"".equals(valCon)) {
 			if (markPropCon.isFixed()) {
 				if (markPropCon
-						.hasKeyword(ReservedKeyword.EMPTY)) {
+						.hasValueKind(ReservedKeyword.EMPTY)) {
 					constraint = "an empty value";
 				} else {
-					if (UmlMarkRegistry.STEREOTYPE.equals(markPropCon
+					if (UmlMarkRegistry.stereotypesProperty.equals(markPropCon
 							.getMetaclass())) {
 						constraint = describeStereotypes((String) valCon);
 					} else {
 						// With a context that has a provider, the resolved value is quoted instead
 						// of the raw constraint.
 						if (r != null && r.getProvider() != null) {
-							Object value = r.getProvider().resolveValue(markPropCon, r);
+							Object value = r.getProvider().resolveMarkValue(markPropCon, r);
 							constraint = "'" + formatter.passThrough(ModelElementAccess.toDisplayString(value))
 							+ "'";
 						} else {
@@ -179,15 +179,15 @@ public class ConstraintDescriber {
 						.findKeyword(valCon);
 				if (metaElem instanceof GroupItem) {
 					GroupItem enumElem = (GroupItem)metaElem;
-					if (ReservedKeyword.NON_EMPTY
+					if (ReservedKeyword.SOME
 							.equals(keyword))
 						constraint = "a valid literal from the enumeration "
 								+ formatter.enumerationName(enumElem);
-					else if (ReservedKeyword.INSTANCE_OF_TYPE
+					else if (ReservedKeyword.INSTANCE
 							.equals(keyword))
 						constraint = "a valid literal from the enumeration "
 								+ formatter.enumerationName(enumElem);
-					else if (ReservedKeyword.EXCEPT
+					else if (ReservedKeyword.OTHER
 							.equals(keyword))
 						constraint = "anything others than a value from the enumeration "
 								+ formatter.enumerationName(enumElem);
@@ -203,20 +203,20 @@ public class ConstraintDescriber {
 					if (ReservedKeyword.MANY
 							.equals(keyword))
 						constraint = "many values";
-					else if (ReservedKeyword.EXCEPT
+					else if (ReservedKeyword.OTHER
 							.equals(keyword))
 						constraint = "anything except a "
-								+ formatter.joinNames(ec.getSubclasses(),
+								+ formatter.joinNames(ec.getPrivateAncestors(),
 										" or ");
-					else if (ReservedKeyword.NON_EMPTY
+					else if (ReservedKeyword.SOME
 							.equals(keyword))
 						constraint = "a "
-								+ formatter.joinNames(ec.getSubclasses(),
+								+ formatter.joinNames(ec.getPrivateAncestors(),
 										" or ");
-					else if (ReservedKeyword.INSTANCE_OF_TYPE
+					else if (ReservedKeyword.INSTANCE
 							.equals(keyword))
 						constraint = "a "
-								+ formatter.joinNames(ec.getSubclasses(),
+								+ formatter.joinNames(ec.getPrivateAncestors(),
 										" or ")
 								+ ", that also is an instance of the corresponding type";
 					else if (ReservedKeyword.ANY
@@ -229,10 +229,10 @@ public class ConstraintDescriber {
 					else if (ReservedKeyword.EMPTY
 							.equals(keyword))
 						constraint = "empty";
-					else if (ReservedKeyword.NON_EMPTY
+					else if (ReservedKeyword.SOME
 							.equals(keyword))
 						constraint = "non-empty";
-					else if (ReservedKeyword.INSTANCE_OF_TYPE
+					else if (ReservedKeyword.INSTANCE
 							.equals(keyword))
 						constraint = "an instance of the corresponding type";
 					else if (ReservedKeyword.ANY
@@ -245,7 +245,7 @@ public class ConstraintDescriber {
 				MarkKind parentKind = markPropCon
 						.markFor(ReservedKeyword.PARENT_PREFIX);
 				if (parentKind == null) {
-					if (UmlMarkRegistry.STEREOTYPE.equals(markPropCon
+					if (UmlMarkRegistry.stereotypesProperty.equals(markPropCon
 							.getMetaclass()))
 						constraint = describeStereotypes((String) valCon);
 					else
@@ -261,7 +261,7 @@ public class ConstraintDescriber {
 		} else if (metaElem instanceof MetaClass) {
 			constraint = "a: "
 					+ formatter.joinNames(
-							((MetaClass) metaElem).getSubclasses(), " or ");
+							((MetaClass) metaElem).getPrivateAncestors(), " or ");
 		} else {
 			constraint = "";
 		}
@@ -318,6 +318,6 @@ public class ConstraintDescriber {
 	 * Returns a detailed description of the given problem.
 	 */
 	public String describeElementDetail(Problem problem) {
-		return problem.describeDetail(formatter);
+		return problem.getResolution(formatter);
 	}
 }

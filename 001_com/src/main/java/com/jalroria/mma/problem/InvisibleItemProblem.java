@@ -60,7 +60,7 @@ public class InvisibleItemProblem extends ItemProblem {
         // than propagating.
         try {
             String label = df.elementLabel(element);
-            String pe = df.elementLabel(ModelElementAccess.getContainingModel(element));
+            String pe = df.elementLabel(ModelElementAccess.getSemanticElement(element));
             // The category's modality word is placed between the label and "show".
             String sequence = getCategory2().getModality();
 

@@ -66,7 +66,7 @@ public class UnknownItemProblem extends ItemProblem {
 
         // Without a containing model, or a classifier for it, there are no allowed parts to
         // suggest.
-        EModelElement owningElement = ModelElementAccess.getContainingModel(element);
+        EModelElement owningElement = ModelElementAccess.getSemanticElement(element);
         if (owningElement == null)
             return resolution;
 

@@ -42,6 +42,14 @@ public class OrderedRelationship extends AbstractRelationship {
 		return markKindValue;
 	}
 
+	/** Throws when the part has no metaclass; kind (e.g. "owned part") only shapes the title. */
+	public void validate(String kind) {
+		if (getRole() == null) {
+			throw new ConstraintViolation(getMetaClass(), "Unavailable " + kind + " metaclass",
+					"A metaclass that has a generalization relationship to this metaclass is missing");
+		}
+	}
+
 	public boolean isDerived() {
 		return derived;
 	}

@@ -172,7 +172,7 @@ public class ModelLabels {
 			// conjugate named "P" shows as "P~". Diagrams return earlier, so they never get the
 			// suffix and may return null.
 			if (label == null) return "";
-			else if (!ProtocolModelAdapter.isConjugate(element)) return label;
+			else if (!TypeMarkWriter.getPortFlag(element, "isConjugate")) return label;
 			else return label + "~";
 			
 		} catch (UndefinedPropertyException upe) {
@@ -511,7 +511,7 @@ public class ModelLabels {
 			return "";
 		} else if (model == null) {
 			return "";
-		} else if (ProtocolModelAdapter.supportsRegions(model)) {
+		} else if (TypeMarkWriter.isRegionEnabled(model)) {
 			if (model.equals(base)) {
 				return "";
 			} else {
@@ -868,7 +868,7 @@ public class ModelLabels {
 		
 		// Special rule: The general guidelines are used if no library is set
 		if (retVal.isEmpty()) {
-			if (ProtocolModelAdapter.isInProfile(model)) {
+			if (TypeMarkWriter.hasRealTimeProfile(model)) {
 				if (generalUmlRtGuidelines == null) {
 					generalUmlRtGuidelines = findLibraryItem("MMA General UML-RT Guidelines", result);
 					if (generalUmlRtGuidelines != null) 

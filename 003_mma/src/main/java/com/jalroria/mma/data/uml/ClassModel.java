@@ -45,7 +45,7 @@ public class ClassModel {
 
 	private final ClassHierarchy lookup;
 
-	ClassModel(MetaModel modelRepository, ClassHierarchy lookup) {
+	public ClassModel(MetaModel modelRepository, ClassHierarchy lookup) {
 		this.repository = modelRepository;
 		this.lookup = lookup;
 	}
@@ -56,7 +56,7 @@ public class ClassModel {
 	 * @param clazz the class to get the label for
 	 * @return the label to display
 	 */
-	static String getLabel(Class clazz) {
+	public static String getLabel(Class clazz) {
 	    return com.jalroria.mma.data.modelaccess.ModelQueries.toDisplayString(ModelQueries.getMarkValue(clazz, UmlMarkRegistry.documentationProperty));
 	}
 
@@ -141,7 +141,7 @@ public class ClassModel {
 	 * @param clazz the class to collect the operations from
 	 * @return a set of operations
 	 */
-	static Set getAllOperations(final Class clazz) {
+	public static Set getAllOperations(final Class clazz) {
 		Set tempSet = new HashSet();
 		// operationSet is passed as the visited-classes set and tempSet receives the operations,
 		// which is why tempSet is returned.
@@ -184,7 +184,7 @@ public class ClassModel {
 	 * @param clazz the class to check
 	 * @return true if the class is private
 	 */
-	static boolean isPrivate(Class clazz) {
+	public static boolean isPrivate(Class clazz) {
 		return VisibilityKind.PRIVATE_LITERAL.equals(clazz.getVisibility());
 	}
 
@@ -197,7 +197,7 @@ public class ClassModel {
 	 * @param includePrivateProperties whether private references should be included
 	 * @param skipReplaces whether replaced references should be skipped
 	 */
-	private void collectProperties(final Classifier classToGetPropertiesFrom, final Set result, final PropertyRole roleToGet, final boolean includePrivateProperties, final boolean skipReplaces) {
+	public void collectProperties(final Classifier classToGetPropertiesFrom, final Set result, final PropertyRole roleToGet, final boolean includePrivateProperties, final boolean skipReplaces) {
 		collectPropertiesVisited(classToGetPropertiesFrom, result, roleToGet, includePrivateProperties, skipReplaces, new HashSet());
 	}
 
@@ -306,7 +306,7 @@ public class ClassModel {
 	 * @param roleToGet the role to filter on
 	 * @param includePrivateProperties whether private references should be included
 	 */
-	private void collectInheritedProperties(final Classifier classToGetPropertiesFrom, final Set result, final PropertyRole roleToGet, final boolean includePrivateProperties) {
+	public void collectInheritedProperties(final Classifier classToGetPropertiesFrom, final Set result, final PropertyRole roleToGet, final boolean includePrivateProperties) {
 		// Own attributes are added without the name check. Two of them with the same name are both
 		// kept, and they still hide inherited ones of that name.
 		for (Iterator pos = classToGetPropertiesFrom.getAttributes().iterator(); pos.hasNext();) {
@@ -334,7 +334,7 @@ public class ClassModel {
 	 * @param clazz the class to collect the properties from
 	 * @return set of attributes (properties)
 	 */
-	List getCompositeTargets(final Class clazz){
+	public List getCompositeTargets(final Class clazz){
 		Set result = new HashSet();
 		// A null class gives an empty list.
 		if (clazz != null) {
@@ -350,7 +350,7 @@ public class ClassModel {
 	 * @param clazz the class to collect the properties from
 	 * @return set of attributes (properties)
 	 */
-	Set getSharedSources(final Class clazz){
+	public Set getSharedSources(final Class clazz){
 		Set result = new HashSet();
 		// Unlike the target collectors, this follows replace generalizations (skipReplaces false).
 		// There is no null guard, so clazz must not be null.
@@ -365,7 +365,7 @@ public class ClassModel {
 	 * @param clazz the class to collect the properties from
 	 * @return set of attributes (properties)
 	 */
-	Set getCompositeSources(final Class clazz){
+	public Set getCompositeSources(final Class clazz){
 		Set result = new HashSet();
 		// Follows replace generalizations like getSharedSources, and clazz must not be null.
 		collectProperties(clazz, result, PropertyRole.COMPOSITE_FROM, true, false);
@@ -378,7 +378,7 @@ public class ClassModel {
 	 * @param clazz the class to collect the properties from
 	 * @return a list of attributes (properties)
 	 */
-	List getSharedTargets(final Class clazz){
+	public List getSharedTargets(final Class clazz){
 		Set result = new HashSet();
 		// There is no null guard here, unlike getCompositeTargets.
 		collectProperties(clazz, result, PropertyRole.SHARED_TO, true, true);
@@ -447,7 +447,7 @@ public class ClassModel {
 	 * @param c the class to collect the properties from
 	 * @return the properties of the class
 	 */
-	Set collectCompositeFromProperties(final MetaModel mm, final Class c) {
+	public Set collectCompositeFromProperties(final MetaModel mm, final Class c) {
 		Set result = new HashSet();
 		boolean includePrivate = true;
 		collectInheritedProperties(c, result, PropertyRole.COMPOSITE_FROM, includePrivate);
@@ -504,7 +504,7 @@ public class ClassModel {
 	 * @param element the element to check
 	 * @return true if the class is of void stereotype
 	 */
-	static boolean isVoidStereotyped(EModelElement element){
+	public static boolean isVoidStereotyped(EModelElement element){
 		if (element == null || !(element instanceof Class)){
 			return false;
 		}
@@ -518,7 +518,7 @@ public class ClassModel {
 		return false;
 	}
 
-	static Set getDependencyModels(Class modelClass) {
+	public static Set getDependencyModels(Class modelClass) {
 		// Only classes of the MODEL item kind have dependency models. Any other class gets the
 		// immutable empty set, which callers must not modify.
 		if (UmlItemKinds.MODEL.equals(getItemKind(modelClass))) {

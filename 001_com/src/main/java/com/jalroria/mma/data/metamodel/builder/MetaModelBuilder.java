@@ -180,7 +180,7 @@ public class MetaModelBuilder{
 		includedRoots.add(ecorePackage);
 		Classifier2 domainInstance = null;
 		if(parent == null){
-			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage), umlIndex.getModelContext());
+			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage), ecorePackage.getQualifiedName());
 		}else{
 			domainInstance = new Classifier2(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
 		}
@@ -525,7 +525,7 @@ public class MetaModelBuilder{
 				OrderedRelationship composition = (OrderedRelationship)ownedParts.next();
 				MetaClass role = (MetaClass)composition.getRole();
 				if(role != null){
-					List roleAndSubRoles = role.getSelfAndSubClasses();
+					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();
 					while(i.hasNext()){
 						MetaClass aggregatedRole = (MetaClass)i.next();
@@ -539,7 +539,7 @@ public class MetaModelBuilder{
 				OrderedRelationship sharing = (OrderedRelationship)sharedParts.next();
 				MetaClass role = (MetaClass)sharing.getRole();
 				if(role != null){
-					List roleAndSubRoles = role.getSelfAndSubClasses();
+					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();
 					while(i.hasNext()){
 						MetaClass aggregatedRole = (MetaClass)i.next();
@@ -586,7 +586,7 @@ public class MetaModelBuilder{
 						// subclasses, which needs the sub links from the wiring loop to be in
 						// place already; any other visibility puts it on the target alone.
 						if(VisibilityKind.PUBLIC_LITERAL.equals(property.getVisibility())){
-							List roleAndSubRoles = ((MetaClass)opposite).getSelfAndSubClasses();
+							List roleAndSubRoles = ((MetaClass)opposite).getAncestorsAndSelf();
 							Iterator i = roleAndSubRoles.iterator();
 							while(i.hasNext()){
 								MetaClass aggregatedRole = (MetaClass)i.next();

@@ -1,19 +1,19 @@
 package com.jalroria.mma.data.modelaccess.elements;
 
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 import org.eclipse.emf.ecore.EModelElement;
 
 public class TransitiveRelation extends AbstractRelation {
 
 	private final int relationId;
-	private final ConnectorFinder finder;
+	private final Traversal finder;
 
 	/**
 	 * rid and finder are only stored here. Both getters are package-private, so they are reachable
 	 * only from this package.
 	 */
-	public TransitiveRelation(final EModelElement start, final EModelElement end, final int rid, final ConnectorFinder finder) {
+	public TransitiveRelation(final EModelElement start, final EModelElement end, final int rid, final Traversal finder) {
 		super("transitiveRelation", start, end, "Transitive Relation");
 		relationId = rid;
 		this.finder = finder;
@@ -23,7 +23,7 @@ public class TransitiveRelation extends AbstractRelation {
 		return relationId;
 	}
 
-	ConnectorFinder getFinder() {
+	Traversal getFinder() {
 		return finder;
 	}
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -59,7 +59,7 @@ class CapsuleStructureVisitor {
 			final EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof Property) {
 				final Property property = (Property) element;
-				if (ProtocolModelAdapter.isCapsule(property.getType())) {
+				if (TypeMarkWriter.isCapsule(property.getType())) {
 					visit(property.getType(), level, stack);
 				}
 			}

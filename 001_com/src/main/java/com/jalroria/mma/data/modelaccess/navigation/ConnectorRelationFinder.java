@@ -2,7 +2,7 @@ package com.jalroria.mma.data.modelaccess.navigation;
 
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ConnectorEndTrail;
@@ -107,7 +107,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 			if (target instanceof Property) {
 				// An inbound role is looked up on the part, among its owner's connectors;
 				// otherwise it is looked up inside the part's type.
-				if (ProtocolModelAdapter.isInboundEnd(role)) {
+				if (TypeMarkWriter.isCompatibleAsSource(role)) {
 					findEnd = findEndForProperty(role, (Property) target);
 				} else {
 					findEnd = findEndForType(role, ((Property) target).getType());
@@ -122,7 +122,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 			}
 			final ConnectorEnd oend = getOppositeEnd(findEnd);
 			// Only an inbound opposite end yields a relation; otherwise the set stays empty.
-			if (ProtocolModelAdapter.isInboundEnd(oend)) {
+			if (TypeMarkWriter.isCompatibleAsSource(oend)) {
 				result.add(createRelation(trail, findEnd, oend));
 			}
 			return result;
@@ -135,7 +135,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 			if (target instanceof Classifier) {
 				findEnd = findEndForType(port, (Classifier) target);
 			} else if (target instanceof Property) {
-				if (ProtocolModelAdapter.isInboundEnd(port)) {
+				if (TypeMarkWriter.isCompatibleAsSource(port)) {
 					findEnd = findEndForProperty(port, (Property) target);
 				} else {
 					findEnd = findEndForType(port, ((Property) target).getType());
@@ -145,7 +145,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 				return result;
 			}
 			final ConnectorEnd oend = getOppositeEnd(findEnd);
-			if (ProtocolModelAdapter.isInboundEnd(oend)) {
+			if (TypeMarkWriter.isCompatibleAsSource(oend)) {
 				result.add(createRelation(trail, findEnd, oend));
 			}
 		}

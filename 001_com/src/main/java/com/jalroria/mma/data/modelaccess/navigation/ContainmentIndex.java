@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 
@@ -29,7 +29,7 @@ public class ContainmentIndex {
 		if (result != null) {
 			for (final Iterator iterator = result.iterator(); iterator.hasNext();) {
 				final EModelElement owner = (EModelElement) iterator.next();
-				final List chain = ProtocolModelAdapter.getRedefinitionChain(owner);
+				final List chain = TypeMarkWriter.collectRedefinedElements(owner);
 				for (final Iterator iterator2 = chain.iterator(); iterator2.hasNext();) {
 					final EModelElement definition = (EModelElement) iterator2.next();
 					owners.put(definition, owner);

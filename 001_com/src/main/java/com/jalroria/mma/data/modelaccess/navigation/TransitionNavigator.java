@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
@@ -71,10 +71,10 @@ public class TransitionNavigator {
 
     EModelElement getSourceOf(EModelElement transition) {
         if ((transition instanceof Transition)) {
-            // With real-time support, the source comes from ProtocolModelAdapter and is mapped to
+            // With real-time support, the source comes from TypeMarkWriter and is mapped to
             // its indexed container. Otherwise the raw UML source is returned unmapped.
             if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-                return this.index.getContainerOrSelf(ProtocolModelAdapter
+                return this.index.getContainerOrSelf(TypeMarkWriter
                         .getTransitionSource((Transition) transition));
             }
             return ((Transition) transition).getSource();
@@ -92,7 +92,7 @@ public class TransitionNavigator {
     EModelElement getTargetOf(EModelElement transition) {
         if ((transition instanceof Transition)) {
             if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-                return this.index.getContainerOrSelf(ProtocolModelAdapter
+                return this.index.getContainerOrSelf(TypeMarkWriter
                         .getTransitionTarget((Transition) transition));
             }
             return ((Transition) transition).getTarget();
@@ -271,8 +271,8 @@ public class TransitionNavigator {
             // With real-time support, a state that is not composite itself still counts when its
             // root redefined element is a composite state.
             if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-                EModelElement redefinedElement = ProtocolModelAdapter
-                        .getRootRedefinedElement(state);
+                EModelElement redefinedElement = TypeMarkWriter
+                        .getRedefinedOrigin(state);
                 if (((redefinedElement instanceof State))
                         && (((State) redefinedElement).isComposite())) {
                     return true;
