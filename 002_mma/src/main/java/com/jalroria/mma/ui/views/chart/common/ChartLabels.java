@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.common;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
@@ -24,13 +24,13 @@ public class ChartLabels
 		
 	    if (itemType == null) return ModelElementHelper.getKindOf(modelElement);
 		
-		return itemType.getItemType();
+		return itemType.getPublicMetaclassOrSelf();
       }
 
 	/**
 	 * Nothing is attached when the action or the item it creates is null.
 	 */
-	public static void attachMenuItem(Chart chart, ChartMenuAction itemAction, Listener selectionListener)
+	public static void attachMenuItem(Chart chart, ChartMenuContributor itemAction, Listener selectionListener)
 	  { if (itemAction != null)
 		  { MenuItem menuItem = itemAction.createMenuItem(chart.getPlotArea().getMenu());
 		
@@ -73,15 +73,15 @@ public class ChartLabels
         if (value instanceof Metaclass)
           { Metaclass itemKind = (Metaclass)value;
             
-            if (itemKind.getOwner() == null)
+            if (itemKind.getOwnerModel() == null)
               { return itemKind.getName();
               }
             else
-              { return itemKind.getName() + " (" + itemKind.getOwner().getName() + ")";
+              { return itemKind.getName() + " (" + itemKind.getOwnerModel().getName() + ")";
               }
           }
-        if (value instanceof Severity)
-          { String text = ((Severity)value).getMessage();
+        if (value instanceof RuleLevel)
+          { String text = ((RuleLevel)value).getMessage();
             
             // Expects a non-empty message; only its first character is upper-cased.
             char c = text.charAt(0);
@@ -109,8 +109,8 @@ public class ChartLabels
             
             return itemKind.getName();
           }
-        if (value instanceof Severity)
-          { String text = ((Severity)value).getMessage();
+        if (value instanceof RuleLevel)
+          { String text = ((RuleLevel)value).getMessage();
             
             char c = text.charAt(0);
             c = Character.toUpperCase(c);
