@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.data.common.ElementType;
+import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.ui.dialogs.ElementChooser;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,29 +23,29 @@ class AddButtonListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent evt) {
         MarkKind fieldName = dialog.property.getMarkKind();
-        Metaclass contextItem = dialog.property.getContextItem();
-        ElementType fieldType = fieldName.getType();
+        Metaclass contextItem = dialog.property.getMetaclass();
+        MarkType fieldType = fieldName.getType();
         // The property default is used first. Only when it is null is a value created: through a
         // dialog for ITEM types, otherwise from the model element.
-        Object element = dialog.property.getDefaultValue(true);
+        Object element = dialog.property.resolveValue(true);
         if (element == null) {
-            if (ElementType.ITEM.equals(fieldType)) {
+            if (MarkType.ITEM.equals(fieldType)) {
 
                 Shell parent = dialog.getShell();
 
-                NewItemDialog createDialog = null;
+                ElementChooser createDialog = null;
 
-                createDialog = new NewItemDialog(parent, dialog.service,
+                createDialog = new ElementChooser(parent, dialog.service,
                         contextItem, fieldName, dialog.modelElement,
                         dialog.accessor, null, true, null);
 
                 // A cancelled creation adds nothing and leaves the buttons unchanged.
-                if (createDialog.isCancelled()) {
+                if (createDialog.isConfirmed()) {
                     return;
                 }
-                element = createDialog.getCreatedItem();
+                element = createDialog.getResult();
             } else {
-                element = ModelQueries.createDefaultValue(dialog.modelElement);
+                element = ModelElementHelper.getDefaultValue(dialog.modelElement);
             }
         }
         if (dialog.selection instanceof StructuredSelection) {

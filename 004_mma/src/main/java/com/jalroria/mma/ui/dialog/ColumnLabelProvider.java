@@ -8,10 +8,9 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 
-import com.jalroria.mma.business.property.ValidationContext;
-import com.jalroria.mma.business.property.ValidationResult;
+import com.jalroria.mma.business.rules.ElementContext;
+import com.jalroria.mma.business.rules.ValidationResult;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.ui.common.ImageProvider;
 
 /**
@@ -34,7 +33,7 @@ class ColumnLabelProvider extends LabelProvider implements
             // Model elements use their display name, and any other value uses ModelElementAccess's
             // string form.
             if (value instanceof EModelElement) {
-              return ModelQueries
+              return ModelElementAccess
                     .getDisplayName((EModelElement) value);
             } else {
               return ModelElementAccess.toDisplayString(value);
@@ -55,11 +54,11 @@ class ColumnLabelProvider extends LabelProvider implements
             if (value instanceof EEnumLiteral) {
                 return null;
             } else if (value instanceof EModelElement) {
-              if (ModelElementAccess.isIconHidden(
+              if (ModelElementAccess.isValueSpecification(
                     (EModelElement) value)) {
                 return null;
               }
-              return ImageProvider.getImage(dialog.tableViewer.getControl()
+              return ImageProvider.getModelImage(dialog.tableViewer.getControl()
                     .getDisplay(), (EModelElement) value);
             }
         }
@@ -82,7 +81,7 @@ class ColumnLabelProvider extends LabelProvider implements
             Object value = dialog.values.get((Integer) element);
             // Validation runs each time a value cell's background is requested, with a new context
             // every call.
-            ValidationContext context = new ValidationContext(
+            ElementContext context = new ElementContext(
         		dialog.modelElement, dialog.service);
             ValidationResult result = dialog.service.validate(value,
                     dialog.property, context);
@@ -91,7 +90,7 @@ class ColumnLabelProvider extends LabelProvider implements
             if (ValidationResult.OK.equals(result)) {
                 return null;
             }
-            return dialog.colorRegistry.getColor(dialog.property.getColorKey());
+            return dialog.colorRegistry.getStatusColor(dialog.property.getHandle());
         }
         return null;
     }

@@ -25,22 +25,23 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
-import com.jalroria.mma.business.property.ModelRules;
-import com.jalroria.mma.business.property.PropertyService;
-import com.jalroria.mma.data.metamodel.ItemCollection;
-import com.jalroria.mma.data.metamodel.NoValue;
+import com.jalroria.mma.business.rules.ModelHelper;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.MemberGroup;
+import com.jalroria.mma.data.definition.PlaceholderItem;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ModelAccessor;
-import com.jalroria.mma.ui.editor.ElementSource;
-import com.jalroria.mma.ui.editor.ValueCellEditor;
-import com.jalroria.mma.ui.common.ColorRegistry;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
+import com.jalroria.mma.ui.celleditors.ElementSelectionProvider;
+import com.jalroria.mma.ui.celleditors.CellEditorFactory;
+import com.jalroria.mma.ui.common.ColorCache;
+import com.jalroria.mma.ui.dialogs.HelpTrayDialog;
 import com.jalroria.mma.ui.common.Icons;
 
 /**
  * Edits a multi-valued property as a list. The table rows are the Integer keys of values, not the
  * values themselves.
  */
-public class PropertyValueDialog extends BaseDialog {
+public class PropertyValueDialog extends HelpTrayDialog {
     TableViewer tableViewer;
 
     private final ColumnLabelProvider labelProvider = new ColumnLabelProvider(this);
@@ -60,11 +61,11 @@ public class PropertyValueDialog extends BaseDialog {
      */
     final Map values = new HashMap();
 
-    final PropertyService service;
+    final MarkValidator service;
 
     final EModelElement modelElement;
 
-    final ModelAccessor accessor;
+    final ItemProperties accessor;
 
     private Button addButton;
 
@@ -72,7 +73,7 @@ public class PropertyValueDialog extends BaseDialog {
 
     private final boolean editable;
 
-    final ColorRegistry colorRegistry;
+    final ColorCache colorRegistry;
 
     @Override
 	protected void createButtonsForButtonBar(Composite parent) {
@@ -95,12 +96,12 @@ public class PropertyValueDialog extends BaseDialog {
 		super.setHelpAvailable(true);
 	}
 
-	public PropertyValueDialog(Shell parentShell, PropertyService service, PropertyDefinition property,
-			ModelAccessor accessor, EModelElement element, List values, boolean editable) {
+	public PropertyValueDialog(Shell parentShell, MarkValidator service, PropertyDefinition property,
+			ItemProperties accessor, EModelElement element, List values, boolean editable) {
 		super(parentShell, property);
 		this.accessor = accessor;
 		this.editable = editable;
-		this.colorRegistry = ColorRegistry.getInstance(parentShell.getDisplay());
+		this.colorRegistry = ColorCache.getInstance(parentShell.getDisplay());
 		// When values is null, both maps stay empty, including the option list.
 		if (values != null) {
 			int i = 0;
@@ -110,12 +111,12 @@ public class PropertyValueDialog extends BaseDialog {
 				this.values.put(new Integer(i), value);
 				++i;
 			}
-			if (property.getValueType() instanceof ItemCollection) {
+			if (property.getOwner() instanceof MemberGroup) {
 				listValues.put(property.getMarkKind().getLabel(),
-						property.getValueNames());
+						property.getValueList());
 			}
 			else  {
-        List listValue = PropertyService.getValueOptions(null,
+        List listValue = MarkValidator.collectCandidates(null,
                 property);
         if (listValue != null) {
             List newListValues = new ArrayList();
@@ -123,7 +124,7 @@ public class PropertyValueDialog extends BaseDialog {
                 Object lv_val = iter.next();
                 // A NoValue option discards every option collected so far, so the editor gets an
                 // empty list.
-                if (lv_val instanceof NoValue) {
+                if (lv_val instanceof PlaceholderItem) {
                   newListValues.clear();
                   break;
                 }
@@ -161,12 +162,12 @@ public class PropertyValueDialog extends BaseDialog {
 		// The Add and Remove buttons exist only in editable mode, so nothing is updated otherwise.
 		if (editable) {
 			// Add stays enabled only while the value count is below the upper bound.
-			addButton.setEnabled(ModelRules.getUpperBound(property, accessor)
+			addButton.setEnabled(ModelHelper.getUpperBound(property, accessor)
 					> values.size());
 			removeButton.setEnabled(values.size() > 0);
 			// For unique properties, OK is disabled while any value repeats. The HashSet decides
 			// this, so the values' equals and hashCode define what counts as a duplicate.
-			if (ModelRules.isUnique(property, accessor)) {
+			if (ModelHelper.isRequiredSlot(property, accessor)) {
 				Set valueSet = new HashSet(values.values());
 				// This is first called from createDialogArea, which JFace runs before the button
 				// bar exists, so OK can still be null.
@@ -232,7 +233,7 @@ public class PropertyValueDialog extends BaseDialog {
               new AddButtonListener(this));
           removeButton = addActionButton(topButtonComposite, "Remove",
               new RemoveButtonListener(this));
-          if (ModelRules.isOrdered(property, accessor)) {
+          if (ModelHelper.isReadOnlySlot(property, accessor)) {
             addActionButton(topButtonComposite, "Move Up",
                 new MoveUpListener2(this));
             addActionButton(topButtonComposite, "Move Down",
@@ -241,9 +242,9 @@ public class PropertyValueDialog extends BaseDialog {
           // only the value column is editable
           CellEditor[] castArray = new CellEditor[2];
           // Lets the value editor see the model element in the selected row.
-          ElementSource elementSource = new SelectedElementSource(this);
-          castArray[1] = new ValueCellEditor(tableViewer, service,
-              listValues, elementSource).createCellEditor(property, accessor, modelElement, true);
+          ElementSelectionProvider elementSource = new SelectedElementSource(this);
+          castArray[1] = new CellEditorFactory(tableViewer, service,
+              listValues, elementSource).createPropertyEditor(property);
           tableViewer.setCellEditors(castArray);
           tableViewer.setCellModifier(new ValueCellModifier(this));
         }

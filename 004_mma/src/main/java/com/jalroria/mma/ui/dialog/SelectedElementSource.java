@@ -3,13 +3,13 @@ package com.jalroria.mma.ui.dialog;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-import com.jalroria.mma.ui.editor.ElementSource;
+import com.jalroria.mma.ui.celleditors.ElementSelectionProvider;
 
 /**
  * Gives the value editor the selected row's value. Returns null when nothing is selected or the
  * value is not an EModelElement.
  */
-class SelectedElementSource implements ElementSource {
+class SelectedElementSource implements ElementSelectionProvider {
   final PropertyValueDialog dialog;
 
   SelectedElementSource(PropertyValueDialog dialog) { this.dialog = dialog; }

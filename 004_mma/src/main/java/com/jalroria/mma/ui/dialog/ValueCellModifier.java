@@ -5,8 +5,10 @@ import java.util.List;
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.swt.widgets.TableItem;
 
-import com.jalroria.mma.data.metamodel.CollectionUtils;
-import com.jalroria.mma.data.metamodel.ItemCollection;
+import com.jalroria.mma.business.rules.ProfileLookup;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
+import com.jalroria.mma.data.definition.MemberGroup;
+import org.eclipse.uml2.uml.Property;
 
 /**
  * Writes edited cells back into dialog.values. The element is the TableItem whose data is the
@@ -31,7 +33,7 @@ class ValueCellModifier implements ICellModifier {
       if (element instanceof TableItem) {
         TableItem item = (TableItem) element;
         Integer key = (Integer) item.getData();
-        if (dialog.property.getValueType() instanceof ItemCollection) {
+        if (dialog.property.getOwner() instanceof MemberGroup) {
           // a combo box editor reports the index of the chosen entry
           List list = (List) dialog.listValues.get(dialog.property.getMarkKind().getLabel());
           if (value instanceof Integer) {
@@ -41,7 +43,8 @@ class ValueCellModifier implements ICellModifier {
               // The index refers to the option list stored under the mark kind label in the
               // constructor.
               String text = (String) list.get(indexNewValue);
-              dialog.values.put(key, CollectionUtils.toValue(dialog.property, text));
+              Property stereotypeProperty = ProfileLookup.getProperty(dialog.property.getMetaclass(), dialog.property.getMarkKind());
+              dialog.values.put(key, stereotypeProperty == null ? null : StereotypeUtil.findEnumLiteral(stereotypeProperty, text));
             }
           } else if (value instanceof String) {
             // Typed text is stored as-is, without CollectionUtils conversion.
