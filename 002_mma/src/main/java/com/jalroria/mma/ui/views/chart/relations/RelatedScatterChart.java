@@ -73,10 +73,10 @@ public class RelatedScatterChart extends StatisticsChart {
 		super.element = element;
 		this.elements = elements;
 		if (selectedIndex == LEVEL_LABELS.length - 1) {
-			RelatedElementsData data = new RelatedElementsData(elements, -1, settings);
+			RelationCountData data = new RelationCountData(elements, -1, settings);
 			showChart(data, new PropertyTableMenuItem(this));
 		} else {
-			RelatedElementsData data = new RelatedElementsData(elements, selectedIndex + 1, settings);
+			RelationCountData data = new RelationCountData(elements, selectedIndex + 1, settings);
 			showChart(data, new PropertyTableMenuItem(this));
 		}
 	}

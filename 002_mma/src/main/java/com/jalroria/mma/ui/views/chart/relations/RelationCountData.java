@@ -2,8 +2,8 @@ package com.jalroria.mma.ui.views.chart.relations;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.relations.ReferenceExpander;
-import com.jalroria.mma.ui.views.navigation.ElementFilter;
+import com.jalroria.mma.data.modelaccess.traversal.ReferenceExpander;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -45,13 +45,13 @@ class RelationCountData extends ScatterData
                 // counts once.
                 ElementCollector outgoingRelationCollector = new ElementCollector(this, true);
                 ReferenceExpander collectOutgoing = new ReferenceExpander(outgoingRelationCollector, settings);
-                collectOutgoing.expandReferences(element, level);
-                Set outgoingRelated = outgoingRelationCollector.getCollected();
+                collectOutgoing.collectReachable(element, level);
+                Set outgoingRelated = outgoingRelationCollector.getElements();
 
                 ElementCollector incomingRelationCollector = new ElementCollector(this, false);
                 ReferenceExpander collectIncoming = new ReferenceExpander(incomingRelationCollector, settings);
-                collectIncoming.expandReferences(element, level);
-                Set incomingRelated = incomingRelationCollector.getCollected();
+                collectIncoming.collectReachable(element, level);
+                Set incomingRelated = incomingRelationCollector.getElements();
                 
                 addPoint(element, outgoingRelated.size(), incomingRelated.size());
             } catch (Exception e) {

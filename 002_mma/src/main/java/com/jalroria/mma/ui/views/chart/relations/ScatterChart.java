@@ -73,35 +73,35 @@ class ScatterChart extends InteractiveChart
         
         for (Iterator it = points.iterator(); it.hasNext();) {
             final Object dot = it.next();
-            // i advances only for DataPoint entries, which keeps the filled array slots
+            // i advances only for ScatterPoint entries, which keeps the filled array slots
             // contiguous.
-            if (dot instanceof DataPoint) {
-                final DataPoint point = (DataPoint) dot;
-                xSeriesValues[i] = point.xValue;
-                ySeriesValues[i] = point.yValue;
+            if (dot instanceof ScatterPoint) {
+                final ScatterPoint point = (ScatterPoint) dot;
+                xSeriesValues[i] = point.x;
+                ySeriesValues[i] = point.y;
                 final int labelCount = point.elements.size();
                 count[i] = labelCount;
                 // The first point seeds the minimum and maximum. Keeping the 0 starting values
                 // would force every range to include 0.
                 if (i == 0) {
-                    minX = point.xValue;
-                    maxX = point.xValue;
-                    minY = point.yValue;
-                    maxY = point.yValue;
+                    minX = point.x;
+                    maxX = point.x;
+                    minY = point.y;
+                    maxY = point.y;
                     minLabel = point.elements.size();
                     maxLabel = point.elements.size();
                 } else {
-                    if (minX > point.xValue) {
-                        minX = point.xValue;
+                    if (minX > point.x) {
+                        minX = point.x;
                     }
-                    if (maxX < point.xValue) {
-                        maxX = point.xValue;
+                    if (maxX < point.x) {
+                        maxX = point.x;
                     }
-                    if (minY > point.yValue) {
-                        minY = point.yValue;
+                    if (minY > point.y) {
+                        minY = point.y;
                     }
-                    if (maxY < point.yValue) {
-                        maxY = point.yValue;
+                    if (maxY < point.y) {
+                        maxY = point.y;
                     }
                     if (minLabel > labelCount) {
                         minLabel = labelCount;
@@ -172,7 +172,7 @@ class ScatterChart extends InteractiveChart
     static void updateSelection(Chart chart, ScatterData dataset, MouseEvent event, boolean hover) {
         final int pointIndex = findPointIndex(chart, dataset.getPoints().size(), event.x, event.y);
         if (pointIndex >= 0) {
-            final DataPoint point = (DataPoint) dataset.getPoints().get(pointIndex);
+            final ScatterPoint point = (ScatterPoint) dataset.getPoints().get(pointIndex);
             selectedElements = point.elements;
         } else {
             selectedElements = Collections.emptySet();

@@ -38,7 +38,7 @@ class ScatterToolTip extends ItemToolTip
         // The hit test is run again rather than remembered. If it finds nothing, null is returned.
         final int pointIndex = ScatterChart.findPointIndex(chart, data.getPoints().size(), event.x, event.y);
         if (pointIndex >= 0) {
-            final DataPoint point = (DataPoint) data.getPoints().get(pointIndex);
+            final ScatterPoint point = (ScatterPoint) data.getPoints().get(pointIndex);
 
             final Composite content = new Composite(parent, SWT.NONE);
             final GridLayout layout = new GridLayout(1, false);
@@ -49,8 +49,8 @@ class ScatterToolTip extends ItemToolTip
             final Composite statComposite = renderer.createPanel(content);
             // Rows show the dataset's axis titles with this point's coordinates, followed by every
             // element that shares the point.
-            renderer.addField(statComposite, data.getXTitle(), Integer.toString(point.xValue));
-            renderer.addField(statComposite, data.getYTitle(), Integer.toString(point.yValue));
+            renderer.addField(statComposite, data.getXTitle(), Integer.toString(point.x));
+            renderer.addField(statComposite, data.getYTitle(), Integer.toString(point.y));
 
             Label spacer = new Label(content, SWT.SEPARATOR | SWT.HORIZONTAL);
             spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

@@ -13,9 +13,9 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 class ElementCollector extends AbstractReferenceSource {
    private final Set elements = new HashSet();
-   final RelatedElementsData owner;
+   final ScatterData owner;
 
-   protected ElementCollector(RelatedElementsData owner, boolean forward) {
+   protected ElementCollector(ScatterData owner, boolean forward) {
       super(forward);
       this.owner = owner;
    }

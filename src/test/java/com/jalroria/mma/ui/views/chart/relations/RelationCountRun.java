@@ -1,0 +1,41 @@
+package com.jalroria.mma.ui.views.chart.relations;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+
+/**
+ * Runs in the plug-in (RelationCountTest starts it in Eclipse as an application of the test fragment):
+ * on BatchValidationRun's model with a dependency from Pump to Valve, computes the data set of
+ * 002_mma's related elements scatter chart (outgoing against incoming relations) as its panel does.
+ * Prints each point with the elements on it.
+ */
+public class RelationCountRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		Class pump = (Class) model.getOwnedType("Pump");
+		Class valve = (Class) model.getOwnedType("Valve");
+		pump.createDependency(valve);
+		RelationCountData data = new RelationCountData(Arrays.asList(pump, valve), 1, new AllRelationshipsFilter());
+		TreeSet lines = new TreeSet();
+		for (Iterator i = data.getPoints().iterator(); i.hasNext();) {
+			ScatterPoint point = (ScatterPoint) i.next();
+			TreeSet names = new TreeSet();
+			for (Object element : point.elements) {
+				names.add(data.labelOf(element));
+			}
+			lines.add(names + " " + data.getXTitle() + "=" + point.x + " " + data.getYTitle() + "=" + point.y);
+		}
+		System.out.println("SCATTER " + lines);
+		System.out.println("COUNTED");
+		return EXIT_OK;
+	}
+}

@@ -1,0 +1,25 @@
+package com.jalroria.mma.ui.views.chart.relations;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalroria.mma.api.BatchValidationTest;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data set of 002_mma's related elements scatter chart (RelationCountData) for a small model (Pump
+ * depends on Valve), run in the plug-in as RelationCountRun, an application of the test fragment.
+ */
+class RelationCountTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void scatterChartPlotsOutgoingAgainstIncomingRelations() throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.relationCountTest", "COUNTED");
+		assertTrue(console.contains("SCATTER [[Pump] Outgoing=1 Incoming=0, [Valve] Outgoing=0 Incoming=1]"), console);
+	}
+}
