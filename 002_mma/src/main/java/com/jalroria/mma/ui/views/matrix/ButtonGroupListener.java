@@ -39,9 +39,9 @@ class ButtonGroupListener implements SelectionListener {
 				owner.pageIndex = ((Integer)pageIndex).intValue();
 				// The info panel shows the first source element, or null when there are none.
 				if (owner.sourceElements.isEmpty()) {
-					owner.infoPanel.refreshInfoPanel(owner.matrixViewer, null);
+					owner.infoPanel.refreshViewer(owner.matrixViewer, null);
 				} else {
-					owner.infoPanel.refreshInfoPanel(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
+					owner.infoPanel.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
 				}
 				// Refresh runs after pageIndex and the info panel are updated, so it sees the new
 				// page.

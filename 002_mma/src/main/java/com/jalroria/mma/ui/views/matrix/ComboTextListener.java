@@ -24,10 +24,10 @@ class ComboTextListener implements SelectionListener {
 		owner.pageIndex = items.indexOf(combo.getText());
 		// The info panel shows the first source element, or null when there are none.
 		if (owner.sourceElements.isEmpty()) {
-			owner.infoPanel.refreshInfoPanel(owner.matrixViewer, null);
+			owner.infoPanel.refreshViewer(owner.matrixViewer, null);
 
 		} else {
-			owner.infoPanel.refreshInfoPanel(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
+			owner.infoPanel.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
 		
 		}
 		owner.refresh();

@@ -98,7 +98,7 @@ public class CustomRelationRule implements MatrixStrategy {
      * shared immutable empty set.
      */
     private Set filterByKind(Set s, EModelElement element) {
-        if (s.contains(ModelItemLookup
+        if (s.contains(com.jalroria.mma.business.modelrules.ModelElementHelper
                 .getWrapperOrDefault(ModelElementHelper.unwrapElement(element)))) {
             return Collections.singleton(element);
         }

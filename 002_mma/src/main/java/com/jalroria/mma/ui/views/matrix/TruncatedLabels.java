@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementLabels;
+import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.ui.common.TextMetrics;
 
 import java.util.Collection;
@@ -47,7 +47,7 @@ abstract class TruncatedLabels {
 		// before any label is truncated.
 		int maxWidth = 0;
 		for (EModelElement element : (Collection<EModelElement>)elements) {
-			String label = ElementLabels.getLabel(sourceElement, (EModelElement) element);
+			String label = ModelElementLabeler.label(sourceElement, (EModelElement) element);
 			int width = metrics.textWidth(label);
 			labels.put(element, label);
 			widths.put(element, width);

@@ -30,7 +30,7 @@ class SelectRowListener extends SelectionAdapter {
       PropertyDefinition targetAttribute = owner.model.findMark( owner.columnKeys[index] );
       // With no matching property, the column key is looked up as a special kind name.
       if ( targetAttribute == null ) {
-         owner.viewPart.selectSpecialMarkKind( SpecialMarkKind.findByName( owner.columnKeys[index] ) );
+         owner.viewPart.selectMarkValue( SpecialMarkKind.findByName( owner.columnKeys[index] ) );
       } else {
          owner.viewPart.selectMark( targetAttribute );
       }

@@ -1,0 +1,65 @@
+package com.jalroria.mma.ui.views.tracetree;
+
+import com.jalroria.mma.ui.views.navigation.AllReferencesView;
+
+import java.util.Iterator;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
+
+/**
+ * Runs in the plug-in (TraceTreeTest starts it in Eclipse as an application of this test fragment): 002_mma's trace
+ * tree (MergedTraceTreeModel over the "All References" navigation) for a small model (A specializes B, B has an
+ * attribute typed by C, C an attribute typed by A). Prints each path from the root, two levels deep.
+ */
+public class TraceTreeRun implements IApplication {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		ResourceSet resourceSet = new ResourceSetImpl();
+		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+		Model model = UMLFactory.eINSTANCE.createModel();
+		model.setName("Shop");
+		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Class a = model.createOwnedClass("A", false);
+		Class b = model.createOwnedClass("B", false);
+		Class c = model.createOwnedClass("C", false);
+		a.createGeneralization(b);
+		b.createOwnedAttribute("c", c);
+		c.createOwnedAttribute("a", a);
+
+		print("OUT", new MergedTraceTreeModel(new AllReferencesView(), b, null, false, false));
+		print("IN", new MergedTraceTreeModel(new AllReferencesView(), b, null, true, false));
+		System.out.println("TRACED");
+		return IApplication.EXIT_OK;
+	}
+
+	private static void print(String title, TraceTreeModel tree) {
+		TraceNode2 root = tree.getRootNode();
+		for (Iterator i = tree.getChildNodes(root).iterator(); i.hasNext();) {
+			TraceNode2 child = (TraceNode2) i.next();
+			String path = title + " " + name(root) + "/" + name(child);
+			System.out.println(path);
+			for (Iterator j = tree.getChildNodes(child).iterator(); j.hasNext();) {
+				System.out.println(path + "/" + name((TraceNode2) j.next()));
+			}
+		}
+	}
+
+	private static String name(TraceNode2 node) {
+		Object element = node.getDisplayElement();
+		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
+	}
+
+	@Override
+	public void stop() {
+	}
+}
