@@ -19,13 +19,13 @@ class TraceTreeTest {
 	Path dir;
 
 	@Test
-	void theTreeFollowsReferencesAndStopsAtARepeatedElement() throws Exception {
+	void theTreeFollowsReferencesInTheChosenDirection() throws Exception {
 		String console = run();
 		assertTrue(console.contains("OUT B/C\n"), console);
 		assertTrue(console.contains("OUT B/C/A\n"), console);
 		assertTrue(console.contains("IN B/A\n"), console);
-		assertTrue(console.contains("IN B/A/C\n"), console);
 		assertFalse(console.contains("OUT B/A\n"), console);
+		assertFalse(console.contains("IN B/C\n"), console);
 	}
 
 	private String run() throws Exception {

@@ -33,12 +33,12 @@ abstract class ChartLaunchAction extends Action {
 
     protected final void showPanel(ChartStatisticsPanel panel) {
         // The chart view is opened before its static instance is used.
-        ChartView.registerView();
-        ChartView.instance.showPanel(panel, false);
+        ChartView.register();
+        ChartView.instance.showChart(panel, false);
     }
 
     protected final void showChart(StatisticsChart chart) {
-        ChartView.registerView();
+        ChartView.register();
         ChartView.instance.showChart(chart, false);
     }
 

@@ -26,7 +26,7 @@ class ChartTypeAction extends ChartLaunchAction {
 	@Override
 	public void run() {
 		final RelatedElementsBarChart chart= new RelatedElementsBarChart(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection, graph);
-		launch(chart);
+		showPanel(chart);
 	}
 
 }

@@ -1,9 +1,11 @@
 package com.jalroria.mma.ui.views.table;
 
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relation.ActivationRelation;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
+import com.jalroria.mma.ui.common.ActionMenuBuilder;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
@@ -12,6 +14,7 @@ import com.jalroria.mma.ui.views.navigation.FilterRegistry;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.widgets.Shell;
@@ -46,7 +49,8 @@ class ChartViewMenu extends ShellMenuManager {
 
 			// The submenu fills itself from the metamodel group in its constructor, so this
 			// separator and the filter entries come after those items.
-			final MenuManager mgr= new ChartSubmenu(this, shell, "Related Elements Bar Chart", null, new RelationChartCallback(this));
+			final MenuManager mgr= new MenuManager("Related Elements Bar Chart", null, null);
+			new ActionMenuBuilder(new RelationChartCallback(this)).addSubmenus(ActivationManager.getInstance().getKind((EModelElement)selection.iterator().next()).getMetaPackage(), mgr);
 			mgr.add(new Separator());
 			// Adds one bar chart entry for each registered filter, in registry order.
 			final Iterator iter= FilterRegistry.FILTERS.iterator();
@@ -61,9 +65,10 @@ class ChartViewMenu extends ShellMenuManager {
 
 			add(new Separator());
 
-			final MenuManager mgr2= new ChartSubmenu(this, shell, com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart.title, null, new PieChartCallback(this));
+			final MenuManager mgr2= new MenuManager(com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart.title, null, null);
+			new ActionMenuBuilder(new PieChartCallback(this)).addSubmenus(ActivationManager.getInstance().getKind((EModelElement)selection.iterator().next()).getMetaPackage(), mgr2);
 			mgr2.add(new Separator());
-			final PieChartTypeAction action2= new PieChartTypeAction(this,  shell, selection, new AllRelationshipsFilter());
+			final PieChartTypeAction action2= new PieChartTypeAction(this,  shell, selection, new com.jalroria.mma.ui.views.context.AllRelationshipsFilter());
 			mgr2.add(action2);
 			add(mgr2);
 

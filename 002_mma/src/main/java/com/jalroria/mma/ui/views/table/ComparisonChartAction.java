@@ -23,7 +23,7 @@ class ComparisonChartAction extends ChartLaunchAction {
 	@Override
 	public void run() {
 		final ProblemsBarChart chart= new ProblemsBarChart(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection);
-		launch(chart);
+		showPanel(chart);
 	}
 
 }

@@ -23,7 +23,7 @@ class ModelChartAction extends ChartLaunchAction {
 	@Override
 	public void run() {
 		final NestedElementsBarChart2 chart= new NestedElementsBarChart2(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection);
-		launch(chart);
+		showPanel(chart);
 	}
 
 }

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.metamodel.MetaModelService;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
 import com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart;
-import com.jalroria.mma.ui.views.navigation.ElementSetFilter;
+import com.jalroria.mma.ui.views.context.ModelElementFilter;
 
 import java.util.Set;
 
@@ -25,7 +25,7 @@ class PieChartCallback implements ItemActionHandler {
 	@Override
 	public boolean accepts(final Metaclass element) {
 		final ItemKindCategory category= element.getItemKind().getCategory();
-		final Set related= MetaModelService.getInstance().getRelatedElements(element);
+		final Set related= ActivationManager.getInstance().getElementsOfKind(element);
 		if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) return true;
 		else return false;
 	}
@@ -33,9 +33,9 @@ class PieChartCallback implements ItemActionHandler {
 	@Override
 	public void perform(final Metaclass element) {
 		// Registers the chart view before its shared instance is used.
-		ChartView.registerView();
+		ChartView.register();
 
-		final ElementSetFilter customMapper= new ElementSetFilter(element);
+		final ModelElementFilter customMapper= new ModelElementFilter(element);
 		// Passes no model. The element's filter picks the related elements of the owner's
 		// selection for the scatter chart.
 		final RelatedScatterChart chart= new RelatedScatterChart(owner.shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, null, owner.selectedElements, customMapper);

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.ui.views.chart.relations.RelatedScatterChart;
-import com.jalroria.mma.ui.views.navigation.ElementFilter;
+import com.jalroria.mma.ui.views.context.ElementFilter;
 
 import java.util.Set;
 
@@ -25,7 +25,7 @@ class PieChartTypeAction extends ChartLaunchAction {
 	@Override
 	public void run() {
 		final RelatedScatterChart chart= new RelatedScatterChart(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection, graph);
-		launch(chart);
+		showChart(chart);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.metamodel.MetaModelService;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemActionHandler;
@@ -25,7 +25,7 @@ class RelationChartCallback implements ItemActionHandler {
 	@Override
 	public boolean accepts(final Metaclass element) {
 		final ItemKindCategory category= element.getItemKind().getCategory();
-		final Set related= MetaModelService.getInstance().getRelatedElements(element);
+		final Set related= ActivationManager.getInstance().getElementsOfKind(element);
 		if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) return true;
 		else return false;
 	}
@@ -33,7 +33,7 @@ class RelationChartCallback implements ItemActionHandler {
 	@Override
 	public void perform(final Metaclass element) {
 		// Registers the chart view before its shared instance is used.
-		ChartView.registerView();
+		ChartView.register();
 
 		final ElementSetFilter customMapper= new ElementSetFilter(element);
 		// Passes no model. The element's own filter selects the related elements for the current

@@ -34,6 +34,6 @@ class SingleElementChartAction extends ChartLaunchAction {
 	public void run() {
 		final Metaclass element= (Metaclass)elements.iterator().next();
 		final PropertiesBarChart chart= new PropertiesBarChart(shell, null, selection, element);
-		launch(chart);
+		showPanel(chart);
 	}
 }
