@@ -21,6 +21,6 @@ class ColumnSelectionListener extends SelectionAdapter {
 		// applies the new order.
 		problemTable.sorter.setSortColumn(columnId);
 
-		DetailRenderer.refreshViewer(problemTable.tableViewer, null);
+		DetailRenderer.refreshViewer(problemTable.viewer, null);
 	}
 }

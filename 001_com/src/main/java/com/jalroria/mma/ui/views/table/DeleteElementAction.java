@@ -4,6 +4,8 @@ import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
+import java.util.Collections;
+
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 
@@ -39,7 +41,7 @@ class DeleteElementAction extends Action {
         // The row leaves the table list before the model deletion, and the table is rebuilt from
         // the source afterwards.
         view.source.removeElement(element);
-        ModelElementAccess.deleteElement(element, "Delete" + ModelLabels.getElementLabel(element));
+        ModelElementAccess.deleteElements(Collections.singleton(element), "Delete" + ModelLabels.getElementLabel(element));
         view.refreshSource(view.element, view.source);
     }
 }

@@ -45,7 +45,7 @@ class EditPropertyAction extends ElementAction {
                 final Object newValue = dialog.getValue();
                 // The confirmed value is written to every element in one call before the table is
                 // refreshed.
-                ModelElementAccess.setValue(elements, property.getMetaclass(), newValue);
+                ModelElementAccess.setMarkValues(elements, property.getMetaclass(), newValue);
                 view.refreshSource(view.element, view.source);
             }
         }

@@ -209,7 +209,7 @@ class MarkColumnLabelProvider extends ToolTipLabelProvider {
                 }
             }
             else if (markValue instanceof EModelElement) {
-                if (ModelElementAccess.isPlaceholder((EModelElement) markValue)) {
+                if (ModelElementAccess.isUnresolvedProxy((EModelElement) markValue)) {
                     cell.setFont(DetailRenderer.italicFont);
                 }
                 else {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.scatter;
 
-import com.jalroria.mma.ui.views.chart.common.SelectionMenuHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -14,9 +14,9 @@ final class ChartMouseListener implements MouseListener {
 	
 	private final Chart chart;
 	private final ChartDataSource dataSet;
-	private final SelectionMenuHandler handler;
+	private final ChartMenuContributor handler;
 
-	ChartMouseListener(Chart chart, ChartDataSource dataSet, SelectionMenuHandler handler) {
+	ChartMouseListener(Chart chart, ChartDataSource dataSet, ChartMenuContributor handler) {
 		this.chart = chart;
 		this.dataSet = dataSet;
 		this.handler = handler;
@@ -29,7 +29,7 @@ final class ChartMouseListener implements MouseListener {
 		// Selection runs before the handler call, so the handler receives the point's elements or
 		// an empty set; mouse up and double click are ignored.
 		ScatterChartBuilder.selectPoint(chart, dataSet, e, false);
-		handler.onSelectionActivated(ScatterChartBuilder.selectedElements);
+		handler.openSelected(ScatterChartBuilder.selectedElements);
 		}
 
 	public void mouseDoubleClick(MouseEvent e) {

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.scatter;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.views.chart.charts.ChartSeriesData;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
-import com.jalroria.mma.ui.views.chart.common.SelectionMenuHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Composite;
@@ -16,7 +16,7 @@ public abstract class ChartPanelBase extends ChartPanel {
 		}
 
 	final protected void renderData( ChartDataSource dataSet,
-											SelectionMenuHandler selectionHandler) {
+											ChartMenuContributor selectionHandler) {
 		// Old controls are disposed first so that each render replaces the chart instead of adding
 		// another one beside it.
 		for ( Control control : chartArea.getChildren() ) control.dispose();

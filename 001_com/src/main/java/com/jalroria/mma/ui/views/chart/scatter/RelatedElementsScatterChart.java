@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.scatter;
 
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuHandler;
+import com.jalroria.mma.ui.views.chart.common.PropertyTableMenu;
 
 import java.util.Collection;
 
@@ -70,8 +70,8 @@ public class RelatedElementsScatterChart extends ChartPanelBase {
 		this.relatedElements = relatedElements;
 		// The last choice passes -1; any other index i passes i+1, so index 0 gives level 1.
 		if ( selectedLevel==LEVEL_LABELS.length-1 ) renderData(new RelatedElementsData(relatedElements, -1), 
-																		 new PropertyTableMenuHandler(this));
+																		 new PropertyTableMenu(this));
 		else renderData(new RelatedElementsData(relatedElements, selectedLevel+1), 
-								  new PropertyTableMenuHandler(this));
+								  new PropertyTableMenu(this));
 		}
 }

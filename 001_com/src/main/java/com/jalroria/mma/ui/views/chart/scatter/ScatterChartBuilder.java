@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.chart.scatter;
 import com.jalroria.mma.ui.common.ColorManager;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
-import com.jalroria.mma.ui.views.chart.common.SelectionMenuHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ScatterChartBuilder {
 								ColorManager cManager,
 								ChartDataSource dataSet,
 								boolean horizontalChart,
-								SelectionMenuHandler menuHandler) {
+								ChartMenuContributor menuHandler) {
 		if ( titleFont==null ) {
 			titleFont = DialogUtils.createFont(parent.getDisplay(),
 												   10,
@@ -181,7 +181,7 @@ public class ScatterChartBuilder {
 		// Element selection
 		chart.getPlotArea().addMouseListener(new ChartMouseListener(chart, dataSet, menuHandler));
 		chart.getPlotArea().addMouseMoveListener(new MouseMoveHandler(chart, dataSet));
-		ChartLabels.addMenuItem(chart, menuHandler, new SelectionNotifier(menuHandler));
+		ChartLabels.attachMenuItem(chart, menuHandler, new SelectionNotifier(menuHandler));
 		return chart;
 		}
 

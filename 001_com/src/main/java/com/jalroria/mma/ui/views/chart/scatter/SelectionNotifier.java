@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.scatter;
 
-import com.jalroria.mma.ui.views.chart.common.SelectionMenuHandler;
+import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -11,15 +11,15 @@ import org.eclipse.swt.widgets.Listener;
  ************************************************/
 class SelectionNotifier implements Listener {
 
-	private final SelectionMenuHandler selectionHandler;
+	private final ChartMenuContributor selectionHandler;
 
-	SelectionNotifier(SelectionMenuHandler selectionHandler) {
+	SelectionNotifier(ChartMenuContributor selectionHandler) {
 		this.selectionHandler = selectionHandler;
 		}
 
 	public void handleEvent(Event event) {
 		// Shows the elements that the last selectPoint stored, which is an empty set when the
 		// mouse hit no point.
-		selectionHandler.showSelection(ScatterChartBuilder.selectedElements);
+		selectionHandler.showInView(ScatterChartBuilder.selectedElements);
 		}
 }
