@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-public class ActiveElementFilter implements ElementFilter {
+public class ActiveElementFilter implements ElementExclusion {
 
     public ActiveElementFilter() {}
 
@@ -10,7 +10,7 @@ public class ActiveElementFilter implements ElementFilter {
      * Accepts only matrix nodes reporting isCyclic; every other element is rejected.
      */
     @Override
-    public boolean accepts(EModelElement element) {
+    public boolean isExcluded(EModelElement element) {
         if(!(element instanceof ElementNode)) {
             return false;
         } else {

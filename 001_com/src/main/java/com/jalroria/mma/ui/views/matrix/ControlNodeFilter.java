@@ -6,7 +6,7 @@ import org.eclipse.uml2.uml.ControlNode;
 import org.eclipse.uml2.uml.InitialNode;
 import org.eclipse.uml2.uml.Pin;
 
-public class ControlNodeFilter implements ElementFilter {
+public class ControlNodeFilter implements ElementExclusion {
     private final boolean includeControlNodes;
     private final boolean includePins;
 
@@ -19,7 +19,7 @@ public class ControlNodeFilter implements ElementFilter {
     }
 
     @Override
-    public boolean accepts(EModelElement element) {
+    public boolean isExcluded(EModelElement element) {
         if(element instanceof ElementNode) {
             EModelElement element1 = ((ElementNode)element).getSource();
             // Decision, merge, fork, join and flow-final nodes pass. Initial and activity-final

@@ -7,14 +7,14 @@ class RefreshRunnable implements Runnable
    /**
     * Defers indexing of the given set to the agent until run.
     */
-   final SetMatrixAgent setMatrixAgent;
+   final DirectRelationMatrix setMatrixAgent;
 
    /**
     * Kept by reference, not copied, so later changes to the set are seen when run.
     */
    private final Set elements;
 
-   RefreshRunnable(SetMatrixAgent setMatrixAgent_p, Set elements_p)
+   RefreshRunnable(DirectRelationMatrix setMatrixAgent_p, Set elements_p)
    {
       setMatrixAgent = setMatrixAgent_p;
       elements = elements_p;
@@ -23,6 +23,6 @@ class RefreshRunnable implements Runnable
    @Override
    public void run()
    {
-      setMatrixAgent.indexElements(elements);
+      setMatrixAgent.registerRelations(elements);
    }
 }

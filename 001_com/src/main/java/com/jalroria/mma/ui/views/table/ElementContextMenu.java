@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import java.util.Set;
@@ -19,7 +19,7 @@ class ElementContextMenu extends MenuManager {
     super( "Show in Trace Matrix View", ImageRegistry.getDefault().traceMatrixImage.getImageDescriptor(), null);
     this.elements = elements;
     // This entry appears only for a given element type whose item kind is directed.
-    if( elementType != null && ReferenceCollector.isDirected( elementType.getItemKind())) {
+    if( elementType != null && ModelReferenceFilter.isConnectionKind( elementType.getItemKind())) {
       add( new SelectedElementsMatrixAction( shell, elements, elementType));
     }
     // Each RelationMenu reads the first element of this.elements, so the selection must not be

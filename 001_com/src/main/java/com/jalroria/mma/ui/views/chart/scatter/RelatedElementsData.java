@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.chart.scatter;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -60,10 +60,10 @@ public class RelatedElementsData extends ChartDataSource {
 	 * @param level		The current relation level
 	 ************************************************/
 	protected void collectTargets(Set ignore, Set targets, EModelElement start, EModelElement element, int level) {
-		for ( EModelElement target : (Set<EModelElement>)ReferenceCollector.allReferences.getAllReferences(element) ) {
-			// Targets are mapped through getOwnerOrSelf first; the ignore set then counts each
+		for ( EModelElement target : (Set<EModelElement>)ModelReferenceFilter.allReferences.getOutgoing(element) ) {
+			// Targets are mapped through getSource (the target end) first; the ignore set then counts each
 			// result once and stops cycles.
-			EModelElement sootFile = ReferenceCollector.allReferences.getOwnerOrSelf(target);
+			EModelElement sootFile = ModelReferenceFilter.allReferences.getSource(target);
 			if ( sootFile!=null && !ignore.contains(sootFile) ) {
 				ignore.add(sootFile);
 				targets.add(sootFile);
@@ -87,10 +87,10 @@ public class RelatedElementsData extends ChartDataSource {
 	 * @param level		The current relation level
 	 ************************************************/
 	protected void collectSources(Set ignore, Set sources, EModelElement start, EModelElement element, int level) {
-		for ( EModelElement source : (Set<EModelElement>)ReferenceCollector.allReferences.getReferencingElements(element) ) {
-			// Sources are mapped through getOtherEnd and then de-duplicated by the ignore set, the
+		for ( EModelElement source : (Set<EModelElement>)ModelReferenceFilter.allReferences.getIncoming(element) ) {
+			// Sources are mapped through getTarget (the source end) and then de-duplicated by the ignore set, the
 			// same way targets are.
-			EModelElement sootFile = ReferenceCollector.allReferences.getOtherEnd(source);
+			EModelElement sootFile = ModelReferenceFilter.allReferences.getTarget(source);
 			if ( sootFile!=null && !ignore.contains(sootFile) ) {
 				ignore.add(sootFile);
 				sources.add(sootFile);

@@ -8,7 +8,7 @@ import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 import com.jalroria.mma.ui.views.detail.MatrixViewContent;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.SetMatrixAgent;
+import com.jalroria.mma.ui.views.matrix.DirectRelationMatrix;
 
 import java.util.Set;
 
@@ -50,7 +50,7 @@ public abstract class AbstractMatrixContent
             MatrixViewContent content = new MatrixViewContent(getSelection(),
                                                               null,
                                                               matches);
-            table = new SetMatrixAgent(matches, content);
+            table = new DirectRelationMatrix(matches, content);
             lastMatches = matches;
         }
         return table;
