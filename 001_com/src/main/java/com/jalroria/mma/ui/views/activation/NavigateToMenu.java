@@ -7,6 +7,7 @@ import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.business.rules.ResourceUriRegistry;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
@@ -45,10 +46,9 @@ class NavigateToMenu extends MenuManager
 			if (mclass == null)
 				action.setImageDescriptor(ImageRegistry.descriptorFor(kind));
 			else
-				action.setImageDescriptor(ImageRegistry.descriptorFor(view.tableViewer.getControl().getDisplay(),
-						mclass));
-			// Entries for locked items are shown but disabled.
-			action.setEnabled(!ModelElementAccess.isLocked(item));
+				action.setImageDescriptor(ImageRegistry.descriptorFor(mclass.getItemKind()));
+			// Entries for locked items (registered with a resource URI) are shown but disabled.
+			action.setEnabled(!ResourceUriRegistry.hasUri(item));
 			add(action);
 
 			// The source item must have a profile here, because the result is dereferenced without
@@ -57,7 +57,7 @@ class NavigateToMenu extends MenuManager
 					.findProfile(item).getRepository();
 			action = new NavigateToMetamodelAction(this, repository);
 			action.setText(repository.getName());
-			action.setEnabled(!ModelElementAccess.isLocked(repository.getEcoreElement()));
+			action.setEnabled(!ResourceUriRegistry.hasUri(repository.getEcoreElement()));
 			add(action);
 		} else {
 			// A placeholder entry is added so the submenu is not empty.

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.content;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
@@ -65,7 +65,7 @@ public abstract class AbstractMatrixContent
             ItemKind kind = ModelElementAccess.getItemKind(item);
             if (UmlItemKinds.CONNECTOR_END.equals(kind))
             {
-                if (ProtocolModelAdapter.isInboundEnd(item))
+                if (TypeMarkWriter.isCompatibleAsSource(item))
                 {
                     // matches must be created before this is called; subclasses do that in
                     // refresh.
