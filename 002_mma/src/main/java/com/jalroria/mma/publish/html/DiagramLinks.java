@@ -1,6 +1,6 @@
 package com.jalroria.mma.publish.html;
 
-import com.jalroria.mma.data.modelaccess.ElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.gmf.runtime.notation.Diagram;
@@ -48,7 +48,7 @@ public class DiagramLinks {
 	private String anchorLink(EModelElement modelElement) {
 		// A diagram link points into its owner's page, using the diagram id as the anchor, e.g.
 		// "M_x.html#M_y".
-		String ownerId = HtmlPages.elementFileName(ElementAccess.getOwningElement(modelElement), hashed);
+		String ownerId = HtmlPages.elementFileName(ModelElementAccess.getOwnerElement(modelElement), hashed);
 		String modelElementIdentifier = HtmlPages.elementFileName(modelElement, hashed);
 		return ownerId + HtmlPages.HTML_EXTENSION + "#" + modelElementIdentifier;
 	}
@@ -85,7 +85,7 @@ public class DiagramLinks {
 	 */
 	public String diagramPath(Diagram diagram, String relativeBasePath) {
 		String diagramFileName = diagramFileName(diagram);
-		return relativeBasePath + FileWriters.PATH_SEPARATOR + diagramFileName;
+		return relativeBasePath + java.io.File.separator + diagramFileName;
 	}
 	
 	/**

@@ -1,15 +1,14 @@
 package com.jalroria.mma.publish.html;
 
 import com.jalroria.mma.util.TextUtil;
-import com.jalroria.mma.data.metamodel.ConstraintItem;
-import com.jalroria.mma.data.metamodel.Enumeration2;
-import com.jalroria.mma.data.metamodel.MetaPropertyDefinition;
-import com.jalroria.mma.data.metamodel.MetaTypeItem;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.definition.MemberGroup;
+import com.jalroria.mma.html.HtmlTags;
+import com.jalroria.mma.html.WebOutputFiles;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode;
-import com.jalroria.mma.data.metamodel.ModelNode2;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
-import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -88,7 +87,7 @@ public class HtmlPages {
 	
 	public final static String[] SCRIPT_FILES = new String[] {"sorttable.js", "documentation.js"};
 
-  private static final HtmlHelper htmlHelper = new HtmlHelper();
+  private static final HtmlTags htmlHelper = new HtmlTags();
   
   // generate path names
   
@@ -136,8 +135,8 @@ public class HtmlPages {
 		buffer.appendStringLine(createHead(styleSheetName, description, loadScriptFiles, bodyStyle));
 		// icons is dereferenced only in this branch, so callers with directEmbedding false may
 		// pass null icons.
-		if (directEmbedding && LicenseCheck.isLicensed()) {
-			buffer.appendStringLine("<body background=\"" + icons.watermarkIcon.getPath() + "\">");
+		if (directEmbedding && LicenseManager.isLicenseValid()) {
+			buffer.appendStringLine("<body background=\"" + icons.watermarkIcon.getUrl() + "\">");
 		} else {
 			buffer.appendStringLine("<body>");
 		}
@@ -234,14 +233,14 @@ public class HtmlPages {
 
 		buffer.appendText("<a class=\"external_link\" target = \"_blank\" " 
 				+ "href=\"https://www.examplesoft.example\">",false);
-		buffer.appendText(htmlHelper.imageLink(FOOTER_NAME, 
-				icons.companyIconSmall.getPath(), icons.companyIconSmall.getValue()), false);
+		buffer.appendText(htmlHelper.makeImage(FOOTER_NAME, 
+				icons.jalroriaIconSmall.getUrl(), icons.jalroriaIconSmall.getValue()), false);
 		buffer.appendText("Examplesoft",false);
 		buffer.appendText("</a> ",false);
 		buffer.appendText("<a class=\"external_link\" target = \"_blank\" " 
 				+ "href=\"https://www.product.example\">", false);
-		buffer.appendText(htmlHelper.imageLink(FOOTER_NAME,
-				icons.productIconSmall.getPath(), icons.productIconSmall.getValue()), false);
+		buffer.appendText(htmlHelper.makeImage(FOOTER_NAME,
+				icons.metaModelAgentIconSmall.getUrl(), icons.metaModelAgentIconSmall.getValue()), false);
 		buffer.appendText("MetaModelAgent",false);
 		buffer.appendText("</a> ",false);
 
@@ -265,14 +264,14 @@ public class HtmlPages {
 
 		buffer.appendText("<a class=\"external_link\" target = \"_blank\" " 
 				+ "href=\"https://www.examplesoft.example\">",false);
-		buffer.appendText(htmlHelper.imageLink(FOOTER_NAME, 
-				icons.companyIconSmall.getPath(), icons.companyIconSmall.getValue()), false);
+		buffer.appendText(htmlHelper.makeImage(FOOTER_NAME, 
+				icons.jalroriaIconSmall.getUrl(), icons.jalroriaIconSmall.getValue()), false);
 		buffer.appendText("Examplesoft",false);
 		buffer.appendText("</a> ",false);
 		buffer.appendText("<a class=\"external_link\" target = \"_blank\" " 
 				+ "href=\"https://www.product.example\">", false);
-		buffer.appendText(htmlHelper.imageLink(FOOTER_NAME,
-				icons.productIconSmall.getPath(), icons.productIconSmall.getValue()), false);
+		buffer.appendText(htmlHelper.makeImage(FOOTER_NAME,
+				icons.metaModelAgentIconSmall.getUrl(), icons.metaModelAgentIconSmall.getValue()), false);
 		buffer.appendText("MetaModelAgent",false);
 		buffer.appendText("</a> ",false);
 
@@ -329,15 +328,15 @@ public class HtmlPages {
 		// names must stay as they are, because links target them.
 		buffer.appendText("<frameset cols=\"20%, 80%\" >",true);
 
-		buffer.appendStringLine(htmlHelper.frame(EXPLORER_NAME, target1, null, "auto"));
-		buffer.appendStringLine(htmlHelper.frame(CONTENT_NAME, target2, null, "yes"));
+		buffer.appendStringLine(htmlHelper.makeFrame(EXPLORER_NAME, target1, null, "auto"));
+		buffer.appendStringLine(htmlHelper.makeFrame(CONTENT_NAME, target2, null, "yes"));
 		buffer.appendStringLine("</frameset>");
 		buffer.appendStringLine("</html>");
 		
 		String fileName = fileDirectory + position2;
 		// A null writer means the file could not be opened, and the page is then skipped without
 		// notice.
-		PrintWriter htmlWriter = FileWriters.openWriter(fileName);
+		PrintWriter htmlWriter = WebOutputFiles.createUtf8Writer(fileName);
 		if (htmlWriter != null) {
 			htmlWriter.println(buffer.toString());
 			htmlWriter.close();
@@ -395,20 +394,20 @@ public class HtmlPages {
 	 * @param modelNode
 	 * @return a short key
 	 */
-	public static String modelObjectKey(ModelNode2 modelNode) {
+	public static String modelObjectKey(ModelNode modelNode) {
 		try {
 			// The name alone is the key, so two items with the same name map to the same file.
-			if (modelNode instanceof MetaTypeItem) {
+			if (modelNode instanceof Metaclass && ((Metaclass)modelNode).getItemKind() != UmlItemKinds.CONSTRAINT) {
 				return "MM" + ((Metaclass)modelNode).getName();
-			} else if (modelNode instanceof ConstraintItem) {
+			} else if (modelNode instanceof Metaclass) {
 				// Recurses up the container chain: constraint "c" in type "T" yields "MMc_MMT". A
 				// failing container gives "MMc_unavailable_item".
-				return "MM" + ((Metaclass)modelNode).getName() + "_" + modelObjectKey(modelNode.getContainer());
-			} else if (modelNode instanceof MetaPropertyDefinition) {
+				return "MM" + ((Metaclass)modelNode).getName() + "_" + modelObjectKey(modelNode.getParent());
+			} else if (modelNode instanceof PropertyDefinition) {
 				return "MM" + ((PropertyDefinition)modelNode).getName();
 			} else {
 				// Unlike elementId, this key has no length limit, no hashing and no suffix.
-				EModelElement modelElement = modelNode.getModel();
+				EModelElement modelElement = modelNode.getElement();
 				String elementId = modelElement.eResource().getURIFragment(modelElement);
 				return "MM" + elementId;
 			}
@@ -434,7 +433,7 @@ public class HtmlPages {
    * @param enumeration
    * @return
    */
-	public static String enumerationFileName(Enumeration2 enumeration) {
+	public static String enumerationFileName(MemberGroup enumeration) {
 		return TextUtil.sanitizeName(modelObjectKey(enumeration));
 	}
 	
@@ -445,7 +444,7 @@ public class HtmlPages {
 	 * @return a simple filename 
 	 */
 	public static String objectFileName(Metaclass modelObject) {
-		return TextUtil.sanitizeName(modelObjectKey(modelObject.getNode()));
+		return TextUtil.sanitizeName(modelObjectKey(modelObject));
 	}
 	
 	public static String nodeFileName(ModelNode modelNode) {

@@ -1,16 +1,19 @@
 package com.jalroria.mma.publish.html;
 
-import com.jalroria.mma.publish.guideline.GuidelineIndex;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.report.ReportContext;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelNode2;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.html.HtmlPublishHelper;
+import com.jalroria.mma.html.HtmlRenderBase;
+import com.jalroria.mma.html.PublishOptions;
 import com.jalroria.mma.ui.common.IconCache;
 import com.jalroria.mma.util.TextUtil;
 
 /**
  * common code for navigation trees
  */
-public class TreeNavigation extends NavigationBase {
+public class TreeNavigation extends HtmlRenderBase {
 	/**
 	 * CSS class for all leaf nodes
 	 */
@@ -30,11 +33,11 @@ public class TreeNavigation extends NavigationBase {
 	 * platform line separator
 	 */
 	protected static final String LINE_SEPARATOR = HtmlPages.LINE_SEPARATOR;
-	private final NavigationOptions options;
+	private final PublishOptions options;
 
 	private static final String[] EXPLORER_SCRIPTS = new String[] {"explorer.js"};
 
-	public TreeNavigation(IconCache icons, NavigationOptions options) {
+	public TreeNavigation(IconCache icons, PublishOptions options) {
 		super(icons);
 		this.options = options;
 	}
@@ -46,7 +49,7 @@ public class TreeNavigation extends NavigationBase {
 	 */
 	public String nobrLine(String content) {
 		// nobr keeps the entry on one line in the navigation tree.
-		return htmlHelper.wrapTag("nobr", content) + LINE_SEPARATOR;
+		return htmlHelper.makeListItem("nobr", content) + LINE_SEPARATOR;
 	}
 	
 	/**
@@ -54,10 +57,10 @@ public class TreeNavigation extends NavigationBase {
 	 * @param modelItem
 	 * @return
 	 */
-	protected String detailsFor(ModelNode2 modelItem) {
+	protected String detailsFor(ModelNode modelItem) {
 		// Returns an empty string when details are disabled, so callers can append the result
 		// without checking.
-		return options.detailsEnabled ? ElementTags.tagFor(modelItem) : "";
+		return options.showHeader ? HtmlPublishHelper.getNoteText(modelItem) : "";
 	}
 
 	/**
@@ -66,18 +69,18 @@ public class TreeNavigation extends NavigationBase {
 	 * @param guidelineIndex
 	 * @return HTML fragment
 	 */
-	protected String guidelineLink(Metaclass modelItem, GuidelineIndex guidelineIndex) {
-		ElementGroup conceptGroup = modelItem.getGroup();
+	protected String guidelineLink(Metaclass modelItem, ReportContext guidelineIndex) {
+		MetaModel conceptGroup = modelItem.getOwnerModel();
 		String linkText =  TextUtil.escapeHtml(modelItem.getName());
 		// Only groups listed in the index have pages. Other items get a plain label without a
 		// link.
-		if (guidelineIndex.getGroups().contains(conceptGroup)) {
-			String groupPath = HtmlPages.subdirPath(guidelineIndex.getFolder(conceptGroup));
+		if (guidelineIndex.getGuidelines().contains(conceptGroup)) {
+			String groupPath = HtmlPages.subdirPath(guidelineIndex.guidelineLabel(conceptGroup));
 			String href = groupPath + HtmlPages.objectFileName(modelItem) + HtmlPages.HTML_EXTENSION;
 			// The link opens in the content frame that HtmlPages.writeFrameset sets up.
-			return htmlHelper.anchorLink("guideline_link", href, HtmlPages.CONTENT_NAME, linkText, detailsFor((ModelNode2) modelItem));
+			return htmlHelper.makeLink("guideline_link", href, HtmlPages.CONTENT_NAME, linkText, detailsFor((ModelNode) modelItem));
 		} else {
-			return htmlHelper.labelLink("guideline", null, detailsFor((ModelNode2) modelItem), null, linkText);
+			return htmlHelper.makeTitledSpan("guideline", null, detailsFor((ModelNode) modelItem), null, linkText);
 		}
 	}
 	
@@ -89,18 +92,18 @@ public class TreeNavigation extends NavigationBase {
 	 * @return
 	 */
 	public String pageStart(String styleSheetName, String description, String title) {
-		String header = htmlHelper.styledBlock("left", "bottom", 
-				htmlHelper.block(1, null, description));
+		String header = htmlHelper.makeTableCell("left", "bottom", 
+				htmlHelper.makeHeading(1, null, description));
 		header += LINE_SEPARATOR + 
-				htmlHelper.styledBlock("button", null, 
-						htmlHelper.block(1, null, NBSP+title));
+				htmlHelper.makeTableCell("button", null, 
+						htmlHelper.makeHeading(1, null, NBSP+title));
 		String headerTag = "header";
-		header = htmlHelper.styledInner(headerTag, 
-				htmlHelper.styledContent(headerTag, header));
+		header = htmlHelper.makeTable(headerTag, 
+				htmlHelper.makeTableRow(headerTag, header));
 
 		HtmlBuffer buffer = new HtmlBuffer();
 		// Not embedded, so there is no watermark. explorer.js is loaded into the head.
-		buffer.appendStringLine(HtmlPages.createPage(styleSheetName, description, "", EXPLORER_SCRIPTS, icons, false));
+		buffer.appendStringLine(HtmlPages.createPage(styleSheetName, description, "", EXPLORER_SCRIPTS, context, false));
 		buffer.appendStringLine("<div id=\"header\">" + header + "</div>");
 		// The nav div stays open until pageEnd closes it.
 		buffer.appendStringLine("<div id=\"nav\">");
@@ -154,7 +157,7 @@ public class TreeNavigation extends NavigationBase {
 		fragment.appendNumber(sequenceNumber, false);
 		fragment.appendStringLine("\">");
 		
-		String togglerHtml = htmlHelper.wrapTagBlock("nobr", sectionToggle(opened, sequenceNumber) + title);
+		String togglerHtml = htmlHelper.makeSpan("nobr", sectionToggle(opened, sequenceNumber) + title);
 		fragment.appendStringLine(togglerHtml);
 		// sectionEnd closes this list and the li, so every sectionStart needs exactly one
 		// sectionEnd.
@@ -181,15 +184,15 @@ public class TreeNavigation extends NavigationBase {
 	 */
 	protected String homeButton(String relativeBasePath) {
 		String fileName = relativeBasePath + HtmlPages.HOME_PAGE;
-		String iconString = iconButton(BUTTON_CLASS, icons.homePageIcon, "Home");
-		return htmlHelper.titledAnchorLink(BUTTON_CLASS, fileName, HtmlPages.CONTENT_NAME, "", iconString, "Home", null) + HtmlPages.LINE_SEPARATOR;
+		String iconString = coloredCell(BUTTON_CLASS, context.homePageIcon, "Home");
+		return htmlHelper.makeFullLink(BUTTON_CLASS, fileName, HtmlPages.CONTENT_NAME, "", iconString, "Home", null) + HtmlPages.LINE_SEPARATOR;
 	}
 	
 	protected String helpButton(String relativeBasePath) {
 		// Jumps to the explorer anchor of the help page, shown in the content frame.
 		String helpPath = relativeBasePath + HtmlPages.HELP_PAGE + "#explorer";
-		String iconString = iconButton(BUTTON_CLASS, icons.helpWebIcon, "Help");
-		return htmlHelper.anchorLink(BUTTON_CLASS, helpPath, HtmlPages.CONTENT_NAME, iconString, "Help") + HtmlPages.LINE_SEPARATOR;
+		String iconString = coloredCell(BUTTON_CLASS, context.helpWebIcon, "Help");
+		return htmlHelper.makeLink(BUTTON_CLASS, helpPath, HtmlPages.CONTENT_NAME, iconString, "Help") + HtmlPages.LINE_SEPARATOR;
 	}
 	
   // collapse / expand helper methods
@@ -214,7 +217,7 @@ public class TreeNavigation extends NavigationBase {
 			afterClosed.appendStringLine(toggleLink("off", true,  sequenceNumber));
 		}
 		afterClosed.appendStringLine(LINE_SEPARATOR);
-		String expansionImage = htmlHelper.scriptToggle(null, null, beforeClosed.toString(), afterClosed.toString()); 
+		String expansionImage = htmlHelper.makeClickSpan(null, null, beforeClosed.toString(), afterClosed.toString()); 
 		return expansionImage;
 	}
 
@@ -222,17 +225,17 @@ public class TreeNavigation extends NavigationBase {
 		// plus=false yields the Plus/Expand span and plus=true the Minus/Collapse span. The id
 		// looks like "Minus3".
 		String signId = "Plus";
-		String signImage = iconLink(icons.plusIcon.getPath(),  "Expand");
+		String signImage = iconLink(context.plusIcon.getUrl(),  "Expand");
 		if (plus) {
 			signId = "Minus";
-			signImage = iconLink(icons.minusIcon.getPath(), "Collapse");
+			signImage = iconLink(context.minusIcon.getUrl(), "Collapse");
 		}
-		return htmlHelper.iconSpan(className, signId + sequenceNumber, signImage);
+		return htmlHelper.makeSpanWithId(className, signId + sequenceNumber, signImage);
 	}
 	
 	private String iconLink(String path, String hint) {
 		// The bracketed path is passed as the image label.
 		String label = "[" + path + "]";  
-		return htmlHelper.imageTag(null, path, label, hint);
+		return htmlHelper.makeImageWithTitle(null, path, label, hint);
 	}
 }

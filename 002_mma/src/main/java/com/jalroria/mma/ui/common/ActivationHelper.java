@@ -2,22 +2,22 @@ package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.ActivationFactory;
+import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.modelrules.MetaclassFilter;
-import com.jalroria.mma.business.modelrules.ValidationResult;
+import com.jalroria.mma.business.rules.ModelHelper;
+import com.jalroria.mma.business.rules.ActivationJob;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.perspectives.PerspectiveSwitcher;
 import com.jalroria.mma.ui.selection.ModelListDialog;
-import com.jalroria.mma.ui.views.problem.ProblemView;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class ActivationHelper {
         // The problem view is refreshed only after refresh is re-enabled. That way the marks cover
         // every activation made in this call, including child activations created through
         // activateAll.
-        ProblemView.refresh();
+        ActivationManager.getInstance().fireChanges();
         return activation;
     }
 
@@ -87,7 +87,7 @@ public class ActivationHelper {
         }
 
         // Found the metamodel, continue with activation
-        MetaModel library = ActivationManager.getInstance().getModelItem(metaItem);
+        MetaModel library = ActivationManager.getInstance().getMetaObject(metaItem);
         if (library == null) // There is no metamodel so the activation is skipped
             return null;
         // Batch mode is switched on only around activateActivation. OperationCanceledException is
@@ -114,7 +114,7 @@ public class ActivationHelper {
      */
     public static ActivationTracker activateAutomatically(Shell shell, EModelElement element) {
         EModelElement metaModelElement = null;
-        List<EModelElement> libraries = ModelElementHelper.getLibrariesFor(element);
+        List<EModelElement> libraries = ModelElementHelper.getLibraries(element);
         // Automatic activation needs exactly one connected library. With none, null is returned
         // without logging. With more than one, the ambiguity is logged and null is returned.
         int count = libraries.size();
@@ -124,7 +124,7 @@ public class ActivationHelper {
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
-                            + ActivationManager.getInstance().getKind(element).getLabel() + " '"
+                            + ActivationManager.getInstance().getKind(element).getName() + " '"
                             + ModelElementHelper.getDisplayName(element) + "' failed because the connected " +
                             "metamodel is unavailable.");
                     return null;
@@ -134,7 +134,7 @@ public class ActivationHelper {
             // each automatic activation ends with refresh enabled.
             return activate(shell, element, metaModelElement, false);
         } else if (count > 1) // can not be resolved automatically
-            MetaModelAgentPlugin.logError("Automatic activation of " + ActivationManager.getInstance().getKind(element).getLabel()
+            MetaModelAgentPlugin.logError("Automatic activation of " + ActivationManager.getInstance().getKind(element).getName()
                     + " '" + ModelElementHelper.getDisplayName(element)
                     + "' failed because there are " + count + " connected metamodels.");
         return null;
@@ -149,7 +149,7 @@ public class ActivationHelper {
      */
     public static EModelElement resolveMetamodel(EModelElement item, EModelElement metaModel) {
         // try to load the referenced metamodel
-        String container = ModelElementAccess.getContainerFile(item);
+        TransactionalEditingDomain container = ModelElementAccess.getEditingDomain(item);
         // The referenced metamodel is loaded using the container file of the element being
         // activated. A null result means it could not be loaded, and the user is warned before
         // null is returned.
@@ -171,12 +171,12 @@ public class ActivationHelper {
         ActivationTracker activation;
         // Licensing is checked before any activation is created. A refusal returns null without
         // deactivating anything, and showDialog is passed on to the check.
-        if (!LicenseChecker.allows(LicensedFeature.ACTIVATION, library, element, showDialog)) {
+        if (!LicenseChecker.checkLicense(ActivationKind.ACTIVATION, library, element, showDialog)) {
             return null;
         }
 
         // kill evaluation license if someone has touched the current check
-        if (LicenseCheck.isEvaluationLicense() && Icons.watermarkIcon.getImage() == null) {
+        if (LicenseManager.isEvaluation() && Icons.watermarkIcon.getImage() == null) {
             // WatermarkIcon.getImage returns null once its pixel checksum has failed to match. So
             // this branch is reached only with an evaluation license and a changed watermark
             // image.
@@ -189,7 +189,7 @@ public class ActivationHelper {
         // create may return null. Then nothing is validated and null is returned at the end.
         activation = ActivationTracker.create(ActivationManager.getInstance(), library, element, false);
         if (activation != null) {
-            MarkValidator validator = activation.getValidator();
+            MarkValidator validator = activation.getHandler();
 
             // find all applicable (not hiding the other ones) metaclasses
             Set<Metaclass> modelReferences = validator.findApplicableKinds(element);
@@ -201,7 +201,7 @@ public class ActivationHelper {
             if (modelReferences.size() == 1) {
                 metaClass = modelReferences.iterator().next();
             } else if (modelReferences.size() > 1) {
-                Set<Metaclass> filteredSet = MetaclassFilter.filterByCompatible(validator, element, modelReferences);
+                Set<Metaclass> filteredSet = ModelHelper.filterByParent(validator, element, modelReferences);
                 if (filteredSet.size() == 0) {
                     Dialogs.reportNoMatch(library, element);
                     metaClass = null;
@@ -260,7 +260,7 @@ public class ActivationHelper {
                         new ProgressMonitorDialog(shell).run(true, true, task);
 
                         // successful - refresh problem pane
-                        ActivationManager.getInstance().activateOne(activation);
+                        ActivationManager.getInstance().activate(activation);
                         moreActivations = activateAll(shell, ((ActivationTask) task).getActivated());
                     } catch (InvocationTargetException e) {
                         CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
@@ -281,19 +281,18 @@ public class ActivationHelper {
                     validator.setHandler(activation);
                     // ActivationTask passes the element's level as the fifth argument; this call
                     // passes 1000 for both values.
-                    ValidationResult job1 = ActivationFactory.create(validator, element, metaClass, 1000, 1000, null);
-                    job1.execute();
-                    activation.setLabel(job1.getLabel());
+                    ActivationJob job1 = CheckerFactory.create(validator, element, metaClass, 1000, 1000, null);
+                    job1.run();
 
                     // ensure that the problem view is updated with mark problems
-                    ActivationManager.getInstance().activateOne(activation);
-                    moreActivations = activateAll(shell, job1.getActivated());
+                    ActivationManager.getInstance().activate(activation);
+                    moreActivations = activateAll(shell, job1.getCollected());
                 }
             } // activation succeeded, all elements have been validated
 
             // ensure that all child activations are attached to the returned activation
             for (ActivationTracker child : moreActivations) {
-                activation.addActivation(child);
+                activation.addActivationListener(child);
             }
 
             // The prompt is shown after every successful activation, not only the first.
@@ -322,7 +321,7 @@ public class ActivationHelper {
 
         // Without a license, elements found during validation are not activated and an empty set
         // is returned.
-        if (LicenseChecker.isLicensed()) { // no license - no activation propagation
+        if (LicenseChecker.hasNonFreeLicense()) { // no license - no activation propagation
             for (EModelElement element : toActive) {
                 // Each element is activated only if it has exactly one connected library. Elements
                 // that fail are skipped silently here.
@@ -354,7 +353,7 @@ public class ActivationHelper {
             dialog.run(/*runInBackground=*/false, /*cancelable=*/true, task);
 
             ActivationManager.getInstance().setEnabled(true);
-            ActivationManager.getInstance().activateAll(newActivations);
+            for (Object created : newActivations) ActivationManager.getInstance().activate((ActivationTracker) created);
         } catch (InvocationTargetException e) {
             // After an error the problem view is still refreshed; after a cancel it is not.
             CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
@@ -366,7 +365,7 @@ public class ActivationHelper {
             return;
         }
         // refresh problems in the end
-        ProblemView.refresh();
+        ActivationManager.getInstance().fireChanges();
     }
 
     /**
@@ -381,7 +380,7 @@ public class ActivationHelper {
         // A null monitor makes activateWithProgress ask the user through dialogs.
         activateWithProgress(shell, toActivate, metaClass, null);
         // now report refresh for this target
-        ProblemView.refresh();
+        ActivationManager.getInstance().fireChanges();
         ActivationManager.getInstance().setEnabled(true);
     }
 
@@ -400,10 +399,10 @@ public class ActivationHelper {
         if (ModelElementAccess.isUnresolvedProxy(metaClass)) {
             // This loads without the warning dialog that resolveMetamodel shows. activateResolved
             // checks the result again.
-            metaClass = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getContainerFile(toActivate),
+            metaClass = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getEditingDomain(toActivate),
                     metaClass);
         }
-        final String phrase = "The " + ActivationManager.getInstance().getKind(toActivate).getLabel() +
+        final String phrase = "The " + ActivationManager.getInstance().getKind(toActivate).getName() +
                 " '" + ModelElementHelper.getDisplayName(toActivate) + "' is being activated.\n\n";
 
         // handle an existing activation covering the element
@@ -414,7 +413,7 @@ public class ActivationHelper {
             if (currentItemActivation.getElement().equals(toActivate)) { // the element itself is activated
                 if (CommonUi.confirm("ActivationTracker",
                         phrase + "The element is already activated, refresh activation?")) {
-                    ActivationManager.getInstance().deactivate(currentItemActivation);
+                    ActivationManager.getInstance().deactivateActivation(currentItemActivation);
                 } else { // nothing to do here
                     return null;
                 }
@@ -430,7 +429,7 @@ public class ActivationHelper {
                     if (!CommonUi.confirm("ActivationTracker", phrase + "The new activation will replace a current wider activation, continue activation?")) {
                         return null;
                     }
-                    ActivationManager.getInstance().deactivate(currentItemActivation);
+                    ActivationManager.getInstance().deactivateActivation(currentItemActivation);
                 } else {
                     deactivateConflicting(toActivate);
                 }
@@ -458,10 +457,10 @@ public class ActivationHelper {
             for (ActivationTracker activation : conflicting) {
                 // Each one is deactivated and detached from its parent before the new activation
                 // is made, so no parent keeps a replaced child.
-                ActivationManager.getInstance().deactivate(activation);
+                ActivationManager.getInstance().deactivateActivation(activation);
                 ActivationTracker parent = ActivationManager.getParentActivation(activation);
                 if (parent != null) {
-                    parent.removeActivation(activation);
+                    parent.removeActivationListener(activation);
                 }
             }
         }
@@ -471,7 +470,7 @@ public class ActivationHelper {
         if (newActivation != null) { // successful activation must be linked below their parents
             ActivationTracker parentActivation = ActivationManager.getParentActivation(newActivation);
             if (parentActivation != null) {
-                parentActivation.addActivation(newActivation);
+                parentActivation.addActivationListener(newActivation);
             }
         }
         return newActivation;
@@ -487,7 +486,7 @@ public class ActivationHelper {
     private static boolean matchesElement(ActivationTracker activation, EModelElement targetMetaStructure) {
         if (activation != null) {
             // Compares the activation's metaclass element, not the activated element itself.
-            if (activation.getMetaItem().getModelElement().equals(targetMetaStructure)) {
+            if (activation.getDataModel().getElement().equals(targetMetaStructure)) {
                 return true;
             }
         }
@@ -502,9 +501,9 @@ public class ActivationHelper {
     private static void deactivateConflicting(EModelElement toActivate) {
         // Each returned element is refreshed with the arguments false and true; nothing is
         // deactivated directly here.
-        Set<EModelElement> allParents = ModelElementAccess.getMatchingElements(toActivate, false);
+        Set<EModelElement> allParents = new HashSet<EModelElement>(ModelElementAccess.getContainmentPath(toActivate, false));
         for (EModelElement parent : allParents) {
-            ActivationManager.getInstance().refreshElement(parent, false, true);
+            ActivationManager.getInstance().removeElement(parent, false, true);
         }
     }
 

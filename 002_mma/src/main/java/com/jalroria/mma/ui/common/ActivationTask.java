@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.modelrules.ActivationFactory;
+import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.modelrules.ValidationResult;
+import com.jalroria.mma.business.rules.ActivationJob;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -22,7 +22,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 class ActivationTask implements IRunnableWithProgress {
     private final MarkValidator model;
     private final Metaclass metaclass;
-    private ValidationResult job;
+    private ActivationJob job;
 
     ActivationTask(MarkValidator model, Metaclass metaclass, boolean intercepting) {
         this.model = model;
@@ -37,7 +37,7 @@ class ActivationTask implements IRunnableWithProgress {
         try {
             EModelElement element = model.getRootElement();
 
-            int level = ModelElementAccess.getLevel(element);
+            int level = ModelElementAccess.countReferences(element);
             // A SubMonitor means the caller owns the progress (batch activation). Only an early
             // cancel is checked here, and done is left to the caller.
             if (monitor instanceof SubMonitor) {
@@ -50,7 +50,7 @@ class ActivationTask implements IRunnableWithProgress {
                 int work = 100;
                 // create this task on our own so set work & create the SubMonitor
                 monitor = SubMonitor.convert(monitor, work);
-                monitor.setTaskName("Activating " + ActivationManager.getInstance().getKind(element).getLabel()
+                monitor.setTaskName("Activating " + ActivationManager.getInstance().getKind(element).getName()
                         + " " + ModelElementHelper.getDisplayName(element));
             }
 
@@ -61,10 +61,9 @@ class ActivationTask implements IRunnableWithProgress {
 
             // The element level is passed as the fifth argument; the direct path in
             // ActivationHelper passes 1000 instead.
-            job = ActivationFactory.create(model, (EModelElement) model.getRootElement(), metaclass,
+            job = CheckerFactory.create(model, (EModelElement) model.getRootElement(), metaclass,
                     1000, level, monitor);
-            job.execute();
-            model.getHandler().setLabel(job.getLabel());
+            job.run();
         } finally {
             // finish the monitor job if it was created here (for standalone task)
             if (!(monitor instanceof SubMonitor)) {
@@ -86,6 +85,6 @@ class ActivationTask implements IRunnableWithProgress {
      * @return Set of elements to be activated
      */
     public Set getActivated() {
-        return job.getActivated();
+        return job.getCollected();
     }
 }

@@ -1,5 +1,10 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+
+import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -13,7 +18,8 @@ import org.eclipse.swt.widgets.ToolBar;
 
 /**
  * Written from its callers: the fonts and widget styles of 002's views and dialogs, and the texts
- * they put on menus and the clipboard (their message dialogs are {@link CommonUi}'s).
+ * they put on menus and the clipboard (their message dialogs are {@link CommonUi}'s), and the metamodel problems
+ * an activation reports (no metaclass of the metamodel fits the element).
  */
 public class Dialogs
 {
@@ -105,5 +111,18 @@ public class Dialogs
     {
       clipboard.dispose ();
     }
+  }
+
+  /** Reports that none of the applicable metaclasses of the metamodel is compatible with the element's owner. */
+  public static void reportNoMatch (MetaModel library, EModelElement element)
+  {
+    reportMetamodelProblem ("No matching metaclass", library, element);
+  }
+
+  /** Reports that the metamodel gives no single metaclass for the element (none, or several the user did not choose from). */
+  public static void reportMetamodelProblem (String title, MetaModel library, EModelElement element)
+  {
+    CommonUi.showError (title, "No single metaclass of the metamodel '" + library.getName () + "' applies to "
+        + ModelElementAccess.getItemKind (element).getLabel () + " '" + ModelElementHelper.getDisplayName (element) + "'.");
   }
 }
