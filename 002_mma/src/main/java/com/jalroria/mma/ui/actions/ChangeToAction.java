@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.common.WizardLauncher;
+import com.jalroria.mma.ui.common.ModelPageHelper;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -28,7 +29,7 @@ class ChangeToAction extends Action {
 
         setText(Dialogs.toMenuText(elementKind.getName()));
         // parentMenu must be non-null here, because its shell supplies the display for the icon.
-        setImageDescriptor(ImageProvider.getElementImageDescriptor(parentMenu.shell.getDisplay(),
+        setImageDescriptor(ImageProvider.getElementImageDescriptor(CommonUi.getActiveShell2().getDisplay(),
                 elementKind));
 
         this.elementKind = elementKind;
@@ -37,6 +38,6 @@ class ChangeToAction extends Action {
 
     public void run() {
         // Opens the editor on the menu's shell to change element to elementKind.
-        WizardLauncher.openEditor(parentMenu.shell, element, elementKind);
+        ModelPageHelper.openPageEditor(element, elementKind);
     }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.wizards.GuidedAdditionWizard;
-import com.jalroria.mma.ui.wizards.WizardHost;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.Set;
 
@@ -33,8 +33,8 @@ final class GuidedAddAction extends Action {
 	}
 
 	public void run() {
-		WizardDialog dialog = new WizardHost(shell,
-				new GuidedAdditionWizard(selection, elements));
+		WizardDialog dialog = new GuidedWizardDialog(shell,
+				new GuidedAdditionWizard(selection, new java.util.ArrayList(elements)));
 		dialog.open();
 	}
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.RootFinder;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DiagramShape;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
@@ -69,7 +69,7 @@ class ShowInvisibleClassifiersAction extends Action {
             // Every diagram contained in the element's root is scanned, so elements sharing a root
             // repeat the same scan.
             Set referencedByDiagrams = ModelElementAccess.getRelatedElements(
-                    RootFinder.getRoot(referencedByElement), false);
+                    ModelElementHelper.getRootElement(referencedByElement), false);
             Iterator referencedByDiagramsIter = referencedByDiagrams
                     .iterator();
             while (referencedByDiagramsIter.hasNext()) {
@@ -86,7 +86,7 @@ class ShowInvisibleClassifiersAction extends Action {
                         // no shape on any scanned diagram refers to it.
                         if (nodeElement instanceof DiagramShape) {
                             DiagramShape ertNode = (DiagramShape) nodeElement;
-                            Object mmaElement = ertNode.getModelElement();
+                            Object mmaElement = ertNode.getSource();
                             selectedItems.remove(mmaElement);
                         }
                     }
@@ -95,10 +95,10 @@ class ShowInvisibleClassifiersAction extends Action {
         }
 
         // Called before PropertyTableView.instance is read below.
-        PropertyTableView.registerView();
-        // The original elements are passed along with the filtered set.
-        PropertyTableView.instance.showItems(elements,
-                selectedItems, "Invisible Classifiers");
+        PropertyTableView.open();
+        // The filtered set is shown on its own, with the marks its elements share.
+        PropertyTableView.instance.showItems(null,
+                selectedItems, null);
     }
 
 }

@@ -39,12 +39,12 @@ class PropertyTableAction extends Action {
   public void run() {
     // A set, so several activations of one element show up once.
     final Set elementSet = new HashSet();
-    for (ActivationTracker activation : (Set<ActivationTracker>) activationView.getActivationsInDomains()) {
+    for (ActivationTracker activation : (Set<ActivationTracker>) activationView.getActivationsInLoadedDomains()) {
       EModelElement element = activation.getElement();
       elementSet.add(element);
     }
     // Called before the static instance is used; keep this order.
-    PropertyTableView.registerView();
-    PropertyTableView.instance.showSelection("All activations", elementSet, "ActivationTracker roots");
+    PropertyTableView.open();
+    PropertyTableView.instance.showItems(null, elementSet, null);
   }
 }
