@@ -124,7 +124,7 @@ public class ActivationHelper {
                 metaModelElement = resolveMetamodel(element, metaModelElement);
                 if (metaModelElement == null) { // load failed, skip automatic activation
                     MetaModelAgentPlugin.logError("Automatic activation of "
-                            + ActivationManager.getInstance().getKind(element).getName() + " '"
+                            + ModelElementAccess.getItemKind(element).getLabel() + " '"
                             + ModelElementHelper.getDisplayName(element) + "' failed because the connected " +
                             "metamodel is unavailable.");
                     return null;
@@ -134,7 +134,7 @@ public class ActivationHelper {
             // each automatic activation ends with refresh enabled.
             return activate(shell, element, metaModelElement, false);
         } else if (count > 1) // can not be resolved automatically
-            MetaModelAgentPlugin.logError("Automatic activation of " + ActivationManager.getInstance().getKind(element).getName()
+            MetaModelAgentPlugin.logError("Automatic activation of " + ModelElementAccess.getItemKind(element).getLabel()
                     + " '" + ModelElementHelper.getDisplayName(element)
                     + "' failed because there are " + count + " connected metamodels.");
         return null;
@@ -402,7 +402,7 @@ public class ActivationHelper {
             metaClass = ToolAccessRegistry.getModelAccess().loadItem(ModelElementAccess.getEditingDomain(toActivate),
                     metaClass);
         }
-        final String phrase = "The " + ActivationManager.getInstance().getKind(toActivate).getName() +
+        final String phrase = "The " + ModelElementAccess.getItemKind(toActivate).getLabel() +
                 " '" + ModelElementHelper.getDisplayName(toActivate) + "' is being activated.\n\n";
 
         // handle an existing activation covering the element

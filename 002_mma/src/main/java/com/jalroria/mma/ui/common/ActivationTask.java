@@ -50,7 +50,7 @@ class ActivationTask implements IRunnableWithProgress {
                 int work = 100;
                 // create this task on our own so set work & create the SubMonitor
                 monitor = SubMonitor.convert(monitor, work);
-                monitor.setTaskName("Activating " + ActivationManager.getInstance().getKind(element).getName()
+                monitor.setTaskName("Activating " + ModelElementAccess.getItemKind(element).getLabel()
                         + " " + ModelElementHelper.getDisplayName(element));
             }
 

@@ -1,0 +1,48 @@
+package com.jalroria.mma.ui.common;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.Metaclass;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
+
+/**
+ * Runs in the plug-in (ActivationTaskTest starts it in Eclipse as an application of the test fragment): on
+ * BatchValidationRun's metamodel, a second model is validated by 002_mma's ActivationTask, the validation stage
+ * ActivationHelper runs once the licence check has passed. Prints the metaclass of each element and its problems.
+ */
+public class ActivationTaskRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		Model yard = UMLFactory.eINSTANCE.createModel();
+		yard.setName("Yard");
+		model.eResource().getResourceSet().createResource(URI.createURI("test:/yard.uml")).getContents().add(yard);
+		yard.createOwnedClass("Press", false);
+		yard.createOwnedClass("Gate", false);
+
+		ActivationTracker tracker = ActivationTracker.create(manager, mmaMetamodel, yard, true);
+		MarkValidator validator = tracker.getHandler();
+		Metaclass top = (Metaclass) validator.findApplicableKinds(yard).iterator().next();
+		new ActivationTask(validator, top, false).run(new NullProgressMonitor());
+		manager.activate(tracker);
+		for (String name : new String[] { "Press", "Gate" }) {
+			System.out.println("KIND " + name + " " + manager.getKind(yard.getOwnedType(name)).getName());
+		}
+		for (Object each : manager.getAllElements()) {
+			Problem problem = (Problem) each;
+			if (((NamedElement) problem.getModelElement()).getModel() == yard)
+				System.out.println("YARD PROBLEM " + ((NamedElement) problem.getModelElement()).getName() + ": " + problem.getMessage());
+		}
+		System.out.println("ACTIVATION DONE");
+		return EXIT_OK;
+	}
+}

@@ -1,0 +1,28 @@
+package com.jalroria.mma.ui.common;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalroria.mma.api.BatchValidationTest;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * 002_mma's activation task (ui.common.ActivationTask), run in the plug-in as ActivationTaskRun: it binds each
+ * element of the model to its metaclass and reports the element that breaks the metamodel's naming rule.
+ */
+class ActivationTaskTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void bindsTheElementsAndReportsTheBrokenRule() throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertTrue(console.contains("KIND Press Block") && console.contains("KIND Gate Block"), console);
+		assertTrue(console.contains("YARD PROBLEM Gate: Invalid property value"), console);
+		assertFalse(console.contains("YARD PROBLEM Press"), console);
+	}
+}
