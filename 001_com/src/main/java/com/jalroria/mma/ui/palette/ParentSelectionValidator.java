@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.ModelElementHelper;
-import com.jalroria.mma.ui.dialogs.ElementFilter;
+import com.jalroria.mma.ui.dialogs.ModelElementFilter;
 
 import java.util.Set;
 
@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Filter for the parent dialog. It accepts elements matching one of kind's compositors, or
  * editable packagers, but never the diagram root.
  */
-class ParentSelectionValidator extends ElementFilter {
+class ParentSelectionValidator extends ModelElementFilter {
 
 	private final Set allowedParentTypes;
 
