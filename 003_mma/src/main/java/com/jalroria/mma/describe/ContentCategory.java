@@ -8,7 +8,7 @@ import com.jalroria.mma.data.definition.Metaclass;
  * An interface metaclass has no item kind of its own; the metaclasses realizing it may be of any
  * kind, so it is MIXED.
  */
-enum ContentCategory {
+public enum ContentCategory {
 	ELEMENT,
 	DIAGRAM,
 	RELATION,

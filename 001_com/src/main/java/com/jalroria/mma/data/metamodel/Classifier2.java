@@ -70,6 +70,21 @@ public class Classifier2 extends NamedElement2 {
 		return types;
 	}
 
+	/** The enumerations (GroupItem types) of this package and of all its sub-packages. */
+	public Set getGroupItems() {
+		Set all = new HashSet();
+		for (Iterator iter = types.iterator(); iter.hasNext();) {
+			Object type = iter.next();
+			if (type instanceof GroupItem) {
+				all.add(type);
+			}
+		}
+		for (Iterator iter = children.iterator(); iter.hasNext();) {
+			all.addAll(((Classifier2) iter.next()).getGroupItems());
+		}
+		return all;
+	}
+
 	/** The data classes (ContainerNode types) of this package and of all its sub-packages. */
 	public Set getDataClasses() {
 		Set all = new HashSet();

@@ -32,14 +32,14 @@ public class AnchorRenderer extends GuidelineHtmlWriter {
 		// link.
 		if (metaClass.isAbstract()) return new StringBuilder(String.valueOf(getItemImageTag(metaClass))).append(htmlBuilder.italic(name)).toString();
 
-		return htmlBuilder.link("guideline_link", new StringBuilder("#").append(anchorFor(metaClass)).toString(), null, 
+		return htmlBuilder.anchorWithTitle("guideline_link", new StringBuilder("#").append(anchorFor(metaClass)).toString(), null, 
 				new StringBuilder(String.valueOf(getItemImageTag(metaClass))).append(name).toString(), "");
 	}
 
 	@Override
 	public String enumerationName(GroupItem enumItem) {
 		String name = HtmlUtils.escapeText(enumItem.getName());
-		return htmlBuilder.link("guideline_link", new StringBuilder("#").append(anchorFor((NamedElement2) enumItem)).toString(),
+		return htmlBuilder.anchorWithTitle("guideline_link", new StringBuilder("#").append(anchorFor((NamedElement2) enumItem)).toString(),
 				null, name, name);
 	}
 
@@ -50,15 +50,15 @@ public class AnchorRenderer extends GuidelineHtmlWriter {
 	}
 
 	@Override
-	String classifierAnchor(MetaClass item) {
+	String metaClassHeader(MetaClass item) {
 		// The anchor name must equal the "#" target built in quotedName; both come from anchorFor.
-		return htmlBuilder.anchor(1, null, anchorFor(item), new StringBuilder(String.valueOf(prefixedName(item))).append(metaClassSuffix(item)).toString());
+		return htmlBuilder.headingWithId(1, null, anchorFor(item), new StringBuilder(String.valueOf(prefixedName(item))).append(metaClassSuffix(item)).toString());
 	}
 
 	@Override
 	String enumerationSection(GroupItem contextElement) {
 		String name = HtmlUtils.escapeText(contextElement.getName());
-		return headerBlock(htmlBuilder.anchor(1, null, anchorFor((NamedElement2) contextElement), new StringBuilder("Enumeration: &nbsp;").append(name).toString()));
+		return headerBlock(htmlBuilder.headingWithId(1, null, anchorFor((NamedElement2) contextElement), new StringBuilder("Enumeration: &nbsp;").append(name).toString()));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.jalroria.mma.guideline.html;
 
+import com.jalroria.mma.describe.ContentCategory;
+
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
@@ -160,7 +162,7 @@ public class ElementReport {
 				if (metaClass != null && metaClass.isFinal()) { // Diagram of any kind
 					sections.add(new SimpleSection(formatter, metaClass, "Diagram Content", "This diagram may show any kind of item."));
 				} else {
-					sections.add(new MarkSection(formatter, metaClass, "Diagram Content", ReportUtils.filterReferencesByKind(featureSet.uniqueNested(metaClass), ItemGroup.ELEMENT), true, false));
+					sections.add(new MarkSection(formatter, metaClass, "Diagram Content", ReportUtils.filterReferencesByKind(featureSet.uniqueNested(metaClass), ContentCategory.ELEMENT), true, false));
 				}
 				sections.add(new AdditionalConstraintsSection(formatter, metaClass, featureSet.uniqueNested(metaClass), "referenced items", false));
 			} else { // Element
@@ -168,7 +170,7 @@ public class ElementReport {
 				if (metaClass != null && metaClass.isFinal()) { // may contain any kind of item
 					sections.add(new SimpleSection(formatter, metaClass, "Nested items", "May contain any kind of item supported by UML."));
 				} else if (metaClass == null || !metaClass.isPrivate()){
-					sections.add(new MarkSection(formatter, metaClass, "Nested Elements", ReportUtils.filterReferencesByKind(nestedElement, ItemGroup.ELEMENT), false, true));
+					sections.add(new MarkSection(formatter, metaClass, "Nested Elements", ReportUtils.filterReferencesByKind(nestedElement, ContentCategory.ELEMENT), false, true));
 					// One section per mark kind. PARENT marks, already listed under Parent, get no
 					// section of their own. Only references whose type classifies as ELEMENT are
 					// kept.
@@ -178,13 +180,13 @@ public class ElementReport {
 						MarkKind markKind = (MarkKind) markGroup.getKey();
 						if (!ReportUtils.isNonSectionMark(markKind)) {
 							Set elements = (Set) markGroup.getValue();
-							List filtered = ReportUtils.filterElementsByKind(elements, ItemGroup.ELEMENT);
+							List filtered = ReportUtils.filterElementsByKind(elements, ContentCategory.ELEMENT);
 							sections.add(new MarkSection(formatter, metaClass, markKind.getLabel(), filtered, true, false));
 						}
 					}
-					sections.add(new MarkSection(formatter, metaClass, "Diagrams", ReportUtils.filterReferencesByKind(nestedElement, ItemGroup.DIAGRAM), false, true));
-					sections.add(new MarkSection(formatter, metaClass, "Relations", ReportUtils.filterReferencesByKind(nestedElement, ItemGroup.RELATION), false, true));
-					sections.add(new MarkSection(formatter, metaClass, "Mixed items", ReportUtils.filterReferencesByKind(nestedElement, ItemGroup.MIXED), true, true));
+					sections.add(new MarkSection(formatter, metaClass, "Diagrams", ReportUtils.filterReferencesByKind(nestedElement, ContentCategory.DIAGRAM), false, true));
+					sections.add(new MarkSection(formatter, metaClass, "Relations", ReportUtils.filterReferencesByKind(nestedElement, ContentCategory.RELATION), false, true));
+					sections.add(new MarkSection(formatter, metaClass, "Mixed items", ReportUtils.filterReferencesByKind(nestedElement, ContentCategory.MIXED), true, true));
 					sections.add(new AdditionalConstraintsSection(formatter, metaClass, nestedElement, "Nested items", false));
 				}
 			}

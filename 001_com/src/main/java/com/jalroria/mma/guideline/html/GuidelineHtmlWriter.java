@@ -124,7 +124,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	 * therefore equal the file name under which the target page is written.
 	 */
 	protected String anchor(final String basicName, final String image, final String text) {
-		return htmlBuilder.link("guideline_link", basicName + ".html", "content", image, text);
+		return htmlBuilder.anchorWithTitle("guideline_link", basicName + ".html", "content", image, text);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	}
 
 	String titledName(final MarkKindRegistry registry) {
-		return htmlBuilder.block(TITLE, HtmlUtils.escapeText(registry.getName()));
+		return htmlBuilder.div(TITLE, HtmlUtils.escapeText(registry.getName()));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 			return "";
 		}
 
-		return NBSP + htmlBuilder.classSpan(UML_META_CLASS, "(" + classifier.getItemKind().getLabel() + ")");
+		return NBSP + htmlBuilder.span(UML_META_CLASS, "(" + classifier.getItemKind().getLabel() + ")");
 	}
 
 	String packageSection(final Classifier2 asPackage) {
@@ -221,7 +221,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	String enumerationSection(final GroupItem enumeration) {
 		String name = HtmlUtils.escapeText(enumeration.getName());
 		return headerBlock(htmlBuilder.heading(1, null,
-				htmlBuilder.labelledSection(null, null, null, name, "Enumeration:" + NBSP + name, "", null)));
+				htmlBuilder.anchor(null, null, null, name, "Enumeration:" + NBSP + name, "", null)));
 	}
 
 	String level2Block(final String text) {
@@ -239,7 +239,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	 *            text of the paragraph
 	 */
 	String paragraph(final String bullet) {
-		return htmlBuilder.block(null, bullet);
+		return htmlBuilder.div(null, bullet);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 		if (text.isEmpty()) {
 			return "";
 		}
-		return HtmlUtil.LINE_BREAK + htmlBuilder.div("doc", HtmlUtils.toParagraphs(text));
+		return "<br>" + htmlBuilder.div("doc", HtmlUtils.toParagraphs(text));
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 	String classifierLabel(final MetaClass classifier) {
 		String itemLabel = classifier.getItemKind().getLabel();
-		return quotedName(classifier) + NBSP + htmlBuilder.classSpan(UML_META_CLASS, "(" + itemLabel + ")");
+		return quotedName(classifier) + NBSP + htmlBuilder.span(UML_META_CLASS, "(" + itemLabel + ")");
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 		String doc = htmlBuilder.div(
 				"documentation",
 				HtmlUtils.toParagraphs(ModelElementAccess
-						.stringValue(ModelElementAccess.getMarkValue(diagram, UmlMarkRegistry.documentationProperty))));
+						.toDisplayString(ModelElementAccess.getMarkValue(diagram, UmlMarkRegistry.documentationProperty))));
 
 		return htmlBuilder.heading(3, null, elementLabel(diagram)) + targetImage + doc;
 	}
@@ -441,20 +441,20 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	String classifierPath(final MetaClass classifier) {
 		String prefix = explorerLink(classifier.getRootModel());
 
-		return htmlBuilder.block(PATH, prefix + NBSP + fullPackagePath(classifier.getParent())
+		return htmlBuilder.div(PATH, prefix + NBSP + fullPackagePath(classifier.getParent())
 				+ buildImageTag("space", imageProvider.separatorImage, "") + classifierLabel(classifier));
 	}
 
 	String packagePath(final Classifier2 probe) {
 		String prefix = explorerLink(MetamodelUtils.getRegistry(probe));
 
-		return htmlBuilder.block(PATH, prefix + NBSP + fullPackagePath(probe));
+		return htmlBuilder.div(PATH, prefix + NBSP + fullPackagePath(probe));
 	}
 
 	private String explorerLink(final MarkKindRegistry probe) {
 		// The link always targets the menu page in the "explorer" frame.
 		String targetPage = PageKind.MENU.getFileName(null);
-		return htmlBuilder.link(null, targetPage, "explorer", buildImageTag(null, imageProvider.explorerImage,
+		return htmlBuilder.anchorWithTitle(null, targetPage, "explorer", buildImageTag(null, imageProvider.explorerImage,
 				"Populate Explorer View"), "Explorer");
 	}
 
@@ -479,7 +479,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	String packageEntry(final Classifier2 probe) {
 		return buildImageTag("space", imageProvider.packageImage, "Guideline Package") + anchor(HtmlUtil.kindKey(probe), //
 				HtmlUtils.escapeText(probe.getName()), PublishHelper.getEscapedText(probe)) //
-				+ HtmlUtil.LINE_BREAK;
+				+ "<br>";
 	}
 
 	/**
@@ -499,7 +499,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 				if (targetPage != null) {
 					String descriptor = "Show all " + Integer.toString(occurrences) + " occurrences";
-					String link = htmlBuilder.link("instances", "../../content" + HtmlUtils.slash + targetPage,
+					String link = htmlBuilder.anchorWithTitle("instances", "../../content" + HtmlUtils.slash + targetPage,
 							"content", Integer.toString(occurrences), descriptor);
 					links = "&nbsp;" + link;
 				}

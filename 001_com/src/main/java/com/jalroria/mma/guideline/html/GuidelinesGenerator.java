@@ -99,7 +99,7 @@ public class GuidelinesGenerator implements ReportTask {
 	public int getSortOrder() {
 		// Matches the most work units generate can report: up to one per class from the item
 		// pages, up to one per class from the printout, and one for the menu.
-		return model.getClasses().size() * 2 + 1;
+		return model.getMetaClasses().size() * 2 + 1;
 	}
 
 	@Override
@@ -156,17 +156,17 @@ public class GuidelinesGenerator implements ReportTask {
 			writer.println(HtmlUtil.startDocument(printoutCss, "", "", null, imageResources));
 			writer.println(anchorRenderer.titledName(model));
 			writer.println(anchorRenderer.documentationOf((NamedElement2) model));
-			Iterator iterator = ReportUtils.sortedByName(model.getClasses()).iterator();
+			Iterator iterator = ReportUtils.sortedByName(model.getMetaClasses()).iterator();
 			while (iterator.hasNext()) {
 				MetaClass metaClass = (MetaClass) iterator.next();
 				if (!(metaClass.isAbstract() || metaClass.isExternal() || metaClass.isPrivate())) {
-					writer.println(anchorRenderer.classifierAnchor(metaClass));
+					writer.println(anchorRenderer.metaClassHeader(metaClass));
 					writer.println(printoutWriter.describe(metaClass, false));
 					// Progress is counted only for classes that are actually written.
 					progressMonitor.worked(1);
 				}
 			}
-			iterator = model.getEnumerations().iterator();
+			iterator = model.getGroupItems().iterator();
 			while (iterator.hasNext()) {
 				GroupItem group = (GroupItem) iterator.next();
 				writer.println(anchorRenderer.enumerationSection(group));
@@ -193,7 +193,7 @@ public class GuidelinesGenerator implements ReportTask {
 				writeItemPage(metaClass);
 			}
 		}
-		iterator = ReportUtils.filterVisibleSorted(folder.getSubFolders()).iterator();
+		iterator = ReportUtils.filterVisibleSorted(folder.getChildren()).iterator();
 		while (iterator.hasNext()) {
 			Classifier2 child = (Classifier2) iterator.next();
 			writeFolderTree(child);
@@ -235,7 +235,7 @@ public class GuidelinesGenerator implements ReportTask {
 				writer.println(new SortedElementSection(pageRenderer, null, new StringBuilder(String.valueOf(category.getName()))
 						.append("s").toString(), set).render(false));
 			}
-			writer.println(new NestedSection(pageRenderer, null, folder.getSubFolders()).render(false));
+			writer.println(new NestedSection(pageRenderer, null, folder.getChildren()).render(false));
 			writer.println(HtmlUtil.footerBlock(pageTitle, imageResources, footerText));
 			writer.println(HtmlUtil.endDocument());
 			writer.close();
@@ -249,7 +249,7 @@ public class GuidelinesGenerator implements ReportTask {
 			if (writer != null) {
 				writer.println(HtmlUtil.startDocument(pageCss, HtmlUtils.escapeText(metaClass.getName()), "", scriptPaths,
 						imageResources));
-				writer.println(pageRenderer.classifierAnchor(metaClass));
+				writer.println(pageRenderer.metaClassHeader(metaClass));
 				if (occurrenceIndex != null) {
 					writer.println(
 							pageRenderer.helpLink("../../", "guidelines", "Show help for an Item Guidelines Page"));

@@ -21,7 +21,7 @@ public class IllustrationSection extends ReportSection {
 
     IllustrationSection(GuidelineHtmlWriter formatter, MetaClass metaClass, NamedElement2 namedElement, String outputDir) {
         super(formatter, metaClass, "Illustrations");
-        Set<EModelElement> diagrams = ModelElementAccess.findDiagrams(namedElement.getModelElement(), Boolean.valueOf(false));
+        Set<EModelElement> diagrams = ModelElementAccess.getRelatedElements(namedElement.getEcoreElement(), Boolean.valueOf(false));
         for (EModelElement diagram : diagrams) {
             ItemKind diagKind = ToolAccessRegistry.getDiagramAccess().getDiagramKind(diagram);
             // Only diagrams whose kind uses the "freeformDiagram" icon are shown; a diagram with

@@ -32,11 +32,11 @@ public class ItemLinkRenderer extends ExplorerHtml {
 		}
 		// The search page is reached two levels up and then into content. The printout link is
 		// relative to the menu page and opens in a new window.
-		String metaclassSearchButton = new StringBuilder("../../content/").append(PageKind.METACLASS_SEARCH.getFileName(HtmlUtil.dataKey(model))).toString();
+		String metaclassSearchButton = new StringBuilder("../../content/").append(PageKind.METACLASS_SEARCH.getFileName(HtmlUtil.kindKey(model))).toString();
 		String printoutButton = PageKind.PRINTOUT.getFileName(""); 
-		String printButton = htmlBuilder.link("button", printoutButton, "_blank", buildImageTag("button", imageProvider.printIcon, 
+		String printButton = htmlBuilder.anchorWithTitle("button", printoutButton, "_blank", buildImageTag("button", imageProvider.printIcon, 
 				"Print"), "Print");
-		String searchButton = htmlBuilder.link("button", metaclassSearchButton, "content", buildImageTag("button", imageProvider.searchIcon,
+		String searchButton = htmlBuilder.anchorWithTitle("button", metaclassSearchButton, "content", buildImageTag("button", imageProvider.searchIcon,
 				"Search"), "Search");
 		return super.pageHeader(stylesName, title, new StringBuilder(String.valueOf(HtmlUtil.newline)).append(printButton).append(HtmlUtil.newline)
 				.append(searchButton).append(HtmlUtil.newline).append(helpButton("../../")).append(homeButton("../../content/")).toString());
@@ -47,23 +47,23 @@ public class ItemLinkRenderer extends ExplorerHtml {
 	 * there is one.
 	 */
 	public String renderItemLink(MetaClass item, boolean hasFooter) {
-		return new StringBuilder(String.valueOf(htmlBuilder.link("guideline_link", 
+		return new StringBuilder(String.valueOf(htmlBuilder.anchorWithTitle("guideline_link", 
 				new StringBuilder(String.valueOf(HtmlUtil.modelItemKey(item))).append(".html").toString(), "content", 
 				new StringBuilder(String.valueOf(getItemImageTag(item))).append(HtmlUtils.escapeText(item.getName())).toString(), navIconFor(item)))).append("&nbsp;")
-				.append(htmlBuilder.cssSpan(umlClassCss, new StringBuilder("(").append(item.getItemKind().getLabel()).append(")").toString()))
+				.append(htmlBuilder.span(umlClassCss, new StringBuilder("(").append(item.getItemKind().getLabel()).append(")").toString()))
 				.append(renderInstanceCount(item))
 				.append(HtmlUtil.newline)
 				.toString();
 	}
 
     public String renderPackageLink(Classifier2 pkg) {
-        return new StringBuilder(String.valueOf(htmlBuilder.link("guideline_link",
+        return new StringBuilder(String.valueOf(htmlBuilder.anchorWithTitle("guideline_link",
                 new StringBuilder(String.valueOf(HtmlUtil.kindKey(pkg))).append(".html").toString(), "content",
                 HtmlUtils.escapeText(pkg.getName()), navIconFor(pkg)))).append(HtmlUtil.newline).toString();
     }
 
     String renderEnumLink(GroupItem enumItem) {
-		return htmlBuilder.link("guideline_link", 
+		return htmlBuilder.anchorWithTitle("guideline_link", 
 				new StringBuilder(String.valueOf(HtmlUtil.dataKey(enumItem))).append(".html").toString(), "content", 
 						enumItem.getName(), navIconFor((NamedElement2) enumItem));
 	}
@@ -81,7 +81,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
 				if (occurrencePage != null) {
 					String hint = new StringBuilder("Show all ").append(Integer.toString(count)).append(" occurrences").toString();
 					occurrenceLink = new StringBuilder("&nbsp;")
-						.append(htmlBuilder.link("instances", 
+						.append(htmlBuilder.anchorWithTitle("instances", 
 								new StringBuilder("../../content").append(HtmlUtils.slash).append(occurrencePage).toString(), 
 								"content", Integer.toString(count), hint))
 					.toString();
@@ -101,7 +101,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
 		if (imageProvider == null) return "";
 
 		String name = HtmlUtils.escapeText(item.getName());
-		String href = imageProvider.pathFor(item);
-		return htmlBuilder.image("leaf", href, name, name);
+		String href = imageProvider.getImageLocation(item);
+		return htmlBuilder.imageWithTitle("leaf", href, name, name);
 	}
 }

@@ -53,10 +53,10 @@ class NavigationMenuWriter {
 		writer.println(navRenderer.renderHeader(
 				new StringBuilder("..").append(HtmlUtils.slash).append("guidelinesmenu.css").toString(),
 				"Contents", model));
-		writer.println(navRenderer.openMenuList());
+		writer.println(navRenderer.openList());
 		// Subfolders are written before the class links of this folder.
 		writeNavNode(writer, model);
-		writer.println(navRenderer.closeMenuList());
+		writer.println(navRenderer.closeList());
 		writer.println("<p></p>");
 		writer.println(navRenderer.pageFooter());
 		writer.close();
@@ -71,7 +71,7 @@ class NavigationMenuWriter {
 				new StringBuilder(String.valueOf(navRenderer.buildImageTag("navIcon", imageResources.packageIcon, "Guideline Package")))
 						.append(navRenderer.renderPackageLink(folder)).toString(),
 				folder instanceof MarkKindRegistry));
-		Iterator iterator = ReportUtils.filterVisibleSorted(folder.getSubFolders()).iterator();
+		Iterator iterator = ReportUtils.filterVisibleSorted(folder.getChildren()).iterator();
 		while (iterator.hasNext()) {
 			Classifier2 child = (Classifier2) iterator.next();
 			writeNavNode(writer, child);

@@ -1,5 +1,7 @@
 package com.jalroria.mma.guideline.html;
 
+import com.jalroria.mma.describe.ContentCategory;
+
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
@@ -89,7 +91,7 @@ public class ReportUtils {
 				return true;
 			}
 		}
-		for (Iterator iterator = classifier.getSubClassifiers().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = classifier.getChildren().iterator(); iterator.hasNext();) {
 			Classifier2 child = (Classifier2) iterator.next();
 			if (hasVisibleElement(child)) {
 				return true;
@@ -99,13 +101,13 @@ public class ReportUtils {
 	}
 
 	/**
-	 * Characterizes a metaclass through an ItemGroup, which is DIAGRAM,
+	 * Characterizes a metaclass through an ContentCategory, which is DIAGRAM,
 	 * RELATION, ELEMENT, or MIXED.
 	 * 
 	 * @param metaClass
 	 * MetaClass in focus
 	 */
-	static ItemGroup classifyContents(MetaClass metaClass) {
+	static ContentCategory classifyContents(MetaClass metaClass) {
 		boolean hasDiagram = false;
 		boolean hasRelation = false;
 		boolean hasElement = false;
@@ -122,19 +124,19 @@ public class ReportUtils {
 			}
 		}
 		if (hasDiagram && !hasRelation && !hasElement) {
-			return ItemGroup.DIAGRAM;
+			return ContentCategory.DIAGRAM;
 		}
 		if (!hasDiagram && hasRelation && !hasElement) {
-			return ItemGroup.RELATION;
+			return ContentCategory.RELATION;
 		}
 		if (!hasDiagram && !hasRelation && hasElement) {
-			return ItemGroup.ELEMENT;
+			return ContentCategory.ELEMENT;
 		}
 		// Also reached when no flag was set, for example when every ancestor is of kind ITEM.
-		return ItemGroup.MIXED;
+		return ContentCategory.MIXED;
 	}
 
-	static List filterElementsByKind(Set elements, ItemGroup metaClass) {
+	static List filterElementsByKind(Set elements, ContentCategory metaClass) {
 		// Starts from a copy and removes the misfits, so the result keeps the set's iteration
 		// order. Every type element is cast to MetaClass and must be one.
 		List filteredList = new LinkedList();
@@ -149,7 +151,7 @@ public class ReportUtils {
 
 	}
 
-	static List filterReferencesByKind(Collection references, ItemGroup metaClass) {
+	static List filterReferencesByKind(Collection references, ContentCategory metaClass) {
 		// Same copy-then-remove approach as filterElementsByKind, but each relationship is
 		// classified by its target metaclass.
 		List filteredList = new LinkedList();

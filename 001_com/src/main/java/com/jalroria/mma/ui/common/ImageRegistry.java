@@ -280,6 +280,15 @@ public class ImageRegistry {
 		return errorIcon;
 	}
 
+	/**
+	 * The page-relative location of a metaclass's icon (the icon of its item kind) for the pages of
+	 * this registry's publication; no kind gives the unknown icon.
+	 */
+	public String getImageLocation(com.jalroria.mma.data.metamodel.MetaClass metaClass) {
+		ItemKind kind = metaClass.getItemKind();
+		return kind == null ? unknownIcon.getLocation() : locationPrefix + umlIcon(kind.getIconName()).getLocation();
+	}
+
 	/** Releases the images this registry created. */
 	public void dispose() {
 		for (Iterator it = createdImages.iterator(); it.hasNext();) {

@@ -1,0 +1,62 @@
+package com.jalroria.mma.engine.binding;
+
+import com.jalroria.mma.activation.ActivationFactory;
+import com.jalroria.mma.activation.MarkValidator;
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.metamodel.MarkKindRegistry;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.guideline.html.GuidelinesGenerator;
+import com.jalroria.mma.html2.PageOptions;
+import com.jalroria.mma.platform.PluginPaths;
+import com.jalroria.mma.problem.Problem;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.NamedElement;
+
+/**
+ * Runs in the plug-in (Engine001Test starts it in Eclipse as an application of the test fragment):
+ * on BatchValidationRun's metamodel and model, builds 001's metamodel with 001's MetaModelBuilder,
+ * writes 001's guideline pages into the workspace folder and validates the model through 001's
+ * ActivationManager, as 001's NonUiValidation does behind its licence check. Prints what it found.
+ */
+public class Engine001Run extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		MarkKindRegistry registry = new MetaModelBuilder().build(mmaMetamodel.getElement(), true);
+		System.out.println("REGISTRY " + registry.getName() + " " + registry.getMetaClasses().size());
+
+		String out = new File(Platform.getInstanceLocation().getURL().getPath()).getAbsolutePath();
+		GuidelinesGenerator guidelines = new GuidelinesGenerator(out + File.separator + "guidelines001",
+				PluginPaths.getPluginPath(), registry, null, new PageOptions());
+		System.out.println("GUIDELINES001 " + guidelines.generate(new NullProgressMonitor()));
+
+		ActivationManager activations = new ActivationManager(true);
+		Activation root = Activation.create(activations, registry, model, true);
+		MarkValidator validator = root.getProfile();
+		Set tops = validator.getCompatibleMetaClasses(model);
+		MetaClass top = (MetaClass) tops.iterator().next();
+		System.out.println("TOP001 " + top.getName());
+		com.jalroria.mma.activation.Activation scan = ActivationFactory.create(validator, model, top, 1000,
+				5 * ModelElementAccess.countReferences(model), null);
+		scan.parse();
+		activations.activate(root);
+		for (Iterator it = activations.getAllPending().iterator(); it.hasNext();) {
+			Problem problem = (Problem) it.next();
+			System.out.println("PROBLEM001 " + ((NamedElement) problem.getElement()).getName() + ": " + problem.getMessage());
+		}
+		System.out.println("ERRORS001 " + scan.estimateWork(Severity.RULE) + " PROCESSED001 " + scan.processedCount());
+		System.out.println("ENGINE001 DONE");
+		return EXIT_OK;
+	}
+}
