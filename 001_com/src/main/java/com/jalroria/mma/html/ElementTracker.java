@@ -53,9 +53,9 @@ public class ElementTracker {
             EModelElement infilteredelement = (EModelElement)iterator.next();
             pending.addAll(ModelElementAccess.getRelatedElements(infilteredelement, true));
             pending.add(infilteredelement);
-            if(ModelElementAccess.isModelRoot(infilteredelement, false))
+            if(ModelElementAccess.getOwnerElement(infilteredelement) == null)
                 flag = true;
-            for(Iterator iterator1 = ModelElementAccess.getAssociatedElements(infilteredelement).iterator(); iterator1.hasNext();)
+            for(Iterator iterator1 = ModelElementAccess.getReferencingElements(infilteredelement).iterator(); iterator1.hasNext();)
             {
                 EModelElement elementwithassociation = (EModelElement)iterator1.next();
                 if(UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(elementwithassociation)))
@@ -115,12 +115,12 @@ public class ElementTracker {
         ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
         if(UmlItemKinds.MODEL.equals(itemkind))
         {
-            if(ModelElementAccess.isModelRoot(emodelelement, true))
+            if(ModelElementAccess.getOwnerElement(emodelelement) == null)
                 return includeModelRoots;
             else
                 return true;
         }
-        return !ModelElementAccess.isExcluded(emodelelement);
+        return !PublishHelper.isHidden(emodelelement);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ElementTracker {
         Boolean boolean1 = (Boolean)visibilityCache.get(emodelelement);
         if(boolean1 == null)
         {
-            boolean flag = ElementHelper.isShown(emodelelement, null, true);
+            boolean flag = !PublishHelper.isHidden(emodelelement);
             visibilityCache.put(emodelelement, Boolean.valueOf(flag));
             return flag;
         } else

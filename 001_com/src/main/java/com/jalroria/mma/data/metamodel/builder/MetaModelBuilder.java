@@ -518,7 +518,7 @@ public class MetaModelBuilder{
 		Iterator classList = classifiers.iterator();
 		while(classList.hasNext()){
 			MetaClass aggregator = (MetaClass)classList.next();
-			List compositions = aggregator.getOwnedParts();
+			List compositions = aggregator.getOwnedPartsMutable();
 			Iterator ownedParts = compositions.iterator();
 			//Should be already created in the main loop
 			while(ownedParts.hasNext()){
@@ -533,7 +533,7 @@ public class MetaModelBuilder{
 					}
 				}
 			}
-			List aggregations = aggregator.getSharedParts();
+			List aggregations = aggregator.getSharedPartsMutable();
 			Iterator sharedParts = aggregations.iterator();
 			while(sharedParts.hasNext()){
 				OrderedRelationship sharing = (OrderedRelationship)sharedParts.next();
@@ -564,7 +564,7 @@ public class MetaModelBuilder{
 				// A property whose owner is another class was declared on a superclass or reached
 				// as a back reference; only the declaring class creates its back link, so an
 				// inherited property is not linked once per subclass.
-				if(!metaProperty.getOwner().equals(metaClass)){
+				if(!metaProperty.getMetaClass().equals(metaClass)){
 					// Do Nothing, backReference
 				}else{
 					NamedType opposite = metaProperty.getTypeElement();
@@ -802,12 +802,12 @@ public class MetaModelBuilder{
 		boolean hasShared = !meta.getAggregators().isEmpty();
 		boolean hasReverse = !meta.getReferrers().isEmpty();
 		if(!hasCompositions && !hasReverse && !hasShared){
-			Iterator j = meta.getOwnedParts().iterator();
+			Iterator j = meta.getOwnedPartsMutable().iterator();
 			while(j.hasNext()){
 				OrderedRelationship part = (OrderedRelationship)j.next();
 				part.getRole().removeCompositor(meta);
 			}
-			j = meta.getSharedParts().iterator();
+			j = meta.getSharedPartsMutable().iterator();
 			while(j.hasNext()){
 				OrderedRelationship part = (OrderedRelationship)j.next();
 				part.getRole().removeAggregator(meta);
