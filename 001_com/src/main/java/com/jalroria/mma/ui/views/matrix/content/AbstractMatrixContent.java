@@ -1,14 +1,14 @@
 package com.jalroria.mma.ui.views.matrix.content;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.preferences.RealTimeSupportPreference;
 import com.jalroria.mma.ui.views.detail.MatrixViewContent;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.SetMatrixAgent;
+import com.jalroria.mma.ui.views.matrix.DirectRelationMatrix;
 
 import java.util.Set;
 
@@ -50,7 +50,7 @@ public abstract class AbstractMatrixContent
             MatrixViewContent content = new MatrixViewContent(getSelection(),
                                                               null,
                                                               matches);
-            table = new SetMatrixAgent(matches, content);
+            table = new DirectRelationMatrix(matches, content);
             lastMatches = matches;
         }
         return table;
@@ -65,7 +65,7 @@ public abstract class AbstractMatrixContent
             ItemKind kind = ModelElementAccess.getItemKind(item);
             if (UmlItemKinds.CONNECTOR_END.equals(kind))
             {
-                if (ProtocolModelAdapter.isInboundEnd(item))
+                if (TypeMarkWriter.isCompatibleAsSource(item))
                 {
                     // matches must be created before this is called; subclasses do that in
                     // refresh.
