@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
-import com.jalroria.mma.ui.selection.SelectionFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
@@ -14,11 +14,11 @@ import org.eclipse.swt.events.SelectionListener;
  */
 class ChooseElementListener implements SelectionListener {
 
-    private final SelectionFilter chooser;
+    private final ElementFilter chooser;
 
     final ReferenceControl owner;
 
-    public ChooseElementListener(ReferenceControl owner, SelectionFilter chooser) {
+    public ChooseElementListener(ReferenceControl owner, ElementFilter chooser) {
         this.owner = owner;
         this.chooser = chooser;
     }
@@ -39,7 +39,7 @@ class ChooseElementListener implements SelectionListener {
 
         ElementContext modelContext = new ElementContext(owner.context.getEffectiveElement(),
                 owner.context.getBusinessModel());
-        EModelElement result = ModelElementSelectionDialog.show(owner.container.getShell(), modelContext,
+        EModelElement result = ElementPickerDialog.showPicker(owner.container.getShell(), modelContext,
                 oldElement, textLabel, chooser).getFirstElement();
         // Cancelling or picking the current element changes nothing, so nothing is stored and no
         // change is fired.

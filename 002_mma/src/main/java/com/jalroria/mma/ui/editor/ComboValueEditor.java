@@ -12,6 +12,7 @@ import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.MemberGroup;
+import com.jalroria.mma.data.definition.PlaceholderItem;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -146,8 +147,8 @@ class ComboValueEditor extends AbstractValueEditor {
       
       // The placeholder is removed from the options and never shown; its presence keeps the combo
       // editable.
-      if (options.contains(PropertyDefinition.placeholder)) {
-        options.remove(PropertyDefinition.placeholder);
+      if (options.stream().anyMatch(PlaceholderItem.class::isInstance)) {
+        options.removeIf(PlaceholderItem.class::isInstance);
         valCount++;
       }
       
@@ -174,7 +175,7 @@ class ComboValueEditor extends AbstractValueEditor {
 
       // Dynamic kinds, and current values missing from the options, get a newly created combo with
       // the new style and the parent is laid out again; otherwise only the items are replaced.
-      if (item.isDefaultKind(Keyword.DYNAMIC_KIND)) {
+      if (item.hasKind(Keyword.ANY)) {
         combo.dispose();
         this.createCombo(style, values);
         parent.layout();

@@ -2,13 +2,13 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.StringValue;
+import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.browser.BrowserViewFactory;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.RichTextControl;
+import com.jalroria.mma.ui.common.TextEditorWidget;
 import com.jalroria.mma.util.TextUtil;
 
 import org.eclipse.swt.SWT;
@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Control;
  * Rich-text editing for value attributes (documentation etc)
  */
 class DocumentationEditor extends AbstractValueEditor {
-    RichTextControl richText;
+    TextEditorWidget richText;
     private BrowserView browser;
     private final Composite editorArea;
     String value = "";
@@ -61,7 +61,7 @@ class DocumentationEditor extends AbstractValueEditor {
         editorArea.setLayout(areaLayout);
         editorArea.setBackground(theme.getBackground());
         initEditor(useExternalEditor);
-        editButton = relayoutButton(container);
+        editButton = createEditButton(container);
         editButton.setToolTipText(richTextSupported ? "Open rich-text editor" : "Open text editor");
         editButton.addFocusListener(new DocumentationFocusListener(this, context));
         editButton.addSelectionListener(new DocumentationSelectionListener(this, context));
@@ -97,7 +97,7 @@ class DocumentationEditor extends AbstractValueEditor {
         // callback it is registered for.
         EditorEventListener focuser = new EditorEventListener(this, context.getFocusTargets());
         TextModifyListener updater = new TextModifyListener(this);
-        richText = new RichTextControl(area, readOnly, SWT.MULTI | SWT.WRAP | SWT.BORDER);
+        richText = new TextEditorWidget(area, readOnly, SWT.MULTI | SWT.WRAP | SWT.BORDER);
         GridData layout = new GridData(SWT.FILL, SWT.FILL, true, true);
         layout.widthHint = 100;
         layout.heightHint = 75;
@@ -126,7 +126,7 @@ class DocumentationEditor extends AbstractValueEditor {
             }
         } else if (browser != null) {
             browser.setText(this.value);
-        } else if (ModelElementHelper.isNonBlankString(this.value)) {
+        } else if (ModelElementHelper.isValidName(this.value)) {
             createRichEditor(editorArea);
             browser.setText(wrapHtml(this.value));
         } else {
@@ -249,7 +249,7 @@ class DocumentationEditor extends AbstractValueEditor {
     @Override
     public Object getValue() {
         if (hasEditor()) {
-            return new StringValue(richText.getText());
+            return new TextValue(richText.getText());
         }
         return value;
     }
@@ -283,7 +283,7 @@ class DocumentationEditor extends AbstractValueEditor {
     @Override
     protected Control getControl() {
         if (hasEditor()) {
-            return richText.getTextControl();
+            return richText.getControl();
         }
         return null;
     }    

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.ui.selection.TextEditDialog;
+import com.jalroria.mma.ui.dialogs.TextEditorDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -30,7 +30,7 @@ class DocumentationSelectionListener implements SelectionListener {
         } else {
             value = editor.value;
         }
-        TextEditDialog dialog = TextEditDialog.create(editor.parent.getShell(),
+        TextEditorDialog dialog = TextEditorDialog.create(
                 editor.item,
                 value);
         if (dialog.open() == 0) {

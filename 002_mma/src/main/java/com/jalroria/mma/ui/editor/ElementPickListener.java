@@ -2,10 +2,10 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.ui.selection.ElementFilter;
-import com.jalroria.mma.ui.selection.ElementSelectionDialog;
-import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
-import com.jalroria.mma.ui.selection.SingleElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementSelectionDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
+import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
 
 import java.util.Set;
 
@@ -37,20 +37,20 @@ class ElementPickListener implements SelectionListener {
     EditorContext context = ((ElementValueEditor) owner).context;
     // For single-target filters, the user chooses among the mark kind's known instances. When
     // there are none, the filtered dialog over the whole model is used instead.
-    if (selector instanceof SingleElementFilter) {
+    if (selector instanceof InstanceSpecificationFilter) {
       MarkKind markKind = owner.item.getMarkKind();     
-      Set instances = context.getBusinessService().getInstances(markKind);
+      Set instances = context.getBusinessService().getInstanceKinds(markKind);
       if (instances.isEmpty()) {
         // let them select any element ...
-        ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+        ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
         element = dialog.getFirstElement();          
       } else {
         ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, ((ElementValueEditor) owner).element);
-        element = dialog.getSingleElement();
+        element = dialog.getSelectedElement();
       }
     } else {
       // let them select any element ...
-      ModelElementSelectionDialog dialog = ModelElementSelectionDialog.show(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+      ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
       element = dialog.getFirstElement();
     }
     // A null result leaves the value unchanged; otherwise it is shown, stored, refreshed,

@@ -8,12 +8,10 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkTargetResolver;
-import com.jalroria.mma.data.modelaccess.ModelFilter;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.selection.ElementFilter;
-import com.jalroria.mma.ui.selection.ElementSelectionFilter;
-import com.jalroria.mma.ui.selection.SingleElementFilter;
+import com.jalroria.mma.ui.dialogs.ElementFilter;
+import com.jalroria.mma.ui.dialogs.ModelListFilter;
+import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -207,8 +205,8 @@ class ElementValueEditor extends AbstractValueEditor {
 	      
 	      // For service kinds, a definition without an identity can only be picked; with an
 	      // identity, the text and the edit button are used instead of picking.
-	      if (item != null && item.isDefaultKind(Keyword.SERVICE_KIND)) {
-	          if (ModelElementAccess.getIdentity(context.getBusinessService().getDefinition(owner.getMarkKind())) == null) {
+	      if (item != null && item.hasKind(Keyword.INSTANCE)) {
+	          if (ModelElementAccess.findInstanceSpecification(context.getBusinessService().getMarkedElement(owner.getMarkKind())) == null) {
 	            valueText.setEditable(false);
 	            pickButton.setEnabled(true);
 	            secondaryButton.setEnabled(false);
@@ -232,29 +230,26 @@ class ElementValueEditor extends AbstractValueEditor {
 	/**
 	 * Builds the filter for the pick dialog. With fixed multiple values, only the target is
 	 * allowed when the owner is item-only; otherwise the owner's item set is allowed. Model item
-	 * owners allow their own elements, and anything else allows only the target. Members are
-	 * accepted when the definition's default value is of member kind.
+	 * owners allow their own elements, and anything else allows only the target.
 	 */
 	protected ElementFilter createSelector(PropertyDefinition definition) {
     Named owner = definition.getOwner();
-    EModelElement target = MarkTargetResolver.resolveMarkTarget(context.getElement(), this.owner.getMarkKind(), context.getReference());
-    ModelFilter modelFilter = ModelFilter.forElement(context.getElement(), this.owner.getMarkKind());
-    boolean acceptMembers = Keyword.MEMBER_KIND.equals(
-      Keyword.kindOf(definition.getDefaultValue()));
+    EModelElement target = com.jalroria.mma.data.modelaccess.ModelElementHelper.resolveMarkedElement(context.getElement(), this.owner.getMarkKind(), context.getReference());
+    com.jalroria.mma.data.modelaccess.ElementFilter modelFilter = com.jalroria.mma.data.modelaccess.ElementFilter.forElement(context.getElement(), this.owner.getMarkKind());
     ElementFilter filter;
     if(this.owner.isMultipleFixed()) {
       if(this.owner.isItemOnly()) {
-        filter = new SingleElementFilter(target);
+        filter = new InstanceSpecificationFilter(target);
       } else {
         Set<EModelElement> elements = this.owner.getItemSet();
         List<EModelElement> items = new ArrayList(elements);
-        filter = new ElementSelectionFilter(items, context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
+        filter = new ModelListFilter(items, context.getBusinessModel(), definition, target, modelFilter);
       }
     } else if(owner instanceof Metaclass) {
-      List<EModelElement> items = ((Metaclass)owner).getElements();
-      filter = new ElementSelectionFilter(new ArrayList(items), context.getBusinessModel(), definition, target, modelFilter, acceptMembers);
+      List<EModelElement> items = ((Metaclass)owner).getLeafMetaclasses();
+      filter = new ModelListFilter(new ArrayList(items), context.getBusinessModel(), definition, target, modelFilter);
     } else {
-      filter = new SingleElementFilter(target);
+      filter = new InstanceSpecificationFilter(target);
     }
     return filter;
   }

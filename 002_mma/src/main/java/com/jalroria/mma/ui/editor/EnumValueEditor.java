@@ -160,7 +160,7 @@ class EnumValueEditor extends AbstractValueEditor {
       }
       // initialise type default value only when this is a new element
       if (context.getElement() == null && updateValue) {
-        setValueInternal(context.getBusinessModel().getInitialValue(item, context.getBusinessService()));
+        setValueInternal(context.getBusinessModel().readMarkOrValue(item, context.getBusinessService()));
         refreshState();
         storeValue();
       }

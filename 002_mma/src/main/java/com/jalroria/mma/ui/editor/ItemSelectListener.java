@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.ui.selection.ValueEditDialog;
+import com.jalroria.mma.ui.dialogs.TextEditorDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -26,8 +26,8 @@ class ItemSelectListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent e) {
         String oldValue = owner.valueText.getText();
-        ValueEditDialog dialog = ValueEditDialog.create(
-                owner.container.getShell(), item, oldValue);
+        TextEditorDialog dialog = TextEditorDialog.create(
+                item, oldValue);
         dialog.open();
         owner.valueText.setText(dialog.getValue());
         // The check runs after the write-back, so an unchanged result stores nothing and fires no

@@ -18,10 +18,10 @@ import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.util.TextUtil;
-import com.jalroria.mma.ui.selection.ElementSelectionFilter;
-import com.jalroria.mma.ui.selection.ItemFilter;
-import com.jalroria.mma.ui.selection.SelectionFilter;
+import com.jalroria.mma.util.TextFormatter;
+import com.jalroria.mma.data.common.UriUtil;
+import com.jalroria.mma.ui.dialogs.ModelListFilter;
+import com.jalroria.mma.ui.dialogs.ItemTypeFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -135,7 +135,7 @@ class ReferenceControl extends AbstractValueEditor {
                     // Predefined elements show an emphasized name. For an existing context element
                     // the name is a link that shows the element in the explorer; otherwise it is a
                     // plain label.
-                    if (ModelElementAccess.isPredefined(modelItem)) {
+                    if (modelItem.eResource() != null && UriUtil.isPluginUri(modelItem.eResource().getURI())) {
                         Label namelabel = new Label(valueArea, SWT.NONE);
                         namelabel.setText(ModelElementHelper.getDisplayName(modelItem));
                         namelabel.setFont(Dialogs.EMPHASIS_FONT);
@@ -145,7 +145,7 @@ class ReferenceControl extends AbstractValueEditor {
                         Link itemlabel2 = new Link(valueArea, SWT.NONE);
                         itemlabel2.setBackground(theme.getBackground());
                         itemlabel2.addSelectionListener(new ShowInExplorerListener(this));
-                        itemlabel2.setText(TextUtil.toLinkText("<a>" + ModelElementLabeler.label(null, modelItem) + "</a>"));
+                        itemlabel2.setText(TextFormatter.format("<a>" + ModelElementLabeler.label(null, modelItem) + "</a>"));
                         valueControl = itemlabel2;
                     } else {
                         Label namelabel = new Label(valueArea, SWT.NONE);
@@ -271,38 +271,34 @@ class ReferenceControl extends AbstractValueEditor {
             return;
         }
         Named parentValue = item.getOwner();
-        EModelElement parent = ModelElementHelper.resolveMarkTarget(context.getElement(),
+        EModelElement parent = ModelElementHelper.resolveMarkedElement(context.getElement(),
                 owner.getMarkKind(), context.getReference());
         ElementFilter filter = ElementFilter.forElement(context.getElement(), owner.getMarkKind());
 
-        // The unique flag passed to the element filters comes from the kind of the item's default
-        // value.
-        boolean unique = Keyword.UNIQUE_KIND.equals(Keyword.kindOf(item.getDefaultValue()));
-        SelectionFilter modelSubjectFilter = null;
+        com.jalroria.mma.ui.dialogs.ElementFilter modelSubjectFilter = null;
         // With fixed multiple marks, filtering is by item type or by the owner's item set.
         // Otherwise, non-reference values filter by item type, and item references list the sub
         // items of a Metaclass owner.
         if (owner.isMultipleFixed()) {
             if (owner.isItemOnly()) {
-                modelSubjectFilter = new ItemFilter(owner.getMarkKind().getItemType(), filter);
+                modelSubjectFilter = new ItemTypeFilter(owner.getMarkKind().getItemType(), filter);
             } else {
                 Set itemSet = owner.getItemSet();
-                modelSubjectFilter = new ElementSelectionFilter(new ArrayList(itemSet), context.getBusinessModel(),
-                        null, parent, filter, unique);
+                modelSubjectFilter = new ModelListFilter(new ArrayList(itemSet), context.getBusinessModel(),
+                        null, parent, filter);
             }
         } else {
-            if (!item.getValueType().isItemReference()) {
-                modelSubjectFilter = new ItemFilter(context.getBusinessModel(),
+            if (!(parentValue instanceof Metaclass)) {
+                modelSubjectFilter = new ItemTypeFilter(context.getBusinessModel(),
                         owner.getMarkKind().getItemType(), item, filter);
             } else {
                 if (parentValue instanceof Metaclass) {
-                    List list = ((Metaclass) parentValue).getSubItems();
-                    modelSubjectFilter = new ElementSelectionFilter(
+                    List list = ((Metaclass) parentValue).getLeafMetaclasses();
+                    modelSubjectFilter = new ModelListFilter(
                             new ArrayList(list), context.getBusinessModel(), item, parent,
-                            filter,
-                            unique);
+                            filter);
                 } else {
-                    modelSubjectFilter = new ItemFilter(context.getBusinessModel(),
+                    modelSubjectFilter = new ItemTypeFilter(context.getBusinessModel(),
                             owner.getMarkKind().getItemType(), item, filter);
                 }
             }
@@ -334,20 +330,20 @@ class ReferenceControl extends AbstractValueEditor {
 
     // the only element that fits the item, or null when none or several fit
     private EModelElement findDefaultElement(PropertyDefinition item) {
-        // An explicit default other than AUTO_KIND rules out a preselection.
-        if (item.getDefaultValue() != null && !item.isDefaultKind(Keyword.AUTO_KIND)) {
+        // An explicit default without the SOME kind rules out a preselection.
+        if (item.getDefaultValue() != null && !item.hasKind(Keyword.SOME)) {
             return null;
         }
         Named itemValue = item.getOwner();
         if (!(itemValue instanceof Metaclass)) {
             return null;
         }
-        Collection<Metaclass> itemList = ((Metaclass) itemValue).getSubItems();
+        Collection<Metaclass> itemList = ((Metaclass) itemValue).getLeafMetaclasses();
         EModelElement possibleDefault = null;
         // First pass: a sub item with more than one related element, or two sub items with one
         // each, means there is no single default.
         for (Metaclass subItem : itemList) {
-            Set relatedElements = ActivationManager.getInstance().getRelatedElements(subItem);
+            Set relatedElements = ActivationManager.getInstance().getElementsOfKind(subItem);
             int size = relatedElements.size();
             if (size > 1) {
                 return null;
@@ -403,7 +399,7 @@ class ReferenceControl extends AbstractValueEditor {
         ItemKind kind = ModelElementAccess.getItemKind(element);
         ItemKindCategory category = kind.getCategory();
         if (ItemKindCategory.PACKAGER.equals(category)) {
-            candidates = ModelElementAccess.getPackagers(element);
+            candidates = ModelElementAccess.getReferencedElements(element);
         } else {
             candidates = new HashSet();
         }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.editor;
 
 import java.util.Collection;
 
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.ElementListPanel;
 import com.jalroria.mma.ui.common.ItemToolTip;
 
@@ -72,7 +72,7 @@ public class ValuePopup extends ItemToolTip {
 		Object value = editor.getValue();
 		if (value instanceof String) {
 			String string = (String) value;
-			if (TextUtil.hasText(string)) {
+			if (HtmlUtils.isUrl(string)) {
 				Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 				separator.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
@@ -85,7 +85,7 @@ public class ValuePopup extends ItemToolTip {
 				textHullComposite.setLayout(textLayout);
 				textHullComposite.setBackground(background);
 
-				renderer.renderText(textHullComposite, string);
+				renderer.addLink(textHullComposite, string);
 			}
 		} else if (value instanceof EModelElement) {
 			Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
@@ -101,7 +101,7 @@ public class ValuePopup extends ItemToolTip {
 				Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 				separator.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
-				renderer.renderElements(parent, collection);
+				renderer.addItems(parent, collection);
 			}
 		}
 
