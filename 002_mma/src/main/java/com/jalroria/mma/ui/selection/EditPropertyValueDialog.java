@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.selection;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.description.ConstraintDescriber;
 import com.jalroria.mma.business.description.LabelFormatter;
-import com.jalroria.mma.business.validation.ElementContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
@@ -14,10 +14,11 @@ import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemListRenderer;
-import com.jalroria.mma.ui.common.LinkSetPanel;
+import com.jalroria.mma.ui.common.ElementSetPanel;
 import com.jalroria.mma.ui.editor.AbstractValueEditor;
 import com.jalroria.mma.ui.editor.AttributeEditorPanel;
 import com.jalroria.mma.ui.editor.EditorContext;
+import com.jalroria.mma.ui.dialogs.HelpTrayDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -36,7 +37,7 @@ import org.eclipse.swt.widgets.Shell;
  * Dialog used to view and edit the value of a meta attribute in an activated
  * user model element.
  */
-public class EditPropertyValueDialog extends AbstractPropertyDialog {
+public class EditPropertyValueDialog extends HelpTrayDialog {
 
 	private final PropertyDefinition property;
 	private final Set<EModelElement> elements;
@@ -166,7 +167,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 			// For example, three elements give "3 items." as the link text.
 			link.setText(elements.size() + " items" + ".");
 
-			LinkSetPanel.show(link, elements);
+			ElementSetPanel.show(link, elements);
 
 			Dialogs.styleAsLink(link);
 
@@ -204,7 +205,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 		editPanel.setMark(property, markKind, new HashSet<>());
 
 		MarkValidator validator =
-		    ActivationManager.getInstance().getValidator( element );
+		    ActivationManager.getInstance().getElementInfo( element );
 
 		Set<EModelElement> elementsAdded = new HashSet<EModelElement>();
 
@@ -221,7 +222,7 @@ public class EditPropertyValueDialog extends AbstractPropertyDialog {
 		                       kind, element, false, request,
 		                       false, false, decoder, elementsAdded);
 
-		editPanel.build(panelComposite, editorContext, new EditorCallback());
+		editPanel.build(panelComposite, editorContext, changed -> { });
 		editPanel.refresh(property);
 
 		// okPressed reads the value from this editor, so it must be assigned before the dialog can
