@@ -24,24 +24,24 @@ class AdditionWizardNode extends WizardNodeBase {
 	@Override
 	public IWizard getWizard() {
 		MarkValidator context = ModelElementHelper.getElementContext(element);
-		Wizard2 wizard;
+		ModelWizard wizard;
 		
 		// Without a target item the new element goes into the source. A MODEL kind that has sub
 		// items gets the model creation wizard, anything else a plain add.
 		if (selection.getTargetItem() == null) {
-			if (UmlItemKinds.MODEL.equals(selected.getUmlKind()) && !selected.getSubItems().isEmpty()) {
-				wizard = new CreateModelWizard2(element, selected);
+			if (UmlItemKinds.MODEL.equals(metaClass.getItemKind()) && !metaClass.getEmfElements().isEmpty()) {
+				wizard = new NewModelFromMetamodelWizard(element, metaClass);
 			} else {
-				wizard = new AddWizard(element, selected, context);
+				wizard = new AddElementWizard2(element, metaClass, context);
 			}
 		} else {
 			// With a target item, association kinds also need a ElementContext for the association
 			// wizard.
-			if (UmlItemKinds.isAssociationKind(selected.getUmlKind())) {
+			if (UmlItemKinds.isAssociationKind(metaClass.getItemKind())) {
 				ElementContext modelInfo = new ElementContext(element, context);
-				wizard = new AssociationWizard(selection, selected, modelInfo);
+				wizard = new AddItemWizard(selection, metaClass, modelInfo);
 			} else {
-				wizard = new AddFromSelectionWizard(selection, selected, context);
+				wizard = new AddItemFromSelectionWizard(selection, metaClass, context);
 			}
 		}
 		

@@ -22,7 +22,7 @@ class ChangePage extends TypeSelectionPage {
 		// The element's current metaclass, or null when it has none.
 		Metaclass root = ActivationManager.getInstance().getKind(element);
 		String elementName = ModelElementHelper.getDisplayName(element);
-		String categoryName = ModelElementAccess.getElementType(element).getCategory().getOverallName();
+		String categoryName = ModelElementAccess.getItemKind(element).getCategory().getName();
 		
 		// A non-empty name is quoted with a leading space, so "Foo" becomes " 'Foo'" and an empty
 		// name leaves no stray quotes.
@@ -33,8 +33,8 @@ class ChangePage extends TypeSelectionPage {
 		if (root == null) {
 			setTitle("Adapt to a valid " + categoryName + " type");
 			String message = "Select a valid " + categoryName + " type to which the "
-				+ ModelElementAccess.getElementType(element)
-					.getCategory().getOverallName()
+				+ ModelElementAccess.getItemKind(element)
+					.getCategory().getName()
 				+ elementName + " is to be adapted.";
 			setDescription(message);
 		} else {

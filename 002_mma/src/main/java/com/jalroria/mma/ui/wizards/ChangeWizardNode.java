@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.common.WizardLauncher;
+import com.jalroria.mma.ui.common.ModelPageHelper;
 
 import org.eclipse.jface.wizard.IWizard;
 
@@ -19,15 +19,15 @@ class ChangeWizardNode extends WizardNodeBase {
 
 	@Override
 	public IWizard getWizard() {
-		Metaclass ro = WizardLauncher.resolveTarget(selected);
+		Metaclass ro = ModelPageHelper.findPrimaryKind(metaClass);
 		// Null means there is no next wizard for this type.
 		if (ro == null) { return null; }
 		MarkValidator context = ActivationManager.getInstance().getElementInfo(element);
 		// Falls back to the owning model's context when the element has none.
 		if (context == null) { // fall back to the context of the owning model
-			context = ActivationManager.getInstance().getModelClass(ModelElementAccess.getOwnerModel(element));
+			context = ActivationManager.getInstance().getElementInfo(ModelElementAccess.getSemanticElement(element));
 		}
-		IWizard wiz = new ChangeWizard(ModelElementAccess.getOwnerModel(element), ro, element, context, flag, false);
+		IWizard wiz = new ChangeWizard(ModelElementAccess.getSemanticElement(element), ro, element, context, flag, false);
 		
 		return wiz;
 	}

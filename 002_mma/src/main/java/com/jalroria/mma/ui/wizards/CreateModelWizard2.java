@@ -11,7 +11,7 @@ import com.jalroria.mma.data.definition.Metaclass;
  * Two-step wizard: choose a metamodel kind, then a top element whose node supplies the wizard that
  * does the actual creation.
  */
-public class CreateModelWizard2 extends Wizard2 {
+public class CreateModelWizard2 extends ModelWizard {
 	private final EModelElement rootElement;
 	private final Metaclass metaModel;
 	private TopElementPage selectionPage;
@@ -35,7 +35,7 @@ public class CreateModelWizard2 extends Wizard2 {
 	public void addPages() {
 		addPage(new MetaModelSelectionPage(null,
 				"Select a metamodel to base the new model upon.", null,
-				metaModel.getChildKinds()));
+				metaModel.getEmfElements()));
 		selectionPage = new TopElementPage(rootElement, metaModel);
 		addPage(selectionPage);
 
@@ -46,8 +46,8 @@ public class CreateModelWizard2 extends Wizard2 {
 		// resultReady is left unchanged and the method still returns true.
 		final IWizard wizard = selectionPage.getSelectedNode().getWizard();
 		if (wizard instanceof CreateModelWizard) {
-			editedElement = ((CreateModelWizard) wizard).getCreatedElement();
-			resultReady = true;
+			modelElement = ((CreateModelWizard) wizard).getElement();
+			created = true;
 		}
 		return true;
 	}

@@ -5,18 +5,18 @@ import java.util.Set;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.AddWizardException;
+import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.ui.browser.BrowserView;
-import com.jalroria.mma.ui.common.ElementChangeListener;
-import com.jalroria.mma.ui.views.guidance.GuidancePageBuilder;
+import com.jalroria.mma.ui.common.ModelListener;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 /**
  * Shows guidance text for the current selection in a browser control.
  */
 class GuidanceTextPresenter
-	implements ElementChangeListener
+	implements ModelListener
 {
-	public GuidanceTextPresenter(GuidancePageBuilder guidanceView)
+	public GuidanceTextPresenter(GuidanceHtmlBuilder guidanceView)
 	{
 	    this.guidanceView = guidanceView;
 	}
@@ -29,33 +29,33 @@ class GuidanceTextPresenter
 	}
 
 	@Override
-	public void propertySelected(PropertyDefinition feature, Set values)
+	public void updateSelection(PropertyDefinition feature, Set values)
 	{
 		setGuidanceText(guidanceView.propertyPageWithValues(feature, values));
 	}
 
 	@Override
-	public void propertyDeselected(PropertyDefinition feature)
+	public void removeElement(PropertyDefinition feature)
 	{
 		//do nothing
 	}
 	
 	@Override
-	public void metaClassSelected(Metaclass metaClass)
+	public void refresh(Metaclass metaClass)
 	{
 	    setGuidanceText(guidanceView.metaClassPage(metaClass));
 	}
 
 	@Override
-	public void elementSelected(Problem elementBox)
+	public void onItemSelected(Problem elementBox)
 	{
 	    //do nothing
 	}
 	
 	@Override
-	public void errorReported(AddWizardException error)
+	public void notifyChange(ModelAccessException error)
 	{
-	    setGuidanceText(guidanceView.errorPage(error));
+	    setGuidanceText(guidanceView.exceptionPage(error));
 	}
 	
 	private void setGuidanceText(String guidanceText)
@@ -71,5 +71,5 @@ class GuidanceTextPresenter
 	 */
 	private String text = "";
 	private BrowserView textControl;
-	private final GuidancePageBuilder guidanceView;
+	private final GuidanceHtmlBuilder guidanceView;
 }

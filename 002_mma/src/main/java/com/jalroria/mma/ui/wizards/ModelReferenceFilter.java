@@ -9,10 +9,10 @@ import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ElementRule;
+import com.jalroria.mma.data.modelaccess.BuilderCallback;
 
 class ModelReferenceFilter
-	implements ElementRule
+	implements BuilderCallback
 {
 	ModelReferenceFilter(MarkValidator matcher, Metaclass model)
 	{
@@ -21,13 +21,13 @@ class ModelReferenceFilter
 	}
 	
 	@Override
-	public boolean isComposite()
+	public boolean shouldBindAll()
 	{
 		// True as soon as any association end of the model has composite aggregation. False when
 		// the model has no ends.
-		for (ItemLink end : (Collection<ItemLink>)model.getAssociationEnds())
+		for (ItemLink end : (Collection<ItemLink>)model.getSharedParts())
 		{
-			if(Keyword.COMPOSITE_AGGREGATION.equals(end.getState()))
+			if(Keyword.PARENT.equals(end.getState()))
 				return true; // End has correct aggregation kind
 		}
 
@@ -35,16 +35,16 @@ class ModelReferenceFilter
 	}
 
 	@Override
-	public boolean accepts(EModelElement metaClass)
+	public boolean shouldBind(EModelElement metaClass)
 	{
-		for (ItemLink end : (Collection<ItemLink>)model.getAssociationEnds())
+		for (ItemLink end : (Collection<ItemLink>)model.getSharedParts())
 		{
-			Metaclass included = end.getOwner();
+			Metaclass included = end.getChild();
 			// Only ends with shared aggregation count. The element is accepted if it matches the
 			// kind of any item included by that end's owner.
-			if(Keyword.SHARED_AGGREGATION.equals(end.getState()))
+			if(Keyword.SIBLINGS.equals(end.getState()))
 			{
-				Metaclass matched = findMatchingElement(metaClass, included.getIncludedItems());
+				Metaclass matched = findMatchingElement(metaClass, included.getLeafMetaclasses());
 				if(matched != null)
 					return true;
 			}
@@ -66,7 +66,7 @@ class ModelReferenceFilter
 	}
 
 	@Override
-	public void reject(String message)
+	public void showError(String message)
 	{
 		// Rejecting always throws, so the caller never continues after reject.
 		throw new ModelException(model, message, "");

@@ -9,9 +9,9 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 import com.jalroria.mma.ui.common.LicenseChecker;
-import com.jalroria.mma.ui.common.LicensedFeature;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 /**
  * Provides next wizard.
@@ -22,7 +22,7 @@ class ModelWizardNode implements IWizardNode {
 	/**
 	 * Cached after the first successful build; a node only ever serves one top element selection.
 	 */
-	private BaseNewWizard wizard;
+	private AbstractNewModelWizard wizard;
 	ModelWizardNode(TopElementPage owner) {
 		this.owner = owner;
 	}
@@ -42,15 +42,15 @@ class ModelWizardNode implements IWizardNode {
 	 */
 	public IWizard getWizard() {
 		if (wizard == null) {
-			MetaModel metamodel = new MetaModelLoader().load(owner.element, false);
+			MetaModel metamodel = new MetaModelBuilder().getMetaModel(owner.topElement, false);
 			if (metamodel != null) {
-				Metaclass target = owner.selectedTopElement;
+				Metaclass target = owner.selectedKind;
 				EModelElement root = null;
 				
-				if (LicenseChecker.check(LicensedFeature.ACTIVATION, metamodel, root, true)) {
+				if (LicenseChecker.checkLicense(ActivationKind.ACTIVATION, metamodel, root, true)) {
 					MarkValidator context = new MarkValidator(
 							ActivationManager.getInstance(), metamodel, root, false);
-					wizard = new CreateModelWizard(owner.element, target, context, owner.sourceElement, "model_file_name_placeholder");
+					wizard = new CreateModelWizard(owner.topElement, target, context, owner.parentElement, "model_file_name_placeholder");
 				} else {
 					return null;
 				}

@@ -24,17 +24,17 @@ class PageChangeListener implements IPageChangedListener {
 	public void pageChanged(final PageChangedEvent event) {
 		try {
 			final Object selectedPage = event.getSelectedPage();
-			if (selectedPage instanceof SelectionListener2) {
+			if (selectedPage instanceof TextTargetReceiver) {
 				// The image comparison shows whether the tray is already installed, so moving
 				// between tray-aware pages installs it only once.
 				if (wizard.trayButton == null || !wizard.trayImage.equals(wizard.trayButton.getImage()))
 					wizard.installTray(dialog);
-				wizard.pageCallback = (SelectionListener2) selectedPage;
-				wizard.pageCallback.setStatusLabel(wizard.statusLabel);
+				wizard.targetPage = (TextTargetReceiver) selectedPage;
+				wizard.targetPage.setTextTarget(wizard.textTarget);
 			} else if (wizard.trayButton != null && wizard.trayImage.equals(wizard.trayButton.getImage())) {
 				// Puts back the old image and the saved selection listeners, so the button behaves
 				// as before on pages that are not SelectionListener2.
-				wizard.trayButton.setImage(wizard.previousImage);
+				wizard.trayButton.setImage(wizard.savedTrayImage);
 				wizard.trayButton.removeSelectionListener(wizard.trayListener);
 				for (Listener listener : (Set<Listener>) wizard.savedListeners)
 					wizard.trayButton.addListener(SWT.Selection, listener);

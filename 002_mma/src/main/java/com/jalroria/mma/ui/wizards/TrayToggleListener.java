@@ -19,18 +19,18 @@ class TrayToggleListener implements SelectionListener {
 
 	public void widgetSelected(@SuppressWarnings("unused") SelectionEvent e) {
 		if (wizard.trayButton.getSelection()) {
-			wizard.tray = new TrayController();
+			wizard.tray = new ElementDescriptionTray();
 			dialog.openTray(wizard.tray);
-			wizard.statusLabel = wizard.tray.statusLabel;
+			wizard.textTarget = wizard.tray.descriptionArea;
 		} else {
 			wizard.tray = null;
 			// With the tray closed, the current page is given a null status label and has to cope
 			// with having none.
-			wizard.statusLabel = null;
+			wizard.textTarget = null;
 			dialog.closeTray();
 		}
-		if (wizard.pageCallback != null)
-			wizard.pageCallback.setStatusLabel(wizard.statusLabel);
+		if (wizard.targetPage != null)
+			wizard.targetPage.setTextTarget(wizard.textTarget);
 	}
 
 	public void widgetDefaultSelected(@SuppressWarnings("unused") SelectionEvent e) {

@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
-import com.jalroria.mma.ui.common.ItemTreeNode;
+import com.jalroria.mma.ui.common.ModelTreeNode;
 
 class TreeSelectionListener implements ISelectionChangedListener {
 	final TypeSelectionPage owner;
@@ -29,19 +29,19 @@ class TreeSelectionListener implements ISelectionChangedListener {
 		if (sel.isEmpty()) { return; }
 		
 		Iterator it = sel.iterator();
-		Object data = ((ItemTreeNode) it.next()).getData();
+		Object data = ((ModelTreeNode) it.next()).getData();
 		ModelNode entry = (ModelNode) data;
 		
 		// Guidance is shown for any node, including ones that cannot be chosen.
-		owner.setStatusText(owner.guidance.guidancePageForElement(entry));
+		owner.setText(owner.guidance.pageFor(entry));
 		
 		if (entry instanceof Metaclass) {
 			owner.selected = (Metaclass) entry;
-			owner.nodeSink.setContext(owner.element, owner.selected);
+			owner.nodeSink.setSelection(owner.element, owner.selected);
 			owner.setPageComplete(true);
 		} else {
 			owner.selected = null;
-			owner.nodeSink.setContext(owner.element, owner.selected);
+			owner.nodeSink.setSelection(owner.element, owner.selected);
 			owner.setPageComplete(false);
 		}
 	}

@@ -12,16 +12,16 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 
-import com.jalroria.mma.common.TextUtil;
+import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.ItemTree;
-import com.jalroria.mma.ui.common.ItemTreeNode;
+import com.jalroria.mma.ui.common.TreeModelBuilder;
+import com.jalroria.mma.ui.common.ModelTreeNode;
 
 /**
  * Selection page showing the possible types as a tree.
  */
-class TypeSelectionPage extends BaseSelectionPage {
+class TypeSelectionPage extends BaseWizardPage {
 	/**
 	 * The element the new type applies to; passed unchanged to the wizard node.
 	 */
@@ -60,8 +60,8 @@ class TypeSelectionPage extends BaseSelectionPage {
 	 */
 	protected void buildContent(Composite container) {
 		// set up tree
-		ItemTree mm = new ItemTree(items);
-		ItemTreeNode root = mm.getRoot();
+		TreeModelBuilder mm = new TreeModelBuilder(items);
+		ModelTreeNode root = mm.getRootNode();
 		
 		ToolBar tb = new ToolBar(container, SWT.NULL);
 		tb.setLayout(new GridLayout(2, false));
@@ -79,8 +79,8 @@ class TypeSelectionPage extends BaseSelectionPage {
 		expand.addListener(SWT.Selection, new ExpandListener(this, treeViewer));
 		collapse.addListener(SWT.Selection, new CollapseListener(this, treeViewer));
 		
-		treeViewer.setLabelProvider(ItemTree.createLabelProvider(tree.getDisplay()));
-		treeViewer.setContentProvider(ItemTree.createContentProvider());
+		treeViewer.setLabelProvider(TreeModelBuilder.createLabelProvider(tree.getDisplay()));
+		treeViewer.setContentProvider(TreeModelBuilder.createContentProvider());
 		// Providers are set before the input so the root is shown with them.
 		treeViewer.setInput(root);
 		
@@ -102,10 +102,10 @@ class TypeSelectionPage extends BaseSelectionPage {
 			return false;
 		}
 		
-		if (selected.isDisabled()) {
-			if (selected.hasDisabledReason()) {
+		if (selected.hasCustomNameFlag()) {
+			if (selected.hasValidCustomName()) {
 				// Without a reason, any earlier error message is left as it was.
-				String message = TextUtil.toMessage(selected.getDisabledReason());
+				String message = HtmlUtils.stripTags(selected.getCustomName());
 				setErrorMessage(message);
 			}
 			

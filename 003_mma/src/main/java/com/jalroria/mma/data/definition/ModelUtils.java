@@ -214,6 +214,29 @@ public class ModelUtils {
 		return sorted;
 	}
 
+	/**
+	 * Names the categories of the given metaclasses once each, in category order, separated by
+	 * commas and by the given word before the last one ("Classifier, Feature or Relation").
+	 */
+	public static String joinCategories(Collection _items, String _and) {
+		List categories = new ArrayList();
+		for (Iterator i = _items.iterator(); i.hasNext();) {
+			ItemKindCategory category = ((Metaclass) i.next()).getItemKind().getCategory();
+			if (!categories.contains(category)) {
+				categories.add(category);
+			}
+		}
+		Collections.sort(categories);
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < categories.size(); i++) {
+			if (i > 0) {
+				result.append(i == categories.size() - 1 ? _and : ", ");
+			}
+			result.append(((ItemKindCategory) categories.get(i)).getName());
+		}
+		return result.toString();
+	}
+
 	/*
 	 * return true if value exists for "Siblings" relation
 	 */

@@ -12,11 +12,11 @@ import org.eclipse.swt.graphics.Point;
 abstract class WizardNodeBase
 implements IWizardNode
 {
-	final ElementSelectionPage owner;
+	final BaseWizardPage owner;
 	protected EModelElement element;
 	protected Metaclass metaClass;
 	
-	WizardNodeBase(ElementSelectionPage owner) {
+	WizardNodeBase(BaseWizardPage owner) {
 		this.owner = owner;
 	}
 
