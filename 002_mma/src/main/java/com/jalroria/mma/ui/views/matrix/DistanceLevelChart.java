@@ -32,7 +32,7 @@ class DistanceLevelChart extends StatisticsChart {
 	}
 
 	@Override
-	public Composite createOptionsArea(Composite parent) {
+	public Composite createOptionsPanel(Composite parent) {
 		Composite optionsArea = new Composite(parent, SWT.NONE);
 		optionsArea.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
 		GridLayout layout = new GridLayout(2, false);
@@ -40,7 +40,7 @@ class DistanceLevelChart extends StatisticsChart {
 		optionsArea.setLayout(layout);
 		
 		// Initial selection 0 must stay in step with the default of level.
-		Combo combo = addComboGroup(optionsArea, "Relations distance", "Level:", SCALE_LABELS, 0, "The relation distance to be included");
+		Combo combo = addComboWithGroup(optionsArea, "Relations distance", "Level:", LEVEL_LABELS, 0, "The relation distance to be included");
 
 		setApplyListener(new DistanceComboListener(this, combo));
 		return optionsArea;
@@ -56,7 +56,7 @@ class DistanceLevelChart extends StatisticsChart {
 	 * and level 2 gives 3.
 	 */
 	public void refreshChart() {
-		if (level == SCALE_LABELS.length - 1) {
+		if (level == LEVEL_LABELS.length - 1) {
 			showChart(new MatrixScatterChart(model, -1), new PropertyTableMenuItem(this));
 		} else {
 			showChart(new MatrixScatterChart(model, level + 1), new PropertyTableMenuItem(this));			
@@ -67,6 +67,6 @@ class DistanceLevelChart extends StatisticsChart {
 	 * No type controls are needed for this chart.
 	 */
 	@Override
-	protected void createTypeControls(Composite panel) {
+	protected void addFilterControls(Composite panel) {
 	}
 }
