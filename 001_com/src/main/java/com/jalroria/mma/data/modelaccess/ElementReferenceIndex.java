@@ -51,7 +51,7 @@ public class ElementReferenceIndex {
 		Iterator elementsIter = elements.iterator();
 		while (elementsIter.hasNext()) {
 	    	EModelElement current = (EModelElement) elementsIter.next();
-			Set deps = DirectModelAccess.getAllContents(current, 
+			Set deps = ModelQueries.collectReachable(current, 
 	    		Boolean.FALSE);
 			Iterator depIter = deps.iterator();
 			while (depIter.hasNext()) {
@@ -64,9 +64,9 @@ public class ElementReferenceIndex {
 					// REFERENCES reads the element's general references instead of a single mark
 					// value.
 					if (MarkKind.REFERENCES.equals(flag)) {
-						refElement = DirectModelAccess.getReferences(dep);
+						refElement = ModelQueries.getDiagramNodeElements(dep, false);
 					} else
-						refElement = DirectModelAccess.getMark(dep, flag);
+						refElement = ModelQueries.getMarkValue(dep, flag);
 					
 					// A single element or a collection of them is indexed. Any other value,
 					// including null, is ignored.

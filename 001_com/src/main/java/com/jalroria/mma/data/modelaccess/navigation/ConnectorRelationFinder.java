@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
@@ -28,22 +29,22 @@ import org.eclipse.uml2.uml.Type;
  * Finds relations between connector ends and ports through the connectors of the containing parts or types.
  * 
  */
-public class ConnectorRelationFinder implements ConnectorFinder {
+public class ConnectorRelationFinder implements Traversal {
 
 	Set collected = new HashSet();
 
 	@Override
-	public Set findConnectors(final EModelElement element) {
+	public Set getIncoming(final EModelElement element) {
 		return collectConnectors(element, false);
 	}
 
 	@Override
-	public Set findAllConnectors(final EModelElement element) {
+	public Set getOutgoing(final EModelElement element) {
 		return collectConnectors(element, true);
 	}
 
 	@Override
-	public EModelElement getTargetElement(final EModelElement source) {
+	public EModelElement getSource(final EModelElement source) {
 		// Only an ElementRelation carries ends; any other element yields null.
 		if (source instanceof ElementRelation) {
 			return ((ElementRelation) source).getEnd();
@@ -53,7 +54,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	}
 
 	@Override
-	public EModelElement getSourceElement(final EModelElement source) {
+	public EModelElement getTarget(final EModelElement source) {
 		if (source instanceof ElementRelation) {
 			return ((ElementRelation) source).getStart();
 		} else {
@@ -62,7 +63,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	}
 
 	@Override
-	public EModelElement getContainer(final EModelElement element) {
+	public EModelElement resolveElement(final EModelElement element) {
 		// Falls back to the unwrapped element itself if the role lookup throws.
 		try {
 			return (EModelElement) ModelElementAccess.getMarkElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
@@ -89,7 +90,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 		} else if (element instanceof Port) {
 			// A port's trail starts with its context, which becomes the element searched for
 			// connectors.
-			final EModelElement context = ModelElementAccess.getPortContext(element);
+			final EModelElement context = ModelElementAccess.getOwnerElement(element);
 			trail = new ConnectorEndTrail(element, context);
 		} else if (element instanceof ConnectorEndTrail) {
 			trail = (ConnectorEndTrail) element;
@@ -252,7 +253,7 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	}
 
 	@Override
-	public EModelElement getConnectorOwner(final EModelElement source) {
+	public EModelElement resolveConnectorEnd(final EModelElement source) {
 		EModelElement result = source;
 		try {
 			result = ModelLabels.unwrapElement(source);
@@ -270,12 +271,12 @@ public class ConnectorRelationFinder implements ConnectorFinder {
 	}
 
 	@Override
-	public Object getSelection() {
+	public Object getName2() {
 		return "Connectors";
 	}
 
 	@Override
-	public List getChildItems() {
+	public List getChildren() {
 		return Collections.EMPTY_LIST;
 	}
 

@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
+import com.jalroria.mma.data.modelaccess.traversal.StateMachineUtils;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,8 +27,8 @@ class ProxyResolver {
         EModelElement resolved = this.resolver.findContainer(element);
 
         if (resolved == null) {
-            if ((PathSets.isKind(PseudostateKind.ENTRY_POINT_LITERAL, element))
-                    || (PathSets.isKind(PseudostateKind.EXIT_POINT_LITERAL,
+            if ((StateMachineUtils.isPseudostateOf(PseudostateKind.ENTRY_POINT_LITERAL, element))
+                    || (StateMachineUtils.isPseudostateOf(PseudostateKind.EXIT_POINT_LITERAL,
                             element))) {
                 Element parent = ((Pseudostate) element).getOwner();
                 EModelElement container = this.resolver.findContainer(parent);

@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.modelaccess.navigation;
 
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -38,11 +39,11 @@ import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.Vertex;
 
 /**
- * Collects the model elements linked to a given element. getAllReferences gathers what leaves it
- * and getReferencingElements gathers what points at it. resolveElement and canonicalize return the
+ * Collects the model elements linked to a given element. getOutgoing gathers what leaves it
+ * and getIncoming gathers what points at it. resolveElement and resolveConnectorEnd return the
  * element unchanged.
  */
-public class ReferenceCollector implements ConnectorFinder {
+public class ReferenceCollector implements Traversal {
 
     /**
      * Shared instances. allReferences passes true to getRelated and allReferencesUnfiltered passes
@@ -57,7 +58,7 @@ public class ReferenceCollector implements ConnectorFinder {
     private final boolean includeAll;
 
     /**
-     * resolveOwner is true in both constructors, so getOtherEnd always replaces a connection point
+     * resolveOwner is true in both constructors, so getTarget always replaces a connection point
      * reference with its owner.
      */
     public ReferenceCollector(Object selection) {
@@ -79,19 +80,19 @@ public class ReferenceCollector implements ConnectorFinder {
     }
 
     public static boolean isDirected(ItemKind kind) {
-        return UmlItemKinds.isDirectedConnection(kind);
+        return UmlItemKinds.isConnection(kind);
     }
 
     @Override
-    public Object getSelection() {
+    public Object getName2() {
         return this.selection;
     }
 
     private Set getRelated(EModelElement element) {
         if (this.includeAll)
-            return ModelElementAccess.getRelated(element,
+            return ModelElementAccess.getRelatedElements(element,
                     Boolean.valueOf(true));
-        return ModelElementAccess.getRelated(element, Boolean
+        return ModelElementAccess.getRelatedElements(element, Boolean
                 .valueOf(false));
     }
 
@@ -101,7 +102,7 @@ public class ReferenceCollector implements ConnectorFinder {
      * whatever was added before it is still returned.
      */
     @Override
-    public Set getAllReferences(EModelElement elem) {
+    public Set getOutgoing(EModelElement elem) {
         HashSet relationsNavigableEnds = new HashSet();
         try {
             addRelations(relationsNavigableEnds, elem);
@@ -123,7 +124,7 @@ public class ReferenceCollector implements ConnectorFinder {
             EModelElement element1 = (EModelElement) iter.next();
             ItemKind kind = ModelElementAccess.getItemKind(element1);
             // getItemKind must return a non-null kind for every related element; otherwise this
-            // throws and getAllReferences stops early.
+            // throws and getOutgoing stops early.
             if (ItemKindCategory.RELATION.equals(kind.getCategory()))
                 addElement(returnSet, element1);
         }
@@ -151,7 +152,6 @@ public class ReferenceCollector implements ConnectorFinder {
             addElements(returnSet, ((Classifier) element).getGeneralizations());
     }
 
-    @Override
     protected boolean isIncluded(EModelElement element) {
         return true;
     }
@@ -159,10 +159,10 @@ public class ReferenceCollector implements ConnectorFinder {
     /**
      * Only UML Elements are examined. Anything else gets the immutable empty set, while a real
      * result is a mutable HashSet. An exception ends collection with a partial set, as in
-     * getAllReferences.
+     * getOutgoing.
      */
     @Override
-    public Set getReferencingElements(EModelElement elem) {
+    public Set getIncoming(EModelElement elem) {
         if ((elem instanceof Element)) {
             HashSet referencesAndNavigableEnds = new HashSet();
             try {
@@ -274,7 +274,7 @@ public class ReferenceCollector implements ConnectorFinder {
 
     /**
      * For an input pin, all references of its owning action are included through a recursive
-     * getAllReferences call. For an action, the outgoing flows of its output pins count as its
+     * getOutgoing call. For an action, the outgoing flows of its output pins count as its
      * own.
      */
     private void addActivityFlows(Set relationsAndNavEnds, EModelElement elem) {
@@ -282,7 +282,7 @@ public class ReferenceCollector implements ConnectorFinder {
             if ((elem instanceof InputPin)) {
                 Element act = ((ActivityNode) elem).getOwner();
                 if ((act instanceof Action))
-                    addElements(relationsAndNavEnds, getAllReferences(act));
+                    addElements(relationsAndNavEnds, getOutgoing(act));
             }
             addElements(relationsAndNavEnds, ((ActivityNode) elem)
                     .getOutgoings());
@@ -369,7 +369,7 @@ public class ReferenceCollector implements ConnectorFinder {
                 Element act = ((ActivityNode) elem).getOwner();
                 if ((act instanceof Action))
                     addElements(relationsAndNavEnds,
-                            getReferencingElements(act));
+                            getIncoming(act));
             }
             // Added directly, without the null and isIncluded check that addElement applies.
             relationsAndNavEnds.addAll(((ActivityNode) elem).getIncomings());
@@ -391,7 +391,7 @@ public class ReferenceCollector implements ConnectorFinder {
     }
 
     @Override
-    public EModelElement canonicalize(EModelElement element) {
+    public EModelElement resolveConnectorEnd(EModelElement element) {
         return element;
     }
 
@@ -402,7 +402,7 @@ public class ReferenceCollector implements ConnectorFinder {
      * becomes EmptyModelElement.
      */
     @Override
-    public EModelElement getOtherEnd(EModelElement element) {
+    public EModelElement getTarget(EModelElement element) {
         ItemKind kind = ModelElementAccess.getItemKind(element);
 
         Object result = EmptyModelElement.getInstance();
@@ -470,12 +470,12 @@ public class ReferenceCollector implements ConnectorFinder {
     }
 
     /**
-     * Target-side counterpart of getOtherEnd. Relations and connectors read the target mark, a
+     * Counterpart of getTarget. Relations and connectors read the target mark, a
      * property reads its type mark, and a connector end returns itself. Any failure yields
      * EmptyModelElement.
      */
     @Override
-    public EModelElement getOwnerOrSelf(EModelElement element) {
+    public EModelElement getSource(EModelElement element) {
         Object result = null;
 
         try {
@@ -507,7 +507,7 @@ public class ReferenceCollector implements ConnectorFinder {
     }
 
     @Override
-    public List getSubItems() {
+    public List getChildren() {
         return Collections.emptyList();
     }
 

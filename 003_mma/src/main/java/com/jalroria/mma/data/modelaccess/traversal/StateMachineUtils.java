@@ -171,7 +171,7 @@ public class StateMachineUtils {
     }
 
 
-    static boolean isPseudostateOf(PseudostateKind kind, Object vertex) {
+    public static boolean isPseudostateOf(PseudostateKind kind, Object vertex) {
         if ((vertex instanceof Pseudostate) && kind.equals(((Pseudostate) vertex).getKind())) {
             return true;
         }
