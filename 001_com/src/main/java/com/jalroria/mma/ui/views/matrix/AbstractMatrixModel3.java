@@ -12,9 +12,9 @@ import org.eclipse.emf.ecore.EModelElement;
 import com.jalroria.mma.data.modelaccess.elements.BinaryRelation;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelationType;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
-public abstract class AbstractMatrixModel3 extends AbstractMatrix implements ConnectorFinder {
+public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Traversal {
     /**
      * Static and shared by every subclass and instance. Subclasses append to it in static
      * initializers, so getRoots shows every loaded subclass's entries.

@@ -2,16 +2,16 @@ package com.jalroria.mma.ui.views.matrix;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.detail.ProgressRunner;
 
 class MatrixLoadJob extends ProgressRunner {
     private PathSearch result;
-    private final ConnectorFinder model;
+    private final Traversal model;
     private final int depth;
 	final MatrixTableMenuListener outer;
 
-    public MatrixLoadJob(MatrixTableMenuListener menulistener, ConnectorFinder connectorfinder, int i) {
+    public MatrixLoadJob(MatrixTableMenuListener menulistener, Traversal connectorfinder, int i) {
     	outer = menulistener;
         model = connectorfinder;
         depth = i;

@@ -12,18 +12,18 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 /**
  * Depth-first search for paths from source to target through delegate. For each element it records
  * the connectors that lie on some found path and exposes only those as successors.
  */
 @SuppressWarnings("unchecked")
-public class PathSearch implements ConnectorFinder {
+public class PathSearch implements Traversal {
 
   private final Map pathsByElement = new HashMap();
 
-  private final ConnectorFinder delegate;
+  private final Traversal delegate;
 
   private int pathsFound = 0;
 
@@ -42,7 +42,7 @@ public class PathSearch implements ConnectorFinder {
 
   private boolean limitReached = false;
 
-  public PathSearch(final ConnectorFinder navigator, final EModelElement source, final EModelElement target, final int maxLen,
+  public PathSearch(final Traversal navigator, final EModelElement source, final EModelElement target, final int maxLen,
               final int maxPaths, final IProgressMonitor pm) {
          delegate = navigator;
          // A maxLen of -1 means no practical limit and is taken as 10000 steps.

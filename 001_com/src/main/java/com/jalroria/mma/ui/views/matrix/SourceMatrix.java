@@ -9,14 +9,14 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 /**
  * Collects the outgoing relations of the given elements; unless flag is set,
  * the reached elements are traversed as well.
  */
 public class SourceMatrix extends AbstractMatrix {
-    public SourceMatrix(Collection collection, ConnectorFinder connectorfinder, boolean flag, IProgressMonitor iprogressmonitor) {
+    public SourceMatrix(Collection collection, Traversal connectorfinder, boolean flag, IProgressMonitor iprogressmonitor) {
         super(connectorfinder);
         Set set = new HashSet(collection);
         Set set1 = new HashSet();

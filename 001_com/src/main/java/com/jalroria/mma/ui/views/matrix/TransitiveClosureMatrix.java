@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.modelaccess.elements.DerivedRelation;
 import com.jalroria.mma.data.modelaccess.elements.MultipleRelation;
 import com.jalroria.mma.data.modelaccess.elements.TransitiveRelation;
@@ -34,7 +34,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
     /** no distance */
     private final Integer ZERO = new Integer(0);
     /** Cached matrix results. */
-    private ConnectorFinder cachedResult;
+    private Traversal cachedResult;
 
 	/**
 	 * @param aMatrixModel
@@ -180,7 +180,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
      * @return matrix content of the identified relationships
      */
 	@Override
-    public ConnectorFinder createModel(IProgressMonitor progressMonitor)
+    public Traversal createModel(IProgressMonitor progressMonitor)
     {
         // The content is built once. Later calls return it unchanged even if the distances differ
         // afterwards.

@@ -13,7 +13,7 @@ class ApplyFilterRunnable implements Runnable {
 	 * scopeAction is re-enabled only after the view has been updated with the filter.
 	 */
 	public void run() {
-		problemView.updateView(pendingFilter);
-		problemView.scopeAction.setEnabled(true);
+		problemView.updateContent(pendingFilter);
+		problemView.selectionAction.setEnabled(true);
 	}
 }

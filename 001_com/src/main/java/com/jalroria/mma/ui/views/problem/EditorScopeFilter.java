@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.problem;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.business.problems.Problem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ class EditorScopeFilter extends ProblemFilter {
 		if (editingDomain == null)
 			return true;
 		
-		return editingDomain.equals(ModelElementAccess.getEditingDomain(data.getElement()));			
+		return editingDomain.equals(ModelElementAccess.getEditingDomain(data.getModelElement()));			
 	}
 
-	public List getOptionLabels() {
+	public List describe() {
 		List titles = new ArrayList(2);
 		titles.add("Scope");
 		titles.add("Current editor");

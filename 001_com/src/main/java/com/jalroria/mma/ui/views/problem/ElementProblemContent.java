@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.problem;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.business.problems.Problem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,7 +43,7 @@ class ElementProblemContent extends ProblemFilter
         }
     }
 
-    public List getOptionLabels()
+    public List describe()
     {
         List info = new ArrayList();
         info.add("Scope");
@@ -65,7 +65,7 @@ class ElementProblemContent extends ProblemFilter
         }
         else
         {
-            return elements.contains(property.getElement());
+            return elements.contains(property.getModelElement());
         }
     }
 }

@@ -22,11 +22,11 @@ final class LinkToSelectionAction extends Action {
 	 * showScope with null.
 	 */
 	public void run() {
-		problemView.linkedToSelection = !problemView.linkedToSelection;
-		problemView.linkAction.setChecked(problemView.linkedToSelection);
+		problemView.linkToSelection = !problemView.linkToSelection;
+		problemView.linkAction.setChecked(problemView.linkToSelection);
 		
-		if (!problemView.linkedToSelection)
-			problemView.showScope(null, false);
+		if (!problemView.linkToSelection)
+			problemView.showElement(null, false);
 		
 	}
 }

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.problem;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.problem.MetamodelProblem;
-import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.business.problems.MetamodelProblem;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
 import org.eclipse.jface.action.Action;
@@ -20,13 +20,13 @@ class SelectInExplorerAction extends Action {
 	 * scope's Ecore element; all others select the problem element.
 	 */
 	public void run() {
-		Problem problem = (Problem) problemTable.getSelectedProblems().iterator().next();
+		Problem problem = (Problem) problemTable.getSelectedItems().iterator().next();
 		if (problem instanceof MetamodelProblem) {
-			MetaClass metaClass = ((MetamodelProblem) problem).getScope();
+			Metaclass metaClass = ((MetamodelProblem) problem).getUmlElement();
 			ToolAccessRegistry.getUIAccess().selectItemInExplorer(
-					metaClass.getEcoreElement());
+					metaClass.getElement());
 		} else {
-			ToolAccessRegistry.getUIAccess().selectItemInExplorer(problem.getElement());
+			ToolAccessRegistry.getUIAccess().selectItemInExplorer(problem.getModelElement());
 		}
 	}
 }

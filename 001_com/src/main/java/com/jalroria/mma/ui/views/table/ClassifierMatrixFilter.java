@@ -46,8 +46,8 @@ class ClassifierMatrixFilter implements MetaClassFilter {
         MatrixContent sourceMatrix = new MatrixLoadJob(this, metaClass).createMatrix();
         if (sourceMatrix != null) {
             // The view is opened before MatrixView.current is used.
-            MatrixView.openTraceMatrixView();
-            MatrixView.current.setSourceMatrix(sourceMatrix);
+            MatrixView.openView();
+            MatrixView.instance.setMatrix(sourceMatrix);
         }
     }
 }

@@ -18,8 +18,8 @@ class DerivedInterrelationsAction extends ElementAction {
   public void run() {
     // The view is opened first so MatrixView.current refers to it when the populated matrix
     // arrives.
-    MatrixView.openTraceMatrixView();    
-    MatrixView.current.setSourceMatrix( new TableMatrixLoader( this).populateWithProgress());
+    MatrixView.openView();    
+    MatrixView.instance.setMatrix( new TableMatrixLoader( this).populateWithProgress());
   }
 
 }

@@ -36,10 +36,10 @@ class RelationMatrixFilter implements MetaClassFilter {
 
     @Override
     public void select(MetaClass metaClass) {
-        MatrixView.openTraceMatrixView();
+        MatrixView.openView();
         // The matrix starts from the menu's elements, restricted to relations of the chosen
         // metaclass.
-        MatrixView.current.setSourceMatrix(new SelectionMatrixView(view.elements, metaClass));
+        MatrixView.instance.setMatrix(new SelectionMatrixView(view.elements, metaClass));
     }
 
 }

@@ -21,9 +21,9 @@ class SelectedElementsMatrixAction extends ElementAction {
 
   @Override
   public void run() {
-    MatrixView.openTraceMatrixView();    
+    MatrixView.openView();    
     // The matrix is restricted to the given element type.
-    MatrixView.current.setSourceMatrix( new RelatedRelationsJob( elements, elementType) );
+    MatrixView.instance.setMatrix( new RelatedRelationsJob( elements, elementType) );
   }
 
 }

@@ -17,6 +17,6 @@ final class ExpandAllAction2 extends Action {
     }
 
     public void run() {
-        view.traceTree.expandAll();
+        view.traceContent.expandAll();
     }
 }

@@ -18,8 +18,8 @@ final class GroupAction extends Action {
 	public void run() {
 		// showAllRelations is static, so this toggle changes the flag for every TraceTreeView, and
 		// the same value also drives deep expansion.
-		TraceTreeView.showAllRelations = !TraceTreeView.showAllRelations;
-		setChecked( TraceTreeView.showAllRelations );
-		traceView.traceTree.setDeepExpand( TraceTreeView.showAllRelations );
+		TraceTreeView.groupRelationships = !TraceTreeView.groupRelationships;
+		setChecked( TraceTreeView.groupRelationships );
+		traceView.traceContent.setExpandMode( TraceTreeView.groupRelationships );
 	}
 }

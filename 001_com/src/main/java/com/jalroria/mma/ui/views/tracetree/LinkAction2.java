@@ -19,8 +19,8 @@ final class LinkAction2 extends Action {
 	public void run() {
 		// Flips link mode and mirrors the new state on toggleAction so both controls show the same
 		// value.
-		traceView.traceActive = !traceView.traceActive;
-		traceView.toggleAction.setChecked( traceView.traceActive );
+		traceView.linkEnabled = !traceView.linkEnabled;
+		traceView.linkAction.setChecked( traceView.linkEnabled );
 
 	}
 }

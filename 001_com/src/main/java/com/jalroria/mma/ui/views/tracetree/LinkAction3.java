@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Device;
 
 final class LinkAction3 extends Action {
 	
-	final LinkMenuSource provider;	
+	final TraceMenuSource provider;	
 	final MetaClass relationType;
 
 	private final Set elements;
@@ -20,7 +20,7 @@ final class LinkAction3 extends Action {
 	 * A null relation type stands for all relationships, so the generic icon and label replace the
 	 * type's own.
 	 */
-	public LinkAction3(LinkMenuSource provider, Device device, MetaClass relationType, Set elements) {
+	public LinkAction3(TraceMenuSource provider, Device device, MetaClass relationType, Set elements) {
 		super("Link");
 		this.provider=provider;
 		this.relationType=relationType;
@@ -40,7 +40,7 @@ final class LinkAction3 extends Action {
 	 * is set.
 	 */
 	public void run() {
-		MatrixView.openTraceMatrixView();
-		MatrixView.current.setSourceMatrix(new TraceTreeMatrixView(this,elements));
+		MatrixView.openView();
+		MatrixView.instance.setMatrix(new TraceTreeMatrixView(this,elements));
 	}
 }

@@ -17,8 +17,8 @@ final class RefreshAction extends Action {
     public void run() {
         // The model is reset before showTrace, so the tree is rebuilt from the same root element
         // against a cleared model.
-        final TraceTreeModel model = traceView.traceTree.getModel();
+        final TraceTree model = traceView.traceContent.getInput();
         model.reset();
-        traceView.showTrace( traceView.traceTree.getRootElement(), model );
+        traceView.showTraceContent( traceView.traceContent.getElement(), model );
     }
 }

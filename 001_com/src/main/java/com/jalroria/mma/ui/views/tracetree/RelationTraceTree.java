@@ -5,15 +5,15 @@ import java.util.List;
 import java.util.Set;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 import org.eclipse.emf.ecore.EModelElement;
 
 public class RelationTraceTree extends TraceTreeModel {
 
-	private final ConnectorFinder relations;
+	private final Traversal relations;
 
-	public RelationTraceTree(ConnectorFinder relations, EModelElement root, MetaClass rootRelation) {
+	public RelationTraceTree(Traversal relations, EModelElement root, MetaClass rootRelation) {
 		super(root, rootRelation);
 		this.relations = relations;
 	}

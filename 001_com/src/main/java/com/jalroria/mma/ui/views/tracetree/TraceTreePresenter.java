@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelationType;
-import com.jalroria.mma.data.modelaccess.navigation.ConnectorFinder;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.LicenseCheck;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -56,7 +56,7 @@ class TraceTreePresenter {
 
     final SelectionViewPart parentView;
 
-    final ConnectorFinder modelAccess;
+    final Traversal modelAccess;
 
     final Composite treePanel;
 
@@ -66,7 +66,7 @@ class TraceTreePresenter {
 
     private ItemDetailToolTip tableHelper;
 
-    TraceTreePresenter(SelectionViewPart view, Composite parent, TraceTreeModel model, ConnectorFinder mAccess,
+    TraceTreePresenter(SelectionViewPart view, Composite parent, TraceTreeModel model, Traversal mAccess,
             MetaClass rootRelation, boolean deepExpand, EModelElement rootElement) {
         this.model = model;
         // Direction follows the model kind: only a RelationTraceTree counts as outgoing.
@@ -469,7 +469,7 @@ class TraceTreePresenter {
         return result;
     }
 
-    ConnectorFinder getModelAccess() {
+    Traversal getModelAccess() {
         return modelAccess;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.common;
 
-import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.problem.ProblemView;
 
@@ -50,12 +50,12 @@ public final class ProblemMenuHandler implements SelectionMenuHandler {
 		// Objects that are not Problem instances are dropped. An empty result still opens the view
 		// with a filter that matches nothing.
 		Set problems= filterModelElements(objects);
-		ProblemView.openView();
+		ProblemView.showView();
 		if (problems.isEmpty()){
-			ProblemView.getInstance().setContent(new ScopeFilter(chart, "Bar Chart Selection", problems));
+			ProblemView.findView().refreshWith(new ScopeFilter(chart, "Bar Chart Selection", problems));
 		}
 		else{
-			ProblemView.getInstance().setContent(new ScopeFilter(chart, "Bar Chart Selection", problems));
+			ProblemView.findView().refreshWith(new ScopeFilter(chart, "Bar Chart Selection", problems));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.common;
 
-import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.ui.views.problem.ProblemFilter;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ScopeFilter extends ProblemFilter{
 	 * @see com.jalroria.mma.ui.views.problem.ProblemFilter#getOptionLabels()
 	 */
 	@Override
-	public List getOptionLabels() {
+	public List describe() {
 		// Returns a label/value pair: "Scope" followed by the scope name.
 		List l= new ArrayList();
 		l.add("Scope");
