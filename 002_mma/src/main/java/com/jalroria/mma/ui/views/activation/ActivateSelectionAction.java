@@ -1,17 +1,17 @@
 package com.jalroria.mma.ui.views.activation;
 
 import com.jalroria.mma.business.activation.ActivationTracker;
-import com.jalroria.mma.business.modelrules.ModelWrappers;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.uml.mapping.UmlMapping;
+import com.jalroria.mma.data.uml.ClassHierarchy;
 import com.jalroria.mma.ui.common.ActivationHelper;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.selection.TrayListDialog;
+import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ class ActivateSelectionAction extends Action {
 
             // Activations are reduced to their root element, so activating any nested element
             // counts its whole model as activated.
-            for (Object rawActivation : view.getActivationsInDomains()) {
+            for (Object rawActivation : view.getActivationsInLoadedDomains()) {
                 ActivationTracker activation = (ActivationTracker) rawActivation;
                 allActivatedModels.add(ModelElementHelper.getRootElement(activation.getElement()));
             }
@@ -69,7 +69,7 @@ class ActivateSelectionAction extends Action {
                 return;
             }
 
-            TrayListDialog dlg = new TrayListDialog(view.tableViewer.getTable().getShell(),
+            ElementSelectionDialog2 dlg = new ElementSelectionDialog2(view.tableViewer.getTable().getShell(),
                     "Activate Open Models", "Select open model(s) to activate:",
                     allLoadedModels);
 
@@ -85,7 +85,7 @@ class ActivateSelectionAction extends Action {
                         // A model with zero libraries or with several is skipped without notice.
                         // The mapping can therefore be smaller than the dialog selection, or
                         // empty.
-                        List librarymodels = ModelElementHelper.getLibrariesFor(modelInDomain);
+                        List librarymodels = ModelElementHelper.getLibraries(modelInDomain);
 
                         // only models with exactly one library are mapped
                         if (librarymodels.size() == 1) {
@@ -97,7 +97,7 @@ class ActivateSelectionAction extends Action {
                 // Called even when the mapping is empty.
                 ActivationHelper.activateMapping(view.tableViewer.getTable().getShell(),
                         modelMapping);
-                view.updateActions();
+                view.inactivateAllAction.updateEnabled();
             }
         } else {
             CommonUi.showWarning("Activate Models", "All loaded models are already activated.");
@@ -110,7 +110,7 @@ class ActivateSelectionAction extends Action {
     private Set collectUnactivatedModels() {
         Set elements = new HashSet();
 
-        for (Object rawDomain : view.getActiveDomains()) {
+        for (Object rawDomain : view.getLoadedDomains()) {
             EditingDomain domain = (EditingDomain) rawDomain;
 
             for (Object rawResource : domain.getResourceSet().getResources()) {
@@ -126,14 +126,14 @@ class ActivateSelectionAction extends Action {
                         // only models and packages can be activated
                         if (UmlItemKinds.MODEL.equals(itemKind) || UmlItemKinds.PACKAGE.equals(itemKind)) {
                             // exclude any nested stuff
-                            if (ModelElementAccess.getOwnerModel(element) == null) {
-                                boolean isExcluded = UmlMapping.isExcluded(element,
+                            if (ModelElementAccess.getSemanticElement(element) == null) {
+                                boolean isExcluded = ClassHierarchy.hasMmaStereotype(element,
                                         true);
 
-                                if (!isExcluded && ModelWrappers.getWrapper(element) == null) {
+                                if (!isExcluded && ModelHelper.findElement(element) == null) {
                                     String modelName = ModelElementHelper.getDisplayName(element);
 
-                                    if (!ActivationTableView.ignoredModelNames.contains(modelName)) {
+                                    if (!ActivationTableView.STANDARD_METAMODELS.contains(modelName)) {
                                         elements.add(model);
                                     }
                                 }
