@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.CardinalityKind;
 import com.jalroria.mma.business.relations.ComparisonResult;
 
 import com.jalroria.mma.data.common.MarkKind;
@@ -10,7 +11,7 @@ import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.NamedType;
-import com.jalroria.mma.data.metamodel.PrimitiveType;
+import com.jalroria.mma.data.metamodel.PrimitiveType2;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.HashMap;
@@ -178,34 +179,34 @@ public class ItemRelation {
      * win over fixed or static. A static property is DYNAMIC even without a default. A non-static,
      * non-fixed property with no default value counts as SOME.
      */
-    private static ExtentKind classifyExtent(MetaProperty mp) {
+    private static CardinalityKind classifyExtent(MetaProperty mp) {
         if (mp.hasValueKind(ReservedKeyword.SOME))
-            return ExtentKind.SOME;
+            return CardinalityKind.SOME;
         if (mp.hasValueKind(ReservedKeyword.ANY))
-            return ExtentKind.ANY;
+            return CardinalityKind.ANY;
         
         if (mp.hasValueKind(ReservedKeyword.NONE))
-            return ExtentKind.NONE;
+            return CardinalityKind.NONE;
         if (mp.hasValueKind(ReservedKeyword.OTHER))
-            return ExtentKind.OTHER;
+            return CardinalityKind.OTHER;
         
         if (mp.isFixed())
-            return ExtentKind.FIXED;
+            return CardinalityKind.FIXED;
         
         if (mp.isStatic())
-            return ExtentKind.DYNAMIC;
+            return CardinalityKind.DYNAMIC;
         if (mp.getDefaultValue(false) == null)
-            return ExtentKind.SOME;
+            return CardinalityKind.SOME;
 
-        return ExtentKind.DYNAMIC;
+        return CardinalityKind.DYNAMIC;
     }
 
     // deal with FEATURE
     private ComparisonResult compareFeatures(MetaProperty left, MetaProperty right) {
         // Every outcome here is recorded under the left property's mark. Both properties share
         // that mark, so the key is the same either way.
-        ExtentKind lExtent = classifyExtent(left);
-        ExtentKind rExtent = classifyExtent(right);
+        CardinalityKind lExtent = classifyExtent(left);
+        CardinalityKind rExtent = classifyExtent(right);
 
         switch (lExtent) {
             case ANY:
@@ -407,8 +408,8 @@ public class ItemRelation {
         final GroupItem group = (GroupItem) left.getTypeElement();
         final List enums = group.getChildren();
         final boolean leftItem = enums.contains("");
-        final ExtentKind lExtent = classifyExtent(left);
-        final ExtentKind rExtent = classifyExtent(right);
+        final CardinalityKind lExtent = classifyExtent(left);
+        final CardinalityKind rExtent = classifyExtent(right);
         
         switch (lExtent) {
             case SOME:
@@ -551,7 +552,7 @@ public class ItemRelation {
      * and only when its mark type is ITEM or MULTI_ITEM.
      */
     private boolean isItemValued(MetaProperty mp) {
-        if (ExtentKind.SOME.equals(classifyExtent(mp))) {
+        if (CardinalityKind.SOME.equals(classifyExtent(mp))) {
             return true;
         } else if (mp.getRule() == null) {
             MarkType mt = mp.getMetaclass().getType();
@@ -574,7 +575,7 @@ public class ItemRelation {
         if (tl instanceof MetaClass) {
             if (tr instanceof MetaClass) {
                 return compareClassifiers(mpl, mpr);
-            } else if (tr instanceof PrimitiveType) {
+            } else if (tr instanceof PrimitiveType2) {
                 return record(mpl, compareRanges(mpl, mpr));
             } else if (tr instanceof GroupItem) {
                 return record(mpl, compareDefault(mpl, mpr));
@@ -584,11 +585,11 @@ public class ItemRelation {
                 return compareEnums(mpl, mpr);
             } else if (tr instanceof MetaClass) {
                 return record(mpr, invert(compareDefault(mpr, mpl)));
-            } else if (tr instanceof PrimitiveType) {
+            } else if (tr instanceof PrimitiveType2) {
                 return compareEnumDomains(mpl, mpr);
             }
-        } else if (tl instanceof PrimitiveType) {
-            if (tr instanceof PrimitiveType) {
+        } else if (tl instanceof PrimitiveType2) {
+            if (tr instanceof PrimitiveType2) {
                 return compareFeatures(mpl, mpr);
             } else if (tr instanceof MetaClass) {
                 return record(mpr, invert(compareRanges(mpr, mpl)));
@@ -617,7 +618,7 @@ public class ItemRelation {
                 // Classes not related by ancestry are DISJOINT only when they have no common
                 // intersection class.
                 ClassIntersections fit = new ClassIntersections(cl, cr);
-                List common = fit.computeIntersections();
+                Set common = fit.computeIntersections();
                 if (common.isEmpty()) {
                     // distinct non related nodes
                     return record(mpl, ComparisonResult.DISJOINT);
@@ -638,8 +639,8 @@ public class ItemRelation {
         List colRight = gr.getChildren();
         String valueLeft = left.getRule();
         String valueRight = right.getRule();
-        ExtentKind lExtent = classifyExtent(left);
-        ExtentKind rExtent = classifyExtent(right);
+        CardinalityKind lExtent = classifyExtent(left);
+        CardinalityKind rExtent = classifyExtent(right);
         switch (lExtent) {
             case SOME:
                 switch (rExtent) {
@@ -732,8 +733,8 @@ public class ItemRelation {
 
     // Range X Labels
     private ComparisonResult compareRanges(MetaProperty left, MetaProperty right) {
-        ExtentKind lExtent = classifyExtent(left);
-        ExtentKind rExtent = classifyExtent(right);
+        CardinalityKind lExtent = classifyExtent(left);
+        CardinalityKind rExtent = classifyExtent(right);
         switch (lExtent) {
             case ANY:
                 switch (rExtent) {
