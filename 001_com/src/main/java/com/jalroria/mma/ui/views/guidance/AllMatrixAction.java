@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.content.AllActivationsContent;
@@ -46,9 +46,9 @@ class AllMatrixAction extends Action implements SelectedModelListener, IWorkbenc
         }
         else
         {
-            // Enabled only when ModelReferenceFilter reports the metaclass's item kind as directed.
+            // Enabled only when ReferenceCollector reports the metaclass's item kind as directed.
             // The property table action accepts any non-null metaclass.
-            setEnabled( ModelReferenceFilter.isDirected( selected.getItemKind() ) );
+            setEnabled( ReferenceCollector.isDirected( selected.getItemKind() ) );
         }
     }
 

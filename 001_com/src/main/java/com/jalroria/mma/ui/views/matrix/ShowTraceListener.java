@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
-import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
@@ -32,7 +32,7 @@ class ShowTraceListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         TraceTreeView.showView();
         // If the settings have no metamodel, all references are searched.
-        Traversal constraint = owner.owner.settings.getMetaModel() == null ? ModelReferenceFilter.allReferences :  owner.owner.settings.getMetaModel();
+        Traversal constraint = owner.owner.settings.getMetaModel() == null ? ReferenceCollector.allReferences :  owner.owner.settings.getMetaModel();
         if (constraint != null) {
 
             EModelElement filterElement = owner.owner.filterElement;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
-import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -39,7 +39,7 @@ class TraceTreeSelectionListener extends SelectionAdapter
 		Traversal finder;
 		// Falls back to all references when the settings give no finder.
 		if (view.settings.getFinder() == null) {
-			finder = ModelReferenceFilter.allReferences;
+			finder = ReferenceCollector.allReferences;
 		}
 		else {
 			finder = view.settings.getFinder();

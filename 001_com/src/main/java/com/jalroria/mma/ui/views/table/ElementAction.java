@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.ui.views.chart.bar.BarChartPanel;
+import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
 
 import java.util.Set;
@@ -42,7 +42,7 @@ abstract class ElementAction extends Action {
     /**
      * The chart view is activated before the panel is handed to ChartView.INSTANCE.
      */
-    protected final void openChart(BarChartPanel panel) {
+    protected final void openChart(ChartPanel panel) {
         ChartView.register();
         ChartView.instance.showChart(panel, false);
     }

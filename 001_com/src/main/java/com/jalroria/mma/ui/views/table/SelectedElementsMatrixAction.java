@@ -15,7 +15,7 @@ class SelectedElementsMatrixAction extends ElementAction {
   SelectedElementsMatrixAction( final Shell shell, final Set selectedElements, final MetaClass type) {
     // Label example: five selected elements give "5 selected " plus the type's public concrete
     // metaclass name.
-    super( shell, selectedElements, selectedElements.size() + " selected " + type.getPublicConcreteMetaClass().getName(), ImageRegistry.getMetaClassImage( shell.getDisplay(), type));
+    super( shell, selectedElements, selectedElements.size() + " selected " + type.getPublicConcreteMetaClass().getName(), ImageRegistry.descriptorFor( type.getItemKind()));
     elementType = type;
   }
 

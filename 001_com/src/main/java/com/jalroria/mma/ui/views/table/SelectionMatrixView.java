@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.actions.RelatedElementFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixTaskBase;
-import com.jalroria.mma.ui.views.matrix.SourceMatrix;
+import com.jalroria.mma.ui.views.matrix.SourceTraversal;
 
 import java.util.Set;
 
@@ -19,8 +19,8 @@ class SelectionMatrixView extends MatrixTaskBase {
         // A null type uses all outgoing references and the title "All outgoing". Otherwise the
         // type filters the relations and is itself the title. The description reads, for example,
         // "3 selected elements".
-        super(new SourceMatrix(elements,
-        	type == null ? ModelReferenceFilter.allReferences: new RelatedElementFilter(type, false),
+        super(new SourceTraversal(elements,
+        	type == null ? ReferenceCollector.allReferences: new RelatedElementFilter(type, false),
                 true, new NullProgressMonitor()),
                 type == null ? "All outgoing" : type, elements.size() + " selected elements");
     }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
 
@@ -69,7 +69,7 @@ public class RelatedElementsChart2 extends ChartModel {
 	 * With level 2, direct references and their references are counted; -1 removes the limit.
 	 */
 	protected void collectRelated(Set included, EModelElement root, EModelElement element, int l) {
-		Iterator iterator = ModelReferenceFilter.allReferences.getAllReferences(element).iterator();
+		Iterator iterator = ReferenceCollector.allReferences.getAllReferences(element).iterator();
 		
 		every: while (iterator.hasNext()) {
 			EModelElement candidate = (EModelElement) iterator.next();
@@ -77,7 +77,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ModelReferenceFilter.allReferences.getOwnerOrSelf(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getOwnerOrSelf(candidate);
 			
 			if (included.contains(reference)) {
 				continue every;
@@ -101,7 +101,7 @@ public class RelatedElementsChart2 extends ChartModel {
 	 * Same walk over referencing elements, counting the other end of each reference.
 	 */
 	protected void collectRelating(Set included, EModelElement root, EModelElement element, int l) {
-		Iterator iterator = ModelReferenceFilter.allReferences.getReferencingElements(element).iterator();
+		Iterator iterator = ReferenceCollector.allReferences.getReferencingElements(element).iterator();
 		
 		every: while (iterator.hasNext()) {
 			EModelElement candidate = (EModelElement) iterator.next();
@@ -109,7 +109,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ModelReferenceFilter.allReferences.getOtherEnd(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getOtherEnd(candidate);
 		
 			if (included.contains(reference)) {
 				continue every;
