@@ -1568,4 +1568,23 @@ public class ModelElementHelper {
 			ActivationManager.getDefaultManager ().removeActivation (toRemove);
 		}
 	}
+
+	/**
+	 * Written from its caller (command.UnsetCommand, the quick fix that changes an element to
+	 * another metaclass): true when every non-static property of the metaclass already holds for
+	 * the element, so giving it the metaclass's static marks is the whole change.
+	 */
+	public static boolean canUnset (MetaClass metaClass, EModelElement element) {
+		MarkValidator checker = ActivationManager.getDefaultManager().findProfileUp(element);
+		if (checker == null) {
+			return false;
+		}
+		for (Iterator i = metaClass.getAllProperties().iterator(); i.hasNext();) {
+			MetaProperty property = (MetaProperty) i.next();
+			if (!property.isStatic() && !checker.checkElementMark(element, property)) {
+				return false;
+			}
+		}
+		return true;
+	}
 }
