@@ -1,6 +1,6 @@
 package com.jalroria.mma.business.modelrules;
 
-import com.jalroria.mma.data.metamodel.AbstractEnd;
+import com.jalroria.mma.data.definition.RelationEnd;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +23,7 @@ class ElementCounter {
     /**
      * Each key holds a HashSet, so an element added twice under one key counts once.
      */
-    void addElement(AbstractEnd key, EModelElement element) {
+    void addElement(RelationEnd key, EModelElement element) {
         Set set = (Set) elementsByKey.get(key);
         if (set == null) {
             set = new HashSet();
@@ -32,7 +32,7 @@ class ElementCounter {
         set.add(element);
     }
 
-    int countElements(AbstractEnd key) {
+    int countElements(RelationEnd key) {
         Set set = (Set) elementsByKey.get(key);
         // A key never added counts as 0.
         return set == null ? 0 : set.size();

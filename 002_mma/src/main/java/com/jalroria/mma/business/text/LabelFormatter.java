@@ -2,11 +2,11 @@ package com.jalroria.mma.business.text;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.Enumeration2;
+import com.jalroria.mma.data.definition.MemberGroup;
 import com.jalroria.mma.data.metamodel.ElementGroup;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.ModelUtils;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Collection;
@@ -99,8 +99,8 @@ public class LabelFormatter {
 			String separator = "";
 			// The cast expects sortItemsByOrder to return a List whose elements are all Metaclass.
 			// Any other element type fails with a ClassCastException inside the loop.
-			for (Metaclass item : (List<Metaclass>) ModelUtils.sortItemsByOrder(names)) {
-				if (!item.isHidden()) {
+			for (Metaclass item : (List<Metaclass>) ModelUtils.sortedByName(names)) {
+				if (!item.isPrivate()) {
 					// The line break goes before every visible name except the first, so the text
 					// never starts with a newline. For A, B, C with " or ", the result is "A\n or
 					// B\n or C".
@@ -125,7 +125,7 @@ public class LabelFormatter {
 	/**
 	 * Converts the name of the enumeration to be used in the user message.
 	 */
-	public String enumerationName(Enumeration2 enumeration) {
+	public String enumerationName(MemberGroup enumeration) {
 		return enumeration.getName();
 	}
 

@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
+import com.jalroria.mma.business.problems.Problem;
+
 import java.util.HashSet;
 import java.util.Set;
 

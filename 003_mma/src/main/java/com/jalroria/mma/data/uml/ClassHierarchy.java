@@ -440,7 +440,7 @@ public class ClassHierarchy extends PackageContents {
 	 * 
 	 * @return root class or the same class (not null)
 	 */
-	Class getRootOrSelf(Class clazz) {
+	public Class getRootOrSelf(Class clazz) {
 		// This gives the same result as getRoot, since rootByClass never stores null values.
 		Class root = (Class) rootByClass.get(clazz);
 		if (root != null) {

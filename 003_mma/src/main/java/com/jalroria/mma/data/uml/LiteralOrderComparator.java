@@ -11,7 +11,7 @@ import org.eclipse.uml2.uml.ValueSpecification;
  * <p>
  * Compare two UML literals according to order.
  */
-class LiteralOrderComparator implements Comparator {
+public class LiteralOrderComparator implements Comparator {
 
     /**
      * Compares two literals according to order and name.

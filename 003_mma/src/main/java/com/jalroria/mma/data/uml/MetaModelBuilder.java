@@ -64,7 +64,7 @@ import org.eclipse.uml2.uml.VisibilityKind;
  */
 public class MetaModelBuilder {
 
-	ClassHierarchy modelWrapper = null;
+	public ClassHierarchy modelWrapper = null;
 
 	private final Map enumByType = new HashMap();
 
@@ -169,7 +169,7 @@ public class MetaModelBuilder {
 	 * applyConstraints reads it. Pruning runs before the Constraint classes are added, so those
 	 * are never pruned. Freezing comes last. Anything other than a UML Model gives null.
 	 */
-	final MetaModel buildMetaModel(EModelElement elementIn) {
+	public final MetaModel buildMetaModel(EModelElement elementIn) {
 		if (elementIn instanceof Model) {
 			Model umlModel = (Model) elementIn;
 			modelWrapper = new ClassHierarchy(umlModel);

@@ -17,7 +17,7 @@ public class PropertyInfo {
 	 * The property's own aggregation is checked first, and the opposite end is consulted only when
 	 * it is NONE. OTHER is returned only when the aggregation matches none of the three literals.
 	 */
-	static PropertyRole getEndKind(Property property) {
+	public static PropertyRole getEndKind(Property property) {
 		if (property.getAssociation() == null) {
 			return PropertyRole.ATTRIBUTE;
 		}

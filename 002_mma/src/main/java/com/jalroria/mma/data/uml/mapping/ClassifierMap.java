@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Interface;
@@ -18,7 +19,7 @@ class ClassifierMap {
 	final Map map;
 
 	/** My owner. */
-	final MetaModelLoader owner;
+	final MetaModelBuilder owner;
 
 	/**
 	 * Initializes me with my owner.
@@ -26,7 +27,7 @@ class ClassifierMap {
 	 * @param owner
 	 *            my owner
 	 */
-	ClassifierMap(MetaModelLoader owner) {
+	ClassifierMap(MetaModelBuilder owner) {
 		this.owner = owner;
 		this.map = new HashMap();
 	}
@@ -62,7 +63,7 @@ class ClassifierMap {
 		} else if (key instanceof org.eclipse.uml2.uml.Class) {
 			// Entries for classes are keyed by the class the resolver returns, so they must be put
 			// under that resolved class; an entry put under the raw class is never found here.
-			result = (Metaclass) map.get(owner.classResolver.resolve((org.eclipse.uml2.uml.Class) key));
+			result = (Metaclass) map.get(owner.modelWrapper.getRootOrSelf((org.eclipse.uml2.uml.Class) key));
 		} else {
 			result = (Metaclass) map.get(key);
 		}

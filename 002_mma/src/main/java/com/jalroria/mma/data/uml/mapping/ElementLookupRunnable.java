@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.uml.mapping;
 
+import com.jalroria.mma.data.uml.MetaModelBuilder;
+
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
@@ -10,7 +12,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 class ElementLookupRunnable extends RunnableWithResult.Impl {
 	private final EModelElement element;
 
-	final MetaModelLoader owner;
+	final MetaModelBuilder owner;
 
 	/**
 	 * Initializes me with the element to look up.
@@ -20,7 +22,7 @@ class ElementLookupRunnable extends RunnableWithResult.Impl {
 	 * @param element
 	 *            the element to look up
 	 */
-	ElementLookupRunnable(MetaModelLoader owner, EModelElement element) {
+	ElementLookupRunnable(MetaModelBuilder owner, EModelElement element) {
 		super();
 
 		this.owner = owner;
@@ -33,6 +35,6 @@ class ElementLookupRunnable extends RunnableWithResult.Impl {
 	 */
 	@Override
 	public void run() {
-		setResult(owner.loadElement(this.element));
+		setResult(owner.buildMetaModel(this.element));
 	}
 }

@@ -1,8 +1,10 @@
 package com.jalroria.mma.data.uml.mapping;
 
-import com.jalroria.mma.data.common.CommonMarkIds;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelCommands;
+import com.jalroria.mma.data.common.Keyword;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.uml.PropertyInfo;
+import com.jalroria.mma.data.uml.PropertyRole;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +27,7 @@ class InterfaceMembers {
 	 * @return
 	 */
 	static String getInterfaceLabel(Interface iface) {
-		return ModelCommands.getText(ModelCommands.getMark(iface, MarkKinds.LABEL));
+		return ModelQueries.toDisplayString(ModelQueries.getMarkValue(iface, UmlMarkRegistry.documentationProperty));
 	}
 	
 	/**
@@ -36,7 +38,7 @@ class InterfaceMembers {
 	static boolean hasOperationOne(Interface iface) {
 		// Private operations owned by the interface itself are accepted; inherited private ones
 		// are not.
-		Operation one = findOperation(iface, CommonMarkIds.OPERATION_ONE.getValue(), true);
+		Operation one = findOperation(iface, Keyword.SUPPRESS_ADD.getValue(), true);
 		
 		return one != null? true : false;
 	}
@@ -47,9 +49,9 @@ class InterfaceMembers {
 	 * @return
 	 */
 	static String getOperationOneLabel(Interface iface) {
-		Operation one = findOperation(iface, CommonMarkIds.OPERATION_ONE.getValue(), true);
+		Operation one = findOperation(iface, Keyword.SUPPRESS_ADD.getValue(), true);
 		
-		return one == null? null : ModelCommands.getText(ModelCommands.getMark(one, MarkKinds.LABEL));
+		return one == null? null : ModelQueries.toDisplayString(ModelQueries.getMarkValue(one, UmlMarkRegistry.documentationProperty));
 	}
 	
 	/**
@@ -58,7 +60,7 @@ class InterfaceMembers {
 	 * @return
 	 */
 	static boolean hasOperationTwo(Interface iface) {
-		Operation two = findOperation(iface, CommonMarkIds.OPERATION_TWO.getValue(), true);
+		Operation two = findOperation(iface, Keyword.SUPPRESS_CHANGE.getValue(), true);
 		
 		return two != null? true : false;
 	}
@@ -113,7 +115,7 @@ class InterfaceMembers {
 	static Set getCompositeProperties(Interface iface) {
 		Set result = new HashSet();
 		
-		collectPropertiesByKind(iface, result, PropertyKind.COMPOSITE_FROM, true);
+		collectPropertiesByKind(iface, result, PropertyRole.COMPOSITE_FROM, true);
 		
 		return result;
 	}
@@ -128,7 +130,7 @@ class InterfaceMembers {
 	static Set getSharedProperties(Interface iface) {
 		Set result = new HashSet();
 		
-		collectPropertiesByKind(iface, result, PropertyKind.SHARED_FROM, true);
+		collectPropertiesByKind(iface, result, PropertyRole.SHARED_FROM, true);
 		
 		return result;
 	}
@@ -144,7 +146,7 @@ class InterfaceMembers {
 	 *            whether private properties of `classifier' are collected
 	 */
 	private static void collectPropertiesByKind(Classifier classifier,
-			Set result, PropertyKind kind, boolean includePrivate) {
+			Set result, PropertyRole kind, boolean includePrivate) {
 		
 		Iterator properties = classifier.getAttributes().iterator(); 
 		
@@ -153,7 +155,7 @@ class InterfaceMembers {
 			
 			if (!includePrivate && VisibilityKind.PRIVATE_LITERAL.equals(property.getVisibility())) {
 				continue;
-			} else if (kind.matches(MarkHolder.of(property))) {
+			} else if (kind.matches(PropertyInfo.getEndKind(property))) {
 				// The result is a set of properties, but uniqueness is judged by name, so a
 				// sub-classifier's attribute hides a same-named inherited one.
 				Iterator test = result.iterator(); 

@@ -1,8 +1,9 @@
 package com.jalroria.mma.data.uml.mapping;
 
-import com.jalroria.mma.data.common.CommonMarkIds;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelCommands;
+import com.jalroria.mma.data.common.Keyword;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
+import com.jalroria.mma.data.uml.LiteralOrderComparator;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.io.BufferedReader;
@@ -40,7 +41,7 @@ class LiteralValues {
 	 * @return
 	 */
 	static String getLiteralKey(Enumeration enumeration) {
-		return ModelCommands.getText(ModelCommands.getMark(enumeration, MarkKinds.LABEL));
+		return ModelQueries.toDisplayString(ModelQueries.getMarkValue(enumeration, UmlMarkRegistry.documentationProperty));
 	}
 
 	/**
@@ -52,7 +53,7 @@ class LiteralValues {
 	 */
 	static List getLiteralValues(Enumeration enumeration) {
 		List list = collectLiterals(enumeration);
-		Collections.sort(list, new LiteralComparator());
+		Collections.sort(list, new LiteralOrderComparator());
 
 		List result = new ArrayList();
 		Iterator it = list.iterator();
@@ -70,7 +71,7 @@ class LiteralValues {
 				// "platform:/plugin/x"; file literals drop their whole prefix and are read as a
 				// local path.
 				loadValuesFromUrl(result, literal.getName().substring("@".length()));
-			} else if (CommonMarkIds.EMPTY_VALUE.getValue().equals(name)) {
+			} else if (Keyword.EMPTY.getValue().equals(name)) {
 				result.add("");
 			} else {
 				result.add(name);
