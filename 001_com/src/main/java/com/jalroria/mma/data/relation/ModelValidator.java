@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.ProblemKind;
 import com.jalroria.mma.business.relations.ComparisonResult;
 
 import com.jalroria.mma.data.common.ItemKind;
@@ -39,14 +40,14 @@ public class ModelValidator {
 	public ModelValidator(MarkKindRegistry model) {
 		this.model = model;
 
-		classifiers = model.getClassifiers();
+		classifiers = model.getMetaClasses();
 	}
 
 	public void validate() {
 		// Copy of the enumerations. Each one used as a property type is removed, and the rest are
 		// reported as unused. The copy keeps the registry's own set unchanged. Only each
 		// classifier's own getProperties are scanned.
-		Set temp = new HashSet(model.getEnumerations());
+		Set temp = new HashSet(model.getGroupItems());
 
 		for (Iterator i = classifiers.iterator(); i.hasNext();) {
 			final MetaClass clzz = (MetaClass) i.next();
@@ -79,19 +80,19 @@ public class ModelValidator {
 
 		for (Iterator i = temp.iterator(); i.hasNext();) {
 			GroupItem enumeration = (GroupItem) i.next();
-			addProblem(ValidationKind.UNUSED_ENUMERATION, enumeration);
+			addProblem(ProblemKind.UNUSED_ENUMERATION, enumeration);
 		}
 
 		// Do we have the SIMULATION-mark?
 		final String simulationMark = "@SIMULATION";
 
-		Set modelMarks = model.getMarks();
+		String modelMarks = model.getDescription();
 
 		if (modelMarks.contains(simulationMark)) {
 			SimulationGenerator generator = new SimulationGenerator();
 			// An instantiation problem is recorded when generate returns true.
 			if (generator.generate(model)) {
-				addProblem(ValidationKind.INSTANTIATION, model);
+				addProblem(ProblemKind.INSTANTIATION, model);
 			}
 		}
 	}
@@ -108,7 +109,7 @@ public class ModelValidator {
 		ItemKind kind = clzz.getItemKind();
 
 		if (ItemKind.ITEM.equals(kind)) {
-			addProblem(ValidationKind.CONCRETE_ITEM, clzz);
+			addProblem(ProblemKind.CONCRETE_ITEM, clzz);
 		}
 
 		ItemKindCategory category = kind.getCategory();
@@ -117,7 +118,7 @@ public class ModelValidator {
 				&& !UmlItemKinds.isAssociationKind(kind)
 				&& !UmlItemKinds.CONSTRAINT.equals(clzz.getItemKind())
 				&& clzz.getCompositors().isEmpty()) {
-			addProblem(ValidationKind.UNUSED_CONCRETE_META_CLASS, clzz);
+			addProblem(ProblemKind.UNUSED_CONCRETE_META_CLASS, clzz);
 		}
 
 		checkCompositions(clzz, clzz.getOwnedParts());
@@ -132,7 +133,7 @@ public class ModelValidator {
 				.getModelElements().isEmpty())
 				&& mandatoryMarkKind != null
 				&& clzz.getProperty(mandatoryMarkKind) == null) {
-			addProblem(ValidationKind.UNDEFINED_MANDATORY_MARK_KIND, clzz,
+			addProblem(ProblemKind.UNDEFINED_MANDATORY_MARK_KIND, clzz,
 					mandatoryMarkKind);
 		}
 	}
@@ -147,7 +148,7 @@ public class ModelValidator {
 				MetaProperty property = (MetaProperty) i.next();
 
 				if (!"Standard".equals(property.getMetaclass().getCategory())) {
-					addProblem(ValidationKind.USER_DEFINED_MARK_WITHOUT_STEREOTYPE,
+					addProblem(ProblemKind.USER_DEFINED_MARK_WITHOUT_STEREOTYPE,
 							clzz, property.getMetaclass());
 				}
 			}
@@ -156,7 +157,7 @@ public class ModelValidator {
 
 	private void checkAbstractLeaf(MetaClass clzz) {
 		if (clzz.getAncestorsAndSelf().isEmpty()) {
-			addProblem(ValidationKind.ABSTRACT_LEAF, clzz);
+			addProblem(ProblemKind.ABSTRACT_LEAF, clzz);
 		}
 	}
 
@@ -169,7 +170,7 @@ public class ModelValidator {
 			// Each non-private ancestor other than the interface itself adds the same message, so
 			// the set keeps at most one.
 			if (ancestor != clzz) {
-				addProblem(ValidationKind.PUBLIC_REALIZING_INTERFACE, clzz);
+				addProblem(ProblemKind.PUBLIC_REALIZING_INTERFACE, clzz);
 			}
 		}
 
@@ -185,7 +186,7 @@ public class ModelValidator {
 				if (defaultClass == null) {
 					defaultClass = ancestor;
 				} else {
-					addProblem(ValidationKind.MULTIPLE_DEFAULTS, clzz);
+					addProblem(ProblemKind.MULTIPLE_DEFAULTS, clzz);
 				}
 			}
 		}
@@ -200,7 +201,7 @@ public class ModelValidator {
 
 				// Shadowing is checked only if at least one composition's super metaclass is this
 				// class.
-				if (clzz.equals(relation.getSuperMetaclass())) {
+				if (clzz.equals(relation.getMetaClass())) {
 					clzzRelationExists = true;
 				}
 			}
@@ -220,7 +221,7 @@ public class ModelValidator {
 
 			MetaClass target = compositionLink.getTargetMetaclass();
 			if (target == null) {
-				addProblem(ValidationKind.UNAVAILABLE_COMPOSITE_META_CLASS, owner);
+				addProblem(ProblemKind.UNAVAILABLE_COMPOSITE_META_CLASS, owner);
 
 				continue;
 			}
@@ -311,14 +312,14 @@ public class ModelValidator {
 							message = "'" + describeElement(source.classifier)
 									+ "' with higher priority completly shadows '"
 									+ describeElement(target.classifier) + "'";
-							addProblem(ValidationKind.COMPOSITION_SHADOW,
+							addProblem(ProblemKind.COMPOSITION_SHADOW,
 									owner, message);
 							break;
 						case SUPERSETS:
 							message = "'" + describeElement(source.classifier)
 									+ "' with higher priority completly shadows '"
 									+ describeElement(target.classifier) + "'";
-							addProblem(ValidationKind.COMPOSITION_SHADOW,
+							addProblem(ProblemKind.COMPOSITION_SHADOW,
 									owner, message);
 							break;
 						}
@@ -361,14 +362,14 @@ public class ModelValidator {
 			if (!testItem.getPublicConcreteMetaClass().equals(
 					baseItem.getPublicConcreteMetaClass())) {
 				if (sameRelation) {
-					addProblem(ValidationKind.GENERALIZATION_AMBIGUITY, owner,
+					addProblem(ProblemKind.GENERALIZATION_AMBIGUITY, owner,
 							message);
 				} else {
-					addProblem(ValidationKind.COMPOSITION_AMBIGUOUTY, owner,
+					addProblem(ProblemKind.COMPOSITION_AMBIGUOUTY, owner,
 							message + " and have same priority");
 				}
 			} else {
-				addProblem(ValidationKind.REALIZATION_AMBIGUOUTY, owner, message);
+				addProblem(ProblemKind.REALIZATION_AMBIGUOUTY, owner, message);
 			}
 		}
 	}
@@ -381,12 +382,12 @@ public class ModelValidator {
 		case SUBSETS:
 			message = "Matches the same elements as subclass '"
 					+ describeElement(baseItem) + "'";
-			addProblem(ValidationKind.GENERALIZATION_SHADOW, testItem, message);
+			addProblem(ProblemKind.GENERALIZATION_SHADOW, testItem, message);
 			break;
 		case EQUALS:
 			message = "Matches exactly the same elements as subclass '"
 					+ describeElement(baseItem) + "'";
-			addProblem(ValidationKind.GENERALIZATION_SHADOW, testItem, message);
+			addProblem(ProblemKind.GENERALIZATION_SHADOW, testItem, message);
 			break;
 		}
 	}
@@ -398,8 +399,8 @@ public class ModelValidator {
 			for (Iterator i = clzz.getOwnedParts().iterator(); i.hasNext();) {
 				OrderedRelationship compositor = (OrderedRelationship) i.next();
 
-				if (compositor.getSuperMetaclass().equals(clzz)) {
-					addProblem(ValidationKind.PERMIT_ALL_COMPOSITE_SHADOWING,
+				if (compositor.getMetaClass().equals(clzz)) {
+					addProblem(ProblemKind.PERMIT_ALL_COMPOSITE_SHADOWING,
 							clzz);
 				}
 			}
@@ -407,8 +408,8 @@ public class ModelValidator {
 			for (Iterator i = clzz.getSharedParts().iterator(); i.hasNext();) {
 				OrderedRelationship compositor = (OrderedRelationship) i.next();
 
-				if (compositor.getSuperMetaclass().equals(clzz)) {
-					addProblem(ValidationKind.PERMIT_ALL_SHARED_SHADOWING,
+				if (compositor.getMetaClass().equals(clzz)) {
+					addProblem(ProblemKind.PERMIT_ALL_SHARED_SHADOWING,
 							clzz);
 				}
 			}
@@ -428,7 +429,7 @@ public class ModelValidator {
 				MetaClass target = (MetaClass) j.next();
 
 				if (target.isExternal()) {
-					addProblem(ValidationKind.COMPOSITED_EXTERNAL, clzz,
+					addProblem(ProblemKind.COMPOSITED_EXTERNAL, clzz,
 							describeElement(target));
 				}
 			}
@@ -479,14 +480,14 @@ public class ModelValidator {
 		}
 	}
 
-	static String formatKindTitle(ValidationKind kind) {
-		final String base = kind.getSeverity().getMessage();
+	static String formatKindTitle(ProblemKind kind) {
+		final String base = kind.getHandle().getMessage();
 		// Capitalizes the severity message. An empty message throws
 		// StringIndexOutOfBoundsException.
 		return Character.toUpperCase(base.charAt(0)) + base.substring(1);
 	}
 
-	private void addProblem(ValidationKind kind, NamedElement2 element,
+	private void addProblem(ProblemKind kind, NamedElement2 element,
 			String additionalInfo) {
 		// Null or empty info gives "Title: message: 'element'"; otherwise "Title: message in
 		// 'element': info".
@@ -500,28 +501,28 @@ public class ModelValidator {
 		}
 	}
 
-	private void addProblem(ValidationKind kind, MetaClass clzz) {
+	private void addProblem(ProblemKind kind, MetaClass clzz) {
 		addProblem(kind, (NamedElement2) clzz, "");
 	}
 
-	private void addProblem(ValidationKind kind, MetaClass clzz,
+	private void addProblem(ProblemKind kind, MetaClass clzz,
 			String additionalInfo) {
 		// The cast selects the NamedElement2 overload; without it this method would call itself
 		// forever.
 		addProblem(kind, (NamedElement2) clzz, additionalInfo);
 	}
 
-	private void addProblem(ValidationKind kind, MetaClass clzz,
+	private void addProblem(ProblemKind kind, MetaClass clzz,
 			MarkKind attribute) {
 		// The mark kind's label becomes the additional info.
 		addProblem(kind, (NamedElement2) clzz, attribute.getLabel());
 	}
 
-	private void addProblem(ValidationKind kind, GroupItem element) {
+	private void addProblem(ProblemKind kind, GroupItem element) {
 		addProblem(kind, element, "");
 	}
 
-	private void addProblem(ValidationKind kind, MarkKindRegistry element) {
+	private void addProblem(ProblemKind kind, MarkKindRegistry element) {
 		addProblem(kind, element, "");
 	}
 

@@ -1,5 +1,6 @@
 package com.jalroria.mma.data.relation;
 
+import com.jalroria.mma.business.relations.SimulationFailure;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
@@ -99,7 +100,7 @@ public class SimulationGenerator {
 	private Queue pending;
 	
 	/**
-	 * Stores combinations of <ContributionMenu, MetaClass> 
+	 * Stores combinations of <SimulationFailure, MetaClass> 
 	 * that have already been reported
 	 */
 	private final Map reportedByKind = new HashMap();
@@ -161,7 +162,7 @@ public class SimulationGenerator {
 			
 			// The root depends on the metamodel's own element, and its documentation records this
 			// root's problems.
-			addDependency(target, model.getModelElement());
+			addDependency(target, model.getEcoreElement());
 			ModelElementAccess.setMarkValue(target, UmlMarkRegistry.documentationProperty, problems);
 		}
 		return problemDetected;
@@ -358,7 +359,7 @@ public class SimulationGenerator {
 			MetaModelAgentPlugin.logToConsole("Simulation composition failure: " +
 					((MetaClass) classesByElement.get(elementParent)).getName() + "->" 
 					+ elementMetaClass.getName());
-			reportProblem(ContributionMenu.ILLEGAL_COMPOSITION, creatingClass, elementMetaClass, null);
+			reportProblem(SimulationFailure.ILLEGAL_COMPOSITION, creatingClass, elementMetaClass, null);
 		} catch (Exception e) {
 			return null;
 		}
@@ -403,10 +404,10 @@ public class SimulationGenerator {
 			try {
 				ModelElementAccess.getMarkValue(element, property.getMetaclass());
 			} catch (UndefinedPropertyException e) {
-				reportMarkProblem(ContributionMenu.ILLEGAL_MARK_NAME, creatingClass, property);
+				reportMarkProblem(SimulationFailure.ILLEGAL_MARK_NAME, creatingClass, property);
 				return;
 			} catch (Exception e) {
-				reportMarkProblem(ContributionMenu.ILLEGAL_MARK_DEFAULT_VALUE, creatingClass, property);
+				reportMarkProblem(SimulationFailure.ILLEGAL_MARK_DEFAULT_VALUE, creatingClass, property);
 				return;
 			}
 			return;
@@ -453,8 +454,8 @@ public class SimulationGenerator {
 		if(property.hasValueKind(ReservedKeyword.SOME)) {
 			if(oldValue instanceof String && "".equals(oldValue)) 
 				return "some value";
-			if(oldValue instanceof TextValue && ((TextValue) oldValue).getString().equals("")) {
-				((TextValue) oldValue).setString("some value");
+			if(oldValue instanceof TextValue && ((TextValue) oldValue).getText().equals("")) {
+				((TextValue) oldValue).setText("some value");
 				return oldValue;
 			}
 		}
@@ -475,9 +476,9 @@ public class SimulationGenerator {
 			// invalid, and those exceptions become reports.
 			checkEquals(value, ModelElementAccess.getMarkValue(target, property.getMetaclass()));
 		} catch (UndefinedPropertyException e) {
-			reportMarkProblem(ContributionMenu.ILLEGAL_MARK_NAME, creatingClass, property);
+			reportMarkProblem(SimulationFailure.ILLEGAL_MARK_NAME, creatingClass, property);
 		} catch (Exception e) {
-			reportMarkProblem(ContributionMenu.ILLEGAL_MARK_DEFAULT_VALUE, creatingClass, property);
+			reportMarkProblem(SimulationFailure.ILLEGAL_MARK_DEFAULT_VALUE, creatingClass, property);
 		}
 	}
 	
@@ -506,15 +507,15 @@ public class SimulationGenerator {
 		try {
 			EModelElement targetElement = (EModelElement) elementsByClass.get(targetClass);
 			// A null aggregation counts as an illegal sharing.
-			if(ModelElementAccess.createAggregation(source, targetElement, false, null) == null) {
-				ModelElementAccess.createAggregation(source, targetElement, false, null);
+			if(ModelElementAccess.addToDiagram(source, targetElement, false, null) == null) {
+				ModelElementAccess.addToDiagram(source, targetElement, false, null);
 				MetaModelAgentPlugin.logToConsole("Simulation aggregation failure: " +
 					sourceClass.getName() + "->" + targetClass.getName());
-				reportProblem(ContributionMenu.ILLEGAL_SHARING, sourceClass, targetClass, null);
+				reportProblem(SimulationFailure.ILLEGAL_SHARING, sourceClass, targetClass, null);
 			}
 		} catch (ItemCreationException e) {
 		} catch (Exception e) {
-			reportProblem(ContributionMenu.ILLEGAL_SHARING, sourceClass, targetClass, null);
+			reportProblem(SimulationFailure.ILLEGAL_SHARING, sourceClass, targetClass, null);
 		}
 	}	
 
@@ -522,7 +523,7 @@ public class SimulationGenerator {
 	 * Each entry starts on a new line, as "Pkg::Source -- description (Pkg::Target)", with
 	 * "->label" added when a relation kind is given.
 	 */
-	private void reportProblem(ContributionMenu problemKind, MetaClass creatingClass, MetaClass problemClass, 
+	private void reportProblem(SimulationFailure problemKind, MetaClass creatingClass, MetaClass problemClass, 
 			ItemKind relationKind) {
 		// At most one entry per (problem kind, creating class). Later problems of the same kind
 		// for that class are dropped, even for other targets.
@@ -540,7 +541,7 @@ public class SimulationGenerator {
 	/**
 	 * Same entry format, naming the property's mark label instead of a class.
 	 */
-	private void reportMarkProblem(ContributionMenu problemKind, MetaClass creatingClass, MetaProperty problemProperty) {
+	private void reportMarkProblem(SimulationFailure problemKind, MetaClass creatingClass, MetaProperty problemProperty) {
 		if(!shouldReport(problemKind, creatingClass))
 			return;
 		String sourceClassName = qualifiedName(creatingClass);
@@ -556,7 +557,7 @@ public class SimulationGenerator {
 	 * @param problemKind
 	 * @param creatingClass
 	 */
-	private boolean shouldReport(ContributionMenu problemKind, MetaClass creatingClass) {
+	private boolean shouldReport(SimulationFailure problemKind, MetaClass creatingClass) {
 		Set reported = (Set) reportedByKind.get(problemKind);
 		if(reported == null) {
 			reported = new HashSet();
@@ -586,7 +587,7 @@ public class SimulationGenerator {
 	 * Returns the description of the problem based on the kind of the problem.
 	 * @param problemKind
 	 */
-	private String describeProblem(ContributionMenu problemKind) {
+	private String describeProblem(SimulationFailure problemKind) {
 		switch(problemKind) {
 		case ILLEGAL_COMPOSITION:
 			return "The metaclass has an illegal composition";

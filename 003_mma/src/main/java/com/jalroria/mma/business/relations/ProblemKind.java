@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.RuleLevel;
  * The problems ModelChecker finds in a metamodel. Each has the level it is reported with (its
  * handle, whose message heads the report line) and a short text.
  */
-enum ProblemKind {
+public enum ProblemKind {
 	UNUSED_ENUMERATION(RuleLevel.RECOMMENDATION, "Unused enumeration"),
 	INSTANTIATION(RuleLevel.RULE, "The metamodel cannot be instantiated"),
 	CONCRETE_ITEM(RuleLevel.RECOMMENDATION, "Concrete metaclass of the general item kind"),

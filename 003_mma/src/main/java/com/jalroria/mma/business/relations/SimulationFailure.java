@@ -3,7 +3,7 @@ package com.jalroria.mma.business.relations;
 /**
  * The failures ModelSimulator reports while instantiating a metamodel.
  */
-enum SimulationFailure {
+public enum SimulationFailure {
 	ILLEGAL_COMPOSITION,
 	ILLEGAL_SHARING,
 	ILLEGAL_MARK_NAME,
