@@ -44,7 +44,7 @@ abstract class AbstractWizardNode
 		MarkValidator context = ModelElementHelper.getElementContext(owner.selection.getSourceItem());
 		// A new wizard is built on every call from the endpoints last given to setEndpoints. Both
 		// are null if that was never called.
-		return new AddToDiagramWizard(owner.selection, owner.association, source, target, context);
+		return new AddToDiagramWizard(owner.selection, owner.roleItem, source, target, context);
 	}
 
 	public boolean isContentCreated()

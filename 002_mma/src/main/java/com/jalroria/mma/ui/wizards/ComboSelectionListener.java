@@ -18,11 +18,11 @@ class ComboSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Valid because the combo items and this list are built from the same tops2 in the same
 		// order.
-		Metaclass candidate = (Metaclass) items.get(owner.combo.getSelectionIndex());
+		Metaclass candidate = (Metaclass) items.get(owner.kindCombo.getSelectionIndex());
 		
-		owner.selectedTopElement = candidate;
-		owner.descriptionText.setText(owner.guidance.metaClassPage(owner.selectedTopElement));
+		owner.selectedKind = candidate;
+		owner.summaryTarget.setText(owner.guidance.metaClassPage(owner.selectedKind));
 		// A fresh ModelWizardNode drops any wizard cached for the previously chosen top element.
-		owner.initializeSelection();
+		owner.refreshSelection();
 	}
 }

@@ -18,7 +18,7 @@ class ElementSelectionListener
 	{
 	    // Selecting an element only shows the guidance for its meta class in the status text.
 	    // Nothing else on the page changes.
-	    owner.setStatusText(owner.guidance.metaClassPage(element));
+	    owner.setText(owner.guidance.metaClassPage(element));
 	}
 
 	public void widgetDefaultSelected(SelectionEvent e)

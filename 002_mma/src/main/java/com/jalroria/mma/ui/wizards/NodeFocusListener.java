@@ -19,9 +19,9 @@ class NodeFocusListener
 	{
 		// The shared role selector gets this node's endpoints before it becomes the selected node,
 		// so the next wizard is built for these two elements.
-		owner.roleSelector.setEndpoints(sourceElement, targetElement);
-		owner.setSelectedNode(owner.roleSelector);
-		this.owner.getContainer().updateButtons();
+		owner.roleNode.setRoles(sourceElement, targetElement);
+		owner.setNode(owner.roleNode);
+		this.owner.getWizard().getContainer().updateButtons();
 		owner.setPageComplete(true);			
 	}
 
