@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
  * Dialog tray of the GuidedWizardDialog that shows the guidance text of the
  * selected model node.
  */
-class ElementDescriptionTray extends DialogTray implements ISelectionChangedListener {
+public class ElementDescriptionTray extends DialogTray implements ISelectionChangedListener {
 
     /**
      * Null until createContents runs; while it is null, selection changes are ignored.

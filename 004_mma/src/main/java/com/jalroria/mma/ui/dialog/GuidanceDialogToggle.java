@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.wizards.WizardGuidanceTray;
+import com.jalroria.mma.ui.wizards.ElementDescriptionTray;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -19,9 +19,9 @@ class GuidanceDialogToggle implements SelectionListener
 		// Null means closed, so a new tray is opened and its label exposed. On close, both fields
 		// are cleared so no label from a closed tray is kept.
 		if (dialog.wizardTray == null) {
-			dialog.wizardTray = new WizardGuidanceTray();
+			dialog.wizardTray = new ElementDescriptionTray();
 			dialog.openTray (dialog.wizardTray);
-			dialog.guidanceControl = dialog.wizardTray.guidanceControl;
+			dialog.guidanceControl = dialog.wizardTray.descriptionArea;
 		} else {
 		    dialog.wizardTray = null;
 			dialog.guidanceControl = null;

@@ -3,8 +3,8 @@ package com.jalroria.mma.ui.dialog;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.ItemSelectorBase;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.details.DetailsLabel;
-import com.jalroria.mma.ui.wizards.WizardGuidanceTray;
+import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.wizards.ElementDescriptionTray;
 
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.swt.SWT;
@@ -24,11 +24,11 @@ abstract class GuidanceTrayDialog extends TrayDialog {
 
 	protected ItemSelectorBase helpHost;
 
-	protected DetailsLabel guidanceControl;
+	protected BrowserView guidanceControl;
 	/**
 	 * The toggle treats null as meaning the guidance tray is closed.
 	 */
-	WizardGuidanceTray wizardTray;
+	ElementDescriptionTray wizardTray;
 
 	protected GuidanceTrayDialog (Shell parentShell) {
 		super(parentShell);	
@@ -48,7 +48,7 @@ abstract class GuidanceTrayDialog extends TrayDialog {
 		parentLayout.numColumns++;
 		toolbar.setLayoutData (new GridData(GridData.HORIZONTAL_ALIGN_END));
 
-		CommonUi.prepareToolBar(toolbar);
+		CommonUi.setBusyCursor(toolbar);
 		
 		final ToolItem guidanceTrayToggle = new ToolItem (toolbar, SWT.CHECK);
 		guidanceTrayToggle.setImage(Icons.GUIDANCE.getImage());

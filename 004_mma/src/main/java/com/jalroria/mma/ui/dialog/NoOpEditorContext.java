@@ -1,13 +1,13 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.attributes.EditorContext;
-import com.jalroria.mma.ui.attributes.EditorOptions;
+import com.jalroria.mma.ui.attr.EditorValueListener;
+import com.jalroria.mma.ui.attr.MarkFieldEditor;
 
 /**
  * Editor context whose configure ignores every option it is given.
  */
-class NoOpEditorContext implements EditorContext {
+class NoOpEditorContext implements EditorValueListener {
     @Override
-    public void configure(EditorOptions editorOptions) {
+    public void onValueChanged(MarkFieldEditor editorOptions) {
     }
 }
