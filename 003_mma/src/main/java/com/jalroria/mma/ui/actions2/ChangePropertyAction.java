@@ -18,7 +18,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.TableEditDialog;
+import com.jalroria.mma.ui.dialog.PropertyValueDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 import com.jalroria.mma.ui.dialogs.ElementPanelFactory;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
@@ -136,12 +136,12 @@ class ChangePropertyAction extends ModelAction
 				// changes.
 				if (oldValue instanceof java.util.List<?>)
 				{
-					TableEditDialog d = new TableEditDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
+					PropertyValueDialog d = new PropertyValueDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
 							new ItemProperties(ModelElementAccess.getItemKind(element)), null, (java.util.List<?>) oldValue, true);
 
 					if (d.open() == Window.OK)
 					{
-						java.util.List<?> selection = d.getResult();
+						java.util.List<?> selection = d.getValues();
 						// A cancelled dialog or a null selection keeps the old values.
 						if (selection != null)
 						{
@@ -156,12 +156,12 @@ class ChangePropertyAction extends ModelAction
 				{
 					if (oldValue instanceof java.util.List<?>)
 					{
-						TableEditDialog d = new TableEditDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
+						PropertyValueDialog d = new PropertyValueDialog(parentShell, ActivationManager.getInstance().getElementInfo(element), feature,
 								new ItemProperties(ModelElementAccess.getItemKind(element)), element, (java.util.List<?>) oldValue, true);
 
 						if (d.open() == Window.OK)
 						{
-							java.util.List<?> selection = d.getResult();
+							java.util.List<?> selection = d.getValues();
 							if (selection != null)
 							{
 								ModelElementAccess.setMarkValue(element, changedMarkKind, selection);

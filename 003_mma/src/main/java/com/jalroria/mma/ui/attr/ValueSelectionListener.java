@@ -4,6 +4,7 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.MultiItemMarkKind;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.dialogs.TableEditDialog;
+import com.jalroria.mma.ui.dialog.PropertyValueDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 import com.jalroria.mma.ui.dialogs.ElementPanelFactory;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
@@ -93,9 +94,9 @@ class ValueSelectionListener implements SelectionListener {
 				parent.fireChanged();
 			}
 		} else {
-			TableEditDialog choiceDialog = new TableEditDialog(parent.container.getShell(), parent.context.getBusinessContext(), parent.currentMark, parent.context.getAccessor(), element, parent.listValue, parent.editable);
+			PropertyValueDialog choiceDialog = new PropertyValueDialog(parent.container.getShell(), parent.context.getBusinessContext(), parent.currentMark, parent.context.getAccessor(), element, parent.listValue, parent.editable);
 			choiceDialog.open();
-			List value = choiceDialog.getResult();
+			List value = choiceDialog.getValues();
 			// An unchanged list is neither stored nor announced.
 			if (choiceDialog.getReturnCode() == Window.OK && value != null && !value.equals(old)) {
 				parent.setValue(value);

@@ -9,6 +9,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.ui.dialog.PropertyValueDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,20 +100,20 @@ public class ElementChooser {
 		}
 		else {
 			// TODO ... check choice mark is set to selected?
-			TableEditDialog dialog;
+			PropertyValueDialog dialog;
 			// An old list value is handed to the dialog; any other old value is replaced by an
 			// empty list.
 			if (oldValue instanceof List)
-				dialog = new TableEditDialog(parentShell, filter, property, null, null, (List) oldValue, true);
+				dialog = new PropertyValueDialog(parentShell, filter, property, null, null, (List) oldValue, true);
 			else
-				dialog = new TableEditDialog(parentShell, filter, property, null, null, new ArrayList(), true);
+				dialog = new PropertyValueDialog(parentShell, filter, property, null, null, new ArrayList(), true);
 			dialog.open();
 			// a cancelled dialog keeps the old value
 			confirmed = Window.CANCEL == dialog.getReturnCode();
 			if (confirmed)
 				result = oldValue;
 			else
-				result = dialog.getResult();
+				result = dialog.getValues();
 			// Both final fields are assigned in this branch, so it returns before the picker
 			// result is stored.
 			return;
