@@ -23,7 +23,7 @@ final class LinkToSelectionAction extends Action {
 
     @Override
     public void run() {
-        view.linked = !view.linked;
-        view.chainAction.setChecked(view.linked);
+        view.selectionTracking = !view.selectionTracking;
+        view.selectionAction.setChecked(view.selectionTracking);
     }
 }
