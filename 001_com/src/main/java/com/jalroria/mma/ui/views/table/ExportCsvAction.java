@@ -32,11 +32,11 @@ final class ExportCsvAction extends CsvExportAction {
     for( final Iterator iter = view.marks.iterator(); iter.hasNext();) {
       final MarkKind kind = (MarkKind) iter.next();
       String value = HtmlUtils.quoteCsv( kind.getLabel());
-      print( value + ";");
+      write( value + ";");
     }
-    println();
+    newLine();
     // One row per element in the table's content, columns in the same order as the header.
-    List items = view.contentModel.getList();
+    List items = view.elementSource.getElements();
     for( final Iterator iter = items.iterator(); iter.hasNext();) {
       final EModelElement table = (EModelElement) iter.next();
       for( final Iterator iterator = view.marks.iterator(); iterator.hasNext();) {
@@ -63,19 +63,19 @@ final class ExportCsvAction extends CsvExportAction {
         // header labels.
         String valueString = ModelElementAccess.toDisplayText( value, null, "\r\n");
         valueString = HtmlUtils.quoteCsv( valueString);
-        print( valueString + ";");
+        write( valueString + ";");
       }
-      println();
+      newLine();
     }    
   }
 
   @Override
   protected Shell getShell() {
-    return view.parent.getShell();
+    return view.content.getShell();
   }
 
   @Override
-  protected String defaultFileName() {
+  protected String getDefaultFileName() {
     return "PropertyTable.csv";
   }
 

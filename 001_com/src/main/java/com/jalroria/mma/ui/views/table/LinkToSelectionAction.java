@@ -19,8 +19,8 @@ final class LinkToSelectionAction extends Action {
   @Override
   public void run() {
     // Toggles linking and keeps the view's own link action's check mark in sync with the flag.
-    view.linkToSelection = !view.linkToSelection;
-    view.linkAction.setChecked( view.linkToSelection);
+    view.linkEnabled = !view.linkEnabled;
+    view.linkAction.setChecked( view.linkEnabled);
   }
 
 }
