@@ -10,6 +10,7 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
@@ -18,7 +19,7 @@ import org.eclipse.uml2.uml.UMLFactory;
 /**
  * Runs in the plug-in (TraceTreeTest starts it in Eclipse as an application of this test fragment): 002_mma's trace
  * tree (MergedTraceTreeModel over the "All References" navigation) for a small model (A specializes B, B has an
- * attribute typed by C, C an attribute typed by A). Prints each path from the root, two levels deep.
+ * attribute typed by C, C an association end typed by A). Prints each path from the root, two levels deep.
  */
 public class TraceTreeRun implements IApplication {
 
@@ -34,7 +35,9 @@ public class TraceTreeRun implements IApplication {
 		Class c = model.createOwnedClass("C", false);
 		a.createGeneralization(b);
 		b.createOwnedAttribute("c", c);
-		c.createOwnedAttribute("a", a);
+		// Incoming typed references are association ends (RelationScope.addAssociatedProperties, as 003's
+		// ModelReferenceFilter.addAssociationEnds): C's reference to A is a navigable end of an association.
+		c.createAssociation(true, AggregationKind.NONE_LITERAL, "a", 0, 1, a, false, AggregationKind.NONE_LITERAL, "c", 0, 1);
 
 		print("OUT", new MergedTraceTreeModel(new AllReferencesView(), b, null, false, false));
 		print("IN", new MergedTraceTreeModel(new AllReferencesView(), b, null, true, false));

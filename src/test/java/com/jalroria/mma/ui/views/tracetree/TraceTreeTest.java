@@ -24,6 +24,7 @@ class TraceTreeTest {
 		assertTrue(console.contains("OUT B/C\n"), console);
 		assertTrue(console.contains("OUT B/C/A\n"), console);
 		assertTrue(console.contains("IN B/A\n"), console);
+		assertTrue(console.contains("IN B/A/C\n"), console);
 		assertFalse(console.contains("OUT B/A\n"), console);
 		assertFalse(console.contains("IN B/C\n"), console);
 	}
