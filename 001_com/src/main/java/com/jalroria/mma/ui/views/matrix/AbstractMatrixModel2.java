@@ -53,7 +53,7 @@ abstract class AbstractMatrixModel2 implements  MatrixContent {
 
     @Override
     public int getItemCount() {
-        return model.getMaxDepth();
+        return model.getDepth();
     }
 
     @Override

@@ -14,9 +14,9 @@ class CalculatedModel extends AbstractMatrixModel2 {
         super(parent, MatrixDisplayMode.TRANSITIVE_FINAL);
         
         MatrixModel  prev = parent.getTable();
-        if (prev instanceof TransitiveClosureMatrix) {
+        if (prev instanceof MatrixRelations) {
             
-            this.model = new EndToEndCalculator((TransitiveClosureMatrix)prev, monitor);  
+            this.model = new EndToEndCalculator((MatrixRelations)prev, monitor);  
             
         } else {
             

@@ -12,7 +12,7 @@ class TransitiveMatrix extends AbstractMatrixModel2 implements MatrixContent {
 	 */
 	TransitiveMatrix(MatrixContent baseMatrix, IProgressMonitor monitor) {
 		super(baseMatrix, MatrixDisplayMode.TRANSITIVE);
-		this.model = new TransitiveClosureMatrix(baseMatrix.getTable(), monitor);
-		((TransitiveClosureMatrix)this.model).computeClosure(monitor);
+		this.model = new MatrixRelations(baseMatrix.getTable(), monitor);
+		((MatrixRelations)this.model).propagateRelations(monitor);
     }
 }
