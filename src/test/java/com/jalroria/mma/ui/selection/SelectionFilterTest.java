@@ -1,0 +1,27 @@
+package com.jalroria.mma.ui.selection;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import com.jalroria.mma.api.BatchValidationTest;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * 002_mma's selection filter (ui/selection: ModelSelectionFilter on ElementFilter) for the metaclass Block of
+ * BatchValidationRun's metamodel, run in the plug-in in the Eclipse that the build assembles in target/eclipse, as
+ * SelectionFilterRun, an application of this test fragment.
+ */
+class SelectionFilterTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void offersTheBlocksAndTheModelThatHoldsThem() throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.selectionFilterTest", "FILTERED");
+		assertTrue(console.contains("SELECT Select a Block"), console);
+		assertTrue(console.contains("OFFERED Pump true"), console);
+		assertTrue(console.contains("OFFERED Plant true"), console);
+	}
+}
