@@ -68,7 +68,7 @@ class ActionBuilder {
 		// Suppression is offered only when model access allows it for this element and the
 		// "prohibit_addition" preference is false. Otherwise callers get null and must allow for
 		// it.
-		if (ModelElementAccess.canSuppressValidation(item)
+		if (ModelElementAccess.isNamespace(item)
 				&& !MetaModelAgentPlugin.getDefault().getPreferenceStore()
 						.getBoolean("com.jalroria.mma.prohibit_addition")) {
 			return new RefreshCommand(shell, new StringBuilder().append(
@@ -103,7 +103,7 @@ class ActionBuilder {
 		MetaClass oldMetaClass = ModelElementHelper
 				.findClassifier(droppedItem);
 		if (UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(droppedItem))) {
-			Collection associationEnds = ModelElementAccess.getAssociationEnds(droppedItem);
+			Collection associationEnds = ModelElementAccess.getLinkedElements(droppedItem);
 			Iterator iterator = associationEnds.iterator();
 			// The first end with a resolved type seeds the candidates, and every later end removes
 			// its own ancestors. For example, a first end giving {P, Q, R} and a second giving {Q}
@@ -111,7 +111,7 @@ class ActionBuilder {
 			boolean firstTimeThrough = true;
 			while (iterator.hasNext()) {
 				EModelElement associationEnd = (EModelElement) iterator.next();
-				MetaClass endMetaClass = ActivationManager.getInstance()
+				MetaClass endMetaClass = ActivationManager.getDefaultManager()
 						.metaClassOf(associationEnd);
 				// The labelled block lets the seeding end skip removeAll. The break leaves only
 				// this block, not the while loop.
@@ -245,7 +245,7 @@ class ActionBuilder {
 		if (metaClass == null)
 			metaClass = metaClassToMove;
 		// An element that is not a container, or that has no metaclass, yields an empty list.
-		if (metaClass == null || !ModelLabels.isContainerKind(scope))
+		if (metaClass == null || !com.jalroria.mma.data.modelaccess.ModelElementHelper.isPackageOrClassifier(scope))
 			return result;
 		Collection allowedParents = metaClass.getCompositors();
 		for (Iterator i = allowedParents.iterator(); i.hasNext();) {

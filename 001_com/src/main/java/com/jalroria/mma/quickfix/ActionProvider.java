@@ -150,7 +150,7 @@ public class ActionProvider {
 
 		MetaClass metaClass = ((OrderedRelationship) multiValueProblem
 				.getFeature()).getTargetMetaclass();
-		MarkKind kind = multiValueProblem.getMarkKind();
+		MarkKind kind = multiValueProblem.getKind();
 
 		List result;
 		if (multiValueProblem instanceof TooManyProblem) {
@@ -192,7 +192,7 @@ public class ActionProvider {
 		List result = new LinkedList();
 		// Only single-valued properties get a "change to" action. Multi-valued ones get at most
 		// the suppression action.
-		if (property.isUpperBoundOne()) {
+		if (property.isSingleValued()) {
 			ConstraintDescriber describer = new ConstraintDescriber(
 					new DescriptionFormatter());
 			String info = describer.describeValue(property, new ElementContext(
@@ -224,7 +224,7 @@ public class ActionProvider {
 						" from the model").toString(), scope, debtElement,
 				false);
 		result.add(new ActionItem(action, mark));
-		MetaClass metaClass = ActivationManager.getInstance().metaClassOf(scope);
+		MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(scope);
 		result.addAll(wrapAll(builder.createChangeActions(debtElement,
 				metaClass, model), mark));
 		ModelCommand command = builder.createSuppressValidationAction(debtElement);
