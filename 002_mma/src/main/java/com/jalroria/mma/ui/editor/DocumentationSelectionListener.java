@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.editor;
 
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -30,7 +31,7 @@ class DocumentationSelectionListener implements SelectionListener {
         } else {
             value = editor.value;
         }
-        TextEditorDialog dialog = TextEditorDialog.create(
+        DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), 
                 editor.item,
                 value);
         if (dialog.open() == 0) {

@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -26,7 +27,7 @@ class ItemSelectListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent e) {
         String oldValue = owner.valueText.getText();
-        TextEditorDialog dialog = TextEditorDialog.create(
+        DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), 
                 item, oldValue);
         dialog.open();
         owner.valueText.setText(dialog.getValue());

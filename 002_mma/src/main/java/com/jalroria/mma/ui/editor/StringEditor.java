@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -42,7 +43,7 @@ class StringEditor extends TextFieldEditor {
 
     private void editText() {
         String oldText = text.getText();
-        TextEditorDialog dialog = TextEditorDialog.create(getItem(), oldText);
+        DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), getItem(), oldText);
         dialog.open();
         String newText = dialog.getValue();
         if (newText != null && !newText.equals(oldText)) {

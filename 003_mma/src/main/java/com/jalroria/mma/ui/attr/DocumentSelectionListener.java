@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.attr;
 
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -23,7 +24,7 @@ class DocumentSelectionListener implements SelectionListener {
 		} else {
 			previousReference= owner.documentText;
 		}
-		TextEditorDialog dialog= TextEditorDialog.create(owner.currentMark, previousReference);
+		DescriptionDialog dialog= DescriptionDialog.create(CommonUi.getActiveShell2(), owner.currentMark, previousReference);
 		int open= dialog.open();
 		if (open == org.eclipse.jface.window.Window.OK) {
 			owner.refreshValue(dialog.getValue());

@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.attr;
 
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -36,7 +37,7 @@ class TextEditListener implements SelectionListener {
 		// Captured before the dialog so that a change can be detected.
 		String uneditedText = this.editor.textField.getText();
 
-		TextEditorDialog dialog = TextEditorDialog.create(this.input, uneditedText);
+		DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), this.input, uneditedText);
 		dialog.open();
 		this.editor.editedText = dialog.getValue();
 

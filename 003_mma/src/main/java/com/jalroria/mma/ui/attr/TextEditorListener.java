@@ -4,7 +4,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.ui.dialogs.TextEditorDialog;
+import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
 class TextEditorListener implements SelectionListener {
 
@@ -26,7 +27,7 @@ public void widgetSelected(final SelectionEvent e) {
 	String currentValue = instance.valueText.getText();
 	// The dialog starts from the current text. Its result is written back to the field whether or
 	// not it changed.
-	TextEditorDialog dialog = TextEditorDialog.create(definition, currentValue);
+	DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), definition, currentValue);
 	dialog.open();
 	instance.valueText.setText(dialog.getValue());
 	// Store and notify only on a real change. The setText above already triggered the modify

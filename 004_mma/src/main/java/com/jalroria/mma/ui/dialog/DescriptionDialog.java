@@ -1,13 +1,14 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.data.common.ElementType;
+import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.modelaccess.ElementProperties;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.tooladapters.IUIAccess;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.TextEditorWidget;
 import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.dialogs.HelpTrayDialog;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -20,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
  * Dialog for editing one property value as text. The edited text is available from getValue only
  * after OK.
  */
-public class DescriptionDialog extends BaseDialog {
+public class DescriptionDialog extends HelpTrayDialog {
     private final String labelText;
     private final MarkKind kind;
     private IUIAccess.ITextEditor editor;
@@ -32,7 +33,7 @@ public class DescriptionDialog extends BaseDialog {
 
     private DescriptionDialog(Shell shell, PropertyDefinition property, String str) {
         super(shell, property);
-        this.kind = property.getKind();
+        this.kind = property.getMarkKind();
         this.labelText = "Edit " + this.kind.getLabel() + " property value";
         this.value = str;
         setShellStyle(84080);
@@ -45,10 +46,10 @@ public class DescriptionDialog extends BaseDialog {
         new Label(composite2, 0).setText(this.labelText);
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
-        if (ElementProperties.RICH_TEXT.equals(this.kind)) {
-            this.editor = CommonUi.createRichTextEditor(composite2, 2114);
+        if (UmlMarkRegistry.documentationProperty.equals(this.kind)) {
+            this.editor = CommonUi.createTextEditor2(composite2, 2114);
         } else {
-            this.editor = new TextEditorWidget(composite2, ElementType.CODE.equals(this.kind.getType()), 2114);
+            this.editor = new TextEditorWidget(composite2, MarkType.CODE.equals(this.kind.getType()), 2114);
         }
         // The editor starts with the string passed to create.
         this.editor.setText(this.value);
