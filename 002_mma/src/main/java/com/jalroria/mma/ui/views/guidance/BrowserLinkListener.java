@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.data.metamodel.ConstraintItem;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.html.AbstractLinkListener;
 
 import java.util.Iterator;
@@ -34,17 +34,17 @@ class BrowserLinkListener extends AbstractLinkListener {
          return;
       }
       if (event.location.startsWith("about:MMUnknown")) {
-         guidanceView.setGuidanceText(guidanceView.guidanceBuilder.metaClassPage(UnknownItemKind.defaultItem()));
+         guidanceView.setGuidanceText(guidanceView.textBuilder.metaClassPage(UnknownItemKind.defaultItem()));
       } else if (event.location.startsWith("about:MMConstraint_")) {
          String id = event.location.substring("about:MMConstraint_".length());
          Object dataObject = GuidanceLinkFormatter.objectForId(id);
          if (dataObject instanceof MetaModel) {
             MetaModel group = (MetaModel) dataObject;
-            Iterator it = group.getChildren().iterator();
+            Iterator it = group.getAllMetaclasses().iterator();
             while (it.hasNext()) {
                Metaclass item = (Metaclass) it.next();
-               if (item instanceof ConstraintItem) {
-                  guidanceView.setGuidanceText(guidanceView.guidanceBuilder.metaClassPage(item));
+               if (UmlItemKinds.CONSTRAINT.equals(item.getItemKind())) {
+                  guidanceView.setGuidanceText(guidanceView.textBuilder.metaClassPage(item));
                   break;
                }
             }
@@ -60,8 +60,8 @@ class BrowserLinkListener extends AbstractLinkListener {
          }
          guidanceView.history.push(last);
          last = target;          
-         guidanceView.backAction.setEnabled(true);
-         String page = guidanceView.guidanceBuilder.pageForKey(target);
+         guidanceView.enableBackState();
+         String page = guidanceView.textBuilder.pageForKey(target);
          // An empty page keeps the current text, although history, Back and the target are still
          // updated.
          if (!page.equals("")) {
@@ -70,7 +70,7 @@ class BrowserLinkListener extends AbstractLinkListener {
          Object metaObject = GuidanceLinkFormatter.objectForId(target);
          if (metaObject instanceof ModelNode) {
             ModelNode targetObject = (ModelNode) metaObject;
-            guidanceView.publishTarget(targetObject);
+            guidanceView.notifyListeners(targetObject);
          }
       }
       }

@@ -2,11 +2,12 @@ package com.jalroria.mma.ui.views.guidance;
 
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.publish.format.LinkFormatterBase;
+import com.jalroria.mma.describe.GuidelineLinkRenderer;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.MemberGroup;
+import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.definition.ModelException;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
@@ -29,7 +30,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * static, so every instance shares them. They are never cleared and grow with each newly described
  * object.
  */
-class GuidanceLinkFormatter extends LinkFormatterBase {
+class GuidanceLinkFormatter extends GuidelineLinkRenderer {
 
    /**
     * Kept in step: when objectToId maps an object to an id, idToObject maps that id back to the
@@ -44,7 +45,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   protected String createLink(String href, String target, String label) {
+   protected String guidelineLink(String href, String target, String label) {
       // The href string itself is registered and gets an id. The escaped target is used as the
       // link text.
       String id = idFor(href);
@@ -52,7 +53,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeItem(Metaclass item) {
+   public String getClassifierName(Metaclass item) {
       // A missing item is written as the plain word unknown.
       if (item == null) {
          return "unknown";
@@ -63,7 +64,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       }
       catch (ModelException e) {
          // An item whose name cannot be read is still linked, using its fallback name.
-         name = item.getFallbackName();
+         name = item.getBareName();
       }
       // Plain items get a link only. Other kinds are prefixed with their icon, using the kind
       // label as alt text.
@@ -71,14 +72,14 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          return linkFor(name, item);
       } else {        
          String kindLabel = item.getItemKind().getLabel();   
-         String path = iconCache.iconPathFor(item);
+         String path = context.iconUrlFor(item);
          String image=imageLabel(path, kindLabel);
          return image + linkFor(name, item);
       }                
       }
 
    @Override
-   public String describeGroup(MetaModel container) {
+   public String getNamedName(MetaModel container) {
       if (container == null) {
          return "unknown";
       }
@@ -86,7 +87,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   protected String describeNode(ModelNode container) {
+   protected String packageLabel(MetaPackage container) {
       return linkFor(container.getName(), container);
    }
 
@@ -96,42 +97,42 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeModelElement(EModelElement element) {
+   public String getElementLabel(EModelElement element) {
       // Elements without a metaclass are described by kind and display name without a link.
       // UNHANDLED_ITEM elements get only the word unidentifiable.
       if (ActivationManager.getInstance().getKind(element) == null) {
          if (ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element))) {
             return "unidentifiable";
          }
-         return "unidentified " + imageLabel(iconCache.iconPathForElement(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
+         return "unidentified " + imageLabel(context.elementIconUrl(element), ModelElementAccess.getItemKind(element).getLabel()) + "<b><i>" +
                         HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
       }
-      return describeItem(ActivationManager.getInstance().getKind(element)) + " " + "<b><i>" +
+      return getClassifierName(ActivationManager.getInstance().getKind(element)) + " " + "<b><i>" +
              HtmlUtils.escapeText(ModelElementHelper.getDisplayName(element)) + "</i></b>";
    }
 
    @Override
-   public String describeEnumeration(MemberGroup enumeration) {
+   public String enumerationLabel(MemberGroup enumeration) {
       return linkFor(enumeration.getName(), enumeration);
    }
 
    @Override
-   public String describeItemKind(ItemKind kind) {
-      return "<I>" + super.describeItemKind(kind) + "</I>";
+   public String itemKindLabel(ItemKind kind) {
+      return "<I>" + super.itemKindLabel(kind) + "</I>";
    }
 
    @Override
-   public String describeMarkKind(MarkKind markKind) {
-      return "<I>" + super.describeMarkKind(markKind) + "</I>";
+   public String markKindLabel(MarkKind markKind) {
+      return "<I>" + super.markKindLabel(markKind) + "</I>";
    }
 
    @Override
-   public String describeProperty(PropertyDefinition property) {
+   public String labelOf(PropertyDefinition property) {
       return linkFor(property.getMarkKind().getLabel(), property);
    }
 
    @Override
-   public String describeText(String text) {
+   public String plainText(String text) {
       return "<I>" + HtmlUtils.escapeText(text) + "</I>";
    }
 
@@ -174,7 +175,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
    }
 
    @Override
-   public String describeList(Collection elements, String delimiter) {
+   public String joinNames(Collection elements, String delimiter) {
       // Lists of 2 to 20 elements become a bullet list. Shorter or longer lists are joined inline
       // with the delimiter: 3 items make a list, 25 items one line, and an empty collection an
       // empty string. The elements must be ModelItems.
@@ -183,7 +184,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          String sep = "";
          for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
-            s.append(sep + describeItem(markedObject));
+            s.append(sep + getClassifierName(markedObject));
             sep = delimiter;
          }
          return s.toString();
@@ -193,7 +194,7 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
          s.append("<ul>");
          for (Iterator iterator = ModelUtils.sortedByName(elements).iterator(); iterator.hasNext();) {
             Metaclass markedObject = (Metaclass) iterator.next();
-            s.append("<li>" + describeItem(markedObject) + "</li>");
+            s.append("<li>" + getClassifierName(markedObject) + "</li>");
          }
          s.append("</ul>");
          return s.toString();
@@ -201,13 +202,13 @@ class GuidanceLinkFormatter extends LinkFormatterBase {
       }
 
    @Override
-   public String describeHeader(String paramString) {
+   public String headerBlock(String paramString) {
       // The header text is inserted without escaping.
       return "<h1 class=\"header\">" + paramString + "</h1>";
    }
 
    @Override
-   public boolean isIconEnabled() {
+   public boolean isEnabled() {
       return false;
    }
 }

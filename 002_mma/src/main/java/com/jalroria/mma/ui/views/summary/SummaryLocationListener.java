@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.TitleEvent;
 
-class SummaryLocationListener extends BrowserEventAdapter {
+class SummaryLocationListener extends AbstractSummaryListener {
 
 	private String currentLocation = "";
 
@@ -21,7 +21,7 @@ class SummaryLocationListener extends BrowserEventAdapter {
 			return;
 		}
 
-		String resolvedLocation = resolveLocation(event.location);
+		String resolvedLocation = toMetaId(event.location);
 
 		if (resolvedLocation != null) {
 
@@ -29,9 +29,9 @@ class SummaryLocationListener extends BrowserEventAdapter {
 			// The previous location is pushed before it is replaced, so Back returns to it.
 			summaryView.history.push(currentLocation);
 			currentLocation = location;
-			summaryView.backAction.setEnabled(true);
+			summaryView.enableBack();
 
-			String text = summaryView.summaryGenerator.getTextFor(location);
+			String text = summaryView.summaryProvider.summaryForId(location);
 
 			// An empty text leaves the current page displayed.
 			if (!text.equals("")) {
@@ -39,7 +39,7 @@ class SummaryLocationListener extends BrowserEventAdapter {
 				setSummaryText(text);
 
 			}
-			Object resolved = SummaryLocations.resolve(location);
+			Object resolved = SummaryLabelProvider.objectForId(location);
 
 			if (resolved instanceof EModelElement) {
 
@@ -59,9 +59,9 @@ class SummaryLocationListener extends BrowserEventAdapter {
 
 	private void setSummaryText(String text) {
 
-		if (summaryControl != null && !summaryControl.isDisposed()) {
+		if (host != null && !host.isDisposed()) {
 
-			summaryControl.setText(text);
+			host.setText(text);
 
 		}
 	}
