@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.ui.common.PageBinder;
+import com.jalroria.mma.ui.common.SelectionChangeListener;
 
 import java.util.Set;
 
@@ -9,7 +9,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 /**
  * Used to enable the OK button when the user picks at least one item from the list.
  */
-class ButtonEnablingListener implements PageBinder {
+class ButtonEnablingListener implements SelectionChangeListener {
 
     final ItemSelectionDialog dialog;
 
@@ -18,7 +18,7 @@ class ButtonEnablingListener implements PageBinder {
     }
 
     @Override
-    public void selectionChanged(Set addedItems) {
+    public void onSelectionChanged(Set addedItems) {
         // This assumes the OK button exists; a change reported before the button bar is created
         // would throw NullPointerException.
         this.dialog.getButton(IDialogConstants.OK_ID).setEnabled(!addedItems.isEmpty());

@@ -1,12 +1,14 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.ui.common.SelectionListComposite;
+import com.jalroria.mma.ui.common.GroupedTreeSelector;
+import com.jalroria.mma.ui.dialog.GuidanceTrayDialog;
 
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -14,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Simple dialog allowing the user to select items.
  */
-public class ItemSelectionDialog extends TrayController {
+public class ItemSelectionDialog extends GuidanceTrayDialog {
 
     private final Set selectedSet;
     private final Set excludedSet;
@@ -47,7 +49,7 @@ public class ItemSelectionDialog extends TrayController {
     protected Control createDialogArea(Composite dialogParent) {
         this.getShell().setText("MetaModelAgent - " + this.title);
         // The listener ties the OK button's enabled state to the panel's selection changes.
-        selectionPanel = new SelectionListComposite(
+        helpHost = new GroupedTreeSelector(
                 dialogParent,
                 selectedSet,
                 excludedSet,
@@ -56,7 +58,7 @@ public class ItemSelectionDialog extends TrayController {
         // This keeps the list usable when the shell is shrunk: at least 350 by 150 pixels.
         data.minimumWidth = 350;
         data.minimumHeight = 150;
-        selectionPanel.setLayoutData(data);
+        helpHost.setLayoutData(data);
         return dialogParent;
     }
 
@@ -67,15 +69,21 @@ public class ItemSelectionDialog extends TrayController {
      */
     public Set getSelectedItems() {
         // Only valid after createDialogArea has created the panel.
-        return selectionPanel.getSelectedItems();
+        return helpHost.getSelectedItems();
     }
 
     /**
      * {@inheritDoc}
      */
+    /** Redeclared so ButtonEnablingListener in this package can reach it. */
     @Override
-    void applyPanelOptions() {
-        selectionPanel.applyOptions(panelOptions);
+    protected Button getButton(int id) {
+        return super.getButton(id);
+    }
+
+    @Override
+    protected void onGuidanceToggled() {
+        helpHost.setDetailsLabel(guidanceControl);
     }
 
 }

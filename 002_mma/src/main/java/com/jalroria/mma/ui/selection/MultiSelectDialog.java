@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.ui.common.ItemListComposite;
-import com.jalroria.mma.ui.common.PageBinder;
+import com.jalroria.mma.ui.common.CheckboxItemSelector;
+import com.jalroria.mma.ui.common.SelectionChangeListener;
+import com.jalroria.mma.ui.dialog.GuidanceTrayDialog;
 
 import java.util.Set;
 
@@ -16,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Simple dialog allowing the user to select items.
  */
-public class MultiSelectDialog extends TrayController implements PageBinder {
+public class MultiSelectDialog extends GuidanceTrayDialog implements SelectionChangeListener {
 
     /**
      * The candidates are stored in selectedSet and the initial selection in excludedSet; both are
@@ -25,7 +26,7 @@ public class MultiSelectDialog extends TrayController implements PageBinder {
     private final Set selectedSet;
     private final Set excludedSet;
     private final String title;
-    private ItemListComposite panel;
+    private CheckboxItemSelector panel;
 
     /**
      * {@inheritDoc}
@@ -66,14 +67,14 @@ public class MultiSelectDialog extends TrayController implements PageBinder {
         this.getShell().setText("MetaModelAgent - " + this.title);
         // This dialog is passed as the PageBinder, so the panel reports selection changes through
         // selectionChanged.
-        panel = new ItemListComposite(parent, SWT.NONE, selectedSet, excludedSet, this, panelOptions);
+        panel = new CheckboxItemSelector(parent, SWT.NONE, selectedSet, excludedSet, this, guidanceControl);
         GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
         panel.setLayoutData(data);
         return parent;
     }
 
     @Override
-    public void selectionChanged(Set addedItems) {
+    public void onSelectionChanged(Set addedItems) {
         Button okButton = this.getButton(IDialogConstants.OK_ID);
         // The button can be missing if the panel reports a change before the button bar has been
         // created.
@@ -96,9 +97,9 @@ public class MultiSelectDialog extends TrayController implements PageBinder {
      * {@inheritDoc}
      */
     @Override
-    void applyPanelOptions() {
+    protected void onGuidanceToggled() {
         // This requires the panel, so it only works after the dialog area has been created.
-        panel.applyOptions(panelOptions);
+        panel.setDetailsLabel(guidanceControl);
     }
 
 }

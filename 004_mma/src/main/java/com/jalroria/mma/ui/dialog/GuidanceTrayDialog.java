@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * A base class for TrayDialog that can show a guidance tray.
  */
 
-abstract class GuidanceTrayDialog extends TrayDialog {
+public abstract class GuidanceTrayDialog extends TrayDialog {
 
 	protected ItemSelectorBase helpHost;
 
@@ -63,6 +63,6 @@ abstract class GuidanceTrayDialog extends TrayDialog {
 	/**
 	 * Called after the guidance tray has been opened or closed.
 	 */
-	abstract void onGuidanceToggled();
+	protected abstract void onGuidanceToggled();
 
 }
