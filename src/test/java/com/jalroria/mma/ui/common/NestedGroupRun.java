@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.nesting.NestedRequirement;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Behavior2;
@@ -36,18 +36,19 @@ public class NestedGroupRun implements IApplication {
 
 	private static final MetaModel MODEL = new MetaModel("Model", "");
 
-	private static Metaclass metaclass(String name, boolean isInterface) {
-		return new Metaclass(MODEL, ItemKind.ITEM, name, "", isInterface, false, false, false,
+	private static Metaclass metaclass(String name, boolean isAbstract) {
+		return new Metaclass(MODEL, ItemKind.ITEM, name, "", false, false, false, isAbstract,
 				false, false, "", false, false, false, Behavior2.DEFAULT);
 	}
 
-	/** A requirement for exactly one of the given candidates, owned by a common part. */
-	private static NestedRequirement exactlyOne(Metaclass owner, String part, Metaclass... candidates) {
+	/** A target of exactly one of the given candidates (as ModelHelper.listPossibleItems builds it for a new element), owned by a common part. */
+	private static ActivationTarget exactlyOne(Metaclass owner, String part, Metaclass... candidates) {
 		Metaclass partClass = metaclass(part, true);
 		for (Metaclass candidate : candidates) {
 			partClass.addGeneralization(candidate);
 		}
-		return new NestedRequirement(new ItemLink(owner, owner, partClass, RuleLevel.RULE, 1, 1, 1, false));
+		return new ActivationTarget(null, new ItemLink(owner, owner, partClass, RuleLevel.RULE, 1, 1, 1, false),
+				"Exactly 1 " + part + " must be added", 1, 1);
 	}
 
 	private static void collectChecks(Composite composite, Map checks) {
@@ -74,9 +75,9 @@ public class NestedGroupRun implements IApplication {
 			Metaclass property = metaclass("Property", false);
 			Metaclass state = metaclass("State", false);
 			Metaclass region = metaclass("Region", false);
-			NestedRequirement features = exactlyOne(owner, "Feature", port, property);
-			NestedRequirement behaviours = exactlyOne(owner, "Behaviour", state, region);
-			features.getDependencies().add(behaviours);
+			ActivationTarget features = exactlyOne(owner, "Feature", port, property);
+			ActivationTarget behaviours = exactlyOne(owner, "Behaviour", state, region);
+			features.addDependent(behaviours);
 			Set selected = new HashSet();
 			List notified = new ArrayList();
 			NestedGroupComposite group = new NestedGroupComposite(shell, null,

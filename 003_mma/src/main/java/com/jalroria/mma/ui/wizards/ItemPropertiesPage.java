@@ -23,7 +23,7 @@ import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 import com.jalroria.mma.ui.common.OppositeEndSelector;
 import com.jalroria.mma.ui.common.AssociationKindSelector;
-import com.jalroria.mma.ui.common.RelationListControl;
+import com.jalroria.mma.ui.common.NestedGroupComposite;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -72,7 +72,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 	private MetaModelPropertyPanel propertiesPanel;
 
 	/** Control for selecting relation for additional wizard pages */
-	private RelationListControl relationList = null;
+	private NestedGroupComposite relationList = null;
 
 	/** Composite to which the nested wizard panel is added */
 	private Composite nestedContainer;
@@ -326,7 +326,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 			Collection targets = ModelHelper.listPossibleItems(modelAccess, item);
 			if (!targets.isEmpty())
 			{
-				relationList = new RelationListControl(composite, modelAccess, targets,
+				relationList = new NestedGroupComposite(composite, modelAccess, targets,
 					selectedKeys, listeners, new WizardButtonRefresher(this));
 				relationList.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			}
@@ -677,7 +677,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		// satisfied. A page with children but no relation list, as when editing, is never
 		// skippable.
 		if (propertiesPanel.allEnabled() && (childPages.isEmpty() ||
-			relationList != null && relationList.isSatisfied()))
+			relationList != null && relationList.isStandalone()))
 		{
 			return true;
 		}

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.nesting.NestedRequirement;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.business.rules.MarkValidator;
 
 import java.util.Collection;
@@ -83,8 +83,8 @@ public class NestedGroupComposite extends Composite {
     // One requirement with one candidate and no dependencies keeps true. A second candidate or any
     // dependency makes it false and stops the loop.
     for (Iterator i = requirements.iterator(); i.hasNext();) {
-      NestedRequirement r = (NestedRequirement) i.next();
-      if (r.getDependencies().isEmpty()) {
+      ActivationTarget r = (ActivationTarget) i.next();
+      if (r.getDependents().isEmpty()) {
         if (r.getCandidates().size() > 1) {
           isStandalone = false;
           break;
@@ -99,7 +99,7 @@ public class NestedGroupComposite extends Composite {
 
   private String joinRequirementNames(Collection requirements) {
     Set names = new HashSet();
-    for (NestedRequirement requirement : (Collection<NestedRequirement>) requirements) {
+    for (ActivationTarget requirement : (Collection<ActivationTarget>) requirements) {
       names.addAll(requirement.getCandidates());
     }
     return (String) names.stream().map(String::valueOf).collect(Collectors.joining(" and "));
@@ -125,17 +125,17 @@ public class NestedGroupComposite extends Composite {
     // All states must exist before dependencies are linked, because a dependency may refer to a
     // requirement later in the collection.
     for (Iterator i2 = requirements.iterator(); i2.hasNext();) {
-      NestedRequirement r = (NestedRequirement) i2.next();
+      ActivationTarget r = (ActivationTarget) i2.next();
       groups.put(r, new RequirementGroupState(this, parent, r, propertyService));
     }
 
     // adjust dependency
     for (Iterator i2 = requirements.iterator(); i2.hasNext();) {
-      NestedRequirement r = (NestedRequirement) i2.next();
-      for (Iterator i3 = r.getDependencies().iterator(); i3.hasNext();) {
+      ActivationTarget r = (ActivationTarget) i2.next();
+      for (Iterator i3 = r.getDependents().iterator(); i3.hasNext();) {
         // Each dependency must itself be among the requirements so that its state is in groups.
         // Selecting in r then disables the rows of the dependency.
-        NestedRequirement depdentOn = (NestedRequirement) i3.next();
+        ActivationTarget depdentOn = (ActivationTarget) i3.next();
         ((RequirementGroupState) groups.get(r)).addDependent((RequirementGroupState) groups.get(depdentOn));
       }
     }

@@ -78,8 +78,8 @@ class NestedItemRow {
 
     // marker for the requirement kind; cleared once the requirement is fulfilled
     iconLabel = new Label(composite, SWT.NONE);
-    iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getKind()).getImage());
-    iconLabel.setToolTipText(this.group.getModel().getDescription());
+    iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getMarkKind()).getImage());
+    iconLabel.setToolTipText(this.group.getModel().getPath());
 
     // check button event
     checkbox.setSelection(false);
@@ -117,7 +117,7 @@ class NestedItemRow {
       iconLabel.setImage(ImageProvider.getStatusIcon(null).getImage());
     } else {
       // requirement not fulfilled: show the requirement kind
-      iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getKind()).getImage());
+      iconLabel.setImage(ImageProvider.getStatusIcon(group.getModel().getMarkKind()).getImage());
     }
   }
 

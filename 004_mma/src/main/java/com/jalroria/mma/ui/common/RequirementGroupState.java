@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import com.jalroria.mma.business.nesting.NestedRequirement;
+import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 
@@ -27,7 +27,7 @@ class RequirementGroupState {
   private final Set rows;
 
   /** The requirement whose candidates this group shows. */
-  private final NestedRequirement model;
+  private final ActivationTarget model;
 
   /**
    * How many items selected in current state.
@@ -39,7 +39,7 @@ class RequirementGroupState {
    */
   private final Set dependents;
 
-  public RequirementGroupState(NestedGroupComposite owner, Composite parent, NestedRequirement
+  public RequirementGroupState(NestedGroupComposite owner, Composite parent, ActivationTarget
     requirement, MarkValidator propertyService) {
 
     this.owner = owner;
@@ -54,7 +54,7 @@ class RequirementGroupState {
     this.model = requirement;
 
     // add a row for each candidate item
-    if (requirement.getMinimum() > 0) {
+    if (requirement.getDepth() > 0) {
       // Reached only when the minimum is above zero, so a requirement with minimum 0 shows no
       // rows.
       for (Iterator i = requirement.getCandidates().iterator(); i.hasNext();) {
@@ -103,14 +103,14 @@ class RequirementGroupState {
       }
     }
 
-    if (selectedCount >= model.getMinimum()) {
+    if (selectedCount >= model.getDepth()) {
       // requirement fulfilled: clear the markers
       for (Iterator i = rows.iterator(); i.hasNext();) {
         ((NestedItemRow) i.next()).updateIcon(Boolean.valueOf(true));
       }
     }
 
-    if (selectedCount >= model.getMaximum()) {
+    if (selectedCount >= model.getLevel()) {
       // maximum reached: disable the unselected candidates
       for (Iterator i = rows.iterator(); i.hasNext();) {
         ((NestedItemRow) i.next()).setCheckEnabled(Boolean.valueOf(false));
@@ -132,7 +132,7 @@ class RequirementGroupState {
       }
     }
 
-    if (selectedCount < model.getMinimum()) {
+    if (selectedCount < model.getDepth()) {
       // requirement not fulfilled: show the markers
       for (Iterator i = rows.iterator(); i.hasNext();) {
         ((NestedItemRow) i.next()).updateIcon(Boolean.valueOf(false));
@@ -140,7 +140,7 @@ class RequirementGroupState {
     }
 
     // Checked boxes are left as they are by setCheckEnabled.
-    if (selectedCount < model.getMaximum()) {
+    if (selectedCount < model.getLevel()) {
       // enable all candidates for item selection
       for (Iterator i = rows.iterator(); i.hasNext();) {
         ((NestedItemRow) i.next()).setCheckEnabled(Boolean.valueOf(true));
@@ -160,7 +160,7 @@ class RequirementGroupState {
   /**
    * @return the model
    */
-  public NestedRequirement getModel() {
+  public ActivationTarget getModel() {
     return model;
   }
 
