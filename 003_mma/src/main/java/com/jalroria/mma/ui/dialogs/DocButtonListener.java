@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -15,8 +16,8 @@ class DocButtonListener implements SelectionListener {
 		// Each press toggles the tray. The tray is created for the current selection, possibly
 		// null, and then follows selection changes.
 		if (dialog.docTray == null) {
-			dialog.docTray = new ElementDocTray(dialog.selectedElement);
-			dialog.docTray.setElement(dialog.selectedElement);
+			dialog.docTray = new ElementSelectionTracker(dialog.selectedElement);
+			dialog.docTray.showSummary(dialog.selectedElement);
 			dialog.openTray(dialog.docTray);
 			dialog.getTableViewer().addSelectionChangedListener(dialog.docTray);
 		}

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -17,8 +18,8 @@ class DocTrayToggleListener implements SelectionListener
     {
         // A null docTray means the tray is closed.
         if (dialog.docTray == null) {
-            dialog.docTray = new ElementDocTray(dialog.selectedElement);
-            dialog.docTray.showElement(dialog.selectedElement);
+            dialog.docTray = new ElementSelectionTracker(dialog.selectedElement);
+            dialog.docTray.showSummary(dialog.selectedElement);
             // The tray shows the current element before opening, and it is registered only
             // afterwards so it then follows later selection changes.
             dialog.openTray(dialog.docTray);

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -23,8 +24,8 @@ class DocumentationToggleListener implements SelectionListener {
 				dialog.guidanceItem.setSelection(false);
 				dialog.guidanceTray = null;
 			}
-			dialog.documentationTray = new ElementDocTray(dialog.getFirstResult());
-			dialog.documentationTray.setElement(dialog.initialElement);
+			dialog.documentationTray = new ElementSelectionTracker(dialog.getFirstResult());
+			dialog.documentationTray.showSummary(dialog.initialElement);
 			dialog.openTray(dialog.documentationTray);
 			dialog.addSelectionChangedListener(dialog.documentationTray);
 		} else {

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -33,7 +34,7 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 public class ElementPickerDialog extends TreeSelectionDialog {
 	GuidanceTray guidanceTray;
-	ElementDocTray documentationTray;
+	ElementSelectionTracker documentationTray;
 	ToolItem documentationItem;
 	ToolItem guidanceItem;
 	final ElementContext modelContext;

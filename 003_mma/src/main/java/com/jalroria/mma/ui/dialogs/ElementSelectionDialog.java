@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
@@ -191,5 +192,5 @@ public class ElementSelectionDialog extends ListDialog {
 	/**
 	 * Non-null exactly while the documentation tray is open; toggled by DocButtonListener.
 	 */
-	ElementDocTray docTray;	
+	ElementSelectionTracker docTray;	
 }

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.dialogs;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,7 +25,7 @@ import org.eclipse.ui.dialogs.ListSelectionDialog;
 public class ElementSelectionDialog2 extends ListSelectionDialog
 {
     private ToolItem docItem;
-    ElementDocTray docTray;
+    ElementSelectionTracker docTray;
     EModelElement selectedElement;
 
     /**

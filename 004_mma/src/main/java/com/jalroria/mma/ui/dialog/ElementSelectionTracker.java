@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.views.summary.SummaryBuilder;
-import com.jalroria.mma.ui.views.summary.SummaryView;
+import com.jalroria.mma.ui.views.summary.SummaryPageBuilder;
+import com.jalroria.mma.ui.views.summary.SummaryView2;
 
 import java.util.List;
 import java.util.Stack;
@@ -21,13 +21,13 @@ import org.eclipse.swt.widgets.Control;
  * Dialog tray that shows the summary of a model element and follows selection changes. Until
  * createContents has run, summaryView is null and showing a summary does nothing.
  */
-class ElementSelectionTracker extends DialogTray implements ISelectionChangedListener {
+public class ElementSelectionTracker extends DialogTray implements ISelectionChangedListener {
     private final Object input;
-    SummaryView summaryView;
-    SummaryBuilder summaryBuilder = new SummaryBuilder();
+    SummaryView2 summaryView;
+    SummaryPageBuilder summaryBuilder = new SummaryPageBuilder();
     public Stack history = new Stack<>();
 
-    ElementSelectionTracker(Object obj) {
+    public ElementSelectionTracker(Object obj) {
         this.input = obj;
     }
 
@@ -44,7 +44,7 @@ class ElementSelectionTracker extends DialogTray implements ISelectionChangedLis
         gridLayout.marginRight = 0;
         composite.setLayout(gridLayout);
         composite.setLayoutData(new GridData(16384, 128, true, true));
-        this.summaryView = new SummaryView(composite, 0, gridData, new SummaryBrowserListener(this));
+        this.summaryView = new SummaryView2(composite, 0, gridData, new SummaryBrowserListener(this));
         // The initial input is shown only if it is an EModelElement. Any other input leaves the
         // view empty until something is selected.
         if (this.input instanceof EModelElement) {
@@ -53,9 +53,9 @@ class ElementSelectionTracker extends DialogTray implements ISelectionChangedLis
         return composite;
     }
 
-    void showSummary(EModelElement eModelElement) {
+    public void showSummary(EModelElement eModelElement) {
         if (this.summaryView != null) {
-            this.summaryView.setText(this.summaryBuilder.buildSummary(eModelElement));
+            this.summaryView.setText(this.summaryBuilder.elementPage(eModelElement));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
-import com.jalroria.mma.ui.views.summary.SummaryLinks;
-import com.jalroria.mma.ui.views.summary.SummaryLocationBase;
+import com.jalroria.mma.ui.views.summary.SummaryLabelProvider;
+import com.jalroria.mma.ui.views.summary.AbstractSummaryListener;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.browser.LocationEvent;
@@ -11,7 +11,7 @@ import org.eclipse.swt.browser.TitleEvent;
  * Tracks the browser's current location inside the summary view. When a summary link is followed,
  * it updates the tracker's history and summary.
  */
-class SummaryBrowserListener extends SummaryLocationBase {
+class SummaryBrowserListener extends AbstractSummaryListener {
     private String currentLocation = "";
     final ElementSelectionTracker tracker;
 
@@ -22,20 +22,20 @@ class SummaryBrowserListener extends SummaryLocationBase {
     public void changing(LocationEvent locationEvent) {
         // Loading the blank page is ignored, so it never replaces the recorded location.
         if (!"about:blank".equals(locationEvent.location)) {
-            String link = extractLink(locationEvent.location);
+            String link = toMetaId(locationEvent.location);
             if (link != null) {
                 // The previous location is pushed before it is replaced. The first push is the
                 // initial empty string.
                 this.tracker.history.push(this.currentLocation);
                 this.currentLocation = link;
-                String status = this.tracker.summaryBuilder.describeLink(link);
+                String status = this.tracker.summaryBuilder.summaryForId(link);
                 // An empty description leaves the status text unchanged.
                 if (!status.equals("")) {
                     showStatus(status);
                 }
                 // Only a link that resolves to an EModelElement changes the summary. Either way a
                 // link stops here, so the fallback below applies only to non-link locations.
-                Object target = SummaryLinks.resolveElement(link);
+                Object target = SummaryLabelProvider.objectForId(link);
                 if (target instanceof EModelElement) {
                     this.tracker.showSummary((EModelElement) target);
                     return;
@@ -49,8 +49,8 @@ class SummaryBrowserListener extends SummaryLocationBase {
     }
 
     private void showStatus(String str) {
-        if (this.statusText != null && !this.statusText.isDisposed()) {
-            this.statusText.setText(str);
+        if (this.host != null && !this.host.isDisposed()) {
+            this.host.setText(str);
         }
     }
 
