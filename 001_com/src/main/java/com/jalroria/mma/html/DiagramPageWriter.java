@@ -90,7 +90,7 @@ class DiagramPageWriter extends Section {
 			script.appendStringLine("   el.style.visibility = \"hidden\";}");
 
 			writer
-					.println(HtmlUtil.startDocumentBody(".." + HtmlUtils.slash + "documentation.css",
+					.println(HtmlUtil.startDocument(".." + HtmlUtils.slash + "documentation.css",
 							ModelLabels.getElementLabel(diagram), script.toString(), null, owner
 									.getUiContext(), false));
 

@@ -119,7 +119,7 @@ abstract class ElementTableSection extends Section {
 		List list = toList(items);
 		if (list.size()==0) return;
 		
-		ElementHelper.sortElements(list); 
+		ElementGroups.sortByOrder(list); 
 		
 		LineBuilder html = new LineBuilder();
 		Iterator listI = list.iterator();

@@ -89,12 +89,12 @@ class HtmlTreeWriter {
 		// if any children, recurse
 		if (cons.size() > 0) {
 			items.addAll(cons);
-			List sorted = ElementOrdering.orderedCopy(items);
+			List sorted = ElementGroups.flattenByMetaclass(items);
 			// Ordered once by model order, then by the report's chosen sort order.
-			sorted = ElementOrdering.sortBy(sorted, context.sortOrder);
+			sorted = ElementGroups.sortedBy(sorted, context.sortOrder);
 			depth++;
 			// empty is true only for a root call. Recursive calls always pass false.
-			out.println(pageBuilder.openNode(depth, renderNode("node", element), empty));
+			out.println(pageBuilder.sectionStart(depth, renderNode("node", element), empty));
 			// parents holds the path from the root. It is pushed before the children and popped
 			// after, so a sibling subtree may show the same element again.
 			parents.push(element);
@@ -111,10 +111,10 @@ class HtmlTreeWriter {
 			}
 
 			parents.pop();
-			out.println(pageBuilder.closeNode());
+			out.println(pageBuilder.sectionEnd());
 
 		} else {
-			out.println(pageBuilder.leafNode(renderNode("leaf", element)));
+			out.println(pageBuilder.nobrSpan(renderNode("leaf", element)));
 		}
 		
 		// Flushed after each subtree, so output written so far reaches the file even if a later
@@ -135,13 +135,13 @@ class HtmlTreeWriter {
 		if (out != null) {
 			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
 			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", HtmlUtil.elementKey(element), empty));
-			out.println(pageBuilder.startList());
+			out.println(pageBuilder.openList());
 
 			Stack parents = new Stack();
 			writeTree(parents, element, out, true);
 
-			out.println(pageBuilder.endList());
-			out.println(pageBuilder.writeFooter());
+			out.println(pageBuilder.closeList());
+			out.println(pageBuilder.pageFooter());
 			out.close();
 			out = null;
 		}
@@ -158,9 +158,9 @@ class HtmlTreeWriter {
 		if (out != null) {
 			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
 			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", title, false));
-			out.println(pageBuilder.startList());
+			out.println(pageBuilder.openList());
 			
-			List sorted = ElementOrdering.sortBy(elements, context.sortOrder);
+			List sorted = ElementGroups.sortedBy(elements, context.sortOrder);
 				
 			for (Iterator i = sorted.iterator(); i.hasNext();) {
 				Stack parents = new Stack();	// a fresh path for each root
@@ -168,8 +168,8 @@ class HtmlTreeWriter {
 				writeTree(parents, (EModelElement) i.next(), out, elements.size() == 1);
 			}
 
-			out.println(pageBuilder.endList());
-			out.println(pageBuilder.writeFooter());
+			out.println(pageBuilder.closeList());
+			out.println(pageBuilder.pageFooter());
 			out.close();
 			out = null;
 		}

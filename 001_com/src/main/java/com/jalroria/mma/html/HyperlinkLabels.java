@@ -79,7 +79,7 @@ class HyperlinkLabels implements NodeInfo
                                             "\" target=\"_blank\">")
                                         .append(
                                             this.owner
-                                                .imageTag(this.owner.imageFolder.fileLinkIcon))
+                                                .getImageTagFor(this.owner.imageProvider.fileLinkIcon))
                                         .append("&nbsp;").append(
                                             HtmlUtils.escapeText((String) link.getKey())).append(
                                             "</a></p>").toString());
@@ -94,7 +94,7 @@ class HyperlinkLabels implements NodeInfo
                                             "\" target=\"_blank\">")
                                         .append(
                                             this.owner
-                                                .imageTag(this.owner.imageFolder.httpLinkIcon))
+                                                .getImageTagFor(this.owner.imageProvider.httpLinkIcon))
                                         .append("&nbsp;").append(
                                             HtmlUtils.escapeText((String) link.getKey())).append(
                                             "</a></p>").toString());

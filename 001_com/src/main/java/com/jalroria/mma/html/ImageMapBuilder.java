@@ -204,13 +204,13 @@ public class ImageMapBuilder {
      */
     private String rectArea(EModelElement item, int x, int y, int x2, int y2) {
         // Resolve the owning element, used for the metaclass and name output.
-        EModelElement label = DiagramHelper.resolveOwner(item);
+        EModelElement label = ElementGroups.resolveMarkedTarget(item);
         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(label);
         String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
         // Diagram-category items link to the page of their host element.
         EModelElement host = label;
         if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(label).getCategory())) {
-            host = ModelElementAccess.getHostElement(label);
+            host = ModelElementAccess.getSemanticElement(label);
         }
 
         // An area for an element other than its resolved owner is marked with ">>> " in the alt

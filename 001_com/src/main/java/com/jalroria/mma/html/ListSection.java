@@ -14,7 +14,7 @@ abstract class ListSection extends ElementTableSection {
 	 */
 	@Override
 	protected List toList(Collection items) {
-		return ElementOrdering.orderWith(tracker, items);
+		return ElementGroups.visibleItems(tracker, items);
 	}
 
 }

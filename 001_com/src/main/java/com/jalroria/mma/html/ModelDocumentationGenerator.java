@@ -83,11 +83,11 @@ public class ModelDocumentationGenerator implements ReportTask {
 		this.options = options;
 		markLists = new MarkListRegistry();
 		context = new ReportContext(tracker, options, markLists);
-		outputDir = options.outputRoot + File.separator;
+		outputDir = options.title + File.separator;
 		this.selection = selection;
 		this.base = base;
 		images = new ImageRegistry(
-			options.outputRoot + File.separator + "content" + File.separator + "images", 
+			options.title + File.separator + "content" + File.separator + "images", 
 			"images");
 		exporter = new TimedImageExporter();
 		renderer = new HtmlItemRenderer(tracker, images, options);
@@ -295,7 +295,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			writers.add(new ProblemsSection(renderer, options, element));
 			final LineBuilder header = new LineBuilder();
 			// start page content
-			header.appendStringLine(renderer.itemHeading(element));
+			header.appendStringLine(renderer.namingProblemHtml(element));
 			EModelElement owner = resolvePageOwner(element);
 			header.appendStringLine(renderer.pathHtml(owner, element));
 			// menuHtml renders every section to test it for emptiness, and each section is
@@ -304,9 +304,9 @@ public class ModelDocumentationGenerator implements ReportTask {
 			writer.println(renderer.headerHtml(header.toString()));
 			String link = 
 				"../";
-			writer.println(renderer.helpLinkHtml(link, "item", 
+			writer.println(renderer.helpLink(link, "item", 
 					"Show help for a Published Item Page"));
-			writer.println(renderer.namingProblemHtml(element));
+			writer.println(renderer.namingProblemHtmlForElement(element));
 			writer.println(renderer.documentationHtml(element, "documentationInline", true));
 			Iterator sections = writers.iterator();
 			while (sections.hasNext()) {
@@ -412,7 +412,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			final MarkKindRegistry owner = ActivationManager.getDefaultManager()
 				.metaClassOf((EModelElement)sorted.get(0)).getRootModel();
 			final String key = tracker.keyOf(owner);
-			final LineBuilder compare = overview.buildModelLinks(owner, key);
+			final String compare = overview.buildModelLinks(owner, key);
 			main.put(compare, column);
 			// writeGroup records the root in writtenOwners, so the loop below skips the packaged
 			// models of roots that are already written.
@@ -448,7 +448,7 @@ public class ModelDocumentationGenerator implements ReportTask {
 			final String filePart = ".." + HtmlUtils.slash + "home.css";
 			writer.println(HtmlUtil.startDocument(filePart, "Home", "", scripts, images));
 			writer.println(overview.headerHtml(footerText));
-			writer.println(overview.helpLinkHtml("../", null, 
+			writer.println(overview.helpLink("../", null, 
 					"Show help page for the published web site"));
 			writer.println(overview.buildModelTable(main));
 			// Write list of elements without loaded models

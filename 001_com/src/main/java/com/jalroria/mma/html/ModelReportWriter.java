@@ -150,7 +150,7 @@ class ModelReportWriter
             ancestors.push(element);
 
             // Children follow options.sortOrder, so heading order follows that setting.
-            List allContentReordered = MarkedItemList.moveToFront(
+            List allContentReordered = ElementGroups.sortedBy(
                 allContent, this.options.sortOrder);
 
             Iterator iOwned = allContentReordered.iterator();
@@ -204,7 +204,7 @@ class ModelReportWriter
 
         if (!metaClass.getProperties().isEmpty())
         {
-            List markNames = excludedMarks.getMarkKinds();
+            List markNames = excludedMarks.getMarks();
             Iterator iterator = markNames.iterator();
 
             while (iterator.hasNext())

@@ -31,10 +31,10 @@ class NavigationPageWriter extends ExplorerHtml {
 		if (search) {
 			String pageTitle = PageKind.PROPERTY_SEARCH.getFileName(id);
 			String searchIcon = htmlBuilder.anchorWithTitle("button", pageTitle,
-					"content", iconHtml("button", imageProvider.searchImage, "Search"), "Search");
+					"content", buildImageTag("button", imageProvider.searchImage, "Search"), "Search");
 			pageTitle = PageKind.PRINTOUT.getFileName(id);
 			String printoutIcon = htmlBuilder.anchorWithTitle("button", pageTitle, "_blank",
-					iconHtml("button", imageProvider.printImage, "Print"), "Print");
+					buildImageTag("button", imageProvider.printImage, "Print"), "Print");
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(HtmlUtil.newline);
@@ -63,7 +63,7 @@ class NavigationPageWriter extends ExplorerHtml {
 		String errorIcon = "";
 		if (metaClass == null && context.includeModels) {
 			if (!ActivationManager.getDefaultManager().getTargets(deliverable).isEmpty()) {
-				errorIcon = iconHtml(null, imageProvider.errorImage, "Error");
+				errorIcon = buildImageTag(null, imageProvider.errorImage, "Error");
 			}
 		}
 
@@ -74,7 +74,7 @@ class NavigationPageWriter extends ExplorerHtml {
 		if (name == null || "".equals(name)) {
 			nameLabel = htmlBuilder.italic(ModelLabels.noNameText);
 		} else {
-			if (deliverable != null && ModelElementAccess.isAbstract(deliverable)) {
+			if (deliverable != null && ModelElementAccess.isUnresolvedProxy(deliverable)) {
 				nameLabel = htmlBuilder.italic(HtmlUtils.escapeText(name));
 			} else {
 				nameLabel = HtmlUtils.escapeText(name);
@@ -108,7 +108,7 @@ class NavigationPageWriter extends ExplorerHtml {
 		}
 
 		return nameLabel + "(" + htmlBuilder.clickableSpanWithTitle("guideline", null,
-				navIconFor(metaClass), null, guidelineTitle(metaClass)) + ")" + newline;
+				navIconFor(metaClass), null, HtmlUtils.escapeText(metaClass.getName())) + ")" + newline;
 	}
 
 	public String contentsPage() {
@@ -129,7 +129,7 @@ class NavigationPageWriter extends ExplorerHtml {
 	 */
 	private String itemLabel(String iconId, EModelElement deliverable, MetaClass metaClass) {
 		if (deliverable == null) {
-			return iconHtml("navIcon", imageProvider.navImage, "");
+			return buildImageTag("navIcon", imageProvider.navImage, "");
 		}
 
 		ItemKind kind = ModelElementAccess.getItemKind(deliverable);
@@ -146,7 +146,7 @@ class NavigationPageWriter extends ExplorerHtml {
 			tooltip = tooltipBuilder.toString();
 		}
 
-		String path = imageProvider.imagePathFor(deliverable);
+		String path = imageProvider.imageNameFor(deliverable);
 		return htmlBuilder.imageWithTitle(iconId, path, tooltip, tooltip);
 	}
 }

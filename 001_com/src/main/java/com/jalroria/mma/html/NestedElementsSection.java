@@ -19,7 +19,7 @@ class NestedElementsSection extends ListSection {
 
     @Override
     protected String renderItem(EModelElement owner, EModelElement item) {
-        return renderer.inheritedDocumentation(owner, item, false);
+        return this.owner.inheritedDocumentation(owner, item, false);
     }
 
     @Override
@@ -29,7 +29,7 @@ class NestedElementsSection extends ListSection {
         // Rows reach the mark table in the order given by ModelLabels.sortedCopy, not in the order
         // of the passed collection.
         List target = ModelLabels.sortedCopy(items);
-        html.appendStringLine(renderer.markTableHtml(list, owner, target, true));
+        html.appendStringLine(this.owner.markTableHtml(list, owner, target, true));
     }
 
 }

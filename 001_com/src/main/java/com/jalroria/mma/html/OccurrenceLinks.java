@@ -133,7 +133,7 @@ public class OccurrenceLinks implements OccurrenceIndex {
                 scripts,
                 this.renderer.getUiContext()));
 
-        String classVignette = this.renderer.getHtmlBuilder().classSpan("subheader", this.renderer.quotedName(metaClass));
+        String classVignette = this.renderer.getHtmlBuilder().span("subheader", this.renderer.quotedName(metaClass));
         String titleHtml = this.renderer.headerHtml(this.renderer.getHtmlBuilder().heading(1, null, "Occurrences")
                 + classVignette);
         out.println(titleHtml);

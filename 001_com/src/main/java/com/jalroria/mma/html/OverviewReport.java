@@ -30,14 +30,14 @@ class OverviewReport extends HtmlItemRenderer {
 	}
 
 	@Override
-	protected String getContentFolder() {
+	protected String contentFolder() {
 		return "explorer";
 	}
 
 	String buildModelLinks(MarkKindRegistry modelInfo,
 			String className) {
 		LineBuilder html = new LineBuilder();
-		String key = HtmlUtil.dataKey(modelInfo);
+		String key = HtmlUtil.kindKey(modelInfo);
 		// The same stripped key goes to both sectionToggle and sectionDiv, so the toggle stays
 		// paired with the section it opens and closes.
 		key = key.replace(" ", "").replace("-", "");
@@ -48,7 +48,7 @@ class OverviewReport extends HtmlItemRenderer {
 				+ this.buildGuidelineLink(modelInfo, className)));			
 		} else {
 			html.appendStringLine(this.htmlBuilder.heading(2, null, sectionToggle(key, true)
-				+ this.htmlBuilder.span("guideline", null, this.context.getGuidelineName(modelInfo))));
+				+ this.htmlBuilder.span("guideline", this.context.getMarkName(modelInfo))));
 		}
 		html.appendStringLine(sectionDiv(key, HtmlUtils.toParagraphs(modelInfo.getDescription()), true));
 		return html.toString();
@@ -73,7 +73,7 @@ class OverviewReport extends HtmlItemRenderer {
 		// both frames.
 		String link = new StringBuilder("javascript:loadBothFrames('").append(this.itemTitle(element)).append("','")
 				.append(HtmlUtil.elementKey(element)).append(".html')").toString();
-		return this.htmlBuilder.link("item_link", link, null,
+		return this.htmlBuilder.anchor("item_link", link, null,
 				HtmlUtil.elementKeyFor(element), spaces + markName,
 				this.context.getTooltip(element), null);
 		}
@@ -85,11 +85,11 @@ class OverviewReport extends HtmlItemRenderer {
 				.append("content").append(HtmlUtils.slash).toString();
 		String iName = path + PageKind.MENU.getFileName("");
 		String link = new StringBuilder("javascript:loadBothFrames('").append(iName).append("','").append(path)
-				.append(HtmlUtil.dataKey(modelInfo)).append(".html')")
+				.append(HtmlUtil.kindKey(modelInfo)).append(".html')")
 				.toString();
-		return this.htmlBuilder.link("guideline_link", link, null, "",
-				this.context.getGuidelineName(modelInfo),
-				this.context.getGuidelineTooltip(modelInfo), null);
+		return this.htmlBuilder.anchor("guideline_link", link, null, "",
+				this.context.getMarkName(modelInfo),
+				this.context.getMarkLabel(modelInfo), null);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ class OverviewReport extends HtmlItemRenderer {
 			LineBuilder html = new LineBuilder();
 			html.appendStringLine("<h1>Model&nbsp;Report&nbsp;Overview</h1>");
 			html.appendStringLine("<div class=\"subheader\">");
-			html.appendStringLine(this.htmlBuilder.targetLink(null, iName,
+			html.appendStringLine(this.htmlBuilder.anchorWithTitle(null, iName,
 					"explorer", this.buildImageTag(null,
 							imageProvider.explorerIcon,
 							"Populate Explorer View with all models"),

@@ -20,7 +20,7 @@ class ProblemsSection extends Section
     {
         super(owner, settings, "Other Problems");
         boolean empty = true;
-        if (settings.isProblemsShown())
+        if (settings.includesContent())
         {
             Iterator iProblems = ActivationManager.getDefaultManager().getTargets(
                 element).iterator();
@@ -34,7 +34,7 @@ class ProblemsSection extends Section
 
                     empty = false;
 
-                    this.html.appendLine(this.problemRenderer.getOccurrencePage(problem));
+                    this.html.appendLine(this.owner.indentedMessage(problem));
                 }
             }
         }

@@ -42,7 +42,7 @@ class PropertiesSection extends Section {
 
                 // Elements that were not loaded get a different notice from elements outside every
                 // activation.
-                if (ModelElementAccess.isNotLoaded(element)) {
+                if (ModelElementAccess.isUnresolvedProxy(element)) {
                     this.html.appendStringLine("<div class=\"inactivated\">This " + itemKindName
                             + " was not loaded when published.</div>");
                 } else {

@@ -66,11 +66,11 @@ class PropertyRenderer extends HtmlItemRenderer {
             String htmlValue = "";
             // The problem marker is added only when problems are shown and the element carries a
             // severity for this mark.
-            if (this.options.isShowProblems() && severity != null) {
+            if (this.options.includesContent() && severity != null) {
                 ElementContext context = new ElementContext(element);
-                htmlValue = this.htmlBuilder.wrap(null, "top",
-                        this.htmlBuilder.classed("problem", this.severityImage(this.imageProvider.imageFor(severity)) + "&nbsp;"
-                                + this.linkResolver.resolve(prop, context)));
+                htmlValue = this.htmlBuilder.tableCell(null, "top",
+                        this.htmlBuilder.span("problem", this.getImageTagFor(this.imageProvider.getSeverityImage(severity)) + "&nbsp;"
+                                + this.linkResolver.describeValue(prop, context)));
             }
 
             Object value = ModelElementAccess.getMarkValue(element, kind);
@@ -86,15 +86,15 @@ class PropertyRenderer extends HtmlItemRenderer {
             // Body text is styled as source code; all other marks are styled as plain property
             // values.
             if (UmlMarkRegistry.bodyTextProperty.equals(kind)) {
-                html = this.htmlBuilder.wrapPage(null,
-                        this.htmlBuilder.wrap(null, "top", this.htmlBuilder.classedBlock("propertyLabel", kind.getLabel() + ":")) +
-                                this.htmlBuilder.wrap(null, null,
-                                        this.htmlBuilder.classedBlock("sourceCode", this.valueHtml(value, true) + htmlValue)));
+                html = this.htmlBuilder.table(null,
+                        this.htmlBuilder.tableCell(null, "top", this.htmlBuilder.div("propertyLabel", kind.getLabel() + ":")) +
+                                this.htmlBuilder.tableCell(null, null,
+                                        this.htmlBuilder.div("sourceCode", this.valueHtml(value, true) + htmlValue)));
             } else {
-                html = this.htmlBuilder.wrapPage(null,
-                        this.htmlBuilder.wrap(null, "top", this.htmlBuilder.classedBlock("propertyLabel", kind.getLabel() + ":")) +
-                                this.htmlBuilder.wrap(null, null,
-                                        this.htmlBuilder.classedBlock("propertyValue", this.valueHtml(value, true) + htmlValue)));
+                html = this.htmlBuilder.table(null,
+                        this.htmlBuilder.tableCell(null, "top", this.htmlBuilder.div("propertyLabel", kind.getLabel() + ":")) +
+                                this.htmlBuilder.tableCell(null, null,
+                                        this.htmlBuilder.div("propertyValue", this.valueHtml(value, true) + htmlValue)));
             }
 
             return html;
@@ -120,7 +120,7 @@ class PropertyRenderer extends HtmlItemRenderer {
 
         return this.htmlBuilder.heading(level, null,
                 this.htmlBuilder.anchor(null, null, null, HtmlUtil.elementKey(element),
-                        this.spacer("space", element, ModelElementHelper.findClassifier(element)), "", null)
+                        this.itemLink("space", element, ModelElementHelper.findClassifier(element)), "", null)
                         + this.itemLabel(element, false, true));
     }
 

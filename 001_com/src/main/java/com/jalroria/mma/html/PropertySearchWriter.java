@@ -5,10 +5,10 @@ import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.MetaModel;
+import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelAccessChecks;
+import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.NamedReference;
 import com.jalroria.mma.html2.FileUtils;
@@ -81,10 +81,10 @@ public class PropertySearchWriter {
 		this.outputDir = outputDir;
 		// The root model comes from the first element only, so models must not be empty; an empty
 		// collection makes next() throw NoSuchElementException.
-		MetaModel rootModel = ActivationManager.getDefaultManager().metaClassOf(
+		MarkKindRegistry rootModel = ActivationManager.getDefaultManager().metaClassOf(
 				(EModelElement) models.iterator().next()).getRootModel();
 		title = baseRenderer.quotedNameOrEmpty(rootModel);
-		filePrefix = HtmlUtil.modelKey(rootModel);
+		filePrefix = HtmlUtil.kindKey(rootModel);
 		htmlBuilder = baseRenderer.getHtmlBuilder();
 
 		this.context = context;
@@ -166,7 +166,7 @@ public class PropertySearchWriter {
 		Iterator iterator = expandedRoots.iterator();
 		while (iterator.hasNext()) {
 			EModelElement deliverable = (EModelElement) iterator.next();
-			Collection allRelatedElements = ModelElementAccess.relatedElements(deliverable, false);
+			Collection allRelatedElements = ModelElementAccess.getRelatedElements(deliverable, false);
 			allElements.addAll(allRelatedElements);
 			allElements.add(deliverable);
 		}
@@ -233,8 +233,8 @@ public class PropertySearchWriter {
 			if (value instanceof NamedReference) {
 				return ((NamedReference) value).getName();
 			}
-			if (ModelElementAccess.hasName((EModelElement) value)) {
-				String name = ModelElementAccess.nameOf((EModelElement) value);
+			if (ModelElementAccess.isValueSpecification((EModelElement) value)) {
+				String name = ModelElementAccess.toDisplayString((EModelElement) value);
 				if ("".equals(name)) {
 					return EMPTY_VALUE;
 				}
@@ -263,7 +263,7 @@ public class PropertySearchWriter {
 		Iterator iterator = expandedRoots.iterator();
 		while (iterator.hasNext()) {
 			EModelElement deliverable = (EModelElement) iterator.next();
-			Collection allRelatedElements = ModelElementAccess.relatedElements(deliverable, false);
+			Collection allRelatedElements = ModelElementAccess.getRelatedElements(deliverable, false);
 			allElements.addAll(allRelatedElements);
 			allElements.add(deliverable);
 		}
@@ -408,8 +408,8 @@ public class PropertySearchWriter {
 		// to that search mode.
 		String title = PageKind.METACLASS_SEARCH.getFileName(filePrefix);
 		StringBuilder content = new StringBuilder();
-		content.append(htmlBuilder.anchorWithTitle(null, title, "content", renderer.searchModeLink(null,
-				renderer.getUiContext().switchModeImage, "Switch search mode"), ""));
+		content.append(htmlBuilder.anchorWithTitle(null, title, "content", renderer.buildImageTag(null,
+				renderer.getUiContext().searchImage, "Switch search mode"), ""));
 		content.append("&nbsp;");
 		content.append(PROPERTY_TITLE);
 		String titleHtml = htmlBuilder.heading(1, null, content.toString());
@@ -417,7 +417,7 @@ public class PropertySearchWriter {
 
 		writer.println(renderer.headerHtml(titleHtml + subTitleHtml));
 
-		writer.println(renderer.helpLinkFor("../", "property", "Show help for Search facilities"));
+		writer.println(renderer.helpLink("../", "property", "Show help for Search facilities"));
 
 		iterator = categories.iterator();
 		while (iterator.hasNext()) {
@@ -498,7 +498,7 @@ public class PropertySearchWriter {
 				// items by the renderer, so for them only the count cell links to the holders.
 				if (value instanceof EModelElement) {
 					EModelElement eModelElement = (EModelElement) value;
-					if (ModelAccessChecks.isPlainValue(eModelElement)) {
+					if (StereotypeUtil.isStereotype(eModelElement)) {
 						itemHtml = htmlBuilder.anchorWithTitle(VALUE_TAG, fileName, RESULT_TAG, itemHtml, "");
 					} else {
 						itemHtml = renderer.valueHtml(eModelElement, true);

@@ -23,9 +23,9 @@ class ReferenceMarkProvider
 
     Set emptyMarks;
     Map marksByGuideline;
-    final ModelLabelProvider owner;
+    final ModelDocumentationGenerator owner;
 
-    ReferenceMarkProvider(ModelLabelProvider labelprovider)
+    ReferenceMarkProvider(ModelDocumentationGenerator labelprovider)
     {
         owner = labelprovider;
         emptyMarks = new HashSet();

@@ -15,7 +15,7 @@ class ReferredItemsSection extends Section {
 	ReferredItemsSection(HtmlItemRenderer owner, ReportOptions context, EModelElement element) {
 		super(owner, context, "Referred Items");
 
-		Set referredSet = ModelElementAccess.referredItemsOf(element);
+		Set referredSet = ModelElementAccess.getDiagramNodeElements(element);
 		// Nothing referred: the section is empty.
 		if (referredSet.size() == 0) {
 			markEmpty();

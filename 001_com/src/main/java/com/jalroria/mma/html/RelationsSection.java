@@ -74,7 +74,7 @@ class RelationsSection extends Section {
 		LineBuilder lines = new LineBuilder();
 		for (Iterator i = relations.iterator(); i.hasNext();) {
 			EModelElement element = (EModelElement) i.next();
-			EModelElement end = ElementOrdering.resolveTarget(element, Boolean.valueOf(outgoing));
+			EModelElement end = ElementGroups.resolveEnd(element, Boolean.valueOf(outgoing));
 			lines.appendStringLine(owner.relationEnds(element, end, outgoing));
 		}
 		html.appendStringLine(owner.plainBlock(lines.toString()));

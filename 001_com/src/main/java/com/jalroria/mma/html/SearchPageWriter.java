@@ -53,7 +53,7 @@ public class SearchPageWriter {
 		this.title = builder.quotedNameOrEmpty(element);
 		// groupByCategory casts every entry of elements to MarkKindRegistry.
 		this.elements.add(element);
-		this.fileBase = HtmlUtil.dataKey(element);
+		this.fileBase = HtmlUtil.kindKey(element);
 		this.tags = builder.getHtmlBuilder();
 	}
 	
@@ -89,7 +89,7 @@ public class SearchPageWriter {
 				out.println(HtmlUtil.startDocument(cssPath, "occurrences", null, null, builder.getUiContext()));
 				
 				String resultFile = PageKind.PROPERTY_SEARCH.getFileName(fileBase);
-				final String link = this.tags.anchorWithTitle(null, resultFile, "content", builder.itemLink(null, builder.getUiContext().searchModeIcon, "Switch search mode"), "");
+				final String link = this.tags.anchorWithTitle(null, resultFile, "content", builder.buildImageTag(null, builder.getUiContext().searchImage, "Switch search mode"), "");
 				String subheader = this.tags.paragraph("subheader", this.title);
 				String header = this.tags.heading(1, null, link + "&nbsp;" + "Category Search");
 				out.println(builder.headerHtml(header + subheader));
@@ -121,7 +121,7 @@ public class SearchPageWriter {
 						String title = new StringBuilder("Show all ").append(Integer.toString(count)).append(" occurences of ").append(HtmlUtils.escapeText(mc.getName())).toString();
 						text = tags.anchorWithTitle("properties", link2, RESULT_TAG, text, title);
 						table.appendStringLine(tags.tableRow(SEARCH_TAG, tags.tableCell("search_occurrences", null, text)
-								+ tags.tableCell(SEARCH_TAG, null, builder.metaClassHtml(mc))
+								+ tags.tableCell(SEARCH_TAG, null, builder.getItemImageTag(mc))
 								+ tags.tableCell(SEARCH_TAG, null, builder.quotedName(mc))));
 					}
 					out.println(tags.table(SEARCH_TAG, table.toString()));
@@ -142,7 +142,7 @@ public class SearchPageWriter {
 		Map result = new HashMap();
 		for (Iterator iter = elements.iterator(); iter.hasNext();) {
 			MarkKindRegistry registry = (MarkKindRegistry) iter.next();
-			Set metas = registry.metaClasses();
+			Set metas = registry.getMetaClasses();
 			for (Iterator metaIter = metas.iterator(); metaIter.hasNext();) {
 				MetaClass meta = (MetaClass) metaIter.next();
 				// Abstract and private metaclasses, and those with no occurrences, are left out,

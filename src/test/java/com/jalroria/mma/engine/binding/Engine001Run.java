@@ -9,11 +9,15 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.guideline.html.GuidelinesGenerator;
+import com.jalroria.mma.html.KeyedWriterRegistry;
+import com.jalroria.mma.html.ModelDocumentationGenerator;
+import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.html2.PageOptions;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.problem.Problem;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -25,8 +29,10 @@ import org.eclipse.uml2.uml.NamedElement;
 /**
  * Runs in the plug-in (Engine001Test starts it in Eclipse as an application of the test fragment):
  * on BatchValidationRun's metamodel and model, builds 001's metamodel with 001's MetaModelBuilder,
- * writes 001's guideline pages into the workspace folder and validates the model through 001's
- * ActivationManager, as 001's NonUiValidation does behind its licence check. Prints what it found.
+ * writes 001's guideline pages into the workspace folder, validates the model through 001's
+ * ActivationManager (the shared one the views use), as 001's NonUiValidation does behind its
+ * licence check, and writes 001's documentation of the model, as PublishDocumentationAction does
+ * after its wizard. Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
@@ -41,7 +47,7 @@ public class Engine001Run extends BatchValidationRun {
 				PluginPaths.getPluginPath(), registry, null, new PageOptions());
 		System.out.println("GUIDELINES001 " + guidelines.generate(new NullProgressMonitor()));
 
-		ActivationManager activations = new ActivationManager(true);
+		ActivationManager activations = ActivationManager.getDefaultManager();
 		Activation root = Activation.create(activations, registry, model, true);
 		MarkValidator validator = root.getProfile();
 		Set tops = validator.getCompatibleMetaClasses(model);
@@ -56,6 +62,13 @@ public class Engine001Run extends BatchValidationRun {
 			System.out.println("PROBLEM001 " + ((NamedElement) problem.getElement()).getName() + ": " + problem.getMessage());
 		}
 		System.out.println("ERRORS001 " + scan.estimateWork(Severity.RULE) + " PROCESSED001 " + scan.processedCount());
+
+		ReportOptions options = new ReportOptions();
+		options.title = out + File.separator + "documentation001";
+		new File(options.title).mkdirs();
+		ModelDocumentationGenerator documentation = new ModelDocumentationGenerator(new KeyedWriterRegistry(),
+				PluginPaths.getPluginPath(), Collections.singleton(model), options);
+		System.out.println("DOCUMENTATION001 " + documentation.generate(new NullProgressMonitor()));
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

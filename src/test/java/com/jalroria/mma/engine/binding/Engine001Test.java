@@ -16,7 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's engine on a small metamodel (a system owns blocks, whose names start with P) and model
- * (Pump and Valve): its guideline pages and its validation, run in the plug-in as Engine001Run.
+ * (Pump and Valve): its guideline pages, its validation and its documentation pages, run in the
+ * plug-in as Engine001Run.
  */
 class Engine001Test {
 	@TempDir
@@ -44,6 +45,18 @@ class Engine001Test {
 		try (Stream<Path> pages = Files.list(guidelines.resolve("content"))) {
 			String all = pages.filter(Files::isRegularFile).map(Engine001Test::read).reduce("", String::concat);
 			assertTrue(all.contains("System") && all.contains("Block"), all);
+		}
+	}
+
+	@Test
+	void writesTheDocumentationPagesOfTheModel() throws IOException {
+		assertTrue(console.contains("DOCUMENTATION001 FINISHED"), console);
+		Path documentation = dir.resolve("workspace").resolve("documentation001");
+		assertTrue(Files.exists(documentation.resolve("index.html")));
+		assertTrue(read(documentation.resolve("content").resolve("home.html")).contains("Plant"), console);
+		try (Stream<Path> pages = Files.list(documentation.resolve("content"))) {
+			String all = pages.filter(Files::isRegularFile).map(Engine001Test::read).reduce("", String::concat);
+			assertTrue(all.contains(">Pump<") && all.contains(">Valve<") && all.contains("Block"), all);
 		}
 	}
 

@@ -289,6 +289,12 @@ public class ImageRegistry {
 		return kind == null ? unknownIcon.getLocation() : locationPrefix + umlIcon(kind.getIconName()).getLocation();
 	}
 
+	/** The page-relative location of a model element's icon (the icon of its item kind), as getImageLocation. */
+	public String imageNameFor(EModelElement element) {
+		ItemKind kind = com.jalroria.mma.data.modelaccess.ModelElementAccess.getItemKind(element);
+		return kind == null ? unknownIcon.getLocation() : locationPrefix + umlIcon(kind.getIconName()).getLocation();
+	}
+
 	/** Releases the images this registry created. */
 	public void dispose() {
 		for (Iterator it = createdImages.iterator(); it.hasNext();) {

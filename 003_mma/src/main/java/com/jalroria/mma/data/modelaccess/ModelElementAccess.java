@@ -1815,4 +1815,45 @@ public class ModelElementAccess {
 			domain.getCommandStack().execute(command);
 		}
 	}
+
+	/**
+	 * Written from its caller (001's documentation generator): maps each element of the given
+	 * models that a relation targets to the set of those relations. Values of the target mark that
+	 * cannot be read are skipped.
+	 */
+	public static java.util.Map collectCrossReferences(Set models) {
+		java.util.Map result = new java.util.HashMap();
+		for (Iterator m = models.iterator(); m.hasNext();) {
+			for (Iterator i = ((EModelElement) m.next()).eAllContents(); i.hasNext();) {
+				Object next = i.next();
+				if (!(next instanceof EModelElement)) {
+					continue;
+				}
+				EModelElement relation = (EModelElement) next;
+				ItemKind kind = getItemKind(relation);
+				if (kind == null || !com.jalroria.mma.data.common.ItemKindCategory.RELATION.equals(kind.getCategory())) {
+					continue;
+				}
+				Object target;
+				try {
+					target = getMarkValue(relation, UmlMarkRegistry.targetRelation);
+				} catch (RuntimeException e) {
+					continue;
+				}
+				Collection targets = target instanceof Collection ? (Collection) target : java.util.Collections.singleton(target);
+				for (Iterator t = targets.iterator(); t.hasNext();) {
+					Object end = t.next();
+					if (end instanceof EModelElement) {
+						Set referencers = (Set) result.get(end);
+						if (referencers == null) {
+							referencers = new HashSet();
+							result.put(end, referencers);
+						}
+						referencers.add(relation);
+					}
+				}
+			}
+		}
+		return result;
+	}
 }

@@ -1,4 +1,4 @@
-package com.jalroria.mma.html.report;
+package com.jalroria.mma.html;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
@@ -42,7 +42,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.gmf.runtime.notation.Diagram;
 
-class TreePathLabelProvider extends HtmlWriter {
+public class HtmlItemRenderer extends HtmlWriter {
 
 	private static final String PROPERTIES_TAG = "properties";
 	private static final String CONSTANT_VALUE_TAG = "constantValue";
@@ -86,7 +86,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	private final ImageMapBuilder diagramRenderer;
 
-	TreePathLabelProvider(ElementTracker tracker, ImageRegistry uiContext,
+	HtmlItemRenderer(ElementTracker tracker, ImageRegistry uiContext,
 			ReportOptions options) {
 		super(uiContext);
 		this.options = options;
@@ -117,7 +117,7 @@ class TreePathLabelProvider extends HtmlWriter {
 				else {
 					if (options.showFooter == true) {
 						String descript = kindDescriptionOrNull(metaClass);
-						guideline = htmlBuilder.spanWithTitle("guideline", null, descript,
+						guideline = htmlBuilder.clickableSpanWithTitle("guideline", null, descript,
 								null, context.getMarkName(metaClass));
 
 					} else
@@ -143,7 +143,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		else {
 			if (options.showFooter == true) {
 				String descript = kindDescriptionOrNull(metaclass);
-				return htmlBuilder.spanWithTitle("guideline", null, descript, null,
+				return htmlBuilder.clickableSpanWithTitle("guideline", null, descript, null,
 						HtmlUtils.escapeText(metaclass.getName()));
 
 			} else
@@ -161,10 +161,10 @@ class TreePathLabelProvider extends HtmlWriter {
 		// Relative to the current page one folder down, for example with a separator of "/" and
 		// key k: "../k/content/<registry file>.html".
 		String ref = ".." + s + key + s + "content" + s
-				+ HtmlUtil.registryFileName(gitem) + ".html";
+				+ HtmlUtil.kindKey(gitem) + ".html";
 
 		String descript = kindDescriptionOrNull(gitem);
-		String rep = htmlBuilder.link("guideline_link", ref, "content",
+		String rep = htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
 				guidelineName, descript);
 		return rep;
 
@@ -176,10 +176,10 @@ class TreePathLabelProvider extends HtmlWriter {
 		String s = HtmlUtils.slash;
 
 		String ref = ".." + s + key + s + "content" + s
-				+ HtmlUtil.metaClassFileName(metaClass) + ".html";
+				+ HtmlUtil.modelItemKey(metaClass) + ".html";
 
 		String descript = kindDescriptionOrNull(metaClass);
-		String rep = htmlBuilder.link("guideline_link", ref, "content",
+		String rep = htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
 				guidelineName, descript);
 		return rep;
 
@@ -210,12 +210,12 @@ class TreePathLabelProvider extends HtmlWriter {
 					null, space + itemName, context.getTooltip(element), null);
 
 		} else {
-			nameString = htmlBuilder.spanWithTitle("item", null, context.getTooltip(element), null, space
+			nameString = htmlBuilder.clickableSpanWithTitle("item", null, context.getTooltip(element), null, space
 					+ itemName);
 
 		}
 
-		Collection<Problem> problems = ActivationManager.getInstance()
+		Collection<Problem> problems = ActivationManager.getDefaultManager()
 				.getTargets(element);
 		String problemsStr = "";
 		// Only the first UnknownItemProblem is shown, and only when models are included and the
@@ -228,7 +228,7 @@ class TreePathLabelProvider extends HtmlWriter {
 					problemsStr = NBSP
 							+ htmlBuilder.span(this
 									.severityClass(Severity.RULE),
-									imageHtml(imageProvider.unknownItemImage) + NBSP + "Unknown item");
+									getImageTagFor(imageProvider.unknownItemImage) + NBSP + "Unknown item");
 					break;
 				}
 
@@ -285,11 +285,11 @@ class TreePathLabelProvider extends HtmlWriter {
 		if (metaClass == null) {
 			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
-			if (ModelElementAccess.isExecutableBehavior(element))
-				return htmlBuilder.emphasis(label);
+			if (ModelElementAccess.isUnresolvedProxy(element))
+				return htmlBuilder.italic(label);
 			else
 				return label;
-		} else if (metaClass.findProperty(UmlMarkRegistry.nameProperty) == null) {
+		} else if (metaClass.getProperty(UmlMarkRegistry.nameProperty) == null) {
 			String label = HtmlUtils.escapeText(ModelLabels
 					.getElementLabel(element));
 			// For metaclasses without a name property, the no-name placeholder is shown as nothing
@@ -307,9 +307,9 @@ class TreePathLabelProvider extends HtmlWriter {
 		MetaClass metaClass = ModelElementHelper.findClassifier(element);
 		String itemName = ModelLabels.getElementLabel(element);
 		if (ModelLabels.noNameText.equals(itemName))
-			itemName = htmlBuilder.emphasis(itemName);
-		else if (ModelElementAccess.isExecutableBehavior(element))
-			itemName = htmlBuilder.emphasis(HtmlUtils.escapeText(itemName));
+			itemName = htmlBuilder.italic(itemName);
+		else if (ModelElementAccess.isUnresolvedProxy(element))
+			itemName = htmlBuilder.italic(HtmlUtils.escapeText(itemName));
 		else
 			itemName = HtmlUtils.escapeText(itemName);
 		if (metaClass == null) {
@@ -325,7 +325,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	@Override
 	public String elementLabel(EModelElement element) {
-		ActivationManager manager = ActivationManager.getInstance();
+		ActivationManager manager = ActivationManager.getDefaultManager();
 		MetaClass metaClass = manager.metaClassOf(element);
 		// The kind is shown as the metaclass name followed by the icon, without details or problem
 		// markers.
@@ -334,7 +334,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	}
 	
 	public String itemWithKindBold(EModelElement element) {
-		ActivationManager manager = ActivationManager.getInstance();
+		ActivationManager manager = ActivationManager.getDefaultManager();
 		MetaClass metaClass = manager.metaClassOf(element);
 		// The label is escaped before it is wrapped in bold italics.
 		return quotedName(metaClass) + " <b><i>"
@@ -386,7 +386,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		html.appendStringLine("<span class=\"sectionAnchor\" id=\""+anchor+"\"></span>");
 		
 		String addChild = itemLink("space", diagram, metaClass);
-		String headerStr = htmlBuilder.anchoredHeading(headerLevel, null, null, addChild
+		String headerStr = htmlBuilder.headingWithId(headerLevel, null, null, addChild
 				+ itemLabel(diagram, options.useFramedLinks, true));
 		html.appendStringLine(headerStr);
 		
@@ -415,8 +415,8 @@ class TreePathLabelProvider extends HtmlWriter {
 		
 		// Nothing is listed unless the severity flag is on, and each problem is then filtered by
 		// its own severity through isSeverityShown.
-		if (options.isSeverityShownFlag()) {
-			Collection<Problem> problems = ActivationManager.getInstance().getTargets(diagram);
+		if (options.includesContent()) {
+			Collection<Problem> problems = ActivationManager.getDefaultManager().getTargets(diagram);
 
 			if (problems.size() > 0){
 				for (Problem problem : problems) {
@@ -486,8 +486,8 @@ class TreePathLabelProvider extends HtmlWriter {
 		// literal, render as plain escaped text with no link or icon.
 		if (ItemKind.UNHANDLED_ITEM.equals(kind)||(
 				UmlItemKinds.ENUMERATION_LITERAL.equals(kind)
-				&& (ModelElementAccess.isReferenced(value, false) ||
-						ModelElementAccess.isDefaultLiteral(value)))){
+				&& (ModelElementAccess.hasMmaStereotype(value, false) ||
+						ModelElementAccess.isInProfile(value)))){
 				return HtmlUtils.escapeText(ModelLabels.getElementLabel(value));
 		
 		} else if (ItemKindCategory.RELATION.equals(ModelElementAccess.getItemKind(value).getCategory())) {
@@ -524,18 +524,18 @@ class TreePathLabelProvider extends HtmlWriter {
 			if (l > -1) {
 				String label = valueString.substring(l + 1);
 				valueString = valueString.substring(0, l - 1);
-				return htmlBuilder.link(EXTERNAL_TAG, valueString, "_blank",
+				return htmlBuilder.anchorWithTitle(EXTERNAL_TAG, valueString, "_blank",
 						HtmlUtils.escapeText(label), valueString);
 			} else
-				return htmlBuilder.link(EXTERNAL_TAG, valueString, "_blank",
+				return htmlBuilder.anchorWithTitle(EXTERNAL_TAG, valueString, "_blank",
 						HtmlUtils.escapeText(valueString), "");
 		} else
-			return HtmlUtil.formatMultiline(HtmlUtils.escapeText(valueString));
+			return HtmlUtil.htmlLineBreaks(HtmlUtils.escapeText(valueString));
 	}
 
 	@Override
 	public String kindLabel(MetaProperty metaProperty) {
-		return htmlBuilder.spanWithTitle(MARK_DEFINITION_TAG, null, this
+		return htmlBuilder.clickableSpanWithTitle(MARK_DEFINITION_TAG, null, this
 				.kindDescriptionOrNull(metaProperty), null, super
 				.kindLabel(metaProperty));
 
@@ -560,7 +560,7 @@ class TreePathLabelProvider extends HtmlWriter {
 
 	String severityHtml(Severity problem, String desc) {
 		String severityStr = severityClass(problem);
-		String image = imageHtml(imageProvider.severityImage(problem));
+		String image = getImageTagFor(imageProvider.getSeverityImage(problem));
 		return htmlBuilder.span(severityStr, image + NBSP + desc);
 	}
 
@@ -575,8 +575,8 @@ class TreePathLabelProvider extends HtmlWriter {
 	String namingProblemHtmlForElement(EModelElement element) {
 		MetaClass metaClass = ModelElementHelper.findClassifier(element);
 		
-			if (options.isSeverityShownFlag()) {
-				Severity problemSeverity = ModelElementHelper.findSeverity(element,
+			if (options.includesContent()) {
+				Severity problemSeverity = ModelElementHelper.findMarkValue(element,
 						UmlMarkRegistry.nameProperty);
 				// The guidance appears only when the name mark's severity is shown and the element
 				// has a metaclass. Otherwise the result is empty.
@@ -585,13 +585,13 @@ class TreePathLabelProvider extends HtmlWriter {
 					// This local ElementContext shadows the tracker field named context inside
 					// this block.
 					ElementContext context = new ElementContext(element);
-					String imgStr = imageHtml(imageProvider.severityImage(problemSeverity));
+					String imgStr = getImageTagFor(imageProvider.getSeverityImage(problemSeverity));
 
 					String desc = "The name should be: ";
 					desc = imgStr + NBSP + desc;
 					desc += linkResolver
 							.describeValueFragment(metaClass
-									.findProperty(UmlMarkRegistry.nameProperty), context);
+									.getProperty(UmlMarkRegistry.nameProperty), context);
 
 					String severityStr = severityClass(problemSeverity);
 					desc = this.htmlBuilder.span(severityStr, desc);
@@ -619,8 +619,8 @@ class TreePathLabelProvider extends HtmlWriter {
 		if ("".equals(id))
 			return "";
 
-		String tableButton = imageWithText(null, imageProvider.tableImage, "Show as table");
-		String listButton = imageWithText(null, imageProvider.listImage, "Show as list");
+		String tableButton = buildImageTag(null, imageProvider.tableImage, "Show as table");
+		String listButton = buildImageTag(null, imageProvider.listImage, "Show as list");
 		LineBuilder list = new LineBuilder();
 		list.appendStringLine("<span onclick=\"switchButton(tableButton"
 				+ id
@@ -672,9 +672,9 @@ class TreePathLabelProvider extends HtmlWriter {
 		if (parent != null) {
 			String explorerLink = PageKind.MENU.getFileName(HtmlUtil.elementKey(parent));
 
-			String explorerName = imageWithText(null, imageProvider.explorerImage, 
+			String explorerName = buildImageTag(null, imageProvider.explorerImage, 
 					"Populate Explorer View");
-			explorerStr = htmlBuilder.link(null, explorerLink, "explorer",
+			explorerStr = htmlBuilder.anchorWithTitle(null, explorerLink, "explorer",
 					explorerName, "Explorer");
 
 		}
@@ -695,7 +695,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			return label;
 		} else
 			return ownerPath(owner) + " "
-					+ imageHtml(imageProvider.pathSeparatorImage) + "&nbsp;"
+					+ getImageTagFor(imageProvider.pathSeparatorImage) + "&nbsp;"
 					+ itemHtml(element, true, false, false);
 	}
 
@@ -709,7 +709,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		// Guidance about the documentation mark is added only for singleLine blocks. It follows
 		// the documentation text.
 		if (singleLine) {
-			Severity problemSeverity = ModelElementHelper.findSeverity(element,
+			Severity problemSeverity = ModelElementHelper.findMarkValue(element,
 					UmlMarkRegistry.documentationProperty);
 			if (isSeverityShown(problemSeverity)) {
 				ElementContext context = new ElementContext(element);
@@ -717,11 +717,11 @@ class TreePathLabelProvider extends HtmlWriter {
 
 				String severityStr = severityClass(problemSeverity);
 
-				desc = imageHtml(imageProvider.severityImage(problemSeverity)) + NBSP
+				desc = getImageTagFor(imageProvider.getSeverityImage(problemSeverity)) + NBSP
 						+ desc + linkResolver.describeValueFragment(metaClass
-								.findProperty(UmlMarkRegistry.documentationProperty), context);
+								.getProperty(UmlMarkRegistry.documentationProperty), context);
 				desc = htmlBuilder.span(severityStr, desc);
-				descHtml = htmlBuilder.textBlock(tag, desc);
+				descHtml = htmlBuilder.div(tag, desc);
 
 			}
 		}
@@ -730,7 +730,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		if ("".equals(documentation))
 			return descHtml;
 		else{
-			String html = htmlBuilder.textBlock(tag, documentation) + descHtml
+			String html = htmlBuilder.div(tag, documentation) + descHtml
 			+ HtmlUtil.newline;
 			return html;
 		}
@@ -791,7 +791,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	}
 
 	String documentationWithText(EModelElement element, String t) {
-		String html = htmlBuilder.textBlock(DOCUMENTATION_INLINE_TAG, t);
+		String html = htmlBuilder.div(DOCUMENTATION_INLINE_TAG, t);
 		html = htmlBuilder.listItem(null, itemHtml(element, true, true, true) + HtmlUtil.newline
 				+ html + HtmlUtil.newline
 				+ documentationHtml(element, DOCUMENTATION_INLINE_TAG, true));
@@ -809,7 +809,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			command = "from:";
 
 		String str = htmlBuilder.listItem(null, itemHtml(source, true, false
-				, options.isSeverityShownFlag())
+				, options.includesContent())
 				+ NBSP + command + NBSP
 				+ itemHtml(target, true, true, false) + HtmlUtil.newline
 				+ documentationHtml(source, DOCUMENTATION_INLINE_TAG, true));
@@ -821,7 +821,7 @@ class TreePathLabelProvider extends HtmlWriter {
 	public String propertyHtml(MetaProperty metaProperty, EModelElement element) {
 		try {
 			MarkKind definition = metaProperty.getMetaclass();
-			Severity severity = ModelElementHelper.findSeverity(
+			Severity severity = ModelElementHelper.findMarkValue(
 					element, definition);
 			String guidanceHtml = "";
 			// The guidance cell is added only when the severity is shown, so rows have either two
@@ -829,7 +829,7 @@ class TreePathLabelProvider extends HtmlWriter {
 			if (isSeverityShown(severity)) {
 				ElementContext context = new ElementContext(
 						element);
-				String desc = imageHtml(imageProvider.severityImage(severity)) +
+				String desc = getImageTagFor(imageProvider.getSeverityImage(severity)) +
 				NBSP + linkResolver
 						.describeValue(metaProperty, context);
 				String str = htmlBuilder.span(severityClass(severity), desc);
@@ -880,7 +880,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		// value at the first call.
 		String label = (String) propertyLabelCache.get(property);
 		if (label == null) {
-			label = htmlBuilder.spanWithTitle(PROPERTY_LABEL_TAG, null, this
+			label = htmlBuilder.clickableSpanWithTitle(PROPERTY_LABEL_TAG, null, this
 					.kindDescriptionOrNull(property), null, property
 					.getMetaclass().getLabel());
 			propertyLabelCache.put(property, label);
@@ -901,16 +901,16 @@ class TreePathLabelProvider extends HtmlWriter {
 	}
 
 	String unnamedBlock(String str) {
-		return htmlBuilder.list(null, str);
+		return htmlBuilder.unorderedList(null, str);
 	}
 
 	public String externalReference(String urlStr, String imageName) {
-		String str = htmlBuilder.link(EXTERNAL_TAG, imageName, "external reference", urlStr, "");
+		String str = htmlBuilder.anchorWithTitle(EXTERNAL_TAG, imageName, "external reference", urlStr, "");
 		return htmlBuilder.listItem(null, str);
 	}
 
 	String plainBlock(String str) {
-		return htmlBuilder.list(null, str);
+		return htmlBuilder.unorderedList(null, str);
 	}
 
 	protected String transparentLabel(String fileName) {
@@ -918,7 +918,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		// Null or empty file names fall back to "Transparent" for the source, alt and title.
 		if (fileName == null || fileName.length() == 0)
 			info = "Transparent";
-		return htmlBuilder.image(null, info, info, info);
+		return htmlBuilder.imageWithTitle(null, info, info, info);
 
 	}
 
@@ -929,7 +929,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		// "<metaclass name> (<item kind label>)", or just the kind label when there is no
 		// metaclass.
 		if (element == null)
-			return imageHtml(imageProvider.missingElementImage);
+			return getImageTagFor(imageProvider.missingElementImage);
 
 		ItemKind itemKind = ModelElementAccess.getItemKind(element);
 		String name = "";
@@ -939,21 +939,21 @@ class TreePathLabelProvider extends HtmlWriter {
 			name = metaClass.getName() + " (" + itemKind.getLabel() + ")";
 		}
 		String imageName = imageProvider.imageNameFor(element);
-		return htmlBuilder.image(path, imageName, name, name);
+		return htmlBuilder.imageWithTitle(path, imageName, name, name);
 
 	}
 
 	String elementSetHtml(Set elements, boolean linkToElement, boolean isModel) {
 		LineBuilder builder = new LineBuilder();
 		List<EModelElement> alist = new ArrayList<EModelElement>(elements);
-		ElementLists.sort(alist);
+		alist = ModelLabels.sortedCopy(alist);
 		for (Iterator<EModelElement> i = elements.iterator(); i.hasNext();) {
 			EModelElement type = i.next();
 			String info = itemHtml(type, linkToElement, isModel, false);
 			builder.appendStringLine(htmlBuilder.listItem(null, info));
 		}
 
-		return htmlBuilder.list(null, builder.toString());
+		return htmlBuilder.unorderedList(null, builder.toString());
 
 	}
 
@@ -991,19 +991,19 @@ class TreePathLabelProvider extends HtmlWriter {
 
 		String table = "";
 		LineBuilder header = new LineBuilder();
-		header.appendStringLine(htmlBuilder.headerCell( ITEMS_TAG, "", "Name"));
+		header.appendStringLine(htmlBuilder.tableHeaderCell( ITEMS_TAG, "", "Name"));
 
 		List<MarkKind> markKinds = markProvider.getMarks();
 		for (MarkKind markKind :  markKinds) {
 			if (!UmlMarkRegistry.nameProperty.equals(markKind)) {
 				String h = markProvider.getValueText(markKind);
-				header.appendStringLine(htmlBuilder.headerCell(style,"", h));
+				header.appendStringLine(htmlBuilder.tableHeaderCell(style,"", h));
 			}
 		}
 		boolean showParent = false;
 		if (hasOwner) {
 			if (parent == null) {
-				header.appendStringLine(htmlBuilder.headerCell(style,"", "Parent"));
+				header.appendStringLine(htmlBuilder.tableHeaderCell(style,"", "Parent"));
 
 			} else {
 				boolean listHasForeignValues = false;
@@ -1016,7 +1016,7 @@ class TreePathLabelProvider extends HtmlWriter {
 					}
 				}
 				if (listHasForeignValues) {
-					header.appendStringLine(htmlBuilder.headerCell(style,"", "Owner"));
+					header.appendStringLine(htmlBuilder.tableHeaderCell(style,"", "Owner"));
 					showParent = true;
 				}
 			}
@@ -1043,9 +1043,9 @@ class TreePathLabelProvider extends HtmlWriter {
 						// of aborting the table.
 						markKind = resolveMark(element, markKind);
 						if (markKind == null)
-							h = htmlBuilder.emphasis("N/A");
+							h = htmlBuilder.italic("N/A");
 						else {
-							h = valueHtml(ModelElementAccess.getValue(element,
+							h = valueHtml(ModelElementAccess.getMarkValue(element,
 									markKind), false);
 						}
 					} catch (Exception e) {
@@ -1099,7 +1099,7 @@ class TreePathLabelProvider extends HtmlWriter {
 		else if (markKind.isStandard())
 			return markKind;
 		else {
-			MetaClass mclass = ActivationManager.getInstance().metaClassOf(element);
+			MetaClass mclass = ActivationManager.getDefaultManager().metaClassOf(element);
 			if (mclass == null)
 				return null;
 			@SuppressWarnings("unchecked")
