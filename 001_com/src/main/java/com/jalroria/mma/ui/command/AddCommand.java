@@ -11,7 +11,8 @@ import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.wizards.AddWizard;
+import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.List;
@@ -101,12 +102,13 @@ public class AddCommand extends ModelCommand {
             }
 
         } else {
-            final MarkValidator mapper =
-                ActivationManager.getDefaultManager()
-                                          .findProfile(this.element);
-
-            final AddWizard wizard =
-                new AddWizard(this.element, this.feature, mapper);
+            final com.jalroria.mma.business.rules.MarkValidator mapper =
+                com.jalroria.mma.business.activation.ActivationManager.getInstance()
+                                          .getElementInfo(this.element);
+            // 001's AddWizard is an older AddElementWizard2: it takes the feature's metaclass of the built metamodel.
+            final Metaclass kind = (Metaclass) com.jalroria.mma.business.activation.ActivationManager.getInstance().getKindsOf(this.feature.getEcoreElement()).stream().filter(k -> mapper.getDataModel().getAllMetaclasses().contains(k)).findFirst().orElse(null);
+            final AddElementWizard2 wizard =
+                new AddElementWizard2(this.element, kind, mapper);
             final GuidedWizardDialog dialog = new GuidedWizardDialog(
                 this.shell, wizard);
             // The wizard's result is not inspected. Any adding happens inside the wizard.
