@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions;
 
-import com.jalroria.mma.business.services.ModelServices;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.views.navigation.ElementFilter;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Accepts elements whose metaclass belongs to the metamodel of the given metaclasses, or is
  * related to one of those metaclasses.
  */
-public class MetaclassFilter extends ElementFilter{
+public class MetaclassFilter extends ModelReferenceFilter{
 
 	private final Set relatedMetaclasses = new HashSet();
 
@@ -23,10 +23,10 @@ public class MetaclassFilter extends ElementFilter{
 		// With a null metamodel the set stays empty, so no element is accepted.
 		super(activeMetamodel == null ? "" : activeMetamodel, hideNonRequired);
 		if (activeMetamodel != null){
-			Set metaClasses = ModelServices.getInstance().getMetaclasses(activeMetamodel.getMetamodelKey());
+			Set metaClasses = activeMetamodel.getOwnerModel().getAllMetaclasses();
 			for (Iterator iter = metaClasses.iterator(); iter.hasNext();) {
 				Metaclass metaClass = (Metaclass) iter.next();
-				relatedMetaclasses.addAll(metaClass.getRelatedMetaclasses());
+				relatedMetaclasses.addAll(metaClass.getPublicMetaclasses());
 				relatedMetaclasses.add(metaClass);
 			}
 		}
@@ -40,20 +40,20 @@ public class MetaclassFilter extends ElementFilter{
 		super("Custom", hideNonRequired);
 		for (Iterator iter = metaClasses.iterator(); iter.hasNext();) {
 			Metaclass metaClass = (Metaclass) iter.next();
-			Set relatedValues = ModelServices.getInstance().getMetaclasses(metaClass.getMetamodelKey());
+			Set relatedValues = metaClass.getOwnerModel().getAllMetaclasses();
 			for (Iterator iterator = relatedValues.iterator(); iterator.hasNext();) {
 				Metaclass metaClassValue = (Metaclass) iterator.next();
-				relatedMetaclasses.addAll(metaClassValue.getRelatedMetaclasses());
+				relatedMetaclasses.addAll(metaClassValue.getPublicMetaclasses());
 				relatedMetaclasses.add(metaClassValue);
 			}
 		}
 	}
 
 	@Override
-	protected boolean accepts(EModelElement modelElement) {
+	protected boolean isAccepted(EModelElement modelElement) {
 
 		// An element whose metaclass is not in the set is rejected.
-		if (relatedMetaclasses.contains(ModelServices.getInstance().getMetaclass(modelElement)))
+		if (relatedMetaclasses.contains(ActivationManager.getInstance().getKind(modelElement)))
 			return true;
 
 		return false;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.actions.MetaclassFilter;
 import com.jalroria.mma.ui.views.matrix.calc.TransitiveRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.FixedSource;
@@ -17,7 +17,7 @@ class AllOutgoingMatrixView extends FixedSource {
 	 * filter item itself is the title. For 3 elements the subtitle reads "3 selected elements".
 	 */
 	public AllOutgoingMatrixView(final Set selectedElements, final Metaclass filter) {
-		super(new TransitiveRelationMatrix(selectedElements, (filter == null) ? RelationScope.allReferences : new MetaclassFilter(filter, false), true, new NullProgressMonitor()), (filter == null) ? "All outgoing" : filter, selectedElements.size() + " selected elements");
+		super(new TransitiveRelationMatrix(selectedElements, (filter == null) ? ModelReferenceFilter.allReferences : new MetaclassFilter(filter, false), true, new NullProgressMonitor()), (filter == null) ? "All outgoing" : filter, selectedElements.size() + " selected elements");
 	}
 
 }

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Set;
 
@@ -30,7 +30,7 @@ class ClassifierMatrixAction implements ItemActionHandler {
 	@Override
 	public boolean accepts(Metaclass element) {
         ItemKindCategory category = element.getItemKind().getCategory();
-        Set related = ActivationManager.getInstance().getRelatedElements(element);
+        Set related = ActivationManager.getInstance().getElementsOfKind(element);
 		// Accepted only for classifier or packager kinds that have at least one related element.
 		if ((ItemKindCategory.CLASSIFIER.equals(category) || ItemKindCategory.PACKAGER.equals(category))
         		&& !related.isEmpty()) {
@@ -46,12 +46,12 @@ class ClassifierMatrixAction implements ItemActionHandler {
 	@Override
 	public void perform(Metaclass element) {
         ElementMatrixJob job = new ElementMatrixJob(this, element);
-        MatrixSource view = job.populate(tableModel.shell);
+        ActivationSource view = job.populate();
 		// Nothing is shown when populate yields null. The view is opened before its static
 		// instance is used.
 		if (view != null) {
-	        MatrixView.open();
-	        MatrixView.instance.showMatrix(view);
+	        MatrixView.openView();
+	        MatrixView.instance.setMatrix(view);
 		}
 	}
 }

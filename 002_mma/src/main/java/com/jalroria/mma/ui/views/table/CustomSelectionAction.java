@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.metamodel.MetaModelService;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ModelLinks;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.selection.MultiSelectDialog;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -36,14 +36,14 @@ class CustomSelectionAction extends ChartLaunchAction {
 		final Iterator iter0= selection.iterator();
 		while (iter0.hasNext()) {
 			final EModelElement selected= (EModelElement)iter0.next();
-			final Iterator iter= ModelLinks.getLinkedElements(selected, false).iterator();
+			final Iterator iter= ModelElementAccess.getRelatedElements(selected, false).iterator();
 			EModelElement element;
 			while (iter.hasNext()) {
 				element= (EModelElement)iter.next();
 				// Only directed items count. A null metaclass is skipped, and repeats collapse in
 				// the set.
 				if (ConnectionItems.isDirectedItem(element)) {
-					final Metaclass linkElement= MetaModelService.getInstance().getMetaClassOf(element);
+					final Metaclass linkElement= ActivationManager.getInstance().getKind(element);
 					if (linkElement != null) all.add(linkElement);
 				}
 			}
@@ -54,9 +54,9 @@ class CustomSelectionAction extends ChartLaunchAction {
 		final int returnCode= dialog.getReturnCode();
 		// Cancel or close does nothing. The view opens only on OK.
 		if (returnCode == Window.OK) {
-			MatrixView.open();
+			MatrixView.openView();
 			final InterconnectionMatrixView view= new InterconnectionMatrixView(selection, new NullProgressMonitor(), dialog.getSelectedItems());
-			MatrixView.instance.showMatrix(view);
+			MatrixView.instance.setMatrix(view);
 		}
 		
 	}

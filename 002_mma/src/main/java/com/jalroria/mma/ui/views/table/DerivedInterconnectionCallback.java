@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.metamodel.MetaModelService;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.ItemActionHandler;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ class DerivedInterconnectionCallback implements ItemActionHandler {
 	public boolean accepts(final Metaclass element) {
 		// Accepts only directional links that have at least one related element.
 		if (ConnectionItems.isDirectionalLink(element)) {
-			final Set related= MetaModelService.getInstance().getRelatedElements(element);
+			final Set related= ActivationManager.getInstance().getElementsOfKind(element);
 			if (related.isEmpty()) return false;
 			return true;
 		} else return false;
@@ -30,11 +30,11 @@ class DerivedInterconnectionCallback implements ItemActionHandler {
 	@Override
 	public void perform(final Metaclass element) {
 		final DerivedInterconnectionTask task= new DerivedInterconnectionTask(this, element);
-		final MatrixSource source= task.populate(owner.shell);
+		final ActivationSource source= task.populate();
 		// A null result from the populator leaves the matrix view untouched.
 		if (source != null) {
-			MatrixView.open();
-			MatrixView.instance.showMatrix(source);
+			MatrixView.openView();
+			MatrixView.instance.setMatrix(source);
 		}
 	}
 

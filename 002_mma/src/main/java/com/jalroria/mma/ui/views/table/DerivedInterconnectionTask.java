@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -17,7 +17,7 @@ class DerivedInterconnectionTask extends MatrixPopulator {
 	}
 
 	@Override
-	protected MatrixSource computeContent(final IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(final IProgressMonitor monitor) {
 		// Uses the trace menu's selection with this metaclass as the single filter.
 		return new InterconnectionMatrixView(owner.owner.selectedElements, monitor, element);
 	}

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Set;
 
@@ -11,21 +11,21 @@ import org.eclipse.swt.widgets.Shell;
 
 class ElementKindMatrixAction extends ChartLaunchAction {
 
-	final RelationScope kind;
+	final ModelReferenceFilter kind;
 
-	ElementKindMatrixAction(final Shell shell, final Set selection, final RelationScope kind, final ImageDescriptor icon) {
+	ElementKindMatrixAction(final Shell shell, final Set selection, final ModelReferenceFilter kind, final ImageDescriptor icon) {
 		// The scope's label is used as the menu text.
-		super(shell, selection, (String)kind.getLabel(), icon);
+		super(shell, selection, (String)kind.getName2(), icon);
 		this.kind= kind;
 	}
 
 	@Override
 	public void run() {
 		// The view is opened first, then the matrix is computed through the populator.
-		MatrixView.open();
+		MatrixView.openView();
 		final ElementKindMatrixTask task= new ElementKindMatrixTask(this);
-		final MatrixSource view= task.populate(shell);
-		MatrixView.instance.showMatrix(view);
+		final ActivationSource view= task.populate();
+		MatrixView.instance.setMatrix(view);
 	}
 
 }

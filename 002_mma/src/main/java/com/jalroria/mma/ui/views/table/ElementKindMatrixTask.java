@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -14,7 +14,7 @@ class ElementKindMatrixTask extends MatrixPopulator {
 	}
 
 	@Override
-	protected MatrixSource computeContent(final IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(final IProgressMonitor monitor) {
 		// Uses the scope constructor, with the monitor supplied by the populator.
 		return new InterconnectionMatrixView(action.selection, action.kind, monitor);
 	}

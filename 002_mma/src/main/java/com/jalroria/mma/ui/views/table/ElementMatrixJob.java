@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -24,7 +24,7 @@ class ElementMatrixJob extends MatrixPopulator {
 	 * @see com.jalroria.mma.ui.views.matrix.MatrixPopulator#computeContent(org.eclipse.core.runtime.IProgressMonitor)
 	 */
 	@Override
-	protected MatrixSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
     	// When reversed, the selection is the first argument and the element the second; otherwise
     	// the order swaps.
     	if (outer.reversed) {

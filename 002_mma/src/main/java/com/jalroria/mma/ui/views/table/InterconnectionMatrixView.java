@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.actions.MetaclassFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.IndirectMatrix;
@@ -17,14 +17,14 @@ class InterconnectionMatrixView extends FixedSource {
 	 * The overload is chosen by parameter order and type, so swapping the set, item and monitor
 	 * selects a different matrix.
 	 */
-	public InterconnectionMatrixView(final Set selectedElements, final RelationScope relationScope, final IProgressMonitor monitor) {
-		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getLabel(), selectedElements.size() + " selected elements");
+	public InterconnectionMatrixView(final Set selectedElements, final ModelReferenceFilter relationScope, final IProgressMonitor monitor) {
+		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getName2(), selectedElements.size() + " selected elements");
 	}
 
 	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final Metaclass filteredMetaclass) {
 		// Filters on one metaclass. A metaclass named Link gives the title "Link
 		// Interconnections".
-		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclass, true), monitor), filteredMetaclass.getMetaClass().getName() + " Interconnections", selectedElements.size() + " selected elements");
+		super(new IndirectMatrix(selectedElements, new MetaclassFilter(filteredMetaclass, true), monitor), filteredMetaclass.getName() + " Interconnections", selectedElements.size() + " selected elements");
 	}
 
 	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final Set filteredMetaclasses) {
@@ -33,16 +33,16 @@ class InterconnectionMatrixView extends FixedSource {
 	
 	public InterconnectionMatrixView(final Set selectedElements, final Metaclass inEdge, final IProgressMonitor monitor) {
 		// Item before monitor means "towards" that item, as in "Towards Link".
-		super(new IndirectMatrix(selectedElements, inEdge, RelationScope.allReferencesUnnavigable, monitor), "Towards " + inEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
+		super(new IndirectMatrix(selectedElements, inEdge, ModelReferenceFilter.allReferencesFlat, monitor), "Towards " + inEdge.getName(), selectedElements.size() + " selected elements");
 	}
 
 	public InterconnectionMatrixView(final Metaclass outEdge, final Set selectedElements, final IProgressMonitor monitor) {
 		// Item first means "from" that item, as in "From Link".
-		super(new IndirectMatrix(outEdge, selectedElements, RelationScope.allReferencesUnnavigable, monitor), "From " + outEdge.getMetaClass().getName(), selectedElements.size() + " selected elements");
+		super(new IndirectMatrix(outEdge, selectedElements, ModelReferenceFilter.allReferencesFlat, monitor), "From " + outEdge.getName(), selectedElements.size() + " selected elements");
 	}
 
 	@Override
-	public MatrixDisplayMode getMode() {
+	public MatrixDisplayMode getDisplayMode() {
 		// These views always use normal mode.
 		return MatrixDisplayMode.NORMAL;
 	}

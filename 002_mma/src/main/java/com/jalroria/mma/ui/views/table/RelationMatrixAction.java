@@ -23,7 +23,7 @@ class RelationMatrixAction implements ItemActionHandler {
 	@Override
 	public boolean accepts(Metaclass relation) {
         ItemKindCategory category = relation.getItemKind().getCategory();
-        Set related = ActivationManager.getInstance().getRelatedElements(relation);
+        Set related = ActivationManager.getInstance().getElementsOfKind(relation);
         // Accepted only for relation kinds that have at least one related element.
         if (ItemKindCategory.RELATION.equals(category) && !related.isEmpty()) {
 			return true;
@@ -38,7 +38,7 @@ class RelationMatrixAction implements ItemActionHandler {
 	@Override
 	public void perform(Metaclass origin) {
         // The matrix is shown directly, with no populator job and no null check.
-        MatrixView.open();
-        MatrixView.instance.showMatrix(new AllOutgoingMatrixView(tableModel.selectedElements, origin));
+        MatrixView.openView();
+        MatrixView.instance.setMatrix(new AllOutgoingMatrixView(tableModel.selectedElements, origin));
 	}
 }

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
 import com.jalroria.mma.ui.common.Icons;
 
@@ -52,11 +52,11 @@ class TraceMatrixMenu extends ShellMenuManager {
 				final DerivedInterconnectionCallback callback= new DerivedInterconnectionCallback(this);
 				final ElementMenuManager mgr1= new ElementMenuManager(this, shell, "Derived Interconnections", Icons.nestedOutgoingRelationIcon.getImageDescriptor(), callback);
 				mgr1.add(new Separator());
-				final ElementKindMatrixAction action2= new ElementKindMatrixAction(shell, selection, RelationScope.allRelations, Icons.relationAllIcon.getImageDescriptor());
+				final ElementKindMatrixAction action2= new ElementKindMatrixAction(shell, selection, ModelReferenceFilter.allRelations, Icons.relationAllIcon.getImageDescriptor());
 				mgr1.add(action2);
-				final ElementKindMatrixAction action4= new ElementKindMatrixAction(shell, selection, RelationScope.directedAssociations, Icons.navigableAssociationIcon.getImageDescriptor());
+				final ElementKindMatrixAction action4= new ElementKindMatrixAction(shell, selection, ModelReferenceFilter.directedAssociations, Icons.navigableAssociationIcon.getImageDescriptor());
 				mgr1.add(action4);
-				final ElementKindMatrixAction action5= new ElementKindMatrixAction(shell, selection, RelationScope.allReferencesUnnavigable, Icons.referenceAllIcon.getImageDescriptor());
+				final ElementKindMatrixAction action5= new ElementKindMatrixAction(shell, selection, ModelReferenceFilter.allReferencesFlat, Icons.referenceAllIcon.getImageDescriptor());
 				mgr1.add(action5);
 				mgr1.add(new Separator());
 				// Placed after its own separator, below the fixed relation scopes.
