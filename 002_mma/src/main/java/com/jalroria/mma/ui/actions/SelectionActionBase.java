@@ -8,18 +8,16 @@ import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
-import com.jalroria.mma.data.metamodel.ModelNodeComparator;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ContainmentHelper;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.text.TextUtil;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
-import com.jalroria.mma.ui.common.ItemTree;
-import com.jalroria.mma.ui.common.ItemTreeNode;
+import com.jalroria.mma.ui.common.Dialogs;
+import com.jalroria.mma.ui.common.TreeModelBuilder;
+import com.jalroria.mma.ui.common.ModelTreeNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -125,8 +123,8 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             if (separatorNeeded) {
                 add(new Separator());
             }
-            ItemTree itemTree = new ItemTree(elementItems);
-            addGroupedMenus(itemTree.getRoot(), menu);
+            TreeModelBuilder itemTree = new TreeModelBuilder(elementItems);
+            addGroupedMenus(itemTree.getRootNode(), menu);
             separatorNeeded = true;
         }
 
@@ -144,12 +142,12 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     private Set collectActivationsFor(ActivationTracker activation, EModelElement modelElement) {
         Set activations = new HashSet();
 
-        Set allActivations = activation.getSubActivations();
+        Set allActivations = activation.getActivationListeners();
         Iterator itr = allActivations.iterator();
         while (itr.hasNext()) {
             ActivationTracker a = (ActivationTracker) itr.next();
             if (ActivationManager.getInstance().getAllActivations().contains(a)
-                && ContainmentHelper.isWithinElement(modelElement, a.getElement())) {
+                && com.jalroria.mma.data.modelaccess.ModelElementHelper.isAncestorOrSelf(modelElement, a.getElement())) {
                 activations.add(a);
             }
         }
@@ -173,7 +171,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 continue;
             }
 
-            MetaModel group = a.getGroup();
+            MetaModel group = a.getDataModel();
             Set groupItems = (Set) groupItemsMap.get(group);
             if (groupItems == null) {
                 groupItems = new HashSet();
@@ -196,8 +194,8 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 Set groupItems = (Set) entry.getValue();
                 MenuManager childMenu = new MenuManager(group.getName());
                 add(childMenu);
-                ItemTree tree = new ItemTree(groupItems);
-                addGroupedMenus(tree.getRoot(), childMenu);
+                TreeModelBuilder tree = new TreeModelBuilder(groupItems);
+                addGroupedMenus(tree.getRootNode(), childMenu);
             }
 
             separatorNeeded = true;
@@ -245,14 +243,14 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             if (items.isEmpty()) {
                 return false;
             }
-            ItemTree tree = new ItemTree((Collection) entry.getValue());
-            addGroupedMenus(tree.getRoot(), this);
+            TreeModelBuilder tree = new TreeModelBuilder((Collection) entry.getValue());
+            addGroupedMenus(tree.getRootNode(), this);
             return true;
         }
 
         // Sorting by ModelNodeComparator gives the group submenus a stable order.
         List sortedGroups = new ArrayList(groupItemsMap.keySet());
-        Collections.sort(sortedGroups, ModelNodeComparator.INSTANCE);
+        Collections.sort(sortedGroups);
 
         // one submenu per group, in sorted order
         Iterator groupItr = sortedGroups.iterator();
@@ -262,10 +260,10 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             // Empty groups get no submenu. The result becomes true only once at least one submenu
             // is added.
             if (!items.isEmpty()) {
-                MenuManager childMenu = new MenuManager(TextUtil.formatLabel(group.getName()));
+                MenuManager childMenu = new MenuManager(Dialogs.toMenuText(group.getName()));
                 add(childMenu);
-                ItemTree tree = new ItemTree((Collection) items);
-                addGroupedMenus(tree.getRoot(), childMenu);
+                TreeModelBuilder tree = new TreeModelBuilder((Collection) items);
+                addGroupedMenus(tree.getRootNode(), childMenu);
                 result = true;
             }
         }
@@ -301,15 +299,15 @@ public abstract class SelectionActionBase extends ShellMenuManager {
      * becomes a nested submenu. Abstract, derived and hidden items are left out. lastKind starts
      * over at each menu level, so separators only split kinds within one menu.
      */
-    private void addGroupedMenus(ItemTreeNode treeNode, MenuManager menuManager) {
+    private void addGroupedMenus(ModelTreeNode treeNode, MenuManager menuManager) {
         ItemKind lastKind = null;
-        List children = ItemTree.getChildren(treeNode);
+        List children = TreeModelBuilder.sortedChildren(treeNode);
         Iterator itr = children.iterator();
         while (itr.hasNext()) {
-            ItemTreeNode childNode = (ItemTreeNode) itr.next();
-            if (childNode.getValue() instanceof Metaclass) {
-                Metaclass item = (Metaclass) childNode.getValue();
-                if (!item.isAbstract() && !item.isDerived() && !item.isHidden()) {
+            ModelTreeNode childNode = (ModelTreeNode) itr.next();
+            if (childNode.getData() instanceof Metaclass) {
+                Metaclass item = (Metaclass) childNode.getData();
+                if (!item.isPrivate() && !item.isPublicFlag() && !item.isInterfaceFlag()) {
                     // separate items of different kinds
                     if (lastKind != null && !lastKind.similar(item.getItemKind())) {
                         menuManager.add(new Separator());
@@ -318,7 +316,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                     menuManager.add(new ElementAction(this, selectedElements, item, shell));
                 }
             } else {
-                ModelNode node = (ModelNode) childNode.getValue();
+                ModelNode node = (ModelNode) childNode.getData();
                 MenuManager childMenu = new MenuManager(node.getName());
                 menuManager.add(childMenu);
                 addGroupedMenus(childNode, childMenu);
@@ -338,16 +336,16 @@ public abstract class SelectionActionBase extends ShellMenuManager {
     }
 
     private void collectTargetsRecursive(ActivationTracker activation, Metaclass modelItem, Set targets, Set visitedTypes) {
-        Iterator assocItr = modelItem.getAssociationEnds().iterator();
+        Iterator assocItr = modelItem.getOwnedParts().iterator();
         while (assocItr.hasNext()) {
             ItemLink associationEnd = (ItemLink) assocItr.next();
-            Metaclass relatedItem = associationEnd.getOwner();
-            Iterator relatedItemItr = relatedItem.getSubItems().iterator();
+            Metaclass relatedItem = associationEnd.getChild();
+            Iterator relatedItemItr = relatedItem.getLeafMetaclasses().iterator();
 
             while (relatedItemItr.hasNext()) {
                 Metaclass relatedItem2 = (Metaclass) relatedItemItr.next();
-                if (activation.getEntry(relatedItem2) != null && accepts(relatedItem2)) {
-                    Metaclass typedItem = relatedItem2.getOriginal();
+                if (activation.findBindingByKey(relatedItem2) != null && accepts(relatedItem2)) {
+                    Metaclass typedItem = relatedItem2.getPublicMetaclassOrSelf();
                     // The original is stored rather than the item, so an original reached along
                     // several paths is counted once.
                     targets.add(typedItem);
@@ -364,14 +362,14 @@ public abstract class SelectionActionBase extends ShellMenuManager {
                 if (UmlItemKinds.isProperty(relatedItem2.getItemKind())) {
                     // Only a TYPE whose owner is a Metaclass contributes. Its sub items are tested
                     // like the others but are not recursed into.
-                    PropertyDefinition propertyDefinition = relatedItem2.getProperty(MarkKinds.TYPE);
+                    PropertyDefinition propertyDefinition = relatedItem2.getPropertyByKind(UmlMarkRegistry.associationRelation);
                     if (propertyDefinition != null && propertyDefinition.getOwner() instanceof Metaclass) {
                         Metaclass typeItem = (Metaclass) propertyDefinition.getOwner();
-                        Iterator typeItemItr = typeItem.getSubItems().iterator();
+                        Iterator typeItemItr = typeItem.getLeafMetaclasses().iterator();
                         while (typeItemItr.hasNext()) {
                             Metaclass typeBody = (Metaclass) typeItemItr.next();
-                            if (activation.getEntry(typeBody) != null && accepts(typeBody)) {
-                                Metaclass transformedItem = typeBody.getOriginal();
+                            if (activation.findBindingByKey(typeBody) != null && accepts(typeBody)) {
+                                Metaclass transformedItem = typeBody.getPublicMetaclassOrSelf();
                                 targets.add(transformedItem);
                             }
                         }
