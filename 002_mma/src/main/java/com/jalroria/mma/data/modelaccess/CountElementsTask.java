@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runs ModelCommands.countElements on the element and keeps the value as the task result.
+ * Runs ModelQueries.countDependentElements on the element and keeps the value as the task result.
  */
 class CountElementsTask extends RunnableWithResult.Impl {
     private final EModelElement element;
@@ -15,7 +15,7 @@ class CountElementsTask extends RunnableWithResult.Impl {
 
     @Override
     public void run() {
-        setResult(ModelCommands.countElements(element));
+        setResult(ModelQueries.countDependentElements(element));
     }
 
 }

@@ -14,13 +14,13 @@ class ElementBoolTask extends RunnableWithResult.Impl {
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#updateFlag} on the element.
+		 * Runs {@link ModelQueries#markForRemoval} on the element.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
-			// The flag is primitive, so it is never null. getResult returns whatever updateFlag
+			// The flag is primitive, so it is never null. getResult returns whatever markForRemoval
 			// returns.
-			setResult(ModelCommands.updateFlag(element, enabled));
+			setResult(ModelQueries.markForRemoval(element, enabled));
 		}
 	}

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runs ModelCommands.updateFlag with the given flag and keeps its return value as the task result.
+ * Runs ModelQueries.markForRemoval with the given flag and keeps its return value as the task result.
  */
 class FlaggedResultTask extends RunnableWithResult.Impl {
     private final EModelElement element;
@@ -17,6 +17,6 @@ class FlaggedResultTask extends RunnableWithResult.Impl {
 
     @Override
     public void run() {
-        setResult(ModelCommands.updateFlag(element, flag));
+        setResult(ModelQueries.markForRemoval(element, flag));
     }
 }

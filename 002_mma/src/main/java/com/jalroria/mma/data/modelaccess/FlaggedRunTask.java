@@ -3,7 +3,7 @@ package com.jalroria.mma.data.modelaccess;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
- * A plain Runnable, unlike FlaggedResultTask: the value returned by updateFlag is discarded.
+ * A plain Runnable, unlike FlaggedResultTask: the value returned by markForRemoval is discarded.
  */
 class FlaggedRunTask implements Runnable {
     private final EModelElement element;
@@ -16,6 +16,6 @@ class FlaggedRunTask implements Runnable {
 
     @Override
     public void run() {
-        ModelCommands.updateFlag(element, flag);
+        ModelQueries.markForRemoval(element, flag);
     }
 }

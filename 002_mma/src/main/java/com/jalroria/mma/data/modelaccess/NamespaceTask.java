@@ -12,13 +12,13 @@ class NamespaceTask extends RunnableWithResult.Impl {
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#getNamespace} on the element.
+		 * Runs {@link ModelQueries#getOwningNamespace} on the element.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
 			// The namespace is exposed through getResult once the editing domain has run this
 			// task.
-			setResult(ModelCommands.getNamespace(element));
+			setResult(ModelQueries.getOwningNamespace(element));
 		}
 	}

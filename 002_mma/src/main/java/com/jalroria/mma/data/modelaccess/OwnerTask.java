@@ -12,12 +12,12 @@ class OwnerTask extends RunnableWithResult.Impl {
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#getOwner} on the element.
+		 * Runs {@link ModelQueries#getParentElement} on the element.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
 			// The owner is exposed through getResult once the editing domain has run this task.
-			setResult(ModelCommands.getOwner(element));
+			setResult(ModelQueries.getParentElement(element));
 		}
 	}

@@ -12,12 +12,12 @@ class ParentsTask extends RunnableWithResult.Impl {
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#getParents} on the element.
+		 * Runs {@link ModelQueries#getAllGeneralClassifiers} on the element.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
 			// The parents are exposed through getResult once the editing domain has run this task.
-			setResult(ModelCommands.getParents(element));
+			setResult(ModelQueries.getAllGeneralClassifiers(element));
 		}
 	}

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.ui.selection.EditPropertyValueDialog;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ import org.eclipse.uml2.uml.Stereotype;
  */
 class StereotypeCellEditor extends DialogCellEditor {
 
-    private final ElementSource owner;
+    private final ElementSelectionProvider owner;
 
 	private List selectedValues;
 
-    public StereotypeCellEditor(Table table, ElementSource owner) {
+    public StereotypeCellEditor(Table table, ElementSelectionProvider owner) {
         super(table);
         this.owner = owner;
     }
@@ -105,13 +105,13 @@ class StereotypeCellEditor extends DialogCellEditor {
     protected Object openDialogBox(Control cellEditorWindow) {
     	EModelElement metaElement = owner.getSelectedElement();
     	Metaclass item = ModelElementHelper.getWrapper(metaElement);
-		PropertyDefinition feature = item.getProperty(MarkKinds.STEREOTYPES);
+		PropertyDefinition feature = item.getPropertyByKind(UmlMarkRegistry.stereotypesProperty);
         EditPropertyValueDialog dialog = new EditPropertyValueDialog(
         		cellEditorWindow.getShell(), 
         		metaElement,
-        		item.getModel(),
+        		item.getItemKind(),
         		feature,
-        		ModelElementAccess.getValue(metaElement, MarkKinds.STEREOTYPES));
+        		ModelElementAccess.getMarkValue(metaElement, UmlMarkRegistry.stereotypesProperty));
         dialog.open();
         Object obj = dialog.getValue();
         if (obj instanceof String) {
@@ -125,7 +125,7 @@ class StereotypeCellEditor extends DialogCellEditor {
      * value is not a list, the name itself is returned.
      */
     private Object applyValue(EModelElement metaElement, String obj) {
-        Object list = ModelElementAccess.getValue(metaElement, MarkKinds.APPLICABLE_STEREOTYPES);
+        Object list = ModelElementAccess.getMarkValue(metaElement, UmlMarkRegistry.applicableStereotypesProperty);
 		if (list instanceof List) {
         	List elements = new ArrayList();
         	Iterator it = ((List) list).iterator();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.html;
 
-import com.jalroria.mma.ui.views.guidance.GuidancePageBuilder;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.TitleEvent;
@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Shell;
 
 public class GuidanceBrowserListener extends AbstractLinkListener
 {
-  private final GuidancePageBuilder guidance;
+  private final GuidanceHtmlBuilder guidance;
 
   public GuidanceBrowserListener(Shell shell)
   {
-    guidance = new GuidancePageBuilder(shell);
+    guidance = new GuidanceHtmlBuilder();
   }
 
   public void changed(TitleEvent titleevent)
