@@ -143,7 +143,7 @@ public class ImageRegistry {
 	 * puts them there); icon locations start with locationFolder, e.g. "images".
 	 */
 	public ImageRegistry(String imageDir, String locationFolder) {
-		this.locationPrefix = locationFolder + "/";
+		this.locationPrefix = "".equals(locationFolder) ? "" : locationFolder + "/";
 	}
 
 	private ImageRegistry() {
