@@ -15,7 +15,7 @@ class ActivationMatrixTask extends MatrixPopulator {
 	/**
 	 * Builds the matrix using the monitor and returns the same source instance.
 	 */
-	protected MatrixContent buildView(IProgressMonitor monitor) {
+	protected MatrixContent buildMatrix(IProgressMonitor monitor) {
 		owner.source.createMatrix(monitor);
 		return owner.source;
 	}

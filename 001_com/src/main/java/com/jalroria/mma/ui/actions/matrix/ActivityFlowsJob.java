@@ -15,7 +15,7 @@ class ActivityFlowsJob extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixContent buildView(IProgressMonitor monitor) {
+  protected MatrixContent buildMatrix(IProgressMonitor monitor) {
     // The label gets a prefix, e.g. "Activity Flows: Excluding Pins". The menu entry's filter is
     // passed on as the content type.
     return new MatrixContentJob(new LabelledMatrixSource(owner.element, "Activity Flows: " + owner.label, monitor), owner.type, monitor);

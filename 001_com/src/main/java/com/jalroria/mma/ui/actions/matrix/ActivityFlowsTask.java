@@ -15,7 +15,7 @@ class ActivityFlowsTask extends MatrixPopulator {
 	/**
 	 * The label is fixed to "Activity Flows", and the monitor is passed to the source.
 	 */
-	protected MatrixContent buildView(IProgressMonitor monitor) {
+	protected MatrixContent buildMatrix(IProgressMonitor monitor) {
 		return new LabelledMatrixSource(owner.element, "Activity Flows", monitor);
 	}
 

@@ -15,7 +15,7 @@ class AllActivationsTask extends MatrixPopulator {
 	/**
 	 * A new source is created on every run, so each opening rescans all active activations.
 	 */
-	protected MatrixContent buildView(IProgressMonitor monitor) {
+	protected MatrixContent buildMatrix(IProgressMonitor monitor) {
 		return new AllActivationsSource(new ConnectorEndProvider(owner), owner.element, monitor);
 	}
 

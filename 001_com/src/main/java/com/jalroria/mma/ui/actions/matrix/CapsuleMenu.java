@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -27,10 +27,10 @@ public class CapsuleMenu {
     EModelElement owner= null;
     // A connector or port is handled only when its owner is a capsule. For a connector, the
     // protocol is the one its ends share.
-    if (targetItem instanceof Connector && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
-      protocol= ProtocolModelAdapter.findCommonProtocol((Connector) targetItem);
+    if (targetItem instanceof Connector && TypeMarkWriter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
+      protocol= TypeMarkWriter.getConnectorCollaboration((Connector) targetItem);
       owner= ModelElementAccess.getOwnerElement(targetItem);
-    } else if (targetItem instanceof Port && ProtocolModelAdapter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
+    } else if (targetItem instanceof Port && TypeMarkWriter.isCapsule(ModelElementAccess.getOwnerElement(targetItem))) {
       protocol= ((Port) targetItem).getType();
       owner= ModelElementAccess.getOwnerElement(targetItem);
     } else if (targetItem instanceof ConnectorEnd) {

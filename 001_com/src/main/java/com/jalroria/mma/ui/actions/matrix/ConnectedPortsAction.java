@@ -19,6 +19,6 @@ class ConnectedPortsAction extends MatrixViewAction {
   }
 
   public void run() {
-    super.openInMatrix(new ConnectedPortsJob(this).populateWithProgress());
+    super.openInMatrix(new ConnectedPortsJob(this).populate());
   }
 }

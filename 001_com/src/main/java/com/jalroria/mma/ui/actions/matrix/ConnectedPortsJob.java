@@ -14,7 +14,7 @@ class ConnectedPortsJob extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixContent buildView(IProgressMonitor monitor) {
+  protected MatrixContent buildMatrix(IProgressMonitor monitor) {
     // The query builds its table inside the job and is itself returned as the content. Repeat runs
     // reuse the first table.
     owner.query.prepareMatrix(monitor, owner.contentProvider);

@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
@@ -34,10 +34,10 @@ class ConnectorEndProvider extends BaseElementFilter {
         // Checks owner.connected here, while accepts compares against owner.element.
         if (!owner.connected.contains(ModelElementAccess.getMarkValue(role, UmlMarkRegistry.typeRelation)))
           return null;
-        if (!ProtocolModelAdapter.isInboundEnd(targetItem))
+        if (!TypeMarkWriter.isCompatibleAsSource(targetItem))
           return null;
         EModelElement otherRole= (EModelElement) ModelElementAccess.getMarkValue(findOtherConnectorEnd(targetItem), UmlMarkRegistry.roleRelation);
-        return new ElementRelation(ModelElementAccess.getEnclosingElement(targetItem), otherRole, role);
+        return new ElementRelation(ModelElementAccess.getOwnerElement(targetItem), otherRole, role);
       } catch (Exception ex) {
         return null;
       }
@@ -51,8 +51,8 @@ class ConnectorEndProvider extends BaseElementFilter {
    * null. With more than two ends, the order of getRelated decides which one.
    */
   private EModelElement findOtherConnectorEnd(EModelElement connectorEnd) {
-    EModelElement capsule= ModelElementAccess.getEnclosingElement(connectorEnd);
-    for (Object element : ModelElementAccess.getRelated(capsule, Boolean.valueOf(false))) {
+    EModelElement capsule= ModelElementAccess.getOwnerElement(connectorEnd);
+    for (Object element : ModelElementAccess.getRelatedElements(capsule, Boolean.valueOf(false))) {
       if (element instanceof EModelElement && !connectorEnd.equals(element) &&
           UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind((EModelElement) element)))
         return (EModelElement) element;
@@ -68,7 +68,7 @@ class ConnectorEndProvider extends BaseElementFilter {
         EModelElement role= (EModelElement) ModelElementAccess.getMarkValue(targetItem, UmlMarkRegistry.roleRelation);
         if (!owner.element.equals(ModelElementAccess.getMarkValue(role, UmlMarkRegistry.typeRelation)))
           return false; // we don't have the matching protocol
-        if (!ProtocolModelAdapter.isInboundEnd(targetItem))
+        if (!TypeMarkWriter.isCompatibleAsSource(targetItem))
           return false; // only the inbound ends;
         return true;
       } catch (Exception ex) {

@@ -28,8 +28,8 @@ public class ConnectorFilter extends BaseElementFilter {
 
 	public boolean accepts(EModelElement target) {
 		if(ItemKindCategory.CONNECTOR.equals(ModelElementAccess.getItemKind(target).getCategory())) {
-			if(!element.equals(ReferenceCollector.allReferences.getOtherEnd(target))) {
-				if(!element.equals(ReferenceCollector.allReferences.getOwnerOrSelf(target))) {
+			if(!element.equals(ReferenceCollector.allReferences.getTarget(target))) {
+				if(!element.equals(ReferenceCollector.allReferences.getSource(target))) {
 					// Edges are accepted unless they are local self-transitions or internal
 					// transitions. Other connectors go to acceptsConnector.
 					if(TransitionNavigator.isEdge(target)) {

@@ -27,16 +27,16 @@ class IncomingRelationshipsQuery extends RelationshipMatrixSource {
   public void refresh() {
     // A new set on each refresh, so matches from an earlier focus never remain.
     matches= new HashSet();
-    collectRelated(focusElement, filter, matches); // compute the items to display
+    collectRelated(element, filter, matches); // compute the items to display
     Iterator i= matches.iterator();
-    Set internalItems= ModelElementAccess.getElementsWithin(focusElement, false);
+    Set internalItems= ModelElementAccess.collectReachable(element, false);
     // The focus itself counts as internal, so references whose other end is the focus are dropped
     // too.
-    internalItems.add(focusElement);
+    internalItems.add(element);
     while (i.hasNext()) {
       EModelElement o= (EModelElement) i.next();
       // A match is removed when its other end is the focus or lies within it.
-      if (internalItems.contains(ReferenceCollector.allReferences.getOtherEnd(o))) {
+      if (internalItems.contains(ReferenceCollector.allReferences.getTarget(o))) {
         i.remove(); // owned elements are no relationships, we don't need their
         // implied usages
       }
@@ -50,8 +50,8 @@ class IncomingRelationshipsQuery extends RelationshipMatrixSource {
 
   @Override
   protected void collectRelated(EModelElement node, ElementFilter filter, Set targetSet) {
-    targetSet.addAll(ReferenceCollector.allReferences.getReferencingElements(node));
-    for (Iterator i= ModelElementAccess.getRelated(node, Boolean.valueOf(false)).iterator(); i.hasNext();) {
+    targetSet.addAll(ReferenceCollector.allReferences.getIncoming(node));
+    for (Iterator i= ModelElementAccess.getRelatedElements(node, Boolean.valueOf(false)).iterator(); i.hasNext();) {
       EModelElement related= (EModelElement) i.next();
       collectRelated(related, filter, targetSet);
     }

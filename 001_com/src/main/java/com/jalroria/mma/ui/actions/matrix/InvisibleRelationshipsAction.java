@@ -25,14 +25,14 @@ class InvisibleRelationshipsAction extends RelationshipMatrixSource {
   public void refresh() {
     // Starts with everything related to the focus, then removes whatever relates to diagram items.
     matches= new HashSet();
-    collectRelated(focusElement, filter, matches);
+    collectRelated(element, filter, matches);
     Set diagramItems= new HashSet();
     // Diagram items are collected from the model root, so diagrams anywhere in the model count,
     // not just those under the focus.
-    collectRelated(findRootElement(focusElement), new DiagramsFilter(), diagramItems);
+    collectRelated(findRootElement(element), new DiagramsFilter(), diagramItems);
     for (Iterator i= diagramItems.iterator(); i.hasNext();) {
       EModelElement o= (EModelElement) i.next();
-      Set items= ModelElementAccess.getRelatedElements(o);
+      Set items= ModelElementAccess.getDiagramEdgeElements(o);
       matches.removeAll(items);
       // Stops early once no matches remain.
       if (matches.isEmpty())

@@ -19,7 +19,7 @@ class MatrixSelectionAction extends MatrixViewAction {
 
   public void run() {
     // If population returns null, openInMatrix neither opens nor changes the view.
-    super.openInMatrix(new ActivationMatrixTask(this).populateWithProgress());
+    super.openInMatrix(new ActivationMatrixTask(this).populate());
   }
 
 }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
  * The action itself is handed to ActivityFlowsJob, which can read its type and label. No icon is
  * given.
  */
-class MatrixTypeAction extends ParentMouseMoveListener {
+class MatrixTypeAction extends MatrixViewAction {
 
 
 	final ControlNodeFilter type;
@@ -22,7 +22,7 @@ class MatrixTypeAction extends ParentMouseMoveListener {
 	}
 
 	public void run() {
-		super.openView(new ActivityFlowsJob(this).populateWithProgress());
+		super.openInMatrix(new ActivityFlowsJob(this).populate());
 	}
 
 }

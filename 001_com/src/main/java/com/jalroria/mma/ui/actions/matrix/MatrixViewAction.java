@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
@@ -27,12 +27,12 @@ abstract class MatrixViewAction extends Action {
   }
 
 
-  void openInMatrix(MatrixContent content) {
+  void openInMatrix(ActivationSource content) {
     // Null content is ignored. Otherwise the view is opened first, so MatrixView.current refers to
     // it when the content is set.
     if (content != null) {
-      MatrixView.openTraceMatrixView();
-      MatrixView.current.setSourceMatrix(content);
+      MatrixView.openView();
+      MatrixView.instance.setMatrix(content);
     }
   }
 

@@ -6,7 +6,7 @@ import com.jalroria.mma.ui.views.detail.RelationFilter;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
 
-class OutgoingRelationsAction extends ParentMouseMoveListener {
+class OutgoingRelationsAction extends MatrixViewAction {
 
 	public OutgoingRelationsAction(EModelElement ctx, Shell parentShell) {
 		super(ctx, parentShell, "All Outgoing Relationships", ImageRegistry.getIcons().outgoingIcon.getImageDescriptor());
@@ -17,7 +17,7 @@ class OutgoingRelationsAction extends ParentMouseMoveListener {
 	 * ones.
 	 */
 	public void run() {
-		super.openView(new OutgoingRelationsSource(this, element, new RelationFilter()));
+		super.openInMatrix(new OutgoingRelationsSource(this, element, new RelationFilter()));
 	}
 
 }

@@ -27,12 +27,12 @@ class OutgoingRelationsSource extends RelationshipMatrixSource {
 		collectRelated(element, filter, matches);
 		Iterator iter = matches.iterator();
 		// drop relations owned by the element itself or by one of its owners
-		Set owners = ModelElementAccess.getOwnersOf(element, false);
+		Set owners = ModelElementAccess.collectReachable(element, false);
 		owners.add(element);
 		while(iter.hasNext()) {
 			EModelElement cur = (EModelElement) iter.next();
 			// A relation with no owner is compared as itself.
-			if(owners.contains(ReferenceCollector.allReferences.getOwnerOrSelf(cur))) {
+			if(owners.contains(ReferenceCollector.allReferences.getSource(cur))) {
 				iter.remove();
 			}
 		}

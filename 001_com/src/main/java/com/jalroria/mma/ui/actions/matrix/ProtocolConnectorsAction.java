@@ -8,7 +8,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
 
-public class ProtocolConnectorsAction extends ParentMouseMoveListener {
+public class ProtocolConnectorsAction extends MatrixViewAction {
 	/**
 	 * The context's protocol connectors plus the context itself. As a set, each element appears
 	 * once.
@@ -17,12 +17,12 @@ public class ProtocolConnectorsAction extends ParentMouseMoveListener {
 
 	public ProtocolConnectorsAction(EModelElement ctx, Shell parentShell) {
 		super(ctx, parentShell, "All Connectors using Protocol", null);
-		connected.addAll(ModelElementAccess.getProtocolConnectors(ctx));
+		connected.addAll(ModelElementAccess.getReferencingElements(ctx));
 		connected.add(ctx);
 	}
 
 	public void run() {
-		super.openView(new AllActivationsTask(this).populateWithProgress());
+		super.openInMatrix(new AllActivationsTask(this).populate());
 	}
 
 }

@@ -16,7 +16,7 @@ class StateMachineJob extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixContent buildView(IProgressMonitor monitor) {
+  protected MatrixContent buildMatrix(IProgressMonitor monitor) {
     // The view label doubles as the type, and includeTransitions becomes the includePaths flag.
     // The result is wrapped with an ActiveElementFilter.
     return new MatrixContentJob(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ActiveElementFilter(), monitor);

@@ -21,6 +21,6 @@ class StateMachineTransitionsAction extends MatrixViewAction {
   }
 
   public void run() {
-    super.openInMatrix(new StateMachineJob(this).populateWithProgress());
+    super.openInMatrix(new StateMachineJob(this).populate());
   }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.navigation.ReferenceCollector;
@@ -49,14 +49,14 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
    */
   @Override
   protected void addItems(Set targetItems, MetaClass targetType) {
-    MatrixView.openTraceMatrixView();
-    MatrixView.current.setSourceMatrix(new SingleActivationContent(targetItems, targetType));
+    MatrixView.openView();
+    MatrixView.instance.setMatrix(new SingleActivationContent(targetItems, targetType));
   }
 
   @Override
   protected void showAll(Set selected) {
-    MatrixView.openTraceMatrixView();
-    MatrixView.current.setSourceMatrix(new AllActivationsContent(selected));
+    MatrixView.openView();
+    MatrixView.instance.setMatrix(new AllActivationsContent(selected));
   }
 
   @Override
@@ -90,10 +90,10 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
       if (UmlItemKinds.isStateMachine(itemKind) || UmlItemKinds.STATE.equals(itemKind)) {
         add(new StateMachineTransitionsAction(targetItem, shell, new ConnectorFilter(targetItem, "State Machine Transitions"), true));
         add(new Separator());
-      } else if (ProtocolModelAdapter.isCapsule(targetItem)) {
+      } else if (TypeMarkWriter.isCapsule(targetItem)) {
         // A capsule also gets the transitions of its state machine, when it has one.
         add(CapsuleConnectorMenu.createMenu(shell, targetItem));
-        EModelElement machine= ProtocolModelAdapter.getCapsuleStateMachine(targetItem);
+        EModelElement machine= TypeMarkWriter.getCapsuleStateMachine(targetItem);
         if (machine != null) {
           add(new StateMachineTransitionsAction(machine, shell, new ConnectorFilter(machine, "State Machine Transitions"), true));
         }
@@ -127,7 +127,7 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
     }
     // For items with children, the return value comes from addDirectOccurrences alone, even when
     // classifier entries were added above.
-    if (ModelElementAccess.hasChildItems(targetItem)) {
+    if (ModelElementAccess.hasAnyReference(targetItem)) {
       if (additions) {
         add(new Separator());
       }

@@ -5,7 +5,7 @@ import com.jalroria.mma.ui.common.ImageRegistry;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
 
-class UnknownRelationsAction extends ParentMouseMoveListener {
+class UnknownRelationsAction extends MatrixViewAction {
 
 	public UnknownRelationsAction(EModelElement ctx, Shell parentShell) {
 		super(ctx, parentShell, "All Unknown Relationships", ImageRegistry.getIcons().unknownIcon.getImageDescriptor());
@@ -15,7 +15,7 @@ class UnknownRelationsAction extends ParentMouseMoveListener {
 	 * The filter gets this action as its owner, and every run builds a fresh source.
 	 */
 	public void run() {
-		super.openView(new UnknownRelationshipsAction(this, element, new UnknownRelationsFilter(this)));
+		super.openInMatrix(new UnknownRelationshipsAction(this, element, new UnknownRelationsFilter(this)));
 	}
 
 }

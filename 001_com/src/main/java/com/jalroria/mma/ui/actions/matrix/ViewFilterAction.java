@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
  * Opens a matrix of what the filter selects under the context element. nestedOk becomes the
  * source's enabled state.
  */
-class ViewFilterAction extends ParentMouseMoveListener {
+class ViewFilterAction extends MatrixViewAction {
 	final TraceMatrixAction owner;
 	private final ElementFilter filter;
 	private final boolean nested;
@@ -22,7 +22,7 @@ class ViewFilterAction extends ParentMouseMoveListener {
 	}
 
 	public void run() {
-		super.openView(new FilteredViewSource(element, filter, filter.getLabel(), nested));
+		super.openInMatrix(new FilteredViewSource(element, filter, filter.getLabel(), nested));
 	}
 
 }
