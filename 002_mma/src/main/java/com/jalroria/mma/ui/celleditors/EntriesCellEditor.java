@@ -5,8 +5,8 @@ import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.ui.selection.CompositeDialog;
-import com.jalroria.mma.ui.selection.MultiValueDialog;
+import com.jalroria.mma.ui.dialog.PropertyValueDialog;
+import com.jalroria.mma.ui.dialogs.TableEditDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,24 +75,24 @@ class EntriesCellEditor extends DialogCellEditor {
     }
 
     /**
-     * Composite kinds use CompositeDialog and all other kinds use MultiValueDialog. On anything
+     * Composite kinds use TableEditDialog and all other kinds use PropertyValueDialog. On anything
      * but OK the current list is returned unchanged.
      */
     protected Object openDialogBox(Control cellEditorWindow) {
     	Shell shell = viewer.getControl().getShell();
         if (MarkType.COMPOSITE.equals(feature.getMarkKind().getType())) {
-        	CompositeDialog dialog = new CompositeDialog(shell, repository, feature, accessor, contextElement, values, true);
+        	TableEditDialog dialog = new TableEditDialog(shell, repository, feature, accessor, contextElement, values, true);
         	dialog.open();
 	        if (dialog.getReturnCode() == Window.OK) {
-	            return dialog.getEditedValues();
+	            return dialog.getResult();
 	        } else {
 	            return values;
 	        }
         } else {
-        	MultiValueDialog dialog = new MultiValueDialog(shell, repository, feature, accessor, contextElement, values, true);
+        	PropertyValueDialog dialog = new PropertyValueDialog(shell, repository, feature, accessor, contextElement, values, true);
         	dialog.open();
 	        if (dialog.getReturnCode() == Window.OK) {
-	            return dialog.getEditedValues();
+	            return dialog.getValues();
 	        } else {
 	            return values;
 	        }
