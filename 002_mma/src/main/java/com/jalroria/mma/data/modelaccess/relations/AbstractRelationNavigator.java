@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -22,18 +24,18 @@ public abstract class AbstractRelationNavigator implements
     @Override
     public Set relatedElements(EModelElement start) {
         if (useOutgoing) {
-            return RelationScope.allReferences.getAllConnectedEnds(start);
+            return ModelReferenceFilter.allReferences.getOutgoing(start);
         } else {
-            return RelationScope.allReferences.getConnectedEnds(start);
+            return ModelReferenceFilter.allReferences.getIncoming(start);
         }
     }
 
     @Override
     public EModelElement nextElement(EModelElement relation) {
         if (useOutgoing) {
-            return RelationScope.allReferences.getSourceEnd(relation);
+            return ModelReferenceFilter.allReferences.getSource(relation);
         } else {
-            return RelationScope.allReferences.getTargetEnd(relation);
+            return ModelReferenceFilter.allReferences.getTarget(relation);
         }
     }
 }

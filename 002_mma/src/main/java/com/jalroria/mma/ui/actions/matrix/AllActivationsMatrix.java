@@ -33,22 +33,22 @@ class AllActivationsMatrix extends ElementSetSource {
     }
 
     @Override
-    public String checkElement(EModelElement element) {
+    public String validateSelection(EModelElement element) {
         return null;
     }
 
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return key;
     }
 
     @Override
-    public Object getSelection() {
+    public Object getTitle() {
         return "All activations";
     }
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         try {
             populate(new NullProgressMonitor());
         }

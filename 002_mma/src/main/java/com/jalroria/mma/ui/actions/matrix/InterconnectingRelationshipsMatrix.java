@@ -31,22 +31,22 @@ class InterconnectingRelationshipsMatrix extends ElementSetSource {
     }
 
     @Override
-    public String checkElement(EModelElement element) {
+    public String validateSelection(EModelElement element) {
     	return "";
     }
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         // Don't do anything..
     }
     
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Interconnecting Relationships";
     }
 
     @Override
-    public Object getSelection() {
+    public Object getTitle() {
 
     	// A new two-element list each call, with the source first and the target second.
     	final List list = new ArrayList();

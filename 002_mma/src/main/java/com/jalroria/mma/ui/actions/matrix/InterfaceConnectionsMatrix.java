@@ -18,17 +18,17 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 
 	public InterfaceConnectionsMatrix(EModelElement root) {
 		this.root = root;
-		refresh();
+		rebuild();
 	}
 
 	@Override
-	public void refresh() {
+	public void rebuild() {
 		elements = new HashSet();
 		collectInterfaceConnections(root, elements);
 	}
 
 	@Override
-	public Object getKey() {
+	public Object getActivation() {
 		return "All Interface Connections";
 	}
 
@@ -54,13 +54,13 @@ class InterfaceConnectionsMatrix extends ElementSetSource {
 	 * Every check rebuilds the whole set by walking the root's subtree.
 	 */
 	@Override
-	public String checkElement(EModelElement element) {
-		refresh();
+	public String validateSelection(EModelElement element) {
+		rebuild();
 		return null;
 	}
 
 	@Override
-	public Object getSelection() {
+	public Object getTitle() {
 		return this.root;
 	}
 }

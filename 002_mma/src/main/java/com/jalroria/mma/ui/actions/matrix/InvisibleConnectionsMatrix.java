@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
 
 import java.util.HashSet;
@@ -23,18 +23,18 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 
 	public InvisibleConnectionsMatrix(EModelElement root) {
 		this.root = root;
-		refresh();
+		rebuild();
 	}
 
 	@Override
-	public String checkElement(EModelElement element) {
+	public String validateSelection(EModelElement element) {
 		// Every check rebuilds the whole set.
-		refresh();
+		rebuild();
 		return null;
 	}
 
 	@Override
-	public void refresh() {
+	public void rebuild() {
 		elements = new HashSet();
 
 		// first collect diagram elements
@@ -56,13 +56,13 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 		while (allIterator.hasNext()) {
 			EModelElement element = (EModelElement) allIterator.next();
 
-			Iterator connIterator = RelationScope.allRelations.getAllConnectedEnds(element).iterator();
+			Iterator connIterator = ModelReferenceFilter.allRelations.getOutgoing(element).iterator();
 			while (connIterator.hasNext()) {
 				EModelElement connectedItem = (EModelElement) connIterator.next();
 
 				// only connections whose source is among the reachable elements
 
-				if(!allElements.contains(RelationScope.allReferences.getSourceEnd(connectedItem)))
+				if(!allElements.contains(ModelReferenceFilter.allReferences.getSource(connectedItem)))
 					continue;
 
 				// keep the connection if it is not shown on the diagram
@@ -73,7 +73,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 
 			// Directed associations count only as ElementRelation. They are compared by their
 			// inner element rather than the relation itself.
-			connIterator = RelationScope.directedAssociations.getAllConnectedEnds(element).iterator();
+			connIterator = ModelReferenceFilter.directedAssociations.getOutgoing(element).iterator();
 			while (connIterator.hasNext()) {
 				EModelElement connectedItem = (EModelElement) connIterator.next();
 				if(! (connectedItem instanceof ElementRelation))
@@ -81,7 +81,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 					
 				
 				// only connections whose source is among the reachable elements
-				if(!allElements.contains(RelationScope.allReferences.getSourceEnd(connectedItem)))
+				if(!allElements.contains(ModelReferenceFilter.allReferences.getSource(connectedItem)))
 					continue;
 				
 				// keep the connection if its inner element is not shown on the diagram
@@ -93,12 +93,12 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 
 
 	@Override
-	public Object getKey() {
+	public Object getActivation() {
 		return "Invisible Connections";
 	}
 
 	@Override
-	public Object getSelection() {
+	public Object getTitle() {
 		return this.root;
 	}
 }

@@ -40,7 +40,7 @@ public class CustomRelationRule implements MatrixStrategy {
 
     @Override
     public Set getLinks(EModelElement source, EModelElement target) {
-        Set relatedElements = matrix.getRelations(source, target);
+        Set relatedElements = matrix.getPaths(source, target);
         Set filtered = new HashSet();
         for (Iterator i = relatedElements.iterator(); i.hasNext();) {
             EModelElement element = (EModelElement) i.next();
@@ -68,7 +68,7 @@ public class CustomRelationRule implements MatrixStrategy {
 
     @Override
     public int getDistance(EModelElement source, EModelElement target) {
-        return matrix.getWeight(source, target);
+        return matrix.getDistance(source, target);
     }
 
     @Override

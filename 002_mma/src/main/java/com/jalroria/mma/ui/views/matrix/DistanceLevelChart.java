@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 import com.jalroria.mma.ui.views.chart.relations.StatisticsChart;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixScatterChart;
 
 /**

@@ -21,16 +21,16 @@ extends ImageElement {
 	 * getConnectedEnds. Each call returns a new set.
 	 */
 	@Override
-	public Set getAllConnectedEnds(final EModelElement focus) {
+	public Set getOutgoing(final EModelElement focus) {
 		Set result = new HashSet();
-		super.addCompositeParts(result, focus);
+		super.addCompositeProperties(result, focus);
 		return result;
 	}
 
 	@Override
-	public Set getConnectedEnds(final EModelElement focus) {
+	public Set getIncoming(final EModelElement focus) {
 		Set result = new HashSet();
-		super.addCompositeAssociatedProperties(result, focus);
+		super.addCompositeAssociationEnds(result, focus);
 		return result;
 	}
 }

@@ -23,7 +23,7 @@ public class AllGeneralizationsView extends ImageElement {
      * share one set.
      */
     @Override
-    public Set getAllConnectedEnds(EModelElement target) {
+    public Set getOutgoing(EModelElement target) {
         HashSet result = new HashSet();
         super.addGeneralizations(result, target);
         return result;
@@ -34,9 +34,9 @@ public class AllGeneralizationsView extends ImageElement {
      * getAllConnectedEnds returns.
      */
     @Override
-    public Set getConnectedEnds(EModelElement target) {
+    public Set getIncoming(EModelElement target) {
         HashSet result = new HashSet();
-        super.addGeneralizationLinks(result, target);
+        super.addGeneralizationRelations(result, target);
         return result;
     }
 }

@@ -25,14 +25,14 @@ public class AllInterfaceConnectionsView extends ImageElement {
      * only, so the two sets differ by relation kind.
      */
     @Override
-    public Set getAllConnectedEnds(EModelElement target) {
+    public Set getOutgoing(EModelElement target) {
         HashSet result = new HashSet();
         InterfaceRelations.addRealizationRelations(target, result);
         return result;
     }
 
     @Override
-    public Set getConnectedEnds(EModelElement target) {
+    public Set getIncoming(EModelElement target) {
         HashSet result = new HashSet();
         InterfaceRelations.addUsageRelations(target, result);
         return result;

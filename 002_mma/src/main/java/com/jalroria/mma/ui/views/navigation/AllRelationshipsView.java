@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.navigation;
 
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.common.Icons;
 
 import java.util.Set;
@@ -20,12 +20,12 @@ public class AllRelationshipsView extends ImageElement {
      * what that scope reports and builds nothing itself.
      */
     @Override
-    public Set getAllConnectedEnds(EModelElement target) {
-        return RelationScope.unidirectedRelations.getAllConnectedEnds(target);
+    public Set getOutgoing(EModelElement target) {
+        return ModelReferenceFilter.unidirectedRelations.getOutgoing(target);
     }
 
     @Override
-    public Set getConnectedEnds(EModelElement target) {
-        return RelationScope.unidirectedRelations.getConnectedEnds(target);
+    public Set getIncoming(EModelElement target) {
+        return ModelReferenceFilter.unidirectedRelations.getIncoming(target);
     }
 }

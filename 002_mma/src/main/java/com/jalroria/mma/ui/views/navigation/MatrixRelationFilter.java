@@ -35,12 +35,12 @@ extends ImageElement {
 	 * Unions the relations with focus as the row against every column. Null cells are skipped.
 	 */
 	@Override
-	public Set getAllConnectedEnds(final EModelElement focus) {
+	public Set getOutgoing(final EModelElement focus) {
 		List cols = matrix.getColumns();
 		Set result = new HashSet();
 		for (Iterator i = cols.iterator(); i.hasNext();) {
 			EModelElement element = (EModelElement) i.next();
-			Set relations = matrix.getRelations(focus, element);
+			Set relations = matrix.getPaths(focus, element);
 			if (relations != null) {
 				result.addAll(relations);
 			}
@@ -52,12 +52,12 @@ extends ImageElement {
 	 * Unions the relations with focus as the column from every row. Null cells are skipped.
 	 */
 	@Override
-	public Set getConnectedEnds(final EModelElement focus) {
+	public Set getIncoming(final EModelElement focus) {
 		Set result = new HashSet();
 		List rows = matrix.getRows();
 		for (Iterator i = rows.iterator(); i.hasNext();) {
 			EModelElement row = (EModelElement) i.next();
-			Set relations = matrix.getRelations(row, focus);
+			Set relations = matrix.getPaths(row, focus);
 			if (relations != null) {
 				result.addAll(relations);
 			}
@@ -70,20 +70,20 @@ extends ImageElement {
 	 * getTargetEnd returns its source. Other relations use the inherited ends.
 	 */
 	@Override
-	public EModelElement getSourceEnd(final EModelElement relation) {
+	public EModelElement getSource(final EModelElement relation) {
 		if (relation instanceof AbstractRelation) {
 			return ((AbstractRelation) relation).getTarget();
 		} else {
-			return super.getSourceEnd(relation);
+			return super.getSource(relation);
 		}
 	}
 
 	@Override
-	public EModelElement getTargetEnd(final EModelElement relation) {
+	public EModelElement getTarget(final EModelElement relation) {
 		if (relation instanceof AbstractRelation) {
 			return ((AbstractRelation) relation).getSource();
 		} else {
-			return super.getTargetEnd(relation);
+			return super.getTarget(relation);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.calc.DirectMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.FixedSource;
 
@@ -14,7 +14,7 @@ class SelectedRelationsMatrixView extends FixedSource {
 	 * null filter reads "relations".
 	 */
 	public SelectedRelationsMatrixView(final Set selectedElements, final Metaclass filter) {
-		super(new DirectMatrix(selectedElements, RelationScope.allReferences), filter, selectedElements.size() + " selected " + ((filter == null) ? "relations" : filter.getName()));
+		super(new DirectMatrix(selectedElements, ModelReferenceFilter.allReferences), filter, selectedElements.size() + " selected " + ((filter == null) ? "relations" : filter.getName()));
 	}
 
 }

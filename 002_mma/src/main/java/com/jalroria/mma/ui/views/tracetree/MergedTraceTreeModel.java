@@ -11,14 +11,14 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.modelaccess.relation.MultipleRelation;
 
 public class MergedTraceTreeModel extends TraceTreeModel {
-    private final ModelNavigator modelAccess;
+    private final Traversal modelAccess;
     private boolean merged;
 
-    MergedTraceTreeModel(ModelNavigator modelAccess, EModelElement modelElement, Metaclass modelItem, boolean reversed, boolean merged) {
+    MergedTraceTreeModel(Traversal modelAccess, EModelElement modelElement, Metaclass modelItem, boolean reversed, boolean merged) {
         // The base takes a forward flag, so reversed is negated here and the field ends equal to
         // the argument.
         super(modelElement, modelItem, !reversed);
@@ -58,9 +58,9 @@ public class MergedTraceTreeModel extends TraceTreeModel {
 
     public final Set getReferences(EModelElement element) {
         if (reversed) {
-            return modelAccess.getConnectedEnds(element);
+            return modelAccess.getIncoming(element);
         }
-        return modelAccess.getAllConnectedEnds(element);
+        return modelAccess.getOutgoing(element);
     }
 
     /**
@@ -68,9 +68,9 @@ public class MergedTraceTreeModel extends TraceTreeModel {
      */
     protected EModelElement getRepresentative(EModelElement e) {
         if (reversed) {
-            return modelAccess.getTargetEnd(e);
+            return modelAccess.getTarget(e);
         }
-        return modelAccess.getSourceEnd(e);
+        return modelAccess.getSource(e);
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.AllReferencesView;
 
 import java.util.Iterator;
@@ -45,10 +46,10 @@ public class MatrixCalculationRun implements IApplication {
 		a.createGeneralization(b);
 		b.createOwnedAttribute("c", c);
 
-		TransitiveRelationMatrix transitive = new TransitiveRelationMatrix(List.of(a), RelationScope.allReferences, false,
+		TransitiveRelationMatrix transitive = new TransitiveRelationMatrix(List.of(a), ModelReferenceFilter.allReferences, false,
 				new NullProgressMonitor());
 		print("TRANSITIVE", transitive);
-		DirectMatrix direct = new DirectMatrix(Set.copyOf(a.getGeneralizations()), RelationScope.allReferences);
+		DirectMatrix direct = new DirectMatrix(Set.copyOf(a.getGeneralizations()), ModelReferenceFilter.allReferences);
 		print("DIRECT", direct);
 		// An activity: start -> Pick -> Pack -> end; its flows between the nodes.
 		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
@@ -62,11 +63,11 @@ public class MatrixCalculationRun implements IApplication {
 		print("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
 		// The "All References" navigation: outgoing from A, incoming into B.
 		AllReferencesView references = new AllReferencesView();
-		for (Object link : references.getAllConnectedEnds(a)) {
-			System.out.println("REFERENCE A->" + name(references.getSourceEnd((EModelElement) link)));
+		for (Object link : references.getOutgoing(a)) {
+			System.out.println("REFERENCE A->" + name(references.getSource((EModelElement) link)));
 		}
-		for (Object link : references.getConnectedEnds(b)) {
-			System.out.println("REFERENCE B<-" + name(references.getTargetEnd((EModelElement) link)));
+		for (Object link : references.getIncoming(b)) {
+			System.out.println("REFERENCE B<-" + name(references.getTarget((EModelElement) link)));
 		}
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
@@ -84,7 +85,7 @@ public class MatrixCalculationRun implements IApplication {
 		System.out.println(title + " COLUMNS " + names(matrix.getColumns()));
 		for (Object row : matrix.getRows()) {
 			for (Object column : matrix.getColumns()) {
-				int weight = matrix.getWeight((EModelElement) row, (EModelElement) column);
+				int weight = matrix.getDistance((EModelElement) row, (EModelElement) column);
 				if (weight != 0) {
 					System.out.println(title + " " + name(row) + "->" + name(column) + " " + weight);
 				}

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,14 +13,14 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
 import com.jalroria.mma.data.modelaccess.EmptyModelElement;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 /**
  * Matrix base whose statistics come lazily from getWeight over every row and column pair.
  */
 public abstract class BaseRelationMatrix implements MatrixModel {
 
-	protected ModelNavigator  dataAccess;
+	protected Traversal  dataAccess;
 	protected List sources;
 	protected List targets;
 	protected final Set noSources = Collections.emptySet();
@@ -32,7 +33,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 	private int minPositiveWeight = 100000;
 	private int totalWeight = 0;
 
-	protected BaseRelationMatrix(ModelNavigator theAccess) {
+	protected BaseRelationMatrix(Traversal theAccess) {
 		dataAccess = theAccess;
 	}
 
@@ -47,7 +48,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 	}
 
 	@Override
-	public int getMinWeight() {
+	public int getMaxCount() {
 		if (minPositiveWeight == 100000) {
 			computeRelations();
 		}
@@ -55,7 +56,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 	}
 
 	@Override
-	public int getCount() {
+	public int getMinCount() {
 		// A maximum of 0 is taken as not computed, so a matrix whose weights are all zero reaches
 		// computeRelations on every call.
 		if (maxWeight == 0) {
@@ -73,7 +74,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 		pairIndex = new HashMap();
 		for (EModelElement source : (List<EModelElement>)getRows()) {
 			for (EModelElement target : (List<EModelElement>)getColumns()) {
-				int weight = getWeight(source, target);
+				int weight = getDistance(source, target);
 				totalWeight += weight;
 				if (weight > maxWeight) {
 					maxWeight = weight;
@@ -84,7 +85,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 				}
 				if (weight > 0) {
 					relationCount++;
-					if (getWeight(target, source) > 0) {
+					if (getDistance(target, source) > 0) {
 						Set targetSet = (Set)pairIndex.get(source);
 						if (targetSet == null) {
 							targetSet = new HashSet();
@@ -98,7 +99,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
 	}
 
     @Override
-    public boolean isRelated(EModelElement source, EModelElement target) {
+    public boolean hasLink(EModelElement source, EModelElement target) {
 	    // True only for pairs related in both directions; EmptyModelElement targets always give
 	    // false.
 	    if (pairIndex == null) {
@@ -117,7 +118,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
     @Override
-    public boolean isDirectional() {
+    public boolean isComplete() {
 	    if (pairIndex == null) {
 	        computeRelations();
 	    }
@@ -130,7 +131,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
     @Override
-    public int getRelationCount() {
+    public int getDepth() {
 	    if (relationCount == 0) {
 	        computeRelations();
 	    }
@@ -138,27 +139,27 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
     @Override
-    public ModelNavigator createModel(IProgressMonitor monitor) {
+    public Traversal computeMatrix(IProgressMonitor monitor) {
 	    return dataAccess;
     }
 
     @Override
-    public ModelNavigator getModel() {
+    public Traversal getModelAccess() {
 	    // Delegates to createModel without progress reporting.
-	    return createModel(new NullProgressMonitor());
+	    return computeMatrix(new NullProgressMonitor());
     }
 
     @Override
-    public boolean isDirected() {
+    public boolean isSymmetric() {
 	    return false;
     }
 
     @Override
-    public final Set getIncoming(EModelElement targetElement) {
+    public final Set getSuccessors(EModelElement targetElement) {
 		// Scans all rows on each call; nothing is cached.
 		Set result = new HashSet();
 		for (EModelElement source : (List<EModelElement>)getRows()) {
-			if (getWeight(source, targetElement) > 0) {
+			if (getDistance(source, targetElement) > 0) {
 				result.add(source);
 			}
 		}
@@ -166,10 +167,10 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
     @Override
-    public final Set getOutgoing(EModelElement sourceElement) {
+    public final Set getPredecessors(EModelElement sourceElement) {
     	Set result = new HashSet();
     	for (EModelElement target : (List<EModelElement>)getColumns()) {
-			if (getWeight(sourceElement, target) > 0) {
+			if (getDistance(sourceElement, target) > 0) {
 				result.add(target);
 			}
     	}
@@ -177,7 +178,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
     @Override
-    public boolean isIndirect() {
+    public boolean isReady() {
 	    return false;
     }
     
@@ -188,7 +189,7 @@ public abstract class BaseRelationMatrix implements MatrixModel {
     }
 
 	@Override
-	public final EModelElement toOwner(Object key) {
+	public final EModelElement toModel(Object key) {
 	    return findElement(getColumns(), key);
     }
     

@@ -43,10 +43,10 @@ public class CapsuleConnectors extends DiagramBase {
                 final CapsuleConnector source = getOrCreateCapsule((PortEndpoint) port);
                 // For each connected end, getSourceEnd gives the element on the other side. Only a
                 // PortEndpoint there produces a connection.
-                final Set connEnds = matrix.getAllConnectedEnds(port);
+                final Set connEnds = matrix.getOutgoing(port);
                 for (final Iterator ceItr = connEnds.iterator(); ceItr.hasNext();) {
                     final EModelElement end = (EModelElement) ceItr.next();
-                    final EModelElement remoteEnd = matrix.getSourceEnd(end);
+                    final EModelElement remoteEnd = matrix.getSource(end);
                     if (remoteEnd instanceof PortEndpoint) {
                         final CapsuleConnector target = getOrCreateCapsule((PortEndpoint) remoteEnd);
                         // Two ports that map to the same capsule item produce no connection to

@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.RelationEnds;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.matrix.MatrixStrategy;
 
 /**
@@ -21,7 +21,7 @@ import com.jalroria.mma.ui.views.matrix.MatrixStrategy;
  * inserted between the ends linked by the given strategy.
  */
 
-public class ComposedMatrix extends RelationMatrix implements ModelNavigator
+public class ComposedMatrix extends RelationMatrix implements Traversal
 {
     /**
      * Label taken from the base matrix at construction and returned unchanged by getLabel.
@@ -40,7 +40,7 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
      */
     public ComposedMatrix(RelationMatrix baseMatrix, MatrixStrategy strategy)
     {
-        super(baseMatrix.getModel());
+        super(baseMatrix.getModelAccess());
         // A set, so a link inherited by several cells is added only once in the last pass.
         Set inheritedLinks = new HashSet();
         for (Iterator i = baseMatrix.getRows().iterator(); i.hasNext();)
@@ -113,11 +113,11 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
         // The matrix acts as its own navigator, so the ModelNavigator methods below answer from
         // its indexes.
         dataAccess = this;
-        data = baseMatrix.getLabel();
+        data = baseMatrix.getName2();
     }
 
     @Override
-    public Set getAllConnectedEnds(EModelElement end)
+    public Set getOutgoing(EModelElement end)
     {
         // Lookup by source end; an end that is not a row gives an empty set, never null.
         final RelationRow relationRow = (RelationRow) references.get(end);
@@ -127,7 +127,7 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
     }
 
     @Override
-    public Set getConnectedEnds(EModelElement end)
+    public Set getIncoming(EModelElement end)
     {
         // Lookup by target end through the reverse index; an end never seen as a target gives an
         // empty set.
@@ -138,7 +138,7 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
     }
 
     @Override
-    public EModelElement getSourceEnd(EModelElement relation)
+    public EModelElement getSource(EModelElement relation)
     {
         if (relation instanceof AbstractRelation)
             return ((AbstractRelation) relation).getTarget();
@@ -146,7 +146,7 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
     }
 
     @Override
-    public EModelElement getTargetEnd(EModelElement relation)
+    public EModelElement getTarget(EModelElement relation)
     {
         if (relation instanceof AbstractRelation)
             return ((AbstractRelation) relation).getSource();
@@ -154,7 +154,7 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
     }
 
     @Override
-    public EModelElement getConnectorEndOwner(EModelElement end)
+    public EModelElement resolveConnectorEnd(EModelElement end)
     {
         // A replacement relation resolves to the element it wraps; any other element is its own
         // owner.
@@ -164,19 +164,19 @@ public class ComposedMatrix extends RelationMatrix implements ModelNavigator
     }
 
     @Override
-    public EModelElement getUnderlyingElement(EModelElement element)
+    public EModelElement resolveElement(EModelElement element)
     {
         return element;
     }
 
     @Override
-    public Object getLabel()
+    public Object getName2()
     {
         return data;
     }
 
     @Override
-    public List getChildElements()
+    public List getChildren()
     {
         return Collections.emptyList();
     }

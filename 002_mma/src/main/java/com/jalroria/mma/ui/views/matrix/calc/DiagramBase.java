@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
 import com.jalroria.mma.data.modelaccess.relation.RelationEnds;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * AbstractMatrixModel): a matrix of ItemBase items that the subclass links while it is built, and
  * its own navigator. A cell holds the relations that leave the row item and reach the column item.
  */
-public abstract class DiagramBase extends RelationMatrix implements ModelNavigator {
+public abstract class DiagramBase extends RelationMatrix implements Traversal {
 
     /**
      * Shared by every diagram and returned by getChildElements.
@@ -63,7 +63,7 @@ public abstract class DiagramBase extends RelationMatrix implements ModelNavigat
     }
 
     @Override
-    public Set getRelations(final EModelElement src, final EModelElement tgt) {
+    public Set getPaths(final EModelElement src, final EModelElement tgt) {
         if (src instanceof ItemBase && tgt instanceof ItemBase) {
             final Set relations = new HashSet(((ItemBase) src).getOutgoing());
             relations.retainAll(((ItemBase) tgt).getIncoming());
@@ -73,47 +73,47 @@ public abstract class DiagramBase extends RelationMatrix implements ModelNavigat
     }
 
     @Override
-    public boolean isDirected() {
+    public boolean isSymmetric() {
         return hasImplicitRelations;
     }
 
     @Override
-    public Set getAllConnectedEnds(final EModelElement end) {
+    public Set getOutgoing(final EModelElement end) {
         return end instanceof ItemBase ? ((ItemBase) end).getOutgoing() : Collections.EMPTY_SET;
     }
 
     @Override
-    public Set getConnectedEnds(final EModelElement end) {
+    public Set getIncoming(final EModelElement end) {
         return end instanceof ItemBase ? ((ItemBase) end).getIncoming() : Collections.EMPTY_SET;
     }
 
     @Override
-    public EModelElement getSourceEnd(final EModelElement relation) {
+    public EModelElement getSource(final EModelElement relation) {
         return relation instanceof RelationEnds ? ((RelationEnds) relation).getTarget() : null;
     }
 
     @Override
-    public EModelElement getTargetEnd(final EModelElement relation) {
+    public EModelElement getTarget(final EModelElement relation) {
         return relation instanceof RelationEnds ? ((RelationEnds) relation).getSource() : null;
     }
 
     @Override
-    public EModelElement getConnectorEndOwner(final EModelElement end) {
+    public EModelElement resolveConnectorEnd(final EModelElement end) {
         return end instanceof ItemBase ? ((ItemBase) end).getWrapped() : end;
     }
 
     @Override
-    public EModelElement getUnderlyingElement(final EModelElement element) {
+    public EModelElement resolveElement(final EModelElement element) {
         return element instanceof ItemBase ? ((ItemBase) element).getWrapped() : element;
     }
 
     @Override
-    public Object getLabel() {
+    public Object getName2() {
         return label;
     }
 
     @Override
-    public List getChildElements() {
+    public List getChildren() {
         return supportedKinds;
     }
 }

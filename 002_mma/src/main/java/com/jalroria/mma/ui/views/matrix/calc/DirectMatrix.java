@@ -10,8 +10,8 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.AbstractRelation;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 /**
  * Direkte Relationen werden aus einer gegebenen Menge von Relationen ermittelt.
@@ -28,7 +28,7 @@ public class DirectMatrix extends RelationMatrix
      * Each element becomes one cell entry: relations by their own ends, other elements through
      * RelationScope.allReferences. Empty input yields an empty matrix.
      */
-    public DirectMatrix(Set elements, ModelNavigator navigator)
+    public DirectMatrix(Set elements, Traversal navigator)
     {
         super(navigator);
         this.elements = elements;
@@ -81,8 +81,8 @@ public class DirectMatrix extends RelationMatrix
             } else
             {
                 // Row is the target end and column is the source end.
-                row = RelationScope.allReferences.getTargetEnd(element);
-                column = RelationScope.allReferences.getSourceEnd(element);
+                row = ModelReferenceFilter.allReferences.getTarget(element);
+                column = ModelReferenceFilter.allReferences.getSource(element);
             }
             RelationRow values = (RelationRow) references.get(row);
             if (values == null)
@@ -98,7 +98,7 @@ public class DirectMatrix extends RelationMatrix
     }
 
     @Override
-    public Set getRelations(EModelElement source, EModelElement target)
+    public Set getPaths(EModelElement source, EModelElement target)
     {
         // A missing row or cell yields noSources rather than null.
         final RelationRow relationRow = (RelationRow) references.get(source);
@@ -110,18 +110,17 @@ public class DirectMatrix extends RelationMatrix
         return values;
     }
 
-    @Override
     public Set getElements()
     {
         return elements;
     }
 
     @Override
-    public Object getLabel()
+    public Object getName2()
     {
         // Empty label when no navigator is set.
         if (dataAccess == null)
             return "";
-        return dataAccess.getLabel();
+        return dataAccess.getName2();
     }
 }

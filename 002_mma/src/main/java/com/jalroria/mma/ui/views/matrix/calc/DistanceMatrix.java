@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.readonly.TransitiveRelation;
 
@@ -34,22 +35,22 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     protected Set targets3 = new HashSet();
 
     @Override
-    public Object getLabel() {
-        return owner.getLabel();
+    public Object getName2() {
+        return owner.getName2();
     }
 
     /**
      * The model is created inside the super call, before this.owner is assigned.
      */
     DistanceMatrix(final MatrixModel owner, final IProgressMonitor monitor) {
-        super(owner.createModel(monitor));
+        super(owner.computeMatrix(monitor));
         this.owner = owner;
     }
 
     /**
      * Never returns null: a missing row, a missing cell or a stored null all give 0.
      */
-    protected Integer getDistance(final EModelElement src, final EModelElement tgt) {
+    protected Integer getDistance2(final EModelElement src, final EModelElement tgt) {
         final Map line = (Map) distances.get(src);
         if (line == null) {
             return zeroDistance;
@@ -74,14 +75,14 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
      * Distance cells carry no relation elements.
      */
     @Override
-    public Set getRelations(final EModelElement src, final EModelElement tgt) {
+    public Set getPaths(final EModelElement src, final EModelElement tgt) {
         return Collections.emptySet();
     }
 
     @Override
-    public int getWeight(final EModelElement src, final EModelElement tgt) {
+    public int getDistance(final EModelElement src, final EModelElement tgt) {
         // Unboxing cannot throw here, because getDistance never returns null.
-        return getDistance(src, tgt);
+        return getDistance2(src, tgt);
     }
 
     @Override
@@ -109,7 +110,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     }
 
     @Override
-    public boolean isIndirect() {
+    public boolean isReady() {
         return true;
     }
 
@@ -122,14 +123,13 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
      * Creates one TransitiveRelation per cell with a positive distance. A distance of 3 from a to
      * b yields TransitiveRelation(a, b, 3, null), and a 0 cell yields nothing.
      */
-    @Override
     public Set getElements() {
         final Set elements = new HashSet();
         for (final Iterator itr = getRows().iterator(); itr.hasNext();) {
             final EModelElement src = (EModelElement) itr.next();
             for (final Iterator inner = getColumns().iterator(); inner.hasNext();) {
                 final EModelElement tgt = (EModelElement) inner.next();
-                final int w = getWeight(src, tgt);
+                final int w = getDistance(src, tgt);
                 if (w > 0) {
                     elements.add(new TransitiveRelation(src, tgt, w, null));
                 }

@@ -28,7 +28,7 @@ class ElementRelationProvider implements RelationNavigator
     @Override
     public Set relatedElements(EModelElement source)
     {
-        return outgoing ? owner.source.getOutgoing(source) : owner.source.getIncoming(source);
+        return outgoing ? owner.source.getPredecessors(source) : owner.source.getSuccessors(source);
     }
 
     @Override

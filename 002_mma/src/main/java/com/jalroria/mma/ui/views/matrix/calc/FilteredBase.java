@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Collections;
@@ -41,7 +42,7 @@ public class FilteredBase extends DistanceMatrix {
             final EModelElement row = (EModelElement) i.next();
             for (final Iterator j = base.getColumns().iterator(); j.hasNext();) {
                 final EModelElement column = (EModelElement) j.next();
-                setDistance(row, column, base.getWeight(row, column) == 0 ? ZERO : ONE);
+                setDistance(row, column, base.getDistance(row, column) == 0 ? ZERO : ONE);
             }
         }
         final List rows = base.getRows();
@@ -54,7 +55,7 @@ public class FilteredBase extends DistanceMatrix {
                 final EModelElement source = (EModelElement) is.next();
                 for (final Iterator it = base.getColumns().iterator(); it.hasNext();) {
                     final EModelElement target = (EModelElement) it.next();
-                    final int direct = getDistance(source, target).intValue();
+                    final int direct = getDistance2(source, target).intValue();
                     if (direct <= 0 || isExcluded(target)) {
                         continue;
                     }
@@ -65,7 +66,7 @@ public class FilteredBase extends DistanceMatrix {
                         if (step == 0) {
                             continue;
                         }
-                        final int known = getDistance(source, next).intValue();
+                        final int known = getDistance2(source, next).intValue();
                         final int distance = direct + step;
                         if (known != 0 && distance >= known) {
                             continue;

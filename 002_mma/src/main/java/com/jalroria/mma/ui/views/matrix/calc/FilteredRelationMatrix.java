@@ -1,8 +1,9 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.RelationGroup;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -78,9 +79,9 @@ public class FilteredRelationMatrix extends FilteredBase {
     }
     
     @Override
-    public ModelNavigator getModel() {
+    public Traversal getModelAccess() {
     		// The base must itself be a ModelNavigator, or this cast throws ClassCastException.
-    		return (ModelNavigator)base;
+    		return (Traversal)base;
     }
 
 }

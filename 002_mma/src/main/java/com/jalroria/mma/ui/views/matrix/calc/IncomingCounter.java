@@ -18,7 +18,7 @@ class IncomingCounter extends CountingCollector
     @Override
     public Set relatedElements(EModelElement source)
     {
-        return matrix.getIncoming(source);
+        return matrix.getSuccessors(source);
     }
 
     @Override

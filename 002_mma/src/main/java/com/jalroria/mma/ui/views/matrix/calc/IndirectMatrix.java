@@ -14,8 +14,8 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.relation.DerivedRelation;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.MatrixRelationFilter;
 
 /**
@@ -29,7 +29,7 @@ public class IndirectMatrix extends RelationMatrix
      * Built on the first createModel call and reused afterwards, so later cell changes are not
      * reflected in it.
      */
-    private ModelNavigator cachedResult;
+    private Traversal cachedResult;
     /**
      * Counts every underlying relation added, not distinct cells; getRelationCount reports this
      * value.
@@ -37,7 +37,7 @@ public class IndirectMatrix extends RelationMatrix
     private int relationCount2 = 0;
 
     @Override
-    public ModelNavigator createModel(IProgressMonitor monitor)
+    public Traversal computeMatrix(IProgressMonitor monitor)
     {
         if (cachedResult == null)
         {
@@ -49,7 +49,7 @@ public class IndirectMatrix extends RelationMatrix
                 for (Iterator j = getColumns().iterator(); j.hasNext();)
                 {
                     EModelElement column = (EModelElement) j.next();
-                    Set cell = getRelations(row, column);
+                    Set cell = getPaths(row, column);
                     if (!cell.isEmpty())
                         directRelations.addAll(cell);
                 }
@@ -62,7 +62,7 @@ public class IndirectMatrix extends RelationMatrix
     /**
      * Columns are the elements the activation manager returns for the model.
      */
-    public IndirectMatrix(Set rows, Metaclass model, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Set rows, Metaclass model, ModelReferenceFilter scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -70,7 +70,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rows, columnElements, monitor);
     }
 
-    public IndirectMatrix(Metaclass model, Set columns, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model, Set columns, ModelReferenceFilter scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -78,7 +78,7 @@ public class IndirectMatrix extends RelationMatrix
         collectIndirect(rowElements, columns, monitor);
     }
 
-    public IndirectMatrix(Metaclass model1, Metaclass model2, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Metaclass model1, Metaclass model2, ModelReferenceFilter scope, IProgressMonitor monitor)
     {
         super(scope);
         ActivationManager activationManager = ActivationManager.getInstance();
@@ -91,14 +91,14 @@ public class IndirectMatrix extends RelationMatrix
      * The same set serves as rows and columns; pairs where one element contains the other are
      * skipped when collecting.
      */
-    public IndirectMatrix(Set elements, RelationScope scope, IProgressMonitor monitor)
+    public IndirectMatrix(Set elements, ModelReferenceFilter scope, IProgressMonitor monitor)
     {
         super(scope);
         collectIndirect(elements, elements, monitor);
     }
 
     @Override
-    public int getRelationCount()
+    public int getDepth()
     {
         return relationCount2;
     }
@@ -123,7 +123,7 @@ public class IndirectMatrix extends RelationMatrix
             for (Iterator j = reachable.iterator(); j.hasNext();)
             {
                 EModelElement relation = (EModelElement) j.next();
-                EModelElement possibleColumn = findInSet(columnSet, dataAccess.getSourceEnd(relation));
+                EModelElement possibleColumn = findInSet(columnSet, dataAccess.getSource(relation));
                 // Skips containment in either direction, so a row is never related to its own
                 // ancestors or descendants.
                 if (possibleColumn != null && !ModelElementHelper.isAncestorOrSelf(row, possibleColumn)
@@ -175,7 +175,7 @@ public class IndirectMatrix extends RelationMatrix
      */
     private void collectReachable(EModelElement element, Set result)
     {
-        result.addAll(dataAccess.getAllConnectedEnds(element));
+        result.addAll(dataAccess.getOutgoing(element));
         final Set children = ModelElementAccess.getRelatedElements(element, Boolean.FALSE);
         for (Iterator i = children.iterator(); i.hasNext();)
         {
@@ -185,13 +185,13 @@ public class IndirectMatrix extends RelationMatrix
     }
 
     @Override
-    public boolean isIndirect()
+    public boolean isReady()
     {
         return true;
     }
     
     @Override
-    public Object getLabel()
+    public Object getName2()
     {
         return "Indirect relations";
     }
@@ -201,9 +201,9 @@ public class IndirectMatrix extends RelationMatrix
      * from a row's children into one column give 3, and an empty cell gives 0.
      */
     @Override
-    public int getWeight(EModelElement source, EModelElement target)
+    public int getDistance(EModelElement source, EModelElement target)
     {
-        Set relations = getRelations(source, target);
+        Set relations = getPaths(source, target);
         if (relations.size() == 1)
             return ((DerivedRelation) relations.iterator().next()).getRelationCount();
         return 0;

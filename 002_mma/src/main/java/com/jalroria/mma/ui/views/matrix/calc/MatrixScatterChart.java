@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

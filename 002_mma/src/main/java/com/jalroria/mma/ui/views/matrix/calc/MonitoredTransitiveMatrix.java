@@ -29,7 +29,7 @@ public class MonitoredTransitiveMatrix extends DistanceMatrix {
             for (final Iterator j = relations.getColumns().iterator(); j.hasNext();) {
                 final EModelElement target = (EModelElement) j.next();
                 if (relations.isExcluded(target) && relations.isSink(source)) {
-                    final int distance = relations.getWeight(source, target);
+                    final int distance = relations.getDistance(source, target);
                     setDistance(source, target, Integer.valueOf(distance));
                     if (distance > 0) {
                         sources3.add(source);

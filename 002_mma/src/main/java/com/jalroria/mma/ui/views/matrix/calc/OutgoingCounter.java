@@ -18,7 +18,7 @@ class OutgoingCounter extends CountingCollector
     @Override
     public Set relatedElements(EModelElement source)
     {
-        return matrix.getOutgoing(source);
+        return matrix.getPredecessors(source);
     }
 
     @Override

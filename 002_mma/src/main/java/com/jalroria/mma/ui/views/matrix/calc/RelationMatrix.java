@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.modelaccess.relation.ImplicitRelation;
 
 import java.util.Collections;
@@ -42,12 +42,12 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
 
     final Set allItemKinds = new HashSet();
 
-    protected RelationMatrix(final ModelNavigator navigator) {
+    protected RelationMatrix(final Traversal navigator) {
         super(navigator);
     }
 
     @Override
-    public Set getRelations(final EModelElement src, final EModelElement tgt) {
+    public Set getPaths(final EModelElement src, final EModelElement tgt) {
         // An unknown source or an empty cell yields the shared noSources set, so callers never get
         // null.
         final RelationRow row = (RelationRow) references.get(src);
@@ -66,9 +66,9 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
      * relation give 2. Only implicit ones give -1, and an empty cell gives 0.
      */
     @Override
-    public int getWeight(final EModelElement src, final EModelElement tgt) {
+    public int getDistance(final EModelElement src, final EModelElement tgt) {
         int w = 0;
-        final Set relations = getRelations(src, tgt);
+        final Set relations = getPaths(src, tgt);
         // Local flag that shadows the field of the same name. The field is not changed here.
         boolean qualified = false;
         for (final Iterator iter = relations.iterator(); iter.hasNext();) {
@@ -136,15 +136,15 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
     }
 
     @Override
-    public boolean isDirected() {
+    public boolean isSymmetric() {
         return qualified;
     }
 
-    public EModelElement getTargetEnd(final EModelElement ref) {
+    public EModelElement getTarget(final EModelElement ref) {
         return (EModelElement) sourceByTarget.get(ref);
     }
 
-    public EModelElement getSourceEnd(final EModelElement ref) {
+    public EModelElement getSource(final EModelElement ref) {
         return (EModelElement) targetByTarget.get(ref);
     }
 
@@ -155,14 +155,13 @@ public abstract class RelationMatrix extends BaseRelationMatrix {
     /**
      * Union of every cell set over all row and column pairs.
      */
-    @Override
     public Set getElements() {
         final Set elements = new HashSet();
         for (final Iterator itr = getRows().iterator(); itr.hasNext();) {
             final EModelElement src = (EModelElement) itr.next();
             for (final Iterator inner = getColumns().iterator(); inner.hasNext();) {
                 final EModelElement tgt = (EModelElement) inner.next();
-                final Set rel = getRelations(src, tgt);
+                final Set rel = getPaths(src, tgt);
                 elements.addAll(rel);
             }
         }

@@ -9,11 +9,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 public class TransitiveRelationMatrix extends RelationMatrix {
 
-	public TransitiveRelationMatrix(Collection theElements, ModelNavigator theAccess, boolean directOnly, IProgressMonitor monitor) {
+	public TransitiveRelationMatrix(Collection theElements, Traversal theAccess, boolean directOnly, IProgressMonitor monitor) {
 		super(theAccess);
 		// The worklist is a HashSet, so processing order is unspecified and repeated start
 		// elements merge.
@@ -35,7 +35,7 @@ public class TransitiveRelationMatrix extends RelationMatrix {
 			    }
 			}
 	    
-			for (Iterator it = theAccess.getAllConnectedEnds(source).iterator(); it.hasNext();) {
+			for (Iterator it = theAccess.getOutgoing(source).iterator(); it.hasNext();) {
 				EModelElement relation = (EModelElement) it.next();
 				// Rows are created lazily, so sources without connected ends get no row.
 				if (row == null) {
@@ -43,7 +43,7 @@ public class TransitiveRelationMatrix extends RelationMatrix {
 					references.put(source, row);
 					addSource(source);
 				}
-				EModelElement target = theAccess.getSourceEnd(relation);
+				EModelElement target = theAccess.getSource(relation);
 				row.addValue(target, relation);
 				addTarget(target);
 				// With directOnly, only the given elements become rows; otherwise targets join the
@@ -59,9 +59,9 @@ public class TransitiveRelationMatrix extends RelationMatrix {
 	}
 
 	@Override
-	public Object getLabel() {
+	public Object getName2() {
 	    // The label is the navigator's label.
-	    return dataAccess.getLabel();
+	    return dataAccess.getName2();
     }
 	    
 }

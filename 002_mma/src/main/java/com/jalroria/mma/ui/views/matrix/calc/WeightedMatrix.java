@@ -7,7 +7,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.matrix.MatrixStrategy;
 
 /**
@@ -41,7 +41,7 @@ public class WeightedMatrix extends DistanceMatrix
                     for (Iterator l = newTargets.iterator(); l.hasNext();)
                     {
                         EModelElement newTarget = (EModelElement) l.next();
-                        int currentWeight = getDistance(newSource, newTarget);
+                        int currentWeight = getDistance2(newSource, newTarget);
                         // Depends only on source and target, so it is the same for every pair in
                         // the inner loops.
                         int newWeight = strategy.getDistance(source, target);
@@ -84,8 +84,8 @@ public class WeightedMatrix extends DistanceMatrix
     }
 
     @Override
-    public ModelNavigator getModel()
+    public Traversal getModelAccess()
     {
-        return owner.getModel();
+        return owner.getModelAccess();
     }
 }

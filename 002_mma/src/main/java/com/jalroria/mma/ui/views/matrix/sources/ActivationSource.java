@@ -34,10 +34,10 @@ public class ActivationSource extends ElementSetSource {
         this.selection = selection;
 
         // Runs in the constructor so the elements set exists before getMatrix or getCount is used.
-        refresh();
+        rebuild();
     }
 
-    public void refresh() {
+    public void rebuild() {
         // A fresh set each time lets ElementSetSource.getMatrix notice the change and rebuild.
         elements = new HashSet();
         //      for every elemns in Selection do:
@@ -61,7 +61,7 @@ public class ActivationSource extends ElementSetSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getKey()
      */
-    public Object getKey() {
+    public Object getActivation() {
         return activation;
     }
 
@@ -70,7 +70,7 @@ public class ActivationSource extends ElementSetSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getSelection()
      */
-    public Object getSelection() {
+    public Object getTitle() {
         // A single selected element is returned itself, and any other size returns a fixed label.
         if (selection.size() == 1) {
             return selection.iterator().next();
@@ -78,13 +78,13 @@ public class ActivationSource extends ElementSetSource {
         return "User selection";
     }
 
-    public String checkElement(EModelElement modelElement) {
+    public String validateSelection(EModelElement modelElement) {
         if (ModelElementHelper.hasWrapper(modelElement)) {
             // The set passed to the constructor is changed in place, so its owner sees the new
             // one-element selection.
             selection.clear();
             selection.add(modelElement);
-            refresh();
+            rebuild();
             return null;
         }
 
@@ -96,7 +96,7 @@ public class ActivationSource extends ElementSetSource {
     }
 
     /** {@inheritDoc} */
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         return true;
     }
 

@@ -33,10 +33,10 @@ public class AllActivationsSource extends ElementSetSource {
         // whichever item the set's iterator yields first.
         this.activation = (Metaclass) activations.iterator().next();
 
-        refresh();
+        rebuild();
     }
 
-    public void refresh() {
+    public void rebuild() {
         // make sure all subitems are in
         activations.addAll(activation.getPublicMetaclasses());
         activations.add(activation);
@@ -69,7 +69,7 @@ public class AllActivationsSource extends ElementSetSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getKey()
      */
-    public Object getKey() {
+    public Object getActivation() {
         return activation;
     }
 
@@ -78,18 +78,18 @@ public class AllActivationsSource extends ElementSetSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getSelection()
      */
-    public Object getSelection() {
+    public Object getTitle() {
         return "All Activations";
     }
 
     /** {@inheritDoc} */
-    public String checkElement(EModelElement modelElement) {
+    public String validateSelection(EModelElement modelElement) {
         if (ModelElementAccess.hasItemKindStereotype(modelElement)) {
             // Assumes the returned set is non-empty, since next() throws NoSuchElementException
             // otherwise.
             activations = ActivationManager.getInstance().getKindsOf(modelElement);
             activation = (Metaclass) activations.iterator().next();
-            refresh();
+            rebuild();
             return null;
         }
         // A selection that is not a metaclass leaves the view unchanged and only returns a
@@ -102,7 +102,7 @@ public class AllActivationsSource extends ElementSetSource {
     }
 
     /** {@inheritDoc} */
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         return true;
     }
 }

@@ -1,11 +1,12 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -33,10 +34,10 @@ public class CustomActivationSource extends ElementSetSource {
         this.relations = collectScope(relations);
         this.targetScopes = collectScope(targetScopes);
         this.selection = selection;
-        refresh();
+        rebuild();
     }
 
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         //      for every elemns in Selection do:
         for (Iterator selIt = selection.iterator(); selIt.hasNext();) {
@@ -49,9 +50,9 @@ public class CustomActivationSource extends ElementSetSource {
                 List elements = ModelElementHelper.findRelatedForSet(element, relations, false);
                 for (Iterator elIt = elements.iterator(); elIt.hasNext();) {
                     EModelElement relation = (EModelElement) elIt.next();
-                    EModelElement target = RelationScope.allReferences.getTargetEnd(relation);
+                    EModelElement target = ModelReferenceFilter.allReferences.getTarget(relation);
                     if (sourceScopes.contains(ModelElementHelper.getWrapperOrDefault(target))) {
-                        EModelElement source = RelationScope.allReferences.getSourceEnd(relation);
+                        EModelElement source = ModelReferenceFilter.allReferences.getSource(relation);
                         if (targetScopes.contains(ModelElementHelper.getWrapperOrDefault(source))) {
                             addRelated(relation);
                         }
@@ -75,11 +76,11 @@ public class CustomActivationSource extends ElementSetSource {
         return result;
     }
 
-    public Object getKey() {
+    public Object getActivation() {
         return "Custom";
     }
 
-    public Object getSelection() {
+    public Object getTitle() {
         // A single selected element is returned itself, and any other size returns a fixed label.
         if (selection.size() == 1) {
             return selection.iterator().next();
@@ -87,13 +88,13 @@ public class CustomActivationSource extends ElementSetSource {
         return "User selection";
     }
 
-    public String checkElement(EModelElement modelElement) {
+    public String validateSelection(EModelElement modelElement) {
         // Accepted elements replace the selection with a new one-element set and recompute.
         // Returns null on success, otherwise a message to show.
         if (ModelElementHelper.hasWrapper(modelElement)) {
             selection = new HashSet();
             selection.add(modelElement);
-            refresh();
+            rebuild();
             return null;
         }
 
@@ -104,7 +105,7 @@ public class CustomActivationSource extends ElementSetSource {
         return "The selected " + kind.getLabel() + " is not within an activation.";
     }
 
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         return true;
     }
 

@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -9,12 +10,12 @@ import org.eclipse.emf.ecore.EModelElement;
  * A source that delegates calls to an inner source. Subclasses derive its
  * matrix from the matrix returned by the inner source.
  */
-abstract class DelegatingSource implements MatrixSource {
+abstract class DelegatingSource implements ActivationSource {
 
     /**
      * The source to delegate to.
      */
-    protected final MatrixSource source;
+    protected final ActivationSource source;
 
     /**
      * The matrix for this source. Set by subclasses.
@@ -26,13 +27,13 @@ abstract class DelegatingSource implements MatrixSource {
      */
     private final MatrixDisplayMode mode;
 
-    protected DelegatingSource(MatrixSource source, MatrixDisplayMode mode) {
+    protected DelegatingSource(ActivationSource source, MatrixDisplayMode mode) {
         super();
         this.source = source;
         this.mode = mode;
     }
 
-    public String checkElement(EModelElement umlItem) {
+    public String validateSelection(EModelElement umlItem) {
         return null;
     }
 
@@ -40,17 +41,17 @@ abstract class DelegatingSource implements MatrixSource {
      * The inner source is not refreshed here. The derived matrix is built once by the subclass
      * constructor.
      */
-    public void refresh() {
+    public void rebuild() {
         //nothing
 
     }
 
-    public Object getKey() {
-        return source.getKey();
+    public Object getActivation() {
+        return source.getActivation();
     }
 
-    public Object getSelection() {
-        return source.getSelection();
+    public Object getTitle() {
+        return source.getTitle();
     }
 
     public MatrixModel getMatrix() {
@@ -60,22 +61,22 @@ abstract class DelegatingSource implements MatrixSource {
     /**
      * Subclasses must assign matrix in their constructor before this is called.
      */
-    public int getCount() {
-        return matrix.getRelationCount();
+    public int getElementCount() {
+        return matrix.getDepth();
     }
 
-    public MatrixDisplayMode getMode() {
+    public MatrixDisplayMode getDisplayMode() {
         return mode;
     }
 
-    public boolean isActive() {
-        return source.isActive();
+    public boolean isValid() {
+        return source.isValid();
     }
 
     /**
      * Always false, even when the inner source is dynamic.
      */
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -9,7 +10,7 @@ import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.preferences.RealTimeSupport;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.DirectMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.navigation.MatrixRelationFilter;
 
 import java.util.Iterator;
@@ -20,7 +21,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * MatrixSource backed by a set of collected elements.
  */
-public abstract class ElementSetSource implements MatrixSource {
+public abstract class ElementSetSource implements ActivationSource {
 
     /**
      * Collected elements
@@ -31,11 +32,11 @@ public abstract class ElementSetSource implements MatrixSource {
 
     protected MatrixModel cachedMatrix = null;
 
-    public boolean isActive() {
+    public boolean isValid() {
         return true;
     }
 
-    public int getCount() {
+    public int getElementCount() {
         // Before the first refresh assigns a set, the count is zero.
         if (elements == null) {
             return 0;
@@ -50,7 +51,7 @@ public abstract class ElementSetSource implements MatrixSource {
             // lastElements holds the same reference as elements. Only assigning a new set with
             // different contents, as subclass refresh methods do, rebuilds the matrix. Adding to
             // the current set in place does not.
-            MatrixRelationFilter filter = new MatrixRelationFilter(getKey(), null, elements);
+            MatrixRelationFilter filter = new MatrixRelationFilter(getActivation(), null, elements);
             cachedMatrix = new DirectMatrix(elements, filter);
             lastElements = elements;
         }
@@ -88,11 +89,11 @@ public abstract class ElementSetSource implements MatrixSource {
         }
     } 
 
-    public MatrixDisplayMode getMode() {
+    public MatrixDisplayMode getDisplayMode() {
         return MatrixDisplayMode.NORMAL;
     }
 
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         return false;
     }
 

@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.ElementFilter;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredRelationMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -12,7 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public class FilteredSource extends DelegatingSource {
 
-    public FilteredSource(MatrixSource source, ElementFilter filter,
+    public FilteredSource(ActivationSource source, ElementFilter filter,
             IProgressMonitor monitor) {
         super(source, MatrixDisplayMode.NORMAL);
         MatrixModel inner = source.getMatrix();

@@ -1,14 +1,15 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
  * Non-dynamic source.
  */
-public abstract class FixedSource implements MatrixSource {
+public abstract class FixedSource implements ActivationSource {
 
     /**
      * Matrix, key and selection are fixed at construction. refresh does nothing and the mode is
@@ -21,7 +22,7 @@ public abstract class FixedSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getKey()
      */
-    public Object getKey() {
+    public Object getActivation() {
         return key;
     }
 
@@ -44,19 +45,19 @@ public abstract class FixedSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getSelection()
      */
-    public Object getSelection() {
+    public Object getTitle() {
         return selection;
     }
 
     /** {@inheritDoc} */
-    public MatrixDisplayMode getMode() {
+    public MatrixDisplayMode getDisplayMode() {
         return MatrixDisplayMode.NORMAL;
     }
 
     /** {@inheritDoc} */
-    public int getCount() {
+    public int getElementCount() {
         // This is the number of relations in the matrix, not a number of elements.
-        return matrix.getRelationCount();
+        return matrix.getDepth();
     }
 
     /** {@inheritDoc} */
@@ -65,23 +66,23 @@ public abstract class FixedSource implements MatrixSource {
     }
 
     /** {@inheritDoc} */
-    public String checkElement(EModelElement element) {
+    public String validateSelection(EModelElement element) {
         return null;
     }
 
     /** {@inheritDoc} */
-    public void refresh() {
+    public void rebuild() {
         // nothing
     }
 
     /** {@inheritDoc} */
-    public boolean isActive() {
+    public boolean isValid() {
         // Always true. A fixed source never reports itself inactive.
         return true;
     }
 
     /** {@inheritDoc} */
-    public boolean isDynamic() {
+    public boolean isSelectionBased() {
         // Not dynamic, so checkElement only ever returns null and changes nothing.
         return false;
     }

@@ -1,10 +1,11 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.MatrixStrategy;
 import com.jalroria.mma.ui.views.matrix.calc.ComposedMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.WeightedMatrix;
 
@@ -13,15 +14,15 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Wrapper for other sources that generates alternative matrices.
  */
-public class LabeledSource implements MatrixSource {
+public class LabeledSource implements ActivationSource {
 
     private final MatrixModel matrix;
 
-    private final MatrixSource inner;
+    private final ActivationSource inner;
 
     private final String label;
 
-    public LabeledSource(MatrixSource inner, MatrixStrategy strategy) {
+    public LabeledSource(ActivationSource inner, MatrixStrategy strategy) {
         // Built once from the inner source's current matrix. refresh here does nothing.
         MatrixModel matrix = inner.getMatrix();
         this.label = strategy.getLabel();
@@ -42,10 +43,10 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#checkElement(org.eclipse.emf.ecore.EModelElement)
      */
-    public String checkElement(EModelElement umlItem) {
+    public String validateSelection(EModelElement umlItem) {
         // The inner source may rebuild its own elements on this call, but the matrix held here is
         // not rebuilt.
-        return inner.checkElement(umlItem);
+        return inner.validateSelection(umlItem);
     }
 
     /**
@@ -53,7 +54,7 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#refresh()
      */
-    public void refresh() {
+    public void rebuild() {
         // nothing
     }
 
@@ -62,8 +63,8 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getKey()
      */
-    public Object getKey() {
-        return inner.getKey();
+    public Object getActivation() {
+        return inner.getActivation();
     }
 
     /**
@@ -71,8 +72,8 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getSelection()
      */
-    public Object getSelection() {
-        return inner.getSelection();
+    public Object getTitle() {
+        return inner.getTitle();
     }
 
     /**
@@ -89,10 +90,10 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getCount()
      */
-    public int getCount() {
+    public int getElementCount() {
         // Counts relations in the derived matrix, which requires the inner matrix to have been a
         // relation or distance matrix.
-        return matrix.getRelationCount();
+        return matrix.getDepth();
     }
 
     /**
@@ -100,10 +101,10 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#getMode()
      */
-    public MatrixDisplayMode getMode() {
+    public MatrixDisplayMode getDisplayMode() {
         // Mode, key, selection, activity and dynamic status all come from the inner source, so
         // wrapping changes only the matrix and the label.
-        return inner.getMode();
+        return inner.getDisplayMode();
     }
 
     /**
@@ -111,8 +112,8 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#isActive()
      */
-    public boolean isActive() {
-        return inner.isActive();
+    public boolean isValid() {
+        return inner.isValid();
     }
 
     /**
@@ -120,12 +121,12 @@ public class LabeledSource implements MatrixSource {
      * 
      * @see com.jalroria.mma.ui.views.matrix.sources.MatrixSource#isDynamic()
      */
-    public boolean isDynamic() {
-        return inner.isDynamic();
+    public boolean isSelectionBased() {
+        return inner.isSelectionBased();
     }
 
     /** Accessor method. */
-    public MatrixSource getInner() {
+    public ActivationSource getInner() {
         return inner;
     }
 

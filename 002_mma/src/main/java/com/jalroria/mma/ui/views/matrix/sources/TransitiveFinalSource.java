@@ -1,8 +1,9 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredBase;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.MonitoredTransitiveMatrix;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -12,7 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public class TransitiveFinalSource extends DelegatingSource {
 
-    public TransitiveFinalSource(MatrixSource source, IProgressMonitor monitor) {
+    public TransitiveFinalSource(ActivationSource source, IProgressMonitor monitor) {
         super(source, MatrixDisplayMode.TRANSITIVE_FINAL);
         MatrixModel inner = source.getMatrix();
         // Only FilteredBase matrices get the transitive wrapper. Any other matrix is used

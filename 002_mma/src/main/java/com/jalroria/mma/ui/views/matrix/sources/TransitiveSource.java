@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.sources;
 
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.MatrixDisplayMode;
 import com.jalroria.mma.ui.views.matrix.calc.FilteredBase;
 
@@ -8,9 +9,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Transitive abstraction of the matrix.
  */
-public class TransitiveSource extends DelegatingSource implements MatrixSource {
+public class TransitiveSource extends DelegatingSource implements ActivationSource {
 
-    public TransitiveSource(MatrixSource source, IProgressMonitor monitor) {
+    public TransitiveSource(ActivationSource source, IProgressMonitor monitor) {
         super(source, MatrixDisplayMode.TRANSITIVE);
         // The transitive calculation runs in the constructor, blocking the caller until done.
         this.matrix = new FilteredBase(source.getMatrix(), monitor);
