@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.views.matrix.MatrixFilter;
 import com.jalroria.mma.ui.views.matrix.calc.CapsuleConnectors;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.PortConnectorMatrix;
 
 import org.eclipse.core.runtime.IProgressMonitor;

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -18,7 +18,7 @@ class ConnectorPortsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected MatrixSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource computeContent(IProgressMonitor monitor) {
 		// The matrix is built on the first run only. Later runs ignore this filter and monitor and
 		// reuse it.
 		owner.matrixAction.initFilter(monitor, owner.filter);

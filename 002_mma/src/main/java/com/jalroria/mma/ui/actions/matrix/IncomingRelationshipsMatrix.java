@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.Collections;
@@ -44,7 +44,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 			}
 			
 			// Removing through the iterator keeps the loop over elements valid.
-			if(owned.contains(RelationScope.allReferences.getTargetEnd(end)))
+			if(owned.contains(ModelReferenceFilter.allReferences.getTarget(end)))
 				iterator.remove();
 		}
         
@@ -62,7 +62,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
     @Override
     protected void collectElementsRecursive(EModelElement element, ElementFilter filter, Set elements) {
 
-        elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
+        elements.addAll(ModelReferenceFilter.allReferences.getIncoming(element));
 
         Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {

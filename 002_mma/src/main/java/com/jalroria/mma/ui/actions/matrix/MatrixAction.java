@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Set;
 
@@ -33,7 +33,7 @@ abstract class MatrixAction extends Action {
 		this.shell = shell;
 	}
 	
-	void openMatrix(MatrixSource dataSource) {
+	void openMatrix(ActivationSource dataSource) {
 		
 		// A null source opens nothing.
 		if (dataSource != null) {

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.Collections;
@@ -39,7 +39,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 				owned.add(root);
 			}
 			
-			if(owned.contains(RelationScope.allReferences.getSourceEnd(end)))
+			if(owned.contains(ModelReferenceFilter.allReferences.getSource(end)))
 				iterator.remove();
 		}        
     }

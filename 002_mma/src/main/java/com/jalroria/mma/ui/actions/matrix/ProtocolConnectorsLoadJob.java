@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -18,7 +18,7 @@ class ProtocolConnectorsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected MatrixSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource computeContent(IProgressMonitor monitor) {
 		// A new matrix on each run. The filter decides which connector ends appear and what they
 		// map to.
 		return new AllActivationsMatrix(new ProtocolConnectorFilter(owner),

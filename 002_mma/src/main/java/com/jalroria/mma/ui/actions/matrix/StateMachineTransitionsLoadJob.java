@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
 import com.jalroria.mma.ui.views.matrix.calc.MatrixCalculation;
 import com.jalroria.mma.ui.views.matrix.sources.FilteredSource;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -20,7 +20,7 @@ class StateMachineTransitionsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected MatrixSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource computeContent(IProgressMonitor monitor) {
 		// A new matrix on every run. The filter's label is reused as the matrix label.
 		return new FilteredSource(new StateMachineMatrixAction(owner.element, owner.rule, owner.rule.getLabel(), owner.recurse, monitor), new MatrixCalculation(), monitor);
 	}

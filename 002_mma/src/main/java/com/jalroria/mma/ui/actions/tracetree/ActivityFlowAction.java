@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.actions.matrix.ActivityFlowSource;
+import com.jalroria.mma.ui.actions.matrix.ActivityFlowsMatrix;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.NodeFilter;
 import com.jalroria.mma.ui.views.matrix.sources.FilteredSource;
 
@@ -38,11 +38,11 @@ class ActivityFlowAction extends TraceTreeAction {
     // The path must not be empty, because its first element is the root.
     EModelElement rootElement = (EModelElement)elements.get(0);
     NodeFilter filter = new NodeFilter(ignoreControlNodes, ignorePins);
-    ActivityFlowSource root = new ActivityFlowSource(rootElement,
+    ActivityFlowsMatrix root = new ActivityFlowsMatrix(rootElement,
             "Activity Flows", monitor);
     // The filter is applied after the flow source is built, and the filtered view is what gets
     // shown.
-    return new FilteredSource(root, filter, monitor).getView();
+    return new FilteredSource(root, filter, monitor).getMatrix();
   }
 
   @Override

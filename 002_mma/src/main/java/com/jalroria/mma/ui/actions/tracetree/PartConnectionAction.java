@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.CapsuleConnectors;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.PortConnectorMatrix;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.tracetree;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.PortConnectorMatrix;
 
 import java.util.List;

@@ -2,13 +2,13 @@ package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ItemKindComparator;
+import com.jalroria.mma.data.definition.KindThenNameComparator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.ViewAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.TraceDiagrams;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.actions.ShellMenuManager;
@@ -54,10 +54,10 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
       if (ModelElementHelper.hasWrapper(sourceItem)) {
         // Outgoing uses all connected ends and incoming uses the connected ends, the same pair
         // that addViewAction checks.
-        Set allOutgoing = RelationScope.allReferences.getAllConnectedEnds(sourceItem);
+        Set allOutgoing = ModelReferenceFilter.allReferences.getOutgoing(sourceItem);
         boolean filled = addReferenceMenu("Outgoing References", allOutgoing, true,
                 Icons.outgoingIcon.getDescriptor());
-        Set incoming = RelationScope.allReferences.getConnectedEnds(sourceItem);
+        Set incoming = ModelReferenceFilter.allReferences.getIncoming(sourceItem);
         // The call comes before || filled, so the incoming submenu is always built and never
         // short-circuited away.
         filled = addReferenceMenu("Incoming References", incoming, false,
@@ -74,9 +74,9 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
     }
   }
 
-  private void openTraceTree(final RelationScope model, EModelElement element, 
+  void openTraceTree(final ModelReferenceFilter model, EModelElement element, 
           Metaclass item, boolean forward) {
-    TraceTreeView.showView();
+    TraceTreeView.clearMessage();
     TraceTreeView.instance.showTrace(model, element, item, null, forward);
   }
 
@@ -96,7 +96,7 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
     }
 
     List sorted = new ArrayList(navigationItems);
-    Collections.sort(sorted, new ItemKindComparator());
+    Collections.sort(sorted, new KindThenNameComparator());
     return sorted;
   }
 
@@ -133,12 +133,12 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
     }
     // The first path element decides whether connector actions apply, and the last element's kind
     // picks which ones.
-    List path = ViewAccess.getPath(selection.getView(sourceItem));
+    List path = TraceDiagrams.getAncestorElements(selection.getView(sourceItem));
     if (!path.isEmpty()) {
       EModelElement last = (EModelElement)path.get(path.size() - 1);
       EModelElement first = (EModelElement)path.get(0);
       ItemKind itemKind = ModelElementAccess.getItemKind(last);
-      if (TypeMarkWriter.isConnectable(first)) {
+      if (TypeMarkWriter.isCapsule(first)) {
         // Ports get port actions and properties get part actions. Explicit paths (false) are
         // listed before potential ones (true), and other kinds get none.
         if (UmlItemKinds.PORT.equals(itemKind)) {
@@ -188,9 +188,9 @@ public class ShowInTraceTreeAction extends ShellMenuManager {
           EModelElement sourceItem, boolean forward) {
     boolean result;
     if (forward) {
-      result = !view.getAllConnectedEnds(sourceItem).isEmpty();
+      result = !view.getOutgoing(sourceItem).isEmpty();
     } else {
-      result = !view.getConnectedEnds(sourceItem).isEmpty();
+      result = !view.getIncoming(sourceItem).isEmpty();
     }
     if (result) {
       list.add(new TraceTreeViewAction(this, view, sourceItem, forward));

@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -52,13 +52,13 @@ abstract class TraceTreeAction extends Action {
     MatrixModel treeView = calculateTree();
     // A null model means the build failed or was cancelled, so nothing more is shown.
     if (treeView != null) {
-      ModelNavigator model = treeView.getModel();
+      Traversal model = treeView.getModelAccess();
       EModelElement source;
       // The direction decides whether the path is resolved through toElement or toOwner.
       if (forward)
         source = treeView.toElement(elements);
       else
-        source = treeView.toOwner(elements);
+        source = treeView.toModel(elements);
       if (source == null) {
         // The message names the kind of the last path element, while getRootElement uses the
         // first.
@@ -75,9 +75,9 @@ abstract class TraceTreeAction extends Action {
         }
         CommonUi.showWarning("No available path", detail);
       } else {
-        TraceTreeView.showView();
-        // The view expects a reverse flag, hence !forward.
-        TraceTreeView.instance.showTraceWithRelation(model, source, getRootElement(), !forward);
+        TraceTreeView.clearMessage();
+        // The view takes the direction as 003's trace path actions hand it over.
+        TraceTreeView.instance.showTraceFor(model, source, getRootElement(), forward);
 
       }
     }

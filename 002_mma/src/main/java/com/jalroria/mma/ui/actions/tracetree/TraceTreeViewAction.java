@@ -25,11 +25,11 @@ class TraceTreeViewAction extends Action {
     this.view = view;
     // The label comes from the view text: a string is used as is, a Metaclass by its formatted
     // name, and anything else gives a blank label.
-    Object text = view.getText();
+    Object text = view.getName2();
     if (text instanceof String) {
       setText((String)text);
     } else if (text instanceof Metaclass) {
-      setText(Dialogs.toMenuText(((Metaclass)text).getElement().getName()));
+      setText(Dialogs.toMenuText(((Metaclass)text).getName()));
     } else {
       setText("");
     }
@@ -39,16 +39,16 @@ class TraceTreeViewAction extends Action {
     this.forward = forward;
     // Enabled only when the view has ends in the chosen direction.
     if (forward) {
-      setEnabled(!view.getAllConnectedEnds(sourceItem).isEmpty());
+      setEnabled(!view.getOutgoing(sourceItem).isEmpty());
     } else {
-      setEnabled(!view.getConnectedEnds(sourceItem).isEmpty());
+      setEnabled(!view.getIncoming(sourceItem).isEmpty());
     }
   }
 
   @Override
   public void run() {
-    TraceTreeView.showView();
-    // The view expects a reverse flag, hence !forward. No root element is passed.
-    TraceTreeView.instance.showTraceWithRelation(view, sourceItem, null, !forward);
+    TraceTreeView.clearMessage();
+    // No root element is passed.
+    TraceTreeView.instance.showTraceFor(view, sourceItem, null, forward);
   }
 }

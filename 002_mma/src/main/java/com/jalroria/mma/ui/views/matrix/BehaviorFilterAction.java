@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 final class BehaviorFilterAction extends MatrixFilterAction {
     final MatrixView view;

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.sources.TransitiveFinalSource;
 import com.jalroria.mma.ui.views.matrix.sources.TransitiveSource;
 
@@ -14,7 +14,7 @@ class CachedMatrixBuildTask extends MatrixPopulator {
     }
 
     @Override
-    protected MatrixSource computeContent(IProgressMonitor iprogressmonitor) {
+    protected ActivationSource computeContent(IProgressMonitor iprogressmonitor) {
         // The transitive source is computed on the first run and stored on the view; later runs
         // reuse it and recompute only the final stage.
         if (this.view.transitiveSource == null) {

@@ -14,9 +14,9 @@ import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.PlatformInfo;
 import com.jalroria.mma.ui.common.TextMetrics;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.sources.LabeledSource;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
 import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
 
@@ -99,7 +99,7 @@ class ConnectionMatrixView
 	
 	final EModelElement scopeElement;
 	
-	final MatrixSource matrixInput;
+	final ActivationSource matrixInput;
 	/**
 	 * Sorted by distance from scopeElement.
 	 */
@@ -117,7 +117,7 @@ class ConnectionMatrixView
 	private final int headerHeight;
 	private CellRenderer cornerHeader;
 
-	ConnectionMatrixView( SelectionProviderBase view, Composite parent, MatrixSource source, boolean keepPageBar ) 
+	ConnectionMatrixView( SelectionProviderBase view, Composite parent, ActivationSource source, boolean keepPageBar ) 
 	{
 		this.matrixInput = source;
 		this.colorScheme = view.getColorScheme();
@@ -835,7 +835,7 @@ class ConnectionMatrixView
 		return name;
 	}
 	
-	private void refreshInfoPanel( Composite box, MatrixSource source ) 
+	private void refreshInfoPanel( Composite box, ActivationSource source ) 
 	{
 		// Earlier detail controls are disposed first, so this can run again on the same box.
 		Control[] controls = box.getChildren();

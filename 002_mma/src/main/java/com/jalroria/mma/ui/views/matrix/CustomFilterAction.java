@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.calc.DistanceMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import java.util.HashSet;
 import java.util.List;
@@ -42,7 +42,7 @@ final class CustomFilterAction extends MatrixFilterAction {
             // For relation matrices, the dialog offers every relation found in any cell; distance
             // matrices get a kind selection instead.
             if (!(relationmatrix instanceof DistanceMatrix)) {
-                ModelNavigator navigator = relationmatrix.getModel();
+                Traversal navigator = relationmatrix.getModel();
                 HashSet<Object> set = new HashSet<>();
                 List rows = relationmatrix.getRows();
                 for (Object o1 : rows) {

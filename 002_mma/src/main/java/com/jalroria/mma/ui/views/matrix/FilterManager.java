@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.sources.LabeledSource;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,19 +13,19 @@ import java.util.List;
  * the chain from the unfiltered source.
  */
 class FilterManager {
-    private MatrixSource current;
+    private ActivationSource current;
 
     private List activeFilters;
 
     final MatrixView view;
 
-    FilterManager(MatrixView matrixview, MatrixSource matrixsource) {
+    FilterManager(MatrixView matrixview, ActivationSource matrixsource) {
         view = matrixview;
         activeFilters = new ArrayList();
         current = matrixsource;
     }
 
-    MatrixSource applyFilter(MatrixFilterAction matrixfilteraction, MatrixSource matrixsource,
+    ActivationSource applyFilter(MatrixFilterAction matrixfilteraction, ActivationSource matrixsource,
             boolean flag) {
         // Adding an already active filter, or removing an inactive one, leaves the list unchanged.
         if (flag && !activeFilters.contains(matrixfilteraction))
@@ -62,7 +62,7 @@ class FilterManager {
     /**
      * Unchecks every active filter and returns the unfiltered source.
      */
-    MatrixSource resetFilters() {
+    ActivationSource resetFilters() {
         MatrixFilterAction matrixfilteraction;
         for (Iterator iterator = activeFilters.iterator(); iterator
                 .hasNext(); matrixfilteraction.clearChecked()) {

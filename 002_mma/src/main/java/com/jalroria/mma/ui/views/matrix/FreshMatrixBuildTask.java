@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.sources.TransitiveSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -13,7 +13,7 @@ class FreshMatrixBuildTask extends MatrixPopulator {
     }
 
     @Override
-    protected MatrixSource computeContent(IProgressMonitor iprogressmonitor) {
+    protected ActivationSource computeContent(IProgressMonitor iprogressmonitor) {
         // Always computes a new transitive source from the active one, unlike the cached task,
         // which reuses it.
         return new TransitiveSource(view.activeSource, iprogressmonitor);

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.actions.ExportToFileAction;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
 import com.jalroria.mma.util.HtmlUtils;
 

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.sources.MatrixSource;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.jface.action.Action;
 
@@ -57,7 +57,7 @@ abstract class MatrixFilterAction extends Action {
     public void run() {
         // The opposite state is tried first. A null result means a rule could not be created, so
         // the filter is left off.
-        MatrixSource matrixsource = view.contentHistory.applyFilter(this, view.activeSource,
+        ActivationSource matrixsource = view.contentHistory.applyFilter(this, view.activeSource,
                 !checked);
         if (matrixsource == null) {
             setChecked(false);

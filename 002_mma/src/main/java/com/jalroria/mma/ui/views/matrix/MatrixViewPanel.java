@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import com.jalroria.mma.ui.views.chart.bar.RelatedElementsBarChart;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 import com.jalroria.mma.ui.views.matrix.calc.ElementChart;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 /**
  * Bar chart over a matrix model; the outgoing button picks whether the model's rows or its columns

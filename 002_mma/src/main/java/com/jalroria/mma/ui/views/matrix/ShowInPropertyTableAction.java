@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import org.eclipse.jface.action.Action;

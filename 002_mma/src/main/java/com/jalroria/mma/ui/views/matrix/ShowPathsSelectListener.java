@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
@@ -26,8 +26,8 @@ class ShowPathsSelectListener extends SelectionAdapter {
   public void widgetSelected(final SelectionEvent event) {
     TraceTreeView.showView();
     // When the matrix options carry no model, all references are followed.
-    final ModelNavigator criteria =
-      owner.matrixPanel.options.getModel() == null ? RelationScope.allReferences
+    final Traversal criteria =
+      owner.matrixPanel.options.getModel() == null ? ModelReferenceFilter.allReferences
                                                    : owner.matrixPanel.options.getModel();
     if (criteria != null) {
       final EModelElement element = owner.matrixPanel.scopeElement;

@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 final class SpecializationFilterAction extends MatrixFilterAction {
     private SpecializedFilterDialog specializationDialog = null;
@@ -16,7 +16,7 @@ final class SpecializationFilterAction extends MatrixFilterAction {
 
     @Override
     void refreshEnabled(MatrixModel matrixmodel) {
-        ModelNavigator navigator = matrixmodel.getModel();
+        Traversal navigator = matrixmodel.getModel();
         // For the interface-connections model, the action is always enabled.
         if ((navigator != null) && ("All Interface Connections".equals(navigator.getLabel())))
             setEnabled(true);
@@ -26,7 +26,7 @@ final class SpecializationFilterAction extends MatrixFilterAction {
 
     @Override
     protected MatrixStrategy createRule(BaseRelationMatrix relationmatrix) {
-        ModelNavigator navigator = relationmatrix.getModel();
+        Traversal navigator = relationmatrix.getModel();
         // That model uses InterfaceStrategy directly and never opens the dialog.
         if ((navigator != null) && ("All Interface Connections".equals(navigator.getLabel())))
             return new InterfaceStrategy(relationmatrix);

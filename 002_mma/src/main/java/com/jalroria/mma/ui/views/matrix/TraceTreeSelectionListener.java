@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -44,10 +44,10 @@ class TraceTreeSelectionListener extends SelectionAdapter {
      */
     public void widgetSelected(SelectionEvent e) {
     	TraceTreeView.showView();
-    	ModelNavigator navigator;
+    	Traversal navigator;
     	// Falls back to all references when the matrix options define no navigator.
     	if (content.options.getNavigator() == null) {
-    	  navigator = RelationScope.allReferences;
+    	  navigator = ModelReferenceFilter.allReferences;
     	} else {
         navigator = content.options.getNavigator();
     	}

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
-import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ImageProvider;
@@ -31,7 +31,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 {
 	private final ColorScheme colors;
 	private final ViewerToolTip reporter;
-	private final ModelNavigator accessor;
+	private final Traversal accessor;
 
 	private TraceTreeModel tree;
 	private final EModelElement context;
@@ -40,7 +40,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 
 	public TraceCellLabelProvider(Shell shell,
 			EModelElement context, TraceTreeModel tree,
-			ModelNavigator modelAccess, ViewerToolTip reporter) 
+			Traversal modelAccess, ViewerToolTip reporter) 
 	{
 		this.context = context;
 		this.reporter = reporter;
@@ -129,7 +129,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			else
 			{
 				String label = ModelElementLabeler.label(context, direlement);
-				cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), accessor.getUnderlyingElement(direlement)));
+				cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), accessor.resolveElement(direlement)));
 
 				// The order of checks matters: circular wins over special and duplicate styling.
 				if(tree.isVisited(node)) 
