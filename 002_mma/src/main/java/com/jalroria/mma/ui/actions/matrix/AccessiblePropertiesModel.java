@@ -27,19 +27,19 @@ class AccessiblePropertiesModel extends ElementSetSource {
 	 * and always returns null.
 	 */
 	@Override
-	public String checkElement(EModelElement element) {
-		refresh();
+	public String validateSelection(EModelElement element) {
+		rebuild();
 		return null;
 	}
 
 	public AccessiblePropertiesModel(AccessiblePropertiesAction owner, Set elements) {
 		// The owner must be set before refresh, which reads its selected elements and its dialog.
 		this.owner = owner;
-		refresh();
+		rebuild();
 	}
 
 	@Override
-	public void refresh() {
+	public void rebuild() {
 		// A new set on each refresh, so relations from earlier settings never carry over.
 		elements = new HashSet();
 		Iterator iter = owner.selectedElements.iterator();
@@ -139,12 +139,12 @@ class AccessiblePropertiesModel extends ElementSetSource {
 	}
 	
 	@Override
-	public Object getSelection() {
+	public Object getTitle() {
 		return owner.selection;
 	}
 
 	@Override
-	public Object getKey() {
+	public Object getActivation() {
 		return "Accessible Properties";
 	}
 	

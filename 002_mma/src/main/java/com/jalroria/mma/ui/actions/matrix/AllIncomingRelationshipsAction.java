@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Opens the incoming-relationships matrix for one element, using an AllRelationshipsFilter.
  */
-class AllIncomingRelationshipsAction extends ModelElementAction {
+class AllIncomingRelationshipsAction extends BaseMatrixAction {
 
     public AllIncomingRelationshipsAction(EModelElement element, Shell shell) {
         super(element, shell, "All Incoming Relationships", Icons.incomingIcon.getImageDescriptor());
@@ -17,6 +17,6 @@ class AllIncomingRelationshipsAction extends ModelElementAction {
 
     @Override
     public void run() {
-        super.runTask(new IncomingRelationshipsMatrix(this, element, new AllRelationshipsFilter()));
+        super.openMatrix(new IncomingRelationshipsMatrix(this, element, new AllRelationshipsFilter()));
     }
 }

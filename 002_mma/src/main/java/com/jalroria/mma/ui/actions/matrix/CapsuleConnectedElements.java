@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Matrix source built from the port connectors of one element, optionally wrapped in
  * CapsuleConnectors.
  */
-class CapsuleConnectedElements extends ElementSource {
+class CapsuleConnectedElements extends ActivationMatrixJob {
   private final boolean reverse;
   private final String label;
   private final boolean wrapped;
@@ -33,13 +33,13 @@ class CapsuleConnectedElements extends ElementSource {
    * not consulted here.
    */
   void ensureMatrix(IProgressMonitor monitor) {
-    if (cachedMatrix == null) {
+    if (matrix == null) {
       if (wrapped) {
-        cachedMatrix = new CapsuleConnectors(
+        matrix = new CapsuleConnectors(
                 new PortConnectorMatrix(element, reverse,
                         PortConnectorMatrix.defaultFilter));
       } else {
-        cachedMatrix = new PortConnectorMatrix(element, reverse,
+        matrix = new PortConnectorMatrix(element, reverse,
                 PortConnectorMatrix.defaultFilter);
       }
     }
@@ -49,12 +49,12 @@ class CapsuleConnectedElements extends ElementSource {
    * Returns null until ensureMatrix has run.
    */
   @Override
-  public MatrixModel getView() {
-    return cachedMatrix;
+  public MatrixModel getMatrix() {
+    return matrix;
   }
 
   @Override
-  public Object getText() {
+  public Object getActivation() {
     return "Capsule Connectors: " + label;
   }
 }

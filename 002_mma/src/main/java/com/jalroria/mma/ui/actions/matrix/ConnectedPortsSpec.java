@@ -15,7 +15,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * 
  * @see CapsuleConnectors
  */
-class ConnectedPortsSpec extends ElementSource {
+class ConnectedPortsSpec extends ActivationMatrixJob {
 
 	public ConnectedPortsSpec(EModelElement capsule, EModelElement protocol,
 			String label, boolean potential, boolean wrapped) {
@@ -41,13 +41,13 @@ class ConnectedPortsSpec extends ElementSource {
 	 */
 	void initFilter(IProgressMonitor monitor, MatrixFilter filter) {
 		// The first caller's filter fixes the matrix. Later filters are never applied.
-		if (cachedMatrix == null) {
+		if (matrix == null) {
 			if (wrapped) {
 				// When wrapped, the port/connector matrix is shown through CapsuleConnectors.
-				cachedMatrix = new CapsuleConnectors(new PortConnectorMatrix(
+				matrix = new CapsuleConnectors(new PortConnectorMatrix(
 						element, potential, filter));
 			} else {
-				cachedMatrix = new PortConnectorMatrix(element, potential,
+				matrix = new PortConnectorMatrix(element, potential,
 						filter);
 			}
 		}
@@ -56,11 +56,11 @@ class ConnectedPortsSpec extends ElementSource {
 	@Override
 	public MatrixModel getMatrix() {
 		// Null until initFilter has run.
-		return cachedMatrix;
+		return matrix;
 	}
 
 	@Override
-	public Object getKey() {
+	public Object getActivation() {
 		// The protocol name plus label keeps the two specs of one protocol apart, e.g. "P: All
 		// Explicitly Connected Ports".
 		return ModelElementHelper.getDisplayName(ownerType) + ": " + label;

@@ -51,7 +51,7 @@ class ConnectorMenuFactory {
 			MenuManager menu = new MenuManager("Protocol '"
 					+ ModelElementHelper.getDisplayName(protocol)
 					+ "' Connectors", ImageProvider
-					.getItemKindDescriptor(UmlItemKinds.CONNECTOR),
+					.getItemDescriptor(UmlItemKinds.CONNECTOR),
 					CAPSULE_MENU_ID);
 			// Both entries share capsule and protocol and differ only in the potential flag.
 			// Neither is wrapped.

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
  * Bridge between UI and data classes.
  * Matrix with all connected ports.
  */
-class ConnectorPortsAction extends ModelElementAction {
+class ConnectorPortsAction extends BaseMatrixAction {
 	public ConnectorPortsAction(Shell shell, EModelElement element, ConnectedPortsSpec spec) {
 		super(element, shell, spec.getLabel(), null);
 		this.matrixAction = spec;
@@ -22,7 +22,7 @@ class ConnectorPortsAction extends ModelElementAction {
 	public void run() {
 		ConnectorPortsLoadJob task = new ConnectorPortsLoadJob(this);
 		// The load job reads this action's spec and filter.
-		super.runTask(task.populate(shell));
+		super.openMatrix(task.populate());
 	}
 
 	final ConnectedPortsSpec matrixAction;

@@ -18,7 +18,7 @@ class ConnectorPortsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected ActivationSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// The matrix is built on the first run only. Later runs ignore this filter and monitor and
 		// reuse it.
 		owner.matrixAction.initFilter(monitor, owner.filter);

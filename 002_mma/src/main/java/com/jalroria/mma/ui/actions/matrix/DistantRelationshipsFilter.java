@@ -27,11 +27,11 @@ class DistantRelationshipsFilter extends ElementSetSource {
     this.owner = action;
     this.items = items;
     // Filled in the constructor, so elements is populated before first use.
-    refresh();
+    rebuild();
   }
 
   @Override
-  public void refresh() {
+  public void rebuild() {
     // Rebuilt from scratch on every refresh, so connections that no longer exist drop out.
     elements = new HashSet();
     for (Iterator iter = items.iterator(); iter.hasNext();) {
@@ -61,7 +61,7 @@ class DistantRelationshipsFilter extends ElementSetSource {
 
   @Override
   public String labelFor(EModelElement element) {
-    refresh();
+    rebuild();
     return null;
   }
 

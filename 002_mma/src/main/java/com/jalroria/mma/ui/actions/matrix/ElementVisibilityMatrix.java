@@ -28,11 +28,11 @@ public class ElementVisibilityMatrix extends ElementSetSource {
         this.elements2 = elements;
         // refresh runs inside the constructor, so every field it reads must be assigned before
         // this call.
-        refresh();
+        rebuild();
     }
 
     @Override
-    public String checkElement(EModelElement element) {
+    public String validateSelection(EModelElement element) {
         return null;
     }
 
@@ -41,7 +41,7 @@ public class ElementVisibilityMatrix extends ElementSetSource {
      * contribute nothing.
      */
     @Override
-    public void refresh() {
+    public void rebuild() {
         this.elements = new HashSet();
         for (Iterator pkgi = elements2.iterator(); pkgi.hasNext();) {
             EModelElement pkg = (EModelElement)pkgi.next();
@@ -55,12 +55,12 @@ public class ElementVisibilityMatrix extends ElementSetSource {
     }
 
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "Element Visibility";
     }
 
     @Override
-    public Object getSelection() {
+    public Object getTitle() {
         // The selection is the package set, not the collected nodes.
         return elements2;
     }

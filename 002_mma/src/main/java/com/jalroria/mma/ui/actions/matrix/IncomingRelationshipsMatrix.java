@@ -26,7 +26,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         collectElements(elements3, filter, elements);
         
@@ -39,7 +39,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.collectReachable(root, false));
 				owned.add(root);
 			}
 			
@@ -51,7 +51,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
     }
     
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Incoming Relationships";
     }
 

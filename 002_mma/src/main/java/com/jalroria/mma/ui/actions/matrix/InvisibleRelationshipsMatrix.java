@@ -22,7 +22,7 @@ class InvisibleRelationshipsMatrix extends FilteredElementSource {
 
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         collectElements(elements3, filter, elements);
         
@@ -60,7 +60,7 @@ class InvisibleRelationshipsMatrix extends FilteredElementSource {
 	}
 
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Invisible Relationships";
     }
 }

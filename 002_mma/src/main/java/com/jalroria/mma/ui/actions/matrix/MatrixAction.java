@@ -37,8 +37,8 @@ abstract class MatrixAction extends Action {
 		
 		// A null source opens nothing.
 		if (dataSource != null) {
-			MatrixView.open();
-			MatrixView.instance.showMatrix(dataSource);
+			MatrixView.openView();
+			MatrixView.instance.setMatrix(dataSource);
 		}
 	}
 

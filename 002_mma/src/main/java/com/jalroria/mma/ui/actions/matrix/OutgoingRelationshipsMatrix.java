@@ -23,7 +23,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         collectElements(elements3, filter, elements);
         
@@ -35,7 +35,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.collectReachable(root, false));
 				owned.add(root);
 			}
 			
@@ -45,7 +45,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
     }
     
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Outgoing Relationships";
     }
 }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
  * 
  * @see ProtocolConnectorsLoadJob
  */
-class ProtocolConnectorsAction extends ModelElementAction {
+class ProtocolConnectorsAction extends BaseMatrixAction {
 
 	/**
 	 * Filled once in the constructor, so later model changes need a new action.
@@ -32,7 +32,7 @@ class ProtocolConnectorsAction extends ModelElementAction {
 	public void run() {
 		ProtocolConnectorsLoadJob populator = new ProtocolConnectorsLoadJob(
 			this);
-		super.runTask(populator.populate(shell));
+		super.openMatrix(populator.populate());
 	}
 	
 	

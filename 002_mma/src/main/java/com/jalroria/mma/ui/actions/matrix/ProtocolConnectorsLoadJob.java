@@ -18,7 +18,7 @@ class ProtocolConnectorsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected ActivationSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// A new matrix on each run. The filter decides which connector ends appear and what they
 		// map to.
 		return new AllActivationsMatrix(new ProtocolConnectorFilter(owner),

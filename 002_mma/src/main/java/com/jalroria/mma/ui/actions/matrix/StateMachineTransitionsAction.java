@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
  * Matrix of the transition elements that the given filter selects for an
  * element.
  */
-class StateMachineTransitionsAction extends ModelElementAction {
+class StateMachineTransitionsAction extends BaseMatrixAction {
 
 	/**
 	 * Label and image come from the filter once, at construction.
@@ -23,7 +23,7 @@ class StateMachineTransitionsAction extends ModelElementAction {
 	@Override
 	public void run() {
 		StateMachineTransitionsLoadJob stateMachineTransitionsLoadJob = new StateMachineTransitionsLoadJob(this);
-		super.runTask(stateMachineTransitionsLoadJob.populate(shell));
+		super.openMatrix(stateMachineTransitionsLoadJob.populate());
 	}
 
 	final ElementFilter rule;

@@ -20,7 +20,7 @@ class StateMachineTransitionsLoadJob extends MatrixPopulator {
 	 * Compute matrix model.
 	 */
 	@Override
-	protected ActivationSource computeContent(IProgressMonitor monitor) {
+	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// A new matrix on every run. The filter's label is reused as the matrix label.
 		return new FilteredSource(new StateMachineMatrixAction(owner.element, owner.rule, owner.rule.getLabel(), owner.recurse, monitor), new MatrixCalculation(), monitor);
 	}
