@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.Collections;
@@ -26,7 +26,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         collectElements(elements3, filter, elements);
         
@@ -39,19 +39,19 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.collectReachable(root, false));
 				owned.add(root);
 			}
 			
 			// Removing through the iterator keeps the loop over elements valid.
-			if(owned.contains(RelationScope.allReferences.getTargetEnd(end)))
+			if(owned.contains(ModelReferenceFilter.allReferences.getTarget(end)))
 				iterator.remove();
 		}
         
     }
     
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Incoming Relationships";
     }
 
@@ -62,7 +62,7 @@ class IncomingRelationshipsMatrix extends FilteredElementSource {
     @Override
     protected void collectElementsRecursive(EModelElement element, ElementFilter filter, Set elements) {
 
-        elements.addAll(RelationScope.allReferences.getConnectedEnds(element));
+        elements.addAll(ModelReferenceFilter.allReferences.getIncoming(element));
 
         Set children = ModelElementAccess.getRelatedElements(element, false);
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
