@@ -11,10 +11,10 @@ public class ActiveElementFilter implements ElementExclusion {
      */
     @Override
     public boolean isExcluded(EModelElement element) {
-        if(!(element instanceof ElementNode)) {
+        if(!(element instanceof MatrixNode)) {
             return false;
         } else {
-            return ((ElementNode)element).isCyclic();
+            return ((MatrixNode)element).isComplete();
         }
     }
 

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Button;
  */
 class ButtonOffsetListener implements SelectionListener
 {
-    final MatrixView2 view;
+    final MatrixPanel view;
 
     /** Offset option buttons. */
     private final List buttons;
@@ -24,7 +24,7 @@ class ButtonOffsetListener implements SelectionListener
      * @param view owning view
      * @param buttonList offset option buttons
      */
-    ButtonOffsetListener(MatrixView2 view, List buttonList)
+    ButtonOffsetListener(MatrixPanel view, List buttonList)
     {
         this.view = view;
         buttons = buttonList;
@@ -56,18 +56,18 @@ class ButtonOffsetListener implements SelectionListener
             }
         }
         // Set before the refresh and rebuild so both use the new offset.
-        view.offset = ((Integer) data).intValue();
+        view.currentPage = ((Integer) data).intValue();
         // The detail viewer shows the first source element, or nothing when there are no sources.
         if (view.sourceElements.isEmpty()) {
-            DetailRenderer.refreshViewer(view.tableViewer, null);
+            DetailRenderer.refreshViewer(view.matrixViewer, null);
         }
         else {
-            DetailRenderer.refreshViewer(view.tableViewer, (EModelElement) view.sourceElements.iterator().next());
+            DetailRenderer.refreshViewer(view.matrixViewer, (EModelElement) view.sourceElements.iterator().next());
         }
         // The grid is rebuilt before pack and layout so the corner is sized from the new contents.
-        view.rebuildGrid(view.cornerComposite, view.rowHeaderWidth, 2);
-        view.cornerComposite.pack();
-        view.cornerComposite.layout();
+        view.rebuildGrid(view.matrixComposite, view.headerWidth, 2);
+        view.matrixComposite.pack();
+        view.matrixComposite.layout();
     }
 
     /* (non-Javadoc)

@@ -20,8 +20,8 @@ public class ControlNodeFilter implements ElementExclusion {
 
     @Override
     public boolean isExcluded(EModelElement element) {
-        if(element instanceof ElementNode) {
-            EModelElement element1 = ((ElementNode)element).getSource();
+        if(element instanceof MatrixNode) {
+            EModelElement element1 = ((MatrixNode)element).getElement();
             // Decision, merge, fork, join and flow-final nodes pass. Initial and activity-final
             // nodes are rejected even when control nodes are included.
             if(includeControlNodes && (element1 instanceof ControlNode) && !(element1 instanceof ActivityFinalNode) && !(element1 instanceof InitialNode))

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 class ElementNameComparator implements Comparator
 {
-    final MatrixView2 view;
+    final MatrixPanel view;
 
     /** Maps element to label string. */
     private final Map names;
@@ -19,7 +19,7 @@ class ElementNameComparator implements Comparator
      * Create new comparator.
      * @param namesMap names registry.
      */
-    ElementNameComparator (MatrixView2 view, Map namesMap)
+    ElementNameComparator (MatrixPanel view, Map namesMap)
     {
         this.view = view;
         names = namesMap;

@@ -11,14 +11,14 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 class MatrixColumnWidth extends ColumnTextLayout
 {
-	final MatrixView2 view;
+	final MatrixPanel view;
 
 	/**
 	 * @param textWidthLookup text width cache
 	 * @param headerElement header element to handle
 	 * @param items items in column
 	 */
-    MatrixColumnWidth(MatrixView2 view, TextWidthCache textWidthLookup,
+    MatrixColumnWidth(MatrixPanel view, TextWidthCache textWidthLookup,
 			EModelElement headerElement, Collection items)
     {
 		super(textWidthLookup, headerElement, items);
@@ -31,21 +31,20 @@ class MatrixColumnWidth extends ColumnTextLayout
 	@Override
     protected int computeWidth(int preferredWidth)
 	{
-		final TableLabel label = view.matrixModel.getTable();
-		String description = label.getDescription();
-		int widthBottomHeaderInfo = view.textMeasurer.stringWidth(
-		    Integer.toString(view.settings.getWidth())
-			+ Integer.toString(view.settings.getHeight()));
+		String description = view.sourceView.getMatrix().getTitle();
+		int widthBottomHeaderInfo = view.textMeasurer.measureTextWidth(
+		    Integer.toString(view.matrixModel.getMaxCount())
+			+ Integer.toString(view.matrixModel.getMinCount()));
 		// The floor is the description width, plus the width of the width and height digits, plus
 		// 10.
-		final int minimumBoxWidth = view.textMeasurer.stringWidth(description) 
+		final int minimumBoxWidth = view.textMeasurer.measureTextWidth(description) 
 						  + widthBottomHeaderInfo + 10; 
 		
 		// Compute the desired column width.
 		final int spaceForButtons = 16;
 	    final int columnPadding = 2; // padding to left and right
 		final int COLUMN_WIDTH = 18; // minimum width
-		int windowWidth = view.availableWidth;
+		int windowWidth = view.containerWidth;
 		int numColumns = view.targetElements.size();
 		// Example: window 600 and 10 columns of 18 (180). A preferred width of 100 gives
 		// 100+16+2+180+10 = 308 < 600, so it becomes 110.

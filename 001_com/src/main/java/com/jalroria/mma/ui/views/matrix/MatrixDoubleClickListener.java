@@ -8,12 +8,12 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
  */
 class MatrixDoubleClickListener implements IDoubleClickListener
 {
-    final MatrixView2 view;
+    final MatrixPanel view;
 
     /**
      * The view is stored, but doubleClick ignores every event, so double clicks have no effect.
      */
-    MatrixDoubleClickListener(MatrixView2 view)
+    MatrixDoubleClickListener(MatrixPanel view)
     {
         this.view = view;
     }

@@ -26,42 +26,42 @@ final class MatrixExportAction extends CsvExportAction {
 	@Override
 	protected void writeContent() {
 
-		MatrixModel model = view.content.getTable();
+		MatrixModel model = view.content.getMatrixModel();
 		// Leaves the header's first cell empty, above the source name column.
-		print(";");
+		write(";");
 		EModelElement viewElement = null;
 		// Names are qualified relative to the view element only when the active matrix is enabled
 		// and its elements object is a single EModelElement; otherwise null.
-		if(view.activeMatrix.isEnabled() && view.activeMatrix.getElements() instanceof EModelElement)
-			viewElement = (EModelElement)view.activeMatrix.getElements();
+		if(view.currentMatrix.isValid() && view.currentMatrix.getTitle() instanceof EModelElement)
+			viewElement = (EModelElement)view.currentMatrix.getTitle();
 
-		  for (EModelElement e : (List<EModelElement>) model.getTargets()) {
-			    print(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, e)))).append(";").toString());
+		  for (EModelElement e : (List<EModelElement>) model.getColumns()) {
+			    write(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, e)))).append(";").toString());
 		  }
-		  for (EModelElement source : (List<EModelElement>) model.getSources()) {
-			  println();
-			  print(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, source)))).append(";").toString());
-			  for (EModelElement target : (List<EModelElement>) model.getTargets()) {
+		  for (EModelElement source : (List<EModelElement>) model.getRows()) {
+			  newLine();
+			  write(new StringBuilder(String.valueOf(HtmlUtils.quoteCsv(ModelLabels.getQualifiedName(viewElement, source)))).append(";").toString());
+			  for (EModelElement target : (List<EModelElement>) model.getColumns()) {
 				  int count = model.getDistance(source, target);
 				  // Distance 0 gives an empty cell, -1 gives "X", and any other value is written
 				  // as is, for example 2 gives "2;".
 				  if (count == 0)
-					  print(";");
+					  write(";");
 				  else if(count == -1)
-					  print("X;");
+					  write("X;");
 				  else
-					  print(new StringBuilder(Integer.toString(count)).append(";").toString());
+					  write(new StringBuilder(Integer.toString(count)).append(";").toString());
 			  }
 		  }
 	 }
 
 	@Override
 	protected Shell getShell() {
-		return view.parent.getShell();
+		return view.composite.getShell();
    }
 
 	@Override
-	protected String defaultFileName() {
+	protected String getDefaultFileName() {
 	   return "TraceMatrix.csv";
    }
 }

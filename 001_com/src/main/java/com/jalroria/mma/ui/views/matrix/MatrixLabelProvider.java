@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.matrix;
 import java.util.List;
 import java.util.Set;
 
-import com.jalroria.mma.data.modelaccess.elements.MultipleRelation;
+import com.jalroria.mma.data.modelaccess.readonly.MultipleRelation;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.CellLabelProvider;
@@ -16,7 +16,7 @@ import org.eclipse.jface.viewers.ViewerCell;
  */
 class MatrixLabelProvider extends CellLabelProvider {
 
-	final MatrixView2 content;
+	final MatrixPanel content;
 	private final int column;
 
 	/**
@@ -24,7 +24,7 @@ class MatrixLabelProvider extends CellLabelProvider {
 	 * @param content the matrix content manager or view.
 	 * @param column the current column.
 	 */
-	public MatrixLabelProvider(MatrixView2 content, int column) {
+	public MatrixLabelProvider(MatrixPanel content, int column) {
 		this.content = content;
 		this.column = column;
 	}
@@ -39,19 +39,19 @@ class MatrixLabelProvider extends CellLabelProvider {
 			// column is the position within the visible page and offset selects the page. Indexes
 			// are 1-based: column 3, offset 2, columnCount 10 gives 23, which reads
 			// targets.get(22).
-			int targetIndex = column +(content.offset* content.columnCount) ;
+			int targetIndex = column +(content.currentPage* content.columnsPerPage) ;
 			EModelElement targetElement = (EModelElement) content.targetElements.get(targetIndex - 1);
-			Set relations =  content.settings.getRelations(sourceElement,targetElement );
-			int distance = content.settings.getDistance(sourceElement, targetElement);
+			Set relations =  content.matrixModel.getPaths(sourceElement,targetElement );
+			int distance = content.matrixModel.getDistance(sourceElement, targetElement);
 			// With no direct relation but a positive distance, only the shortest distance is
 			// shown. A single MultipleRelation is shown as its contained elements.
 			if(relations.isEmpty() && distance > 0)
-				content.columnHelper.setMessage("Shortest Distance: " + String.valueOf(distance));
+				content.sortController.showText("Shortest Distance: " + String.valueOf(distance));
 			else if(relations.size() ==1 && relations.iterator().next() instanceof MultipleRelation) {
-				content.columnHelper.setList(((MultipleRelation)relations.iterator().next()).getElements(), false);
+				content.sortController.showList(((MultipleRelation)relations.iterator().next()).getMembers(), false);
 			}
 			else {
-				content.columnHelper.setList(relations, false);
+				content.sortController.showList(relations, false);
 			}
 		}
 		return "dummy";
@@ -60,26 +60,26 @@ class MatrixLabelProvider extends CellLabelProvider {
 	public void update(ViewerCell cell) {
 		int distance = 0;
 		EModelElement sourceElement = (EModelElement)cell.getElement();
-		int targetIndex = (cell.getColumnIndex() +(content.offset* content.columnCount)) ;
+		int targetIndex = (cell.getColumnIndex() +(content.currentPage* content.columnsPerPage)) ;
 
 		List targets = content.targetElements;
 		// Cells past the last target, on a partly filled last page, get the plain background and
 		// no image.
 		if(targets.size() < targetIndex)
 			  {
-			  cell.setBackground(content.palette.getBackgroundColor());
+			  cell.setBackground(content.colorScheme.getBackgroundColor());
 			  cell.setImage(null);
 			  return;
 		  }
 		else {
 			EModelElement targetElement = (EModelElement) targets.get(targetIndex - 1);
-			distance = content.settings.getDistance(sourceElement, targetElement);
+			distance = content.matrixModel.getDistance(sourceElement, targetElement);
 			// The isRelated flag selects which variant of the indicator image is used for a
 			// positive distance.
-			if(distance > 0 && content.settings.isRelated(sourceElement, targetElement) )
-				cell.setImage(content.indicatorPainter.getIndicator(distance, true));
+			if(distance > 0 && content.matrixModel.hasLink(sourceElement, targetElement) )
+				cell.setImage(content.cellRenderer.getImage(distance, true));
 			else
-				cell.setImage(content.indicatorPainter.getIndicator(distance, false));
+				cell.setImage(content.cellRenderer.getImage(distance, false));
 		}
 	}
 }

@@ -6,12 +6,12 @@ import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.detail.ProgressRunner;
 
 class MatrixLoadJob extends ProgressRunner {
-    private PathSearch result;
+    private PathFinder result;
     private final Traversal model;
     private final int depth;
-	final MatrixTableMenuListener outer;
+	final PathMenuListener outer;
 
-    public MatrixLoadJob(MatrixTableMenuListener menulistener, Traversal connectorfinder, int i) {
+    public MatrixLoadJob(PathMenuListener menulistener, Traversal connectorfinder, int i) {
     	outer = menulistener;
         model = connectorfinder;
         depth = i;
@@ -21,10 +21,10 @@ class MatrixLoadJob extends ProgressRunner {
     protected void execute(IProgressMonitor iprogressmonitor) {
         // The search runs from the listener's current source to its current target, limited by
         // depth. result stays null until this has run.
-        result = new PathSearch(model, outer.currentSource, outer.currentTarget, depth, 100, iprogressmonitor);
+        result = new PathFinder(model, outer.rowElement, outer.columnElement, depth, 100, iprogressmonitor);
     }
 
-    public PathSearch getResult() {
+    public PathFinder getResult() {
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -14,15 +14,15 @@ class MatrixModelLoader extends MatrixPopulator {
     }
 
     @Override
-    protected MatrixContent buildView(IProgressMonitor monitor) {
+    protected ActivationSource buildMatrix(IProgressMonitor monitor) {
         
         // The transitive matrix is built once and kept on the view. Later loads only rebuild the
         // calculated model on top of it.
-        if (matrixView.transitiveMatrix == null) {
-            matrixView.transitiveMatrix = new TransitiveMatrix(matrixView.activeMatrix, monitor);
+        if (matrixView.indirectMatrix == null) {
+            matrixView.indirectMatrix = new TransitiveMatrixView(matrixView.currentMatrix, monitor);
         }
         
-        return new CalculatedModel(matrixView.transitiveMatrix, monitor);
+        return new TransitiveFinalMatrixView(matrixView.indirectMatrix, monitor);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -18,12 +18,12 @@ class MatrixResultFactory extends MatrixPopulator
 	}
 
 	/* (non-Javadoc)
-	 * @see MatrixPopulator#buildView(org.eclipse.core.runtime.IProgressMonitor)
+	 * @see MatrixPopulator#buildMatrix(org.eclipse.core.runtime.IProgressMonitor)
 	 */
 	@Override
-	protected MatrixContent buildView(IProgressMonitor monitor)
+	protected ActivationSource buildMatrix(IProgressMonitor monitor)
 	{
 		// Create the first set of relations.
-		return new TransitiveMatrix(view.activeMatrix, monitor);
+		return new TransitiveMatrixView(view.currentMatrix, monitor);
 	}
 }

@@ -11,14 +11,14 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 class MatrixRowWidth extends ColumnTextLayout
 {
-	final MatrixView2 view;
+	final MatrixPanel view;
 
 	/**
 	 * @param textWidthLookup text width cache
 	 * @param headerElement header element to handle
 	 * @param items items in row
 	 */
-    MatrixRowWidth(MatrixView2 view, TextWidthCache textWidthLookup,
+    MatrixRowWidth(MatrixPanel view, TextWidthCache textWidthLookup,
 			EModelElement headerElement, Collection items)
     {
 		super(textWidthLookup, headerElement, items);
@@ -39,17 +39,17 @@ class MatrixRowWidth extends ColumnTextLayout
 		// Example: height 500 and 10 rows of 18 (180). A preferred value of 100 gives
 		// 100+12+40+180 = 332 < 500, so it becomes 140.
 		if (preferredWidth + ROW_Y_PADDING + ROW_WIDTH + 
-					(numRows * ROW_HEIGHT) < view.availableHeight) {
+					(numRows * ROW_HEIGHT) < view.containerHeight) {
 			preferredWidth += ROW_WIDTH;
 		}
 		else {
 			// With rows under a third of the height, the header takes the rest minus 70. Otherwise
 			// it grows by 12, capped at three quarters.
-			if ((numRows * ROW_HEIGHT) < view.availableHeight / 3) {
-				preferredWidth = view.availableHeight - (numRows * ROW_HEIGHT) - 70;
+			if ((numRows * ROW_HEIGHT) < view.containerHeight / 3) {
+				preferredWidth = view.containerHeight - (numRows * ROW_HEIGHT) - 70;
 			}
 			else {
-				int maximumColumnWidth = (view.availableHeight * 3 / 4);
+				int maximumColumnWidth = (view.containerHeight * 3 / 4);
 				preferredWidth += ROW_Y_PADDING;
 				if (preferredWidth > maximumColumnWidth) {
 					preferredWidth = maximumColumnWidth;

@@ -11,10 +11,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class SelectExplorerListener extends SelectionAdapter {
 
-    final MatrixTableMenuListener owner;
+    final PathMenuListener owner;
     
     
-    SelectExplorerListener(MatrixTableMenuListener owner,
+    SelectExplorerListener(PathMenuListener owner,
             final EModelElement element) {
         this.owner = owner;
         this.element = element;

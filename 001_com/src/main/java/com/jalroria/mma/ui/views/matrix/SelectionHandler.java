@@ -12,24 +12,24 @@ import com.jalroria.mma.ui.views.detail.DetailRenderer;
 /**
  * Selects the clicked header element, or the single relation of a clicked cell, in the explorer.
  */
-final class SelectionHandler extends TableClickListener {
-    final MatrixView2 view;
+final class SelectionHandler extends TableMouseListener {
+    final MatrixPanel view;
 
-    SelectionHandler(MatrixView2 matrixview2, Table table) {
+    SelectionHandler(MatrixPanel matrixview2, Table table) {
         super(matrixview2, table);
         view = matrixview2;
     }
 
     public void handleEvent(Event event) {
-        CellHit cellhit = super.hitTest(event);
+        MatrixCell cellhit = super.findCell(event);
         if(cellhit == null) {
             return;
         }
         // No target means a header was clicked, and the element under the pointer is revealed.
-        if(cellhit.target == null) {
-            ToolAccessRegistry.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(currentSource));
-        } else if(view.settings instanceof AbstractMatrix) {
-        	Set set = view.settings.getRelations(cellhit.source, cellhit.target);
+        if(cellhit.columnElement == null) {
+            ToolAccessRegistry.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(rowElement));
+        } else if(view.matrixModel instanceof AbstractMatrix) {
+        	Set set = view.matrixModel.getPaths(cellhit.rowElement, cellhit.columnElement);
          	// Only a cell holding exactly one relation changes the explorer selection. An empty or
          	// multi-relation cell leaves it unchanged.
          	if(set.size() == 1) {

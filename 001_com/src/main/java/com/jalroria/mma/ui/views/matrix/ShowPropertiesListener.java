@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowPropertiesListener extends SelectionAdapter {
 
-    final MatrixTableMenuListener owner;
+    final PathMenuListener owner;
     
     
-    ShowPropertiesListener(MatrixTableMenuListener owner,
+    ShowPropertiesListener(PathMenuListener owner,
             Set elements) {
         this.owner = owner;
         this.elements = elements;
@@ -31,7 +31,7 @@ class ShowPropertiesListener extends SelectionAdapter {
         // The view is activated before its static instance is used to show the properties of the
         // captured elements.
         PropertyTableView.open();
-        PropertyTableView.instance.updateSelectionModel(null, new PropertyColumnProvider(elements));
+        PropertyTableView.instance.showItems(null, elements, null);
     }
 
 }

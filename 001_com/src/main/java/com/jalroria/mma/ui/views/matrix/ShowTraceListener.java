@@ -11,12 +11,12 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowTraceListener extends SelectionAdapter {
 
-    final MatrixTableMenuListener owner;
+    final PathMenuListener owner;
     
     
     
-    ShowTraceListener(MatrixTableMenuListener owner,
-            final int depth, final CellHit destination) {
+    ShowTraceListener(PathMenuListener owner,
+            final int depth, final MatrixCell destination) {
         this.owner = owner;
         this.depth = depth;
         this.destination = destination;
@@ -25,24 +25,24 @@ class ShowTraceListener extends SelectionAdapter {
 
 
     private final int depth;
-    private final CellHit destination;
+    private final MatrixCell destination;
 
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        TraceTreeView.showView();
+        TraceTreeView.clearMessage();
         // If the settings have no metamodel, all references are searched.
-        Traversal constraint = owner.owner.settings.getMetaModel() == null ? ReferenceCollector.allReferences :  owner.owner.settings.getMetaModel();
+        Traversal constraint = owner.panel.matrixModel.getModelAccess() == null ? ReferenceCollector.allReferences :  owner.panel.matrixModel.getModelAccess();
         if (constraint != null) {
 
-            EModelElement filterElement = owner.owner.filterElement;
+            EModelElement filterElement = owner.panel.scopeRoot;
             
             
             // run() is called directly, so the search finishes inside this handler before its
             // result is read.
             MatrixLoadJob job = new MatrixLoadJob(owner,constraint,depth);
             job.run();
-            PathSearch search = job.getResult();
+            PathFinder search = job.getResult();
             
             // When the limit is reached the user is warned, and the truncated set of paths is
             // still displayed.
@@ -53,7 +53,7 @@ class ShowTraceListener extends SelectionAdapter {
                                         "\n" + "Only " + maxNodesString + " paths will be displayed.");
             }
             
-            TraceTreeView.instance.showPaths(search,destination.source,filterElement,true);
+            TraceTreeView.instance.showTraceFor(search,destination.rowElement,filterElement,true);
         }
         
     }

@@ -10,7 +10,7 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class TraceTreeSelectionListener extends SelectionAdapter
 {
-    final MatrixView2 view;
+    final MatrixPanel view;
     
 	/** Wrapped table element. */
 	private final EModelElement element;
@@ -22,7 +22,7 @@ class TraceTreeSelectionListener extends SelectionAdapter
 	 * @param anElement the clicked table element
 	 * @param direction (inverse flag)
 	 */
-	TraceTreeSelectionListener(MatrixView2 view, EModelElement anElement, boolean direction)
+	TraceTreeSelectionListener(MatrixPanel view, EModelElement anElement, boolean direction)
 	{
         this.view = view;
 		element = anElement;
@@ -35,19 +35,19 @@ class TraceTreeSelectionListener extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		// Show Trace Tree view.
-		TraceTreeView.showView();
+		TraceTreeView.clearMessage();
 		Traversal finder;
 		// Falls back to all references when the settings give no finder.
-		if (view.settings.getFinder() == null) {
+		if (view.matrixModel.getModelAccess() == null) {
 			finder = ReferenceCollector.allReferences;
 		}
 		else {
-			finder = view.settings.getFinder();
+			finder = view.matrixModel.getModelAccess();
 		}
 		if (finder != null) {
-			final EModelElement designObj = view.selectedObject;
+			final EModelElement designObj = view.scopeRoot;
 			// The inverse flag is passed through unchanged to choose the trace direction.
-			TraceTreeView.instance.showTrace(finder, element, designObj, inverse);
+			TraceTreeView.instance.showTraceFor(finder, element, designObj, inverse);
 		}
 	}
 }

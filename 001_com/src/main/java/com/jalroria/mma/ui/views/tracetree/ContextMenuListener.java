@@ -4,9 +4,9 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 
 class ContextMenuListener implements IMenuListener {
-    final TraceTreePresenter owner;
+    final TraceTreePanel owner;
 
-    ContextMenuListener(final TraceTreePresenter owner) {
+    ContextMenuListener(final TraceTreePanel owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 
 class DoubleClickSelectListener implements IDoubleClickListener {
-    final TraceTreePresenter owner;
+    final TraceTreePanel owner;
 
-    DoubleClickSelectListener(final TraceTreePresenter owner) {
+    DoubleClickSelectListener(final TraceTreePanel owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ class DoubleClickSelectListener implements IDoubleClickListener {
      * or the node has no element.
      */
     public void doubleClick(DoubleClickEvent event) {
-        final TraceTreeNode selectedItem = owner.getSelectedElement();
+        final TraceNode selectedItem = owner.getSelectedNode();
         if (selectedItem!=null && selectedItem.getElement()!= null) {
             ToolAccessRegistry.getUIAccess().selectItemInExplorer(DetailRenderer.resolveElement(selectedItem.getElement()));
         }

@@ -7,11 +7,11 @@ import org.eclipse.jface.action.Action;
 
 class FilterTreeAction2 extends Action {
 
-	final TraceTreePresenter presenter;
+	final TraceTreePanel presenter;
 
 	private final MetaClass relationType;
 
-	FilterTreeAction2(TraceTreePresenter presenter, MetaClass relationType) {
+	FilterTreeAction2(TraceTreePanel presenter, MetaClass relationType) {
 		this.presenter=presenter;
 		this.relationType=relationType;
 		setImageDescriptor(ImageRegistry.getInstance().filterIcon.getImageDescriptor());

@@ -16,11 +16,11 @@ import com.jalroria.mma.data.metamodel.MetaClass;
  * clicked item, as chosen by elementsMode.
  */
 class RelatedMenuProvider extends TraceMenuSource {
-    final TraceTreePresenter presenter;
+    final TraceTreePanel presenter;
 
     private final boolean elementsMode;
 
-    RelatedMenuProvider(TraceTreePresenter presenter, Display display, TreeItem item,
+    RelatedMenuProvider(TraceTreePanel presenter, Display display, TreeItem item,
             boolean elementsMode) {
         super(display, item);
         this.presenter = presenter;

@@ -28,7 +28,7 @@ class TablePathDialog extends PopupDialog {
 	ListTraceTree rootNode;
 	private List elements;
 	private final boolean outgoing;
-	final TraceTreePresenter treeView;
+	final TraceTreePanel treeView;
 	TableViewerColumn elementColumn;
 	TableViewerColumn relationColumn;
 
@@ -37,7 +37,7 @@ class TablePathDialog extends PopupDialog {
 		return false;
 	}
 
-	public TablePathDialog( final TraceTreePresenter treeView, final Shell shell, final List elements, final boolean outgoing ) {
+	public TablePathDialog( final TraceTreePanel treeView, final Shell shell, final List elements, final boolean outgoing ) {
 		super( shell, SWT.TOOL, true, false, false, false, false, "Relationship Path - "
 				+ (outgoing ? "Outgoing" : "Incoming"), null );
 		this.treeView = treeView;

@@ -16,9 +16,9 @@ import org.eclipse.swt.widgets.TreeItem;
  * visible under its tree item.
  */
 final class TraceMatrixAction extends TraceMenuSource {
-	private final TraceTreePresenter treeView;
+	private final TraceTreePanel treeView;
 
-	TraceMatrixAction( TraceTreePresenter treeView, final Display display, final TreeItem item ) {
+	TraceMatrixAction( TraceTreePanel treeView, final Display display, final TreeItem item ) {
 		super( display, item );
 		this.treeView = treeView;
 	}
@@ -26,7 +26,7 @@ final class TraceMatrixAction extends TraceMenuSource {
 	@Override
 	public Set getRelatedElements() {
 		// Limited to what is currently visible beneath the item rather than the whole model.
-		return treeView.collectVisibleElements( item, false );
+		return treeView.getExpandedElements( item, false );
 	}
 
 	@Override

@@ -18,9 +18,9 @@ final class TraceTreeMenuListener implements IMenuListener {
 
 	private final TraceMenuSource provider;
 	
-	final TraceTreePresenter presenter;
+	final TraceTreePanel presenter;
 
-	TraceTreeMenuListener(TraceTreePresenter presenter, TraceMenuSource provider, TreeViewer viewer) {
+	TraceTreeMenuListener(TraceTreePanel presenter, TraceMenuSource provider, TreeViewer viewer) {
 		this.presenter=presenter;
 		this.provider=provider;
 	}

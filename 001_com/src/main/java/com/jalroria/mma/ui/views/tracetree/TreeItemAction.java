@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.TreeItem;
  */
 abstract class TreeItemAction extends Action {
 	protected final TreeItem item;
-	final TraceTreePresenter treeView;
+	final TraceTreePanel treeView;
 
-	TreeItemAction( TraceTreePresenter treeView, final TreeItem item, final String text, final ImageDescriptor descriptor ) {
+	TreeItemAction( TraceTreePanel treeView, final TreeItem item, final String text, final ImageDescriptor descriptor ) {
 		this.treeView = treeView;
 		this.item = item;
 		setImageDescriptor( descriptor );

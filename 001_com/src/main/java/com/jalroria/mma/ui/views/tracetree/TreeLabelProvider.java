@@ -54,7 +54,7 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 			// groups, including a null list, get just the metaclass image and no text.
 			if ((list != null) && (list.size() == 1)) {
 				final TraceTreeNode traceNode = (TraceTreeNode) list.get( 0 );
-				final EModelElement relation = dialog.treeView.getModelAccess().resolveRelation( traceNode.getRelation() );
+				final EModelElement relation = dialog.treeView.getModelAccess().resolveConnectorEnd( traceNode.getRelation() );
 				cell.setImage( ImageRegistry.getElementImage( shell.getDisplay(), relation ) );
 
 				final String leftText = ModelLabels.getElementLabel( relation );

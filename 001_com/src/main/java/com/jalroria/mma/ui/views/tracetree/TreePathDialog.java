@@ -25,14 +25,14 @@ class TreePathDialog extends PopupDialog {
 	ListTraceTree rootNode;
 	private final List elements;
 	private final boolean outgoing;
-	final TraceTreePresenter treeView;
+	final TraceTreePanel treeView;
 
 	@Override
 	protected boolean hasInfoArea() {
 		return true;
 	}
 
-	public TreePathDialog( final TraceTreePresenter treeView, final Shell shell, final List elements, final boolean outgoing ) {
+	public TreePathDialog( final TraceTreePanel treeView, final Shell shell, final List elements, final boolean outgoing ) {
 		// The title passed here is capitalized, while configureShell sets a lowercase variant as
 		// the shell text.
 		super( shell, SWT.TOOL, true, false, false, false, false, "Relationship Path - "
@@ -86,7 +86,7 @@ class TreePathDialog extends PopupDialog {
 		rootNode = new ListTraceTree( elements );
 		// deepExpand switches to a content provider whose expanded elements count every level
 		// twice (see the depth below).
-		if (treeView.deepExpand) {
+		if (treeView.expandMode) {
 			viewer.setContentProvider( new TreeContentProvider( rootNode ) );
 		} else {
 			viewer.setContentProvider( new TraceTreeContentProvider( rootNode ) );
@@ -108,7 +108,7 @@ class TreePathDialog extends PopupDialog {
 		// rounded down by integer division.
 		int i = viewer.getVisibleExpandedElements().length;
 		// with deepExpand every level is counted twice
-		if (treeView.deepExpand) {
+		if (treeView.expandMode) {
 			i = i / 2;
 		}
 		setInfoText( "Depth: " + Integer.toString( i ) + " " );
