@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.RelationScope;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.Collections;
@@ -23,7 +23,7 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 
 
     @Override
-    public void refresh() {
+    public void rebuild() {
         elements = new HashSet();
         collectElements(elements3, filter, elements);
         
@@ -35,17 +35,17 @@ class OutgoingRelationshipsMatrix extends FilteredElementSource {
 			Set owned = new HashSet();
 			for (Iterator iterator2 = elements3.iterator(); iterator2.hasNext();) {
 				EModelElement root = (EModelElement) iterator2.next();
-				owned.addAll(ModelElementAccess.getOwnedElements(root, false));
+				owned.addAll(ModelElementAccess.collectReachable(root, false));
 				owned.add(root);
 			}
 			
-			if(owned.contains(RelationScope.allReferences.getSourceEnd(end)))
+			if(owned.contains(ModelReferenceFilter.allReferences.getSource(end)))
 				iterator.remove();
 		}        
     }
     
     @Override
-    public Object getKey() {
+    public Object getActivation() {
         return "All Outgoing Relationships";
     }
 }
