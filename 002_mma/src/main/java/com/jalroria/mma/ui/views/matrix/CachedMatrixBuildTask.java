@@ -14,7 +14,7 @@ class CachedMatrixBuildTask extends MatrixPopulator {
     }
 
     @Override
-    protected ActivationSource computeContent(IProgressMonitor iprogressmonitor) {
+    protected ActivationSource buildMatrix(IProgressMonitor iprogressmonitor) {
         // The transitive source is computed on the first run and stored on the view; later runs
         // reuse it and recompute only the final stage.
         if (this.view.transitiveSource == null) {

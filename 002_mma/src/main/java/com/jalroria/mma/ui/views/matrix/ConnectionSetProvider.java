@@ -17,18 +17,18 @@ class ConnectionSetProvider extends ElementSetSource {
   ConnectionSetProvider(final MatrixContextMenu owner, final Set elements) {
     this.owner = owner;
     this.cellElements = elements;
-    refresh();
+    rebuild();
   }
 
   @Override
-  public String checkElement(final EModelElement element) {
+  public String validateSelection(final EModelElement element) {
     // Rebuilds the set on every check and always returns an empty string.
-    refresh();
+    rebuild();
     return "";
   }
 
   @Override
-  public void refresh() {
+  public void rebuild() {
     // All or nothing: one element that is not a MultiRelation leaves the set empty.
     elements = new HashSet();
     for (final Iterator cells = cellElements.iterator(); cells.hasNext();) {
@@ -43,7 +43,7 @@ class ConnectionSetProvider extends ElementSetSource {
   }
 
   @Override
-  public Object getKey() {
+  public Object getActivation() {
     // Needs a non-empty cell set whose first element is a MultiRelation. With several elements,
     // HashSet order decides which one is used.
     final MultiRelation mr = (MultiRelation) cellElements.iterator().next();
@@ -51,7 +51,7 @@ class ConnectionSetProvider extends ElementSetSource {
   }
 
   @Override
-  public Object getSelection() {
+  public Object getTitle() {
     final MultiRelation mr = (MultiRelation) cellElements.iterator().next();
     return mr.getSource();
   }

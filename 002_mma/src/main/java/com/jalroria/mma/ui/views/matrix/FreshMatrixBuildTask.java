@@ -13,7 +13,7 @@ class FreshMatrixBuildTask extends MatrixPopulator {
     }
 
     @Override
-    protected ActivationSource computeContent(IProgressMonitor iprogressmonitor) {
+    protected ActivationSource buildMatrix(IProgressMonitor iprogressmonitor) {
         // Always computes a new transitive source from the active one, unlike the cached task,
         // which reuses it.
         return new TransitiveSource(view.activeSource, iprogressmonitor);
