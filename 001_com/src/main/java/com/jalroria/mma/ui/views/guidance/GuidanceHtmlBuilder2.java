@@ -85,7 +85,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
         else
         {
             String title = metaClass.getItemKind().getLabel();
-            String iconName = imageProvider.getIcon( metaClass );
+            String iconName = imageProvider.getImageLocation( metaClass );
             return imageTag( iconName, title ) + linkTo( name, metaClass );
         }
     }
@@ -114,7 +114,7 @@ class GuidanceHtmlBuilder2 extends GuidelineHtmlWriter
         if ( ActivationManager.getDefaultManager().metaClassOf( element ) == null )
         {
             return "unidentified " +
-                   imageTag( imageProvider.getElementIcon( element ), ModelElementAccess.getKindOf( element ).getLabel() ) +
+                   imageTag( imageProvider.imageNameFor( element ), ModelElementAccess.getItemKind( element ).getLabel() ) +
                    "<b><i>" + HtmlUtils.escapeText( ModelLabels.getElementLabel( element ) ) + "</i></b>";
         }
         else

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.property;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionListener;
 
 class ElementLinkListener implements SelectionListener {
 
-    ElementLinkListener(PropertyView propertyview, MetaClass metaclass) {
+    ElementLinkListener(PropertyView propertyview, Metaclass metaclass) {
         propertyView = propertyview;
         metaClass = metaclass;
     }
@@ -21,14 +21,14 @@ class ElementLinkListener implements SelectionListener {
      * if no guidance view exists.
      */
     public void widgetSelected(SelectionEvent selectionevent) {
-        GuidanceView guidanceview = GuidanceView.getInstance();
+        GuidanceView guidanceview = GuidanceView.findView();
         if (guidanceview != null)
         {
-            guidanceview.onModelChanged(metaClass);
+            guidanceview.refresh(metaClass);
         }
     }
 
 
     final PropertyView propertyView;
-    private final MetaClass metaClass;
+    private final Metaclass metaClass;
 }

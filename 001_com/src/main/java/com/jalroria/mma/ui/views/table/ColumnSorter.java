@@ -38,7 +38,7 @@ class ColumnSorter extends ViewerSorter {
      */
     private Map sortCache = null;
 
-    final PropertyTableSection view;
+    final ElementTablePanel view;
 
     /**
      * Creates a new table sorter utility.
@@ -48,7 +48,7 @@ class ColumnSorter extends ViewerSorter {
      * @param kinds
      *        the mark kinds of the columns
      */
-    public ColumnSorter(PropertyTableSection view, final List kinds) {
+    public ColumnSorter(ElementTablePanel view, final List kinds) {
         super();
         this.view = view;
         this.kinds = kinds;
@@ -108,11 +108,11 @@ class ColumnSorter extends ViewerSorter {
                     return value;
                 }
                 else {
-                    return ModelElementAccess.toSortValue(ModelElementAccess.getMarkValue(element, kind));
+                    return ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(element, kind));
                 }
             }
             else {
-                return ModelElementAccess.toSortValue(ModelElementAccess.getMarkValue(element, kind));
+                return ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(element, kind));
             }
         }
         catch (Exception e) {
@@ -153,7 +153,7 @@ class ColumnSorter extends ViewerSorter {
         // Exceptions from reading values are caught in getSortValue, so they do not leave batch
         // mode switched on.
         ModelElementAccess.setBypassTransactions(true);
-        for (final EModelElement element : (List<EModelElement>) view.source.getList()) {
+        for (final EModelElement element : (List<EModelElement>) view.elementSource.getElements()) {
             sortCache.put(element, getSortValue(element, kind));
         }
         ModelElementAccess.setBypassTransactions(false);

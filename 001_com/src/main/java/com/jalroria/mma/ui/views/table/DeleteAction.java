@@ -10,13 +10,13 @@ import org.eclipse.swt.widgets.Shell;
 
 class DeleteAction extends ElementAction {
 
-  final PropertyTableSection view;
+  final ElementTablePanel view;
 
-  DeleteAction( final PropertyTableSection view, final Shell shell, final Set selectedElements) {
+  DeleteAction( final ElementTablePanel view, final Shell shell, final Set selectedElements) {
     // Label reads e.g. "Delete 3 selected items" with no scope, otherwise the scope's name
     // replaces "items".
     super( shell, selectedElements, "Delete " + Integer.toString( selectedElements.size()) + " selected "
-        + (view.scope == null ? "items" : view.scope.getName()), ImageRegistry.getDefault().deleteImage.getImageDescriptor());
+        + (view.selection == null ? "items" : view.selection.getName()), ImageRegistry.getDefault().deleteImage.getImageDescriptor());
     this.view = view;
   }
 
@@ -25,10 +25,10 @@ class DeleteAction extends ElementAction {
     // Elements leave the view's source before the transactional delete, and the view is refreshed
     // only after both steps.
     for( final Object element: elements) {
-      view.source.removeElement( (EModelElement) element);
+      view.elementSource.removeElement( (EModelElement) element);
     }
-    ModelElementAccess.deleteElements( elements, "Delete " + Integer.toString( elements.size()) + " " + (view.scope == null ? "items" : view.scope.getName()));
-    view.refreshSource( view.element, view.source);
+    ModelElementAccess.deleteElements( elements, "Delete " + Integer.toString( elements.size()) + " " + (view.selection == null ? "items" : view.selection.getName()));
+    view.reset(view.currentElement, view.elementSource);
   }
 
 }

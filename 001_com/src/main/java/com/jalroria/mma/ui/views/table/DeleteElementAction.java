@@ -16,7 +16,7 @@ class DeleteElementAction extends Action {
 
     private final EModelElement element;
 
-    final PropertyTableSection view;
+    final ElementTablePanel view;
 
     /**
      * Creates a new action to delete the element.
@@ -26,13 +26,13 @@ class DeleteElementAction extends Action {
      * @param element
      *        the element to delete
      */
-    DeleteElementAction(PropertyTableSection view, EModelElement element) {
+    DeleteElementAction(ElementTablePanel view, EModelElement element) {
         super();
         this.view = view;
         this.element = element;
         setImageDescriptor(ImageRegistry.getInstance().deleteImage.getImageDescriptor());
         // The text names the scope's metaclass, or "item" when the view has no scope.
-        setText("Delete selected " + (view.scope == null ? "item" : view.scope.getName()));
+        setText("Delete selected " + (view.selection == null ? "item" : view.selection.getName()));
         setToolTipText("");
     }
 
@@ -40,8 +40,8 @@ class DeleteElementAction extends Action {
     public void run() {
         // The row leaves the table list before the model deletion, and the table is rebuilt from
         // the source afterwards.
-        view.source.removeElement(element);
+        view.elementSource.removeElement(element);
         ModelElementAccess.deleteElements(Collections.singleton(element), "Delete" + ModelLabels.getElementLabel(element));
-        view.refreshSource(view.element, view.source);
+        view.reset(view.currentElement, view.elementSource);
     }
 }

@@ -19,7 +19,7 @@ class DerivedInterrelationsAction extends ElementAction {
     // The view is opened first so MatrixView.current refers to it when the populated matrix
     // arrives.
     MatrixView.openView();    
-    MatrixView.instance.setMatrix( new TableMatrixLoader( this).populateWithProgress());
+    MatrixView.instance.setMatrix( new TableMatrixLoader( this).populate());
   }
 
 }

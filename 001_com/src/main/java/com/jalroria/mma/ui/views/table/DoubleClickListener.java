@@ -5,15 +5,15 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 
 class DoubleClickListener implements IDoubleClickListener {
 
-  final PropertyTableSection view;
+  final ElementTablePanel view;
 
-  DoubleClickListener( final PropertyTableSection view) {
+  DoubleClickListener( final ElementTablePanel view) {
     this.view = view;
   }
 
   public void doubleClick( final DoubleClickEvent event) {
     // A double-click runs the view's link action, not this listener's own logic.
-    view.linkAction.run();
+    view.openAction.run();
   }
   
 }

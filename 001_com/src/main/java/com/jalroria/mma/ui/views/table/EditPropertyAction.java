@@ -17,11 +17,11 @@ import org.eclipse.swt.widgets.Shell;
  */
 class EditPropertyAction extends ElementAction {
 
-    final PropertyTableSection view;
+    final ElementTablePanel view;
 
     private final MetaProperty property;
 
-    EditPropertyAction(PropertyTableSection view, Shell shell, MetaProperty property, Set elements) {
+    EditPropertyAction(ElementTablePanel view, Shell shell, MetaProperty property, Set elements) {
         // The action text is the label of the property's mark kind.
         super(shell, elements, property.getMetaclass().getLabel(), null);
         this.view = view;
@@ -46,7 +46,7 @@ class EditPropertyAction extends ElementAction {
                 // The confirmed value is written to every element in one call before the table is
                 // refreshed.
                 ModelElementAccess.setMarkValues(elements, property.getMetaclass(), newValue);
-                view.refreshSource(view.element, view.source);
+                view.reset(view.currentElement, view.elementSource);
             }
         }
     }

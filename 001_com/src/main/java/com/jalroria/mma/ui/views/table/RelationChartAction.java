@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.ui.views.chart.bar.ProblemsBarChart;
+import com.jalroria.mma.ui.views.chart.charts.ProblemsBarChart;
 
 import java.util.Set;
 
@@ -11,7 +11,7 @@ class RelationChartAction extends ElementAction {
   final ChartViewMenu menu;
 
   RelationChartAction( final ChartViewMenu menu, final Shell shell, final Set selectedElements) {
-    super( shell, selectedElements, ProblemsBarChart.LABEL, null);
+    super( shell, selectedElements, ProblemsBarChart.title2, null);
     this.menu = menu;
   }
 
@@ -19,7 +19,7 @@ class RelationChartAction extends ElementAction {
   public void run() {
     // The chart covers the selected elements within the menu's scope, marked as coming from the
     // selection.
-    openChart( new ProblemsBarChart( ChartViewMenu.SELECTION_ORIGIN, menu.scope, elements) );
+    openChart( new ProblemsBarChart( ChartViewMenu.PROPERTY_TABLE_SELECTION, menu.model, elements) );
   }
   
 }

@@ -1,15 +1,15 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.ui.selection.SelectedElementSource;
+import com.jalroria.mma.ui.celleditors.ElementSelectionProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-class SelectionProvider implements SelectedElementSource {
+class SelectionProvider implements ElementSelectionProvider {
 
-  final PropertyTableSection view;
+  final ElementTablePanel view;
 
-  SelectionProvider( final PropertyTableSection view) {
+  SelectionProvider( final ElementTablePanel view) {
     this.view = view;
   }
 

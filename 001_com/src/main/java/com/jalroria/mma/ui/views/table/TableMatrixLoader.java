@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.agent.MatrixAgent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -17,7 +17,7 @@ class TableMatrixLoader extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixAgent buildView( final IProgressMonitor monitor) {
+  protected ActivationSource buildMatrix( final IProgressMonitor monitor) {
     return new InterconnectionMatrixJob( owner.elements, monitor);
   }
 

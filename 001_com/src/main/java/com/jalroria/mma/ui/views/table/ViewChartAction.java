@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.ui.views.chart.bar.NestedElementsChartPanel;
+import com.jalroria.mma.ui.views.chart.charts.NestedElementsBarChart;
 
 import java.util.Set;
 
@@ -14,13 +14,13 @@ class ViewChartAction extends ElementAction {
     final ChartViewMenu view;
 
     ViewChartAction(ChartViewMenu view, Shell shell, Set elements) {
-        super(shell, elements, NestedElementsChartPanel.LABEL, null);
+        super(shell, elements, NestedElementsBarChart.chartName, null);
         this.view = view;
     }
 
     @Override
     public void run() {
         // The chart is scoped to the view's scope, which may be null.
-        openChart(new NestedElementsChartPanel(ChartViewMenu.SELECTION_ORIGIN, view.scope, elements));
+        openChart(new NestedElementsBarChart(ChartViewMenu.PROPERTY_TABLE_SELECTION, view.model, elements));
     }
 }

@@ -4,11 +4,11 @@ import java.util.List;
 
 class ViewerInputUpdater implements Runnable {
 
-  final PropertyTableSection view;
+  final ElementTablePanel view;
 
   private final List items;
 
-  ViewerInputUpdater( final PropertyTableSection view, final List items) {
+  ViewerInputUpdater( final ElementTablePanel view, final List items) {
     this.view = view;
     this.items = items;
   }

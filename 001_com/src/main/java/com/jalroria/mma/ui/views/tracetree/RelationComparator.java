@@ -1,14 +1,14 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import java.util.Comparator;
 
 final class RelationComparator implements Comparator {
-    final RelationTypeMenu owner;
+    final TraceTreeMenuListener owner;
 
-    RelationComparator(final RelationTypeMenu owner) {
+    RelationComparator(final TraceTreeMenuListener owner) {
         this.owner = owner;
     }
 
@@ -16,19 +16,19 @@ final class RelationComparator implements Comparator {
      * Sorts by item kind category name first, then by metaclass name ignoring case, so relations
      * of one category stay together.
      */
-    public int compareRelations(final MetaClass o1, final MetaClass o2) {
-        ItemKindCategory category0 = ((MetaClass)o1).getItemKind().getCategory();
-        ItemKindCategory category1 = ((MetaClass)o2).getItemKind().getCategory();
+    public int compareRelations(final Metaclass o1, final Metaclass o2) {
+        ItemKindCategory category0 = ((Metaclass)o1).getItemKind().getCategory();
+        ItemKindCategory category1 = ((Metaclass)o2).getItemKind().getCategory();
         if (category0.equals(category1)) {
-            return ((MetaClass)o1).getName().compareToIgnoreCase(((MetaClass)o2).getName());
+            return ((Metaclass)o1).getName().compareToIgnoreCase(((Metaclass)o2).getName());
         }
         return (category0.getName().compareTo(category1.getName()));
     }
 
     /**
-     * Any argument that is not a MetaClass throws ClassCastException.
+     * Any argument that is not a Metaclass throws ClassCastException.
      */
     public int compare(final Object o1, final Object o2) {
-        return compareRelations((MetaClass)o1,(MetaClass)o2);
+        return compareRelations((Metaclass)o1,(Metaclass)o2);
     }
 }

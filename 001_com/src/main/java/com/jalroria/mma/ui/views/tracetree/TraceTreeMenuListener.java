@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
@@ -16,11 +16,11 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 final class TraceTreeMenuListener implements IMenuListener {
 
-	private final TraceMenuSource provider;
+	private final TraceNodeMenuSource provider;
 	
 	final TraceTreePanel presenter;
 
-	TraceTreeMenuListener(TraceTreePanel presenter, TraceMenuSource provider, TreeViewer viewer) {
+	TraceTreeMenuListener(TraceTreePanel presenter, TraceNodeMenuSource provider, TreeViewer viewer) {
 		this.presenter=presenter;
 		this.provider=provider;
 	}
@@ -32,19 +32,19 @@ final class TraceTreeMenuListener implements IMenuListener {
 	 */
 	public void menuAboutToShow(IMenuManager manager) {
 		Set elements=provider.getRelatedElements();
-		Map grouping=presenter.groupElementsBySet(elements);
+		Map grouping=presenter.groupByParent(elements);
 		List types=new ArrayList(grouping.keySet());
 		Collections.sort(types,new RelationComparator(this));
 		for (Iterator i=types.iterator(); i.hasNext();) {
-			MetaClass type=(MetaClass)i.next();
+			Metaclass type=(Metaclass)i.next();
 			Set relatedElements=(Set)grouping.get(type);
 			if (!relatedElements.isEmpty()) {
-				manager.add(provider.createAction(presenter.treePanel.getDisplay(),type,relatedElements));
+				manager.add(provider.createAction(presenter.treeComposite.getDisplay(),type,relatedElements));
 			}
 		}
 		if (provider.hasSeparator()) {
 			manager.add(new Separator());
-			manager.add(provider.createAction(presenter.treePanel.getDisplay(),null,elements));
+			manager.add(provider.createAction(presenter.treeComposite.getDisplay(),null,elements));
 		}			
 	}
 }
