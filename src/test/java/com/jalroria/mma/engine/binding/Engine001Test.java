@@ -38,6 +38,12 @@ class Engine001Test {
 	}
 
 	@Test
+	void offersQuickFixesForTheProblem() {
+		assertTrue(console.contains("QUICKFIX001 Valve: Change the '"), console);
+		assertFalse(console.contains("QUICKFIX001 Pump"), console);
+	}
+
+	@Test
 	void writesAGuidelinePageForEachMetaclass() throws IOException {
 		assertTrue(console.contains("GUIDELINES001 FINISHED"), console);
 		Path guidelines = dir.resolve("workspace").resolve("guidelines001");

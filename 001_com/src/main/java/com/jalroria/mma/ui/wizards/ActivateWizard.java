@@ -16,7 +16,7 @@ import org.eclipse.jface.wizard.Wizard;
 public class ActivateWizard extends Wizard {
 
     private final EModelElement element;
-    private MetamodelSelectionPage mainPage;
+    private MetaModelSelectionPage mainPage;
 
     /**
      * Constructor.
@@ -35,7 +35,7 @@ public class ActivateWizard extends Wizard {
         HashSet libraries = new HashSet(ModelLabels.getLibraries(element));
         String question = "Select the metamodel to activate your "
                 + ModelElementAccess.getItemKind(this.element).getLabel() + " to.";
-        mainPage = new MetamodelSelectionPage(ModelElementAccess.getModelRoot(element),
+        mainPage = new MetaModelSelectionPage(ModelElementAccess.getEditingDomain(element),
                 question, null, libraries);
         addPage(mainPage);
     }

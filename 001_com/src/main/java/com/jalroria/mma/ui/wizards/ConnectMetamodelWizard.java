@@ -17,7 +17,7 @@ import org.eclipse.jface.wizard.Wizard;
 public class ConnectMetamodelWizard extends Wizard {
 
     private final EModelElement modelElement;
-    private MetamodelSelectionPage metamodelPage;
+    private MetaModelSelectionPage metamodelPage;
 
     public ConnectMetamodelWizard(EModelElement modelElement) {
         this.modelElement = modelElement;
@@ -31,7 +31,7 @@ public class ConnectMetamodelWizard extends Wizard {
         final String title = "Select the metamodel to connect your " + ModelElementAccess.getItemKind(modelElement).getLabel() + " to.";
         // No filter is given, so every workspace and library metamodel is offered, plus the search
         // entry.
-        metamodelPage = new MetamodelSelectionPage(ModelElementAccess.getEditingDomain(modelElement), title, modelItems, null);
+        metamodelPage = new MetaModelSelectionPage(ModelElementAccess.getEditingDomain(modelElement), title, modelItems, null);
         addPage(metamodelPage);
     }
 

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.modelaccess.ElementFilter;
+import com.jalroria.mma.data.modelaccess.BuilderCallback;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Encapsulation of metamodel analysis for Model instances.
  */
-class ModelElementChecker implements ElementFilter {
+class ModelElementChecker implements BuilderCallback {
 
     private final MetaClass modelStore;
     private final MarkValidator validator;
@@ -26,7 +26,7 @@ class ModelElementChecker implements ElementFilter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean shouldBindAll() {
         for (Iterator iterator = modelStore.getSharedParts().iterator(); iterator.hasNext();) {
             OrderedRelationship feature = (OrderedRelationship) iterator.next();
             if (ReservedKeyword.PARENT.equals(feature.getMarkKindValue())) {
@@ -37,7 +37,7 @@ class ModelElementChecker implements ElementFilter {
     }
 
     @Override
-    public boolean accepts(EModelElement element) {
+    public boolean shouldBind(EModelElement element) {
         for (Iterator iterator = modelStore.getSharedParts().iterator(); iterator.hasNext();) {
             OrderedRelationship property = (OrderedRelationship) iterator.next();
             final MetaClass targetType = property.getTargetMetaclass();
@@ -65,7 +65,7 @@ class ModelElementChecker implements ElementFilter {
     }
 
     @Override
-    public void reportError(final String message) {
+    public void showError(final String message) {
         throw new ConstraintViolation(modelStore, message, "");
     }
 }
