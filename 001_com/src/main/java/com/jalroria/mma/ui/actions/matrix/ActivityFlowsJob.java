@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.MatrixContentJob;
+import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -15,10 +15,10 @@ class ActivityFlowsJob extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixContent buildMatrix(IProgressMonitor monitor) {
+  protected ActivationSource buildMatrix(IProgressMonitor monitor) {
     // The label gets a prefix, e.g. "Activity Flows: Excluding Pins". The menu entry's filter is
     // passed on as the content type.
-    return new MatrixContentJob(new LabelledMatrixSource(owner.element, "Activity Flows: " + owner.label, monitor), owner.type, monitor);
+    return new NormalMatrixView(new LabelledMatrixSource(owner.element, "Activity Flows: " + owner.label, monitor), owner.type, monitor);
   }
 
 }

@@ -1,15 +1,15 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.CapsuleConnectorModel;
+import com.jalroria.mma.ui.views.matrix.CapsuleConnectorMatrix;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.PortConnectorMatrix;
+import com.jalroria.mma.ui.views.matrix.PortConnectors;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
  * Port connection matrix for one capsule. Potential adds ports that could be connected; wrapped
- * puts the port matrix inside a CapsuleConnectorModel.
+ * puts the port matrix inside a CapsuleConnectorMatrix.
  */
 class CapsuleConnectorSource extends ActivationMatrixSource {
 
@@ -33,9 +33,9 @@ class CapsuleConnectorSource extends ActivationMatrixSource {
 		// new source.
 		if(table == null) {
 			if(wrapped) {
-				table = new CapsuleConnectorModel(new PortConnectorMatrix(element, potential, PortConnectorMatrix.DEFAULT_FILTER));
+				table = new CapsuleConnectorMatrix(new PortConnectors(element, potential, PortConnectors.CONNECTOR_PORT_FILTER));
 			} else {
-				table = new PortConnectorMatrix(element, potential, PortConnectorMatrix.DEFAULT_FILTER);
+				table = new PortConnectors(element, potential, PortConnectors.CONNECTOR_PORT_FILTER);
 			}
 		}
 	}

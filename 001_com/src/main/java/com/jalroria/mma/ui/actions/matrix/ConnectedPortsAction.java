@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.PortElementFilter;
+import com.jalroria.mma.ui.views.matrix.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 class ConnectedPortsAction extends MatrixViewAction {
 
   final ConnectedPortsItem query;
-  PortElementFilter contentProvider;
+  ElementFilter contentProvider;
 
   public ConnectedPortsAction(Shell parentShell, EModelElement targetItem, ConnectedPortsItem query) {
     super(targetItem, parentShell, query.getLabel(), null);

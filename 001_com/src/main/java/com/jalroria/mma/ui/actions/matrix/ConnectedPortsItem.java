@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelLabels;
-import com.jalroria.mma.ui.views.matrix.CapsuleConnectorModel;
+import com.jalroria.mma.ui.views.matrix.CapsuleConnectorMatrix;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.PortConnectorMatrix;
-import com.jalroria.mma.ui.views.matrix.PortElementFilter;
+import com.jalroria.mma.ui.views.matrix.PortConnectors;
+import com.jalroria.mma.ui.views.matrix.ElementFilter;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -35,14 +35,14 @@ class ConnectedPortsItem extends ActivationMatrixSource {
 
   /**
    * The table is built only once. Later calls keep the first table even if a different content
-   * provider is passed. When filtered, the port matrix is wrapped in CapsuleConnectorModel.
+   * provider is passed. When filtered, the port matrix is wrapped in CapsuleConnectorMatrix.
    */
-  void prepareMatrix(IProgressMonitor monitor, PortElementFilter contentProvider) {
+  void prepareMatrix(IProgressMonitor monitor, ElementFilter contentProvider) {
     if (table == null) {
       if (filtered) {
-        table= new CapsuleConnectorModel(new PortConnectorMatrix(element, potential, contentProvider));
+        table= new CapsuleConnectorMatrix(new PortConnectors(element, potential, contentProvider));
       } else {
-        table= new PortConnectorMatrix(element, potential, contentProvider);
+        table= new PortConnectors(element, potential, contentProvider);
       }
     }
   }

@@ -1,9 +1,9 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.ActiveElementFilter;
-import com.jalroria.mma.ui.views.matrix.MatrixContentJob;
+import com.jalroria.mma.ui.views.matrix.ElementFilter2;
+import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -16,10 +16,10 @@ class StateMachineJob extends MatrixPopulator {
   }
 
   @Override
-  protected MatrixContent buildMatrix(IProgressMonitor monitor) {
+  protected ActivationSource buildMatrix(IProgressMonitor monitor) {
     // The view label doubles as the type, and includeTransitions becomes the includePaths flag.
     // The result is wrapped with an ActiveElementFilter.
-    return new MatrixContentJob(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ActiveElementFilter(), monitor);
+    return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ElementFilter2(), monitor);
   }
 
 }

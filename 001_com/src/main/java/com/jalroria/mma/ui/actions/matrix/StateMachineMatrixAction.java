@@ -3,10 +3,10 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.navigation.PathNavigator;
-import com.jalroria.mma.data.modelaccess.navigation.PathSets;
+import com.jalroria.mma.data.modelaccess.traversal.PseudoTransitionResolver;
+import com.jalroria.mma.data.modelaccess.traversal.StateMachineUtils;
 import com.jalroria.mma.ui.views.detail.ElementFilter;
-import com.jalroria.mma.ui.views.matrix.MatrixGraph;
+import com.jalroria.mma.ui.views.matrix.TransitionMatrix;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import java.util.Set;
@@ -34,10 +34,10 @@ public class StateMachineMatrixAction extends FilteredViewSource {
   @Override
   public void refresh() {
     super.refresh();
-    ItemKind kind= ModelElementAccess.getItemKind(focusElement);
+    ItemKind kind= ModelElementAccess.getItemKind(element);
     // Only state machines and states get their paths added to matches after the base refresh.
     if (UmlItemKinds.isStateMachine(kind) || UmlItemKinds.STATE.equals(kind)) {
-      PathSets.collectPaths(focusElement, matches);
+      StateMachineUtils.resolveTransitions(element, matches);
     }
   }
 
@@ -56,13 +56,13 @@ public class StateMachineMatrixAction extends FilteredViewSource {
     // The table is built once. Paths found from the current matches are added to matches before
     // super.getTable() is called, and the graph wraps that base table.
     if (table == null) {
-      PathNavigator pn= new PathNavigator(focusElement);
+      PseudoTransitionResolver pn= new PseudoTransitionResolver(element);
       if (monitor == null) {
         monitor= new NullProgressMonitor();
       }
-      Set paths= pn.findPaths(matches, monitor);
+      Set paths= pn.computePseudoTransitions(matches, monitor);
       matches.addAll(paths); // add the paths to the matching set
-      table= new MatrixGraph(focusElement, super.getTable(), monitor);
+      table= new TransitionMatrix(element, super.getTable(), monitor);
     }
     return table;
   }
