@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Group;
 
-import com.jalroria.mma.publishing.options.PublishChoice;
+import com.jalroria.mma.report.HasLabel;
 
 class GroupOptionListener
 	implements SelectionListener
 {
-	GroupOptionListener(WebPublishOptionsPage parent, Group group, PublishChoice option)
+	GroupOptionListener(WebPublishOptionsPage parent, Group group, HasLabel option)
 	{
 		this.parent = parent;
 		this.group = group;
@@ -31,5 +31,5 @@ class GroupOptionListener
 	final WebPublishOptionsPage parent;
 	
 	private final Group group;
-	private final PublishChoice option;
+	private final HasLabel option;
 }

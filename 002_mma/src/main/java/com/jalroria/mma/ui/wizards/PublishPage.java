@@ -3,14 +3,16 @@ package com.jalroria.mma.ui.wizards;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Text;
 
-import com.jalroria.mma.publishing.options.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 import com.jalroria.mma.ui.common.Icons;
 
 /**
@@ -47,7 +49,7 @@ class PublishPage
         setControl(container);
         // Complete only when a folder is already stored. Otherwise the Browse dialog must set one
         // first.
-        setPageComplete(!"".equals(options.outputFolder));
+        setPageComplete(!"".equals(options.footer));
     }
     
     protected void createOutputFolderControls(Composite parent)
@@ -65,7 +67,7 @@ class PublishPage
 		container.setLayoutData(new GridData(16384, 128, true, false));
 
 		folderText = new Text(container, SWT.BORDER);
-		folderText.setText(options.outputFolder);
+		folderText.setText(options.footer);
 		// Read-only, so the folder changes only through the Browse dialog, which also updates page
 		// completion.
 		folderText.setEditable(false);
@@ -78,14 +80,22 @@ class PublishPage
 		button.setData(null);
 		button.setText("Browse...");
 		button.setToolTipText("Brings up a folder selection dialog for generation output");
-		button.addSelectionListener(new BrowseFolderListener(this, parent));
+		// 002's BrowseFolderListener(this, parent) is a second copy: the built one (003's) takes a PublishWizardPage.
+		button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> {
+			DirectoryDialog d = new DirectoryDialog(parent.getShell(), 0);
+			d.setText("Select a destination for the published documentation");
+			d.setFilterPath(folderText.getText());
+			String s = d.open();
+			folderText.setText(s != null ? s : "");
+			setPageComplete(!"".equals(folderText.getText()));
+		}));
 		data = new GridData();
 		button.setLayoutData(data);
 	
 		// Overrides the layout data set on this container earlier.
 		container.setLayoutData(new GridData(768));
 		
-		openInBrowser = createCheckbox(group, "Open in browser when finished", options.openInBrowser, "This will open the generated output in your default web browser");
+		openInBrowser = createCheckbox(group, "Open in browser when finished", options.showIndex, "This will open the generated output in your default web browser");
 		openInBrowser.setLayoutData(new GridData(128));
     }
     
@@ -105,8 +115,8 @@ class PublishPage
 		// A new object each time. Only the folder and the browser flag are filled, and every other
 		// field keeps its PublishOptions default.
 		PublishOptions newOptions = new PublishOptions();
-		newOptions.openInBrowser = openInBrowser.getSelection();
-		newOptions.outputFolder = folderText.getText();
+		newOptions.showIndex = openInBrowser.getSelection();
+		newOptions.footer = folderText.getText();
 		return newOptions ;
 	}
     

@@ -14,14 +14,14 @@ import org.eclipse.swt.widgets.Label;
 
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.MetaModel;
-import com.jalroria.mma.publishing.options.ImageFormat;
-import com.jalroria.mma.publishing.options.PublishChoice;
-import com.jalroria.mma.publishing.options.PublishOptions;
-import com.jalroria.mma.publishing.options.SortingOrder;
+import com.jalroria.mma.report.HasLabel;
+import com.jalroria.mma.report.ImageFormat;
+import com.jalroria.mma.report.PublishOptions;
+import com.jalroria.mma.report.SortOrder;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.LicenseChecker;
-import com.jalroria.mma.ui.common.LicensedFeature;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 class WebPublishOptionsPage
 	extends PublishPage
@@ -35,7 +35,7 @@ class WebPublishOptionsPage
 	 * Builds one button per choice. The group's data holds the chosen PublishChoice, and
 	 * GroupOptionListener keeps it current for collectOptions to read.
 	 */
-	private Group createOptionGroup(Composite parent, String name, PublishChoice[] choices, PublishChoice selected, int direction)
+	private Group createOptionGroup(Composite parent, String name, HasLabel[] choices, HasLabel selected, int direction)
 	{
 			Group group = new Group(parent, 0);
 			group.setLayoutData(new GridData(4, 128, true, false));
@@ -56,7 +56,7 @@ class WebPublishOptionsPage
 			// even if the user never clicks a button.
 			group.setData(selected);
 			
-			for (PublishChoice choice : choices)
+			for (HasLabel choice : choices)
 			{
 				final Button button = new Button(group, 16);
 				button.setText(choice.getLabel());
@@ -83,8 +83,8 @@ class WebPublishOptionsPage
         
         {
         	Group group = createGroup(container, "Show Guidelines", SWT.HORIZONTAL, "Controls if and how guidelines should be published");	
-            hyperlinks = createCheckbox(group, "Hyperlinks", options.showHyperlinks, "Provides hyperlinks to an integrated guidelines website");
-            tooltips = createCheckbox(group, "Tooltips", options.showTooltips, "Provides guideline tooltips for all elements and properties");
+            hyperlinks = createCheckbox(group, "Hyperlinks", options.perModelOutput, "Provides hyperlinks to an integrated guidelines website");
+            tooltips = createCheckbox(group, "Tooltips", options.showHeader, "Provides guideline tooltips for all elements and properties");
         }
         
         {
@@ -93,11 +93,11 @@ class WebPublishOptionsPage
 	    	final MetaModel clazz = ActivationManager.getInstance().getElementInfo(element).getDataModel();
 	    	// Without the license the three problem checkboxes are never created and stay null.
 	    	// collectOptions then stores false for all of them.
-	    	if (LicenseChecker.isLicensed(LicensedFeature.BATCH_VALIDATION, clazz, element, false))
+	    	if (LicenseChecker.checkLicense(ActivationKind.BATCH_VALIDATION, clazz, element, false))
 	    	{
 	            errors = createCheckbox(group, "Errors", options.showErrors, "Any error will be shown");
 	            warnings = createCheckbox(group, "Warnings", options.showWarnings, "Any warning will be shown");
-	            informations = createCheckbox(group, "Informations", options.showInformations, "Any information issue will be shown");
+	            informations = createCheckbox(group, "Informations", options.showInfo, "Any information issue will be shown");
 	    	}
 	    	else
 	    	{
@@ -107,20 +107,20 @@ class WebPublishOptionsPage
         
         {
         	Group group = createGroup(container, "Show Properties", SWT.HORIZONTAL, "Controls the details of properties to be shown.");
-        	groupInCategories = createCheckbox(group, "Group in categories", options.groupInCategories, "Properties will be organized according to the stereotype categories they belong to.");
-        	hideFixedValues = createCheckbox(group, "Hide fixed values", options.hideFixedValues, "Values that have mandatory fixed values will be hidden.");
+        	groupInCategories = createCheckbox(group, "Group in categories", options.includeLinks, "Properties will be organized according to the stereotype categories they belong to.");
+        	hideFixedValues = createCheckbox(group, "Hide fixed values", options.includeDiagrams, "Values that have mandatory fixed values will be hidden.");
         }
         
         {
             Group refinementsGroup = createGroup(container, "Show Refinements", SWT.HORIZONTAL, "");
-            showRefinements = createCheckbox(refinementsGroup, "Show refining elements as nested to refined elements", options.showRefinements, "" +
+            showRefinements = createCheckbox(refinementsGroup, "Show refining elements as nested to refined elements", options.includeEmpty, "" +
             		"An element that is source of an abstraction-relationships with <<Refine>> stereotype applied \nwill be displayed as nested element to the target element in the navigation pane.");
         }
         
-        sortingOrder = createOptionGroup(container, "Browser Sorting Order", SortingOrder.getChoices(), options.sortingOrder, SWT.HORIZONTAL);
+        sortingOrder = createOptionGroup(container, "Browser Sorting Order", SortOrder.getOptions(), options.sortOrder, SWT.HORIZONTAL);
         sortingOrder.setToolTipText("Select the sorting order in Browser view.");
         
-        imageFormat = createOptionGroup(container, "Diagram Image Format", ImageFormat.getChoices(), options.imageFormat, SWT.HORIZONTAL);
+        imageFormat = createOptionGroup(container, "Diagram Image Format", ImageFormat.getOptions(), options.imageFormat, SWT.HORIZONTAL);
         imageFormat.setToolTipText("Select the image format used for diagrams.");
 
         {
@@ -137,11 +137,10 @@ class WebPublishOptionsPage
             final String[] items = {"0", "1", "2", "3", "All levels"};
             referenceLevel.setItems(items);
             // 30 stands for all levels
-            if(options.referenceLevel == 30)
+            if(options.depth == 30)
             	referenceLevel.select(4);
             else
-            	referenceLevel.select(options.referenceLevel);            
-            resolveConflicts = createCheckbox(referenceGroup, "Resolve conflicting element IDs", options.resolveConflicts, "Resolve any conflicting element IDs by ensuring uniqueness of generated file names. \nFile names will not be the same between different sessions");
+            	referenceLevel.select(options.depth);            
         }
         
         createOutputFolderControls(container);
@@ -149,7 +148,7 @@ class WebPublishOptionsPage
         setControl(container);
         // The page is complete only when an output folder is stored. With an empty folder the user
         // must use Browse before finishing.
-        setPageComplete(!"".equals(options.outputFolder));
+        setPageComplete(!"".equals(options.footer));
     }
 
 	/**
@@ -205,28 +204,27 @@ class WebPublishOptionsPage
 		// The base page supplies a fresh object holding the folder and the browser flag. The field
 		// is replaced, so a later createControl shows these values.
 		options = super.collectOptions();
-		options.showHyperlinks = hyperlinks.getSelection();
-		options.showTooltips = tooltips.getSelection();
+		options.perModelOutput = hyperlinks.getSelection();
+		options.showHeader = tooltips.getSelection();
 		// These checkboxes are null when batch validation is unlicensed, and false is stored in
 		// that case.
 		options.showErrors = errors == null ? false : errors.getSelection();
 		options.showWarnings = warnings == null ? false : warnings.getSelection();
-		options.showInformations = informations == null ? false : informations.getSelection();
-		options.groupInCategories = groupInCategories.getSelection();
-		options.hideFixedValues = hideFixedValues.getSelection();
-		options.showRefinements = showRefinements.getSelection();
+		options.showInfo = informations == null ? false : informations.getSelection();
+		options.includeLinks = groupInCategories.getSelection();
+		options.includeDiagrams = hideFixedValues.getSelection();
+		options.includeEmpty = showRefinements.getSelection();
 		// The option groups carry their choice as data, set when they are built and updated by
 		// GroupOptionListener.
-		options.sortingOrder = (SortingOrder)sortingOrder.getData();
+		options.sortOrder = (SortOrder)sortingOrder.getData();
 		options.imageFormat = (ImageFormat)imageFormat.getData();
-		options.openInBrowser = openInBrowser.getSelection();
-		options.referenceLevel = referenceLevel.getSelectionIndex();
-		options.resolveConflicts = resolveConflicts.getSelection();
+		options.showIndex = openInBrowser.getSelection();
+		options.depth = referenceLevel.getSelectionIndex();
 		
 		// Index 4 ("All levels") is stored as 30. Indexes 0 to 3 are kept as they are, and -1
 		// (nothing selected) stays -1.
-		if(options.referenceLevel > 3)
-			options.referenceLevel = 30;
+		if(options.depth > 3)
+			options.depth = 30;
 		
 		return options;
 	}
@@ -243,5 +241,4 @@ class WebPublishOptionsPage
 	private Button hideFixedValues;
 	private Button showRefinements = null;
 	private Combo referenceLevel;
-	private Button resolveConflicts;
 }

@@ -7,7 +7,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.publishing.options.PublishOptions;
+import com.jalroria.mma.report.PublishOptions;
 
 public class WebPublishWizard
 	extends Wizard
