@@ -50,7 +50,7 @@ public class DiagramUtils {
 		}
 		ItemProperties properties = new ItemProperties(diagramKind);
 		properties.setValue(UmlMarkRegistry.nameProperty, "Trace diagram");
-		createdDiagram = ModelElementAccess.createDiagram(umlModel, diagramKind,
+		createdDiagram = ModelElementAccess.createElement(umlModel, diagramKind,
 				"Trace Diagram", properties);
 		Map nodeMap = new HashMap();
 		EModelElement rootCreatedRep;
@@ -62,7 +62,7 @@ public class DiagramUtils {
 			// node for that end.
 			if (ItemKindCategory.CLASSIFIER.equals(linkCat)
 					|| ItemKindCategory.PACKAGER.equals(linkCat)) {
-				rootCreatedRep = ModelElementAccess.createView(
+				rootCreatedRep = ModelElementAccess.addToDiagram(
 						createdDiagram, rootElement, false, null);
 				nodeMap.put(rootElement, rootCreatedRep);
 			} else {
@@ -80,7 +80,7 @@ public class DiagramUtils {
 			// returns null.
 			Node sourceNode = (Node) nodeMap.get(linkSource);
 			Node targetNode = (Node) nodeMap.get(linkTarget);
-			linkCreated = ModelElementAccess.createEdge(currentLink,
+			linkCreated = ModelElementAccess.addEdgeToDiagram(currentLink,
 					sourceNode, targetNode);
 			if (linkCreated == null) {
 				unplacedElements.add(currentLink);
