@@ -15,6 +15,8 @@ import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.html2.PageOptions;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.problem.Problem;
+import com.jalroria.mma.quickfix.ActionItem;
+import com.jalroria.mma.quickfix.ActionProvider;
 
 import java.io.File;
 import java.util.Collections;
@@ -31,8 +33,9 @@ import org.eclipse.uml2.uml.NamedElement;
  * on BatchValidationRun's metamodel and model, builds 001's metamodel with 001's MetaModelBuilder,
  * writes 001's guideline pages into the workspace folder, validates the model through 001's
  * ActivationManager (the shared one the views use), as 001's NonUiValidation does behind its
- * licence check, and writes 001's documentation of the model, as PublishDocumentationAction does
- * after its wizard. Prints what it found.
+ * licence check, lists the quick fixes 001's ActionProvider offers for each problem, and writes
+ * 001's documentation of the model, as PublishDocumentationAction does after its wizard. Prints
+ * what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
@@ -60,6 +63,11 @@ public class Engine001Run extends BatchValidationRun {
 		for (Iterator it = activations.getAllPending().iterator(); it.hasNext();) {
 			Problem problem = (Problem) it.next();
 			System.out.println("PROBLEM001 " + ((NamedElement) problem.getElement()).getName() + ": " + problem.getMessage());
+			// The quick fixes the problem view's menu offers for it.
+			for (Iterator fixes = new ActionProvider(null, validator).getActions(problem).iterator(); fixes.hasNext();) {
+				System.out.println("FIX001 " + ((NamedElement) problem.getElement()).getName() + ": "
+						+ ((ActionItem) fixes.next()).getAction().getMessage());
+			}
 		}
 		System.out.println("ERRORS001 " + scan.estimateWork(Severity.RULE) + " PROCESSED001 " + scan.processedCount());
 

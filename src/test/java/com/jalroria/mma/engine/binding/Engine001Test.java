@@ -16,8 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's engine on a small metamodel (a system owns blocks, whose names start with P) and model
- * (Pump and Valve): its guideline pages, its validation and its documentation pages, run in the
- * plug-in as Engine001Run.
+ * (Pump and Valve): its guideline pages, its validation, its quick fixes and its documentation
+ * pages, run in the plug-in as Engine001Run.
  */
 class Engine001Test {
 	@TempDir
@@ -35,6 +35,12 @@ class Engine001Test {
 		assertTrue(console.contains("TOP001 System"), console);
 		assertTrue(console.contains("PROBLEM001 Valve: "), console);
 		assertFalse(console.contains("PROBLEM001 Pump"), console);
+	}
+
+	@Test
+	void offersQuickFixesForTheProblem() {
+		assertTrue(console.contains("FIX001 Valve: Change the '"), console);
+		assertFalse(console.contains("FIX001 Pump"), console);
 	}
 
 	@Test

@@ -50,9 +50,9 @@ class AddItemToDiagramCommand extends RecordingCommand {
 	 */
 	protected void doExecute() {
 		// doExecute returns nothing, so the added item is handed back through the static
-		// ModelAccess.addedDiagramItem. Each execution overwrites it, so callers must read it
+		// ModelElementAccess.lastCreatedEdge. Each execution overwrites it, so callers must read it
 		// after this command runs and before the next one does.
-		ModelAccess.addedDiagramItem = ToolAccessRegistry.getDiagramAccess().addItemToDiagram(source, target,
+		ModelElementAccess.lastCreatedEdge = ToolAccessRegistry.getDiagramAccess().addItemToDiagram(source, target,
 				shouldSelect, location);
 	}
 }

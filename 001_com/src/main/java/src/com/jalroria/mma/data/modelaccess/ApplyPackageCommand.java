@@ -36,10 +36,10 @@ class ApplyPackageCommand extends RecordingCommand {
 		// The elements are resolved through editingDomain, which need not be the domain that
 		// executes this command. Applying comes before marking, so markPackage sees the package
 		// after the application.
-		DirectModelAccess.applyToPackage(
+		ModelQueries.applyProfiles(
 				this.targetPackage,
-				ModelAccess.resolveElements(this.editingDomain,
+				ModelElementAccess.collectProfiles(this.editingDomain,
 						this.elements));
-		ModelAccess.markPackage(this.targetPackage, this.helper);
+		UmlMarkAccess.applyProperties(this.targetPackage, this.helper);
 	}
 }

@@ -9,7 +9,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * Creates an item of the given kind under element through UmlMarkSetter.
+ * Creates an item of the given kind under element through UmlMarkAccess.
  */
 class CreateElementCommand extends RecordingCommand {
 
@@ -50,9 +50,9 @@ class CreateElementCommand extends RecordingCommand {
 	protected void doExecute() {
 		// The elements are resolved through editingDomain inside this transaction. doExecute
 		// returns nothing, so the new element is passed back through the static
-		// ModelAccess.createdElement, which every execution overwrites.
-		ModelAccess.createdElement = UmlMarkSetter.createElement(this.element, this.kind, this.helper,
-					ModelAccess.resolveElements(this.editingDomain,
+		// ModelElementAccess.lastCreatedElement, which every execution overwrites.
+		ModelElementAccess.lastCreatedElement = UmlMarkAccess.createElement(this.element, this.kind, this.helper,
+					ModelElementAccess.collectProfiles(this.editingDomain,
 							this.elements));
 	}
 }

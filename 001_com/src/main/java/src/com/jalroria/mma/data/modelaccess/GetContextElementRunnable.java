@@ -20,6 +20,6 @@ class GetContextElementRunnable extends RunnableWithResult.Impl {
 
 	@Override
 	public void run() {
-		setResult(DirectModelAccess.getContextElement(this.context, this.element));
+		setResult(ModelQueries.matchesValue(this.context, this.element));
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps DirectModelAccess.getElementDetails so the details come back through getResult after run.
+ * Wraps ModelQueries.getPrimitiveInfo so the details come back through getResult after run.
  */
 class GetElementDetailsRunnable extends RunnableWithResult.Impl {
 
@@ -16,7 +16,7 @@ class GetElementDetailsRunnable extends RunnableWithResult.Impl {
 
 	@Override
 	public void run() {
-		setResult(DirectModelAccess.getElementDetails(this.element));
+		setResult(ModelQueries.getPrimitiveInfo(this.element));
 	}
 
 }

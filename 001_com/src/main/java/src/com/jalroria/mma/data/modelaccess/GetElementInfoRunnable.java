@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps DirectModelAccess.getElementInfo; its value comes back through getResult after run.
+ * Wraps ModelQueries.getAllGeneralClassifiers; its value comes back through getResult after run.
  */
 class GetElementInfoRunnable extends RunnableWithResult.Impl {
 
@@ -16,6 +16,6 @@ class GetElementInfoRunnable extends RunnableWithResult.Impl {
 
 	@Override
 	public void run() {
-		setResult(DirectModelAccess.getElementInfo(this.element));
+		setResult(ModelQueries.getAllGeneralClassifiers(this.element));
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps DirectModelAccess.getElement so its value comes back through getResult.
+ * Wraps ModelQueries.resolveElement so its value comes back through getResult.
  */
 class GetElementRunnable extends RunnableWithResult.Impl {
 
@@ -16,6 +16,6 @@ class GetElementRunnable extends RunnableWithResult.Impl {
 
 	@Override
 	public void run() {
-		setResult(DirectModelAccess.getElement(this.element));
+		setResult(ModelQueries.resolveElement(this.element));
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 import org.eclipse.uml2.uml.Profile;
 
 /**
- * @see StereotypeProperties#getProfileStereotype
+ * @see StereotypeUtil#findStereotypeIn
  */
 class GetProfileStereotypeRunnable extends RunnableWithResult.Impl {
 
@@ -30,8 +30,8 @@ class GetProfileStereotypeRunnable extends RunnableWithResult.Impl {
 	 */
 	@Override
 	public void run() {
-		// Delegates to StereotypeProperties.getProfileStereotype with the given profile and
+		// Delegates to StereotypeUtil.findStereotypeIn with the given profile and
 		// stereotype name. The stereotype found comes back through getResult.
-		setResult(StereotypeProperties.getProfileStereotype(this.profile, this.name));
+		setResult(StereotypeUtil.findStereotypeIn(this.profile, this.name));
 	}
 }

@@ -6,7 +6,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * @see StereotypeProperties#getStereotypeKind
+ * @see StereotypeUtil#getEnumLiteralNames
  */
 class GetStereotypeKindRunnable extends RunnableWithResult.Impl {
 
@@ -32,8 +32,8 @@ class GetStereotypeKindRunnable extends RunnableWithResult.Impl {
 	 */
 	@Override
 	public void run() {
-		// Delegates to StereotypeProperties.getStereotypeKind. The item kind is looked up by the
+		// Delegates to StereotypeUtil.getEnumLiteralNames. The item kind is looked up by the
 		// given mark kind and returned through getResult after run.
-		setResult(StereotypeProperties.getStereotypeKind(this.stereotype, this.kind));
+		setResult(StereotypeUtil.getEnumLiteralNames(this.stereotype, this.kind));
 	}
 }

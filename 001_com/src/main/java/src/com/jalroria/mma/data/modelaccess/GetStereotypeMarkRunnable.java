@@ -6,7 +6,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * @see StereotypeProperties#getStereotypeMark
+ * @see StereotypeUtil#findPropertyOfKind
  */
 class GetStereotypeMarkRunnable extends RunnableWithResult.Impl {
 
@@ -32,8 +32,8 @@ class GetStereotypeMarkRunnable extends RunnableWithResult.Impl {
 	 */
 	@Override
 	public void run() {
-		// Delegates to StereotypeProperties.getStereotypeMark. As a runnable it can be passed
+		// Delegates to StereotypeUtil.findPropertyOfKind. As a runnable it can be passed
 		// wherever a RunnableWithResult is expected, with the mark returned by getResult.
-		setResult(StereotypeProperties.getStereotypeMark(this.stereotype, this.kind));
+		setResult(StereotypeUtil.findPropertyOfKind(this.stereotype, this.kind));
 	}
 }

@@ -40,12 +40,12 @@ class MoveElementCommand extends RecordingCommand {
 	 */
 	protected void doExecute() {
 		// Diagrams and model elements are moved by different code: diagrams through the diagram
-		// access, everything else through UmlMarkSetter. Both get the new parent first and the
+		// access, everything else through UmlMarkAccess. Both get the new parent first and the
 		// moved item second.
 		if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 			ToolAccessRegistry.getDiagramAccess().moveDiagram(target, element);
 		} else {
-			UmlMarkSetter.moveElement(target, element);
+			UmlMarkAccess.addOwnedElement(target, element);
 		}
 	}
 }

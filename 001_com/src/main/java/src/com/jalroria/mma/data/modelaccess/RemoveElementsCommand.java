@@ -46,10 +46,10 @@ class RemoveElementsCommand extends RecordingCommand {
 			EModelElement element = (EModelElement) iterator.next();
 			if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 				// Diagrams are not deleted here but moved to a null parent through the diagram
-				// access; all other elements go to UmlMarkSetter.
+				// access; all other elements are destroyed by the unsafe model access.
 				ToolAccessRegistry.getDiagramAccess().moveDiagram(null, element);
 			} else {
-				UmlMarkSetter.removeElement(element);
+				ToolAccessRegistry.getUnsafeModelAccess().destroyItem(element);
 			}
 		}
 	}

@@ -44,20 +44,20 @@ class UpdateMarkCommand extends RecordingCommand {
 	 */
 	protected void doExecute() {
 		// The mark update always runs, whatever markIfNeeded is.
-		UmlMarkSetter.updateMark(this.element, this.flag);
+		UmlMarkAccess.updateConstraintMembership(this.element, this.flag);
 
-		EModelElement holderItem = DirectModelAccess.getHolderItem(this.element);
+		EModelElement holderItem = ModelQueries.getParentElement(this.element);
 		// With markIfNeeded, the element itself is also marked unless its holder item is already
 		// marked. An element without a holder item is always marked. Without markIfNeeded, only
 		// updateMark runs.
 		if (this.markIfNeeded) {
 			if (holderItem != null) {
-				boolean marked = ChangeTracker.isMarked(holderItem);
+				boolean marked = ModelElementTracker.isTracked(holderItem);
 				if (!marked) {
-					DirectModelAccess.markElement(this.element, true);
+					ModelQueries.markForRemoval(this.element, true);
 				}
 			} else {
-				DirectModelAccess.markElement(this.element, true);
+				ModelQueries.markForRemoval(this.element, true);
 			}
 		}
 	}
