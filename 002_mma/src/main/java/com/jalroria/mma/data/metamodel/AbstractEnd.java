@@ -1,6 +1,9 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.ModelException;
+import com.jalroria.mma.data.definition.ModelNode;
 
 import com.jalroria.mma.data.common.Severity;
 
@@ -191,12 +194,12 @@ public abstract class AbstractEnd extends ModelNode2 implements SeverityHolder
 	 * The package comes from the source, while the container is the target.
 	 */
 	@Override
-	public ElementGroup getPackage() {
-		return getSource().getPackage();
+	public MetaModel getPackage() {
+		return getSource().getOwnerModel();
 	}
 
 	@Override
-	public ModelNode2 getContainer() {
+	public ModelNode getContainer() {
 		return getTarget();
 	}
 

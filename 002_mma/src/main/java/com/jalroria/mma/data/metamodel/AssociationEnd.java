@@ -2,7 +2,7 @@ package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.definition.Metaclass;
 
-import com.jalroria.mma.data.common.CommonMarkIds;
+import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.Severity;
 
 /**
@@ -13,7 +13,7 @@ public class AssociationEnd extends AbstractEnd
 {
 	private final boolean navigable;
 	private final int order;
-	private CommonMarkIds aggregation = null;
+	private Keyword aggregation = null;
 
 	public AssociationEnd(Metaclass source,	Metaclass target, Metaclass owner,
 			Severity kind, int lowerBound, int upperBound, int order, boolean navigable)
@@ -27,14 +27,14 @@ public class AssociationEnd extends AbstractEnd
 	 * Setting COMPOSITE links the owner to the target, so the owner must already be set. Any other
 	 * value is only stored.
 	 */
-	public void setAggregation(CommonMarkIds aggregation)
+	public void setAggregation(Keyword aggregation)
 	{
 		this.aggregation = aggregation;
-		if (CommonMarkIds.COMPOSITE.equals(aggregation))
-			getOwner().linkTo(getTarget());
+		if (Keyword.SIBLINGS.equals(aggregation))
+			getOwner().collectInheritedProperties(getTarget());
 	}
 
-	public CommonMarkIds getAggregation() {
+	public Keyword getAggregation() {
 		return aggregation;
 	}
 

@@ -1,6 +1,8 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.ModelNode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,7 +37,7 @@ public class EndGroup extends ModelNode2 implements SeverityHolder {
 
 
 	@Override
-	public ModelNode2 getContainer() {
+	public ModelNode getContainer() {
 		// Ends are kept in a HashSet, so an arbitrary end's target is taken. The result is stable
 		// only when all ends share one target.
 		if (ends.isEmpty()) {
@@ -46,8 +48,8 @@ public class EndGroup extends ModelNode2 implements SeverityHolder {
 
 
 	@Override
-	public ElementGroup getPackage() {
-		return getContainer().getPackage();
+	public MetaModel getPackage() {
+		return getContainer().getOwnerModel();
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.ModelNode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -119,14 +121,14 @@ public abstract class ModelNode2 {
      * 
      * @return the container
      */
-    public abstract ModelNode2 getContainer();
+    public abstract ModelNode getContainer();
 
     /**
      * Returns the element group of this node.
      * 
      * @return the element group
      */
-    public abstract ElementGroup getPackage();
+    public abstract MetaModel getPackage();
 
     /**
      * Hook for subclasses; does nothing by default.

@@ -916,7 +916,7 @@ public class Metaclass extends ModelNode implements Comparable, Named
      * Adds the leaf metaclasses of the source to the collected set of this metaclass and,
      * recursively, of its other leaf metaclasses.
      */
-    void collectInheritedProperties(Metaclass source)
+    public void collectInheritedProperties(Metaclass source)
     {
         // Adds the source's leaves to this set and to every other leaf of this metaclass,
         // recursively. For example, if A has leaves [A, B] and B has leaves [B, C], a call on A
