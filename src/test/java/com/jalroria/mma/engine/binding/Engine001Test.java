@@ -16,8 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's engine on a small metamodel (a system owns blocks, whose names start with P) and model
- * (Pump and Valve): its guideline pages, its validation, its quick fixes and its documentation
- * pages, run in the plug-in as Engine001Run.
+ * (Pump and Valve): its guideline pages, its validation and its documentation pages, run in the
+ * plug-in as Engine001Run.
  */
 class Engine001Test {
 	@TempDir
@@ -39,8 +39,8 @@ class Engine001Test {
 
 	@Test
 	void offersQuickFixesForTheProblem() {
-		assertTrue(console.contains("FIX001 Valve: Change the '"), console);
-		assertFalse(console.contains("FIX001 Pump"), console);
+		assertTrue(console.contains("QUICKFIX001 Valve: Change the '"), console);
+		assertFalse(console.contains("QUICKFIX001 Pump"), console);
 	}
 
 	@Test
