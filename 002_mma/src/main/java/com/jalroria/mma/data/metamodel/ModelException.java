@@ -1,6 +1,8 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -80,7 +82,7 @@ public class ModelException extends RuntimeException {
         // The source must not be null, since its owner item is read here. Both origin and source
         // get set, so callers see the owner item as the origin and the property as the source.
         super(message);
-        this.origin = source.getOwnerItem();
+        this.origin = source.getMetaclass();
         this.source = source;
         this.element = null;
         this.detail = detail;
@@ -101,7 +103,7 @@ public class ModelException extends RuntimeException {
      * 
      * @return the source
      */
-    public ModelNode2 getSource() {
+    public ModelNode getSource() {
         // With no property recorded, the origin item stands in as the source. This is null when
         // the exception was built from an element.
         if (this.source == null) {
