@@ -1,0 +1,58 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Runs in the plug-in (IncomingRelationshipsQueryTest starts it in Eclipse as an application of this test
+ * fragment): 001_com's "All Incoming Relationships" matrix content of Pump (Valve and Pump's nested Motor depend
+ * on Pump, Pump on Valve). Prints its count and the cells of its matrix.
+ */
+public class IncomingRelationships001Run implements IApplication {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		ResourceSet resourceSet = new ResourceSetImpl();
+		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+		Model model = UMLFactory.eINSTANCE.createModel();
+		model.setName("Plant");
+		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
+		Class pump = model.createOwnedClass("Pump", false);
+		Class valve = model.createOwnedClass("Valve", false);
+		Class motor = (Class) pump.createNestedClassifier("Motor", UMLPackage.Literals.CLASS);
+		valve.createDependency(pump);
+		motor.createDependency(pump);
+		pump.createDependency(valve);
+
+		ToolAccessRegistry.getModelAccess();
+		IncomingRelationshipsQuery query = new IncomingRelationshipsQuery(null, pump, null);
+		System.out.println("INCOMING001 COUNT " + query.getItemCount());
+		MatrixModel matrix = query.getTable();
+		for (Object row : matrix.getRows()) {
+			for (Object column : matrix.getColumns()) {
+				if (matrix.getDistance((EModelElement) row, (EModelElement) column) != 0) {
+					System.out.println("INCOMING001 " + ((NamedElement) row).getName() + "->" + ((NamedElement) column).getName());
+				}
+			}
+		}
+		System.out.println("INCOMING001 DONE");
+		return IApplication.EXIT_OK;
+	}
+
+	@Override
+	public void stop() {
+	}
+}
