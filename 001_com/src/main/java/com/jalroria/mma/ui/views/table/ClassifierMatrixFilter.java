@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.ui.common.MetaClassFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.content.MatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Set;
 
@@ -43,7 +43,7 @@ class ClassifierMatrixFilter implements MetaClassFilter {
     @Override
     public void select(MetaClass metaClass) {
         // When createMatrix returns null, the matrix view is neither opened nor changed.
-        MatrixContent sourceMatrix = new MatrixLoadJob(this, metaClass).createMatrix();
+        ActivationSource sourceMatrix = new MatrixLoadJob(this, metaClass).populate();
         if (sourceMatrix != null) {
             // The view is opened before MatrixView.current is used.
             MatrixView.openView();

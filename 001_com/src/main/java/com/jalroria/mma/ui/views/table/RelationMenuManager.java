@@ -25,7 +25,7 @@ class RelationMenuManager extends MenuManager {
         // The metaclasses come from the root model of the first selected element, so the selection
         // must not be empty. The filter decides which entries are shown.
         MarkKindRegistry registry = ActivationManager.getDefaultManager().metaClassOf(
-                (EModelElement) view.selection.iterator().next()).getRootModel();
+                (EModelElement) view.selectedElements.iterator().next()).getRootModel();
         new ContextMenu(filter).fill(registry, this);
 
     }
