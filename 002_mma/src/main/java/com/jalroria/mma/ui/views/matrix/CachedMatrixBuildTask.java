@@ -17,9 +17,9 @@ class CachedMatrixBuildTask extends MatrixPopulator {
     protected ActivationSource buildMatrix(IProgressMonitor iprogressmonitor) {
         // The transitive source is computed on the first run and stored on the view; later runs
         // reuse it and recompute only the final stage.
-        if (this.view.transitiveSource == null) {
-            view.transitiveSource = new TransitiveSource(view.activeSource, iprogressmonitor);
+        if (this.view.indirectMatrix == null) {
+            view.indirectMatrix = new TransitiveSource(view.currentMatrix, iprogressmonitor);
         }
-        return new TransitiveFinalSource(view.transitiveSource, iprogressmonitor);
+        return new TransitiveFinalSource(view.indirectMatrix, iprogressmonitor);
     }
 }

@@ -16,6 +16,6 @@ class FreshMatrixBuildTask extends MatrixPopulator {
     protected ActivationSource buildMatrix(IProgressMonitor iprogressmonitor) {
         // Always computes a new transitive source from the active one, unlike the cached task,
         // which reuses it.
-        return new TransitiveSource(view.activeSource, iprogressmonitor);
+        return new TransitiveSource(view.currentMatrix, iprogressmonitor);
     }
 }
