@@ -16,9 +16,9 @@ final class RelatedScatterChartAction extends Action {
     public void run() {
         // Registers the chart view before its static instance is used, then shows the active
         // matrix as a scatter chart.
-        ChartView.registerView();
+        ChartView.register();
         DistanceLevelChart distancelevelchart = new DistanceLevelChart(view.getSite().getShell(),
-                view.activeSource.getMatrix());
+                view.currentMatrix.getMatrix());
         ChartView.instance.showChart(distancelevelchart, false);
     }
 }
