@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.ui.actions.matrix.ActivityFlowsMatrix;
+import com.jalroria.mma.ui.actions.matrix.ActivityFlowSource;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.calc.NodeFilter;
@@ -38,7 +38,7 @@ class ActivityFlowAction extends TraceTreeAction {
     // The path must not be empty, because its first element is the root.
     EModelElement rootElement = (EModelElement)elements.get(0);
     NodeFilter filter = new NodeFilter(ignoreControlNodes, ignorePins);
-    ActivityFlowsMatrix root = new ActivityFlowsMatrix(rootElement,
+    ActivityFlowSource root = new ActivityFlowSource(rootElement,
             "Activity Flows", monitor);
     // The filter is applied after the flow source is built, and the filtered view is what gets
     // shown.

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
+import com.jalroria.mma.data.modelaccess.relation.RelationGroup;
 import com.jalroria.mma.data.modelaccess.relation.Wrapped;
 
 import java.util.HashSet;
@@ -11,9 +12,10 @@ import org.eclipse.emf.ecore.impl.EModelElementImpl;
 /**
  * Written from its callers (the items of ActivityFlows, CapsuleConnectors and PortConnectorMatrix,
  * after 003's MatrixNode): one element wrapped for a DiagramBase, with the relations that leave it
- * and the relations that reach it.
+ * and the relations that reach it; a RelationGroup (as 003's MatrixNode is a RelationSet), which
+ * FilteredRelationMatrix keeps.
  */
-abstract class ItemBase extends EModelElementImpl implements Wrapped {
+abstract class ItemBase extends EModelElementImpl implements Wrapped, RelationGroup {
 
     private final Set incoming = new HashSet();
 
@@ -51,5 +53,21 @@ abstract class ItemBase extends EModelElementImpl implements Wrapped {
     @Override
     public EModelElement getWrapped() {
         return wrapped;
+    }
+
+    @Override
+    public Set getSourceRelations() {
+        return outgoing;
+    }
+
+    @Override
+    public Set getTargetRelations() {
+        return incoming;
+    }
+
+    /** True for an item of the model itself (003's MatrixNode.isComplete). */
+    @Override
+    public boolean isComposite() {
+        return relevant;
     }
 }

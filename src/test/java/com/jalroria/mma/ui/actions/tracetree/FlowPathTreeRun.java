@@ -1,0 +1,90 @@
+package com.jalroria.mma.ui.actions.tracetree;
+
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.uml2.uml.Activity;
+import org.eclipse.uml2.uml.ActivityEdge;
+import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Runs in the plug-in (FlowPathTreeTest starts it in Eclipse as an application of this test fragment): the tree
+ * that 002_mma's "Potential Flow Paths" trace tree action computes (its TreeBuildTask) for the node Pick of an
+ * activity start -> Pick -> Pack -> end. Prints the node the trace starts from and the flows of the tree.
+ */
+public class FlowPathTreeRun implements IApplication {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		ResourceSet resourceSet = new ResourceSetImpl();
+		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+		Model model = UMLFactory.eINSTANCE.createModel();
+		model.setName("Shop");
+		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
+		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
+		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode pack = order.createNode("Pack", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode end = order.createNode("end", UMLPackage.Literals.ACTIVITY_FINAL_NODE);
+		flow(order, start, pick);
+		flow(order, pick, pack);
+		flow(order, pack, end);
+		// The tool's model access hands the model in (as for a model opened in the tool); it loads the tool adapters.
+		ToolAccessRegistry.getModelAccess();
+
+		// The menu's path runs from the activity to the selected node.
+		List path = new ArrayList();
+		path.add(order);
+		path.add(pick);
+		// The menu builds its actions on the display thread, as the workbench does.
+		Shell shell = new Shell(Display.getDefault());
+		ActivityFlowAction action = new ActivityFlowAction(shell, path, true, false, false);
+		System.out.println("ACTION " + action.getText());
+		new TreeBuildTask(action).run(new NullProgressMonitor());
+		MatrixModel tree = action.tree;
+		Traversal traversal = tree.getModelAccess();
+		System.out.println("FROM " + name(traversal.resolveElement(tree.toElement(path))));
+		for (Object row : tree.getRows()) {
+			for (Object column : tree.getColumns()) {
+				if (tree.getDistance((EModelElement) row, (EModelElement) column) > 0) {
+					System.out.println("FLOW " + name(traversal.resolveElement((EModelElement) row)) + "->"
+							+ name(traversal.resolveElement((EModelElement) column)));
+				}
+			}
+		}
+		System.out.println("CALCULATED");
+		return IApplication.EXIT_OK;
+	}
+
+	private static void flow(Activity activity, ActivityNode source, ActivityNode target) {
+		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
+		edge.setSource(source);
+		edge.setTarget(target);
+	}
+
+	private static String name(Object element) {
+		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
+	}
+
+	@Override
+	public void stop() {
+	}
+}
