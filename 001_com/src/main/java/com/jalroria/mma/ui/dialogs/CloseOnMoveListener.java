@@ -14,6 +14,6 @@ class CloseOnMoveListener implements MouseMoveListener {
 		popup.close();
 		// Clears the shared static element together with closing, so no closed popup stays
 		// recorded as current.
-		ItemPathPopup.currentElement = null;
+		ItemPathPopup.lastElement = null;
 	}
 }

@@ -20,8 +20,8 @@ class ExpandOnDoubleClickListener implements IDoubleClickListener
 	 */
 	public void doubleClick(DoubleClickEvent event)
 	{
-		dialog.updateOKStatus();
-		if (dialog.doubleClickSelects && dialog.status.isOK())
+		dialog.validateSelection();
+		if (dialog.doubleClickConfirms && dialog.status.isOK())
 		{
 			return;
 		}

@@ -17,8 +17,8 @@ class InitialSelectionRunnable implements Runnable
 	 */
 	public void run()
 	{
-		dialog.createDialog();
+		dialog.createWidgets();
 		dialog.treeViewer.setSelection(new StructuredSelection(dialog.getInitialElementSelections()), true); 
-		dialog.updateOKStatus();
+		dialog.validateSelection();
 	}
 }

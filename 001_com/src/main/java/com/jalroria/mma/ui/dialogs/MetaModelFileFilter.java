@@ -5,14 +5,13 @@ import com.jalroria.mma.tooladapters.UnloadedItem;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.dialogs.FilteredResourcesSelectionDialog;
 
-class MetaModelFileFilter extends FilteredResourcesSelectionDialog.ResourceFilter
+class MetaModelFileFilter
 {
 
 	MetaModelResourceDialog owner;
 
 	MetaModelFileFilter(MetaModelResourceDialog owner, FilteredResourcesSelectionDialog self)
 	{
-		self.super();
 		this.owner = owner;
 	}
 
@@ -33,7 +32,7 @@ class MetaModelFileFilter extends FilteredResourcesSelectionDialog.ResourceFilte
 			{
 				return false;
 			}
-			return UnloadedItem.isMetaModelFile(((IFile)item).getLocationURI().getPath());
+			return UnloadedItem.isMetaModelFile(null, ((IFile)item).getLocationURI().getPath());
 		}
 		return false;
 	}

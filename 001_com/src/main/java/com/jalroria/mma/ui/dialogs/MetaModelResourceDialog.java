@@ -26,7 +26,12 @@ public class MetaModelResourceDialog extends FilteredResourcesSelectionDialog
 
 	protected ItemsFilter createFilter()
 	{
-		return new MetaModelFileFilter(this, this);
+		final MetaModelFileFilter filter = new MetaModelFileFilter(this, this);
+		return new ResourceFilter() {
+			public boolean matchItem(Object item) { return filter.matchItem(item); }
+			public boolean isConsistentItem(Object item) { return filter.isConsistentItem(item); }
+			protected boolean matches(String name) { return filter.matches(name); }
+		};
 	}
 
 	public boolean isDuplicateElement(Object o1)

@@ -29,9 +29,9 @@ public abstract class ModelElementFilter extends ViewerFilter {
 			EModelElement item = (EModelElement) element;
 			// Elements without an enclosing model skip the related-element search. Only the
 			// exclusion check and accepts() apply to them.
-			if (ModelElementAccess.getEnclosingModel(item) == null) {
+			if (ModelElementAccess.getSemanticElement(item) == null) {
 				// unmatched or external
-				if (this.excludeUnmatched && ModelElementAccess.isOutsideScope(item, false)) {
+				if (this.excludeUnmatched && ModelElementAccess.hasMmaStereotype(item, false)) {
 					result = false;
 				} else {
 					result = accepts(item);

@@ -31,7 +31,7 @@ class ModelLabelProvider implements ILabelProvider {
 
     public String getText(Object element) {
         if (element instanceof EModelElement)
-            return ElementDescriber.describeStereotype((EModelElement)element);
+            return StereotypeSelectionDialog.describeStereotype((EModelElement)element);
         // Anything other than a model element gets an empty label and a null image.
         return "";
     }

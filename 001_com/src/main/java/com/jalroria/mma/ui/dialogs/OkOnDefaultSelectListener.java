@@ -19,10 +19,10 @@ class OkOnDefaultSelectListener extends SelectionAdapter
 	 */
 	public void widgetDefaultSelected(SelectionEvent event)
 	{
-		dialog.updateOKStatus();
+		dialog.validateSelection();
 		if (dialog.status.isOK())
 		{
-			dialog._access$superButtonPressed(IDialogConstants.OK_ID);
+			dialog.pressButton(IDialogConstants.OK_ID);
 		}
 	}
 }

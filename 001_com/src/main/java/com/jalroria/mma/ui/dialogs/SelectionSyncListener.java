@@ -19,7 +19,7 @@ class SelectionSyncListener implements ISelectionChangedListener
 	 */
 	public void selectionChanged(SelectionChangedEvent event)
 	{
-		dialog._access$setResult(((IStructuredSelection)event.getSelection()).toList());
-		dialog.updateOKStatus();
+		dialog.setResultList(((IStructuredSelection)event.getSelection()).toList());
+		dialog.validateSelection();
 	}
 }
