@@ -19,9 +19,9 @@ public class ElementVisibilityMatrix extends ElementSetSource {
 
     private final Set allowedElements;
     private final Set elements2;
-    final AssociationWizard owner;
+    final ShowSourceAction owner;
 
-    public ElementVisibilityMatrix(AssociationWizard owner, Set elements, Set allowed) {
+    public ElementVisibilityMatrix(ShowSourceAction owner, Set elements, Set allowed) {
         super();
         this.owner = owner;
         this.allowedElements = allowed;
@@ -45,7 +45,7 @@ public class ElementVisibilityMatrix extends ElementSetSource {
         this.elements = new HashSet();
         for (Iterator pkgi = elements2.iterator(); pkgi.hasNext();) {
             EModelElement pkg = (EModelElement)pkgi.next();
-            for (Iterator iterator = ModelElementAccess.getOwnedElements(pkg, false).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = ModelElementAccess.collectReachable(pkg, false).iterator(); iterator.hasNext();) {
                 EModelElement owned = (EModelElement)iterator.next();
                 if (allowedElements.contains(ModelElementHelper.getOwnerWrapper(owned))) {
                     elements.addAll(ToolAccessRegistry.getDiagramAccess().getDiagramNodes(owned, true));

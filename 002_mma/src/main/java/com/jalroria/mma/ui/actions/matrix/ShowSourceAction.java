@@ -45,9 +45,9 @@ class ShowSourceAction extends MatrixAction {
           Set selectedDiagrams = sel.getSelectedItems();
           // Confirming with an empty choice opens nothing.
           if (!selectedDiagrams.isEmpty()) {
-            MatrixView.open();
+            MatrixView.openView();
             // The matrix receives all selected elements, not only the chosen diagrams.
-            MatrixView.instance.showMatrix(new ElementVisibilityMatrix(this, elements,
+            MatrixView.instance.setMatrix(new ElementVisibilityMatrix(this, elements,
                     selectedDiagrams));
           }
         }
