@@ -1,7 +1,9 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
@@ -18,8 +20,8 @@ import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Runs in the plug-in (IncomingRelationshipsQueryTest starts it in Eclipse as an application of this test
- * fragment): 001_com's "All Incoming Relationships" matrix content of Pump (Valve and Pump's nested Motor depend
- * on Pump, Pump on Valve). Prints its count and the cells of its matrix.
+ * fragment): 001_com's "All Incoming/Outgoing Relationships" matrix contents of Pump (Valve and Pump's nested Motor depend
+ * on Pump, Pump on Valve). Prints their counts and the cells of their matrices.
  */
 public class IncomingRelationships001Run implements IApplication {
 
@@ -38,18 +40,22 @@ public class IncomingRelationships001Run implements IApplication {
 		pump.createDependency(valve);
 
 		ToolAccessRegistry.getModelAccess();
-		IncomingRelationshipsQuery query = new IncomingRelationshipsQuery(null, pump, null);
-		System.out.println("INCOMING001 COUNT " + query.getItemCount());
-		MatrixModel matrix = query.getTable();
+		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
+		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
+		System.out.println("INCOMING001 DONE");
+		return IApplication.EXIT_OK;
+	}
+
+	private static void print(String title, AbstractMatrixContent content) {
+		System.out.println(title + " COUNT " + content.getItemCount());
+		MatrixModel matrix = content.getTable();
 		for (Object row : matrix.getRows()) {
 			for (Object column : matrix.getColumns()) {
 				if (matrix.getDistance((EModelElement) row, (EModelElement) column) != 0) {
-					System.out.println("INCOMING001 " + ((NamedElement) row).getName() + "->" + ((NamedElement) column).getName());
+					System.out.println(title + " " + ((NamedElement) row).getName() + "->" + ((NamedElement) column).getName());
 				}
 			}
 		}
-		System.out.println("INCOMING001 DONE");
-		return IApplication.EXIT_OK;
 	}
 
 	@Override

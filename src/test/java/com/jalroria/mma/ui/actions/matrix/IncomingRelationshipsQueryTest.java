@@ -7,23 +7,37 @@ import com.jalroria.mma.api.BatchValidationTest;
 
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 001_com's "All Incoming Relationships" of the trace matrix menu (IncomingRelationshipsQuery): relations that
- * reach an element from outside it, not those of its own nested items; run in the plug-in as
+ * 001_com's "All Incoming/Outgoing Relationships" of the trace matrix menu (IncomingRelationshipsQuery,
+ * OutgoingRelationsSource): relations that reach an element from outside it, not those of its own nested items,
+ * and those that leave it; run in the plug-in as
  * IncomingRelationships001Run, an application of the test fragment.
  */
 class IncomingRelationshipsQueryTest {
 	@TempDir
-	Path dir;
+	static Path dir;
+
+	static String console;
+
+	@BeforeAll
+	static void run() throws Exception {
+		console = BatchValidationTest.run(dir, "com.jalroria.mma.incomingRelationships001Test", "INCOMING001 DONE");
+	}
 
 	@Test
-	void matrixHoldsTheRelationsFromOutsideOnly() throws Exception {
-		String console = BatchValidationTest.run(dir, "com.jalroria.mma.incomingRelationships001Test", "INCOMING001 DONE");
+	void incomingMatrixHoldsTheRelationsFromOutsideOnly() {
 		assertTrue(console.contains("INCOMING001 COUNT 1"), console);
 		assertTrue(console.contains("INCOMING001 Valve->Pump"), console);
 		assertFalse(console.contains("INCOMING001 Motor->Pump"), console);
+	}
+
+	@Test
+	void outgoingMatrixHoldsTheRelationsLeavingTheElement() {
+		assertTrue(console.contains("OUTGOING001 COUNT 1"), console);
+		assertTrue(console.contains("OUTGOING001 Pump->Valve"), console);
 	}
 }
