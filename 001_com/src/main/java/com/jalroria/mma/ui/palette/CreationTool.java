@@ -8,14 +8,15 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.ModelElementHelper;
-import com.jalroria.mma.engine.model.Profile;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.dialogs.ModelElementDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
-import com.jalroria.mma.ui.wizards.AddWithinWizard;
-import com.jalroria.mma.ui.wizards.AddWizard;
-import com.jalroria.mma.ui.wizards.CreateModelWizard;
-import com.jalroria.mma.ui.wizards.BaseWizard;
+import com.jalroria.mma.ui.wizards.AddElementWizard;
+import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.NewModelFromMetamodelWizard;
+import com.jalroria.mma.ui.wizards.ModelWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
@@ -195,9 +196,9 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         // 1 is the initial state of a GEF tool. Entering it tells the guidance view, when open,
         // which metaclass is being created.
         if (state == 1) {
-            final GuidanceView view = GuidanceView.getInstance();
+            final GuidanceView view = GuidanceView.findView();
             if (view != null) {
-                view.onModelChanged(this.kind);
+                view.refresh(this.builtKind(this.element));
             }
         }
         super.setState(state);
@@ -237,24 +238,24 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         // Empty canvas: the parent is the diagram's element if it can own kind, otherwise one
         // picked by the user.
         if (hostShapeView == null) {
-            final Profile profile = ActivationManager.getDefaultManager().findProfile(this.element);
+            final MarkValidator profile = com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo(this.element);
             final EModelElement targetParent = this.findChosenParent(this.element, this.kind);
             if (targetParent == null) {
                 return null;
             }
-            final BaseWizard addWizard;
+            final ModelWizard addWizard;
             // A model metaclass with templates gets the model creation wizard; everything else
             // gets the generic add wizard.
-            if (UmlItemKinds.MODEL.equals(this.kind.getItemKind()) && !this.kind.getTemplates().isEmpty()) {
-                addWizard = new CreateModelWizard(targetParent, this.kind);
+            if (UmlItemKinds.MODEL.equals(this.kind.getItemKind()) && !this.builtKind(this.element).getEmfElements().isEmpty()) {
+                addWizard = new NewModelFromMetamodelWizard(targetParent, this.builtKind(this.element));
             }
             else {
-                addWizard = new AddWizard(targetParent, this.element, this.kind, profile);
+                addWizard = new AddElementWizard(targetParent, this.element, this.builtKind(this.element), profile);
             }
             new GuidedWizardDialog(DialogUtils.getShell(), addWizard).open();
             final EModelElement added = addWizard.getElement();
             if (added != null) {
-                ModelElementAccess.createView(this.element, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
+                ModelElementAccess.addToDiagram(this.element, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(cursorLocationInDiagram));
                 ToolAccessRegistry.getUIAccess().selectItemInExplorer(added);
                 return added;
             }
@@ -264,11 +265,11 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             // Inside a shape, the new view is placed relative to that shape, not to the diagram.
             final Point relLoc = DiagramUtils.toPartRelative(hostShapeView, cursorLocationInDiagram);
             if (ModelElementHelper.hasMemberOf(target, this.kind)) {
-                final AddWithinWizard addWizard = new AddWithinWizard(target, this.kind, ActivationManager.getDefaultManager().findProfile(target));
+                final AddElementWizard2 addWizard = new AddElementWizard2(target, this.builtKind(target), com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo(target));
                 new GuidedWizardDialog(DialogUtils.getShell(), addWizard).open();
                 final EModelElement added = addWizard.getElement();
                 if (added != null) {
-                    ModelElementAccess.createView(hostShapeView, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(relLoc));
+                    ModelElementAccess.addToDiagram(hostShapeView, added, false, ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(relLoc));
                     ToolAccessRegistry.getUIAccess().selectItemInExplorer(added);
                 }
                 return added;
@@ -286,15 +287,22 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         if (ModelElementHelper.hasMemberOf(diagramRoot, kind)) {
             return diagramRoot;
         }
-        final ParentSelectionValidator parentFilter = new ParentSelectionValidator(this, kind, diagramRoot);
+        // 003's ParentSelectionFilter on the built metaclass (it only keeps its tool).
+        final ParentSelectionFilter parentFilter = new ParentSelectionFilter(null, this.builtKind(diagramRoot), diagramRoot);
         final ElementContext selContext = new ElementContext(diagramRoot);
-        // The dialog is filtered by ParentSelectionValidator, which never accepts the diagram
+        // The dialog is filtered by ParentSelectionFilter, which never accepts the diagram
         // root.
         final EModelElement chosenParent = ModelElementDialog.showDialog(DialogUtils.getShell(), selContext, null, "Select the parent for the added " + kind.getName(), parentFilter).getSelectedElement();
         if (chosenParent != null && !chosenParent.equals(diagramRoot)) {
             return chosenParent;
         }
         return null;
+    }
+
+    /** 001's metaclass as the metaclass of the built metamodel that holds element's validator. */
+    private Metaclass builtKind(final EModelElement element) {
+        final MarkValidator validator = com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo(element);
+        return (Metaclass) com.jalroria.mma.business.activation.ActivationManager.getInstance().getKindsOf(this.kind.getEcoreElement()).stream().filter(k -> validator == null || validator.getDataModel().getAllMetaclasses().contains(k)).findFirst().orElse(null);
     }
 
     private void reportCannotAdd(final EModelElement target, final MetaClass kind) {

@@ -30,7 +30,7 @@ class DrawerRemovalTask implements Runnable {
     public void run() {
 		final Set toRemove = new HashSet();
 		for (final Map.Entry drawerEntry : (Set<Map.Entry>) provider.drawersByElement.entrySet()) {
-			if (!provider.isSameOrAncestor(event.getElement(), (EModelElement) drawerEntry.getKey())) {
+			if (!provider.isWithin(event.getElement(), (EModelElement) drawerEntry.getKey())) {
 				continue;
 			}
 			final Set drawerSet = (Set) drawerEntry.getValue();
@@ -48,7 +48,7 @@ class DrawerRemovalTask implements Runnable {
 		// iterated.
 		for (final EModelElement element : (Set<EModelElement>) toRemove) {
 			provider.drawersByElement.remove(element);
-			provider.editorsByElement.remove(element);
+			provider.partsByElement.remove(element);
 			provider.rootsByElement.remove(element);
 		}
 	}
