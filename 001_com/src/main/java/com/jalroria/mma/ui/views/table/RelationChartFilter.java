@@ -4,8 +4,8 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.ui.common.MetaClassFilter;
 import com.jalroria.mma.ui.views.chart.common.ChartView;
-import com.jalroria.mma.ui.views.chart.bar.RelatedElementsChart;
-import com.jalroria.mma.ui.views.detail.SubtreeFilter;
+import com.jalroria.mma.ui.views.chart.charts.RelatedElementsBarChart;
+import com.jalroria.mma.ui.views.context.ModelElementFilter;
 import com.jalroria.mma.engine.binding.ActivationManager;
 
 import java.util.Set;
@@ -40,12 +40,12 @@ class RelationChartFilter implements MetaClassFilter {
     @Override
     public void select(MetaClass metaClass) {
         ChartView.register();
-        final SubtreeFilter elementFilter = new SubtreeFilter(metaClass);
+        final ModelElementFilter elementFilter = new ModelElementFilter((com.jalroria.mma.data.definition.Metaclass) com.jalroria.mma.business.activation.ActivationManager.getInstance().getKindsOf(metaClass.getEcoreElement()).stream().findFirst().orElse(null));
 
         // The chart is built from the menu view's selection, and the SubtreeFilter limits it to
         // the chosen metaclass.
-        final RelatedElementsChart chart = new RelatedElementsChart(ChartViewMenu.SELECTION_ORIGIN, null,
-                tableView.selection, elementFilter);
+        final RelatedElementsBarChart chart = new RelatedElementsBarChart(ChartViewMenu.PROPERTY_TABLE_SELECTION, null,
+                tableView.selectedElements, elementFilter);
         ChartView.instance.showChart(chart, false);
     }
 
