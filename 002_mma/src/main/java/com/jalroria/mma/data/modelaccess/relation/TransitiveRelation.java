@@ -1,13 +1,13 @@
 package com.jalroria.mma.data.modelaccess.relation;
 
-import com.jalroria.mma.data.metamodel.ContentType;
+import com.jalroria.mma.data.definition.ValueType;
 import com.jalroria.mma.data.metamodel.EndpointItem;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.PropertyDefinition;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.modelaccess.relations.ModelNavigator;
 
@@ -37,8 +37,8 @@ public class TransitiveRelation extends AbstractRelation implements Marked,
 		// the model item.
 		final PropertyDefinition property = new PropertyDefinition(
 				TRANSITIVE_RELATION_TYPE,
-				TRANSITIVE_RELATION_TYPE, ContentType.VALUE,
-				SHORTEST_DISTANCE_MARK, Severity.DEFAULT,
+				TRANSITIVE_RELATION_TYPE, ValueType.INTEGER,
+				SHORTEST_DISTANCE_MARK, RuleLevel.RULE,
 				SHORTEST_DISTANCE_MARK.getLabel(),
 				SHORTEST_DISTANCE_MARK.getDescription(), "@SOME", "", 1, 1, false, false, null);
 		TRANSITIVE_RELATION_TYPE.addProperty(property);
