@@ -126,10 +126,10 @@ public class InstanceTableDialog extends TrayDialog {
 				// NOTE:
 				// the users makes the choice by index, but the valid values are labels
 			}
-			choicesByColumn.put(attribute.getLabel(), choices);
-			columnLabels.add(attribute.getLabel());
+			choicesByColumn.put(attribute.getName(), choices);
+			columnLabels.add(attribute.getName());
 			if (attribute.getDefaultValue() != null) {
-				defaults.put(attribute.getLabel(), attribute.getDefaultValue());
+				defaults.put(attribute.getName(), attribute.getDefaultValue());
 			}
 		}
 		
@@ -161,7 +161,7 @@ public class InstanceTableDialog extends TrayDialog {
 						// and columns a, b give [1, 2]. A column missing from the headers stays
 						// null, and with duplicate labels the last one wins.
 						for (int i = 0; i < headers.length; ++i) {
-							if (headers[i].equals(property.getLabel())) {
+							if (headers[i].equals(property.getName())) {
 								matchingRow[columnIndex] = row[i];
 							}
 						}
@@ -264,7 +264,7 @@ public class InstanceTableDialog extends TrayDialog {
 		for (int i = 1; i <= columnCount; ++i) {
 			final PropertyDescriptor descriptor = (PropertyDescriptor) children
 					.get(i-1);
-			columnProperties[i] = descriptor.getLabel();
+			columnProperties[i] = descriptor.getName();
 		}
 
 		// create table
@@ -284,7 +284,7 @@ public class InstanceTableDialog extends TrayDialog {
 					final TableColumn column = new TableColumn(table, SWT.LEFT);
 					final PropertyDescriptor descriptor = (PropertyDescriptor) children
 							.get(i-1);
-					column.setText(descriptor.getLabel());
+					column.setText(descriptor.getName());
 					column.setWidth(200);
 				}
 			} else {
@@ -309,15 +309,15 @@ public class InstanceTableDialog extends TrayDialog {
 			buttonBase.setLayout(new GridLayout(1, false));
 			buttonBase.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false,
 					false));
-			addButton = addButton(buttonBase, "Add", new AddRowListener(this));
+			addButton = addButton(buttonBase, "Add", new InstanceAddRowListener(this));
 			removeButton = addButton(buttonBase, "Remove",
 					new DeleteItemListener(this));
 			// Move Up and Move Down are offered only for ordered slots.
 			if (ModelElementHelper.isOrderedSlot(specification, context)) {
 				addButton(buttonBase, "Move Up",
-						new MoveUpListener(this));
+						new InstanceMoveUpListener(this));
 				addButton(buttonBase, "Move Down",
-						new MoveDownListener(this));
+						new InstanceMoveDownListener(this));
 			}
 
 			// one combo box editor per attribute column; the index column has none
@@ -326,7 +326,7 @@ public class InstanceTableDialog extends TrayDialog {
 				final PropertyDescriptor descriptor = (PropertyDescriptor) children
 						.get(i-1);
 				List/*<String>*/choices = (List) choicesByColumn
-						.get(descriptor.getLabel());
+						.get(descriptor.getName());
 				// ComboBoxCellEditor needs a String[], so every choice must be a String.
 				final Object[] items = choices.toArray();
 				final String[] elements = new String[items.length];

@@ -6,12 +6,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class AddRowListener implements SelectionListener
+class InstanceAddRowListener implements SelectionListener
 {
 
 	private InstanceTableDialog owner;
 
-	AddRowListener(InstanceTableDialog owner)
+	InstanceAddRowListener(InstanceTableDialog owner)
 	{
 		this.owner = owner;
 	}

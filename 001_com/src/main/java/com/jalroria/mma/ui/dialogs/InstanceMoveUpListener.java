@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * A SelectionListener that handles the 'Move Up'  button selection.
  */
-class MoveUpListener implements SelectionListener {
+class InstanceMoveUpListener implements SelectionListener {
 
 	final InstanceTableDialog dialog;
 
-	MoveUpListener(InstanceTableDialog dialog) {
+	InstanceMoveUpListener(InstanceTableDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,12 +4,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class MoveDownListener implements SelectionListener
+class InstanceMoveDownListener implements SelectionListener
 {
 
 	private InstanceTableDialog owner;
 
-	MoveDownListener(InstanceTableDialog owner)
+	InstanceMoveDownListener(InstanceTableDialog owner)
 	{
 		this.owner = owner;
 	}
