@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Listener;
 class ChartHoverListener implements Listener {
 
   final BarChart chart;
-  private final ChartModel model;
+  private final ChartDataSet model;
   private final SelectionMenuHandler selectionHandler;
 
-  ChartHoverListener(BarChart chart,ChartModel dataSet,SelectionMenuHandler selectionHandler) {
+  ChartHoverListener(BarChart chart,ChartDataSet dataSet,SelectionMenuHandler selectionHandler) {
     this.chart = chart;
     model = dataSet;
     this.selectionHandler = selectionHandler;
@@ -22,8 +22,8 @@ class ChartHoverListener implements Listener {
   public void handleEvent(Event event) {
     // Uses the bar picked by the last mouse down, not the one under the pointer. Does nothing
     // until a bar has been picked.
-    if (chart.selectedBar != null) {
-      Set items = model.itemsFor(chart.selectedBar.group, chart.selectedBar.key);
+    if (chart.selected != null) {
+      Set items = model.getElements(chart.selected.element, chart.selected.category);
       selectionHandler.showSelection(items);
     }
   }

@@ -25,9 +25,9 @@ final class ChartMouseDownListener implements MouseListener {
    * Only a hit passes that bar's items to the highlighter.
    */
   public void mouseDown(MouseEvent e) {
-    chart.selectedBar = chart.findBarAt(e.x, e.y);
-    if (chart.selectedBar != null) {
-      Set items = chart.dataSet.itemsFor(chart.selectedBar.group, chart.selectedBar.key);
+    chart.selected = chart.findBarAt(e.x, e.y);
+    if (chart.selected != null) {
+      Set items = chart.model.getElements(chart.selected.element, chart.selected.category);
       highlighter.onSelectionActivated(items);
     }
   }

@@ -14,7 +14,7 @@ final class ChartMouseMoveListener implements MouseMoveListener {
   }
 
   public void mouseMove(MouseEvent e) {
-    Object item = chart.findItemAt(chart.dataSet, e);
+    Object item = chart.findObjectAt(chart.model, e);
     // Empty space and the same item create no new view. lastHovered is kept while off any item, so
     // re-entering the same item shows nothing new.
     if (item == null || item == lastHovered)

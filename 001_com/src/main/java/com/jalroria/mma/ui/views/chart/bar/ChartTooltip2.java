@@ -38,14 +38,14 @@ public class ChartTooltip2 extends ControlPanel {
     layout.marginHeight = 0;
     layout.verticalSpacing = 0;
     tooltip.setLayout(layout);
-    tooltip.setBackground(bgColor);
+    tooltip.setBackground(background);
     // When no series is under the pointer, an empty zero-margin composite is shown.
     ISeries s = chart.findSeriesAt(event.x, event.y);
     if (s != null) {
-      Object value = chart.seriesMap.get(s.getId());
-      DetailRenderer.addNamedField(tooltip, chart.dataSet.getItemTitle(), value, fgColor, bgColor);
+      Object value = chart.labelToObject.get(s.getId());
+      DetailRenderer.addNamedField(tooltip, chart.model.getSeriesLabel(), value, foreground, background);
       // valueMap maps the ISeries to its series key. A series with no entry gives a total of 0.
-      DetailRenderer.addNamedField(tooltip, chart.dataSet.getSeriesTitle(), Integer.toString(chart.dataSet.seriesTotal(valueMap.get(s))), fgColor, bgColor);
+      DetailRenderer.addNamedField(tooltip, chart.model.getCountLabel(), Integer.toString(chart.model.getSeriesTotal(valueMap.get(s))), foreground, background);
     }
     return tooltip;
   }

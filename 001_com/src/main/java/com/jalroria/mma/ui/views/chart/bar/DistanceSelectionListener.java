@@ -15,13 +15,13 @@ class DistanceSelectionListener implements SelectionListener {
   }
 
   public void widgetSelected(SelectionEvent e) {
-    chart.selectedIndex = combo.getSelectionIndex();
+    chart.nestingIndex = combo.getSelectionIndex();
     // The last choice means unlimited distance (-1). Any other index n means distance n + 1, so
     // index 1 is distance 2.
-    if (chart.selectedIndex == ProblemsBarChart.CHOICES.length - 1)
-      chart.addChart(new ProblemTreeChart(chart.scope, chart.elements, -1));
+    if (chart.nestingIndex == ProblemsBarChart.LEVEL_LABELS.length - 1)
+      chart.show(new ElementTreeProblemsChart(chart.model, chart.elements, -1));
     else
-      chart.addChart(new ProblemTreeChart(chart.scope, chart.elements, chart.selectedIndex + 1));
+      chart.show(new ElementTreeProblemsChart(chart.model, chart.elements, chart.nestingIndex + 1));
   }
 
   public void widgetDefaultSelected(SelectionEvent e) {

@@ -4,11 +4,13 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
+import com.jalroria.mma.ui.views.chart.common.ChartPanel;
+
 /*************************************************
  * <p>Abstract base for charts that work on a given set of elements</p>
  *
  ************************************************/
-abstract class ElementChartBase extends TreePathLabelProvider {
+abstract class ElementChartBase extends ChartPanel {
 	protected final Set elements;
 
 /*************************************************

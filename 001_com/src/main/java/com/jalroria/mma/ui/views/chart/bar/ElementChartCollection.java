@@ -8,14 +8,14 @@ import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 class ElementChartCollection extends ProblemDistributionChart2 {
 
 	public ElementChartCollection(Collection<Problem> problems) {
-			super(problems, ProblemDistributionChart.severityLabel, ProblemDistributionChart.metaclassLabel);
+			super(problems, ProblemDistributionBarChart.severityLabel, ProblemDistributionBarChart.metaclassLabel);
 		}
 
 	@Override
 	protected void addProblem(Problem problem) {
 		// Series is the data source of the problem's element, category is getCategory2(), and the
 		// problem is the counted item.
-		addCount(ChartLabels.findDataSource(problem.getElement()), problem.getCategory2(), problem);
+		addElement(ChartLabels.resolveValue(problem.getElement()), problem.getCategory2(), problem);
 	}
 
 }

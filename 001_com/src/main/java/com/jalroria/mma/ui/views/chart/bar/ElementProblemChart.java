@@ -8,14 +8,14 @@ import java.util.Collection;
 class ElementProblemChart extends ProblemDistributionChart2 {
 
   public ElementProblemChart(Collection problems) {
-    super(problems, ProblemDistributionChart.metaclassLabel, ProblemDistributionChart.problemKindLabel);
+    super(problems, ProblemDistributionBarChart.metaclassLabel, ProblemDistributionBarChart.problemKindLabel);
   }
 
   @Override
   protected void addProblem(Problem problem) {
     // The series is the problem label and the category is the metaclass of the problem's element.
     // A problem counts once per pair.
-    addCount(problem.getLabel(), ChartLabels.findDataSource(problem.getElement()), problem);
+    addElement(problem.getLabel(), ChartLabels.resolveValue(problem.getElement()), problem);
   }
 
 }

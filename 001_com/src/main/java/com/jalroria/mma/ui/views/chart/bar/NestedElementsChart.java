@@ -2,7 +2,8 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.SpecialItem;
+import com.jalroria.mma.data.metamodel.UnknownItemKind;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
@@ -16,7 +17,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Counts nested elements per metaclass. Each given element is one category, and the series is the
  * metaclass of each nested element.
  */
-public class NestedElementsChart extends ChartModel {
+public class NestedElementsChart extends ChartDataSet {
 
   private final Collection elements;
   private final int level;
@@ -40,8 +41,8 @@ public class NestedElementsChart extends ChartModel {
       collectNested(e, e, 1);
       // The element is added as a category even when nothing nested is found, so it still shows
       // with a total of 0.
-      addCategory(e);
-      incrementWorked();
+      addBar(e);
+      reportProgress();
     }
   }
 
@@ -52,11 +53,11 @@ public class NestedElementsChart extends ChartModel {
       // Relations and diagrams are neither counted nor descended into.
       if (ItemKindCategory.RELATION.equals(category) || ItemKindCategory.DIAGRAM.equals(category))
         continue;
-      final MetaClass metaclass = ChartLabels.findDataSource(e);
-      addCount(metaclass, parent, e);
+      final Metaclass metaclass = ChartLabels.resolveValue(e);
+      addElement(metaclass, parent, e);
       // a level of -1 means no depth limit
       if (level < this.level || this.level == -1)
-        if (recurseMetaclass || !SpecialItem.UNKNOWN.equals(metaclass))
+        if (recurseMetaclass || !(metaclass instanceof UnknownItemKind))
           collectNested(parent, e, level + 1);
     }
   }

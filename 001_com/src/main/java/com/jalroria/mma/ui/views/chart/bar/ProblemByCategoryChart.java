@@ -7,14 +7,14 @@ import java.util.Collection;
 class ProblemByCategoryChart extends ProblemDistributionChart2 {
 
   public ProblemByCategoryChart(Collection problems) {
-    super(problems, ProblemDistributionChart.problemKindLabel, ProblemDistributionChart.severityLabel);
+    super(problems, ProblemDistributionBarChart.problemKindLabel, ProblemDistributionBarChart.severityLabel);
   }
 
   @Override
   protected void addProblem(Problem problem) {
     // The series key is getCategory2() and the category is the label, matching the problem-kind
     // category title.
-    addCount(problem.getCategory2(), problem.getLabel(), problem);
+    addElement(problem.getCategory2(), problem.getLabel(), problem);
   }
 
 }

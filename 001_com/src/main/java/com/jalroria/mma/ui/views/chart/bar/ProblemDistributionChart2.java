@@ -9,11 +9,11 @@ import java.util.Iterator;
  * Base of the problem charts. Subclasses decide in addProblem which series and category each
  * problem counts under.
  */
-abstract class ProblemDistributionChart2 extends ChartModel {
+abstract class ProblemDistributionChart2 extends ChartDataSet {
 
   public ProblemDistributionChart2(Collection problems, String categoryTitle, String itemTitle) {
     // No progress monitor is given, so incrementWorked must not run for these charts.
-    super("Problem Distribution", categoryTitle, itemTitle, ProblemDistributionChart.problemCountLabel, null);
+    super("Problem Distribution", categoryTitle, itemTitle, ProblemDistributionBarChart.problemCountLabel, null);
     // Runs from the constructor, so addProblem executes before any subclass field is initialised.
     addProblems(problems);
   }

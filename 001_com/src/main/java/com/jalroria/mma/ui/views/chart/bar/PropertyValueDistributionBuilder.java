@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.MarkKind;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
-class PropertyValueDistributionBuilder extends ProgressChartBuilder {
+class PropertyValueDistributionBuilder extends ChartBuilder {
 	final private MarkKind barKind;
 	final private MarkKind seriesKind;
 	final PropertiesBarChart owner;
@@ -17,9 +17,9 @@ class PropertyValueDistributionBuilder extends ProgressChartBuilder {
 		this.seriesKind = seriesKind;
 	}
 	@Override
-	protected ChartModel build(IProgressMonitor monitor) {
+	protected ChartDataSet createChart(IProgressMonitor monitor) {
 		// Reads the owner's elements and scope when build runs, not when the builder is created.
-		return new PropertyValueDistribution(owner.elements, owner.scope, barKind, seriesKind, monitor);
+		return new PropertyValueDistribution(owner.elements, owner.model, barKind, seriesKind, monitor);
 	}
 
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 
-public class RelatedElementsChart2 extends ChartModel {
+public class RelatedElementsChart2 extends ChartDataSet {
 
 	private final Collection elements;
 	private final int level;
@@ -51,9 +51,9 @@ public class RelatedElementsChart2 extends ChartModel {
 					collectRelated(new HashSet(), element, element, 1);
 				else
 					collectRelating(new HashSet(), element, element, 1);
-				incrementWorked();
+				reportProgress();
 				// Every processed element becomes a category, even one with no related elements.
-				addCategory(element);
+				addBar(element);
 			}
 			ModelElementAccess.setBypassTransactions(false);
 			return;
@@ -69,7 +69,7 @@ public class RelatedElementsChart2 extends ChartModel {
 	 * With level 2, direct references and their references are counted; -1 removes the limit.
 	 */
 	protected void collectRelated(Set included, EModelElement root, EModelElement element, int l) {
-		Iterator iterator = ReferenceCollector.allReferences.getAllReferences(element).iterator();
+		Iterator iterator = ReferenceCollector.allReferences.getOutgoing(element).iterator();
 		
 		every: while (iterator.hasNext()) {
 			EModelElement candidate = (EModelElement) iterator.next();
@@ -77,7 +77,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ReferenceCollector.allReferences.getOwnerOrSelf(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getTarget(candidate);
 			
 			if (included.contains(reference)) {
 				continue every;
@@ -90,7 +90,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			// Marked before recursing, so reference cycles end.
 			included.add(reference);
 			
-			addCount(ChartLabels.findDataSource(reference), root, reference);
+			addElement(ChartLabels.resolveValue(reference), root, reference);
 			if (l < level || level == -1) {
 				collectRelated(included, root, reference, l+1);
 			}
@@ -101,7 +101,7 @@ public class RelatedElementsChart2 extends ChartModel {
 	 * Same walk over referencing elements, counting the other end of each reference.
 	 */
 	protected void collectRelating(Set included, EModelElement root, EModelElement element, int l) {
-		Iterator iterator = ReferenceCollector.allReferences.getReferencingElements(element).iterator();
+		Iterator iterator = ReferenceCollector.allReferences.getIncoming(element).iterator();
 		
 		every: while (iterator.hasNext()) {
 			EModelElement candidate = (EModelElement) iterator.next();
@@ -109,7 +109,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ReferenceCollector.allReferences.getOtherEnd(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getSource(candidate);
 		
 			if (included.contains(reference)) {
 				continue every;
@@ -120,7 +120,7 @@ public class RelatedElementsChart2 extends ChartModel {
 			
 			included.add(reference);
 			
-			addCount(ChartLabels.findDataSource(reference), root, reference);
+			addElement(ChartLabels.resolveValue(reference), root, reference);
 			if (l < level || level == -1) {
 				collectRelating(included, root, reference, l+1);
 			}

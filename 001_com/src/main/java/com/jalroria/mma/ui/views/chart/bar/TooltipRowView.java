@@ -20,26 +20,26 @@ public class TooltipRowView extends ControlPanel {
 	}
 
 	@Override
-	protected void fillRow(Composite cmp, int ci) {
+	protected void buildContent(Composite cmp, int ci) {
 		// An element gets a detail block and a separator. It then falls through to the series
 		// total row below.
 		if (panel.lastHovered instanceof EModelElement) {
-			new ElementListComposite(cmp, null, (EModelElement) panel.lastHovered, true, fgColor, bgColor, ci);
+			new ElementListComposite(cmp, null, (EModelElement) panel.lastHovered, true, foreground, background, ci);
 			DetailRenderer.addSeparator(cmp);
 		}
 		else if (panel.lastHovered instanceof String) {
-			DetailRenderer.addNamedField(cmp, panel.chart.dataSet.getCategoryTitle(),
-					panel.chart.dataSet.getCategoryLabel(panel.lastHovered), fgColor, bgColor);
+			DetailRenderer.addNamedField(cmp, panel.chart.model.getBarLabel(),
+					panel.chart.model.getDisplayName(panel.lastHovered), foreground, background);
 		}
 		else if (panel.lastHovered instanceof Severity) {
-			DetailRenderer.addNamedField(cmp, panel.chart.dataSet.getCategoryLabel(panel.lastHovered),
-					Integer.toString(panel.chart.dataSet.totalOf(panel.lastHovered)), fgColor, bgColor);
+			DetailRenderer.addNamedField(cmp, panel.chart.model.getDisplayName(panel.lastHovered),
+					Integer.toString(panel.chart.model.getBarTotal(panel.lastHovered)), foreground, background);
 			return;
 		}
 		
 		// Reached for elements, strings and any other hovered value.
-		DetailRenderer.addNamedField(cmp, panel.chart.dataSet.getSeriesTitle(),
-				Integer.toString(panel.chart.dataSet.totalOf(panel.lastHovered)), fgColor, bgColor);
+		DetailRenderer.addNamedField(cmp, panel.chart.model.getCountLabel(),
+				Integer.toString(panel.chart.model.getBarTotal(panel.lastHovered)), foreground, background);
 	}
 
 }
