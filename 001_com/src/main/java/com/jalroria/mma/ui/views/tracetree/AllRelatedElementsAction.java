@@ -5,7 +5,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 
-import com.jalroria.mma.ui.views.table.ParentKindList;
+import com.jalroria.mma.ui.views.table.PackageTable;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 /**
@@ -28,7 +28,7 @@ final class AllRelatedElementsAction extends Action {
     public void run() {
         // The view is activated before its shared instance receives the new selection.
         PropertyTableView.open();
-        EModelElement parent = relatedMenu.presenter.getRootElement();
-        PropertyTableView.instance.updateSelectionModel(parent, new ParentKindList(elements));
+        EModelElement parent = relatedMenu.presenter.getElement();
+        PropertyTableView.instance.showSource(parent, new PackageTable(elements));
     }
 }

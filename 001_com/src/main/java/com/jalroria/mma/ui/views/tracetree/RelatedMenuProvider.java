@@ -9,13 +9,13 @@ import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TreeItem;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * Feeds one table submenu listing either the visible elements or the visible relations below the
  * clicked item, as chosen by elementsMode.
  */
-class RelatedMenuProvider extends TraceMenuSource {
+class RelatedMenuProvider extends TraceNodeMenuSource {
     final TraceTreePanel presenter;
 
     private final boolean elementsMode;
@@ -30,21 +30,21 @@ class RelatedMenuProvider extends TraceMenuSource {
     @Override
     public Set getRelatedElements() {
         // With no root element there is nothing to collect, so the menu gets an empty set.
-        if (presenter.getRootElement() == null) {
+        if (presenter.getElement() == null) {
             return Collections.emptySet();
         }
-        return presenter.collectVisibleElements(item, elementsMode);
+        return presenter.getExpandedElements(treeItem, elementsMode);
     }
 
     @Override
-    public Action createAction(Device device, MetaClass metaClass, Set elements) {
+    public Action createAction(Device device, Metaclass metaClass, Set elements) {
         // the second parameter is null for the 'all' actions
         Action result;
         if (metaClass == null) {
             if (elementsMode) {
                 result = new AllRelatedElementsAction(this, elements);
             } else {
-                result = new AllRelationsAction(this, elements);
+                result = new AllRelationsAction(new ElementsOrRelationsAction(presenter, display, treeItem, false), elements);
             }
         } else {
             // A specific metaclass gets a property table action limited to the given elements.
@@ -59,7 +59,7 @@ class RelatedMenuProvider extends TraceMenuSource {
     }
 
     @Override
-    public ImageDescriptor getImageDescriptor() {
+    public ImageDescriptor imageDescriptor() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
@@ -15,11 +15,11 @@ import org.eclipse.swt.graphics.Device;
  * of elements.
  */
 final class ShowPropertiesAction extends Action {
-    private final MetaClass metaClass;
+    private final Metaclass metaClass;
     private final Set elements;
     final RelatedMenuProvider owner;
 
-    public ShowPropertiesAction(RelatedMenuProvider owner, final Device device, final MetaClass metaClass, final Set elements) {
+    public ShowPropertiesAction(RelatedMenuProvider owner, final Device device, final Metaclass metaClass, final Set elements) {
         super(metaClass.getName());
         this.owner = owner;
         this.metaClass = metaClass;
@@ -33,7 +33,7 @@ final class ShowPropertiesAction extends Action {
      */
     public void run() {
         PropertyTableView.open();
-        final EModelElement root = owner.traceTree.getRootElement();
-        PropertyTableView.instance.updateSelection(root, elements, metaClass);
+        final EModelElement root = owner.presenter.getElement();
+        PropertyTableView.instance.showItems(root, elements, metaClass);
     }
 }
