@@ -1,5 +1,8 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
+import static com.jalroria.mma.TestModels.name;
+
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ConnectorEndPath;
@@ -9,19 +12,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Connector;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Port;
-import org.eclipse.uml2.uml.UMLFactory;
 
 /**
  * Runs in the plug-in (ConnectorNavigationTest starts it in Eclipse as an application of this test
@@ -33,11 +30,7 @@ public class ConnectorNavigationRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Plant");
-		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Plant");
 		Class signal = model.createOwnedClass("Signal", false);
 		Class device = model.createOwnedClass("Device", false);
 		Port in = device.createOwnedPort("in", signal);
@@ -63,10 +56,6 @@ public class ConnectorNavigationRun implements IApplication {
 		}
 		System.out.println("NAVIGATED");
 		return IApplication.EXIT_OK;
-	}
-
-	private static String name(EModelElement element) {
-		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
 	}
 
 	@Override

@@ -1,21 +1,17 @@
 package com.jalroria.mma.ui.actions.matrix;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -27,11 +23,7 @@ public class IncomingRelationships001Run implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Plant");
-		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Plant");
 		Class pump = model.createOwnedClass("Pump", false);
 		Class valve = model.createOwnedClass("Valve", false);
 		Class motor = (Class) pump.createNestedClassifier("Motor", UMLPackage.Literals.CLASS);

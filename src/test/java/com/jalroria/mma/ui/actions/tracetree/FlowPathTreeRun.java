@@ -1,5 +1,8 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
+import static com.jalroria.mma.TestModels.name;
+
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
@@ -8,11 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
@@ -21,8 +20,6 @@ import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -34,11 +31,7 @@ public class FlowPathTreeRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Shop");
-		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Shop");
 		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
 		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
 		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
@@ -78,10 +71,6 @@ public class FlowPathTreeRun implements IApplication {
 		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
 		edge.setSource(source);
 		edge.setTarget(target);
-	}
-
-	private static String name(Object element) {
-		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
 	}
 
 	@Override

@@ -1,20 +1,15 @@
 package com.jalroria.mma.ui.views.tracetree;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.ui.views.navigation.AllReferencesView;
 
 import java.util.Iterator;
 
-import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.UMLFactory;
 
 /**
  * Runs in the plug-in (TraceTreeTest starts it in Eclipse as an application of this test fragment): 002_mma's trace
@@ -25,11 +20,7 @@ public class TraceTreeRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Shop");
-		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Shop");
 		Class a = model.createOwnedClass("A", false);
 		Class b = model.createOwnedClass("B", false);
 		Class c = model.createOwnedClass("C", false);
@@ -58,8 +49,7 @@ public class TraceTreeRun implements IApplication {
 	}
 
 	private static String name(TraceNode2 node) {
-		Object element = node.getDisplayElement();
-		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
+		return TestModels.name(node.getDisplayElement());
 	}
 
 	@Override

@@ -1,20 +1,17 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
-import com.jalroria.mma.ui.views.matrix.MatrixModel;
+import static com.jalroria.mma.TestModels.name;
+import static com.jalroria.mma.TestModels.printMatrix;
+
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.AllReferencesView;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Activity;
@@ -22,8 +19,6 @@ import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -35,11 +30,7 @@ public class MatrixCalculationRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Shop");
-		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Shop");
 		Class a = model.createOwnedClass("A", false);
 		Class b = model.createOwnedClass("B", false);
 		Class c = model.createOwnedClass("C", false);
@@ -48,9 +39,9 @@ public class MatrixCalculationRun implements IApplication {
 
 		TransitiveRelationMatrix transitive = new TransitiveRelationMatrix(List.of(a), ModelReferenceFilter.allReferences, false,
 				new NullProgressMonitor());
-		print("TRANSITIVE", transitive);
+		printMatrix("TRANSITIVE", transitive);
 		DirectMatrix direct = new DirectMatrix(Set.copyOf(a.getGeneralizations()), ModelReferenceFilter.allReferences);
-		print("DIRECT", direct);
+		printMatrix("DIRECT", direct);
 		// An activity: start -> Pick -> Pack -> end; its flows between the nodes.
 		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
 		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
@@ -60,7 +51,7 @@ public class MatrixCalculationRun implements IApplication {
 		flow(order, start, pick);
 		flow(order, pick, pack);
 		flow(order, pack, end);
-		print("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
+		printMatrix("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
 		// The "All References" navigation: outgoing from A, incoming into B.
 		AllReferencesView references = new AllReferencesView();
 		for (Object link : references.getOutgoing(a)) {
@@ -77,35 +68,6 @@ public class MatrixCalculationRun implements IApplication {
 		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
 		edge.setSource(source);
 		edge.setTarget(target);
-	}
-
-	/** One line for the rows, one for the columns, one per cell with a weight. */
-	private static void print(String title, MatrixModel matrix) {
-		System.out.println(title + " ROWS " + names(matrix.getRows()));
-		System.out.println(title + " COLUMNS " + names(matrix.getColumns()));
-		for (Object row : matrix.getRows()) {
-			for (Object column : matrix.getColumns()) {
-				int weight = matrix.getDistance((EModelElement) row, (EModelElement) column);
-				if (weight != 0) {
-					System.out.println(title + " " + name(row) + "->" + name(column) + " " + weight);
-				}
-			}
-		}
-	}
-
-	private static String names(List elements) {
-		StringBuilder text = new StringBuilder();
-		for (Iterator i = elements.iterator(); i.hasNext();) {
-			text.append(name(i.next())).append(i.hasNext() ? "," : "");
-		}
-		return text.toString();
-	}
-
-	private static String name(Object element) {
-		if (element instanceof NamedElement2) {
-			return ((NamedElement2) element).getName();
-		}
-		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
 	}
 
 	@Override

@@ -1,0 +1,81 @@
+package com.jalroria.mma;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.ui.views.matrix.MatrixModel;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
+
+/**
+ * What the tests and the applications of the test fragment share: a model in a resource set with its editing
+ * domain, the lines printed for a trace matrix, and the checks of a run's console.
+ */
+public final class TestModels {
+	private TestModels() {
+	}
+
+	/** A model of that name in the resource test:/name.uml of a new resource set with a transactional editing domain. */
+	public static Model createModel(String name) {
+		ResourceSet resourceSet = new ResourceSetImpl();
+		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+		Model model = UMLFactory.eINSTANCE.createModel();
+		model.setName(name);
+		resourceSet.createResource(URI.createURI("test:/" + name.toLowerCase() + ".uml")).getContents().add(model);
+		return model;
+	}
+
+	/** One line for the rows, one for the columns, one per cell with a weight. */
+	public static void printMatrix(String title, MatrixModel matrix) {
+		System.out.println(title + " ROWS " + names(matrix.getRows()));
+		System.out.println(title + " COLUMNS " + names(matrix.getColumns()));
+		for (Object row : matrix.getRows()) {
+			for (Object column : matrix.getColumns()) {
+				int weight = matrix.getDistance((EModelElement) row, (EModelElement) column);
+				if (weight != 0) {
+					System.out.println(title + " " + name(row) + "->" + name(column) + " " + weight);
+				}
+			}
+		}
+	}
+
+	public static String names(List elements) {
+		StringBuilder text = new StringBuilder();
+		for (Iterator i = elements.iterator(); i.hasNext();) {
+			text.append(name(i.next())).append(i.hasNext() ? "," : "");
+		}
+		return text.toString();
+	}
+
+	public static String name(Object element) {
+		if (element instanceof NamedElement2) {
+			return ((NamedElement2) element).getName();
+		}
+		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
+	}
+
+	/** Each text stands in the console. */
+	public static void assertPrinted(String console, String... texts) {
+		for (String text : texts) {
+			assertTrue(console.contains(text), console);
+		}
+	}
+
+	/** None of the texts stands in the console. */
+	public static void assertNotPrinted(String console, String... texts) {
+		for (String text : texts) {
+			assertFalse(console.contains(text), console);
+		}
+	}
+}
