@@ -1,6 +1,6 @@
 package com.jalroria.mma.api;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -13,17 +13,9 @@ import org.junit.jupiter.api.io.TempDir;
  * assembles in target/eclipse, as FixDocumentationRun, an application of this test fragment.
  */
 class FixDocumentationTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void aDocumentationCommentIsAttachedToItsOwner() throws Exception {
-		String console = run();
-		assertTrue(console.contains("FIXED [Pump]"), console);
-		assertTrue(console.contains("ANNOTATES true"), console);
-	}
-
-	private String run() throws Exception {
-		return BatchValidationTest.run(dir, "com.jalroria.mma.fixDocumentationTest", "DOCUMENTED");
+	void aDocumentationCommentIsAttachedToItsOwner(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.fixDocumentationTest", "DOCUMENTED");
+		assertPrinted(console, "FIXED [Pump]", "ANNOTATES true");
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalroria.mma.report;
 
+import static com.jalroria.mma.TestModels.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,7 +34,7 @@ class PublishTest {
 	@Test
 	void publishesAPageForEachElementWithTheResourcesBesideThem() throws IOException {
 		Path documentation = dir.resolve("workspace").resolve("documentation");
-		assertTrue(console.contains("DOCUMENTATION FINISHED"), console);
+		assertPrinted(console, "DOCUMENTATION FINISHED");
 		assertTrue(Files.exists(documentation.resolve("index.html")));
 		assertTrue(Files.exists(documentation.resolve("stylesheets").resolve("documentation.css")));
 		try (Stream<Path> pages = Files.list(documentation.resolve("content"))) {
@@ -45,7 +46,7 @@ class PublishTest {
 	@Test
 	void publishesTheGuidelinesOfEachMetaclass() throws IOException {
 		Path guidelines = dir.resolve("workspace").resolve("guidelines");
-		assertTrue(console.contains("GUIDELINES FINISHED"), console);
+		assertPrinted(console, "GUIDELINES FINISHED");
 		assertTrue(Files.exists(guidelines.resolve("index.html")));
 		try (Stream<Path> pages = Files.list(guidelines.resolve("content"))) {
 			String all = pages.map(PublishTest::read).reduce("", String::concat);
@@ -55,7 +56,7 @@ class PublishTest {
 
 	@Test
 	void traceMatrixHasTheDependencyOneWay() {
-		assertTrue(console.contains("MATRIX Pump-Valve 1 Valve-Pump 0"), console);
+		assertPrinted(console, "MATRIX Pump-Valve 1 Valve-Pump 0");
 	}
 
 	@Test
@@ -65,7 +66,7 @@ class PublishTest {
 
 	@Test
 	void propertyTableExportsAHeaderAndALinePerElement() throws IOException {
-		assertTrue(console.contains("TABLE true"), console);
+		assertPrinted(console, "TABLE true");
 		List<String> lines = Files.readAllLines(dir.resolve("workspace").resolve("PropertyTable.csv"));
 		assertEquals(3, lines.size(), lines.toString());
 		assertTrue(lines.get(0).startsWith("Parent;Name;"), lines.get(0));

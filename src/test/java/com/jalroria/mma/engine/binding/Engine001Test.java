@@ -1,6 +1,7 @@
 package com.jalroria.mma.engine.binding;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalroria.mma.api.BatchValidationTest;
@@ -32,20 +33,19 @@ class Engine001Test {
 
 	@Test
 	void validatesTheModelThrough001sActivation() {
-		assertTrue(console.contains("TOP001 System"), console);
-		assertTrue(console.contains("PROBLEM001 Valve: "), console);
-		assertFalse(console.contains("PROBLEM001 Pump"), console);
+		assertPrinted(console, "TOP001 System", "PROBLEM001 Valve: ");
+		assertNotPrinted(console, "PROBLEM001 Pump");
 	}
 
 	@Test
 	void offersQuickFixesForTheProblem() {
-		assertTrue(console.contains("QUICKFIX001 Valve: Change the '"), console);
-		assertFalse(console.contains("QUICKFIX001 Pump"), console);
+		assertPrinted(console, "QUICKFIX001 Valve: Change the '");
+		assertNotPrinted(console, "QUICKFIX001 Pump");
 	}
 
 	@Test
 	void writesAGuidelinePageForEachMetaclass() throws IOException {
-		assertTrue(console.contains("GUIDELINES001 FINISHED"), console);
+		assertPrinted(console, "GUIDELINES001 FINISHED");
 		Path guidelines = dir.resolve("workspace").resolve("guidelines001");
 		assertTrue(Files.exists(guidelines.resolve("index.html")));
 		try (Stream<Path> pages = Files.list(guidelines.resolve("content"))) {
@@ -56,7 +56,7 @@ class Engine001Test {
 
 	@Test
 	void writesTheDocumentationPagesOfTheModel() throws IOException {
-		assertTrue(console.contains("DOCUMENTATION001 FINISHED"), console);
+		assertPrinted(console, "DOCUMENTATION001 FINISHED");
 		Path documentation = dir.resolve("workspace").resolve("documentation001");
 		assertTrue(Files.exists(documentation.resolve("index.html")));
 		assertTrue(read(documentation.resolve("content").resolve("home.html")).contains("Plant"), console);

@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.common;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalroria.mma.api.BatchValidationTest;
@@ -15,14 +16,11 @@ import org.junit.jupiter.api.io.TempDir;
  * element of the model to its metaclass and reports the element that breaks the metamodel's naming rule.
  */
 class ActivationTaskTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void bindsTheElementsAndReportsTheBrokenRule() throws Exception {
+	void bindsTheElementsAndReportsTheBrokenRule(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
 		assertTrue(console.contains("KIND Press Block") && console.contains("KIND Gate Block"), console);
-		assertTrue(console.contains("YARD PROBLEM Gate: Invalid property value"), console);
-		assertFalse(console.contains("YARD PROBLEM Press"), console);
+		assertPrinted(console, "YARD PROBLEM Gate: Invalid property value");
+		assertNotPrinted(console, "YARD PROBLEM Press");
 	}
 }

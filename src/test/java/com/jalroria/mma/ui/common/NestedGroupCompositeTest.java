@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.common;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -15,14 +15,10 @@ import org.junit.jupiter.api.io.TempDir;
  * requirement that depends on it; unchecking enables them again.
  */
 class NestedGroupCompositeTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void checkingUpToTheMaximumDisablesOtherCandidatesAndDependents() throws Exception {
+	void checkingUpToTheMaximumDisablesOtherCandidatesAndDependents(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.nestedGroupTest", "NESTED DONE");
-		assertTrue(console.contains("STANDALONE false ROWS 4"), console);
-		assertTrue(console.contains("CHECKED SELECTED [Port] NOTIFIED [Port] ENABLED [Port]"), console);
-		assertTrue(console.contains("UNCHECKED SELECTED [] NOTIFIED [Port, Port] ENABLED [Port, Property, Region, State]"), console);
+		assertPrinted(console, "STANDALONE false ROWS 4", "CHECKED SELECTED [Port] NOTIFIED [Port] ENABLED [Port]",
+				"UNCHECKED SELECTED [] NOTIFIED [Port, Port] ENABLED [Port, Property, Region, State]");
 	}
 }

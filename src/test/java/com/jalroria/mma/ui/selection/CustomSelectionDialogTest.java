@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -15,14 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
  * until a metaclass is chosen; Select All chooses every candidate, Deselect All none.
  */
 class CustomSelectionDialogTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void okFollowsTheChosenMetaclasses() throws Exception {
+	void okFollowsTheChosenMetaclasses(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.customSelectionTest", "CUSTOM SELECTION DONE");
-		assertTrue(console.contains("OPENED CHOSEN [] OK false"), console);
-		assertTrue(console.contains("ALL CHOSEN [Block, Port] OK true"), console);
-		assertTrue(console.contains("NONE CHOSEN [] OK false"), console);
+		assertPrinted(console, "OPENED CHOSEN [] OK false", "ALL CHOSEN [Block, Port] OK true", "NONE CHOSEN [] OK false");
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -14,14 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
  * SelectionFilterRun, an application of this test fragment.
  */
 class SelectionFilterTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void offersTheBlocksAndTheModelThatHoldsThem() throws Exception {
+	void offersTheBlocksAndTheModelThatHoldsThem(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.selectionFilterTest", "FILTERED");
-		assertTrue(console.contains("SELECT Select a Block"), console);
-		assertTrue(console.contains("OFFERED Pump true"), console);
-		assertTrue(console.contains("OFFERED Plant true"), console);
+		assertPrinted(console, "SELECT Select a Block", "OFFERED Pump true", "OFFERED Plant true");
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.data.modelaccess.relations;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -14,19 +14,10 @@ import org.junit.jupiter.api.io.TempDir;
  * build assembles in target/eclipse, as ConnectorNavigationRun, an application of this test fragment.
  */
 class ConnectorNavigationTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void aConnectorLinksItsPortsBothWays() throws Exception {
-		String console = run();
-		assertTrue(console.contains("CONNECTOR KIND true"), console);
-		assertTrue(console.contains("CONNECTABLE true"), console);
-		assertTrue(console.contains("LINKS [in->out, out->in]"), console);
-		assertTrue(console.contains("CONNECTED in->out BY wire"), console);
-	}
-
-	private String run() throws Exception {
-		return BatchValidationTest.run(dir, "com.jalroria.mma.connectorNavigationTest", "NAVIGATED");
+	void aConnectorLinksItsPortsBothWays(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.connectorNavigationTest", "NAVIGATED");
+		assertPrinted(console, "CONNECTOR KIND true", "CONNECTABLE true", "LINKS [in->out, out->in]",
+				"CONNECTED in->out BY wire");
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -30,14 +30,12 @@ class IncomingRelationshipsQueryTest {
 
 	@Test
 	void incomingMatrixHoldsTheRelationsFromOutsideOnly() {
-		assertTrue(console.contains("INCOMING001 COUNT 1"), console);
-		assertTrue(console.contains("INCOMING001 Valve->Pump"), console);
-		assertFalse(console.contains("INCOMING001 Motor->Pump"), console);
+		assertPrinted(console, "INCOMING001 COUNT 1", "INCOMING001 Valve->Pump");
+		assertNotPrinted(console, "INCOMING001 Motor->Pump");
 	}
 
 	@Test
 	void outgoingMatrixHoldsTheRelationsLeavingTheElement() {
-		assertTrue(console.contains("OUTGOING001 COUNT 1"), console);
-		assertTrue(console.contains("OUTGOING001 Pump->Valve"), console);
+		assertPrinted(console, "OUTGOING001 COUNT 1", "OUTGOING001 Pump->Valve");
 	}
 }

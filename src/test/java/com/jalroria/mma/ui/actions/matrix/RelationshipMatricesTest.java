@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -14,16 +14,13 @@ import org.junit.jupiter.api.io.TempDir;
  * plug-in in the Eclipse that the build assembles, as RelationshipMatricesRun, an application of this test fragment.
  */
 class RelationshipMatricesTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void relationshipMatricesShowTheRelationshipsOfTheSelectedClass() throws Exception {
+	void relationshipMatricesShowTheRelationshipsOfTheSelectedClass(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.relationshipMatricesTest", "CALCULATED");
 		// A specializes B: the generalization leaves A; C depends on A: the dependency reaches A.
-		assertTrue(console.contains("OUTGOING A->B 1"), console);
-		assertFalse(console.contains("OUTGOING C->A"), console);
-		assertTrue(console.contains("INCOMING C->A 1"), console);
-		assertFalse(console.contains("INCOMING A->B"), console);
+		assertPrinted(console, "OUTGOING A->B 1");
+		assertNotPrinted(console, "OUTGOING C->A");
+		assertPrinted(console, "INCOMING C->A 1");
+		assertNotPrinted(console, "INCOMING A->B");
 	}
 }

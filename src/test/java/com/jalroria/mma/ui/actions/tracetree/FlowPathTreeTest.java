@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.tracetree;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -13,16 +13,10 @@ import org.junit.jupiter.api.io.TempDir;
  * activity, run in the plug-in in the Eclipse that the build assembles, as FlowPathTreeRun.
  */
 class FlowPathTreeTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void flowPathTreeStartsAtTheSelectedNodeAndFollowsTheFlows() throws Exception {
+	void flowPathTreeStartsAtTheSelectedNodeAndFollowsTheFlows(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.flowPathTreeTest", "CALCULATED");
-		assertTrue(console.contains("ACTION Potential Flow Paths"), console);
-		assertTrue(console.contains("FROM Pick"), console);
-		assertTrue(console.contains("FLOW start->Pick"), console);
-		assertTrue(console.contains("FLOW Pick->Pack"), console);
-		assertTrue(console.contains("FLOW Pack->end"), console);
+		assertPrinted(console, "ACTION Potential Flow Paths", "FROM Pick", "FLOW start->Pick", "FLOW Pick->Pack",
+				"FLOW Pack->end");
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -16,16 +16,11 @@ import org.junit.jupiter.api.io.TempDir;
  * fragment.
  */
 class RelatedRelationsJobTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void matrixHoldsEachSelectedRelationBetweenItsEnds() throws Exception {
+	void matrixHoldsEachSelectedRelationBetweenItsEnds(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.relatedRelationsJobTest", "RELATED");
-		assertTrue(console.contains("TITLE 2 selected relations"), console);
-		assertTrue(console.contains("CELL Pump->Valve"), console);
-		assertTrue(console.contains("CELL Valve->Tank"), console);
+		assertPrinted(console, "TITLE 2 selected relations", "CELL Pump->Valve", "CELL Valve->Tank");
 		// Only the selected relations are cells: Pump does not reach Tank directly.
-		assertFalse(console.contains("CELL Pump->Tank"), console);
+		assertNotPrinted(console, "CELL Pump->Tank");
 	}
 }

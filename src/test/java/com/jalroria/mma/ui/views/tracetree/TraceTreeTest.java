@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -15,21 +15,10 @@ import org.junit.jupiter.api.io.TempDir;
  * application of this test fragment.
  */
 class TraceTreeTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void theTreeFollowsReferencesInTheChosenDirection() throws Exception {
-		String console = run();
-		assertTrue(console.contains("OUT B/C\n"), console);
-		assertTrue(console.contains("OUT B/C/A\n"), console);
-		assertTrue(console.contains("IN B/A\n"), console);
-		assertTrue(console.contains("IN B/A/C\n"), console);
-		assertFalse(console.contains("OUT B/A\n"), console);
-		assertFalse(console.contains("IN B/C\n"), console);
-	}
-
-	private String run() throws Exception {
-		return BatchValidationTest.run(dir, "com.jalroria.mma.traceTreeTest", "TRACED");
+	void theTreeFollowsReferencesInTheChosenDirection(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.traceTreeTest", "TRACED");
+		assertPrinted(console, "OUT B/C\n", "OUT B/C/A\n", "IN B/A\n", "IN B/A/C\n");
+		assertNotPrinted(console, "OUT B/A\n", "IN B/C\n");
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.bar;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -28,26 +28,26 @@ class BarChartDataTest {
 
 	@Test
 	void relatedElementsChartCountsWhatEachClassReaches() {
-		assertTrue(console.contains("RELATED Pump=1 Valve=0 max 1"), console);
+		assertPrinted(console, "RELATED Pump=1 Valve=0 max 1");
 	}
 
 	@Test
 	void problemsChartCountsTheProblemsOfEachClass() {
-		assertTrue(console.contains("PROBLEMS Pump=0 Valve=1 max 1"), console);
+		assertPrinted(console, "PROBLEMS Pump=0 Valve=1 max 1");
 	}
 
 	@Test
 	void problemDistributionCountsTheProblemsBySeverity() {
-		assertTrue(console.contains("DISTRIBUTION Error=1 max 1"), console);
+		assertPrinted(console, "DISTRIBUTION Error=1 max 1");
 	}
 
 	@Test
 	void nestedElementsChartCountsTheClassesOfTheModel() {
-		assertTrue(console.contains("NESTED Plant=2 max 2"), console);
+		assertPrinted(console, "NESTED Plant=2 max 2");
 	}
 
 	@Test
 	void propertyValueDistributionCountsEachName() {
-		assertTrue(console.contains("VALUES Pump=1 Valve=1 max 1"), console);
+		assertPrinted(console, "VALUES Pump=1 Valve=1 max 1");
 	}
 }

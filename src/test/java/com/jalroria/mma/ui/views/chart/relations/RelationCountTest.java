@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.relations;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -14,12 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
  * depends on Valve), run in the plug-in as RelationCountRun, an application of the test fragment.
  */
 class RelationCountTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void scatterChartPlotsOutgoingAgainstIncomingRelations() throws Exception {
+	void scatterChartPlotsOutgoingAgainstIncomingRelations(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.relationCountTest", "COUNTED");
-		assertTrue(console.contains("SCATTER [[Pump] Outgoing=1 Incoming=0, [Valve] Outgoing=0 Incoming=1]"), console);
+		assertPrinted(console, "SCATTER [[Pump] Outgoing=1 Incoming=0, [Valve] Outgoing=0 Incoming=1]");
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.chart.scatter;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -28,11 +28,11 @@ class ScatterChartDataTest {
 
 	@Test
 	void oneLevelCountsTheDirectNeighbours() {
-		assertTrue(console.contains("LEVEL1 [(0,1)[Tank], (1,0)[Pump], (1,1)[Valve]]"), console);
+		assertPrinted(console, "LEVEL1 [(0,1)[Tank], (1,0)[Pump], (1,1)[Valve]]");
 	}
 
 	@Test
 	void allLevelsFollowTheRelationsToTheEnd() {
-		assertTrue(console.contains("ALL [(0,2)[Tank], (1,1)[Valve], (2,0)[Pump]]"), console);
+		assertPrinted(console, "ALL [(0,2)[Tank], (1,1)[Valve], (2,0)[Pump]]");
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.matrix.calc;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -21,32 +21,22 @@ class MatrixCalculationTest {
 	@Test
 	void relationMatricesFollowTheModelsReferences() throws Exception {
 		String console = run();
-		assertTrue(console.contains("TRANSITIVE ROWS A,B"), console);
-		assertTrue(console.contains("TRANSITIVE COLUMNS B,C"), console);
-		assertTrue(console.contains("TRANSITIVE A->B 1"), console);
-		assertTrue(console.contains("TRANSITIVE B->C 1"), console);
+		assertPrinted(console, "TRANSITIVE ROWS A,B", "TRANSITIVE COLUMNS B,C", "TRANSITIVE A->B 1", "TRANSITIVE B->C 1");
 		// A inherits B's attribute, so A references C too.
-		assertTrue(console.contains("TRANSITIVE A->C 1"), console);
-		assertTrue(console.contains("DIRECT ROWS A"), console);
-		assertTrue(console.contains("DIRECT COLUMNS B"), console);
-		assertTrue(console.contains("DIRECT A->B 1"), console);
+		assertPrinted(console, "TRANSITIVE A->C 1", "DIRECT ROWS A", "DIRECT COLUMNS B", "DIRECT A->B 1");
 	}
 
 	@Test
 	void activityFlowMatrixLinksTheNodesOfAnActivity() throws Exception {
 		String console = run();
-		assertTrue(console.contains("FLOWS Pick->Pack 1"), console);
-		assertTrue(console.contains("FLOWS start->Pick 1"), console);
-		assertTrue(console.contains("FLOWS Pack->end 1"), console);
-		assertFalse(console.contains("FLOWS start->Pack"), console);
+		assertPrinted(console, "FLOWS Pick->Pack 1", "FLOWS start->Pick 1", "FLOWS Pack->end 1");
+		assertNotPrinted(console, "FLOWS start->Pack");
 	}
 
 	@Test
 	void referenceNavigationFollowsAClassToWhatItReferencesAndBack() throws Exception {
 		String console = run();
-		assertTrue(console.contains("REFERENCE A->B"), console);
-		assertTrue(console.contains("REFERENCE A->C"), console);
-		assertTrue(console.contains("REFERENCE B<-A"), console);
+		assertPrinted(console, "REFERENCE A->B", "REFERENCE A->C", "REFERENCE B<-A");
 	}
 
 	private String run() throws Exception {
