@@ -14,13 +14,17 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.Activity;
+import org.eclipse.uml2.uml.ActivityEdge;
+import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * What the tests and the applications of the test fragment share: a model in a resource set with its editing
- * domain, the lines printed for a trace matrix, and the checks of a run's console.
+ * domain, an activity, the lines printed for a trace matrix, and the checks of a run's console.
  */
 public final class TestModels {
 	private TestModels() {
@@ -34,6 +38,25 @@ public final class TestModels {
 		model.setName(name);
 		resourceSet.createResource(URI.createURI("test:/" + name.toLowerCase() + ".uml")).getContents().add(model);
 		return model;
+	}
+
+	/** The activity Order of the model: start -> Pick -> Pack -> end, joined by control flows. */
+	public static Activity createOrder(Model model) {
+		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
+		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
+		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode pack = order.createNode("Pack", UMLPackage.Literals.OPAQUE_ACTION);
+		ActivityNode end = order.createNode("end", UMLPackage.Literals.ACTIVITY_FINAL_NODE);
+		flow(order, start, pick);
+		flow(order, pick, pack);
+		flow(order, pack, end);
+		return order;
+	}
+
+	private static void flow(Activity activity, ActivityNode source, ActivityNode target) {
+		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
+		edge.setSource(source);
+		edge.setTarget(target);
 	}
 
 	/** One line for the rows, one for the columns, one per cell with a weight. */

@@ -40,8 +40,10 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * NonUiValidation.run does once the licence check has passed. Prints one line per problem.
  */
 public class BatchValidationRun implements IApplication {
-	/** The model, its metamodel and the activation manager that validated it, for runs that go on from here. */
+	/** The model with its classes Pump and Valve, its metamodel and the activation manager that validated it, for runs that go on from here. */
 	protected Model model;
+	protected Class pump;
+	protected Class valve;
 	protected MetaModel mmaMetamodel;
 	protected ActivationManager manager;
 
@@ -81,8 +83,8 @@ public class BatchValidationRun implements IApplication {
 		model = UMLFactory.eINSTANCE.createModel();
 		model.setName("Plant");
 		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
-		model.createOwnedClass("Pump", false);
-		model.createOwnedClass("Valve", false);
+		pump = model.createOwnedClass("Pump", false);
+		valve = model.createOwnedClass("Valve", false);
 
 		// NonUiValidation.run, behind its licence check.
 		manager = new ActivationManager(true);

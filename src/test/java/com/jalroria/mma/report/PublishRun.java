@@ -21,7 +21,6 @@ import java.util.List;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
-import org.eclipse.uml2.uml.Class;
 
 /**
  * Runs in the plug-in (PublishTest starts it in Eclipse as an application of the test fragment):
@@ -36,8 +35,6 @@ public class PublishRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		Class valve = (Class) model.getOwnedType("Valve");
 		pump.createDependency(valve);
 		String out = new File(Platform.getInstanceLocation().getURL().getPath()).getAbsolutePath();
 

@@ -17,10 +17,8 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.uml2.uml.Activity;
-import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Runs in the plug-in (FlowPathTreeTest starts it in Eclipse as an application of this test fragment): the tree
@@ -32,14 +30,8 @@ public class FlowPathTreeRun implements IApplication {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		Model model = TestModels.createModel("Shop");
-		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
-		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
-		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
-		ActivityNode pack = order.createNode("Pack", UMLPackage.Literals.OPAQUE_ACTION);
-		ActivityNode end = order.createNode("end", UMLPackage.Literals.ACTIVITY_FINAL_NODE);
-		flow(order, start, pick);
-		flow(order, pick, pack);
-		flow(order, pack, end);
+		Activity order = TestModels.createOrder(model);
+		ActivityNode pick = order.getNode("Pick");
 		// The tool's model access hands the model in (as for a model opened in the tool); it loads the tool adapters.
 		ToolAccessRegistry.getModelAccess();
 
@@ -65,12 +57,6 @@ public class FlowPathTreeRun implements IApplication {
 		}
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
-	}
-
-	private static void flow(Activity activity, ActivityNode source, ActivityNode target) {
-		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
-		edge.setSource(source);
-		edge.setTarget(target);
 	}
 
 	@Override

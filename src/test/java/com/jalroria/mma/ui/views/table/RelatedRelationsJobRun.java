@@ -24,8 +24,6 @@ public class RelatedRelationsJobRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		Class valve = (Class) model.getOwnedType("Valve");
 		Class tank = model.createOwnedClass("Tank", false);
 		Dependency first = pump.createDependency(valve);
 		Dependency second = valve.createDependency(tank);

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.equinox.app.IApplicationContext;
-import org.eclipse.uml2.uml.Class;
 
 /**
  * Runs in the plug-in (BarChartDataTest starts it in Eclipse as an application of the test fragment):
@@ -31,8 +30,6 @@ public class BarChartDataRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		Class valve = (Class) model.getOwnedType("Valve");
 		// The charts read the program's activation manager.
 		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
 		MarkValidator handler = tracker.getHandler();

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 import org.eclipse.equinox.app.IApplicationContext;
-import org.eclipse.uml2.uml.Class;
 
 /**
  * Runs in the plug-in (RelationCountTest starts it in Eclipse as an application of the test fragment):
@@ -21,8 +20,6 @@ public class RelationCountRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		Class valve = (Class) model.getOwnedType("Valve");
 		pump.createDependency(valve);
 		RelationCountData data = new RelationCountData(Arrays.asList(pump, valve), 1, new AllRelationshipsFilter());
 		TreeSet lines = new TreeSet();

@@ -23,8 +23,6 @@ public class ScatterChartDataRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		Class valve = (Class) model.getOwnedType("Valve");
 		Class tank = model.createOwnedClass("Tank", false);
 		pump.createDependency(valve);
 		valve.createDependency(tank);

@@ -14,12 +14,8 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
-import org.eclipse.uml2.uml.Activity;
-import org.eclipse.uml2.uml.ActivityEdge;
-import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Runs in the plug-in (MatrixCalculationTest starts it in Eclipse as an application of this test
@@ -43,15 +39,7 @@ public class MatrixCalculationRun implements IApplication {
 		DirectMatrix direct = new DirectMatrix(Set.copyOf(a.getGeneralizations()), ModelReferenceFilter.allReferences);
 		printMatrix("DIRECT", direct);
 		// An activity: start -> Pick -> Pack -> end; its flows between the nodes.
-		Activity order = (Activity) model.createPackagedElement("Order", UMLPackage.Literals.ACTIVITY);
-		ActivityNode start = order.createNode("start", UMLPackage.Literals.INITIAL_NODE);
-		ActivityNode pick = order.createNode("Pick", UMLPackage.Literals.OPAQUE_ACTION);
-		ActivityNode pack = order.createNode("Pack", UMLPackage.Literals.OPAQUE_ACTION);
-		ActivityNode end = order.createNode("end", UMLPackage.Literals.ACTIVITY_FINAL_NODE);
-		flow(order, start, pick);
-		flow(order, pick, pack);
-		flow(order, pack, end);
-		printMatrix("FLOWS", new ActivityFlows(order, new NullProgressMonitor()));
+		printMatrix("FLOWS", new ActivityFlows(TestModels.createOrder(model), new NullProgressMonitor()));
 		// The "All References" navigation: outgoing from A, incoming into B.
 		AllReferencesView references = new AllReferencesView();
 		for (Object link : references.getOutgoing(a)) {
@@ -62,12 +50,6 @@ public class MatrixCalculationRun implements IApplication {
 		}
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
-	}
-
-	private static void flow(Activity activity, ActivityNode source, ActivityNode target) {
-		ActivityEdge edge = activity.createEdge(null, UMLPackage.Literals.CONTROL_FLOW);
-		edge.setSource(source);
-		edge.setTarget(target);
 	}
 
 	@Override
