@@ -18,13 +18,10 @@ import org.junit.jupiter.api.io.TempDir;
  * IncomingRelationships001Run, an application of the test fragment.
  */
 class IncomingRelationshipsQueryTest {
-	@TempDir
-	static Path dir;
-
 	static String console;
 
 	@BeforeAll
-	static void run() throws Exception {
+	static void run(@TempDir Path dir) throws Exception {
 		console = BatchValidationTest.run(dir, "com.jalroria.mma.incomingRelationships001Test", "INCOMING001 DONE");
 	}
 

@@ -16,13 +16,10 @@ import org.junit.jupiter.api.io.TempDir;
  * test fragment.
  */
 class BarChartDataTest {
-	@TempDir
-	static Path dir;
-
 	static String console;
 
 	@BeforeAll
-	static void chart() throws Exception {
+	static void chart(@TempDir Path dir) throws Exception {
 		console = BatchValidationTest.run(dir, "com.jalroria.mma.barChartDataTest", "CHARTED");
 	}
 
