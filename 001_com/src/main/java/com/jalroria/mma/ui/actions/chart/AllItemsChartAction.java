@@ -1,7 +1,8 @@
 package com.jalroria.mma.ui.actions.chart;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.chart.bar.ProblemsBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
@@ -13,22 +14,22 @@ class AllItemsChartAction extends AbstractChartAction
 {
   public AllItemsChartAction(IItemSelection aSelection)
   {
-    super(ProblemsBarChart.LABEL, aSelection);
+    super(DialogUtils.getShell(), ProblemsBarChart.title, aSelection);
   }
 
   /**
    * Every metaclass qualifies, so this chart is offered for any selection type.
    */
   @Override
-  protected boolean isListed(MetaClass aMetaClass)
+  protected boolean isApplicable(Metaclass aMetaClass)
   {
     return true;
   }
 
   @Override
   protected ChartPanel createChart(EModelElement anEcoreElement,
-      MetaClass aMetaClass, List<EModelElement> someEcoreElements)
+      Metaclass aMetaClass, List someEcoreElements)
   {
-    return new ProblemsBarChart(anEcoreElement, aMetaClass, someEcoreElements);
+    return new ProblemsBarChart(shell, anEcoreElement, aMetaClass, someEcoreElements);
   }
 }

@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.actions.chart;
 
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.views.chart.bar.NestedElementsChartPanel;
+import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.ui.views.chart.bar.NestedElementsBarChart2;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
 import java.util.List;
@@ -15,11 +16,11 @@ class NonRelationChartAction extends AbstractChartAction
 
   public NonRelationChartAction(IItemSelection aSelection)
   {
-    super(NestedElementsChartPanel.LABEL, aSelection);
+    super(DialogUtils.getShell(), NestedElementsBarChart2.TITLE, aSelection);
   }
 
   @Override
-  protected boolean isListed(MetaClass aMetaClass)
+  protected boolean isApplicable(Metaclass aMetaClass)
   {
     ItemKindCategory itemKindCategory = aMetaClass.getItemKind().getCategory();
     // Listed for every category except relations and diagrams. This is the reverse shape of the
@@ -33,9 +34,9 @@ class NonRelationChartAction extends AbstractChartAction
 
   @Override
   protected ChartPanel createChart(EModelElement anEcoreElement,
-      MetaClass aMetaClass, List<EModelElement> someEcoreElements)
+      Metaclass aMetaClass, List someEcoreElements)
   {
-    return new NestedElementsChartPanel(anEcoreElement, aMetaClass, someEcoreElements);
+    return new NestedElementsBarChart2(shell, anEcoreElement, aMetaClass, someEcoreElements);
   }
 
 }

@@ -1,8 +1,9 @@
 package com.jalroria.mma.ui.actions.chart;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.MetaProperty;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.chart.bar.PropertiesBarChart;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
@@ -15,20 +16,20 @@ class SingleRelationChartAction extends AbstractChartAction
 
   public SingleRelationChartAction(IItemSelection aSelection)
   {
-    super(PropertiesBarChart.LABEL, aSelection);
+    super(DialogUtils.getShell(), PropertiesBarChart.TITLE, aSelection);
   }
 
   /**
    * Listed when at least one property has a fixed domain and an upper bound of exactly 1.
    */
   @Override
-  protected boolean isListed(MetaClass aMetaClass)
+  protected boolean isApplicable(Metaclass aMetaClass)
   {
-    for (MetaProperty metaProperty : aMetaClass.getProperties())
+    for (PropertyDefinition metaProperty : (List<PropertyDefinition>) aMetaClass.getProperties())
     {
       // Null entries in the property list are skipped rather than failing.
       if (metaProperty != null
-          && metaProperty.hasFixedDomain()
+          && metaProperty.hasFixedValues()
           && metaProperty.getUpperBound() == 1)
         return true;
     }
@@ -38,9 +39,9 @@ class SingleRelationChartAction extends AbstractChartAction
 
   @Override
   protected ChartPanel createChart(EModelElement anEcoreElement,
-      MetaClass aMetaClass, List<EModelElement> someEcoreElements)
+      Metaclass aMetaClass, List someEcoreElements)
   {
-    return new PropertiesBarChart(anEcoreElement, someEcoreElements, aMetaClass);
+    return new PropertiesBarChart(shell, anEcoreElement, someEcoreElements, aMetaClass);
   }
 
 }

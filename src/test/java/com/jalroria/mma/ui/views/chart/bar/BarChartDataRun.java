@@ -9,6 +9,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
+import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
 
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import org.eclipse.uml2.uml.Class;
  * Runs in the plug-in (BarChartDataTest starts it in Eclipse as an application of the test fragment):
  * on BatchValidationRun's validated model (Pump, and Valve, whose name breaks the rule), with a
  * the model activated as the activation view does and then a dependency from Pump to Valve, computes the
- * data sets of 002_mma's bar charts as their panels do. Prints the bars and their totals.
+ * data sets of 002_mma's bar charts as their panels do (and 001_com's related elements data set). Prints the bars and their totals.
  */
 public class BarChartDataRun extends BatchValidationRun {
 
@@ -44,6 +45,9 @@ public class BarChartDataRun extends BatchValidationRun {
 		Metaclass block = ActivationManager.getInstance().getKind(pump);
 
 		print("RELATED", new RelatedElementsChart("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor()));
+		// 001_com's related elements data set walks 001's ReferenceCollector, both ways.
+		print("RELATED001", new RelatedElementsChart2("Plant", classes, 1, true, new RelationFilter(), new NullProgressMonitor()));
+		print("RELATING001", new RelatedElementsChart2("Plant", classes, 1, false, new RelationFilter(), new NullProgressMonitor()));
 		print("PROBLEMS", new ElementTreeProblemsChart(block, classes, 1));
 		print("DISTRIBUTION", new DistributionSeverityMetaclass(manager.getAllElements()));
 		print("NESTED", new NestedElementsBarChart(null, Collections.singleton(model), 1, false, false, new NullProgressMonitor()));

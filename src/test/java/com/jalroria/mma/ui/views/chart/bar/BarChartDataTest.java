@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data sets of 002_mma's bar charts (ui/views/chart/bar) for a small validated model (Pump depends on
+ * The data sets of 002_mma's bar charts and 001_com's related elements one (ui/views/chart/bar) for a small validated model (Pump depends on
  * Valve; Valve's name breaks the rule), run in the plug-in as BarChartDataRun, an application of the
  * test fragment.
  */
@@ -29,6 +29,12 @@ class BarChartDataTest {
 	@Test
 	void relatedElementsChartCountsWhatEachClassReaches() {
 		assertTrue(console.contains("RELATED Pump=1 Valve=0 max 1"), console);
+	}
+
+	@Test
+	void relatedElementsChartOf001CountsBothDirections() {
+		assertTrue(console.contains("RELATED001 Pump=1 Valve=0 max 1"), console);
+		assertTrue(console.contains("RELATING001 Pump=0 Valve=1 max 1"), console);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class RelatedElementsChart2 extends ChartDataSet {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ReferenceCollector.allReferences.getTarget(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getSource(candidate);
 			
 			if (included.contains(reference)) {
 				continue every;
@@ -109,7 +109,7 @@ public class RelatedElementsChart2 extends ChartDataSet {
 			if (!elementFilter.accepts(candidate))
 				continue every;
 			
-			EModelElement reference = ReferenceCollector.allReferences.getSource(candidate);
+			EModelElement reference = ReferenceCollector.allReferences.getTarget(candidate);
 		
 			if (included.contains(reference)) {
 				continue every;
