@@ -30,8 +30,7 @@ class BarChartDataTest {
 
 	@Test
 	void relatedElementsChartOf001CountsBothDirections() {
-		assertTrue(console.contains("RELATED001 Pump=1 Valve=0 max 1"), console);
-		assertTrue(console.contains("RELATING001 Pump=0 Valve=1 max 1"), console);
+		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1", "RELATING001 Pump=0 Valve=1 max 1");
 	}
 
 	@Test
