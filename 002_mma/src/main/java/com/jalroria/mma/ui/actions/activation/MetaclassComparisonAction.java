@@ -1,14 +1,13 @@
 package com.jalroria.mma.ui.actions.activation;
 
-import com.jalroria.mma.business.comparison.GeneralizationComparison;
-import com.jalroria.mma.business.comparison.TreeOverlap;
-import com.jalroria.mma.business.comparison.TreeOverlapKinds;
+import com.jalroria.mma.business.relations.PairwiseRelator;
+import com.jalroria.mma.business.relations.RelationPair;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.uml.mapping.MetaModelLoader;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 import com.jalroria.mma.ui.common.CommonUi;
-import com.jalroria.mma.ui.common.LicenseChecker;
-import com.jalroria.mma.ui.common.LicensedFeature;
+import com.jalroria.mma.ui.common.LicenseCheck;
+import com.jalroria.mma.ui.common.ActivationKind;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -19,7 +18,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Compares the generalization hierarchies rooted at two metaclasses and lists their overlaps in an
  * info dialog.
  */
-class MetaclassComparisonAction extends ModelPairAction {
+class MetaclassComparisonAction extends MetaclassComparison {
 
 	MetaclassComparisonAction(EModelElement firstMetaclass, EModelElement secondMetaclass) {
 		
@@ -32,16 +31,16 @@ class MetaclassComparisonAction extends ModelPairAction {
 		
 		// The action stops if no metamodel is loaded. The license check comes next because it
 		// needs the loaded metamodel.
-		MetaModel metamodel = new MetaModelLoader().load(element, false);
+		MetaModel metamodel = new MetaModelBuilder().getMetaModel(metamodelRoot, false);
 
         if (metamodel == null)
             return;
         
-        if (!LicenseChecker.isLicensed(LicensedFeature.METAMODEL_VALIDATION, metamodel, firstMetaclass, true))
+        if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, metamodel, firstElement, true))
             return;
 
-        Metaclass root1 = getModelItem(metamodel, firstMetaclass);
-        Metaclass root2 = getModelItem(metamodel, secondMetaclass);
+        Metaclass root1 = findMetaclass(metamodel, firstElement);
+        Metaclass root2 = findMetaclass(metamodel, secondElement);
 
         // A null second root means the second metaclass was not found in the metamodel loaded for
         // element, so the two are reported as belonging to different metamodels.
@@ -51,9 +50,9 @@ class MetaclassComparisonAction extends ModelPairAction {
             return;
         }
 
-        GeneralizationComparison comparison = new GeneralizationComparison(root1, root2);
+        PairwiseRelator comparison = new PairwiseRelator(root1, root2);
 
-        Set overlaps = comparison.getOverlaps();
+        Set overlaps = comparison.relatedPairs();
 
         String message = "";
         if (!overlaps.isEmpty()) {
@@ -61,13 +60,13 @@ class MetaclassComparisonAction extends ModelPairAction {
             message = "There are overlaps between the generalization hiearchies from the roots '" + root1.getName() + "' and '" + root2.getName() + "'\n\n";
 
             for (Iterator iterator = overlaps.iterator(); iterator.hasNext();) {
-                TreeOverlap overlap = (TreeOverlap) iterator.next();
+                RelationPair overlap = (RelationPair) iterator.next();
 
                 String direction = "";
 
                 // A kind with no case leaves direction empty, so its line shows the two root names
                 // with nothing between them.
-                switch (overlap.getKind()) {
+                switch (overlap.getRelation()) {
                     case SUBSETS:
                         direction = " is a subset of ";
                         break;
@@ -84,7 +83,7 @@ class MetaclassComparisonAction extends ModelPairAction {
                         break;
                 }
 
-                message += "- '" + overlap.getFirstRoot().getName() + "'" + direction + "'" + overlap.getSecondRoot().getName() + "'\n";
+                message += "- '" + overlap.getLeft().getName() + "'" + direction + "'" + overlap.getRight().getName() + "'\n";
             }
 
             // The beta notice is added only when overlaps were found.
