@@ -11,24 +11,26 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data sets of 002_mma's bar charts (ui/views/chart/bar) for a small validated model (Pump depends on
+ * The data sets of 002_mma's bar charts and 001_com's related elements one (ui/views/chart/bar) for a small validated model (Pump depends on
  * Valve; Valve's name breaks the rule), run in the plug-in as BarChartDataRun, an application of the
  * test fragment.
  */
 class BarChartDataTest {
-	@TempDir
-	static Path dir;
-
 	static String console;
 
 	@BeforeAll
-	static void chart() throws Exception {
+	static void chart(@TempDir Path dir) throws Exception {
 		console = BatchValidationTest.run(dir, "com.jalroria.mma.barChartDataTest", "CHARTED");
 	}
 
 	@Test
 	void relatedElementsChartCountsWhatEachClassReaches() {
 		assertPrinted(console, "RELATED Pump=1 Valve=0 max 1");
+	}
+
+	@Test
+	void relatedElementsChartOf001CountsBothDirections() {
+		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1", "RELATING001 Pump=0 Valve=1 max 1");
 	}
 
 	@Test
