@@ -33,8 +33,8 @@ class BarChartDataTest {
 
 	@Test
 	void relatedElementsChartOf001CountsBothDirections() {
-		assertTrue(console.contains("RELATED001 Pump=1 Valve=0 max 1"), console);
-		assertTrue(console.contains("RELATING001 Pump=0 Valve=1 max 1"), console);
+		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1");
+		assertPrinted(console, "RELATING001 Pump=0 Valve=1 max 1");
 	}
 
 	@Test
