@@ -16,13 +16,10 @@ import org.junit.jupiter.api.io.TempDir;
  * test fragment.
  */
 class BarChartDataTest {
-	@TempDir
-	static Path dir;
-
 	static String console;
 
 	@BeforeAll
-	static void chart() throws Exception {
+	static void chart(@TempDir Path dir) throws Exception {
 		console = BatchValidationTest.run(dir, "com.jalroria.mma.barChartDataTest", "CHARTED");
 	}
 
@@ -33,8 +30,7 @@ class BarChartDataTest {
 
 	@Test
 	void relatedElementsChartOf001CountsBothDirections() {
-		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1");
-		assertPrinted(console, "RELATING001 Pump=0 Valve=1 max 1");
+		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1", "RELATING001 Pump=0 Valve=1 max 1");
 	}
 
 	@Test
