@@ -1,7 +1,7 @@
 package com.jalroria.mma.api;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,16 +21,12 @@ import org.junit.jupiter.api.io.TempDir;
 public class BatchValidationTest {
 	private static final Path ECLIPSE = Path.of("target", "eclipse");
 
-	@TempDir
-	Path dir;
-
 	@Test
-	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne() throws Exception {
+	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne(@TempDir Path dir) throws Exception {
 		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
-		assertTrue(console.contains("TOP System"), console);
-		assertTrue(console.contains("PROBLEM Valve: Invalid property value (Name)"), console);
-		assertFalse(console.contains("PROBLEM Pump"), console);
-		assertTrue(console.contains("VALIDATED"), console);
+		assertPrinted(console, "TOP System", "PROBLEM Valve: Invalid property value (Name)");
+		assertNotPrinted(console, "PROBLEM Pump");
+		assertPrinted(console, "VALIDATED");
 	}
 
 	/**

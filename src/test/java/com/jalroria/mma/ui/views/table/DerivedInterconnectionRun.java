@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
@@ -8,18 +9,13 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Package;
-import org.eclipse.uml2.uml.UMLFactory;
 
 /**
  * Runs in the plug-in (DerivedInterconnectionTest starts it in Eclipse as an application of this test fragment),
@@ -34,11 +30,7 @@ public class DerivedInterconnectionRun extends BatchValidationRun {
 	public Object start(IApplicationContext context) throws Exception {
 		// The validation run first, so that the plug-in has started as in the program.
 		super.start(context);
-		ResourceSet resourceSet = new ResourceSetImpl();
-		TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
-		Model model = UMLFactory.eINSTANCE.createModel();
-		model.setName("Shop");
-		resourceSet.createResource(URI.createURI("test:/shop.uml")).getContents().add(model);
+		Model model = TestModels.createModel("Shop");
 		Package orders = model.createNestedPackage("Orders");
 		Package stock = model.createNestedPackage("Stock");
 		Class order = orders.createOwnedClass("Order", false);

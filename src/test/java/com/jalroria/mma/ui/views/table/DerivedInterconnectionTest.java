@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import java.nio.file.Path;
 
@@ -14,15 +14,12 @@ import org.junit.jupiter.api.io.TempDir;
  * run in the plug-in in the Eclipse that the build assembles in target/eclipse, as DerivedInterconnectionRun.
  */
 class DerivedInterconnectionTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void countsTheRelationsFromOnePackagesContentsIntoTheOther() throws Exception {
+	void countsTheRelationsFromOnePackagesContentsIntoTheOther(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.derivedInterconnectionTest", "COMPUTED");
 		// Order depends on Shelf and specializes Item: two relations from Orders into Stock.
-		assertTrue(console.contains("CELL Orders-Stock 2"), console);
+		assertPrinted(console, "CELL Orders-Stock 2");
 		// Shelf specializes Item inside Stock, which is no interconnection.
-		assertFalse(console.contains("CELL Stock-"), console);
+		assertNotPrinted(console, "CELL Stock-");
 	}
 }

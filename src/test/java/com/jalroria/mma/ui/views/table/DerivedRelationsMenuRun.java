@@ -24,7 +24,6 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.NamedElement;
 
 /**
@@ -39,8 +38,7 @@ public class DerivedRelationsMenuRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
-		Class pump = (Class) model.getOwnedType("Pump");
-		pump.createDependency((Class) model.getOwnedType("Valve"));
+		pump.createDependency(valve);
 
 		// The model's activation in the views' shared manager, as a validation in the workbench leaves it.
 		ActivationManager shared = ActivationManager.getInstance();

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.views.table;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.jalroria.mma.TestModels.assertNotPrinted;
+import static com.jalroria.mma.TestModels.assertPrinted;
 
 import com.jalroria.mma.api.BatchValidationTest;
 
@@ -17,16 +17,11 @@ import org.junit.jupiter.api.io.TempDir;
  * handed to 003's matrix as the metaclass of the same metamodel element.
  */
 class DerivedRelationsMenuTest {
-	@TempDir
-	Path dir;
-
 	@Test
-	void towardsBlockMatrixHoldsPumpsDependencyOnValve() throws Exception {
+	void towardsBlockMatrixHoldsPumpsDependencyOnValve(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.derivedRelationsMenuTest", "DERIVED");
 		// The menu offers the classifier metaclasses that have elements.
-		assertTrue(console.contains("ITEM Block"), console);
-		assertTrue(console.contains("TITLE Towards Block"), console);
-		assertTrue(console.contains("CELL Pump->Valve"), console);
-		assertFalse(console.contains("CELL Valve->Pump"), console);
+		assertPrinted(console, "ITEM Block", "TITLE Towards Block", "CELL Pump->Valve");
+		assertNotPrinted(console, "CELL Valve->Pump");
 	}
 }
