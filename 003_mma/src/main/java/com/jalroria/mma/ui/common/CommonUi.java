@@ -339,7 +339,7 @@ public class CommonUi
    * @param title the dialogs title
    * @param message The message
    */
-  static void showInfo(String title, String message)
+  public static void showInfo(String title, String message)
   {
     showMessage(MessageDialog.ERROR, title, message);
   }

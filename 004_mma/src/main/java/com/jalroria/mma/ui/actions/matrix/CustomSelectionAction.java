@@ -1,10 +1,10 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.business.activation.Activation;
+import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.metamodel.RelationEnd;
+import com.jalroria.mma.data.definition.RelationEnd;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.relations.ConnectionKinds;
+import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.ConnectionFilterDialog;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
@@ -54,7 +54,7 @@ public class CustomSelectionAction extends Action
             while ( it.hasNext() )
             {
                 EModelElement nextElement = (EModelElement) it.next();
-                if ( ConnectionKinds.isConnection( nextElement ) )
+                if ( ConnectionItems.isConnectable( nextElement ) )
                 {
                     allConnections.add( nextElement );
                 }
@@ -84,30 +84,30 @@ public class CustomSelectionAction extends Action
                         page.getTargetKinds(), page.getRelationshipKinds() );
 
                 // open a new Trace Matrix
-                MatrixView.showView();
-                com.jalroria.mma.ui.views.matrix.MatrixView.instance.showContent( model );
+                MatrixView.openView();
+                com.jalroria.mma.ui.views.matrix.MatrixView.instance.setMatrix( model );
             }
         }
     }
 
-    private void collectConnections( Activation ca, Metaclass item, Set result, Set visited )
+    private void collectConnections( ActivationTracker ca, Metaclass item, Set result, Set visited )
     {
-        Iterator reps = item.getRepresentations().iterator();
+        Iterator reps = item.getAllReferrers().iterator();
         while ( reps.hasNext() )
         {
             RelationEnd asRepr = (RelationEnd) reps.next();
 
-            Iterator conns = asRepr.getGeneralization().getConnections().iterator();
+            Iterator conns = asRepr.getChild().getSubclasses().iterator();
             while ( conns.hasNext() )
             {
                 Metaclass next = (Metaclass) conns.next();
 
                 // enter its id into the result set, in case it's active and
                 // of a connection kind
-                if ( ( ca.lookup( next ) != null )
-                    && ( ConnectionKinds.isConnectionKind( next ) ) )
+                if ( ( ca.findBindingByKey( next ) != null )
+                    && ( ConnectionItems.isBidirectionalLink( next ) ) )
                 {
-                    result.add( next.getId() );
+                    result.add( next.getName() );
                 }
 
                 // trigger recursion
@@ -134,9 +134,9 @@ public class CustomSelectionAction extends Action
         Iterator aIt = com.jalroria.mma.business.activation.ActivationManager.getInstance().getAllActivations().iterator();
         while ( aIt.hasNext() )
         {
-            Activation nextA = (Activation) aIt.next();
+            ActivationTracker nextA = (ActivationTracker) aIt.next();
 
-            allActive.addAll( nextA.getElements() );
+            allActive.addAll( nextA.getKeys() );
         }
 
         // Modifies the caller's set in place.
