@@ -5,7 +5,6 @@ import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.uml.ConstraintUtils;
 
-import java.util.Set;
 
 import org.eclipse.uml2.uml.Constraint;
 
@@ -14,15 +13,6 @@ import org.eclipse.uml2.uml.Constraint;
  * read into 001's keyword and severity types.
  */
 class ConstraintUtil {
-
-	/** The constrained properties, an association standing for its composite or shared end. */
-	static Set getConstrainedProperties(Constraint constraint) {
-		return ConstraintUtils.getConstrainedProperties(constraint);
-	}
-
-	static String getName(Constraint constraint) {
-		return ConstraintUtils.getName(constraint);
-	}
 
 	/** The severity of the constraint's stereotype. */
 	static Severity getDescription(Constraint constraint) {

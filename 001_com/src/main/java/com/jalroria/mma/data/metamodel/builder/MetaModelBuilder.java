@@ -1,5 +1,7 @@
 package com.jalroria.mma.data.metamodel.builder;
 
+import com.jalroria.mma.data.uml.ClassModel;
+import com.jalroria.mma.data.uml.ConstraintUtils;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.metamodel.Classifier2;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
@@ -227,7 +229,7 @@ public class MetaModelBuilder{
 		if(!classifier.equals(umlIndex.getRoot(classifier))){
 			return null;
 		}
-		if(MetaModelVisitor.isIgnored(classifier)){
+		if(ClassModel.isVoidStereotyped(classifier)){
 			return null;
 		}
 		// The eClass name must be exactly "Class"; any other metaclass of UML Class fails the
@@ -242,7 +244,7 @@ public class MetaModelBuilder{
 		boolean isSingleton = false;
 		boolean isUnique = false;
 		String documentation = null;
-		java.util.Iterator operations = MetaModelVisitor.getOperations(classifier).iterator();
+		java.util.Iterator operations = ClassModel.getAllOperations(classifier).iterator();
 		while(operations.hasNext()){
 			Operation operation = (Operation)operations.next();
 			String name = operation.getName();
@@ -270,8 +272,8 @@ public class MetaModelBuilder{
 			}
 		}
 		boolean isAbstraction = classifier.isAbstract() || umlIndex.hasRefinement(classifier);
-		MetaClass metaClass = new MetaClass(parent, MetaModelVisitor.getItemKind(classifier), classifier.getName(), MetaModelVisitor.getDescription(classifier), 
-				isAbstraction, MetaModelVisitor.isPredefined(classifier), isPermitted, isExternal, false, isSuppressed, documentation, isSuppressedEdit, isSingleton, isUnique);
+		MetaClass metaClass = new MetaClass(parent, ClassModel.getItemKind(classifier), classifier.getName(), ClassModel.getLabel(classifier), 
+				isAbstraction, ClassModel.isPrivate(classifier), isPermitted, isExternal, false, isSuppressed, documentation, isSuppressedEdit, isSingleton, isUnique);
 		classifierRegistry.register(classifier, metaClass);
 		metaClass.setEcoreElement(classifier);
 		classifiers.add(metaClass);
@@ -437,7 +439,7 @@ public class MetaModelBuilder{
 				}				
 			}		
 		}
-		for(Iterator models = MetaModelVisitor.getModels(ecoreClass).iterator(); models.hasNext();){
+		for(Iterator models = ClassModel.getDependencyModels(ecoreClass).iterator(); models.hasNext();){
 			Model ecoreModel = (Model)models.next();
 			metaClass.addModelElement(ecoreModel);
 		}
@@ -606,12 +608,12 @@ public class MetaModelBuilder{
 		while(constraints.hasNext()){
 			Constraint constraint = (Constraint)constraints.next();
 			ReservedKeyword constraintType = ConstraintUtil.getKind(constraint);
-			java.util.Set attachedProperties = ConstraintUtil.getConstrainedProperties(constraint);
+			java.util.Set attachedProperties = ConstraintUtils.getConstrainedProperties(constraint);
 			// An XOR group needs at least two constrained properties; each of them joins the one
 			// shared ElementGroup.
 			if(ReservedKeyword.XOR.equals(constraintType)){
 				if(attachedProperties.size() > 1){
-					ElementGroup xorConstraint = new ElementGroup(ConstraintUtil.getName(constraint), "", ConstraintUtil.getDescription(constraint));
+					ElementGroup xorConstraint = new ElementGroup(ConstraintUtils.getName(constraint), "", ConstraintUtil.getDescription(constraint));
 					Iterator propertyIterator = attachedProperties.iterator();
 					while(propertyIterator.hasNext()){
 						Property subConstraint = (Property)propertyIterator.next();

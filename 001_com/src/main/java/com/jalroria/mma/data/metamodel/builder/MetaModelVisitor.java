@@ -1,6 +1,5 @@
 package com.jalroria.mma.data.metamodel.builder;
 
-import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
@@ -33,30 +32,6 @@ class MetaModelVisitor {
 	MetaModelVisitor(MarkKindRegistry registry, ClassHierarchy umlIndex) {
 		this.registry = registry;
 		this.classModel = new ClassModel(null, umlIndex);
-	}
-
-	static boolean isIgnored(Class clazz) {
-		return ClassModel.isVoidStereotyped(clazz);
-	}
-
-	static Set getOperations(Class clazz) {
-		return ClassModel.getAllOperations(clazz);
-	}
-
-	static ItemKind getItemKind(Class clazz) {
-		return ClassModel.getItemKind(clazz);
-	}
-
-	static String getDescription(Class clazz) {
-		return ClassModel.getLabel(clazz);
-	}
-
-	static boolean isPredefined(Class clazz) {
-		return ClassModel.isPrivate(clazz);
-	}
-
-	static Set getModels(Class clazz) {
-		return ClassModel.getDependencyModels(clazz);
 	}
 
 	/** The plain attributes (multi-item marks left out), sorted by the order of their mark kinds. */
