@@ -1,6 +1,6 @@
 package com.jalroria.mma.tooladapters;
 
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import org.eclipse.core.runtime.CoreException;
@@ -17,7 +17,7 @@ public class ToolAccess {
 
 	private static IUnsafeModelAccess unsafeModelAccess = null;
 	
-	private static ToolAdapter toolAdapter = null;
+	private static ElementAccess toolAdapter = null;
 
 	private static boolean toolLoaded = false;
 
@@ -27,7 +27,7 @@ public class ToolAccess {
 	
 	public static final String TOOL_NAME_PAPYRUS_3 = "Papyrus_3";
 	
-	private static final ToolAdapter nullToolAdapter = new NullToolAdapter();
+	private static final ElementAccess nullToolAdapter = new NullToolAdapter();
 	private static String cachedToolName = null;
 	
 	/**
@@ -53,7 +53,7 @@ public class ToolAccess {
 				// The loop has set uiAccess when it gets here, because an empty registry throws
 				// above.
 				if ("Project Explorer".equals(uiAccess.getExplorerViewName())) 
-					toolAdapter = new ProtocolModelAdapter();
+					toolAdapter = new TypeMarkWriter();
 				else
 					toolAdapter = new NullToolAdapter();
 				// Runs after the adapter is chosen, as the final loading step.
@@ -95,7 +95,7 @@ public class ToolAccess {
 	 * The real adapter is used only for RSA with the real-time preference on. Every other case
 	 * gets the shared null adapter.
 	 */
-	public static ToolAdapter getToolAdapter() {
+	public static ElementAccess getToolAdapter() {
 		if (TOOL_NAME_RSA.equals(getToolName())) {
 			if (MetaModelAgentPlugin.getDefault().getPreferenceStore().getBoolean(
 					"com.jalroria.mma.real_time_support")) {

@@ -7,7 +7,11 @@ import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
+import com.jalroria.mma.data.modelaccess.CreateLinkCommand;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.guideline.html.GuidelinesGenerator;
 import com.jalroria.mma.html.KeyedWriterRegistry;
 import com.jalroria.mma.html.ModelDocumentationGenerator;
@@ -26,6 +30,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.NamedElement;
 
 /**
@@ -33,8 +38,8 @@ import org.eclipse.uml2.uml.NamedElement;
  * on BatchValidationRun's metamodel and model, builds 001's metamodel with 001's MetaModelBuilder,
  * writes 001's guideline pages into the workspace folder, validates the model through 001's
  * ActivationManager (the shared one the views use), as 001's NonUiValidation does behind its
- * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), and writes 001's documentation of the model, as PublishDocumentationAction does
- * after its wizard. Prints what it found.
+ * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), writes 001's documentation of the model, as PublishDocumentationAction does
+ * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand). Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
@@ -75,6 +80,12 @@ public class Engine001Run extends BatchValidationRun {
 		ModelDocumentationGenerator documentation = new ModelDocumentationGenerator(new KeyedWriterRegistry(),
 				PluginPaths.getPluginPath(), Collections.singleton(model), options);
 		System.out.println("DOCUMENTATION001 " + documentation.generate(new NullProgressMonitor()));
+		ItemProperties named = new ItemProperties(UmlItemKinds.ASSOCIATION);
+		named.setValue(UmlMarkRegistry.nameProperty, "Feeds");
+		Association link = (Association) new CreateLinkCommand("Link", UmlItemKinds.ASSOCIATION, pump, valve, named,
+				new ItemProperties(UmlItemKinds.ASSOCIATION_END), new ItemProperties(UmlItemKinds.ASSOCIATION_END), null).addItem(model);
+		System.out.println("LINK001 " + link.getName() + " " + link.getEndTypes().stream().map(t -> t.getName()).sorted().toList()
+				+ " " + (link.getPackage() == model));
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

@@ -44,6 +44,11 @@ class Engine001Test {
 	}
 
 	@Test
+	void linksTwoClassesWith001sLinkBuilder() {
+		assertPrinted(console, "LINK001 Feeds [Pump, Valve] true");
+	}
+
+	@Test
 	void writesAGuidelinePageForEachMetaclass() throws IOException {
 		assertPrinted(console, "GUIDELINES001 FINISHED");
 		Path guidelines = dir.resolve("workspace").resolve("guidelines001");

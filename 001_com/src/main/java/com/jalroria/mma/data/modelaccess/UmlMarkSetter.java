@@ -337,11 +337,11 @@ public class UmlMarkSetter {
 
 		// An element managed by the tool adapter gets first chance to take the value. If the
 		// adapter declines, the value is written to the element the adapter resolves instead.
-		if (ToolAccessRegistry.getToolAdapter().isManaged(modelElement)) {
-			if (ToolAccessRegistry.getToolAdapter().setMarkValue(modelElement, mark, markValue)) {
+		if (ToolAccessRegistry.getModelAccessor().isDiagram(modelElement)) {
+			if (ToolAccessRegistry.getModelAccessor().setMark(modelElement, mark, markValue)) {
 				return;
 			}
-			element = ToolAccessRegistry.getToolAdapter().resolveElement(element);
+			element = ToolAccessRegistry.getModelAccessor().getDiagramOf(element);
 		}
 
 		if (element instanceof Element) {
@@ -473,7 +473,7 @@ public class UmlMarkSetter {
 					te.setType(null);
 				} else {
 					if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-						ProtocolModelAdapter.setNativeType(element, markValue);
+						TypeMarkWriter.setNativeType(element, markValue);
 					}
 				}
 				return;
@@ -1796,7 +1796,7 @@ public class UmlMarkSetter {
 		final EList<ValueSpecification> slotValueList = slot.getValues();
 		final StructuralFeature df = slot.getDefiningFeature();
 
-		final PrimitiveType2 slotValueType;
+		final DataTypeInfo slotValueType;
 
 		// A slot with no defining feature has no value type, so text becomes an empty
 		// InstanceValue. A defining feature with no type adds nothing at all.
@@ -1807,7 +1807,7 @@ public class UmlMarkSetter {
 			if (df_type == null) {
 				return;
 			} else {
-				slotValueType = DirectModelAccess.getPrimitiveType(df_type);
+				slotValueType = ModelQueries.getPrimitiveInfo(df_type);
 			}
 		}
 
@@ -1850,10 +1850,10 @@ public class UmlMarkSetter {
 				slot.createValue(null, null, eInstanceValue);
 			} else {
 
-				if (PrimitiveType2.STRING.equals(slotValueType)) {
+				if (DataTypeInfo.STRING.equals(slotValueType)) {
 					final LiteralString vs = (LiteralString) slot.createValue(null, null, eLiteralString);
 					vs.setValue(HtmlUtils.unquote(nextValueText));
-				} else if (PrimitiveType2.BOOLEAN.equals(slotValueType) || PrimitiveType2.INTEGER.equals(slotValueType)) {
+				} else if (DataTypeInfo.BOOLEAN.equals(slotValueType) || DataTypeInfo.INTEGER.equals(slotValueType)) {
 					if (isBooleanLiteral(nextValueText)) {
 						final LiteralBoolean vs = (LiteralBoolean) slot.createValue(null, null, eLiteralBoolean);
 						vs.setValue(Boolean.parseBoolean(nextValueText));
@@ -1864,7 +1864,7 @@ public class UmlMarkSetter {
 						final OpaqueExpression vs = (OpaqueExpression) slot.createValue(null, null, eOpaqueExpression);
 						vs.getBodies().add(nextValueText);
 					}
-				} else if (PrimitiveType2.UNLIMITED_NATURAL.equals(slotValueType)) {
+				} else if (DataTypeInfo.UNLIMITED_NATURAL.equals(slotValueType)) {
 
 					// For UnlimitedNatural features, the same rules apply, but int text becomes a
 					// LiteralUnlimitedNatural.
@@ -1886,20 +1886,20 @@ public class UmlMarkSetter {
 			}
 
 		} else if (nextValue instanceof Boolean) {
-			if (PrimitiveType2.BOOLEAN.equals(slotValueType)) {
+			if (DataTypeInfo.BOOLEAN.equals(slotValueType)) {
 				final LiteralBoolean vs = (LiteralBoolean) slot.createValue(null, null, eLiteralBoolean);
 				vs.setValue(((Boolean) nextValue).booleanValue());
-			} else if (PrimitiveType2.STRING.equals(slotValueType)) {
+			} else if (DataTypeInfo.STRING.equals(slotValueType)) {
 				final LiteralString vs = (LiteralString) slot.createValue(null, null, eLiteralString);
 				vs.setValue(nextValue.toString());
 			} else {
 				slot.createValue(null, null, eInstanceValue);
 			}
 		} else if (nextValue instanceof Integer) {
-			if (PrimitiveType2.INTEGER.equals(slotValueType)) {
+			if (DataTypeInfo.INTEGER.equals(slotValueType)) {
 				final LiteralInteger vs = (LiteralInteger) slot.createValue(null, null, eLiteralInteger);
 				vs.setValue(((Integer) nextValue).intValue());
-			} else if (PrimitiveType2.STRING.equals(slotValueType)) {
+			} else if (DataTypeInfo.STRING.equals(slotValueType)) {
 				final LiteralString vs = (LiteralString) slot.createValue(null, null, eLiteralString);
 				vs.setValue(nextValue.toString());
 			} else {
@@ -1935,7 +1935,7 @@ public class UmlMarkSetter {
 		if (markValue instanceof String) {
 			return (String) markValue;
 		} else if (markValue instanceof TextValue) {
-			return ((TextValue) markValue).getString();
+			return ((TextValue) markValue).getText();
 		} else {
 			return "";
 		}
@@ -1946,7 +1946,7 @@ public class UmlMarkSetter {
 		// These are the stereotypes applied before the change. The one the tool adapter reports as
 		// the element's source is removed from this list, so it is never unapplied here.
 		final List<Stereotype> oldStereotypes = new ArrayList<Stereotype>(bc.getAppliedStereotypes());
-		oldStereotypes.remove(ToolAccessRegistry.getToolAdapter().getSource(bc));
+		oldStereotypes.remove(ToolAccessRegistry.getModelAccessor().getContainer(bc));
 
 		final List<Stereotype> stereotypes = new ArrayList<Stereotype>();
 		boolean keepExtras = false;
@@ -2014,7 +2014,7 @@ public class UmlMarkSetter {
 		}
 
 		// The tool adapter is notified once, after all applications and removals.
-		ToolAccessRegistry.getToolAdapter().onElementChanged(bc);
+		ToolAccessRegistry.getModelAccessor().removeItem(bc);
 	}
 
 	private static void copyTaggedValues(final Element umlElement, final Stereotype stereotype) {
@@ -2081,8 +2081,8 @@ public class UmlMarkSetter {
 
 		// An element managed by the tool adapter is never moved. The call succeeds only if it is
 		// already related to e1, and throws MoveException otherwise.
-		if (ToolAccessRegistry.getToolAdapter().isManaged(e2)) {
-			if (ToolAccessRegistry.getToolAdapter().isRelated(e1, e2)) {
+		if (ToolAccessRegistry.getModelAccessor().isDiagram(e2)) {
+			if (ToolAccessRegistry.getModelAccessor().isRelated(e1, e2)) {
 				return;
 			} else {
 				throw new MoveException(e1, e2);
@@ -2321,7 +2321,7 @@ public class UmlMarkSetter {
 	static void destroyIfUnused(final EModelElement bc) {
 
 		// Destruction happens only when the tool adapter reports the element as not editable.
-		if (!ToolAccessRegistry.getToolAdapter().isEditable(bc)) {
+		if (!ToolAccessRegistry.getModelAccessor().isMarkable(bc)) {
 			ToolAccessRegistry.getUnsafeModelAccess().destroyItem(bc);
 		}
 	}
@@ -2335,7 +2335,7 @@ public class UmlMarkSetter {
 		// Diagrams are built through diagram access. The diagram type mark is passed as the style
 		// sheet text, "" when absent, along with an optional root element.
 		if (ItemKindCategory.DIAGRAM.equals(kind.getCategory())) {
-			final Object mark = markHolder.getMark(UmlMarkRegistry.diagramTypeMark);
+			final Object mark = markHolder.getValue(UmlMarkRegistry.viewKindProperty);
 			String stylesheetstr = "";
 			if (mark instanceof String) {
 				stylesheetstr = (String) mark;
@@ -2358,7 +2358,7 @@ public class UmlMarkSetter {
 		}
 
 		if (origins != null && !origins.isEmpty()) {
-			DirectModelAccess.addOrigins(result, origins);
+			ModelQueries.applyProfiles(result, origins);
 		}
 
 		// Marks are applied after creation. Marks that fail are not reported to the caller.
@@ -2404,8 +2404,8 @@ public class UmlMarkSetter {
 		}
 
 		// The tool adapter may supply an existing element of this kind instead of a new one.
-		if (ToolAccessRegistry.getToolAdapter().matchesItemKind(parent, kind)) {
-			return ToolAccessRegistry.getToolAdapter().findElement(parent, kind, prop);
+		if (ToolAccessRegistry.getModelAccessor().isItemOfKind(parent, kind)) {
+			return ToolAccessRegistry.getModelAccessor().createItem(parent, kind, prop);
 		}
 
 		final EClass eClass = kind.getEClass();
@@ -3202,12 +3202,12 @@ public class UmlMarkSetter {
 	                                          final Object target) {
 		// Elements of the kind that have no target mark, or whose target mark cannot be read, are
 		// skipped. The target must not be null.
-		for (final Iterator iterator = DirectModelAccess.getOwnedItems(source, false).iterator(); iterator.hasNext();) {
+		for (final Iterator iterator = ModelQueries.getRelatedElements(source, false).iterator(); iterator.hasNext();) {
 			final EModelElement nextElement = (EModelElement) iterator.next();
-			final ItemKind nextKind = DirectModelAccess.getItemKind(nextElement);
+			final ItemKind nextKind = ModelQueries.getItemKind(nextElement);
 			if (kind.equals(nextKind)) {
 				try {
-					if (target.equals(DirectModelAccess.getMarkValue(nextElement, UmlMarkRegistry.targetRelation))) {
+					if (target.equals(ModelQueries.getMarkValue(nextElement, UmlMarkRegistry.targetRelation))) {
 						return true;
 					}
 				} catch (final UndefinedPropertyException e) {
@@ -3220,7 +3220,7 @@ public class UmlMarkSetter {
 
 	// adds 'target' to or removes it from the validation suppressing constraint of its namespace
 	static void updateValidationConstraint(final EModelElement target, final boolean validate) {
-		final Namespace namespace = DirectModelAccess.getOwningNamespace(target);
+		final Namespace namespace = ModelQueries.getOwningNamespace(target);
 		if (namespace != null && target instanceof Element) {
 			updateConstraint(namespace, (Element) target, validate);
 		}
@@ -3229,7 +3229,7 @@ public class UmlMarkSetter {
 	private static void updateConstraint(final Namespace namespace,
 	                                     final Element target,
 	                                     final boolean validate) {
-		Constraint ruleElement = DirectModelAccess.getValidationConstraint(namespace);
+		Constraint ruleElement = ModelQueries.findValidationConstraint(namespace);
 		// The constraint is created only when an element is added. setContext places it among the
 		// namespace's owned rules.
 		if (ruleElement == null && validate) {

@@ -31,7 +31,7 @@ class ServerRow {
 	    hostField = new Text(parent, SWT.BORDER);
 	    GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false); 
 	    hostField.setLayoutData(data);
-	    hostField.setText(preferencePage.settings.getString(hostKey));
+	    hostField.setText(preferencePage.store.getValue(hostKey));
 	    hostField.addModifyListener(new CheckResetListener(page));
 	    
 	    Label portLabel = new Label(parent, SWT.NONE);
@@ -40,7 +40,7 @@ class ServerRow {
 	    portField = new Text(parent, SWT.BORDER);   
         data = new GridData(SWT.FILL, SWT.CENTER, false, false); 
 	    portField.setLayoutData(data);
-	    portField.setText(preferencePage.settings.getString(portKey));
+	    portField.setText(preferencePage.store.getValue(portKey));
 	    portField.addModifyListener(new CheckResetListener(page));
 	}
 
@@ -48,8 +48,8 @@ class ServerRow {
 	 * Text is stored as typed; the port is not checked to be a number.
 	 */
 	public void store() {
-		page.settings.setValue(hostKey, hostField.getText());
-		page.settings.setValue(portKey, portField.getText());
+		page.store.setValue(hostKey, hostField.getText());
+		page.store.setValue(portKey, portField.getText());
 	}
 	
 	/**
@@ -57,10 +57,10 @@ class ServerRow {
 	 * listeners at once.
 	 */
 	public void reset() {
-		hostField.setText(page.settings.getDefaultString(hostKey));
-		portField.setText(page.settings.getDefaultString(portKey));
-		page.settings.setValue(hostKey, page.settings.getDefaultString(hostKey));
-		page.settings.setValue(portKey, page.settings.getDefaultString(portKey));
+		hostField.setText(page.store.getDefaultValue(hostKey));
+		portField.setText(page.store.getDefaultValue(portKey));
+		page.store.setValue(hostKey, page.store.getDefaultValue(hostKey));
+		page.store.setValue(portKey, page.store.getDefaultValue(portKey));
 	}
 	
 	public void setEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ import org.eclipse.uml2.uml.Node;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
 
-public class CreateLinkCommand extends ModelItemBuilder {
+public class CreateLinkCommand extends ItemBuilder {
 
 	/**
 	 * Both ends are created with these names and then looked up by them to find the member ends to
@@ -49,7 +49,7 @@ public class CreateLinkCommand extends ModelItemBuilder {
 	public CreateLinkCommand(String name, ItemKind itemKind,
 			EModelElement first, EModelElement second, ItemProperties helper,
 			ItemProperties firstHelper, ItemProperties secondHelper,
-			ElementFilter filter) {
+			BuilderCallback filter) {
 		super(itemKind, name, helper, false, filter);
 		this.firstType = (Type) first;
 		this.secondType = (Type) second;
@@ -62,8 +62,8 @@ public class CreateLinkCommand extends ModelItemBuilder {
 	}
 
 	@Override
-	protected EModelElement attachTo(EModelElement item) {
-		// An ElementCreationException while creating or marking makes the method return null.
+	protected EModelElement createItem(EModelElement item) {
+		// An ItemCreationException while creating or marking makes the method return null.
 		try {
 			Association peer = null;
 			// A communication path needs both ends to be nodes; otherwise nothing is created and
@@ -102,7 +102,7 @@ public class CreateLinkCommand extends ModelItemBuilder {
 				UmlMarkSetter.applyMarks(secondEnd, this.thirdHelper);
 			}
 			return (EModelElement) peer;
-		} catch (ElementCreationException e) {
+		} catch (ItemCreationException e) {
 			return null;
 		}
 

@@ -12,14 +12,14 @@ import com.jalroria.mma.tooladapters.ToolAccessRegistry;
  */
 public final class SelectInExplorerCommand extends RecordingCommand {
 
-	final ModelItemBuilder owner;
+	final ItemBuilder owner;
 
 	private final EModelElement element;
 
 	/**
 	 * Constructor for <code>SelectInExplorerCommand</code>.<br>
 	 */
-	SelectInExplorerCommand(ModelItemBuilder owner, TransactionalEditingDomain domain,
+	SelectInExplorerCommand(ItemBuilder owner, TransactionalEditingDomain domain,
 			String label, String description, EModelElement element) {
 		// Every label of this command is prefixed with "MMA: ".
 		super(domain, "MMA: " + label, description); //$NON-NLS-1$
@@ -34,7 +34,7 @@ public final class SelectInExplorerCommand extends RecordingCommand {
 	protected void doExecute() {
 		// The attach result is stored on the owner even when it is null; only a non-null result is
 		// selected in the explorer.
-		this.owner.element = this.owner.attachTo(this.element);
+		this.owner.element = this.owner.createItem(this.element);
 		if (this.owner.element != null) {
 			ToolAccessRegistry.getUIAccess().selectItemInExplorer(this.owner.element);
 		}
