@@ -17,7 +17,7 @@ import org.eclipse.uml2.uml.UMLPackage;
 /**
  * Runs in the plug-in (IncomingRelationshipsQueryTest starts it in Eclipse as an application of this test
  * fragment): 001_com's "All Incoming/Outgoing Relationships" matrix contents of Pump (Valve and Pump's nested Motor depend
- * on Pump, Pump on Valve). Prints their counts and the cells of their matrices.
+ * on Pump, Pump on Valve) and the model's "All Unknown Relationships" (no activation binds them). Prints their counts and the cells of their matrices.
  */
 public class IncomingRelationships001Run implements IApplication {
 
@@ -34,6 +34,7 @@ public class IncomingRelationships001Run implements IApplication {
 		ToolAccessRegistry.getModelAccess();
 		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
 		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
+		print("UNKNOWN001", new UnknownRelationsSource(null, model, new UnknownRelationsFilter(null)));
 		System.out.println("INCOMING001 DONE");
 		return IApplication.EXIT_OK;
 	}

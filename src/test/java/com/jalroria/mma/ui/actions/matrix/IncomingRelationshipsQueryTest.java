@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's "All Incoming/Outgoing Relationships" of the trace matrix menu (IncomingRelationshipsQuery,
- * OutgoingRelationsSource): relations that reach an element from outside it, not those of its own nested items,
+ * OutgoingRelationsSource) and "All Unknown Relationships" (UnknownRelationsSource): relations that reach an element from outside it, not those of its own nested items,
  * and those that leave it; run in the plug-in as
  * IncomingRelationships001Run, an application of the test fragment.
  */
@@ -34,5 +34,10 @@ class IncomingRelationshipsQueryTest {
 	@Test
 	void outgoingMatrixHoldsTheRelationsLeavingTheElement() {
 		assertPrinted(console, "OUTGOING001 COUNT 1", "OUTGOING001 Pump->Valve");
+	}
+
+	@Test
+	void unknownMatrixHoldsTheRelationsNoActivationBinds() {
+		assertPrinted(console, "UNKNOWN001 COUNT 3", "UNKNOWN001 Motor->Pump", "UNKNOWN001 Pump->Valve");
 	}
 }

@@ -115,7 +115,7 @@ public class TraceMatrixAction extends OccurrenceMenuManager {
         add(new Separator());
       }
       add(new InvisibleRelationsAction(targetItem, shell));
-      add(new UnknownRelationshipsAction(targetItem, shell));
+      add(new UnknownRelationsAction(targetItem, shell));
       add(new Separator());
       add(new IncomingRelationshipsAction(targetItem, shell));
       add(new OutgoingRelationsAction(targetItem, shell));

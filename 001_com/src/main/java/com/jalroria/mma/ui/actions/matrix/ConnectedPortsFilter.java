@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.data.modelaccess.ProtocolModelAdapter;
-import com.jalroria.mma.ui.views.matrix.ElementFilter2;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
+import com.jalroria.mma.ui.views.matrix.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.uml2.uml.Collaboration;
@@ -12,13 +12,13 @@ import org.eclipse.uml2.uml.Port;
  * Matches connectors whose common protocol is the given collaboration, and ports typed by that
  * collaboration.
  */
-class CollaborationFilter implements ElementFilter2 {
+class ConnectedPortsFilter implements ElementFilter {
 
 	private final Collaboration collaboration;
 	
 	final ConnectedPortsAction owner;
 
-	CollaborationFilter(ConnectedPortsAction owner, EModelElement element) {
+	ConnectedPortsFilter(ConnectedPortsAction owner, EModelElement element) {
 		this.owner = owner;
 		if(element instanceof Collaboration) {
 			this.collaboration = (Collaboration) element;
@@ -31,7 +31,7 @@ class CollaborationFilter implements ElementFilter2 {
 	public boolean matchesSource(EModelElement source) {
 		// Anything other than a Connector is never a source.
 		if(source instanceof Connector) {
-			Collaboration usedCollaboration = ProtocolModelAdapter.findCommonProtocol((Connector) source);
+			Collaboration usedCollaboration = TypeMarkWriter.getConnectorCollaboration((Connector) source);
 			return collaboration.equals(usedCollaboration);
 		}
 		return false;

@@ -7,11 +7,11 @@ import com.jalroria.mma.ui.views.detail.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-class UnknownRelationshipsAction extends RelationshipMatrixSource {
+class UnknownRelationsSource extends RelationshipMatrixSource {
 
   final UnknownRelationsAction owner;
 
-  public UnknownRelationshipsAction(UnknownRelationsAction owner, EModelElement targetNode, ElementFilter view) {
+  public UnknownRelationsSource(UnknownRelationsAction owner, EModelElement targetNode, ElementFilter view) {
     super(targetNode, view, false);
     this.owner= owner;
   }
@@ -28,7 +28,7 @@ class UnknownRelationshipsAction extends RelationshipMatrixSource {
   @Override
   public String getRejectionMessage(EModelElement targetItem) {
     if (ModelElementHelper.hasClassifier(targetItem)) {
-      this.focusElement= targetItem;
+      this.element= targetItem;
       refresh();
       return null;
     }
