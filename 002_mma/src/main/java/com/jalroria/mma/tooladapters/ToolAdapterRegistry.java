@@ -1,12 +1,9 @@
 package com.jalroria.mma.tooladapters;
 
-import com.jalroria.mma.data.modelaccess.ConnectorEnds;
+import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.ui.common.LicenseChecker;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 
 /**
@@ -31,42 +28,26 @@ public class ToolAdapterRegistry
    * element at all, or a CoreException while creating one ends in a RuntimeException.
    */
   public static void loadExtensions() {
-    try {
       if (!initialized) {
-        IConfigurationElement[] configurationElements = Platform.getExtensionRegistry().getConfigurationElementsFor("com.jalroria.mma.tooladapter");
+        // The extension is loaded once, by ToolAccessRegistry (the same checks and failures, and the
+        // model adapter's startup); its adapters are shared, never created a second time.
+        diagramAccess = ToolAccessRegistry.getDiagramAccess();
 
-        for (IConfigurationElement element : configurationElements) {
-          // This check sits inside the loop so that a second contributed adapter is rejected
-          // rather than silently replacing the first.
-          if (initialized)
-            throw new RuntimeException("Several tool-specific extensions are not allowed");
-          diagramAccess = (IDiagramAccess)element.createExecutableExtension("diagramAccess");
+        modelAccess = ToolAccessRegistry.getModelAccess();
 
-          modelAccess = (IModelAccess)element.createExecutableExtension("modelAccess");
+        unsafeModelAccess = ToolAccessRegistry.getUnsafeModelAccess();
 
-          unsafeModelAccess = (IUnsafeModelAccess)element.createExecutableExtension("unsafeModelAccess");
+        uiAccess = ToolAccessRegistry.getUIAccess();
 
-          uiAccess = (IUIAccess)element.createExecutableExtension("uiAccess");
-
-          initialized = true;
-        }
-        if (!initialized) {
-          throw new RuntimeException("Tool-specific functionality is not available");
-        }
+        initialized = true;
         // Real-time access depends on the loaded UI adapter's explorer view name. Any other name
         // gets the no-op implementation.
         if ("Project Explorer".equals(uiAccess.getExplorerViewName()))
-          realTimeAccess = new ConnectorEnds();
+          realTimeAccess = new TypeMarkWriter();
         else {
-          realTimeAccess = new NullModelAccess();
+          realTimeAccess = new NullToolAdapter();
         }
-
-        // startup runs only after all four adapters and realTimeAccess are assigned.
-        modelAccess.startup();
       }
-    } catch (CoreException e) {
-      throw new RuntimeException("Tool-specific functionality cannot be loaded");
-    }
   }
 
   public static boolean isLoaded() {
@@ -99,20 +80,20 @@ public class ToolAdapterRegistry
     return unsafeModelAccess;
   }
 
-  private static ModelMarkAccess realTimeAccess = null;
+  private static ElementAccess realTimeAccess = null;
 
-  private static final ModelMarkAccess nullModelAccess = new NullModelAccess();
+  private static final ElementAccess nullModelAccess = new NullToolAdapter();
 
   /**
    * Returns the shared no-op instance unless the tool is supported, the real-time preference is on
    * and the license check passes. Only in that case may this call trigger loading.
    */
-  public static ModelMarkAccess getRealTimeAccess() {
+  public static ElementAccess getRealTimeAccess() {
     if (isSupportedTool()) {
       IPreferenceStore preferenceStore = MetaModelAgentPlugin.getDefault().getPreferenceStore();
       if (preferenceStore.getBoolean("com.jalroria.mma.real_time_support"))
       {
-        if (LicenseChecker.checkLicense(true))
+        if (LicenseChecker.checkUmlRtFeatures(true))
         {
           ensureLoaded(realTimeAccess);
           return realTimeAccess;

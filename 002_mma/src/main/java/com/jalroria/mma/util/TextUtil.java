@@ -2,8 +2,10 @@ package com.jalroria.mma.util;
 
 import com.jalroria.mma.html.HtmlPages;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.swt.graphics.Color;
 
@@ -38,6 +40,12 @@ public class TextUtil {
 	/** True when two normalized multi-value texts hold the same entries, in any order. */
 	public static boolean equalValues(String first, String second) {
 		return new HashSet<String>(Arrays.asList(first.split(","))).equals(new HashSet<String>(Arrays.asList(second.split(","))));
+	}
+
+	/** The entries of a multi-value text ("[a, b]" or "a,b"); null or blank text gives none. */
+	public static List<String> parseList(String text) {
+		String s = normalize(text);
+		return s.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(s.split(",")));
 	}
 
 	/** The colour as six hex digits, as HTML styles take it: white gives "ffffff". */

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Element;
@@ -41,7 +42,7 @@ public class StereotypeAccess {
     // exception, including a failed domain lookup or an interrupted wait, yields null instead of
     // propagating.
     try {
-      return (Property) ModelAccessor.getEditingDomain(stereotype).runExclusive(new StereotypePropertyTask(stereotype, kind));
+      return (Property) ModelElementAccess.getEditingDomain(stereotype).runExclusive(new StereotypePropertyTask(stereotype, kind));
     } catch (Exception e) {
       return null;
     }
@@ -58,7 +59,7 @@ public class StereotypeAccess {
     // Follows the same exclusive-read pattern as getProperty: any failure, including a missing
     // domain, yields null rather than an exception.
     try {
-      return (List) ModelAccessor.getEditingDomain(stereotype).runExclusive(new PropertyLiteralsTask(stereotype, markKind));
+      return (List) ModelElementAccess.getEditingDomain(stereotype).runExclusive(new FindEnumLiteralNamesRunnable(stereotype, markKind));
     } catch (Exception e) {
       return null;
     }
@@ -81,7 +82,7 @@ public class StereotypeAccess {
     if (kindProperty != null) {
       // The type is taken from the property's TYPE mark value, so only what that mark resolves to
       // is tested for being an enumeration.
-      final Object type = ModelAccessor.getMarkValue((EModelElement) kindProperty, (MarkKind) MarkKinds.TYPE);
+      final Object type = ModelElementAccess.getMarkValue((EModelElement) kindProperty, UmlMarkRegistry.typeRelation);
       if (type instanceof Enumeration) {
         for (Iterator j = ((Enumeration) type).getOwnedLiterals().iterator(); j.hasNext();) {
           final EnumerationLiteral literal = (EnumerationLiteral) j.next();
@@ -108,7 +109,7 @@ public class StereotypeAccess {
    */
   public static Stereotype findStereotype(final Profile profile, final String name) {
     try {
-      return (Stereotype) ModelAccessor.getEditingDomain(profile).runExclusive(new FindStereotypeTask(profile, name));
+      return (Stereotype) ModelElementAccess.getEditingDomain(profile).runExclusive(new FindStereotypeRunnable(profile, name));
     } catch (Exception e) {
       return null;
     }
@@ -146,7 +147,7 @@ public class StereotypeAccess {
    * @return The literal or null, or the name itself if the type is no enumeration.
    */
   public static Object findLiteral(final Property property, final String name) {
-    final Object type = ModelAccessor.getMarkValue((EModelElement) property, (MarkKind) MarkKinds.TYPE);
+    final Object type = ModelElementAccess.getMarkValue((EModelElement) property, UmlMarkRegistry.typeRelation);
 
     // If the type is not an enumeration, the name passes through unchanged, so callers must accept
     // either an EnumerationLiteral or a String. Null comes only from an enumeration without a
@@ -239,7 +240,7 @@ public class StereotypeAccess {
   public static String getQualifiedName(final EModelElement element) {
     if (element instanceof Stereotype) {
       final Stereotype stereotype = (Stereotype) element;
-      final TransactionalEditingDomain domain = ModelAccessor.getEditingDomain(stereotype);
+      final TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(stereotype);
 
       // Without an editing domain the name is built directly, e.g. profile "P" and stereotype "S"
       // give "P::S". This is the form resolveStereotype splits again.
@@ -247,7 +248,7 @@ public class StereotypeAccess {
         return stereotype.getProfile().getName() + "::" + stereotype.getName();
       } else {
         try {
-          return (String) domain.runExclusive(new QualifiedNameTask(stereotype));
+          return (String) domain.runExclusive(new StereotypeQualifiedName(stereotype));
         } catch (Exception e) {
           // A failure inside the domain yields an empty string, the same answer as for an element
           // that is no stereotype.
@@ -268,14 +269,14 @@ public class StereotypeAccess {
   public static String getStereotypeKey(final EModelElement element) {
     if (element instanceof Stereotype) {
       final Stereotype stereotype = (Stereotype) element;
-      final TransactionalEditingDomain domain = ModelAccessor.getEditingDomain(stereotype);
+      final TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(stereotype);
 
       if (domain == null) {
         // Example: profile "P" and stereotype "S" give "stereotype_P_S".
         return "stereotype_" + stereotype.getProfile().getName() + "_" + stereotype.getName();
       } else {
         try {
-          return (String) domain.runExclusive(new StereotypeKeyTask(stereotype));
+          return (String) domain.runExclusive(new StereotypeKeyName(stereotype));
         } catch (Exception e) {
           return "";
         }
@@ -349,10 +350,10 @@ public class StereotypeAccess {
 
           for (Iterator j = classes.iterator(); j.hasNext();) {
             final Stereotype clazz = (Stereotype) j.next();
-            // The stereotype argument may match either the class name or its UUID mark value.
+            // The stereotype argument may match either the class name or its UUID (its URI fragment, the xmi:id).
             // Generals of the matching class are not searched here, because the set above already
             // holds every supertype.
-            final String uuid = ModelAccessor.getStringValue(clazz, MarkKinds.UUID);
+            final String uuid = EcoreUtil.getURI(clazz).fragment();
 
             if (clazz.getName().equals(stereotype) || uuid.equals(stereotype)) {
               for (Iterator k = clazz.getAttributes().iterator(); k.hasNext();) {

@@ -5,10 +5,12 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.Severity;
-import com.jalroria.mma.data.metamodel.ElementGroup;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.ModelCommands;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.uml.ClassModel;
+import com.jalroria.mma.data.uml.UmlClassHelper;
+import com.jalroria.mma.data.modelaccess.ModelQueries;
 import com.jalroria.mma.data.modelaccess.StereotypeAccess;
 
 import java.util.HashSet;
@@ -43,7 +45,7 @@ class PropertyMarks {
 	 * @return
 	 */
 	static String getPropertyLabel(Property property) {
-		return ModelCommands.getText(ModelCommands.getMark(property, MarkKinds.LABEL));
+		return ModelQueries.toDisplayString(ModelQueries.getMarkValue(property, UmlMarkRegistry.documentationProperty));
 	}
 
 	/**
@@ -55,7 +57,7 @@ class PropertyMarks {
 	 * @param property
 	 * @return
 	 */
-	static MarkKind getMarkKind(ElementGroup group, Property property) {
+	static MarkKind getMarkKind(MetaModel group, Property property) {
 		MarkKind result = resolveMarkKind(group, property);
 		
 		// Callers always get a mark kind; an unresolved property maps to UNKNOWN_MARK.
@@ -75,12 +77,12 @@ class PropertyMarks {
 	 * @param property
 	 * @return
 	 */
-	private static MarkKind resolveMarkKind(ElementGroup group, Property property) {
+	private static MarkKind resolveMarkKind(MetaModel group, Property property) {
 		ItemKind itemKind = null;
 		// Only properties owned by a class carry an item kind; otherwise the group is searched
 		// with a null kind.
 		if (property.getOwner() instanceof org.eclipse.uml2.uml.Class) {
-			itemKind = ItemMapper.toItem(property.getOwner());
+			itemKind = ClassModel.getItemKind(property.getOwner());
 		}
 
 		MarkKind result = group.findMarkKind(itemKind, getPropertyNameOrEmpty(property));
@@ -102,14 +104,14 @@ class PropertyMarks {
 
 				// Marks are looked up by the property's full name, including any "stereotype/"
 				// prefix.
-				result = group.findMarkKind(property.getName(), markType, upper, null);
+				result = group.defineMarkKind(property.getName(), markType, upper, null);
 			} else if (type instanceof Enumeration) {
-				result = group.findMarkKind(property.getName(), MarkType.STRING, upper, null);
+				result = group.defineMarkKind(property.getName(), MarkType.STRING, upper, null);
 			} else if (type instanceof org.eclipse.uml2.uml.Class) {
 				// Composite classes become composite marks; other classes become item marks typed
 				// by an EClass.
-				if (CompositeChecker.isComposite((org.eclipse.uml2.uml.Class) type)) {
-					result = group.findMarkKind(property.getName(), MarkType.COMPOSITE, upper, null);
+				if (UmlClassHelper.isCompositeClass((org.eclipse.uml2.uml.Class) type)) {
+					result = group.defineMarkKind(property.getName(), MarkType.COMPOSITE, upper, null);
 				} else {
 					EClass eClass = null;
 
@@ -123,13 +125,13 @@ class PropertyMarks {
 						// registered EMF packages.
 						eClass = findEClass("Classifier");
 					} else {
-						eClass = ItemMapper.toItem((org.eclipse.uml2.uml.Class) type).getEClass();
+						eClass = ClassModel.getItemKind((org.eclipse.uml2.uml.Class) type).getEClass();
 					}
 
-					result = group.findMarkKind(property.getName(), MarkType.ITEM, upper, eClass);
+					result = group.defineMarkKind(property.getName(), MarkType.ITEM, upper, eClass);
 				}
 			} else {
-				result = group.findMarkKind(property.getName(), MarkType.UNDEFINED, upper, null);
+				result = group.defineMarkKind(property.getName(), MarkType.UNDEFINED, upper, null);
 			}
 		}
 
@@ -327,7 +329,7 @@ class PropertyMarks {
 	 * @return
 	 */
 	static Severity getMetaKind(Property property) {
-		return Severity.of(property);
+		return Severity.fromStereotype(property);
 	}
 
 	/**
@@ -413,7 +415,7 @@ class PropertyMarks {
 	 */
 	static org.eclipse.uml2.uml.Class getTypeClass(Property property) {
 		// The owner must be a UML class; any other owner fails this cast.
-		return (org.eclipse.uml2.uml.Class) ModelCommands.getOwner(property);
+		return (org.eclipse.uml2.uml.Class) ModelQueries.getParentElement(property);
 	}
 
 	/**
