@@ -23,10 +23,10 @@ public class ElementNode extends EModelElementImpl implements ReferenceElement, 
     private final EModelElement element;
     private final boolean terminal;
     private final String name;
-    final AbstractMatrixModel3 owner;
+    final AbstractMatrixModel owner;
     
     
-    public ElementNode(AbstractMatrixModel3 owner, EModelElement element, boolean terminal) {
+    public ElementNode(AbstractMatrixModel owner, EModelElement element, boolean terminal) {
         super();
         this.owner = owner;
         this.element = element;

@@ -14,7 +14,7 @@ class PropertyPathItem
     implements RelationPath
 {
 
-    public PropertyPathItem(PortConnectorMatrix portconnectormatrix, Property property, ConnectableElement connectableelement, List list)
+    public PropertyPathItem(PortConnectors portconnectormatrix, Property property, ConnectableElement connectableelement, List list)
     {
         super(portconnectormatrix, connectableelement, false);
         owner4 = portconnectormatrix;
@@ -81,5 +81,5 @@ class PropertyPathItem
     private final List path;
     private final Property property;
     private final ConnectableElement end;
-    final PortConnectorMatrix owner4;
+    final PortConnectors owner4;
 }

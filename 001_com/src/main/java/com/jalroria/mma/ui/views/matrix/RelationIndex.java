@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 public class RelationIndex
 {
-    final AbstractMatrix matrix;
+    final RelationMatrix matrix;
 
     /** Available matrix relationships. */
     Map map;
@@ -22,7 +22,7 @@ public class RelationIndex
     /**
      * Create new relation index.
      */
-    protected RelationIndex(AbstractMatrix matrix)
+    protected RelationIndex(RelationMatrix matrix)
     {
         this.matrix = matrix;
         map = new HashMap();
@@ -55,7 +55,7 @@ public class RelationIndex
         targets.add(target);
         // Adding an implicit relation marks the matrix dirty.
         if (target instanceof ImplicitRelation) {
-            matrix.dirty = true;
+            matrix.hasCircularRelation = true;
         }
     }
 
