@@ -38,7 +38,7 @@ public class ProblemViewMenu extends MenuManager {
 					action.setEnabled(true);
 					action.setToolTipText("");
 					add(action);					
-					action = new ShowAllProblemsAction(this);
+					action = new ShowAllProblemsAction(null); // 002's built action takes ShowInProblemViewMenu (this menu's later copy); it keeps the owner unread
 					action.setText("All problems");
 					action.setEnabled(true);
 					action.setToolTipText("");

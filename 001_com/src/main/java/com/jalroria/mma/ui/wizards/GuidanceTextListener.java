@@ -8,7 +8,13 @@ import com.jalroria.mma.ui.common.FeatureListener;
 import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.PropertyDefinition;
+
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Feature listener that pipes guidance updates to a text label.
@@ -50,7 +56,7 @@ class GuidanceTextListener implements FeatureListener {
      */
     @Override
     public void propertySelected(MetaProperty property, Set types) {
-        setGuidanceText(guidance.propertyValuesPage(property, types));
+        setGuidanceText(guidance.propertyPageWithValues(builtProperty(property), (Set<PropertyDefinition>) types.stream().map(p -> builtProperty((MetaProperty) p)).filter(Objects::nonNull).collect(Collectors.toSet())));
     }
     
     /**
@@ -65,7 +71,7 @@ class GuidanceTextListener implements FeatureListener {
      */
     @Override
     public void metaclassSelected(MetaClass complexMetaclass) {
-        setGuidanceText(guidance.metaclassPage(complexMetaclass));
+        setGuidanceText(guidance.metaClassPage(builtKind(complexMetaclass)));
     }
     
     /**
@@ -93,5 +99,16 @@ class GuidanceTextListener implements FeatureListener {
         if (label != null) {
             label.setText(this.text);
         }
+    }
+
+    /** 001's metaclass as the metaclass of the built metamodel with the same model element (003's guidance builder takes those). */
+    static Metaclass builtKind(MetaClass type) {
+        return type == null ? null : (Metaclass) ActivationManager.getInstance().getKindsOf(type.getEcoreElement()).stream().findFirst().orElse(null);
+    }
+
+    /** 001's property as the property of the same mark on the built metaclass. */
+    static PropertyDefinition builtProperty(MetaProperty property) {
+        final Metaclass kind = property == null ? null : builtKind(property.getParent());
+        return kind == null ? null : kind.getPropertyByKind(property.getMetaclass());
     }
 }

@@ -23,9 +23,9 @@ class ListSelectionHandler
 	{
 		// The list must be in the same order as the combo entries, because the combo index is used
 		// directly as the list index.
-		owner.topType = (MetaClass) items.get( owner.topCombo.getSelectionIndex());
+		owner.targetType = (MetaClass) items.get( owner.targetCombo.getSelectionIndex());
 
-		owner.descriptionText.setText( owner.guidance.metaclassPage( owner.topType));
+		owner.descriptionText.setText( owner.guidance.metaClassPage( GuidanceTextListener.builtKind( owner.targetType)));
 		// Validation runs again after the type changes.
 		owner.validatePage();
 	}

@@ -28,11 +28,11 @@ class PageFocusListener implements FocusListener {
      * complete, so Next can be pressed without any further input.
      */
     public void focusGained(FocusEvent e) {
-        owner.roleNode.setTypes(source, target);
+        owner.roleNode.setRoles(GuidanceTextListener.builtKind(source), GuidanceTextListener.builtKind(target));
         // The types are set before the node is selected, so the node already carries this pair
         // when it becomes the selection.
-        owner.setSelectedNode(owner.roleNode);
-        owner.getContainer().updateButtons();
+        owner.setNode(owner.roleNode);
+        owner.getWizard().getContainer().updateButtons();
         owner.setPageComplete( true);
     }
 }

@@ -23,7 +23,7 @@ class SourceSelectionListener implements SelectionListener {
      * selection is ignored.
      */
     public void widgetSelected(SelectionEvent e) {
-        owner.applyTitle(owner.guidance.metaclassPage(source));
+        owner.setText(owner.guidance.metaClassPage(GuidanceTextListener.builtKind(source)));
     }
 
     public void widgetDefaultSelected(SelectionEvent e) {

@@ -17,7 +17,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Reuses the parent's source, target and element, but compares the whole generalization trees
  * rooted at the two metaclasses instead of just the pair.
  */
-class CompareGeneralizationTreesAction extends CompareMetaclassesAction
+class CompareGeneralizationTreesAction extends MetaclassComparison // 001's CompareMetaclassesAction = 003's MetaclassComparison
 {
 	CompareGeneralizationTreesAction(EModelElement source, EModelElement target)
 	{
@@ -28,7 +28,7 @@ class CompareGeneralizationTreesAction extends CompareMetaclassesAction
 	public void run()
 	{
 		// If the metamodel cannot be built, the action ends with no dialog.
-		MarkKindRegistry metaModel = new MetaModelBuilder().build(element, false);
+		MarkKindRegistry metaModel = new MetaModelBuilder().build(metamodelRoot, false);
 		if (metaModel == null)
 		{
 			return;
@@ -36,13 +36,13 @@ class CompareGeneralizationTreesAction extends CompareMetaclassesAction
 		else
 		{
 			// A rejection by the validation filter also ends the action with no message.
-			if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, com.jalroria.mma.business.activation.ActivationManager.getInstance().getMetaObject(metaModel.getEcoreElement()), this.source, true))
+			if (!LicenseCheck.checkLicense(ActivationKind.METAMODEL_VALIDATION, com.jalroria.mma.business.activation.ActivationManager.getInstance().getMetaObject(metaModel.getEcoreElement()), this.firstElement, true))
 			{
 				return;
 			}
 
-			MetaClass sourceRoot = resolveMetaClass(metaModel, this.source);
-			MetaClass targetRoot = resolveMetaClass(metaModel, this.target);
+			MetaClass sourceRoot = resolveMetaClass(metaModel, this.firstElement);
+			MetaClass targetRoot = resolveMetaClass(metaModel, this.secondElement);
 			// A target that does not resolve in the source's metamodel means they belong to
 			// different metamodels, so it is reported instead of compared.
 			if (targetRoot == null)
@@ -90,5 +90,11 @@ class CompareGeneralizationTreesAction extends CompareMetaclassesAction
 			}
 			DialogUtils.showMessageBox("Metaclass Generalization Tree Comparison (Beta stage)", message);
 		}
+	}
+
+	/** The metaclass of 001's metamodel whose model element is the given one (the base's findMetaclass is on 003's). */
+	private static MetaClass resolveMetaClass(MarkKindRegistry metaModel, EModelElement element)
+	{
+		return (MetaClass) metaModel.getMetaClasses().stream().filter(m -> element.equals(((MetaClass) m).getEcoreElement())).findFirst().orElse(null);
 	}
 }
