@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.data.modelaccess.MarkApplier;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
@@ -56,7 +56,7 @@ abstract class AbstractPropertyPage extends WizardPage implements MarkApplier, C
             guidanceListener.attach(updater);
 
             if (updater != null && updater.isEmpty()){
-                updater.setText(guidanceHelper.metaclassPage(modelStore));
+                updater.setText(guidanceHelper.metaClassPage(GuidanceTextListener.builtKind(modelStore)));
             }
         }
     }
@@ -119,7 +119,7 @@ abstract class AbstractPropertyPage extends WizardPage implements MarkApplier, C
 
     protected abstract void createPageContents(Composite canvas);
 
-    abstract ModelItemBuilder getModelAdapter();
+    abstract ItemBuilder getModelAdapter();
 
     abstract void releaseResources();
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.wizards;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.engine.binding.ActivationManager;
@@ -35,8 +35,8 @@ public class AddWithinWizard extends AddWizard {
     @Override
     public boolean performFinish() {
         try {
-            ModelItemBuilder modelBuilder = page.getModelAdapter();
-            element = modelBuilder.addToDiagram(element2);
+            ItemBuilder modelBuilder = page.getModelAdapter();
+            element = modelBuilder.addItem(element2);
             // A null result is reported as an error, yet the wizard still closes and counts as
             // finished.
             if (element == null) {
@@ -51,7 +51,7 @@ public class AddWithinWizard extends AddWizard {
             }
         }
         catch (ConstraintViolation e) {
-            String context = validator.getMetaClass().getName();
+            String context = validator.getRepository().getName();
             String message = " The Add-wizard is aborted.";
             DialogUtils.reportViolation(context, e, message);
             return true;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelAccessException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
@@ -37,16 +37,16 @@ public class AddWizard extends AbstractModelWizard {
     @Override
     public boolean performFinish() {
         try {
-            ModelItemBuilder modelBuilder = page.getModelAdapter();
+            ItemBuilder modelBuilder = page.getModelAdapter();
             // When the target is a diagram, the element is created in the diagram's owning package
             // and then placed on the diagram.
             if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element2).getCategory())) {
-                EModelElement packageOwner = ModelElementAccess.getOwningPackage(element2);
-                element = modelBuilder.addToDiagram(packageOwner);
-                ModelElementAccess.placeInDiagram(element2, element, true, null);
+                EModelElement packageOwner = ModelElementAccess.getNearestPackage(element2);
+                element = modelBuilder.addItem(packageOwner);
+                ModelElementAccess.addToDiagram(element2, element, true, null);
             }
             else {
-                element = modelBuilder.addToDiagram(element2);
+                element = modelBuilder.addItem(element2);
             }
 
             // A newly created diagram is opened right away.
@@ -59,7 +59,7 @@ public class AddWizard extends AbstractModelWizard {
 
         }
         catch (ConstraintViolation e) {
-            String context = validator.getMetaClass().getName();
+            String context = validator.getRepository().getName();
             String message = " The Add-wizard is aborted.";
             DialogUtils.reportViolation(context, e, message);
             return true;

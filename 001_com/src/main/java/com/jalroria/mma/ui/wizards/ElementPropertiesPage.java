@@ -6,7 +6,7 @@ import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.activation.AssociationEnd;
@@ -14,12 +14,11 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.change.ChangeKind;
+import com.jalroria.mma.business.automation.AutomationCommand;
 import com.jalroria.mma.change.ChangeTracker;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.attribute.PropertySheet;
 import com.jalroria.mma.ui.common.AssociationEndsPanel;
-import com.jalroria.mma.ui.common.AssociationPanel;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.common.LicenseTable;
@@ -82,7 +81,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		this.parentPage = pageParent;
 		childPages = new ArrayList();
 		model = new ItemProperties(type.getItemKind());
-		this.elementContext.register(model);
+		this.elementContext.setTargetAccess(model);
 		this.parentElement = owner;
 		if (modelElement != null) {
 			setImageDescriptor(ImageRegistry.getDescriptor("change"));
@@ -112,7 +111,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// path starts empty.
 		if (page.parentPage == null) {
 			MetaClass rootType = ModelElementHelper
-					.findMetaClass(page.elementContext.getOwner());
+					.findClassifier(page.elementContext.getOwner());
 			if (rootType == null)
 				return "";
 			return rootType.getName() + "/";
@@ -128,7 +127,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	void onEnter() {
 		// Only association ends with a minimum above zero contribute candidates.
-		List allProperties = ModelElementHelper.getAssociationEnds(validator,
+		List allProperties = ModelElementHelper.collectMultiplicities(validator,
 				modelStore);
 		List props = new ArrayList();
 		for (Iterator i = allProperties.iterator(); i.hasNext();) {
@@ -159,7 +158,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		if (UmlItemKinds.isAssociationKind(modelStore.getItemKind())) {
 			// Add pages for the public property kinds of the metaclass.
 			for (Iterator i = validator
-					.getMetaClass().getCandidates().iterator(); i
+					.getRepository().getMetaClasses().iterator(); i
 					.hasNext();) {
 				MetaClass linkKind = (MetaClass) i.next();
 				if (!ModelLabels.isPropertyKind(linkKind.getItemKind()))
@@ -201,7 +200,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	protected void createPageContents(Composite parent) {
 		addEditor(parent);
 		createOptions(parent);
-		model.addObserver(this);
+		model.addObserver(this::apply);
 	}
 
 	/**
@@ -254,7 +253,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// Options are shown only when creating; an edited element gets none.
 		if (this.element != null)
 			return;
-		Collection licenses = ModelElementHelper.getAssociationEnds(validator,
+		Collection licenses = ModelElementHelper.collectMultiplicities(validator,
 				modelStore);
 		// The license table shares selectedTypes, so the user's choices there decide which child
 		// pages count as selected.
@@ -270,7 +269,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 					|| !UmlItemKinds
 							.isAssociationKind(parentPage.modelStore
 									.getItemKind())) {
-				AssociationPanel associationPanel = new AssociationPanel(
+				AssociationEndsPanel associationPanel = new AssociationEndsPanel(
 						parent, validator, modelStore,
 						selectedTypes, listeners,
 						new ButtonUpdateListener(this));
@@ -468,12 +467,12 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	 * @return tree shaped ModelItemBuilder
 	 */
 	@Override
-	public ModelItemBuilder getModelAdapter() {
+	public ItemBuilder getModelAdapter() {
 		// True when the type has an association property.
 		boolean asLink = modelStore.getProperty(UmlMarkRegistry.associationRelation) != null;
 		// Unused marks are dropped before the builder takes the mark holder.
 		applyModel();
-		ModelItemBuilder modelItemBuilder = new ModelItemBuilder(
+		ItemBuilder modelItemBuilder = new ItemBuilder(
 				modelStore.getItemKind(), modelStore.getName(), model,
 				asLink, new ModelElementChecker(validator, modelStore));
 
@@ -509,7 +508,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 	@Override
 	void releaseResources() {
 		// Marks are written and the metaclass rebound before the change is recorded and committed.
-		ModelElementAccess.applyMarks(element, model);
+		ModelElementAccess.setProperties(element, model);
 		if (editor != null) {
 			MetaClass metaClass = editor.getMetaClass();
 			ActivationManager.getDefaultManager().rebindMetaClass(element,
@@ -518,7 +517,7 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 		// Schedule this model element as dirty.
 		ChangeTracker updateManager = new ChangeTracker();
 		updateManager.recordChange(element,
-				ChangeKind.MARK_CHANGE);
+				AutomationCommand.MARK_CHANGE);
 		updateManager.commit(true);
 		// Stop offering the Change wizard when the user asked so.
 		if (disableChangeOption && disableCheckbox != null

@@ -17,9 +17,9 @@ import org.eclipse.swt.graphics.Point;
  */
 class LazyWizardNode implements IWizardNode
 {
-	final TopElementPage context;
+	final ModelFilePage context;
 
-	LazyWizardNode( TopElementPage context)
+	LazyWizardNode( ModelFilePage context)
 	{
 		this.context = context;
 	}
@@ -42,10 +42,10 @@ class LazyWizardNode implements IWizardNode
 		// rejects it, every call tries again and returns null.
 		if( wizard == null)
 		{
-			MetaClass topElement = this.context.selectedTopElement;
+			MetaClass topElement = this.context.targetType;
 
 			MetaModelBuilder builder = new MetaModelBuilder();
-			MarkKindRegistry metaModel = builder.build( this.context.contextElement, false);
+			MarkKindRegistry metaModel = builder.build( this.context.targetElement, false);
 			Object profile = null;
 
 			if( metaModel == null)
@@ -59,8 +59,8 @@ class LazyWizardNode implements IWizardNode
 			activationService = ActivationManager.getDefaultManager();
 			MarkValidator helper = new MarkValidator( activationService, metaModel, null, false);
 
-			NewModelWizard2 wizard = new NewModelWizard2( this.context.contextElement, topElement, helper,
-					this.context.initialElement, "model_file_name_placeholder");
+			NewModelWizard2 wizard = new NewModelWizard2( this.context.targetElement, topElement, helper,
+					this.context.container, this.context.fileText.getText());
 			{
 
 				this.wizard = wizard;

@@ -12,6 +12,8 @@ import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.ui.selection.MetaModelResourceDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
@@ -30,6 +32,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -57,6 +60,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
     private final GuidanceHtmlBuilder guidanceHelper = new GuidanceHtmlBuilder();
     private final Map loadedItems = new HashMap();
     private final Set openedModels;
+    private final TransactionalEditingDomain domain;
     private String guidanceText = "";
 
 
@@ -67,6 +71,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
      */
     public MetamodelSelectionPage(TransactionalEditingDomain domain, String description, Set models, Set filterSet) {
         super("WizardPage");
+        this.domain = domain;
         openedModels = ToolAccessRegistry.getModelAccess().getAllOpenedModels(null);
 
         setTitle("Select Metamodel");
@@ -104,13 +109,13 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         combo.select(0);
         final GridData layoutData = new GridData(GridData.FILL_HORIZONTAL);
         combo.setLayoutData(layoutData);
-        combo.addSelectionListener(new ComboSelectionListener(this));
+        combo.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> selectItem(combo.getSelectionIndex() == -1 ? null : nameToItem.get(itemNames[combo.getSelectionIndex()]))));
 
         final GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
         layoutData2.widthHint = 400;
         layoutData2.heightHint = 100;
         layoutData2.horizontalSpan = 2;
-        guidanceLabel = DialogUtils.createGuidanceArea(container, layoutData2);
+        guidanceLabel = BrowserViewFactory.createView(container, layoutData2);
 
         final String modelLabel = UmlItemKinds.MODEL.getLabel();
         // If the search entry sorts first, no item is selected at creation, so the file dialog
@@ -146,10 +151,10 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
             }
             for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                 UnloadedItem item = (UnloadedItem) iterator.next();
-                if (MetaModelRegistry.hasMetaModel(item)) {
+                if (MetaModelRegistry.isRegisteredMetaModel(item)) {
                     final String itemName = describeItem(item);
                     nameToItem.put(itemName, item);
-                } else if (UnloadedItem.isMetaModelFile(item.getPath())) {
+                } else if (UnloadedItem.isMetaModelFile(domain, item.getPath())) {
                     final String itemName = describeItem(item);
                     nameToItem.put(itemName, item);
                 }
@@ -165,7 +170,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         }
 
         String[] iarr = (String[]) nameToItem.keySet().toArray(new String[0]);
-        Arrays.sort(iarr, new SearchLastComparator(this));
+        Arrays.sort(iarr, new SearchLastComparator(null)); // 003's comparator (of MetaModelSelectionPage) reads no page
 
         return iarr;
     }
@@ -234,19 +239,19 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
             selectedElement = (EModelElement) selectedValue;
         }
         if (selectedElement == null) {
-            guidanceLabel.setText(guidanceHelper.redMessage("No metamodel is selected"));
+            guidanceLabel.setText(guidanceHelper.messagePage("No metamodel is selected", ""));
             updateGuidance("");
         } else if (ModelElementAccess.isUnresolvedProxy(selectedElement)) {
-            guidanceLabel.setText(guidanceHelper.blueMessage("Selected metamodel is not yet loaded." +
+            guidanceLabel.setText(guidanceHelper.messagePage("", "Selected metamodel is not yet loaded." +
                     " No guidance available. The metamodel will be automatically" +
                     " loaded when \"Finish\" is pressed."));
             updateGuidance("");
         } else {
             final Object o = ModelElementAccess.getMarkValue(selectedElement, UmlMarkRegistry.documentationProperty);
             // A missing or non-string documentation mark gives empty documentation.
-            String documentation = o instanceof TextValue ? ((TextValue) o).getString() : "";
+            String documentation = o instanceof TextValue ? ((TextValue) o).getText() : "";
             MarkKindRegistry meta = new MarkKindRegistry(ModelLabels.getElementLabel(selectedElement), documentation, "");
-            guidanceLabel.setText(guidanceHelper.metamodelPage(meta));
+            guidanceLabel.setText(guidanceHelper.containerPage(new MetaModel(ModelLabels.getElementLabel(selectedElement), documentation)));
             updateGuidance("");
         }
         setPageComplete(selectedElement != null);

@@ -116,7 +116,7 @@ public class ModelFilePage extends WizardSelectionPage {
                 showError(null);
             }
             targetCombo.addSelectionListener(new ListSelectionHandler(this, candidates));
-            descriptionText.setText(guidance.metaclassPage(targetType));
+            descriptionText.setText(guidance.metaClassPage(GuidanceTextListener.builtKind(targetType)));
             // The holder is laid out again so the new combo gets its size and becomes visible.
             targetComboHolder.redraw();
             targetComboHolder.layout();
@@ -259,7 +259,7 @@ public class ModelFilePage extends WizardSelectionPage {
                 return;
             }
         }
-        setSelectedNode(new NewModelWizardNode(this));
+        setSelectedNode(new LazyWizardNode(this));
         showError(null);
     }
     

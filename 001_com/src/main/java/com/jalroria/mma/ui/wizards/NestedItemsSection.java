@@ -131,9 +131,9 @@ class NestedItemsSection
 				this.selected = type;
 			}
 
-			button.addSelectionListener( new RoleButtonListener( this, type));
+			button.addSelectionListener( new TopElementSelectionAdapter( this, type));
 
-			titleLabel.addSelectionListener( new RoleLinkListener( this, type));
+			titleLabel.addSelectionListener( new SetTextOnSelect( this, type));
 
 		}
 		// With no compatible roles no button exists, so nothing is checked and selected stays

@@ -4,7 +4,7 @@ import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.modelaccess.UnavailablePropertyException;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -44,14 +44,14 @@ class NewModelWizard2 extends AbstractModelWizard {
         try {
             // Builds the element tree from the page adapters and creates it under the owner, with
             // the packages imported by the validator's metaclass.
-            ModelItemBuilder modelBuilder = page.getModelAdapter();
+            ItemBuilder modelBuilder = page.getModelAdapter();
             Set imports =
                             MetamodelUtils.collectImportedPackages(validator
-                                            .getMetaClass());
-            element = modelBuilder.createElement(value, name, imports, owner);
+                                            .getRepository());
+            element = modelBuilder.build(value, name, imports, owner);
         }
         catch (ConstraintViolation e) {
-            DialogUtils.reportViolation(validator.getMetaClass().getName(), e,
+            DialogUtils.reportViolation(validator.getRepository().getName(), e,
                             "New Model wizard aborted");
             return true;
         }

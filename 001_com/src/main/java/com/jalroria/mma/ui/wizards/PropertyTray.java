@@ -1,7 +1,12 @@
 package com.jalroria.mma.ui.wizards;
 
 import com.jalroria.mma.data.metamodel.NamedElement2;
-import com.jalroria.mma.ui.common.DialogUtils;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.MetaProperty;
+import com.jalroria.mma.ui.browser.BrowserViewFactory;
+import com.jalroria.mma.ui.browser.GuidanceLinkListener;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.browser.BrowserView;
 
 import org.eclipse.jface.dialogs.DialogTray;
@@ -20,9 +25,9 @@ import org.eclipse.swt.widgets.Display;
  */
 class PropertyTray extends DialogTray implements ISelectionChangedListener {
 
-    final HelpWizardDialog owner;
+    final GuidedWizardDialog owner; // 001's HelpWizardDialog
 
-    PropertyTray(HelpWizardDialog owner) {
+    PropertyTray(GuidedWizardDialog owner) {
         this.owner = owner;
     }
 
@@ -44,13 +49,16 @@ class PropertyTray extends DialogTray implements ISelectionChangedListener {
         wrapper.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, true));
         // previewText exists only after this runs. The toggle listener reads it right after
         // opening the tray.
-        previewText = DialogUtils.createBrowserArea(wrapper, SWT.NONE, layoutData2, new BrowserLocationListener(owner));
+        previewText = BrowserViewFactory.createView(wrapper, SWT.NONE, layoutData2, new GuidanceLinkListener(), null);
         return wrapper;
     }
 
     private void showPreview(NamedElement2 element) {
-        if (previewText != null) {
-            previewText.setText(DialogUtils.describeElement(element, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE)));
+        // 003's guideline text, of the built metaclass or property with 001's element's model element and mark.
+        final ModelNode node = element instanceof MetaClass ? GuidanceTextListener.builtKind((MetaClass) element)
+            : element instanceof MetaProperty ? GuidanceTextListener.builtProperty((MetaProperty) element) : null;
+        if (previewText != null && node != null) {
+            previewText.setText(CommonUi.buildGuidelineDocumentation(node, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE), false));
         }
     }
 

@@ -39,7 +39,7 @@ public class RolePairPage extends ElementPropertiesPage {
     @Override
     protected void createOptions(Composite container) {
         // Both role sections are built only when the element has exactly two roles.
-        final Collection roles = ModelElementAccess.getRoles(element);
+        final Collection roles = ModelElementAccess.getLinkedElements(element);
         if (roles.size() == 2) {
             final Composite composite = new Composite(container, SWT.NONE);
             composite.setLayout(new GridLayout(2, true));
@@ -48,8 +48,8 @@ public class RolePairPage extends ElementPropertiesPage {
             Iterator iter = roles.iterator();
             EModelElement element1 = (EModelElement) iter.next();
             EModelElement element2 = (EModelElement) iter.next();
-            EModelElement ref1 = ModelElementAccess.getType(element1);
-            EModelElement ref2 = ModelElementAccess.getType(element2);
+            EModelElement ref1 = ModelElementAccess.getSemanticElement(element1);
+            EModelElement ref2 = ModelElementAccess.getSemanticElement(element2);
             // The second role is created first, so it takes the left column of the two-column
             // grid. Each section gets its own role type, then the opposite one.
             secondRolePage = new NestedItemsSection(this, composite,
@@ -71,7 +71,7 @@ public class RolePairPage extends ElementPropertiesPage {
     Set findCompatibleRoles(MetaClass owner, EModelElement modelStore) {
         final EModelElement rolemark = (EModelElement) ModelElementAccess.getMarkValue(modelStore, UmlMarkRegistry.typeRelation);
         final MetaClass type = resolveRoleType(rolemark);
-        return collectMatchingRoles(owner, type, ModelElementAccess.getType(modelStore));
+        return collectMatchingRoles(owner, type, ModelElementAccess.getSemanticElement(modelStore));
     }
 
     /**

@@ -25,7 +25,7 @@ class SetTextOnSelect extends SelectionAdapter {
      * @param e event
      */
     public void widgetSelected(SelectionEvent e) {
-        section.host.guidanceLabel.setText(section.guidance.describe(type));
+        section.host.guidanceLabel.setText(section.guidance.metaClassPage(GuidanceTextListener.builtKind(type)));
     }
 
     /** Type of the nested item. */

@@ -42,7 +42,7 @@ class TopElementSelectionAdapter extends SelectionAdapter {
         // The selected type is set before the status update, so the status check sees the new
         // type.
         owner.selected = this.type;
-        owner.host.descriptionText.setText(owner.guidance.metaclassPage(type));
+        owner.host.guidanceLabel.setText(owner.guidance.metaClassPage(GuidanceTextListener.builtKind(type)));
         owner.host.updateStatus();
     }
 }
