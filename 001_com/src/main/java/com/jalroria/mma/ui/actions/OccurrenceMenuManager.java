@@ -4,10 +4,10 @@ import com.jalroria.mma.engine.binding.Activation;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.ItemKindComparator;
+import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.Namespace;
+import com.jalroria.mma.data.metamodel.Classifier2;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -15,6 +15,7 @@ import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.DialogUtils;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -108,7 +109,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
         boolean added = false;
 
         // Direct occurrences only for occurrence candidates
-        if (ModelElementAccess.isOccurrenceCandidate(element)) {
+        if (ModelElementAccess.hasAnyReference(element)) {
             added = addDirectOccurrences(element);
         }
 
@@ -284,7 +285,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
 
         boolean added;
         if (!listedElements.isEmpty()) {
-            add(new ShowAllOccurrencesAction(this, listedElements));
+            add(new ShowKindOccurrencesAction(this, listedElements));
             added = true;
         }
         else {
@@ -295,18 +296,19 @@ public abstract class OccurrenceMenuManager extends MenuManager {
     }
 
     /** Add namespaces and items to the specified menu context. */
-    private void addNamespaceItems(Namespace namespace, Set elements, MenuManager parent) {
+    private void addNamespaceItems(Classifier2 namespace, Set elements, MenuManager parent) {
         // First namespaces, then...
 
         // Make the list a treeSet to make it sorted
-        TreeSet children = new TreeSet(namespace.getChildren());
+        TreeSet children = new TreeSet(Comparator.comparing(Classifier2::getName));
+        children.addAll(namespace.getChildren());
 
         // Sub-namespaces come before metaclasses and are sorted by their natural order. Only
         // branches that hold at least one element get a submenu, so empty submenus are never
         // created.
         Iterator namespaceIterator = children.iterator();
         while (namespaceIterator.hasNext()) {
-            Namespace child = (Namespace) namespaceIterator.next();
+            Classifier2 child = (Classifier2) namespaceIterator.next();
 
             if (isAncestorOf(child, elements)) {
                 MenuManager submenu = new MenuManager(child.getName());
@@ -317,8 +319,8 @@ public abstract class OccurrenceMenuManager extends MenuManager {
 
         // Metaclasses...
         // Set up a new set where the metaclasses are sorted
-        SortedSet metaClasses = new TreeSet(new ItemKindComparator());
-        Iterator metaClassIterator = namespace.getMetaClasses().iterator();
+        SortedSet metaClasses = new TreeSet(new ItemCategoryComparator());
+        Iterator metaClassIterator = namespace.getOwnedMetaClasses().iterator();
 
         while (metaClassIterator.hasNext()) {
             metaClasses.add((MetaClass) metaClassIterator.next());
@@ -333,12 +335,12 @@ public abstract class OccurrenceMenuManager extends MenuManager {
      * True if any element lies anywhere below ancestor. The walk starts at the element's parent,
      * and an empty set gives false.
      */
-    private boolean isAncestorOf(Namespace ancestor, Set elements) {
+    private boolean isAncestorOf(Classifier2 ancestor, Set elements) {
         Iterator elementsIterator = elements.iterator();
         while (elementsIterator.hasNext()) {
             MetaClass element = (MetaClass) elementsIterator.next();
 
-            Namespace namespace = element.getParent();
+            Classifier2 namespace = element.getParent();
 
             while (namespace != null) {
                 if (namespace.equals(ancestor)) {
@@ -369,7 +371,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
                 }
                 lastItemKind = schemaType.getItemKind();
                 // The owner's selectedElements set is handed over as is.
-                parent.add(new OccurrenceItemAction(this, selectedElements, schemaType,
+                parent.add(new OccurrenceKindAction(this, selectedElements, schemaType,
                     DialogUtils.getShell()));
             }
         }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
  * Menu action that runs the owning menu's action on the selected
  * elements for one metaclass.
  */
-class OccurrenceItemAction extends Action {
+class OccurrenceKindAction extends Action {
 
     /** The metaclass of this menu action. */
     private final MetaClass elementType;
@@ -34,12 +34,12 @@ class OccurrenceItemAction extends Action {
      * @param metaClass The metaclass of this menu action.
      * @param shell The shell whose display provides the icon.
      */
-    public OccurrenceItemAction(OccurrenceMenuManager own, Set selectedElementsP,
+    public OccurrenceKindAction(OccurrenceMenuManager own, Set selectedElementsP,
         MetaClass metaClass, Shell shell) {
         // owner supplies addItems, which run() delegates to.
         owner = own;
         setText(metaClass.getName());
-        imageDescriptor = ImageRegistry.descriptorFor(shell.getDisplay(), metaClass);
+        imageDescriptor = ImageRegistry.descriptorFor(metaClass.getItemKind());
         setImageDescriptor(imageDescriptor);
         elementType = metaClass;
         // The owner's selection set is kept by reference, so later changes to it are seen here.
