@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.actions.trace;
 
 import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.ui.actions.tracepaths.TraceTreeMenu;
 import com.jalroria.mma.ui.views.detail.RelationView;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
@@ -12,17 +13,17 @@ import org.eclipse.jface.action.Action;
  * icon follow the relation view's current selection.
  */
 class TraceTreeAction extends Action {
-	final TraceOwner owner;
+	final TraceTreeMenu owner;
 	private final RelationView view;
 	private final EModelElement element;
 	private final boolean upward;
 
-	public TraceTreeAction(TraceOwner owner, RelationView view, EModelElement item, boolean upward) {
+	public TraceTreeAction(TraceTreeMenu owner, RelationView view, EModelElement item, boolean upward) {
 		this.owner = owner;
 		this.view = view;
 		// Only String and MetaClass selections produce a label; any other selection leaves the
 		// text empty.
-		Object selection = view.getSelection();
+		Object selection = view.getName2();
 		if(selection instanceof String) {
 			setText((String) selection);
 		} else if(selection instanceof MetaClass) {
@@ -36,15 +37,15 @@ class TraceTreeAction extends Action {
 		// Enabled only when the chosen direction has traces for the item. This is decided once, at
 		// construction.
 		if(upward) {
-			setEnabled(!view.findUpward(item).isEmpty());
+			setEnabled(!view.getOutgoing(item).isEmpty());
 		} else {
-			setEnabled(!view.findDownward(item).isEmpty());
+			setEnabled(!view.getIncoming(item).isEmpty());
 		}
 	}
 
 	@Override
 	public void run() {		
-		TraceTreeView.showView();
-		TraceTreeView.instance.openTrace(view, element, null, upward);
+		TraceTreeView.clearMessage();
+		TraceTreeView.instance.showTraceFor(view, element, null, upward);
 	}
 }

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.views.guidance;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.ui.common.BrowserListener;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.ui.browser.AbstractLinkListener;
 
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.TitleEvent;
 
-class BrowserLocationListener extends BrowserListener
+class BrowserLocationListener extends AbstractLinkListener
 {
     final GuidanceView view;
 
@@ -28,28 +28,28 @@ class BrowserLocationListener extends BrowserListener
 
         // Only locations that resolve count as internal links. For those, the previous location is
         // pushed and back is enabled.
-        String location = resolveLocation( event.location );
+        String location = extractPageName( event.location );
         if ( location != null )
         {
-            view.navigationHistory.push( currentLocation );
+            view.history.push( currentLocation );
             currentLocation = location;
 
-            view.setNavigatingBack();
+            view.enableBackState();
 
-            String pageUrl = view.textBuilder.pageFor( location );
+            String pageUrl = view.textBuilder.pageForKey( location );
             // An empty page means the builder has nothing for the location, so the current content
             // stays.
             if ( pageUrl.equals( "" ) == false )
             {
-                view.setStatusText( pageUrl );
+                view.setGuidanceText( pageUrl );
             }
 
             // Links to metaclasses also retarget the menu actions.
-            Object obj = GuidanceHtmlBuilder2.lookupObject( location );
-            if ( obj instanceof MetaClass )
+            Object obj = GuidanceHtmlFormatter.lookupObject( location );
+            if ( obj instanceof ModelNode )
             {
-                MetaClass metaClass = (MetaClass) obj;
-                view.updateActions( metaClass );
+                ModelNode metaClass = (ModelNode) obj;
+                view.notifyListeners( metaClass );
             }
         }
         else if ( !event.location.equals( currentLocation ) )

@@ -24,20 +24,20 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 	private ColorManager colorProvider;
 	final TreePathDialog dialog;
 
-	TreeLabelProvider( final TreePathDialog dialog, final Shell shell, final ListTraceTree rootNode ) {
+	TreeLabelProvider( final TreePathDialog dialog, final Shell shell, final FixedPathTree rootNode ) {
 		this.dialog = dialog;
 		this.shell = shell;
 		this.rootNode = rootNode;
 		colorProvider = ColorManager.forDisplay( shell.getDisplay() );
 	}
 
-	private final ListTraceTree rootNode;
+	private final FixedPathTree rootNode;
 
 	@Override
 	public void update( final ViewerCell cell ) {
 		final Object value = cell.getElement();
-		if (value instanceof TraceTreeNode) {
-			final EModelElement element = ((TraceTreeNode) value).getElement();
+		if (value instanceof TraceNode) {
+			final EModelElement element = ((TraceNode) value).getElement();
 			// The element is resolved through the model access before lookup, both for the image
 			// and for the type name.
 			cell.setImage( ImageRegistry.getElementImage( shell.getDisplay(), dialog.treeView.getModelAccess().resolveElement( element ) ) );
@@ -47,14 +47,14 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 			// The style ranges are built from the same two strings passed to setText, so the
 			// lengths of the two colored parts match the cell text.
 			cell.setStyleRanges( colorProvider.createStyleRanges( leftText, ColorKind.COLOR_NORMAL, rightText, ColorKind.COLOR_METACLASS ) );
-		} else if (value instanceof RelationNode) {
-			final RelationNode node = (RelationNode) value;
-			List list = rootNode.getChildrenOfGroup( node );
+		} else if (value instanceof RelationGroup) {
+			final RelationGroup node = (RelationGroup) value;
+			List list = rootNode.getChildren( node );
 			// Only a group with exactly one child is labeled by that child's relation; other
 			// groups, including a null list, get just the metaclass image and no text.
 			if ((list != null) && (list.size() == 1)) {
-				final TraceTreeNode traceNode = (TraceTreeNode) list.get( 0 );
-				final EModelElement relation = dialog.treeView.getModelAccess().resolveConnectorEnd( traceNode.getRelation() );
+				final TraceNode traceNode = (TraceNode) list.get( 0 );
+				final EModelElement relation = dialog.treeView.getModelAccess().resolveConnectorEnd( traceNode.getParentElement() );
 				cell.setImage( ImageRegistry.getElementImage( shell.getDisplay(), relation ) );
 
 				final String leftText = ModelLabels.getElementLabel( relation );
@@ -71,7 +71,7 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 				cell.setText( leftText + rightText );
 				cell.setStyleRanges( colorProvider.createStyleRanges( leftText, ColorKind.COLOR_NORMAL, rightText, ColorKind.COLOR_METACLASS ) );
 			} else {
-				cell.setImage( ImageRegistry.getItemImage( node.getType().getItemKind() ) );
+				cell.setImage( ImageRegistry.getItemImage( node.getKind().getItemKind() ) );
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * in the info area.
  */
 class TreePathDialog extends PopupDialog {
-	ListTraceTree rootNode;
+	FixedPathTree rootNode;
 	private final List elements;
 	private final boolean outgoing;
 	final TraceTreePanel treeView;
@@ -83,13 +83,13 @@ class TreePathDialog extends PopupDialog {
 		column.getColumn().setResizable( true );
 		tree.addControlListener( new TreeColumnResizer( this, column, tree ) );
 
-		rootNode = new ListTraceTree( elements );
+		rootNode = new FixedPathTree( elements );
 		// deepExpand switches to a content provider whose expanded elements count every level
 		// twice (see the depth below).
 		if (treeView.expandMode) {
-			viewer.setContentProvider( new TreeContentProvider( rootNode ) );
+			viewer.setContentProvider( new FullTreeContentProvider( rootNode ) );
 		} else {
-			viewer.setContentProvider( new TraceTreeContentProvider( rootNode ) );
+			viewer.setContentProvider( new SimpleTreeContentProvider( rootNode ) );
 		}
 		viewer.getTree().setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
 		column.setLabelProvider( new TreeLabelProvider( this, parent.getShell(), rootNode ) );
