@@ -250,7 +250,7 @@ public class UmlMarkRegistry
             "aggregation", AggregationKind.VALUES, readWriteAccess,
             UMLPackage.Literals.PROPERTY__AGGREGATION);
 
-    static final FeatureMarkKind abstractProperty = new FeatureMarkKind(
+    public static final FeatureMarkKind abstractProperty = new FeatureMarkKind(
             "abstract", MarkType.BOOLEAN, readWriteAccess, null);
 
     static final FeatureMarkKind activeProperty = new FeatureMarkKind("active",

@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 002_mma's "All Incoming/Outgoing Relationships" matrices (ui/actions/matrix) for a small model, run in the
+ * 002_mma's "All Incoming/Outgoing Relationships", "Distant Relationships" and "Accessible Properties" matrices
+ * (ui/actions/matrix) for a small model, run in the
  * plug-in in the Eclipse that the build assembles, as RelationshipMatricesRun, an application of this test fragment.
  */
 class RelationshipMatricesTest {
@@ -22,5 +23,10 @@ class RelationshipMatricesTest {
 		assertNotPrinted(console, "OUTGOING C->A");
 		assertPrinted(console, "INCOMING C->A 1");
 		assertNotPrinted(console, "INCOMING A->B");
+		// No diagram shows the generalization.
+		assertPrinted(console, "INVISIBLE A->B 1");
+		// D's attribute a is typed A: A's generalization is a distant relationship of D; a is an accessible property D->A.
+		assertPrinted(console, "DISTANT A->B 1");
+		assertPrinted(console, "ACCESSIBLE D->A 1");
 	}
 }

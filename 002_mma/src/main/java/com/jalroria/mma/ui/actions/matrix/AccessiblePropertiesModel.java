@@ -6,7 +6,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementDefaults;
 import com.jalroria.mma.data.modelaccess.ElementTraversal;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
@@ -42,10 +42,10 @@ class AccessiblePropertiesModel extends ElementSetSource {
 	public void rebuild() {
 		// A new set on each refresh, so relations from earlier settings never carry over.
 		elements = new HashSet();
-		Iterator iter = owner.selectedElements.iterator();
+		Iterator iter = owner.elements4.iterator();
 		while (iter.hasNext()) {
 			EModelElement anElement = (EModelElement) iter.next();
-			Set source = ModelElementAccess.getRelatedItems(anElement, false);
+			Set source = ModelElementAccess.collectReachable(anElement, false);
 			Iterator iterator = source.iterator();
 			while (iterator.hasNext()) {
 				EModelElement element = (EModelElement) iterator.next();
@@ -57,7 +57,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 								.getCategory())) {
 					//selected element is classifier 
 					//check abstract filter
-					if(owner.propertiesDialog.isAbstractSourceFilterOn() || !ModelElementAccess.hasMark(element, MarkKinds.ABSTRACT)) {
+					if(owner.propertiesDialog.isAbstractSourceFilterOn() || !ModelElementAccess.getBooleanMark(element, UmlMarkRegistry.abstractProperty)) {
 						// Abstract classifiers are kept only while the abstract source filter is
 						// on.
 						EModelElement selectedElement = element;
@@ -73,10 +73,10 @@ class AccessiblePropertiesModel extends ElementSetSource {
 								Set resultElements = new HashSet();
 								// A property with no type mark yields one relation to the default
 								// value instead of being dropped.
-								EModelElement typeObject = ModelElementAccess.getMarkValue(categoryElement, MarkKinds.TYPE);
+								EModelElement typeObject = ModelElementAccess.getMarkElement(categoryElement, UmlMarkRegistry.typeRelation);
 								if(typeObject == null) {
 									//add default type
-									resultElements.add(ElementDefaults.defaultValue());
+									resultElements.add(ElementDefaults.getDefaultElement());
 								} else if(!owner.propertiesDialog.isSpecializedFilterOn()) {
 									//specialized filter is not on, so add type only
 									resultElements.add(typeObject);
@@ -116,9 +116,8 @@ class AccessiblePropertiesModel extends ElementSetSource {
 		if(!UmlItemKinds.isProperty(kind)) {
 			return false;
 		}	
-		boolean  navigable = ModelElementAccess.hasMark(element, MarkKinds.NAVIGABLE);
-		EModelElement aggregationMark = ModelElementAccess.getMark(element, MarkKinds.AGGREGATION_KIND);
-		String aggregation = ModelElementAccess.getMarkValue(aggregationMark, MarkKinds.AGGREGATION_KIND);
+		boolean  navigable = ModelElementAccess.getBooleanMark(element, UmlMarkRegistry.navigableProperty);
+		String aggregation = String.valueOf(ModelElementAccess.getMarkValue(element, UmlMarkRegistry.aggregationProperty));
 		
 		boolean isNavigable = (dialog.isNavigableIncluded() && navigable);
 		boolean isNotNavigable = (dialog.isNotNavigableIncluded() && !navigable);
@@ -140,7 +139,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 	
 	@Override
 	public Object getTitle() {
-		return owner.selection;
+		return owner.elements4;
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
-import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.sources.ElementSetSource;
 
 import java.util.HashSet;
@@ -40,16 +40,16 @@ class DistantRelationshipsFilter extends ElementSetSource {
       for (Iterator connected = ModelElementAccess.collectReachable(element, false).iterator(); connected.hasNext();) {
         EModelElement item = (EModelElement)connected.next();
         ItemKind itemKind = ModelElementAccess.getItemKind(item);
-        if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelElementAccess.isExcluded(item)) {
+        if (ItemKindCategory.RELATION.equals(itemKind.getCategory()) && !ModelElementAccess.hasMmaStereotype(item, true)) {
           elements.add(item);
         }
         // A property adds its type's connections rather than itself. If the type is missing or
         // excluded, nothing is added, and the type's connections are added without an exclusion
         // check.
         if (UmlItemKinds.isProperty(itemKind)) {
-          item = ModelElementAccess.getMarkElement(item, MarkKinds.TYPE_MARK);
-          if (item != null && !ModelElementAccess.isExcluded(item)) {
-            for (Iterator iterator = ConnectionItems.getConnections(item).iterator(); iterator.hasNext();) {
+          item = ModelElementAccess.getMarkElement(item, UmlMarkRegistry.typeRelation);
+          if (item != null && !ModelElementAccess.hasMmaStereotype(item, true)) {
+            for (Iterator iterator = ModelReferenceFilter.allReferences.getOutgoing(item).iterator(); iterator.hasNext();) {
               EModelElement conn = (EModelElement)iterator.next();
               elements.add(conn);
             }
@@ -60,18 +60,18 @@ class DistantRelationshipsFilter extends ElementSetSource {
   }
 
   @Override
-  public String labelFor(EModelElement element) {
+  public String validateSelection(EModelElement element) {
     rebuild();
     return null;
   }
 
   @Override
-  public Object getText() {
+  public Object getActivation() {
     return "Distant Relationships";
   }
 
   @Override
-  public Object getInput() {
+  public Object getTitle() {
     // Returns the original input items, not the computed relations.
     return items;
   }

@@ -2,7 +2,6 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
-import com.jalroria.mma.data.modelaccess.relation.DiagramEdge;
 import com.jalroria.mma.ui.views.navigation.ElementFilter;
 
 import java.util.HashSet;
@@ -13,9 +12,9 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class InvisibleRelationshipsMatrix extends FilteredElementSource {
 
-    final InvisibleRelationshipsAction owner;
+    final InvisibleRelationsAction owner;
 
-    public InvisibleRelationshipsMatrix(InvisibleRelationshipsAction owner, Set elements, ElementFilter filter) {
+    public InvisibleRelationshipsMatrix(InvisibleRelationsAction owner, Set elements, ElementFilter filter) {
         super(elements, filter, false);
         this.owner = owner;
     }
@@ -36,19 +35,15 @@ class InvisibleRelationshipsMatrix extends FilteredElementSource {
             EModelElement common = ModelElementHelper.getRootElement(ownedElement);
 			// Diagrams are gathered from the model root of each selected element. An edge anywhere
 			// in that model counts as showing the relationship.
-			collectElementsRecursive(common, new AllDiagramsFilter(), allDiagrams);
+			for (Object o : ModelElementAccess.collectReachable(common, false)) if (new AllDiagramsFilter().matches((EModelElement) o)) allDiagrams.add(o);
 			
 			// drop every relationship that is shown as an edge on some diagram
 			Iterator di = allDiagrams.iterator();
 			while(di.hasNext()) {
-				Set edges = ModelElementAccess.getEdgeViews((EModelElement) di.next());
+				Set edges = ModelElementAccess.getDiagramEdgeElements((EModelElement) di.next());
 				for (Iterator iterator2 = edges.iterator(); iterator2.hasNext();) {
 					EModelElement object = (EModelElement) iterator2.next();
-					// Only DiagramEdge views carry an edge element. Other edge views are ignored.
-					if(object instanceof DiagramEdge) {
-						EModelElement edgeElement = ((DiagramEdge)object).getEdgeElement();
-						elements.remove(edgeElement);
-					}
+					elements.remove(object);
 				}
 				
 				// Stops scanning diagrams once nothing is left to remove. The outer loop still

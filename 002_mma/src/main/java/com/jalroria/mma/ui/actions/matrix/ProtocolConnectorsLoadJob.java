@@ -21,7 +21,7 @@ class ProtocolConnectorsLoadJob extends MatrixPopulator {
 	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// A new matrix on each run. The filter decides which connector ends appear and what they
 		// map to.
-		return new AllActivationsMatrix(new ProtocolConnectorFilter(owner),
+		return new AllActivationsSource(new ConnectorEndProvider(owner),
 			owner.element, monitor);
 	}
 

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.SourceTargetMatrix;
+import com.jalroria.mma.ui.views.matrix.ConnectionFilterDialog;
 import com.jalroria.mma.ui.views.matrix.sources.CustomActivationSource;
 
 import java.util.HashSet;
@@ -58,13 +58,13 @@ public class ShowInTreeAction extends Action {
               + "There are no connections within "
               + "the selected scope.");
     } else {
-      SourceTargetMatrix dlg = new SourceTargetMatrix(connected, null);
-      if (dlg.openDialog(shell)) {
+      ConnectionFilterDialog dlg = new ConnectionFilterDialog(connected, null);
+      if (dlg.open(shell)) {
         // The source receives the original selection, not the collected connection set.
-        CustomActivationSource source = new CustomActivationSource(this.items, dlg.getSourceTypes(), dlg.getReferenceTypes(), dlg.getTargetTypes());
+        CustomActivationSource source = new CustomActivationSource(this.items, dlg.getSourceKinds(), dlg.getRelationshipKinds(), dlg.getTargetKinds());
         // The view is opened first so MatrixView.instance can be used on the next line.
-        MatrixView.open();
-        MatrixView.instance.showMatrix(source);
+        MatrixView.openView();
+        MatrixView.instance.setMatrix(source);
       }
     }
   }
@@ -75,13 +75,13 @@ public class ShowInTreeAction extends Action {
    * tracked in parents, so cyclic associations still terminate.
    */
   private void collectConnections(ActivationTracker activation, Metaclass item, Set set, Set parents) {
-    for (Iterator iter = item.getAssociationEnds().iterator(); iter.hasNext();) {
+    for (Iterator iter = item.getOwnedParts().iterator(); iter.hasNext();) {
       ItemLink end = (ItemLink)iter.next();
-      Metaclass other = end.getOppositeItem();
-      Iterator targets = other.getSubItems().iterator();
+      Metaclass other = end.getChild();
+      Iterator targets = other.getLeafMetaclasses().iterator();
       while (targets.hasNext()) {
         Metaclass target = (Metaclass)targets.next();
-        if ((activation.lookup(target) != null) && ConnectionItems.isDirectionalLink(target)) {
+        if ((activation.findBindingByKey(target) != null) && ConnectionItems.isDirectionalLink(target)) {
           set.add(target.getElement());
         }
         if (!parents.contains(target)) {
@@ -102,7 +102,7 @@ public class ShowInTreeAction extends Action {
     Set activations = ActivationManager.getInstance().getAllActivations();
     for (iter = activations.iterator(); iter.hasNext();) {
       ActivationTracker activation = (ActivationTracker)iter.next();
-      matrixItems.addAll(activation.getItems());
+      matrixItems.addAll(activation.getKeys());
     }
 
     items.retainAll(matrixItems);

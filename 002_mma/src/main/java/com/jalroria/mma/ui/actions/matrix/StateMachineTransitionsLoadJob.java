@@ -1,8 +1,8 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.calc.MatrixCalculation;
-import com.jalroria.mma.ui.views.matrix.sources.FilteredSource;
+import com.jalroria.mma.ui.views.matrix.ElementFilter2;
+import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -22,7 +22,7 @@ class StateMachineTransitionsLoadJob extends MatrixPopulator {
 	@Override
 	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// A new matrix on every run. The filter's label is reused as the matrix label.
-		return new FilteredSource(new StateMachineMatrixAction(owner.element, owner.rule, owner.rule.getLabel(), owner.recurse, monitor), new MatrixCalculation(), monitor);
+		return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ElementFilter2(), monitor);
 	}
 
 	final StateMachineTransitionsAction owner;

@@ -3,6 +3,8 @@ package com.jalroria.mma.ui.views.matrix;
 import java.util.Iterator;
 import java.util.List;
 
+import com.jalroria.mma.ui.views.context.ItemPanels;
+
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -13,10 +15,10 @@ import org.eclipse.swt.widgets.Button;
  */
 class ButtonGroupListener implements SelectionListener {
 
-	final ConnectionMatrixView owner;
+	final MatrixPanel owner;
 	private final List buttons;
 
-	ButtonGroupListener(ConnectionMatrixView view, List theButtons) {
+	ButtonGroupListener(MatrixPanel view, List theButtons) {
 		owner = view;
 		buttons = theButtons;
 	}
@@ -36,16 +38,16 @@ class ButtonGroupListener implements SelectionListener {
 						button.setSelection(false);
 					}
 				}
-				owner.pageIndex = ((Integer)pageIndex).intValue();
+				owner.currentPage = ((Integer)pageIndex).intValue();
 				// The info panel shows the first source element, or null when there are none.
 				if (owner.sourceElements.isEmpty()) {
-					owner.infoPanel.refreshViewer(owner.matrixViewer, null);
+					ItemPanels.refreshViewer(owner.matrixViewer, null);
 				} else {
-					owner.infoPanel.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
+					ItemPanels.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
 				}
 				// Refresh runs after pageIndex and the info panel are updated, so it sees the new
 				// page.
-				owner.refresh();
+				owner.rebuildGrid(owner.matrixComposite, owner.headerWidth, 2);
 			}
 		}
 	}

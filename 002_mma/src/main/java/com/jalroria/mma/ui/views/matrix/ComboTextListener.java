@@ -2,6 +2,8 @@ package com.jalroria.mma.ui.views.matrix;
 
 import java.util.List;
 
+import com.jalroria.mma.ui.views.context.ItemPanels;
+
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -9,11 +11,11 @@ import org.eclipse.swt.widgets.Combo;
 
 class ComboTextListener implements SelectionListener {
 
-	final ConnectionMatrixView owner;
+	final MatrixPanel owner;
 	private final List items;
 	private final Combo combo;
 
-	ComboTextListener(ConnectionMatrixView view, List theItems, Combo theCombo) {
+	ComboTextListener(MatrixPanel view, List theItems, Combo theCombo) {
 		owner = view;
 		items = theItems;
 		combo = theCombo;
@@ -21,16 +23,16 @@ class ComboTextListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 		// The page index is the combo text's position in items, or -1 when the text is not listed.
-		owner.pageIndex = items.indexOf(combo.getText());
+		owner.currentPage = items.indexOf(combo.getText());
 		// The info panel shows the first source element, or null when there are none.
 		if (owner.sourceElements.isEmpty()) {
-			owner.infoPanel.refreshViewer(owner.matrixViewer, null);
+			ItemPanels.refreshViewer(owner.matrixViewer, null);
 
 		} else {
-			owner.infoPanel.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
+			ItemPanels.refreshViewer(owner.matrixViewer, (EModelElement)owner.sourceElements.iterator().next());
 		
 		}
-		owner.refresh();
+		owner.rebuildGrid(owner.matrixComposite, owner.headerWidth, 2);
 	}
 
 	public void widgetDefaultSelected(SelectionEvent e) {

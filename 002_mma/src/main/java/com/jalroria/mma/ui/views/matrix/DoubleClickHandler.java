@@ -8,9 +8,9 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
  */
 class DoubleClickHandler implements IDoubleClickListener {
 
-	final ConnectionMatrixView owner;
+	final MatrixPanel owner;
 
-	DoubleClickHandler(ConnectionMatrixView view) {
+	DoubleClickHandler(MatrixPanel view) {
 		owner = view;
 	}
 

@@ -1,9 +1,10 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.common.PlatformInfo;
-import com.jalroria.mma.ui.views.navigation.ToolTipCellLabelProvider;
+import com.jalroria.mma.ui.views.context.BaseToolTipLabelProvider;
+import com.jalroria.mma.ui.views.context.ItemPanels;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.TableViewer;
@@ -11,9 +12,9 @@ import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
-class ElementCellLabelProvider extends ToolTipCellLabelProvider {
+class ElementCellLabelProvider extends BaseToolTipLabelProvider {
 
-  public ElementCellLabelProvider(final ConnectionMatrixView matrixPanel,
+  public ElementCellLabelProvider(final MatrixPanel matrixPanel,
       final TableViewer viewer) {
     this.matrixPanel = matrixPanel;
     this.viewer = viewer;
@@ -25,7 +26,7 @@ class ElementCellLabelProvider extends ToolTipCellLabelProvider {
       final EModelElement element = (EModelElement) o;
       // The details go to the table formatter. Returning "" for any object leaves that display in
       // place.
-      matrixPanel.tableFormatter.showDetails(null, matrixPanel.infoPanel.resolveElement(element), true);
+      matrixPanel.sortController.showElement(null, ItemPanels.resolveElement(element), true);
     }
     return "";
   }
@@ -34,25 +35,24 @@ class ElementCellLabelProvider extends ToolTipCellLabelProvider {
   public void update(final ViewerCell cell) {
     EModelElement element = (EModelElement) cell.getElement();
     // ElementDefaults rows are headers and are drawn in red in the header font.
-    if (element instanceof ElementDefaults) {
-      final ElementDefaults defaults = (ElementDefaults) element;
-      cell.setText(defaults.getName());
-      cell.setFont(matrixPanel.headerFont);
+    if (element instanceof EmptyModelElement) {
+      cell.setText("Non-existing element");
+      cell.setFont(matrixPanel.italicFont);
       cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
     } else {
-      cell.setFont(matrixPanel.labelFont);
-      cell.setText(matrixPanel.sourceList.getLabel(element));
-      cell.setForeground(matrixPanel.colorScheme.getForeground());
+      cell.setFont(matrixPanel.normalFont);
+      cell.setText(matrixPanel.sourceLabelProvider.getLabel(element));
+      cell.setForeground(matrixPanel.colorScheme.getForegroundColor());
       // The element is resolved only for the icon; the label text uses the unresolved element.
-      element = matrixPanel.infoPanel.resolveElement(element);
+      element = ItemPanels.resolveElement(element);
     }
     // The background is not set on Mac.
-    if (!PlatformInfo.MAC.isEnabled()) {
-      cell.setBackground(matrixPanel.colorScheme.getBackground());
+    if (!PlatformInfo.MAC.isCurrent()) {
+      cell.setBackground(matrixPanel.colorScheme.getBackgroundColor());
     }
     cell.setImage(ImageProvider.getModelImage(viewer.getControl().getDisplay(), element));
   }
 
-  final ConnectionMatrixView matrixPanel;
+  final MatrixPanel matrixPanel;
   private final TableViewer viewer;
 }

@@ -28,7 +28,7 @@ abstract class MatrixCellListener implements Listener {
     /**
      * The view that created this listener.
      */
-	final ConnectionMatrixView content;
+	final MatrixPanel content;
     
     /**
      * Creates a listener for the given view and table.
@@ -38,7 +38,7 @@ abstract class MatrixCellListener implements Listener {
      * @param table
      *            the table
      */
-    MatrixCellListener(ConnectionMatrixView content, Table table) {
+    MatrixCellListener(MatrixPanel content, Table table) {
         this.content = content;
         this.table = table;
     }
@@ -82,7 +82,7 @@ abstract class MatrixCellListener implements Listener {
                     } else {
                         try {
                             columnElement = (EModelElement) content
-                                    .getVisibleElements().get(j - 1);
+                                    .getPageElements().get(j - 1);
                             return new MatrixCell(rowElement,
                                     columnElement);
                         } catch (IndexOutOfBoundsException e) {

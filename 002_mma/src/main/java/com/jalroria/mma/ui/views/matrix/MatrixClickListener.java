@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
+import com.jalroria.mma.ui.views.context.ItemPanels;
 import com.jalroria.mma.ui.views.matrix.calc.RelationMatrix;
 
 import java.util.Set;
@@ -10,7 +11,7 @@ import org.eclipse.swt.widgets.Table;
 
 final class MatrixClickListener extends MatrixCellListener {
 
-  MatrixClickListener(final ConnectionMatrixView matrixPanel, final Table table) {
+  MatrixClickListener(final MatrixPanel matrixPanel, final Table table) {
     super(matrixPanel, table);
     this.matrixPanel = matrixPanel;
   }
@@ -22,17 +23,17 @@ final class MatrixClickListener extends MatrixCellListener {
     if (cell != null && event.button == 1) {
       // A header cell selects the resolved row element. A relation cell changes the selection only
       // when it holds exactly one relation, and that relation is passed unresolved.
-      if (cell.isSingleEnded()) {
-        matrixPanel.infoPanel.selectModelElement(matrixPanel.infoPanel.resolveElement(rowElement));
-      } else if (matrixPanel.options instanceof RelationMatrix) {
-        final Set set = matrixPanel.options.getRelations(cell.source, cell.target);
+      if (cell.isRowOnly()) {
+        matrixPanel.viewContext.setSelectedElement(ItemPanels.resolveElement(rowElement));
+      } else if (matrixPanel.matrixModel instanceof RelationMatrix) {
+        final Set set = matrixPanel.matrixModel.getPaths(cell.rowElement, cell.columnElement);
         if (set.size() == 1) {
           final EModelElement element = (EModelElement) set.iterator().next();
-          matrixPanel.infoPanel.selectModelElement(element);
+          matrixPanel.viewContext.setSelectedElement(element);
         }
       }
     }
   }
 
-  final ConnectionMatrixView matrixPanel;
+  final MatrixPanel matrixPanel;
 }

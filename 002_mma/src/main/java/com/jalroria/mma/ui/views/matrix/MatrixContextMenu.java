@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Table;
  */
 final class MatrixContextMenu extends MatrixCellListener {
 
-  MatrixContextMenu(final ConnectionMatrixView matrixPanel, final Table table) {
+  MatrixContextMenu(final MatrixPanel matrixPanel, final Table table) {
     super(matrixPanel, table);
     this.matrixPanel = matrixPanel;
   }
@@ -53,14 +53,14 @@ final class MatrixContextMenu extends MatrixCellListener {
       // show popup menu
       Menu menu = null;
       // Row header cell: the menu offers only the source element itself.
-      if (cell.target == null) {
+      if (cell.columnElement == null) {
         menu = new Menu(table);
-        matrixPanel.addPrimaryMenuItem(menu, cell.source, "Show outgoing(s) in Trace Tree View", true);
-        matrixPanel.addSecondaryMenuItem(menu, cell.source, "Show targets in Property Table View",
+        matrixPanel.addTraceTreeMenuItem(menu, cell.rowElement, "Show outgoing(s) in Trace Tree View", true);
+        matrixPanel.addModeMenuItem(menu, cell.rowElement, "Show targets in Property Table View",
                                          true);
-      } else if (matrixPanel.options instanceof DistanceMatrix) {
+      } else if (matrixPanel.matrixModel instanceof DistanceMatrix) {
         // In a distance matrix a weight of zero or less gets no menu at all.
-        final int count = matrixPanel.options.getWeight(cell.source, cell.target);
+        final int count = matrixPanel.matrixModel.getDistance(cell.rowElement, cell.columnElement);
         if (count > 0) {
           menu = new Menu(table);
           addPathItem(menu, cell, "Show shortest path(s) in Trace Tree View", count);
@@ -68,9 +68,9 @@ final class MatrixContextMenu extends MatrixCellListener {
           // paths.
           addPathItem(menu, cell, "Show all path(s) in Trace Tree View", -1);
         }
-      } else if (matrixPanel.options instanceof RelationMatrix) {
+      } else if (matrixPanel.matrixModel instanceof RelationMatrix) {
         // Filtering can leave nothing, and then no menu is shown.
-        final Set set = filterMenuTargets(matrixPanel.options.getRelations(cell.source, cell.target));
+        final Set set = filterMenuTargets(matrixPanel.matrixModel.getPaths(cell.rowElement, cell.columnElement));
         if (set.size() > 0) {
           menu = new Menu(table);
           addPropertyTableItem(menu, set);
@@ -217,7 +217,7 @@ final class MatrixContextMenu extends MatrixCellListener {
    */
   private void addMenuItem(final Menu menu, final EModelElement element,
       final SelectionListener listener) {
-    final Metaclass wrapper = com.jalroria.mma.business.modelrules.ModelItemLookup.getWrapper(element);
+    final Metaclass wrapper = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(element);
     final MenuItem item = new MenuItem(menu, SWT.PUSH);
     item.setImage(ImageProvider.getModelImage(menu.getDisplay(), element));
     if (wrapper == null) {
@@ -239,7 +239,7 @@ final class MatrixContextMenu extends MatrixCellListener {
       item.setImage(com.jalroria.mma.ui.common.Icons.propertyTableViewIcon.getImage());
       item.addSelectionListener(new PropertyTableSelectListener(this, set));
       final ConnectionSetProvider connectionSet = new ConnectionSetProvider(this, set);
-      if (connectionSet.getCount() > 0) {
+      if (connectionSet.getElementCount() > 0) {
         final MenuItem traceItem = new MenuItem(menu, SWT.PUSH);
         traceItem.setText("Show in Trace Matrix View");
         traceItem.setImage(com.jalroria.mma.ui.common.Icons.propertyTableViewIcon.getImage());
@@ -279,5 +279,5 @@ final class MatrixContextMenu extends MatrixCellListener {
     return result;
   }
 
-  final ConnectionMatrixView matrixPanel;
+  final MatrixPanel matrixPanel;
 }

@@ -11,9 +11,9 @@ final class MatrixMenuDetectListener implements MenuDetectListener {
 
     private final Control control;
 
-    final ConnectionMatrixView menuBuilder;
+    final MatrixPanel menuBuilder;
 
-    public MatrixMenuDetectListener(ConnectionMatrixView connectionmatrixview, Control control1, EModelElement element1) {
+    public MatrixMenuDetectListener(MatrixPanel connectionmatrixview, Control control1, EModelElement element1) {
         menuBuilder = connectionmatrixview;
         element = element1;
         control = control1;
@@ -25,7 +25,7 @@ final class MatrixMenuDetectListener implements MenuDetectListener {
      */
     public void menuDetected(MenuDetectEvent arg0) {
         Menu menu = new Menu(control);
-        menuBuilder.addPrimaryMenuItem(menu, element, "Show incoming(s) in Trace Tree View", false);
-        menuBuilder.addSecondaryMenuItem(menu, element, "Show sources in Property Table View", false);
+        menuBuilder.addTraceTreeMenuItem(menu, element, "Show incoming(s) in Trace Tree View", false);
+        menuBuilder.addModeMenuItem(menu, element, "Show sources in Property Table View", false);
     }
 }

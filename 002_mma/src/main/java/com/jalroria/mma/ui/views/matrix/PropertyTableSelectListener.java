@@ -1,6 +1,5 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.ui.views.table.MultiItemModel;
 import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.Set;
@@ -19,11 +18,10 @@ class PropertyTableSelectListener extends SelectionAdapter {
   @Override
   public void widgetSelected(final SelectionEvent event) {
     // The view is registered before its static instance is used.
-    PropertyTableView.registerView();
+    PropertyTableView.open();
     // Expansion happens at click time, so the table shows the relations as they are then.
     final Set set = owner.expandElements(elements);
-    PropertyTableView.instance.showContent(null, new MultiItemModel("Selected Matrix Cell", "Connections",
-                                                                    set));
+    PropertyTableView.instance.showItems(null, set, null);
   }
 
   final MatrixContextMenu owner;

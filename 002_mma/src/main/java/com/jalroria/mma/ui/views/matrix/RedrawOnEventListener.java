@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Listener;
 
 class RedrawOnEventListener implements Listener {
 
-	final ConnectionMatrixView owner;
+	final MatrixPanel owner;
 	private final ScrolledComposite scroller;
 
-	RedrawOnEventListener(ConnectionMatrixView view, ScrolledComposite theScroller) {
+	RedrawOnEventListener(MatrixPanel view, ScrolledComposite theScroller) {
 		owner = view;
 		scroller = theScroller;
 	}
@@ -18,8 +18,8 @@ class RedrawOnEventListener implements Listener {
 	 * update() paints the rows at once, before the scroller moves to vertical offset 1000.
 	 */
 	public void handleEvent(Event event) {
-		owner.rowsComposite.redraw();
-		owner.rowsComposite.update();
+		owner.matrixComposite.redraw();
+		owner.matrixComposite.update();
 		scroller.setOrigin(0, 1000);
 	}
 

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Composite;
 
 class ScrollOriginPaintListener implements PaintListener {
 
-	final ConnectionMatrixView owner;
+	final MatrixPanel owner;
 	private final ScrolledComposite scroller;
 	private final Composite canvas;
 
-	ScrollOriginPaintListener(ConnectionMatrixView view, ScrolledComposite theScroller, Composite theCanvas) {
+	ScrollOriginPaintListener(MatrixPanel view, ScrolledComposite theScroller, Composite theCanvas) {
 		owner = view;
 		scroller = theScroller;
 		canvas = theCanvas;

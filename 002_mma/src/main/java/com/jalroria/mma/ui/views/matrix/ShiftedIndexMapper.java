@@ -7,9 +7,9 @@ import java.util.Collection;
 import org.eclipse.emf.ecore.EModelElement;
 
 class ShiftedIndexMapper extends TruncatedLabels {
-    final ConnectionMatrixView menuBuilder;
+    final MatrixPanel menuBuilder;
 
-    ShiftedIndexMapper(ConnectionMatrixView connectionmatrixview, TextMetrics indexmetrics, EModelElement mainindex, Collection subindex) {
+    ShiftedIndexMapper(MatrixPanel connectionmatrixview, TextMetrics indexmetrics, EModelElement mainindex, Collection subindex) {
         super(indexmetrics, mainindex, subindex);
         menuBuilder = connectionmatrixview;
     }

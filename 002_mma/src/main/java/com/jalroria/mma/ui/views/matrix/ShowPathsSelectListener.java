@@ -5,6 +5,7 @@ import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,16 +25,14 @@ class ShowPathsSelectListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(final SelectionEvent event) {
-    TraceTreeView.showView();
+    TraceTreeView.clearMessage();
     // When the matrix options carry no model, all references are followed.
     final Traversal criteria =
-      owner.matrixPanel.options.getModel() == null ? ModelReferenceFilter.allReferences
-                                                   : owner.matrixPanel.options.getModel();
+      owner.matrixPanel.matrixModel.getModelAccess() == null ? ModelReferenceFilter.allReferences
+                                                   : owner.matrixPanel.matrixModel.getModelAccess();
     if (criteria != null) {
-      final EModelElement element = owner.matrixPanel.scopeElement;
-      final PathSearchJob job = new PathSearchJob(owner, criteria, pathLimit);
-      job.calculate(owner.matrixPanel.matrixViewer.getTable().getShell());
-      final PathFinder result = job.getResult();
+      final EModelElement element = owner.matrixPanel.scopeRoot;
+      final PathFinder result = new PathFinder(criteria, cell.rowElement, cell.columnElement, pathLimit, 100, new NullProgressMonitor());
       // The result is still shown when truncated. The warning only tells the user that at most
       // getMaxPaths paths appear.
       if (result.isLimitReached()) {
@@ -42,7 +41,7 @@ class ShowPathsSelectListener extends SelectionAdapter {
                             "The number of paths exceeds " + maxPaths + "\n" + "Only " + maxPaths
                                 + " paths will be displayed.");
       }
-      TraceTreeView.instance.showTraceWithRelation(result, cell.source, element, false);
+      TraceTreeView.instance.showTraceFor(result, cell.rowElement, element, false);
     }
   }
 

@@ -13,7 +13,7 @@ class TraceMatrixSelectListener extends SelectionAdapter {
   @Override
   public void widgetSelected(final SelectionEvent event) {
     // Opens the trace matrix on the connection set that was built when the menu was created.
-    MatrixView.instance.showMatrix(connections);
+    MatrixView.instance.setMatrix(connections);
   }
 
   final MatrixContextMenu owner;
