@@ -144,9 +144,10 @@ public class ToolAccessRegistry {
 	 * @return The short name of the current tool, without its version suffix (e.g. Papyrus instead of Papyrus_3)
 	 */
 	public static String getToolName() {
-		// Cached after the first call, and requires uiAccess to be loaded. For example,
+		// Cached after the first call; loads the tool adapter first, as the other getters do. For example,
 		// "Papyrus_3" gives "Papyrus", while "RSA" stays unchanged.
 		if (toolName == null) {
+			ensureLoaded(ToolAccessRegistry.uiAccess);
 			toolName = ToolAccessRegistry.uiAccess.getToolName();
 			int num = toolName.indexOf("_");		// strip the version suffix
 			if (num != -1) {

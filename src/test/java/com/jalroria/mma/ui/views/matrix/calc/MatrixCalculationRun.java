@@ -33,6 +33,8 @@ public class MatrixCalculationRun implements IApplication {
 		a.createGeneralization(b);
 		b.createOwnedAttribute("c", c);
 
+		// First, in the freshly started plug-in: the indirect relations between A and B.
+		printMatrix("INDIRECT", new IndirectMatrix(Set.of(a, b), ModelReferenceFilter.allReferences, new NullProgressMonitor()));
 		TransitiveRelationMatrix transitive = new TransitiveRelationMatrix(List.of(a), ModelReferenceFilter.allReferences, false,
 				new NullProgressMonitor());
 		printMatrix("TRANSITIVE", transitive);
