@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.relation.ElementWrapper;
 import com.jalroria.mma.data.modelaccess.relation.OwnedElementWrapper;
 import com.jalroria.mma.data.modelaccess.relation.OwnedPseudoRelation;
 import com.jalroria.mma.data.modelaccess.relation.ReferenceBase;
-import com.jalroria.mma.data.modelaccess.wrappers.WrappedElement;
+import com.jalroria.mma.data.modelaccess.relation.Wrapped;
 import com.jalroria.mma.data.modelaccess.relation.WrappedList;
 
 import java.util.ArrayList;
@@ -98,23 +98,23 @@ public class ElementLabeler {
 
         // Nested wrappers recurse. A single wrapper is replaced by its wrapped element, which then
         // goes through the kind checks below.
-        if (e instanceof WrappedElement) {
-            EModelElement wrapped = ((WrappedElement) e).getWrapped();
-            if (wrapped instanceof WrappedElement) {
+        if (e instanceof Wrapped) {
+            EModelElement wrapped = ((Wrapped) e).getWrapped();
+            if (wrapped instanceof Wrapped) {
                 return describeElement(parent, wrapped, flags, inheritableFlags);
             } else {
                 e = wrapped;
             }
         }
 
-        ItemKind kind = ElementAccess.getKind(e);
+        ItemKind kind = ModelElementAccess.getItemKind(e);
         String label = formatter.formatName(e, flags);
         // Computed for every kind, but some branches below ignore it, e.g. state, connector and
         // diagram labels.
         String prefix = pathPrefixOf(parent, ModelElementAccess.getOwnerElement(e), inheritableFlags);
 
         if (UmlItemKinds.INSTANCE_SPECIFICATION.equals(kind)) {
-            EModelElement clss = ElementAccess.getRelated(e, MarkKinds.CLASSIFIER);
+            EModelElement clss = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.classifierRelation);
             if (clss == null) {
                 return prefix + label;
             }
@@ -122,11 +122,11 @@ public class ElementLabeler {
         }
         // A lifeline shows its represented element, and that element's type if it has one.
         if (UmlItemKinds.LIFELINE.equals(kind)) {
-            EModelElement represents = ElementAccess.getRelated(e, MarkKinds.REPRESENTED);
+            EModelElement represents = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.lifelineRepresentsRelation);
             if (represents == null) {
                 return prefix + label;
             }
-            EModelElement type = ElementAccess.getRelated(represents, MarkKinds.TYPE);
+            EModelElement type = ModelElementAccess.getMarkElement(represents, UmlMarkRegistry.typeRelation);
             if (type == null) {
                 return prefix + label + representsText + formatter.formatRef(represents, inheritableFlags);
             } else if (formatter.isVerbose()) {
@@ -137,67 +137,67 @@ public class ElementLabeler {
             }
         }
         if (UmlItemKinds.MESSAGE.equals(kind)) {
-            EModelElement signature = ElementAccess.getRelated(e, MarkKinds.SIGNATURE);
+            EModelElement signature = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.signatureRelation);
             if (signature == null) {
                 return prefix + label;
             }
             return prefix + label + signatureText + formatter.formatRef(signature, inheritableFlags);
         }
         if (UmlItemKinds.ACTION.equals(kind)) {
-            // In this branch and the next four, an ElementAccessException leaves the if-chain and
+            // In this branch and the next four, an UndefinedPropertyException leaves the if-chain and
             // the general case at the end builds the label instead.
             try {
-                EModelElement behavior = ElementAccess.getRelated(e, MarkKinds.BEHAVIOR);
+                EModelElement behavior = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.actionBehaviorRelation);
                 if (behavior == null) {
                     return prefix + label;
                 }
                 return prefix + label + behaviorText + formatter.formatRef(behavior, inheritableFlags);
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
         } else if (UmlItemKinds.OBJECT_NODE.equals(kind)) {
             try {
-                EModelElement type = ElementAccess.getRelated(e, MarkKinds.TYPE);
+                EModelElement type = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.typeRelation);
                 if (type == null) {
                     return prefix + label;
                 }
                 return prefix + label + typedByText + formatter.formatRef(type, inheritableFlags);
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
         } else if (UmlItemKinds.isProperty(kind)) {
             try {
-                EModelElement type = ElementAccess.getRelated(e, MarkKinds.TYPE);
+                EModelElement type = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.typeRelation);
                 if (type == null) {
                     return prefix + label;
                 }
                 return prefix + label + typedByText + formatter.formatRef(type, inheritableFlags);
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
         } else if (UmlItemKinds.INTERACTION_USE.equals(kind)) {
             try {
-                EModelElement interaction = ElementAccess.getRelated(e, MarkKinds.INTERACTION);
+                EModelElement interaction = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.refersToRelation);
                 if (interaction == null) {
                     return prefix + label;
                 }
                 return prefix + label + interactionText + formatter.formatRef(interaction, inheritableFlags);
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
         } else if (UmlItemKinds.ACTIVITY_PARTITION.equals(kind)) {
             try {
-                EModelElement represents = ElementAccess.getRelated(e, MarkKinds.REPRESENTS);
+                EModelElement represents = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.partitionRepresentsRelation);
                 if (represents == null) {
                     return prefix + label;
                 }
                 return prefix + label + representsText + formatter.formatRef(represents, inheritableFlags);
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
         } else if (UmlItemKinds.CONTROL_FLOW.equals(kind) || UmlItemKinds.OBJECT_FLOW.equals(kind)) {
             try {
-                String guard = ElementAccess.getRelatedText(e, MarkKinds.GUARD);
+                String guard = ModelElementAccess.getStringMark(e, UmlMarkRegistry.guardProperty);
                 // A null or empty guard adds nothing. Guard "x>0" gives "flow[x>0]", or "flow
                 // guarded by: x>0" when verbose.
                 if (guard == null || "".equals(guard)) {
@@ -209,7 +209,7 @@ public class ElementLabeler {
                         return prefix + label + "[" + guard + "]";
                     }
                 }
-            } catch (ElementAccessException rx) {
+            } catch (UndefinedPropertyException rx) {
                 // fall through to DEFAULT
             }
 
@@ -223,15 +223,15 @@ public class ElementLabeler {
                     + ModelElementHelper.getDisplayName(e);
             } else
                 return label + " (" + formatter.formatRef(ModelElementAccess.getOwnerElement(e), inheritableFlags) + ")";
-        } else if (UmlItemKinds.PORT.equals(ElementAccess.getKind(e))) {
+        } else if (UmlItemKinds.PORT.equals(ModelElementAccess.getItemKind(e))) {
         	return ModelElementHelper.getDisplayName(ModelElementAccess.getOwnerElement(e)) + "::"
                 + ModelElementHelper.getDisplayName(e);
         } else if (UmlItemKinds.PSEUDO_STATE.equals(kind)) {
             // The pseudo-state kind is matched by substring. "Point" kinds are labelled like pins
             // and "History" kinds by an ancestor two levels up. Any other kind falls through to
             // the general case.
-            String kindLabel = ElementAccess.getListText(ElementAccess.getRelatedList(e, MarkKinds.KIND),
-                MarkKinds.KIND);
+            String kindLabel = ModelElementAccess.formatValue(ModelElementAccess.getMarkValue(e, UmlMarkRegistry.pseudoStateKindProperty),
+                UmlMarkRegistry.pseudoStateKindProperty);
             if (kindLabel != null && kindLabel.contains("Point")) {
             	if (parent != null && !ElementWrapper.NONE.equals(parent)) {
             		return prefix + label;
@@ -257,7 +257,7 @@ public class ElementLabeler {
             }
         } else if (UmlItemKinds.CONNECTOR.equals(kind)) {
             @SuppressWarnings("unchecked")
-            List<EModelElement> ends = (List<EModelElement>) ElementAccess.getRelatedList(e, MarkKinds.ENDS);
+            List<EModelElement> ends = (List<EModelElement>) ModelElementAccess.getMarkValue(e, UmlMarkRegistry.endCollection);
             // Only a connector with exactly two ends gets From/To lines; any other count yields
             // the bare label.
             if (ends.size() != 2) {
@@ -289,10 +289,10 @@ public class ElementLabeler {
             }
         } else if (UmlItemKinds.CONNECTOR_END.equals(kind)) {
             EModelElement part = null;
-            // Any exception here, not only ElementAccessException, yields "Undefined label".
+            // Any exception here, not only UndefinedPropertyException, yields "Undefined label".
             try {
-                EModelElement role = ElementAccess.getRelated(e, MarkKinds.ROLE);
-                part = ElementAccess.getRelated(e, MarkKinds.PART);
+                EModelElement role = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.roleRelation);
+                part = ModelElementAccess.getMarkElement(e, UmlMarkRegistry.partWithPortRelation);
                 // Without a part the label is "role (RoleOwner)". With a part it is "role
                 // (part:PartType)" in non-verbose mode.
                 if (part == null) {
@@ -323,13 +323,13 @@ public class ElementLabeler {
         } else {
             nestingEle = ModelElementAccess.getOwnerElement(e);
         }
-        if (ModelElementHelper.separator.equals(label)) {
+        if (ModelElementLabeler.separator.equals(label)) {
             // A separator label is returned unchanged when there is no parent.
             if (parent == null) {
-                return ModelElementHelper.separator;
+                return ModelElementLabeler.separator;
             }
 
-            return pathPrefixOf(parent, nestingEle, inheritableFlags) + ModelElementHelper.separator;
+            return pathPrefixOf(parent, nestingEle, inheritableFlags) + ModelElementLabeler.separator;
         }
         // With no parent the label has no path prefix.
         if (parent == null) {
@@ -379,7 +379,7 @@ public class ElementLabeler {
             return "";
         } else if (e == null) {
             return "";
-        } else if (ElementFlags.isRootElement(e)) {
+        } else if (TypeMarkWriter.isRegionEnabled(e)) {
             return e.equals(parent) ? ""
                 : pathPrefixOf(parent, ModelElementAccess.getOwnerElement(e), flags);
         } else { // general case
@@ -407,7 +407,7 @@ public class ElementLabeler {
      * none.
      */
     private String ownerLabelOf(EModelElement end, int flags) {
-        EModelElement type = ElementAccess.getRelated(end, MarkKinds.TYPE);
+        EModelElement type = ModelElementAccess.getMarkElement(end, UmlMarkRegistry.typeRelation);
         if (type == null) {
             return "";
         } else {
