@@ -15,7 +15,7 @@ import com.jalroria.mma.data.modelaccess.traversal.Traversal;
  * Collects the outgoing relations of the given elements; unless flag is set,
  * the reached elements are traversed as well.
  */
-public class SourceMatrix extends AbstractMatrix {
+public class SourceMatrix extends RelationMatrix {
     public SourceMatrix(Collection collection, Traversal connectorfinder, boolean flag, IProgressMonitor iprogressmonitor) {
         super(connectorfinder);
         Set set = new HashSet(collection);
@@ -42,11 +42,11 @@ public class SourceMatrix extends AbstractMatrix {
                     // outgoing relation. Elements without one never become sources.
                     if(!flag1) {
                         flag1 = true;
-                        map.put(emodelelement, new RelationIndex(this));
+                        relationTables.put(emodelelement, new RelationTable(this));
                         addSource(emodelelement);
                     }
-                    EModelElement emodelelement2 = connectorfinder.getSourceOf(emodelelement1);
-                    ((RelationIndex)map.get(emodelelement)).addRelation(emodelelement2, emodelelement1);
+                    EModelElement emodelelement2 = connectorfinder.getSource(emodelelement1);
+                    ((RelationTable)relationTables.get(emodelelement)).addRelation(emodelelement2, emodelelement1);
                     addTarget(emodelelement2);
                     // With flag set, traversal stops at the direct targets.
                     if(!flag && !set1.contains(emodelelement2))
@@ -58,8 +58,8 @@ public class SourceMatrix extends AbstractMatrix {
     }
 
 	@Override
-	public Object getSelection() {
-		return accessor.getSelection();
+	public Object getName2() {
+		return modelAccess.getName2();
 	}
 
 }
