@@ -1,7 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.TestModels;
-import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
@@ -19,17 +18,14 @@ import org.eclipse.uml2.uml.Package;
 
 /**
  * Runs in the plug-in (DerivedInterconnectionTest starts it in Eclipse as an application of this test fragment),
- * after BatchValidationRun:
- * the "Derived Interconnections" matrix of 002_mma's property table menu (TraceMatrixMenu's ElementKindMatrixAction,
+ * first thing on a fresh model, as the menu does: the "Derived Interconnections" matrix of 002_mma's property table menu (TraceMatrixMenu's ElementKindMatrixAction,
  * an InterconnectionMatrixView) for two packages whose classes relate across them and
  * within one of them. Prints one line per cell.
  */
-public class DerivedInterconnectionRun extends BatchValidationRun {
+public class DerivedInterconnectionRun implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		// The validation run first, so that the plug-in has started as in the program.
-		super.start(context);
 		Model model = TestModels.createModel("Shop");
 		Package orders = model.createNestedPackage("Orders");
 		Package stock = model.createNestedPackage("Stock");
@@ -52,5 +48,9 @@ public class DerivedInterconnectionRun extends BatchValidationRun {
 		}
 		System.out.println("COMPUTED");
 		return IApplication.EXIT_OK;
+	}
+
+	@Override
+	public void stop() {
 	}
 }
