@@ -450,15 +450,15 @@ public class ProtocolModelAdapter implements ToolAdapter
 		}
     }
 
-	private ProtocolKind getProtocolKind(EModelElement modelItem)
+	private ElementKind getProtocolKind(EModelElement modelItem)
 	{
 		if (isProtocol(modelItem)) 
-			return ProtocolKind.PROTOCOL;
+			return ElementKind.PROTOCOL;
 		if (isProtocolContainer(modelItem))
-			return ProtocolKind.PROTOCOL_CONTAINER;
+			return ElementKind.PROTOCOL_CONTAINER;
 		if (isCallEvent(modelItem))
-			return ProtocolKind.CALL_EVENT;
-		return ProtocolKind.NONE;
+			return ElementKind.CALL_EVENT;
+		return ElementKind.NONE;
 	}
 
 	static boolean isProtocol(EModelElement modelItem)
@@ -505,22 +505,22 @@ public class ProtocolModelAdapter implements ToolAdapter
 		Collaboration collaboration = (Collaboration) protocolContainer.createPackagedElement(name, UMLPackage.eINSTANCE.getCollaboration());
 		collaboration.applyStereotype(UmlMarkSetter.findStereotype(collaboration, protocolStereotype));
 		
-		EModelElement base = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		EModelElement base = UmlMarkSetter.tryCreateElement(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
 		UmlMarkSetter.setMark(base, UmlMarkRegistry.nameProperty, name);
 		UmlMarkSetter.setMark(base, UmlMarkRegistry.keywordsProperty, "ProtocolRole");
 
-		EModelElement conjugated = UmlMarkSetter.createMarkedItem(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
+		EModelElement conjugated = UmlMarkSetter.tryCreateElement(protocolContainer, UmlItemKinds.INTERFACE, new ItemProperties(UmlItemKinds.INTERFACE));
 		UmlMarkSetter.setMark(conjugated, UmlMarkRegistry.nameProperty, name + conjugateSuffix);
 		UmlMarkSetter.setMark(conjugated, UmlMarkRegistry.keywordsProperty, "ProtocolRole");
 		
 		ItemProperties holder = new ItemProperties(UmlItemKinds.REALIZATION);
 		holder.setValue(UmlMarkRegistry.targetRelation, base);
-		UmlMarkSetter.createMarkedItem(collaboration, UmlItemKinds.INTERFACE_REALIZATION, holder);
+		UmlMarkSetter.tryCreateElement(collaboration, UmlItemKinds.INTERFACE_REALIZATION, holder);
 
 		// The same holder is reused, so the target must be overwritten before the second create,
 		// otherwise the usage would point at the base interface too.
 		holder.setValue(UmlMarkRegistry.targetRelation, conjugated);
-		UmlMarkSetter.createMarkedItem(collaboration, UmlItemKinds.USAGE, holder);
+		UmlMarkSetter.tryCreateElement(collaboration, UmlItemKinds.USAGE, holder);
 		
 		// wildcard event "*"
 		protocolContainer.createPackagedElement("*", UMLPackage.eINSTANCE.getAnyReceiveEvent());
@@ -678,7 +678,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 		for (Iterator iterator = stereotypes.iterator(); 
 			 iterator.hasNext();) {
 			Object type = iterator.next();
-			if (name.equals(ElementUtil.getStereotypeName(type)))
+			if (name.equals(ModelQueries.toDisplayString(type)))
 				return true;
 		}
 		
@@ -785,7 +785,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 	@Override
 	public EModelElement getCopy(EModelElement modelItem)
 	{
-		EModelElement parent = ElementUtil.getParent(modelItem);
+		EModelElement parent = ModelQueries.getParentElement(modelItem);
 		while (parent != null) {
 			if (parent instanceof StateMachine) {
 				StateMachine machine = (StateMachine) parent;
@@ -793,7 +793,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 					return machine;
 				break;
 			}
-			parent = ElementUtil.getParent(parent);
+			parent = ModelQueries.getParentElement(parent);
 		}
 		
 		return null;
@@ -840,11 +840,11 @@ public class ProtocolModelAdapter implements ToolAdapter
 	 * A non-protocol yields INOUT. Only In events yield IN, only Out events yield OUT, and both or
 	 * none yield INOUT. The loop stops as soon as both kinds are seen.
 	 */
-	private static PortDirection getEventDirection(EModelElement element)
+	private static ProtocolDirection getEventDirection(EModelElement element)
 	{
 		if (!isProtocol(element))
-			return PortDirection.INOUT;
-		Collection elements = ElementUtil.collectElements(element, true);
+			return ProtocolDirection.INOUT;
+		Collection elements = ModelQueries.getRelatedElements(element, true);
 		boolean containsIn = false;
 		boolean containsOut = false;
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
@@ -856,13 +856,13 @@ public class ProtocolModelAdapter implements ToolAdapter
 			if (((CallEvent) modelElement).getAppliedStereotype(inEventStereotype) != null)
 				containsIn = true;
 			if (containsIn && containsOut)
-				return PortDirection.INOUT;
+				return ProtocolDirection.INOUT;
 		}
 		if (containsOut)
-			return PortDirection.OUT;
+			return ProtocolDirection.OUT;
 		if (containsIn)
-			return PortDirection.IN;
-		return PortDirection.INOUT;
+			return ProtocolDirection.IN;
+		return ProtocolDirection.INOUT;
 	}
 
 	public static boolean isInboundEnd(EModelElement element)
@@ -884,8 +884,8 @@ public class ProtocolModelAdapter implements ToolAdapter
 	{
 		if (element instanceof ConnectorEnd) {
 			ConnectorEnd endPoint = (ConnectorEnd) element;
-			PortDirection portDirection = getEventDirection(endPoint.getRole().getType());
-			if (PortDirection.INOUT.equals(portDirection))
+			ProtocolDirection portDirection = getEventDirection(endPoint.getRole().getType());
+			if (ProtocolDirection.INOUT.equals(portDirection))
 				// there is no info anyway
 				return true;
 			if (inbound)
@@ -894,8 +894,8 @@ public class ProtocolModelAdapter implements ToolAdapter
 		}
 		if (element instanceof Port) {
 			Port port = (Port) element;
-			PortDirection portDirection = getEventDirection(port.getType());
-			if (PortDirection.INOUT.equals(portDirection))
+			ProtocolDirection portDirection = getEventDirection(port.getType());
+			if (ProtocolDirection.INOUT.equals(portDirection))
 				// there is no info anyway
 				return true;
 			if (inbound)
@@ -909,14 +909,14 @@ public class ProtocolModelAdapter implements ToolAdapter
 	 * For OUT, a port matches when its service and conjugate flags differ; for IN, when they are
 	 * equal. For example, an OUT protocol on a base service port gives true.
 	 */
-	private static boolean isPortDirectionMatch(ConnectableElement port, PortDirection portDirection)
+	private static boolean isPortDirectionMatch(ConnectableElement port, ProtocolDirection portDirection)
 	{
 		boolean portConjugate = isConjugate(port);
 		// false -> base port
 		// true -> conjugated port
 		boolean portBehavior = isBehaviorPort(port);
 		boolean portService = isServicePort(port);
-		if (PortDirection.OUT.equals(portDirection))
+		if (ProtocolDirection.OUT.equals(portDirection))
 			if (portBehavior)
 				return portService ? !portConjugate : portConjugate;
 			else
@@ -932,19 +932,19 @@ public class ProtocolModelAdapter implements ToolAdapter
 	 * With a part, only conjugation decides: OUT matches conjugated ports and IN matches base
 	 * ports. Without a part, the behavior flag inverts that result.
 	 */
-	private static boolean isConnectorEndMatch(ConnectorEnd endPoint, PortDirection portDirection)
+	private static boolean isConnectorEndMatch(ConnectorEnd endPoint, ProtocolDirection portDirection)
 	{
 		Property part = endPoint.getPartWithPort();
 		ConnectableElement role = endPoint.getRole();
 		boolean portConjugate = isConjugate(role);
 		boolean portBehavior = isBehaviorPort(role);
 		if (part == null)
-			if (PortDirection.OUT.equals(portDirection))
+			if (ProtocolDirection.OUT.equals(portDirection))
 				return portConjugate ? portBehavior : !portBehavior;
 			else
 				return portConjugate ? !portBehavior : portBehavior;
 		else
-			if (PortDirection.OUT.equals(portDirection))
+			if (ProtocolDirection.OUT.equals(portDirection))
 				return portConjugate ? true : false;
 			else
 				return portConjugate ? false : true;
@@ -1182,7 +1182,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 		if (!isCapsule(capsule))
 			return null;
 		// Returns the first StateMachine in the order collectElements yields.
-		Collection elements = ElementUtil.collectElements(capsule, true);
+		Collection elements = ModelQueries.getRelatedElements(capsule, true);
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 			EModelElement element = (EModelElement) iterator.next();
 			if (element instanceof StateMachine)
@@ -1200,7 +1200,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 	 */
 	public static Set getInheritedFeatures(Classifier classifier)
 	{
-		Set result = ElementUtil.collectElements(classifier, false);
+		Set result = ModelQueries.getRelatedElements(classifier, false);
 		collectInheritedFeatures(classifier, new HashSet(), result);
 		return result;
 	}
@@ -1213,16 +1213,16 @@ public class ProtocolModelAdapter implements ToolAdapter
 			// generalizations end.
 			if (visitedElements.contains(general))
 				continue;
-			Set elements1 = ElementUtil.collectFeatures(general, false);
+			Set elements1 = ModelQueries.getAllRelatedElements(general, false);
 			for (Iterator iterator3 = elements1.iterator(); iterator3.hasNext();) {
 				EModelElement feature = (EModelElement) iterator3.next();
-				if (!ElementUtil.isInheritable(feature, true))
+				if (!ModelQueries.isPersistableElement(feature, true))
 					continue;
 				boolean unique = true;
 				for (Iterator iterator4 = result.iterator(); iterator4.hasNext();) {
 					EModelElement modelElement1 = (EModelElement) iterator4.next();
-					if ((!ElementUtil.isInheritable(modelElement1, false)) ||
-						(!ElementUtil.hasSameName((NamedElement) feature, (NamedElement) modelElement1)))
+					if ((!ModelQueries.isPersistableElement(modelElement1, false)) ||
+						(!ModelQueries.isSameSignature((NamedElement) feature, (NamedElement) modelElement1)))
 						continue;
 					unique = false;
 					break;
@@ -1254,9 +1254,9 @@ public class ProtocolModelAdapter implements ToolAdapter
 				commonProtocol = protocol;
 		    else if (commonProtocol.equals(protocol))
 		    	return commonProtocol;
-		    else if (ModelElementAccess.getRelatedElements(protocol).contains(commonProtocol))
+		    else if (ModelElementAccess.getAllGeneralClassifiers(protocol).contains(commonProtocol))
 		    	return protocol;
-		    else if (ModelElementAccess.getRelatedElements(commonProtocol).contains(protocol))
+		    else if (ModelElementAccess.getAllGeneralClassifiers(commonProtocol).contains(protocol))
 		        return commonProtocol;
 		}
 		return commonProtocol;

@@ -473,7 +473,7 @@ public class UmlMarkSetter {
 					te.setType(null);
 				} else {
 					if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-						TypeMarkWriter.setNativeType(element, markValue);
+						ProtocolModelAdapter.setNativeType(element, markValue);
 					}
 				}
 				return;
