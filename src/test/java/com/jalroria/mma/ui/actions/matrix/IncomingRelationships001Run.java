@@ -1,7 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.TestModels;
-import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
@@ -31,7 +30,6 @@ public class IncomingRelationships001Run implements IApplication {
 		motor.createDependency(pump);
 		pump.createDependency(valve);
 
-		ToolAccessRegistry.getModelAccess();
 		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
 		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
 		print("UNKNOWN001", new UnknownRelationsSource(null, model, new UnknownRelationsFilter(null)));

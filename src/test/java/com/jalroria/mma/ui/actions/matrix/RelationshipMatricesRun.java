@@ -3,7 +3,6 @@ package com.jalroria.mma.ui.actions.matrix;
 import static com.jalroria.mma.TestModels.printMatrix;
 
 import com.jalroria.mma.TestModels;
-import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
@@ -35,8 +34,6 @@ public class RelationshipMatricesRun implements IApplication {
 		Class d = model.createOwnedClass("D", false);
 		d.createOwnedAttribute("a", a);
 
-		// The tool's model access hands the model in (as for a model opened in the tool); it loads the tool adapters.
-		ToolAccessRegistry.getModelAccess();
 		print("OUTGOING", new OutgoingRelationshipsMatrix(a, new AllRelationshipsFilter()));
 		print("INCOMING", new IncomingRelationshipsMatrix(null, a, new AllRelationshipsFilter()));
 		print("INVISIBLE", new InvisibleRelationshipsMatrix(null, Collections.singleton(model), new AllRelationshipsFilter()));

@@ -4,7 +4,6 @@ import static com.jalroria.mma.TestModels.name;
 
 import com.jalroria.mma.TestModels;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
-import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import java.util.ArrayList;
@@ -32,8 +31,6 @@ public class FlowPathTreeRun implements IApplication {
 		Model model = TestModels.createModel("Shop");
 		Activity order = TestModels.createOrder(model);
 		ActivityNode pick = order.getNode("Pick");
-		// The tool's model access hands the model in (as for a model opened in the tool); it loads the tool adapters.
-		ToolAccessRegistry.getModelAccess();
 
 		// The menu's path runs from the activity to the selected node.
 		List path = new ArrayList();
