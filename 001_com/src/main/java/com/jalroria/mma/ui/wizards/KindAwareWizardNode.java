@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.wizards;
 
-import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -31,13 +31,13 @@ class KindAwareWizardNode extends AbstractElementWizardNode
 	public IWizard getWizard()
 	{
 		MarkValidator helper = ModelElementHelper.findValueChecker( element);
-		BaseWizard wizard;
+		IWizard wizard; // 001's node opens 003's wizards (on the built kind) where 001's stand nowhere
 		if( selection.getTargetItem() == null)
 		{
 			if( UmlItemKinds.MODEL.equals( type.getItemKind()) &&
 					(!type.getModelElements().isEmpty()))
 			{
-				wizard = new CreateModelWizard( element, type);
+				wizard = new NewModelFromMetamodelWizard( element, GuidanceTextListener.builtKind( type));
 			}
 			else
 			{
@@ -48,12 +48,12 @@ class KindAwareWizardNode extends AbstractElementWizardNode
 		{
 			if( (UmlItemKinds.isAssociationKind( type.getItemKind())) )
 			{
-				ElementContext initialContext = new ElementContext( element, helper);
-				wizard = new MultiPageAddWizard( selection, type, initialContext);
+				com.jalroria.mma.business.rules.ElementContext initialContext = new com.jalroria.mma.business.rules.ElementContext( element, ModelHelper.findMetaInfo( element));
+				wizard = new AddItemWizard( selection, GuidanceTextListener.builtKind( type), initialContext);
 			}
 			else
 			{
-				wizard = new AddItemWizard( selection, type, helper);
+				wizard = new AddItemFromSelectionWizard( selection, GuidanceTextListener.builtKind( type), ModelHelper.findMetaInfo( element));
 			}
 		}
 
