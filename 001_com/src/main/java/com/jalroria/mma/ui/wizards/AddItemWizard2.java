@@ -35,7 +35,7 @@ public class AddItemWizard2 extends AddWizard
 		// that call throws.
 		try
 		{
-			this.element = page.getModel().createElement( element2);
+			this.element = page.getModelAdapter().addItem( element2);
 			selection.addToDiagram( this.element);
 		}
 		catch( ConstraintViolation ex)
@@ -67,7 +67,7 @@ public class AddItemWizard2 extends AddWizard
 		final ElementBinding sourceBinding = new ElementBinding( selection.getSourceItem(), null, this.sourceElement);
 		final ElementBinding targetBinding = new ElementBinding( selection.getTargetItem(), null, this.targetElement);
 
-		page = new AssociationPropertiesPage( getShell(), null, type, sourceBinding, targetBinding, helper,
+		page = new AssociationEndsPage( getShell(), null, type, sourceBinding, targetBinding, helper,
 				validator, null);
 		addPage( page);
 

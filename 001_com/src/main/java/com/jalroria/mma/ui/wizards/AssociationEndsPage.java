@@ -4,8 +4,8 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
-import com.jalroria.mma.data.modelaccess.CreateLinkCommand;
-import com.jalroria.mma.data.modelaccess.ModelItemBuilder;
+import com.jalroria.mma.data.modelaccess.AssociationFactory;
+import com.jalroria.mma.data.modelaccess.ItemBuilder;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.ui.attribute.ElementBinding;
 import com.jalroria.mma.ui.attribute.PairEditor;
@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Shell;
  * Single page for an association and its two ends. It never offers a Next page, and Finish needs
  * valid marks on all three.
  */
-class AssociationPropertiesPage extends AbstractPropertyPage {
+class AssociationEndsPage extends AbstractPropertyPage {
 
     /**
      * Constructor.
@@ -35,7 +35,7 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
      * @param kinds mark data input / output
      * @param parentPage parent page
      */
-    AssociationPropertiesPage(Shell parent, EModelElement association,
+    AssociationEndsPage(Shell parent, EModelElement association,
                     MetaClass selected,
                     ElementBinding source,
                     ElementBinding target,
@@ -109,16 +109,15 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
     protected void createPageContents(Composite parent) {
         // All three mark holders report to this page, so markChanged also sees edits made on
         // either end.
-        sourceEnd.access.addListener(this);
-        targetEnd.access.addListener(this);
-        model.addListener(this);
+        sourceEnd.access.addObserver(this::markChanged);
+        targetEnd.access.addObserver(this::markChanged);
+        model.addObserver(this::markChanged);
         panel = new PairEditor(parent, true, element, type, model,
-                        sourceEnd, targetEnd, modelSource,
-                    markValidator, null, listeners);
+                        sourceEnd, targetEnd, elementContext,
+                    validator, null, listeners);
     }
 
     /* Called when a mark has changed. */
-    @Override
     public void markChanged(MarkKind modifiedKind) {
         // Type mark changes are ignored. For any other call, a null kind marks the page complete
         // and a non-null kind marks it incomplete.
@@ -133,8 +132,8 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
      * @return adapter
      */
     @Override
-    ModelItemBuilder getModelAdapter() {
-        return new CreateLinkCommand(type.getName(), type.getItemKind(),
+    ItemBuilder getModelAdapter() {
+        return new AssociationFactory(type.getName(), type.getItemKind(),
                         sourceEnd.element, targetEnd.element, model,
                         sourceEnd.access, targetEnd.access, null);
     }
