@@ -12,7 +12,8 @@ import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
-import com.jalroria.mma.data.metamodel.Repository;
+import com.jalroria.mma.data.metamodel.MarkKindRegistry;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
@@ -49,7 +50,7 @@ public class ChangeWizardGuard {
         if (!shouldShowWizard(anElement)) {
             return true;
         }
-        if (!ModelElementAccess.isModelBacked(anElement)) {
+        if (!ModelHelper.isEditable(anElement)) {
             return true;
         }
         
@@ -107,24 +108,25 @@ public class ChangeWizardGuard {
             } else {
                 EModelElement container = 
                     ModelElementAccess.getOwnerElement(anElement);
-                MarkValidator checker = 
-                    ModelElementHelper.findValueChecker(anElement);
+                com.jalroria.mma.business.rules.MarkValidator checker = 
+                    ModelHelper.findMetaInfo(anElement);
+                // 001's ChangeWizard is a second copy: 003's takes the built kind and 003's validator.
                 ChangeWizard wizard = 
                     new ChangeWizard(
-                        container, type, anElement, checker, true, true);
+                        container, GuidanceTextListener.builtKind(type), anElement, checker, true, true);
                 WizardDialog dialog = 
                     new GuidedWizardDialog(DialogUtils.getShell(), wizard);
                 dialog.open();
                 // False only when this single-type wizard reports a change; the guided wizard
                 // below never affects the result.
-                if (wizard.isChanged()) {
+                if (wizard.isFinished()) {
                     return false;
                 }
             }
         } else {
             // Several candidates: the user chooses among them in the guided wizard.
             GuidedChangeWizard wizard = 
-                new GuidedChangeWizard(anElement, typeCandidates, true);
+                new GuidedChangeWizard(anElement, (List) typeCandidates.stream().map(c -> GuidanceTextListener.builtKind((MetaClass) c)).filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList()), true);
             WizardDialog dialog = 
                 new GuidedWizardDialog(DialogUtils.getShell(), wizard);
             dialog.open();
@@ -141,7 +143,7 @@ public class ChangeWizardGuard {
         // An empty string means the relation is accepted or the child is not guarded; anything
         // else is a three-line message from buildMessage.
         if (shouldShowWizard(child) && 
-            ModelElementAccess.isModelBacked(child)) {
+            ModelHelper.isEditable(child)) {
             MetaClass parentClass = null;
             Collection expected = null;
             // Parent without a metaclass: if its checker allows exactly one metaclass, that class
@@ -216,7 +218,7 @@ public class ChangeWizardGuard {
             // No class fits the child here, and the message names the reason. Unhandled kinds
             // pass, and a kind with no compatible items in the repository is not allowed at all.
             if (candidates.isEmpty()) {
-                Repository data =
+                MarkKindRegistry data =
                 ModelElementHelper.findValueChecker(child).getRepository();
                 if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
                     return "";
@@ -255,7 +257,7 @@ public class ChangeWizardGuard {
             if (ItemKindCategory.RELATION.equals(
                 ModelElementAccess.getItemKind(child).getCategory())) {
                 Set siblings =
-                    ModelElementAccess.findRelated(parent, false);
+                    ModelElementAccess.getImportedElements(parent, false);
                 for (Iterator i = candidates.iterator(); i.hasNext();) {
                     MetaClass clazz = (MetaClass) i.next();
                     if (!clazz.isUnique()) {
@@ -459,7 +461,7 @@ public class ChangeWizardGuard {
         } else if (UmlItemKinds.isCompatible(
             UmlItemKinds.PROPERTY, anyDesiredItem)) {
             if (ModelElementAccess.getMarkValue(anElement, UmlMarkRegistry.
-                associationMark) == null) {
+                associationRelation) == null) {
                 return true;
             }
             return false;
@@ -549,6 +551,6 @@ public class ChangeWizardGuard {
             marks.setValue(p.getMetaclass(), value);
         }
 
-        ModelElementAccess.applyMarks(element, marks);
+        ModelElementAccess.setProperties(element, marks);
     }
 }
