@@ -1,7 +1,7 @@
 package com.jalroria.mma.tooladapters;
 
 /**
- * Written from its callers (ToolAdapterRegistry, LicenseDialog): the modelling tools by the name their loaded UI
+ * Written from its built caller (ToolAdapterRegistry; 002's LicenseDialog and IconCache, out, call more): the modelling tools by the name their loaded UI
  * adapter reports (IUIAccess.getToolName, e.g. 006's rsx UIAccess: "RSARTE" or "HCL_RTist").
  */
 public enum ToolKind {
