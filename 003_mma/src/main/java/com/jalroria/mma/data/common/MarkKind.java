@@ -72,6 +72,11 @@ public class MarkKind {
 	public static final SimpleMarkKind OWNER = new SimpleMarkKind("owner",
 			MarkType.ITEM);
 
+	/** internal global unique ID of the item, and its UML item kind (002's table columns) */
+	public static final SimpleMarkKind GUID = new SimpleMarkKind("guid", MarkType.STRING);
+
+	public static final SimpleMarkKind ITEM_KIND = new SimpleMarkKind("itemKind", MarkType.STRING);
+
 	private static final Map kindMap = new HashMap();
 
 	private static final Map eClassMap = new HashMap();
@@ -232,6 +237,10 @@ public class MarkKind {
 
 	public boolean isWriteOnce() {
 		return AccessMode.WRITE_ONCE.equals(access);
+	}
+
+	public int getId() {
+		return id;
 	}
 
 	public static int order(MarkKind left, MarkKind right) {

@@ -1,12 +1,11 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.business.element.ModelElementHelper;
+import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 
 import java.util.ArrayList;
@@ -71,13 +70,13 @@ public class AccessibleFeaturesView extends MultiItemModel {
         for (Iterator iter = newItems.iterator(); iter.hasNext();) {
             Metaclass item = (Metaclass) iter.next();
             registerChildMarks(item);
-            recordMark(keys, item, MarkKinds.NAME);
+            recordMark(keys, item, UmlMarkRegistry.nameProperty);
             recordMark(keys, item, MarkKind.OWNER);
             recordMark(keys, item, MarkKind.PARENT);
             recordMark(hiddenKeys, item, MarkKind.PATH);
             recordMark(hiddenKeys, item, MarkKind.GUID);
             recordMark(hiddenKeys, item, MarkKind.ITEM_KIND);
-            recordMark(keys, item, Metaclass.DISPLAY_NAME);
+            recordMark(keys, item, Metaclass.METACLASS_KIND);
         }
         // Returns the model elements themselves, not their wrappers, as a new list on each call.
         return new ArrayList(features);
@@ -85,14 +84,14 @@ public class AccessibleFeaturesView extends MultiItemModel {
 
     private static Set accessibleFeatures(EModelElement element) {
         Set features = new HashSet();
-        Collection contained = ModelElementAccess.getAllContained(element, true);
+        Collection contained = ModelElementAccess.getRelatedElements(element, true);
         for (Iterator iter = contained.iterator(); iter.hasNext();) {
             EModelElement candidate = (EModelElement) iter.next();
             ItemKind itemKind = ModelElementAccess.getItemKind(candidate);
-            if (UmlItemKinds.isRedefinableFeature(itemKind)) {
+            if (UmlItemKinds.isRedefinable(itemKind)) {
                 // add feature if navigable or not an association end
                 if (!UmlItemKinds.ASSOCIATION_END.equals(itemKind)
-                    || ModelElementAccess.hasMarkKind(candidate, MarkKinds.NAVIGABLE)) {
+                    || ModelElementAccess.toBoolean(ModelElementAccess.getMarkValue(candidate, UmlMarkRegistry.navigableProperty))) {
                     features.add(candidate);
                 }
             }

@@ -2,12 +2,11 @@ package com.jalroria.mma.ui.views.table;
 
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.common.SpecialMarkKind;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +21,9 @@ import org.eclipse.emf.ecore.EModelElement;
 
 /**
  * Collects the mark kinds of model items and orders their keys.
+ * As an ElementSource it shows in 003's property table: one column per visible key.
  */
-public abstract class MarkTableBase {
+public abstract class MarkTableBase extends ElementSource {
 
 	/**
 	 * Maps each item to its marks keyed by label. Later kinds with the same label replace earlier
@@ -79,6 +79,26 @@ public abstract class MarkTableBase {
 
 	abstract void setElements(final List elements);
 
+	/**
+	 * The visible keys in their order, each as the first mark kind stored under it.
+	 */
+	List getMarks() {
+		final List marks= new ArrayList();
+		final Iterator iter= getOrderedKeys().iterator();
+		while (iter.hasNext()) {
+			final Set kinds= collectMarkKinds((String)iter.next());
+			if (!kinds.isEmpty()) marks.add(kinds.iterator().next());
+		}
+		return marks;
+	}
+
+	/**
+	 * The table's refresh of an element: the element is added as the table adds an item.
+	 */
+	void refreshElement(final EModelElement element) {
+		addElement(element);
+	}
+
 
 	/**
 	 * Returns null both for an unregistered item and for a label the item lacks.
@@ -115,7 +135,7 @@ public abstract class MarkTableBase {
 	 * the UNKNOWN mark.
 	 */
 	protected void registerChildMarks(final Metaclass element) {
-		final Iterator iter= element.getSubItems().iterator();
+		final Iterator iter= element.getLeafMetaclasses().iterator();
 		while (iter.hasNext()) {
 			final Metaclass child= (Metaclass)iter.next();
 			Map marks= (Map)marksByElement.get(child);
@@ -124,10 +144,10 @@ public abstract class MarkTableBase {
 				marksByElement.put(child, marks);
 			}
 			if (child instanceof UnknownItemKind) {
-				marks.put(MarkKinds.UNKNOWN.getLabel(), MarkKinds.UNKNOWN);
+				marks.put(MarkKind.UNKNOWN_MARK.getLabel(), MarkKind.UNKNOWN_MARK);
 				continue;
 			}
-			final Iterator iter1= ((Metaclass)child).getMarkKinds().iterator();
+			final Iterator iter1= ((Metaclass)child).getReferrerList().iterator();
 			while (iter1.hasNext()) {
 				final MarkKind markKind= (MarkKind)iter1.next();				
 				marks.put(markKind.getLabel(), markKind);				
@@ -143,13 +163,13 @@ public abstract class MarkTableBase {
 		}
 		// An unknown kind gets only the UNKNOWN mark instead of its own mark kinds.
 		if (!(element instanceof UnknownItemKind)) {
-			final Iterator iter1= element.getMarkKinds().iterator();
+			final Iterator iter1= element.getReferrerList().iterator();
 			while (iter1.hasNext()) {
 				final MarkKind markKind= (MarkKind)iter1.next();				
 				marks.put(markKind.getLabel(), markKind);				
 			}		
 		} else {
-			marks.put(MarkKinds.UNKNOWN.getLabel(), MarkKinds.UNKNOWN);
+			marks.put(MarkKind.UNKNOWN_MARK.getLabel(), MarkKind.UNKNOWN_MARK);
 		} 
 	}
 
@@ -224,12 +244,12 @@ public abstract class MarkTableBase {
 	protected boolean allChildrenAgree(final Metaclass substance, final MarkKind markKind) {
 		String commonDefault= null;
 		boolean first= true;
-		final Iterator iter= substance.getSubItems().iterator();
+		final Iterator iter= substance.getLeafMetaclasses().iterator();
 		while (iter.hasNext()) {
 			final Metaclass child= (Metaclass)iter.next();
-			final PropertyDefinition mark= child.getPropertyFor(markKind);
+			final PropertyDefinition mark= child.getPropertyByKind(markKind);
 			if (mark != null) {
-				if (!mark.isLiteral() || !Severity.ERROR.equals(mark.getHandle())) return false;
+				if (!mark.isLiteral() || !RuleLevel.KEY.equals(mark.getHandle())) return false;
 				final String currentDefault= mark.getDefaultValue();
 				if (first) {
 					first= false;

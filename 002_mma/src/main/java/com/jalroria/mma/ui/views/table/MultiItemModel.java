@@ -10,7 +10,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 
@@ -96,8 +96,8 @@ public class MultiItemModel extends MarkTableBase
       registerChildMarks(item);
 
       if (allRelationApplicables) {
-        recordMark(this.keys, item, MarkKinds.RELATION_SOURCE);
-        recordMark(this.keys, item, MarkKinds.RELATION_TARGET);
+        recordMark(this.keys, item, UmlMarkRegistry.sourceRelation);
+        recordMark(this.keys, item, UmlMarkRegistry.targetRelation);
       } else if ((!(item instanceof UnknownItem)) || 
         (!((UnknownItem)item).isFlagged())) {
         recordMark(this.keys, item, MarkKind.PARENT);
@@ -110,7 +110,7 @@ public class MultiItemModel extends MarkTableBase
       if ((item instanceof UnknownItem) && ((UnknownItem)item).isFlagged()) {
         continue;
       }
-      recordMark(this.keys, item, MarkKinds.STANDARD);
+      recordMark(this.keys, item, UmlMarkRegistry.nameProperty);
       recordMark(this.hiddenKeys, item, MarkKind.PATH);
       recordMark(this.hiddenKeys, item, MarkKind.GUID);
       recordMark(this.hiddenKeys, item, MarkKind.ITEM_KIND);
@@ -130,9 +130,9 @@ public class MultiItemModel extends MarkTableBase
       return;
     for (Metaclass item : (Set<Metaclass>) this.selectedItems) {
       if (this.primaryItem == null) {
-        recordMark(this.keys, item, Metaclass.ITEM_MARK);
+        recordMark(this.keys, item, Metaclass.METACLASS_KIND);
       } else {
-        recordMark(this.hiddenKeys, item, Metaclass.ITEM_MARK);
+        recordMark(this.hiddenKeys, item, Metaclass.METACLASS_KIND);
       }
       if ((item instanceof UnknownItem)) {
         continue;
@@ -140,9 +140,9 @@ public class MultiItemModel extends MarkTableBase
       // The group mark is visible only when the items span more than one group. With one common
       // group it is hidden.
       if (commonPackage == null)
-        recordMark(this.keys, item, MetaModel.GROUP_MARK);
+        recordMark(this.keys, item, MetaModel.METAMODEL_KIND);
       else
-        recordMark(this.hiddenKeys, item, MetaModel.GROUP_MARK);
+        recordMark(this.hiddenKeys, item, MetaModel.METAMODEL_KIND);
     }
   }
 
@@ -166,7 +166,7 @@ public class MultiItemModel extends MarkTableBase
     Set labels = new HashSet();
     if (item != null)
     {
-      List marks = item.getMarkKinds();
+      List marks = item.getReferrerList();
       for (MarkKind markKind : (List<MarkKind>) marks) {
         labels.add(markKind.getLabel());
       }
