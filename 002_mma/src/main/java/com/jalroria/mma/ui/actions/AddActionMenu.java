@@ -6,18 +6,17 @@ import com.jalroria.mma.business.rules.AssociationPairs;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.ItemKindComparator;
+import com.jalroria.mma.data.definition.KindThenNameComparator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.common.ItemTree;
-import com.jalroria.mma.ui.common.ItemTreeNode;
+import com.jalroria.mma.ui.common.TreeModelBuilder;
+import com.jalroria.mma.ui.common.ModelTreeNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +62,7 @@ class AddActionMenu extends ShellMenuManager {
                     addElementBase).getCategory())) {
                 // diagrams are suggested on related elements if selected
                 addElementBase = (EModelElement) ModelElementAccess.getMarkValue(addElementBase,
-                        (MarkKind) MarkKinds.DIAGRAM_CONTEXT);
+                        (MarkKind) UmlMarkRegistry.rootElementRelation);
             }
             // canAddFromElement always receives the element found above, never the diagram itself.
             hasEntries = canAddFromElement(addElementBase);
@@ -167,7 +166,7 @@ class AddActionMenu extends ShellMenuManager {
             Metaclass item = (Metaclass) iterator.next();
 
             // Only linkable items are checked; non-linkable items are always kept.
-            if (item.isLinkable() && !isRelationAllowed(item, firstElement,
+            if (item.isTransientFlag() && !isRelationAllowed(item, firstElement,
                     lastElement)) {
                 // disable the linking option since "owner-owned" relation is
                 // not allowed
@@ -200,7 +199,7 @@ class AddActionMenu extends ShellMenuManager {
             // for non-association elements do a further check; don't allow
             // creating the association if there already is a owner-owned
             // relation
-            Set associations = ModelElementAccess.getAssociations(firstElement,
+            Set associations = ModelElementAccess.getRelatedElements(firstElement,
                     Boolean.valueOf(false));
             Iterator iter = associations.iterator();
             while (iter.hasNext()) {
@@ -212,7 +211,7 @@ class AddActionMenu extends ShellMenuManager {
                         // relation
                         if (lastElement
                                 .equals(ModelElementAccess.getMarkValue(association,
-                                        (MarkKind) MarkKinds.RELATION_TARGET))) {
+                                        (MarkKind) UmlMarkRegistry.targetRelation))) {
                             return false;
                         }
                     } catch (Exception e) {
@@ -241,7 +240,7 @@ class AddActionMenu extends ShellMenuManager {
         if (kindItems.size() < 20) {
             // Show list of elements
             List sortedKindItemList = new ArrayList(kindItems);
-            Collections.sort(sortedKindItemList, new ItemKindComparator());
+            Collections.sort(sortedKindItemList, new KindThenNameComparator());
             Iterator iterator = sortedKindItemList.iterator();
             while (iterator.hasNext()) {
                 Metaclass kindItem = (Metaclass) iterator.next();
@@ -257,8 +256,8 @@ class AddActionMenu extends ShellMenuManager {
             }
         } else {
             // Show separate elements groups
-            ItemTree itemTree = new ItemTree(kindItems);
-            ItemTreeNode treeRoot = itemTree.getRoot();
+            TreeModelBuilder itemTree = new TreeModelBuilder(kindItems);
+            ModelTreeNode treeRoot = itemTree.getRootNode();
             addGroupedItems(treeRoot, this, fromItemSelection);
         }
 
@@ -274,16 +273,16 @@ class AddActionMenu extends ShellMenuManager {
      * child is cast to ModelNode and becomes a named submenu filled by recursion. Within one
      * level, a separator goes between consecutive items whose categories differ.
      */
-    private void addGroupedItems(ItemTreeNode treeNode, MenuManager menu,
+    private void addGroupedItems(ModelTreeNode treeNode, MenuManager menu,
             IItemSelection fromItemSelection) {
 
         ItemKindCategory prevGroupName = null;
 
-        Iterator iterator = ItemTree.getChildren(treeNode).iterator();
+        Iterator iterator = TreeModelBuilder.sortedChildren(treeNode).iterator();
         while (iterator.hasNext()) {
-            ItemTreeNode subNode = (ItemTreeNode) iterator.next();
-            if (subNode.getItem() instanceof Metaclass) {
-                Metaclass kindItem = (Metaclass) subNode.getItem();
+            ModelTreeNode subNode = (ModelTreeNode) iterator.next();
+            if (subNode.getData() instanceof Metaclass) {
+                Metaclass kindItem = (Metaclass) subNode.getData();
                 if (prevGroupName != null
                         && prevGroupName.equals(kindItem
                                 .getItemKind().getCategory()) == false) {
@@ -295,7 +294,7 @@ class AddActionMenu extends ShellMenuManager {
                         fromItemSelection));
             } else {
                 ModelNode groupItem = (ModelNode) subNode
-                        .getItem();
+                        .getData();
                 MenuManager sub = new MenuManager(
                         groupItem.getName());
                 menu.add(sub);

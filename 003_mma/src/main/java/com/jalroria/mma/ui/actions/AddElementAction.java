@@ -19,6 +19,7 @@ import com.jalroria.mma.util.HtmlUtils;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -38,7 +39,7 @@ class AddElementAction extends Action {
 
 	private final IItemSelection selection;
 
-	final AddRelationMenu parentMenu;
+	final MenuManager parentMenu;
 
 	/**
 	 * Sets properties and default values.
@@ -46,7 +47,7 @@ class AddElementAction extends Action {
 	 * @param newItem
 	 *            The <code>ModelItem</code> instance.
 	 */
-	public AddElementAction(AddRelationMenu parentMenu, final Metaclass newItem, final Shell newShell,
+	public AddElementAction(MenuManager parentMenu, final Metaclass newItem, final Shell newShell,
 			IItemSelection selection) {
 		super();
 		this.parentMenu = parentMenu;

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
+import com.jalroria.mma.data.common.MarkKind;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
@@ -10,12 +11,12 @@ import org.eclipse.swt.widgets.TableItem;
 abstract class CellLocator
   implements Listener
 {
-  final ItemTablePanel tableView_;
+  final ElementTablePanel tableView_;
   protected final Table table;
   protected EModelElement element;
   protected String columnName;
 
-  CellLocator(ItemTablePanel panel, Table t)
+  CellLocator(ElementTablePanel panel, Table t)
   {
     this.tableView_ = panel;
     this.table = t;
@@ -40,7 +41,7 @@ abstract class CellLocator
           try {
             // A column index beyond columnNames throws here. The catch skips that cell and the
             // scan goes on.
-            this.columnName = ((String)this.tableView_.columnNames.get(col));
+            this.columnName = ((MarkKind)this.tableView_.marks.get(col)).getLabel();
             return new TableHitInfo(this.element, this.columnName);
           }
           catch (IndexOutOfBoundsException ex) {

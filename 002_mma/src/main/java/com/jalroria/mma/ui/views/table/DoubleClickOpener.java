@@ -6,9 +6,9 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 class DoubleClickOpener
   implements IDoubleClickListener
 {
-  final ItemTablePanel tableView_;
+  final ElementTablePanel tableView_;
 
-  DoubleClickOpener(ItemTablePanel panel)
+  DoubleClickOpener(ElementTablePanel panel)
   {
     this.tableView_ = panel;
   }

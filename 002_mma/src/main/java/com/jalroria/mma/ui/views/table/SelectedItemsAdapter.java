@@ -14,10 +14,10 @@ import org.eclipse.gmf.runtime.notation.View;
 class SelectedItemsAdapter
   implements IItemSelection
 {
-  final ItemTablePanel tableView_;
+  final ElementTablePanel tableView_;
   private final Set selection;
 
-  SelectedItemsAdapter(ItemTablePanel panel, Set selection)
+  SelectedItemsAdapter(ElementTablePanel panel, Set selection)
   {
     this.tableView_ = panel;
     this.selection = selection;
