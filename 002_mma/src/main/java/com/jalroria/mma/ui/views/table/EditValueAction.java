@@ -18,10 +18,10 @@ import org.eclipse.swt.widgets.Shell;
  */
 class EditValueAction extends ChartLaunchAction {
 
-   final ItemTablePanel owner;
+   final ElementTablePanel owner;
    private final PropertyDefinition element;
 
-   EditValueAction( ItemTablePanel owner, Shell shell, PropertyDefinition element,
+   EditValueAction( ElementTablePanel owner, Shell shell, PropertyDefinition element,
          Set selection )
    {
       super( shell, selection, element.getMarkKind().getLabel(), null );
@@ -33,20 +33,20 @@ class EditValueAction extends ChartLaunchAction {
    @Override
    public void run() {
       if ( EditPropertyValueDialog.checkEditable( element ) ) return;
-      Metaclass item = element.getItem();
+      Metaclass item = element.getMetaclass();
       // This is null when the elements hold different values, when the selection is empty, or when
       // a read fails.
       Object value = readCommonValue( selection, element.getMarkKind() );
 
       EditPropertyValueDialog dialog = new EditPropertyValueDialog( shell, selection, item
-            .getContext(), element, value );
+            .getItemKind(), element, value );
       dialog.open();
       if ( dialog.isConfirmed() ) {
          Object newValue = dialog.getValue();
          // The same new value goes to every selected element. Re-setting the current model
          // afterwards refreshes the table with the written values.
-         ModelElementAccess.setMarkValue( selection, element.getMarkKind(), newValue );
-         owner.setModel( owner.model );
+         ModelElementAccess.setMarkValues( selection, element.getMarkKind(), newValue );
+         owner.reset( owner.currentElement, owner.elementSource );
       }
    }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -49,7 +49,7 @@ final class MarkEditingSupport extends EditingSupport {
 				return null;
 			} else {
 				PropertyDefinition property = findMark((EModelElement) element, markName);
-				CellEditor editor = cellEditors.createEditor(property);
+				CellEditor editor = cellEditors.createPropertyEditor(property);
 				return editor;
 			}
     	} else {
@@ -72,7 +72,7 @@ final class MarkEditingSupport extends EditingSupport {
 	            // editable unless literal; all others defer to ModelElementHelper.
 	            if (type.isReadOnly() || type.isWriteOnce()) {
 	                return false;
-	            } else if (Severity.CHOICE.equals(property.getHandle())) {
+	            } else if (RuleLevel.KEY.equals(property.getHandle())) {
 	            	return !property.isLiteral();
 	            } else {
 	                return ModelElementHelper.isMarkEditable(element, property);
@@ -86,7 +86,7 @@ final class MarkEditingSupport extends EditingSupport {
         EModelElement moElement = (EModelElement) element;
         EModelElement eObject = moElement;
         MarkKind key = markAccessor.getMarkKindOf(eObject, markName);
-        Object mark = ModelElementAccess.readMarkValue(eObject, key);
+        Object mark = ModelElementAccess.getMarkValue(eObject, key);
         // findMark returns null for a row without this property; canEdit returns false in that
         // case.
         boolean singleValued = findMark(eObject, markName).isSingleValued();

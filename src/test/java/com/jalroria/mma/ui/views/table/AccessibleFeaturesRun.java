@@ -1,0 +1,53 @@
+package com.jalroria.mma.ui.views.table;
+
+import static com.jalroria.mma.TestModels.name;
+
+import com.jalroria.mma.TestModels;
+import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Runs in the plug-in (AccessibleFeaturesTest starts it in Eclipse as an application of this test fragment): the
+ * property table content of 002_mma's "All Accessible Features" (AccessibleFeaturesView) for a class Order with
+ * the attributes id and total and the operation ship. Prints each feature row and the table's columns.
+ */
+public class AccessibleFeaturesRun implements IApplication {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		Model model = TestModels.createModel("Shop");
+		Class order = (Class) model.createPackagedElement("Order", UMLPackage.Literals.CLASS);
+		order.createOwnedAttribute("id", null);
+		order.createOwnedAttribute("total", null);
+		order.createOwnedOperation("ship", null, null);
+		model.createPackagedElement("Customer", UMLPackage.Literals.CLASS);
+		ToolAccessRegistry.getModelAccess();
+
+		AccessibleFeaturesView content = new AccessibleFeaturesView(order);
+		TreeSet rows = new TreeSet();
+		for (Iterator i = content.getElements().iterator(); i.hasNext();) {
+			rows.add(name(i.next()));
+		}
+		for (Iterator i = rows.iterator(); i.hasNext();) {
+			System.out.println("ROW " + i.next());
+		}
+		for (Iterator i = content.getMarks().iterator(); i.hasNext();) {
+			System.out.println("COLUMN " + ((MarkKind) i.next()).getLabel());
+		}
+		System.out.println("LISTED");
+		return IApplication.EXIT_OK;
+	}
+
+	@Override
+	public void stop() {
+	}
+}
