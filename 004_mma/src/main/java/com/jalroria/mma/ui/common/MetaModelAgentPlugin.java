@@ -18,6 +18,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 import com.jalroria.mma.data.modelaccess.MetaModelRegistry;
+import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 
 /**
  * Bundle activator for the plug-in. The constructor publishes the instance statically so that the
@@ -99,8 +100,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 		}
 
 		// start up the various singletons
-		// The tool adapter registry (ToolAccessRegistry) loads its one tool adapter when first asked for
-		// it, and the model access it hands out with it.
+		ToolAdapterRegistry.loadExtensions();
 		MetaModelRegistry.loadProviders();
 	}
 
