@@ -24,7 +24,7 @@ class MatrixCalculationTest {
 		assertPrinted(console, "TRANSITIVE ROWS A,B", "TRANSITIVE COLUMNS B,C", "TRANSITIVE A->B 1", "TRANSITIVE B->C 1");
 		// A inherits B's attribute, so A references C too.
 		assertPrinted(console, "TRANSITIVE A->C 1", "DIRECT ROWS A", "DIRECT COLUMNS B", "DIRECT A->B 1");
-		// Computed before any other query: its model queries load the tool adapter on first use (ToolAccessRegistry.getToolName).
+		// Computed before any other query: its model queries need the tool adapter that the plug-in loads at start.
 		assertPrinted(console, "INDIRECT A->B 1");
 	}
 
