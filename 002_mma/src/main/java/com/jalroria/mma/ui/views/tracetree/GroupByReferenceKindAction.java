@@ -17,7 +17,7 @@ final class GroupByReferenceKindAction extends Action {
     public void run() {
         // The flag is static, so the stored mode changes for every view instance, while only this
         // view's tree is updated.
-        TraceTreeView.showFullTrace = !TraceTreeView.showFullTrace;
-        view.treeContent.setExpandedMode(TraceTreeView.showFullTrace);
+        TraceTreeView.groupRelationships = !TraceTreeView.groupRelationships;
+        view.traceContent.setExpandMode(TraceTreeView.groupRelationships);
     }
 }

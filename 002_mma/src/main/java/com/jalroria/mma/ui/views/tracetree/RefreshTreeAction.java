@@ -15,11 +15,10 @@ final class RefreshTreeAction extends Action {
     }
 
     public void run() {
-        final TraceTreeModel backup = view.treeContent.getModel();
+        final TraceTree backup = view.traceContent.getInput();
         // reset clears only link and visited data. Cached nodes are kept and reused by the rebuild
         // from the same root.
         backup.reset();
-        Object root = view.treeContent.getRootElement();
-        view.buildTree(root, backup);
+        view.showTraceContent(view.traceContent.getElement(), backup);
     }
 }

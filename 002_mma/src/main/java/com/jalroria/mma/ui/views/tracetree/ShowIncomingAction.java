@@ -12,17 +12,17 @@ final class ShowIncomingAction extends Action implements PathModeListener {
         this.view = view;
 
         setToolTipText("Switch between outgoing and incoming references");
-        setChecked(view.modeChecked);
+        setChecked(!view.incoming);
     }
 
     /**
-     * The flag lives on the view and the button is re-synced to it. Tree direction is its
-     * negation, combined with the current merge choice.
+     * The flag lives on the view and the button is re-synced to it. Checked means outgoing;
+     * the panel takes the new flag.
      */
     public void run() {
-        view.modeChecked = !view.modeChecked;
-        setChecked(view.modeChecked);
-        view.treeContent.setDirection(!view.modeChecked, view.expandAction.isChecked());
+        view.incoming = !view.incoming;
+        setChecked(!view.incoming);
+        view.traceContent.setOutgoing(view.incoming);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementDefaults;
+import com.jalroria.mma.data.modelaccess.EmptyModelElement;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.common.ColorScheme;
@@ -66,12 +66,12 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			{
 				reporter.setTextData("Unavailable element");
 			}
-			else if(node instanceof ElementDefaults)
+			else if(node instanceof EmptyModelElement)
 			{
-				reporter.setTextData(((ElementDefaults) node).getName());
+				reporter.setTextData("Unavailable element");
 			}
 
-			// This is true for any non-null node, ElementDefaults included, so such a node gets
+			// This is true for any non-null node, EmptyModelElement included, so such a node gets
 			// path data as well as its name text.
 			if(node instanceof EModelElement)
 			{
@@ -119,9 +119,9 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 				cell.setFont( Dialogs.highlightFont );
 				cell.setForeground( Display.getCurrent().getSystemColor(SWT.COLOR_RED) );
 			}
-			else if(direlement instanceof ElementDefaults)
+			else if(direlement instanceof EmptyModelElement)
 			{
-				cell.setText(((ElementDefaults) direlement).getName());
+				cell.setText("[Non-existing element]");
 				cell.setImage( Icons.nullItemIcon.getImage() );
 				cell.setFont( Dialogs.highlightFont );
 				cell.setForeground( Display.getCurrent().getSystemColor(SWT.COLOR_RED) );
@@ -143,7 +143,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 					StyleRange sr2 = new StyleRange(label.length(), 11, Display.getCurrent().getSystemColor(SWT.COLOR_RED), null);
 					cell.setStyleRanges(new StyleRange[] {sr1, sr2});
 				} 
-				else if(ModelElementAccess.isSpecialElement(direlement))
+				else if(ModelElementAccess.isUnresolvedProxy(direlement))
 				{
 					cell.setText(label);
 					cell.setFont( Dialogs.highlightFont );

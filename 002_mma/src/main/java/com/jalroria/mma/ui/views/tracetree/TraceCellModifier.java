@@ -1,5 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
+import com.jalroria.mma.ui.views.navigation.SelectionProviderBase;
+
 import org.eclipse.jface.viewers.ICellModifier;
 
 /**
@@ -8,9 +10,9 @@ import org.eclipse.jface.viewers.ICellModifier;
  */
 class TraceCellModifier implements ICellModifier {
 
-   final TraceTreePanel owner;
+   final SelectionProviderBase owner;
 
-   TraceCellModifier( TraceTreePanel owner )
+   TraceCellModifier( SelectionProviderBase owner )
    {
       this.owner = owner;
    }
@@ -30,12 +32,12 @@ class TraceCellModifier implements ICellModifier {
          // The Reference column selects the node's model element; any other column selects its
          // display element.
          if ( "Reference".equals( property ) ) {
-            owner.infoPanel.selectModelElement( treeNode.getModelElement() );
+            owner.selectModelElement( treeNode.getModelElement() );
          } else {
-            owner.infoPanel.selectModelElement( treeNode.getDisplayElement() );
+            owner.selectModelElement( treeNode.getDisplayElement() );
          }
       } else if ( obj instanceof NodeGroup ) {
-         owner.infoPanel.selectEntry( ( (NodeGroup)obj ).getElement() );
+         owner.selectEntry( ( (NodeGroup)obj ).getElement() );
       }
       return false; // readonly
    }
