@@ -3,9 +3,10 @@ package com.jalroria.mma.ui.views.matrix;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.common.CommonUi;
+import com.jalroria.mma.ui.views.context.ContentLoader;
 import com.jalroria.mma.ui.views.tracetree.TraceTreeView;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -32,7 +33,15 @@ class ShowPathsSelectListener extends SelectionAdapter {
                                                    : owner.matrixPanel.matrixModel.getModelAccess();
     if (criteria != null) {
       final EModelElement element = owner.matrixPanel.scopeRoot;
-      final PathFinder result = new PathFinder(criteria, cell.rowElement, cell.columnElement, pathLimit, 100, new NullProgressMonitor());
+      // As 002's PathSearchJob did: the search runs in a progress dialog (003's ContentLoader).
+      final PathFinder[] found = new PathFinder[1];
+      new ContentLoader() {
+        @Override
+        protected void populate(final IProgressMonitor monitor) {
+          found[0] = new PathFinder(criteria, cell.rowElement, cell.columnElement, pathLimit, 100, monitor);
+        }
+      }.run();
+      final PathFinder result = found[0];
       // The result is still shown when truncated. The warning only tells the user that at most
       // getMaxPaths paths appear.
       if (result.isLimitReached()) {
