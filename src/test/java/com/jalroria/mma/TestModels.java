@@ -3,6 +3,7 @@ package com.jalroria.mma;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalroria.mma.data.modelaccess.readonly.HasElement;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
@@ -84,6 +85,9 @@ public final class TestModels {
 	public static String name(Object element) {
 		if (element instanceof NamedElement2) {
 			return ((NamedElement2) element).getName();
+		}
+		if (element instanceof HasElement) {
+			return name(((HasElement) element).getElement());
 		}
 		return element instanceof NamedElement ? ((NamedElement) element).getName() : String.valueOf(element);
 	}

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 002_mma's "All Incoming/Outgoing Relationships", "Distant Relationships" and "Accessible Properties" matrices
+ * (and 003's and 001's "State Machine Transitions")
  * (ui/actions/matrix) for a small model, run in the
  * plug-in in the Eclipse that the build assembles, as RelationshipMatricesRun, an application of this test fragment.
  */
@@ -28,5 +29,8 @@ class RelationshipMatricesTest {
 		// D's attribute a is typed A: A's generalization is a distant relationship of D; a is an accessible property D->A.
 		assertPrinted(console, "DISTANT A->B 1");
 		assertPrinted(console, "ACCESSIBLE D->A 1");
+		// Each transition of Door counts once, from its source row to its target column.
+		assertPrinted(console, "TRANSITIONS003 start->Open 1", "TRANSITIONS003 Open->Closed 1", "TRANSITIONS001 Open->Closed 1");
+		assertNotPrinted(console, "TRANSITIONS003 Closed->Open", "TRANSITIONS001 Closed->Open");
 	}
 }

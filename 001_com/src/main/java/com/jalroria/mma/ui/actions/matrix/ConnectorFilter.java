@@ -27,7 +27,8 @@ public class ConnectorFilter extends BaseElementFilter {
 	}
 
 	public boolean accepts(EModelElement target) {
-		if(ItemKindCategory.CONNECTOR.equals(ModelElementAccess.getItemKind(target).getCategory())) {
+		ItemKindCategory category = ModelElementAccess.getItemKind(target).getCategory();
+		if(ItemKindCategory.CONNECTOR.equals(category) || ItemKindCategory.BEHAVIOR_FLOW.equals(category)) {
 			if(!element.equals(ReferenceCollector.allReferences.getTarget(target))) {
 				if(!element.equals(ReferenceCollector.allReferences.getSource(target))) {
 					// Edges are accepted unless they are local self-transitions or internal

@@ -203,8 +203,8 @@ public class StateMachineUtils {
             EModelElement element = (EModelElement) it.next();
             boolean include = false;
             if (contextElems.contains(element)) {
-                EModelElement source = ModelReferenceFilter.allReferences.getSource(element);
-                EModelElement target = ModelReferenceFilter.allReferences.getTarget(element);
+                EModelElement source = ModelReferenceFilter.allReferences.getTarget(element);
+                EModelElement target = ModelReferenceFilter.allReferences.getSource(element);
                 EModelElement sunwrapped = pseudostateResolver.resolve(source);
                 EModelElement unwrapped = pseudostateResolver.resolve(target);
                 if ((sunwrapped == null) &&

@@ -13,6 +13,6 @@ public class NormalMatrixView extends AbstractMatrixDecorator
 		// The filtered view is computed right after construction, so this constructor blocks until
 		// compute returns.
 		this.matrix = new FilteredElementView(matrix, exclusions, monitor);
-		((FilteredElementView) this.matrix).computeMatrix(monitor);
+		((FilteredElementView) this.matrix).propagateRelations(monitor);
 	}
 }
