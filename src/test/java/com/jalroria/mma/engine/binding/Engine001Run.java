@@ -17,10 +17,12 @@ import com.jalroria.mma.html.KeyedWriterRegistry;
 import com.jalroria.mma.html.ModelDocumentationGenerator;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.html2.PageOptions;
+import com.jalroria.mma.lm.LicenseManager;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.quickfix.ActionItem;
 import com.jalroria.mma.quickfix.ActionProvider;
+import com.jalroria.mma.ui.command.MoveCommand;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,6 +31,9 @@ import java.util.Set;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.NamedElement;
@@ -39,7 +44,9 @@ import org.eclipse.uml2.uml.NamedElement;
  * writes 001's guideline pages into the workspace folder, validates the model through 001's
  * ActivationManager (the shared one the views use), as 001's NonUiValidation does behind its
  * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), writes 001's documentation of the model, as PublishDocumentationAction does
- * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand). Prints what it found.
+ * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand); shows 001's licence
+ * client refusing (no key, vendor not licensed, so the default activation) and deletes Valve in the model's
+ * editing domain, which 001's change listeners (change/) unbind with its problem. Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
@@ -63,6 +70,8 @@ public class Engine001Run extends BatchValidationRun {
 		com.jalroria.mma.activation.Activation scan = ActivationFactory.create(validator, model, top, 1000,
 				5 * ModelElementAccess.countReferences(model), null);
 		scan.parse();
+		System.out.println("LICENSE001 " + LicenseManager.isVendorLicensed(registry) + " " + LicenseManager.getCurrentKey()
+				+ " " + scan.getClass().getSimpleName());
 		activations.activate(root);
 		ActionProvider quickFixes = new ActionProvider(null, validator);
 		for (Iterator it = activations.getAllPending().iterator(); it.hasNext();) {
@@ -86,6 +95,21 @@ public class Engine001Run extends BatchValidationRun {
 				new ItemProperties(UmlItemKinds.ASSOCIATION_END), new ItemProperties(UmlItemKinds.ASSOCIATION_END), null).addItem(model);
 		System.out.println("LINK001 " + link.getName() + " " + link.getEndTypes().stream().map(t -> t.getName()).sorted().toList()
 				+ " " + (link.getPackage() == model));
+
+		// 001's change listeners (installed on the model's editing domain when it was activated) unbind a deleted block.
+		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(model);
+		domain.getCommandStack().execute(new RecordingCommand(domain, "Delete", "Delete Valve") {
+			@Override
+			protected void doExecute() {
+				valve.destroy();
+			}
+		});
+		for (Object problem : activations.getAllPending()) {
+			System.out.println("CHANGED001 " + ((NamedElement) ((Problem) problem).getElement()).getName());
+		}
+		System.out.println("CHANGED001 DONE");
+		org.eclipse.uml2.uml.Package area = model.createNestedPackage("Area");
+		System.out.println("MOVE001 " + new MoveCommand(null, "Move Pump", pump, area).commit() + " " + (pump.getOwner() == area));
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's engine on a small metamodel (a system owns blocks, whose names start with P) and model
- * (Pump and Valve): its guideline pages, its validation and its documentation pages, run in the
+ * (Pump and Valve): its guideline pages, its validation, its licence client's refusal, its change listeners
+ * on a deleted element, its move quick fix and its documentation pages, run in the
  * plug-in as Engine001Run.
  */
 class Engine001Test {
@@ -41,6 +42,22 @@ class Engine001Test {
 	void offersQuickFixesForTheProblem() {
 		assertPrinted(console, "QUICKFIX001 Valve: Change the '");
 		assertNotPrinted(console, "QUICKFIX001 Pump");
+	}
+
+	@Test
+	void licenceClientFindsNoKeyAndRefusesTheVendor() {
+		assertPrinted(console, "LICENSE001 false null DefaultActivation");
+	}
+
+	@Test
+	void dropsTheProblemOfADeletedBlockThrough001sChangeListeners() {
+		assertPrinted(console, "CHANGED001 DONE");
+		assertNotPrinted(console, "CHANGED001 Valve");
+	}
+
+	@Test
+	void movesABlockWith001sMoveQuickFix() {
+		assertPrinted(console, "MOVE001 true true");
 	}
 
 	@Test
