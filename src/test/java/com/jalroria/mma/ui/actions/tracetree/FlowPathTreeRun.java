@@ -17,12 +17,18 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Connector;
+import org.eclipse.uml2.uml.ConnectorEnd;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Port;
+import org.eclipse.uml2.uml.Property;
 
 /**
  * Runs in the plug-in (FlowPathTreeTest starts it in Eclipse as an application of this test fragment): the tree
  * that 002_mma's "Potential Flow Paths" trace tree action computes (its TreeBuildTask) for the node Pick of an
- * activity start -> Pick -> Pack -> end. Prints the node the trace starts from and the flows of the tree.
+ * activity start -> Pick -> Pack -> end; and the tree of its "Explicit Port Connection Paths" action for the port
+ * out of a part d1 that a connector joins to the port in of a part d2. Prints the node the trace starts from and the links of each tree.
  */
 public class FlowPathTreeRun implements IApplication {
 
@@ -40,20 +46,51 @@ public class FlowPathTreeRun implements IApplication {
 		Shell shell = new Shell(Display.getDefault());
 		ActivityFlowAction action = new ActivityFlowAction(shell, path, true, false, false);
 		System.out.println("ACTION " + action.getText());
+		print("FLOW", action, path, true);
+		// A class whose parts d1 and d2 (Devices, with ports in and out) a connector joins, d1.out to d2.in; the menu's
+		// path runs from the class through the part to the port.
+		Class signal = model.createOwnedClass("Signal", false);
+		Class device = model.createOwnedClass("Device", false);
+		Port in = device.createOwnedPort("in", signal);
+		Port out = device.createOwnedPort("out", signal);
+		Class plant = model.createOwnedClass("Plant", false);
+		Property d1 = plant.createOwnedAttribute("d1", device);
+		Property d2 = plant.createOwnedAttribute("d2", device);
+		Connector wire = plant.createOwnedConnector("wire");
+		ConnectorEnd from = wire.createEnd();
+		from.setRole(out);
+		from.setPartWithPort(d1);
+		ConnectorEnd to = wire.createEnd();
+		to.setRole(in);
+		to.setPartWithPort(d2);
+		List ports = new ArrayList();
+		ports.add(plant);
+		ports.add(d1);
+		ports.add(out);
+		PortConnectionAction connections = new PortConnectionAction(shell, ports, true, false);
+		System.out.println("ACTION " + connections.getText());
+		print("PORT", connections, ports, false);
+		System.out.println("CALCULATED");
+		return IApplication.EXIT_OK;
+	}
+
+	/**
+	 * Builds the action's tree as its TreeBuildTask does; prints where it starts and each link of the tree (the model
+	 * elements of its items, or the items' own names).
+	 */
+	private static void print(String title, TraceTreeAction action, List path, boolean resolve) throws Exception {
 		new TreeBuildTask(action).run(new NullProgressMonitor());
 		MatrixModel tree = action.tree;
 		Traversal traversal = tree.getModelAccess();
-		System.out.println("FROM " + name(traversal.resolveElement(tree.toElement(path))));
+		System.out.println(title + " FROM " + name(traversal.resolveElement(tree.toElement(path))));
 		for (Object row : tree.getRows()) {
 			for (Object column : tree.getColumns()) {
 				if (tree.getDistance((EModelElement) row, (EModelElement) column) > 0) {
-					System.out.println("FLOW " + name(traversal.resolveElement((EModelElement) row)) + "->"
-							+ name(traversal.resolveElement((EModelElement) column)));
+					System.out.println(title + " " + name(resolve ? traversal.resolveElement((EModelElement) row) : row) + "->"
+							+ name(resolve ? traversal.resolveElement((EModelElement) column) : column));
 				}
 			}
 		}
-		System.out.println("CALCULATED");
-		return IApplication.EXIT_OK;
 	}
 
 	@Override

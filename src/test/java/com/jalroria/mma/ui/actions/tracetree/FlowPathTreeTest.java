@@ -10,13 +10,20 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tree of 002_mma's "Potential Flow Paths" trace tree action (ui/actions/tracetree) for a node of a small
- * activity, run in the plug-in in the Eclipse that the build assembles, as FlowPathTreeRun.
+ * activity, and of its "Explicit Port Connection Paths" action for a port of a part, run in the plug-in in the
+ * Eclipse that the build assembles, as FlowPathTreeRun.
  */
 class FlowPathTreeTest {
 	@Test
 	void flowPathTreeStartsAtTheSelectedNodeAndFollowsTheFlows(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.flowPathTreeTest", "CALCULATED");
-		assertPrinted(console, "ACTION Potential Flow Paths", "FROM Pick", "FLOW start->Pick", "FLOW Pick->Pack",
+		assertPrinted(console, "ACTION Potential Flow Paths", "FLOW FROM Pick", "FLOW start->Pick", "FLOW Pick->Pack",
 				"FLOW Pack->end");
+	}
+
+	@Test
+	void portConnectionTreeStartsAtThePortOfThePartAndFollowsTheConnector(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.flowPathTreeTest", "CALCULATED");
+		assertPrinted(console, "ACTION Explicit Port Connection Paths", "PORT FROM out", "PORT d1.out->d2.in");
 	}
 }
