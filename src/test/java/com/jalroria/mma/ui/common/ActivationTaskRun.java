@@ -1,10 +1,13 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
+
+import java.util.Collections;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.URI;
@@ -16,7 +19,8 @@ import org.eclipse.uml2.uml.UMLFactory;
 /**
  * Runs in the plug-in (ActivationTaskTest starts it in Eclipse as an application of the test fragment): on
  * BatchValidationRun's metamodel, a second model is validated by 002_mma's ActivationTask, the validation stage
- * ActivationHelper runs once the licence check has passed. Prints the metaclass of each element and its problems.
+ * ActivationHelper runs once the licence check has passed, then inactivated by its InactivationTask. Prints the metaclass
+ * of each element, its problems, and whether the inactivated model's elements lost their metaclass.
  */
 public class ActivationTaskRun extends BatchValidationRun {
 
@@ -42,6 +46,16 @@ public class ActivationTaskRun extends BatchValidationRun {
 			if (((NamedElement) problem.getModelElement()).getModel() == yard)
 				System.out.println("YARD PROBLEM " + ((NamedElement) problem.getModelElement()).getName() + ": " + problem.getMessage());
 		}
+		// ActivationHelper.inactivate's task, on the program's activation manager: the model, activated there as the
+		// activation view does, is released, and its elements lose their metaclass.
+		ActivationManager shared = ActivationManager.getInstance();
+		ActivationTracker activation = ActivationTracker.create(shared, mmaMetamodel, yard, true);
+		new ActivationTask(activation.getHandler(), top, false).run(new NullProgressMonitor());
+		shared.activate(activation);
+		System.out.println("ACTIVE Press " + shared.getKind(yard.getOwnedType("Press")).getName());
+		new InactivationTask(Collections.singleton(yard)).run(new NullProgressMonitor());
+		System.out.println("INACTIVE Press " + (shared.getKind(yard.getOwnedType("Press")) == null) + " "
+				+ (shared.findActivation(yard) == null));
 		System.out.println("ACTIVATION DONE");
 		return EXIT_OK;
 	}

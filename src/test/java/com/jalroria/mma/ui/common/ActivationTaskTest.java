@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 002_mma's activation task (ui.common.ActivationTask), run in the plug-in as ActivationTaskRun: it binds each
- * element of the model to its metaclass and reports the element that breaks the metamodel's naming rule.
+ * element of the model to its metaclass and reports the element that breaks the metamodel's naming rule; its
+ * InactivationTask releases the model again.
  */
 class ActivationTaskTest {
 	@Test
@@ -22,5 +23,11 @@ class ActivationTaskTest {
 		assertTrue(console.contains("KIND Press Block") && console.contains("KIND Gate Block"), console);
 		assertPrinted(console, "YARD PROBLEM Gate: Invalid property value");
 		assertNotPrinted(console, "YARD PROBLEM Press");
+	}
+
+	@Test
+	void inactivationReleasesTheModelsActivation(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertPrinted(console, "ACTIVE Press Block", "INACTIVE Press true true");
 	}
 }
