@@ -28,7 +28,8 @@ import org.eclipse.uml2.uml.Property;
  * Runs in the plug-in (FlowPathTreeTest starts it in Eclipse as an application of this test fragment): the tree
  * that 002_mma's "Potential Flow Paths" trace tree action computes (its TreeBuildTask) for the node Pick of an
  * activity start -> Pick -> Pack -> end; and the tree of its "Explicit Port Connection Paths" action for the port
- * out of a part d1 that a connector joins to the port in of a part d2, and of its "Explicit Part Connection Paths" for d1. Prints the node the trace starts from and the links of each tree.
+ * out of a part d1 that a connector joins to the port in of a part d2, and of its "Explicit Part Connection Paths"
+ * for d1. Prints the node the trace starts from and the links of each tree.
  */
 public class FlowPathTreeRun implements IApplication {
 

@@ -10,8 +10,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tree of 002_mma's "Potential Flow Paths" trace tree action (ui/actions/tracetree) for a node of a small
- * activity, and of its "Explicit Port/Part Connection Paths" actions for a port of a part and a part, run in the plug-in in the
- * Eclipse that the build assembles, as FlowPathTreeRun.
+ * activity, and of its "Explicit Port/Part Connection Paths" actions for a port of a part and a part, run in
+ * the plug-in in the Eclipse that the build assembles, as FlowPathTreeRun.
  */
 class FlowPathTreeTest {
 	@Test
