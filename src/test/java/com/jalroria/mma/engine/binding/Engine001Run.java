@@ -18,6 +18,7 @@ import com.jalroria.mma.html.ModelDocumentationGenerator;
 import com.jalroria.mma.html.ReportOptions;
 import com.jalroria.mma.html2.PageOptions;
 import com.jalroria.mma.lm.LicenseManager;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.quickfix.ActionItem;
@@ -45,7 +46,7 @@ import org.eclipse.uml2.uml.NamedElement;
  * ActivationManager (the shared one the views use), as 001's NonUiValidation does behind its
  * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), writes 001's documentation of the model, as PublishDocumentationAction does
  * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand); shows 001's licence
- * client refusing (no key, vendor not licensed, so the default activation) and deletes Valve in the model's
+ * client refusing (no key, vendor not licensed, so the default activation; its feature gate refuses a check-out) and deletes Valve in the model's
  * editing domain, which 001's change listeners (change/) unbind with its problem. Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
@@ -72,6 +73,9 @@ public class Engine001Run extends BatchValidationRun {
 		scan.parse();
 		System.out.println("LICENSE001 " + LicenseManager.isVendorLicensed(registry) + " " + LicenseManager.getCurrentKey()
 				+ " " + scan.getClass().getSimpleName());
+		String refused = com.jalroria.mma.lm.flexnet.feature.LicenseManager.checkOut("MMA_STANDARD_RSA", "1.0", false);
+		System.out.println("FEATURE001 " + (refused != null) + " " + com.jalroria.mma.lm.flexnet.feature.LicenseManager.hasFeature(LicenseEdition.STANDARD)
+				+ " " + com.jalroria.mma.lm.flexnet.feature.LicenseManager.isEvaluation());
 		activations.activate(root);
 		ActionProvider quickFixes = new ActionProvider(null, validator);
 		for (Iterator it = activations.getAllPending().iterator(); it.hasNext();) {

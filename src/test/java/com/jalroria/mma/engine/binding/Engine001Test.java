@@ -46,7 +46,7 @@ class Engine001Test {
 
 	@Test
 	void licenceClientFindsNoKeyAndRefusesTheVendor() {
-		assertPrinted(console, "LICENSE001 false null DefaultActivation");
+		assertPrinted(console, "LICENSE001 false null DefaultActivation", "FEATURE001 true false false");
 	}
 
 	@Test
