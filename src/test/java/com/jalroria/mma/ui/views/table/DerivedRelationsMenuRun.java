@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.activation.ActivationFactory;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
@@ -16,7 +17,9 @@ import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -25,13 +28,15 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLFactory;
 
 /**
  * Runs in the plug-in (DerivedRelationsMenuTest starts it in Eclipse as an application of the test
  * fragment): on BatchValidationRun's model with a dependency from Pump to Valve, activated in the
  * views' shared manager and in 001's engine, opens 001_com's property table menu "Show in Trace
  * Matrix View" for Pump and builds the matrix its "Derived Outgoing Relations Towards" Block item
- * hands to the matrix view. Prints the item, the matrix title and each cell that holds relations.
+ * hands to the matrix view, then 002_mma's ElementMatrixJob for both ClassifierMatrixActions of its TraceMatrixMenu.
+ * Prints the item, the matrix title and each cell that holds relations.
  */
 public class DerivedRelationsMenuRun extends BatchValidationRun {
 
@@ -79,6 +84,16 @@ public class DerivedRelationsMenuRun extends BatchValidationRun {
 					System.out.println("CELL " + ((NamedElement) row).getName() + "->" + ((NamedElement) column).getName());
 				}
 			}
+		}
+		// 002_mma's property table menu (TraceMatrixMenu): both ClassifierMatrixActions hand Block to an ElementMatrixJob.
+		// Its submenus need a workbench shell: the menu is built on an unbound element, then the shared selection holds Pump.
+		Set selection = new HashSet(Collections.singleton(UMLFactory.eINSTANCE.createClass()));
+		TraceMatrixMenu menu002 = new TraceMatrixMenu(null, selection, null);
+		selection.clear();
+		selection.add(pump);
+		for (boolean towards : new boolean[] {true, false}) {
+			ActivationSource view = new ElementMatrixJob(new ClassifierMatrixAction(menu002, towards), shared.getKind(pump)).buildMatrix(new NullProgressMonitor());
+			TestModels.printMatrix((towards ? "002 Outgoing " : "002 Incoming ") + view.getActivation(), view.getMatrix());
 		}
 		System.out.println("DERIVED");
 		return EXIT_OK;

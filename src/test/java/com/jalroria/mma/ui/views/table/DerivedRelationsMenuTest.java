@@ -24,4 +24,14 @@ class DerivedRelationsMenuTest {
 		assertPrinted(console, "ITEM Block", "TITLE Towards Block", "CELL Pump->Valve");
 		assertNotPrinted(console, "CELL Valve->Pump");
 	}
+
+	@Test
+	void elementMatrixJobOf002sTableCountsPumpsDependencyTowardsBlock(@TempDir Path dir) throws Exception {
+		// 002_mma's ElementMatrixJob, as its table menu's ClassifierMatrixAction starts it, on the same activation.
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.derivedRelationsMenuTest", "DERIVED");
+		// "Derived Outgoing Relations Towards" Block: the selection (Pump) as rows, Block's elements as columns; only Pump -> Valve holds a relation.
+		assertPrinted(console, "002 Outgoing Towards Block ROWS Pump\n", "002 Outgoing Towards Block COLUMNS Valve\n", "002 Outgoing Towards Block Pump->Valve 1\n");
+		// "Derived Incoming Relations From" Block: Block's elements as rows towards Pump, which nothing relates to.
+		assertPrinted(console, "002 Incoming From Block ROWS \n", "002 Incoming From Block COLUMNS \n");
+	}
 }
