@@ -6,17 +6,17 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.wizard.IWizardPage;
 
-import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.activation.MarkValidator;
+import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.Icons;
 
 class EditPropertiesWizard
-	extends PropertiesWizardPage
+	extends ElementPropertiesPage
 {
-    EditPropertiesWizard(Metaclass metaClass, ElementContext context, EModelElement element, EModelElement target, MarkValidator matcher, PropertiesWizardPage parent)
+    EditPropertiesWizard(MetaClass metaClass, ElementContext context, EModelElement element, EModelElement target, MarkValidator matcher, ElementPropertiesPage parent)
     {
         super(parent.getShell(), element, metaClass, context, element, matcher, parent, false);
         setImageDescriptor(Icons.changeIcon.getImageDescriptor());
@@ -24,30 +24,30 @@ class EditPropertiesWizard
         setDescription("Edit the properties for the " + metaClass.getName() + " towards '" + ModelElementHelper.getDisplayName(target) + "'.");
     }
     
-    void prepareDisplay()
+    void onEnter()
     {
         //do nothing
     }
     
     /** Features that are not shown on this page. */
-    protected Set getHiddenFeatures()
+    protected Set createSelectedKinds()
     {
-    	// Fixed values and both association ends are left out of the features this page lets the
+    	// The opposite end, the type and the association (set by the association) are left out of the features this page lets the
     	// user edit.
     	Set hidden = new HashSet();
     	
-    	hidden.add(MarkKinds.FIXED_VALUES);
-    	hidden.add(MarkKinds.SOURCE_END);
-    	hidden.add(MarkKinds.TARGET_END);
+    	hidden.add(UmlMarkRegistry.oppositeRelation);
+    	hidden.add(UmlMarkRegistry.typeRelation);
+    	hidden.add(UmlMarkRegistry.associationRelation);
     	
     	return hidden;
     }
     
     public boolean canFlipToNextPage()
     {
-        // Moving on needs both a next page and isResolved(). With no next page set, this page can
+        // Moving on needs both a next page and isComplete(). With no next page set, this page can
         // only finish.
-        return getNextPage() != null && isResolved();
+        return getNextPage() != null && isComplete();
     }
 
     public IWizardPage getNextPage()
