@@ -6,7 +6,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.widgets.Composite;
 
 class ReferenceTypesPage
-	extends BaseWizardPage
+	extends SelectionWizardPage
 {
 	/**
 	 * @see org.eclipse.jface.wizard.IWizardPage#getNextPage()

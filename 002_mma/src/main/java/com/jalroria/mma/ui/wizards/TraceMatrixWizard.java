@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.eclipse.jface.wizard.Wizard;
 
-import com.jalroria.mma.ui.views.guidance.GuidancePageBuilder;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 
 /**
  * Wizard for selecting the types of references, source elements and target elements of the Trace Matrix View.
@@ -19,7 +19,7 @@ public abstract class TraceMatrixWizard
         setHelpAvailable(false);
         this.filterMode = isFilterWizard;
     	
-        this.guidance = new GuidancePageBuilder(getShell());
+        this.guidance = new GuidanceHtmlBuilder();
     }
     
     public void addPages()
@@ -105,10 +105,10 @@ public abstract class TraceMatrixWizard
     }
 
     private ReferenceTypesPage referenceTypesPage;
-    private BaseWizardPage sourceTypesPage;
+    private SelectionWizardPage sourceTypesPage;
     private FinalWizardPage targetTypesPage;
     private final boolean filterMode;
     
     final Set types;
-    GuidancePageBuilder guidance = null;
+    GuidanceHtmlBuilder guidance = null;
 }

@@ -5,7 +5,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.ui.wizards.TraceMatrixWizard;
 
 import java.util.HashSet;
@@ -44,7 +44,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
     Set activations = ActivationManager.getInstance().getAllActivations();
     for (iter = activations.iterator(); iter.hasNext();) {
       ActivationTracker activation = (ActivationTracker)iter.next();
-      matrixItems.addAll(activation.getItems());
+      matrixItems.addAll(activation.getKeys());
     }
 
     items.retainAll(matrixItems);
@@ -81,7 +81,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
    */
   private Set collectContents(Metaclass package1) {
     Set direct = new HashSet();
-    direct.addAll(package1.getContents());
+    direct.addAll(package1.getReferencedMetaclasses());
     return direct;
   }
 
@@ -91,9 +91,9 @@ class CustomSelectionFilter extends TraceMatrixWizard {
    */
   private Set collectSpecializations(Metaclass classifier) {
     Set direct = new HashSet();
-    PropertyDefinition def = classifier.getProperty(MarkKinds.GENERALIZATION_MARK);
+    PropertyDefinition def = classifier.getPropertyByKind(UmlMarkRegistry.targetRelation);
     if (def != null && def.getOwner() instanceof Metaclass) {
-      direct.addAll(((Metaclass)def.getOwner()).getSubItems());
+      direct.addAll(((Metaclass)def.getOwner()).getLeafMetaclasses());
     }
     return direct;
   }

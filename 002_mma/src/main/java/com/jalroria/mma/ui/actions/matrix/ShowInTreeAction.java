@@ -8,7 +8,6 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relations.ConnectionItems;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
-import com.jalroria.mma.ui.views.matrix.ConnectionFilterDialog;
 import com.jalroria.mma.ui.views.matrix.sources.CustomActivationSource;
 
 import java.util.HashSet;
@@ -17,6 +16,7 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -58,10 +58,17 @@ public class ShowInTreeAction extends Action {
               + "There are no connections within "
               + "the selected scope.");
     } else {
-      ConnectionFilterDialog dlg = new ConnectionFilterDialog(connected, null);
-      if (dlg.open(shell)) {
+      // The wizard offers the kinds of the connections as reference types.
+      Set kinds = new HashSet();
+      for (Iterator iter = connected.iterator(); iter.hasNext();) {
+        Metaclass kind = ActivationManager.getInstance().getKind((EModelElement)iter.next());
+        if (kind != null)
+          kinds.add(kind);
+      }
+      CustomSelectionFilter dlg = new CustomSelectionFilter(this, kinds);
+      if (new CustomSelectionDialog(this, shell, dlg).open() == Window.OK) {
         // The source receives the original selection, not the collected connection set.
-        CustomActivationSource source = new CustomActivationSource(this.items, dlg.getSourceKinds(), dlg.getRelationshipKinds(), dlg.getTargetKinds());
+        CustomActivationSource source = new CustomActivationSource(this.items, dlg.getSourceTypes(), dlg.getReferenceTypes(), dlg.getTargetTypes());
         // The view is opened first so MatrixView.instance can be used on the next line.
         MatrixView.openView();
         MatrixView.instance.setMatrix(source);
