@@ -401,6 +401,23 @@ public class ModelElementHelper{
     }
 
     /**
+     * Sorts by the label each element has relative to <code>from</code> (002's copy of this class
+     * has it); without <code>from</code>, an unsorted copy.
+     */
+    public static List sortByDistance(EModelElement from, List things) {
+        final java.util.Map labels = new java.util.HashMap();
+        for (Iterator iter = things.iterator(); iter.hasNext();) {
+            EModelElement thing = (EModelElement) iter.next();
+            labels.put(thing, ModelElementLabeler.label(from, thing));
+        }
+        List result = new ArrayList(things);
+        if (from != null) {
+            Collections.sort(result, new MapValueComparator(labels));
+        }
+        return result;
+    }
+
+    /**
      * Resolve element for {@link MarkKind} as user would to make instance
      * value or choose a default value. If the mark value should be resolved
      * from some other elements value, (for instance, a type) then this type

@@ -35,11 +35,11 @@ final class MatrixCsvExportAction extends ExportToFileAction {
     public void run() {
         // Only RelationMatrix content triggers the question; for other matrices includeCellDetails
         // keeps whatever value it had from an earlier run.
-        if (view.currentContent.getMatrix() instanceof RelationMatrix) {
+        if (view.content.getMatrixModel() instanceof RelationMatrix) {
             final String[] cellDetailQuestionsAnswers = { "Yes", "No", "Cancel" };
 
             final MessageDialog cellDetailsQuestionDialog = new MessageDialog(
-                    view.parent.getShell(), "Trace Matrix CSV-file Export", Icons.metaModelAgentIcon
+                    view.composite.getShell(), "Trace Matrix CSV-file Export", Icons.metaModelAgentIcon
                             .getImage(), "Include Matrix cell details?",
                     MessageDialog.QUESTION, cellDetailQuestionsAnswers, 0);
 
@@ -63,11 +63,11 @@ final class MatrixCsvExportAction extends ExportToFileAction {
     
     @Override
     protected void writeContent() {
-        MatrixModel relationmatrix = view.currentContent.getMatrix();
+        MatrixModel relationmatrix = view.content.getMatrixModel();
         // When context is pinned and the selection is a model element, that element is the
         // reference for sorting and labelling; otherwise null is used.
-        EModelElement dominant = (view.pinned) && (view.activeSource.getSelection() instanceof EModelElement)
-                ? (EModelElement) view.activeSource.getSelection() : null;
+        EModelElement dominant = (view.showIndirect) && (view.currentMatrix.getTitle() instanceof EModelElement)
+                ? (EModelElement) view.currentMatrix.getTitle() : null;
         // An empty first cell leaves the top-left corner blank above the row labels.
         writeText(";");
 
@@ -92,7 +92,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
             for (EModelElement column : columns) {
                 // Write cell details if we have a RelationMatrix and the user wants the details
                 if (includeCellDetails) {
-                    Collection cellLinks = relationmatrix.getRelations(row, column);
+                    Collection cellLinks = relationmatrix.getPaths(row, column);
                     List cellLinksList = new ArrayList(cellLinks);
                     // Links in a cell are sorted without a reference element, unlike rows and
                     // columns.
@@ -106,13 +106,13 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
                         // A link whose label is empty or just the separator gets a bracketed name
                         // from its wrapper, or its element kind when no wrapper exists.
-                        if (ModelElementHelper.separator.equals(currentRelationLabel)
+                        if (ModelElementLabeler.separator.equals(currentRelationLabel)
                                 || ("".equals(currentRelationLabel))) {
                             Metaclass wrapperToCurrentLink = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(aLink);
 
                             if (wrapperToCurrentLink == null) {
                                 currentRelationLabel = "[Unknown "
-                                        + ModelElementAccess.getElementKind(aLink).getLabel() + "]";
+                                        + ModelElementAccess.getItemKind(aLink).getLabel() + "]";
                             } else {
                                 currentRelationLabel = "[" + wrapperToCurrentLink.getName() + "]";
                             }
@@ -134,7 +134,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
                 } else {
                     // Weight -1 writes X and any other non-zero weight writes its number; for
                     // example, 3 writes "3;".
-                    int currentWeight = relationmatrix.getWeight(row, column);
+                    int currentWeight = relationmatrix.getDistance(row, column);
                     if (currentWeight == 0)
                         // no relation
                         writeText(";");
@@ -150,7 +150,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
     @Override
     protected Shell getShell() {
-        return view.parent.getShell();
+        return view.composite.getShell();
     }
 
     @Override

@@ -19,7 +19,7 @@ class MatrixViewPanel extends RelatedElementsBarChart {
 	private final MatrixModel model2;
 
 	protected MatrixViewPanel(Shell theParentShell, MatrixModel theInitialModel) {
-		super(theParentShell, null, null, null, new TraceMatrixDescriptor());
+		super(theParentShell, null, null, null, new MatrixChartDescriptor());
 		model2 = theInitialModel;
 	}
 
@@ -33,12 +33,12 @@ class MatrixViewPanel extends RelatedElementsBarChart {
 	protected void refreshWith(EModelElement element, Collection elements) {
 		// The last scale entry is passed to ElementChart as -1; every other index is passed as
 		// index plus one, so index 0 gives 1.
-		if (nestingIndex == SCALE_LABELS.length - 1) {
-			showChart(new ElementChart(model2, 
+		if (nestingIndex == LEVEL_LABELS.length - 1) {
+			updateChart(new ElementChart(model2, 
 									   -1, 
 									   outgoingButton.getSelection()), new PropertyTableMenuItem(this));
 		} else {
-			showChart(new ElementChart(model2, 
+			updateChart(new ElementChart(model2, 
 									   nestingIndex + 1, 
 									   outgoingButton.getSelection()), new PropertyTableMenuItem(this));			
 		}

@@ -16,8 +16,8 @@ final class RelatedBarChartAction extends Action {
     public void run() {
         // Registers the chart view before its static instance is used, then shows the active
         // source's matrix in a bar panel.
-        ChartView.registerView();
-        MatrixViewPanel matrixviewpanel = new MatrixViewPanel(view.getSite().getShell(), view.activeSource.getMatrix());
+        ChartView.register();
+        MatrixViewPanel matrixviewpanel = new MatrixViewPanel(view.getSite().getShell(), view.currentMatrix.getMatrix());
         ChartView.instance.showChart(matrixviewpanel, false);
     }
 }

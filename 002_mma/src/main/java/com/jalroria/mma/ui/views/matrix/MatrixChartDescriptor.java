@@ -7,7 +7,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 /**
  * Supplies the fixed view label and no image.
  */
-class TraceMatrixDescriptor extends AbstractElementFilter {
+class MatrixChartDescriptor extends AbstractElementFilter {
 
 	@Override
 	public String getLabel() {
