@@ -1,0 +1,93 @@
+package com.jalroria.mma.ui.actions.matrix;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.activation.ActivationTracker;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.business.rules.CheckerFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Runs in the plug-in (CustomSelectionWizardTest starts it as an application of this test fragment):
+ * 002's "Custom Selection..." wizard of ShowInTreeAction (CustomSelectionFilter in CustomSelectionDialog)
+ * on BatchValidationRun's activated model, offered the metaclass System: Select All on each page, then
+ * Next. Prints the chosen reference, source and target types and whether Finish is allowed.
+ */
+public class CustomSelectionWizardRun extends BatchValidationRun {
+
+	private static void press(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			control.notifyListeners(SWT.Selection, new Event());
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				press(child, text);
+			}
+		}
+	}
+
+	private static List names(Set items) {
+		List names = new ArrayList();
+		for (Object item : items) {
+			names.add(((Metaclass) item).getName());
+		}
+		names.sort(null);
+		return names;
+	}
+
+	private static void print(String step, CustomSelectionFilter wizard) {
+		System.out.println(step + " REFERENCES " + names(wizard.getReferenceTypes()) + " SOURCES " + names(wizard.getSourceTypes())
+				+ " TARGETS " + names(wizard.getTargetTypes()) + " FINISH " + wizard.canFinish());
+	}
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		// The wizard reads the program's activation manager.
+		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
+		MarkValidator handler = tracker.getHandler();
+		Metaclass top = (Metaclass) handler.findApplicableKinds(model).iterator().next();
+		CheckerFactory.create(handler, model, top, 1000, ModelElementAccess.countReferences(model) * 5, null).run();
+		ActivationManager.getInstance().activate(tracker);
+
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ShowInTreeAction action = new ShowInTreeAction(Collections.singleton(model), shell);
+			CustomSelectionFilter wizard = new CustomSelectionFilter(action, new HashSet(Collections.singleton(top)));
+			CustomSelectionDialog dialog = new CustomSelectionDialog(action, shell, wizard);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			print("OPENED", wizard);
+			for (String step : new String[] { "REFERENCE", "SOURCE", "TARGET" }) {
+				IWizardPage page = dialog.getCurrentPage();
+				press(page.getControl(), "Select All");
+				print(step, wizard);
+				if (page.getNextPage() != null) {
+					dialog.showPage(page.getNextPage());
+				}
+			}
+			dialog.close();
+		} finally {
+			shell.dispose();
+		}
+		System.out.println("WIZARD DONE");
+		return IApplication.EXIT_OK;
+	}
+}
