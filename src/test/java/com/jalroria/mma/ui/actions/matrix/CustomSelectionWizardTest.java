@@ -18,8 +18,8 @@ class CustomSelectionWizardTest {
 	@Test
 	void pagesOfferWhatThePageBeforeChose(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.customSelectionWizardTest", "WIZARD DONE");
-		assertPrinted(console, "OPENED REFERENCES [] SOURCES [] TARGETS [] FINISH false",
-				"REFERENCE REFERENCES [System] SOURCES [] TARGETS [] FINISH false",
+		// A lone choice comes selected: System, and on the source page the classifier a System contains.
+		assertPrinted(console, "OPENED REFERENCES [System] SOURCES [Block] TARGETS [] FINISH false",
 				"SOURCE REFERENCES [System] SOURCES [Block] TARGETS [] FINISH false");
 	}
 }
