@@ -1,6 +1,10 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.MetaPackage;
+import com.jalroria.mma.data.definition.ModelNode;
+import com.jalroria.mma.data.definition.RelationEnd;
 
 import java.util.Comparator;
 
@@ -25,13 +29,13 @@ public class ModelNodeComparator
     /**
      * Compares two ModelNodes using sort order appropriate to them repectively.
      * 
-     * @param o1 a ModelNode2 involved in the comparison
-     * @param o2 a ModelNode2 involved in the comparison
+     * @param o1 a ModelNode involved in the comparison
+     * @param o2 a ModelNode involved in the comparison
      * @return a negative number if the first ModelNode comes before the second,
      * a positive number if the first ModelNode comes after the second, and zero if they
      * are equivalent
      */
-    public int compareNodes(final ModelNode2 o1, final ModelNode2 o2) {
+    public int compareNodes(final ModelNode o1, final ModelNode o2) {
         // Both are model items
         if (o1 instanceof Metaclass && o2 instanceof Metaclass) {
             // The four same-family checks come first so that two nodes of one family are always
@@ -39,15 +43,15 @@ public class ModelNodeComparator
             return o1.getName().compareTo(o2.getName());
         }
         // Both are element groups
-        if (o1 instanceof ElementGroup && o2 instanceof ElementGroup) {
+        if (o1 instanceof MetaModel && o2 instanceof MetaModel) {
             return o1.getName().compareTo(o2.getName());
         }
         // Both are model nodes
-        if (o1 instanceof ModelNode && o2 instanceof ModelNode) {
+        if (o1 instanceof MetaPackage && o2 instanceof MetaPackage) {
             return o1.getName().compareTo(o2.getName());
         }
         // Both are association ends
-        if (o1 instanceof AbstractEnd && o2 instanceof AbstractEnd) {
+        if (o1 instanceof RelationEnd && o2 instanceof RelationEnd) {
             return o1.getName().compareTo(o2.getName());
         }
         
@@ -56,9 +60,9 @@ public class ModelNodeComparator
         if (o1.getClass().equals(o2.getClass())) {
             // Same class: compare the names
             return o1.getName().compareTo(o2.getName());
-        } else if (o1 instanceof ElementGroup) {
+        } else if (o1 instanceof MetaModel) {
             // The first node is an element group
-            if (o2 instanceof ElementGroup) {
+            if (o2 instanceof MetaModel) {
                 if (o1 instanceof UnknownGroup) {
                     return 1;
                 }
@@ -66,9 +70,9 @@ public class ModelNodeComparator
             } else {
                 return -1;
             }
-        } else if (o1 instanceof ModelNode) {
+        } else if (o1 instanceof MetaPackage) {
             // The first node is a Model
-            if (o2 instanceof ElementGroup) {
+            if (o2 instanceof MetaModel) {
                 // Second node is Element Group, then second node is less
                 return 1;
             }
@@ -85,8 +89,8 @@ public class ModelNodeComparator
 
     @Override
     public int compare(final Object o1, final Object o2) {
-        // Both arguments must be ModelNode2 instances, or the cast throws ClassCastException.
-        return compareNodes((ModelNode2) o1, (ModelNode2) o2);
+        // Both arguments must be ModelNode instances, or the cast throws ClassCastException.
+        return compareNodes((ModelNode) o1, (ModelNode) o2);
     }
 
 }

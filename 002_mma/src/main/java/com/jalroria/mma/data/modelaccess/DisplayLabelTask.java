@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runs ModelCommands.getDisplayLabel on the element and keeps the value as the task result.
+ * Runs ModelQueries.describeElement on the element and keeps the value as the task result.
  */
 class DisplayLabelTask extends RunnableWithResult.Impl {
     private final EModelElement element;
@@ -15,7 +15,7 @@ class DisplayLabelTask extends RunnableWithResult.Impl {
 
     @Override
     public void run() {
-        setResult(ModelCommands.getDisplayLabel(element));
+        setResult(ModelQueries.describeElement(element));
     }
 
 }

@@ -10,17 +10,17 @@ class ElementFlagTask extends RunnableWithResult.Impl {
 
 		ElementFlagTask(EModelElement element, Boolean enabled) {
 			this.element = element;
-			// enabled is a boxed Boolean and may be null. It reaches setFlagValue unchanged,
+			// enabled is a boxed Boolean and may be null. It reaches collectReachable unchanged,
 			// unlike the primitive flag in ElementBoolTask.
 			this.enabled = enabled;
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#setFlagValue} on the element.
+		 * Runs {@link ModelQueries#collectReachable} on the element.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
-			setResult(ModelCommands.setFlagValue(element, enabled));
+			setResult(ModelQueries.collectReachable(element, enabled));
 		}
 	}

@@ -14,13 +14,13 @@ class ElementPairTask extends RunnableWithResult.Impl {
 		}
 		
 		/**
-		 * Runs {@link ModelCommands#relatesTo} on both elements.
+		 * Runs {@link ModelQueries#findImportPath} on both elements.
 		 * @see #getResult
 		 */
 		@Override
 		public void run() {
 			// Argument order is kept as given: first, then second. The value is read back through
 			// getResult.
-			setResult(ModelCommands.relatesTo(first, second));
+			setResult(ModelQueries.findImportPath(first, second));
 		}
 	}
