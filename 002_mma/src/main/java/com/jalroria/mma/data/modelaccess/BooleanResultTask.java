@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runs ModelCommands.setFlagValue with the given flag and keeps its return value as the task
+ * Runs ModelQueries.collectReachable with the given flag and keeps its return value as the task
  * result.
  */
 class BooleanResultTask extends RunnableWithResult.Impl {
@@ -18,6 +18,6 @@ class BooleanResultTask extends RunnableWithResult.Impl {
 
     @Override
     public void run() {
-        setResult(ModelCommands.setFlagValue(element, flag));
+        setResult(ModelQueries.collectReachable(element, Boolean.valueOf(flag)));
     }
 }

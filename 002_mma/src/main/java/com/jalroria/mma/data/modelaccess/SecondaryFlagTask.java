@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runs ModelCommands.setSecondaryFlag with the given flag and keeps its return value as the task
+ * Runs ModelQueries.getDiagramNodeElements with the given flag and keeps its return value as the task
  * result.
  */
 class SecondaryFlagTask extends RunnableWithResult.Impl {
@@ -18,6 +18,6 @@ class SecondaryFlagTask extends RunnableWithResult.Impl {
 
     @Override
     public void run() {
-        setResult(ModelCommands.setSecondaryFlag(element, flag));
+        setResult(ModelQueries.getDiagramNodeElements(element, flag));
     }
 }
