@@ -401,6 +401,22 @@ public class ModelElementHelper{
     }
 
     /**
+     * The names from just below <code>source</code> down to the owner of <code>target</code>,
+     * joined by "::" (002's copy of this class has it); up to the root when source is no owner.
+     */
+    public static String getQualifiedNameFrom(EModelElement source, EModelElement target) {
+        return buildQualifiedPath(source, ModelElementAccess.getSemanticElement(target));
+    }
+
+    private static String buildQualifiedPath(EModelElement source, EModelElement target) {
+        if (target == null || target.equals(source)) {
+            return "";
+        }
+        String prev = buildQualifiedPath(source, ModelElementAccess.getSemanticElement(target));
+        return prev.isEmpty() ? getDisplayName(target) : prev + "::" + getDisplayName(target);
+    }
+
+    /**
      * Sorts by the label each element has relative to <code>from</code> (002's copy of this class
      * has it); without <code>from</code>, an unsorted copy.
      */

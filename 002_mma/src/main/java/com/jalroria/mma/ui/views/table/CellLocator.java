@@ -15,6 +15,7 @@ abstract class CellLocator
   protected final Table table;
   protected EModelElement element;
   protected String columnName;
+  protected MarkKind mark;
 
   CellLocator(ElementTablePanel panel, Table t)
   {
@@ -41,7 +42,8 @@ abstract class CellLocator
           try {
             // A column index beyond columnNames throws here. The catch skips that cell and the
             // scan goes on.
-            this.columnName = ((MarkKind)this.tableView_.marks.get(col)).getLabel();
+            this.mark = (MarkKind)this.tableView_.marks.get(col);
+            this.columnName = this.mark.getLabel();
             return new TableHitInfo(this.element, this.columnName);
           }
           catch (IndexOutOfBoundsException ex) {

@@ -30,7 +30,7 @@ class DeleteElementListener extends SelectionAdapter {
             + ModelElementHelper.describeElement( element ) );
       // After the model deletion, the row is dropped from the table model. Re-setting that model
       // then redraws the table without it.
-      owner.owner.model.removeElement( element );
-      owner.owner.setModel( owner.owner.model );
+      owner.owner.elementSource.removeElement( element );
+      owner.owner.reset( owner.owner.currentElement, owner.owner.elementSource );
    }
 }

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.views.table;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
@@ -11,16 +11,15 @@ import com.jalroria.mma.data.metamodel.UnknownItem;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementLabeler;
-import com.jalroria.mma.data.modelaccess.ElementResolver;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
-import com.jalroria.mma.data.modelaccess.MarkNotApplicableException;
-import com.jalroria.mma.data.modelaccess.StringValue;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.modelaccess.UndefinedPropertyException;
+import com.jalroria.mma.data.modelaccess.TextValue;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.business.modelrules.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.navigation.NavigationLabelProvider;
+import com.jalroria.mma.ui.views.context.BaseToolTipLabelProvider;
 import com.jalroria.mma.ui.views.navigation.ViewerToolTip;
 
 import java.util.Collection;
@@ -34,7 +33,7 @@ import org.eclipse.swt.widgets.Display;
  * Label provider for one mark column. Text, icon, background and font come from the mark named
  * markName on each row; tooltip content is pushed into the shared ViewerToolTip.
  */
-class MarkCellLabelProvider extends NavigationLabelProvider {
+class MarkCellLabelProvider extends BaseToolTipLabelProvider {
 
     private final Display display;
     private final ColorScheme colors;
@@ -66,7 +65,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             if (wrapper == null) {
                 itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             } else {
-                itemType = "a " + wrapper.getMetaClass().getName();
+                itemType = "a " + wrapper.getPublicMetaclassOrSelf().getName();
             }
             view.setTextData(markName + " is not applicable for " + itemType + ".");
             return "dummy";
@@ -85,11 +84,11 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             	} else {
             		view.setListData((Collection) mark, true);
             	}
-            } else if (MarkKinds.ICON.equals(key)) {
+            } else if (UmlMarkRegistry.nameProperty.equals(key)) {
                 view.setPathData(null, child, true);
-            } else if (MarkKinds.DOCUMENTATION.equals(key)) {
+            } else if (UmlMarkRegistry.documentationProperty.equals(key)) {
                 view.setDocumentationData(child);
-            } else if (mark instanceof StringValue) {
+            } else if (mark instanceof TextValue) {
                 view.clearData();
             } else if (mark instanceof ModelNode) {
                 view.setGuidanceData((ModelNode) mark);
@@ -100,12 +99,12 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             } else {
                 view.clearData();
             }
-        } catch (MarkNotApplicableException e) {
+        } catch (UndefinedPropertyException e) {
             String itemType;
             // Here the metaclass name comes from the table label, not from the row's wrapper as
             // above.
             if (markAccessor.getLabel() instanceof Metaclass) {
-                itemType = "a " + ((Metaclass) markAccessor.getLabel()).getMetaClass().getName();
+                itemType = "a " + ((Metaclass) markAccessor.getLabel()).getPublicMetaclassOrSelf().getName();
             } else {
                 itemType = "an unknown " + ModelElementAccess.getItemKind(child).getLabel();
             }
@@ -123,7 +122,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
         // Mark kind, path, severity and icons use the unwrapped element, while mark values are
         // read from the element as given.
         EModelElement moElement = (EModelElement) cell.getElement();
-        EModelElement element = ElementResolver.unwrapElement((EModelElement) cell.getElement());
+        EModelElement element = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement((EModelElement) cell.getElement());
         try {
             MarkKind key = markAccessor.getMarkKindOf(element, markName);
             // The mark does not apply to this row, so it is drawn as a blank cell in the border
@@ -139,18 +138,18 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             // and otherwise with no base element.
             if(MarkKind.PATH.equals(key)) {
                     if 	(markAccessor.getSource() instanceof EModelElement) {
-                        mark = ElementResolver.getQualifiedNameFrom((EModelElement) markAccessor.getSource(), element);
+                        mark = com.jalroria.mma.data.modelaccess.ModelElementHelper.getQualifiedNameFrom((EModelElement) markAccessor.getSource(), element);
                     } else {
-                    	mark = ElementResolver.getQualifiedNameFrom(null, element);
+                    	mark = com.jalroria.mma.data.modelaccess.ModelElementHelper.getQualifiedNameFrom(null, element);
                     }
             } else {
                 try {
                     mark = ModelElementHelper.getMark(moElement, key);
-                } catch (MarkNotApplicableException e) {
+                } catch (UndefinedPropertyException e) {
                     cell.setBackground(colors.getBorderColor());
                     cell.setText(" ");
                     cell.setFont(Dialogs.PLAIN_FONT);
-                    if (MarkKinds.ICON.equals(key)) {
+                    if (UmlMarkRegistry.nameProperty.equals(key)) {
                         cell.setImage(ImageProvider.getModelImage(display, element));
                     }
                     return;
@@ -173,7 +172,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             		text = "Entries: " + ((List) mark).size();
             	}
             } else if (mark instanceof Metaclass) {
-                text = ((Metaclass) mark).getMetaClass().getName();
+                text = ((Metaclass) mark).getPublicMetaclassOrSelf().getName();
             } else if (mark instanceof MetaModel) {
                 text = ((MetaModel) mark).getName();
             } else if (mark instanceof EModelElement
@@ -186,7 +185,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
 
             cell.setText(text);
             // Metaclass marks and enumeration literals never get an image.
-            if (MarkKinds.ICON.equals(key)) {
+            if (UmlMarkRegistry.nameProperty.equals(key)) {
                 cell.setImage(ImageProvider.getModelImage(display, element));
             } else if (!(mark instanceof Metaclass)) {
                 if (mark instanceof EModelElement) {
@@ -209,14 +208,14 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
                     }
                 }
             }
-            Severity value = ModelElementHelper.getMarkValue(element, key);
+            RuleLevel value = ModelElementHelper.getMarkValue(element, key);
             cell.setBackground(colors.getMarkColor(value));
             // The mark is read again for the font, so PATH columns take their font from the stored
             // mark, not the qualified name shown. If this read throws, the outer catch clears the
             // text already set.
             mark = ModelElementHelper.getMark(moElement, key);
             // Bold font means a meaningful value. Plain font is used for an empty single entry,
-            // lists of any other size, unnamed elements and UnknownItem.
+            // lists of any other size, unresolved proxies and UnknownItem.
             if (mark instanceof List) {
             	List list = (List) mark;
             	if (list.size() == 1) {
@@ -229,7 +228,7 @@ class MarkCellLabelProvider extends NavigationLabelProvider {
             		cell.setFont(Dialogs.PLAIN_FONT);
             	}
             } else if (mark instanceof EModelElement) {
-            	if (ModelElementAccess.isUnnamed((EModelElement) mark)) {
+            	if (ModelElementAccess.isUnresolvedProxy((EModelElement) mark)) {
             		cell.setFont(Dialogs.PLAIN_FONT);
             	} else {
             		cell.setFont(Dialogs.BOLD_FONT);

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.ElementHelper;
+import org.eclipse.jface.viewers.StructuredSelection;
 import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
@@ -32,9 +32,9 @@ import org.eclipse.swt.widgets.Table;
  */
 final class TableContextMenuListener extends CellLocator {
 
-   final ItemTablePanel owner;
+   final ElementTablePanel owner;
 
-   TableContextMenuListener( ItemTablePanel owner, Table table )
+   TableContextMenuListener( ElementTablePanel owner, Table table )
    {
       super( owner, table );
       this.owner = owner;
@@ -55,20 +55,20 @@ final class TableContextMenuListener extends CellLocator {
       if ( super.findCell( event ) == null ) return;
       if ( table.getSelection().length != 1 ) return;
       Menu menu = new Menu( table );
-      MarkKind markKind = owner.model.getMarkKindOf( element, path );
+      MarkKind markKind = mark;
       // Item and group cells only change the view selection. GUID and path cells add an entry that
       // copies the value.
       if ( markKind instanceof SpecialMarkKind ) {
          Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
-         if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
-            owner.viewPart.selectEntry( entry );
-         } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
-            owner.viewPart.selectRecord( entry.getOwnerModel() );
+         if ( Metaclass.METACLASS_KIND.equals( markKind ) ) {
+            owner.owningView.setSelectedKind( entry );
+         } else if ( MetaModel.METAMODEL_KIND.equals( markKind ) ) {
+            owner.owningView.setSelection( new StructuredSelection( entry.getOwnerModel() ) );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
-            String guid = ModelElementAccess.getGuid( element, markKind );
+            String guid = ModelElementAccess.getStringMark( element, markKind );
             addCopyItem( menu, "Copy GUID to clipboard", guid, "GUID of the item" );
          } else if ( MarkKind.PATH.equals( markKind ) ) {
-            String path = ElementHelper.getQualifiedName( element );
+            String path = com.jalroria.mma.data.modelaccess.ModelElementHelper.getQualifiedName( element );
             addCopyItem( menu, "Copy complete path to clipboard", path, "path to the item" );
          }
       } else {
@@ -96,7 +96,7 @@ final class TableContextMenuListener extends CellLocator {
                addShowItem( menu, (EModelElement)i.next() );
 
          }
-         owner.viewPart.selectModelElement( element );
+         owner.owningView.setSelectedElement( element );
       }
       addDeleteItem( menu, element );
       if ( menu != null ) {
@@ -133,7 +133,7 @@ final class TableContextMenuListener extends CellLocator {
 
 
    private void addDeleteItem( Menu menu, EModelElement modelElement ) {
-      EModelElement element = ElementHelper.unwrapElement( modelElement );
+      EModelElement element = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement( modelElement );
       // NamedElement2 elements get no delete entry.
       if ( element instanceof NamedElement2 ) return;
       MenuItem menuItem = new MenuItem( menu, 8 );

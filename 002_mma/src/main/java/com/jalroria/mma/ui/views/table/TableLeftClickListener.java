@@ -19,9 +19,9 @@ import org.eclipse.swt.widgets.Table;
  */
 final class TableLeftClickListener extends CellLocator {
 
-   final ItemTablePanel owner;
+   final ElementTablePanel owner;
 
-   TableLeftClickListener( ItemTablePanel owner, Table table )
+   TableLeftClickListener( ElementTablePanel owner, Table table )
    {
       super( owner, table );
       this.owner = owner;
@@ -33,52 +33,52 @@ final class TableLeftClickListener extends CellLocator {
       // Clicks outside cells and clicks with other buttons are ignored.
       if ( hitInfo == null || event.button != 1 ) return;
       TableHitInfo info = hitInfo;
-      MarkKind markKind = owner.model.getMarkKindOf( info.element, info.path );
+      MarkKind markKind = mark;
       Metaclass entry = ModelElementHelper.getWrapperOrFallback( element );
       // A column with no known mark kind is shown as an unknown property labelled by the column
       // path.
       if ( markKind == null ) {
-         owner.viewPart.selectMark( UnknownProperty.createForLabel(
+         owner.owningView.setSelectedValue( UnknownProperty.createForLabel(
                entry, info.path ) );
 
       } else if ( markKind instanceof SpecialMarkKind ) {
-         if ( Metaclass.ITEM_MARK_KIND.equals( markKind ) ) {
-            owner.viewPart.selectEntry( entry );
-         } else if ( MetaModel.GROUP_MARK_KIND.equals( markKind ) ) {
+         if ( Metaclass.METACLASS_KIND.equals( markKind ) ) {
+            owner.owningView.setSelectedKind( entry );
+         } else if ( MetaModel.METAMODEL_KIND.equals( markKind ) ) {
             // With no wrapper, a placeholder selection stands in for the group.
             if ( entry == null ) {
-               owner.viewPart.setSelection( new StructuredSelection( "empty" ) );
+               owner.owningView.setSelection( new StructuredSelection( "empty" ) );
             } else {
-               owner.viewPart.selectRecord( entry.getOwnerModel() );
+               owner.owningView.setSelection( new StructuredSelection( entry.getOwnerModel() ) );
             }
          } else if ( MarkKind.PARENT.equals( markKind ) ) {
-            owner.viewPart.selectModelElement( info.element );
+            owner.owningView.setSelectedElement( info.element );
          } else if ( MarkKind.PATH.equals( markKind ) ) {
-            owner.viewPart.selectModelElement( info.element );
+            owner.owningView.setSelectedElement( info.element );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
-            owner.viewPart.selectMarkKind( markKind );
+            owner.owningView.setSelection( new StructuredSelection( markKind ) );
          } else if ( markKind instanceof SpecialMarkKind ) {
             Object targetElement = ModelElementHelper.getMark( element, markKind );
             if ( targetElement instanceof EModelElement ) {
-               owner.viewPart.selectModelElement( (EModelElement)targetElement );
+               owner.owningView.setSelectedElement( (EModelElement)targetElement );
             } else if ( targetElement instanceof Metaclass ) {
-               owner.viewPart.selectEntry( (Metaclass)targetElement );
+               owner.owningView.setSelectedKind( (Metaclass)targetElement );
             } else if ( targetElement instanceof MetaModel ) {
-               owner.viewPart.selectRecord( (MetaModel)targetElement );
+               owner.owningView.setSelection( new StructuredSelection( targetElement ) );
             } else {
-               owner.viewPart.selectMarkKind( markKind );
+               owner.owningView.setSelection( new StructuredSelection( markKind ) );
             }
          } else {
-            owner.viewPart.selectMarkKind( markKind );
+            owner.owningView.setSelection( new StructuredSelection( markKind ) );
          }
       } else {
          // Mark kinds the entry does not define are shown through an UnknownProperty. That way
          // selectMark always receives a value.
-         PropertyDefinition targetAttribute = entry.findProperty( markKind );
+         PropertyDefinition targetAttribute = entry.getPropertyByKind( markKind );
          if ( targetAttribute == null ) {
             targetAttribute = UnknownProperty.createForElement( entry, markKind );
          }
-         owner.viewPart.selectMark( targetAttribute );
+         owner.owningView.setSelectedValue( targetAttribute );
       }
    }
 
