@@ -4,8 +4,9 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.metamodel.Classifier2;
 import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
-import com.jalroria.mma.data.metamodel.ItemKindComparator;
+import com.jalroria.mma.data.metamodel.ItemKindComparator2;
 import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -66,8 +67,7 @@ public class AddMenu extends MenuManager {
 		if (ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
 			allKinds = ModelElementHelper.collectInheritedMembers((Diagram)element);
 		} else {
-			allKinds = ModelElementHelper.collectRequirements(element, null, true);
-			allKinds = ModelElementHelper.collectConcreteClassifiers(allKinds);
+			allKinds = ModelElementHelper.collectConcreteClassifiers(ModelElementHelper.collectRequirements(element, null, true));
 		}
 		Set unique = new HashSet();		
 		for (Iterator i = allKinds.iterator(); i.hasNext(); ) {
@@ -110,14 +110,14 @@ public class AddMenu extends MenuManager {
 		// Association kinds are never blocked by an existing item.
 		if (UmlItemKinds.isAssociationKind(metaClass.getItemKind()))
 			return true;			
-		Set possible = ModelElementAccess.getReferrers(firstElement, false);
+		Set possible = ModelElementAccess.getRelatedElements(firstElement, false);
 		for (Iterator iter=possible.iterator(); iter.hasNext();) {
 			EModelElement referrer = (EModelElement)iter.next();
 			if (metaClass.equals(ActivationManager.getDefaultManager().metaClassOf(referrer))) {
 				// A referrer whose target mark cannot be read counts as not matching, so it never
 				// blocks the addition.
 				try {
-					Object targetRef = ModelElementAccess.markValueOf(referrer, UmlMarkRegistry.targetRelation);
+					Object targetRef = ModelElementAccess.getMarkValue(referrer, UmlMarkRegistry.targetRelation);
 					if (secondElement.equals(targetRef))
 						return false;
 				} catch (Exception ignored) {
@@ -136,7 +136,7 @@ public class AddMenu extends MenuManager {
 		if ((kinds==null)||(kinds.size()==0))
 			return false;
 		List all = new ArrayList(kinds);
-		Collections.sort(all, new ItemKindComparator());
+		Collections.sort(all, new ItemKindComparator2());
 		ItemKind previous = null;
 		// Fewer than 20 kinds give a flat list, split where an item kind is not similar to the
 		// previous one; 20 or more are grouped into submenus following the group tree. Example: 19
@@ -147,7 +147,7 @@ public class AddMenu extends MenuManager {
 				if (previous!=null && !previous.similar(kind.getItemKind()))
 					add(new Separator());				
 				previous = kind.getItemKind();
-				add(new AddElementAction(this, kind, DialogUtils.getShell(), objects));
+				if (builtKind(kind) != null) add(new AddElementAction(this, builtKind(kind), DialogUtils.getShell(), objects));
 			}
 		} else {
 			// The root model comes from an arbitrary kind in the set, so all kinds are expected to
@@ -157,7 +157,7 @@ public class AddMenu extends MenuManager {
 		}
 		add(new Separator());
 		// Guided addition receives the full sorted list in both layouts.
-		add(new GuidedAdditionAction(DialogUtils.getShell(), objects, all));
+		add(new GuidedAdditionAction(DialogUtils.getShell(), objects, builtKinds(all)));
 		return true;
 	}
 
@@ -166,7 +166,7 @@ public class AddMenu extends MenuManager {
 	 * then this group's own matching kinds, split where the category changes.
 	 */
 	private void addKindsByGroup(Classifier2 current, Set kinds, MenuManager manager, IItemSelection objects) {
-		SortedSet data = new TreeSet(current.getChildGroups());
+		SortedSet data = new TreeSet(current.getChildren());
 		for (Iterator iter=data.iterator(); iter.hasNext();) {
 			Classifier2 child = (Classifier2)iter.next();
 			if (isAncestorOfAny(child, kinds)) {
@@ -175,7 +175,7 @@ public class AddMenu extends MenuManager {
 				addKindsByGroup(child, kinds, subMenu, objects);
 			}
 		}
-		SortedSet sorted = new TreeSet(new ItemKindComparator());
+		SortedSet sorted = new TreeSet(new ItemKindComparator2());
 		List list = new ArrayList(current.getMetaClasses());
 		Collections.sort(list, new ItemCategoryComparator());
 		ItemKindCategory previous = null;
@@ -185,7 +185,7 @@ public class AddMenu extends MenuManager {
 				if (previous!=null && !previous.equals(kind.getItemKind().getCategory()))
 					manager.add(new Separator());
 				previous = kind.getItemKind().getCategory();
-				manager.add(new AddElementAction(this, kind, DialogUtils.getShell(), objects));
+				if (builtKind(kind) != null) manager.add(new AddElementAction(this, builtKind(kind), DialogUtils.getShell(), objects));
 			}
 			sorted.add(kind);
 		}	
@@ -208,4 +208,18 @@ public class AddMenu extends MenuManager {
 		return false;
 	}
 	
+	/** 001's kind as the metaclass of the built metamodel with the same model element (003's add actions take those). */
+	private static Metaclass builtKind(MetaClass kind) {
+		return (Metaclass) com.jalroria.mma.business.activation.ActivationManager.getInstance().getKindsOf(kind.getEcoreElement()).stream().findFirst().orElse(null);
+	}
+
+	private static List builtKinds(List kinds) {
+		List built = new ArrayList();
+		for (Iterator i = kinds.iterator(); i.hasNext();) {
+			Metaclass kind = builtKind((MetaClass) i.next());
+			if (kind != null)
+				built.add(kind);
+		}
+		return built;
+	}
 }
