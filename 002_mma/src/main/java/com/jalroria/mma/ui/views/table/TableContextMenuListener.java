@@ -65,7 +65,7 @@ final class TableContextMenuListener extends CellLocator {
          } else if ( MetaModel.METAMODEL_KIND.equals( markKind ) ) {
             owner.owningView.setSelection( new StructuredSelection( entry.getOwnerModel() ) );
          } else if ( MarkKind.GUID.equals( markKind ) ) {
-            String guid = ModelElementAccess.getStringMark( element, markKind );
+            String guid = element.eResource() == null ? null : element.eResource().getURIFragment( element );
             addCopyItem( menu, "Copy GUID to clipboard", guid, "GUID of the item" );
          } else if ( MarkKind.PATH.equals( markKind ) ) {
             String path = com.jalroria.mma.data.modelaccess.ModelElementHelper.getQualifiedName( element );
