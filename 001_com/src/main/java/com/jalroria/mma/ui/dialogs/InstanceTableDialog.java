@@ -309,15 +309,15 @@ public class InstanceTableDialog extends TrayDialog {
 			buttonBase.setLayout(new GridLayout(1, false));
 			buttonBase.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false,
 					false));
-			addButton = addButton(buttonBase, "Add", new InstanceAddRowListener(this));
+			addButton = addButton(buttonBase, "Add", new AddRowListener(this));
 			removeButton = addButton(buttonBase, "Remove",
 					new DeleteItemListener(this));
 			// Move Up and Move Down are offered only for ordered slots.
 			if (ModelElementHelper.isOrderedSlot(specification, context)) {
 				addButton(buttonBase, "Move Up",
-						new InstanceMoveUpListener(this));
+						new MoveUpListener(this));
 				addButton(buttonBase, "Move Down",
-						new InstanceMoveDownListener(this));
+						new MoveDownListener(this));
 			}
 
 			// one combo box editor per attribute column; the index column has none

@@ -6,12 +6,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class InstanceAddRowListener implements SelectionListener
+class AddRowListener implements SelectionListener
 {
 
 	private InstanceTableDialog owner;
 
-	InstanceAddRowListener(InstanceTableDialog owner)
+	AddRowListener(InstanceTableDialog owner)
 	{
 		this.owner = owner;
 	}

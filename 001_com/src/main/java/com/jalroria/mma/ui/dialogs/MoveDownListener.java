@@ -4,12 +4,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class InstanceMoveDownListener implements SelectionListener
+class MoveDownListener implements SelectionListener
 {
 
 	private InstanceTableDialog owner;
 
-	InstanceMoveDownListener(InstanceTableDialog owner)
+	MoveDownListener(InstanceTableDialog owner)
 	{
 		this.owner = owner;
 	}

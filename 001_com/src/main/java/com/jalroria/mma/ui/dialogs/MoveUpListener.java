@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * A SelectionListener that handles the 'Move Up'  button selection.
  */
-class InstanceMoveUpListener implements SelectionListener {
+class MoveUpListener implements SelectionListener {
 
 	final InstanceTableDialog dialog;
 
-	InstanceMoveUpListener(InstanceTableDialog dialog) {
+	MoveUpListener(InstanceTableDialog dialog) {
 		this.dialog = dialog;
 	}
 
