@@ -285,7 +285,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
 
         boolean added;
         if (!listedElements.isEmpty()) {
-            add(new ShowKindOccurrencesAction(this, listedElements));
+            add(new ShowAllOccurrencesAction(this, listedElements));
             added = true;
         }
         else {
@@ -371,7 +371,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
                 }
                 lastItemKind = schemaType.getItemKind();
                 // The owner's selectedElements set is handed over as is.
-                parent.add(new OccurrenceKindAction(this, selectedElements, schemaType,
+                parent.add(new OccurrenceItemAction(this, selectedElements, schemaType,
                     DialogUtils.getShell()));
             }
         }

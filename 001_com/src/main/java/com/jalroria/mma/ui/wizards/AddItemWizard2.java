@@ -67,7 +67,7 @@ public class AddItemWizard2 extends AddWizard
 		final ElementBinding sourceBinding = new ElementBinding( selection.getSourceItem(), null, this.sourceElement);
 		final ElementBinding targetBinding = new ElementBinding( selection.getTargetItem(), null, this.targetElement);
 
-		page = new AssociationEndsPage( getShell(), null, type, sourceBinding, targetBinding, helper,
+		page = new AssociationPropertiesPage( getShell(), null, type, sourceBinding, targetBinding, helper,
 				validator, null);
 		addPage( page);
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.TestModels;
 import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
-import com.jalroria.mma.ui.views.matrix.content.AbstractMatrixContent;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.equinox.app.IApplication;
@@ -16,7 +16,7 @@ import org.eclipse.uml2.uml.UMLPackage;
 /**
  * Runs in the plug-in (IncomingRelationshipsQueryTest starts it in Eclipse as an application of this test
  * fragment): 001_com's "All Incoming/Outgoing Relationships" matrix contents of Pump (Valve and Pump's nested Motor depend
- * on Pump, Pump on Valve) and the model's "All Unknown Relationships" (no activation binds them). Prints their counts and the cells of their matrices.
+ * on Pump, Pump on Valve) and the model's "All Unknown Relationships" (003's UnknownRelationshipsJob, the built copy of 001's content; no activation binds them). Prints their counts and the cells of their matrices.
  */
 public class IncomingRelationships001Run implements IApplication {
 
@@ -32,14 +32,14 @@ public class IncomingRelationships001Run implements IApplication {
 
 		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
 		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
-		print("UNKNOWN001", new UnknownRelationsSource(null, model, new UnknownRelationsFilter(null)));
+		print("UNKNOWN001", new UnknownRelationshipsJob(null, model, new UnknownRelationshipsFilter(null)));
 		System.out.println("INCOMING001 DONE");
 		return IApplication.EXIT_OK;
 	}
 
-	private static void print(String title, AbstractMatrixContent content) {
-		System.out.println(title + " COUNT " + content.getItemCount());
-		MatrixModel matrix = content.getTable();
+	private static void print(String title, ActivationSource content) {
+		System.out.println(title + " COUNT " + content.getElementCount());
+		MatrixModel matrix = content.getMatrix();
 		for (Object row : matrix.getRows()) {
 			for (Object column : matrix.getColumns()) {
 				if (matrix.getDistance((EModelElement) row, (EModelElement) column) != 0) {

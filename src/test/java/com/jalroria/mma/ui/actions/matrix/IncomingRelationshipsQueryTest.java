@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 001_com's "All Incoming/Outgoing Relationships" of the trace matrix menu (IncomingRelationshipsQuery,
- * OutgoingRelationsSource) and "All Unknown Relationships" (UnknownRelationsSource): relations that reach an element from outside it, not those of its own nested items,
+ * OutgoingRelationsSource) and "All Unknown Relationships" (003's UnknownRelationshipsJob): relations that reach an element from outside it, not those of its own nested items,
  * and those that leave it; run in the plug-in as
  * IncomingRelationships001Run, an application of the test fragment.
  */

@@ -15,7 +15,7 @@ class ConnectedPortsAction extends MatrixViewAction {
     this.query= query;
     // One content provider is built per action from the query's protocol. ConnectedPortsJob hands
     // it to the query when the matrix is prepared.
-    contentProvider= new ConnectedPortsFilter(this, query.getProtocol());
+    contentProvider= new CollaborationFilter(this, query.getProtocol());
   }
 
   public void run() {

@@ -15,7 +15,7 @@ class UnknownRelationsAction extends MatrixViewAction {
 	 * The filter gets this action as its owner, and every run builds a fresh source.
 	 */
 	public void run() {
-		super.openInMatrix(new UnknownRelationsSource(this, element, new UnknownRelationsFilter(this)));
+		super.openInMatrix(new UnknownRelationshipsAction(this, element, new UnknownRelationsFilter(this)));
 	}
 
 }

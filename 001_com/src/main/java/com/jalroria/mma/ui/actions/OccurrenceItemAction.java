@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
  * Menu action that runs the owning menu's action on the selected
  * elements for one metaclass.
  */
-class OccurrenceKindAction extends Action {
+class OccurrenceItemAction extends Action {
 
     /** The metaclass of this menu action. */
     private final MetaClass elementType;
@@ -34,7 +34,7 @@ class OccurrenceKindAction extends Action {
      * @param metaClass The metaclass of this menu action.
      * @param shell The shell whose display provides the icon.
      */
-    public OccurrenceKindAction(OccurrenceMenuManager own, Set selectedElementsP,
+    public OccurrenceItemAction(OccurrenceMenuManager own, Set selectedElementsP,
         MetaClass metaClass, Shell shell) {
         // owner supplies addItems, which run() delegates to.
         owner = own;

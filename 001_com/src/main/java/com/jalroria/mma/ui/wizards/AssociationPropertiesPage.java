@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Shell;
  * Single page for an association and its two ends. It never offers a Next page, and Finish needs
  * valid marks on all three.
  */
-class AssociationEndsPage extends AbstractPropertyPage {
+class AssociationPropertiesPage extends AbstractPropertyPage {
 
     /**
      * Constructor.
@@ -35,7 +35,7 @@ class AssociationEndsPage extends AbstractPropertyPage {
      * @param kinds mark data input / output
      * @param parentPage parent page
      */
-    AssociationEndsPage(Shell parent, EModelElement association,
+    AssociationPropertiesPage(Shell parent, EModelElement association,
                     MetaClass selected,
                     ElementBinding source,
                     ElementBinding target,

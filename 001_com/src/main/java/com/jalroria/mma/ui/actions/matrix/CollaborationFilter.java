@@ -12,13 +12,13 @@ import org.eclipse.uml2.uml.Port;
  * Matches connectors whose common protocol is the given collaboration, and ports typed by that
  * collaboration.
  */
-class ConnectedPortsFilter implements ElementFilter {
+class CollaborationFilter implements ElementFilter {
 
 	private final Collaboration collaboration;
 	
 	final ConnectedPortsAction owner;
 
-	ConnectedPortsFilter(ConnectedPortsAction owner, EModelElement element) {
+	CollaborationFilter(ConnectedPortsAction owner, EModelElement element) {
 		this.owner = owner;
 		if(element instanceof Collaboration) {
 			this.collaboration = (Collaboration) element;

@@ -7,11 +7,11 @@ import com.jalroria.mma.ui.views.detail.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-class UnknownRelationsSource extends RelationshipMatrixSource {
+class UnknownRelationshipsAction extends RelationshipMatrixSource {
 
   final UnknownRelationsAction owner;
 
-  public UnknownRelationsSource(UnknownRelationsAction owner, EModelElement targetNode, ElementFilter view) {
+  public UnknownRelationshipsAction(UnknownRelationsAction owner, EModelElement targetNode, ElementFilter view) {
     super(targetNode, view, false);
     this.owner= owner;
   }

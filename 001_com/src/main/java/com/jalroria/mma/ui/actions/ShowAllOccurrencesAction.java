@@ -9,7 +9,7 @@ import org.eclipse.jface.action.Action;
 /**
  * Menu action that shows all occurrences of the listed metaclasses.
  */
-class ShowKindOccurrencesAction extends Action {
+class ShowAllOccurrencesAction extends Action {
 
     /** The metaclasses to consider for one specified target item. */
     private final Set elements;
@@ -22,7 +22,7 @@ class ShowKindOccurrencesAction extends Action {
      * @param mgr the parent menu.
      * @param metaClasses the metaclasses to show occurrences of.
      */
-    public ShowKindOccurrencesAction(OccurrenceMenuManager mgr, Set metaClasses) {
+    public ShowAllOccurrencesAction(OccurrenceMenuManager mgr, Set metaClasses) {
         // The owner is kept so run() can route the chosen metaclasses back to the menu that built
         // this action.
         owner = mgr;
