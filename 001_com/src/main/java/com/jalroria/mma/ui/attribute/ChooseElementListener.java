@@ -4,7 +4,7 @@ import com.jalroria.mma.activation.ElementContext;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.ui.dialogs.ElementChooserDialog;
 import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 
 import java.util.Set;
@@ -43,9 +43,9 @@ class ChooseElementListener implements SelectionListener {
 			if (items.isEmpty()) {
 				ElementContext ec = new ElementContext(context.getTargetElement(), context
 						.getFilter());
-				ModelElementDialog dialog = ModelElementDialog.showDialog(shell, ec,
+				ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new com.jalroria.mma.business.rules.ElementContext(ec.getRoot()),
 						editor.currentElement, "Select an instance", chooser);
-				v = dialog.getSelectedElement();
+				v = dialog.getFirstElement();
 			} else {
 				ElementChooserDialog dialog = new ElementChooserDialog(editor.composite.getShell(),
 						"Select an element", "", items, editor.currentElement);
@@ -53,9 +53,9 @@ class ChooseElementListener implements SelectionListener {
 			}
 		} else {
 			ElementContext ec = new ElementContext(context.getTargetElement(), context.getFilter());
-			ModelElementDialog dialog = ModelElementDialog.showDialog(shell, ec,
+			ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new com.jalroria.mma.business.rules.ElementContext(ec.getRoot()),
 					editor.currentElement, "Select an instance", chooser);
-			v = dialog.getSelectedElement();
+			v = dialog.getFirstElement();
 		}
 		// A null result, such as a cancelled dialog, commits nothing. The editor keeps its current
 		// value and listeners are not notified.

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.activation.ElementContext;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -30,8 +30,8 @@ class ElementSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         EModelElement currentMark = this.editor.element;
         ElementContext context = new ElementContext(editor.modelContext.getTargetElement(), editor.modelContext.getFilter());
-        ModelElementDialog dialog = ModelElementDialog.showDialog(editor.composite.getShell(), context, currentMark, "Select an item", chooser);
-        EModelElement newMark = dialog.getSelectedElement();
+        ElementPickerDialog dialog = ElementPickerDialog.showPicker(editor.composite.getShell(), new com.jalroria.mma.business.rules.ElementContext(context.getRoot()), currentMark, "Select an item", chooser);
+        EModelElement newMark = dialog.getFirstElement();
         // A null result means nothing was picked. An element equal to the current one is skipped,
         // so an unchanged value never triggers a store, a commit or a listener event.
         if (newMark != null && !newMark.equals(currentMark)) {

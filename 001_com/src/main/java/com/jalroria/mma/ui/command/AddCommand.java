@@ -1,14 +1,14 @@
 package com.jalroria.mma.ui.command;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ElementFilter;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
 import com.jalroria.mma.ui.wizards.AddElementWizard2;
@@ -74,9 +74,9 @@ public class AddCommand extends ModelCommand {
             final ElementContext context =
                 new ElementContext(this.element);
             final EModelElement selection =
-                ModelElementDialog.showDialog(this.shell, context,
+                ElementPickerDialog.showPicker(this.shell, context,
                     null, "Select an item", filter)
-                    .getSelectedElement();
+                    .getFirstElement();
             // Nothing is added when the user selects nothing.
             if (selection != null) {
                 ModelElementAccess.addReference(this.element,

@@ -14,10 +14,10 @@ import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.PropertySetException;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelQueries;
-import com.jalroria.mma.ui.dialogs.ValueListDialog;
+import com.jalroria.mma.ui.dialog.PropertyValueDialog;
 import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.EClassFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.dialogs.PropertyChangeDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -123,10 +123,10 @@ public class ChangePropertyCommand extends ModelCommand {
                 // Otherwise nothing happens and commit returns true.
                 if (currentValue instanceof List) {
                     // Multi-valued property. Show using list dialog.
-                    final ValueListDialog valueListDialog =
-                        new ValueListDialog(this.shell, ActivationManager
-                            .getDefaultManager().findProfile(this.element),
-                            this.property, new ItemProperties(
+                    final PropertyValueDialog valueListDialog =
+                        new PropertyValueDialog(this.shell, com.jalroria.mma.business.activation.ActivationManager
+                            .getInstance().getElementInfo(this.element),
+                            com.jalroria.mma.business.activation.ActivationManager.getInstance().getKind(this.element).getPropertyByKind(kind), new ItemProperties(
                                 ModelElementAccess.getItemKind(this.element)),
                             null, (List) currentValue, true);
                     final int returnCode = valueListDialog.open();
@@ -146,10 +146,10 @@ public class ChangePropertyCommand extends ModelCommand {
                 if (this.property.getUpperBound() > 1) {
                     if (currentValue instanceof List) {
                         // Multi-valued property. Show using list dialog.
-                        final ValueListDialog valueListDialog =
-                            new ValueListDialog(this.shell, ActivationManager
-                                .getDefaultManager().findProfile(this.element),
-                                this.property, new ItemProperties(
+                        final PropertyValueDialog valueListDialog =
+                            new PropertyValueDialog(this.shell, com.jalroria.mma.business.activation.ActivationManager
+                                .getInstance().getElementInfo(this.element),
+                                com.jalroria.mma.business.activation.ActivationManager.getInstance().getKind(this.element).getPropertyByKind(kind), new ItemProperties(
                                     ModelElementAccess.getItemKind(this.element)),
                                 this.element, (List) currentValue, true);
                         final int returnCode = valueListDialog.open();
@@ -199,13 +199,13 @@ public class ChangePropertyCommand extends ModelCommand {
                     final ElementContext context =
                         new ElementContext(this.element);
                     // The dialog opens with the current value as its starting selection.
-                    final ModelElementDialog dialog =
-                        ModelElementDialog.showDialog(this.shell, context,
+                    final ElementPickerDialog dialog =
+                        ElementPickerDialog.showPicker(this.shell, new com.jalroria.mma.business.rules.ElementContext(context.getRoot()),
                             currentValue,
                             "Select a value for the " + kind.getLabel()
                                     + " property",
                             filter);
-                    final EModelElement newMe = dialog.getSelectedElement();
+                    final EModelElement newMe = dialog.getFirstElement();
                     // A null selection keeps the current value, so this dialog never clears the
                     // property.
                     if (newMe != null) {

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.command;
 
-import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.ui.dialogs.TypedElementFilter;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -60,12 +60,12 @@ public class MoveCommand extends ModelCommand {
                 new ElementContext(this.element);
             // The dialog only offers parents accepted by the filter, which is built from the
             // requested meta class and the element being moved.
-            final ModelElementDialog dialog = ModelElementDialog
-                .showDialog(this.shell, context, null,
+            final ElementPickerDialog dialog = ElementPickerDialog
+                .showPicker(this.shell, context, null,
                     "Select a new parent for " + ModelLabels.getElementLabel(this.element),
                          filter);
 
-            final EModelElement container = dialog.getSelectedElement();
+            final EModelElement container = dialog.getFirstElement();
             // A null selection moves nothing and returns false.
             if (container != null) {
                 // Move into the selected parent.

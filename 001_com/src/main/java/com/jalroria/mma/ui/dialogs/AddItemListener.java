@@ -31,7 +31,7 @@ class AddItemListener implements SelectionListener {
         if ( value == null ) {
             if ( MarkType.ITEM.equals( mk.getType() ) ) {
                 Shell shell = owner.getShell();
-                ModelElementChooser ec = new ModelElementChooser( shell,
+                ElementChooser ec = new ElementChooser( shell,
                                                                      owner.validator,
                                                                      nodeCopy,
                                                                      mk,

@@ -134,7 +134,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         Button actionButton = new Button(buttonPanel, SWT.RADIO);
         actionButton.setText(text);
         actionButton.setToolTipText(tip);
-        actionButton.addSelectionListener(new ModelScopeSelectionListener(this, newScope));
+        actionButton.addSelectionListener(new ScopeSelectionListener(this, newScope));
         actionButton.setSelection(scope.equals(newScope));
         if (modelContext.getRoot() == null && !scope.equals(newScope)) {
             actionButton.setEnabled(false);

@@ -203,7 +203,7 @@ public class ValueListDialog extends TrayDialog {
 			buttons.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
 
 			addButton = newButton(buttons, "Add", new AddItemListener(this));
-			removeButton = newButton(buttons, "Remove", new ValueRemoveRowListener(this));
+			removeButton = newButton(buttons, "Remove", new RemoveRowListener(this));
 			// Move buttons appear only for ordered slots, where position matters.
 			if (ModelElementHelper.isOrderedSlot(property, modelAccess)) {
 				newButton(buttons, "Move Up", new MoveUpListener2(this));

@@ -6,11 +6,11 @@ import com.jalroria.mma.data.modelaccess.DiagramUtils;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.engine.binding.ActivationManager;
-import com.jalroria.mma.activation.ElementContext;
+import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.activation.ModelElementHelper;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.ui.dialogs.ModelElementDialog;
+import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
@@ -292,7 +292,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         final ElementContext selContext = new ElementContext(diagramRoot);
         // The dialog is filtered by ParentSelectionFilter, which never accepts the diagram
         // root.
-        final EModelElement chosenParent = ModelElementDialog.showDialog(DialogUtils.getShell(), selContext, null, "Select the parent for the added " + kind.getName(), parentFilter).getSelectedElement();
+        final EModelElement chosenParent = ElementPickerDialog.showPicker(DialogUtils.getShell(), selContext, null, "Select the parent for the added " + kind.getName(), parentFilter).getFirstElement();
         if (chosenParent != null && !chosenParent.equals(diagramRoot)) {
             return chosenParent;
         }

@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Switches the shared dialog scope when a scope option is chosen.
  */
-class ModelScopeSelectionListener implements SelectionListener {
+class ScopeSelectionListener implements SelectionListener {
 	private ElementScope scope;
 	final ModelElementDialog owner;
 	
-	public ModelScopeSelectionListener(ModelElementDialog owner, ElementScope s) {
+	public ScopeSelectionListener(ModelElementDialog owner, ElementScope s) {
 		this.owner = owner;
 		
 		this.scope = s;

@@ -4,12 +4,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-class ValueRemoveRowListener implements SelectionListener
+class RemoveRowListener implements SelectionListener
 {
 
 	private ValueListDialog owner;
 
-	ValueRemoveRowListener(ValueListDialog owner)
+	RemoveRowListener(ValueListDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
  * Opens its dialog inside the constructor and keeps only the outcome; both fields are fixed
  * afterwards.
  */
-public class ModelElementChooser {
+public class ElementChooser {
 	private final boolean cancelled;
 	private final Object result;
 
@@ -35,7 +35,7 @@ public class ModelElementChooser {
 	 * @param shell
 	 * @param requestInfo
 	 */
-	public ModelElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, ItemProperties markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
+	public ElementChooser(Shell shell, MarkValidator requestInfo, MetaClass providedClass, MarkKind mark, EModelElement currentTarget, ItemProperties markHolder, EModelElement selectedTarget, boolean requireChoice, Object requestValue) {
 		EModelElement item = currentTarget;
 		MetaProperty property;
 		// Without providedClass, the property comes from the metaclass of currentTarget as given
