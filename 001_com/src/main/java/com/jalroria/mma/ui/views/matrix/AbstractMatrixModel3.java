@@ -14,10 +14,10 @@ import com.jalroria.mma.data.modelaccess.elements.ImplicitRelationType;
 import com.jalroria.mma.data.modelaccess.elements.ReferenceElement;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
-public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Traversal {
+public abstract class AbstractMatrixModel3 extends RelationMatrix implements Traversal {
     /**
      * Static and shared by every subclass and instance. Subclasses append to it in static
-     * initializers, so getRoots shows every loaded subclass's entries.
+     * initializers, so getChildren shows every loaded subclass's entries.
      */
     protected static final List roots = new ArrayList();
     protected final Object root;
@@ -27,7 +27,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
         super(null);
         // this cannot be passed to super in Java, so the matrix installs itself as its own finder
         // afterwards.
-        accessor = this;
+        modelAccess = this;
         root = obj;
         title = s;
     }
@@ -49,7 +49,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
     }
 
     @Override
-    public EModelElement getSourceOf(EModelElement emodelelement) {
+    public EModelElement getSource(EModelElement emodelelement) {
         if(emodelelement instanceof BinaryRelation)
             return ((BinaryRelation)emodelelement).getEnd();
         else
@@ -57,7 +57,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
     }
 
     @Override
-    public EModelElement getTargetOf(EModelElement emodelelement) {
+    public EModelElement getTarget(EModelElement emodelelement) {
         if(emodelelement instanceof BinaryRelation)
             return ((BinaryRelation)emodelelement).getStart();
         else
@@ -65,7 +65,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
     }
 
     @Override
-    public EModelElement getOwnerOf(EModelElement emodelelement) {
+    public EModelElement resolveConnectorEnd(EModelElement emodelelement) {
         if(emodelelement instanceof ReferenceElement)
             return ((ReferenceElement)emodelelement).getSource();
         // An implicit relation type is treated as its own owner.
@@ -76,7 +76,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
     }
 
     @Override
-    public EModelElement getNodeElement(EModelElement emodelelement) {
+    public EModelElement resolveElement(EModelElement emodelelement) {
         if(emodelelement instanceof ElementNode)
             return ((ElementNode)emodelelement).getSource();
         else
@@ -88,7 +88,7 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
      * the second node's incoming set. The copy keeps retainAll from altering the node's own set.
      */
     @Override
-    public Set getRelations(EModelElement emodelelement, EModelElement emodelelement1) {
+    public Set getPaths(EModelElement emodelelement, EModelElement emodelelement1) {
         if((emodelelement instanceof ElementNode) && (emodelelement1 instanceof ElementNode)) {
             Set set = new HashSet(((ElementNode)emodelelement).getOutgoing());
             set.retainAll(((ElementNode)emodelelement1).getIncoming());
@@ -99,22 +99,22 @@ public abstract class AbstractMatrixModel3 extends AbstractMatrix implements Tra
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public List getRoots() {
+    public List getChildren() {
         return roots;
     }
 
     @Override
-    public Object getSelection() {
+    public Object getName2() {
         return title;
     }
 
     @Override
-    public EModelElement resolveSelection(List list, Object obj) {
+    public EModelElement findElement(List list, Object obj) {
         // Non-EModelElement entries are dropped. A selection that is not a list yields null.
         if(obj instanceof List) {
             List list1 = new ArrayList();

@@ -88,7 +88,7 @@ public class PathSearch implements Traversal {
    if (visited.contains(source)) {
         return false;
    }
-   final Set steps = delegate.getSuccessors(source);
+   final Set steps = delegate.getOutgoing(source);
    if (steps == null || steps.isEmpty()) {
         // Each dead end counts as a traversed path. Progress is reported every 10 dead ends.
         pathsTraversed++;
@@ -102,7 +102,7 @@ public class PathSearch implements Traversal {
    ElementCollector collector = null;
    for (Iterator it = steps.iterator(); it.hasNext(); ) {
         final EModelElement connector = (EModelElement) it.next();
-        final EModelElement step = delegate.getTarget(connector);
+        final EModelElement step = delegate.getSource(connector);
         final int nextDistance = visitedSize + 1;
         // With maxLength 3, paths of at most 3 connectors are followed.
         if (nextDistance <= maxLength) {
@@ -113,7 +113,7 @@ public class PathSearch implements Traversal {
               // pathsByElement holds only elements on found paths.
               pathsByElement.put(source, collector);
              }
-             collector.add(connector);
+             collector.addElement(connector);
              relevantSubPathFound = true;
              // longestPath ends as the length of the longest path found.
              if (nextDistance > longestPath ) {
@@ -139,7 +139,7 @@ public class PathSearch implements Traversal {
 	}
 
   @Override
-  public Set getSuccessors(final EModelElement source) {
+  public Set getOutgoing(final EModelElement source) {
 
     // Elements that are not on any found path have no successors.
     final ElementCollector collector = (ElementCollector) pathsByElement.get(source);
@@ -150,7 +150,7 @@ public class PathSearch implements Traversal {
   }
 
   @Override
-  public Set getPredecessors(final EModelElement target) {
+  public Set getIncoming(final EModelElement target) {
     // Predecessors are not recorded, so this is always empty.
     return Collections.emptySet();
   }
@@ -166,18 +166,18 @@ public class PathSearch implements Traversal {
   }
 
   @Override
-  public EModelElement getContainer(final EModelElement element) {
-    return delegate.getContainer(element);
+  public EModelElement resolveConnectorEnd(final EModelElement element) {
+    return delegate.resolveConnectorEnd(element);
   }
 
   @Override
-  public EModelElement getParent(final EModelElement element) {
-    return delegate.getParent(element);
+  public EModelElement resolveElement(final EModelElement element) {
+    return delegate.resolveElement(element);
   }
 
   @Override
-  public Object getSelection() {
-    return delegate.getSelection();
+  public Object getName2() {
+    return delegate.getName2();
   }
 
   public int getPathsFound() {
@@ -202,7 +202,7 @@ public class PathSearch implements Traversal {
 
   @Override
   @SuppressWarnings("unchecked")
-  public List getConnectors() {
+  public List getChildren() {
     return Collections.emptyList();
 
   }

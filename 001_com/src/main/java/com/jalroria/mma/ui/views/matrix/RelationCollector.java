@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
-import com.jalroria.mma.data.modelaccess.navigation.PathSets;
+import com.jalroria.mma.data.modelaccess.traversal.StateMachineUtils;
 import com.jalroria.mma.data.modelaccess.elements.BinaryRelation;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 import com.jalroria.mma.data.modelaccess.elements.ImplicitRelation;
@@ -19,7 +19,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Determines the relations that connect sources and targets in a given matrix.  
  */
-public class RelationCollector extends DistanceMatrixAgent {
+public class RelationCollector extends ShortestDistanceMatrix {
     
     
     /**
@@ -40,15 +40,15 @@ public class RelationCollector extends DistanceMatrixAgent {
         /*
          * For each source/target pair.. 
          */
-        for (Iterator I = matrixModel.getSources().iterator(); I.hasNext(); ) {
+        for (Iterator I = provider.getRows().iterator(); I.hasNext(); ) {
             EModelElement  source = (EModelElement)I.next();  
-            for (Iterator J = matrixModel.getTargets().iterator(); J.hasNext(); ) {
+            for (Iterator J = provider.getColumns().iterator(); J.hasNext(); ) {
                 EModelElement  target = (EModelElement)J.next();
                 
                 /*
                  * For each relation between them... 
                  */
-                for (Iterator K = matrixModel.getRelations(source,target).iterator(); K.hasNext();) { 
+                for (Iterator K = provider.getPaths(source,target).iterator(); K.hasNext();) { 
                     EModelElement  relation = (EModelElement)K.next();
                            
                     if (!(relation instanceof ImplicitRelation)) {
@@ -108,14 +108,14 @@ public class RelationCollector extends DistanceMatrixAgent {
      * distances are overwritten without comparison.
      */
     private  void recordPairs(EModelElement start, EModelElement end, int distance) {
-      Set  starts = (Set)PathSets.getForwardPaths(start);
-      Set  ends   = (Set)PathSets.getBackwardPaths(end);
+      Set  starts = (Set)StateMachineUtils.getEntryStates(start);
+      Set  ends   = (Set)StateMachineUtils.getExitStates(end);
       for (Iterator X = starts.iterator(); X.hasNext();) {
           EModelElement  start2 = (EModelElement)X.next();
           for (Iterator Y = ends.iterator(); Y.hasNext();) {
               EModelElement  end2 = (EModelElement)Y.next();
-              sourceSet.add(start2);
-              targetSet.add(end2);
+              sourceElements.add(start2);
+              targetElements.add(end2);
               setDistance(start2,end2,Integer.valueOf(distance)); 
           }
       }

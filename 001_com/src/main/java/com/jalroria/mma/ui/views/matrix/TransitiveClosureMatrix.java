@@ -25,7 +25,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * over more than one model level are shown directly, without intermediate relationships.
  * The closure is computed by relaxing distances repeatedly until no shorter path is found.
  */
-public class TransitiveClosureMatrix extends DistanceMatrixAgent
+public class TransitiveClosureMatrix extends ShortestDistanceMatrix
 {
     /** Source elements. */
     private final List elements;
@@ -35,6 +35,8 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
     private final Integer ZERO = new Integer(0);
     /** Cached matrix results. */
     private Traversal cachedResult;
+    /** The (directed) model the distances are computed from. */
+    private final MatrixModel matrixModel = provider;
 
 	/**
 	 * @param aMatrixModel
@@ -46,7 +48,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
 		super(wrapDataSource(aMatrixModel, progressMonitor), progressMonitor);
         // Sources come from the unwrapped model, while distances and targets come from the wrapped
         // one.
-        elements = aMatrixModel.getSources();
+        elements = aMatrixModel.getRows();
 	}
 
     /**
@@ -58,7 +60,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
     {
         // Must run first: it seeds every cell with 0 (no relation) or 1, so the sweeps start from
         // single steps.
-        initialize(matrixModel.isDirected());
+        initialize(matrixModel.isReady());
         int steps = 0;
         // This map is used to store possible new cycles in the matrix being
         // computed.
@@ -66,10 +68,10 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (Iterator srcIterator = matrixModel.getSources().iterator(); srcIterator.hasNext();)
+            for (Iterator srcIterator = matrixModel.getRows().iterator(); srcIterator.hasNext();)
             {
                 EModelElement source = (EModelElement) srcIterator.next();
-                for (Iterator tgtIterator = matrixModel.getTargets().iterator(); tgtIterator.hasNext();)
+                for (Iterator tgtIterator = matrixModel.getColumns().iterator(); tgtIterator.hasNext();)
                 {
                     EModelElement target = (EModelElement) tgtIterator.next();
                     int dist1 = getDistance(source, target);
@@ -80,7 +82,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
                     }
                     // The target's own row, plus the rows of any source equal to it, supplies the
                     // next hop.
-                    Map relations = collectRelated(target, matrixModel.getSources());
+                    Map relations = collectRelated(target, matrixModel.getRows());
                     if (relations == null) {
                         continue;
                     }
@@ -150,10 +152,10 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
      */
     private void initialize(boolean directed)
     {
-        for (Iterator i = matrixModel.getSources().iterator(); i.hasNext();)
+        for (Iterator i = matrixModel.getRows().iterator(); i.hasNext();)
         {
             EModelElement src = (EModelElement) i.next();
-            for (Iterator j = matrixModel.getTargets().iterator(); j.hasNext();)
+            for (Iterator j = matrixModel.getColumns().iterator(); j.hasNext();)
             {
                 EModelElement tgt = (EModelElement) j.next();
                 if (matrixModel.getDistance(src, tgt) == 0) {
@@ -180,7 +182,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
      * @return matrix content of the identified relationships
      */
 	@Override
-    public Traversal createModel(IProgressMonitor progressMonitor)
+    public Traversal computeMatrix(IProgressMonitor progressMonitor)
     {
         // The content is built once. Later calls return it unchanged even if the distances differ
         // afterwards.
@@ -188,7 +190,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
             Set result = new HashSet(); 
             // First locate all new matrix elements from the sources and targets sets.
             int traversed = 0;
-            for (Iterator i = matrixModel.getSources().iterator(); i.hasNext();)
+            for (Iterator i = matrixModel.getRows().iterator(); i.hasNext();)
             {
                 EModelElement src = (EModelElement) i.next();
                 traversed++;
@@ -201,7 +203,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
                     }
                 }
 
-                for (Iterator j = matrixModel.getTargets().iterator(); j.hasNext();)
+                for (Iterator j = matrixModel.getColumns().iterator(); j.hasNext();)
                 {
                     EModelElement tgt = (EModelElement) j.next();
                     // Locate distance value. If the value is zero, that means
@@ -213,11 +215,11 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
                     if (distance == 1 || distance == -1) {
                         // Locate the direct relationship.
                         boolean foundDirect = false;
-                        final Set allReferences = matrixModel.getFinder().getAllReferences(src);
+                        final Set allReferences = matrixModel.getModelAccess().getOutgoing(src);
                         for (Iterator iter = allReferences.iterator();
                             iter.hasNext();){
                             EModelElement element = (EModelElement) iter.next();
-                            if (tgt.equals(matrixModel.getFinder().getOwnerOrSelf(element))){
+                            if (tgt.equals(matrixModel.getModelAccess().getSource(element))){
                                 result.add(element);
                                 foundDirect = true;
                                 break;
@@ -226,38 +228,38 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
                         
                         // Add implicit relations only if no traceability references exist between the two elements.
                         if (!foundDirect) {
-                            if (matrixModel instanceof IndirectMatrix) {
-                                IndirectMatrix indirectMatrix = (IndirectMatrix) matrixModel;
-                                result.add(new DerivedRelation(src, tgt, indirectMatrix.getRelationPath(src, tgt)));
+                            if (matrixModel instanceof IndirectRelationMatrix) {
+                                IndirectRelationMatrix indirectMatrix = (IndirectRelationMatrix) matrixModel;
+                                result.add(new DerivedRelation(src, tgt, indirectMatrix.getPaths(src, tgt)));
                             }
                             else {
-                                result.add(new TransitiveRelation(src, tgt, distance, matrixModel.getFinder()));
+                                result.add(new TransitiveRelation(src, tgt, distance, matrixModel.getModelAccess()));
                             }
                         }
                     }
                     // The instanceof checks run in order, so IndirectMatrix takes precedence over
                     // AbstractMatrix.
                     if (distance > 1) {
-                        if (matrixModel instanceof IndirectMatrix) {
-                            IndirectMatrix indirectMatrix = (IndirectMatrix) matrixModel;
-                            result.add(new DerivedRelation(src, tgt, indirectMatrix.getRelationPath(src, tgt)));
+                        if (matrixModel instanceof IndirectRelationMatrix) {
+                            IndirectRelationMatrix indirectMatrix = (IndirectRelationMatrix) matrixModel;
+                            result.add(new DerivedRelation(src, tgt, indirectMatrix.getPaths(src, tgt)));
                         }
                         else {
-                            if (matrixModel instanceof AbstractMatrix) {
-                                AbstractMatrix absMatrix = (AbstractMatrix) matrixModel;
-                                result.add(new MultipleRelation(src, tgt, absMatrix.getRelationPath(src, tgt)));
+                            if (matrixModel instanceof RelationMatrix) {
+                                RelationMatrix absMatrix = (RelationMatrix) matrixModel;
+                                result.add(new MultipleRelation(src, tgt, absMatrix.getPaths(src, tgt)));
                             }
                             else {
                                 // The model's own content serves as the finder for the transitive
                                 // relation.
-                                result.add(new TransitiveRelation(src, tgt, distance, matrixModel.createModel(progressMonitor)));
+                                result.add(new TransitiveRelation(src, tgt, distance, matrixModel.computeMatrix(progressMonitor)));
                             }
                         }
                     }
                 }
             }
             // Return the matrix built of the identified new relations.
-            Object matrixObj = matrixModel.getSelection();
+            Object matrixObj = matrixModel.getName2();
             cachedResult = new MatrixViewContent(matrixObj, null, result);
         }
         return cachedResult;
@@ -272,11 +274,11 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
     private static MatrixModel wrapDataSource(MatrixModel original, IProgressMonitor monitor)
     {
         // A directed model is used as is, and no content is built for it.
-        if (original.isDirected()) {
+        if (original.isReady()) {
             return original;
         }
         // Builds the original model's content with the monitor, so construction can take long.
-        return new SourceMatrix(original.getSources(), original.createModel(monitor), original.isDirected(), monitor);
+        return new SourceMatrix(original.getRows(), original.computeMatrix(monitor), original.isReady(), monitor);
     }
 
     /**
@@ -292,7 +294,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
         // Always returns a new map, never null. Later rows overwrite earlier entries for the same
         // element.
         final Map result = new HashMap();
-        Map rel = (Map) distanceMap.get(source);
+        Map rel = (Map) distances.get(source);
         if (rel != null) {
             result.putAll(rel);
         }
@@ -300,7 +302,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
         {
             EModelElement target = (EModelElement) i.next();
             if (isEqualOrBothNull(source, target)) {
-                rel = (Map) distanceMap.get(target);
+                rel = (Map) distances.get(target);
                 if (rel != null) {
                     result.putAll(rel);
                 }
@@ -314,7 +316,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
 	 * @return source list
 	 */
     @Override
-    public List getSources()
+    public List getRows()
     {
         return elements;
     }
@@ -328,7 +330,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
      */
     protected boolean hasNoDirectRelation(EModelElement element)
     {
-        final Map relations = collectRelated(element, matrixModel.getSources());
+        final Map relations = collectRelated(element, matrixModel.getRows());
         if (relations == null) {
             // No relation information for the element.
             return true;
@@ -352,7 +354,7 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
      */
     protected final boolean hasNoIncoming(EModelElement element)
     {
-        for (final Iterator i = matrixModel.getTargets().iterator(); i.hasNext();)
+        for (final Iterator i = matrixModel.getColumns().iterator(); i.hasNext();)
         {
             EModelElement target = (EModelElement) i.next();
             // Null-safe match, so a null element counts as a target when the targets list holds
@@ -369,14 +371,14 @@ public class TransitiveClosureMatrix extends DistanceMatrixAgent
 	 * @return targets list
 	 */
     @Override
-    public List getTargets()
+    public List getColumns()
     {
         // The sorted copy is made on first call only, so later changes to the model's targets are
         // not reflected.
-        if (targets == null) {
-            targets = Collections.unmodifiableList(ModelLabels.sortedCopy(matrixModel.getTargets()));
+        if (columns == null) {
+            columns = Collections.unmodifiableList(ModelLabels.sortedCopy(matrixModel.getColumns()));
         }
-        return targets;
+        return columns;
     }
 
 	/**

@@ -5,14 +5,16 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
+import com.jalroria.mma.data.modelaccess.traversal.Traversal;
+
 /**
  * Links leaving one element on a found path; getElements hands out the live set.
  */
 class ElementCollector {
 	private Set elements;
-	private final PathFinder owner;
+	private final Traversal owner;
 
-	ElementCollector(final PathFinder collector) {
+	ElementCollector(final Traversal collector) {
 		owner = collector;
 		elements = new HashSet();
 	}
