@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.common.ImageRegistry;
 
 import org.eclipse.jface.action.Action;
@@ -9,9 +9,9 @@ class FilterTreeAction2 extends Action {
 
 	final TraceTreePanel presenter;
 
-	private final MetaClass relationType;
+	private final Metaclass relationType;
 
-	FilterTreeAction2(TraceTreePanel presenter, MetaClass relationType) {
+	FilterTreeAction2(TraceTreePanel presenter, Metaclass relationType) {
 		this.presenter=presenter;
 		this.relationType=relationType;
 		setImageDescriptor(ImageRegistry.getInstance().filterIcon.getImageDescriptor());
@@ -24,15 +24,15 @@ class FilterTreeAction2 extends Action {
 	 * relation, hands it to the presenter and expands every level.
 	 */
 	public void run() {
-		TraceTreeModel newModel;
+		TraceTree newModel;
 		// Keeps the tree kind: a relation tree stays a relation tree, and any other model becomes
 		// a model tree.
-		if (presenter.model instanceof RelationTraceTree) {
-			newModel=new RelationTraceTree(presenter.modelAccess,presenter.model.getRootNode().getElement(),relationType);
+		if (presenter.input instanceof ModelTraceTree) {
+			newModel=new ModelTraceTree(presenter.modelAccess,presenter.input.getRoot().getElement(),relationType);
 		} else {
-			newModel=new ModelTraceTree(presenter.modelAccess,presenter.model.getRootNode().getElement(),relationType);
+			newModel=new OutgoingTrace(presenter.modelAccess,presenter.input.getRoot().getElement(),relationType);
 		}
-		presenter.setModel(newModel);
-		presenter.viewer.expandAll();
+		presenter.setInput(newModel);
+		presenter.treeViewer.expandAll();
 	}
 }

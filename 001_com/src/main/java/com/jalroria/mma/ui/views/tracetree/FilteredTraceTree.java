@@ -15,11 +15,11 @@ import org.eclipse.emf.ecore.EModelElement;
  * The children come only from the explicit link map, not from lookups. findRelated and findParent
  * return null, so only linked nodes are shown.
  */
-public class FilteredTraceTree extends TraceTreeModel {
+public class FilteredTraceTree extends TraceTree {
 
 	private final Map map = new HashMap();
 
-	private final TraceTreeModel parentTree;
+	private final TraceTree parentTree;
 
 	private final EModelElement rootElement;
 
@@ -27,13 +27,13 @@ public class FilteredTraceTree extends TraceTreeModel {
 	 * Keeps from the parent tree only the paths from its root down to every occurrence of
 	 * rootElement. Unrelated branches are dropped.
 	 */
-	FilteredTraceTree(TraceTreeModel parentTree, EModelElement rootElement) {
-		super(parentTree.getRootNode().getElement(),parentTree.getRootRelation());
+	FilteredTraceTree(TraceTree parentTree, EModelElement rootElement) {
+		super(parentTree.getRoot().getElement(),parentTree.getKind());
 		this.rootElement=rootElement;
 		this.parentTree=parentTree;
 		// Search the parent tree for the target element and link up the tree paths from the
 		// root node to the found element. 
-		markPath(parentTree.getChildNodes(parentTree.getRootNode()),getRootNode(),rootElement);
+		markPath(parentTree.getChildren(parentTree.getRoot()),getRoot(),rootElement);
 	}
 	
 	/**
@@ -42,8 +42,8 @@ public class FilteredTraceTree extends TraceTreeModel {
 	 */
 	FilteredTraceTree(FilteredTraceTree parentTree) {
 		super(parentTree.rootElement,null);
-		this.rootElement=parentTree.rootNode.getElement();
-		copyBranch(parentTree,new HashSet(),parentTree.getRootNode(),rootNode);
+		this.rootElement=parentTree.root.getElement();
+		copyBranch(parentTree,new HashSet(),parentTree.getRoot(),root);
 		this.parentTree=parentTree;
 	}
 
@@ -52,16 +52,16 @@ public class FilteredTraceTree extends TraceTreeModel {
 	}
 
 	@Override
-	List getChildNodes(TraceTreeNode node) {
+	List getChildren(TraceNode node) {
 		// Nodes without links get an empty list. The children are re-sorted by name on every call.
 		Set subTrees=(Set)map.get(node);
 		if (subTrees==null) return Collections.EMPTY_LIST;
 		ArrayList childNodes=new ArrayList(subTrees);
-		Collections.sort(childNodes,new ElementNameComparator(this));
+		Collections.sort(childNodes,new NodeComparator(this));
 		return childNodes;
 	}
 	
-	private void link(TraceTreeNode fromNode, TraceTreeNode toNode) {
+	private void link(TraceNode fromNode, TraceNode toNode) {
 		Set subTrees=(Set)map.get(fromNode);
 		if (subTrees==null) {
 			subTrees=new HashSet();
@@ -74,16 +74,16 @@ public class FilteredTraceTree extends TraceTreeModel {
 	 * Returns true if the target lies in or below childNodes. Every child on a path to the target
 	 * is linked under parentNode, so all occurrences are kept, not only the first.
 	 */
-	private boolean markPath(List childNodes, TraceTreeNode parentNode, EModelElement target) {
+	private boolean markPath(List childNodes, TraceNode parentNode, EModelElement target) {
 		boolean hitTarget=false;
 		for (Iterator i=childNodes.iterator(); i.hasNext();) {
-			TraceTreeNode node=(TraceTreeNode)i.next();
+			TraceNode node=(TraceNode)i.next();
 			// if node is target
 			if (target.equals(node.getElement())) {
 				link(parentNode,node);
 				hitTarget=true;
 			} else {
-				List subChildNodes=parentTree.getChildNodes(node);
+				List subChildNodes=parentTree.getChildren(node);
 				// if subtree contains target
 				if (markPath(subChildNodes,node,target)) {
 					link(parentNode,node);
@@ -94,16 +94,16 @@ public class FilteredTraceTree extends TraceTreeModel {
 		return hitTarget;
 	}
 
-	private Set copyBranch(FilteredTraceTree oldTree, HashSet copied, TraceTreeNode targetNode, TraceTreeNode requestingNode) {
-		List subTrees=oldTree.getChildNodes(targetNode);
+	private Set copyBranch(FilteredTraceTree oldTree, HashSet copied, TraceNode targetNode, TraceNode requestingNode) {
+		List subTrees=oldTree.getChildren(targetNode);
 		Set linkNodes=new HashSet();
 		for (Iterator i=subTrees.iterator(); i.hasNext();) {
-			TraceTreeNode node=(TraceTreeNode)i.next();
+			TraceNode node=(TraceNode)i.next();
 			// One copy is kept per pair of relation and parent element, so branches that reach the
 			// same parent through the same relation share one node.
-			TraceTreeNode linkNode=findNode(copied,node.getRelation(),targetNode.getElement());
+			TraceNode linkNode=findNode(copied,node.getParentElement(),targetNode.getElement());
 			if (linkNode==null) {
-				linkNode=new TraceTreeNode(this,node.getRelation(),targetNode.getElement());
+				linkNode=new TraceNode(this,node.getParentElement(),targetNode.getElement());
 				copied.add(linkNode);
 			}
 			linkNodes.add(linkNode);
@@ -114,7 +114,7 @@ public class FilteredTraceTree extends TraceTreeModel {
 				// if subtree contains requesting Node
 				Set subLinkNodes=copyBranch(oldTree,copied,node,requestingNode);
 				for (Iterator j=subLinkNodes.iterator(); j.hasNext();) {
-					TraceTreeNode child=(TraceTreeNode)j.next();
+					TraceNode child=(TraceNode)j.next();
 					// Each copy returned from deeper down gets this copied parent as its child,
 					// which reverses the original edge.
 					link(child,linkNode);
@@ -128,17 +128,17 @@ public class FilteredTraceTree extends TraceTreeModel {
 	 * A null relation matches only nodes whose relation is also null; otherwise the relations are
 	 * compared with equals.
 	 */
-	private TraceTreeNode findNode(Set newNodes, EModelElement relation, EModelElement target) {
-		TraceTreeNode result=null;
+	private TraceNode findNode(Set newNodes, EModelElement relation, EModelElement target) {
+		TraceNode result=null;
 		for (Iterator i=newNodes.iterator(); i.hasNext();) {
-			TraceTreeNode node=(TraceTreeNode)i.next();
+			TraceNode node=(TraceNode)i.next();
 			if (node.getElement().equals(target)) {
-				if (node.getRelation()==null) {
+				if (node.getParentElement()==null) {
 					if (relation==null) {
 						result=node;
 						break;
 					}
-				} else if (node.getRelation().equals(relation)) {
+				} else if (node.getParentElement().equals(relation)) {
 					result=node;
 					break;
 				}
@@ -153,7 +153,7 @@ public class FilteredTraceTree extends TraceTreeModel {
 	}
 
 	@Override
-	protected EModelElement findParent(EModelElement element) {
+	protected EModelElement getTargetElement(EModelElement element) {
 		return null;
 	}
 }

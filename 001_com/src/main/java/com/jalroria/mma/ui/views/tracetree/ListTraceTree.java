@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * item is a RelationNode, the list alternates node, relation, node, and nodes sit at every second
  * index.
  */
-class ListTraceTree extends TraceTreeModel {
+class ListTraceTree extends TraceTree {
     private final List elements;
     private final boolean interleaved;
     private final int step;
@@ -20,9 +20,9 @@ class ListTraceTree extends TraceTreeModel {
      * the root.
      */
     ListTraceTree(final List list) {
-        super((TraceTreeNode)list.get(0), null);
+        super((TraceNode)list.get(0), null);
         elements = list;
-        interleaved = (elements.size() > 1) && (elements.get(1) instanceof RelationNode); // is included relation
+        interleaved = (elements.size() > 1) && (elements.get(1) instanceof RelationGroup); // is included relation
         if (interleaved) {
             step = 2;
         } else {
@@ -31,7 +31,7 @@ class ListTraceTree extends TraceTreeModel {
     }
 
     // Returns the node that follows the given node in the list.
-    List getChildNodes(final TraceTreeNode element) {
+    List getChildren(final TraceNode element) {
         // Example: for [n0, r0, n1] with step 2, n0 yields n1, and n1, being last, yields an empty
         // list.
         for (int i=0; i<elements.size(); i+=step) {
@@ -39,7 +39,7 @@ class ListTraceTree extends TraceTreeModel {
                 if (i == elements.size()-1) {
                     return Collections.emptyList();
                 } else {
-                    return Collections.singletonList((TraceTreeNode)elements.get(i+step));
+                    return Collections.singletonList((TraceNode)elements.get(i+step));
                 }
 
             }
@@ -50,13 +50,13 @@ class ListTraceTree extends TraceTreeModel {
     /**
      * Returns the item right after the relation, which is the node that relation leads to.
      */
-    public List getChildrenOfGroup(final RelationNode element) {
+    public List getChildren(final RelationGroup element) {
         for (int i=0; i<elements.size(); i++) {
             if (((TraceItem)elements.get(i)).equals(element)) {
                 if (i == elements.size()-1) {
                     return Collections.emptyList();
                 } else {
-                    return Collections.singletonList((TraceTreeNode)elements.get(i+1));
+                    return Collections.singletonList((TraceNode)elements.get(i+1));
                 }
                 
             }
@@ -67,13 +67,13 @@ class ListTraceTree extends TraceTreeModel {
     /**
      * Returns the relation right after the node; this is meaningful only for an interleaved list.
      */
-    public List groupChildNodes(final TraceTreeNode element) {
+    public List getGroupedChildren(final TraceNode element) {
         for (int i=0; i<elements.size(); i++) {
             if (((TraceItem)elements.get(i)).equals(element)) {
                 if (i == elements.size()-1) {
                     return Collections.emptyList();
                 } else {
-                    return Collections.singletonList((RelationNode)elements.get(i+1));
+                    return Collections.singletonList((RelationGroup)elements.get(i+1));
                 }
 
             }
@@ -88,7 +88,7 @@ class ListTraceTree extends TraceTreeModel {
         return null;
     }
 
-    protected EModelElement findParent(final EModelElement element) {
+    protected EModelElement getTargetElement(final EModelElement element) {
         return null;
     }
 }

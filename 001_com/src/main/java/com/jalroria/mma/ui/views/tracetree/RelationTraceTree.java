@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-public class RelationTraceTree extends TraceTreeModel {
+public class RelationTraceTree extends TraceTree {
 
 	private final Traversal relations;
 
-	public RelationTraceTree(Traversal relations, EModelElement root, MetaClass rootRelation) {
+	public RelationTraceTree(Traversal relations, EModelElement root, Metaclass rootRelation) {
 		super(root, rootRelation);
 		this.relations = relations;
 	}
@@ -24,7 +24,7 @@ public class RelationTraceTree extends TraceTreeModel {
 	 */
 	@Override
 	protected List findRelated(EModelElement element) {
-		Set related=relations.getChildren(element);
+		Set related=relations.getOutgoing(element);
 		if (related==null) return null;
 		List children=new ArrayList();
 		children.addAll(related);
@@ -32,8 +32,8 @@ public class RelationTraceTree extends TraceTreeModel {
 	}
 
 	@Override
-	protected EModelElement findParent(EModelElement element) {
-		return relations.getParent(element);
+	protected EModelElement getTargetElement(EModelElement element) {
+		return relations.getSource(element);
 	}
 	
 }

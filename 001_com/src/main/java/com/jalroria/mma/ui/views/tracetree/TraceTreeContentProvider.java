@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 class TraceTreeContentProvider implements ITreeContentProvider {
 
-    private final TraceTreeModel tree;
+    private final TraceTree tree;
 
-    TraceTreeContentProvider(final TraceTreeModel tree) {
+    TraceTreeContentProvider(final TraceTree tree) {
         this.tree = tree;
     }
 
@@ -23,8 +23,8 @@ class TraceTreeContentProvider implements ITreeContentProvider {
      * Only element nodes have children here; relation group rows and other objects get none.
      */
     public Object[] getChildren(Object element) {
-        if (element instanceof TraceTreeNode) {
-            final List children = tree.getChildNodes((TraceTreeNode)element);
+        if (element instanceof TraceNode) {
+            final List children = tree.getChildren((TraceNode)element);
             return children.toArray();
         } else {
             return new Object[0];
@@ -43,7 +43,7 @@ class TraceTreeContentProvider implements ITreeContentProvider {
      * list is computed just to answer this.
      */
     public boolean hasChildren(Object element) {
-        final List children = tree.getChildNodes((TraceTreeNode)element);
+        final List children = tree.getChildren((TraceNode)element);
         return !children.isEmpty();
     }
 
@@ -52,14 +52,14 @@ class TraceTreeContentProvider implements ITreeContentProvider {
      * and any other object is passed on as null.
      */
     public Object[] getElements(Object object) { // input (root) or node, returns childNode
-        if (object instanceof TraceTreeModel) {
-            return new Object[] {tree.getRootNode()};
+        if (object instanceof TraceTree) {
+            return new Object[] {tree.getRoot()};
         }
-        TraceTreeNode element = null;
-        if (object instanceof TraceTreeNode) {
-            element = (TraceTreeNode)object;
+        TraceNode element = null;
+        if (object instanceof TraceNode) {
+            element = (TraceNode)object;
         }
-        final List children = tree.getChildNodes(element);
+        final List children = tree.getChildren(element);
         return children.toArray();
     }
 }

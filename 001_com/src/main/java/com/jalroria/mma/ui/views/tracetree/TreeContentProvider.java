@@ -8,9 +8,9 @@ import org.eclipse.jface.viewers.Viewer;
  * of that relation type. Parents are not tracked: getParent is always null.
  */
 class TreeContentProvider implements ITreeContentProvider {
-    private final TraceTreeModel model;
+    private final TraceTree model;
 
-    TreeContentProvider(TraceTreeModel model) {
+    TreeContentProvider(TraceTree model) {
         this.model = model;
     }
 
@@ -27,10 +27,10 @@ class TreeContentProvider implements ITreeContentProvider {
     /** {@inheritDoc} */
     @Override
     public Object[] getChildren(Object parentElement) {
-        if (parentElement instanceof RelationNode) {
-            return model.getChildrenOfGroup((RelationNode) parentElement).toArray();
-        } else if (parentElement instanceof TraceTreeNode) {
-            return model.groupChildNodes((TraceTreeNode) parentElement).toArray();
+        if (parentElement instanceof RelationGroup) {
+            return model.getChildren((RelationGroup) parentElement).toArray();
+        } else if (parentElement instanceof TraceNode) {
+            return model.getGroupedChildren((TraceNode) parentElement).toArray();
         } else {
             return new Object[0];
         }
@@ -46,12 +46,12 @@ class TreeContentProvider implements ITreeContentProvider {
     /** {@inheritDoc} */
     @Override
     public boolean hasChildren(Object element) {
-        if (element instanceof RelationNode) {
-            return !((RelationNode) element).getRelations().isEmpty();
-        } else if (element instanceof TraceTreeNode) {
+        if (element instanceof RelationGroup) {
+            return !((RelationGroup) element).getItems().isEmpty();
+        } else if (element instanceof TraceNode) {
             // Builds the full grouped child list, so it costs as much as getChildren and can reach
             // the model's node cap.
-            return !model.groupChildNodes((TraceTreeNode) element).isEmpty();
+            return !model.getGroupedChildren((TraceNode) element).isEmpty();
         }
         return false;
     }
@@ -60,8 +60,8 @@ class TreeContentProvider implements ITreeContentProvider {
     @Override
     public Object[] getElements(Object inputElement) {
         // The model itself as input yields just the root node as the single top-level row.
-        if (inputElement instanceof TraceTreeModel) {
-            return new Object[] { model.getRootNode() };
+        if (inputElement instanceof TraceTree) {
+            return new Object[] { model.getRoot() };
         } else {
             return getChildren(inputElement);
         }
