@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.TestModels;
+import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.ui.views.navigation.AllReferencesView;
 
 import java.util.Iterator;
@@ -14,7 +15,8 @@ import org.eclipse.uml2.uml.Model;
 /**
  * Runs in the plug-in (TraceTreeTest starts it in Eclipse as an application of this test fragment): 002_mma's trace
  * tree (MergedTraceTreeModel over the "All References" navigation) for a small model (A specializes B, B has an
- * attribute typed by C, C an association end typed by A). Prints each path from the root, two levels deep.
+ * attribute typed by C, C an association end typed by A), and 001_com's RelationTraceTree/FilteredTraceTree (on 003's
+ * TraceTree) over 003's ModelReferenceFilter. Prints each path from the root, two levels deep.
  */
 public class TraceTreeRun implements IApplication {
 
@@ -32,6 +34,10 @@ public class TraceTreeRun implements IApplication {
 
 		print("OUT", new MergedTraceTreeModel(new AllReferencesView(), b, null, false, false));
 		print("IN", new MergedTraceTreeModel(new AllReferencesView(), b, null, true, false));
+		// 001_com's outgoing tree on 003's TraceTree, and that tree filtered to the paths that reach C.
+		RelationTraceTree outgoing = new RelationTraceTree(ModelReferenceFilter.allReferences, b, null);
+		print("REL", outgoing);
+		print("FILTERED", new FilteredTraceTree(outgoing, c));
 		System.out.println("TRACED");
 		return IApplication.EXIT_OK;
 	}
@@ -44,6 +50,17 @@ public class TraceTreeRun implements IApplication {
 			System.out.println(path);
 			for (Iterator j = tree.getChildNodes(child).iterator(); j.hasNext();) {
 				System.out.println(path + "/" + name((TraceNode2) j.next()));
+			}
+		}
+	}
+
+	private static void print(String title, TraceTree tree) {
+		TraceNode root = tree.getRoot();
+		for (Object child : tree.getChildren(root)) {
+			String path = title + " " + TestModels.name(root.getElement()) + "/" + TestModels.name(((TraceNode) child).getElement());
+			System.out.println(path);
+			for (Object next : tree.getChildren((TraceNode) child)) {
+				System.out.println(path + "/" + TestModels.name(((TraceNode) next).getElement()));
 			}
 		}
 	}
