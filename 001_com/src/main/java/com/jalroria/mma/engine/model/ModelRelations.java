@@ -1,9 +1,7 @@
 package com.jalroria.mma.engine.model;
 
-import com.jalroria.mma.activation.AssociationEnd;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.activation.ModelElementHelper;
-import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
@@ -75,21 +73,9 @@ public class ModelRelations {
 		return kinds;
 	}
 
-	/** Between two behaviour nodes, the behaviour flow kinds the source can hold; none otherwise. */
+	/** Behaviour flows between two behaviour nodes: none are collected yet, as in 002's and 003's copies of this query. */
 	public static Set findPropertyKinds(EModelElement source, EModelElement target) {
-		Set kinds = new HashSet();
-		if (!ItemKindCategory.BEHAVIOR_NODE.equals(ModelElementAccess.getItemKind(source).getCategory())
-				|| !ItemKindCategory.BEHAVIOR_NODE.equals(ModelElementAccess.getItemKind(target).getCategory()))
-			return kinds;
-		Collection ends = ModelElementHelper.collectRequirements(ModelElementAccess.getSemanticElement(source), null, true);
-		for (Iterator i = ends.iterator(); i.hasNext();) {
-			for (Iterator c = ((AssociationEnd) i.next()).getCandidates().iterator(); c.hasNext();) {
-				MetaClass candidate = (MetaClass) c.next();
-				if (ItemKindCategory.BEHAVIOR_FLOW.equals(candidate.getItemKind().getCategory()))
-					kinds.add(candidate);
-			}
-		}
-		return kinds;
+		return new HashSet();
 	}
 
 	/** The non-private association kinds typed by the association marks of the element's owned parts. */
