@@ -3,11 +3,13 @@ package com.jalroria.mma.ui.views.matrix;
 import java.util.Collection;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Shell;
 
 import com.jalroria.mma.ui.views.chart.bar.RelatedElementsBarChart;
 import com.jalroria.mma.ui.views.chart.common.PropertyTableMenuItem;
 import com.jalroria.mma.ui.views.matrix.calc.ElementChart;
+import com.jalroria.mma.ui.views.navigation.AbstractElementFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 /**
@@ -19,7 +21,10 @@ class MatrixViewPanel extends RelatedElementsBarChart {
 	private final MatrixModel model2;
 
 	protected MatrixViewPanel(Shell theParentShell, MatrixModel theInitialModel) {
-		super(theParentShell, null, null, null, new MatrixChartDescriptor());
+		super(theParentShell, null, null, null, new AbstractElementFilter() { // its TraceMatrixDescriptor is 003's
+			public String getLabel() { return "Trace Matrix View"; }
+			public ImageDescriptor getImageDescriptor() { return null; }
+		});
 		model2 = theInitialModel;
 	}
 

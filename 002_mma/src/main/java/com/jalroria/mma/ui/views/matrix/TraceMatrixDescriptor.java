@@ -7,7 +7,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 /**
  * Supplies the fixed view label and no image.
  */
-class MatrixChartDescriptor extends AbstractElementFilter {
+class TraceMatrixDescriptor extends AbstractElementFilter {
 
 	@Override
 	public String getLabel() {
