@@ -22,9 +22,9 @@ final class AllReferencedElementsAction extends Action {
 	@Override
 	public void run() {
 		// The view is registered before its static instance is used.
-		PropertyTableView.registerView();
-		final EModelElement root = this.owner.view.getRootElement();
+		PropertyTableView.open();
+		final EModelElement root = this.owner.view.getElement();
 		// The elements are shown as given, without expanding multiple relations.
-		PropertyTableView.instance.showContent(root, new MultiItemModel(root, "Related itens", this.elements));
+		PropertyTableView.instance.showSource(root, new MultiItemModel(root, "Related itens", this.elements));
 	}
 }

@@ -22,10 +22,10 @@ final class AllReferencesAction extends Action {
 	@Override
 	public void run() {
 		// The view is registered before its static instance is used.
-		PropertyTableView.registerView();
-		final EModelElement root = this.owner.view.getRootElement();
+		PropertyTableView.open();
+		final EModelElement root = this.owner.view.getElement();
 		// Multiple relations are expanded into their members before display.
-		PropertyTableView.instance.showContent(root, new MultiItemModel(root, "References", this.owner
+		PropertyTableView.instance.showSource(root, new MultiItemModel(root, "References", this.owner
 			.expandReferences(this.elements)));
 	}
 }

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.TreeItem;
 /**
  * Generates menu items for elements referenced by the selected element.
  */
-class ReferenceActionProvider extends TraceNode {
+class ReferenceActionProvider extends TraceNodeMenuSource {
 
 	final TraceTreePanel view;
 	/**
@@ -34,12 +34,12 @@ class ReferenceActionProvider extends TraceNode {
 	}
 
 	@Override
-	public Set getChildren() {
+	public Set getRelatedElements() {
 		// Without a root element no actions are offered.
-		if (this.view.getRootElement() == null) {
+		if (this.view.getElement() == null) {
 			return Collections.emptySet();
 		}
-		return this.view.collectElements(this.node, this.elementsMode);
+		return this.view.getExpandedElements(this.treeItem, this.elementsMode);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ class ReferenceActionProvider extends TraceNode {
 	}
 
 	@Override
-	public ImageDescriptor getImageDescriptor() {
+	public ImageDescriptor imageDescriptor() {
 		return null;
 	}
 
 	@Override
-	public boolean hasChildren() {
+	public boolean hasSeparator() {
 		return true;
 	}
 
@@ -85,7 +85,7 @@ class ReferenceActionProvider extends TraceNode {
 			final EModelElement element = (EModelElement) i.next();
 			if (element instanceof MultipleRelation) {
 				final MultipleRelation view = (MultipleRelation) element;
-				events.addAll(view.getElements());
+				events.addAll(view.getRelations());
 			} else {
 				events.add(element);
 			}

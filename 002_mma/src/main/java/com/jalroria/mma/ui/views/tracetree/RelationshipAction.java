@@ -30,9 +30,9 @@ final class RelationshipAction extends Action {
 
 	@Override
 	public void run() {
-		PropertyTableView.registerView();
-		final EModelElement root = this.owner.view.getRootElement();
+		PropertyTableView.open();
+		final EModelElement root = this.owner.view.getElement();
 		// Shows the expanded references of the root, filtered by this relation.
-		PropertyTableView.instance.showSelection(root, this.owner.expandReferences(this.elements), this.relation);
+		PropertyTableView.instance.showItems(root, this.owner.expandReferences(this.elements), this.relation);
 	}
 }

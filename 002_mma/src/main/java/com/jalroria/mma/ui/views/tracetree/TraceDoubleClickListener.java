@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.views.context.ItemPanels;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -20,9 +21,9 @@ class TraceDoubleClickListener implements IDoubleClickListener {
     * Double-clicks with no selected node, or a node without a display element, do nothing.
     */
    public void doubleClick( DoubleClickEvent event ) {
-      TraceNode2 node = owner.getSelectedNode();
+      TraceNode node = owner.getSelectedNode();
       if ( node == null ) return;
-      if ( node.getDisplayElement() == null ) return;
-      ToolAccessRegistry.getUIAccess().selectItemInExplorer( owner.infoPanel.resolveElement( node.getDisplayElement() ), false );
+      if ( node.getElement() == null ) return;
+      ToolAccessRegistry.getUIAccess().selectItemInExplorer( ItemPanels.resolveElement( node.getElement() ), false );
    }
 }

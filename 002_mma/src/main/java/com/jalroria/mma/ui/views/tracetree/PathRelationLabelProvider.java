@@ -19,13 +19,13 @@ import org.eclipse.swt.widgets.Shell;
  * Labels the dialog's rows. Element rows show a name plus a bracketed type. A group with exactly
  * one child shows that child's relation owner.
  */
-class RelationLabelProvider extends StyledCellLabelProvider {
+class PathRelationLabelProvider extends StyledCellLabelProvider {
 
 	private final ListPathTree treeModel;
 	private Shell shell;
 	private ColorScheme palette;
 
-	RelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
+	PathRelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
 		super();
 		this.dialog = dialog;
 		this.shell = shell;
@@ -43,10 +43,10 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			// The icon comes from the underlying element, while the name comes from the display
 			// element.
 			cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
-				.getUnderlyingElement(modelElement)));
+				.resolveElement(modelElement)));
 			final String name = ElementLabeler.labelOf(null, modelElement);
 			final String relationTypeName = " ["
-				+ relationTypeName(this.dialog.view.getModelAccess().getUnderlyingElement(modelElement)) + "]";
+				+ relationTypeName(this.dialog.view.getModelAccess().resolveElement(modelElement)) + "]";
 			cell.setText(name + relationTypeName);
 
 			// The name is drawn in the foreground colour and the bracketed suffix in the
@@ -62,7 +62,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			if (nodes != null && nodes.size() == 1) {
 				// Children of a group are cast to TraceNode2.
 				final TraceNode2 node = (TraceNode2) nodes.get(0);
-				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
+				final EModelElement relationElement = this.dialog.view.getModelAccess().resolveConnectorEnd(node.getModelElement());
 				cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);
 				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(relationElement);
@@ -70,7 +70,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 				if (mc == null) {
 					s = " [Unkown relation]";
 				} else {
-					s = " [" + mc.getMetaClass().getName() + "]";
+					s = " [" + mc.getPublicMetaclassOrSelf().getName() + "]";
 				}
 				cell.setText(name + s);
 				cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), s,
@@ -88,7 +88,7 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 		if (mc == null) {
 			return "Unknown item";
 		}
-		return mc.getMetaClass().getName();
+		return mc.getPublicMetaclassOrSelf().getName();
 	}
 
 	/**
