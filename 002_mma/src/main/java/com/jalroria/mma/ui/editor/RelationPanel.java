@@ -2,16 +2,17 @@ package com.jalroria.mma.ui.editor;
 
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.business.rules.ElementContext;
-import com.jalroria.mma.business.modelrules.ModelItemResolver;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.util.TextUtil;
+import com.jalroria.mma.util.TextFormatter;
+import com.jalroria.mma.ui.attr.MetaModelPropertyPanel;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,9 +35,9 @@ import org.eclipse.swt.widgets.Link;
  */
 public class RelationPanel {
 
-    private MetaModelPanel panel;
-    private MetaModelPanel sourcePanel;
-    private MetaModelPanel targetPanel;
+    private MetaModelPropertyPanel panel;
+    private MetaModelPropertyPanel sourcePanel;
+    private MetaModelPropertyPanel targetPanel;
 
     private final ElementContext business;
     private final MarkValidator lookup;
@@ -59,8 +60,8 @@ public class RelationPanel {
 
         // The top panel spans two grid columns and gets an empty kind set. The side panels below
         // get the opposite-element and relation-option kinds instead.
-        panel = new MetaModelPanel(base, enabled, 2, model, kinds, element, item,
-                validator, request, theme, this.selectedItems);
+        panel = new MetaModelPropertyPanel(base, enabled, 2, model, kinds, element, item,
+                validator, background.getRGB(), request, this.selectedItems);
         if (CommonUi.hasVerticalGrab(panel)) {
             panel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true,
                     true));
@@ -87,8 +88,8 @@ public class RelationPanel {
         }
 
         kinds = new HashSet();
-        kinds.add(MarkKinds.OPPOSITE_ELEMENT);
-        kinds.add(MarkKinds.RELATION_OPTION);
+        kinds.add(UmlMarkRegistry.typeRelation);
+        kinds.add(UmlMarkRegistry.oppositeRelation);
 
         // The headers go in before the side panels because the grid fills row by row: both headers
         // form the first row and the sides the second. Each header carries the role link of the
@@ -111,8 +112,8 @@ public class RelationPanel {
         }
         // Each end records the element at the other end. This is set only after both side panels
         // are built.
-        source.reference.setMark(MarkKinds.OPPOSITE_ELEMENT, target.element);
-        target.reference.setMark(MarkKinds.OPPOSITE_ELEMENT, source.element);
+        source.reference.setValue(UmlMarkRegistry.typeRelation, target.element);
+        target.reference.setValue(UmlMarkRegistry.typeRelation, source.element);
     }
 
     public Composite getControl() {
@@ -124,7 +125,7 @@ public class RelationPanel {
      * default is the opposite element's display name with a lowercase first character, e.g.
      * "Customer" becomes "customer"; an empty name stays empty.
      */
-    private MetaModelPanel createSide(Composite base, boolean enabled,
+    private MetaModelPropertyPanel createSide(Composite base, boolean enabled,
                                       ElementBinding side, EModelElement opposite, Set kinds) {
 
         String defaultValue = ModelElementHelper.getDisplayName(opposite);
@@ -136,25 +137,25 @@ public class RelationPanel {
         }
         PropertyDefinition prop = null;
         if (side.binding != null) {
-            prop = side.binding.getProperty(MarkKinds.ROLE_NAME);
+            prop = side.binding.getPropertyByKind(UmlMarkRegistry.nameProperty);
         }
         // The default is written only when there is no role-name property, or when its computed
         // default is not a non-empty String. A non-empty preset is left as it is.
         if (prop == null) {
-            side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
+            side.reference.setValue(UmlMarkRegistry.nameProperty, defaultValue);
         } else {
             Object presetValue = prop.resolveValue(true);
             if (!(presetValue instanceof String)) {
-                side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
+                side.reference.setValue(UmlMarkRegistry.nameProperty, defaultValue);
             } else if ("".equals((String) presetValue)) {
-                side.reference.setMark(MarkKinds.ROLE_NAME, defaultValue);
+                side.reference.setValue(UmlMarkRegistry.nameProperty, defaultValue);
             }
         }
 
-        MetaModelPanel sidePanel = new MetaModelPanel(base, enabled,
+        MetaModelPropertyPanel sidePanel = new MetaModelPropertyPanel(base, enabled,
                 1, business, kinds,
                 side.elementType, side.binding, lookup,
-                side.reference, theme, selectedItems);
+                background.getRGB(), side.reference, selectedItems);
         if (CommonUi.hasVerticalGrab(sidePanel)) {
             sidePanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
                     true, true));
@@ -187,7 +188,7 @@ public class RelationPanel {
                 false, false));
         header.setBackground(background);
 
-        Metaclass modelItem = ModelItemResolver.getWrapper(reference);
+        Metaclass modelItem = ModelHelper.findElement(reference);
         Image imageItem = null;
         // Elements without a wrapper take their icon directly from the element. Wrapped ones use
         // the wrapper's icon or a default.
@@ -231,7 +232,7 @@ public class RelationPanel {
         // Only the role name is the clickable part; for a role named "owner" the text reads "
         // (Role: owner)".
         String label = String.format(" (Role: <a>%s</a>)", item.getName());
-        link.setText(TextUtil.toLinkText(label));
+        link.setText(TextFormatter.format(label));
         GridData data = new GridData();
         data.grabExcessHorizontalSpace = false;
         link.setBackground(background);
@@ -245,13 +246,13 @@ public class RelationPanel {
      * the target side, and stops at the first that takes it.
      */
     public void updateValidity() {
-        if (panel.focusFirstEditable()) {
+        if (panel.focusFirstEnabled()) {
             return;
         }
-        if (sourcePanel.focusFirstEditable()) {
+        if (sourcePanel.focusFirstEnabled()) {
             return;
         }
-        targetPanel.focusFirstEditable();
+        targetPanel.focusFirstEnabled();
     }
 
     public void dispose() {
