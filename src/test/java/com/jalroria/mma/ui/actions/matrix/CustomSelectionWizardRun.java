@@ -28,7 +28,8 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Runs in the plug-in (CustomSelectionWizardTest starts it as an application of this test fragment):
  * 002's "Custom Selection..." wizard of ShowInTreeAction (CustomSelectionFilter in CustomSelectionDialog)
- * on BatchValidationRun's activated model, offered the metaclass System: Select All on each page, then
+ * on BatchValidationRun's activated model, offered the metaclass Block (a System owns blocks, as a
+ * source owns its relationships): Select All on each page, then
  * Next. Prints the chosen reference, source and target types and whether Finish is allowed.
  */
 public class CustomSelectionWizardRun extends BatchValidationRun {
@@ -70,7 +71,8 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			ShowInTreeAction action = new ShowInTreeAction(Collections.singleton(model), shell);
-			CustomSelectionFilter wizard = new CustomSelectionFilter(action, new HashSet(Collections.singleton(top)));
+			Metaclass block = ActivationManager.getInstance().getKind(pump);
+			CustomSelectionFilter wizard = new CustomSelectionFilter(action, new HashSet(Collections.singleton(block)));
 			CustomSelectionDialog dialog = new CustomSelectionDialog(action, shell, wizard);
 			dialog.setBlockOnOpen(false);
 			dialog.open();

@@ -11,15 +11,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 002's custom selection wizard (TraceMatrixWizard's pages through CustomSelectionFilter), run in the
- * plug-in as CustomSelectionWizardRun: the source page offers the activated classifiers the chosen
- * reference type refers to; Finish waits for a choice on every page.
+ * plug-in as CustomSelectionWizardRun: the source page offers the activated kinds that own the chosen
+ * reference type; Finish waits for a choice on every page.
  */
 class CustomSelectionWizardTest {
 	@Test
 	void pagesOfferWhatThePageBeforeChose(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.customSelectionWizardTest", "WIZARD DONE");
-		// A lone choice comes selected: System, and on the source page the classifier a System contains.
-		assertPrinted(console, "OPENED REFERENCES [System] SOURCES [Block] TARGETS [] FINISH false",
-				"SOURCE REFERENCES [System] SOURCES [Block] TARGETS [] FINISH false");
+		// A lone choice comes selected: Block, and on the source page System, the activated kind that owns blocks.
+		assertPrinted(console, "OPENED REFERENCES [Block] SOURCES [System] TARGETS [] FINISH false",
+				"SOURCE REFERENCES [Block] SOURCES [System] TARGETS [] FINISH false");
 	}
 }

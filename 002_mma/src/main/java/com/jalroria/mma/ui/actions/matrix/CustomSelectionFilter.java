@@ -3,7 +3,6 @@ package com.jalroria.mma.ui.actions.matrix;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
@@ -82,8 +81,7 @@ class CustomSelectionFilter extends TraceMatrixWizard {
    */
   private Set collectContents(Metaclass package1) {
     Set direct = new HashSet();
-    for (Iterator iter = package1.getOwnedParts().iterator(); iter.hasNext();)
-      direct.add(((ItemLink)iter.next()).getChild());
+    direct.addAll(package1.getCompositors());
     return direct;
   }
 
