@@ -9,6 +9,7 @@ import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.data.definition.PropertyDefinition;
+import com.jalroria.mma.data.metamodel.ModelNodeComparator;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -250,7 +251,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
 
         // Sorting by ModelNodeComparator gives the group submenus a stable order.
         List sortedGroups = new ArrayList(groupItemsMap.keySet());
-        Collections.sort(sortedGroups);
+        Collections.sort(sortedGroups, ModelNodeComparator.INSTANCE);
 
         // one submenu per group, in sorted order
         Iterator groupItr = sortedGroups.iterator();
