@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -24,8 +25,8 @@ class DocumentationToggleListener implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent e) {
         if (dialog.documentationTray == null) {
-            dialog.documentationTray = new DocumentationTray(dialog.selectedElement);
-            dialog.documentationTray.setElement(
+            dialog.documentationTray = new ElementSelectionTracker(dialog.selectedElement);
+            dialog.documentationTray.showSummary(
                     dialog.selectedElement);
             dialog.openTray(dialog.documentationTray);
             dialog.getTableViewer().addSelectionChangedListener(dialog.documentationTray);

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -25,15 +26,15 @@ class DocumentationTrayListener implements SelectionListener {
                 dialog.guidanceButton.setSelection(false);
                 dialog.guidanceTray = null;
             }
-            dialog.documentationTray = new DocumentationTray(dialog.getFirstResult());
+            dialog.documentationTray = new ElementSelectionTracker(dialog.getFirstResult());
             // The tray shows the dialog's selectedElement, the initial element or the one captured
             // on the last scope switch.
-            dialog.documentationTray.setElement(dialog.selectedElement);
+            dialog.documentationTray.showSummary(dialog.selectedElement);
             dialog.openTray(dialog.documentationTray);
-            ((TrayDialogBase)dialog).attachTray(dialog.documentationTray);
+            dialog.addSelectionChangedListener(dialog.documentationTray);
         }
         else {
-            ((TrayDialogBase)dialog).detachTray(dialog.documentationTray);
+            dialog.removeSelectionChangedListener(dialog.documentationTray);
             // The tray is detached before closeTray, the reverse of the opening order.
             dialog.documentationTray = null;
             dialog.closeTray();

@@ -4,7 +4,7 @@ import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.data.modelaccess.MarkKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import com.jalroria.mma.ui.dialogs.ElementScope;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
@@ -29,12 +30,12 @@ class ElementCandidates {
      */
     private Object[] items;
 
-    public ElementCandidates(ElementContext modelContext, SelectionScope scope)
+    public ElementCandidates(ElementContext modelContext, ElementScope scope)
     {
         // A set, so a model that is also listed as an opened profile appears once.
         Set items = new HashSet();
         // The referenced-models and activation scopes both start from the active element.
-        EModelElement currentRoot = modelContext.getActiveElement();
+        EModelElement currentRoot = modelContext.getElement();
 	    switch(scope) {
 	    case ALL_MODELS_SCOPE:
 	     {
@@ -42,10 +43,10 @@ class ElementCandidates {
 	        for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedModels(modelContext)) {
 	            // Models with the "uml" prefix are included only when the target element is a
 	            // stereotype; "ecore" models never are; all others always are.
-	            String mptn = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(me, MarkKinds.NS_PREFIX));
+	            String mptn = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(me, UmlMarkRegistry.nameProperty));
 	            if("uml".equals(mptn)) {
 	            	if (modelContext != null 
-	            			&& UmlItemKinds.STEREOTYPE.equals(ModelElementAccess.getItemKind(modelContext.getTargetElement()))) {
+	            			&& UmlItemKinds.STEREOTYPE.equals(ModelElementAccess.getItemKind(modelContext.getOwner()))) {
 	            		items.add(me);	
 	            	}
 	            } else if(!"ecore".equals(mptn)) {
@@ -53,10 +54,10 @@ class ElementCandidates {
 	            }
 	        }
 	        // add opened profiles
-	        EModelElement modelRoot = ModelElementHelper.getRootElement(modelContext.getActiveElement());
+	        EModelElement modelRoot = ModelElementHelper.getRootElement(modelContext.getElement());
 	        // Opened profiles are offered only when the active model's root is itself a profile.
 	        if (UmlItemKinds.PROFILE.equals(ModelElementAccess.getItemKind(modelRoot))) {
-	            for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedProfiles(modelContext)) {
+	            for (EModelElement me : (Set<EModelElement>) ToolAccessRegistry.getModelAccess().getAllOpenedProfiles(ModelElementAccess.getEditingDomain(modelRoot))) {
 	                items.add(me);
 	            }
 	        }
@@ -97,7 +98,7 @@ class ElementCandidates {
         if (act == null)
           items.add(ModelElementSelectionDialog.resolveRoot(currentRoot));
         else
-          items.add(act.getRootElement());
+          items.add(act.getElement());
         break;
     }
 	    }
@@ -119,7 +120,7 @@ class ElementCandidates {
     private String nameOf(Object obj) {
         if ((obj instanceof EModelElement)) {
             try {
-                String n = (String) ModelElementAccess.getMarkValue((EModelElement) obj, MarkKinds.FILE_NAME);
+                String n = (String) ModelElementAccess.getMarkValue((EModelElement) obj, UmlMarkRegistry.modelFileNameProperty);
                 if(n!=null) {
                   return n;
                 } else {

@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
-import com.jalroria.mma.business.modelrules.ElementWrappers;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
@@ -47,7 +47,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
       Object element = cell.getElement();
       if((element instanceof EModelElement)) {
         cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), (EModelElement) element));
-        Metaclass sw = ElementWrappers.getWrapper((EModelElement) element);
+        Metaclass sw = ModelHelper.findElement((EModelElement) element);
         String ne = ModelElementHelper.getDisplayName((EModelElement) element);
         Color bg = null;
         Color fg = null;

@@ -20,6 +20,8 @@ import org.eclipse.ui.dialogs.ListDialog;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
+import com.jalroria.mma.ui.dialogs.CollectionContentProvider;
 
 /**
  * Extension of normal list selection dialog allowing access to documentation.
@@ -42,7 +44,7 @@ public class ElementSelectionDialog extends ListDialog {
     /**
      * Non-null only while the documentation tray is open.
      */
-    DocumentationTray documentationTray;
+    ElementSelectionTracker documentationTray;
 
     /**
      * Creates a new list element selection dialog allowing only one selection.
@@ -97,7 +99,7 @@ public class ElementSelectionDialog extends ListDialog {
     protected void setup(String title, String message, Collection elements,
     		EModelElement selected) {
         setLabelProvider(new ElementLabelProvider());
-        setContentProvider(new ElementListContentProvider());
+        setContentProvider(new CollectionContentProvider());
         setInput(ModelElementHelper.sortedByName(elements));
         setBlockOnOpen(true);
         setTitle(title);

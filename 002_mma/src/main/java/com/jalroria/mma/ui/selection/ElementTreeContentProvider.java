@@ -11,6 +11,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
+import com.jalroria.mma.ui.dialogs.ElementScope;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -56,7 +57,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     }
     if((element instanceof EModelElement)) {    
         // In the referenced-models scope the children lookup also includes referenced elements.
-        boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
+        boolean referenced = ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
         List<EModelElement> children = ModelElementHelper.sortedByName(ModelElementAccess.getRelatedElements((EModelElement) element
         			, referenced));
         // Filter children matching the current filter
@@ -87,10 +88,10 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     if (! (child instanceof EModelElement)) {
     	return null;
     }
-    if (SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope)) {
+    if (ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope)) {
       EModelElement me = (EModelElement) child;
       if (!this.siblingsCache.containsKey(anchorKey)) {
-          this.siblingsCache.put(anchorKey, ModelElementAccess.getPath(rootElement, me));
+          this.siblingsCache.put(anchorKey, ModelElementAccess.findImportPath(rootElement, me));
       }
       List siblings = (List) this.siblingsCache.get(anchorKey);
       if (siblings == null) {
@@ -134,7 +135,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
     if (parentParent == null) { // top-level element
        return true;
     }
-    boolean referenced = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
+    boolean referenced = ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
     Iterator iter = ModelElementAccess.getRelatedElements((EModelElement) parent
     			,referenced ) .iterator();
     while (iter.hasNext()) {

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
+import com.jalroria.mma.ui.dialogs.GuidanceTray;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 

@@ -9,6 +9,10 @@ import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 import com.jalroria.mma.ui.common.Dialogs;
 import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
+import com.jalroria.mma.ui.dialogs.ElementScope;
+import com.jalroria.mma.ui.dialogs.GuidanceTray;
+import com.jalroria.mma.ui.dialogs.TreeSelectionDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -32,13 +36,13 @@ import org.eclipse.swt.widgets.ToolItem;
  * scope filter, with optional documentation and guidance trays.
  * Selection can be restricted to a single item only.
  */
-public class ModelElementSelectionDialog extends TrayDialogBase {
+public class ModelElementSelectionDialog extends TreeSelectionDialog {
 
   // The button which opens the documentation tray.
   ToolItem documentationButton;
 
   // The tray to display the documentation.
-  DocumentationTray documentationTray;
+  ElementSelectionTracker documentationTray;
 
   // The button which opens the guidance tray.
   ToolItem guidanceButton;
@@ -62,7 +66,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   EModelElement selectedElement;
 
   // The current scope of the filter. Reset when dialog is opened.
-  static SelectionScope scope;
+  static ElementScope scope;
 
   // The label which displays the message above the tree selector.
   static Label messageLabel;
@@ -112,10 +116,10 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
 	// The filter is reset for the initial element before the provider and dialog are built, so the
 	// first tree already reflects it.
 	filter.resetFor(initElement);
-	EModelElement root2 = resolveRoot(modelContext.getContextElement()); 
+	EModelElement root2 = resolveRoot(modelContext.getEffectiveElement()); 
 	// Library items are hidden unless the context element's top-level root is itself a library
 	// model.
-	filter.setHideLibraryItems(! ModelElementAccess.isLibraryModel(root2,false));	
+	filter.setHideLibraryItems(! ModelElementAccess.hasMmaStereotype(root2,false));	
 	ElementTreeContentProvider provider = new ElementTreeContentProvider(root2, allowedKinds);
 	// Values of multi above 1 turn on multiple selection.
 	ModelElementSelectionDialog sd = new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
@@ -190,21 +194,21 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
 	  this.treeProvider = cp;
 	  this.modelContext = mc;
 	  // Every new dialog starts in the all-models scope and builds its candidates from it.
-	  scope = SelectionScope.ALL_MODELS_SCOPE;
+	  scope = ElementScope.ALL_MODELS_SCOPE;
 	  // Recursion is turned on only for the referenced-models scope, by ScopeSelectionListener.
 	  selector.setRecursive(false);
 	  ElementCandidates candidates = new ElementCandidates(this.modelContext, scope);
-	  setCandidates(candidates);
+	  setInput(candidates);
 	  setBlockOnOpen(true);
 	  setTitle(title);
 	  setMessage(selector.getMessage());
 	  setEmptyMessage(DEFAULT_SOURCE_IS_EMPTY);
-	  setElementFilter(selector);
-	  setInitialElement(ie);
+	  addFilter(selector);
+	  setInitialSelection(ie);
 	  setHelpAvailable(true);
 	  setImage(Icons.metaModelAgentIcon.getImage());
 	  // set Validator
-	  ((TrayDialogBase)this).setStatusValidator(new SelectionStatusValidator(selector, this));
+	  ((TreeSelectionDialog)this).setValidator(new SelectionStatusValidator(selector, this));
 	  // Single/Multiple selection
 	  setMultiSelection(treeWidth > 1);
 	  // Must stay last: everything above configures the dialog before it is shown.
@@ -215,13 +219,13 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
    * One radio button per scope, checked when it is the current scope. With no context element,
    * only the current scope's button stays enabled.
    */
-  private void addScopeButton(Group group, SelectionScope sc, String labelText, String description) {
+  private void addScopeButton(Group group, ElementScope sc, String labelText, String description) {
     Button button = new Button(group, SWT.RADIO);
     button.setText(labelText);
     button.setToolTipText(description);
     button.addSelectionListener(new ScopeSelectionListener(this, sc));
     button.setSelection(scope.equals(sc));
-    if (modelContext.getContextElement() == null && ! scope.equals(sc)) {
+    if (modelContext.getEffectiveElement() == null && ! scope.equals(sc)) {
     	button.setEnabled(false);
     }
   }
@@ -244,13 +248,13 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
     group.setBackground(composite.getBackground());
     group.setText("Filter:");
     // The buttons appear in this order; the first one matches the scope the constructor sets.
-    addScopeButton(group, SelectionScope.ALL_MODELS_SCOPE
+    addScopeButton(group, ElementScope.ALL_MODELS_SCOPE
   		  , "All available models"
   		  , "All valid items in all available models");
-    addScopeButton(group, SelectionScope.REFERENCED_MODELS_SCOPE
+    addScopeButton(group, ElementScope.REFERENCED_MODELS_SCOPE
   		  , "Imported packages and elements"
   		  , "All valid items in the current model and in all imported packages and elements");
-    addScopeButton(group, SelectionScope.CURRENT_ACTIVATION_SCOPE
+    addScopeButton(group, ElementScope.CURRENT_ACTIVATION_SCOPE
       	  , "Same activation"
       	  , "All valid items within the same activation");
     return composite;
@@ -272,7 +276,7 @@ public class ModelElementSelectionDialog extends TrayDialogBase {
   }
   
  protected EModelElement loadElement(Object first) {
-	  TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getContextElement());
+	  TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(modelContext.getEffectiveElement());
 	  return ToolAccessRegistry.getModelAccess().loadItem(domain, (UnloadedItem) first);
 }
 

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
+import com.jalroria.mma.ui.dialogs.ElementScope;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
@@ -12,9 +13,9 @@ import org.eclipse.swt.events.SelectionListener;
 class ScopeSelectionListener implements SelectionListener {
 
   final ModelElementSelectionDialog dialog;
-  private SelectionScope scope;
+  private ElementScope scope;
 
-  public ScopeSelectionListener(final ModelElementSelectionDialog navDialog, final SelectionScope sc) {
+  public ScopeSelectionListener(final ModelElementSelectionDialog navDialog, final ElementScope sc) {
     dialog = navDialog;
     scope = sc;
   }
@@ -35,20 +36,20 @@ class ScopeSelectionListener implements SelectionListener {
       ModelElementSelectionDialog.selector.resetFor(dialog.selectedElement);
       ModelElementSelectionDialog.scope = scope;
       // Recursive matching is used only in the referenced-models scope, as in the constructor.
-      boolean recurse = SelectionScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
+      boolean recurse = ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
       ModelElementSelectionDialog.selector.setRecursive(recurse);
       ElementCandidates cl = new ElementCandidates(dialog.modelContext, scope);
-	 dialog.setCandidates(cl);
-	 dialog.getViewer().setInput(cl);
-	 dialog.getViewer().getTree().setEnabled(true);
+	 dialog.setInput(cl);
+	 dialog.getTreeViewer().setInput(cl);
+	 dialog.getTreeViewer().getTree().setEnabled(true);
 	 ModelElementSelectionDialog.messageLabel.setEnabled(true);
 	 // Set before setSelection, because revealing the element walks getParent, which in the
 	 // referenced-models scope reads the path cached under this key.
 	 dialog.treeProvider.setAnchorKey(dialog.selectedElement);
 	 if (dialog.selectedElement != null) {
-	     dialog.getViewer().setSelection(new StructuredSelection(dialog.selectedElement), true);
+	     dialog.getTreeViewer().setSelection(new StructuredSelection(dialog.selectedElement), true);
 	 }
-	 dialog.getViewer().refresh();
+	 dialog.getTreeViewer().refresh();
 	 dialog.refresh();
     }
   }

@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.data.common.RuleLevel;
+import com.jalroria.mma.ui.dialogs.TreeSelectionDialog;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -27,7 +28,7 @@ class SelectionStatusValidator implements ISelectionStatusValidator {
     /**
      * Used for the OK button and for the multi-selection flag.
      */
-    TrayDialogBase dialog;
+    TreeSelectionDialog dialog;
 
     //////////////////////////////////////////////////////////////////////
     //
@@ -39,7 +40,7 @@ class SelectionStatusValidator implements ISelectionStatusValidator {
      * @param sel
      *            the filter to be queried each modification of selection.
      */
-    public SelectionStatusValidator(ElementFilter sel, TrayDialogBase dialog) {
+    public SelectionStatusValidator(ElementFilter sel, TreeSelectionDialog dialog) {
         this.selector = sel;
         this.dialog = dialog;
     }

@@ -4,6 +4,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.Icons;
+import com.jalroria.mma.ui.dialogs.GuidanceTray;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -113,7 +114,7 @@ public class StereotypeSelectionDialog extends ListSelectionDialog {
      * Help shows the guidance tray for the property context.
      */
     protected Control createHelpControl(Composite parent) {
-        return GuidanceTray.createHelpControl(parent, this, new GuidanceTray(context));
+        return GuidanceTray.createToggleBar(parent, this, new GuidanceTray(context));
     }
 
 }

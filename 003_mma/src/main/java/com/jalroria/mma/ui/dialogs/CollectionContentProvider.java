@@ -10,7 +10,7 @@ import org.eclipse.jface.viewers.Viewer;
  * Simple Collection content provider; operates on Lists and Sets only;
  * returns an empty array for any other input.
  */
-class CollectionContentProvider implements IStructuredContentProvider { 
+public class CollectionContentProvider implements IStructuredContentProvider { 
 
 	/**
 	 * Constructor

@@ -28,7 +28,7 @@ import org.eclipse.ui.dialogs.SelectionStatusDialog;
 /**
  * Tree selection dialog with a single column that follows the width of the tree.
  */
-class TreeSelectionDialog extends SelectionStatusDialog
+public class TreeSelectionDialog extends SelectionStatusDialog
 {
     /**
      * Package-visible so the listener classes in this package can read and drive the viewer
@@ -55,7 +55,7 @@ class TreeSelectionDialog extends SelectionStatusDialog
     /**
      * Creates a TreeSelectionDialog.
      */
-    TreeSelectionDialog(Shell parent, CellLabelProvider labelProvider, ITreeContentProvider contentProvider)
+    protected TreeSelectionDialog(Shell parent, CellLabelProvider labelProvider, ITreeContentProvider contentProvider)
     {
         super(parent);
         this.labelProvider = labelProvider;
@@ -119,7 +119,7 @@ class TreeSelectionDialog extends SelectionStatusDialog
     /**
      * Adds a filter to the tree.
      */
-    void addFilter(ViewerFilter filter)
+    public void addFilter(ViewerFilter filter)
     {
         // The list is created on first use. Null means no filters, and createTreeViewer and
         // isInputEmptyAfterFilter both check for it.
@@ -193,7 +193,7 @@ class TreeSelectionDialog extends SelectionStatusDialog
     /**
      * Recomputes only the flag. Widgets that already exist are not enabled or disabled again.
      */
-    protected void refresh()
+    public void refresh()
     {
         inputEmpty = isInputEmptyAfterFilter(input);
     }
@@ -302,7 +302,7 @@ class TreeSelectionDialog extends SelectionStatusDialog
     /**
      * Answers the internal tree viewer.
      */
-    protected TreeViewer getTreeViewer()
+    public TreeViewer getTreeViewer()
     {
         return treeViewer;
     }
