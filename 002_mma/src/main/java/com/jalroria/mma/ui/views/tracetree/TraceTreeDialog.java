@@ -97,14 +97,14 @@ class TraceTreeDialog extends PopupDialog {
 		this.treeModel = new ListPathTree(this.elements, this.outgoing);
 		// Expanded mode uses the relation content provider; otherwise the trace provider builds
 		// the rows.
-		if (this.view.expandMode) {
+		if (this.view.expandedMode) {
 			treeViewer.setContentProvider(new RelationContentProvider(this.treeModel));
 		} else {
 			treeViewer.setContentProvider(new TraceContentProvider(this.treeModel));
 		}
 
 		treeViewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		column.setLabelProvider(new PathRelationLabelProvider(this, parent.getShell(), this.treeModel));
+		column.setLabelProvider(new RelationLabelProvider(this, parent.getShell(), this.treeModel));
 		// The input must be set before expandAll. Full expansion lets the leaf search and the
 		// depth count see every level.
 		treeViewer.setInput(this.treeModel);
@@ -122,7 +122,7 @@ class TraceTreeDialog extends PopupDialog {
 		int n = elements.length;
 		// Expanded mode halves the count by integer division. For example, 6 expanded elements
 		// give "Depth: 3" and 7 also give 3.
-		if (this.view.expandMode) {
+		if (this.view.expandedMode) {
 			n /= 2;
 		}
 

@@ -1,12 +1,12 @@
 package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.metamodel.ModelItem;
 import com.jalroria.mma.data.modelaccess.ElementLabeler;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.common.ColorKind;
+import com.jalroria.mma.ui.common.IconProvider;
+import com.jalroria.mma.ui.common.StyleConstants;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ import org.eclipse.swt.widgets.Shell;
  * Labels the dialog's rows. Element rows show a name plus a bracketed type. A group with exactly
  * one child shows that child's relation owner.
  */
-class PathRelationLabelProvider extends StyledCellLabelProvider {
+class RelationLabelProvider extends StyledCellLabelProvider {
 
 	private final ListPathTree treeModel;
 	private Shell shell;
 	private ColorScheme palette;
 
-	PathRelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
+	RelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
 		super();
 		this.dialog = dialog;
 		this.shell = shell;
@@ -42,17 +42,17 @@ class PathRelationLabelProvider extends StyledCellLabelProvider {
 			final EModelElement modelElement = node.getDisplayElement();
 			// The icon comes from the underlying element, while the name comes from the display
 			// element.
-			cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
-				.resolveElement(modelElement)));
+			cell.setImage(IconProvider.getElementImage(this.shell.getDisplay(), this.dialog.view.getModelAccess()
+				.getUnderlyingElement(modelElement)));
 			final String name = ElementLabeler.labelOf(null, modelElement);
 			final String relationTypeName = " ["
-				+ relationTypeName(this.dialog.view.getModelAccess().resolveElement(modelElement)) + "]";
+				+ relationTypeName(this.dialog.view.getModelAccess().getUnderlyingElement(modelElement)) + "]";
 			cell.setText(name + relationTypeName);
 
 			// The name is drawn in the foreground colour and the bracketed suffix in the
 			// decoration colour.
 			cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), relationTypeName,
-				ColorKind.COLOR_METACLASS));
+				StyleConstants.COLOR_DECORATIONS));
 
 		} else if (element instanceof NodeGroup) {
 			final NodeGroup group = (NodeGroup) element;
@@ -62,33 +62,33 @@ class PathRelationLabelProvider extends StyledCellLabelProvider {
 			if (nodes != null && nodes.size() == 1) {
 				// Children of a group are cast to TraceNode2.
 				final TraceNode2 node = (TraceNode2) nodes.get(0);
-				final EModelElement relationElement = this.dialog.view.getModelAccess().resolveConnectorEnd(node.getModelElement());
-				cell.setImage(ImageProvider.getModelImage(this.shell.getDisplay(), relationElement));
+				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
+				cell.setImage(IconProvider.getElementImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);
-				final Metaclass mc = com.jalroria.mma.business.modelrules.ModelElementHelper.getWrapper(relationElement);
+				final ModelItem mc = com.jalroria.mma.business.modelrules.ModelRules.getWrapper(relationElement);
 				String s = "";
 				if (mc == null) {
 					s = " [Unkown relation]";
 				} else {
-					s = " [" + mc.getPublicMetaclassOrSelf().getName() + "]";
+					s = " [" + mc.getMetaClass().getName() + "]";
 				}
 				cell.setText(name + s);
 				cell.setStyleRanges(this.palette.createStyleRanges(name, this.palette.getForeground(), s,
-					ColorKind.COLOR_METACLASS));
+					StyleConstants.COLOR_DECORATIONS));
 			} else {
-				cell.setImage(ImageProvider.getElementImageOrDefault(this.shell.getDisplay(), group.getElement()));
+				cell.setImage(IconProvider.getElementImageOrDefault(this.shell.getDisplay(), group.getElement()));
 			}
 		}
 
 	}
 
 	private String relationTypeName(final EModelElement element) {
-		final Metaclass mc = ActivationManager.getInstance().getKind(element);
+		final ModelItem mc = ActivationManager.getInstance().getMetaClassOf(element);
 		// A missing metaclass yields "Unknown item" rather than failing.
 		if (mc == null) {
 			return "Unknown item";
 		}
-		return mc.getPublicMetaclassOrSelf().getName();
+		return mc.getMetaClass().getName();
 	}
 
 	/**
