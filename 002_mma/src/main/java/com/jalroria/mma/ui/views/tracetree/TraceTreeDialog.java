@@ -104,7 +104,7 @@ class TraceTreeDialog extends PopupDialog {
 		}
 
 		treeViewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		column.setLabelProvider(new PathRelationLabelProvider(this, parent.getShell(), this.treeModel));
+		column.setLabelProvider(new RelationLabelProvider(this, parent.getShell(), this.treeModel));
 		// The input must be set before expandAll. Full expansion lets the leaf search and the
 		// depth count see every level.
 		treeViewer.setInput(this.treeModel);

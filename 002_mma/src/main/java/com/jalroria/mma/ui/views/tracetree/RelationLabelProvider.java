@@ -19,13 +19,13 @@ import org.eclipse.swt.widgets.Shell;
  * Labels the dialog's rows. Element rows show a name plus a bracketed type. A group with exactly
  * one child shows that child's relation owner.
  */
-class PathRelationLabelProvider extends StyledCellLabelProvider {
+class RelationLabelProvider extends StyledCellLabelProvider {
 
 	private final ListPathTree treeModel;
 	private Shell shell;
 	private ColorScheme palette;
 
-	PathRelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
+	RelationLabelProvider(final TraceTreeDialog dialog, final Shell shell, final ListPathTree listPathTree) {
 		super();
 		this.dialog = dialog;
 		this.shell = shell;
