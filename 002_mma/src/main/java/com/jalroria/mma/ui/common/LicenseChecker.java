@@ -12,7 +12,7 @@ import com.jalroria.mma.lm.flexnet.license.LicenseException;
 import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
 import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
 import com.jalroria.mma.lm.flexnet.prefs.LicenseSettings;
-import com.jalroria.mma.ui.dialogs.LicenseDialog;
+import com.jalroria.mma.ui.selection.LicenseDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -374,8 +374,8 @@ public class LicenseChecker {
 	  }	
 		// The dialog and the plain error are alternatives; exactly one is shown.
 		if (LicenseSettings.isOrderingEnabled()) {
-			LicenseDialog.openLicenseDialog(CommonUi.getActiveShell2(), problemShort, problemLong,
-			   question, prefLevels == null, minLevel, nonLocked);
+			LicenseDialog.showLicenseDialog(CommonUi.getActiveShell2(), problemShort, problemLong,
+			   question, prefLevels, minLevel, nonLocked);
 			return;
 		}
 		CommonUi.showError("License check failed", problemLong + "\n\n" + question + "\n\n"

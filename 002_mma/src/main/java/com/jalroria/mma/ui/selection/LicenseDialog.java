@@ -1,11 +1,11 @@
 package com.jalroria.mma.ui.selection;
 
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.lm.flexnet.activation.FlexNetActivator;
-import com.jalroria.mma.lm.flexnet.activation.LicenseException;
-import com.jalroria.mma.lm.flexnet.license.LicenseCheck;
-import com.jalroria.mma.lm.flexnet.license.LicenseType;
-import com.jalroria.mma.tooladapters.ToolKind;
+import com.jalroria.mma.lm.flexnet.impl.FlexnetHostId;
+import com.jalroria.mma.lm.flexnet.license.LicenseException;
+import com.jalroria.mma.lm.flexnet.manager.LicenseManager;
+import com.jalroria.mma.lm.flexnet.manager.LicenseEdition;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
@@ -54,7 +54,7 @@ public class LicenseDialog extends TitleAreaDialog {
 	                                     String message,
 	                                     String detail,
 	                                     Set<?> validLicenses,
-	                                     LicenseType currentLicense,
+	                                     LicenseEdition currentLicense,
 	                                     boolean showStatus) {
 		// Only one instance of the dialog is shown at a time.
 
@@ -102,10 +102,10 @@ public class LicenseDialog extends TitleAreaDialog {
 		// Show the license manager dialog.
 		// The first option shown in the dialog is marked as selected.
 
-		LicenseType current = LicenseCheck.getCurrentLicense();
+		LicenseEdition current = LicenseManager.getLowestEdition();
 		// When no license is found, this list holds a single null entry. It only matters for
 		// hiding the BASIC purchase option, which is hidden when the current license is BASIC.
-		List<LicenseType> valids = Collections.singletonList(current);
+		List<LicenseEdition> valids = Collections.singletonList(current);
 
 		String message = "";
 		String detail = "Select the type of license that suits your needs.\n"
@@ -114,7 +114,7 @@ public class LicenseDialog extends TitleAreaDialog {
 		// free-use limits are put in front of the detail text.
 		if( current == null) {
 			try {
-				List<String> features = LicenseCheck.getFeatures( MetaModelAgentPlugin.getVersion() );
+				Set features = LicenseManager.getValidFeatures( MetaModelAgentPlugin.getVersion() );
 				if( features.isEmpty() ) {
 					message = "No license features";
 				} else {
@@ -131,11 +131,11 @@ public class LicenseDialog extends TitleAreaDialog {
 			}
 		}
 		else {
-			message = "Your current license is a " + current.getDisplayName() + " License.";
+			message = "Your current license is a " + current.getKey() + " License.";
 		}
 		// FREE is passed as the current license, so each purchase option's satisfied flag is
 		// computed against FREE, not against the license actually in use.
-		dialog = new LicenseDialog(shell, title, message, detail, valids, LicenseType.FREE, false, true);
+		dialog = new LicenseDialog(shell, title, message, detail, valids, LicenseEdition.FREE, false, true);
 
 		int result = dialog.open();
 
@@ -179,7 +179,7 @@ public class LicenseDialog extends TitleAreaDialog {
 
 	private LicenseDialog(Shell shell, String title, String message, String detail,
 	                      Collection<?> requiredLicenses,
-	                      LicenseType currentLicense,
+	                      LicenseEdition currentLicense,
 	                      boolean showStatus,
 	                      boolean showHideOption) {
 		super(shell);
@@ -194,7 +194,7 @@ public class LicenseDialog extends TitleAreaDialog {
 
 		// setTitleImage above only stores the image until the title area is built, so it can be
 		// called before create().
-		FlexNetActivator activator = new FlexNetActivator();
+		FlexnetHostId activator = new FlexnetHostId();
 		// Only the first host id goes into the order URLs. If the array is empty, this line
 		// throws.
 		String hostId = (String) activator.getCurrentHostIds()[0].getValue();
@@ -225,11 +225,11 @@ public class LicenseDialog extends TitleAreaDialog {
 
 			// Inactivation is offered only when none of these license types is held and at least
 			// one activation exists.
-			if (!LicenseCheck.isLicensed(LicenseType.BASIC)
-			    && !LicenseCheck.isLicensed(LicenseType.STANDARD)
-			    && !LicenseCheck.isLicensed(LicenseType.CUSTOM)
-			    && !LicenseCheck.isLicensed(LicenseType.ENTERPRISE)
-			    && !LicenseCheck.isLicensed(LicenseType.LEGACY)
+			if (!LicenseManager.hasFeatureOf(LicenseEdition.BASIC)
+			    && !LicenseManager.hasFeatureOf(LicenseEdition.STANDARD)
+			    && !LicenseManager.hasFeatureOf(LicenseEdition.CUSTOM)
+			    && !LicenseManager.hasFeatureOf(LicenseEdition.ENTERPRISE)
+			    && !LicenseManager.hasFeatureOf(LicenseEdition.LEGACY)
 			    && !ActivationManager.getInstance().getAllActivations().isEmpty()) {
 				options.add(
 				    new InactivateOption(
@@ -260,32 +260,32 @@ public class LicenseDialog extends TitleAreaDialog {
 		// Purchase options.
 		//
 
-		if (!LicenseCheck.isLicensed(LicenseType.STANDARD)
-		    && !LicenseCheck.isLicensed(LicenseType.ENTERPRISE)
-		    && !LicenseCheck.isLicensed(LicenseType.LEGACY)) {
+		if (!LicenseManager.hasFeatureOf(LicenseEdition.STANDARD)
+		    && !LicenseManager.hasFeatureOf(LicenseEdition.ENTERPRISE)
+		    && !LicenseManager.hasFeatureOf(LicenseEdition.LEGACY)) {
 			// The last argument is the satisfied flag. When it is false and the option has a
 			// detail text, a red warning is shown under the option.
 			options.add(
 			    new PurchaseOption(
 			        shell,
-			        "Request an " + LicenseType.EVALUATION.getEditionName() + " license for your current host and user",
-			        buildOrderUrl(LicenseType.EVALUATION, hostId),
+			        "Request an " + LicenseEdition.EVALUATION.getLabel() + " license for your current host and user",
+			        buildOrderUrl(LicenseEdition.EVALUATION, hostId),
 			        "Allows unlimited STANDARD functionality for a limited evaluation period.",
-			        LicenseType.compare(currentLicense, LicenseType.EVALUATION) <= 0
+			        LicenseEdition.compare(currentLicense, LicenseEdition.EVALUATION) <= 0
 			    )
 			);
 		}
 
 		// A null list shows the BASIC option; a list that contains BASIC hides it.
-		if( requiredLicenses == null || ! requiredLicenses.contains( LicenseType.BASIC ) ) {
+		if( requiredLicenses == null || ! requiredLicenses.contains( LicenseEdition.BASIC ) ) {
 			options.add(
 			    new PurchaseOption(
 			        shell,
-			        "Purchase a " + LicenseType.BASIC.getEditionName() + " license for your current host and user",
-			        buildOrderUrl(LicenseType.BASIC, hostId),
+			        "Purchase a " + LicenseEdition.BASIC.getLabel() + " license for your current host and user",
+			        buildOrderUrl(LicenseEdition.BASIC, hostId),
 			        "Allows any size of activation scope when using the built-in standard UML metamodel,\n" +
 			        "or activation scope with up to 200 elements when using a custom metamodel with up to 50 metaclasses.",
-			        LicenseType.compare(currentLicense, LicenseType.BASIC) <= 0
+			        LicenseEdition.compare(currentLicense, LicenseEdition.BASIC) <= 0
 			    )
 			);
 		}
@@ -294,10 +294,10 @@ public class LicenseDialog extends TitleAreaDialog {
 		options.add(
 		    new PurchaseOption(
 		        shell,
-		        "Purchase a " + LicenseType.STANDARD.getEditionName() + " License for your current host and user",
-		        buildOrderUrl(LicenseType.STANDARD, hostId),
+		        "Purchase a " + LicenseEdition.STANDARD.getLabel() + " License for your current host and user",
+		        buildOrderUrl(LicenseEdition.STANDARD, hostId),
 		        "Allows any size of activation scope and unlimited use of custom metamodels of any size.",
-		        LicenseType.compare(currentLicense, LicenseType.STANDARD) <= 0
+		        LicenseEdition.compare(currentLicense, LicenseEdition.STANDARD) <= 0
 		    )
 		);
 
@@ -336,7 +336,7 @@ public class LicenseDialog extends TitleAreaDialog {
 			Label statusLabel =
 			    new Label(group, SWT.BORDER);
 			statusLabel.setText(
-			    LicenseCheck.getStatusText()
+			    LicenseManager.getStatusReport()
 			);
 			statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP,
 			                                       true, false));
@@ -368,9 +368,9 @@ public class LicenseDialog extends TitleAreaDialog {
 	}
 
 	/** Builds the URL to the web page on the vendor's website where the user can order a license. */
-	private String buildOrderUrl(LicenseType edition, String hostid) {
+	private String buildOrderUrl(LicenseEdition edition, String hostid) {
 
-		String tool    = ToolKind.getCurrent().getName();
+		String tool    = ToolAccessRegistry.getToolName();
 		String version = MetaModelAgentPlugin.getVersion();
 
 		// Only the OS name is reduced to letters and digits; the other values go into the query as
@@ -379,10 +379,10 @@ public class LicenseDialog extends TitleAreaDialog {
 		url += "hostid=" + hostid;
 		url += "&tool=" + tool;
 		url += "&version=" + version;
-		url += "&edition=" + edition.getEditionName();
+		url += "&edition=" + edition.getLabel();
 		url += "&os=" + getSanitizedOsName();
 
-		String baseUrl = edition.getOrderUrl();
+		String baseUrl = edition.getUrl();
 		// An edition without an order URL yields an empty string rather than a bare query.
 		if ( baseUrl == null ) {
 			return "";

@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.selection;
 
+import com.jalroria.mma.ui.dialog.ElementSelectionTracker;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -8,9 +9,9 @@ import org.eclipse.swt.events.SelectionListener;
  */
 class TrayToggleListener implements SelectionListener {
 
-    final TrayListDialog dialog;
+    final ElementSelectionDialog dialog;
 
-	TrayToggleListener(TrayListDialog dialog) {
+	TrayToggleListener(ElementSelectionDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,13 +24,13 @@ class TrayToggleListener implements SelectionListener {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		if (dialog.documentationTray == null) {
-	        dialog.documentationTray = new DocumentationTray(dialog.selectedElement);
-		    dialog.documentationTray.setElement(
+	        dialog.documentationTray = new ElementSelectionTracker(dialog.selectedElement);
+		    dialog.documentationTray.showSummary(
                     dialog.selectedElement);
 			dialog.openTray(dialog.documentationTray);
-			dialog.getViewer().addSelectionChangedListener(dialog.documentationTray);
+			dialog.getTableViewer().addSelectionChangedListener(dialog.documentationTray);
 		} else {
-			dialog.getViewer().removeSelectionChangedListener(dialog.documentationTray);
+			dialog.getTableViewer().removeSelectionChangedListener(dialog.documentationTray);
        		dialog.documentationTray = null;
 			dialog.closeTray();
 		}

@@ -5,8 +5,6 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 
-import com.jalroria.mma.ui.dialogs.LicenseDialog;
-
 class WebsiteLinkListener implements SelectionListener {
 
     final LicenseDialog owner ;
