@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
+import com.jalroria.mma.data.definition.MetaModel;
+import com.jalroria.mma.data.definition.Metaclass;
 
 /**
  * One label per model element, shared by every item whose model node maps to that element, kept in
@@ -19,7 +21,7 @@ public class ElementLabel
 
 
 	private final EModelElement element;
-	private final Set<ModelItem> items = new HashSet<ModelItem>();
+	private final Set<Metaclass> items = new HashSet<Metaclass>();
 	private String label;
 	/*
 	 * A label is registered per model element and refers to all items that share this element.
@@ -41,12 +43,12 @@ public class ElementLabel
 		return this.element;
 	}
 
-	public static ElementLabel forItem(ModelItem mi)
+	public static ElementLabel forItem(Metaclass mi)
 	{
 		if (mi == null) { return UNKNOWN; }
 		// Returns null when no label is registered for the item's element, unlike the null-item
 		// case.
-		return (ElementLabel) ElementLabel.registry.get(mi.getModelNode().getModel());
+		return (ElementLabel) ElementLabel.registry.get(mi.getPublicMetaclassOrSelf().getElement());
 	}
 	
 	public static ElementLabel forElement(EModelElement element) {
@@ -58,11 +60,11 @@ public class ElementLabel
 	/**
 	 * Removes the package's items from their labels and drops a label once no item refers to it.
 	 */
-	public static void unregisterPackage(ElementGroup pckg) {
-		Iterator elements = pckg.getItems().iterator();
+	public static void unregisterPackage(MetaModel pckg) {
+		Iterator elements = pckg.getAllMetaclasses().iterator();
 		while (elements.hasNext()) { //items of the package
-			ModelItem item = (ModelItem) elements.next();
-			EModelElement element = item.getModelNode().getModel();
+			Metaclass item = (Metaclass) elements.next();
+			EModelElement element = item.getPublicMetaclassOrSelf().getElement();
 			ElementLabel elementLabel = (ElementLabel) ElementLabel.registry.get(element);
 			if (elementLabel != null) {
 				elementLabel.items.remove(item);
@@ -78,16 +80,16 @@ public class ElementLabel
 	 * Creates labels that are missing. When several items share one element, the last item's name
 	 * becomes the label.
 	 */
-	public static void registerPackage(ElementGroup pckg) {
-		Iterator elements = pckg.getItems().iterator();
+	public static void registerPackage(MetaModel pckg) {
+		Iterator elements = pckg.getAllMetaclasses().iterator();
 		while (elements.hasNext()) { //items of the package 
-			ModelItem item = (ModelItem) elements.next();
-			EModelElement element = item.getModelNode().getModel();
+			Metaclass item = (Metaclass) elements.next();
+			EModelElement element = item.getPublicMetaclassOrSelf().getElement();
 			ElementLabel elementLabel = (ElementLabel) ElementLabel.registry.get(element);
 			if (elementLabel == null) {
-				elementLabel = new ElementLabel(element, item.getModelNode().getName()); // register element value to the label
+				elementLabel = new ElementLabel(element, item.getPublicMetaclassOrSelf().getName()); // register element value to the label
 			}
-			elementLabel.label = item.getModelNode().getName(); //rename the label 
+			elementLabel.label = item.getPublicMetaclassOrSelf().getName(); //rename the label 
 			elementLabel.items.add(item); //register the item to the label
 		}
 	}
@@ -102,11 +104,11 @@ public class ElementLabel
 	 * Returns any item. This item should not be used in case if
 	 * the label refers to several items.
 	 */
-	public ModelItem firstItem()
+	public Metaclass firstItem()
 	{
 		// An empty label returns the shared unhandled placeholder, never null.
 		if (this.items == null || this.items.isEmpty()) { return UnknownItemKind.defaultItem(); }
-		return (ModelItem) this.items.iterator().next();
+		return (Metaclass) this.items.iterator().next();
 	}
 
 }

@@ -4,6 +4,8 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 import com.jalroria.mma.data.modelaccess.relation.OwnedPseudoRelation;
+import com.jalroria.mma.data.modelaccess.traversal.StateMachineUtils;
+import com.jalroria.mma.data.modelaccess.traversal.TransitionNavigator;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,12 +22,12 @@ import org.eclipse.uml2.uml.State;
  * vertices.
  */
 public class PseudoTransitionResolver {
-    private final ElementQueries queries;
+    private final TransitionNavigator queries;
     private final ElementScope context;
 
     public PseudoTransitionResolver(EModelElement scopedElement) {
         context = new ElementScope(scopedElement);
-        queries = new ElementQueries(context);
+        queries = new TransitionNavigator(scopedElement);
     }
 
     /**
@@ -42,7 +44,7 @@ public class PseudoTransitionResolver {
         while (i.hasNext()) {
             monitor.worked(1);
             EModelElement me = (EModelElement) i.next();
-            if (ElementQueries.isTransition(me) && !isInternalPseudo(me)) {
+            if (TransitionNavigator.isTransitionOrStub(me) && !isInternalPseudo(me)) {
                 if (isInitialEntry(me)) {
                     EModelElement targetState = queries.getTarget(me);
                     // If the target is a state with alternatives, the vertex returned here becomes
@@ -55,9 +57,9 @@ public class PseudoTransitionResolver {
                     // If the transition is not owned by the context root, remove it
                     // from resolution. In both cases, create a relation from each
                     // alternative of its owner to the target.
-                    if (queries.getOwner(me).equals(context.getRootElement())) {
-                        EModelElement owner = queries.getOwner(me);
-                        for (Iterator it = StateSets.collectAlternatives(owner).iterator(); it.hasNext();) {
+                    if (queries.getContainer(me).equals(context.getRootElement())) {
+                        EModelElement owner = queries.getContainer(me);
+                        for (Iterator it = StateMachineUtils.getAtomicStates(owner).iterator(); it.hasNext();) {
                             EModelElement state = (EModelElement) it.next();
                             ownedRelations.add(new ElementRelation(me, state, targetState));
                         }
@@ -65,8 +67,8 @@ public class PseudoTransitionResolver {
                         // Removal has to go through the iterator, because changing the set
                         // directly during iteration would throw ConcurrentModificationException.
                         i.remove();
-                        EModelElement targetOwner = queries.getOwner(me);
-                        for (Iterator it = StateSets.collectAlternatives(targetOwner).iterator(); it.hasNext();) {
+                        EModelElement targetOwner = queries.getContainer(me);
+                        for (Iterator it = StateMachineUtils.getAtomicStates(targetOwner).iterator(); it.hasNext();) {
                             EModelElement state = (EModelElement) it.next();
                             ownedRelations.add(new ElementRelation(me, state, targetState));
                         }
@@ -120,20 +122,20 @@ public class PseudoTransitionResolver {
             return false;
 
         EModelElement root = context.getRootElement();
-        if (root.equals(queries.getOwner(item))) {
+        if (root.equals(queries.getContainer(item))) {
             // Do not add any transitions to internal pseudo elements
             // created inside the boundaries, i.e. entry and exit points
             // owned by the root element.
             EModelElement entryVertex = queries.getSource(item);
 
-            if (ElementQueries.isEntryPoint(entryVertex)
-                    && root.equals(queries.getOwner(entryVertex))) {
+            if (TransitionNavigator.isEntryPoint(entryVertex)
+                    && root.equals(queries.getContainer(entryVertex))) {
                 return true;
             }
 
             EModelElement exitVertex = queries.getTarget(item);
-            if (ElementQueries.isExitPoint(entryVertex)
-                    && root.equals(queries.getOwner(exitVertex))) {
+            if (TransitionNavigator.isExitPoint(entryVertex)
+                    && root.equals(queries.getContainer(exitVertex))) {
                 return true;
             }
 
@@ -148,19 +150,19 @@ public class PseudoTransitionResolver {
      * either an entry point with the same owner as the transition or the transition's own owner.
      */
     private boolean isInitialEntry(EModelElement pseudo) {
-        if (ElementQueries.isEntryTransition(pseudo)) {
+        if (TransitionNavigator.isLocalTransition(pseudo)) {
             EModelElement sourceElement = queries.getSource(pseudo);
             // does the source have no incoming transitions?
-            if (queries.getIncoming(sourceElement).isEmpty()) {
+            if (queries.getIncomingTransitions(sourceElement).isEmpty()) {
                 // the transition source is an entry point?
-                if (ElementQueries.isEntryPoint(sourceElement)) {
+                if (TransitionNavigator.isEntryPoint(sourceElement)) {
                     // only if the entry point has the same owner as the transition
-                    if (queries.getOwner(pseudo).equals(queries.getOwner(sourceElement))) {
+                    if (queries.getContainer(pseudo).equals(queries.getContainer(sourceElement))) {
                         return true;
                     }
                 } else {
                     // only if the source owns the transition
-                    if (queries.getOwner(pseudo).equals(sourceElement))
+                    if (queries.getContainer(pseudo).equals(sourceElement))
                         return true;
                 }
             }
@@ -181,12 +183,12 @@ public class PseudoTransitionResolver {
         // Entry and exit points only get recorded links and always return null. Only a State
         // source with at least one other State alternative yields a vertex.
         EModelElement result = null;
-        if (ElementQueries.isExitPoint(source)) {
+        if (TransitionNavigator.isExitPoint(source)) {
             EModelElement exit = source;
-            if (queries.getIncoming(exit).isEmpty()) {
+            if (queries.getIncomingTransitions(exit).isEmpty()) {
                 // Does not have, make a new one using the substate as source
-                EModelElement parent = queries.getOwner(exit);
-                Set alternatives = StateSets.collectAlternatives(parent);
+                EModelElement parent = queries.getContainer(exit);
+                Set alternatives = StateMachineUtils.getAtomicStates(parent);
                 // collectAlternatives includes the element itself, so it is removed and only the
                 // other alternatives get linked.
                 alternatives.remove(parent);
@@ -203,15 +205,15 @@ public class PseudoTransitionResolver {
                     recorder.addLink(parent, exit);
                 }
             }
-        } else if (ElementQueries.isEntryPoint(source)) {
+        } else if (TransitionNavigator.isEntryPoint(source)) {
             EModelElement entry = source;
-            if (queries.getIncoming(entry).isEmpty()) {
-                EModelElement parent = queries.getOwner(entry);
+            if (queries.getIncomingTransitions(entry).isEmpty()) {
+                EModelElement parent = queries.getContainer(entry);
                 recorder.addLink(parent, entry);
             }
         } else if (source instanceof State) {
             State sourceState = (State) source;
-            Set alternatives = StateSets.collectAlternatives(sourceState);
+            Set alternatives = StateMachineUtils.getAtomicStates(sourceState);
             alternatives.remove(sourceState);
 
             // link all alternatives
@@ -248,13 +250,13 @@ public class PseudoTransitionResolver {
         // Mirrors linkSourceStates in the target direction. Only a State target can yield a
         // non-null result.
         EModelElement result = null;
-        if (ElementQueries.isEntryPoint(target)) {
+        if (TransitionNavigator.isEntryPoint(target)) {
             EModelElement entry = target;
-            if (queries.getOutgoing(entry).isEmpty()) // Does not have
+            if (queries.getOutgoingTransitions(entry).isEmpty()) // Does not have
             {
                 // Does not have, make a new one using the substate as source
-                EModelElement parent = queries.getOwner(entry);
-                Set alternatives = StateSets.collectAlternatives(parent);
+                EModelElement parent = queries.getContainer(entry);
+                Set alternatives = StateMachineUtils.getAtomicStates(parent);
                 alternatives.remove(parent);
                 if (alternatives.isEmpty()) {
                     // link the parent using a transition
@@ -263,34 +265,34 @@ public class PseudoTransitionResolver {
                     // If the source is an initial, then do not link
                     // all alternative target states. Otherwise we will
                     // enter everything at once.
-                    if (!ElementQueries.isInitial(source)) {
+                    if (!TransitionNavigator.isInitial(source)) {
                         // link all alternatives
                         for (Iterator i = alternatives.iterator(); i.hasNext();) {
                             EModelElement next = (EModelElement) i.next();
                             if (next instanceof State
-                                    || StateSets.isPseudostateOfKind(PseudostateKind.INITIAL_LITERAL,
+                                    || StateMachineUtils.isPseudostateOf(PseudostateKind.INITIAL_LITERAL,
                                             next)) {
                                 recorder.addLink(entry, next);
                             }
                         }
                     } else {
                         // link to top level initial
-                        EModelElement parentState = StateSets.findInitial(parent);
+                        EModelElement parentState = StateMachineUtils.getInitialVertex(parent);
                         // findInitial may find nothing. In that case no link is made.
                         if (parentState != null)
                             recorder.addLink(entry, parentState);
                     }
                 }
             }
-        } else if (ElementQueries.isExitPoint(target)) {
+        } else if (TransitionNavigator.isExitPoint(target)) {
             EModelElement exit = target;
-            if (queries.getOutgoing(exit).isEmpty()) {
-                EModelElement parent = queries.getOwner(exit);
+            if (queries.getOutgoingTransitions(exit).isEmpty()) {
+                EModelElement parent = queries.getContainer(exit);
                 recorder.addLink(exit, parent);
             }
         } else if (target instanceof State) {
             State targetState = (State) target;
-            Set alternatives = StateSets.collectAlternatives(targetState);
+            Set alternatives = StateMachineUtils.getAtomicStates(targetState);
             alternatives.remove(targetState);
             OwnedPseudoRelation vertex = null;
             // A state without alternatives is kept as the target, and the result stays null.
@@ -298,12 +300,12 @@ public class PseudoTransitionResolver {
                 // If the source is an initial, then do not link
                 // all alternative target states. Otherwise we will
                 // enter everything at once.
-                if (!ElementQueries.isInitial(source)) {
+                if (!TransitionNavigator.isInitial(source)) {
                     // link all alternatives
                     for (Iterator i = alternatives.iterator(); i.hasNext();) {
                         EModelElement next = (EModelElement) i.next();
                         if (next instanceof State
-                                || StateSets.isPseudostateOfKind(PseudostateKind.INITIAL_LITERAL, next)) {
+                                || StateMachineUtils.isPseudostateOf(PseudostateKind.INITIAL_LITERAL, next)) {
                             // Lazy creation, so a vertex exists only if some alternative
                             // qualifies.
                             if (vertex == null) {
@@ -315,7 +317,7 @@ public class PseudoTransitionResolver {
                     }
                 } else {
                     // link to top level initial
-                    EModelElement parentState = StateSets.findInitial(targetState);
+                    EModelElement parentState = StateMachineUtils.getInitialVertex(targetState);
                     // A vertex is created only when an initial exists to link it to.
                     if (parentState != null) {
                         result = vertex = recorder.getOrCreateVertex(targetState);

@@ -43,7 +43,7 @@ public class StateMachineUtils {
     }
 
     // all atomic leaf states in hierarchy including the context parameter
-    static Set getAtomicStates(EModelElement stateOrRegion) {
+    public static Set getAtomicStates(EModelElement stateOrRegion) {
         if (stateOrRegion instanceof State) {
             Set leafStates = new HashSet();
             State state = (State) stateOrRegion;
@@ -69,7 +69,7 @@ public class StateMachineUtils {
     }
 
     // return the top level initial pseudo state
-    static EModelElement getInitialVertex(EModelElement stateOrRegion) {
+    public static EModelElement getInitialVertex(EModelElement stateOrRegion) {
         if (stateOrRegion instanceof State) {
             State state = (State) stateOrRegion;
             if (TransitionNavigator.isCompositeState(state)) {

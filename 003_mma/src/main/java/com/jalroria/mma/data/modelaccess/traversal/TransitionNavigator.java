@@ -56,7 +56,7 @@ public class TransitionNavigator {
      * Returns the element that holds a transition or pseudostate, resolved through the scope.
      * Wrapped elements are unwrapped first; any other type gives null.
      */
-    EModelElement getContainer(EModelElement transitionOrPseudostate) {
+    public EModelElement getContainer(EModelElement transitionOrPseudostate) {
         if ((transitionOrPseudostate instanceof Pseudostate) ||
                 (transitionOrPseudostate instanceof Transition)) {
             Element owner = ((Element) transitionOrPseudostate).getOwner();
@@ -77,7 +77,7 @@ public class TransitionNavigator {
      * scope. With it off, the plain UML source is returned without scope mapping. Relation stubs
      * map their stored source through the scope.
      */
-    EModelElement getSource(EModelElement transitionOrPseudostate) {
+    public EModelElement getSource(EModelElement transitionOrPseudostate) {
         if (transitionOrPseudostate instanceof Transition) {
             if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
                 Transition transition = (Transition) transitionOrPseudostate;
@@ -95,7 +95,7 @@ public class TransitionNavigator {
      * Mirrors getSource for the target end: real-time support decides whether TypeMarkWriter and
      * scope mapping are used.
      */
-    EModelElement getTarget(EModelElement transitionOrPseudostate) {
+    public EModelElement getTarget(EModelElement transitionOrPseudostate) {
         if (transitionOrPseudostate instanceof Transition) {
             if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
                 Transition transition = (Transition) transitionOrPseudostate;
@@ -266,7 +266,7 @@ public class TransitionNavigator {
         return false;
     }
 
-    static boolean isLocalTransition(EModelElement transitionOrStub) {
+    public static boolean isLocalTransition(EModelElement transitionOrStub) {
         if (transitionOrStub instanceof Transition) {
             return TransitionKind.LOCAL_LITERAL.equals(((Transition) transitionOrStub).getKind());
         } else if (transitionOrStub instanceof ElementRelation) {
