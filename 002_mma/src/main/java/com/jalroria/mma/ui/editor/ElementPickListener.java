@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.business.rules.ElementContext;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.ui.dialogs.ElementFilter;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog;
+import com.jalroria.mma.ui.selection.ElementSelectionDialog;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.dialogs.InstanceSpecificationFilter;
 
@@ -46,7 +46,7 @@ class ElementPickListener implements SelectionListener {
         element = dialog.getFirstElement();          
       } else {
         ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, ((ElementValueEditor) owner).element);
-        element = dialog.getSelectedElement();
+        element = dialog.getSingleElement();
       }
     } else {
       // let them select any element ...

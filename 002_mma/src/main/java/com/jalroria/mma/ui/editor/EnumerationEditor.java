@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.StereotypeUtil;
 import com.jalroria.mma.ui.common.ColorScheme;
-import com.jalroria.mma.ui.dialogs.StereotypeSelectionDialog;
+import com.jalroria.mma.ui.selection.StereotypeSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -104,7 +104,7 @@ class EnumerationEditor extends AbstractValueEditor {
                 selection, required);
         if (dialog.open() == Window.OK) {
             Set old = names;
-            setValueInternal(dialog.getSelectedItems());
+            setValueInternal(dialog.getSelectedStereotypes());
             if (!names.equals(old)) {
                 storeValue();
                 refreshState();
