@@ -106,6 +106,15 @@ public class BatchValidationRun implements IApplication {
 		return IApplication.EXIT_OK;
 	}
 
+	/** Validates the model again in the program's own activation manager, which views, charts and wizards read. */
+	protected void activateInProgram() {
+		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
+		MarkValidator handler = tracker.getHandler();
+		Metaclass top = (Metaclass) handler.findApplicableKinds(model).iterator().next();
+		CheckerFactory.create(handler, model, top, 1000, ModelElementAccess.countReferences(model) * 5, null).run();
+		ActivationManager.getInstance().activate(tracker);
+	}
+
 	@Override
 	public void stop() {
 	}

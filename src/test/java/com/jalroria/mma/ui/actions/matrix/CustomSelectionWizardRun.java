@@ -2,11 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.activation.ActivationTracker;
-import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
-import com.jalroria.mma.data.modelaccess.ModelElementAccess;
-import com.jalroria.mma.business.rules.CheckerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,11 +58,7 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
 		// The wizard reads the program's activation manager.
-		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
-		MarkValidator handler = tracker.getHandler();
-		Metaclass top = (Metaclass) handler.findApplicableKinds(model).iterator().next();
-		CheckerFactory.create(handler, model, top, 1000, ModelElementAccess.countReferences(model) * 5, null).run();
-		ActivationManager.getInstance().activate(tracker);
+		activateInProgram();
 
 		Shell shell = new Shell(Display.getDefault());
 		try {

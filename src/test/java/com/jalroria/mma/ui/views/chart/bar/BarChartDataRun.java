@@ -2,12 +2,8 @@ package com.jalroria.mma.ui.views.chart.bar;
 
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
-import com.jalroria.mma.business.activation.ActivationTracker;
-import com.jalroria.mma.business.rules.MarkValidator;
-import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
-import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.navigation.AllRelationshipsFilter;
@@ -32,11 +28,7 @@ public class BarChartDataRun extends BatchValidationRun {
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
 		// The charts read the program's activation manager.
-		ActivationTracker tracker = ActivationTracker.create(ActivationManager.getInstance(), mmaMetamodel, model, true);
-		MarkValidator handler = tracker.getHandler();
-		Metaclass top = (Metaclass) handler.findApplicableKinds(model).iterator().next();
-		CheckerFactory.create(handler, model, top, 1000, ModelElementAccess.countReferences(model) * 5, null).run();
-		ActivationManager.getInstance().activate(tracker);
+		activateInProgram();
 		pump.createDependency(valve);
 		List classes = Arrays.asList(pump, valve);
 		Metaclass block = ActivationManager.getInstance().getKind(pump);
