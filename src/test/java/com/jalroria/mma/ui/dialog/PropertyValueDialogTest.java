@@ -48,7 +48,7 @@ class PropertyValueDialogTest {
 			assertEquals(List.of("a", "b", "new", "c"), dialog.getValues());
 
 			dialog.selection = dialog.tableViewer.getSelection();
-			new MoveUpListener2(dialog).widgetSelected(null);
+			new MoveUpListener(dialog).widgetSelected(null);
 			assertEquals(List.of("a", "new", "b", "c"), dialog.getValues());
 
 			dialog.selection = new StructuredSelection(0);

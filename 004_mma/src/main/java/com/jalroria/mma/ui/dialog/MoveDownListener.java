@@ -8,12 +8,36 @@ import org.eclipse.swt.events.SelectionListener;
 
 class MoveDownListener implements SelectionListener {
     final ItemSelectionDialog owner;
+    /** The multi-value editor: there it swaps the selected value with the one below it. The selection then follows the moved value. */
+    final PropertyValueDialog dialog;
 
     MoveDownListener(ItemSelectionDialog itemSelectionDialog) {
         this.owner = itemSelectionDialog;
+        this.dialog = null;
     }
 
+    MoveDownListener(PropertyValueDialog dialog) { this.owner = null; this.dialog = dialog; }
+
     public void widgetSelected(SelectionEvent selectionEvent) {
+        if (dialog != null) {
+      if (dialog.selection instanceof StructuredSelection) {
+          int oldIndex = ((Integer) ((StructuredSelection) dialog.selection)
+                  .getFirstElement()).intValue();
+          // The last row (size-1) cannot move down. With size 4, selecting 2 swaps keys 2 and 3.
+          if (oldIndex < dialog.values.size() - 1) {
+              Integer key = new Integer(oldIndex);
+              Integer lowerKey = new Integer(oldIndex + 1);
+              Object value = dialog.values.get(key);
+              Object lowerValue = dialog.values.get(lowerKey);
+              dialog.values.put(key, lowerValue);
+              dialog.values.put(lowerKey, value);
+              dialog.tableViewer.refresh();
+              dialog.tableViewer.setSelection(new StructuredSelection(
+                      new Integer(oldIndex + 1)));
+          }
+      }
+            return;
+        }
         // Down is enabled only when an item exists below the selected block, so index size is in
         // range.
         if (this.owner.downButton.getEnabled()) {

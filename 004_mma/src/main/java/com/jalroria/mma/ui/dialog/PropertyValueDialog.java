@@ -235,9 +235,9 @@ public class PropertyValueDialog extends HelpTrayDialog {
               new RemoveButtonListener(this));
           if (ModelHelper.isReadOnlySlot(property, accessor)) {
             addActionButton(topButtonComposite, "Move Up",
-                new MoveUpListener2(this));
+                new MoveUpListener(this));
             addActionButton(topButtonComposite, "Move Down",
-                new MoveDownListener2(this));
+                new MoveDownListener(this));
           }
           // only the value column is editable
           CellEditor[] castArray = new CellEditor[2];
