@@ -15,6 +15,11 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
@@ -103,6 +108,17 @@ public final class TestModels {
 	public static void assertNotPrinted(String console, String... texts) {
 		for (String text : texts) {
 			assertFalse(console.contains(text), console);
+		}
+	}
+
+	/** Presses every button labelled text in control and its children, as a click would. */
+	public static void press(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			control.notifyListeners(SWT.Selection, new Event());
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				press(child, text);
+			}
 		}
 	}
 }

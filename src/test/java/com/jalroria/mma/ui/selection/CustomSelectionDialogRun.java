@@ -1,5 +1,7 @@
 package com.jalroria.mma.ui.selection;
 
+import static com.jalroria.mma.TestModels.press;
+
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.definition.Behavior2;
 import com.jalroria.mma.data.definition.MetaModel;
@@ -13,12 +15,7 @@ import java.util.Set;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -33,16 +30,6 @@ public class CustomSelectionDialogRun implements IApplication {
 				false, false, "", false, false, false, Behavior2.DEFAULT);
 		model.addMetaclass(metaclass);
 		return metaclass;
-	}
-
-	private static void press(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			control.notifyListeners(SWT.Selection, new Event());
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				press(child, text);
-			}
-		}
 	}
 
 	private static void print(String step, ItemSelectionDialog dialog) {

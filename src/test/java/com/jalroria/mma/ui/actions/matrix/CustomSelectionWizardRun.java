@@ -1,5 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
+import static com.jalroria.mma.TestModels.press;
+
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -13,12 +15,7 @@ import java.util.Set;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -29,16 +26,6 @@ import org.eclipse.swt.widgets.Shell;
  * Next. Prints the chosen reference, source and target types and whether Finish is allowed.
  */
 public class CustomSelectionWizardRun extends BatchValidationRun {
-
-	private static void press(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			control.notifyListeners(SWT.Selection, new Event());
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				press(child, text);
-			}
-		}
-	}
 
 	private static List names(Set items) {
 		List names = new ArrayList();
