@@ -1,12 +1,13 @@
 /* Stand-in for IBM Rational Software Architect (RSA), not served by any registry:
- * the modeler's UI helper. It reads and sets the selection of a view (the Project Explorer shows
- * model elements as ModelServerElement objects) and of a diagram editor. Called members only. */
+ * the modeler's UI helper. It reads and sets the selection of a view in model elements (the Project
+ * Explorer shows them as ModelServerElement objects) and of a diagram editor. Called members only. */
 package com.ibm.xtools.modeler.ui;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.ibm.xtools.uml.navigator.ModelServerElement;
 import com.ibm.xtools.uml.navigator.factory.UMLNavigatorWrapperFactory;
 
 import org.eclipse.emf.ecore.EObject;
@@ -30,13 +31,17 @@ public class UMLUIHelper {
 	UMLUIHelper() {
 	}
 
-	/** The objects selected in the view (for the Project Explorer: ModelServerElement objects). */
+	/** The elements selected in the view: the model elements and diagrams that the Project Explorer's objects stand for. */
 	public List<?> getSelectedElements(String viewId) {
 		IViewPart view = findView(viewId);
 		ISelectionProvider provider = view == null ? null : view.getSite().getSelectionProvider();
 		ISelection selection = provider == null ? null : provider.getSelection();
 		if (selection instanceof IStructuredSelection) {
-			return ((IStructuredSelection) selection).toList();
+			List<Object> elements = new ArrayList<Object>();
+			for (Object object : ((IStructuredSelection) selection).toList()) {
+				elements.add(object instanceof ModelServerElement ? ((ModelServerElement) object).getElement() : object);
+			}
+			return elements;
 		}
 		return Collections.emptyList();
 	}

@@ -990,17 +990,15 @@ public class ModelElementAccess {
 	public static boolean isUnmanaged(EModelElement element) {
 		try {
 			if (bypassTransactions) {
-				// The accessor's isManaged answer is inverted. A failure returns false, so an
-				// element that cannot be checked counts as managed.
-				return !(ToolAccessRegistry.getModelAccessor().isMarked(element));
+				return ToolAccessRegistry.getModelAccessor().isMarked(element);
 			} else {
 		    	TransactionalEditingDomain domain = getEditingDomain(element);
 		    	if (domain == null) {
-		    		return !ToolAccessRegistry.getModelAccessor().isMarked(element);
+		    		return ToolAccessRegistry.getModelAccessor().isMarked(element);
 		    	} else {
 		    		RunnableWithResult<Boolean> query = new ElementBindingRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
-		    		return !query.getResult().booleanValue();
+		    		return query.getResult().booleanValue();
 		    	}
 			}
 		} catch (Exception e) {

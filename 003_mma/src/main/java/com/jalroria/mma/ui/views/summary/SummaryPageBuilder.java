@@ -126,11 +126,9 @@ public class SummaryPageBuilder {
    */
   String summaryFor(EModelElement element) {
     HtmlBuffer page = new HtmlBuffer();
-    page.append(pageHeader(""));
     if (ActivationManager.getInstance().getActivationOf(element) != null) {
       page.append(pageHeader(element));
       page.append(new ElementDocumenter(labelProvider, publishOptions, iconCache).renderElementPage(element));
-      page.append(pageFooter());
       if (!ModelElementAccess.isUnresolvedProxy(element) && !ModelElementAccess.isConstrainedElement(element, false) && !isIgnored(element)) {
         // For unhandled items, a shortcut annotation with exactly one model element reference
         // names the target's kind. Other shortcuts get a generic message, and any other element

@@ -6,6 +6,7 @@ import com.jalroria.mma.data.definition.ModelNode;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.browser.BrowserListener;
 import com.jalroria.mma.ui.browser.BrowserView;
+import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.context.ContextAction;
 import com.jalroria.mma.ui.views.context.ItemPanels;
@@ -21,6 +22,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -165,6 +167,8 @@ public class SummaryView extends ViewPart implements ISelectionListener {
 		layout.verticalSpacing = 0;
 		
 		getSite().getPage().addSelectionListener(this);
+		// The element already selected is summarised at once, as the property view shows it.
+		selectionChanged(null, new StructuredSelection(CommonUi.getSelectedItems()));
 	}
 	
 	/**

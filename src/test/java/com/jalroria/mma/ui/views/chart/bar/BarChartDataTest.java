@@ -35,7 +35,8 @@ class BarChartDataTest {
 
 	@Test
 	void problemsChartCountsTheProblemsOfEachClass() {
-		assertPrinted(console, "PROBLEMS Pump=0 Valve=1 max 1");
+		// Pump's dependency, made after the activation, is revalidated at once: the metamodel knows no such relationship.
+		assertPrinted(console, "PROBLEMS Pump=1 Valve=1 max 1");
 	}
 
 	@Test

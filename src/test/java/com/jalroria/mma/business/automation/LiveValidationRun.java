@@ -1,0 +1,135 @@
+package com.jalroria.mma.business.automation;
+
+import com.ibm.xtools.modeler.ui.UMLModeler;
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.ui.views.property.PropertyView;
+import com.jalroria.mma.ui.views.summary.SummaryView;
+
+import java.util.Collections;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
+
+/**
+ * Runs in the plug-in (LiveValidationTest starts it as an application of the test fragment): BatchValidationRun's
+ * model, saved in a workspace project and opened by the modeler, is activated in the program; Valve is renamed
+ * through the program's own command (the Name property), and its problems are printed before and after. Then, in the
+ * workbench, Valve is selected in the Project Explorer before the Properties and Summary views open; prints what
+ * they show.
+ */
+public class LiveValidationRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("plant");
+		project.create(null);
+		project.open(null);
+		URI uri = URI.createPlatformResourceURI("/plant/plant.uml", true);
+		model.eResource().setURI(uri);
+		model.eResource().save(null);
+		model = (Model) UMLModeler.openModelResource(uri);
+		Class renamed = (Class) model.getOwnedType("Valve");
+		activateInProgram();
+		System.out.println("BEFORE " + problemsOf(renamed));
+		ModelElementAccess.setMarkValue(renamed, UmlMarkRegistry.nameProperty, "PValve");
+		System.out.println("RENAMED " + renamed.getName() + " " + problemsOf(renamed));
+
+		PlatformUI.createAndRunWorkbench(PlatformUI.createDisplay(), new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return "com.jalroria.mma.ui.perspectives.MetaModelAgent";
+			}
+
+			@Override
+			public IAdaptable getDefaultPageInput() {
+				// The Project Explorer shows the workspace, as in the IDE.
+				IDE.registerAdapters();
+				return ResourcesPlugin.getWorkspace().getRoot();
+			}
+
+			@Override
+			public void postStartup() {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				for (String id : new String[] { PropertyView.VIEW_ID, SummaryView.VIEW_ID }) {
+					IViewReference view = page.findViewReference(id);
+					if (view != null) {
+						page.hideView(view);
+					}
+				}
+				// Once the parts that the hiding activated have settled, as a user does.
+				Display.getCurrent().timerExec(1000, () -> {
+					try {
+						page.showView("org.eclipse.ui.navigator.ProjectExplorer");
+						UMLModeler.getUMLUIHelper().setSelectedElements("org.eclipse.ui.navigator.ProjectExplorer", Collections.singletonList(renamed));
+						page.showView(PropertyView.VIEW_ID);
+						System.out.println("PROPERTIES " + ((NamedElement) PropertyView.getSelectedElement()).getName());
+						page.showView(SummaryView.VIEW_ID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					printSummary(page.getWorkbenchWindow().getShell(), 50);
+				});
+			}
+		});
+		return EXIT_OK;
+	}
+
+	/** The problems that the program's activation manager holds for the element. */
+	private static int problemsOf(Object element) {
+		int count = 0;
+		for (Object each : ActivationManager.getInstance().getAllElements()) {
+			count += ((Problem) each).getModelElement() == element ? 1 : 0;
+		}
+		return count;
+	}
+
+	/**
+	 * Once the browser loaded it, the summary page (the browser with the summary view's style sheet): its documents and
+	 * whether it names PValve. Then closes the workbench.
+	 */
+	private static void printSummary(Control shell, int tries) {
+		String html = summaryPage(shell);
+		if (html.isEmpty() && tries > 0) {
+			Display.getCurrent().timerExec(200, () -> printSummary(shell, tries - 1));
+			return;
+		}
+		System.out.println("SUMMARY " + (html.split("<!DOCTYPE", -1).length - 1) + " " + html.contains("PValve"));
+		System.out.println("VIEWS DONE");
+		Display.getCurrent().asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	private static String summaryPage(Control control) {
+		if (control instanceof Browser && ((Browser) control).getText().contains("summaryView.css")) {
+			return ((Browser) control).getText();
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				String html = summaryPage(child);
+				if (!html.isEmpty()) {
+					return html;
+				}
+			}
+		}
+		return "";
+	}
+}

@@ -1,0 +1,35 @@
+package com.jalroria.mma.business.automation;
+
+import static com.jalroria.mma.TestModels.assertPrinted;
+
+import com.jalroria.mma.api.BatchValidationTest;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Live validation of a changed model and the views opened on a selection, run in the plug-in as LiveValidationRun:
+ * Valve, whose name breaks the rule, is renamed through the program's command; then selected before the
+ * Properties and Summary views open.
+ */
+class LiveValidationTest {
+	static String console;
+
+	@BeforeAll
+	static void run(@TempDir Path dir) throws Exception {
+		console = BatchValidationTest.run(dir, "com.jalroria.mma.liveValidationTest", "VIEWS DONE");
+	}
+
+	@Test
+	void renameThroughTheProgramRevalidatesTheElement() {
+		assertPrinted(console, "BEFORE 1", "RENAMED PValve 0");
+	}
+
+	@Test
+	void viewsOpenedAfterTheSelectionShowTheElementInOnePage() {
+		assertPrinted(console, "PROPERTIES PValve", "SUMMARY 1 true");
+	}
+}
