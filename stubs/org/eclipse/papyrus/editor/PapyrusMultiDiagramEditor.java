@@ -15,13 +15,19 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.gmf.runtime.notation.Diagram;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.papyrus.infra.core.resource.ModelSet;
 import org.eclipse.papyrus.infra.core.resource.ModelsReader;
 import org.eclipse.papyrus.infra.core.sashwindows.di.service.IPageManager;
 import org.eclipse.papyrus.infra.core.services.ExtensionServicesRegistry;
 import org.eclipse.papyrus.infra.core.services.ServiceException;
 import org.eclipse.papyrus.infra.core.services.ServicesRegistry;
+import org.eclipse.papyrus.infra.services.navigation.service.NavigationService;
 import org.eclipse.papyrus.infra.ui.editor.IMultiDiagramEditor;
+import org.eclipse.papyrus.views.modelexplorer.ModelExplorerPageBookView;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -35,7 +41,8 @@ import org.eclipse.ui.part.EditorPart;
 /**
  * The Papyrus editor of one model (a .di, .uml or .notation file): it loads the model into the
  * model set of a new services registry, starts the registry's services, and saves the model set.
- * It shows the model's file name; the diagrams are its pages, which it only keeps track of.
+ * It shows the model's file name; the diagrams are its pages, which it only keeps track of. Its
+ * selection (that of a diagram page) stays empty; its model's elements are revealed in the model explorer.
  */
 public class PapyrusMultiDiagramEditor extends EditorPart implements IMultiDiagramEditor {
 	private ServicesRegistry servicesRegistry;
@@ -46,6 +53,20 @@ public class PapyrusMultiDiagramEditor extends EditorPart implements IMultiDiagr
 		setSite(site);
 		setInput(input);
 		setPartName(input.getName());
+		site.setSelectionProvider(new ISelectionProvider() {
+			public ISelection getSelection() {
+				return StructuredSelection.EMPTY;
+			}
+
+			public void setSelection(ISelection selection) {
+			}
+
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+		});
 		if (!(input instanceof IFileEditorInput)) {
 			throw new PartInitException("Not a model file: " + input.getName());
 		}
@@ -55,6 +76,8 @@ public class PapyrusMultiDiagramEditor extends EditorPart implements IMultiDiagr
 			new ModelsReader().readModel(modelSet);
 			modelSet.loadModels(URI.createPlatformResourceURI(((IFileEditorInput) input).getFile().getFullPath().toString(), true));
 			servicesRegistry.add(IPageManager.class, 1, new PageManager());
+			// the model explorer is the one navigation target
+			servicesRegistry.add(NavigationService.class, 1, (NavigationService) (element, target) -> ModelExplorerPageBookView.reveal(this, element));
 			servicesRegistry.startRegistry();
 		} catch (ServiceException e) {
 			throw new PartInitException(e.getMessage());

@@ -6,24 +6,44 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.papyrus.infra.core.resource.ModelSet;
 import org.eclipse.papyrus.infra.core.resource.ModelsReader;
 import org.eclipse.papyrus.uml.diagram.wizards.command.NewPapyrusModelCommand;
+import org.eclipse.papyrus.views.modelexplorer.ModelExplorerPageBookView;
+import org.eclipse.papyrus.views.modelexplorer.ModelExplorerView;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.UMLFactory;
 
 /**
  * Runs the workbench of the plug-in started for Papyrus (PapyrusStartTest): makes a Papyrus model (shop.di, .uml,
- * .notation) in a project, opens it in the Papyrus editor, prints the models the tool adapter lists as opened, and
- * closes the workbench.
+ * .notation) in a project, opens it in the Papyrus editor, prints the models the tool adapter lists as opened and
+ * those the Activation view's "Activate loaded models" offers, the source item of the adapter's selection once the
+ * adapter has revealed the class Customer in the Model Explorer and once shop is selected there as a click does, and
+ * the explorer's context menu, and closes the workbench.
  */
 public class PapyrusWorkbenchRun implements IApplication {
 
@@ -41,6 +61,7 @@ public class PapyrusWorkbenchRun implements IApplication {
 			protected void doExecute() {
 				Model shop = UMLFactory.eINSTANCE.createModel();
 				shop.setName("shop");
+				shop.createOwnedClass("Customer", false);
 				modelSet.getModel(ModelSet.UML_MODEL_ID).getResource().getContents().add(shop);
 			}
 		});
@@ -57,18 +78,58 @@ public class PapyrusWorkbenchRun implements IApplication {
 			@Override
 			public void postStartup() {
 				try {
-					IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
+					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+					IDE.openEditor(page, file);
+					Model shop = null;
 					for (Object model : ToolAccessRegistry.getModelAccess().getAllOpenedModels(null)) {
-						System.out.println("OPENED " + ((Model) model).getName());
+						shop = (Model) model;
+						System.out.println("OPENED " + shop.getName());
+					}
+					System.out.println("LISTED");
+					// the dialog that "Activate loaded models" opens: its rows are printed, then it is closed
+					Display.getCurrent().asyncExec(() -> {
+						for (Shell shell : Display.getCurrent().getShells()) {
+							if (shell.getData() instanceof Dialog) {
+								printRows(shell);
+								shell.close();
+							}
+						}
+					});
+					for (IContributionItem item : page.showView("com.jalroria.mma.ui.views.ActivationView").getViewSite().getActionBars().getToolBarManager().getItems()) {
+						if ("com.jalroria.mma.activation.activate.selection".equals(item.getId())) {
+							((ActionContributionItem) item).getAction().run();
+						}
+					}
+					ModelExplorerPageBookView explorer = (ModelExplorerPageBookView) page.showView("org.eclipse.papyrus.views.modelexplorer.modelexplorer");
+					ToolAccessRegistry.getUIAccess().selectItemInExplorer(shop.getOwnedType("Customer"));
+					System.out.println("REVEALED " + ((NamedElement) ToolAccessRegistry.getUIAccess().getSelection(page.getSelection()).getSourceItem()).getName());
+					Tree tree = ((ModelExplorerView) ((IAdaptable) explorer.getCurrentPage()).getAdapter(IViewPart.class)).getCommonViewer().getTree();
+					tree.setSelection(tree.getItem(0));
+					tree.notifyListeners(SWT.Selection, new Event());
+					System.out.println("SOURCE " + ((NamedElement) ToolAccessRegistry.getUIAccess().getSelection(page.getSelection()).getSourceItem()).getName());
+					tree.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem menuItem : tree.getMenu().getItems()) {
+						System.out.println("MENU " + menuItem.getText());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				System.out.println("LISTED");
 				Display.getCurrent().asyncExec(() -> PlatformUI.getWorkbench().close());
 			}
 		});
 		return EXIT_OK;
+	}
+
+	private static void printRows(Control control) {
+		if (control instanceof Table) {
+			for (TableItem row : ((Table) control).getItems()) {
+				System.out.println("OFFERED " + row.getText());
+			}
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				printRows(child);
+			}
+		}
 	}
 
 	@Override
