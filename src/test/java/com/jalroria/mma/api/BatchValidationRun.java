@@ -45,6 +45,7 @@ public class BatchValidationRun implements IApplication {
 	protected Class pump;
 	protected Class valve;
 	protected MetaModel mmaMetamodel;
+	protected Model metamodel;
 	protected ActivationManager manager;
 
 	@Override
@@ -59,6 +60,10 @@ public class BatchValidationRun implements IApplication {
 		Model umlMetamodel = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getContents().get(0);
 		Class metaclass = (Class) umlMetamodel.getOwnedType("Class");
 		profile.createMetaclassReference(metaclass);
+		Class packageMetaclass = (Class) umlMetamodel.getOwnedType("Package");
+		profile.createMetaclassReference(packageMetaclass);
+		Stereotype metaModelKind = profile.createOwnedStereotype("metaModel", false);
+		metaModelKind.createExtension(packageMetaclass, false);
 		Stereotype modelKind = profile.createOwnedStereotype("model", false);
 		modelKind.createExtension(metaclass, false);
 		Stereotype classKind = profile.createOwnedStereotype("class", false);
@@ -67,10 +72,11 @@ public class BatchValidationRun implements IApplication {
 		Model primitives = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getContents().get(0);
 
 		// Metamodel: a system owns blocks, and a block's name starts with P.
-		Model metamodel = UMLFactory.eINSTANCE.createModel();
+		metamodel = UMLFactory.eINSTANCE.createModel();
 		metamodel.setName("Blocks");
 		resourceSet.createResource(URI.createURI("test:/blocks.uml")).getContents().add(metamodel);
 		metamodel.applyProfile(profile);
+		metamodel.applyStereotype(metaModelKind);
 		Class system = metamodel.createOwnedClass("System", false);
 		system.applyStereotype(modelKind);
 		Class block = metamodel.createOwnedClass("Block", false);

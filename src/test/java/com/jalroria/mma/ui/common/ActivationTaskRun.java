@@ -1,11 +1,13 @@
 package com.jalroria.mma.ui.common;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Collections;
 
@@ -32,6 +34,9 @@ public class ActivationTaskRun extends BatchValidationRun {
 		model.eResource().getResourceSet().createResource(URI.createURI("test:/yard.uml")).getContents().add(yard);
 		yard.createOwnedClass("Press", false);
 		yard.createOwnedClass("Gate", false);
+		// Connect to Metamodel's dependency: the connected metamodel is then the model's library.
+		ModelElementHelper.addMetamodelDependency(yard, metamodel);
+		System.out.println("LIBRARIES Yard " + TestModels.names(ModelElementHelper.getLibraries(yard)));
 
 		ActivationTracker tracker = ActivationTracker.create(manager, mmaMetamodel, yard, true);
 		MarkValidator validator = tracker.getHandler();

@@ -26,6 +26,12 @@ class ActivationTaskTest {
 	}
 
 	@Test
+	void theConnectedMetamodelIsTheModelsLibrary(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertPrinted(console, "LIBRARIES Yard Blocks\n");
+	}
+
+	@Test
 	void inactivationReleasesTheModelsActivation(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
 		assertPrinted(console, "ACTIVE Press Block", "INACTIVE Press true true");

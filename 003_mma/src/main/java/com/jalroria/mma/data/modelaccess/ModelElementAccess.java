@@ -1718,10 +1718,10 @@ public class ModelElementAccess {
 	}
 
 	/**
-	 * The packages that the element and its owners import.
+	 * The metamodels connected to the element or its owners (getOwnedElements).
 	 */
 	public static List getAppliedLibraries(EModelElement element) {
-		return new ArrayList(ModelQueries.getImportedPackagesRecursive(element));
+		return new ArrayList(getOwnedElements(element));
 	}
 
 	/**
