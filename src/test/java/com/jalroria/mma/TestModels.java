@@ -111,11 +111,11 @@ public final class TestModels {
 		}
 	}
 
-	/** Presses every button labelled text in control and its children, as a click would. */
+	/** Presses every button labelled text in control and its children, as a click would (until a press closes them). */
 	public static void press(Control control, String text) {
 		if (control instanceof Button && text.equals(((Button) control).getText())) {
 			control.notifyListeners(SWT.Selection, new Event());
-		} else if (control instanceof Composite) {
+		} else if (control instanceof Composite && !control.isDisposed()) {
 			for (Control child : ((Composite) control).getChildren()) {
 				press(child, text);
 			}

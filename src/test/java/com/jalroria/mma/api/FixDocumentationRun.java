@@ -25,6 +25,10 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * it fixed and whether the comment annotates the class afterwards.
  */
 public class FixDocumentationRun implements IApplication {
+	/** The model, its class Pump and Pump's documentation comment that does not annotate it, for runs that fix it otherwise. */
+	protected Model model;
+	protected Class pump;
+	protected Comment comment;
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
@@ -40,15 +44,20 @@ public class FixDocumentationRun implements IApplication {
 		documentation.createExtension(commentClass, false);
 		profile.define();
 
-		Model model = UMLFactory.eINSTANCE.createModel();
+		model = UMLFactory.eINSTANCE.createModel();
 		model.setName("Plant");
 		resourceSet.createResource(URI.createURI("test:/plant.uml")).getContents().add(model);
 		model.applyProfile(profile);
-		Class pump = model.createOwnedClass("Pump", false);
-		Comment comment = pump.createOwnedComment();
+		pump = model.createOwnedClass("Pump", false);
+		comment = pump.createOwnedComment();
 		comment.setBody("Moves the water.");
 		comment.applyStereotype(documentation);
+		fix();
+		return IApplication.EXIT_OK;
+	}
 
+	/** Fixes the model through the API call; prints what it fixed and whether the comment annotates Pump. */
+	protected void fix() {
 		List names = new ArrayList();
 		for (Object element : Utilities.fixDocumentation(model, Boolean.TRUE)) {
 			names.add(((NamedElement) element).getName());
@@ -56,7 +65,6 @@ public class FixDocumentationRun implements IApplication {
 		System.out.println("FIXED " + names);
 		System.out.println("ANNOTATES " + comment.getAnnotatedElements().contains(pump));
 		System.out.println("DOCUMENTED");
-		return IApplication.EXIT_OK;
 	}
 
 	@Override

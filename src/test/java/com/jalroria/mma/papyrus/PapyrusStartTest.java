@@ -33,7 +33,7 @@ class PapyrusStartTest {
 		resource.save(null);
 
 		String console = start(dir, "com.jalroria.mma.papyrusStartTest", file.toString());
-		assertTrue(console.contains("TOOL PAPYRUS"), console);
+		assertTrue(console.contains("TOOL Papyrus_3"), console);
 		assertTrue(console.contains("REPORTED shop " + URI.createFileURI(file.toString())), console);
 		assertTrue(console.contains("PROFILE MMA"), console);
 	}

@@ -145,10 +145,13 @@ public class ToolAccessRegistry {
 	 */
 	public static String getToolName() {
 		// Cached after the first call; loads the tool adapter first, as the other getters do. For example,
-		// "Papyrus_3" gives "Papyrus", while "RSA" stays unchanged.
+		// "Papyrus_3" gives "Papyrus", and each RSA edition ("RSAD", "RSARTE", "HCL_RTist") gives "RSA".
 		if (toolName == null) {
 			ensureLoaded(ToolAccessRegistry.uiAccess);
 			toolName = ToolAccessRegistry.uiAccess.getToolName();
+			if (toolName.startsWith(RSA_TOOL_NAME) || toolName.equals("HCL_RTist")) {
+				toolName = RSA_TOOL_NAME;
+			}
 			int num = toolName.indexOf("_");		// strip the version suffix
 			if (num != -1) {
 				toolName = toolName.substring(0, num);

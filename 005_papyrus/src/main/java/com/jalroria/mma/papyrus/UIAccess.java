@@ -422,7 +422,7 @@ public class UIAccess implements IUIAccess {
 	}
 
 	public String getToolName() {
-		return "PAPYRUS";
+		return "Papyrus_3";
 	}
 
 	/**

@@ -65,6 +65,7 @@ public class MainContextMenuFactory extends ExtensionContributionFactory {
 
 			menuManager.add(new PublishDocumentationAction(selection));
 			menuManager.add(new PublishGuidelinesAction(selection));
+			menuManager.add(new UtilitiesMenu(selection));
 		}
 
 		// The menu is made visible whether or not items were added.
