@@ -127,9 +127,7 @@ public class MetaModelRegistry {
                         }
                     }
                 } else {
-                    // The prefix is stripped before loading, so "platform:/resource/p/m.uml"
-                    // becomes "p/m.uml". The log message below shows the stripped name.
-                    mmname = mmname.substring(WORKSPACE_PREFIX.length());
+                    // The tool adapters' loadItem parses a "platform:" path as a URI.
                     UnloadedItem iType = new UnloadedItem("FOO", mmname, "Workspace");
                     EModelElement m = ToolAccessRegistry.getModelAccess().loadItem(editing, iType);
                     if (m != null) {
