@@ -3,6 +3,7 @@ package com.jalroria.mma.api;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.business.relations.ModelChecker;
 import com.jalroria.mma.business.rules.ActivationJob;
 import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
@@ -37,7 +38,8 @@ import org.eclipse.uml2.uml.resource.UMLResource;
 /**
  * Runs in the plug-in (BatchValidationTest starts it in Eclipse as an application of this test
  * fragment): makes a metamodel and a model with the UML2 API and validates the model as
- * NonUiValidation.run does once the licence check has passed. Prints one line per problem.
+ * NonUiValidation.run does once the licence check has passed. Prints one line per problem, then
+ * the findings of Validate Metamodel on the metamodel.
  */
 public class BatchValidationRun implements IApplication {
 	/** The model with its classes Pump and Valve, its metamodel and the activation manager that validated it, for runs that go on from here. */
@@ -102,6 +104,10 @@ public class BatchValidationRun implements IApplication {
 			System.out.println("PROBLEM " + ((org.eclipse.uml2.uml.NamedElement) problem.getModelElement()).getName()
 					+ ": " + problem.getMessage() + " (" + problem.getDetail() + ")");
 		}
+		// Validate Metamodel (ValidateMetamodelAction.run): the findings it writes to the console.
+		ModelChecker checker = new ModelChecker(new MetaModelBuilder().getMetaModel(metamodel, false));
+		checker.validate();
+		System.out.println("METAMODEL CHECK " + checker.getProblems());
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
 	}

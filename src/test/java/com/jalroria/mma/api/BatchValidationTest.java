@@ -29,6 +29,12 @@ public class BatchValidationTest {
 		assertPrinted(console, "VALIDATED");
 	}
 
+	@Test
+	void validateMetamodelNamesAMetaclassByItsPackageAndName(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "METAMODEL CHECK [Error: Mandatory property not defined in 'Blocks::System': Name]");
+	}
+
 	/**
 	 * Starts the assembled Eclipse with the plug-in and this fragment, runs the
 	 * application until it prints the done line, and answers its console.

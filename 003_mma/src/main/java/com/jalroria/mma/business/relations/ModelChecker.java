@@ -423,14 +423,14 @@ public class ModelChecker {
     }
 
     /**
-     * A node with no parent yields its plain name. Otherwise the result is ownerPath followed by
-     * "::", and ownerPath recurses back into this method for the parent.
+     * A node with no parent yields its plain name. Otherwise the result is ownerPath: the parent's
+     * qualified name (ownerPath recurses back into this method for it), "::" and the node's name.
      */
     private static String qualifiedName(ModelNode element) {
     if (element.getParent() == null) {
       return element.getName();
     }
-        return new StringBuilder().append(ownerPath(element)).append("::").toString();
+        return ownerPath(element);
  }
     
   private static String ownerPath(ModelNode element) {
@@ -439,13 +439,13 @@ public class ModelChecker {
       return new StringBuilder().append(element.getName()).append("::").toString();
     }
     if(element instanceof MetaPackage) {
-      return new StringBuilder().append(qualifiedName(parent)).append(element.getName()).append("::").toString();
+      return new StringBuilder().append(qualifiedName(parent)).append("::").append(element.getName()).toString();
     }
     if(element instanceof Metaclass) {
-      return new StringBuilder().append(qualifiedName(parent)).append(((Metaclass) element).getBareName()).toString();
+      return new StringBuilder().append(qualifiedName(parent)).append("::").append(((Metaclass) element).getBareName()).toString();
     }
     if(element instanceof MemberGroup) {
-      return new StringBuilder().append(qualifiedName(parent)).append(element.getName()).toString();      
+      return new StringBuilder().append(qualifiedName(parent)).append("::").append(element.getName()).toString();      
     }
     // A node type not listed here contributes an empty path.
     return "";    

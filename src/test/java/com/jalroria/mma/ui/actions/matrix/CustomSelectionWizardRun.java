@@ -2,9 +2,14 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import static com.jalroria.mma.TestModels.press;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.wizards.GuidedAdditionWizard;
+import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,16 +19,22 @@ import java.util.Set;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Runs in the plug-in (CustomSelectionWizardTest starts it as an application of this test fragment):
  * 002's "Custom Selection..." wizard of ShowInTreeAction (CustomSelectionFilter in CustomSelectionDialog)
  * on BatchValidationRun's activated model, offered the metaclass Block (a System owns blocks, as a
  * source owns its relationships): Select All on each page, then
- * Next. Prints the chosen reference, source and target types and whether Finish is allowed.
+ * Next. Prints the chosen reference, source and target types and whether Finish is allowed. Then
+ * 003's Guided Addition wizard on the model, as its Add menu opens it: prints the page Next shows and
+ * the model's types after Finish.
  */
 public class CustomSelectionWizardRun extends BatchValidationRun {
 
@@ -39,6 +50,22 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 	private static void print(String step, CustomSelectionFilter wizard) {
 		System.out.println(step + " REFERENCES " + names(wizard.getReferenceTypes()) + " SOURCES " + names(wizard.getSourceTypes())
 				+ " TARGETS " + names(wizard.getTargetTypes()) + " FINISH " + wizard.canFinish());
+	}
+
+	/** Types text into the first editable Text of control, as a user does (Modify is sent). */
+	private static boolean type(Control control, String text) {
+		if (control instanceof Text && ((Text) control).getEditable()) {
+			((Text) control).setText(text);
+			return true;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				if (type(child, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -65,6 +92,20 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 				}
 			}
 			dialog.close();
+
+			// Guided Addition... on the model Plant (a package), offered Block: Next, a name as Block's rule wants, Finish.
+			IItemSelection selection = ToolAccessRegistry.getUIAccess().getSelection(new StructuredSelection(model));
+			GuidedWizardDialog guided = new GuidedWizardDialog(shell, new GuidedAdditionWizard(selection, Collections.singletonList(block)));
+			guided.setBlockOnOpen(false);
+			guided.open();
+			// The first kind's radio button takes the focus, which chooses that kind.
+			while (Display.getDefault().readAndDispatch()) {
+			}
+			press(guided.getShell(), "&Next >");
+			System.out.println("GUIDED " + guided.getShell().getText());
+			type(guided.getCurrentPage().getControl(), "PNew");
+			press(guided.getShell(), "&Finish");
+			System.out.println("ADDED " + TestModels.names(model.getOwnedTypes()));
 		} finally {
 			shell.dispose();
 		}

@@ -12,7 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * 002's custom selection wizard (TraceMatrixWizard's pages through CustomSelectionFilter), run in the
  * plug-in as CustomSelectionWizardRun: the source page offers the activated kinds that own the chosen
- * reference type; Finish waits for a choice on every page.
+ * reference type; Finish waits for a choice on every page. Guided Addition's wizard adds the chosen
+ * kind to the selected package.
  */
 class CustomSelectionWizardTest {
 	@Test
@@ -21,5 +22,11 @@ class CustomSelectionWizardTest {
 		// A lone choice comes selected: Block, and on the source page System, the activated kind that owns blocks.
 		assertPrinted(console, "OPENED REFERENCES [Block] SOURCES [System] TARGETS [] FINISH false",
 				"SOURCE REFERENCES [Block] SOURCES [System] TARGETS [] FINISH false");
+	}
+
+	@Test
+	void guidedAdditionAddsTheElementToTheSelectedPackage(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.customSelectionWizardTest", "WIZARD DONE");
+		assertPrinted(console, "GUIDED MetaModelAgent - Add a new Block", "ADDED Pump,Valve,PNew");
 	}
 }
