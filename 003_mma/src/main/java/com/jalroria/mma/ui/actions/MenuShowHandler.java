@@ -36,13 +36,18 @@ class MenuShowHandler implements Listener
                 // Only items whose data is a MenuManager, that is items that open a sub menu, are
                 // checked for empty contents.
                 if (item.getData() instanceof MenuManager)
+                {
                     disableEmptyItems((MenuManager) item.getData(), item);
+                    // Its own sub menus are checked, each against its own item, when it is shown.
+                    if (item.getMenu() != null)
+                        item.getMenu().addListener(SWT.Show, this);
+                }
             }
         }
     }
 
     /**
-     * Recursively disables menu items from which the sub menu with empty menus is displayed.
+     * Disables the menu item if its sub menu holds an EmptyMenuAction.
      * 
      * @param manager The MenuManager.
      * @param item The menu item to disable.
@@ -52,16 +57,11 @@ class MenuShowHandler implements Listener
         // Check the sub menu items
         for (IContributionItem contributionItem : manager.getItems())
         {
-            // The same top-level item is passed down through every recursion level. An
-            // EmptyMenuAction at any depth below it therefore disables that top-level item, not
-            // the nested one.
-            boolean isEmpty = false;
             // disable item if it has EmptyMenuAction
             if (contributionItem instanceof ActionContributionItem)
             {
                 if (((ActionContributionItem) contributionItem).getAction() instanceof EmptyMenuAction)
                 {
-                    isEmpty = true;
                     // The item is disabled at once and again each time its sub menu is shown. This
                     // covers a later re-enable of the item.
                     item.setEnabled(false);
@@ -75,9 +75,6 @@ class MenuShowHandler implements Listener
                     }
                 }
             }
-            // Recursion follows nested MenuManagers only. Plain action items end the descent.
-            if (!isEmpty && contributionItem instanceof MenuManager)
-                disableEmptyItems((MenuManager) contributionItem, item);
         }
     }
 }

@@ -23,11 +23,15 @@ abstract class AbstractTruncatedLabels {
 
     private int limit = 0;
 
+    /** Set before computeLimit is called, so that subclasses can read it there. */
+    final MatrixPanel panel;
+
     /**
      * When currentElement is null, labels are kept whole. An empty collection passes a maxWidth of
      * 0 to computeLimit.
      */
-    AbstractTruncatedLabels( TextWidthCalculator calculator, EModelElement currentElement, Collection elements ) {
+    AbstractTruncatedLabels( MatrixPanel panel, TextWidthCalculator calculator, EModelElement currentElement, Collection elements ) {
+        this.panel = panel;
         int maxWidth = 0;
 
         final Iterator iter = elements.iterator();

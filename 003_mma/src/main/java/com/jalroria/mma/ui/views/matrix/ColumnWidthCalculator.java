@@ -7,11 +7,9 @@ import org.eclipse.emf.ecore.EModelElement;
 import com.jalroria.mma.ui.views.context.TextWidthCalculator;
 
 class ColumnWidthCalculator extends AbstractTruncatedLabels {
-    final MatrixPanel panel;
     ColumnWidthCalculator(MatrixPanel panel,TextWidthCalculator calculator,EModelElement element,Collection elements)
     {
-        super(calculator, element, elements);
-        this.panel=panel;
+        super(panel, calculator, element, elements);
     }
     @Override
     protected int computeLimit(int labelSize)

@@ -132,6 +132,9 @@ public class DirectRelationMatrix extends RelationMatrix
     @Override
     public Object getName2()
     {
+        // Empty label when no traversal is set (the trace tree's and the context's matrices).
+        if (modelAccess == null)
+            return "";
         return modelAccess.getName2();
     }
 }

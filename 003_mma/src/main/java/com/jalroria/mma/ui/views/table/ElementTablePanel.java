@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -281,7 +282,7 @@ class ElementTablePanel {
             if (property == null) {
                 return null;
             }
-            if (!targetMc.equals(property.getChild())) {
+            if (!Objects.equals(targetMc, property.getChild())) {
                 return null;
             }
         }

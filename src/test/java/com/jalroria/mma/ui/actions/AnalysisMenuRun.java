@@ -1,0 +1,177 @@
+package com.jalroria.mma.ui.actions;
+
+import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.tooladapters.IItemSelection;
+import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.actions.chart.ChartViewMenu;
+import com.jalroria.mma.ui.actions.matrix.ShowInTraceMatrixMenu;
+import com.jalroria.mma.ui.actions.tracepaths.TraceTreeMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Runs the workbench (AnalysisMenuTest starts it as an application of the test fragment) on
+ * BatchValidationRun's model, activated in the program, with a dependency from Pump to Valve and in Pump
+ * a class Gear of no metaclass that owns a class Tooth. Clicks the entries of the MetaModelAgent context
+ * menu (as MainContextMenuFactory builds it) of Plant and of Pump, and the trace tree's node menu, and
+ * prints what the trace matrix, property table and chart views then show and which chart entries are enabled.
+ */
+public class AnalysisMenuRun extends BatchValidationRun {
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		super.start(context);
+		pump.createDependency(valve);
+		((Class) pump.createNestedClassifier("Gear", UMLPackage.Literals.CLASS)).createNestedClassifier("Tooth", UMLPackage.Literals.CLASS);
+		activateInProgram();
+		PlatformUI.createAndRunWorkbench(PlatformUI.createDisplay(), new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return "com.jalroria.mma.ui.perspectives.MetaModelAgent";
+			}
+
+			@Override
+			public void postStartup() {
+				try {
+					clickThrough();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				System.out.println("ANALYSED");
+				Display.getCurrent().asyncExec(() -> PlatformUI.getWorkbench().close());
+			}
+		});
+		return EXIT_OK;
+	}
+
+	private void clickThrough() {
+		Menu plant = contextMenu(model);
+		click(plant, "MetaModelAgent", "Show in Trace Matrix View", "All Relationships");
+		print("MATRIX", "com.jalroria.mma.ui.views.TraceMatrixView");
+		click(plant, "MetaModelAgent", "Show in Property Table View", "Block");
+		print("TABLE", "com.jalroria.mma.ui.views.PropertyTableView");
+		System.out.println("CHART MENU " + item(plant, "MetaModelAgent", "Show in Chart View").getEnabled()
+				+ " PROPERTIES " + item(plant, "MetaModelAgent", "Show in Chart View", "Properties Bar Chart").getEnabled());
+
+		// The nested elements chart of Plant's blocks, all levels, once with unknown items and once with inherited ones.
+		click(plant, "MetaModelAgent", "Show in Chart View", "Nested Elements Bar Chart", "Block");
+		Composite chart = view("com.jalroria.mma.ui.views.ChartView");
+		Combo nesting = find(chart, Combo.class, null);
+		nesting.select(nesting.getItemCount() - 1);
+		for (String option : new String[] { "unknown", "inherited" }) {
+			find(chart, Button.class, "Include nested unknown items").setSelection(option.equals("unknown"));
+			find(chart, Button.class, "Include nested inherited items").setSelection(option.equals("inherited"));
+			find(chart, Button.class, "Apply").notifyListeners(SWT.Selection, new Event());
+			print("NESTED " + option, "com.jalroria.mma.ui.views.ChartView");
+		}
+
+		// The trace tree of Pump, then its first node's Show in Trace Matrix View.
+		click(contextMenu(pump), "MetaModelAgent", "Show in Trace Tree View", "Outgoing References", "All Relationships");
+		Tree tree = find(view("com.jalroria.mma.ui.views.TraceTreeView"), Tree.class, null);
+		tree.setSelection(tree.getItem(0));
+		click(tree.getMenu(), "Show in Trace Matrix View", "All Relationships");
+		print("TREE MATRIX", "com.jalroria.mma.ui.views.TraceMatrixView");
+	}
+
+	/** The element's MetaModelAgent menu with the entries of MainContextMenuFactory that show views. */
+	private static Menu contextMenu(EModelElement element) {
+		IItemSelection selection = ToolAccessRegistry.getUIAccess().getSelection(new StructuredSelection(element));
+		MenuManager menu = new MenuManager("MetaModelAgent");
+		menu.addMenuListener(new ContextMenuListener());
+		menu.add(new ShowInPropertyTableAction(selection));
+		menu.add(new ShowInTraceMatrixMenu(selection));
+		menu.add(new TraceTreeMenu(selection));
+		menu.add(new ChartViewMenu(selection));
+		MenuManager popup = new MenuManager();
+		popup.add(menu);
+		return popup.createContextMenu(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+	}
+
+	private static void click(Menu menu, String... path) {
+		item(menu, path).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Shows each menu of the path, as opening it does, and answers the item of its last label. */
+	private static MenuItem item(Menu menu, String... path) {
+		MenuItem item = null;
+		for (String label : path) {
+			menu.notifyListeners(SWT.Show, new Event());
+			item = Arrays.stream(menu.getItems()).filter(each -> each.getText().startsWith(label)).findFirst().orElseThrow();
+			menu = item.getMenu();
+		}
+		return item;
+	}
+
+	/** The control of the view's tab in the workbench window. */
+	private static Composite view(String id) {
+		String name = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference(id).getPartName();
+		return (Composite) controls(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).stream()
+				.filter(CTabFolder.class::isInstance).flatMap(folder -> Arrays.stream(((CTabFolder) folder).getItems()))
+				.filter(tab -> tab.getText().equals(name)).findFirst().orElseThrow().getControl();
+	}
+
+	/** The first control of the type in the tree of parent, with that text or tool tip unless it is null. */
+	private static <T extends Control> T find(Control parent, java.lang.Class<T> type, String text) {
+		return type.cast(controls(parent).stream().filter(type::isInstance).filter(each -> text == null || text.equals(each.getToolTipText())
+				|| each instanceof Button && text.equals(((Button) each).getText())).findFirst().orElseThrow());
+	}
+
+	/** The control and all controls below it, parents first. */
+	private static List<Control> controls(Control control) {
+		List<Control> all = new ArrayList<>(List.of(control));
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			all.addAll(controls(child));
+		}
+		return all;
+	}
+
+	/** One line: the view's labels, texts, table columns and first cells, in their order. */
+	private static void print(String title, String viewId) {
+		// The events of the opened view first: its first layout builds the matrix.
+		while (Display.getCurrent().readAndDispatch()) {
+		}
+		StringBuilder line = new StringBuilder(title);
+		for (Control each : controls(view(viewId))) {
+			String text = each instanceof Label ? ((Label) each).getText() : each instanceof Text ? ((Text) each).getText().trim() : "";
+			if (!text.isEmpty()) {
+				line.append(" [").append(text.replace('\n', ' ')).append(']');
+			}
+			if (each instanceof Table) {
+				for (TableColumn column : ((Table) each).getColumns()) {
+					line.append(" |").append(column.getText());
+				}
+				for (TableItem row : ((Table) each).getItems()) {
+					line.append(" -").append(row.getText(0));
+				}
+			}
+		}
+		System.out.println(line);
+	}
+}
