@@ -1,10 +1,13 @@
 /* Stand-in for IBM Rational Software Architect (RSA), not served by any registry:
  * the UML modeler's entry point. It opens, creates, saves and lists UML model resources with
- * EMF and UML2, all in the one transactional editing domain of the modeler. Called members only. */
+ * EMF and UML2, all in the one transactional editing domain of the modeler, which the Project
+ * Explorer shares: a workspace file is one resource, by its platform URI, and the changes that a
+ * command makes to a workspace model are saved to its file once the command has run. Called members only. */
 package com.ibm.xtools.modeler.ui;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -12,6 +15,11 @@ import java.util.Set;
 import com.ibm.xtools.uml.ui.diagram.IUMLDiagramHelper;
 import com.ibm.xtools.umlnotation.UMLNotation;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.emf.common.CommonPlugin;
+import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EModelElement;
@@ -49,6 +57,12 @@ public final class UMLModeler {
 				resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(extension, UMLResource.Factory.INSTANCE);
 			}
 			editingDomain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(resourceSet);
+			// as a command run on the modeler's stack (or undone, or redone) ends, the workspace models it changed are saved
+			editingDomain.getCommandStack().addCommandStackListener(new CommandStackListener() {
+				public void commandStackChanged(EventObject event) {
+					saveWorkspaceModels();
+				}
+			});
 		}
 		return editingDomain;
 	}
@@ -86,17 +100,19 @@ public final class UMLModeler {
 		return roots;
 	}
 
-	/** Creates a model file whose root is of the given UML type, named after the file. */
+	/** Creates a model file whose root is of the given UML type, named after the file; a workspace file by its platform URI. */
 	public static Element createModelResource(Class<? extends Package> kind, String absoluteFilePath) {
-		final URI uri = URI.createFileURI(absoluteFilePath);
+		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(absoluteFilePath));
+		final URI uri = file != null ? URI.createPlatformResourceURI(file.getFullPath().toString(), true) : URI.createFileURI(absoluteFilePath);
 		final EClass eClass = (EClass) UMLPackage.eINSTANCE.getEClassifier(kind.getSimpleName());
 		final Package[] root = new Package[1];
 		exclusive(new Runnable() {
 			public void run() {
 				Resource resource = getEditingDomain().getResourceSet().createResource(uri);
 				root[0] = (Package) UMLFactory.eINSTANCE.create(eClass);
-				root[0].setName(uri.trimFileExtension().lastSegment());
+				root[0].setName(URI.decode(uri.trimFileExtension().lastSegment()));
 				resource.getContents().add(root[0]);
+				resource.setTrackingModification(true);
 				synchronized (UMLModeler.class) {
 					openModels.add(resource);
 				}
@@ -134,6 +150,7 @@ public final class UMLModeler {
 					failure[0] = new IOException("No resource factory for " + uri);
 				} else if (!resource[0].isLoaded()) {
 					try {
+						resource[0].setTrackingModification(true);
 						resource[0].load(resourceSet.getLoadOptions());
 					} catch (IOException e) {
 						resourceSet.getResources().remove(resource[0]);
@@ -166,6 +183,19 @@ public final class UMLModeler {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Saves each workspace model that has changed since it was loaded or saved. */
+	private static void saveWorkspaceModels() {
+		for (Resource resource : new ArrayList<Resource>(getEditingDomain().getResourceSet().getResources())) {
+			if (resource.isModified() && resource.getURI().isPlatformResource()) {
+				try {
+					resource.save(null);
+				} catch (Exception e) {
+					CommonPlugin.INSTANCE.log(e);
+				}
+			}
 		}
 	}
 

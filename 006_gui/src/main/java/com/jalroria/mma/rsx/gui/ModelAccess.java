@@ -334,10 +334,10 @@ public class ModelAccess implements IModelAccess
 	public org.eclipse.uml2.uml.Package createModelResource(IResource container, String modelFileName, boolean isModel) 
 	{			
 		org.eclipse.uml2.uml.Package rootItem = null;
-		// With a container at /ws/p and the name "M", the file becomes /ws/p/M.emx (on a system
-		// using "/").
+		// With a container at /ws/p and the name "M" (or "M.emx", which the model file page
+		// accepts), the file becomes /ws/p/M.emx (on a system using "/").
 		String absoluteModelFilePath = container.getLocation().toOSString() + 
-			File.separator + modelFileName + "." + UML_MODEL_FILE_EXTENSION;
+			File.separator + modelFileName.replaceFirst("(?i)\\." + UML_MODEL_FILE_EXTENSION + "$", "") + "." + UML_MODEL_FILE_EXTENSION;
 		// isModel picks a Model root; otherwise the root is a plain Package.
 		if (isModel) 
 		{
