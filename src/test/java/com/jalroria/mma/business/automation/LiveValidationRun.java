@@ -1,11 +1,16 @@
 package com.jalroria.mma.business.automation;
 
+import static com.jalroria.mma.TestModels.press;
+
 import com.ibm.xtools.modeler.ui.UMLModeler;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
+import com.jalroria.mma.ui.common.ModelPageHelper;
 import com.jalroria.mma.ui.views.property.PropertyView;
 import com.jalroria.mma.ui.views.summary.SummaryView;
 
@@ -15,25 +20,35 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.PrimitiveType;
+import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
 
 /**
  * Runs in the plug-in (LiveValidationTest starts it as an application of the test fragment): BatchValidationRun's
- * model, saved in a workspace project and opened by the modeler, is activated in the program; Valve is renamed
- * through the program's own command (the Name property), and its problems are printed before and after. Then, in the
- * workbench, Valve is selected in the Project Explorer before the Properties and Summary views open; prints what
+ * model, saved in a workspace project and opened by the modeler, is activated in the program (its metamodel with a
+ * second kind of block, Tank); Valve is renamed through the program's own command (the Name property), and its
+ * problems are printed before and after. Then, in the workbench, Pump is changed to a Tank (Change to > Tank), and
+ * its metaclass and problems are printed; Valve is selected in the Project Explorer before the Properties and Summary views open; prints what
  * they show.
  */
 public class LiveValidationRun extends BatchValidationRun {
@@ -49,6 +64,7 @@ public class LiveValidationRun extends BatchValidationRun {
 		model.eResource().save(null);
 		model = (Model) UMLModeler.openModelResource(uri);
 		Class renamed = (Class) model.getOwnedType("Valve");
+		addTank();
 		activateInProgram();
 		System.out.println("BEFORE " + problemsOf(renamed));
 		ModelElementAccess.setMarkValue(renamed, UmlMarkRegistry.nameProperty, "PValve");
@@ -69,6 +85,7 @@ public class LiveValidationRun extends BatchValidationRun {
 
 			@Override
 			public void postStartup() {
+				changeToTank((Class) model.getOwnedType("Pump"));
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				for (String id : new String[] { PropertyView.VIEW_ID, SummaryView.VIEW_ID }) {
 					IViewReference view = page.findViewReference(id);
@@ -92,6 +109,62 @@ public class LiveValidationRun extends BatchValidationRun {
 			}
 		});
 		return EXIT_OK;
+	}
+
+	/**
+	 * Change to > Tank on the element, as ChangeToElementAction.run does: the change wizard, finished as it opens.
+	 * Prints the element's metaclass and, for each of its problems, the problem's metaclass and message.
+	 */
+	private void changeToTank(Class changed) {
+		Display.getDefault().asyncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				press(shell, "&Finish");
+			}
+		});
+		for (Object kind : mmaMetamodel.getAllMetaclasses()) {
+			if (((Metaclass) kind).getName().equals("Tank")) {
+				ModelPageHelper.openPageEditor(changed, (Metaclass) kind);
+			}
+		}
+		StringBuilder problems = new StringBuilder();
+		for (Object each : ActivationManager.getInstance().getAllElements()) {
+			Problem problem = (Problem) each;
+			if (problem.getModelElement() == changed) {
+				problems.append(" ").append(problem.getUmlElement().getName()).append(": ").append(problem.getMessage())
+						.append(" (").append(problem.getDetail()).append(")");
+			}
+		}
+		System.out.println("CHANGED " + ActivationManager.getInstance().getKind(changed).getName() + problems);
+	}
+
+	/**
+	 * Tank, a second metaclass of the System's blocks, whose name starts with T: the key-level property abstract
+	 * tells it apart from Block (true for a Tank, false for a Block), as a metamodel tells its metaclasses apart.
+	 */
+	private void addTank() {
+		ResourceSet resourceSet = metamodel.eResource().getResourceSet();
+		Model uml = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getContents().get(0);
+		Class property = (Class) uml.getOwnedType("Property");
+		Profile levels = UMLFactory.eINSTANCE.createProfile();
+		levels.setName("Levels");
+		resourceSet.createResource(URI.createURI("test:/levels.profile.uml")).getContents().add(levels);
+		levels.createMetaclassReference(property);
+		Stereotype key = levels.createOwnedStereotype("key", false);
+		key.createExtension(property, false);
+		levels.define();
+		metamodel.applyProfile(levels);
+		Model primitives = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getContents().get(0);
+		Class tank = metamodel.createOwnedClass("Tank", false);
+		tank.applyStereotype(metamodel.getAppliedProfile("MMA").getOwnedStereotype("class"));
+		tank.createOwnedAttribute("name", (PrimitiveType) primitives.getOwnedType("String"), 1, 1).setDefault("T.*");
+		for (Class kind : new Class[] { (Class) metamodel.getOwnedType("Block"), tank }) {
+			Property isTank = kind.createOwnedAttribute("abstract", (PrimitiveType) primitives.getOwnedType("Boolean"), 0, 1);
+			isTank.setDefault(String.valueOf(kind == tank));
+			isTank.applyStereotype(key);
+		}
+		((Class) metamodel.getOwnedType("System")).createAssociation(true, AggregationKind.COMPOSITE_LITERAL, "tanks", 0, -1, tank,
+				false, AggregationKind.NONE_LITERAL, "system", 1, 1);
+		mmaMetamodel = new MetaModelBuilder().getMetaModel(metamodel, true);
 	}
 
 	/** The problems that the program's activation manager holds for the element. */

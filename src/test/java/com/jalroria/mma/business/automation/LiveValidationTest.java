@@ -12,8 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Live validation of a changed model and the views opened on a selection, run in the plug-in as LiveValidationRun:
- * Valve, whose name breaks the rule, is renamed through the program's command; then selected before the
- * Properties and Summary views open.
+ * Valve, whose name breaks the rule, is renamed through the program's command; Pump is changed to a Tank (whose name
+ * must start with T) through the change wizard; then Valve is selected before the Properties and Summary views open.
  */
 class LiveValidationTest {
 	static String console;
@@ -26,6 +26,11 @@ class LiveValidationTest {
 	@Test
 	void renameThroughTheProgramRevalidatesTheElement() {
 		assertPrinted(console, "BEFORE 1", "RENAMED PValve 0");
+	}
+
+	@Test
+	void anElementChangedToAnotherMetaclassIsValidatedAsThatMetaclass() {
+		assertPrinted(console, "CHANGED Tank Tank: Invalid property value (Name)");
 	}
 
 	@Test
