@@ -127,6 +127,8 @@ public class ActivationDialogs {
 	public static ActivationTracker activateElement(EModelElement element, EModelElement metamodel, boolean showDialog) {
 		ActivationManager manager = ActivationManager.getInstance();
 		MetaModel model = manager.getMetaObject(metamodel);
+		if (model == null) // the metamodel has errors, already reported
+			return null;
 		if (!LicenseCheck.checkLicense(ActivationKind.ACTIVATION, model, element, !showDialog)) {
 			return null;
 		}

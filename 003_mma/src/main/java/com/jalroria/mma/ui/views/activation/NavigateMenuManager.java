@@ -34,9 +34,9 @@ class NavigateMenuManager extends MenuManager {
         super("Navigate to " + ToolAccessRegistry.getUIAccess().getExplorerViewName(), CommonUi.getExplorerKind()
                 .getImageDescriptor(), null);
         this.view = view;
-        // Entries are built only unless exactly two distinct elements are selected. With two, the
-        // menu holds a placeholder entry.
-        if (selection.getTargetItem() == null) {
+        // Entries are built for the selected element unless exactly two distinct elements are
+        // selected. With two, or with none, the menu holds a placeholder entry.
+        if (selection.getSourceItem() != null && selection.getTargetItem() == null) {
             EModelElement element = selection.getSourceItem();
             Metaclass metamodel = ModelHelper.findElement(element);
             ItemKind itemKind = ModelElementAccess.getItemKind(element);
