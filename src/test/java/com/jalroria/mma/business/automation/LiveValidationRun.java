@@ -6,6 +6,8 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
+import com.jalroria.mma.ui.preferences.PreferenceKeys;
 import com.jalroria.mma.ui.views.property.PropertyView;
 import com.jalroria.mma.ui.views.summary.SummaryView;
 
@@ -47,6 +49,8 @@ public class LiveValidationRun extends BatchValidationRun {
 		URI uri = URI.createPlatformResourceURI("/plant/plant.uml", true);
 		model.eResource().setURI(uri);
 		model.eResource().save(null);
+		// The model is activated in the program below: the question on opening it (with its fallback library) is not asked.
+		MetaModelAgentPlugin.getDefault().getPreferenceStore().setValue(PreferenceKeys.OPEN_ACTIVATION_KEY, "never");
 		model = (Model) UMLModeler.openModelResource(uri);
 		Class renamed = (Class) model.getOwnedType("Valve");
 		activateInProgram();
