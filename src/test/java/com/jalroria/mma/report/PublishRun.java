@@ -2,8 +2,9 @@ package com.jalroria.mma.report;
 
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.describe.GuidelinesGenerator;
-import com.jalroria.mma.html.ExportResult;
+import com.jalroria.mma.html.ExportTask;
 import com.jalroria.mma.platform.PluginPaths;
+import com.jalroria.mma.ui.common.WebPublishingTask;
 import com.jalroria.mma.ui.views.chart.charts.RelatedElementsModel;
 import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
@@ -11,6 +12,7 @@ import com.jalroria.mma.ui.views.matrix.SourceTraversal;
 import com.jalroria.mma.ui.views.summary.SummaryPageBuilder;
 import com.jalroria.mma.ui.views.table.PropertyTableCsvRun;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,11 +23,14 @@ import java.util.List;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
 
 /**
  * Runs in the plug-in (PublishTest starts it in Eclipse as an application of the test fragment):
- * on BatchValidationRun's metamodel and validated model, with a dependency from Pump to Valve,
- * publishes the guidelines and the documentation into the workspace folder and computes the trace
+ * on BatchValidationRun's metamodel and validated model (activated in the program), with a dependency from Pump to Valve,
+ * publishes the guidelines and the documentation (with its guidelines) into the workspace folder and computes the trace
  * matrix, the related-elements chart series and the property table's CSV export of the two classes
  * and the summary view's page of Pump, as the views do. Prints what it
  * found.
@@ -35,19 +40,28 @@ public class PublishRun extends BatchValidationRun {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		super.start(context);
+		// A block may lead to blocks, so the guidelines of Block show its referrers; the model has a comment
+		// and a package with a class, which the documentation of level 0 gives no page.
+		Model blocks = (Model) mmaMetamodel.getElement();
+		Class block = (Class) blocks.getOwnedType("Block");
+		block.createAssociation(true, AggregationKind.NONE_LITERAL, "target", 0, -1, block, false, AggregationKind.NONE_LITERAL, "source", 0, -1);
+		mmaMetamodel = new MetaModelBuilder().getMetaModel(blocks, true);
+		model.createOwnedComment().setBody("Plant of the test");
+		model.createNestedPackage("Area").createOwnedClass("Motor", false);
+		activateInProgram();
 		pump.createDependency(valve);
 		String out = new File(Platform.getInstanceLocation().getURL().getPath()).getAbsolutePath();
 
+		// As the publishing actions run them, behind their licence checks.
 		GuidelinesGenerator guidelines = new GuidelinesGenerator(out + File.separator + "guidelines" + File.separator,
 				PluginPaths.getPluginPath(), mmaMetamodel, null, new PublishOptions());
-		System.out.println("GUIDELINES " + guidelines.execute(new NullProgressMonitor()));
+		System.out.println("GUIDELINES " + publish(guidelines));
 
 		PublishOptions options = new PublishOptions();
 		options.footer = out + File.separator + "documentation";
 		new File(options.footer).mkdirs();
-		ExportResult documentation = new DocumentationGenerator(new OutputTracker(), PluginPaths.getPluginPath(),
-				Collections.singleton(model), options).execute(new NullProgressMonitor());
-		System.out.println("DOCUMENTATION " + documentation);
+		System.out.println("DOCUMENTATION " + publish(new DocumentationGenerator(new OutputTracker(), PluginPaths.getPluginPath(),
+				Collections.singleton(model), options)));
 
 		List classes = Arrays.asList(pump, valve);
 		MatrixModel matrix = new SourceTraversal(classes, ModelReferenceFilter.allReferences, true, new NullProgressMonitor());
@@ -62,5 +76,17 @@ public class PublishRun extends BatchValidationRun {
 		System.out.println("SUMMARY " + summary.replace('\n', ' '));
 		System.out.println("PUBLISHED");
 		return EXIT_OK;
+	}
+
+	/** The task and the tasks it hands on (the documentation's guidelines), as WebPublishingTask runs them. */
+	private static String publish(ExportTask task) {
+		WebPublishingTask run = new WebPublishingTask();
+		run.addTask(task);
+		try {
+			run.run(new NullProgressMonitor());
+			return "FINISHED";
+		} catch (InterruptedException e) {
+			return e.getMessage();
+		}
 	}
 }

@@ -9,7 +9,10 @@ import com.jalroria.mma.api.BatchValidationTest;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +58,28 @@ class PublishTest {
 	}
 
 	@Test
+	void everyRelativeLinkOfThePublishedPagesLeadsToAFile() throws IOException {
+		Path workspace = dir.resolve("workspace");
+		assertPrinted(console, "GUIDELINES FINISHED", "DOCUMENTATION FINISHED");
+		try (Stream<Path> folders = Files.list(workspace.resolve("documentation"))) {
+			assertTrue(folders.anyMatch(folder -> folder.getFileName().toString().startsWith("Blocks_")), "the documentation's guidelines");
+		}
+		List<String> missing = new ArrayList<>();
+		try (Stream<Path> files = Files.walk(workspace)) {
+			for (Path page : (Iterable<Path>) files.filter(file -> file.toString().endsWith(".html"))::iterator) {
+				Matcher link = Pattern.compile("(?:href|src|background)\\s*=\\s*\"([^\"]*)\"").matcher(read(page));
+				while (link.find()) {
+					String target = link.group(1).replaceAll("[#?].*", "");
+					if (!target.isEmpty() && !target.matches("[a-zA-Z]+:.*") && !Files.exists(page.resolveSibling(target))) {
+						missing.add(workspace.relativize(page) + " -> " + link.group(1));
+					}
+				}
+			}
+		}
+		assertEquals(List.of(), missing);
+	}
+
+	@Test
 	void traceMatrixHasTheDependencyOneWay() {
 		assertPrinted(console, "MATRIX Pump-Valve 1 Valve-Pump 0");
 	}
@@ -77,7 +102,7 @@ class PublishTest {
 	@Test
 	void summaryViewPageShowsTheElementAndLinksItsRelationTarget() {
 		String summary = console.substring(console.indexOf("SUMMARY "));
-		assertTrue(summary.contains("Pump&nbsp;<i>(Class)</i></h1>"), console);
+		assertTrue(summary.contains("Pump&nbsp;(<A class=\"guideline_link\"") && summary.contains(">Block</A>)</h1>"), console);
 		assertTrue(summary.contains("Outgoing Relations") && summary.contains(">Valve</a>"), console);
 	}
 

@@ -199,7 +199,7 @@ public class GuidelineUtils {
         Iterator iter = properties.iterator();
 
         while (iter.hasNext()) {
-            PropertyDefinition property = (PropertyDefinition)iter.next();
+            LabelledPropertyDefinition property = (LabelledPropertyDefinition)iter.next();
             MarkKind kind = property.getMarkKind();
             Set metas = property.getChild().getPrivateMetaclasses();
             if (aggregated.containsKey(kind)) {

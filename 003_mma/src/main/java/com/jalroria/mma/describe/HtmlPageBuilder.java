@@ -32,9 +32,9 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
             return super.pageHeader(pageName, title, "");
         }
 
-        // The search path is prefixed with ".." and a slash so it resolves one directory up from
-        // the menu page.
-        String index = "..".concat(HtmlUtils.slash).concat(IndexFileKind.METACLASS_SEARCH.pathFor(HtmlPages.modelKey(model)));
+        // With an occurrence index the guidelines stand in a folder of the documentation, whose
+        // indexes folder holds the search page, as it holds the occurrence pages.
+        String index = HtmlPages.INDEXES_RELATIVE_PATH.concat(IndexFileKind.METACLASS_SEARCH.fileNameFor(HtmlPages.modelKey(model)));
         String ref = IndexFileKind.PRINTOUT.pathFor("");
         // The printout opens in a new window, while search opens in the content frame.
         String printout = htmlHelper.makeLink("button", ref, "_blank",

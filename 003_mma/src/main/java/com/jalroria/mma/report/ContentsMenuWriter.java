@@ -79,6 +79,12 @@ class ContentsMenuWriter {
 		if (options.includeEmpty) {
 			items.addAll(ModelElementAccess.getRelatedElements(element, false));
 		}
+		// Only the elements of the report's closure have a page; unhandled items are not of it.
+		for (Iterator iter = items.iterator(); iter.hasNext();) {
+			if (!filter.accepts((EModelElement) iter.next())) {
+				iter.remove();
+			}
+		}
 		List childItems = new ArrayList();
 		String icon = "";
 		if (items.size() > 0) {

@@ -35,7 +35,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
     public String buildHeader(String cssFile, String title,
             String outputDir, boolean inContext) {
         if (inContext) {
-            String searchHtmlFile = IndexFileKind.PROPERTY_SEARCH.pathFor(outputDir);
+            String searchHtmlFile = HtmlPages.INDEXES_PATH + IndexFileKind.PROPERTY_SEARCH.fileNameFor(outputDir);
             String button = coloredCell("button", context.searchIcon, "Search");
             String anchor = htmlHelper.makeLink("button",
                     searchHtmlFile, "content", button, "Search");
@@ -54,7 +54,7 @@ class ContentsPageWriter extends ExplorerPageRenderer {
             String succ = succ2 + succ1 + succ3 + succ4;
             return pageHeader(cssFile, title, succ);
         } else {
-            String succ = helpButton("") + homeButton("");
+            String succ = helpButton(HtmlPages.HELP_PATH) + homeButton("");
             return pageHeader(cssFile, title, succ);
         }
     }

@@ -249,6 +249,9 @@ public class DocumentationGenerator implements ExportTask {
                     startPage);
             // Generate the pages for the elements
             generateElements();
+            // Pages written from here on link only the elements that got a page, also when the
+            // closure ran out before the last allowed level.
+            modelIndex.disableFilter();
 
             monitor.worked(1);
             // Determine the top elements for the menus
