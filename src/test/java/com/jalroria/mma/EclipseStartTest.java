@@ -49,7 +49,13 @@ class EclipseStartTest
       "-configuration", config.toString(), "-data", dir.resolve("workspace").toString(), "-consoleLog"));
     cmd.addAll(Arrays.asList(args));
     File out = dir.resolve("console.txt").toFile();
-    Process eclipse = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+    ProcessBuilder builder = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out);
+    // The headless applications run as on a server, with no display.
+    if(cmd.contains("-application"))
+    {
+      builder.environment().remove("DISPLAY");
+    }
+    Process eclipse = builder.start();
     boolean exited = eclipse.waitFor(3, TimeUnit.MINUTES);
     eclipse.destroyForcibly().waitFor();
     String console = Files.readString(out.toPath());

@@ -1,5 +1,6 @@
 package com.jalroria.mma.api;
 
+import com.jalroria.mma.business.rules.ActivationPrompt;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 
@@ -85,6 +86,8 @@ public final class HeadlessValidation implements IApplication
       }
     }
 
+    // The models are activated below against their metamodels, so opening them prompts for nothing.
+    ActivationPrompt.setAutoActivation(false);
     // Failures surface as RuntimeExceptions. EXIT_OK is returned only when validation returns
     // normally.
     validateModelFiles(model, metamodel, input_file, output, errStream, format, verbose);

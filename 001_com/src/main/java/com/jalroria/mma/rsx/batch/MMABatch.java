@@ -1,6 +1,7 @@
 package com.jalroria.mma.rsx.batch;
 
 import com.jalroria.mma.api.BatchActivation;
+import com.jalroria.mma.business.rules.ActivationPrompt;
 import com.ibm.xtools.modeler.ui.UMLModeler;
 
 import java.io.FileWriter;
@@ -52,6 +53,8 @@ public class MMABatch implements IApplication
       }
     }
 
+    // The model is activated below against its metamodel, so opening it prompts for nothing.
+    ActivationPrompt.setAutoActivation(false);
     PrintWriter out;
     try
     {
