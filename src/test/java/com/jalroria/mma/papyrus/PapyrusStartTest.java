@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The assembled Eclipse started for Papyrus (README "Start"): the Papyrus tool adapter is the
  * one loaded, the models Papyrus loads are reported to the activation, and the MMA profiles are mapped; a model
  * opened in the Papyrus editor is offered by the Activation view and its elements reach the adapter through the
- * Model Explorer.
+ * Model Explorer, whose Guided Activation offers the shipped library.
  */
 class PapyrusStartTest {
 
@@ -45,6 +45,12 @@ class PapyrusStartTest {
 		String console = start(dir, "com.jalroria.mma.papyrusWorkbenchTest");
 		assertTrue(console.contains("OPENED shop\nLISTED\nOFFERED shop\nREVEALED Customer\nSOURCE shop\n"), console);
 		assertTrue(console.contains("MENU MetaModelAgent\n"), console);
+	}
+
+	@Test
+	void guidedActivationOfAnUnconnectedModelOffersTheShippedLibrary(@TempDir Path dir) throws Exception {
+		String console = start(dir, "com.jalroria.mma.papyrusWorkbenchTest");
+		assertTrue(console.contains("MENU MetaModelAgent\nOFFERED General UML Guidelines\n"), console);
 	}
 
 	/** Runs an application of the test fragment in the assembled Eclipse started for Papyrus; answers its console. */

@@ -1,6 +1,8 @@
 package com.jalroria.mma.papyrus;
 
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
+import com.jalroria.mma.ui.preferences.PreferenceKeys;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -14,16 +16,19 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.papyrus.infra.core.resource.ModelSet;
 import org.eclipse.papyrus.infra.core.resource.ModelsReader;
 import org.eclipse.papyrus.uml.diagram.wizards.command.NewPapyrusModelCommand;
 import org.eclipse.papyrus.views.modelexplorer.ModelExplorerPageBookView;
 import org.eclipse.papyrus.views.modelexplorer.ModelExplorerView;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -42,8 +47,9 @@ import org.eclipse.uml2.uml.UMLFactory;
  * Runs the workbench of the plug-in started for Papyrus (PapyrusStartTest): makes a Papyrus model (shop.di, .uml,
  * .notation) in a project, opens it in the Papyrus editor, prints the models the tool adapter lists as opened and
  * those the Activation view's "Activate loaded models" offers, the source item of the adapter's selection once the
- * adapter has revealed the class Customer in the Model Explorer and once shop is selected there as a click does, and
- * the explorer's context menu, and closes the workbench.
+ * adapter has revealed the class Customer in the Model Explorer and once shop is selected there as a click does, the
+ * explorer's context menu and the metamodels that the Guided Activation page opened from it offers, and closes the
+ * workbench.
  */
 public class PapyrusWorkbenchRun implements IApplication {
 
@@ -68,6 +74,8 @@ public class PapyrusWorkbenchRun implements IApplication {
 		modelSet.save(null);
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		IFile file = project.getFile("shop.di");
+		// The question on opening shop (with its fallback library) is not asked: the run opens its dialogs itself.
+		MetaModelAgentPlugin.getDefault().getPreferenceStore().setValue(PreferenceKeys.OPEN_ACTIVATION_KEY, "never");
 
 		PlatformUI.createAndRunWorkbench(PlatformUI.createDisplay(), new WorkbenchAdvisor() {
 			@Override
@@ -111,6 +119,16 @@ public class PapyrusWorkbenchRun implements IApplication {
 					for (MenuItem menuItem : tree.getMenu().getItems()) {
 						System.out.println("MENU " + menuItem.getText());
 					}
+					// MetaModelAgent > Activate > Guided Activation...: the metamodels its page offers are printed, then it is closed
+					Display.getCurrent().asyncExec(() -> {
+						for (Shell shell : Display.getCurrent().getShells()) {
+							if (shell.getData() instanceof WizardDialog) {
+								printRows(shell);
+								shell.close();
+							}
+						}
+					});
+					item(item(item(tree.getMenu(), "MetaModelAgent").getMenu(), "Activate").getMenu(), "Guided Activation...").notifyListeners(SWT.Selection, new Event());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -120,8 +138,23 @@ public class PapyrusWorkbenchRun implements IApplication {
 		return EXIT_OK;
 	}
 
+	/** The item of the menu, once shown, labelled text. */
+	private static MenuItem item(Menu menu, String text) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().equals(text)) {
+				return item;
+			}
+		}
+		throw new IllegalStateException(text);
+	}
+
 	private static void printRows(Control control) {
-		if (control instanceof Table) {
+		if (control instanceof Combo) {
+			for (String item : ((Combo) control).getItems()) {
+				System.out.println("OFFERED " + item);
+			}
+		} else if (control instanceof Table) {
 			for (TableItem row : ((Table) control).getItems()) {
 				System.out.println("OFFERED " + row.getText());
 			}
