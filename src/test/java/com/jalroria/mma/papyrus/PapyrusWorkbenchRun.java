@@ -16,7 +16,6 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.papyrus.infra.core.resource.ModelSet;
 import org.eclipse.papyrus.infra.core.resource.ModelsReader;
 import org.eclipse.papyrus.uml.diagram.wizards.command.NewPapyrusModelCommand;
@@ -94,15 +93,8 @@ public class PapyrusWorkbenchRun implements IApplication {
 						System.out.println("OPENED " + shop.getName());
 					}
 					System.out.println("LISTED");
-					// the dialog that "Activate loaded models" opens: its rows are printed, then it is closed
-					Display.getCurrent().asyncExec(() -> {
-						for (Shell shell : Display.getCurrent().getShells()) {
-							if (shell.getData() instanceof Dialog) {
-								printRows(shell);
-								shell.close();
-							}
-						}
-					});
+					// the dialog that "Activate loaded models" opens
+					printAndCloseDialogLater();
 					for (IContributionItem item : page.showView("com.jalroria.mma.ui.views.ActivationView").getViewSite().getActionBars().getToolBarManager().getItems()) {
 						if ("com.jalroria.mma.activation.activate.selection".equals(item.getId())) {
 							((ActionContributionItem) item).getAction().run();
@@ -119,15 +111,8 @@ public class PapyrusWorkbenchRun implements IApplication {
 					for (MenuItem menuItem : tree.getMenu().getItems()) {
 						System.out.println("MENU " + menuItem.getText());
 					}
-					// MetaModelAgent > Activate > Guided Activation...: the metamodels its page offers are printed, then it is closed
-					Display.getCurrent().asyncExec(() -> {
-						for (Shell shell : Display.getCurrent().getShells()) {
-							if (shell.getData() instanceof WizardDialog) {
-								printRows(shell);
-								shell.close();
-							}
-						}
-					});
+					// the wizard that MetaModelAgent > Activate > Guided Activation... opens: its page's metamodels
+					printAndCloseDialogLater();
 					item(item(item(tree.getMenu(), "MetaModelAgent").getMenu(), "Activate").getMenu(), "Guided Activation...").notifyListeners(SWT.Selection, new Event());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -136,6 +121,18 @@ public class PapyrusWorkbenchRun implements IApplication {
 			}
 		});
 		return EXIT_OK;
+	}
+
+	/** Once the dialog that is about to open runs its event loop, prints its rows and closes it. */
+	private static void printAndCloseDialogLater() {
+		Display.getCurrent().asyncExec(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.getData() instanceof Dialog) {
+					printRows(shell);
+					shell.close();
+				}
+			}
+		});
 	}
 
 	/** The item of the menu, once shown, labelled text. */
