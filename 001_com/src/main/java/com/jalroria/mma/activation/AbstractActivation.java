@@ -99,14 +99,17 @@ abstract class AbstractActivation implements Activation {
 		}
 		// Unresolved, read-only or domain-less roots return without binding or activating.
 		if (ModelElementAccess.isUnresolvedProxy(this.element)) {
+			ChangeTracker.setSuppressed(false);
 			return;
 		}
 		if (ModelElementAccess.isInProfile(this.element)) {
+			ChangeTracker.setSuppressed(false);
 			return;
 		}
 
 		TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(this.element);
 		if (domain == null) {
+			ChangeTracker.setSuppressed(false);
 			return;
 		}
 
@@ -130,6 +133,8 @@ abstract class AbstractActivation implements Activation {
 		}
 		catch (InterruptedException ie) {
 			ModelElementAccess.setBypassTransactions(false);
+			ChangeTracker.setSuppressed(false);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -173,6 +178,7 @@ abstract class AbstractActivation implements Activation {
 
     // invoked by 'activate' to report the monitor progress
     protected void reportProgress(EModelElement el) {
+        processed.add(el);
         if (monitor != null) {
             if (ModelElementAccess.hasAnyReference(el)) {
                 workCounter ++;
@@ -219,8 +225,12 @@ abstract class AbstractActivation implements Activation {
 		// A depth of exactly 1000 turns validation mode on only for the duration of activate.
 		if (this.depth == 1000) {
 			ToolAccessRegistry.getUIAccess().setValidationMode(true);
+			try {
 	        activate(element, metaClass, depth);
+			}
+			finally {
 	        ToolAccessRegistry.getUIAccess().setValidationMode(false);
+			}
 		}
 		else {
 	        activate(element, metaClass, depth);

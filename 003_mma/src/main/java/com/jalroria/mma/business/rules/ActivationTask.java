@@ -68,8 +68,8 @@ abstract class ActivationTask implements ActivationJob {
 
   @Override
   public void run() {
-    // Strict mode suppresses tracking for the run; the skipped and unresolved paths below turn it
-    // back off before returning.
+    // Strict mode suppresses tracking for the run; every path below turns it back off before
+    // returning.
     ModelElementTracker.setSuppressed(validating);
     // Counted before any check, so getCount has a value even when the run returns early.
     count = ModelElementAccess.collectReachable(element, true).size();
@@ -97,12 +97,14 @@ abstract class ActivationTask implements ActivationJob {
     // Elements that cannot be activated, or lie outside an editing domain, end the run without
     // activation.
     if (!(!ModelElementAccess.isUnresolvedProxy(element) && ModelElementAccess.getEditingDomain(element) != null)) {
+      ModelElementTracker.setSuppressed(false);
       return;
     }
 
     TransactionalEditingDomain domain = ModelElementAccess.getEditingDomain(element);
 
     if (domain == null) {
+      ModelElementTracker.setSuppressed(false);
       return;
     }
 
@@ -120,8 +122,10 @@ abstract class ActivationTask implements ActivationJob {
       ModelElementTracker.setSuppressed(false);
     } catch (InterruptedException e) {
       // An interrupted runExclusive ends the run without rethrowing; the bypass flag is cleared
-      // here.
+      // here and the interrupt kept.
       ModelElementAccess.setBypassTransactions(false);
+      ModelElementTracker.setSuppressed(false);
+      Thread.currentThread().interrupt();
     }
   }
 
@@ -174,6 +178,7 @@ abstract class ActivationTask implements ActivationJob {
    * give two reports and 100 units. Cancellation is checked only at those points.
    */
   protected final void countWork(EModelElement element) {
+    processed.add(element);
     if (monitor != null) {
       if (ModelElementAccess.hasAnyReference(element)) {
         workedCount++;
@@ -234,9 +239,11 @@ abstract class ActivationTask implements ActivationJob {
     if (mode == 1000) {
       com.jalroria.mma.tooladapters.ToolAccessRegistry.getUIAccess().setValidationMode(true);
 
-      activateRoot(element, metaClass, mode);
-
-      com.jalroria.mma.tooladapters.ToolAccessRegistry.getUIAccess().setValidationMode(false);
+      try {
+        activateRoot(element, metaClass, mode);
+      } finally {
+        com.jalroria.mma.tooladapters.ToolAccessRegistry.getUIAccess().setValidationMode(false);
+      }
     } else {
       activateRoot(element, metaClass, mode);
     }
