@@ -16,7 +16,10 @@ class ActivationRunner implements Runnable {
 
 	public void run() {
 		ModelElementAccess.setBypassTransactions(true);
-		activation.runActivation();
-		ModelElementAccess.setBypassTransactions(false);
+		try {
+			activation.runActivation();
+		} finally {
+			ModelElementAccess.setBypassTransactions(false);
+		}
 	}
 }

@@ -7,11 +7,13 @@ import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 
 import java.util.Collections;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Model;
@@ -22,7 +24,8 @@ import org.eclipse.uml2.uml.UMLFactory;
  * Runs in the plug-in (ActivationTaskTest starts it in Eclipse as an application of the test fragment): on
  * BatchValidationRun's metamodel, a second model is validated by 002_mma's ActivationTask, the validation stage
  * ActivationHelper runs once the licence check has passed, then inactivated by its InactivationTask. Prints the metaclass
- * of each element, its problems, and whether the inactivated model's elements lost their metaclass.
+ * of each element, its problems, whether the inactivated model's elements lost their metaclass, and whether
+ * transactions are bypassed after a cancelled activation.
  */
 public class ActivationTaskRun extends BatchValidationRun {
 
@@ -61,6 +64,22 @@ public class ActivationTaskRun extends BatchValidationRun {
 		new InactivationTask(Collections.singleton(yard)).run(new NullProgressMonitor());
 		System.out.println("INACTIVE Press " + (shared.getKind(yard.getOwnedType("Press")) == null) + " "
 				+ (shared.findActivation(yard) == null));
+		// A larger model whose activation the user cancels: model access goes through transactions again after it.
+		Model depot = UMLFactory.eINSTANCE.createModel();
+		depot.setName("Depot");
+		model.eResource().getResourceSet().createResource(URI.createURI("test:/depot.uml")).getContents().add(depot);
+		for (int i = 0; i < 150; i++) {
+			depot.createOwnedClass("P" + i, false);
+		}
+		ActivationTracker cancelled = ActivationTracker.create(manager, mmaMetamodel, depot, true);
+		NullProgressMonitor cancel = new NullProgressMonitor();
+		cancel.setCanceled(true);
+		try {
+			new ActivationTask(cancelled.getHandler(), top, false).run(cancel);
+			System.out.println("CANCELLED false");
+		} catch (OperationCanceledException e) {
+			System.out.println("CANCELLED true BYPASS " + ModelElementAccess.isBypassTransactions());
+		}
 		System.out.println("ACTIVATION DONE");
 		return EXIT_OK;
 	}

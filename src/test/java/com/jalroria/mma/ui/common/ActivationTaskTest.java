@@ -36,4 +36,10 @@ class ActivationTaskTest {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
 		assertPrinted(console, "ACTIVE Press Block", "INACTIVE Press true true");
 	}
+
+	@Test
+	void aCancelledActivationStopsBypassingTransactions(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertPrinted(console, "CANCELLED true BYPASS false");
+	}
 }

@@ -23,8 +23,10 @@ class ActivationRunnable implements Runnable {
     // transactions until it returns.
     ModelElementAccess.setBypassTransactions(true);
 
-    task.runActivation();
-
-    ModelElementAccess.setBypassTransactions(false);
+    try {
+      task.runActivation();
+    } finally {
+      ModelElementAccess.setBypassTransactions(false);
+    }
   }
 }
