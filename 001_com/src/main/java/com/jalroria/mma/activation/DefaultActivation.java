@@ -82,6 +82,10 @@ class DefaultActivation extends AbstractActivation {
 	}
 
 	private void enqueue(EModelElement elem, MetaClass scope, int schedDepth) {
+		if (pendingInfo.containsKey(elem)) {
+			pendingInfo.put(elem, new ScopedDepth(scope, schedDepth));
+			return;
+		}
 		if (!visited.contains(elem)) {
 			pending.offer(elem);
 			pendingInfo.put(elem, new ScopedDepth(scope, schedDepth));
@@ -99,7 +103,7 @@ class DefaultActivation extends AbstractActivation {
 		}
 		while (!pending.isEmpty()) {
 			EModelElement elem = (EModelElement) pending.poll();
-			ScopedDepth info = (ScopedDepth) pendingInfo.get(elem);
+			ScopedDepth info = (ScopedDepth) pendingInfo.remove(elem);
 			classify(elem, info.scope, info.depth);
 			visited.add(elem);
 		}
@@ -111,7 +115,7 @@ class DefaultActivation extends AbstractActivation {
 			MetaClass kind = reporter.metaClassOf(elem);
 			validateMarks(elem, kind);
 			checkRelation(elem, kind);
-			if ((progressCounter % 100) == 0 && monitor != null) {
+			if ((++progressCounter % 100) == 0 && monitor != null) {
 				monitor.worked(50);
 				if (monitor.isCanceled()) {
 					throw new OperationCanceledException();
@@ -124,6 +128,21 @@ class DefaultActivation extends AbstractActivation {
 		for (Iterator it = diagramElements.iterator(); it.hasNext();) {
 			EModelElement elem = (EModelElement) it.next();
 			visitReferences(elem, reporter.metaClassOf(elem));
+		}
+		Set validated = new HashSet(propertyElements);
+		while (!pending.isEmpty()) {
+			EModelElement elem = (EModelElement) pending.poll();
+			ScopedDepth info = (ScopedDepth) pendingInfo.remove(elem);
+			classify(elem, info.scope, info.depth);
+			visited.add(elem);
+		}
+		for (Iterator it = propertyElements.iterator(); it.hasNext();) {
+			EModelElement elem = (EModelElement) it.next();
+			if (!validated.contains(elem)) {
+				MetaClass kind = reporter.metaClassOf(elem);
+				validateMarks(elem, kind);
+				checkRelation(elem, kind);
+			}
 		}
 	}
 

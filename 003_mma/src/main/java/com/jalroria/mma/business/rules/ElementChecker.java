@@ -71,8 +71,8 @@ class ElementChecker extends ActivationTask
 
 	/**
 	 * Holds the hint and remaining depth for each queued element. If an element is queued again
-	 * before it is visited, this entry is replaced, so both queue entries run with the latest
-	 * values.
+	 * before it is visited, this entry is replaced and the element is not queued twice, so it runs
+	 * once with the latest values.
 	 */
 	private final Map pendingInfo;
 
@@ -110,7 +110,11 @@ class ElementChecker extends ActivationTask
 	 */
 	private void enqueueElement(EModelElement elem, Metaclass hint, int depth)
 	{
-		if (!visited.contains(elem))
+		if (pendingInfo.containsKey(elem))
+		{
+			pendingInfo.put(elem, new PendingElement(hint, depth));
+		}
+		else if (!visited.contains(elem))
 		{
 			pending.offer(elem);
 			pendingInfo.put(elem, new PendingElement(hint, depth));
@@ -139,7 +143,7 @@ class ElementChecker extends ActivationTask
 		while (!pending.isEmpty())
 		{
 			EModelElement element = (EModelElement) pending.poll();
-			PendingElement info = (PendingElement) pendingInfo.get(element);
+			PendingElement info = (PendingElement) pendingInfo.remove(element);
 			hintKind = info.scope;
 			depth = info.depth;
 			classifyElement(element, hintKind, depth);
@@ -156,7 +160,7 @@ class ElementChecker extends ActivationTask
 			hint = context.getContext().getKind(element);
 			validateMarks(element, hint);
 			checkRelation(element, hint);
-			if ((progressCounter % 100) == 0 && monitor != null)
+			if ((++progressCounter % 100) == 0 && monitor != null)
 			{
 				monitor.worked(50);
 				if (monitor.isCanceled())
@@ -173,6 +177,25 @@ class ElementChecker extends ActivationTask
 		{
 			EModelElement element = (EModelElement) it2.next();
 			visitReferences(element, context.getContext().getKind(element));
+		}
+		// Elements the diagrams queued are classified, and validated if collected, as above.
+		Set validated = new HashSet(propertyElements);
+		while (!pending.isEmpty())
+		{
+			EModelElement element = (EModelElement) pending.poll();
+			PendingElement info = (PendingElement) pendingInfo.remove(element);
+			classifyElement(element, info.scope, info.depth);
+			visited.add(element);
+		}
+		for (Iterator it = propertyElements.iterator(); it.hasNext(); )
+		{
+			EModelElement element = (EModelElement) it.next();
+			if (!validated.contains(element))
+			{
+				hint = context.getContext().getKind(element);
+				validateMarks(element, hint);
+				checkRelation(element, hint);
+			}
 		}
 	}
 
