@@ -262,11 +262,16 @@ public class ModelElementHelper {
 		// referenced by the end's association mark, filtered by compositor rules.
 		if (strongMatch == null) {
 			MarkValidator ownerChecker = findOwnerChecker (parentEnd);
-			Set candidates = ownerChecker.getCompatibleMetaClasses (parentElement);
-			parentEndClasses = filterApplicable (
-					ownerChecker,
-					parentElement,
-					candidates);
+			if (ownerChecker == null) {
+				parentEndClasses = new HashSet ();
+			}
+			else {
+				Set candidates = ownerChecker.getCompatibleMetaClasses (parentElement);
+				parentEndClasses = filterApplicable (
+						ownerChecker,
+						parentElement,
+						candidates);
+			}
 		}
 		else {
 			parentEndClasses = new HashSet ();
@@ -1234,8 +1239,8 @@ public class ModelElementHelper {
 		// The load is recorded before any validation or activation prompt.
 		com.jalroria.mma.business.rules.ResourceUriRegistry.registerUri (element, uri);
 		EModelElement owner = ModelElementAccess.getOwnerElement (element);
-		// An active owner takes precedence. The owner is validated unless the element yields no
-		// single library, in which case activation is offered for the element instead.
+		// An active owner takes precedence. The owner is validated when the element yields no
+		// single library; otherwise activation is offered for the element (as 003's ModelHelper).
 		if ((owner != null) && hasClassifier (owner)) {
 			if (ModelLabels.getSingleLibrary (element) == null) {
 				com.jalroria.mma.activation.Activation validation = ActivationFactory.create (
@@ -1260,9 +1265,9 @@ public class ModelElementHelper {
 			}
 			else {
 				com.jalroria.mma.activation.Activation validation = ActivationFactory.create (
-						ActivationManager.getDefaultManager ().findProfile (owner),
-						owner,
-						findClassifier (owner),
+						ActivationManager.getDefaultManager ().findProfile (element),
+						element,
+						findClassifier (element),
 						1,
 						1000,
 						null);
@@ -1384,7 +1389,7 @@ public class ModelElementHelper {
 			}
 			else {
 				Stereotype matched = StereotypeUtil.findStereotype (contentProfile, subName);
-				MetaModelAgentPlugin.logDebug (subName + ":" + matched.toString ());
+				MetaModelAgentPlugin.logDebug (subName + ":" + matched);
 				return matched;
 			}
 		}

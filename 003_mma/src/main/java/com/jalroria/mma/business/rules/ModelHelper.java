@@ -202,8 +202,12 @@ public class ModelHelper {
 		Set kinds;
 		if (kind == null) {
 			MarkValidator validator = findMetaInfoFromType(target);
-			kinds = validator.findApplicableKinds(target1);
-			kinds = filterByParent(validator, target1, kinds);
+			if (validator == null) {
+				kinds = new HashSet();
+			} else {
+				kinds = validator.findApplicableKinds(target1);
+				kinds = filterByParent(validator, target1, kinds);
+			}
 		} else {
 			kinds = new HashSet();
 			kinds.add(kind);
