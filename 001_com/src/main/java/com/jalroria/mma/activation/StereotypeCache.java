@@ -26,7 +26,7 @@ public class StereotypeCache {
 	private static final Map lookupByDomain = new HashMap();
 
 	/**
-	 * Keyed by metaclass only, not by editing domain. invalidate does not touch it.
+	 * Keyed by metaclass only, not by editing domain. invalidate removes the metaclass entry.
 	 */
 	private static final Map propertyCache = new HashMap();
 
@@ -52,6 +52,7 @@ public class StereotypeCache {
 	 */
 	public static void invalidate(MetaClass metaClass) {
 		defaultLookup.invalidate(metaClass);
+		propertyCache.remove(metaClass);
 
 		// Lookups left empty by invalidation are removed. The default lookup is always kept.
 		Iterator iter = lookupByDomain.entrySet().iterator();

@@ -37,11 +37,12 @@ public class ProfileLookup {
    }
 
    /**
-    * Evicts the metaclass from every stereotype cache and drops domain caches left empty; the
-    * property cache keeps its entries.
+    * Evicts the metaclass from every stereotype cache and from the property cache, and drops
+    * domain caches left empty.
     */
    public static void invalidate(Metaclass metaclass) {
       defaultCache.evict(metaclass);
+      propertiesByElement.remove(metaclass);
       Iterator iterator = cachesByDomain.entrySet().iterator();
 
       while(iterator.hasNext()) {
