@@ -129,6 +129,7 @@ public class BatchActivation {
       "Severity,Problem Description,Metaclass,Item Name,Qualified Item Name,Subject");
     Collection problems = activation.getAllPending();
     Iterator iter = problems.iterator();
+    int written = 0;
     while (iter.hasNext()) {
       Problem problem = (Problem) iter.next();
       // Only problems whose element activates to this model are written. Problems with no element
@@ -160,6 +161,7 @@ public class BatchActivation {
           + qualified
           + ","
           + message);
+      written++;
     }
     // The printer is closed only on success, so callers must not write to it after a successful
     // run; abort paths leave it open.
@@ -168,7 +170,7 @@ public class BatchActivation {
 
     monitor.println(
       "MetaModelAgent Validation ended successfully, "
-        + Integer.toString(problems.size())
+        + Integer.toString(written)
         + " problems found");
 
     return "";

@@ -205,6 +205,7 @@ public final class BatchActivation
 
     // Print all of the found errors iteratively
     Collection foundErrors = manager.getAllElements();
+    int written = 0;
     for(Iterator iter = foundErrors.iterator(); iter.hasNext();)
     {
       Problem item = (Problem) iter.next();
@@ -230,6 +231,7 @@ public final class BatchActivation
 
         // Write current error description to the output stream
         outStream.println(problemType + "," + problemMessage + "," + itemKindLabel + "," + itemName + "," + itemFullName + "," + ruleSubject); //$NON-NLS-1$
+        written++;
       }
     }
     outStream.flush();
@@ -237,8 +239,8 @@ public final class BatchActivation
     // it.
     outStream.close();
 
-    // The count is the size of the whole collection, including problems filtered out above.
-    errStream.println("MetaModelAgent Validation ended successfully, " + Integer.toString(foundErrors.size()) + " problems found"); //$NON-NLS-1$ //$NON-NLS-2$
+    // The count is the number of problems written above.
+    errStream.println("MetaModelAgent Validation ended successfully, " + Integer.toString(written) + " problems found"); //$NON-NLS-1$ //$NON-NLS-2$
     // An empty result means success. Every abort returns its own non-empty message.
     return ""; //$NON-NLS-1$
   }
