@@ -96,6 +96,7 @@ public class HeadlessValidation implements IApplication {
 				// every line is seen until readLine returns null at end of file.
 				line = "";
 			} catch (IOException e) {
+				output.close();
 				throw new RuntimeException(APPLICATION_ERROR + ": "
 						+ "Could not open input file:" + csvInputFileName);
 			}
@@ -150,6 +151,7 @@ public class HeadlessValidation implements IApplication {
 			} catch (RuntimeException e) {
 				// Unlike input-file mode, a failure here is rethrown with the application prefix
 				// instead of being written to the output.
+				output.close();
 				throw new RuntimeException(APPLICATION_ERROR + ": " + e.getMessage());
 			}
 		}
@@ -175,7 +177,7 @@ public class HeadlessValidation implements IApplication {
 					"Could not open model file:" + modelFileName, e);
 		}
 		try {
-			if (libraryFileName != "")
+			if (!"".equals(libraryFileName))
 				metaModel = (Model) ToolAccessRegistry.getModelAccess()
 						.openModelResource(libraryFileName);
 		} catch (Exception e) {

@@ -132,6 +132,7 @@ public final class HeadlessValidation implements IApplication
       }
       catch(IOException e)
       {
+        reportOutput.close();
         throw new RuntimeException(APPLICATION_ERROR + ": Could not open input file:" + input_file); //$NON-NLS-1$
       }
 
@@ -197,6 +198,7 @@ public final class HeadlessValidation implements IApplication
       {
         // Unlike input-file mode, a failure of the single model ends the whole run, with the
         // prefix added.
+        reportOutput.close();
         throw new RuntimeException(APPLICATION_ERROR + ": " + ce.getMessage()); //$NON-NLS-1$
       }
     }
@@ -227,7 +229,7 @@ public final class HeadlessValidation implements IApplication
     }
     try
     {
-      if(metamodel != "") //$NON-NLS-1$
+      if(!"".equals(metamodel)) //$NON-NLS-1$
       {
         // The metamodel resource must open as a UML Model. Any other type is reported as
         // unopenable.
