@@ -231,7 +231,7 @@ public class NonUiValidation {
 			//SUPPORT subject only for model elements
 			if(problem.getRelatedObject() instanceof EModelElement)
 			{
-				subjectQualified = ModelLabels.getFullPath(problem.getElement());
+				subjectQualified = ModelLabels.getFullPath((EModelElement) problem.getRelatedObject());
 			}
 			
 			// Every row ends with a separator, which leaves an empty trailing field.
