@@ -319,7 +319,7 @@ public class ChangeTracker {
 				processElement(validator, element, assocKind, depth + 1, true);
 				break;
 			case MOVED:
-				// Set before the try, so a failure during reactivation does not fall back to
+				// Cleared again when reactivation fails, so the element falls back to
 				// processElement.
 				boolean handled = false;
 				if (ActivationManager.getDefaultManager()
@@ -344,7 +344,8 @@ public class ChangeTracker {
 							}
 						}
 					} catch (Exception e) {
-						// the moved element is left as it is
+						// the moved element is processed below instead
+						handled = false;
 					}
 				}
 				if (!handled) {
@@ -549,10 +550,7 @@ public class ChangeTracker {
 
 	private boolean isMetaclassChanged(MetaClass oldClass, MetaClass metaClass) {
 		if (oldClass == null) {
-			if (metaClass == null) {
-				return true;
-			}
-			return false;
+			return metaClass != null;
 		}
 		return !oldClass.equals(metaClass);
 	}

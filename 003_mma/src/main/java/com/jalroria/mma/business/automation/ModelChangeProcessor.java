@@ -306,7 +306,8 @@ public class ModelChangeProcessor {
 								processElement(validator, semanticElement, isAssociation, depth + 1, true);
 							}
 						} catch (Exception e) {
-							// A failed move handling is ignored.
+							// A failed move handling falls back to processing the moved element.
+							processElement(validator, element, isAssociation, depth + 1, true);
 						}
 					} else {
 						processElement(validator, element, isAssociation, depth + 1, true);
@@ -501,11 +502,7 @@ public class ModelChangeProcessor {
 	 */
 	private boolean differs(Metaclass first, Metaclass second) {
 		if (first == null) {
-			if (second == null) {
-				// Two missing metaclasses return true.
-				return true;
-			}
-			return false;
+			return second != null;
 		}
 		return ! first.equals(second);
 	}
