@@ -103,8 +103,8 @@ public class ModelListenerRegistry {
 	}
 
 	public static void uninstall(TransactionalEditingDomain pEditingDomain) {
-		final ModelListenerRegistry registry = (ModelListenerRegistry) registries.get(pEditingDomain);
-		// The map entry is kept, so a later install reuses the same listener instances.
+		final ModelListenerRegistry registry = (ModelListenerRegistry) registries.remove(pEditingDomain);
+		// The map entry is removed, so a later install creates new listener instances.
 		if (registry != null) {
 			registry.stop();
 		}

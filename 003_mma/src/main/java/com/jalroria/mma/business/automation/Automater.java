@@ -83,10 +83,9 @@ public class Automater {
 	 * Removes the automation from the specified domain.
 	 */
 	public static void uninstall(TransactionalEditingDomain domain) {
-		Automater automater = (Automater) instances.get(domain);
+		Automater automater = (Automater) instances.remove(domain);
 		if (automater != null) {
-			// The automater stays in the map after stopping, so a later install reattaches the
-			// same listeners.
+			// The automater leaves the map, so a later install creates new listeners.
 			automater.stop();
 		}
 	}
