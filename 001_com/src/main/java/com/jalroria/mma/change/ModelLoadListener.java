@@ -94,7 +94,7 @@ public class ModelLoadListener implements ResourceSetListener {
 		if ("pathmap".equals(scheme)) {
 			return true;
 		} else if ("platform".equals(scheme)) {
-			return segments.contains("plugin");
+			return segments.contains("plugin") && !"resource".equals(segments.get(0));
 		} else {
 			return false;
 		}

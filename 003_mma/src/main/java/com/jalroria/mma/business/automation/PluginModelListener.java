@@ -96,7 +96,7 @@ class PluginModelListener implements ResourceSetListener {
             return true;
         }
         if ("platform".equals(scheme)) {
-            return segments.contains("plugin");
+            return segments.contains("plugin") && !"resource".equals(segments.get(0));
         }
         return false;
     }
