@@ -94,15 +94,14 @@ public class ModificationValidator implements ResourceSetListener {
 			EModelElement to = change.newOwner;
 			EModelElement eme = change.element;
 
-			// A single change with no new owner ends validation for the whole transaction, with no
-			// rollback, even if other changes fail.
+			// A change with no new owner is skipped; the other changes are still validated.
 			if (to == null) {
 				// the element has been added into blank space in a diagram
 				// We don't handle this case atm.
-				return null;
+				continue;
 			}
 
-			// Likewise, any DELETE record ends validation for the whole transaction.
+			// Any DELETE record reaching this point ends validation for the whole transaction.
 			if (ChangeKind2.DELETE.equals(change.kind)) {
 				// We don't handle delete atm.
 				return null;
@@ -183,9 +182,9 @@ public class ModificationValidator implements ResourceSetListener {
 
 		if (validationMessage != null && !"".equals(validationMessage)) {
 
-			if (l > 10) {
+			if (l > 20) {
 				validationMessage += "Plus "
-						+ Integer.toString(l - 10)
+						+ Integer.toString(l - 20)
 						+ " other invalid modifications...";
 			}
 			InvalidModificationDialog dialog = new InvalidModificationDialog(
@@ -258,7 +257,7 @@ public class ModificationValidator implements ResourceSetListener {
 					toModelElement(parent), toModelElement(changedElement));
 			Set<ChangeRecord> log = changes.get(changed);
 			if (log != null) {
-				for (ChangeRecord existingCr : log) {
+				for (ChangeRecord existingCr : new HashSet<ChangeRecord>(log)) {
 					if (ChangeKind2.ADD.equals(kind)
 							&& ChangeKind2.DELETE.equals(existingCr.kind)) {
 						existingCr.kind = ChangeKind2.MOVE;

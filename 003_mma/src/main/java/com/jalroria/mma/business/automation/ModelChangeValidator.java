@@ -85,11 +85,9 @@ class ModelChangeValidator implements ResourceSetListener {
 			for (ModelChange change : changes) {
 				EModelElement elementB = change.newParent;
 				EModelElement elementA = change.element;
-				// This returns from the whole method, not just from this change. A single delete
-				// or parentless change ends validation of the entire transaction, and no dialog is
-				// shown.
+				// A delete or parentless change is skipped; the other changes are still validated.
 				if (elementB == null || ChangeKind.DELETE.equals(change.changeKind)) {
-					return null;
+					continue;
 				}
 				if (elementA instanceof EModelElement
 						&& ModelElementAccess.isMetaModelConstraint((EModelElement) elementA)) {
@@ -120,7 +118,7 @@ class ModelChangeValidator implements ResourceSetListener {
 					continue;
 				}
 				String action;
-				// DELETE has already returned above, and any other kind is ignored.
+				// DELETE has already been skipped above, and any other kind is ignored.
 				switch (change.changeKind) {
 				case ADD:
 					action = "added";
@@ -203,7 +201,7 @@ class ModelChangeValidator implements ResourceSetListener {
 					resolveElement(newParent), resolveElement(element));
 			Set<ModelChange> changes = map.get(resolvedElement);
 			if (changes != null) {
-				for (ModelChange change : changes) {
+				for (ModelChange change : new HashSet<ModelChange>(changes)) {
 					if (ChangeKind.ADD.equals(changeKind)
 							&& ChangeKind.DELETE.equals(change.changeKind)) {
 						change.changeKind = ChangeKind.MOVE;
