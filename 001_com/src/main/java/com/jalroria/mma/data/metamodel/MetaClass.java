@@ -112,7 +112,8 @@ public class MetaClass extends NamedElement2 implements NamedType,
 		// Reports the public concrete metaclass's simple name, so a private metaclass shows under
 		// its public ancestor's name. getSimpleName gives this class's own name. validate raises a
 		// ConstraintViolation when no such ancestor can be resolved.
-		return getPublicConcreteMetaClass().name;
+		MetaClass publicConcrete = getPublicConcreteMetaClass();
+		return publicConcrete != null ? publicConcrete.name : name;
 	}
 
 	public String getSimpleName() {

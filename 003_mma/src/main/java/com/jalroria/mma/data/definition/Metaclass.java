@@ -143,9 +143,9 @@ public class Metaclass extends ModelNode implements Comparable, Named
     @Override
     public String getName()
     {
-        // Resolves through the public metaclass, so this needs getPublicMetaclassOrSelf() to find
-        // one. reset() checks this for every non-realizing metaclass.
-        return getPublicMetaclassOrSelf().name;
+        // Resolves through the public metaclass; without one (reset() reports that) the own name.
+        Metaclass presenter = getPublicMetaclassOrSelf();
+        return presenter != null ? presenter.name : name;
     }
 
     /**
