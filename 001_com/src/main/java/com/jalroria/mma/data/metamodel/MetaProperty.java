@@ -99,9 +99,9 @@ public class MetaProperty extends AbstractRelationship {
 			}
 		} else {
 			rule1 = rule.trim();
-			// The lookup takes the rule before trimming, so a keyword with surrounding spaces
-			// finds no kind and is classified by the later tests.
-			this.valueKind = (ReservedKeyword)kindsByValue.get(rule);
+			// The lookup takes the trimmed rule, so a keyword with surrounding spaces still
+			// finds its kind.
+			this.valueKind = (ReservedKeyword)kindsByValue.get(rule1);
 			if ("".equals(rule)) {
 				this.staticFlag = true;
 				this.fixedFlag = true;

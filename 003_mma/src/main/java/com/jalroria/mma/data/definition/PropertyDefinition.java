@@ -136,11 +136,10 @@ public class PropertyDefinition extends RelationEnd {
                 this.valueKind = null;
             }
         } else {
-            // The stored default is the trimmed text, but the keyword lookup and all the tests
-            // below use the untrimmed text. So text that has a keyword with spaces around it is
-            // not taken as that keyword.
+            // The stored default and the keyword lookup use the trimmed text, so a keyword with
+            // spaces around it still finds its kind; the tests below use the untrimmed text.
             String value = defaultValue.trim();
-            this.valueKind = (Keyword) kindsByValue.get(defaultValue);
+            this.valueKind = (Keyword) kindsByValue.get(value);
             if ( "".equals(defaultValue)){
                 this.optional = true;
                 this.literal = true;
