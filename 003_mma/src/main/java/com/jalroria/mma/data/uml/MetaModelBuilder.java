@@ -758,6 +758,11 @@ public class MetaModelBuilder {
 						Property property = (Property) k.next();
 						ItemLink part = (ItemLink) partByProperty
 								.get(property);
+						if (part == null) {
+							throw (new ModelException(constraint,
+									"Invalid Constraint",
+									"The constraint is not corretly defined"));
+						}
 						part.setGroup(relationGroup);
 						relationGroup.addRelation(part);
 					}
@@ -768,12 +773,11 @@ public class MetaModelBuilder {
 							"An XOR-constraint must at least involve two different elements"));
 				}
 			} else {
-				// Every pass looks up the link of the first end the set yields, and fails the
-				// whole build if that end has no ItemLink.
+				// Each end gets the constraint kind on its link, and an end without an ItemLink
+				// fails the whole build.
 				for (Iterator k = ends.iterator(); k.hasNext();) {
 					Property property = (Property) k.next();
-					Property firstEnd = (Property) ends.iterator().next();
-					ItemLink part = (ItemLink) partByProperty.get(firstEnd);
+					ItemLink part = (ItemLink) partByProperty.get(property);
 					if (part == null) {
 						throw (new ModelException(constraint,
 								"Invalid Constraint",

@@ -618,6 +618,9 @@ public class MetaModelBuilder{
 					while(propertyIterator.hasNext()){
 						Property subConstraint = (Property)propertyIterator.next();
 						OrderedRelationship role = (OrderedRelationship)associationEnds.get(subConstraint);
+						if(role == null){
+							throw new ConstraintViolation(constraint, "Invalid Constraint", "The constraint is not corretly defined");
+						}
 						role.setGroup(xorConstraint);
 						xorConstraint.addItem(role);
 					}
@@ -628,7 +631,7 @@ public class MetaModelBuilder{
 				Iterator propertyIterator = attachedProperties.iterator();
 				while(propertyIterator.hasNext()){
 					Property subConstraint = (Property)propertyIterator.next();
-					Property constraintCandidate = (Property)attachedProperties.iterator().next();
+					Property constraintCandidate = subConstraint;
 					OrderedRelationship links = (OrderedRelationship)associationEnds.get(constraintCandidate);
 					// Any other constraint kind fails the build when its property has no
 					// association end.
