@@ -116,7 +116,11 @@ public class DiagramUtils {
 		if (element instanceof Diagram) {
 		    	Diagram diagram = (Diagram) element;
 	    		Display display = Display.getDefault();
-	    		Control canvas = getDiagramViewer(diagram).getControl();	    	
+	    		IDiagramGraphicalViewer viewer = getDiagramViewer(diagram);
+	    		if (viewer == null) {
+	    			return null;
+	    		}
+	    		Control canvas = viewer.getControl();
 	    		org.eclipse.swt.graphics.Point p = display.getCursorLocation();
 	    		p = canvas.toControl(p);
 	    		if (canvas instanceof FigureCanvas) {
@@ -141,6 +145,9 @@ public class DiagramUtils {
 		if (element instanceof Diagram) {
 			Diagram diagram = (Diagram) element;
 			IDiagramGraphicalViewer viewer = getDiagramViewer(diagram);
+			if (viewer == null) {
+				return null;
+			}
 			EditPart part = viewer.findObjectAt(new org.eclipse.draw2d.geometry.Point(loc.x, loc.y));
 			return part;
 		}

@@ -93,6 +93,9 @@ public class TraceDiagrams {
             Diagram diagramInstance = (Diagram)diagram;
             Display display = Display.getDefault();
             IDiagramGraphicalViewer viewer = getDiagramViewer(diagramInstance);
+            if (viewer == null) {
+                return null;
+            }
             Control control = viewer.getControl();
             Point cursorPoint = control.toControl(display.getCursorLocation());
             if (control instanceof FigureCanvas) {
@@ -109,7 +112,8 @@ public class TraceDiagrams {
     public static EditPart findEditPartAt(EModelElement diagram, Point point) {
         // Any non-Diagram input yields null. The SWT point is converted to a draw2d point for the
         // lookup.
-        return (diagram instanceof Diagram) ? getDiagramViewer((Diagram)diagram).findObjectAt(new org.eclipse.draw2d.geometry.Point(point.x, point.y)) : (EditPart)null;
+        IDiagramGraphicalViewer viewer = (diagram instanceof Diagram) ? getDiagramViewer((Diagram)diagram) : null;
+        return (viewer != null) ? viewer.findObjectAt(new org.eclipse.draw2d.geometry.Point(point.x, point.y)) : (EditPart)null;
     }
 
     private static DiagramEditPart getDiagramEditPart(Diagram diagram) {
