@@ -229,7 +229,7 @@ public class MarkKinds {
     static final MarkKind weightMark = createMark("weight", MarkType.INSTANCE, MarkAccess.READ_WRITE,
             UMLPackage.Literals.ACTIVITY_EDGE__WEIGHT);
     static final MarkKind partitionRepresentsMark = createItemMark("represents", UML.getElement(), MarkAccess.READ_WRITE,
-            UMLPackage.Literals.STRUCTURED_ACTIVITY_NODE__MUST_ISOLATE);
+            UMLPackage.Literals.ACTIVITY_PARTITION__REPRESENTS);
     static final MarkKind lifelineRepresentsMark = createItemMark("represents", UML.getConnectableElement(), MarkAccess.READ_WRITE,
             UMLPackage.Literals.LIFELINE__REPRESENTS);
     /**
@@ -261,7 +261,7 @@ public class MarkKinds {
     static final MarkKind nodeMark = createMark("node", MarkType.MULTI_ITEM, MarkAccess.READ_ONLY,
             UMLPackage.Literals.ACTIVITY_PARTITION__NODE);
     static final MarkKind edgeMark = createMark("edge", MarkType.MULTI_ITEM, MarkAccess.READ_ONLY,
-            UMLPackage.Literals.ACTIVITY_PARTITION__NODE);
+            UMLPackage.Literals.ACTIVITY_PARTITION__EDGE);
     static final MarkKind contractMark = createMarkOfClass("contract", MarkType.MULTI_ITEM, UML.getBehavior(), MarkAccess.READ_WRITE,
             UMLPackage.Literals.CONNECTOR__CONTRACT);
     static final MarkKind raisedExceptionMark = createMarkOfClass("raisedException", MarkType.MULTI_ITEM, UML.getType(),
@@ -284,9 +284,9 @@ public class MarkKinds {
             UMLPackage.Literals.TRIGGER__PORT);
     public static final MarkKind subjectMark = createMarkOfClass("subject", MarkType.MULTI_ITEM, UML.getClassifier(),
             MarkAccess.READ_WRITE, UMLPackage.Literals.USE_CASE__SUBJECT);
-    public static final MarkKind entryMark = createMarkOfClass("entry", MarkType.MULTI_ITEM, UML.getClassifier(),
+    public static final MarkKind entryMark = createMarkOfClass("entry", MarkType.MULTI_ITEM, UML.getPseudostate(),
             MarkAccess.READ_ONLY, UMLPackage.Literals.CONNECTION_POINT_REFERENCE__ENTRY);
-    public static final MarkKind exitMark = createMarkOfClass("exit", MarkType.MULTI_ITEM, UML.getClassifier(),
+    public static final MarkKind exitMark = createMarkOfClass("exit", MarkType.MULTI_ITEM, UML.getPseudostate(),
             MarkAccess.READ_ONLY, UMLPackage.Literals.CONNECTION_POINT_REFERENCE__EXIT);
     public static final MarkKind stateMark = createItemMark("state", UML.getState(), MarkAccess.READ_ONLY,
             UMLPackage.Literals.CONNECTION_POINT_REFERENCE__STATE);
@@ -313,10 +313,10 @@ public class MarkKinds {
      * all other pairs defer to MarkKind.order.
      */
     public static int compareMarkKinds(MarkKind a, MarkKind b) {
-        // This check runs before the one on b, so when both arguments are stereotypesMark the
-        // result is -1, not 0.
+        // This check runs before the one on b; when both arguments are stereotypesMark the
+        // result is 0.
         if (stereotypesMark.equals(a)) {
-            return -1;
+            return stereotypesMark.equals(b) ? 0 : -1;
         }
         if (stereotypesMark.equals(b)) {
             return 1;

@@ -468,7 +468,7 @@ public class UmlMarkRegistry
 
     static final ItemMarkKind partitionRepresentsRelation = new ItemMarkKind(
             "represents", UML.getElement(), readWriteAccess,
-            UMLPackage.Literals.STRUCTURED_ACTIVITY_NODE__MUST_ISOLATE);
+            UMLPackage.Literals.ACTIVITY_PARTITION__REPRESENTS);
 
     /**
      * Returned for "represents" on every non-null item kind except ACTIVITY_PARTITION.
@@ -546,7 +546,7 @@ public class UmlMarkRegistry
             null, readOnlyAccess, UMLPackage.Literals.ACTIVITY_PARTITION__NODE);
 
     static final MultiItemMarkKind edgeCollection = new MultiItemMarkKind("edge",
-            null, readOnlyAccess, UMLPackage.Literals.ACTIVITY_PARTITION__NODE);
+            null, readOnlyAccess, UMLPackage.Literals.ACTIVITY_PARTITION__EDGE);
 
     static final MultiItemMarkKind contractRelation = new MultiItemMarkKind(
             "contract", UML.getBehavior(), readWriteAccess,
@@ -594,10 +594,10 @@ public class UmlMarkRegistry
             UMLPackage.Literals.USE_CASE__SUBJECT);
 
     static final MultiItemMarkKind entryRelation = new MultiItemMarkKind(
-            "entry", UML.getClassifier(), readOnlyAccess,
+            "entry", UML.getPseudostate(), readOnlyAccess,
             UMLPackage.Literals.CONNECTION_POINT_REFERENCE__ENTRY);
     static final MultiItemMarkKind exitRelation = new MultiItemMarkKind(
-            "exit", UML.getClassifier(), readOnlyAccess,
+            "exit", UML.getPseudostate(), readOnlyAccess,
             UMLPackage.Literals.CONNECTION_POINT_REFERENCE__EXIT);
     static final ItemMarkKind stateRelation = new ItemMarkKind("state",
             UML.getState(), readOnlyAccess,
@@ -716,11 +716,10 @@ public class UmlMarkRegistry
      */
     public static int compareMarkKinds(MarkKind markKind1, MarkKind markKind2)
     {
-        // The first argument is checked before the second, so a stereotypes argument in first
-        // position always yields -1.
+        // The first argument is checked before the second; two stereotypes arguments yield 0.
         if (stereotypesProperty.equals(markKind1))
         {
-            return -1;
+            return stereotypesProperty.equals(markKind2) ? 0 : -1;
         }
         if (stereotypesProperty.equals(markKind2))
         {
