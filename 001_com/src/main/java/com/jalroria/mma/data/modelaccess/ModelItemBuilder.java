@@ -63,6 +63,7 @@ public class ModelItemBuilder {
 		// Stays off while the creation command runs. Both creating branches below turn it back on
 		// before they return.
 		ActivationPrompt.setAutoActivate(false);
+		try {
 		if (obj instanceof IResource) {
 			element = ModelElementAccess.createModelInResource((IResource) obj, resourceUri,
 					itemKind, properties, relatedMetaModels);
@@ -99,6 +100,9 @@ public class ModelItemBuilder {
 			return element;
 		}
 		return null;
+		} finally {
+			ActivationPrompt.setAutoActivate(true);
+		}
 	}
 
 	/**

@@ -69,9 +69,9 @@ public class ItemBuilder
 	 */
 	public EModelElement build(
 		final Object target, final String itemName, final Set bindings, EModelElement source) {
-		// Re-enabled in the resource and element branches below.
+		// Re-enabled in the resource and element branches below, and on every other way out.
 		ActivationPrompt.setAutoActivation(false);
-
+		try {
 		if(target instanceof IResource) {
 			element = ModelElementAccess.createModel(
 				(IResource) target, itemName, itemKind, spec, bindings);
@@ -107,6 +107,9 @@ public class ItemBuilder
 		}
 
 		return null;
+		} finally {
+			ActivationPrompt.setAutoActivation(true);
+		}
 	}
 
 	/**
