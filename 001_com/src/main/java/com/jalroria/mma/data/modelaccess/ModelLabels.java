@@ -520,7 +520,7 @@ public class ModelLabels {
 		} else {
 			String modelLabel = getElementLabel(model);
 			if (modelLabel == null || modelLabel.length() == 0) {
-				modelLabel = "<nameless>" + "::";
+				modelLabel = "<nameless>";
 			}
 			EModelElement parent = ModelQueries.getParentElement(model);
 			if (parent != null && !parent.equals(base)) {
@@ -664,7 +664,7 @@ public class ModelLabels {
 		// Integer.valueOf throws NumberFormatException when the lower mark text is not a plain
 		// integer, and a null mark is only safe if asString maps it to digits.
 		int lower = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
-		int upper = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.lowerProperty)));
+		int upper = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.upperProperty)));
 		EModelElement type = (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 		
 		Object container = ModelElementAccess.getMarkValue(model, mark);
@@ -695,7 +695,7 @@ public class ModelLabels {
 		
 		if (lower > size) {
 			return false;
-		} else if (upper < size) {
+		} else if (upper >= 0 && upper < size) {
 			return false;
 		}
 		

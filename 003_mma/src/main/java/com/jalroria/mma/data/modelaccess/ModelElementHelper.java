@@ -519,7 +519,7 @@ public class ModelElementHelper{
             // The mark values must render as decimal integers, or Integer.valueOf throws
             // NumberFormatException out of this method.
             lowerVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
-            upperVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.lowerProperty)));
+            upperVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.upperProperty)));
 
             EModelElement requiredType = (EModelElement) ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.typeRelation);
             Object assignedObj = ModelElementAccess.getMarkValue(element, markKind);
@@ -554,7 +554,7 @@ public class ModelElementHelper{
             if(lowerVal >  assignedSize){
                 return false;
             }
-            if(upperVal < assignedSize){
+            if(upperVal >= 0 && upperVal < assignedSize){
                 return false;
             }
         }

@@ -342,7 +342,7 @@ public class ModelElementLabeler {
 
         String name = this.labelProvider.qualifiedNameOf(element, nameLevel);
         if (name == null || name.length() == 0) {
-            name = "<nameless>::";
+            name = "<nameless>";
         }
 
         EModelElement semanticElement = ModelElementAccess.getSemanticElement(element);
