@@ -364,7 +364,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 				((Package) source).getPackagedElements().add((PackageableElement) destination);
 				break;
 			  case PROTOCOL: {
-				((Package) source).getPackagedElements().add(getProtocolCollaboration(destination));
+				((Package) source).getPackagedElements().add((PackageableElement) ((Collaboration) destination).getOwner());
 				break;
 				}
 			  case CALL_EVENT:
@@ -422,7 +422,7 @@ public class ProtocolModelAdapter implements ToolAdapter
 			if (modelItem instanceof InterfaceRealization)
 				return isProtocolContainer(((InterfaceRealization) modelItem).getOwner().getOwner());
 			if (modelItem instanceof Operation)
-				return isProtocol(((Operation) modelItem).getOwner());
+				return isProtocolContainer(((Operation) modelItem).getOwner().getOwner());
 			if (modelItem instanceof AnyReceiveEvent)
 				return isProtocolContainer(((AnyReceiveEvent) modelItem).getOwner());
 		} catch (Exception e) {

@@ -390,7 +390,7 @@ public class TypeMarkWriter implements ElementAccess {
 
 			switch (getElementKind(related)) {
 			case PROTOCOL:
-				((org.eclipse.uml2.uml.Package) element).getPackagedElements().add(findProtocol(related));
+				((org.eclipse.uml2.uml.Package) element).getPackagedElements().add((PackageableElement) ((Collaboration) related).getOwner());
 				return true;
 
 			// Adding to packagedElements moves the container under the new package, since EMF
@@ -460,7 +460,7 @@ public class TypeMarkWriter implements ElementAccess {
 						((InterfaceRealization) element).getOwner().getOwner());
 			}
 			if (element instanceof Operation) {
-				return isProtocol(((Operation) element).getOwner());
+				return isProtocolContainer(((Operation) element).getOwner().getOwner());
 			}
 			if (element instanceof AnyReceiveEvent) {
 				return isProtocolContainer(((AnyReceiveEvent) element).getOwner());
