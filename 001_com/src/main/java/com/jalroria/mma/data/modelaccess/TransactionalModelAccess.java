@@ -821,6 +821,9 @@ public class TransactionalModelAccess {
 				}
 
 				TransactionalEditingDomain domain = getEditingDomain((EModelElement) value);
+				if (domain == null)
+					return DirectModelAccess.toBoolean(value);
+
 				ObjectQuery runnable = new ObjectQuery(value);
 				Boolean result = (Boolean) domain.runExclusive(runnable);
 				return result;
@@ -838,8 +841,12 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.getMetaName(element);
 			}
 
+			TransactionalEditingDomain domain = getEditingDomain(element);
+			if (domain == null)
+				return DirectModelAccess.getMetaName(element);
+
 			ElementMetaQuery runnable = new ElementMetaQuery(element);
-			String name = (String) getEditingDomain(element).runExclusive(runnable);
+			String name = (String) domain.runExclusive(runnable);
 			return name;
 		} catch (Exception e) {
 		}
@@ -848,8 +855,8 @@ public class TransactionalModelAccess {
 
 	/**
 	 * Shared result slots for the add and create methods, which return them right after their
-	 * command executes. Nothing here resets createdElement before a command runs, so a method
-	 * returns whatever value the slot holds at that moment.
+	 * command executes. The add and create methods clear createdElement before their command
+	 * runs, so a command that sets nothing leaves it null.
 	 */
 	static EModelElement createdElement = null;
 	static Object createdDiagramObject = null;
@@ -857,6 +864,7 @@ public class TransactionalModelAccess {
 	public static EModelElement addElementToProject(IProject project, ItemKind kind, String name, ItemProperties markHolder, Set profiles) {
 
 		TransactionalEditingDomain domain = ToolAccessRegistry.getModelAccess().getEditingDomain();
+		createdElement = null;
 		domain.getCommandStack().execute(
 				new ProjectLoadCommand(domain, COMMAND_PREFIX + "Add " + name, "", project, name, kind, markHolder, profiles));
 		return createdElement;
@@ -864,6 +872,7 @@ public class TransactionalModelAccess {
 
 	public static EModelElement addElement(EModelElement element, ItemKind kind, String name, ItemProperties markHolder) {
 
+		createdElement = null;
 		getEditingDomain(element).getCommandStack().execute(
 				new ModelLoadCommand(getEditingDomain(element), COMMAND_PREFIX + "Add " + name, "", element, kind, markHolder));
 		return createdElement;
@@ -1002,9 +1011,13 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.isInContext(object, context);
 			}
 
+			TransactionalEditingDomain domain = getEditingDomain(context);
+			if (domain == null)
+				return DirectModelAccess.isInContext(object, context);
+
 			GetContextElementRunnable query = new GetContextElementRunnable(object, context);
 			// The query runs on the domain of the context, not of the object.
-			getEditingDomain(context).runExclusive(query);
+			domain.runExclusive(query);
 			return ((Boolean) query.getResult()).booleanValue();
 		} catch (Exception e) {
 			return false;
@@ -1076,8 +1089,11 @@ public class TransactionalModelAccess {
 			if (isDirectAccess()) {
 				return DirectModelAccess.getLiteralType(element);
 			}
+			TransactionalEditingDomain domain = getEditingDomain(element);
+			if (domain == null)
+				return DirectModelAccess.getLiteralType(element);
 			GetElementDetailsRunnable query = new GetElementDetailsRunnable(element);
-			getEditingDomain(element).runExclusive(query);
+			domain.runExclusive(query);
 			return (LiteralType) query.getResult();
 		} catch (Exception e) {
 		}
@@ -1095,8 +1111,12 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.getElementInfo(elements);
 			}
 
+			TransactionalEditingDomain domain = getEditingDomain((EModelElement) elements.iterator().next());
+			if (domain == null)
+				return DirectModelAccess.getElementInfo(elements);
+
 			GetElementSetRunnable runner = new GetElementSetRunnable(elements);
-			getEditingDomain((EModelElement) elements.iterator().next()).runExclusive(runner);
+			domain.runExclusive(runner);
 			return (Map) runner.getResult();
 		} catch (Exception e) {
 			return new HashMap();
@@ -1109,8 +1129,11 @@ public class TransactionalModelAccess {
 			if (isDirectAccess()) {
 				return DirectModelAccess.getElementDetails(element);
 			}
+			TransactionalEditingDomain domain = getEditingDomain(element);
+			if (domain == null)
+				return DirectModelAccess.getElementDetails(element);
 			GetElementInfoRunnable query = new GetElementInfoRunnable(element);
-			getEditingDomain(element).runExclusive(query);
+			domain.runExclusive(query);
 			Set details = (Set) query.getResult();
 			return details;
 		} catch (Exception e) {
@@ -1127,6 +1150,9 @@ public class TransactionalModelAccess {
 		// Only the MODEL kind creates a root model resource.
 		boolean root = UmlItemKinds.MODEL.equals(kindToCreate);
 		org.eclipse.uml2.uml.Package model = ToolAccessRegistry.getModelAccess().createModelResource(location, name, root);
+		if (model == null) {
+			throw new ItemCreationException(name, kindToCreate);
+		}
 		TransactionalEditingDomain domain = getEditingDomain(model);
 		// Without an editing domain the new package is returned as created, without the profiles
 		// and marks that the command below applies.
@@ -1136,13 +1162,11 @@ public class TransactionalModelAccess {
 		domain.getCommandStack().execute(
 				new ApplyPackageCommand(domain, COMMAND_PREFIX + "Create model:" + name, "", model, domain, profiles, markHolder));
 
-		if (model == null) {
-			throw new ItemCreationException(name, kindToCreate);
-		}
 		return model;
 	}
 
 	public static EModelElement createNestedModel(EModelElement element, ItemKind kindToCreate, ItemProperties markHolder, Set profiles) {
+		createdElement = null;
 		TransactionalEditingDomain domain = getEditingDomain(element);
 		domain.getCommandStack()
 				.execute(

@@ -57,7 +57,7 @@ public class ModelElementAccess {
 
 	/**
 	 * Shared hand-off slot, neither per call nor per thread. createInProject, createElement and
-	 * createNestedModel return whatever it holds right after their command has run on the stack.
+	 * createNestedModel clear it before their command runs and return what it holds after.
 	 */
 	static EModelElement lastCreatedElement = null; 
 	/**
@@ -1142,8 +1142,7 @@ public class ModelElementAccess {
 
 	/**
 	 * Null and unhandled types give false, and strings follow Boolean.valueOf. Model elements are
-	 * evaluated in their domain with no null-domain fallback, so a missing domain ends in the
-	 * catch and gives false, as does any other failure.
+	 * evaluated in their domain, or read directly without one; any other failure gives false.
 	 */
 	public static Boolean toBoolean(Object itemValue) {
       if (itemValue == null)  {
@@ -1154,7 +1153,7 @@ public class ModelElementAccess {
           return Boolean.valueOf((String) itemValue);
       } else if (itemValue instanceof EModelElement) {
     	  try {
-    		  if (bypassTransactions) {
+    		  if (bypassTransactions || getEditingDomain((EModelElement)itemValue) == null) {
     			  return ModelQueries.toBoolean(itemValue);
     		  } else {
     			  return (Boolean)getEditingDomain((EModelElement)itemValue).runExclusive(new ObjectInfoRunnable(itemValue));
@@ -1174,11 +1173,11 @@ public class ModelElementAccess {
 
 	
  	/**
- 	 * There is no fallback for a missing domain. That failure and any other give null.
+ 	 * Without a domain the element is read directly. Any failure gives null.
  	 */
  	public static String getElementText(EModelElement element) {
 		try {
-			if (bypassTransactions) {
+			if (bypassTransactions || getEditingDomain(element) == null) {
 				return ModelQueries.describeElement(element);
 			} else {
 				return (String)getEditingDomain(element).runExclusive(new ElementTypeRunnable(element));
@@ -1220,6 +1219,7 @@ public class ModelElementAccess {
  		CommandStack commandStack = ted.getCommandStack();
 
  		ProjectElementCommand addItem = new ProjectElementCommand(ted, commandLabel, responseMessage, parent, itemName, itemKind, aProperties, graphicalDependencies);
+ 		lastCreatedElement = null;
  		commandStack.execute(addItem);
  		// Returns the shared slot lastCreatedElement as the command left it.
  		return lastCreatedElement; 	
@@ -1237,6 +1237,7 @@ public class ModelElementAccess {
 		CommandStack commandStack = ted.getCommandStack();
 
 		ElementBuildCommand addItem = new ElementBuildCommand(ted, commandLabel, responseMessage, parent, itemKind, aProperties);
+		lastCreatedElement = null;
 		commandStack.execute(addItem);
 		return lastCreatedElement; 	
 	}
@@ -1424,10 +1425,10 @@ public class ModelElementAccess {
      */
     public static boolean matchesValue(Object middle, EModelElement item) {
     	try {
-			if (bypassTransactions) {
+			if (bypassTransactions || getEditingDomain(item) == null) {
 				return ModelQueries.matchesValue(middle, item);
 			} else {
-		    	// There is no fallback for a missing domain. That failure gives false.
+		    	// Without a domain the value is read directly above. A failure gives false.
 		    	RunnableWithResult<Boolean> query = new ObjectElementRunnable(middle, item);
 		    	getEditingDomain(item).runExclusive(query);
 				return query.getResult().booleanValue();
@@ -1511,12 +1512,11 @@ public class ModelElementAccess {
      */
     public static DataTypeInfo getPrimitiveInfo(EModelElement instance) {
 		try {
-			if (bypassTransactions) {
+			if (bypassTransactions || getEditingDomain(instance) == null) {
 				return ModelQueries.getPrimitiveInfo(instance);
 			} else {
 		    	
-		    	// There is no fallback for a missing domain. That failure gives null like any
-		    	// other error.
+		    	// Without a domain the element is read directly above. A failure gives null.
 		    	RunnableWithResult<DataTypeInfo> query = new ElementOwnerRunnable(instance);
 		    	getEditingDomain(instance).runExclusive(query);
 		    	return query.getResult();
@@ -1534,12 +1534,12 @@ public class ModelElementAccess {
 	 */
 	public static Set getAllGeneralClassifiers(EModelElement element) {
 		try {
-			if (bypassTransactions) {
+			if (bypassTransactions || getEditingDomain(element) == null) {
 				return ModelQueries.getAllGeneralClassifiers(element);
 			} else {
 
-		    	// There is no fallback for a missing domain. That failure gives an empty set like
-		    	// any other error.
+		    	// Without a domain the element is read directly above. A failure gives an empty
+		    	// set.
 		    	RunnableWithResult<Set> query = new ElementParentRunnable(element);
 		    	getEditingDomain(element).runExclusive(query);
 		    	return query.getResult();
@@ -1570,6 +1570,9 @@ public class ModelElementAccess {
 		// Only the MODEL kind passes true; every other kind passes false.
 		boolean expectedType = UmlItemKinds.MODEL.equals(kind);
 		org.eclipse.uml2.uml.Package model = ToolAccessRegistry.getModelAccess().createModelResource(file, elementName, expectedType);
+		if (model == null) {
+			throw new ItemCreationException(elementName, kind);
+		}
 
 		TransactionalEditingDomain domain = getEditingDomain(model);
         // Without a domain the fresh model is returned without running the setup command, so
@@ -1583,9 +1586,6 @@ public class ModelElementAccess {
             PackageCopyCommand  addItem = new PackageCopyCommand (domain, commandLabel, message, model, domain, dependents, properties);
             commandStack.execute(addItem);
 
-            if (model == null) {
-                throw new ItemCreationException(elementName, kind);
-            }
             return model;	
         }
 	}
@@ -1601,6 +1601,7 @@ public class ModelElementAccess {
 		String commandLabel = commandPrefix + "Create nested model";
 		String message = "";
         ElementCopyCommand addItem = new ElementCopyCommand(domain, commandLabel, message, owner, modeKind, modeProperties, domain, sourceModels);
+		lastCreatedElement = null;
 		commandStack.execute(addItem);
 
 		if (lastCreatedElement == null) {
