@@ -938,7 +938,7 @@ public class UmlMarkSetter {
 			final ComponentRealization m = (ComponentRealization) element;
 
 			if (UmlMarkRegistry.targetRelation.equals(mark)) {
-				if (markValue instanceof Interface) {
+				if (markValue instanceof Component) {
 					m.setAbstraction((Component) markValue);
 				} else if (markValue == null) {
 					m.setAbstraction(null);
@@ -1153,6 +1153,7 @@ public class UmlMarkSetter {
 				} else if (markValue == null) {
 					final MessageOccurrenceSpecification ec = UMLFactory.eINSTANCE.createMessageOccurrenceSpecification();
 					ec.getCovereds().clear();
+					impl.setReceiveEvent(ec);
 				}
 				return;
 			}
@@ -1450,6 +1451,7 @@ public class UmlMarkSetter {
 			if (UmlMarkRegistry.constrainedElementCollection.equals(mark)) {
 				final EList<Element> elements = constraint.getConstrainedElements();
 				setListValues(elements, markValue);
+				return;
 			} else if (UmlMarkRegistry.guardSpecificationProperty.equals(mark)) {
 				final ValueSpecification value = constraint.getSpecification();
 				if (value instanceof OpaqueExpression) {
@@ -1484,6 +1486,7 @@ public class UmlMarkSetter {
 
 			if (UmlMarkRegistry.signatureRelation.equals(mark)) {
 				tb.setSignature((TemplateSignature) markValue);
+				return;
 			}
 		}
 
@@ -1722,6 +1725,8 @@ public class UmlMarkSetter {
 							}
 						}
 
+					} else {
+						throw new PropertySetException(bc, mark, markValue, "");
 					}
 				}
 			}
@@ -2058,14 +2063,14 @@ public class UmlMarkSetter {
 
 			try {
 
-				final Object marked = markHolder.getValue(mark);
-				setMark(mee, mark, marked);
+				Object marked = markHolder.getValue(mark);
 
-				// A value that is itself a model element is also looked up in the element's
+				// A value that is itself a model element is first looked up in the element's
 				// resource set.
 				if (marked instanceof EModelElement) {
-					resolveInResource((EModelElement) marked, mee);
+					marked = resolveInResource((EModelElement) marked, mee);
 				}
+				setMark(mee, mark, marked);
 
 			} catch (final ModelAccessException ex) {
 				// A failed mark does not stop the loop. The keys of the result are the marks that
@@ -3108,7 +3113,7 @@ public class UmlMarkSetter {
 			} else if (bc instanceof ClearAssociationAction) {
 				pin = (InputPin) ((ClearAssociationAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof RemoveVariableValueAction) {
-				pin = (InputPin) ((InvocationAction) bc).createArgument("", null, pinMetaClass);
+				pin = (InputPin) ((RemoveVariableValueAction) bc).createRemoveAt("", null, pinMetaClass);
 			} else if (bc instanceof RemoveStructuralFeatureValueAction) {
 				pin = (InputPin) ((RemoveStructuralFeatureValueAction) bc).createRemoveAt("", null, pinMetaClass);
 			} else if (bc instanceof ReplyAction) {

@@ -1022,7 +1022,7 @@ class UmlMarkAccess {
             final ComponentRealization componentRealization = (ComponentRealization) element;
     
             if (UmlMarkRegistry.targetRelation.equals(kind)) {
-                if (value instanceof Interface) {
+                if (value instanceof Component) {
                     componentRealization.setAbstraction((Component) value);
                 } else if (value == null) {
                     componentRealization.setAbstraction(null);
@@ -1309,6 +1309,7 @@ class UmlMarkAccess {
                     MessageOccurrenceSpecification nullEvent = UMLFactory.eINSTANCE.
                     	createMessageOccurrenceSpecification();
                     nullEvent.getCovereds().clear();
+                    message.setReceiveEvent(nullEvent);
                 }
                 
                 return;
@@ -1628,11 +1629,10 @@ class UmlMarkAccess {
         if (element instanceof Constraint) {
             final Constraint constraint = (Constraint) element;
 
-            // There is no return here. The code below also creates an empty OpaqueExpression
-            // specification when the constraint has none.
             if (UmlMarkRegistry.constrainedElementCollection.equals(kind)) {
 
                 setListValues(constraint.getConstrainedElements(), value);
+                return;
             } else if (UmlMarkRegistry.guardSpecificationProperty.equals(kind)) {
                 ValueSpecification valSpec = constraint.getSpecification();
 
@@ -1671,6 +1671,7 @@ class UmlMarkAccess {
 
             if (UmlMarkRegistry.signatureRelation.equals(kind)) {
                 templateBinding.setSignature((TemplateSignature) value);
+                return;
             }
         }
 
@@ -1996,6 +1997,8 @@ class UmlMarkAccess {
                                 eDatatypeList.add(value2.trim());
                             }
                         }
+                    } else {
+                        throw new PropertySetException(element, kind, value, "");
                     }
                 }
             }
@@ -2437,11 +2440,11 @@ class UmlMarkAccess {
     
                 try {
                     Object val = props.getValue(mrk);
-                    applyMark(item, mrk, val);
     
                     if (val instanceof EModelElement) {
-                        resolveInResourceSet((EModelElement) val, item);
+                        val = resolveInResourceSet((EModelElement) val, item);
                     }
+                    applyMark(item, mrk, val);
                 } catch (ModelAccessException mae) {
                     unSetValues.put(mrk, null);
                 }
@@ -3650,7 +3653,7 @@ class UmlMarkAccess {
         } else if (action instanceof ClearAssociationAction) {
             inPin = ((ClearAssociationAction) action).createObject("", null, eClass);
         } else if (action instanceof RemoveVariableValueAction) {
-            inPin = ((InvocationAction) action).createArgument("", null, eClass);
+            inPin = ((RemoveVariableValueAction) action).createRemoveAt("", null, eClass);
         } else if (action instanceof RemoveStructuralFeatureValueAction) {
             inPin = ((RemoveStructuralFeatureValueAction) action).createRemoveAt("", null, eClass);
         } else if (action instanceof ReplyAction) {
