@@ -5,6 +5,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.elements.ElementRelation;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,14 +40,16 @@ public class ContainmentIndex {
 		// Relations contribute their source elements as well
 		contained = result;
 		if (contained != null) {
+			final Set sources = new HashSet();
 			for (final Iterator iterator = contained.iterator(); iterator.hasNext();) {
 				final EModelElement child = (EModelElement) iterator.next();
 				if (child instanceof ElementRelation) {
-					contained.add(((ElementRelation) child).getSourceElement());
+					sources.add(((ElementRelation) child).getSourceElement());
 				} else {
-					contained.add(child);
+					sources.add(child);
 				}
 			}
+			contained.addAll(sources);
 		}
 	}
 
@@ -58,7 +61,7 @@ public class ContainmentIndex {
 		if (isUnrestricted()) {
 			return true;
 		}
-		if (contained.contains(element)) {
+		if (contained != null && contained.contains(element)) {
 			return true;
 		}
 		return false;

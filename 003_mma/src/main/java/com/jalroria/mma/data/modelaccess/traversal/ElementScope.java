@@ -5,6 +5,7 @@ import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.readonly.ElementRelation;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -51,15 +52,17 @@ class ElementScope
         this.includedElements = included;
         if (includedElements != null)
         {
+            Set named = new HashSet();
             it = includedElements.iterator();
             while (it.hasNext())
             {
                 EModelElement el = (EModelElement)it.next();
                 if (el instanceof ElementRelation)
-                    includedElements.add(((ElementRelation)el).getNamedElement());
+                    named.add(((ElementRelation)el).getNamedElement());
                 else
-                    includedElements.add(el);
+                    named.add(el);
             }
+            includedElements.addAll(named);
         }
     }
     
@@ -69,7 +72,7 @@ class ElementScope
         if (isUnrestricted())
             return true;
 
-        return includedElements.contains(element);
+        return includedElements != null && includedElements.contains(element);
     }
 
     boolean isUnrestricted()
