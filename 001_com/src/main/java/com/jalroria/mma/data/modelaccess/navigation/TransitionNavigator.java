@@ -44,6 +44,10 @@ public class TransitionNavigator {
         return INSTANCE;
     }
 
+    private EModelElement containerOrSelf(EModelElement element) {
+        return this.index == null ? element : this.index.getContainerOrSelf(element);
+    }
+
     /**
      * A pseudostate or transition owned by a region resolves through the region's owner, so the
      * result is the state or machine around the region. Other kinds give null.
@@ -53,10 +57,10 @@ public class TransitionNavigator {
                 || ((element instanceof Transition))) {
             EModelElement container = ((Element) element).getOwner();
             if ((container instanceof Region)) {
-                container = this.index.getContainerOrSelf(((Region) container)
+                container = containerOrSelf(((Region) container)
                         .getOwner());
             } else {
-                container = this.index.getContainerOrSelf(container);
+                container = containerOrSelf(container);
             }
             return container;
         }
@@ -74,7 +78,7 @@ public class TransitionNavigator {
             // With real-time support, the source comes from TypeMarkWriter and is mapped to
             // its indexed container. Otherwise the raw UML source is returned unmapped.
             if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-                return this.index.getContainerOrSelf(TypeMarkWriter
+                return containerOrSelf(TypeMarkWriter
                         .getTransitionSource((Transition) transition));
             }
             return ((Transition) transition).getSource();
@@ -83,7 +87,7 @@ public class TransitionNavigator {
         if ((transition instanceof ElementRelation)) {
             ElementRelation connection = (ElementRelation) transition;
 
-            return this.index.getContainerOrSelf(connection.getStart());
+            return containerOrSelf(connection.getStart());
         }
 
         return null;
@@ -92,7 +96,7 @@ public class TransitionNavigator {
     EModelElement getTargetOf(EModelElement transition) {
         if ((transition instanceof Transition)) {
             if (RealTimeSupportPreference.isRealTimeSupportEnabled()) {
-                return this.index.getContainerOrSelf(TypeMarkWriter
+                return containerOrSelf(TypeMarkWriter
                         .getTransitionTarget((Transition) transition));
             }
             return ((Transition) transition).getTarget();
@@ -101,7 +105,7 @@ public class TransitionNavigator {
         if ((transition instanceof ElementRelation)) {
             ElementRelation connection = (ElementRelation) transition;
 
-            return this.index.getContainerOrSelf(connection.getEnd());
+            return containerOrSelf(connection.getEnd());
         }
 
         return null;
@@ -137,7 +141,7 @@ public class TransitionNavigator {
      * result.
      */
     private List filterTransitions(List transitions) {
-        if ((this.index.isUnrestricted()) || (transitions.isEmpty())) {
+        if ((this.index == null) || (this.index.isUnrestricted()) || (transitions.isEmpty())) {
             return transitions;
         }
 
