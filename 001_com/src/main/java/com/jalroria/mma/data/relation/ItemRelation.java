@@ -586,7 +586,7 @@ public class ItemRelation {
             } else if (tr instanceof MetaClass) {
                 return record(mpr, invert(compareDefault(mpr, mpl)));
             } else if (tr instanceof PrimitiveType2) {
-                return compareEnumDomains(mpl, mpr);
+                return record(mpl, compareEnumDomains(mpl, mpr));
             }
         } else if (tl instanceof PrimitiveType2) {
             if (tr instanceof PrimitiveType2) {
@@ -715,7 +715,7 @@ public class ItemRelation {
                     case ANY:
                         return record(left, ComparisonResult.SUBSETS);
                     case SOME:
-                        return record(left, invert(compareListsOrdered(colLeft, colRight)));
+                        return record(left, compareListsOrdered(colLeft, colRight));
                     case OTHER:
                         return record(left, invert(compareLists(colLeft, colRight)));
                     case FIXED:

@@ -370,8 +370,8 @@ public class ItemRelator {
     }
 
     /**
-     * The first list belongs to an OTHER-kind property and the second to a SOME-kind one, and
-     * callers invert the result. If the first set contains the second, equal sets included, the
+     * The first list belongs to an OTHER-kind property and the second to a SOME-kind one, and the
+     * result reads from the OTHER side (a SOME-kind caller inverts it). If the first set contains the second, equal sets included, the
      * result is DISJOINT. If the second strictly contains the first, it is SHARES; otherwise it is
      * SUPERSETS.
      */
@@ -572,7 +572,7 @@ public class ItemRelator {
             } else if (rightOwner instanceof Metaclass) {
                 return recordResult(rightProp, invert(relateUnknown(rightProp, leftProp)));
             } else if (rightOwner instanceof ValueType) {
-                return relateLists(leftProp, rightProp);
+                return recordResult(leftProp, relateLists(leftProp, rightProp));
             }
         } else if (leftOwner instanceof ValueType) {
             if (rightOwner instanceof ValueType) {
@@ -653,7 +653,7 @@ public class ItemRelator {
             case OTHER:
                 switch (rightKind) {
                     case SOME:
-                        return recordResult(leftProp, invert(compareListsDisjoint(leftValues, rightValues)));
+                        return recordResult(leftProp, compareListsDisjoint(leftValues, rightValues));
                     case ANY:
                         return recordResult(leftProp, ComparisonResult.SUBSETS);
                     case OTHER:
