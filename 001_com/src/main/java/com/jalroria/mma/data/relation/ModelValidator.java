@@ -420,8 +420,13 @@ public class ModelValidator {
 		for (Iterator i = clzz.getOwnedParts().iterator(); i.hasNext();) {
 			OrderedRelationship compositor = (OrderedRelationship) i.next();
 
-			// Every owned part must have a target metaclass here; a null one throws
-			// NullPointerException.
+			// A part without a target metaclass is reported as unavailable and skipped.
+			if (compositor.getTargetMetaclass() == null) {
+				addProblem(ProblemKind.UNAVAILABLE_COMPOSITE_META_CLASS, clzz);
+
+				continue;
+			}
+
 			List ancestorsAndSelf = compositor.getTargetMetaclass()
 					.getAncestorsAndSelf();
 
@@ -451,13 +456,13 @@ public class ModelValidator {
 
 	/**
 	 * A top-level element yields its plain name. A nested one gets a prefix built recursively from
-	 * its parents, followed by "::".
+	 * its parents, joined to its name by "::".
 	 */
 	private static String describeElement(NamedElement2 element) {
 		if (element.getParent() == null) {
 			return element.getName();
 		} else {
-			return buildQualifiedPrefix(element) + "::";
+			return buildQualifiedPrefix(element);
 		}
 	}
 
@@ -468,13 +473,13 @@ public class ModelValidator {
 		if (parent == null) {
 			return element.getName() + "::";
 		} else if (element instanceof Classifier2) {
-			return describeElement(parent) + element.getName() + "::";
+			return describeElement(parent) + "::" + element.getName();
 		} else if (element instanceof MetaClass) {
 			MetaClass clzz = (MetaClass) element;
-			return describeElement(parent) + clzz.getSimpleName();
+			return describeElement(parent) + "::" + clzz.getSimpleName();
 		} else if (element instanceof GroupItem) {
 			GroupItem item = (GroupItem) element;
-			return describeElement(parent) + item.getName();
+			return describeElement(parent) + "::" + item.getName();
 		} else {
 			return "";
 		}

@@ -404,6 +404,8 @@ public class ModelChecker {
     private void checkCompositedExternal(Metaclass metaclass) {
         for (Iterator iterator = metaclass.getOwnedParts().iterator(); iterator.hasNext(); ) {
             ItemLink composition = (ItemLink)iterator.next();
+            // A part without a child metaclass is reported by checkCompositeOverlaps.
+            if (composition.getChild() == null) continue;
 
             for (Iterator iterator2 = composition.getChild().getLeafMetaclasses().iterator(); iterator2.hasNext(); ) {
                 Metaclass classifier = (Metaclass)iterator2.next();
