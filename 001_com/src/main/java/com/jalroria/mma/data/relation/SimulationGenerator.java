@@ -94,6 +94,11 @@ public class SimulationGenerator {
 	private final Set diagramElements = new HashSet();
 	
 	/**
+	 * Model elements whose shared parts have already been added
+	 */
+	private final Set composedElements = new HashSet();
+	
+	/**
 	 * The FIFO queue of pending operations, used for implementing 
 	 * breadth-first traversal
 	 */
@@ -252,6 +257,7 @@ public class SimulationGenerator {
 	 */
 	private void composeElements(EModelElement element) {
 		MetaClass metaElement = (MetaClass) classesByElement.get(element);
+		if(!composedElements.add(element)) return;
 		String originalName = ModelLabels.getElementLabel(element);
 		if(metaElement.getSharedParts().isEmpty()) return;
 		// Only elements that have shared parts are renamed, so the suffix marks exactly those.

@@ -55,6 +55,10 @@ class ModelSimulator
 	private final Map createdElements = new HashMap();
 	private final Map itemsByElement = new HashMap();
 	private final Set diagramElements = new HashSet();
+	/**
+	 * Model elements whose shared parts have already been added
+	 */
+	private final Set aggregatedElements = new HashSet();
 	private Queue pending;
 	private final Map reportedFailures = new HashMap();
 
@@ -195,6 +199,8 @@ class ModelSimulator
         // Never null: every value in createdElements was put into itemsByElement when it was
         // created.
         Metaclass modelMetaclass = (Metaclass) itemsByElement.get(modelElement);
+        if (!aggregatedElements.add(modelElement))
+            return;
         String prefix = ModelElementHelper.getDisplayName(modelElement);
         // Elements are renamed only when the metaclass has at least one shared part.
         if (modelMetaclass.getSharedParts().isEmpty())
