@@ -53,24 +53,24 @@ public class ConstraintDescriber {
 		// An upper bound of zero means the list can hold nothing, so the value constraint is
 		// ignored.
 		if (markPropCon.getUpperBound() == 0) {
-			return "The value " + valueConstraint + " an empty list";
+			return "The value " + valueConstraint + "an empty list";
 		}
 		// Optional is checked only after the zero-bound case, so an optional property with upper
 		// bound zero is still described as an empty list.
 		if (markPropCon.isOptional()) {
 			if (isAny)
-				return "The value " + valueConstraint + " empty or may have any value";
-			return "The value " + valueConstraint + " empty or " + quotedValueConstraint;
+				return "The value " + valueConstraint + "empty or may have any value";
+			return "The value " + valueConstraint + "empty or " + quotedValueConstraint;
 		}
 		String distinct = "";
 		if (markPropCon.isUnique()) {
 			distinct = " unique";
 		}
 		if (isAny) {
-			return "The value " + valueConstraint + " a list of " + markPropCon.describeMultiplicity() + distinct
+			return "The value " + valueConstraint + "a list of " + markPropCon.describeMultiplicity() + distinct
 					+ " values, where each value can be anything";
 		}
-		return "The value " + valueConstraint + " a list of " + markPropCon.describeMultiplicity() + distinct
+		return "The value " + valueConstraint + "a list of " + markPropCon.describeMultiplicity() + distinct
 				+ " values, where each value " + valueConstraint + quotedValueConstraint;
 	}
 

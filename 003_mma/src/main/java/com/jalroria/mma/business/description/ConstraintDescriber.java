@@ -58,13 +58,13 @@ public class ConstraintDescriber {
 				result.append(attributeValue);
 			}
 		}
-		else if (property.getUpperBound() == 0) result.append(sentence).append(" an empty list");
+		else if (property.getUpperBound() == 0) result.append(sentence).append("an empty list");
 		else if (property.isOptional()) {
 			if (hasAttributeAny) {
-				result.append(sentence).append(" empty or may have any value");
+				result.append(sentence).append("empty or may have any value");
 			}
 			else {
-				result.append(sentence).append(" empty or ");
+				result.append(sentence).append("empty or ");
 				result.append(attributeValue);
 			}
 		}
@@ -73,11 +73,11 @@ public class ConstraintDescriber {
 			// Read-only properties are worded as lists of unique values.
 			if (property.isReadOnly()) unique = " unique";
 			else unique = "";
-			if (hasAttributeAny) result.append(sentence).append(" a list of ").append(
+			if (hasAttributeAny) result.append(sentence).append("a list of ").append(
 					property.describeMultiplicity()).append(unique).append(
 					" values, where each value can be anything");
 			else
-				result.append(sentence).append(" a list of ").append(property.describeMultiplicity())
+				result.append(sentence).append("a list of ").append(property.describeMultiplicity())
 						.append(unique).append(" values, where each value ").append(sentence)
 						.append(attributeValue);
 		}
