@@ -114,6 +114,10 @@ public class Engine001Run extends BatchValidationRun {
 		System.out.println("CHANGED001 DONE");
 		org.eclipse.uml2.uml.Package area = model.createNestedPackage("Area");
 		System.out.println("MOVE001 " + new MoveCommand(null, "Move Pump", pump, area).commit() + " " + (pump.getOwner() == area));
+		// Deactivating the model drops its registry, as the activation tool bar asks for it.
+		System.out.println("ACTIVE001 " + (activations.getInfoOf(model) == registry));
+		activations.removeActivation(root);
+		System.out.println("DEACTIVATED001 " + activations.getInfoOf(model));
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

@@ -61,6 +61,11 @@ class Engine001Test {
 	}
 
 	@Test
+	void forgetsTheRegistryOfADeactivatedModel() {
+		assertPrinted(console, "ACTIVE001 true", "DEACTIVATED001 null");
+	}
+
+	@Test
 	void linksTwoClassesWith001sLinkBuilder() {
 		assertPrinted(console, "LINK001 Feeds [Pump, Valve] true");
 	}

@@ -389,6 +389,7 @@ public class ActivationManager
 
         definitionsByInfo.clear();
         infoByElement.clear();
+        infoOfElement.clear();
         definitionByElement.clear();
         pendingByInfo.clear();
         bindingByElement.clear();
@@ -487,6 +488,7 @@ public class ActivationManager
     {
         activeDefinitions.remove(activation);
         definitionByElement.remove(activation.getElement());
+        infoOfElement.remove(activation.getElement());
         MarkKindRegistry info = activation.getMetaClass();
         Set definitions = (Set)definitionsByInfo.get(info);
         // The activation must have been activated, or this set is null.

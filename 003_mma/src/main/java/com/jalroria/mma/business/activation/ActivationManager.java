@@ -372,6 +372,7 @@ public class ActivationManager {
 		activationsByMetaObject.clear();
 		metaObjects.clear();
 		activationsByElement.clear();
+		metaObjectsByElement.clear();
 		dependencies.clear();
 		entries.clear();
 	}
@@ -454,6 +455,7 @@ public class ActivationManager {
 	private void removeActivationEntries(ActivationTracker activation, boolean fire) {
 		activations.remove(activation);
 		activationsByElement.remove(activation.getElement());
+		metaObjectsByElement.remove(activation.getElement());
 		MetaModel model = activation.getDataModel();
 		Set activationSet = (Set) activationsByMetaObject.get(model);
 		// The activation must have been activated, otherwise this set is null.
