@@ -84,7 +84,9 @@ public class ElementReport {
 			ReportSection illustrationSection = new IllustrationSection(formatter, metaClass, metaClass, outputDir);
 			result.appendStringLine(illustrationSection.render(collapsed));
 		}
-		result.appendStringLine(buildSections(formatter, null, featureSet, collapsed));
+		if (!ancestors.isEmpty()) {
+			result.appendStringLine(buildSections(formatter, null, featureSet, collapsed));
+		}
 		if (!collapsed) {
 			result.appendStringLine(new UsageSection(formatter, metaClass, "Usage", metaClass.getReferrers()).render(collapsed));
 		}
