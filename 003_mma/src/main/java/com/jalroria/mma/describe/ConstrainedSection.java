@@ -104,7 +104,7 @@ class ConstrainedSection extends Section {
         }
         SortedSet sorted = GuidelineUtils.toSortedNames(included);
         if (sorted.size() == 0) {
-          return result.toString();
+          continue;
         }
         if (sorted.size() == 1) {
           result.appendStringLine(renderer.constraintWithElement(relation,

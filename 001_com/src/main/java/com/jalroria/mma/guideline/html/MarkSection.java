@@ -111,7 +111,7 @@ public class MarkSection extends ReportSection {
 				}
 
 				SortedSet filteredConcrete = ReportUtils.namesOfConcrete(targetMetaClasses);
-				if (filteredConcrete.size() == 0) return lb.toString();
+				if (filteredConcrete.size() == 0) continue;
 				if (filteredConcrete.size() == 1) {
 					lb.appendStringLine(this.formatter.constraintEntry(elemConst, (MetaClass) filteredConcrete.iterator().next(), 
 							builtIn));
