@@ -19,8 +19,12 @@ public class NestedGuidelines extends Section {
   public NestedGuidelines(GuidelineLinkRenderer linkRenderer, Metaclass modelElementType, Set nestedGuidelines) {
     super(linkRenderer, modelElementType, "Nested guidelines");
     if (nestedGuidelines != null && !nestedGuidelines.isEmpty()) {
-      body.appendStringLine(linkRenderer.openList());
       List folders = GuidelineUtils.sortedFolders(nestedGuidelines);
+      // With every folder hidden the list is not opened, so the body stays empty.
+      if (folders.isEmpty()) {
+        return;
+      }
+      body.appendStringLine(linkRenderer.openList());
       for (Iterator iterator = folders.iterator(); iterator.hasNext(); ) {
         MetaPackage folder = (MetaPackage) iterator.next();
         body.appendStringLine(linkRenderer.packageBullet(folder));

@@ -21,11 +21,13 @@ public class NestedSection extends ReportSection {
 			return;
 		}
 
-		// The list is opened before filtering, so if every folder is hidden, an empty list is
-		// still written.
-		this.body.appendStringLine(htmlWriter.openList());
-
+		// The list is opened only after filtering, so if every folder is hidden, the body stays
+		// empty.
 		List visibleFolders = ReportUtils.filterVisibleSorted(folders);
+		if (visibleFolders.isEmpty()) {
+			return;
+		}
+		this.body.appendStringLine(htmlWriter.openList());
 
 		Iterator it = visibleFolders.iterator();
 		while (it.hasNext()) {
