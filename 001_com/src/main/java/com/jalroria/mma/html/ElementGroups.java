@@ -273,9 +273,10 @@ public class ElementGroups
 					}
 				}
 				catch (UndefinedPropertyException rex) {
-					// When a property is undefined, the relation is only logged and stays in the
+					// When a property is undefined, the relation is logged and left out of the
 					// result.
 					DialogUtils.logMessage("Relation without target:" + ModelElementAccess.getItemKind(relation), "");
+					processed.remove(relation);
 				}
 			}
 		}
