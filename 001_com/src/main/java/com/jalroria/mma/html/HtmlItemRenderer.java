@@ -947,7 +947,7 @@ public class HtmlItemRenderer extends HtmlWriter {
 		LineBuilder builder = new LineBuilder();
 		List<EModelElement> alist = new ArrayList<EModelElement>(elements);
 		alist = ModelLabels.sortedCopy(alist);
-		for (Iterator<EModelElement> i = elements.iterator(); i.hasNext();) {
+		for (Iterator<EModelElement> i = alist.iterator(); i.hasNext();) {
 			EModelElement type = i.next();
 			String info = itemHtml(type, linkToElement, isModel, false);
 			builder.appendStringLine(htmlBuilder.listItem(null, info));

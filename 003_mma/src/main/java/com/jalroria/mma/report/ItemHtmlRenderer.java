@@ -962,7 +962,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 
 		ElementUtils.sortByName(itemList);
 
-		for (Iterator i = items.iterator(); i.hasNext();) {
+		for (Iterator i = itemList.iterator(); i.hasNext();) {
 			EModelElement element = (EModelElement) i.next();
 			html.appendStringLine(this.htmlHelper.makeListItem(null,
 					renderItem(element, linkText, addElementKind, false, true, true)));
