@@ -141,7 +141,7 @@ public class ImageMapBuilder {
                         String sPosition = "margin-left: " + Integer.toString(x2) + "px; ";
                         sPosition += "margin-top: " + Integer.toString(y) + "px; ";
                         String rs = "<div style=\"" + sPosition
-                                + " position: absolute; padding: 0px 0px 0px 0px; width: 10px; height=10px\">"
+                                + " position: absolute; padding: 0px 0px 0px 0px; width: 10px; height: 10px\">"
                                 + "<img src=\"images/hyperlink.png\" onmouseover=\"overlay('" + id
                                 + "')\"></div>" + this.lineBreak;
 

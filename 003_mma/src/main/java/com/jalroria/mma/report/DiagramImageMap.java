@@ -111,7 +111,7 @@ class DiagramImageMap {
 						// The icon and popup are anchored at the part's right edge (x2) and top
 						// edge (y1).
 						String div2Style = "margin-left: " + Integer.toString(x2) + "px; margin-top: " + Integer.toString(y1) + "px; ";
-						String hyperlink = "<div style=\"" + div2Style + " position: absolute; padding: 0px 0px 0px 0px; width: 10px; height=10px\">" + "<img src=\"" + HtmlPages.ICONS_PATH + "hyperlink.png\" onmouseover=\"overlay('" + id + "')\"></div>" + newline;
+						String hyperlink = "<div style=\"" + div2Style + " position: absolute; padding: 0px 0px 0px 0px; width: 10px; height: 10px\">" + "<img src=\"" + HtmlPages.ICONS_PATH + "hyperlink.png\" onmouseover=\"overlay('" + id + "')\"></div>" + newline;
 						String divStart = "<div class=\"diagram_hyperlinks_outer\" id=\"" + id + "\" onmouseover=\"overlay('" + id + "')\" onmouseout=\"closePopup('" + id + "')\">";
 						String location = "<div class=\"diagram_hyperlinks_inner\" style=\"" + div2Style + hyperlinksWidth + "\">";
 						final String allProperties = divStart + newline + location + newline + html + newline + "</div></div>" + newline;
