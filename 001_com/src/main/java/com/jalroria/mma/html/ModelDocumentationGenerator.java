@@ -425,8 +425,11 @@ public class ModelDocumentationGenerator implements ReportTask {
 		Iterator iterator = other.iterator();
 		while (iterator.hasNext()) {
 			EModelElement element = (EModelElement) iterator.next();
-			EModelElement root = ActivationManager.getDefaultManager()
-				.metaClassOf(element).getRootModel().getEcoreElement();
+			MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(element);
+			if (metaClass == null) {
+				continue;
+			}
+			EModelElement root = metaClass.getRootModel().getEcoreElement();
 			if (!writtenOwners.contains(root)) {
 				Set mainModelElements = (Set) index.get(root); 
 				if (mainModelElements == null) {

@@ -554,8 +554,12 @@ public class DocumentationGenerator implements ExportTask {
         Iterator iter2 = remaining.iterator();
         while (iter2.hasNext()) {
             EModelElement eme = (EModelElement) iter2.next();
-            EModelElement owner = ActivationManager.getInstance()
-                    .getKind(eme).getOwnerModel().getElement();
+            Metaclass mc = ActivationManager.getInstance()
+                    .getKind(eme);
+            if (mc == null) {
+                continue;
+            }
+            EModelElement owner = mc.getOwnerModel().getElement();
             // Roots already handled through the top elements are skipped, so no group page is
             // written twice.
             if (!processedRoots.contains(owner)) {
