@@ -15,9 +15,12 @@ class NameComparator2 implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        // When o1 has no name it sorts after o2; otherwise the names compare case-insensitively.
+        // Items with no name sort after named ones; otherwise the names compare case-insensitively.
         if (ModelElementAccess.toDisplayString(o1) == null) {
-            return 1;
+            return ModelElementAccess.toDisplayString(o2) == null ? 0 : 1;
+        }
+        if (ModelElementAccess.toDisplayString(o2) == null) {
+            return -1;
         }
         return ModelElementAccess.toDisplayString(o1).compareToIgnoreCase(ModelElementAccess.toDisplayString(o2));
     }

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import java.util.Comparator;
 
 /**
- * Orders values by text, ignoring case. A value whose text is null sorts after the other value.
+ * Orders values by text, ignoring case. Values whose text is null sort after the others.
  */
 class LabelComparator2 implements Comparator
 {
@@ -15,7 +15,11 @@ class LabelComparator2 implements Comparator
 		// values without text are sorted last
 		if (ModelElementAccess.toDisplayString(o1) == null)
 		{
-			return 1;
+			return ModelElementAccess.toDisplayString(o2) == null ? 0 : 1;
+		}
+		if (ModelElementAccess.toDisplayString(o2) == null)
+		{
+			return -1;
 		}
 		return ModelElementAccess.toDisplayString(o1).compareToIgnoreCase(ModelElementAccess.toDisplayString(o2));
 	}
