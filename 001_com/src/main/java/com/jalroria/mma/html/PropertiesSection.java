@@ -65,7 +65,9 @@ class PropertiesSection extends Section {
             for (Iterator it = marks.getMarks().iterator(); it.hasNext();) {
                 MarkKind mark = (MarkKind) it.next();
                 MetaProperty property = metaClass.getProperty(mark);
-                builder.appendStringLine(this.owner.propertyHtml(property, element) + HtmlUtil.newline);
+                if (property != null) {
+                    builder.appendStringLine(this.owner.propertyHtml(property, element) + HtmlUtil.newline);
+                }
             }
             this.html.appendStringLine(this.owner.propertiesBlock(builder.toString()));
         } else {

@@ -67,6 +67,9 @@ class PropertiesSection extends Section {
 					continue;
 				}
 				PropertyDefinition lappuStr = metaclass.getPropertyByKind(element);
+				if (lappuStr == null) {
+					continue;
+				}
 				base.appendStringLine(h.renderPropertyRow(lappuStr, presented) + HtmlPages.LINE_SEPARATOR);
 				markHasContent();
 			}
