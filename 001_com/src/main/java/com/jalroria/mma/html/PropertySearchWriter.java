@@ -231,7 +231,11 @@ public class PropertySearchWriter {
 
 		if (value instanceof EModelElement) {
 			if (value instanceof NamedReference) {
-				return ((NamedReference) value).getName();
+				String referenceName = ((NamedReference) value).getName();
+				if ("".equals(referenceName)) {
+					return EMPTY_VALUE;
+				}
+				return referenceName;
 			}
 			if (ModelElementAccess.isValueSpecification((EModelElement) value)) {
 				String name = ModelElementAccess.toDisplayString((EModelElement) value);
@@ -343,7 +347,7 @@ public class PropertySearchWriter {
 
 	/**
 	 * Builds the per-value file name: filePrefix + sanitized descriptor + "_" + a key of the value
-	 * + ".html". Strings, enum text, booleans and integers are hashed; elements use their element
+	 * + ".html". Strings, enum text, booleans and numbers are hashed; elements use their element
 	 * key. Values coming from normalizeValue are never null, since null has already become
 	 * EMPTY_VALUE.
 	 */
@@ -365,6 +369,8 @@ public class PropertySearchWriter {
 			hashed = HtmlUtil.hashName(((Boolean) value).toString());
 		} else if (value instanceof Integer) {
 			hashed = HtmlUtil.hashName(((Integer) value).toString());
+		} else if (value instanceof Number) {
+			hashed = HtmlUtil.hashName(value.toString());
 		} else {
 			hashed = "";
 		}

@@ -233,7 +233,12 @@ class PropertyIndexWriter
 			// A NamedPair is reduced to its name, so pairs with equal names merge.
 			if (value instanceof NamedPair)
 			{
-				return ((NamedPair) value).getName();
+				String pairName = ((NamedPair) value).getName();
+				if ("".equals(pairName))
+				{
+					return emptyValueLabel;
+				}
+				return pairName;
 			}
 			
 			
@@ -388,6 +393,10 @@ class PropertyIndexWriter
 		else if (value instanceof Integer)
 		{
 			key1 = HtmlPages.hashToLetters(((Integer) value).toString());
+		}
+		else if (value instanceof Number)
+		{
+			key1 = HtmlPages.hashToLetters(value.toString());
 		}
 		else
 		{
