@@ -68,7 +68,10 @@ class ReferenceMarkProvider
 
         }
         if(element instanceof Diagram)
+        {
+            set1 = new HashSet(set1);
             set1.add(MarkKind.REFERENCES);
+        }
         return set1;
     }
 

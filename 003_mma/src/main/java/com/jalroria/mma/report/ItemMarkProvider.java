@@ -77,6 +77,7 @@ class ItemMarkProvider implements MarkKindProvider {
         }
         // Diagrams always include REFERENCES.
         if (eme instanceof Diagram) {
+            result = new HashSet(result);
             result.add(MarkKind.REFERENCES);
         }
         return result;
