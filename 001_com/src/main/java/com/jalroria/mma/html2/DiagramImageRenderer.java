@@ -186,8 +186,15 @@ class DiagramImageRenderer extends CopyToHTMLImageUtil {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// Runs even after a failure and deletes the reserved temporary name if it still exists.
+		// Runs even after a failure and deletes any leftover tiles and the reserved temporary name
+		// if it still exists.
 		if (mktemp != null) {
+			File[] leftoverFiles = mktemp.listFiles();
+			if (null != leftoverFiles) {
+				for (int i = 0; i < leftoverFiles.length; i++) {
+					leftoverFiles[i].delete();
+				}
+			}
 			mktemp.delete();
 		}
 		return diagramGenerator;

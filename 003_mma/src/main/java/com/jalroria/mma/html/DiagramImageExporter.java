@@ -211,8 +211,15 @@ class DiagramImageExporter extends CopyToHTMLImageUtil {
 			e.printStackTrace();
 		}
 
-		// Runs even after a failure to remove the tile directory path if it is still present.
+		// Runs even after a failure to remove any leftover tiles and the tile directory path if it
+		// is still present.
 		if (f2 != null) {
+			File[] leftoverFiles = f2.listFiles();
+			if (leftoverFiles != null) {
+				for (int i = 0; i < leftoverFiles.length; i++) {
+					leftoverFiles[i].delete();
+				}
+			}
 			f2.delete();
 		}
 
