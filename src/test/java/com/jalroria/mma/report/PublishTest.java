@@ -80,6 +80,22 @@ class PublishTest {
 	}
 
 	@Test
+	void theAttributesOfEachTagOfThePublishedPagesAreSeparated() throws IOException {
+		Path workspace = dir.resolve("workspace");
+		assertPrinted(console, "GUIDELINES FINISHED", "DOCUMENTATION FINISHED");
+		List<String> joined = new ArrayList<>();
+		try (Stream<Path> files = Files.walk(workspace)) {
+			for (Path page : (Iterable<Path>) files.filter(file -> file.toString().endsWith(".html"))::iterator) {
+				Matcher tag = Pattern.compile("<[a-zA-Z][^<>]*=\"[^\"<>]*\"[a-zA-Z][^<>]*>").matcher(read(page));
+				while (tag.find()) {
+					joined.add(workspace.relativize(page) + ": " + tag.group());
+				}
+			}
+		}
+		assertEquals(List.of(), joined);
+	}
+
+	@Test
 	void traceMatrixHasTheDependencyOneWay() {
 		assertPrinted(console, "MATRIX Pump-Valve 1 Valve-Pump 0");
 	}

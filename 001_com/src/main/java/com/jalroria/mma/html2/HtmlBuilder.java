@@ -217,20 +217,20 @@ public class HtmlBuilder {
 	}
 	public String clickableSpan(String cssClass, String id, String onClick, String content) {
 		String tmp = attribute("class", cssClass);
-		tmp += attribute("onclick", HtmlUtils.escapeText(onClick));
-		tmp += attribute("id", id);
+		tmp += " " + attribute("onclick", HtmlUtils.escapeText(onClick));
+		tmp += " " + attribute("id", id);
 		return buildElement("span", tmp.trim(), content);
 	}
 	public String clickableSpanWithTitle(String cssClass, String id, String title, String onClick, String alt) {
 		String tmp = attribute("class", cssClass);
-		tmp += attribute("onclick", HtmlUtils.escapeText(onClick));
-		tmp += attribute("id", id);
-		tmp += attribute("title", HtmlUtils.escapeText(title));
+		tmp += " " + attribute("onclick", HtmlUtils.escapeText(onClick));
+		tmp += " " + attribute("id", id);
+		tmp += " " + attribute("title", HtmlUtils.escapeText(title));
 		return buildElement("span", tmp.trim(), alt);
 	}
 	public String spanWithId(String cssClass, String id, String content) {
 		String tmp = attribute("class", cssClass);
-		tmp += attribute("id", id);
+		tmp += " " + attribute("id", id);
 		return buildElement("span", tmp.trim(), content);
 	}
 

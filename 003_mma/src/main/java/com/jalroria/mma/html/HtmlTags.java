@@ -294,8 +294,7 @@ public class HtmlTags {
      */
     public String makeDivWithId(String cssClass, String id, String text) {
         String attrs = makeAttribute("class", cssClass);
-        // The two attributes are joined with no space between them.
-        return buildTag("div", (attrs + makeAttribute("id", id)).trim(), text);
+        return buildTag("div", (attrs + " " + makeAttribute("id", id)).trim(), text);
     }
 
     /**
@@ -333,9 +332,8 @@ public class HtmlTags {
      */
     public String makeClickSpan(String cssClass, String id, String onClick, String text) {
         String attrs = makeAttribute("class", cssClass);
-        // Attributes here are concatenated with no separating space.
-        attrs = attrs + makeAttribute("onclick", onClick);
-        attrs = attrs + makeAttribute("id", id);
+        attrs = attrs + " " + makeAttribute("onclick", onClick);
+        attrs = attrs + " " + makeAttribute("id", id);
         return buildTag("span", attrs.trim(), text);
     }
 
@@ -358,9 +356,9 @@ public class HtmlTags {
      */
     public String makeTitledSpan(String cssClass, String id, String title, String onClick, String text) {
         String attrs = makeAttribute("class", cssClass);
-        attrs = attrs + makeAttribute("onclick", onClick);
-        attrs = attrs + makeAttribute("id", id);
-        attrs = attrs + makeAttribute("title", title);
+        attrs = attrs + " " + makeAttribute("onclick", onClick);
+        attrs = attrs + " " + makeAttribute("id", id);
+        attrs = attrs + " " + makeAttribute("title", title);
         return buildTag("span", attrs.trim(), text);
     }
 
