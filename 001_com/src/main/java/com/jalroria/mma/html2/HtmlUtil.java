@@ -385,7 +385,7 @@ public class HtmlUtil
 
     public static String htmlLineBreaks(String string) {
         String razLineBreaks = string.replaceAll("\\n", "<br>");
-        return razLineBreaks.replaceAll("\\n", "");
+        return razLineBreaks.replaceAll("\\r", "");
     }
 
 }

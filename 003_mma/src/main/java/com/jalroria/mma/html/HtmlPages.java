@@ -514,9 +514,9 @@ public class HtmlPages {
     }
 
     public static String newlinesToBreaks(String description) {
-        // Each "\n" becomes <br>. A "\r" from a "\r\n" pair stays in the text.
+        // Each "\n" becomes <br>, and each "\r" is removed.
         String filtered1 = description.replaceAll("\\n", "<br>");
-        String filtered2 = filtered1.replaceAll("\\n", "");
+        String filtered2 = filtered1.replaceAll("\\r", "");
         return filtered2;
     }
 }
