@@ -9,6 +9,8 @@ import com.jalroria.mma.ui.common.ImageRegistry;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -152,10 +154,14 @@ public class LicensePreferencePage extends PreferencePage implements FlexnetList
         orderButton.setText("Order a License");
         orderButton.setToolTipText("Open a dialog where licenses can be ordered");
         orderButton.addSelectionListener(new OrderLicenseListener(this));
-        Color color = new Color(orderButton.getDisplay(), DialogUtils.highlightColor);
+        final Color color = new Color(orderButton.getDisplay(), DialogUtils.highlightColor);
         orderButton.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
         orderButton.setBackground(color);
-        color.dispose();
+        orderButton.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                color.dispose();
+            }
+        });
         return orderButton;
 	}
 	
@@ -218,6 +224,7 @@ public class LicensePreferencePage extends PreferencePage implements FlexnetList
 		// With the shown store the default is always an empty string, which parses as false, so
 		// the box is cleared.
 		nodeLockedButton.setSelection(local == null || Boolean.parseBoolean(local));
+		updateEnabledState();
 		super.performDefaults();
 	}
 	

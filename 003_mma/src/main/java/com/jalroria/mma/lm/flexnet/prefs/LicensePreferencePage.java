@@ -9,6 +9,8 @@ import com.jalroria.mma.ui.common.Icons;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -148,11 +150,15 @@ public class LicensePreferencePage extends PreferencePage implements LicenseList
 		btn.setToolTipText("Open a dialog where licenses can be ordered");
 		btn.addSelectionListener(new OrderLicenseListener(this));
 
-		Color red = new Color(btn.getDisplay(), CommonUi.COLOR_RED);
+		final Color red = new Color(btn.getDisplay(), CommonUi.COLOR_RED);
 		btn.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 		btn.setBackground(red);
 
-		red.dispose();
+		btn.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				red.dispose();
+			}
+		});
 		return btn;
 	}
 
@@ -216,6 +222,7 @@ public class LicensePreferencePage extends PreferencePage implements LicenseList
 		// A missing default counts as node-locked. The store returns "" here, which parses as
 		// false.
 		nodeLockedButton.setSelection((localLock == null) || Boolean.parseBoolean(localLock));
+		updateEnabledState();
 		super.performDefaults();
 	}
 
