@@ -55,7 +55,7 @@ public class AmbiguousItemProblem extends ItemProblem {
         StringBuilder result = new StringBuilder("<p>"); 
         result.append("Dependent on where the ");
         result.append(label);
-        result.append(" is moved, it could be a:<p><ul>");
+        result.append(" is moved, it could be a:</p><ul>");
         // The candidates must all be MetaClass instances, or this unchecked cast fails. They are
         // listed in the order sortedByOrder returns, not in set iteration order.
         for (MetaClass md : (List<MetaClass>) MetamodelUtils.sortedByOrder(candidates)) {

@@ -47,7 +47,7 @@ public class AmbiguousItem extends ElementProblem {
   @Override
   public String getAdvice(LabelFormatter formatter) {
     String name = formatter.getElementLabel(modelElement);
-    StringBuilder ret = new StringBuilder("<p>Dependent on where the "+name+" is moved, it could be a:<p><ul>");
+    StringBuilder ret = new StringBuilder("<p>Dependent on where the "+name+" is moved, it could be a:</p><ul>");
     for (Metaclass candidate : (List<Metaclass>)ModelUtils.sortedByName(candidates)) {
         ret.append("<li>").append(formatter.getClassifierName(candidate)).append("</li>");
     }
