@@ -45,7 +45,7 @@ public class InvalidParentProblem extends ItemProblem {
         String label = df.elementLabel(element);
         // A null parent means the element has no parent, so no parent label is added.
         if (parent == null) {
-            return "The " + label + " has no parent:";
+            return "The " + label + " has no parent.";
         } else {
             return "The " + label + " has an invalid parent:" + df.elementLabel(parent) + ".";
         }

@@ -39,7 +39,7 @@ public class InvalidParent extends ElementProblem {
   public String describe(LabelFormatter formatter) {
     String name = formatter.getElementLabel(modelElement);
     if (parent == null) {
-        return "The " + name + " has no parent:";
+        return "The " + name + " has no parent.";
     } else {
         return "The " + name + " has an invalid parent:" + formatter.getElementLabel(parent) + ".";
     }
