@@ -83,12 +83,15 @@ public class MetamodelProblem extends Problem
     }
 
     /**
-     * Two metamodel problems match when class, category, scope and property are equal. Null scopes
+     * Two metamodel problems match when class, category, kind, scope and property are equal. Null scopes
      * or properties match only each other.
      */
     public boolean isSameMetamodelProblem(MetamodelProblem problem)
     {
         if (!super.isSameKind(problem)) {
+            return false;
+        }
+        if (problemKind != problem.problemKind) {
             return false;
         }
 
