@@ -47,10 +47,11 @@ public class TooFewProblem extends MultiValueProblem {
 
     @Override
     public String getMessage() {
-        // Relationships name the item kind; properties get generic text; any other feature yields
-        // an empty message and label.
+        // Relationships name the item kind when the target is known; properties and relationships
+        // without a target get generic text; any other feature yields an empty message and label.
         if (getFeature() instanceof OrderedRelationship) {
-            return "Too few " + describeKind(kind, null, scope2.getItemKind());
+            return scope2 == null ? "Too few values"
+                    : "Too few " + describeKind(kind, null, scope2.getItemKind());
         } else if (getFeature() instanceof MetaProperty) {
             return "Too few values";
         } else {

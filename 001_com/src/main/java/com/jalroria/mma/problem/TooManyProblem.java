@@ -50,7 +50,9 @@ public class TooManyProblem extends MultiValueProblem {
         // Relationships name the item kind; properties get generic text; any other feature yields
         // an empty message.
         if (getFeature() instanceof OrderedRelationship) {
-            if (maxCount == 0)
+            if (scope2 == null)
+                return "Too many values";
+            else if (maxCount == 0)
                 return "Invalid " + describeKind(kind, null, scope2.getItemKind());
             else
                 return "Too many " + describeKind(kind, null, scope2.getItemKind());
