@@ -55,6 +55,10 @@ public class MMABatch implements IApplication
 
     // The model is activated below against its metamodel, so opening it prompts for nothing.
     ActivationPrompt.setAutoActivation(false);
+    if (modelFileName == "")
+      throw new RuntimeException(APPLICATION_ERROR + "No model specified");
+    if (outputFileName == "")
+      throw new RuntimeException(APPLICATION_ERROR + "No output file specified");
     PrintWriter out;
     try
     {
@@ -65,11 +69,6 @@ public class MMABatch implements IApplication
       throw new RuntimeException(APPLICATION_ERROR + "Could not open output file:" + outputFileName);
     }
 
-    if (modelFileName == "")
-      throw new RuntimeException(APPLICATION_ERROR + "No model specified");
-    if (outputFileName == "")
-      throw new RuntimeException(APPLICATION_ERROR + "No output file specified");
-
     Element activationItem = null;
     Model metaModel = null;
 
@@ -79,6 +78,7 @@ public class MMABatch implements IApplication
     }
     catch (IOException e)
     {
+      out.close();
       throw new RuntimeException(APPLICATION_ERROR + "Could not open model file:" + modelFileName);
     }
 
@@ -91,15 +91,16 @@ public class MMABatch implements IApplication
     }
     catch (IOException e)
     {
+      out.close();
       throw new RuntimeException(APPLICATION_ERROR + "Could not open meta model file:" + metaModelFileName);
     }
 
     String status = run(metaModel,activationItem,out,statusOutput);
+    out.close();
 
     if (status != "")
       throw new RuntimeException(APPLICATION_ERROR + status);
 
-    out.close();
     return EXIT_OK;
   }
 
