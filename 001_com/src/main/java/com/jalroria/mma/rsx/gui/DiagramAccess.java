@@ -313,7 +313,7 @@ public class DiagramAccess implements IDiagramAccess {
 			Diagram diagram = (Diagram) diagramItem;
 			List<?> childrens = diagram.getChildren();
 
-			for (Object o : childrens) {
+			for (Object o : new ArrayList<Object>(childrens)) {
 				if (o instanceof Node) {
 					Node node = (Node) o;
 
@@ -367,7 +367,7 @@ public class DiagramAccess implements IDiagramAccess {
 						for(Object child : shape.getChildren()) {
 							if (child instanceof Node) {
 								Node node = (Node) child;
-								if (node.getElement().equals(item)) {
+								if (node.getElement() != null && node.getElement().equals(item)) {
 									setNodePosition(node, point);
 									return node;
 								}
