@@ -23,7 +23,7 @@ public class RSxDiagramPaletteProvider extends DiagramPaletteProvider {
 
 		for (IEditorReference edRef : eds) {
 			IEditorPart edPart = edRef.getEditor(false);
-			{
+			if (edPart != null) {
 				for (Class<?> klass : edPart.getClass().getInterfaces()) {
 					klass.getCanonicalName();
 				}
