@@ -139,8 +139,8 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 					}
 					catch (UndefinedPropertyException e)
 					{
-						// Here the composite is kept, and the fallback composite is added
-						// alongside it.
+						// Here too the partly built composite is dropped before the fallback is made.
+						disposeContent();
 						DialogUtils.showError("", new ConstraintViolation(metaClass, e.getMessage(), ""), "");
 					}
 				}
@@ -148,7 +148,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 		}
 		catch (Exception ex)
 		{
-			this.composite.dispose();
+			disposeContent();
 			DialogUtils.showError(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
 		}
 		// fall back to an empty property sheet

@@ -123,13 +123,14 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection 
 						ModelException exc = new ModelException(mc, e.getMessage(), "");
 						CommonUi.showMetamodelError("", exc, "");
 					} catch (UndefinedPropertyException e) {
+						contentComposite.dispose();
 						ModelException exc = new ModelException(mc, e.getMessage(), "");
 						CommonUi.showMetamodelError("", exc, "");
 					}
 				}
 			}
 		} catch (Exception ex) {	// report failures of the property view
-			contentComposite.dispose();
+			disposeContent();
 			CommonUi.showErrorStatus(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
 		}
 		
