@@ -114,6 +114,7 @@ public class ToolAccess {
 	 */
 	public static String getToolName() {
 		if (cachedToolName == null) {
+			ensureLoaded(uiAccess);
 			cachedToolName = uiAccess.getToolName();
 			// Drop the version suffix, e.g. "Papyrus_2" becomes "Papyrus"
 			int index = cachedToolName.indexOf("_");
