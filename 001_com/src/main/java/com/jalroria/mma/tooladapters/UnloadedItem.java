@@ -171,6 +171,7 @@ public class UnloadedItem
 			}
 			catch (IOException e)
 			{
+				bufferedReader.close();
 				return false;
 			}
 			return false;
@@ -340,7 +341,8 @@ public class UnloadedItem
 			URI uriWithoutFragment = proxyUri.trimFragment();
 			if ("pathmap".equals(uriWithoutFragment.scheme()))
 			{
-				name = new StringBuilder().append("pathmap:").append(uriWithoutFragment.devicePath()).toString();
+				URI location = getURIConverter().normalize(uriWithoutFragment);
+				name = new StringBuilder().append("platform:").append(location.path()).toString();
 			}
 			else
 			{
@@ -382,7 +384,15 @@ public class UnloadedItem
 					bufferedReader.close();
 					return "";
 				}
-				line = bufferedReader.readLine();
+				try
+				{
+					line = bufferedReader.readLine();
+				}
+				catch (IOException e)
+				{
+					bufferedReader.close();
+					throw e;
+				}
 			}
 			reader.close();
 		}

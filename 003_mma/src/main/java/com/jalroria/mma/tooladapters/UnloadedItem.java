@@ -219,6 +219,10 @@ public class UnloadedItem {
 			}
 			reader.close();
 		} catch (IOException ex) {
+			try {
+				bufReader.close();
+			} catch (IOException ex2) {
+			}
 			return false;
 		}
 		return false;
@@ -346,7 +350,7 @@ public class UnloadedItem {
             String str = "";
         	// Any scheme other than pathmap is rebuilt as a platform URL.
         	if ("pathmap".equals(root.scheme())) {
-        		str = "pathmap:"+root.devicePath();
+        		str = getURIConverter().normalize(root).toString();
         	} else {
         		str = "platform:"+root.devicePath();
         	}
@@ -384,7 +388,12 @@ public class UnloadedItem {
 					bufReader.close();
 					return "";
 				}
-				line = bufReader.readLine();
+				try {
+					line = bufReader.readLine();
+				} catch (IOException ex) {
+					bufReader.close();
+					throw ex;
+				}
 			}
 			reader.close();
 		} catch (MalformedURLException ex) {
