@@ -34,7 +34,7 @@ public abstract class CsvExportAction extends Action {
 		FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
 		dialog.setText("Select the path and file name for the CSV-file");
 		dialog.setFileName( defaultFileName());
-		String[] extensions = {"csv"};
+		String[] extensions = {"*.csv"};
 		dialog.setFilterExtensions(extensions);
 		String path;
 		if (dialog.open() == null)

@@ -44,7 +44,7 @@ public abstract class CsvExportAction extends Action
 
         fdlg.setText("Select location for the CSV-file");
         fdlg.setFileName(getDefaultFileName());
-        fdlg.setFilterExtensions(new String[] { "csv" });
+        fdlg.setFilterExtensions(new String[] { "*.csv" });
         // Cancel leaves nothing to write (as in 001_com's copy).
         if (fdlg.open() == null)
         {
