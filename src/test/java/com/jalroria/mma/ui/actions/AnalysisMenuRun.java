@@ -92,6 +92,10 @@ public class AnalysisMenuRun extends BatchValidationRun {
 			print("NESTED " + option, "com.jalroria.mma.ui.views.ChartView");
 		}
 
+		// Plant's MetaModelAgent menu and its trace matrix entry have been shown several times by now.
+		System.out.println("SHOW HANDLERS " + showHandlers(item(plant, "MetaModelAgent").getMenu()) + " "
+				+ showHandlers(item(plant, "MetaModelAgent", "Show in Trace Matrix View").getMenu()));
+
 		// The trace tree of Pump, then its first node's Show in Trace Matrix View.
 		click(contextMenu(pump), "MetaModelAgent", "Show in Trace Tree View", "Outgoing References", "All Relationships");
 		Tree tree = find(view("com.jalroria.mma.ui.views.TraceTreeView"), Tree.class, null);
@@ -127,6 +131,11 @@ public class AnalysisMenuRun extends BatchValidationRun {
 			menu = item.getMenu();
 		}
 		return item;
+	}
+
+	/** How many MenuShowHandlers the menu's Show event runs. */
+	private static long showHandlers(Menu menu) {
+		return Arrays.stream(menu.getListeners(SWT.Show)).filter(MenuShowHandler.class::isInstance).count();
 	}
 
 	/** The control of the view's tab in the workbench window. */

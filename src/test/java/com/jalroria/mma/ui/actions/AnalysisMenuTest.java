@@ -39,6 +39,11 @@ class AnalysisMenuTest {
 	}
 
 	@Test
+	void showingTheMenuAgainAddsNoShowHandler() {
+		assertPrinted(console, "SHOW HANDLERS 1 1\n");
+	}
+
+	@Test
 	void chartMenuStaysEnabledWhenItsPropertiesChartIsEmpty() {
 		assertPrinted(console, "CHART MENU true PROPERTIES false");
 	}

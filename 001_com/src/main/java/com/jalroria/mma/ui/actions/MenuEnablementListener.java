@@ -60,7 +60,7 @@ class MenuEnablementListener implements Listener {
                 if (contAction.getAction() instanceof EmptyMenuAction) {
                     menuItem.setEnabled(false);
 
-                    if (menuItem.getMenu() != null) {
+                    if (menuItem.getMenu() != null && !hasHideListener(menuItem.getMenu())) {
                         // A MenuHideListener is registered on each submenu found to hold a
                         // placeholder, and it receives this listener.
                         menuItem.getMenu().addListener(22, new MenuHideListener(this));
@@ -72,5 +72,18 @@ class MenuEnablementListener implements Listener {
                 disableEmptyItems((MenuManager) contItem, menuItem);
             }
         }
+    }
+
+    /**
+     * Tells whether the given menu already has a MenuHideListener registered.
+     */
+    private boolean hasHideListener(Menu menu) {
+        Listener[] listeners = menu.getListeners(22);
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof MenuHideListener) {
+                return true;
+            }
+        }
+        return false;
     }
 }

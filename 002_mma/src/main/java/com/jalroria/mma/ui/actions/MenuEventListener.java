@@ -53,7 +53,7 @@ class MenuEventListener implements Listener {
                 IAction action = aci.getAction();
                 if (action instanceof EmptyMenuAction) {
                     item.setEnabled(false);
-                    if (item.getMenu() != null) {
+                    if (item.getMenu() != null && !hasParentMenuDisableListener(item.getMenu())) {
                         item.getMenu().addListener(SWT.Show,
                                 new ParentMenuDisableListener(this));
                     }
@@ -63,5 +63,17 @@ class MenuEventListener implements Listener {
                 disableEmptyItems((MenuManager) element, item);
             }
         }
+    }
+
+    /**
+     * Tells whether the given menu already has a ParentMenuDisableListener registered.
+     */
+    private boolean hasParentMenuDisableListener(Menu menu) {
+        for (Listener listener : menu.getListeners(SWT.Show)) {
+            if (listener instanceof ParentMenuDisableListener) {
+                return true;
+            }
+        }
+        return false;
     }
 }

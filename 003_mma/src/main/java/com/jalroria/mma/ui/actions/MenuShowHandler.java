@@ -40,7 +40,10 @@ class MenuShowHandler implements Listener
                     disableEmptyItems((MenuManager) item.getData(), item);
                     // Its own sub menus are checked, each against its own item, when it is shown.
                     if (item.getMenu() != null)
+                    {
+                        item.getMenu().removeListener(SWT.Show, this);
                         item.getMenu().addListener(SWT.Show, this);
+                    }
                 }
             }
         }
@@ -65,7 +68,7 @@ class MenuShowHandler implements Listener
                     // The item is disabled at once and again each time its sub menu is shown. This
                     // covers a later re-enable of the item.
                     item.setEnabled(false);
-                    if (item.getMenu() != null)
+                    if (item.getMenu() != null && !hasParentItemDisabler(item.getMenu()))
                     {
                         // Listens the showing of the submenu and disables the
                         // parent item
@@ -76,5 +79,20 @@ class MenuShowHandler implements Listener
                 }
             }
         }
+    }
+
+    /**
+     * Tells whether the given menu already has a ParentItemDisabler registered.
+     */
+    private boolean hasParentItemDisabler(Menu menu)
+    {
+        for (Listener listener : menu.getListeners(SWT.Show))
+        {
+            if (listener instanceof ParentItemDisabler)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }
