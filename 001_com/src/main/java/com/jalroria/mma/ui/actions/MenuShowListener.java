@@ -11,12 +11,17 @@ import org.eclipse.swt.widgets.Listener;
  */
 public final class MenuShowListener implements IMenuListener {
 
+	private Listener listener;
+
 	public void menuAboutToShow(IMenuManager manager) {
 		// Only a MenuManager exposes the SWT menu needed for the Show listener; other managers are
 		// left untouched.
 		if (manager instanceof MenuManager) {
 			MenuManager menuManager = (MenuManager)manager;
-			Listener listener = new MenuEnablementListener(this);
+			if (listener == null) {
+				listener = new MenuEnablementListener(this);
+			}
+			menuManager.getMenu().removeListener(SWT.Show, listener);
 			menuManager.getMenu().addListener(SWT.Show, listener);
 		}		
 	}

@@ -4,6 +4,8 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
 
 /**
  * Handles ContextMenu actions.
@@ -18,9 +20,15 @@ public final class ContextMenuListener implements IMenuListener
         // manager kinds are ignored.
         if (manager instanceof MenuManager)
         {
-            ((MenuManager) manager).getMenu().addListener(
-                    SWT.Show,
-                    new MenuShowHandler(this));
+            Menu menu = ((MenuManager) manager).getMenu();
+            for (Listener listener : menu.getListeners(SWT.Show))
+            {
+                if (listener instanceof MenuShowHandler)
+                {
+                    return;
+                }
+            }
+            menu.addListener(SWT.Show, new MenuShowHandler(this));
         }
     }
 }
