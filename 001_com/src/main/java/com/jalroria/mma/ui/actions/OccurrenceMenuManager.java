@@ -83,9 +83,9 @@ public abstract class OccurrenceMenuManager extends MenuManager {
             }
         }
         else {
-            // Receives the full selection, including unhandled items; addSelectionItems filters
+            // Receives only the handled items; addSelectionItems filters
             // each one by metaclass, classifier and diagram test.
-            if (!addSelectionItems(selection.getSelectedItems())) {
+            if (!addSelectionItems(selectedElements)) {
                 add(createPlaceholder(selection));
             }
         }
@@ -203,9 +203,8 @@ public abstract class OccurrenceMenuManager extends MenuManager {
                     elements = new HashSet();
                     entries.put(kind, elements);
                 }
-                // Seeded with the occurrences already collected for this kind, so those
-                // metaclasses are not descended into again.
-                Set activationContainers = new HashSet(elements);
+                // Each activation starts with an empty visited set.
+                Set activationContainers = new HashSet();
                 collectOccurrences(actThis, metaClass, elements, activationContainers);
             }
         }

@@ -104,7 +104,7 @@ public abstract class OccurrenceRelationMenu extends MenuManager {
 		} else {
 
 			// multiple selection
-			boolean usages = addMultipleElementActions(target.getSelectedItems());
+			boolean usages = addMultipleElementActions(selectedItems);
 
 			if (!usages) {
 
@@ -251,10 +251,9 @@ public abstract class OccurrenceRelationMenu extends MenuManager {
 					targets.put(dataModel, targetSet);
 				}
 
-				// The visited set is seeded with a copy of the kinds already gathered for this
-				// model, so the recursion does not descend into them again.
+				// Each activation starts with an empty visited set.
 				collectRelated(act, targetKind, targetSet,
-						new HashSet(targetSet));
+						new HashSet());
 			}
 		}
 		// global tree
