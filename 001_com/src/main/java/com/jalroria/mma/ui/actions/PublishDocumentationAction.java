@@ -115,6 +115,7 @@ public final class PublishDocumentationAction extends Action {
 				DialogUtils.openInBrowser(indexPage);
 			}
 		} catch (InvocationTargetException e) {
+			DialogUtils.showError("Publish Model Report", String.valueOf(e.getTargetException()));
 		} catch (InterruptedException e) {
 			DialogUtils.showError("Publish Model Report", e.getMessage());
 		}

@@ -162,7 +162,8 @@ public final class PublishDocumentationAction extends Action
             }
             catch (InvocationTargetException ex)
             {
-                // errors during publishing are not reported here
+                CommonUi.showError("Publish Model Report",
+                        String.valueOf(ex.getTargetException()));
             }
             catch (InterruptedException ex)
             {
