@@ -33,6 +33,9 @@ public class ActivationToolBarAction implements
 	 */
 	EModelElement selectedElement;
 
+	/** The menu last returned by getMenu, disposed when replaced or when the delegate is disposed. */
+	private Menu pulldownMenu;
+
 	public void run(IAction action)
 	{
 		// With no registry info for the element, it is activated only when exactly one library is
@@ -82,6 +85,11 @@ public class ActivationToolBarAction implements
 
 	public void dispose()
 	{
+		if (this.pulldownMenu != null)
+		{
+			this.pulldownMenu.dispose();
+			this.pulldownMenu = null;
+		}
 	}
 
 	public void init(IWorkbenchWindow window)
@@ -94,7 +102,12 @@ public class ActivationToolBarAction implements
 	 */
 	public Menu getMenu(Control control)
 	{
+		if (this.pulldownMenu != null)
+		{
+			this.pulldownMenu.dispose();
+		}
 		Menu menu = new Menu(control);
+		this.pulldownMenu = menu;
 		if (this.selectedElement != null)
 		{
 			populateMenu(menu, this.selectedElement);

@@ -37,6 +37,9 @@ public class ActivationToolBarAction implements IWorkbenchWindowPulldownDelegate
      */
     EModelElement selectedElement;
 
+    /** The menu last returned by getMenu, disposed when replaced or when the delegate is disposed. */
+    private Menu pulldownMenu;
+
     public void run(IAction action) {
 
         // An element the activation manager already knows is activated against its metamodel's
@@ -92,7 +95,10 @@ public class ActivationToolBarAction implements IWorkbenchWindowPulldownDelegate
     }
 
     public void dispose() {
-        // nothing to do
+        if (pulldownMenu != null) {
+            pulldownMenu.dispose();
+            pulldownMenu = null;
+        }
     }
 
     public void init(IWorkbenchWindow window) {
@@ -102,7 +108,11 @@ public class ActivationToolBarAction implements IWorkbenchWindowPulldownDelegate
     public Menu getMenu(Control parent) {
 
         // Without a single selection the dropdown is an empty menu.
+        if (pulldownMenu != null) {
+            pulldownMenu.dispose();
+        }
         Menu menu = new Menu(parent);
+        pulldownMenu = menu;
 
         if (selectedElement != null) {
             fillMenu(menu, selectedElement);
