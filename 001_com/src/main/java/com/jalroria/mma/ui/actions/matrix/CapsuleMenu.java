@@ -37,7 +37,7 @@ public class CapsuleMenu {
       // For a connector end, the owner is taken two levels up, and the protocol is the type of the
       // defining end.
       owner= ModelElementAccess.getOwnerElement(ModelElementAccess.getOwnerElement(targetItem));
-      protocol= ((ConnectorEnd) targetItem).getDefiningEnd().getType();
+      protocol= ((ConnectorEnd) targetItem).getDefiningEnd() != null ? ((ConnectorEnd) targetItem).getDefiningEnd().getType() : null;
     }
     // Returns null when no protocol was found, so callers must check for null before adding the
     // menu.

@@ -43,7 +43,9 @@ class CapsuleMenuFactory {
             capsule = ModelElementAccess.getSemanticElement(element);
         } else if (element instanceof ConnectorEnd) {
             capsule = ModelElementAccess.getSemanticElement(ModelElementAccess.getSemanticElement(element));
-            protocol = ((ConnectorEnd) element).getDefiningEnd().getType(); 
+            if (((ConnectorEnd) element).getDefiningEnd() != null) {
+                protocol = ((ConnectorEnd) element).getDefiningEnd().getType(); 
+            }
         }
         
         if (protocol != null) {
