@@ -54,6 +54,7 @@ public abstract class AttributeEditor
 	protected ColorManager colorProvider;
 	protected final EditorState wrapper;
 	boolean initialized;
+	private boolean statusListenerAdded;
 
 	protected AttributeEditor(
 				Composite parent, 
@@ -141,7 +142,11 @@ public abstract class AttributeEditor
 		ImageResource img = ImageRegistry.getInstance().getSeverityImage(importance);
 		wrapper.getStatusLabel().setImage(img.getImage());
 		// The status label icon follows the severity. A null severity means no problem.
-		wrapper.getStatusLabel().addMouseListener(new ValueMouseListener(this));
+		if(!statusListenerAdded)
+		{
+			wrapper.getStatusLabel().addMouseListener(new ValueMouseListener(this));
+			statusListenerAdded = true;
+		}
 	}
 
 	/**

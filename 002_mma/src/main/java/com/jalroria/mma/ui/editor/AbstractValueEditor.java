@@ -68,6 +68,8 @@ public abstract class AbstractValueEditor {
 
    boolean dirty;
 
+   private boolean mouseListenerAdded;
+
    protected AbstractValueEditor(Composite parent, ColorScheme theme, AttributeEditorPanel owner, EditorContext context, EditorHost listenerHolder) {
       this.owner = owner;
       this.parent = parent;
@@ -150,7 +152,10 @@ public abstract class AbstractValueEditor {
       IconHolder iconDescription = ImageProvider.getStatusIcon(severity);
 
       owner.getImageLabel().setImage(iconDescription.getImage());
-      owner.getImageLabel().addMouseListener(new ItemMouseListener(this));
+      if (!mouseListenerAdded) {
+         owner.getImageLabel().addMouseListener(new ItemMouseListener(this));
+         mouseListenerAdded = true;
+      }
    }
 
    protected Object getDefaultValue(PropertyDefinition definition, boolean committed) {

@@ -84,6 +84,11 @@ public abstract class AttributeEditor {
     boolean pendingCommit;
 
     /**
+     * Flag indicating that the click listener is on the title label.
+     */
+    private boolean clickListenerAdded;
+
+    /**
      * Constructor
      */
     protected AttributeEditor(final Composite parent,
@@ -197,8 +202,11 @@ public abstract class AttributeEditor {
             .getStatusIcon(itemKind);
         host.getTitleLabel()
             .setImage(icon.getImage());
-        host.getTitleLabel()
-            .addMouseListener(new EditorClickListener(this));
+        if (!clickListenerAdded) {
+            host.getTitleLabel()
+                .addMouseListener(new EditorClickListener(this));
+            clickListenerAdded = true;
+        }
     }
 
     /**
