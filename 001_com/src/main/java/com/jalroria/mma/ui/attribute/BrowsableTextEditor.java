@@ -140,6 +140,12 @@ class BrowsableTextEditor extends AttributeEditor {
         if (this.browseButton != null) {
             browseButton.setEnabled(enabled);
         }
+        if (this.deleteButton != null) {
+            deleteButton.setEnabled(enabled);
+        }
+        if (this.editButton != null) {
+            editButton.setEnabled(enabled && text.getEditable());
+        }
         text.setEnabled(enabled);
     }
 
@@ -168,6 +174,9 @@ class BrowsableTextEditor extends AttributeEditor {
         }
         if (editButton != null) {
             editButton.setVisible(visible);
+        }
+        if (deleteButton != null) {
+            deleteButton.setVisible(visible);
         }
     }
 

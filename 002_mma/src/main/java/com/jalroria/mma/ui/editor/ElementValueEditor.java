@@ -123,6 +123,12 @@ class ElementValueEditor extends AbstractValueEditor {
     if (pickButton != null) {
       pickButton.setEnabled(enable);
     }
+    if (clearButton != null) {
+      clearButton.setEnabled(enable);
+    }
+    if (secondaryButton != null) {
+      secondaryButton.setEnabled(enable && valueText.getEditable());
+    }
     valueText.setEnabled(enable);
   }
 
@@ -148,6 +154,9 @@ class ElementValueEditor extends AbstractValueEditor {
     }
     if (secondaryButton != null) {
       secondaryButton.setVisible(visible);
+    }
+    if (clearButton != null) {
+      clearButton.setVisible(visible);
     }
   }
 

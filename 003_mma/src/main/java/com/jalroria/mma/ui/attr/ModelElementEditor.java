@@ -149,6 +149,12 @@ class ModelElementEditor extends AttributeEditor {
 		if (browseButton != null) {
 			browseButton.setEnabled(enabled);
 		}
+		if (clearButton != null) {
+			clearButton.setEnabled(enabled);
+		}
+		if (editButton != null) {
+			editButton.setEnabled(enabled && valueText.getEditable());
+		}
 		valueText.setEnabled(enabled);
 	}
 
@@ -173,6 +179,9 @@ class ModelElementEditor extends AttributeEditor {
 		}
 		if (editButton != null) {
 			editButton.setVisible(visible);
+		}
+		if (clearButton != null) {
+			clearButton.setVisible(visible);
 		}
 	}
 
