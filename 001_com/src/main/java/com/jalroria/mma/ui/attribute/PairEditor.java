@@ -17,6 +17,8 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -154,7 +156,7 @@ public class PairEditor {
 	}
 
 	private void addRoleRow(Composite listenGrid, EModelElement element, MetaClass metaClass) {
-		Font boldFont = DialogUtils.createFont(listenGrid.getDisplay(), SWT.NORMAL, SWT.BOLD);
+		final Font boldFont = DialogUtils.createFont(listenGrid.getDisplay(), SWT.NORMAL, SWT.BOLD);
 		Composite cmp = new Composite(listenGrid, SWT.NONE);
 		GridLayout glay = new GridLayout(3, false);
 		glay.marginBottom = 0;
@@ -199,7 +201,11 @@ public class PairEditor {
 		gridData.heightHint = 3;
 		lbl1.setLayoutData(gridData);
 
-		boldFont.dispose();
+		cmp.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 	}
 
 	private void addRoleLink(Composite cmp, MetaClass metaClass) {

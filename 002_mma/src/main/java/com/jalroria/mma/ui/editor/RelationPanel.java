@@ -19,6 +19,8 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -174,7 +176,7 @@ public class RelationPanel {
     private void addHeader(Composite base, EModelElement reference,
                            Metaclass item) {
         Display display = base.getDisplay();
-        Font font = CommonUi.createFont(display, SWT.NORMAL, SWT.BOLD);
+        final Font font = CommonUi.createFont(display, SWT.NORMAL, SWT.BOLD);
 
         Composite header = new Composite(base, SWT.NONE);
         GridLayout headerlayout = new GridLayout(3, false);
@@ -224,7 +226,11 @@ public class RelationPanel {
         griddlsep.heightHint = 3;
         sep.setLayoutData(griddlsep);
 
-        font.dispose();
+        header.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
     }
 
     private void addRoleLink(Composite base, Metaclass item) {

@@ -17,6 +17,8 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -232,7 +234,7 @@ public class RelationPanel {
      */
     private void addSideHeader(final Composite parent, final EModelElement element, final Metaclass role) {
 
-        // One font per header, disposed at the end of this method.
+        // One font per header, disposed with the header.
         final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NORMAL, 1);
         final Composite bar = new Composite(parent, SWT.NONE);
         // Three columns: icon, title and the optional role link.
@@ -275,7 +277,11 @@ public class RelationPanel {
         gd.minimumWidth = 150;
         gd.heightHint = 3;
         hl.setLayoutData(gd);
-        font.dispose();
+        bar.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
     }
 
     /**
