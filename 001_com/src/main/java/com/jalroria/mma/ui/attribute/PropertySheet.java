@@ -211,7 +211,7 @@ public class PropertySheet extends Composite {
                      // If value is missing, then fill it with default.
                      if (e instanceof UnavailablePropertyException) {
                         Object defaultValue = validator.resolveMarkValue(property, context);
-                        dataAccess.setValue(property.getMetaclass(), defaultValue);
+                        mark = defaultValue;
                      }
                      else {
                         // Any other failure is stored as the mark value itself, so the editor
@@ -268,7 +268,6 @@ public class PropertySheet extends Composite {
       else {
          // No metaclass was given, so the sheet shows a single label and never builds editors.
          Label label = new Label(this, SWT.WRAP | SWT.LEFT);
-         Color blueText = new Color(getDisplay(), DialogUtils.BLUE);
          label.setForeground(blueText);
          // An element that has activation targets but no metaclass is reported as unidentified.
          // Any other element is reported as not activated.
@@ -280,7 +279,6 @@ public class PropertySheet extends Composite {
                           ModelElementAccess.getItemKind(element).getLabel() + " " +
                           ModelLabels.getElementLabel(element) + ".");
          }
-         blueText.dispose();
          label.setBackground(background);
 
          // Final fields must be assigned on every path; in this branch they are left null.
@@ -760,6 +758,9 @@ public class PropertySheet extends Composite {
     */
    public boolean isEmpty() {
       // Also true when the sheet has no editors at all.
+      if (propertyEditors == null) {
+         return true;
+      }
       for (Iterator ii = propertyEditors.values().iterator(); ii.hasNext();) {
          if (((EditorState)ii.next()).getEditor().isEnabled()) {
             return false;

@@ -198,7 +198,7 @@ public class MetaModelPropertyPanel extends Composite
                   if (ex instanceof UnavailablePropertyException)
                   {
                      final Object literal = valueFactory.readMarkOrValue(property, constraintChecker);
-                     values.setValue(property.getMarkKind(), literal);
+                     value = literal;
                   }
                   else
                   {
