@@ -10,6 +10,11 @@ class CategoryComparator implements Comparator
     */
    public int compareCategories(String category1, String category2)
    {
+      if (("UML standard".equalsIgnoreCase(category1) && "UML standard".equalsIgnoreCase(category2))
+            || ("".equals(category1) && "".equals(category2)))
+      {
+         return category1.compareTo(category2);
+      }
       if ("UML standard".equalsIgnoreCase(category1) || "".equals(category2))
       {
          return -1;
