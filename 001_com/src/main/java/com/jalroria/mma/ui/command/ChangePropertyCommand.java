@@ -118,7 +118,7 @@ public class ChangePropertyCommand extends ModelCommand {
             } else if (ReservedKeyword.NONE.equals(reserve)) {
                 // NONE stores the empty string, not null.
                 ModelElementAccess.setMarkValue(this.element, kind, "");
-            } else if (this.property.getUpperBound() > 1) {
+            } else if (this.property.getUpperBound() > 1 && !MarkType.ITEM.equals(kind.getType())) {
                 // A multi-valued property is edited only when its current value is a List.
                 // Otherwise nothing happens and commit returns true.
                 if (currentValue instanceof List) {

@@ -130,7 +130,7 @@ class ChangePropertyAction extends ModelAction
 				// A NONE default clears the value to an empty string without showing any dialog.
 				ModelElementAccess.setMarkValue(element, changedMarkKind, (Object) "");
 			}
-			else if (feature.getUpperBound() > 1) // multiple values
+			else if (feature.getUpperBound() > 1 && !MarkType.ITEM.equals(changedMarkKind.getType())) // multiple values
 			{
 				// The dialog opens only when the current value is a list. Otherwise nothing
 				// changes.
