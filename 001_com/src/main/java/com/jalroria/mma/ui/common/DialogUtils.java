@@ -47,10 +47,16 @@ public class DialogUtils {
 		return ImageRegistry.getInstance().defaultIcon;
 	}
 
-	/** The active shell; a new top-level shell when none is active, so dialogs always get a parent. */
+	/** The shared top-level shell used when no shell is active. */
+	private static Shell fallbackShell;
+
+	/** The active shell; a shared top-level shell when none is active, so dialogs always get a parent. */
 	public static Shell getShell() {
 		Shell shell = Display.getDefault().getActiveShell();
-		return shell == null ? new Shell(Display.getDefault()) : shell;
+		if (shell == null && (fallbackShell == null || fallbackShell.isDisposed())) {
+			fallbackShell = new Shell(Display.getDefault());
+		}
+		return shell == null ? fallbackShell : shell;
 	}
 
 	private static void open(int kind, String title, String message) {
