@@ -86,6 +86,7 @@ public class ProblemLabelDecorator extends LabelProvider implements ChangeObserv
      */
     public void dispose() {
         ActivationManager.getDefaultManager().removeObserver(this);
+        ChangeTracker.removeListener(this);
         ElementDecorator.stop();
     }
 

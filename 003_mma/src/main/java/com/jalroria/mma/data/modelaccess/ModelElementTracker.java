@@ -68,6 +68,10 @@ public class ModelElementTracker
 		listeners.add(listener);
 	}
 
+	public static void removeListener(ActivationCallback listener) {
+		listeners.remove(listener);
+	}
+
 	public static void clearElements() {
 		EModelElement element;
 		// Iterates a copy because removeElement changes elements during the loop. Each removal

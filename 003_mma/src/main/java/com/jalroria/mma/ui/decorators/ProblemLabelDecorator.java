@@ -100,6 +100,7 @@ public class ProblemLabelDecorator extends LabelProvider
 		// later enable() can show them again.
 		ActivationManager am = ActivationManager.getInstance();
 		am.removeChangeListener(this);
+		ModelElementTracker.removeListener(this);
 		StatusDecorator.stop();
 	}
 

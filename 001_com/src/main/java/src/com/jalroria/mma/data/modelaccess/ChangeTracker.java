@@ -103,6 +103,16 @@ public class ChangeTracker {
 	}
 
 	/**
+	 * Removes a <code>ChangeObserver</code> added by addListener.
+	 * 
+	 * @param listener
+	 *            change listener to remove.
+	 */
+	public static void removeListener(ChangeObserver listener) {
+		listeners.remove(listener);
+	}
+
+	/**
 	 * Removes the marks from all model items. If model change notifications are
 	 * not suppressed corresponding events are dispatched.
 	 * 
