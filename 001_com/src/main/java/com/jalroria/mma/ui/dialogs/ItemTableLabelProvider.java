@@ -59,6 +59,9 @@ class ItemTableLabelProvider extends LabelProvider implements ITableColorProvide
             return null;
         case 1:
             Object row = owner.rows.get((Integer) element);
+            if (row instanceof Object[]) {
+                row = ((Object[]) row)[0];
+            }
             // Enum literals are checked first because an EEnumLiteral is also an EModelElement and
             // would otherwise take the generic branch.
             if (row instanceof EEnumLiteral) {

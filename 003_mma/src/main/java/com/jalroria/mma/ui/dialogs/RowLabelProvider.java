@@ -55,6 +55,9 @@ class RowLabelProvider extends LabelProvider implements ITableColorProvider,
 			return null;
 		case 1:
 			Object elem = owner.rows.get((Integer) element);
+			if (elem instanceof Object[]) {
+				elem = ((Object[]) elem)[0];
+			}
 			if (elem instanceof EEnumLiteral) {
 				return ImageProvider.getItemImage2(UmlItemKinds.ENUMERATION_LITERAL);
 			} else if (elem instanceof EModelElement) {
