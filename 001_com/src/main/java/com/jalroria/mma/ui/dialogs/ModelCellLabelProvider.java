@@ -46,6 +46,7 @@ class ModelCellLabelProvider extends StyledCellLabelProvider {
             else kind = ColorKind.COLOR_INVALID;
             if (clazz == null) {
                 cell.setText(name);
+                cell.setStyleRanges(null);
                 cell.setForeground(colorManager.getColor(kind));
             } else {
                 // For a label "Customer" and metaclass "Actor" the text becomes "Customer
@@ -57,6 +58,8 @@ class ModelCellLabelProvider extends StyledCellLabelProvider {
         } else if (o instanceof UnloadedItem) {
             cell.setImage(ImageRegistry.getKindImage(UmlItemKinds.MODEL));
             cell.setText(((UnloadedItem)o).getName());
+            cell.setStyleRanges(null);
         }
+        super.update(cell);
     }
 }

@@ -76,6 +76,8 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
   	    // types get no image or text.
   	    cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
   	    cell.setText(((UnloadedItem) element).getName());
+  	    cell.setStyleRanges(null);
       }
+      super.update(cell);
   }
 }

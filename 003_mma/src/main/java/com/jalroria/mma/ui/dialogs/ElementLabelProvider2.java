@@ -44,6 +44,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
 			}
 			if (metaclass == null) {
 				cell.setText(name);
+				cell.setStyleRanges(null);
 				cell.setForeground(colorProvider.getKindColor(colorKey));
 			} else {
 				// The metaclass suffix gets its own colour. For example, name "Order" with
@@ -59,6 +60,8 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
 			String name = ((UnloadedItem) element).getName();
 			cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
 			cell.setText(name);
+			cell.setStyleRanges(null);
 		}
+		super.update(cell);
 	}
 }

@@ -74,6 +74,7 @@ class TreeLabelProvider extends StyledCellLabelProvider {
 				cell.setImage( ImageRegistry.getItemImage( node.getKind().getItemKind() ) );
 			}
 		}
+		super.update(cell);
 	}
 
 	/**

@@ -44,5 +44,6 @@ class ElementLabelProvider extends StyledCellLabelProvider
 			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_METACLASS);
 			cell.setStyleRanges(ranges);
 		}
+		super.update(cell);
 	}
 }

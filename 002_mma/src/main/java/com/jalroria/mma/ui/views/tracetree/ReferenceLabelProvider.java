@@ -51,5 +51,6 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 			StyleRange[] ranges = dialog.colors.createStyleRanges(label, dialog.colors.getForeground(), msg, COLOR_METACLASS);
 			cell.setStyleRanges(ranges);
 		}
+		super.update(cell);
 	}
 }

@@ -194,6 +194,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			}
 			cell.setForeground(colors.getInfoColor( COLOR_METACLASS ));
 		}
+		super.update(cell);
 	}
 
 	//===========================================================================

@@ -47,5 +47,6 @@ class RelationLabelProvider extends StyledCellLabelProvider {
             cell.setText(name + kind);
             cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         }
+        super.update(cell);
     }
 }

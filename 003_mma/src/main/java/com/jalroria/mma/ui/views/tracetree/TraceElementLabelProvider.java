@@ -44,6 +44,7 @@ class TraceElementLabelProvider extends StyledCellLabelProvider {
             cell.setText(name + kind);
             cell.setStyleRanges(styler.createStyleRanges(name, ColorKind.COLOR_NORMAL, kind, ColorKind.COLOR_METACLASS));
         }
+        super.update(cell);
     }
 
 }

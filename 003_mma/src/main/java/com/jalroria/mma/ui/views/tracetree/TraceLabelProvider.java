@@ -160,5 +160,6 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 			// Known kinds end up with the metaclass colour.
 			cell.setForeground(colors.getKindColor(ColorKind.COLOR_METACLASS));
 		}
+		super.update(cell);
 	}
 }

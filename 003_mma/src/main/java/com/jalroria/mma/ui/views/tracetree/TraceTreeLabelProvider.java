@@ -86,6 +86,7 @@ class TraceTreeLabelProvider extends StyledCellLabelProvider {
                 cell.setImage(ImageProvider.getElementImageOrDefault(shell.getDisplay(), rb.getKind()));
             }
         }
+        super.update(cell);
     }
 
     /**
