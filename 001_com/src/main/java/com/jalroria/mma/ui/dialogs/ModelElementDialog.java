@@ -87,7 +87,7 @@ public class ModelElementDialog extends TreeSelectionDialog {
         ToolBar filterBar = new ToolBar(parent, SWT.FLAT | SWT.NO_FOCUS);
         ((GridLayout) parent.getLayout()).numColumns++;
         filterBar.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
-        filterBar.setCursor(new Cursor(parent.getDisplay(), SWT.CURSOR_HAND));
+        filterBar.setCursor(parent.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
         // A check item, so one press shows the documentation tray and the next press hides it.
         ToolItem helpItem = new ToolItem(filterBar, SWT.CHECK);
         helpItem.setImage(ImageRegistry.getInstance().helpIcon.getImage());
