@@ -78,11 +78,16 @@ class ModelTreeContentProvider implements ITreeContentProvider {
         }
         if ( ElementScope.REFERENCED_MODELS_SCOPE.equals( ModelElementDialog.scope ) ) {
             EModelElement modelElement = (EModelElement) element;
-            // the containment path is computed once per input and reused
-            if ( !cache.containsKey( input ) ) {
-                cache.put( input, ModelElementAccess.findImportPath( root, modelElement ) );
+            // the containment path is computed once per input and element and reused
+            Map paths = (Map) cache.get( input );
+            if ( paths == null ) {
+                paths = new HashMap();
+                cache.put( input, paths );
             }
-            List list = (List) cache.get( input );
+            if ( !paths.containsKey( modelElement ) ) {
+                paths.put( modelElement, ModelElementAccess.findImportPath( root, modelElement ) );
+            }
+            List list = (List) paths.get( modelElement );
             if ( list == null ) {
                 return null;
             }
