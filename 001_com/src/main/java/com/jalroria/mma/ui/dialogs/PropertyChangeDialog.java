@@ -126,10 +126,10 @@ public class PropertyChangeDialog extends Dialog {
     }
 
     /**
-     * Returns true unless the user pressed the Cancel button.
+     * Returns true unless the user pressed the Cancel button or closed the dialog otherwise.
      */
     public boolean isConfirmed() {
-        return !cancelled;
+        return !cancelled && getReturnCode() == OK;
     }
 
     /**

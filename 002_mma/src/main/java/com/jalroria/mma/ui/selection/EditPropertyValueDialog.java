@@ -278,7 +278,7 @@ public class EditPropertyValueDialog extends HelpTrayDialog {
 		cancelled = true;
 	}
 
-	public boolean isConfirmed() { return ! cancelled; }
+	public boolean isConfirmed() { return ! cancelled && getReturnCode() == OK; }
 
 	public Object getValue() { return newValue; }
 
