@@ -85,14 +85,15 @@ public class ValueListDialog extends TrayDialog {
 		super(parentShell);
 		this.modelAccess = modelAccess;
 		this.editable = editable;
-		// The index map and the choice lists are filled only when values is non-null. Otherwise
-		// both maps start empty.
+		// The index map is filled only when values is non-null. Otherwise it starts empty.
 		if (values != null) {
 			int index = 0;
 			for (Object value : values) {
 				this.values.put(index, value);
 				index++;
 			}
+		}
+		if (type != null) {
 			// For a GroupItem type the choices are the property's literal values. Otherwise they
 			// come from the validator's listing.
 			if (type.getTypeElement() instanceof GroupItem) {

@@ -102,7 +102,7 @@ public class PropertyValueDialog extends HelpTrayDialog {
 		this.accessor = accessor;
 		this.editable = editable;
 		this.colorRegistry = ColorCache.getInstance(parentShell.getDisplay());
-		// When values is null, both maps stay empty, including the option list.
+		// When values is null, the value map stays empty.
 		if (values != null) {
 			int i = 0;
 			for (Iterator iter = values.iterator(); iter.hasNext();) {
@@ -111,6 +111,8 @@ public class PropertyValueDialog extends HelpTrayDialog {
 				this.values.put(new Integer(i), value);
 				++i;
 			}
+		}
+		if (property != null) {
 			if (property.getOwner() instanceof MemberGroup) {
 				listValues.put(property.getMarkKind().getLabel(),
 						property.getValueList());
