@@ -152,6 +152,9 @@ class CreationTool extends UnspecifiedTypeCreationTool {
                         return this.currentCursor = this.getDefaultCursor();
                     }
                 }
+                else {
+                    this.hoveredElement = null;
+                }
                 // Also reached when the view has no model element.
                 this.highlightFigure(contentFigure, CreationTool.invalidColor);
                 return this.currentCursor = this.getDisabledCursor();
@@ -232,7 +235,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
         final Point cursorLocationInDiagram = DiagramUtils.getCursorLocation(this.element, true);
         final EditPart hostCursorPart = DiagramUtils.findEditPartAt(this.element, cursorLocationInDiagram);
         Node hostShapeView = null;
-        if (hostCursorPart instanceof ShapeCompartmentEditPart && hostCursorPart.getModel() instanceof Node) {
+        if ((hostCursorPart instanceof ShapeCompartmentEditPart || this.isStateMachinePart(hostCursorPart)) && hostCursorPart.getModel() instanceof Node) {
             hostShapeView = (Node)hostCursorPart.getModel();
         }
         // Empty canvas: the parent is the diagram's element if it can own kind, otherwise one

@@ -141,6 +141,8 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 					currentCursor = getDefaultCursor();
 					return currentCursor;
 				}
+			} else {
+				lastElement = null;
 			}
 			// A non-EModelElement node, or one whose partition rejects the metaclass, is marked
 			// red and disabled.
@@ -248,7 +250,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 
 		// Get the selected element
 		Node node = null;
-		if (editPart instanceof ShapeCompartmentEditPart) {
+		if (editPart instanceof ShapeCompartmentEditPart || isStateMachineNode(editPart)) {
 			node = (editPart.getModel() instanceof Node) ? (Node) editPart.getModel() : null;
 		}
 
