@@ -339,6 +339,7 @@ public class ActivationTableView extends ViewPart implements
 	public void dispose()
 	{
 		ToolAccessRegistry.getUIAccess().removeEditingDomainListener(this);
+		ActivationManager.getDefaultManager().removeActivationListener(this);
 		super.dispose();
 	}
 

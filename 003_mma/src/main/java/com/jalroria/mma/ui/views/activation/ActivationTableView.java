@@ -383,6 +383,7 @@ public class ActivationTableView extends ViewPart implements ActivationListener,
     @Override
     public void dispose() {
         ToolAccessRegistry.getUIAccess().removeEditingDomainListener(this);
+        ActivationManager.getInstance().removeActivationListener(this);
         super.dispose();
     }
 
