@@ -44,15 +44,15 @@ public class BarChart extends InteractiveChart {
 
 	static final RGB BACKGROUND_RGB = new RGB(240, 240, 240);
 	/**
-	 * Static, so all instances share it, and each constructor overwrites it. findBarAt maps bar
+	 * Held per chart and filled by its constructor. findBarAt maps bar
 	 * index i to categoryItems[i].
 	 */
-	private static Object[] categoryItems;
+	private Object[] categoryItems;
 	/**
-	 * Static like categoryItems. findBarAt maps the k-th series in getSeries() order to
+	 * Held per chart like categoryItems. findBarAt maps the k-th series in getSeries() order to
 	 * seriesItems[k].
 	 */
-	private static Object[] seriesItems;
+	private Object[] seriesItems;
 	/**
 	 * Created by the first chart and reused by every later one.
 	 */

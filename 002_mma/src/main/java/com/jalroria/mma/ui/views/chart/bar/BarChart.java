@@ -328,8 +328,8 @@ class BarChart extends InteractiveChart
 	}
 
 
-    private static Object[] categoryObjects;
-    private static Object[] seriesObjects;
+    private Object[] categoryObjects;
+    private Object[] seriesObjects;
     
 	private String warningTitle = null;
 	private String warningMessage = null;
