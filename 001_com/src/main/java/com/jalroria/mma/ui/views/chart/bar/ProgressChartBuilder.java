@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 
 import com.jalroria.mma.ui.common.DialogUtils;
@@ -34,6 +35,8 @@ public abstract class ProgressChartBuilder {
 			return result;
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			MessageDialog.openError(DialogUtils.getShell(), "Chart",
+					"Populating the view failed: " + e.getCause());
 			return null;
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();

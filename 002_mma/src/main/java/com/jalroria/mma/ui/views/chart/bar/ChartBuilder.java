@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -33,6 +34,7 @@ abstract class ChartBuilder {
       dialog.run(true, true, task);
     } catch (InvocationTargetException e) {
       e.printStackTrace();
+      MessageDialog.openError(shell, "Chart", "Populating the view failed: " + e.getCause());
       return null;
     } catch (InterruptedException e) {
       return null;
