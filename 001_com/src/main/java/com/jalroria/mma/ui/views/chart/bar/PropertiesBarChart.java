@@ -50,9 +50,9 @@ public class PropertiesBarChart extends BarChartPanel {
     control.setLayout(new GridLayout(2, false));
     control.setText("Content");
     Label bars = new Label(control, SWT.NONE);
-    barCombo = new Combo(control, SWT.DROP_DOWN);
+    barCombo = new Combo(control, SWT.DROP_DOWN | SWT.READ_ONLY);
     Label group = new Label(control, SWT.NONE);
-    groupCombo = new Combo(control, SWT.DROP_DOWN);
+    groupCombo = new Combo(control, SWT.DROP_DOWN | SWT.READ_ONLY);
     kinds = new ArrayList();
     labels = new ArrayList();
     // With private ancestors, kinds come from the feature kinds. Otherwise they come from the

@@ -58,10 +58,10 @@ public class PropertiesBarChart extends ChartStatisticsPanel {
       content.setText("Content");
 
       Label barLabel = new Label(content, SWT.NONE);
-      barCombo = new Combo(content, SWT.DROP_DOWN);
+      barCombo = new Combo(content, SWT.DROP_DOWN | SWT.READ_ONLY);
       
       Label seriesLabel = new Label(content, SWT.NONE);
-      seriesCombo = new Combo(content, SWT.DROP_DOWN);
+      seriesCombo = new Combo(content, SWT.DROP_DOWN | SWT.READ_ONLY);
 
       kinds = new ArrayList();
       labels = new ArrayList();

@@ -53,9 +53,9 @@ public class PropertiesBarChart extends AbstractChartPanel {
         optionsPanel.setText("Content");
 
         Label barsLabel = new Label(optionsPanel, SWT.NONE);
-        kindCombo = new Combo(optionsPanel, SWT.DROP_DOWN);
+        kindCombo = new Combo(optionsPanel, SWT.DROP_DOWN | SWT.READ_ONLY);
         Label groupsLabel = new Label(optionsPanel, SWT.NONE);
-        groupCombo = new Combo(optionsPanel, SWT.DROP_DOWN);
+        groupCombo = new Combo(optionsPanel, SWT.DROP_DOWN | SWT.READ_ONLY);
 
         // kinds and labels are filled in the same order. Combo indexes therefore map straight into
         // kinds.
