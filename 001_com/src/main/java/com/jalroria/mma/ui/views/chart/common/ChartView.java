@@ -151,6 +151,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
 		ChartLabels.setCurrentElement(chart.subject);
 
 		showChart(chart);
+		linkAction.setEnabled(needsReset);
 	}
 	
 	/**
@@ -239,7 +240,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
 		// Does nothing once the parent is disposed.
 		if (parent.isDisposed()) return;
 		
-		for (int i=0; i< parent.getChildren().length; i++){
+		for (int i= parent.getChildren().length - 1; i >= 0; i--){
 			if (!parent.getChildren()[i].isDisposed()){
 				parent.getChildren()[i].dispose();
 			}

@@ -236,7 +236,7 @@ public class ChartView extends SelectionProviderBase implements ActivationListen
     private void disposeContent()
       { if (container.isDisposed()) return;
         
-        for (int ix = 0; ix < container.getChildren().length; ix++)
+        for (int ix = container.getChildren().length - 1; ix >= 0; ix--)
           { if (container.getChildren()[ix].isDisposed()) continue;
             
             container.getChildren()[ix].dispose();

@@ -133,6 +133,7 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 	  setLinkState(chartType);
 	  ChartFormatter.setScopeElement(chartPanel.element);
 	  showPanel(chartPanel);
+	  linkAction.setEnabled(chartType);
 	}
 
   /**
@@ -210,7 +211,7 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
   private void disposeContent() {
   	//find a way to get the children only once and not later
     if (!content.isDisposed()) { 
-      for (int index = 0; index < content.getChildren().length; index++) {
+      for (int index = content.getChildren().length - 1; index >= 0; index--) {
         if (!content.getChildren()[index].isDisposed()) {
           content.getChildren()[index].dispose();
         }
