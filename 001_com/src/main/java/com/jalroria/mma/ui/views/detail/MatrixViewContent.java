@@ -95,7 +95,7 @@ public class MatrixViewContent extends RelationView {
         for (Iterator pairs1 = matrix.getColumns().iterator(); pairs1.hasNext();) {
             EModelElement end = (EModelElement) pairs1.next();
              Set relationProperties = matrix.getPaths(start, end);
-            if (relationProperties.contains(element)) {
+            if (relationProperties != null && relationProperties.contains(element)) {
                 pairCache.put(element, end);
                 return end;
             }
@@ -118,7 +118,7 @@ public class MatrixViewContent extends RelationView {
         for (Iterator pairs1 = matrix.getColumns().iterator(); pairs1.hasNext();) {
             EModelElement end = (EModelElement) pairs1.next();
              Set relationProperties = matrix.getPaths(start, end);
-            if (relationProperties.contains(element)) return start;
+            if (relationProperties != null && relationProperties.contains(element)) return start;
         }
     }
     return null;
