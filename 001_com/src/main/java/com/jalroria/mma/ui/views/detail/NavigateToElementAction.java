@@ -24,13 +24,12 @@ public class NavigateToElementAction extends Action {
      * @param target the element to which selection in explorer should be set.
      */
     public NavigateToElementAction(final EModelElement target) {
-        // Only the unwrapped element is stored, but the metaclass lookup below uses the argument
-        // as passed.
+        // Only the unwrapped element is stored, and the metaclass lookup below uses it as well.
         this.target = ModelLabels.unwrapElement(target);
         setImageDescriptor(DialogUtils.getNavigateIcon().getImageDescriptor());
         final ActivationManager mgr = ActivationManager.getDefaultManager();
         final String name;
-        final MetaClass metaClass = mgr.metaClassOf(target);
+        final MetaClass metaClass = mgr.metaClassOf(this.target);
         // When no metaclass is bound to the element, the label of its item kind names it instead.
         if (metaClass == null) {
             name = ModelElementAccess.getItemKind(this.target).getLabel();
