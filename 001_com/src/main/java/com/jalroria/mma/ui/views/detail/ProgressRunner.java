@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 
 /**
@@ -29,9 +30,11 @@ public abstract class ProgressRunner {
             // monitor's cancel flag.
             dialog.run(true, true, runnable);
         } catch (InvocationTargetException e) {
-            // Exceptions thrown by execute arrive wrapped here and are only printed, never
-            // rethrown.
+            // Exceptions thrown by execute arrive wrapped here; they are printed and reported to
+            // the user, never rethrown.
             e.printStackTrace();
+            MessageDialog.openError(DialogUtils.getShell(), "Error",
+                    "Populating the view failed: " + e.getTargetException());
         } catch (InterruptedException e) {
             // Cancellation may surface as either exception type, and both are only logged.
             MetaModelAgentPlugin.logToConsole("Populating the view was interrupted by the user");

@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 
 import com.jalroria.mma.ui.common.CommonUi;
@@ -30,6 +31,8 @@ public abstract class ContentLoader
       catch (InvocationTargetException e)
       {
          e.printStackTrace();
+         MessageDialog.openError( CommonUi.getActiveShell2(), "Error",
+            "Populating the view failed: " + e.getTargetException());
       }
       catch (InterruptedException e)
       {
