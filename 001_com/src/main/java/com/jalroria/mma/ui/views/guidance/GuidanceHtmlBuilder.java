@@ -398,8 +398,8 @@ public class GuidanceHtmlBuilder {
 		// SpecialItem.UNKNOWN is treated like a missing metaclass and gets the no-guidelines page.
 		if (metaClass != null && !metaClass.equals(SpecialItem.UNKNOWN)) {
 			if (metaClass instanceof SpecialItem) {
-				page.appendStringLine(formatter.headerBlock(metaClass.getName()));
 				page.appendStringLine(pageHeader(metaClass));
+				page.appendStringLine(formatter.headerBlock(metaClass.getName()));
 				page.appendStringLine("<p>"+metaClass.getDescription()+"<p>");
 				page.appendStringLine(emptyFooter());
 			}
@@ -491,7 +491,8 @@ public class GuidanceHtmlBuilder {
 	 */
 	String suggestionPage(ActionItem suggestion) {
 		String message = suggestion.getMark().getCategory2().getMessage();
-		String imageTag = formatter.imageTag(message, message);
+		String imageTag = formatter.imageTag(ImageRegistry.getInstance().descriptorFor(
+			suggestion.getMark().getCategory2()).getLocation(), message);
 		LineBuilder page = new LineBuilder();
 		page.appendStringLine(pageHeader(suggestion));
 		page.appendStringLine(formatter.headerBlock(imageTag + "Suggestion"));

@@ -422,8 +422,8 @@ public class GuidanceHtmlBuilder {
 			buffer.appendStringLine("<p>There are no guidelines available for the selected item.</p>");
 			buffer.appendStringLine(pageFooter());
 		} else if (metaclass instanceof PredefinedItem) {
-			buffer.appendStringLine(textFormatter.headerBlock(metaclass.getName()));
 			buffer.appendStringLine(pageHeader(metaclass));
+			buffer.appendStringLine(textFormatter.headerBlock(metaclass.getName()));
 			buffer.appendStringLine("<p>" + metaclass.getTypeName() + "<p>");
 			buffer.appendStringLine(pageFooter());
 		} else {
@@ -529,7 +529,7 @@ public class GuidanceHtmlBuilder {
 		String imgIcon = selection.getSelection().getKind().getMessage();
 		HtmlBuffer buffer = new HtmlBuffer();
 		buffer.appendStringLine(pageHeader(selection));
-		buffer.appendStringLine(textFormatter.headerBlock(textFormatter.imageTag(imgIcon, imgIcon) + "Suggestion"));
+		buffer.appendStringLine(textFormatter.headerBlock(textFormatter.imageTag(ImageProvider.getStatusIcon(selection.getSelection().getKind()).getIconPath(), imgIcon) + "Suggestion"));
 		buffer.appendStringLine("<p><b>Item: </b>");
 		String label = textFormatter.getElementLabel(selection.getSelection().getModelElement());
 		buffer.appendStringLine(label + "</p>" + "<p><b>Subject: </b>");
