@@ -123,9 +123,10 @@ public class GuidanceView extends ViewPart implements ActivationListener, Featur
                     {
                         Activation activation = (Activation) obj;
                         // An activation shows its metaclass page, but the navigate and menu
-                        // actions stay as reset above.
+                        // actions stay reset.
                         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf( activation.getElement());
                         this.setStatusText( textBuilder.metaclassPage( metaClass ));
+                        updateNavigateAction( null );
                     }
                     else if (obj instanceof MetaProperty)
                     {
