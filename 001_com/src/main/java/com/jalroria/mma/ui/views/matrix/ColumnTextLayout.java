@@ -57,7 +57,7 @@ abstract class ColumnTextLayout {
                 deltaLength++;
             }
             if (deltaLength > 0) {
-            final String shortname = "..." + qname.substring(deltaLength + 1);
+            final String shortname = "..." + qname.substring(deltaLength);
             entry.setValue(shortname);
             }
             

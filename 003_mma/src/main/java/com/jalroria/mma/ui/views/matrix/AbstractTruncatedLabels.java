@@ -61,7 +61,7 @@ abstract class AbstractTruncatedLabels {
                     charIndex++;
                 }
                 if ( charIndex > 0 ) {
-                    entry.setValue("..." + label.substring(charIndex + 1));
+                    entry.setValue("..." + label.substring(charIndex));
                 }
             }
         }
