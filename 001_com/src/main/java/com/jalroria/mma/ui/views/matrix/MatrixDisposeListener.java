@@ -22,8 +22,8 @@ class MatrixDisposeListener implements DisposeListener {
 	 */
 	public void widgetDisposed(DisposeEvent e) {
 				view.getSite().getPage().removeSelectionListener(view);
-				ChangeTracker.addListener(view);
-				ActivationManager.getDefaultManager().addActivationListener(view);
+				ChangeTracker.removeListener(view);
+				ActivationManager.getDefaultManager().removeActivationListener(view);
 
 		}
 
