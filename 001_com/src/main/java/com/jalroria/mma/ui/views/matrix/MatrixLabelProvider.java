@@ -40,6 +40,8 @@ class MatrixLabelProvider extends CellLabelProvider {
 			// are 1-based: column 3, offset 2, columnCount 10 gives 23, which reads
 			// targets.get(22).
 			int targetIndex = column +(content.currentPage* content.columnsPerPage) ;
+			if(content.targetElements.size() < targetIndex)
+				return null;
 			EModelElement targetElement = (EModelElement) content.targetElements.get(targetIndex - 1);
 			Set relations =  content.matrixModel.getPaths(sourceElement,targetElement );
 			int distance = content.matrixModel.getDistance(sourceElement, targetElement);

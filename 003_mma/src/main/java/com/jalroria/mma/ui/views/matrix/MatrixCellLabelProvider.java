@@ -26,6 +26,9 @@ class MatrixCellLabelProvider extends CellLabelProvider {
             // Page offset plus column index. Column 0 is the row header, hence the -1. Example:
             // column 3 on page 2 with 20 per page gives 43, which is targetElements index 42.
             int columnNumber=this.columnIndex + (panel.currentPage * panel.columnsPerPage);
+            if (panel.targetElements.size() < columnNumber) {
+                return null;
+            }
             EModelElement colElement=(EModelElement)panel.targetElements.get(columnNumber - 1);
             Set result=panel.matrixModel.getPaths(rowElement, colElement);
             int distance=panel.matrixModel.getDistance(rowElement, colElement);
