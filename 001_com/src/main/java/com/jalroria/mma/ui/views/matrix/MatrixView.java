@@ -298,7 +298,7 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 					content.dispose();
 
 				content = new MatrixView2(this, parent, activeMatrix, expanded);
-				finalToggle.setEnabled(false);
+				finalToggle.setEnabled(mode == MatrixMode.NORMAL && activeMatrix.isSelectionBased());
 				refreshAction.setEnabled(true);
 			}
 			catch (Exception e) {
@@ -312,7 +312,7 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 	 */
 	private void disposeContent() {
 		if(!parent.isDisposed()) {
-			for (int i = 0; i < parent.getChildren().length; i++)
+			for (int i = parent.getChildren().length - 1; i >= 0; i--)
 				if(!parent.getChildren()[i].isDisposed())
 					parent.getChildren()[i].dispose();
 		}
@@ -333,14 +333,17 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 	 */
 	@Override
 	public void inactivated(final Activation activation) {
-		// Refreshes the active matrix, drops the cached transitive matrices and returns to NORMAL.
+		// Refreshes the base matrix, drops the cached transitive matrices and returns to NORMAL.
 		// An empty result shows help; otherwise the view is rebuilt from baseMatrix.
 		if (activeMatrix != null ) {
-			activeMatrix.refresh();
+			baseMatrix.refresh();
 			transitiveMatrix = null;
 			transitiveFinalMatrix = null;
 			currentMode = MatrixMode.NORMAL;
-			if(activeMatrix.getItemCount() == 0)
+			activeMatrix = baseMatrix;
+			for(MatrixMode act : MatrixMode.values())
+				modeActions[act.ordinal()].setChecked(act == MatrixMode.NORMAL);
+			if(baseMatrix.getItemCount() == 0)
 				showHelp();
 			else
 				refreshView();

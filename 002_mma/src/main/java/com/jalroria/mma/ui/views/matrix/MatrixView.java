@@ -378,7 +378,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
 		if (parent.isDisposed()) {
 			return;
 		}
-		for (int i = 0; i < parent.getChildren().length; i++) {
+		for (int i = parent.getChildren().length - 1; i >= 0; i--) {
 			if (!parent.getChildren()[i].isDisposed()) {
 			parent.getChildren()[i].dispose();
 			}

@@ -389,7 +389,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
                 }
                 content = buildMatrixContent(this, composite, currentMatrix, showIndirect);
                 matrixState = new FilterChain(this, currentMatrix);
-                selectionAction.setEnabled(false);
+                selectionAction.setEnabled((mode == MatrixDisplayMode.NORMAL) && currentMatrix.isSelectionBased());
                 stateAction.setEnabled(true);
             }
             catch (final Exception e)
@@ -409,7 +409,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
     {
         if (!composite.isDisposed())
         {
-            for (int i = 0; i < composite.getChildren().length; i++)
+            for (int i = composite.getChildren().length - 1; i >= 0; i--)
             {
                 if (!composite.getChildren()[i].isDisposed())
                 {
@@ -441,11 +441,16 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
     {
         if (currentMatrix != null)
         {
-            currentMatrix.rebuild();
+            baseMatrix.rebuild();
             indirectMatrix = null;
             directMatrix = null;
             currentMode = MatrixDisplayMode.NORMAL;
-            if (currentMatrix.getElementCount() == 0)
+            currentMatrix = baseMatrix;
+            for (final MatrixDisplayMode viewMode : MatrixDisplayMode.values())
+            {
+                modeActions[viewMode.ordinal()].setChecked(viewMode == MatrixDisplayMode.NORMAL);
+            }
+            if (baseMatrix.getElementCount() == 0)
             {
                 showHelpMessage();
             }
