@@ -30,7 +30,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
@@ -683,10 +685,13 @@ class MatrixView2
    { // items are already disposed by its parent
 
       // Child widgets go with their parent. The fonts, cursor and image cache are released here
-      // only while the header image is still live, so a second call does nothing.
+      // only while the base font is still live, so a second call does nothing.
       if (targetHeaderImage != null && !targetHeaderImage.isDisposed())
       {
          targetHeaderImage.dispose();
+      }
+      if (!baseFont.isDisposed())
+      {
          baseFont.dispose();
          boldFont.dispose();
          labelFont.dispose();
@@ -783,10 +788,10 @@ class MatrixView2
    private void buildLegend(Composite comp_p, Font font_p, Font bigFont_p)
    {
       /* colors */
-      Color blueColor = new Color(comp_p.getDisplay(), 77, 77, 255);
-      Color redColor = new Color(comp_p.getDisplay(), 255, 77, 79);
-      Color bgColor = new Color(comp_p.getDisplay(), 240, 240, 240);
-      Color graySquareColor = new Color(comp_p.getDisplay(), 128, 128, 128);
+      final Color blueColor = new Color(comp_p.getDisplay(), 77, 77, 255);
+      final Color redColor = new Color(comp_p.getDisplay(), 255, 77, 79);
+      final Color bgColor = new Color(comp_p.getDisplay(), 240, 240, 240);
+      final Color graySquareColor = new Color(comp_p.getDisplay(), 128, 128, 128);
 
       String legendText = matrixModel.getTable().getDescription();
       int sourceCount = matrixModel.getTable().getWidth();
@@ -869,10 +874,16 @@ class MatrixView2
       }
 
       /* clean up */
-      blueColor.dispose();
-      redColor.dispose();
-      graySquareColor.dispose();
-      bgColor.dispose();
+      comp_p.addListener(SWT.Dispose, new Listener()
+      {
+         public void handleEvent(Event event_p)
+         {
+            blueColor.dispose();
+            redColor.dispose();
+            graySquareColor.dispose();
+            bgColor.dispose();
+         }
+      });
    }
 
    private static void addCountLabel(Composite oneCell, Color color_p, int count_p)

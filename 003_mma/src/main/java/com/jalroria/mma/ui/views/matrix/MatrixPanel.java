@@ -652,6 +652,9 @@ class MatrixPanel
 		if ((targetLabelImage != null) && !targetLabelImage.isDisposed())
 		{
 			targetLabelImage.dispose();
+		}
+		if (!normalFont.isDisposed())
+		{
 			normalFont.dispose();
 			italicFont.dispose();
 			boldFont.dispose();
