@@ -13,10 +13,16 @@ class ActionLabelComparator implements Comparator {
   }
 
   public int compareLabels( final Action thisAction, final Action thatAction) {
-    // Only two edit-property actions compare by label; any other pair counts as equal, keeping its
+    // Only two edit-property actions compare by label; other actions sort before them and keep their
     // relative order in a stable sort.
     if( thisAction instanceof EditPropertyAction && thatAction instanceof EditPropertyAction) {
       return ((EditPropertyAction) thisAction).getLabel().compareTo( ((EditPropertyAction) thatAction).getLabel());
+    }
+    if( thisAction instanceof EditPropertyAction) {
+      return 1;
+    }
+    if( thatAction instanceof EditPropertyAction) {
+      return -1;
     }
     return 0; 
   }
