@@ -41,7 +41,7 @@ class DeleteElementAction extends Action {
         // The row leaves the table list before the model deletion, and the table is rebuilt from
         // the source afterwards.
         view.elementSource.removeElement(element);
-        ModelElementAccess.deleteElements(Collections.singleton(element), "Delete" + ModelLabels.getElementLabel(element));
+        ModelElementAccess.deleteElements(Collections.singleton(element), "Delete " + ModelLabels.getElementLabel(element));
         view.reset(view.currentElement, view.elementSource);
     }
 }

@@ -28,7 +28,7 @@ import org.eclipse.jface.action.Action;
 
         public void run() {
             table.elementSource.removeElement(element);
-            ModelElementAccess.deleteElements(Collections.singleton(element), new StringBuilder("Delete")
+            ModelElementAccess.deleteElements(Collections.singleton(element), new StringBuilder("Delete ")
                 .append(ModelElementHelper.getDisplayName(element)).toString());
             table.reset(table.currentElement, table.elementSource);
         }
