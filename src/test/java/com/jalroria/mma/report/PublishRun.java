@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -72,6 +73,9 @@ public class PublishRun extends BatchValidationRun {
 		System.out.println("CHART bars " + chart.getItems().size() + " series " + chart.getSeries() + " max " + chart.getMax());
 
 		System.out.println("TABLE " + PropertyTableCsvRun.export(new HashSet(classes), new File(out, "PropertyTable.csv")));
+		// The model (a System, whose metaclass defines no properties) and a Block, selected in either order.
+		System.out.println("COLUMNS Plant,Pump " + PropertyTableCsvRun.columns(new LinkedHashSet(Arrays.asList(model, pump))));
+		System.out.println("COLUMNS Pump,Plant " + PropertyTableCsvRun.columns(new LinkedHashSet(Arrays.asList(pump, model))));
 		String summary = new SummaryPageBuilder().elementPage(pump);
 		System.out.println("SUMMARY " + summary.replace('\n', ' '));
 		System.out.println("PUBLISHED");

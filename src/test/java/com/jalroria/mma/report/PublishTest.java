@@ -116,6 +116,14 @@ class PublishTest {
 	}
 
 	@Test
+	void propertyTableColumnsOfAModelAndABlockDoNotDependOnTheirOrder() {
+		Matcher first = Pattern.compile("COLUMNS Plant,Pump (.*)").matcher(console);
+		Matcher second = Pattern.compile("COLUMNS Pump,Plant (.*)").matcher(console);
+		assertTrue(first.find() && second.find(), console);
+		assertEquals(second.group(1), first.group(1));
+	}
+
+	@Test
 	void summaryViewPageShowsTheElementAndLinksItsRelationTarget() {
 		String summary = console.substring(console.indexOf("SUMMARY "));
 		assertTrue(summary.contains("Pump&nbsp;(<A class=\"guideline_link\"") && summary.contains(">Block</A>)</h1>"), console);

@@ -2,7 +2,11 @@ package com.jalroria.mma.ui.views.table;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
+
+import com.jalroria.mma.data.common.MarkKind;
 
 /**
  * Runs in the plug-in from PublishRun: fills the property table view with the given elements as
@@ -18,5 +22,14 @@ public final class PropertyTableCsvRun {
 		view.elementSource = new MarkedElementsTable(elements);
 		view.visibleMarks = new ArrayList(view.elementSource.getMarks());
 		return new PropertyTableCsvExportAction(view).export(file.getPath());
+	}
+
+	/** The labels of the columns that the property table shows for the elements, in their iteration order. */
+	public static List columns(Set elements) {
+		List labels = new ArrayList();
+		for (Iterator i = new MarkedElementsTable(elements).getMarks().iterator(); i.hasNext();) {
+			labels.add(((MarkKind) i.next()).getLabel());
+		}
+		return labels;
 	}
 }

@@ -36,6 +36,7 @@ public class PropertyColumnProvider extends ElementList {
     boolean hasRelation = false;
     boolean hasOthers = false;
     final Set commonKinds = new HashSet();
+    boolean firstKinds = true;
     final Set allKinds = new HashSet();
     for( final Iterator iter = elements.iterator(); iter.hasNext();) {
       final EModelElement element = (EModelElement) iter.next();
@@ -52,10 +53,11 @@ public class PropertyColumnProvider extends ElementList {
       final MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf( element);
       if( metaClass != null) {
         final List kinds = metaClass.getPropertyKinds();
-        // While the set is empty it takes the next kind list whole; after that only kinds present
+        // The first kind list is taken whole; after that only kinds present
         // in every list are kept.
-        if (commonKinds.isEmpty()) {
+        if (firstKinds) {
           commonKinds.addAll( kinds);
+          firstKinds = false;
         } else { 
           commonKinds.retainAll( kinds);
         }

@@ -28,6 +28,7 @@ public class MarkedElementsTable extends ElementSource {
 		boolean hasRelations = false;
 		boolean hasNonRelations = false;
 		Set commonRelations = new HashSet();
+		boolean firstRelations = true;
 		Set allRelations = new HashSet();
 		// Each element counts as relation, property or other. A single "other" suppresses the
 		// source, target, owner and type marks.
@@ -44,11 +45,12 @@ public class MarkedElementsTable extends ElementSource {
 			Metaclass metaclass = ActivationManager.getInstance().getKind(element);
 			if (metaclass != null) {
 				List relations = metaclass.getReferrerList();
-				// When the common set is empty, it is refilled from this element's referrers
-				// instead of being intersected. Elements without a kind are skipped.
-				if (commonRelations.isEmpty())
+				// The first element's referrers are taken whole; later ones are intersected.
+				// Elements without a kind are skipped.
+				if (firstRelations) {
 					commonRelations.addAll(relations);
-				else
+					firstRelations = false;
+				} else
 					commonRelations.retainAll(relations);
 				allRelations.addAll(relations);
 			}
