@@ -453,7 +453,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
         if (!parent.isDisposed())
         {
 
-            for (int i = 0; i < parent.getChildren().length; i++)
+            for (int i = parent.getChildren().length - 1; i >= 0; i--)
                 if (!parent.getChildren()[i].isDisposed())
                 {
                     parent.getChildren()[i].dispose();

@@ -453,7 +453,7 @@ public class PropertyTableView extends ModelSelectionView implements
      */
     private void disposeContent() {
         if (!content.isDisposed()) {
-            for (int i = 0; i < content.getChildren().length; i++) {
+            for (int i = content.getChildren().length - 1; i >= 0; i--) {
                 if (!content.getChildren()[i].isDisposed()) {
                     content.getChildren()[i].dispose();
                 }
