@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.tracetree;
 
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.swt.widgets.TreeItem;
 
 import com.jalroria.mma.ui.common.ImageRegistry;
@@ -16,6 +17,6 @@ class CollapseAllAction2 extends TreeItemAction {
 
     public void run() {
         // Collapses only the clicked item's subtree; other branches keep their expansion.
-        presenter.viewer.collapseToLevel(item.getData(), 1);
+        presenter.viewer.collapseToLevel(item.getData(), AbstractTreeViewer.ALL_LEVELS);
     }
 }

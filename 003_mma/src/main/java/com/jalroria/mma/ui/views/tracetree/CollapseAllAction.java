@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.ui.common.Icons;
 
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.swt.widgets.TreeItem;
 
 class CollapseAllAction extends TraceTreeItemAction {
@@ -14,7 +15,7 @@ class CollapseAllAction extends TraceTreeItemAction {
     @Override
     public void run() {
         // Collapses only the subtree of this item's node, not the whole tree.
-        owner.treeViewer.collapseToLevel(treeItem.getData(), 1);
+        owner.treeViewer.collapseToLevel(treeItem.getData(), AbstractTreeViewer.ALL_LEVELS);
     }
 
 }
