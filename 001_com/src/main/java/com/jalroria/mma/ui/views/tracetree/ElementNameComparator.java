@@ -21,7 +21,7 @@ public class ElementNameComparator implements Comparator {
         final EModelElement element0 = ((TraceTreeNode)o1).getElement();
         final EModelElement element1 = ((TraceTreeNode)o2).getElement();
         if (element0 == null) {
-            return 1;
+            return element1 == null ? 0 : 1;
         } else if (element1 == null) {
             return -1;
         }

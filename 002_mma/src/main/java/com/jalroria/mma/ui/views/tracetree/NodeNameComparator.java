@@ -21,7 +21,7 @@ public class NodeNameComparator implements Comparator {
         EModelElement e1 = node1.getDisplayElement();
         EModelElement e2 = node2.getDisplayElement();
         if (e1 == null)
-            return 1;
+            return e2 == null ? 0 : 1;
         if (e2 == null)
             return -1;
 

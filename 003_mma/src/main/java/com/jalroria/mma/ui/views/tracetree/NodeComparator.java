@@ -48,7 +48,7 @@ public class NodeComparator implements Comparator {
 
 		// A node without an element sorts after any node with one.
 		if (ele1 == null) {
-			return 1;
+			return ele2 == null ? 0 : 1;
 		}
 		if (ele2 == null) {
 			return -1;
