@@ -49,8 +49,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
             final EModelElement item = pathItem.getElement();
             if (item == null || item instanceof EmptyModelElement) {
                 toolTip.setMessage("Unavailable element");
-            }
-            if (item instanceof EModelElement) {
+            } else if (item instanceof EModelElement) {
                 toolTip.setPath(null, item, true);
             }
         } else if (element instanceof RelationNode) {
@@ -116,6 +115,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
             } else if (item instanceof SpecialItem) {
                 cell.setText("["+item.getName()+"]");
                 cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
+                return;
             } else {
                 cell.setText("["+item.getName()+"]");
             }

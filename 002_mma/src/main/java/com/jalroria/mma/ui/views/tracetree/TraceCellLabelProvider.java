@@ -70,10 +70,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			{
 				reporter.setTextData("Unavailable element");
 			}
-
-			// This is true for any non-null node, EmptyModelElement included, so such a node gets
-			// path data as well as its name text.
-			if(node instanceof EModelElement)
+			else if(node instanceof EModelElement)
 			{
 				reporter.setPathData( null, (EModelElement)node, true);
 			}
@@ -187,6 +184,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			{
 				cell.setText( "[" + item.getName() + "]" );
 				cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
+				return;
 			} 
 			else 
 			{

@@ -76,9 +76,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 			final EModelElement tn = ((TraceNode) arg0).getElement();
 			if (tn == null || tn instanceof EmptyModelElement) {
 				view.showText("Unavailable element");
-			}
-			// tn is declared as EModelElement, so this test only excludes null.
-			if (tn instanceof EModelElement) {
+			} else if (tn instanceof EModelElement) {
 				view.showElement(null, tn, true);
 			}
 		} else if (arg0 instanceof RelationGroup) {
@@ -153,6 +151,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 				if (kind instanceof PredefinedItem) {
 					cell.setText("[" + kind.getName() + "]");
 					cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
+					return;
 				} else {
 					cell.setText("[" + kind.getName() + "]");
 				}
