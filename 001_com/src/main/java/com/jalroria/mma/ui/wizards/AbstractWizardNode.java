@@ -44,7 +44,7 @@ abstract class AbstractWizardNode implements IWizardNode {
     @Override
     public IWizard getWizard() {
         MarkValidator lookup = ModelElementHelper.findValueChecker(owner.selection.getSourceItem());
-        return new AddItemWizard2(owner.selection, owner.association, sourceType, targetType, lookup);
+        return new AddItemWizard2(owner.selection, owner.association, targetType, sourceType, lookup);
     }
     
     public void dispose() {
