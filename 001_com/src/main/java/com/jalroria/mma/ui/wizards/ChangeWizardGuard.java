@@ -218,11 +218,13 @@ public class ChangeWizardGuard {
             // No class fits the child here, and the message names the reason. Unhandled kinds
             // pass, and a kind with no compatible items in the repository is not allowed at all.
             if (candidates.isEmpty()) {
-                MarkKindRegistry data =
-                ModelElementHelper.findValueChecker(child).getRepository();
-                if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
+                MarkValidator childMarker =
+                ModelElementHelper.findValueChecker(child);
+                if (ItemKind.UNHANDLED_ITEM.equals(kind) || childMarker == null) {
                     return "";
-                } else if (MetamodelUtils.hasCompatibleItems(data, kind)) {
+                }
+                MarkKindRegistry data = childMarker.getRepository();
+                if (MetamodelUtils.hasCompatibleItems(data, kind)) {
                     if (parent == null) {
                         return buildMessage(child,
                             whatHeppens,

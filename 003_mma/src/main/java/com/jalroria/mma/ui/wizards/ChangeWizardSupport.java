@@ -185,12 +185,12 @@ public class ChangeWizardSupport {
         List<Metaclass> matches = ModelUtils.sortedByName(filterByRules(valid, targetItem));
         if (matches.isEmpty()) {
             // there are no matches, find out why the target item kind is not allowed
-            final MetaModel dataModel =
-                    ModelHelper.findMetaInfo(targetItem).getDataModel();
+            final MarkValidator targetInfo = ModelHelper.findMetaInfo(targetItem);
             // Unhandled items give no message even when nothing matches.
-            if (ItemKind.UNHANDLED_ITEM.equals(targetKind)) {
+            if (ItemKind.UNHANDLED_ITEM.equals(targetKind) || targetInfo == null) {
                 return "";
             }
+            final MetaModel dataModel = targetInfo.getDataModel();
             // False means no metaclass in the metamodel is compatible with this item kind at all.
             if (ModelUtils.hasCompatibleItem(dataModel, targetKind)) {
                 if (sourceItem == null) {
