@@ -451,7 +451,8 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 					.next();
 			if (child.equals(firstPage))
 				activated = true;
-			else if (activated && selectedTypes.contains(child.modelStore))
+			else if (activated && MetamodelUtils.containsEquivalent(selectedTypes,
+					child.modelStore))
 				return child;
 		}
 		if (parentPage == null)
@@ -545,7 +546,8 @@ class ElementPropertiesPage extends AbstractPropertyPage {
 			ElementPropertiesPage child = (ElementPropertiesPage) i
 					.next();
 			// A selected child that cannot finish blocks Finish; unselected children are ignored.
-			if (selectedTypes.contains(child.modelStore)
+			if (MetamodelUtils.containsEquivalent(selectedTypes,
+					child.modelStore)
 					&& !child.canFinish())
 				return false;
 			// An association page finishes only after updateControls has run. This check sits

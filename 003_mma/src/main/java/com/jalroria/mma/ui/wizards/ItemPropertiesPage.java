@@ -524,13 +524,12 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		for (Iterator i = childPages.iterator(); i.hasNext();)
 		{
 			ItemPropertiesPage page = (ItemPropertiesPage) i.next();
-			// Siblings before the current page are ignored. Here selection is tested with
-			// contains, not containsMatchingElement.
+			// Siblings before the current page are ignored.
 			if (page.equals(current))
 			{
 				foundCurrent = true;
 			}
-			else if (foundCurrent && selectedKeys.contains(page.item))
+			else if (foundCurrent && ModelUtils.containsMatchingElement(selectedKeys, page.item))
 			{
 				return page;
 			}
@@ -632,7 +631,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		for (Iterator i = childPages.iterator(); i.hasNext();)
 		{
 			ItemPropertiesPage page = (ItemPropertiesPage) i.next();
-			if (selectedKeys.contains(page.item))
+			if (ModelUtils.containsMatchingElement(selectedKeys, page.item))
 			{
 				if (!page.canFinish())
 				{
