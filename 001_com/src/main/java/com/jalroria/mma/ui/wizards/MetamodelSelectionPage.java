@@ -120,7 +120,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         final String modelLabel = UmlItemKinds.MODEL.getLabel();
         // If the search entry sorts first, no item is selected at creation, so the file dialog
         // does not open on its own.
-        if (!searchLabel.equals(itemNames[0])){
+        if (itemNames.length > 0 && !searchLabel.equals(itemNames[0])){
             selectItem(nameToItem.get(itemNames[0]));
         }
 

@@ -98,7 +98,7 @@ implements TextTargetReceiver
 		UmlItemKinds.MODEL.getLabel();
 		// When the first label is the search prompt, nothing is preselected. This keeps the file
 		// dialog from opening as the page is created.
-		if (!searchPrompt.equals(labels[0])) {
+		if (labels.length > 0 && !searchPrompt.equals(labels[0])) {
 			Object model = labelToItem.get(labels[0]);
 			selectMetaModel(model);
 		}
