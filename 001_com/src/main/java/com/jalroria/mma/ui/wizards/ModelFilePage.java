@@ -113,7 +113,7 @@ public class ModelFilePage extends WizardSelectionPage {
                 targetCombo.select(0);
                 targetType = (MetaClass) candidates.get(0);
                 
-                showError(null);
+                validatePage();
             }
             targetCombo.addSelectionListener(new ListSelectionHandler(this, candidates));
             descriptionText.setText(guidance.metaClassPage(GuidanceTextListener.builtKind(targetType)));
@@ -258,6 +258,10 @@ public class ModelFilePage extends WizardSelectionPage {
                 showError("File extension must be \"emx\"");
                 return;
             }
+        }
+        if (targetType == null && targetCombo.getItemCount() == 0) {
+            showError("Selected metamodel does not contain any valid top element definitions");
+            return;
         }
         setSelectedNode(new LazyWizardNode(this));
         showError(null);
