@@ -184,7 +184,7 @@ class PublishOptionsPage extends WebPublishPage {
 
         final Group depthGroup = createOptionGroup(superComposite, "External element reference level", SWT.HORIZONTAL);
         depthGroup.setToolTipText("Controls to which level referenced models should be generated");
-        depthCombo = new Combo(depthGroup, SWT.NONE);
+        depthCombo = new Combo(depthGroup, SWT.READ_ONLY);
         // Index 4, "All levels", is stored as depth 30. The indexes 0 to 3 are stored as the depth
         // itself.
         final String[] kinds = { "0", "1", "2", "3", "All levels" };

@@ -131,7 +131,7 @@ class WebPublishOptionsPage
             final Label referenceLabel = new Label(referenceContainer, SWT.NONE);
             referenceLabel.setText("External element reference level");
             referenceLabel.setToolTipText("Select to which level referenced models should be generated");
-            referenceLevel = new Combo(referenceContainer, SWT.NONE);
+            referenceLevel = new Combo(referenceContainer, SWT.READ_ONLY);
             // Positions 0 to 3 equal the level itself. Position 4, "All levels", corresponds to
             // the stored value 30.
             final String[] items = {"0", "1", "2", "3", "All levels"};

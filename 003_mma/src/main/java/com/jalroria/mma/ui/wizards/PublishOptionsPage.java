@@ -204,7 +204,7 @@ class PublishOptionsPage extends PublishWizardPage {
 
                 // Item index equals the depth for 0 to 3. Index 4, "All levels", stands for depth
                 // 30.
-                referenceLevelCombo = new Combo(refGroup, SWT.NONE);
+                referenceLevelCombo = new Combo(refGroup, SWT.READ_ONLY);
                 String[] items = { "0", "1", "2", "3", "All levels" };
                 referenceLevelCombo.setItems(items);
                 // A depth of 30 shows as "All levels"; any other depth is used directly as the
