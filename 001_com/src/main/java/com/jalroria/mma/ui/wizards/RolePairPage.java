@@ -104,6 +104,9 @@ public class RolePairPage extends ElementPropertiesPage {
      */
     @Override
     public IWizardPage getNextPage() {
+        if (firstRolePage == null || secondRolePage == null) {
+            return null;
+        }
         EditPropertiesWizard wiz2 = firstRolePage.getSelectedPanel();
         wiz2.setNextPage(secondRolePage.getSelectedPanel());
         return wiz2;
@@ -128,8 +131,10 @@ public class RolePairPage extends ElementPropertiesPage {
     void releaseResources() {
         super.releaseResources();
         // Both role panels are released along with this page.
-        firstRolePage.getSelectedPanel().releaseResources();
-        secondRolePage.getSelectedPanel().releaseResources();
+        if (firstRolePage != null && secondRolePage != null) {
+            firstRolePage.getSelectedPanel().releaseResources();
+            secondRolePage.getSelectedPanel().releaseResources();
+        }
     }
 
     /**

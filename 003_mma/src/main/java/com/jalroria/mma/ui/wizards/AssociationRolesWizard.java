@@ -228,6 +228,9 @@ class AssociationRolesWizard extends ItemPropertiesPage {
     public IWizardPage getNextPage() {
         // The chain is rebuilt on every call, so it always follows the current radio selections.
         // canFlipToNextPage and canFinish also call this.
+        if (firstRolePanel == null || secondRolePanel == null) {
+            return null;
+        }
         EndPropertiesPage endPage = firstRolePanel.selectedWizard();
         endPage.setNextPage(secondRolePanel.selectedWizard());
 
@@ -263,7 +266,9 @@ class AssociationRolesWizard extends ItemPropertiesPage {
         // Both currently selected role pages are prepared after this page's own preparation.
         super.prepare();
 
-        firstRolePanel.selectedWizard().prepare();
-        secondRolePanel.selectedWizard().prepare();
+        if (firstRolePanel != null && secondRolePanel != null) {
+            firstRolePanel.selectedWizard().prepare();
+            secondRolePanel.selectedWizard().prepare();
+        }
     }
 }
