@@ -14,6 +14,8 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -109,7 +111,7 @@ class RoleSelectionPage
 
     private void addElementCard(Composite container, EModelElement element) {
         Display display = container.getDisplay();
-        Font labelFont = DialogUtils.createFont(display, SWT.NORMAL, 1);
+        final Font labelFont = DialogUtils.createFont(display, SWT.NORMAL, 1);
 
         Composite contour = new Composite(container, SWT.NONE);
         GridLayout layout = new GridLayout(2, false);
@@ -144,7 +146,11 @@ class RoleSelectionPage
             separationRule.heightHint = 3;
         separator.setLayoutData(separationRule);
 
-        labelFont.dispose();
+        textLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                labelFont.dispose();
+            }
+        });
     }
 
     private void addRoleRows(Composite container, Set roles) {

@@ -164,7 +164,7 @@ class RoleSelectionPage extends BaseWizardPage
 		separatorData.heightHint = 3;
 		separator.setLayoutData(separatorData);
 		
-		font.dispose();
+		title.addDisposeListener(e -> font.dispose());
 	}
 
 	/**
