@@ -169,7 +169,7 @@ public final class ActivationUtilities {
    *          a model element
    * @return true if the item kind of the element is handled
    */
-  public boolean isItemKindSupported(EModelElement modelElement) {
+  public static boolean isItemKindSupported(EModelElement modelElement) {
     ItemKind itemKind = ElementAccess.getItemKind(modelElement);
     // Every kind other than UNHANDLED_ITEM counts as supported, including a null kind.
     return !ItemKind.UNHANDLED_ITEM.equals(itemKind);

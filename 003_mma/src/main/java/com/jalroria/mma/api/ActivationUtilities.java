@@ -212,7 +212,7 @@ public final class ActivationUtilities
    * @param element The model element to be checked
    * @return true if the given element is a supported one, false otherwise
    */
-  public boolean isItemKindSupported(final EModelElement element)
+  public static boolean isItemKindSupported(final EModelElement element)
   {
     // Every kind other than UNHANDLED_ITEM counts as supported, including a null kind.
     return !ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element));
