@@ -159,7 +159,6 @@ public final class HeadlessValidation implements IApplication {
 							e.printStackTrace();
 						} catch (RuntimeException e) {
 							print(APPLICATION_ERROR + ";" + m, verbose);
-							reader.close();
 							// The failure row has the form prefix;model;escaped message.
 							out.println(APPLICATION_ERROR + ";" + m + ";"
 									+ TextUtil.escape(e.getMessage()));
