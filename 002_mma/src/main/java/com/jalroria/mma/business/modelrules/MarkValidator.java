@@ -251,7 +251,7 @@ public class MarkValidator {
 			switch (markDef.getMarkKind().getType()) {
 			case MULTISTRING:
 			case MULTIVALUE:
-				Collection expected = TextUtil.splitValues((String) bj);
+				Collection expected = TextUtil.splitValues(value);
 				return (TextUtil.sameValues(TextUtil.splitValues(defStr), expected));
 			default:
 				if (defStr == null) {
@@ -866,7 +866,7 @@ public class MarkValidator {
 						}
 					}
 				}
-				if (metaAssoc.getLowerBound() > actualCount && actualCount < metaAssoc.getUpperBound()) {
+				if (metaAssoc.getLowerBound() > actualCount || actualCount > metaAssoc.getUpperBound()) {
 					return false;
 				}
 			}
