@@ -83,7 +83,9 @@ class StandardParser extends AbstractParser {
 	 */
 	private void enqueue(EModelElement element, ItemDefinition definition, int depth) {
 		if (!processed.contains(element)) {
-			queue.offer(element);
+			if (!pending.containsKey(element)) {
+				queue.offer(element);
+			}
 			pending.put(element, new PendingItem(definition, depth));
 		} else if (!UmlItemKinds.isAssociationKind(ModelAccess.getItemKind(element))) {
 			MetaModelAgentPlugin.logWarning(new StringBuilder("Recursive model structure involving: ")
@@ -102,7 +104,7 @@ class StandardParser extends AbstractParser {
 		}
 		while (!queue.isEmpty()) {
 			EModelElement next = (EModelElement) queue.poll();
-			PendingItem item = (PendingItem) pending.get(next);
+			PendingItem item = (PendingItem) pending.remove(next);
 			processItem(next, item.definition, item.depth);
 			// Added after processItem whatever it did, so elements skipped as unhandled, auxiliary
 			// or filtered still count as processed and are never queued again.
@@ -127,12 +129,15 @@ class StandardParser extends AbstractParser {
 	private void processItem(EModelElement element, ItemDefinition definition, int depth) {
 		ItemKind kind = ModelAccess.getItemKind(element);
 		if (ItemKind.UNHANDLED_ITEM.equals(kind)) {
+			ignoredCount++;
 			return;
 		}
 		if (ModelAccess.isAuxiliary(element)) {
+			ignoredCount++;
 			return;
 		}
 		if (ElementFilter.isFiltered(element)) {
+			ignoredCount++;
 			return;
 		}
 		results.register(element, validator.getContext());
@@ -457,7 +462,7 @@ class StandardParser extends AbstractParser {
 			boolean optional = false;
 			// A group left open is unfulfilled unless at least one of its rules has a minOccurs of
 			// 0.
-			for (RelativeContentRule groupRule : (Set<RelativeContentRule>) group.getRules()) {
+			for (ContentRule groupRule : (Set<ContentRule>) group.getRules()) {
 				if (groupRule.getMinOccurs() == 0) {
 					optional = true;
 				}
