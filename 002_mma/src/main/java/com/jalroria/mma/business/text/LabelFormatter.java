@@ -97,9 +97,9 @@ public class LabelFormatter {
 		} else {
 			StringBuilder sb = new StringBuilder();
 			String separator = "";
-			// The cast expects sortItemsByOrder to return a List whose elements are all Metaclass.
-			// Any other element type fails with a ClassCastException inside the loop.
-			for (Metaclass item : (List<Metaclass>) ModelUtils.sortedByName(names)) {
+			// Sorted by kind order, then by name. The cast expects a List whose elements are all
+			// Metaclass; any other element type fails with a ClassCastException inside the loop.
+			for (Metaclass item : (List<Metaclass>) ModelUtils.sortedByKind(ModelUtils.sortedByName(names))) {
 				if (!item.isPrivate()) {
 					// The line break goes before every visible name except the first, so the text
 					// never starts with a newline. For A, B, C with " or ", the result is "A\n or
