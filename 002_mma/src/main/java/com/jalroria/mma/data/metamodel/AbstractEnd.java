@@ -135,7 +135,7 @@ public abstract class AbstractEnd extends ModelNode2 implements SeverityHolder
 			case 7:
 				return "seven";
 			case 8:
-				return "eigth";
+				return "eight";
 			case 9:
 				return "nine";
 			case 10:

@@ -66,7 +66,7 @@ public abstract class PropertyValueCount extends MarkProblem {
           case 5: return "five";
           case 6: return "six";
           case 7: return "seven";
-          case 8: return "eigth";
+          case 8: return "eight";
           case 9: return "nine";
           case 10: return "ten";
           case 11: return "eleven";

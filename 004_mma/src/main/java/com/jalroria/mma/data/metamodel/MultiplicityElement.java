@@ -137,7 +137,7 @@ public abstract class MultiplicityElement extends Concept implements Aggregated 
 		case 7:
 			return "seven";
 		case 8:
-			return "eigth";
+			return "eight";
 		case 9:
 			return "nine";
 		case 10:
