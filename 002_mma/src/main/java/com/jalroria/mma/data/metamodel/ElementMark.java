@@ -32,7 +32,7 @@ public class ElementMark extends PropertyDefinition
 	 */
 	private ElementMark(Metaclass element, Named itemValue, MarkKind kind, int upperBound, String description) {
 		super(element, element, itemValue, kind, RuleLevel.INFO, kind.getLabel(), description, "@SOME", "", 1,
-				1, false, false, null);
+				upperBound, false, false, null);
 	}
 
 	@Override
