@@ -229,7 +229,7 @@ public class ModelUtils {
             // A null entry matches only a null item to find.
             return itemToFind == null ? true : false;
         }
-        return atIndex.getModel().equals(itemToFind.getModel());
+        return itemToFind != null && atIndex.getModel().equals(itemToFind.getModel());
     }
 
 

@@ -199,7 +199,7 @@ public class ModelUtils {
 				return false;
 			}
 		}
-		return _mc1.getElement().equals(_mc2.getElement());
+		return _mc2 != null && _mc1.getElement().equals(_mc2.getElement());
 	}
 
 	public static List sortedByKind(Collection _unsorted) {
