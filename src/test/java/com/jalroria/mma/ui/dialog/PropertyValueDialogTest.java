@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkType;
@@ -57,5 +58,16 @@ class PropertyValueDialogTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** A default whose {PARENT. marker is never closed is a pattern, not a wrapped literal. */
+	@Test
+	void aDefaultWithAnUnclosedMarkerIsNoLiteral() {
+		Metaclass block = new Metaclass(new MetaModel("Model", ""), ItemKind.ITEM, "Block", "", false, false, false,
+				false, false, false, "", false, false, false, Behavior2.DEFAULT);
+		PropertyDefinition label = new PropertyDefinition(block, null, ValueType.STRING,
+				new SimpleMarkKind("label", MarkType.STRING), RuleLevel.RULE, "Label", "label", "x{PARENT.name", "", 0, 1,
+				false, false, null);
+		assertFalse(label.isLiteral());
 	}
 }

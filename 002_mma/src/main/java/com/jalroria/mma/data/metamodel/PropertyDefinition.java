@@ -710,13 +710,13 @@ public class PropertyDefinition extends AbstractEnd {
 
 			Metaclass ownerItem = ( Metaclass )owner;
 
-			if ( CommonMarkIds.SOME.equals( sourceElement ) ) {
+			if ( CommonMarkIds.SOME.equals( defaultKind ) ) {
 				return ownerItem.getOwnedItems().contains( o );
-			} else if ( CommonMarkIds.EXISTING.equals( sourceElement ) ) {
+			} else if ( CommonMarkIds.EXISTING.equals( defaultKind ) ) {
 				return ownerItem.getOwnedItems().contains( o );
-			} else if ( CommonMarkIds.NO_VALUE.equals( sourceElement ) ) {
+			} else if ( CommonMarkIds.NO_VALUE.equals( defaultKind ) ) {
 				return !ownerItem.getOwnedItems().contains( o );
-			} else if ( CommonMarkIds.ALL.equals( sourceElement ) ) {
+			} else if ( CommonMarkIds.ALL.equals( defaultKind ) ) {
 				return true;
 			} else {
 				//Do it the more expensive way
@@ -877,7 +877,11 @@ public class PropertyDefinition extends AbstractEnd {
 		// following the marker. For example, "ab", the marker, then "X}cd" gives before "ab" and
 		// last "cd".
 		String after = def.substring( index, def.length() ); //Return + marker
-		String last = after.substring( after.indexOf( "}" ) + 1, after.length() );
+		int close = after.indexOf( "}" );
+		if ( close < 0 ) {
+			return false;
+		}
+		String last = after.substring( close + 1, after.length() );
 
 		if ( isPlainLiteral( before ) && isPlainLiteral( last ) ) {
 			return true;
@@ -941,7 +945,6 @@ public class PropertyDefinition extends AbstractEnd {
 		final int PRIME = 31;
 		int result = 1;
 		result = PRIME * result + ( ( sourceElement == null ) ? 0 : sourceElement.hashCode() );
-		result = PRIME * result + ( ( needsInit ) ? 1231 : 1237 );
 
 		//cached boolean values
 		result = PRIME * result + ( ( isOptional ) ? 1231 : 1237 );
@@ -952,10 +955,8 @@ public class PropertyDefinition extends AbstractEnd {
 		//other fields
 		result = PRIME * result + ( ( defaultKind == null ) ? 0 : defaultKind.hashCode() );
 		result = PRIME * result + ( ( markKind == null ) ? 0 : markKind.hashCode() );
-		result = PRIME * result + ( ( suffixMark == null ) ? 0 : suffixMark.hashCode() );
 		result = PRIME * result + ( ( defaultValue == null ) ? 0 : defaultValue.hashCode() );
 		result = PRIME * result + ( ( label == null ) ? 0 : label.hashCode() );
-		result = PRIME * result + ( ( prefixMark == null ) ? 0 : prefixMark.hashCode() );
 		result = PRIME * result + ( ( owner2 == null ) ? 0 : owner2.hashCode() );
 		return result;
 	}
@@ -981,8 +982,6 @@ public class PropertyDefinition extends AbstractEnd {
 			return false;
 
 		//cached boolean values
-		if ( this.needsInit != other.needsInit )
-			return false;
 		if ( this.isOptional != other.isOptional )
 			return false;
 		if ( this.isDerived != other.isDerived )
@@ -1005,12 +1004,7 @@ public class PropertyDefinition extends AbstractEnd {
 		} else if ( !markKind.equals( other.markKind ) ) {
 			return false;
 		}
-		if ( suffixMark == null ) {
-			if ( other.suffixMark != null )
-				return false;
-		} else if ( !suffixMark.equals( other.suffixMark ) ) {
-			return false;
-		}
+
 		if ( defaultValue == null ) {
 			if ( other.defaultValue != null )
 				return false;
@@ -1023,12 +1017,7 @@ public class PropertyDefinition extends AbstractEnd {
 		} else if ( !label.equals( other.label ) ) {
 			return false;
 		}
-		if ( prefixMark == null ) {
-			if ( other.prefixMark != null )
-				return false;
-		} else if ( !prefixMark.equals( other.prefixMark ) ) {
-			return false;
-		}
+
 		if ( owner2 == null ) {
 			if ( other.owner2 != null )
 				return false;

@@ -277,8 +277,7 @@ public class PropertyDefinition extends RelationEnd {
     /**
      * Both mark kinds are parsed together on the first call and cached afterwards. Only
      * THIS_PREFIX (closing) and PARENT_PREFIX (opening) give an answer; every other keyword gets
-     * null. The flag and the cached kinds take part in equals and hashCode, so the first call
-     * changes both.
+     * null.
      */
     public MarkKind markKindFor(Keyword keyword) {
         if (unresolved){
@@ -624,21 +623,21 @@ public class PropertyDefinition extends RelationEnd {
     }
 
     /**
-     * The source is compared with keywords here. SOME and INSTANCE allow the owner's private
-     * metaclasses, OTHER allows all metaclasses except those, and ANY allows all. Any other source
-     * allows only leaf metaclasses. A non-metaclass owner allows everything.
+     * The value kind is compared with keywords here. SOME and INSTANCE allow the owner's private
+     * metaclasses, OTHER allows all metaclasses except those, and ANY allows all. Any other value
+     * kind allows only leaf metaclasses. A non-metaclass owner allows everything.
      */
     public boolean isAllowedFor(Metaclass metaclass) {
         getOwner();
         if (owner instanceof Metaclass) {
             Metaclass metaclass2 = (Metaclass) owner;
-            if (Keyword.SOME.equals(source)) {
+            if (Keyword.SOME.equals(valueKind)) {
                 return metaclass2.getPrivateMetaclasses().contains(metaclass);
-            } else if (Keyword.INSTANCE.equals(source)) {
+            } else if (Keyword.INSTANCE.equals(valueKind)) {
                 return metaclass2.getPrivateMetaclasses().contains(metaclass);
-            } else if (Keyword.OTHER.equals(source)) {
+            } else if (Keyword.OTHER.equals(valueKind)) {
                 return !metaclass2.getPrivateMetaclasses().contains(metaclass);
-            } else if (Keyword.ANY.equals(source)) {
+            } else if (Keyword.ANY.equals(valueKind)) {
                 return true;
             } else {
                 return metaclass2.getLeafMetaclasses().contains(metaclass);
@@ -767,7 +766,10 @@ public class PropertyDefinition extends RelationEnd {
 
         String prefix = defaultVal.substring(0, index);
         String suffix = defaultVal.substring(index, defaultVal.length());
-        suffix = suffix.substring(suffix.indexOf("}") + 1, suffix.length());
+        int close = suffix.indexOf("}");
+        if (close < 0)
+            return false;
+        suffix = suffix.substring(close + 1, suffix.length());
 
         if(isPlainText(prefix) && isPlainText(suffix)){
             return true;
@@ -842,17 +844,14 @@ public class PropertyDefinition extends RelationEnd {
        final int PRIME = 31;
        int result = 1;
        result = PRIME * result + ((source == null) ? 0 : source.hashCode());
-       result = PRIME * result + (unresolved ? 1231 : 1237);
        result = PRIME * result + (optional ? 1231 : 1237);
        result = PRIME * result + (unique ? 1231 : 1237);
        result = PRIME * result + (literal ? 1231 : 1237);
        result = PRIME * result + (readOnly ? 1231 : 1237);
        result = PRIME * result + ((valueKind == null) ? 0 : valueKind.hashCode());
        result = PRIME * result + ((markKind == null) ? 0 : markKind.hashCode());
-       result = PRIME * result + ((openingMarkKind == null) ? 0 : openingMarkKind.hashCode());
        result = PRIME * result + ((defaultValue == null) ? 0 : defaultValue.hashCode());
        result = PRIME * result + ((documentation == null) ? 0 : documentation.hashCode());
-       result = PRIME * result + ((closingMarkKind == null) ? 0 : closingMarkKind.hashCode());
        result = PRIME * result + ((owner == null) ? 0 : owner.hashCode());
        return result;
    }
@@ -871,8 +870,6 @@ public class PropertyDefinition extends RelationEnd {
                return false;
        }
        else if (!source.equals(other.source))
-           return false;
-       if (unresolved != other.unresolved)
            return false;
        if (optional != other.optional)
            return false;
@@ -894,12 +891,6 @@ public class PropertyDefinition extends RelationEnd {
        }
        else if (!markKind.equals(other.markKind))
            return false;
-       if (openingMarkKind == null) {
-           if (other.openingMarkKind != null)
-               return false;
-       }
-       else if (!openingMarkKind.equals(other.openingMarkKind))
-           return false;
        if (defaultValue == null) {
            if (other.defaultValue != null)
                return false;
@@ -911,12 +902,6 @@ public class PropertyDefinition extends RelationEnd {
                return false;
        }
        else if (!documentation.equals(other.documentation))
-           return false;
-       if (closingMarkKind == null) {
-           if (other.closingMarkKind != null)
-               return false;
-       }
-       else if (!closingMarkKind.equals(other.closingMarkKind))
            return false;
        if (owner == null) {
            if (other.owner != null)
