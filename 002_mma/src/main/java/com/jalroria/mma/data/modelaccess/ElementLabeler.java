@@ -385,7 +385,7 @@ public class ElementLabeler {
         } else { // general case
             String name = formatter.formatRef(e, flags);
             if (name == null || name.length() == 0) {
-                name = "<nameless>::";
+                name = "<nameless>";
             }
             EModelElement owner = ModelElementAccess.getOwnerElement(e);
             // An owner that is null or equal to parent ends the path with this single segment.
