@@ -338,10 +338,9 @@ public class StereotypeAccess {
         // Resolve the base stereotype
         final Stereotype baseStereotype = resolveStereotype(domain, stereotypeName.trim());
 
-        // A single unresolvable name ends the whole search with null, even if a later name would
-        // match.
+        // An unresolvable name is skipped and the search goes on with the next name.
         if (baseStereotype == null) {
-          return null;
+          continue;
         } else {
           // getSuperStereotypes returns a fresh set, so adding the base here changes nothing else.
           // The order of candidates is unspecified.
