@@ -5,6 +5,7 @@ import com.jalroria.mma.data.modelaccess.TypeMarkWriter;
 import com.jalroria.mma.data.modelaccess.relation.ElementRelation;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -61,7 +62,7 @@ class ElementScope {
     this.selectedElements = selectedElements;
 
     if (selectedElements != null) {
-      for (Iterator i = selectedElements.iterator(); i.hasNext();) {
+      for (Iterator i = new HashSet(selectedElements).iterator(); i.hasNext();) {
         final EModelElement element = (EModelElement) i.next();
 
         // A relation also puts its inner element into the selection, so isIncluded accepts the
