@@ -134,7 +134,7 @@ public class PseudoTransitionResolver {
             }
 
             EModelElement exitVertex = queries.getTarget(item);
-            if (TransitionNavigator.isExitPoint(entryVertex)
+            if (TransitionNavigator.isExitPoint(exitVertex)
                     && root.equals(queries.getContainer(exitVertex))) {
                 return true;
             }

@@ -158,7 +158,7 @@ public class PseudoTransitionResolver
             }
             
             EModelElement target = transitionAccess.getTarget(element);
-            if (TransitionNavigator.isExitPoint(source) && notationRoot.equals(transitionAccess.getContainer(target)))
+            if (TransitionNavigator.isExitPoint(target) && notationRoot.equals(transitionAccess.getContainer(target)))
             {
                 return true;
             }
