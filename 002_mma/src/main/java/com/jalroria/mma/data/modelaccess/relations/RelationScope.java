@@ -547,7 +547,7 @@ public class RelationScope extends Object implements ModelNavigator {
                     addAllAccepted(ends, getConnectedEnds(owner));
                 }
             }
-            ends.addAll(((ActivityNode) element).getIncomings());
+            addAllAccepted(ends, ((ActivityNode) element).getIncomings());
             if (element instanceof Action) {
                 for (Iterator iter = selectMembers(element).iterator(); iter
                         .hasNext();) {

@@ -443,8 +443,7 @@ public class ModelReferenceFilter implements Traversal {
 					addAllAccepted(result, getIncoming((EModelElement) node));
 				}
 			}
-			// These flows are added without passing through isAccepted.
-			result.addAll(((ActivityNode) target).getIncomings());
+			addAllAccepted(result, ((ActivityNode) target).getIncomings());
 			if (target instanceof Action) {
 				Set linked = getLinkedElements(target);
 				for (EModelElement next : (Set<EModelElement>) linked) {
