@@ -27,8 +27,10 @@ class TransitionRecorder {
 
     OwnedPseudoRelation getOrCreateVertex(EModelElement state) {
         OwnedPseudoRelation vertex = (OwnedPseudoRelation) stateVertices.get(state);
-        if (vertex == null)
+        if (vertex == null) {
             vertex = new OwnedPseudoRelation(state);
+            stateVertices.put(state, vertex);
+        }
         return vertex;
     }
 

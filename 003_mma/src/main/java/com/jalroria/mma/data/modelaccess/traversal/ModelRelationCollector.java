@@ -33,6 +33,7 @@ class ModelRelationCollector {
 		
 		if (result == null) {
 			result = new ElementHolder(source);	
+			wrappers.put(source, result);
 		}
 		return (ElementHolder) result; 
 	}
