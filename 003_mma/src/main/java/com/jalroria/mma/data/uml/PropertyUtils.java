@@ -264,10 +264,9 @@ public class PropertyUtils {
         // Get association for property
         Association association = property.getAssociation();
         if ( association != null ) {
-            // Only ends owned by the association itself are searched. If the opposite end is owned
-            // by a class, the result is null even for an association end. Otherwise the first
-            // owned end that is not this property is returned.
-            for ( Iterator i = association.getOwnedEnds().iterator(); i.hasNext(); ) {
+            // All member ends are searched, whether owned by the association or by a class. The
+            // first member end that is not this property is returned.
+            for ( Iterator i = association.getMemberEnds().iterator(); i.hasNext(); ) {
                 Property o = ( Property ) i.next();
                 if ( !o.equals( property )) {
                     return o;

@@ -432,14 +432,13 @@ class PropertyMarks {
 		Association association = property.getAssociation();
 
 		if (association != null) {
-			// Only ends owned by the association are checked, so an opposite end owned by a class
-			// is never returned.
-			Iterator ends = association.getOwnedEnds().iterator();
+			// All member ends are checked, whether owned by the association or by a class.
+			Iterator ends = association.getMemberEnds().iterator();
 
 			while (ends.hasNext()) {
 				Property end = (Property) ends.next();
 
-				// The first owned end other than this property is taken; with more than two ends,
+				// The first member end other than this property is taken; with more than two ends,
 				// the rest are ignored.
 				if (!end.equals(property)) {
 					result = end;
