@@ -184,7 +184,7 @@ public class HtmlBuffer implements Appendable, CharSequence
         return false;
       }
     }
-    else if (!buffer.equals(other.buffer))
+    else if (!buffer.toString().equals(other.buffer.toString()))
     {
       return false;
     }
@@ -300,7 +300,7 @@ public class HtmlBuffer implements Appendable, CharSequence
   {
     final int prime = 31;
     int result = 1;
-    result = prime * result + (buffer == null ? 0 : buffer.hashCode());
+    result = prime * result + (buffer == null ? 0 : buffer.toString().hashCode());
     return result;
   }
 

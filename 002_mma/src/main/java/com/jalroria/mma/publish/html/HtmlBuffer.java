@@ -236,7 +236,7 @@ public class HtmlBuffer implements Appendable, CharSequence {
 		if (buffer == null) {
 			if (other.buffer != null)
 				return false;
-		} else if (!buffer.equals(other.buffer))
+		} else if (!buffer.toString().equals(other.buffer.toString()))
 			return false;
 		return true;
 	}
@@ -325,7 +325,7 @@ public class HtmlBuffer implements Appendable, CharSequence {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((buffer == null) ? 0 : buffer.hashCode());
+		result = prime * result + ((buffer == null) ? 0 : buffer.toString().hashCode());
 		return result;
 	}
 
