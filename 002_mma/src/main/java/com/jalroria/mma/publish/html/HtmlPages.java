@@ -482,7 +482,7 @@ public class HtmlPages {
 	 * @return
 	 */
 	public static String breaksToHtml(String string) {
-		// Only "\n" is replaced, so a "\r" from "\r\n" stays in the output. Null input throws.
-		return string.replaceAll("\\n","<br>").replaceAll("\\n", "");
+		// Each "\n" becomes <br> and each "\r" is removed. Null input throws.
+		return string.replaceAll("\\n","<br>").replaceAll("\\r", "");
 	}
 }
