@@ -152,6 +152,7 @@ public abstract class TabbedPropertyViewSection
             Dialogs.showModelError("", new ModelException(modelItem, ex.getMessage(), ""), "");
           }
           catch (UndefinedPropertyException ex) {
+            sectionComposite.dispose();
             Dialogs.showModelError("", new ModelException(modelItem, ex.getMessage(), ""), "");
           }
         }
@@ -159,7 +160,7 @@ public abstract class TabbedPropertyViewSection
     }
     catch (Exception ex) {
       // After the error dialog, control still falls through to build the fallback panel.
-      sectionComposite.dispose();
+      disposeContent();
       Dialogs.showError(Messages.PROPERTY_VIEW_ERROR, ex);
     }
     // Fallback content is an empty two-column meta model panel in the section style.
@@ -189,7 +190,7 @@ public abstract class TabbedPropertyViewSection
         markValidator, sectionStyle, null, markFocusListeners);
     // Only a panel without its own layout data is given fill-and-grab data; a panel that set its
     // own keeps it.
-    if (propPanel.getData() == null) {
+    if (propPanel.getLayoutData() == null) {
       propPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     }
 

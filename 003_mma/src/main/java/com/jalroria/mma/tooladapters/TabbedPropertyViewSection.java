@@ -153,9 +153,9 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection 
 		MarkValidator validator = manager.getElementInfo(item);
 		
 		Composite panel = AttributeEditorFactory.create(contentComposite, false, 2, new ElementContext(item), null, item, mc, validator, CommonUi.COLOR_WHITE, null, TabbedPropertyViewSection.markFocusListeners);
-		// A panel without widget data gets grid data that fills both directions and takes the
+		// A panel without layout data gets grid data that fills both directions and takes the
 		// extra space.
-		if (panel.getData() == null) {
+		if (panel.getLayoutData() == null) {
 			panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		}
 		contentComposite.layout(false);
