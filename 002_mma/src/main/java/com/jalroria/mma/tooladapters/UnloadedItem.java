@@ -311,9 +311,8 @@ public class UnloadedItem {
    */
   private static String findProfileHlp(IResource resource, String extension, String stereotypeName) {
     if (resource instanceof IFile) {
-      // Drops the leading '/' of the location path; for example, "/C:/ws/p/a.uml" becomes
-      // "C:/ws/p/a.uml".
-      String filePath = ((IFile) resource).getLocationURI().getPath().substring(1);
+      // Local file system path of the file; for example, "C:/ws/p/a.uml" or "/ws/p/a.uml".
+      String filePath = ((IFile) resource).getLocation().toString();
       // The null domain makes isFile read the path with FileReader.
       if (isProfileFile(null, filePath, extension, stereotypeName)) {
         return filePath;
@@ -344,7 +343,7 @@ public class UnloadedItem {
     // When "name=" is absent, indexOf gives -1, so nameIndex is 4.
     int nameIndex = fragment.indexOf("name=") + 5; //$NON-NLS-1$
     int projectIndex = fragment.indexOf("[project"); //$NON-NLS-1$
-    if (nameIndex > 4 || projectIndex > 0) {
+    if (nameIndex > 4 && projectIndex > 0) {
       // For example, a fragment "xname=Foo[project=p]" gives "Foo".
       return fragment.substring(nameIndex, projectIndex);
     }
@@ -413,7 +412,7 @@ public class UnloadedItem {
       URLConnection connection = url.openConnection();
 
       stream = connection.getInputStream();
-      streamReader = new InputStreamReader(stream);
+      streamReader = new InputStreamReader(stream, "ISO-8859-1"); //$NON-NLS-1$
       reader = new BufferedReader(streamReader);
       String uriFragment = proxyURI.fragment();
       // The name must be on the same line as the matching xmi:id; otherwise an empty string is
@@ -432,7 +431,7 @@ public class UnloadedItem {
               String unutf8Name = framgentLine.substring(index+6, lastIndex);
               streamReader.close();
               reader.close();
-              // The raw attribute text was decoded with the platform default charset, and its
+              // The raw attribute text was decoded as ISO-8859-1, and its
               // ISO-8859-1 bytes are re-read as UTF-8 here.
               return (convertFromUTF8(unutf8Name)); //$NON-NLS-1$
             }

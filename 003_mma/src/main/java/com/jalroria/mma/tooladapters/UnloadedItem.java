@@ -298,9 +298,9 @@ public class UnloadedItem {
 	private static String findProfileHlp(IResource resource, String extension, String name) {
 		if (resource instanceof IFile) {
 			IFile file = (IFile) resource;
-			// The location path starts with '/', which is dropped. For example, "/C:/ws/p/a.uml"
-			// becomes "C:/ws/p/a.uml", which is then read directly as a local file.
-			String filepath = file.getLocationURI().getPath().substring(1);
+			// Local file system path of the file, read directly as a local file; for example,
+			// "C:/ws/p/a.uml" or "/ws/p/a.uml".
+			String filepath = file.getLocation().toString();
 			if (isProfileFile(null, filepath, extension, name)) {
 				return filepath;
 			}
@@ -357,7 +357,7 @@ public class UnloadedItem {
             URL url = new URL(str);
 
 			InputStream stream = url.openConnection().getInputStream();
-			Reader reader = new InputStreamReader(stream);
+			Reader reader = new InputStreamReader(stream, "ISO-8859-1"); //$NON-NLS-1$
 			BufferedReader bufReader = new BufferedReader(reader);
 			// The id and the name must be on the same line, with name after xmi:id. 6 is the
 			// length of name=", so `xmi:id="a1" name="Foo"` gives "Foo".
