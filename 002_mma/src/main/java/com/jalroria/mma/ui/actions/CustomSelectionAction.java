@@ -62,7 +62,7 @@ final class CustomSelectionAction extends Action {
 
         if (dlg.open() == Window.OK) {
 			Set selectedWrappers = dlg.getSelectedItems();
-			if (selected.isEmpty()) {
+			if (selectedWrappers.isEmpty()) {
                 return;
             }
 
