@@ -75,6 +75,10 @@ public abstract class ExportToFileAction extends Action {
 
 		// Close and release the OutputStrem
 		writer.close();
+		if (writer.checkError()) {
+			CommonUi.showError("File Write Failed", "The file '" + filePath + "' could not be written completely.");
+			return;
+		}
 
 				
 		// Write a confirmation dialog

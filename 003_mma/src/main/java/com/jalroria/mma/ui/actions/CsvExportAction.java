@@ -90,6 +90,11 @@ public abstract class CsvExportAction extends Action
 
         // Close the file
         writer.close();
+        if (writer.checkError())
+        {
+            CommonUi.showError("File Write Failed", "The file '" + filePathAndName + "' could not be written completely.");
+            return false;
+        }
         return true;
     }
 
