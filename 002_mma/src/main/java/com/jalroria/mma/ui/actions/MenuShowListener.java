@@ -4,6 +4,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 
 /**
@@ -13,12 +14,17 @@ import org.eclipse.swt.widgets.Menu;
  */
 public class MenuShowListener implements IMenuListener {
     /**
-     * Runs each time the menu is about to show, and hooks SWT.Show on the underlying widget so
+     * Runs each time the menu is about to show, and hooks SWT.Show on the underlying widget once so
      * that empty submenus are disabled when it opens.
      */
     public void menuAboutToShow(IMenuManager parentMenu) {
         if (parentMenu instanceof MenuManager) {
             Menu menu = ((MenuManager) parentMenu).getMenu();
+            for (Listener listener : menu.getListeners(SWT.Show)) {
+                if (listener instanceof MenuEventListener) {
+                    return;
+                }
+            }
             menu.addListener(SWT.Show, new MenuEventListener(this));
         }
     }
