@@ -6,6 +6,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.table.MarkedRow;
 import com.jalroria.mma.data.modelaccess.table.PropertyRow;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -100,10 +101,10 @@ class MetaclassRow extends PropertyRow implements MarkedRow {
 		if (integer == instanceCount2)
 			return "100,00%";
 
-		// Example: 1 of 3 gives 33.333…, formatted as "33.33". String.format uses the default
-		// locale's decimal separator, while the fixed strings above always use a comma.
+		// Example: 1 of 3 gives 33.333…, formatted as "33,33". String.format uses a fixed
+		// locale with a comma decimal separator, like the fixed strings above.
 		float percentage =  (100 * ((float)integer)) / instanceCount2;
-		final String result = String.format("%3.2f", percentage);
+		final String result = String.format(Locale.GERMAN, "%3.2f", percentage);
 		return result + "%";
 	}
 }
