@@ -122,6 +122,9 @@ public final class PublishDocumentationAction extends Action {
                                .append(File.separator).append("index.html").toString());
             }
         } catch (InvocationTargetException e) {
+            Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+            CommonUi.showError("Publish Model Report",
+                               (cause.getMessage() != null) ? cause.getMessage() : cause.toString());
         } catch (InterruptedException e) {
             CommonUi.showError("Publish Model Report", e.getMessage());
         }
