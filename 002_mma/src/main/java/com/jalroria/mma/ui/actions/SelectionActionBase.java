@@ -80,7 +80,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             if (!addElementActions((EModelElement) this.selectedElements.iterator().next())) {
                 add(new EmptyMenuAction());
             }
-        } else if (!addSelectionMenus(itemSelection.getSelectedItems())) {
+        } else if (!addSelectionMenus(this.selectedElements)) {
             add(createFallbackAction(itemSelection));
         }
     }
@@ -168,7 +168,7 @@ public abstract class SelectionActionBase extends ShellMenuManager {
             ActivationTracker a = (ActivationTracker) itr.next();
             Metaclass metaClass = ActivationManager.getInstance().getKind(a.getElement());
 
-            if (metaClass == null || ToolAccessRegistry.getDiagramAccess().isDiagram(modelElement)) {
+            if (metaClass == null || ToolAccessRegistry.getDiagramAccess().isDiagram(a.getElement())) {
                 continue;
             }
 

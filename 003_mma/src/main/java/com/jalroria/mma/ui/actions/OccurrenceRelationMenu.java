@@ -243,7 +243,7 @@ public abstract class OccurrenceRelationMenu extends MenuManager {
 			Metaclass targetKind = ActivationManager.getInstance().getKind(
 					act.getElement());
 			if (targetKind != null 
-					&& !(ToolAccessRegistry.getDiagramAccess().isDiagram(element))) {
+					&& !(ToolAccessRegistry.getDiagramAccess().isDiagram(act.getElement()))) {
 				MetaModel dataModel = act.getDataModel();
 				Set targetSet = (Set) targets.get(dataModel);
 				if (targetSet == null) {
