@@ -44,7 +44,9 @@ class ConnectorMenuFactory {
 			// A connector end's capsule is the owner of its connector. Ends skip the capsule-owned
 			// check.
 			capsule = ModelElementAccess.getOwnerElement(ModelElementAccess.getOwnerElement(element));
-			protocol = ((ConnectorEnd)element).getDefiningEnd().getType();
+			if (((ConnectorEnd)element).getDefiningEnd() != null) {
+				protocol = ((ConnectorEnd)element).getDefiningEnd().getType();
+			}
 		}
 		// Callers must handle a null menu, as addKindMenus does.
 		if (protocol != null) {
