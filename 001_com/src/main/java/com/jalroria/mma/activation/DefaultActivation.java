@@ -101,12 +101,7 @@ class DefaultActivation extends AbstractActivation {
 			monitor.setTaskName("Activating " + metaClass.getName() + ": " + ModelLabels.getElementLabel(startElement));
 			monitor.subTask("Phase: Item Classification");
 		}
-		while (!pending.isEmpty()) {
-			EModelElement elem = (EModelElement) pending.poll();
-			ScopedDepth info = (ScopedDepth) pendingInfo.remove(elem);
-			classify(elem, info.scope, info.depth);
-			visited.add(elem);
-		}
+		classifyPending();
 		if (monitor != null) {
 			monitor.subTask("Phase: Property validation");
 		}
@@ -130,12 +125,7 @@ class DefaultActivation extends AbstractActivation {
 			visitReferences(elem, reporter.metaClassOf(elem));
 		}
 		Set validated = new HashSet(propertyElements);
-		while (!pending.isEmpty()) {
-			EModelElement elem = (EModelElement) pending.poll();
-			ScopedDepth info = (ScopedDepth) pendingInfo.remove(elem);
-			classify(elem, info.scope, info.depth);
-			visited.add(elem);
-		}
+		classifyPending();
 		for (Iterator it = propertyElements.iterator(); it.hasNext();) {
 			EModelElement elem = (EModelElement) it.next();
 			if (!validated.contains(elem)) {
@@ -143,6 +133,19 @@ class DefaultActivation extends AbstractActivation {
 				validateMarks(elem, kind);
 				checkRelation(elem, kind);
 			}
+		}
+	}
+
+	/**
+	 * Classifies the queued elements, each once with its latest scope and depth, until the queue
+	 * is empty.
+	 */
+	private void classifyPending() {
+		while (!pending.isEmpty()) {
+			EModelElement elem = (EModelElement) pending.poll();
+			ScopedDepth info = (ScopedDepth) pendingInfo.remove(elem);
+			classify(elem, info.scope, info.depth);
+			visited.add(elem);
 		}
 	}
 

@@ -1004,7 +1004,6 @@ public class PropertyDefinition extends AbstractEnd {
 		} else if ( !markKind.equals( other.markKind ) ) {
 			return false;
 		}
-
 		if ( defaultValue == null ) {
 			if ( other.defaultValue != null )
 				return false;
@@ -1017,7 +1016,6 @@ public class PropertyDefinition extends AbstractEnd {
 		} else if ( !label.equals( other.label ) ) {
 			return false;
 		}
-
 		if ( owner2 == null ) {
 			if ( other.owner2 != null )
 				return false;

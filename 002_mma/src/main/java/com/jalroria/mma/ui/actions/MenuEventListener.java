@@ -53,7 +53,7 @@ class MenuEventListener implements Listener {
                 IAction action = aci.getAction();
                 if (action instanceof EmptyMenuAction) {
                     item.setEnabled(false);
-                    if (item.getMenu() != null && !hasParentMenuDisableListener(item.getMenu())) {
+                    if (item.getMenu() != null && !hasShowListener(item.getMenu(), ParentMenuDisableListener.class)) {
                         item.getMenu().addListener(SWT.Show,
                                 new ParentMenuDisableListener(this));
                     }
@@ -66,11 +66,11 @@ class MenuEventListener implements Listener {
     }
 
     /**
-     * Tells whether the given menu already has a ParentMenuDisableListener registered.
+     * Tells whether the given menu already has a Show listener of the given type registered.
      */
-    private boolean hasParentMenuDisableListener(Menu menu) {
+    static boolean hasShowListener(Menu menu, Class type) {
         for (Listener listener : menu.getListeners(SWT.Show)) {
-            if (listener instanceof ParentMenuDisableListener) {
+            if (type.isInstance(listener)) {
                 return true;
             }
         }

@@ -4,7 +4,6 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 
 /**
@@ -20,12 +19,9 @@ public class MenuShowListener implements IMenuListener {
     public void menuAboutToShow(IMenuManager parentMenu) {
         if (parentMenu instanceof MenuManager) {
             Menu menu = ((MenuManager) parentMenu).getMenu();
-            for (Listener listener : menu.getListeners(SWT.Show)) {
-                if (listener instanceof MenuEventListener) {
-                    return;
-                }
+            if (!MenuEventListener.hasShowListener(menu, MenuEventListener.class)) {
+                menu.addListener(SWT.Show, new MenuEventListener(this));
             }
-            menu.addListener(SWT.Show, new MenuEventListener(this));
         }
     }
 }

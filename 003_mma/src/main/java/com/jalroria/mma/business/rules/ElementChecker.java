@@ -132,23 +132,13 @@ class ElementChecker extends ActivationTask
 	@Override
 	protected void activateRoot(EModelElement startElement, Metaclass hint, int remainingDepth)
 	{
-		int depth;
-		Metaclass hintKind;
 		enqueueElement(startElement, hint, remainingDepth);
 		if (monitor != null)
 		{
 			monitor.setTaskName(new StringBuilder("Activating ").append(metaClass.getName()).append(": ").append(ModelElementHelper.getDisplayName(startElement)).toString());
 			monitor.subTask("Phase: Item Classification");
 		}
-		while (!pending.isEmpty())
-		{
-			EModelElement element = (EModelElement) pending.poll();
-			PendingElement info = (PendingElement) pendingInfo.remove(element);
-			hintKind = info.scope;
-			depth = info.depth;
-			classifyElement(element, hintKind, depth);
-			visited.add(element);
-		}
+		classifyPending();
 		if (monitor != null)
 		{
 			monitor.subTask("Phase: Property validation");
@@ -180,13 +170,7 @@ class ElementChecker extends ActivationTask
 		}
 		// Elements the diagrams queued are classified, and validated if collected, as above.
 		Set validated = new HashSet(propertyElements);
-		while (!pending.isEmpty())
-		{
-			EModelElement element = (EModelElement) pending.poll();
-			PendingElement info = (PendingElement) pendingInfo.remove(element);
-			classifyElement(element, info.scope, info.depth);
-			visited.add(element);
-		}
+		classifyPending();
 		for (Iterator it = propertyElements.iterator(); it.hasNext(); )
 		{
 			EModelElement element = (EModelElement) it.next();
@@ -196,6 +180,21 @@ class ElementChecker extends ActivationTask
 				validateMarks(element, hint);
 				checkRelation(element, hint);
 			}
+		}
+	}
+
+	/**
+	 * Classifies the queued elements, each once with its latest hint and depth, until the queue is
+	 * empty.
+	 */
+	private void classifyPending()
+	{
+		while (!pending.isEmpty())
+		{
+			EModelElement element = (EModelElement) pending.poll();
+			PendingElement info = (PendingElement) pendingInfo.remove(element);
+			classifyElement(element, info.scope, info.depth);
+			visited.add(element);
 		}
 	}
 

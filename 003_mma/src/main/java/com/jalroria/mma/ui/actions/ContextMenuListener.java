@@ -4,7 +4,6 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 
 /**
@@ -21,14 +20,10 @@ public final class ContextMenuListener implements IMenuListener
         if (manager instanceof MenuManager)
         {
             Menu menu = ((MenuManager) manager).getMenu();
-            for (Listener listener : menu.getListeners(SWT.Show))
+            if (!MenuShowHandler.hasShowListener(menu, MenuShowHandler.class))
             {
-                if (listener instanceof MenuShowHandler)
-                {
-                    return;
-                }
+                menu.addListener(SWT.Show, new MenuShowHandler(this));
             }
-            menu.addListener(SWT.Show, new MenuShowHandler(this));
         }
     }
 }

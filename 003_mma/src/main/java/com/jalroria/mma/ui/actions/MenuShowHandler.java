@@ -68,7 +68,7 @@ class MenuShowHandler implements Listener
                     // The item is disabled at once and again each time its sub menu is shown. This
                     // covers a later re-enable of the item.
                     item.setEnabled(false);
-                    if (item.getMenu() != null && !hasParentItemDisabler(item.getMenu()))
+                    if (item.getMenu() != null && !hasShowListener(item.getMenu(), ParentItemDisabler.class))
                     {
                         // Listens the showing of the submenu and disables the
                         // parent item
@@ -82,13 +82,13 @@ class MenuShowHandler implements Listener
     }
 
     /**
-     * Tells whether the given menu already has a ParentItemDisabler registered.
+     * Tells whether the given menu already has a Show listener of the given type registered.
      */
-    private boolean hasParentItemDisabler(Menu menu)
+    static boolean hasShowListener(Menu menu, Class type)
     {
         for (Listener listener : menu.getListeners(SWT.Show))
         {
-            if (listener instanceof ParentItemDisabler)
+            if (type.isInstance(listener))
             {
                 return true;
             }
