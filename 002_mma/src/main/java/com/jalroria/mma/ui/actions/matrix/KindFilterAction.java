@@ -25,7 +25,7 @@ class KindFilterAction extends MatrixAction {
 	@Override
 	public void run() {
 		// The one filter fills both filter positions of the source.
-		super.openMatrix(new FilterActivationSource(selectedElements, rule, rule, recurse));
+		super.openMatrix(new FilterActivationSource(elements, rule, rule, recurse));
 	}
 
 	final ShowInTraceMatrixAction owner;
