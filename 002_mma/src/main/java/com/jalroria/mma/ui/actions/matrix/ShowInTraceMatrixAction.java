@@ -115,7 +115,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		if (ModelElementAccess.acceptsElement(element)) {
 			// The separator goes in only after wrapper entries.
 			if (result) add(new Separator());
-			result = result || addOccurrenceAction(element);
+			result = addOccurrenceAction(element) || result;
 		}
 		return result;
 	}
