@@ -93,6 +93,7 @@ abstract class TraceTreeAction extends Action {
       return tree;
     } catch (InvocationTargetException e) {
       e.printStackTrace();
+      CommonUi.showWarning("Trace tree not built", "Building the trace tree failed: " + e.getCause());
       return null;
     } catch (InterruptedException e) {
       e.printStackTrace();
