@@ -96,12 +96,13 @@ public class ActivationHelper {
         try {
             ModelElementAccess.setBypassTransactions(true);
             ActivationTracker a = activateActivation(shell, library, item, monitor, showDialog);
-            ModelElementAccess.setBypassTransactions(false);
             return a;
         } catch (OperationCanceledException e) {
             throw e;
         } catch (Exception e) {
             throw new RuntimeException("ActivationTracker error", e);
+        } finally {
+            ModelElementAccess.setBypassTransactions(false);
         }
     }
 
@@ -355,13 +356,17 @@ public class ActivationHelper {
             ActivationManager.getInstance().setEnabled(true);
             for (Object created : newActivations) ActivationManager.getInstance().activate((ActivationTracker) created);
         } catch (InvocationTargetException e) {
-            // After an error the problem view is still refreshed; after a cancel it is not.
+            // Refresh is re-enabled after an error and after a cancel; an error still reaches the
+            // final refresh.
+            ActivationManager.getInstance().setEnabled(true);
             CommonUi.showErrorStatus(ErrorCode.ACTIVATION_FAILURE, e.getTargetException());
         } catch (InterruptedException ignored) {
             // thrown by Cancel Button, just exit
+            ActivationManager.getInstance().setEnabled(true);
             return;
         } catch (OperationCanceledException e) {
             // thrown by monitor
+            ActivationManager.getInstance().setEnabled(true);
             return;
         }
         // refresh problems in the end
