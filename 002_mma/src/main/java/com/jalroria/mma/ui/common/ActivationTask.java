@@ -34,6 +34,7 @@ class ActivationTask implements IRunnableWithProgress {
      * called only after this has run, because job is set here.
      */
     public void run(IProgressMonitor monitor) throws InterruptedException {
+        final IProgressMonitor original = monitor;
         try {
             EModelElement element = model.getRootElement();
 
@@ -66,7 +67,7 @@ class ActivationTask implements IRunnableWithProgress {
             job.run();
         } finally {
             // finish the monitor job if it was created here (for standalone task)
-            if (!(monitor instanceof SubMonitor)) {
+            if (!(original instanceof SubMonitor)) {
                 monitor.done();
             }
         }
