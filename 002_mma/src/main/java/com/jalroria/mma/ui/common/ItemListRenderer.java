@@ -156,7 +156,7 @@ public class ItemListRenderer {
         iconLbl.setBackground(this.background);
         iconLbl.setImage(Icons.wwwIcon.getImage());
         Link link = new Link(parent, SWT.NONE);
-        link.setText(new StringBuilder("<a>").append(url).append("</a>").toString());
+        link.setText(HtmlUtils.escapeAmpersand(new StringBuilder("<a>").append(url).append("</a>").toString()));
         link.setForeground(this.foreground);
         link.setBackground(this.background);
         link.addSelectionListener(new OpenUrlListener(this, url));

@@ -422,7 +422,7 @@ public class DetailRenderer {
         label.setImage(ImageRegistry.getInstance().linkIcon.getImage());
 
         Link link = new Link(list, SWT.NONE);
-        link.setText("<a>" + str + "</a>");
+        link.setText(HtmlUtils.escapeAmpersand("<a>" + str + "</a>"));
         link.setForeground(foreground);
         link.setBackground(background);
         link.addSelectionListener(new UrlLaunchListener(str));

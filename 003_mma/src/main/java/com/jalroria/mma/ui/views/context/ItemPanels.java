@@ -544,7 +544,7 @@ public class ItemPanels {
 		icon.setImage(Icons.URL_LINK.getImage());
 		
 		final Link link = new Link(rowPanel, SWT.NONE);
-		link.setText("<a>" + url + "</a>");
+		link.setText("<a>" + HtmlUtils.escapeAmpersand(url) + "</a>");
 		link.setForeground(foreground);
 		link.setBackground(background);
 		link.addSelectionListener(new UrlLaunchListener(url));
