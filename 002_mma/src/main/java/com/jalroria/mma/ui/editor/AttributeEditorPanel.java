@@ -254,6 +254,8 @@ public class AttributeEditorPanel {
 			}
 			if (reference instanceof Exception) {
 				currentEditor = new ErrorValueEditor(contentComposite, theme, this, editSession, editorHost, (Exception)reference);
+				editors.add(currentEditor);
+				relayout();
 			} else {
 				currentEditor = createEditor(newAttribute);
 				editors.add(currentEditor);

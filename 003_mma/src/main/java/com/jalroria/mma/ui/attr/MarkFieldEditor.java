@@ -259,6 +259,8 @@ public class MarkFieldEditor {
 		}
 		if (res instanceof Exception) {
 			currentEditor = new ErrorEditor(editorArea, background, this, context, callback, (Exception) res);
+			editors.add(currentEditor);
+			refreshLayout();
 		}
 		else {
 			currentEditor = createEditor(definition);
