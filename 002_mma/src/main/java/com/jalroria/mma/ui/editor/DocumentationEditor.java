@@ -228,10 +228,10 @@ class DocumentationEditor extends AbstractValueEditor {
     protected void setControlsVisible(boolean visible) {
         if (hasEditor()) {
             richText.setVisible(visible);
+        } else if (browser != null && !browser.isDisposed()) {
+            editorArea.setVisible(visible);
         }
         if (editButton != null) {
-            editButton.setVisible(visible);
-        } else if (editButton != null) {
             editButton.setVisible(visible);
         }
     }
@@ -267,7 +267,9 @@ class DocumentationEditor extends AbstractValueEditor {
 
     @Override
     public void setFocus() {
-        richText.setFocus();
+        if (hasEditor()) {
+            richText.setFocus();
+        }
     }
 
     /**

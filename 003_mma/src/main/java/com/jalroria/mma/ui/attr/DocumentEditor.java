@@ -227,7 +227,9 @@ class DocumentEditor extends AttributeEditor {
 	protected void setControlVisible(boolean visible) {
 		if (isTextEditorActive()) {
 			textWidget.setVisible(visible);
-		} 
+		} else if (richTextEditor != null && !richTextEditor.isDisposed()) {
+			container2.setVisible(visible);
+		}
 		if (editButton != null) {
 			editButton.setVisible(visible);
 		} else {
@@ -269,7 +271,9 @@ class DocumentEditor extends AttributeEditor {
 
 	@Override
 	public void setFocus() {
-		textWidget.setFocus();
+		if (isTextEditorActive()) {
+			textWidget.setFocus();
+		}
 	}
 
 	@Override
