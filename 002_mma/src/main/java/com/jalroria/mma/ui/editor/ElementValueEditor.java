@@ -190,7 +190,7 @@ class ElementValueEditor extends AbstractValueEditor {
 
 	@Override
 	public void setItem(PropertyDefinition item, boolean updateValue) {
-		// Without buttons (read-only kinds), nothing runs here, not even the superclass call.
+		// Without buttons (read-only kinds), only the superclass call runs here.
 		if(pickButton != null && secondaryButton != null) {
 	    if (item != null && !item.equals(this.item)) {
 	      ElementFilter filter = createSelector(item);
@@ -233,6 +233,8 @@ class ElementValueEditor extends AbstractValueEditor {
 	    } else {
 	      super.setItem(item, updateValue);
 	    }
+    } else {
+      super.setItem(item, updateValue);
     }
 	}
 	
