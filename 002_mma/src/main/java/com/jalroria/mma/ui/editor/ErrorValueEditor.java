@@ -36,7 +36,7 @@ class ErrorValueEditor extends AbstractValueEditor {
       errorColor = new Color(parent.getDisplay(), CommonUi.COLOR_RED);
       
       errorLabel = new Label(container, SWT.SINGLE);
-      errorLabel.setText(exception.getMessage());
+      errorLabel.setText(exception.getMessage() != null ? exception.getMessage() : exception.toString());
       errorLabel.setForeground(errorColor);
       errorLabel.setBackground(theme.getAlternateBackground());
       errorLabel.setFont(Dialogs.ERROR_FONT);
@@ -48,6 +48,7 @@ class ErrorValueEditor extends AbstractValueEditor {
   protected void dispose() {
       errorColor.dispose();
       errorLabel.dispose();
+      container.dispose();
       super.dispose();
   }
 

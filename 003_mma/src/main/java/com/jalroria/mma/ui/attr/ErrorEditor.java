@@ -38,7 +38,7 @@ class ErrorEditor extends AttributeEditor {
 		errorColor = new Color(parent.getDisplay(), CommonUi.COLOR_RED);
 
         messageLabel = new Label(parent, SWT.SHADOW_IN);
-        messageLabel.setText(e.getMessage());
+        messageLabel.setText(e.getMessage() != null ? e.getMessage() : e.toString());
         messageLabel.setForeground(errorColor);
 
         messageLabel.setBackground(background);
