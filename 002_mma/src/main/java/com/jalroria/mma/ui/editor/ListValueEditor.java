@@ -157,7 +157,7 @@ class ListValueEditor extends AbstractValueEditor {
    @Override
    public boolean isEnabled() {
       if (selectButton != null) {
-         return selectButton.isEnabled();
+         return editable;
       }
 
       return false;
