@@ -194,7 +194,7 @@ class ReferenceControl extends AbstractValueEditor {
     }
 
     private boolean isEditable() {
-        return true;
+        return isEnabled();
     }
 
     @Override

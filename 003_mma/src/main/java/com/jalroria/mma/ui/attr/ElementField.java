@@ -295,7 +295,7 @@ class ElementField extends AttributeEditor {
      * @return true if the field value can be cleared
      */
     private boolean isClearable() {
-        return true;
+        return isEnabled();
     }
 
     /**
