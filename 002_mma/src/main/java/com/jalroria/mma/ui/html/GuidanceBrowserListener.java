@@ -34,6 +34,7 @@ public class GuidanceBrowserListener extends AbstractLinkListener
       String key = extractLinkTarget(locationevent.location);
 
       if (key != null) {
+        locationevent.doit = false;
         String page = guidance.pageForKey(key);
         // An empty page keeps the current content.
         if (!page.equals("")) {

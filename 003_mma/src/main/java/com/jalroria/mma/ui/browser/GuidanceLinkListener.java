@@ -32,6 +32,7 @@ public class GuidanceLinkListener extends AbstractLinkListener {
         if ( view != null ) {
             String pageName = extractPageName(loc);
             if ( pageName != null ) {
+                event.doit = false;
                 String html = guidance.pageForKey(pageName);
                 // An empty page means nothing is known for the key; the current content stays
                 // shown.

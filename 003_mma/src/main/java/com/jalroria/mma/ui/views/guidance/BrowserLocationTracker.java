@@ -37,6 +37,7 @@ class BrowserLocationTracker extends AbstractLinkListener {
 		if (!"about:blank".equals(event.location)) {
 			final String key = extractPageName(event.location);
 			if (key != null) {
+				event.doit = false;
 				view.history.push(currentLocation);
 				currentLocation = key;
 				view.enableBackState();
