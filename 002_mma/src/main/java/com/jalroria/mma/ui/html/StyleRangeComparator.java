@@ -23,6 +23,8 @@ class StyleRangeComparator
   public int compareStart(StyleRange o1, StyleRange o2) {
     if (o1.start < o2.start)
       return -1;
+    if (o1.start == o2.start)
+      return 0;
     return 1;
   }
 

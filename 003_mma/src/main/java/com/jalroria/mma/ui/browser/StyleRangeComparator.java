@@ -21,6 +21,9 @@ class StyleRangeComparator implements Comparator {
 		if (r1.start < r2.start) {
 			return -1;
 		}
+		if (r1.start == r2.start) {
+			return 0;
+		}
 		return 1;
 	}
 
