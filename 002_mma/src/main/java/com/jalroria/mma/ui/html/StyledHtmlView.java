@@ -65,7 +65,7 @@ public class StyledHtmlView extends Composite
     gridlayout.marginBottom = 0;
     textArea.setLayout(gridlayout);
     griddata = new GridData(4, 4, true, true);
-    textArea.setLayoutData(griddata);
+    textArea.setLayoutData(layoutData != null ? layoutData : griddata);
 
     accentColor = new Color(getDisplay(), new RGB(160, 20, 23));
 

@@ -84,7 +84,7 @@ public class StyledHtmlView extends Composite implements BrowserView {
         tal.marginBottom = 0;
         textArea.setLayout(tal);
         gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        textArea.setLayoutData(gd);
+        textArea.setLayoutData(layoutData != null ? layoutData : gd);
 
         highlightColor = new Color(getDisplay(), new RGB(0xA0, 0x14, 0x17));
         lineBackground = new Color(getDisplay(), new RGB(230, 230, 230));
