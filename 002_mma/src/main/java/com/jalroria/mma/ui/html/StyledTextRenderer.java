@@ -137,9 +137,9 @@ public class StyledTextRenderer
     while (iterator.hasNext()) {
       Object object = iterator.next();
       StyleRange style = (StyleRange)object;
-      if (style.start > from)
+      if (style.start >= from)
         style.start -= delta;
-      else if (style.start + style.length >= from - delta)
+      else if (style.start + style.length > from - delta)
         style.length -= delta;
     }
   }

@@ -328,16 +328,16 @@ public class StyledHtmlView extends Composite implements BrowserView {
     }
 
     /**
-     * Ranges starting after startPos move back by length; earlier ranges reaching at least to
+     * Ranges starting at or after startPos move back by length; earlier ranges reaching past
      * startPos - length are shortened by length.
      */
     @SuppressWarnings("rawtypes")
     private void shiftRanges(List slst, int startPos, int length) {
         for (Iterator iter = slst.iterator(); iter.hasNext();) {
             StyleRange range = (StyleRange) iter.next();
-            if (range.start > startPos) {
+            if (range.start >= startPos) {
                 range.start -= length;
-            } else if (range.start + range.length >= startPos - length) {
+            } else if (range.start + range.length > startPos - length) {
                 range.length -= length;
             }
         }
