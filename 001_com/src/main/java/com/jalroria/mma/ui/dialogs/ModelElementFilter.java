@@ -110,11 +110,15 @@ public abstract class ModelElementFilter extends ViewerFilter {
 				map.put(item, Boolean.FALSE);
 				return false;
 			} else {
+				stack.pop();
 				map.put(item, Boolean.FALSE);
 				return false;
 			}
 		} catch (Exception e) {
 			// any failure counts as no match
+			if (!stack.isEmpty() && stack.peek() == item) {
+				stack.pop();
+			}
 			map.put(item, Boolean.FALSE);
 			return false;
 		}

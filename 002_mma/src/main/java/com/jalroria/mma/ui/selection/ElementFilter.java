@@ -102,6 +102,7 @@ public abstract class ElementFilter extends ViewerFilter {
 				parents.push(element);
 				Set descendants = ModelElementAccess.getRelatedElements(element, recursive);
 				if (descendants == null) {
+					parents.pop();
 					cache.put(element, Boolean.FALSE);
 					return false;
 				}
@@ -126,6 +127,9 @@ public abstract class ElementFilter extends ViewerFilter {
 				return false;
 			}
 		} catch (Exception e) {
+			if (!parents.isEmpty() && parents.peek() == element) {
+				parents.pop();
+			}
 			cache.put(element, Boolean.FALSE);
 			return false;
 		}

@@ -136,6 +136,7 @@ public abstract class ElementFilter extends ViewerFilter {
 				}
 			}
 			else {
+				elementStack.pop();
 				cache.put(element, Boolean.FALSE);
 				return false;
 			}
@@ -151,6 +152,9 @@ public abstract class ElementFilter extends ViewerFilter {
 		}
 		catch (Exception e) {
 			// Any exception while testing counts as not reachable and is cached.
+			if (!elementStack.isEmpty() && elementStack.peek() == element) {
+				elementStack.pop();
+			}
 			cache.put(element, Boolean.FALSE);
 			return false;
 		}
