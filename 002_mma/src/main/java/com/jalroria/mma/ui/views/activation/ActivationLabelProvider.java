@@ -56,6 +56,8 @@ class ActivationLabelProvider extends NavigationLabelProvider {
             // support visual indication of unloaded models
             if (ModelLoadHandler.isUnloaded(modelElement)) {
                 cell.setForeground(view.tableViewer.getControl().getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+            } else {
+                cell.setForeground(null);
             }
 
             cell.setImage(ImageProvider.getModelImage(view.tableViewer.getControl().getDisplay(),

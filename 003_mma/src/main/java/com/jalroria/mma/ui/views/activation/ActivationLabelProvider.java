@@ -60,6 +60,8 @@ class ActivationLabelProvider extends BaseToolTipLabelProvider {
                 // disables its entries for the same elements.
                 if (ResourceUriRegistry.hasUri(item)) {
                     cell.setForeground(view.tableViewer.getControl().getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+                } else {
+                    cell.setForeground(null);
                 }
                 cell.setImage(ImageProvider.getModelImage(view.tableViewer.getControl().getDisplay(), item));
                 break;
