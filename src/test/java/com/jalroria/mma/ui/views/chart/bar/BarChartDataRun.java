@@ -34,6 +34,12 @@ public class BarChartDataRun extends BatchValidationRun {
 		Metaclass block = ActivationManager.getInstance().getKind(pump);
 
 		print("RELATED", new RelatedElementsChart("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor()));
+		// Sorted by count, then cut to its largest bar as a too small chart view cuts it: the statistics describe the bar shown.
+		RelatedElementsChart limited = new RelatedElementsChart("Plant", classes, 1, true, new AllRelationshipsFilter(), new NullProgressMonitor());
+		limited.sortBars(false);
+		limited.limitToTopBars(1);
+		print("LIMITED", limited);
+		System.out.println("LIMITED min " + limited.getMinCount() + " average " + limited.getAverageCount() + " median " + limited.getMedianCount());
 		// 001_com's related elements data set walks 001's ReferenceCollector, both ways.
 		print("RELATED001", new RelatedElementsChart2("Plant", classes, 1, true, new RelationFilter(), new NullProgressMonitor()));
 		print("RELATING001", new RelatedElementsChart2("Plant", classes, 1, false, new RelationFilter(), new NullProgressMonitor()));

@@ -29,6 +29,11 @@ class BarChartDataTest {
 	}
 
 	@Test
+	void statisticsOfAChartCutToItsLargestBarDescribeThatBarOnly() {
+		assertPrinted(console, "LIMITED Pump=1 max 1", "LIMITED min 1 average 1.0 median 1.0");
+	}
+
+	@Test
 	void relatedElementsChartOf001CountsBothDirections() {
 		assertPrinted(console, "RELATED001 Pump=1 Valve=0 max 1", "RELATING001 Pump=0 Valve=1 max 1");
 	}

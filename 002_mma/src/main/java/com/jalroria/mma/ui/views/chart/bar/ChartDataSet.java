@@ -41,8 +41,8 @@ public abstract class ChartDataSet {
    private final Set seriesKeys = new HashSet();
    private final Set barKeys = new HashSet();
    /**
-    * Built on the first getTotals call and reused after that; later calls only add zero entries
-    * for new bar keys.
+    * Built on the first getTotals call and reused until limitToTopBars resets it; later calls only
+    * add zero entries for new bar keys.
     */
    private Map totalsByKey;
    private boolean empty = true;
@@ -116,6 +116,7 @@ public abstract class ChartDataSet {
 
       // Clear bars set - will be recalculated at sort
       sortedBars = null;
+      totalsByKey = null;
       sortBars(sortAscending);
    }
 
@@ -381,6 +382,9 @@ public abstract class ChartDataSet {
             Set entrySet = sepsorToValuesSetMap.entrySet();
             for (Object object : entrySet) {
                Map.Entry entry = (Map.Entry) object;
+               if (!barKeys.contains(entry.getKey())) {
+                  continue;
+               }
                Integer total = (Integer) totalsByKey.get(entry.getKey());
                if (total == null) {
                   total = 0;
