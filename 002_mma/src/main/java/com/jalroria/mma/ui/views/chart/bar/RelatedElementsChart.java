@@ -44,7 +44,7 @@ public class RelatedElementsChart extends ChartDataSet
 	/**
 	 * Expands references from every element up to depth and adds one bar per element. Batch mode
 	 * stays on for the whole loop and is switched off both on normal completion and on any
-	 * exception. An exception ends the loop, and the bars already added remain.
+	 * exception. An exception ends the loop and is passed on to the caller.
 	 */
 	private void collectRelatedElements()
 	{
@@ -71,6 +71,7 @@ public class RelatedElementsChart extends ChartDataSet
 	    catch (Exception e)
 	    {
 	        ModelElementAccess.setBypassTransactions(false);
+	        throw e;
 	    }
 	}
 	

@@ -59,8 +59,9 @@ public class RelatedElementsModel extends ChartSeriesData {
     }
     ModelElementAccess.setBypassTransactions(false);
     } catch (Exception e) {
-      // a failed traversal ends the collection, but the bypass flag is still reset
+      // a failed traversal ends the collection and is passed on; the bypass flag is still reset
       ModelElementAccess.setBypassTransactions(false);
+      throw e;
     }
   }
 }
