@@ -522,7 +522,7 @@ public class GuidancePageBuilder {
             if (eAnnotation.getReferences().size() == 1) {
                 Object reference = eAnnotation.getReferences().get(0);
                 if (reference instanceof EModelElement) {
-                    ItemKind historyTypeKind = ModelAccess.getItemKind(eObject);
+                    ItemKind historyTypeKind = ModelAccess.getItemKind((EModelElement) reference);
                     buffer.appendLine("<p>There are no guidelines available for the selected "
                             + historyTypeKind.getValue() + " shortcut.</p>");
                 } else {
@@ -616,8 +616,8 @@ public class GuidancePageBuilder {
                     .appendLine("<p>There are no guidelines available for the selected item.</p>");
             buffer.appendLine(footer());
         } else if ((metaClass instanceof SimpleMetaClass)) {
-            buffer.appendLine(this.helper.heading(metaClass.getName()));
             buffer.appendLine(htmlHead(metaClass));
+            buffer.appendLine(this.helper.heading(metaClass.getName()));
             buffer.appendLine("<p>" + metaClass.getDescription() + "<p>");
             buffer.appendLine(footer());
         } else {
@@ -739,7 +739,8 @@ public class GuidancePageBuilder {
 
         HtmlBuffer buffer = new HtmlBuffer();
         buffer.appendLine(htmlHead(suggestion));
-        buffer.appendLine(this.helper.heading(this.helper.imageLabel(message,
+        buffer.appendLine(this.helper.heading(this.helper.imageLabel(
+                SeverityIcons.iconFor(suggestion.getIssue().getSeverity()).getImagePath(),
                 message)
                 + "Suggestion"));
         buffer.appendLine("<p><b>Item: </b>");
