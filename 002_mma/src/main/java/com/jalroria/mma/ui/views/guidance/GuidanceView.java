@@ -63,6 +63,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
    GuidancePageBuilder guidanceBuilder;
    private final AbstractLinkListener browserListener = new BrowserLinkListener(this);
    Action backAction;
+   private PartListener partListener;
    /**
     * Holds the page keys left by following links, newest on top. BackAction pops from it, and each
     * structured selection clears it.
@@ -101,7 +102,8 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
       getSite().getPage().addSelectionListener(this);
       PropertyView.addMarkFocusListener(this);
       TabbedPropertyViewSection.addMarkFocusListener(this);
-      getSite().getPage().addPartListener(new PartListener(this));
+      partListener = new PartListener(this);
+      getSite().getPage().addPartListener(partListener);
    }
 
    public void selectionChanged(IWorkbenchPart paramIWorkbenchPart, ISelection selection) {
@@ -198,6 +200,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
       super.dispose();
       guidanceText.dispose();
       getSite().getPage().removeSelectionListener(this);
+      getSite().getPage().removePartListener(partListener);
       PropertyView.removeMarkFocusListener(this);
       TabbedPropertyViewSection.removeMarkFocusListener(this);
       ActivationManager.getInstance().removeActivationListener(this);
