@@ -288,6 +288,10 @@ class ConnectionMatrixView
 					}
 					
 				}
+				if ( right < 1 ) {
+					left = 1;
+					right = 1;
+				}
 				container.setWeights( new int[] { 
 						left,
 						right
