@@ -69,6 +69,7 @@ class FilterManager {
             matrixfilteraction = (MatrixFilterAction) iterator.next();
         }
 
+        activeFilters.clear();
         return current;
     }
 }
