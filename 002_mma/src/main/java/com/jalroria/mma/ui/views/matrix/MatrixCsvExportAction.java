@@ -91,7 +91,7 @@ final class MatrixCsvExportAction extends ExportToFileAction {
 
             for (EModelElement column : columns) {
                 // Write cell details if we have a RelationMatrix and the user wants the details
-                if (includeCellDetails) {
+                if ((relationmatrix instanceof RelationMatrix) && includeCellDetails) {
                     Collection cellLinks = relationmatrix.getPaths(row, column);
                     List cellLinksList = new ArrayList(cellLinks);
                     // Links in a cell are sorted without a reference element, unlike rows and
