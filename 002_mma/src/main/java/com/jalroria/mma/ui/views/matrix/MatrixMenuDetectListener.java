@@ -24,8 +24,13 @@ final class MatrixMenuDetectListener implements MenuDetectListener {
      * and a secondary entry for the captured element.
      */
     public void menuDetected(MenuDetectEvent arg0) {
+        Menu oldMenu = control.getMenu();
+        if (oldMenu != null && !oldMenu.isDisposed()) {
+            oldMenu.dispose();
+        }
         Menu menu = new Menu(control);
         menuBuilder.addTraceTreeMenuItem(menu, element, "Show incoming(s) in Trace Tree View", false);
         menuBuilder.addModeMenuItem(menu, element, "Show sources in Property Table View", false);
+        control.setMenu(menu);
     }
 }

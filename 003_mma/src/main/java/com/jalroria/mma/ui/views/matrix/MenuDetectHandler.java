@@ -26,8 +26,14 @@ final class MenuDetectHandler implements MenuDetectListener {
      */
     public void menuDetected(MenuDetectEvent event)
     {
+        Menu oldMenu=this.control.getMenu();
+        if (oldMenu != null && !oldMenu.isDisposed())
+        {
+            oldMenu.dispose();
+        }
         Menu menu=new Menu(this.control);
         panel.addTraceTreeMenuItem(menu, this.element, "Show incoming(s) in Trace Tree View", false);
         panel.addModeMenuItem(menu, this.element, "Show sources in Property Table View", false);
+        this.control.setMenu(menu);
     }
 }
