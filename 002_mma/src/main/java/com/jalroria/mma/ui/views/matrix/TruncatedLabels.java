@@ -77,7 +77,7 @@ abstract class TruncatedLabels {
 				}
 				if (position > 0) {
 					entry.setValue("..."
-							+ text.substring(position + 1));
+							+ text.substring(position));
 				}
 			}
 		}
