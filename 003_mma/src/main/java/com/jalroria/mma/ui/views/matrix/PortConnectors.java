@@ -232,7 +232,7 @@ public class PortConnectors extends AbstractMatrixModel {
 		          PortNode node = (PortNode)element;
 		          //has the same path, property and port as the given ones
 		          if ( node.getElements().size() == 1 &&
-		               node.getElement2().equals( port) && node.getProperty().equals( property) &&
+		               node.getElement2().equals( port) && node.getProperty() != null && node.getProperty().equals( property) &&
 		               ((EModelElement)node.getElements().get( 0)).equals( pathElement)) {
 		            return node;
 		          }

@@ -230,7 +230,7 @@ public class PortConnectorMatrix extends DiagramBase {
                 if (existingEndpoint instanceof PortEndpoint) {
                     PortEndpoint endpoint = (PortEndpoint)existingEndpoint;
                     if (endpoint.getWrappedList().size() == 1 && endpoint.getRole().equals(path) && 
-                            endpoint.getPart().equals(targetPart) && endpoint.getWrappedList().get(0).equals(targetRole)) {
+                            endpoint.getPart() != null && endpoint.getPart().equals(targetPart) && endpoint.getWrappedList().get(0).equals(targetRole)) {
                         return endpoint;
                     }
                 }
