@@ -83,6 +83,7 @@ implements ActivationListener {
 	 */
 	public void dispose() {
 		ActivationManager.getInstance().removeActivationListener(this);
+		super.dispose();
 	}
 
 	public String getViewTitle() {
@@ -421,7 +422,7 @@ implements ActivationListener {
 					page.bringToTop(viewPart);
 				}
 			} catch (PartInitException e) {
-				// ignore
+				e.printStackTrace();
 			}
 		}
 	}

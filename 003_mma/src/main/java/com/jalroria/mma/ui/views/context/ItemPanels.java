@@ -787,7 +787,7 @@ public class ItemPanels {
 					workbenchPage.bringToTop(view);
 				}
 			} catch (final PartInitException exception) {
-				/* Ignored. */
+				exception.printStackTrace();
 			}
 		}
 	}
