@@ -50,7 +50,7 @@ public abstract class SelectionProviderBase extends ModelViewPart implements ISe
 	}
 
 	public void clearSelection() {
-		notifySelection(null);
+		fireSelectionChanged(new SelectionChangedEvent(this, StructuredSelection.EMPTY));
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class SelectionProviderBase extends ModelViewPart implements ISe
 	}
 
 	/**
-	 * A null argument fires no event, so clearSelection and null selections never reach listeners.
+	 * A null argument fires no event, so null selections never reach listeners.
 	 */
 	private void notifySelection(Object selected) {
 		if (selected != null) {
