@@ -114,6 +114,9 @@ public class PropertyView extends SelectionProviderBase
 		}
 		// Once a view exists this reports the element being shown, which is null after an empty,
 		// multiple or cleared selection.
+		if (currentElement == null) {
+			return StructuredSelection.EMPTY;
+		}
 		return new StructuredSelection(currentElement);
 	}
 
@@ -492,12 +495,16 @@ public class PropertyView extends SelectionProviderBase
 	public void activated(Set items) {
 		// Rebuilds the current element whatever set of items changed activation, so the view
 		// switches between its panel and the "not activated" message.
-		updateView(currentElement);
+		if (currentElement != null && parentComposite != null) {
+			updateView(currentElement);
+		}
 	}
 
 	@Override
 	public void inactivated(Set items) {
-		updateView(currentElement);
+		if (currentElement != null && parentComposite != null) {
+			updateView(currentElement);
+		}
 	}
 
 	@Override
