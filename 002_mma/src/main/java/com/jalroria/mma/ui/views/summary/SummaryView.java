@@ -76,6 +76,7 @@ public class SummaryView extends ModelViewPart implements ISelectionListener {
 				if (structuredSelection.size() > 1) {
 
 					setSummaryText(summaryGenerator.getSelectionSummary(true));
+					notifyListeners(null);
 
 				} else {
 					// Activations are unwrapped here directly; everything else goes through the

@@ -88,8 +88,8 @@ public class SummaryView extends ViewPart implements ISelectionListener {
 			final IStructuredSelection structured = (IStructuredSelection)selection;
 			if (!structured.isEmpty()){
 				if ( structured.size() > 1 ) {
-					// The tool actions are not notified here, so they keep their previous element.
 					setSummaryText(summaryProvider.unsupportedPage(true));
+					notifyListeners(null);
 				}
 				else {
 					List items = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
