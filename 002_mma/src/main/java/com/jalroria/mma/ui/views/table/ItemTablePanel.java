@@ -271,6 +271,7 @@ class ItemTablePanel
     // The menu is emptied before each showing and refilled by fillContextMenu.
     mgr.setRemoveAllWhenShown(true);
     mgr.addMenuListener(new ContextMenuListener(this));
+    mgr.addMenuListener(new MenuShowListener());
     Menu menu = mgr.createContextMenu(this.tableViewer.getControl());
     this.tableViewer.getControl().setMenu(menu);
   }
@@ -301,7 +302,6 @@ class ItemTablePanel
   {
     Set<EModelElement> selected = getSelectedElements();
     Shell activeShell = this.tableViewer.getTable().getShell();
-    manager.addMenuListener(new MenuShowListener());
 
     // With fewer than two usable elements no menu is shown. Because of this, the block below
     // always runs.

@@ -223,6 +223,7 @@ public class ActivationTableView extends ViewPart implements ActivationListener,
         // matches the current selection.
         menuMgr.setRemoveAllWhenShown(true);
         menuMgr.addMenuListener(new ContextMenuListener(this));
+        menuMgr.addMenuListener(new com.jalroria.mma.ui.actions.ContextMenuListener());
         Menu menu = menuMgr.createContextMenu(tableViewer.getControl());
         tableViewer.getControl().setMenu(menu);
         getSite().registerContextMenu(menuMgr, tableViewer);
@@ -233,7 +234,6 @@ public class ActivationTableView extends ViewPart implements ActivationListener,
      */
     final void fillContextMenu(IMenuManager manager) {
         IItemSelection selection = new ViewItemSelection(tableViewer);
-        manager.addMenuListener(new com.jalroria.mma.ui.actions.ContextMenuListener());
         manager.add(createInactivateAction(selection));
         manager.add(new NavigateMenuManager(this, selection));
         manager.add(new Separator());
