@@ -246,7 +246,7 @@ class MarkCellLabelProvider extends BaseToolTipLabelProvider {
 
     /**
      * LF becomes a space and CR is dropped. Input stops after index 1000, and "..." is appended
-     * when the input is longer than 1000. A 1500-char line keeps its first 1001 chars plus "...".
+     * when the input is longer than 1001. A 1500-char line keeps its first 1001 chars plus "...".
      */
     private String toSingleLine(String string) {
         StringBuilder builder = new StringBuilder();
@@ -259,7 +259,7 @@ class MarkCellLabelProvider extends BaseToolTipLabelProvider {
                 builder.append(item);
             }
             if (i == 1000) {
-                if (string.length() > 1000){
+                if (string.length() > 1001){
                     builder.append("...");
                 }
                 break;

@@ -204,7 +204,7 @@ class PropertyLabelProvider extends BaseToolTipLabelProvider {
 			// For a 1500-character text, characters 0 to 1000 are kept and "..." is appended.
 			// Carriage returns are dropped and line feeds become spaces.
 			if(index==1000) {
-				if(text.length()>1000) {
+				if(text.length()>1001) {
 					result.append("...");
 				}
 				break;
