@@ -18,7 +18,8 @@ import org.eclipse.uml2.uml.UMLPackage;
 /**
  * Runs in the plug-in (AccessibleFeaturesTest starts it in Eclipse as an application of this test fragment): the
  * property table content of 002_mma's "All Accessible Features" (AccessibleFeaturesView) for a class Order with
- * the attributes id and total and the operation ship. Prints each feature row and the table's columns.
+ * the attributes id and total and the operation ship. Prints each feature row and the table's columns; then the
+ * columns of the same content for a class Customer with the attributes email and phone only.
  */
 public class AccessibleFeaturesRun implements IApplication {
 
@@ -29,7 +30,9 @@ public class AccessibleFeaturesRun implements IApplication {
 		order.createOwnedAttribute("id", null);
 		order.createOwnedAttribute("total", null);
 		order.createOwnedOperation("ship", null, null);
-		model.createPackagedElement("Customer", UMLPackage.Literals.CLASS);
+		Class customer = (Class) model.createPackagedElement("Customer", UMLPackage.Literals.CLASS);
+		customer.createOwnedAttribute("email", null);
+		customer.createOwnedAttribute("phone", null);
 		ToolAccessRegistry.getModelAccess();
 
 		AccessibleFeaturesView content = new AccessibleFeaturesView(order);
@@ -42,6 +45,10 @@ public class AccessibleFeaturesRun implements IApplication {
 		}
 		for (Iterator i = content.getMarks().iterator(); i.hasNext();) {
 			System.out.println("COLUMN " + ((MarkKind) i.next()).getLabel());
+		}
+		// A class whose features are all attributes: their table has the owner column too.
+		for (Iterator i = new AccessibleFeaturesView(customer).getMarks().iterator(); i.hasNext();) {
+			System.out.println("ATTRIBUTES SHOW " + ((MarkKind) i.next()).getLabel());
 		}
 		System.out.println("LISTED");
 		return IApplication.EXIT_OK;

@@ -21,4 +21,10 @@ class AccessibleFeaturesTest {
 		assertPrinted(console, "ROW id", "ROW total", "ROW ship", "COLUMN Name", "COLUMN Parent");
 		assertNotPrinted(console, "ROW Customer", "ROW Order", "COLUMN Guid", "COLUMN Path", "COLUMN Item Kind");
 	}
+
+	@Test
+	void featuresThatAreAllAttributesShowTheirOwner(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.accessibleFeaturesTest", "LISTED");
+		assertPrinted(console, "ATTRIBUTES SHOW Owner", "ATTRIBUTES SHOW Name");
+	}
 }

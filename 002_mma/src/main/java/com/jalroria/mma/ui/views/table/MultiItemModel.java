@@ -39,7 +39,8 @@ public class MultiItemModel extends MarkTableBase
 
   protected void setItems(List selectedItems) {
     pendingElements = selectedItems;
-    Set inheritedAccumulator = new HashSet();
+    this.selectedItems.clear();
+    this.inheritedMarks.clear();
     boolean allRelationApplicables = true;
     boolean allAttributeApplicables = true;
 
@@ -73,12 +74,12 @@ public class MultiItemModel extends MarkTableBase
 
       Metaclass item = ModelElementHelper.getWrapperOrFallback(eObj);
       if (!item.equals(this.primaryItem)) {
+        this.primaryItem = null;
         // One item whose group differs is enough to clear commonPackage for the rest of the loop.
         if (!item.getOwnerModel().equals(commonPackage)) {
           commonPackage = null;
         }
       }
-      else this.primaryItem = null;
 
       this.selectedItems.add(item);
     }
@@ -103,7 +104,7 @@ public class MultiItemModel extends MarkTableBase
         recordMark(this.keys, item, MarkKind.PARENT);
       }
       if (allAttributeApplicables) {
-        inheritedAccumulator.add(MarkKind.OWNER);
+        recordMark(this.keys, item, MarkKind.OWNER);
       }
       // Flagged unknown items skip the standard, path, GUID and kind marks, and they leave
       // allUnknown untouched.
