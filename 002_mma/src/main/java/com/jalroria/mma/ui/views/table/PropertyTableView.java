@@ -25,6 +25,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
@@ -165,6 +166,8 @@ public class PropertyTableView extends SelectionProviderBase implements
             // The elements are copied because showSelection replaces elementSource with a new
             // source.
             showSelection(null, new HashSet(elementSource.getElements()), null);
+        } else if (SelectionMode.ITEM_SELECTION.equals(selectionMode)) {
+            showItemSelection(new HashSet(elementSource.getElements()), currentMetaclass);
         } else {
             Set selection = new HashSet();
             selection.add(currentMetaclass);
@@ -383,9 +386,10 @@ public class PropertyTableView extends SelectionProviderBase implements
             return;
         }
 
-        for (int index = 0; index < parent.getChildren().length; index++) {
-            if (!parent.getChildren()[index].isDisposed()) {
-                parent.getChildren()[index].dispose();
+        Control[] children = parent.getChildren();
+        for (int index = 0; index < children.length; index++) {
+            if (!children[index].isDisposed()) {
+                children[index].dispose();
             }
         }
     }
@@ -426,6 +430,7 @@ public class PropertyTableView extends SelectionProviderBase implements
                 if (SelectionMode.METACLASS_SELECTION.equals(selectionMode)) {
                     // Assumes that a metaclass maps to at least one item; the first one becomes
                     // currentMetaclass.
+                    saveColumns();
                     Set items = ActivationManager.getInstance().findItemsByElement(item);
                     currentMetaclass = (Metaclass) items.iterator().next();
                     elementSource = new SelectionMatrix(items);
