@@ -70,7 +70,7 @@ class SelectionMatrix extends MarkTableBase {
                 pendingElements.addAll(related);
             }
         	registerChildMarks(metaclass);
-        	addMarks();
+        	addMarks(metaclass);
         }
     }
 
@@ -83,6 +83,10 @@ class SelectionMatrix extends MarkTableBase {
 	}
 
 	private void addMarks() {
+		addMarks(metaclass);
+	}
+
+	private void addMarks(Metaclass metaclass) {
         // With the omit preference on, literal marks on which all children agree go to the hidden
         // columns.
         boolean omitMarks = MetaModelAgentPlugin.getInstance().getPreferenceStore().getBoolean("com.jalroria.mma.omit_marks");
