@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.views.tracetree;
 
 import com.jalroria.mma.ui.common.Icons;
 
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.swt.widgets.TreeItem;
 
 class CollapseAllAction extends TraceTreeItemAction {
@@ -16,7 +17,7 @@ class CollapseAllAction extends TraceTreeItemAction {
 
    @Override
    public void run() {
-      // Collapses the subtree under the clicked item's data, passing level 1 to collapseToLevel.
-      owner.treeViewer.collapseToLevel( treeItem.getData(), 1 );
+      // Collapses the subtree under the clicked item's data, passing ALL_LEVELS to collapseToLevel.
+      owner.treeViewer.collapseToLevel( treeItem.getData(), AbstractTreeViewer.ALL_LEVELS );
    }
 }
