@@ -14,7 +14,6 @@ import org.eclipse.emf.ecore.EModelElement;
 import com.jalroria.mma.engine.binding.ActivationManager;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.SpecialItem;
-import com.jalroria.mma.data.modelaccess.elements.AbstractRelation;
 
 /**
  * Lazily built trace tree. Nodes are cached per element, so one element is one shared node
@@ -166,14 +165,8 @@ public abstract class TraceTreeModel {
             MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(
                     child.getRelation());
             if (metaClass == null) {
-                if (child.getRelation() instanceof AbstractRelation) {
-                    metaClass = ActivationManager.getDefaultManager().metaClassOf(
-                            child.getRelation());
-                } else {
-                    // A relation with no metaclass that is not an AbstractRelation falls into the
-                    // UNKNOWN group.
-                    metaClass = SpecialItem.UNKNOWN;
-                }
+                // A relation with no metaclass falls into the UNKNOWN group.
+                metaClass = SpecialItem.UNKNOWN;
             } else {
                 metaClass = metaClass.getPublicConcreteMetaClass();
             }

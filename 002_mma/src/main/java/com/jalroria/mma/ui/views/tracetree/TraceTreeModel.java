@@ -192,7 +192,7 @@ abstract class TraceTreeModel {
                 if (child.getModelElement() instanceof ViewElementRelation)
                     classifier = ModelElementHelper.getKindOf(((ViewElementRelation)child.getModelElement()).getInner());
                 else if (child.getModelElement() instanceof AbstractRelation)
-                    classifier = ActivationManager.getInstance().getKind(child.getModelElement());
+                    classifier = ModelElementHelper.getKindOf(child.getModelElement());
                 else 
                     classifier = ModelElementHelper.getKindOf(child.getModelElement());
             } else {
