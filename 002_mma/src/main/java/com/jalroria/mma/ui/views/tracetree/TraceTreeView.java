@@ -285,7 +285,7 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
 
    private void disposeContent() {
       if ( !composite.isDisposed() ) {
-         for ( int i = 0; i < composite.getChildren().length; i++ ) {
+         for ( int i = composite.getChildren().length - 1; i >= 0; i-- ) {
             if ( composite.getChildren()[i].isDisposed() ) continue;
             composite.getChildren()[i].dispose();
          }

@@ -283,7 +283,7 @@ public class TraceTreeView extends ModelSelectionView implements ActivationListe
      */
     private void disposeContent() {
         if (!contentComposite.isDisposed()) {
-            for (int n = 0; n < contentComposite.getChildren().length; n++) {
+            for (int n = contentComposite.getChildren().length - 1; n >= 0; n--) {
                 if (!contentComposite.getChildren()[n].isDisposed()) {
                     contentComposite.getChildren()[n].dispose();
                 }
