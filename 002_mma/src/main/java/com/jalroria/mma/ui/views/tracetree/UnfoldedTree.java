@@ -57,6 +57,7 @@ public class UnfoldedTree extends TraceTreeModel
 		// Later occurrences become duplicates.
 		Queue<EModelElement> queue = new LinkedList<EModelElement>();
 		queue.add(root);
+		visitedElements.add(root);
 
 		while(!queue.isEmpty()) 
 		{
@@ -79,7 +80,7 @@ public class UnfoldedTree extends TraceTreeModel
 				// not expanded again. This stops cycles and repeated subtrees. ElementDefaults and
 				// childless repeats are repeated as they are.
 				if(visitedElements.contains(kid2) && !(kid2 instanceof ElementDefaults) &&
-						!source.getChildElements(kid2).isEmpty())
+						source.getChildElements(kid2) != null && !source.getChildElements(kid2).isEmpty())
 				{
 					source.getChildElements(kid2);
 					DuplicateNode kid3 = new DuplicateNode(kid2);
@@ -114,12 +115,13 @@ public class UnfoldedTree extends TraceTreeModel
 
 		while(n != null) 
 		{
-			// The walk alternates between the two maps: firstParentByNode is keyed by
-			// representatives, parentByElement by original children. Each parent found is
+			// The walk follows firstParentByNode, which is keyed by representatives whose
+			// parents are themselves representatives. Each parent found is
 			// prepended, so the list reads from the root downwards.
 			n = firstParentByNode.get(n);
-			result.addFirst(n);
-			n = parentByElement.get(n);
+			if(n != null) {
+				result.addFirst(n);
+			}
 		}
 		pathsByElement.put(node, result);
 	}
