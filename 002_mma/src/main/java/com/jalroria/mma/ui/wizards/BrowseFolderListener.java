@@ -27,7 +27,8 @@ class BrowseFolderListener
 		
 		d.setText("Select a destination for the published documentation");		
 		// The dialog opens at the currently shown folder.
-		d.setFilterPath(t.getText());
+		String previous = t.getText();
+		d.setFilterPath(previous);
 		String s = d.open();
 		
 		if(s != null)
@@ -36,8 +37,8 @@ class BrowseFolderListener
 		}
 		else
 		{
-			// Cancelling the dialog clears the folder, which makes the page incomplete.
-			t.setText("");
+			// Cancelling the dialog keeps the previously entered folder.
+			t.setText(previous);
 		}
 		page.setPageComplete(!"".equals(t.getText()));
 	}

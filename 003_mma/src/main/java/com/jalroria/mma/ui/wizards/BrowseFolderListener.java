@@ -42,16 +42,13 @@ class BrowseFolderListener implements SelectionListener {
 		returnValue.setFilterPath(text.getText());
 		final String selectedDir = returnValue.open();
 
-		// DirectoryDialog.open returns null on cancel. Cancelling therefore clears the folder
-		// rather than keeping the previous one.
+		// DirectoryDialog.open returns null on cancel. Cancelling therefore keeps the previous
+		// folder.
 		if (selectedDir != null) {
 			text.setText(selectedDir);
-		} else {
-			text.setText("");
 		}
 
-		// Page completion follows the text: an empty folder, including after a cancel, blocks
-		// finishing.
+		// Page completion follows the text: an empty folder blocks finishing.
 		page.setPageComplete(!("".equals(text.getText())));
 
 	}
