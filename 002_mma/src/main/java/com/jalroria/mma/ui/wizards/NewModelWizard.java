@@ -126,11 +126,13 @@ public class NewModelWizard extends Wizard implements INewWizard {
 			trayButton.removeListener(SWT.Selection, listener);
 			savedListeners.add(listener);
 		}
-		tray = new TrayController();
-		wd.openTray(tray);
+		if (wd.getTray() == null) {
+			tray = new TrayController();
+			wd.openTray(tray);
+		}
 		// Read only after the tray is opened.
 		statusLabel = tray.browser;
-		// Shown pressed to match the tray just opened.
+		// Shown pressed to match the open tray.
 		trayButton.setSelection(true);
 		trayListener = new TrayToggleListener(this, wd);
 		trayButton.addSelectionListener(trayListener);

@@ -110,10 +110,12 @@ implements INewWizard
 				savedListeners.add(listener);
 			}
 
-			tray = new ElementDescriptionTray();
-			dialog.openTray(tray);
+			if (dialog.getTray() == null) {
+				tray = new ElementDescriptionTray();
+				dialog.openTray(tray);
+			}
 			textTarget = tray.descriptionArea;
-			// Shown pressed because the tray has just been opened.
+			// Shown pressed because the tray is open.
 			trayButton.setSelection(true);
 			trayListener = new GuidanceTraySelectionListener(this, dialog);
 			trayButton.addSelectionListener(trayListener);
