@@ -86,7 +86,7 @@ class PublishPage
 			d.setText("Select a destination for the published documentation");
 			d.setFilterPath(folderText.getText());
 			String s = d.open();
-			folderText.setText(s != null ? s : "");
+			if (s != null) folderText.setText(s);
 			setPageComplete(!"".equals(folderText.getText()));
 		}));
 		data = new GridData();
