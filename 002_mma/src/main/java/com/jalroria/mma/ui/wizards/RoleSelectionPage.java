@@ -8,6 +8,8 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -110,7 +112,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 *            the element to display.
 	 */
 	private void addElementHeader(Composite parent, EModelElement element) {
-		Font font = CommonUi.createFont(parent.getDisplay(), SWT.NONE, 1);
+		final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NONE, 1);
 		final Composite column = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginBottom = 0;
@@ -137,7 +139,11 @@ class RoleSelectionPage extends BaseSelectionPage {
 		gd.minimumWidth = 150;
 		gd.heightHint = 3;
 		sep.setLayoutData(gd);
-		font.dispose();
+		elementLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 
 	/**
