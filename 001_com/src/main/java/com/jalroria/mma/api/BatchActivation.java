@@ -150,17 +150,17 @@ public class BatchActivation {
       String message = problem.getDescription();
       String subject = problem.getMessage();
       printer.println(
-        severity
+        csvField(severity)
           + ","
-          + subject
+          + csvField(subject)
           + ","
-          + meta
+          + csvField(meta)
           + ","
-          + name
+          + csvField(name)
           + ","
-          + qualified
+          + csvField(qualified)
           + ","
-          + message);
+          + csvField(message));
       written++;
     }
     // The printer is closed only on success, so callers must not write to it after a successful
@@ -182,6 +182,20 @@ public class BatchActivation {
   private static String abort(PrintStream stream, String message) {
     stream.println("Validation aborted: " + message);
     return message;
+  }
+
+  /**
+   * Quotes the value as a CSV field if it holds a separator, quote or line break.
+   */
+  private static String csvField(String value) {
+    if (value == null
+      || (value.indexOf(',') < 0
+        && value.indexOf('"') < 0
+        && value.indexOf('\n') < 0
+        && value.indexOf('\r') < 0)) {
+      return value;
+    }
+    return "\"" + value.replace("\"", "\"\"") + "\"";
   }
 
 }

@@ -164,9 +164,9 @@ public final class BatchActivation {
 
 					String subjectName = el.getSubjectName();
 					String message = el.getMessage();
-					out.println(severityText + "," + message + "," + className
-							+ "," + label + "," + qualifiedItemName + ","
-							+ subjectName);
+					out.println(csvField(severityText) + "," + csvField(message) + "," + csvField(className)
+							+ "," + csvField(label) + "," + csvField(qualifiedItemName) + ","
+							+ csvField(subjectName));
 				}
 			}
 		}
@@ -194,6 +194,17 @@ public final class BatchActivation {
 		// callers treat as failure.
 		stream.println("Validation aborted: " + failure);
 		return failure;
+	}
+
+	/**
+	 * Quotes the value as a CSV field if it holds a separator, quote or line break.
+	 */
+	private static String csvField(String value) {
+		if (value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0
+				&& value.indexOf('\n') < 0 && value.indexOf('\r') < 0)) {
+			return value;
+		}
+		return "\"" + value.replace("\"", "\"\"") + "\"";
 	}
 
 }

@@ -230,7 +230,7 @@ public final class BatchActivation
         String problemMessage = item.getMessage();
 
         // Write current error description to the output stream
-        outStream.println(problemType + "," + problemMessage + "," + itemKindLabel + "," + itemName + "," + itemFullName + "," + ruleSubject); //$NON-NLS-1$
+        outStream.println(csvField(problemType) + "," + csvField(problemMessage) + "," + csvField(itemKindLabel) + "," + csvField(itemName) + "," + csvField(itemFullName) + "," + csvField(ruleSubject)); //$NON-NLS-1$
         written++;
       }
     }
@@ -258,5 +258,21 @@ public final class BatchActivation
     // The text goes to errStream with a prefix and back to the caller without it.
     errStream.println("Validation aborted: " + message); //$NON-NLS-1$
     return message;
+  }
+
+
+  /**
+   * Quotes the given value as a CSV field if it contains a separator, quote or line break.
+   *
+   * @param value the value to be written as a single CSV field
+   * @return the value itself or its quoted form
+   */
+  private static String csvField(String value)
+  {
+    if(value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0))
+    {
+      return value;
+    }
+    return "\"" + value.replaceAll("\"", "\"\"") + "\""; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
   }
 }
