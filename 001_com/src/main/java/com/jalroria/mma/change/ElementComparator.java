@@ -3,6 +3,7 @@ package com.jalroria.mma.change;
 import java.util.Comparator;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
 
 class ElementComparator implements Comparator {
 	final ChangeTracker ordering;
@@ -12,17 +13,29 @@ class ElementComparator implements Comparator {
 	}
 
 	/**
-	 * Returns -1 when the tracker gives a positive distance from e1 to e2, and 1 for a positive
-	 * distance the other way. Otherwise the elements count as equal.
+	 * Compares each element's distance below its topmost model element, so ancestors sort first.
+	 * Elements at the same distance count as equal.
 	 */
 	public int compareElements(EModelElement e1, EModelElement e2) {
-		if (this.ordering.computeDistance(e1, e2) > 0) {
+		int d1 = depthOf(e1);
+		int d2 = depthOf(e2);
+		if (d1 < d2) {
 			return -1;
 		}
-		if (this.ordering.computeDistance(e2, e1) > 0) {
+		if (d1 > d2) {
 			return 1;
 		}
 		return 0;
+	}
+
+	private int depthOf(EModelElement element) {
+		EModelElement root = element;
+		for (EObject c = element.eContainer(); c != null; c = c.eContainer()) {
+			if (c instanceof EModelElement) {
+				root = (EModelElement) c;
+			}
+		}
+		return root == element ? 0 : this.ordering.computeDistance(root, element);
 	}
 
 	@Override

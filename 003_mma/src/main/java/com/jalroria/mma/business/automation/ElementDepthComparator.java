@@ -3,6 +3,7 @@ package com.jalroria.mma.business.automation;
 import java.util.Comparator;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * This class provides a comparator that compares elements by their depth. Ancestors are
@@ -23,15 +24,27 @@ class ElementDepthComparator implements Comparator {
 	 * to be accessed to retrieve the elements depth.
 	 */
 	public int compareDepth(EModelElement o1, EModelElement o2) {
-		// A positive distance means o1 is an ancestor of o2 and sorts first; equal elements or
-		// unrelated paths compare as 0.
-		if (processor.depthBetween(o1, o2) > 0) {
+		// Each element's depth below its topmost model element is compared, so ancestors sort
+		// first; elements at equal depth compare as 0.
+		long d1 = depthOf(o1);
+		long d2 = depthOf(o2);
+		if (d1 < d2) {
 			return -1;
-		} else if (processor.depthBetween(o2, o1) > 0) {
+		} else if (d1 > d2) {
 			return 1;
 		} else {
 			return 0;
 		}
+	}
+
+	private long depthOf(EModelElement element) {
+		EModelElement root = element;
+		for (EObject c = element.eContainer(); c != null; c = c.eContainer()) {
+			if (c instanceof EModelElement) {
+				root = (EModelElement) c;
+			}
+		}
+		return root == element ? 0 : processor.depthBetween(root, element);
 	}
 
 	@Override
