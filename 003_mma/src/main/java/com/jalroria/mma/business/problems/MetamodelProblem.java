@@ -109,7 +109,7 @@ public class MetamodelProblem extends Problem {
 
   @Override
   public String getName() {
-      return metaclass.getBareName();
+      return metaclass == null ? "" : metaclass.getBareName();
   }
 
   @Override
