@@ -138,10 +138,11 @@ public class SimulationGenerator {
 			
 			EModelElement target = createRootElement(selectedProject, clazz);
 			if(target == null) continue;
-			// problems is reset for each root because it becomes that root's documentation text.
-			// The element maps and reportedByKind are not reset, so they span all roots of one
-			// generate call.
+			// problems and the element maps are reset for each root, so each root's documentation
+			// text tells of its own elements. reportedByKind spans all roots of one generate call.
 			problems = "";
+			elementsByClass.clear();
+			classesByElement.clear();
 			classesByElement.put(target,clazz);
 			elementsByClass.put(clazz, target);
 			
@@ -367,6 +368,7 @@ public class SimulationGenerator {
 					+ elementMetaClass.getName());
 			reportProblem(SimulationFailure.ILLEGAL_COMPOSITION, creatingClass, elementMetaClass, null);
 		} catch (Exception e) {
+			reportProblem(SimulationFailure.ILLEGAL_COMPOSITION, creatingClass, elementMetaClass, null);
 			return null;
 		}
 		// Diagrams are recognised by the category of the element's class, not of its parent.
@@ -512,14 +514,17 @@ public class SimulationGenerator {
 		Object target = null;
 		try {
 			EModelElement targetElement = (EModelElement) elementsByClass.get(targetClass);
-			// A null aggregation counts as an illegal sharing.
+			// A null aggregation is tried once more, and a second null counts as an illegal sharing.
 			if(ModelElementAccess.addToDiagram(source, targetElement, false, null) == null) {
-				ModelElementAccess.addToDiagram(source, targetElement, false, null);
+				if(ModelElementAccess.addToDiagram(source, targetElement, false, null) != null) return;
 				MetaModelAgentPlugin.logToConsole("Simulation aggregation failure: " +
 					sourceClass.getName() + "->" + targetClass.getName());
 				reportProblem(SimulationFailure.ILLEGAL_SHARING, sourceClass, targetClass, null);
 			}
 		} catch (ItemCreationException e) {
+			MetaModelAgentPlugin.logToConsole("Simulation aggregation failure: " +
+				sourceClass.getName() + "->" + targetClass.getName());
+			reportProblem(SimulationFailure.ILLEGAL_SHARING, sourceClass, targetClass, null);
 		} catch (Exception e) {
 			reportProblem(SimulationFailure.ILLEGAL_SHARING, sourceClass, targetClass, null);
 		}

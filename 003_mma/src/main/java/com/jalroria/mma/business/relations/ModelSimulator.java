@@ -99,6 +99,8 @@ class ModelSimulator
 			// The report, pair relations and queue are reset for each model, so each model's
 			// documentation lists only its own findings.
 			report = "";
+			createdElements.clear();
+			itemsByElement.clear();
 			itemsByElement.put(model, modelMetaclass);
 			createdElements.put(modelMetaclass, model);
 			composedPairs = new PairRelation(this);
@@ -314,6 +316,7 @@ class ModelSimulator
 		}
 		catch (Exception ex)
 		{
+		    recordFailure(SimulationFailure.ILLEGAL_COMPOSITION, parentMetaclass, itemMetaclass, null);
 		    return null;
 		}
 		
@@ -461,6 +464,8 @@ class ModelSimulator
             if (!success)
             {
                 success = ModelElementAccess.addToDiagram(element, childElement, false, null) != null;
+                if (success)
+                    return;
                 String parentName = modelMetaclass.getName();
                 String childName = child.getName();
                 MetaModelAgentPlugin.logMessage("Simulation aggregation failure: " + parentName + "->" + childName);
@@ -470,6 +475,8 @@ class ModelSimulator
 		}
 		catch (ItemCreationException ex)
 		{
+            MetaModelAgentPlugin.logMessage("Simulation aggregation failure: " + modelMetaclass.getName() + "->" + child.getName());
+            recordFailure(SimulationFailure.ILLEGAL_SHARING, modelMetaclass, child, null);
         }
         catch (Exception ex)
         {
