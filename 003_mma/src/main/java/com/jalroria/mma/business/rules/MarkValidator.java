@@ -258,7 +258,7 @@ public class MarkValidator {
 			switch (markType) {
 			case MULTISTRING:
 			case MULTIVALUE:
-				return sameElements(splitValues(resolved), splitValues((String) expression));
+				return sameElements(splitValues(value), splitValues(resolved));
 			default:
 				if (resolved == null) {
 					if (value == null) {
