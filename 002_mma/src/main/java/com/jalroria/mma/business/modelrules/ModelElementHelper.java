@@ -139,7 +139,7 @@ public class ModelElementHelper {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return isEditable(owner);
         }
-        if (item.isRootFlag()) return false;
+        if (item.isReadOnlyFlag()) return false;
         return true;
     }
 
@@ -539,7 +539,7 @@ public class ModelElementHelper {
     public static Set getRelatedStates(EModelElement element) {
         Metaclass metaClass = ActivationManager.getInstance().getKind(element);
         if (metaClass == null) return Collections.emptySet();
-        if (metaClass.hasCustomNameFlag()) return Collections.emptySet();
+        if (metaClass.isReadOnlyFlag()) return Collections.emptySet();
         if (!ItemKind.isLeaf(metaClass.getItemKind())) {
             Set childs = collectAllowedWrappers(element, collectRelatedElements(element, null, false));
             Set valids = new HashSet();

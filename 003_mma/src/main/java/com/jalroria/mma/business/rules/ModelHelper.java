@@ -100,7 +100,7 @@ public class ModelHelper {
 		Metaclass metaclass = findElement(item);
 		if (metaclass == null)
 			return isEditable(ModelElementAccess.getSemanticElement(item));
-		if (metaclass.isRootFlag())
+		if (metaclass.isReadOnlyFlag())
 			return false;
 		return true;
 	}
@@ -506,7 +506,7 @@ public class ModelHelper {
 		Metaclass metaclass = ActivationManager.getInstance().getKind(target);
 		if (metaclass == null)
 			return Collections.emptySet();
-		if (metaclass.hasCustomNameFlag())
+		if (metaclass.isReadOnlyFlag())
 			return Collections.emptySet();
 		if (ItemKind.isLeaf(metaclass.getItemKind())) {
 			Set result = new HashSet();
