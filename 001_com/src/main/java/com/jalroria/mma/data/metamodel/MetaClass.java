@@ -863,13 +863,13 @@ public class MetaClass extends NamedElement2 implements NamedType,
 
 	/**
 	 * Applies only when the stereotypes property is of KEY kind and its rule ends with ANY. It
-	 * returns the text before the first comma. A rule without a comma makes substring throw.
+	 * returns the text before the first comma. A rule without a comma gives null.
 	 */
 	String getQualifiedPrefix() {
 		MetaProperty property = getProperty(UmlMarkRegistry.stereotypesProperty);
 		if (property != null && Severity.KEY.equals(property.getKind())) {
 			String rule = property.getRule();
-			if (rule.trim().endsWith(ReservedKeyword.ANY.getValue())) {
+			if (rule.trim().endsWith(ReservedKeyword.ANY.getValue()) && rule.indexOf(",") >= 0) {
 				int index = rule.indexOf(",");
 				return rule.substring(0, index);
 			}

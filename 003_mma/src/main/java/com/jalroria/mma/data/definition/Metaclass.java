@@ -1120,11 +1120,12 @@ public class Metaclass extends ModelNode implements Comparable, Named
     {
         PropertyDefinition propertyDefinition = getPropertyByKind(UmlMarkRegistry.stereotypesProperty);
         // Only a KEY-level stereotypes property whose trimmed default value ends with the ANY
-        // keyword yields a name. The name is the text before the first comma.
+        // keyword yields a name. The name is the text before the first comma; without a comma
+        // there is no name.
         if(propertyDefinition != null && RuleLevel.KEY.equals(propertyDefinition.getHandle()))
         {
             String defaultValue = propertyDefinition.getDefaultValue();
-            if(defaultValue.trim().endsWith(Keyword.ANY.getValue()))
+            if(defaultValue.trim().endsWith(Keyword.ANY.getValue()) && defaultValue.indexOf(",") >= 0)
                 return defaultValue.substring(0, defaultValue.indexOf(","));
         }
         return null;
