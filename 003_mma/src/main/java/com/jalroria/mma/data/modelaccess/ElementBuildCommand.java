@@ -15,11 +15,12 @@ class ElementBuildCommand extends RecordingCommand { private final EModelElement
 
     protected void doExecute() {
         // lastCreatedElement is cleared on any failure, so a stale element is never read.
-        // ItemCreationException is rethrown; other exceptions are only printed. An empty
+        // ItemCreationException is rethrown; other exceptions are printed and rethrown wrapped. An empty
         // profile set is passed.
         try { ModelElementAccess.lastCreatedElement = UmlMarkAccess.createElement(this.element, this.kind, this.params, new HashSet()); } catch (ItemCreationException e) { ModelElementAccess.lastCreatedElement = null;
             throw e; } catch (Exception e) { ModelElementAccess.lastCreatedElement = null;
-            e.printStackTrace(); }
+            e.printStackTrace();
+            throw new RuntimeException(e); }
 
     }
 }
