@@ -125,14 +125,14 @@ public class ElementKindResolver {
 		}
 		
 		// Not cached: instances of one class differ by whether they belong to an association.
-		if (element instanceof Property) {
+		if (element instanceof Property && !(element instanceof Port)) {
 			if (((Property) element).getAssociation() == null) {
 				return UmlItemKinds.ATTRIBUTE;
 			}
 			return UmlItemKinds.ASSOCIATION_END;
 		}
-		// Every package returns here uncached.
-		if (element instanceof org.eclipse.uml2.uml.Package) {
+		// Every package other than a model or profile returns here uncached.
+		if (element instanceof org.eclipse.uml2.uml.Package && !(element instanceof Model) && !(element instanceof Profile)) {
 			return UmlItemKinds.PACKAGE;
 		}
 
