@@ -377,7 +377,7 @@ public class ModelQueries {
                     if (!UmlItemKinds.isPackagedOwnedRelation(kind) && !UmlItemKinds.ASSOCIATION.equals(kind))
                         targets.add(next);
                 }
-            } else
+            } else if (!(element instanceof Operation))
                 targets.addAll(ownedElements);
             if (element instanceof Operation) {
                 Iterator children = ownedElements.iterator();
@@ -2189,7 +2189,7 @@ public class ModelQueries {
             Iterator iterator = ((Collection) object).iterator();
             while (iterator.hasNext()) {
                 Object obj = iterator.next();
-                sb.append(new StringBuilder(string).append(toDisplayText(obj, markKind, string)).toString());
+                sb.append(new StringBuilder(string).append(toDisplayText(obj, markKind, seperator)).toString());
                 string = seperator;
             }
             return sb.toString();
@@ -2655,16 +2655,15 @@ public class ModelQueries {
             }
             if ("Boolean".equals(name)) {
                 try {
-                    Boolean.parseBoolean(defaultValue);
-                    return true;
+                    return "true".equalsIgnoreCase(defaultValue) || "false".equalsIgnoreCase(defaultValue);
                 } catch (NumberFormatException e) {
                     return false;
                 }
             }
             if ("UnlimitedNatural".equals(name)) {
                 try {
-                    Float.parseFloat(defaultValue);
-                    return true;
+                    // "*" and -1 both stand for the unbounded value.
+                    return "*".equals(defaultValue) || Integer.parseInt(defaultValue) >= -1;
                 } catch (NumberFormatException e) {
                     return false;
                 }
@@ -3282,8 +3281,10 @@ public class ModelQueries {
                         EList constrainedElements = constraint.getConstrainedElements();
                         // A protected element counts 0 at its level, discarding what its other
                         // related elements already added.
-                        if (constrainedElements.contains(element))
+                        if (constrainedElements.contains(element)) {
+                            breadCrumbs.pop();
                             return 0;
+                        }
                     }
                 }
                 if (breadCrumbs.contains(nextRelated))
