@@ -1,6 +1,7 @@
 package com.jalroria.mma.data.modelaccess;
 
 import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.ui.common.MetaModelAgentPlugin;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -43,8 +44,12 @@ public class ReferenceIndex {
 		    	ModelElementAccess.getEditingDomain(
 		    	  		(EModelElement) elements.iterator().next()).runExclusive(rt);
 			}
-		} catch (final Exception ignore) {
-			// the index stays empty on failure
+		} catch (final Exception e) {
+			// the index keeps what was collected so far, and the failure goes to the log
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			MetaModelAgentPlugin.logError("Reference index could not be built: " + e);
 		}
 	}
 
