@@ -95,6 +95,8 @@ public class ConnectorTraversal implements Traversal
         {
             // unwrap the element, then navigate by its uml:property role
             Object pathRole = ModelElementAccess.getMarkValue(ModelElementHelper.unwrapElement(element), UmlMarkRegistry.roleRelation);
+            if (pathRole == null)
+                return ModelElementHelper.unwrapElement(element);
             return (EModelElement)pathRole;
 
         }
