@@ -63,9 +63,10 @@ public class TransitionNavigator {
             // Transitions and pseudostates inside a region belong to the region's owner, such as
             // the state or state machine, not to the region itself.
             if (owner instanceof Region) {
-                return modelView.resolveOwner(((Region) owner).getOwner());
+                Element regionOwner = ((Region) owner).getOwner();
+                return modelView == null ? regionOwner : modelView.resolveOwner(regionOwner);
             }
-            return modelView.resolveOwner(owner);
+            return modelView == null ? owner : modelView.resolveOwner(owner);
         } else if (transitionOrPseudostate instanceof HasElement) {
             return getContainer(((HasElement) transitionOrPseudostate).getElement());
         }
@@ -82,7 +83,7 @@ public class TransitionNavigator {
             if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
                 Transition transition = (Transition) transitionOrPseudostate;
                 EModelElement source = TypeMarkWriter.getTransitionSource(transition);
-                return modelView.resolveOwner(source);
+                return modelView == null ? source : modelView.resolveOwner(source);
             }
             return ((Transition) transitionOrPseudostate).getSource();
         } else if (transitionOrPseudostate instanceof ElementRelation) {
@@ -100,7 +101,7 @@ public class TransitionNavigator {
             if (RealTimeSupportSettings.isRealTimeSupportEnabled()) {
                 Transition transition = (Transition) transitionOrPseudostate;
                 EModelElement target = TypeMarkWriter.getTransitionTarget(transition);
-                return modelView.resolveOwner(target);
+                return modelView == null ? target : modelView.resolveOwner(target);
             }
             return ((Transition) transitionOrPseudostate).getTarget();
         } else if (transitionOrPseudostate instanceof ElementRelation) {
