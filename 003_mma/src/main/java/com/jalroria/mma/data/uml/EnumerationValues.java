@@ -157,6 +157,7 @@ public class EnumerationValues {
 
         // Read file lines
         String line = "";
+        try {
         // Starting from "" lets the first pass go straight to readLine without a separate read
         // before the loop. Empty lines are dropped, but lines holding only spaces are kept.
         while ( line != null ) {
@@ -170,8 +171,11 @@ public class EnumerationValues {
             line = r.readLine();
         }
 
-        // Close reader
-        r.close();
+        }
+        finally {
+            // Close reader
+            r.close();
+        }
     }
 
     /**

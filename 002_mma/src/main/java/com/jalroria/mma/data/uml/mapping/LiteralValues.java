@@ -130,6 +130,7 @@ class LiteralValues {
 		// including this seed, are never added.
 		String line = "";
 
+		try {
 		while (line != null) {
 			if (!"".equals(line)) {
 				list.add(line);
@@ -137,7 +138,9 @@ class LiteralValues {
 			line = buffered.readLine();
 		}
 
-		buffered.close();
+		} finally {
+			buffered.close();
+		}
 	}
 
 	/**
