@@ -85,7 +85,7 @@ public class PropertyUtils {
             // When the lookup misses, a new mark kind is created, so resolving can add kinds to
             // the meta-model as a side effect.
             int upper =
-                    getUpperBound( attribute );
+                    getUpperBoundOrLimit( attribute );
 
             // Get data type information
             if ( type instanceof PrimitiveType ) {

@@ -5,6 +5,7 @@ import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.uml.ClassModel;
+import com.jalroria.mma.data.uml.PropertyInfo;
 import com.jalroria.mma.data.uml.PropertyUtils;
 import com.jalroria.mma.data.uml.UmlClassHelper;
 
@@ -28,7 +29,7 @@ class PropertyUtil {
 		MarkKind kind = metaModel.findMarkKind(ownerKind, attribute.getName() == null ? "" : attribute.getName());
 		if (kind == null) {
 			kind = metaModel.defineMarkKind(attribute.getName(), getMarkType(PropertyUtils.getPropertyType(attribute)),
-					PropertyUtils.getUpperBound(attribute), getItemClass(PropertyUtils.getPropertyType(attribute)));
+					PropertyInfo.getUpperBound(attribute), getItemClass(PropertyUtils.getPropertyType(attribute)));
 		}
 		return kind == null ? MarkKind.UNKNOWN_MARK : kind;
 	}

@@ -95,7 +95,7 @@ class PropertyMarks {
 			// The paired property's type wins over the property's own type, but the cardinality
 			// below always comes from the property itself.
 			Object type = (pair == null) ? getPropertyType(property) : pair.getType();
-			int upper = getUpperBound(property);
+			int upper = getUpperBoundCapped(property);
 
 			if (type instanceof PrimitiveType) {
 				// Primitive types are matched by name suffix, so "EString" and "String" both give
