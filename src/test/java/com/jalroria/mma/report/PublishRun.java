@@ -7,10 +7,12 @@ import com.jalroria.mma.platform.PluginPaths;
 import com.jalroria.mma.ui.common.WebPublishingTask;
 import com.jalroria.mma.ui.views.chart.charts.RelatedElementsModel;
 import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
+import com.jalroria.mma.ui.views.guidance.GuidanceHtmlBuilder;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.SourceTraversal;
 import com.jalroria.mma.ui.views.summary.SummaryPageBuilder;
 import com.jalroria.mma.ui.views.table.PropertyTableCsvRun;
+import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.modelaccess.traversal.ModelReferenceFilter;
 import com.jalroria.mma.data.uml.MetaModelBuilder;
 
@@ -33,7 +35,7 @@ import org.eclipse.uml2.uml.Model;
  * on BatchValidationRun's metamodel and validated model (activated in the program), with a dependency from Pump to Valve,
  * publishes the guidelines and the documentation (with its guidelines) into the workspace folder and computes the trace
  * matrix, the related-elements chart series and the property table's CSV export of the two classes
- * and the summary view's page of Pump, as the views do. Prints what it
+ * and the summary view's page of Pump and the guidance view's page of a package, as the views do. Prints what it
  * found.
  */
 public class PublishRun extends BatchValidationRun {
@@ -78,6 +80,10 @@ public class PublishRun extends BatchValidationRun {
 		System.out.println("COLUMNS Pump,Plant " + PropertyTableCsvRun.columns(new LinkedHashSet(Arrays.asList(pump, model))));
 		String summary = new SummaryPageBuilder().elementPage(pump);
 		System.out.println("SUMMARY " + summary.replace('\n', ' '));
+		// The guidance view's page of a package of the metamodel, as a package link opens it.
+		blocks.createNestedPackage("Parts");
+		MetaPackage parts = (MetaPackage) new MetaModelBuilder().getMetaModel(blocks, false).getSubPackages().iterator().next();
+		System.out.println("GUIDANCE " + new GuidanceHtmlBuilder().containerPage(parts).replace('\n', ' '));
 		System.out.println("PUBLISHED");
 		return EXIT_OK;
 	}

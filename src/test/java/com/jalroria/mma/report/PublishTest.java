@@ -130,6 +130,12 @@ class PublishTest {
 		assertTrue(summary.contains("Outgoing Relations") && summary.contains(">Valve</a>"), console);
 	}
 
+	@Test
+	void guidanceViewPageOfAPackageShowsItsPathFromTheMetamodel() {
+		String guidance = console.substring(console.indexOf("GUIDANCE "));
+		assertTrue(guidance.contains(">Blocks</A>") && guidance.contains(">Parts</A>"), console);
+	}
+
 	private static String read(Path page) {
 		try {
 			return Files.readString(page);

@@ -130,7 +130,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
          return "unknown";
       }
       String name = HtmlUtils.escapeText(model.getName());
-      return guidelineLink(HtmlPages.nodeId(model), null, name);
+      return guidelineLink(HtmlPages.nodeId(model), name, name);
    }
 
    @Override
@@ -445,7 +445,7 @@ public class GuidelineLinkRenderer extends HtmlRenderBase {
       if (pack == null) {
          return packageLabel(pkg);
       } else {
-         return packagePathLink(pack) + " " + coloredCell("space", context.bulletIcon, "") + packageLabel(pkg);
+         return qualifiedPath(pack) + " " + coloredCell("space", context.bulletIcon, "") + packageLabel(pkg);
       }
    }
 

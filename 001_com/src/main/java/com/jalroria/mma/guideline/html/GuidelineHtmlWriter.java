@@ -109,7 +109,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 
 		String name = HtmlUtils.escapeText(registry.getName());
 
-		return anchor(HtmlUtil.kindKey(registry), null, name);
+		return anchor(HtmlUtil.kindKey(registry), name, name);
 	}
 
 	@Override
