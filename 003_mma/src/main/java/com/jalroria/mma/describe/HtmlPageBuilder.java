@@ -72,7 +72,7 @@ class HtmlPageBuilder extends ExplorerPageRenderer {
 
     String enumLink(MemberGroup group) {
         return htmlHelper.makeLink("guideline_link", HtmlPages.dataElementId(group).concat(".html"),
-                "content", group.getName(), enumerationLabel(group));
+                "content", HtmlUtils.escapeText(group.getName()), enumerationLabel(group));
     }
 
     /**

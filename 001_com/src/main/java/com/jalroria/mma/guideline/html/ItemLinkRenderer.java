@@ -65,7 +65,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
     String renderEnumLink(GroupItem enumItem) {
 		return htmlBuilder.anchorWithTitle("guideline_link", 
 				new StringBuilder(String.valueOf(HtmlUtil.dataKey(enumItem))).append(".html").toString(), "content", 
-						enumItem.getName(), navIconFor((NamedElement2) enumItem));
+						HtmlUtils.escapeText(enumItem.getName()), navIconFor((NamedElement2) enumItem));
 	}
 
 	/**
