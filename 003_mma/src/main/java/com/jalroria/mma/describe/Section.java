@@ -29,8 +29,8 @@ abstract class Section {
 	private String renderHeader(boolean makeExpanded) {
 		HtmlBuffer b = new HtmlBuffer();
 
-		// This adds the anchor to body itself, so it ends up after any content already there.
-		body.appendStringLine("<span class=\"sectionAnchor\" id=\"" + anchorId + "\"></span>");
+		// The anchor goes into the header, just before the heading.
+		b.appendStringLine("<span class=\"sectionAnchor\" id=\"" + anchorId + "\"></span>");
 
 		b.appendStringLine(renderer.level2Item(renderer.sectionToggle(anchorId, !makeExpanded) + label));
 		if (makeExpanded) {

@@ -24,9 +24,9 @@ public abstract class ReportSection {
     private String sectionHeader(boolean collapsed) {
         LineBuilder result = new LineBuilder();
 
-        // the anchor goes into the body, which is rendered after this header
+        // the anchor goes into the header, just before the heading
         String anchor = "<span class=\"sectionAnchor\" id=\"" + id + "\"></span>";
-        body.appendStringLine(anchor);
+        result.appendStringLine(anchor);
 
         String sectionToggle = formatter.sectionToggle(id, !collapsed);
         String sectionHeader = sectionToggle + label;
