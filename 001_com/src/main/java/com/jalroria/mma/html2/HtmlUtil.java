@@ -341,9 +341,7 @@ public class HtmlUtil
         String nameKey = "";
         try {
             MessageDigest hashAlgorithm = MessageDigest.getInstance("MD5");
-            // Characters outside ASCII become '?', so names that differ only in such characters
-            // hash alike.
-            byte[] bytes = name.getBytes("ASCII");
+            byte[] bytes = name.getBytes("UTF-8");
             byte[] digest = hashAlgorithm.digest(bytes);
             for (int i = 0; i < digest.length; i++) {
                 // Adding 255 makes every byte value non-negative before the modulo, mapping each
@@ -353,7 +351,7 @@ public class HtmlUtil
                 nameKey = new StringBuilder().append(nameKey).append(c).toString();
             }
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            // If MD5 or ASCII is unavailable, the sanitized name is used instead, and its length
+            // If MD5 or UTF-8 is unavailable, the sanitized name is used instead, and its length
             // is not fixed.
             nameKey = sanitizeName(name);
         }

@@ -465,7 +465,7 @@ public class HtmlPages {
         String result = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] bytes = messageDigest.digest(original.getBytes("ASCII"));
+            byte[] bytes = messageDigest.digest(original.getBytes("UTF-8"));
             for (int i = 0; i < bytes.length; i++) {
                 // A signed byte from -128 to 127 plus 255 gives 127 to 382, and mod 26 maps that
                 // to 'a' to 'z'. For example, byte 0 gives 255 % 26 = 21, which is 'v'; byte -1

@@ -459,9 +459,7 @@ public class HtmlPages {
 	public static String md5Letters(String elementId) {
 		String md5String = "";
 		try {
-			// ASCII encoding turns non-ASCII characters into '?', so names that differ only there
-			// get the same letters.
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(elementId.getBytes("ASCII"));
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(elementId.getBytes("UTF-8"));
 		    for (int i = 0; i < md5.length; i++) {
 		    	char next = (char)(((md5[i] + 255) % 26) + 97);
 		    	md5String += next;		    	
