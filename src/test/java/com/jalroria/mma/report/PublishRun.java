@@ -1,6 +1,7 @@
 package com.jalroria.mma.report;
 
 import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.describe.GuidelinesGenerator;
 import com.jalroria.mma.html.ExportTask;
 import com.jalroria.mma.platform.PluginPaths;
@@ -59,6 +60,8 @@ public class PublishRun extends BatchValidationRun {
 		GuidelinesGenerator guidelines = new GuidelinesGenerator(out + File.separator + "guidelines" + File.separator,
 				PluginPaths.getPluginPath(), mmaMetamodel, null, new PublishOptions());
 		System.out.println("GUIDELINES " + publish(guidelines));
+		// The guidance view's page of Pump's metaclass, whose sections the view shows collapsed.
+		System.out.println("METACLASSPAGE " + new GuidanceHtmlBuilder().metaClassPage(ModelHelper.findElement(pump)).replace('\n', ' '));
 
 		PublishOptions options = new PublishOptions();
 		options.footer = out + File.separator + "documentation";

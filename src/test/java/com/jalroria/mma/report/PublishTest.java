@@ -58,6 +58,18 @@ class PublishTest {
 	}
 
 	@Test
+	void guidanceViewPageStartsEachSectionWithItsExpandButton() {
+		String page = console.substring(console.indexOf("METACLASSPAGE "));
+		page = page.substring(0, page.indexOf('\n'));
+		Matcher section = Pattern.compile("<div class=\"section_\\w+\" id=\"Section([^\"]*)\">").matcher(page);
+		assertTrue(section.find(), console);
+		do {
+			assertTrue(page.contains("<span class=\"visible_button\" id=\"Expand" + section.group(1) + "\">"), page);
+			assertTrue(page.contains("<span class=\"hidden_button\" id=\"Collapse" + section.group(1) + "\">"), page);
+		} while (section.find());
+	}
+
+	@Test
 	void everyRelativeLinkOfThePublishedPagesLeadsToAFile() throws IOException {
 		Path workspace = dir.resolve("workspace");
 		assertPrinted(console, "GUIDELINES FINISHED", "DOCUMENTATION FINISHED");

@@ -97,13 +97,13 @@ public class HtmlRenderBase extends LabelFormatter
 
   public String sectionToggle(final String sectionName, final boolean shown)
   {
-    // Both buttons are always emitted, with ids "Expand"+name and "Collapse"+name. shown only
-    // changes their order.
+    // Both buttons are always emitted, with ids "Expand"+name and "Collapse"+name. shown selects
+    // which one is visible and changes their order.
     String expandButton = coloredCell(null, context.collapsedIcon, "Expand section");
     String collapseButton = coloredCell(null, context.expandedIcon, "Collapse section");
 
-    collapseButton = htmlHelper.makeSpanWithId("visible_button", "Collapse" + sectionName, collapseButton);
-    expandButton = htmlHelper.makeSpanWithId("hidden_button", "Expand" + sectionName, expandButton);
+    collapseButton = htmlHelper.makeSpanWithId(shown ? "visible_button" : "hidden_button", "Collapse" + sectionName, collapseButton);
+    expandButton = htmlHelper.makeSpanWithId(shown ? "hidden_button" : "visible_button", "Expand" + sectionName, expandButton);
 
     String buttons = "";
 
