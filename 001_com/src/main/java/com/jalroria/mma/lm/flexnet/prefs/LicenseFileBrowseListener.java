@@ -22,8 +22,8 @@ class LicenseFileBrowseListener extends SelectionAdapter
 		fileBrowser.setText("Select the license file");
 		// The current field value is preselected, so an existing path stays the starting point.
 		fileBrowser.setFileName(this.page.licenseFileText.getText());
-		// the extension list is built but not applied to the dialog
-		String[] filterExtensions = new String[] { ".lic" };
+		String[] filterExtensions = new String[] { "*.lic", "*.*" };
+		fileBrowser.setFilterExtensions(filterExtensions);
 		String selectedFile = fileBrowser.open();
 		// open() returns null on cancel, and then the field keeps its old value.
 		if (selectedFile == null)

@@ -25,7 +25,8 @@ class BrowseLicenseListener extends SelectionAdapter {
 
 		dialog.setFileName(page.licenseFileText.getText());
 
-		String[] extensions = new String[] { ".lic" };
+		String[] extensions = new String[] { "*.lic", "*.*" };
+		dialog.setFilterExtensions(extensions);
 		String file = dialog.open();
 		if (file != null) {
 			// Setting the text fires CheckResetListener, so Check stays disabled until Apply.
