@@ -36,20 +36,22 @@ public class ProfileTransformer {
   }
 
   //==============================================================================================
-  // Find the profile with the given name among the stereotypes applicable to the element
+  // Find the profile with the given name among the profiles applied to the element's package
   //==============================================================================================
 
   private static Profile findProfile(EModelElement element, String profileName) {
-    // Searches only stereotypes applicable to the element and returns the profile of the first
-    // whose name matches. Returns null when none match or the element is not a UML Element.
+    // Searches the profiles applied to the element's nearest package and its ancestors and returns
+    // the first whose name matches. Returns null when none match or the element is not a UML Element.
     if (element instanceof Element) {
       Element umlElement = (Element) element;
 
-      List stereotypes = umlElement.getApplicableStereotypes();
-      for (Iterator iterator = stereotypes.iterator(); iterator.hasNext();) {
-        Stereotype stereotype =  (Stereotype) iterator.next();
-		if (stereotype.getProfile().getName().equals(profileName)) {
-		  return stereotype.getProfile();
+      org.eclipse.uml2.uml.Package nearestPackage = umlElement.getNearestPackage();
+      if (nearestPackage == null) return null;
+      List profiles = nearestPackage.getAllAppliedProfiles();
+      for (Iterator iterator = profiles.iterator(); iterator.hasNext();) {
+        Profile profile =  (Profile) iterator.next();
+		if (profile.getName().equals(profileName)) {
+		  return profile;
 		}
       }
     }
