@@ -133,17 +133,23 @@ class HtmlTreeWriter {
 
 		// If the file cannot be opened, the page is skipped without error.
 		if (out != null) {
-			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
-			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", HtmlUtil.elementKey(element), empty));
-			out.println(pageBuilder.openList());
+			try {
+				String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
+				out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", HtmlUtil.elementKey(element), empty));
+				out.println(pageBuilder.openList());
 
-			Stack parents = new Stack();
-			writeTree(parents, element, out, true);
+				Stack parents = new Stack();
+				writeTree(parents, element, out, true);
 
-			out.println(pageBuilder.closeList());
-			out.println(pageBuilder.pageFooter());
-			out.close();
-			out = null;
+				out.println(pageBuilder.closeList());
+				out.println(pageBuilder.pageFooter());
+				out.close();
+				out = null;
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
 	}
 	
@@ -156,22 +162,28 @@ class HtmlTreeWriter {
 		out = FileUtils.openUtf8Writer(path + File.separator + fileName);
 
 		if (out != null) {
-			String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
-			out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", title, false));
-			out.println(pageBuilder.openList());
-			
-			List sorted = ElementGroups.sortedBy(elements, context.sortOrder);
+			try {
+				String cssPath = ".." + HtmlUtils.slash + "documentation_menu.css";
+				out.println(pageBuilder.pageWithToolbar(cssPath, "Contents", title, false));
+				out.println(pageBuilder.openList());
 				
-			for (Iterator i = sorted.iterator(); i.hasNext();) {
-				Stack parents = new Stack();	// a fresh path for each root
-				// The root is treated as the only tree when exactly one element is given.
-				writeTree(parents, (EModelElement) i.next(), out, elements.size() == 1);
-			}
+				List sorted = ElementGroups.sortedBy(elements, context.sortOrder);
+					
+				for (Iterator i = sorted.iterator(); i.hasNext();) {
+					Stack parents = new Stack();	// a fresh path for each root
+					// The root is treated as the only tree when exactly one element is given.
+					writeTree(parents, (EModelElement) i.next(), out, elements.size() == 1);
+				}
 
-			out.println(pageBuilder.closeList());
-			out.println(pageBuilder.pageFooter());
-			out.close();
-			out = null;
+				out.println(pageBuilder.closeList());
+				out.println(pageBuilder.pageFooter());
+				out.close();
+				out = null;
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
 	}
 	

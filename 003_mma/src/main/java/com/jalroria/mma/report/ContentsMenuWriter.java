@@ -120,14 +120,20 @@ class ContentsMenuWriter {
 		PrintWriter writer = null;
 		String menuFileName = baseDir + "content" + File.separator + fileName;
 		if ((writer = WebOutputFiles.createUtf8Writer(menuFileName)) != null) {
-			writer.println(menuRenderer.buildHeader("documentation_menu.css", "Contents", HtmlPages.elementId(model), isTopLevel));
-			writer.println(menuRenderer.openList());
-			final Stack stack = new Stack();
-			writeTree(stack, model, writer, true);
-			writer.println(menuRenderer.closeList());
-			writer.println(menuRenderer.pageFooter());
-			writer.close();
-			writer = null;
+			try {
+				writer.println(menuRenderer.buildHeader("documentation_menu.css", "Contents", HtmlPages.elementId(model), isTopLevel));
+				writer.println(menuRenderer.openList());
+				final Stack stack = new Stack();
+				writeTree(stack, model, writer, true);
+				writer.println(menuRenderer.closeList());
+				writer.println(menuRenderer.pageFooter());
+				writer.close();
+				writer = null;
+			} finally {
+				if (writer != null) {
+					writer.close();
+				}
+			}
 		}
 	}
 
@@ -142,17 +148,23 @@ class ContentsMenuWriter {
 		PrintWriter writer = null;
 		String menuFileName = baseDir + "content" + File.separator + fileName;
 		if ((writer = WebOutputFiles.createUtf8Writer(menuFileName)) != null) {
-			writer.println(menuRenderer.buildHeader("documentation_menu.css", "Contents", title, false));
-			writer.println(menuRenderer.openList());
-			List sorted = ElementUtils.sortElements(elements, options.sortOrder);
-			for (Iterator iter = sorted.iterator(); iter.hasNext();) {
-				EModelElement next = (EModelElement) iter.next();
-				writeTree(new Stack(), next, writer, elements.size() == 1);
+			try {
+				writer.println(menuRenderer.buildHeader("documentation_menu.css", "Contents", title, false));
+				writer.println(menuRenderer.openList());
+				List sorted = ElementUtils.sortElements(elements, options.sortOrder);
+				for (Iterator iter = sorted.iterator(); iter.hasNext();) {
+					EModelElement next = (EModelElement) iter.next();
+					writeTree(new Stack(), next, writer, elements.size() == 1);
+				}
+				writer.println(menuRenderer.closeList());
+				writer.println(menuRenderer.pageFooter());
+				writer.close();
+				writer = null;
+			} finally {
+				if (writer != null) {
+					writer.close();
+				}
 			}
-			writer.println(menuRenderer.closeList());
-			writer.println(menuRenderer.pageFooter());
-			writer.close();
-			writer = null;
 		}
 	}
 
