@@ -23,7 +23,7 @@ public class ElementDocumenter {
 
     private final ItemHtmlRenderer renderer;
 
-    private final PublishOptions context = new PublishOptions();
+    private final PublishOptions context;
 
     private final PageContext pageContext;
     
@@ -32,6 +32,7 @@ public class ElementDocumenter {
      */
     public ElementDocumenter(ItemHtmlRenderer renderer, PublishOptions publishOptionsFilter, IconCache publishOptions) {
     	this.renderer = renderer;
+    	this.context = publishOptionsFilter;
         pageContext = new PageContext(acceptAll, context, itemPageFactory);    	
     }
     
