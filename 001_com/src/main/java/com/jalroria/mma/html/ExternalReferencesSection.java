@@ -38,10 +38,17 @@ class ExternalReferencesSection extends Section {
 						
 						EModelElement urlitem = (EModelElement) next;
 						
-	    				Object urlvalue = ModelElementAccess.getMarkValue(urlitem,
-	    						UmlMarkRegistry.bodyProperty);
-	    				Object display = ModelElementAccess.getMarkValue(urlitem,
-	    						urlDisplayKind);
+	    				Object urlvalue;
+	    				Object display;
+	    				try {
+	    					urlvalue = ModelElementAccess.getMarkValue(urlitem,
+	    							UmlMarkRegistry.bodyProperty);
+	    					display = ModelElementAccess.getMarkValue(urlitem,
+	    							urlDisplayKind);
+	    				} catch (Exception e) {
+	    					// An item whose marks cannot be read is skipped
+	    					continue;
+	    				}
 	    				
 	    				// Items without a string body are skipped. A missing display name shows
 	    				// the URL as its own text, and a non-string display name skips the item.

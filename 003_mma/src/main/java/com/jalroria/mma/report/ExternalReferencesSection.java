@@ -35,9 +35,15 @@ class ExternalReferencesSection extends Section {
                     Object obj = iter.next();
                     if (obj instanceof EModelElement) {
                         EModelElement urlElement = (EModelElement) obj;
-                        value = ModelElementAccess.getMarkValue(urlElement,
-                                UmlMarkRegistry.bodyProperty);
-                        Object displayName = ModelElementAccess.getMarkValue(urlElement, URL_MARK);
+                        Object displayName;
+                        try {
+                            value = ModelElementAccess.getMarkValue(urlElement,
+                                    UmlMarkRegistry.bodyProperty);
+                            displayName = ModelElementAccess.getMarkValue(urlElement, URL_MARK);
+                        } catch (Exception e) {
+                            // A reference whose marks cannot be read is skipped
+                            continue;
+                        }
                         // The body must be a String. Without a display name, the body serves as
                         // both link text and target; a display name that is not a String drops the
                         // entry.
