@@ -372,7 +372,7 @@ public class PropertySearchWriter {
 		} else if (value instanceof Number) {
 			hashed = HtmlUtil.hashName(value.toString());
 		} else {
-			hashed = "";
+			hashed = HtmlUtil.hashName(String.valueOf(value));
 		}
 
 		StringBuilder sb = new StringBuilder(filePrefix);

@@ -400,7 +400,7 @@ class PropertyIndexWriter
 		}
 		else
 		{
-			key1 = "";
+			key1 = HtmlPages.hashToLetters(String.valueOf(value));
 		}
 		return fileBase + "_" + HtmlPages.sanitizeName(key.toString()) + "_" + key1 + ".html";
 	}
