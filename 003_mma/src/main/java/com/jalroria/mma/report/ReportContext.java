@@ -315,7 +315,7 @@ public class ReportContext {
     }
 
     /**
-     * Returns the path text of the given element, computing the
+     * Returns the path and/or description text of the given element, computing the
      * (description, path) text once and then fetching it from the cache.
      * @param element model element
      * @param path whether the path is requested
@@ -330,16 +330,16 @@ public class ReportContext {
             text = buildText(element);
             textCache.put(element, text);
         }
-        // Only the path text is returned; roots have an empty path and therefore always yield an
-        // empty string.
+        // The requested parts are returned; roots have an empty path and therefore yield at most
+        // their description.
         if (path && !"".equals(text.path)) {
             if (doc && !"".equals(text.description)) {
-                return text.path;
+                return text.path + "&#13;" + text.description;
             }
             return text.path;
         }
         if (doc && !"".equals(text.description)) {
-            return "";
+            return text.description;
         }
 
         return "";
