@@ -32,7 +32,7 @@ class CollaborationFilter implements ElementFilter {
 		// Anything other than a Connector is never a source.
 		if(source instanceof Connector) {
 			Collaboration usedCollaboration = TypeMarkWriter.getConnectorCollaboration((Connector) source);
-			return collaboration.equals(usedCollaboration);
+			return collaboration != null && collaboration.equals(usedCollaboration);
 		}
 		return false;
 	}
@@ -41,7 +41,7 @@ class CollaborationFilter implements ElementFilter {
 	public boolean matchesTarget(EModelElement target) {
 		// Anything other than a Port is never a target.
 		if(target instanceof Port) {
-			return collaboration.equals(((Port) target).getType());
+			return collaboration != null && collaboration.equals(((Port) target).getType());
 		}
 		return false;
 	}

@@ -36,7 +36,7 @@ class ConnectorCollaborationFilter implements ElementFilter {
         // protocol. Only ports typed by the protocol match as targets.
         if (element instanceof Connector) {
             Collaboration coll = TypeMarkWriter.getConnectorCollaboration((Connector) element);
-            return (collaboration.equals(coll));
+            return (collaboration != null && collaboration.equals(coll));
         }
         return false;
     }
@@ -47,7 +47,7 @@ class ConnectorCollaborationFilter implements ElementFilter {
     @Override
     public boolean matchesTarget(EModelElement element) {
         if (element instanceof Port) {
-            return collaboration.equals(((Port) element).getType());
+            return collaboration != null && collaboration.equals(((Port) element).getType());
         }
         return false;
     }
