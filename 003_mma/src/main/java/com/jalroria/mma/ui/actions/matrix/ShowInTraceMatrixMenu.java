@@ -119,7 +119,7 @@ public class ShowInTraceMatrixMenu extends OccurrenceRelationMenu {
             if (created) {
                 add(new Separator());
             }
-            created = created || addOccurrenceMenu(element);
+            created = addOccurrenceMenu(element) || created;
         }
         return created;
     }
