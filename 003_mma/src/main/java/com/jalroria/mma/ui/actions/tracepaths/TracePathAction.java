@@ -89,6 +89,7 @@ abstract class TracePathAction extends Action
         catch (InvocationTargetException e)
         {
             e.printStackTrace();
+            CommonUi.showWarning("Populating the view failed", String.valueOf(e.getTargetException()));
             return null;
         }
         catch (InterruptedException e)

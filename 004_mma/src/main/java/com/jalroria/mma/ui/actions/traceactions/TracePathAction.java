@@ -122,6 +122,7 @@ abstract class TracePathAction extends Action {
     } catch ( InvocationTargetException e ) {
       // On either failure pathFinder stays null and run() shows nothing.
       e.printStackTrace();
+      CommonUi.showWarning( "Populating the view failed", String.valueOf( e.getTargetException() ) );
     } catch ( InterruptedException e ) {
       e.printStackTrace();
     } catch ( OperationCanceledException e ) {
