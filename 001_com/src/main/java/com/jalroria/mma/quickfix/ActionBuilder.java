@@ -116,12 +116,12 @@ class ActionBuilder {
 				// The labelled block lets the seeding end skip removeAll. The break leaves only
 				// this block, not the while loop.
 				endMetaClass: {
-					// Ends with no metaclass, or whose association property has no type element,
-					// are skipped and do not count as the first end.
+					// Ends with no metaclass, no association property, or whose association property
+					// has no type element, are skipped and do not count as the first end.
 					if (endMetaClass != null) {
 						MetaProperty typeProperty = endMetaClass
 								.getProperty(UmlMarkRegistry.associationRelation);
-						MetaClass type = (MetaClass) typeProperty
+						MetaClass type = typeProperty == null ? null : (MetaClass) typeProperty
 								.getTypeElement();
 						if (type != null) {
 							Set ancestors = type.getNonPrivateAncestors();

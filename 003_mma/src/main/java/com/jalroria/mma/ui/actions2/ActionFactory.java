@@ -433,7 +433,8 @@ public class ActionFactory {
 				if (metaclass == null) {
 					continue;
 				}
-				final Metaclass parent = (Metaclass) metaclass.getPropertyByKind(UmlMarkRegistry.associationRelation).getOwner();
+				final PropertyDefinition relation = metaclass.getPropertyByKind(UmlMarkRegistry.associationRelation);
+				final Metaclass parent = relation == null ? null : (Metaclass) relation.getOwner();
 				if (parent == null) {
 					continue;
 				}
