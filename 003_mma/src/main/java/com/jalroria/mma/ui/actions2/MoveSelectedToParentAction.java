@@ -68,7 +68,7 @@ class MoveSelectedToParentAction extends ModelAction
 			// If no parent is picked, nothing moves and false is returned.
 			if (newParent != null)
 			{
-				ModelElementAccess.moveElements(this.element, dlg1.getSelectedItems(), operationDetail);
+				ModelElementAccess.moveElements(newParent, dlg1.getSelectedItems(), operationDetail);
 
 				return true;
 			}
