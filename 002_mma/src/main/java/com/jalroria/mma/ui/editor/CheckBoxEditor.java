@@ -27,8 +27,8 @@ class CheckBoxEditor extends AbstractValueEditor {
         GridData layout = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
         checkBox.setLayoutData(layout);
         checkBox.addFocusListener(new EditorEventListener(this, context.getFocusTargets()));
-        // The checkbox foreground uses the theme's alternate background colour.
-        checkBox.setForeground(theme.getAlternateBackground());
+        // The checkbox background uses the theme's alternate background colour.
+        checkBox.setBackground(theme.getAlternateBackground());
     }
 
     @Override

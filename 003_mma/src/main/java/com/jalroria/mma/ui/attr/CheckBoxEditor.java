@@ -38,7 +38,7 @@ class CheckBoxEditor extends AttributeEditor {
 		checkBox.setLayoutData(layoutData);
 		EditorFocusListener focusListener = new EditorFocusListener(this, context.getListeners());
 		checkBox.addFocusListener(focusListener);
-		checkBox.setForeground(background);
+		checkBox.setBackground(background);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class CheckBoxAttributeEditor extends AttributeEditor
         GridData data = new GridData(1, 128, false, false);
         checkBox.setLayoutData(data);
         checkBox.addFocusListener(new ValueFocusListener(this, attributeContext.getListeners()));
-        checkBox.setForeground(backColor);
+        checkBox.setBackground(backColor);
     }
 
     @Override
