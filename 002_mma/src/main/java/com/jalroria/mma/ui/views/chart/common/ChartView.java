@@ -184,7 +184,9 @@ public class ChartView extends SelectionProviderBase implements ActivationListen
             currentChart = chart;
 
             // Actions are enabled only after the build succeeded.
+            boolean linkEnabled = linkAction.isEnabled();
             setActionsEnabled(true);
+            linkAction.setEnabled(linkEnabled);
 
             container.layout();
             container.redraw();
