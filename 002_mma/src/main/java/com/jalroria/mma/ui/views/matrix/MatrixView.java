@@ -199,7 +199,7 @@ public class MatrixView extends SelectionProviderBase implements ActivationListe
     if (baseSource.isDynamic()) {
       chainAction.setEnabled(true);
     } else {
-      chainAction.setEnabled(true);
+      chainAction.setEnabled(false);
       chainAction.setChecked(false);
       linked = false;
     }

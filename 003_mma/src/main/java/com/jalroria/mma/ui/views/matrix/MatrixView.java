@@ -192,7 +192,8 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
 
     /**
      * Makes job the base matrix and rebuilds the view in NORMAL mode. job must not be null.
-     * Tracking always ends up off here, and the link action is enabled in both branches.
+     * Tracking always ends up off here, and the link action is enabled only for a selection-based
+     * matrix.
      */
     public void setMatrix(final ActivationSource job)
     {
@@ -208,7 +209,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
         }
         else
         {
-            selectionAction.setEnabled(true);
+            selectionAction.setEnabled(false);
             selectionAction.setChecked(false);
             selectionTracking = false;
         }
