@@ -71,7 +71,7 @@ public class HeadlessValidation implements IApplication {
 			String libraryFileName, String csvInputFileName, String outName,
 			PrintStream out, String format, boolean verbose) {
 
-		if (outName == "") {
+		if ("".equals(outName)) {
 			throw new RuntimeException(APPLICATION_ERROR + ": "
 					+ "No output file specified");
 		}

@@ -100,7 +100,7 @@ public final class HeadlessValidation implements IApplication {
 			String inputFile, String outputFile, PrintStream stream,
 			String outputFormat, boolean verbose) {
 
-		if (outputFile == "")
+		if ("".equals(outputFile))
 			throw new RuntimeException(APPLICATION_ERROR
 					+ ": No output file specified");
 

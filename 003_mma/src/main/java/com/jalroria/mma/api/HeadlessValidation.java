@@ -104,7 +104,7 @@ public final class HeadlessValidation implements IApplication
   {
     // Open the error file
     PrintWriter reportOutput = null;
-    if(output == "") //$NON-NLS-1$
+    if("".equals(output)) //$NON-NLS-1$
     {
       throw new RuntimeException(APPLICATION_ERROR + ": No output file specified"); //$NON-NLS-1$
     }

@@ -55,9 +55,9 @@ public class MMABatch implements IApplication
 
     // The model is activated below against its metamodel, so opening it prompts for nothing.
     ActivationPrompt.setAutoActivation(false);
-    if (modelFileName == "")
+    if ("".equals(modelFileName))
       throw new RuntimeException(APPLICATION_ERROR + "No model specified");
-    if (outputFileName == "")
+    if ("".equals(outputFileName))
       throw new RuntimeException(APPLICATION_ERROR + "No output file specified");
     PrintWriter out;
     try
@@ -86,7 +86,7 @@ public class MMABatch implements IApplication
     {
       // The meta model is optional. When given, its root is cast to Model, so any other root type
       // throws ClassCastException.
-      if (metaModelFileName != "")
+      if (!"".equals(metaModelFileName))
         metaModel = (Model)UMLModeler.openModelResource(URI.createFileURI(metaModelFileName));
     }
     catch (IOException e)
