@@ -420,6 +420,7 @@ public class ChangeTracker {
 		if (someActiveElement) {
 			// refreshes the observers
 			ActivationManager.getDefaultManager().refreshObservers();
+			notifyMarkedChanges();
 		}
 	}
 

@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -51,7 +52,7 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * second kind of block, Tank); Valve is renamed through the program's own command (the Name property), and its
  * problems are printed before and after. Then, in the workbench, Pump is changed to a Tank (Change to > Tank), and
  * its metaclass and problems are printed; Valve is selected in the Project Explorer before the Properties and Summary views open; prints what
- * they show.
+ * they show, the Properties view also after Valve is renamed again through the program while it shows Valve.
  */
 public class LiveValidationRun extends BatchValidationRun {
 
@@ -104,6 +105,8 @@ public class LiveValidationRun extends BatchValidationRun {
 						UMLModeler.getUMLUIHelper().setSelectedElements("org.eclipse.ui.navigator.ProjectExplorer", Collections.singletonList(renamed));
 						page.showView(PropertyView.VIEW_ID);
 						System.out.println("PROPERTIES " + ((NamedElement) PropertyView.getSelectedElement()).getName());
+						ModelElementAccess.setMarkValue(renamed, UmlMarkRegistry.nameProperty, "PValve2");
+						System.out.println("PROPERTIES SHOW PValve2 " + showsText(page.getWorkbenchWindow().getShell(), "PValve2"));
 						page.showView(SummaryView.VIEW_ID);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -193,6 +196,21 @@ public class LiveValidationRun extends BatchValidationRun {
 		System.out.println("SUMMARY " + (html.split("<!DOCTYPE", -1).length - 1) + " " + html.contains("PValve"));
 		System.out.println("VIEWS DONE");
 		Display.getCurrent().asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	/** Whether a text field in control or its children shows the text. */
+	private static boolean showsText(Control control, String text) {
+		if (control instanceof Text) {
+			return text.equals(((Text) control).getText());
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				if (showsText(child, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static String summaryPage(Control control) {

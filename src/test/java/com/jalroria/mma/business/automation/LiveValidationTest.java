@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Live validation of a changed model and the views opened on a selection, run in the plug-in as LiveValidationRun:
  * Valve, whose name breaks the rule, is renamed through the program's command; Pump is changed to a Tank (whose name
- * must start with T) through the change wizard; then Valve is selected before the Properties and Summary views open.
+ * must start with T) through the change wizard; then Valve is selected before the Properties and Summary views open, and
+ * renamed again through the program while the Properties view shows it.
  */
 class LiveValidationTest {
 	static String console;
@@ -36,5 +37,10 @@ class LiveValidationTest {
 	@Test
 	void viewsOpenedAfterTheSelectionShowTheElementInOnePage() {
 		assertPrinted(console, "PROPERTIES PValve", "SUMMARY 1 true");
+	}
+
+	@Test
+	void thePropertiesViewShowsAPropertyChangedThroughTheProgram() {
+		assertPrinted(console, "PROPERTIES SHOW PValve2 true");
 	}
 }

@@ -366,6 +366,7 @@ public class ModelChangeProcessor {
 		}
 		if (changed) {
 			ActivationManager.getInstance().fireChanges();
+			notifyChangeHandlers();
 		}
 	}
 	
@@ -498,7 +499,8 @@ public class ModelChangeProcessor {
 	
 
 	/**
-	 * Compares two metaclasses. Two missing metaclasses count as differing.
+	 * Compares two metaclasses. A missing metaclass differs from a present one, not from another
+	 * missing one.
 	 */
 	private boolean differs(Metaclass first, Metaclass second) {
 		if (first == null) {
