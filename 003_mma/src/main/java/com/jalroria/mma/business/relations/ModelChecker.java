@@ -398,7 +398,7 @@ public class ModelChecker {
     }
     
     /**
-     * Expects every owned part to have a non-null child. The problem detail is the qualified name
+     * Owned parts with no child are skipped. The problem detail is the qualified name
      * of the interface-flagged leaf.
      */
     private void checkCompositedExternal(Metaclass metaclass) {
