@@ -127,14 +127,13 @@ abstract class AbstractActivation implements Activation {
 			else {
 				domain.runExclusive(new ActivationRunner(this));
 			}
-
-	        // restore old value
-            ChangeTracker.setSuppressed(false);
 		}
 		catch (InterruptedException ie) {
-			ModelElementAccess.setBypassTransactions(false);
-			ChangeTracker.setSuppressed(false);
 			Thread.currentThread().interrupt();
+		}
+		finally {
+	        // restore old value
+			ChangeTracker.setSuppressed(false);
 		}
 	}
 

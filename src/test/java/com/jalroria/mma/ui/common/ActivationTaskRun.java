@@ -5,10 +5,12 @@ import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
+import com.jalroria.mma.business.rules.ActivationCallback;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.ModelElementTracker;
 
 import java.util.Collections;
 
@@ -25,7 +27,7 @@ import org.eclipse.uml2.uml.UMLFactory;
  * BatchValidationRun's metamodel, a second model is validated by 002_mma's ActivationTask, the validation stage
  * ActivationHelper runs once the licence check has passed, then inactivated by its InactivationTask. Prints the metaclass
  * of each element, its problems, whether the inactivated model's elements lost their metaclass, and whether
- * transactions are bypassed after a cancelled activation.
+ * transactions are bypassed, and changes tracked, after a cancelled activation.
  */
 public class ActivationTaskRun extends BatchValidationRun {
 
@@ -80,6 +82,24 @@ public class ActivationTaskRun extends BatchValidationRun {
 		} catch (OperationCanceledException e) {
 			System.out.println("CANCELLED true BYPASS " + ModelElementAccess.isBypassTransactions());
 		}
+		// After it, a tracked element's change still reaches the tracker's listeners (the problem decorator).
+		final boolean[] told = { false };
+		ActivationCallback listener = new ActivationCallback() {
+			public void elementChanged(Object element) {
+				told[0] = true;
+			}
+
+			public void elementRemoved(Object element) {
+			}
+
+			public void reset() {
+			}
+		};
+		ModelElementTracker.addListener(listener);
+		ModelElementTracker.addElements(Collections.singleton(depot));
+		ModelElementTracker.clearElements();
+		ModelElementTracker.removeListener(listener);
+		System.out.println("CANCELLED TRACKING " + told[0]);
 		System.out.println("ACTIVATION DONE");
 		return EXIT_OK;
 	}

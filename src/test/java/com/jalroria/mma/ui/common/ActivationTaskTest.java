@@ -42,4 +42,10 @@ class ActivationTaskTest {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
 		assertPrinted(console, "CANCELLED true BYPASS false");
 	}
+
+	@Test
+	void aCancelledActivationLeavesChangeTrackingOn(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertPrinted(console, "CANCELLED TRACKING true");
+	}
 }

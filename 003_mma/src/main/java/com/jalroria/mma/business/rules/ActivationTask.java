@@ -118,14 +118,11 @@ abstract class ActivationTask implements ActivationJob {
       } else {
         domain.runExclusive(new ActivationRunnable(this));
       }
-
-      ModelElementTracker.setSuppressed(false);
     } catch (InterruptedException e) {
-      // An interrupted runExclusive ends the run without rethrowing; the bypass flag is cleared
-      // here and the interrupt kept.
-      ModelElementAccess.setBypassTransactions(false);
-      ModelElementTracker.setSuppressed(false);
+      // An interrupted runExclusive ends the run without rethrowing; the interrupt status is kept.
       Thread.currentThread().interrupt();
+    } finally {
+      ModelElementTracker.setSuppressed(false);
     }
   }
 
