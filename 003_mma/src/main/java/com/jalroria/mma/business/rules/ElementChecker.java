@@ -88,6 +88,9 @@ class ElementChecker extends ActivationTask
 	 */
 	private final Map issueCounts = new HashMap();
 
+	/**
+	 * Elements that classifyElement skips; getCount reports them as suppressed.
+	 */
 	private int diagramCount = 0;
 
 	ElementChecker(MarkValidator ctx, EModelElement root, Metaclass hint,
@@ -210,10 +213,13 @@ class ElementChecker extends ActivationTask
 
 		ItemKind itemKind = ModelElementAccess.getItemKind(elem);
 		if (ItemKind.UNHANDLED_ITEM.equals(itemKind)) {
+			diagramCount++;
 		}
 		else if (ModelElementAccess.isUnresolvedProxy(elem)) {
+			diagramCount++;
 		}
 		else if (ModelElementTracker.isTracked(elem)) {
+			diagramCount++;
 		}
 		else {
 			markStore.registerElement(elem, context.getHandler());
