@@ -243,9 +243,8 @@ public class ElementLabeler {
             } else if (kindLabel != null && kindLabel.contains("History")) {
                 EModelElement nd = ModelElementAccess.getOwnerElement(e);
                 nd = ModelElementAccess.getOwnerElement(nd);
-                // The path of that ancestor's owner uses flags rather than inheritableFlags.
                 return label + "("
-                    + pathPrefixOf(parent, ModelElementAccess.getOwnerElement(nd), flags)
+                    + pathPrefixOf(parent, ModelElementAccess.getOwnerElement(nd), inheritableFlags)
                     + formatter.formatRef(nd, inheritableFlags) + ")";
             }
         } else if (UmlItemKinds.STATE.equals(kind)) {

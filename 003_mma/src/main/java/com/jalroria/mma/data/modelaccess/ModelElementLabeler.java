@@ -242,7 +242,7 @@ public class ModelElementLabeler {
                     // state. The label names that state, e.g. "H(S)" without a context.
                     EModelElement region = ModelElementAccess.getSemanticElement(target);
                     EModelElement state = ModelElementAccess.getSemanticElement(region);
-                    return name + "(" + describeOwnerPath(context, ModelElementAccess.getSemanticElement(state), nameLevel) + this.labelProvider.qualifiedNameOf(state, qualifyLevel) + ")";
+                    return name + "(" + describeOwnerPath(context, ModelElementAccess.getSemanticElement(state), qualifyLevel) + this.labelProvider.qualifiedNameOf(state, qualifyLevel) + ")";
                 }
             }
         } else if (UmlItemKinds.STATE.equals(kind)) {
