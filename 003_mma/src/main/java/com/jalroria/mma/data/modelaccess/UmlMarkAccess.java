@@ -1875,14 +1875,14 @@ class UmlMarkAccess {
                             // application, not the element itself. The value must carry the
                             // property's stereotype or one that specializes it. Otherwise it is
                             // rejected with a PropertySetException naming the property.
-                            Stereotype valueStereotype = findAppliedStereotype((Element) value, valueType);
-                            if (valueStereotype == null) {
-                                throw new PropertySetException(element, kind, value, "The '" + property.getName() //$NON-NLS-1$
-                                        + "' value is not allowed for the property"); //$NON-NLS-1$
-                            }
-
-                            EObject stereotypedType = ((Element) value).getStereotypeApplication(valueStereotype);
                             if (value instanceof Element) {
+                                Stereotype valueStereotype = findAppliedStereotype((Element) value, valueType);
+                                if (valueStereotype == null) {
+                                    throw new PropertySetException(element, kind, value, "The '" + property.getName() //$NON-NLS-1$
+                                            + "' value is not allowed for the property"); //$NON-NLS-1$
+                                }
+
+                                EObject stereotypedType = ((Element) value).getStereotypeApplication(valueStereotype);
                                 element.setValue(stereotype, property.getName(), stereotypedType);
                             } else if (value instanceof List) {
                                 List objVals = new ArrayList();
@@ -1890,7 +1890,12 @@ class UmlMarkAccess {
                                 for (Iterator objValsIter = ((List) value).iterator(); objValsIter.hasNext();) {
                                     Object objVal = objValsIter.next();
                                     if (objVal instanceof Element) {
-                                        objVals.add(stereotypedType);
+                                        Stereotype valueStereotype = findAppliedStereotype((Element) objVal, valueType);
+                                        if (valueStereotype == null) {
+                                            throw new PropertySetException(element, kind, value, "The '" + property.getName() //$NON-NLS-1$
+                                                    + "' value is not allowed for the property"); //$NON-NLS-1$
+                                        }
+                                        objVals.add(((Element) objVal).getStereotypeApplication(valueStereotype));
                                     }
                                 }
 
@@ -2246,7 +2251,7 @@ class UmlMarkAccess {
             }
 
         } else if (value instanceof Integer) {
-            if (DataTypeInfo.BOOLEAN.equals(primitiveInfo)) {
+            if (DataTypeInfo.INTEGER.equals(primitiveInfo)) {
                 LiteralInteger slotValue = (LiteralInteger) slot.createValue(null, null, literalIntegerClass);
 
                 slotValue.setValue(((Integer) value).intValue());
