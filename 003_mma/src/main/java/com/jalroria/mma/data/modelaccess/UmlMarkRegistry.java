@@ -662,7 +662,7 @@ public class UmlMarkRegistry
             UMLPackage.Literals.INTERFACE__REDEFINED_INTERFACE);
 
     static final MultiItemMarkKind redefinedNodeCollection = new MultiItemMarkKind(
-            "redefinedNode", UML.getNode(), readWriteAccess,
+            "redefinedNode", UML.getActivityNode(), readWriteAccess,
             UMLPackage.Literals.ACTIVITY_NODE__REDEFINED_NODE);
 
     /**
