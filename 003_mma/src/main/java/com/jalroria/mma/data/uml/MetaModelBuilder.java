@@ -546,6 +546,7 @@ public class MetaModelBuilder {
 				List attributes = classModel
 						.collectSortedAttributes(generalClass);
 				addAttributes(item, attributes);
+				itemsByClass.put(generalClass, item);
 			}
 			defaultItems.add(item);
 			metaclassIn.addStereotype(item);
