@@ -213,6 +213,11 @@ public class UnloadedItem {
         return false;
       }
       catch (IOException ex) {
+        try {
+          bufReader.close();
+        }
+        catch (IOException ex2) {
+        }
         return false;
       }
     }
@@ -447,7 +452,13 @@ public class UnloadedItem {
             return ""; //$NON-NLS-1$            
           }
         }
-        line = reader.readLine();
+        try {
+          line = reader.readLine();
+        }
+        catch (IOException ex) {
+          reader.close();
+          throw ex;
+        }
       }
       streamReader.close();
     }
