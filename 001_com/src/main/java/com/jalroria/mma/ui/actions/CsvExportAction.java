@@ -54,6 +54,10 @@ public abstract class CsvExportAction extends Action {
 	    // writer is null.
 	    writeContent();
 	    writer.close();
+	    if (writer.checkError()) {
+	    	DialogUtils.showError("Could not write file", "The file '"+path+"' could not be written completely.");
+	    	return;
+	    }
 	    String[] buttons = new String[] {"Open file", "OK"};
 	    MessageDialog confirmDialog = new MessageDialog(getShell(), "CSV Export Confirmation", ImageRegistry.getDefault().defaultIcon.getImage(), path+" saved.", MessageDialog.INFORMATION, buttons, 0);		
 	    int result = confirmDialog.open();

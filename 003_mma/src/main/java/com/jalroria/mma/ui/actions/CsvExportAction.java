@@ -67,7 +67,7 @@ public abstract class CsvExportAction extends Action
 
     /**
      * Writes the CSV-file at the path the dialog returned; false, after showing the error, when
-     * the file cannot be created.
+     * the file cannot be created or written.
      */
     public boolean export(String filePathAndName)
     {
