@@ -194,9 +194,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
             MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(
                 actThis.getElement());
 
-            // The diagram test is on the outer element, so it gives the same result for every
-            // activation.
-            if (metaClass != null && !ToolAccessRegistry.getDiagramAccess().isDiagram(element)) {
+            if (metaClass != null && !ToolAccessRegistry.getDiagramAccess().isDiagram(actThis.getElement())) {
                 MarkKindRegistry kind = actThis.getMetaClass();
                 Set elements = (Set) entries.get(kind);
                 if (elements == null) {
