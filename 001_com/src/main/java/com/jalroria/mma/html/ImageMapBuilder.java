@@ -191,7 +191,7 @@ public class ImageMapBuilder {
         }
 
         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(item);
-        String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
+        String sLabel = (metaClass == null) ? "" : " [" + metaClass.getName() + "]";
         return this.lineBreak + "<area target=\"content\" shape=\"poly\" coords=\"" +
                 sPos + "\"" +
                 " href=\"" + PublishHelper.getHtmlFileName(item) + "\"" +
@@ -206,7 +206,7 @@ public class ImageMapBuilder {
         // Resolve the owning element, used for the metaclass and name output.
         EModelElement label = ElementGroups.resolveMarkedTarget(item);
         MetaClass metaClass = ActivationManager.getDefaultManager().metaClassOf(label);
-        String sLabel = (metaClass == null) ? "" : " [" + HtmlUtils.escapeText(metaClass.getName()) + "]";
+        String sLabel = (metaClass == null) ? "" : " [" + metaClass.getName() + "]";
         // Diagram-category items link to the page of their host element.
         EModelElement host = label;
         if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(label).getCategory())) {

@@ -142,7 +142,7 @@ class DiagramImageMap {
 			sep = ",";
 		}
 		Metaclass kind = ActivationManager.getInstance().getKind(element);
-		String kindName = (kind == null) ? "" : " [" + HtmlUtils.escapeText(kind.getName()) + "]";
+		String kindName = (kind == null) ? "" : " [" + kind.getName() + "]";
 		String title = ModelElementHelper.getDisplayName(element) + kindName;
 		final StringBuilder builder = new StringBuilder(newline);
 		builder.append("<area target=\"content\" shape=\"poly\" coords=\"").append(coords).append("\"")
@@ -162,7 +162,7 @@ class DiagramImageMap {
 		EModelElement contentElement = ElementUtils.resolveReferenceTarget(element);
 
 		Metaclass contentKind = ActivationManager.getInstance().getKind(contentElement);
-		String contentKindName = (contentKind == null) ? "" : " [" + HtmlUtils.escapeText(contentKind.getName()) + "]";
+		String contentKindName = (contentKind == null) ? "" : " [" + contentKind.getName() + "]";
 
 		EModelElement linkElement = contentElement;
 		if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(contentElement).getCategory())) {
