@@ -711,7 +711,7 @@ public class HtmlItemRenderer extends HtmlWriter {
 		if (singleLine) {
 			Severity problemSeverity = ModelElementHelper.findMarkValue(element,
 					UmlMarkRegistry.documentationProperty);
-			if (isSeverityShown(problemSeverity)) {
+			if (isSeverityShown(problemSeverity) && (metaClass != null)) {
 				ElementContext context = new ElementContext(element);
 				String desc = "The documentation should be ";
 

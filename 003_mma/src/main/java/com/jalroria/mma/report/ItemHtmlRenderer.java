@@ -717,7 +717,7 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 			RuleLevel severity = ModelHelper.getMarkValue(element,
 					UmlMarkRegistry.documentationProperty);
 
-			if (shouldShow(severity)) {
+			if ((shouldShow(severity)) && (kind != null)) {
 				ElementContext elementContext = new ElementContext(element);
 				String text = this.htmlHelper.makeSpan(
 						severityClass(severity),
