@@ -38,14 +38,8 @@ class ActivationTaskTest {
 	}
 
 	@Test
-	void aCancelledActivationStopsBypassingTransactions(@TempDir Path dir) throws Exception {
+	void aCancelledActivationStopsBypassingTransactionsAndLeavesChangeTrackingOn(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
-		assertPrinted(console, "CANCELLED true BYPASS false");
-	}
-
-	@Test
-	void aCancelledActivationLeavesChangeTrackingOn(@TempDir Path dir) throws Exception {
-		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
-		assertPrinted(console, "CANCELLED TRACKING true");
+		assertPrinted(console, "CANCELLED true BYPASS false", "CANCELLED TRACKING true");
 	}
 }

@@ -2653,13 +2653,8 @@ public class ModelQueries {
                     return false;
                 }
             }
-            if ("Boolean".equals(name)) {
-                try {
-                    return "true".equalsIgnoreCase(defaultValue) || "false".equalsIgnoreCase(defaultValue);
-                } catch (NumberFormatException e) {
-                    return false;
-                }
-            }
+            if ("Boolean".equals(name))
+                return "true".equalsIgnoreCase(defaultValue) || "false".equalsIgnoreCase(defaultValue);
             if ("UnlimitedNatural".equals(name)) {
                 try {
                     // "*" and -1 both stand for the unbounded value.
