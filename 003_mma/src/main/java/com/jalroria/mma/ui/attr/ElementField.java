@@ -395,7 +395,9 @@ class ElementField extends AttributeEditor {
      */
     @Override
     public void setFocus() {
-        browseButton.setFocus();
+        if (browseButton != null) {
+            browseButton.setFocus();
+        }
     }
 
     /**
