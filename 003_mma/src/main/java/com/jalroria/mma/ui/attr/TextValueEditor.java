@@ -7,6 +7,7 @@ import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -57,7 +58,9 @@ class TextValueEditor extends AttributeEditor {
 		this.textField.addModifyListener(new ModifyTextListener(this));
 
 		this.editButton = new Button(container, SWT.PUSH);
-		this.editButton.setImage(Icons.EDIT_TEXT.createImage());
+		final Image editImage = Icons.EDIT_TEXT.createImage();
+		this.editButton.setImage(editImage);
+		this.editButton.addDisposeListener(e -> editImage.dispose());
 		this.editButton.setToolTipText("Open text editor");
 		this.editButton.setLayoutData(new GridData(SWT.RIGHT, GridData.CENTER, false, false));
 		this.editButton.setBackground(background);
