@@ -26,13 +26,14 @@ public class BrowserViewFactory {
 		// A missing or disposed parent yields null, so callers must check the result.
 		if ( parent == null || parent.isDisposed() ) { return null; }
 
+		Composite scrolledComposite = null;
 		try {
 			PlainBrowserView view = null;
 
 			// wrap the browser in a bordered composite
 			if ((style & SWT.BORDER) == SWT.BORDER) {
 
-				Composite scrolledComposite = new Composite(parent, SWT.BORDER);
+				scrolledComposite = new Composite(parent, SWT.BORDER);
 				GridLayout gl = new GridLayout(1, true);
 				gl.marginWidth = 0;
 				gl.marginHeight = 0;
@@ -60,6 +61,9 @@ public class BrowserViewFactory {
 		} catch (SWTError e) {
 			// Any SWTError while building the browser switches to the StyledText renderer, which
 			// keeps the caller's style and layout data.
+			if ( scrolledComposite != null && !scrolledComposite.isDisposed() ) {
+				scrolledComposite.dispose();
+			}
 			return new StyledHtmlView(parent, style, layoutData);
 		}
 	}
