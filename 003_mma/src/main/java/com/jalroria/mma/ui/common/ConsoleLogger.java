@@ -22,6 +22,8 @@ public class ConsoleLogger
 
   private MessageConsole console = null;
 
+  private MessageConsoleStream stream = null;
+
   public final static int LEVEL_INFO = 1;
 
   public final static int LEVEL_WARNING = 2;
@@ -105,8 +107,12 @@ public class ConsoleLogger
    */
   private MessageConsoleStream getStream (int levelP)
   {
-    // Every call creates a new stream, so all levels print the same way.
-    return getConsole ().newMessageStream ();
+    // One stream is created on first use and shared, so all levels print the same way.
+    if (this.stream == null)
+    {
+      this.stream = getConsole ().newMessageStream ();
+    }
+    return this.stream;
   }
 
   private MessageConsole getConsole ()
