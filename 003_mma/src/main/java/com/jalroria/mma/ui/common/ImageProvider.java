@@ -270,9 +270,9 @@ public class ImageProvider
           return Icons.NO_ICON.getImage ();
         }
 
-        _collection = _imageDescriptor.createImage ();
+        _collection = getImageRegistry2 ().get (idP);
 
-        // If registering fails, the image just created is returned without being registered.
+        // If registering fails, the image held by the registry is returned.
         try
         {
           getImageRegistry2 ().put (idP, _collection);
@@ -309,7 +309,7 @@ public class ImageProvider
         return Icons.NO_ICON.getDescriptor ();
       }
 
-      Image _collection = _imageDescriptor.createImage ();
+      Image _collection = getImageRegistry2 ().get (idP);
 
       try
       {
