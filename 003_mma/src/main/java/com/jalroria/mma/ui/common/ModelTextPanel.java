@@ -40,7 +40,7 @@ public class ModelTextPanel extends ControlPanel
     // The browser fills and grabs the space in both directions. The shell is then held to at least
     // 300 by 300 pixels.
     BrowserViewFactory.createView (parent, new GridData (SWT.FILL, SWT.FILL, true, true))
-        .setText (CommonUi.buildGuidelineDocumentation (element, parent.getDisplay ().getSystemColor (SWT.COLOR_WHITE), true));
+        .setText (CommonUi.buildGuidelineDocumentation (element, background, true));
     parent.getShell ().setMinimumSize (300, 300);
   }
 
