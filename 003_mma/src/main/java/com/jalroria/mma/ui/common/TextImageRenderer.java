@@ -97,7 +97,7 @@ public class TextImageRenderer {
 		// fill image rectangle with bg color
 		newGC.fillRectangle(0, 0, extent.x, extent.y);
 		// draw text
-		newGC.drawText(text, 0, 0);
+		newGC.drawText(text.trim(), 0, 0);
 		/*
 		 * draw a line below text if necessary
 		 */
