@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class MetaClassLabelDecorator implements MetaClassListener, ILightweightL
     /**
      * Registered label provider listeners.
      */
-    private final List listeners = new ArrayList();
+    private final List listeners = new CopyOnWriteArrayList();
 
     public MetaClassLabelDecorator() {
         // Registers for metaclass changes as soon as the decorator exists. dispose removes it

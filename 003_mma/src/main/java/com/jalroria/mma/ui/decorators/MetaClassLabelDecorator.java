@@ -7,7 +7,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.tooladapters.UnloadedItem;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class MetaClassLabelDecorator
 	implements ILightweightLabelDecorator, MetaClassListener {
 
 	/** Registered label provider listeners. */
-	private final List listeners = new ArrayList();
+	private final List listeners = new CopyOnWriteArrayList();
 
 	/**
 	 * Constructor.
@@ -49,12 +49,12 @@ public class MetaClassLabelDecorator
 		if (item != null) {
 			try {
 				// A proxy is first resolved. The unloaded suffix is added when resolution returns
-				// null or yields a non-proxy; a result that is still a proxy gets no suffix.
+				// null or yields a result that is still a proxy; a non-proxy result gets no suffix.
 				if (ModelElementAccess.isUnresolvedProxy(item)) {
 					EModelElement resolvedItem = ModelElementAccess.
 						resolveElement(item);
 					if (resolvedItem == null || 
-						!ModelElementAccess.isUnresolvedProxy(resolvedItem)) {
+						ModelElementAccess.isUnresolvedProxy(resolvedItem)) {
 						String fname = UnloadedItem.getFileName(item);
 						decoration.addSuffix(" [Unloaded: " + fname + "]");
 					}
