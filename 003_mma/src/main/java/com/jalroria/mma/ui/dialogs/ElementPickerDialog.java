@@ -16,6 +16,9 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -109,16 +112,25 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 
 	protected void addDocumentationItem(ToolBar toolBar) {
 		documentationItem = new ToolItem(toolBar, SWT.CHECK);
-		documentationItem.setImage(Icons.DOCUMENTATION_ICON.createImage());
+		setOwnedImage(documentationItem, Icons.DOCUMENTATION_ICON.createImage());
 		documentationItem.setToolTipText("Show element documentation");
 		documentationItem.addSelectionListener(new DocumentationToggleListener(this));
 	}
 
 	protected void addGuidanceItem(ToolBar toolBar) {
 		guidanceItem = new ToolItem(toolBar, SWT.CHECK);
-		guidanceItem.setImage(Icons.GUIDANCE_ICON.createImage());
+		setOwnedImage(guidanceItem, Icons.GUIDANCE_ICON.createImage());
 		guidanceItem.setToolTipText("Show guidance");
 		guidanceItem.addSelectionListener(new GuidanceToggleListener(this));
+	}
+
+	private static void setOwnedImage(ToolItem item, final Image image) {
+		item.setImage(image);
+		item.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 	}
 
 	/**
@@ -143,10 +155,12 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 		addFilter(filter);
 		setInitialSelection(el);
 		setHelpAvailable(true);
-		setImage(Icons.PICKER_ICON.createImage());
+		Image pickerImage = Icons.PICKER_ICON.createImage();
+		setImage(pickerImage);
 		setValidator(new ElementSelectionValidator(filter, this));
 		setMultiSelection(selectionMode > 1);
 		open();
+		pickerImage.dispose();
 	}
 
 	/**
