@@ -50,8 +50,7 @@ class ScopeChildren
 				{
 					// an unloaded library is only added if no listed model has the same file name
 					boolean found = false;
-					// Libraries added earlier in this loop are checked as well. For those,
-					// readName gives the library name rather than a model file name.
+					// Libraries added earlier in this loop are checked as well, by their file name.
 					for (Object element2 : children)
 					{
 						String name;
@@ -115,7 +114,7 @@ class ScopeChildren
 		}
 		if (element instanceof UnloadedItem)
 		{
-			return ((UnloadedItem)element).getName();
+			return ((UnloadedItem)element).getFileName();
 		}
 		return "";
 	}

@@ -116,7 +116,7 @@ class ScopedElementList {
 				// do nothing
 			}
 		} else if (element instanceof UnloadedItem) {
-			fileName = ((UnloadedItem) element).getName();
+			fileName = ((UnloadedItem) element).getFileName();
 		}
 		return fileName;
 	}
