@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.dialogs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +28,10 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -204,7 +208,13 @@ public class TableEditDialog extends TrayDialog {
 	@Override
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		shell.setImage(Icons.TABLE_EDIT.createImage());
+		final Image image = Icons.TABLE_EDIT.createImage();
+		shell.setImage(image);
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 		if (definition != null) {
 			String markKindString = definition.getMarkKind().getLabel();
 			if (editable) {
@@ -229,7 +239,10 @@ public class TableEditDialog extends TrayDialog {
 			if (ModelHelper.isRequiredSlot(definition, modelAccess)) {
 				// For a required slot, OK is enabled only when a set of the row values has as many
 				// entries as there are rows.
-				Set set = new HashSet(rows.values());
+				Set set = new HashSet();
+				for (Iterator it = rows.values().iterator(); it.hasNext();) {
+					set.add(Arrays.asList((Object[]) it.next()));
+				}
 				// get ok button
 				if (getButton(0) != null) {
 					// Button 0 is the OK button. It is null on the first call from
