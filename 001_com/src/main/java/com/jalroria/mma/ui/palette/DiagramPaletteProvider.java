@@ -282,13 +282,12 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
 
     @Override
     public void metaClassChanged(final EModelElement element, final MetaClass type) {
-        // Only elements that already have drawers are refreshed. metaClassByElement is updated
-        // now, before the queued refresh runs on the UI thread.
+        // Only elements that already have drawers are refreshed. The queued refresh compares
+        // against the recorded metaclass and then records the new one.
         final Set drawers = (Set) drawersByElement.get(element);
         if (drawers != null) {
             final Display d = Display.getDefault();
             d.asyncExec(new DrawerUpdateTask(this, drawers, element, type));
-            metaClassByElement.put(element, type);
         }
     }
 
@@ -313,6 +312,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
                 drawer.setVisible(true);
             }
         }
+        metaClassByElement.put(element, type);
     }
 
     /**
@@ -323,7 +323,12 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
     @Override
     public void activated(final Activation event) {
         // Runs synchronously on the calling thread, unlike the queued removal in inactivated.
-        for (final DiagramEditor editor : (Collection<DiagramEditor>) editorsByDiagram.values()) {
+        for (final Iterator it = editorsByDiagram.values().iterator(); it.hasNext();) {
+            final DiagramEditor editor = (DiagramEditor) it.next();
+            if (editor.getDiagramGraphicalViewer() == null) {
+                it.remove();
+                continue;
+            }
             final PaletteRoot root = editor.getDiagramGraphicalViewer().getEditDomain().getPaletteViewer().getPaletteRoot();
             final PaletteRoot creationToolRoot = this.getCreationToolRoot(root);
             if (creationToolRoot != null) {

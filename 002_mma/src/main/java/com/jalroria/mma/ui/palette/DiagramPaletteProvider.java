@@ -388,12 +388,10 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	@Override
 	public void metaClassChanged(EModelElement element, Metaclass clazz) {
 		// Only elements that already have drawers react. The drawer update runs later on the SWT
-		// UI thread, but the stored meta-class is replaced right now, before that update compares
-		// against it.
+		// UI thread, compares against the stored meta-class and then stores the new one.
 		Set drawers = (Set)elementDrawers.get(element);
 		if (drawers != null) {
 			Display.getDefault().asyncExec(new DrawerUpdateRunnable(this, drawers, element, clazz));
-			elementMetaClasses.put(element, clazz);
 		}
 	}
 
@@ -422,6 +420,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 				drawer.setVisible(true);
 			}
 		}
+		elementMetaClasses.put(element, clazz);
 	}
 
 	/**
@@ -442,6 +441,10 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		// is populated once per match, and each pass replaces the drawer.
 		for (Iterator iterator = diagramEditors.values().iterator(); iterator.hasNext();) {
 			DiagramEditor diagramEditor = (DiagramEditor)iterator.next();
+			if (diagramEditor.getDiagramGraphicalViewer() == null) {
+				iterator.remove();
+				continue;
+			}
 			PaletteViewer paletteViewer = diagramEditor.getDiagramGraphicalViewer().getEditDomain().getPaletteViewer();
 			// Editors whose palette has no creation root are skipped.
 			PaletteRoot root = getCreationToolRoot(paletteViewer.getPaletteRoot());

@@ -62,7 +62,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 
 	/**
 	 * Editors seen by contributeToPalette, keyed by diagram. activated() walks these to repopulate
-	 * their palettes, and nothing in this class removes entries.
+	 * their palettes, and drops editors whose graphical viewer is gone.
 	 */
 	private Map editorsByDiagram = new HashMap();
 
@@ -384,11 +384,9 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 			return;
 		}
 
-		// asyncExec moves the drawer changes onto the UI thread and defers them, so the task runs
-		// after the put below and reads the updated metaClassByElement.
+		// asyncExec moves the drawer changes onto the UI thread and defers them; the task compares
+		// against the previous metaclass and then records the new one in metaClassByElement.
 		Display.getDefault().asyncExec(new DrawerUpdateTask(this, drawers, element, metaClass));
-
-		metaClassByElement.put(element, metaClass);
 	}
 
 
@@ -417,6 +415,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 				}
 			}
 		}
+		metaClassByElement.put(element, metaClass);
 	}
 
 
@@ -439,6 +438,10 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	public void activated(ActivationTracker newTracker) {
 		for (Iterator iterator = editorsByDiagram.values().iterator(); iterator.hasNext();) {
 			DiagramEditor editor = (DiagramEditor) iterator.next();
+			if (editor.getDiagramGraphicalViewer() == null) {
+				iterator.remove();
+				continue;
+			}
 			PaletteRoot paletteRoot = editor.getDiagramGraphicalViewer().getEditDomain().getPaletteViewer().getPaletteRoot();
 			// The subclass narrows the root; null means this editor has no creation tool root and
 			// is skipped.
