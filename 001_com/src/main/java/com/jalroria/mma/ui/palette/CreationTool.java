@@ -137,8 +137,9 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             if (partUnderCursor instanceof IGraphicalEditPart) {
                 final IGraphicalEditPart hostEditPart = (IGraphicalEditPart)partUnderCursor;
                 // The highlight goes on the parent of the part under the cursor, not on the part
-                // itself.
-                final IGraphicalEditPart hostCanvasEditPart = (IGraphicalEditPart)hostEditPart.getParent();
+                // itself; a state machine shape is highlighted itself.
+                final IGraphicalEditPart hostCanvasEditPart = this.isStateMachinePart(partUnderCursor) ? hostEditPart
+                        : (IGraphicalEditPart)hostEditPart.getParent();
                 final IFigure contentFigure = this.contentFigureOf(hostCanvasEditPart);
                 final Object targetObject = locationView.getElement();
                 if (targetObject instanceof EModelElement) {

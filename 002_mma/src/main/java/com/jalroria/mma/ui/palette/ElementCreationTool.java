@@ -161,8 +161,10 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 		}
 
 		if (targetEditPart instanceof IGraphicalEditPart) {
-			// The highlight goes on the compartment's parent, the shape that holds it.
-			IGraphicalEditPart graphicalEditPart = (IGraphicalEditPart)((IGraphicalEditPart)targetEditPart).getParent();
+			// The highlight goes on the compartment's parent, the shape that holds it; a state
+			// machine shape is highlighted itself.
+			IGraphicalEditPart graphicalEditPart = isStateMachinePart(targetEditPart) ? (IGraphicalEditPart)targetEditPart
+				: (IGraphicalEditPart)((IGraphicalEditPart)targetEditPart).getParent();
 			IFigure figure = resolveFigure(graphicalEditPart);
 
 			Object semanticElement = node.getElement();
@@ -298,9 +300,9 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 		EditPart targetEditPart = ViewAccess.findEditPartAt(element, location);
 		EObject obj;
 		Node node = null;
-		// Only shape compartments yield a node here. Every other target, including a state machine
-		// shape, takes the diagram-level branch.
-		if (targetEditPart instanceof ShapeCompartmentEditPart) {
+		// Shape compartments and state machine shapes yield a node here. Every other target takes
+		// the diagram-level branch.
+		if (targetEditPart instanceof ShapeCompartmentEditPart || isStateMachinePart(targetEditPart)) {
 			if (targetEditPart.getModel() instanceof Node) {
 				node = (Node)targetEditPart.getModel();
 			}

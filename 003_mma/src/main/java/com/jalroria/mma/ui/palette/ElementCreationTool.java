@@ -121,8 +121,10 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			}
 		} else if (target instanceof IGraphicalEditPart) {
 			IGraphicalEditPart graphicalEditPart1 = (IGraphicalEditPart) target;
-			// The highlight goes on the compartment's parent part, which owns the visible figure.
-			IGraphicalEditPart graphicalEditPart2 = (IGraphicalEditPart) graphicalEditPart1.getParent();
+			// The highlight goes on the compartment's parent part, which owns the visible figure;
+			// a state machine shape is highlighted itself.
+			IGraphicalEditPart graphicalEditPart2 = isStateMachineNode(target) ? graphicalEditPart1
+				: (IGraphicalEditPart) graphicalEditPart1.getParent();
 			IFigure figure = findTargetFigure(graphicalEditPart2);
 
 			EObject element1 = node.getElement();
