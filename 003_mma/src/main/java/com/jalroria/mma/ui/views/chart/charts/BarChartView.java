@@ -46,11 +46,11 @@ class BarChartView extends InteractiveChart {
   private static final RGB BACKGROUND_COLOR = new RGB(240, 240, 240);
 
   /**
-   * Shared by all instances, so each constructed chart overwrites them. findBarAt indexes them by
+   * Filled by this chart's constructor. findBarAt indexes them by
    * bar position and series position.
    */
-  private static Object[] barItems;
-  private static Object[] groupItems;
+  private Object[] barItems;
+  private Object[] groupItems;
 
   /**
    * Created once, on the first construction, from that parent's display, and reused by every later
