@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 
 /**
@@ -30,6 +31,9 @@ abstract class ChartBuilder {
       return result;
     } catch (InvocationTargetException e) {
       e.printStackTrace();
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      MessageDialog.openError(CommonUi.getActiveShell2(), "Chart",
+          "Populating the view failed: " + cause);
     } catch (InterruptedException e) {
       e.printStackTrace();
     } catch (OperationCanceledException e) {
