@@ -39,7 +39,8 @@ public abstract class ChartModel {
   protected static final String seriesPrefix = "The Serie";
   private List sortedKeys;
   /**
-   * Category totals, built on first use and kept. Counts added afterwards do not change them.
+   * Category totals, built on first use and kept until retainTop resets them. Counts added
+   * afterwards do not change them.
    */
   private Map totals;
   /**
@@ -121,6 +122,7 @@ public abstract class ChartModel {
     // Resetting sortedKeys makes sortCategories rebuild from the reduced set, in the previous
     // direction.
     sortedKeys = null;
+    totals = null;
     sortCategories(Boolean.valueOf(ascending));
   }
 
@@ -371,6 +373,8 @@ public abstract class ChartModel {
         Map perCategory = (Map) map.get(serie);
         for (Iterator ci = perCategory.entrySet().iterator(); ci.hasNext();) {
           Map.Entry entry = (Map.Entry) ci.next();
+          if (!categorySet.contains(entry.getKey()))
+            continue;
           Integer currentValue = (Integer) totals.get(entry.getKey());
           if (currentValue == null)
             currentValue = Integer.valueOf(0);

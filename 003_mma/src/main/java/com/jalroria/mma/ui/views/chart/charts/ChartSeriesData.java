@@ -107,6 +107,7 @@ public abstract class ChartSeriesData {
 
         // Invalidate sorted items list and update.
         sortedItems = null;
+        this.totals = null;
         // Reapplies the last chosen order, by name or by total.
         sortItems(sortByName);
     }
@@ -382,8 +383,8 @@ public abstract class ChartSeriesData {
     }
 
     /**
-     * Totals are computed once and cached. Only zeros for newly added bars are filled in on later
-     * calls.
+     * Totals are computed once and cached until selectTop resets them. Only zeros for newly added
+     * bars are filled in on later calls.
      */
     private Map getTotals() {
         if (totals == null) {
@@ -393,6 +394,9 @@ public abstract class ChartSeriesData {
                 // A bar's total adds up the value-set sizes over all series. For example, 2 values
                 // in series A and 3 in B give 5.
                 for (Map.Entry entry : (Set<Map.Entry>) ((Map) valuesBySeries.get(group)).entrySet()) {
+                    if (!barKeys.contains(entry.getKey())) {
+                        continue;
+                    }
                     Integer total = (Integer) totals.get(entry.getKey());
                     int value = total == null ? 0 : total.intValue();
                     totals.put(entry.getKey(), value + ((Set) entry.getValue()).size());
