@@ -8,7 +8,9 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -23,6 +25,7 @@ public class NestedElementsChart extends ChartDataSet {
   private final int level;
   private final boolean recurseMetaclass;
   private final boolean incoming;
+  private final Set visited = new HashSet();
 
   public NestedElementsChart(MetaClass metaclass, Collection elements, int level, boolean recurseMetaclass, boolean incoming, IProgressMonitor monitor) {
     super("Nested Elements Bar Chart", metaclass.getName(), "Nested Metaclass", "# Nested Elements", monitor);
@@ -36,6 +39,8 @@ public class NestedElementsChart extends ChartDataSet {
   private void populate() {
     for (Iterator it = elements.iterator(); it.hasNext();) {
       EModelElement e = (EModelElement) it.next();
+      visited.clear();
+      visited.add(e);
       // The top element is passed as both parent and element, so descendants at every depth are
       // counted under the top element's category. Depth starts at 1.
       collectNested(e, e, 1);
@@ -55,9 +60,9 @@ public class NestedElementsChart extends ChartDataSet {
         continue;
       final Metaclass metaclass = ChartLabels.resolveValue(e);
       addElement(metaclass, parent, e);
-      // a level of -1 means no depth limit
+      // a level of -1 means no depth limit; each element is descended into once per top element
       if (level < this.level || this.level == -1)
-        if (recurseMetaclass || !(metaclass instanceof UnknownItemKind))
+        if ((recurseMetaclass || !(metaclass instanceof UnknownItemKind)) && visited.add(e))
           collectNested(parent, e, level + 1);
     }
   }

@@ -7,7 +7,9 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartLabels;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -21,6 +23,7 @@ class NestedElementsBarChart extends ChartDataSet {
   private final int maxDepth;
   private final boolean descend;
   private final boolean inverse;
+  private final Set visited = new HashSet();
 
   NestedElementsBarChart(Metaclass root,
                          Collection elements,
@@ -43,6 +46,8 @@ class NestedElementsBarChart extends ChartDataSet {
   private void collectAll() {
     for (Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
       EModelElement element = (EModelElement) iterator.next();
+      visited.clear();
+      visited.add(element);
       // Depth 1 is the direct children. The root is passed down so every nested element is counted
       // under its starting element.
       collectNested(element, element, 1);
@@ -62,8 +67,10 @@ class NestedElementsBarChart extends ChartDataSet {
         Metaclass nestedWrapper = ChartLabels.resolveValue(nested);
         addElement(nestedWrapper, root, nested);
         // maxDepth -1 means no limit. maxDepth 2 records children and grandchildren only. Elements
-        // of unknown kind are descended into only when descend is set.
-        if ((depth < maxDepth || maxDepth == -1) && (descend || !(nestedWrapper instanceof UnknownItemKind))) {
+        // of unknown kind are descended into only when descend is set. Each element is descended
+        // into at most once per root.
+        if ((depth < maxDepth || maxDepth == -1) && (descend || !(nestedWrapper instanceof UnknownItemKind))
+            && visited.add(nested)) {
           collectNested(root, nested, depth + 1);
         }
       }

@@ -7,6 +7,8 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.views.chart.common.ChartFormatter;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
@@ -22,6 +24,8 @@ class NestedElementsModel extends ChartSeriesData {
   private final int maxDepth;
   private final boolean includeDefault;
   private final boolean includeInverse;
+
+  private final Set<EModelElement> visited = new HashSet<EModelElement>();
 
 
   NestedElementsModel( Metaclass metaclass
@@ -51,6 +55,8 @@ class NestedElementsModel extends ChartSeriesData {
    */
   private void collectNested() {
     for ( EModelElement elem : (Collection<EModelElement>) elements) {
+      visited.clear();
+      visited.add(elem);
       addNested(elem, elem, 1);
       addBar(elem);
       reportProgress();
@@ -75,11 +81,13 @@ class NestedElementsModel extends ChartSeriesData {
       addValue(metaclass, context, subelement);
       // maxDepth -1 means no limit. With maxDepth 2, the root's children are counted at depth 1
       // and their children at depth 2, then recursion stops. Unknown-metaclass elements are
-      // counted but only descended into when includeDefault is set.
+      // counted but only descended into when includeDefault is set. Each element is descended
+      // into at most once per root.
       if ( ( depth < maxDepth
         || maxDepth == -1 )
         && ( includeDefault
-          || ! PredefinedItem.UNKNOWN.equals(metaclass) ) ) {
+          || ! PredefinedItem.UNKNOWN.equals(metaclass) )
+        && visited.add(subelement) ) {
         addNested(context, subelement, depth + 1);
       }
     }
