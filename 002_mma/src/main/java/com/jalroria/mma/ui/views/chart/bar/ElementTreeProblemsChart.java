@@ -6,7 +6,9 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -14,6 +16,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
 
   private final Collection elements;
   private final int maxDepth;
+  private final Set visited = new HashSet();
 
   ElementTreeProblemsChart(Metaclass root,
                            Collection elements,
@@ -28,6 +31,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
   private void collectAll() {
     for (Iterator iterator = elements.iterator(); iterator.hasNext(); ) {
       EModelElement element = (EModelElement) iterator.next();
+      visited.clear();
       addTreeProblems(element, element, 1);
       addBar(element);
     }
@@ -38,6 +42,9 @@ class ElementTreeProblemsChart extends ChartDataSet {
    * problems. maxDepth 1 counts only each root's own problems, and -1 walks the whole tree.
    */
   private void addTreeProblems(EModelElement root, EModelElement element, int currentDepth) {
+    if (!visited.add(element)) {
+      return;
+    }
     for (Problem problem : (Collection<Problem>) ActivationManager.getInstance()
         .getReferencingElements(element)) {
       // Each problem is counted by severity under the root it was reached from.

@@ -6,6 +6,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -15,6 +16,8 @@ class ProblemTreeModel extends ChartSeriesData {
   private final Collection elements;
 
   private final int maxDepth;
+
+  private final Set<EModelElement> visited = new HashSet<EModelElement>();
 
   ProblemTreeModel( Metaclass model
                   , Collection elements
@@ -34,6 +37,7 @@ class ProblemTreeModel extends ChartSeriesData {
 
   private void collect() {
     for ( EModelElement elem : (Collection<EModelElement>) elements) {
+      visited.clear();
       addProblems(elem, elem, 1);
       addBar(elem);
     }
@@ -44,6 +48,9 @@ class ProblemTreeModel extends ChartSeriesData {
    * depth limit.
    */
   private void addProblems(EModelElement context, EModelElement elem, int depth) {
+    if (!visited.add(elem)) {
+      return;
+    }
     ActivationManager activation = ActivationManager.getInstance();
 
     for (Problem problem : (Collection<Problem>) activation.getReferencingElements(elem)) {
