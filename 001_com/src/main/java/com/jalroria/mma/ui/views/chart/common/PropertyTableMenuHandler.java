@@ -88,8 +88,7 @@ public final class PropertyTableMenuHandler implements SelectionMenuHandler {
 	 * accept elements of the same metaclass.
 	 */
 	Set collectElements(Set selectedObjects){
-		// A null result from metaClassOf leaves this unset, so the next element's metaclass
-		// becomes the reference.
+		// The first element's metaclass, null included, becomes the reference.
 		MetaClass metaClass= null;
 		
 		Set problems= new HashSet();
@@ -101,11 +100,11 @@ public final class PropertyTableMenuHandler implements SelectionMenuHandler {
 			if (object instanceof EModelElement){
 				EModelElement element= (EModelElement)object;
 				MetaClass newMetaClass = ActivationManager.getDefaultManager().metaClassOf(element);
-				if (metaClass == null){
+				if (problems.isEmpty()){
 					metaClass= newMetaClass;
 				}
 				else{
-					if (metaClass.equals(newMetaClass)){
+					if (metaClass == null ? newMetaClass == null : metaClass.equals(newMetaClass)){
 						// Do nothing
 					}
 					else{

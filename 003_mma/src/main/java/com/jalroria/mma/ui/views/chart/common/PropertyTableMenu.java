@@ -77,9 +77,9 @@ public final class PropertyTableMenu implements ChartMenuContributor{
       }
       EModelElement element = (EModelElement) selectedObject;
       Metaclass currentType = ActivationManager.getInstance().getKind(element);
-      if (dataType == null) { 
+      if (elements.isEmpty()) { 
         dataType = currentType; 
-      } else if (!dataType.equals(currentType)) {
+      } else if (dataType == null ? currentType != null : !dataType.equals(currentType)) {
         return Collections.emptySet();
       }
       elements.add(element);
