@@ -103,12 +103,17 @@ public class ElementToolTipSupport extends ColumnViewerToolTipSupport {
 			String txt = (String) viewer.getData(itemKey);
 			if (txt != null) {
 				Composite subtext = new Composite(composite, SWT.NONE);
-				layout.marginTop = 0;
-				layout.marginBottom = 4;
-				layout.marginWidth = 10;
-				subtext.setLayout(layout);
+				final GridLayout textLayout = new GridLayout(1, false);
+				textLayout.horizontalSpacing = 0;
+				textLayout.verticalSpacing = 0;
+				textLayout.marginHeight = 0;
+				textLayout.marginTop = 0;
+				textLayout.marginBottom = 4;
+				textLayout.marginWidth = 10;
+				subtext.setLayout(textLayout);
 				subtext.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true));
-				Label label1 = new Label(composite, SWT.NONE);
+				subtext.setBackground(bg);
+				Label label1 = new Label(subtext, SWT.NONE);
 				label1.setText(txt);
 				label1.setForeground(fg);
 				label1.setBackground(bg);
