@@ -76,14 +76,14 @@ class ActivityFlowBuilder {
 					resolvedSources.add(nodeMap.get(source));
 				else
 					resolvedSources.add(owner.getOrCreateNode((Action) source,
-							path, nodeMap));
+							path2, nodeMap));
 			if (resolvedDestinations.isEmpty()
 					&& ((destination instanceof CallBehaviorAction) || ((destination instanceof StructuredActivityNode))))
 				if (nodeMap.containsKey(destination))
 					resolvedDestinations.add(nodeMap.get(destination));
 				else
 					resolvedDestinations.add(owner
-							.getOrCreateNode((Action) destination, path,
+							.getOrCreateNode((Action) destination, path2,
 									nodeMap));
 			// Links every resolved source to every resolved destination. Example: 2 final nodes
 			// feeding 3 initial nodes give 6 links that all share one ActivityEdge.
