@@ -32,6 +32,19 @@ class ColorImageCache {
 		// Matrix size 15 uses 14-pixel swatches, and all other sizes use 16.
 		imageWidth = (matrixSize == 15) ? 14 : 16;
 		imageHeight = (matrixSize == 15) ? 14 : 16;
+		if (images != null) {
+			for (final Image[] pair : images) {
+				for (final Image image : pair) {
+					if (image != null && !image.isDisposed()) {
+						image.dispose();
+					}
+				}
+			}
+			if (emptyImage != null && !emptyImage.isDisposed()) {
+				emptyImage.dispose();
+			}
+			emptyImage = null;
+		}
 		images = null;
 	}
 
