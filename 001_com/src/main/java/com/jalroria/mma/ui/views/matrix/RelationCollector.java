@@ -31,9 +31,8 @@ public class RelationCollector extends ShortestDistanceMatrix {
     RelationCollector(Object dialog, MatrixModel model, IProgressMonitor monitor) {
         super(model,monitor);
         
-        // The forward map is keyed by source and the backward map by target. Each is built from
-        // the first edge met for that element and reused for every later edge and pair with the
-        // same element.
+        // Both maps are keyed by edge. Each is built the first time that edge is met and reused
+        // for every later pair whose paths contain the same edge.
         Map      fmaps = new HashMap();  
         Map      bmaps = new HashMap();  
         
@@ -56,18 +55,18 @@ public class RelationCollector extends ShortestDistanceMatrix {
                         if (relation instanceof ElementRelation) {
                             ElementRelation  edge = (ElementRelation)relation;
                             // Retrieve decorated edge start nodes
-                            Map  fmap = (Map)fmaps.get(source);
+                            Map  fmap = (Map)fmaps.get(edge);
                             if (fmap == null) {
-                                // This is the first time we encounter this source 
+                                // This is the first time we encounter this edge 
                                 fmap = this.buildForwardMap(edge);
-                                fmaps.put(source, fmap);
+                                fmaps.put(edge, fmap);
                             }
                             // Retrieve decorated edge end nodes
-                            Map  bmap = (Map)bmaps.get(target);
+                            Map  bmap = (Map)bmaps.get(edge);
                             if (bmap == null) {
-                                // This is the first time we encounter this target
+                                // This is the first time we encounter this edge
                                 bmap = this.buildBackwardMap(edge);
-                                bmaps.put(target, bmap);
+                                bmaps.put(edge, bmap);
                             }
                             // Compute minimum distance over all pairs
                             for (Iterator X = fmap.entrySet().iterator(); X.hasNext();) {
@@ -104,8 +103,8 @@ public class RelationCollector extends ShortestDistanceMatrix {
     
     /**
      * Applies the distance to every element on a forward path of start crossed with every element
-     * on a backward path of end. Both ends are added to the source and target sets. Existing
-     * distances are overwritten without comparison.
+     * on a backward path of end. Both ends are added to the source and target sets. An existing
+     * distance is replaced only by a shorter one.
      */
     private  void recordPairs(EModelElement start, EModelElement end, int distance) {
       Set  starts = (Set)StateMachineUtils.getEntryStates(start);
@@ -116,7 +115,10 @@ public class RelationCollector extends ShortestDistanceMatrix {
               EModelElement  end2 = (EModelElement)Y.next();
               sourceElements.add(start2);
               targetElements.add(end2);
-              setDistance(start2,end2,Integer.valueOf(distance)); 
+              int  distance1 = getDistance(start2,end2);
+              if (distance1 == 0 || distance1 > distance) {
+                  setDistance(start2,end2,Integer.valueOf(distance)); 
+              }
           }
       }
     }

@@ -43,16 +43,16 @@ public class ConnectionMatrix extends ShortestDistanceMatrix {
           if ( !(middle instanceof ElementRelation)) continue;
           ElementRelation relation = (ElementRelation)middle;
           //map for left endpoint of the relation
-          Map leftEndPoints = (Map)leftMaps.get( left);
+          Map leftEndPoints = (Map)leftMaps.get( relation);
           if ( leftEndPoints == null) {
             leftEndPoints = buildForwardMap( relation); 
-            leftMaps.put( left, leftEndPoints);
+            leftMaps.put( relation, leftEndPoints);
           }
           //map for right endpoint of the relation
-          Map rightEndPoints = (Map)rightMaps.get( right);
+          Map rightEndPoints = (Map)rightMaps.get( relation);
           if ( rightEndPoints == null) {
             rightEndPoints = buildBackwardMap( relation); 
-            rightMaps.put( right, rightEndPoints);
+            rightMaps.put( relation, rightEndPoints);
           }
           //and put into connection matrix
           for( Iterator l = leftEndPoints.entrySet().iterator(); l.hasNext();) {
@@ -97,7 +97,10 @@ public class ConnectionMatrix extends ShortestDistanceMatrix {
         EModelElement exitState = (EModelElement) l.next();
         this.sourceElements.add( entryState); //collect used endpoint nodes
         this.targetElements.add( exitState);
-        this.setDistance( entryState, exitState, Integer.valueOf( distance));
+        final int oldStateDistance = getDistance( entryState, exitState);
+        if ( oldStateDistance == 0 || oldStateDistance > distance) {
+          this.setDistance( entryState, exitState, Integer.valueOf( distance));
+        }
       }
     }
   }
