@@ -42,11 +42,13 @@ class ElementLabelProvider extends BaseToolTipLabelProvider {
             // text and font
             cell.setText("Non-existing element");
             cell.setFont(panel.italicFont);
+            cell.setImage(null);
             // Display.getCurrent() is non-null only on the UI thread, where cell updates run.
             cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         } else {
             // The font is set on both branches so a reused cell does not keep the italic font.
             cell.setFont(panel.normalFont);
+            cell.setForeground(null);
             //text
             cell.setText(panel.sourceLabelProvider.getLabel(ele));
             //image
