@@ -53,6 +53,7 @@ class FilterChain {
       FilterAction filter = (FilterAction)iter.next();
       filter.uncheck();
     }
+    activeFilters.clear();
     // Unchecks every filter action and returns the unfiltered base model.
     return baseModel;
   }
