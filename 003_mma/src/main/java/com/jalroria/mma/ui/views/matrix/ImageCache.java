@@ -40,8 +40,10 @@ final class ImageCache {
 	 */
 	void dispose() {
 
-		if (nonExistingImage != null && nonExistingImage.isDisposed()) {
+		if (nonExistingImage != null && !nonExistingImage.isDisposed()) {
+			nonExistingImage.dispose();
 		}
+		nonExistingImage = null;
 
 		for (Image image : (Collection<Image>) images.values()) {
 			image.dispose();
