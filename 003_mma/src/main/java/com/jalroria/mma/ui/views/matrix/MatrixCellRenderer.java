@@ -42,7 +42,7 @@ public class MatrixCellRenderer {
 				
 		cmp1.setLayout(new GridLayout(1, false));
 
-		GridData gridData = new GridData(GridData.VERTICAL_ALIGN_CENTER, GridData.VERTICAL_ALIGN_CENTER, true, true);
+		GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		gridData.horizontalIndent = 0;
 		gridData.verticalIndent = 6;
 		cmp1.setLayoutData(gridData);
@@ -132,10 +132,12 @@ public class MatrixCellRenderer {
 			rlbl3.setImage(imgCircular);
 		}
 
-		blue.dispose();
-		red.dispose();
-		grey.dispose();
-		white.dispose();
+		cmp1.addDisposeListener(e -> {
+			blue.dispose();
+			red.dispose();
+			grey.dispose();
+			white.dispose();
+		});
 	}
 
 	/**
