@@ -28,6 +28,8 @@ public abstract class MatrixPopulator {
 		} catch (InvocationTargetException ex) {
 			// Errors thrown inside buildMatrix arrive wrapped here.
 			ex.printStackTrace();
+			MetaModelAgentPlugin.log("Populating the view failed: "
+					+ ex.getTargetException());
 		} catch (InterruptedException ex) {
 			MetaModelAgentPlugin
 					.log("Populating the view was interrupted by the user");
