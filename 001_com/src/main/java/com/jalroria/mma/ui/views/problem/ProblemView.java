@@ -216,8 +216,7 @@ public class ProblemView
         }
         else if (tree == null || tree.isDisposed())
         {
-            // In this branch the content argument is ignored; the tree is built with
-            // currentContent.
+            // A given content replaces currentContent before the tree is built with it.
             if (!parent.isDisposed())
             {
                 for (Control comp : parent.getChildren())
@@ -225,6 +224,8 @@ public class ProblemView
                     comp.dispose();
                 }
                 summaryArea = createSummaryArea(parent);
+                if (content != null)
+                    currentContent = content;
                 tree = new ContributionMenu(this, parent, currentContent);
                 updateSummary(summaryArea, currentContent);
                 parent.layout();

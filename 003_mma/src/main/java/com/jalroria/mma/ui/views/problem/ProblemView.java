@@ -271,6 +271,9 @@ public class ProblemView extends ModelSelectionView implements ActivationListene
 				c.dispose();
 			}
 			tableArea = createTableArea(tableHost);
+			if (filter != null) {
+				state = filter;
+			}
 			table = new ProblemTable(this, tableHost, state);
 			updateSummary(tableArea, state);
 			tableHost.layout();
