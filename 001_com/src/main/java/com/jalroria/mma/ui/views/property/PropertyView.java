@@ -104,7 +104,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      */
     public void selectionChanged(IWorkbenchPart iworkbenchpart, ISelection iselection) {
         if (iselection instanceof IStructuredSelection) {
-            List list = ((StructuredSelection) iselection).toList();
+            List list = ((IStructuredSelection) iselection).toList();
             Iterator iterator = list.iterator();
             do {
                 if (!iterator.hasNext())

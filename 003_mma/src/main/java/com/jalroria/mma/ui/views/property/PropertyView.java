@@ -117,7 +117,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, ModelL
          return;
       }
       if (selection instanceof IStructuredSelection) {
-         StructuredSelection structured=(StructuredSelection) selection;
+         IStructuredSelection structured=(IStructuredSelection) selection;
          List items=structured.toList();
          for (Iterator it=items.iterator(); it.hasNext();) {
             Object node=it.next();
