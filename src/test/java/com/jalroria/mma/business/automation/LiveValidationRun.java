@@ -194,6 +194,7 @@ public class LiveValidationRun extends BatchValidationRun {
 			return;
 		}
 		System.out.println("SUMMARY " + (html.split("<!DOCTYPE", -1).length - 1) + " " + html.contains("PValve"));
+		System.out.println("SUMMARY UNIDENTIFIED " + html.contains("Unidentified item"));
 		System.out.println("VIEWS DONE");
 		Display.getCurrent().asyncExec(() -> PlatformUI.getWorkbench().close());
 	}

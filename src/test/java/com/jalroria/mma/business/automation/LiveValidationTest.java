@@ -40,6 +40,11 @@ class LiveValidationTest {
 	}
 
 	@Test
+	void theSummaryOfAnIdentifiedElementReportsNoUnidentifiedItem() {
+		assertPrinted(console, "SUMMARY UNIDENTIFIED false");
+	}
+
+	@Test
 	void thePropertiesViewShowsAPropertyChangedThroughTheProgram() {
 		assertPrinted(console, "PROPERTIES SHOW PValve2 true");
 	}

@@ -168,8 +168,8 @@ public class SummaryPageBuilder {
           String label = ModelElementAccess.getItemKind(element).getLabel();
           page.append("<p>The " + label + " represents an excluded inherited " + label + ".</p>");
         }
-        else {
-          // Any remaining item reaching this point is reported as unidentified by the metamodel.
+        else if (ActivationManager.getInstance().getKind(element) == null) {
+          // An item without a metaclass is reported as unidentified by the metamodel.
           page.append(labelProvider.renderHeaderPair(
             labelProvider.icon(iconCache.errorIcon.getUrl(), "Error") + " Unidentified item"));
           page.append("<p>The " + ModelElementAccess.getItemKind(element).getLabel()
@@ -216,8 +216,8 @@ public class SummaryPageBuilder {
     // rendered summary. Unresolved kinds get the standard summary.
     if (kind != null && !kind.equals(PredefinedItem.UNKNOWN)) {
       if (kind instanceof PredefinedItem) {
-        page.append(labelProvider.renderHeaderPair(HtmlUtils.escapeText(kind.getName())));
         page.append(pageHeader(element));
+        page.append(labelProvider.renderHeaderPair(HtmlUtils.escapeText(kind.getName())));
         page.append("<p>" + HtmlUtils.escapeText(kind.getFullDescription()) + "<p>");
         page.append(pageFooter());
       }
