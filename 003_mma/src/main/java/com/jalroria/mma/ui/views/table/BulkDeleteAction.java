@@ -33,6 +33,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
             }
             ModelElementAccess.deleteElements(elements, new StringBuilder("Delete ")
                 .append(Integer.toString(elements.size()))
+                .append(" selected ")
                 .append(table.selection == null ? "items" : table.selection.getName()).toString());
             table.reset(table.currentElement, table.elementSource);
         }
