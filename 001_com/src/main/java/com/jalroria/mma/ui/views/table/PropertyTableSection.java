@@ -328,6 +328,7 @@ class PropertyTableSection {
 		if (this.source instanceof SelectionElementList) {
 			// Keeps the first non-null property found for each kind across the selected elements.
 			Map properties = new HashMap();
+			Set conflicting = new HashSet();
 			Iterator iterator = elements.iterator();
 			while (iterator.hasNext()) {
 				EModelElement modelElement = (EModelElement) iterator.next();
@@ -342,8 +343,8 @@ class PropertyTableSection {
 					if (dummy == null) {
 						properties.put(kind, property);
 					}
-					else {
-						dummy.equals(property);
+					else if (property != null && !dummy.equals(property)) {
+						conflicting.add(dummy);
 					}
 				}
 			}
@@ -366,7 +367,7 @@ class PropertyTableSection {
 				Iterator iterator3 = properties.values().iterator();
 				while (iterator3.hasNext()) {
 					MetaProperty property = (MetaProperty) iterator3.next();
-					if (property != null) {
+					if (property != null && !conflicting.contains(property)) {
 						if ( !isFixedProperty(property)) {
 							deleteActions.add(new EditPropertyAction(this, shell, property, elements));
 						}

@@ -355,6 +355,7 @@ class ElementTablePanel {
             // For each mark, this keeps the first non-null property found among the selected
             // elements' metaclasses.
             Map markProps = new HashMap();
+            Set conflicting = new HashSet();
             for (Iterator iter = elements.iterator(); iter.hasNext();) {
                 e = (EModelElement) iter.next();
                 Metaclass em = ActivationManager.getInstance().getKind(e);
@@ -365,8 +366,8 @@ class ElementTablePanel {
                     if (ref == null) {
                         markProps.put(o, propertyByKind);
                     }
-                    else {
-                        ref.equals(propertyByKind);
+                    else if (propertyByKind != null && !ref.equals(propertyByKind)) {
+                        conflicting.add(ref);
                     }
 
                 }
@@ -388,7 +389,7 @@ class ElementTablePanel {
                     rel = (PropertyDefinition) iter.next();
                     // Unique key properties are left out, because one value written to all
                     // selected elements could not stay unique.
-                    if (rel != null && !isSingleOnly(rel)) {
+                    if (rel != null && !conflicting.contains(rel) && !isSingleOnly(rel)) {
                         bulkEditors.add(new BulkPropertyEditAction(this, shell, rel, elements));
                     }
                 }
