@@ -368,6 +368,9 @@ abstract class TraceTree {
 					/** retry the lookup for relations. */
 					kind = ActivationManager.getInstance().getKind(
 							tn.getParentElement());
+					if (kind == null) {
+						kind = PredefinedItem.UNKNOWN;
+					}
 				} else {
 					/** otherwise the kind of relation is unknown. */
 					kind = PredefinedItem.UNKNOWN;
