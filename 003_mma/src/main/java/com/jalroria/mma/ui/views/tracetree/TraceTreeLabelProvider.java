@@ -84,6 +84,8 @@ class TraceTreeLabelProvider extends StyledCellLabelProvider {
             } else {
                 // Groups with several children show only an icon for their kind.
                 cell.setImage(ImageProvider.getElementImageOrDefault(shell.getDisplay(), rb.getKind()));
+                cell.setText("");
+                cell.setStyleRanges(null);
             }
         }
         super.update(cell);
