@@ -92,8 +92,11 @@ class TraceTreeToolTipProvider extends BaseToolTipLabelProvider {
 		}
 		cell.setFont(ItemPanels.ITALIC_FONT);
 		cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
+		cell.setImage(null);
 	    } else if (parent != null) {
 		cell.setText(ModelElementLabeler.label(null, parent));
+		cell.setFont(null);
+		cell.setForeground(null);
 		cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), parent));
 	    }
 	}
