@@ -37,8 +37,7 @@ public class AddWithinWizard extends AddWizard {
         try {
             ItemBuilder modelBuilder = page.getModelAdapter();
             element = modelBuilder.addItem(element2);
-            // A null result is reported as an error, yet the wizard still closes and counts as
-            // finished.
+            // A null result is reported as an error and the wizard stays open.
             if (element == null) {
                 MetaClass currentKind = ActivationManager.getDefaultManager().metaClassOf(element2);
                 // Elements without a bound metaclass are named by their item kind label.
@@ -48,6 +47,7 @@ public class AddWithinWizard extends AddWizard {
                 DialogUtils.showError("Add failure",
                                 "Could not create a " + type.getName() + " within the "
                                                 + currentLabel);
+                return false;
             }
         }
         catch (ConstraintViolation e) {

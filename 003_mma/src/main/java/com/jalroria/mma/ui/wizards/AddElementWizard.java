@@ -27,14 +27,14 @@ public class AddElementWizard extends AddElementWizard2 {
 	@Override
 	public boolean performFinish() {
 		try {
-			// A null result is reported to the user, but the wizard still closes and created is
-			// still set.
+			// A null result is reported to the user and the wizard stays open.
 			modelElement = page.createModelAccessor().addItem(contextElement);
 			if (modelElement == null) {
 				Metaclass ownerKind = ActivationManager.getInstance().getKind(contextElement);
 				String reason = ("Could not create a " + rootElementKind.getName() + " within the ")
-						+ (ownerKind == null ? ModelElementAccess.getItemKind(contextElement).getLabel() : rootElementKind.getName());
+						+ (ownerKind == null ? ModelElementAccess.getItemKind(contextElement).getLabel() : ownerKind.getName());
 				CommonUi.showError("Add failure", reason);
+				return false;
 			}
 		} catch (ModelException e) {
 			CommonUi.showMetamodelError(validator.getDataModel().getName(), e, " The Add-wizard is aborted.");
