@@ -63,10 +63,10 @@ public class AddItemWizard extends ModelWizard {
             currentPage = new RoleSelectionPage(getShell(), selection, metaClass, pairs);
         } else {
             final ItemPair pair = (ItemPair) pairs.iterator().next();
-            // The roles cross over: the source item gets pair.second and the target item gets
-            // pair.first. A pair (A, B) gives the source B and the target A.
-            final ElementPair sourceItem = new ElementPair(selection.getSourceItem(), null, pair.second);
-            final ElementPair targetItem = new ElementPair(selection.getTargetItem(), null, pair.first);
+            // The source item gets pair.first and the target item gets pair.second. A pair (A, B)
+            // gives the source A and the target B.
+            final ElementPair sourceItem = new ElementPair(selection.getSourceItem(), null, pair.first);
+            final ElementPair targetItem = new ElementPair(selection.getTargetItem(), null, pair.second);
             currentPage = new AssociationPropertiesWizard(getShell(), null, metaClass, sourceItem, targetItem, context,
                     context.getActivationContext(), null);
         }
