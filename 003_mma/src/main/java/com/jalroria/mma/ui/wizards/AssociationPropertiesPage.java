@@ -43,7 +43,7 @@ class AssociationPropertiesPage extends ItemPropertiesPage
 	{
 		// The source end is the owner, with no edited element and no parent page, so this is a
 		// top-level creation page.
-		super(shell, source, end, context, null, validator, null, false);
+		super(shell, source, end, context, null, validator, null, omitWizard);
 		// Source and target are fixed here, overriding any source mark set by the superclass. The
 		// description replaces the path set there.
 		itemAccess.setValue(UmlMarkRegistry.sourceRelation, source);
