@@ -46,8 +46,11 @@ class AssociationPropertiesPage extends AbstractPropertyPage {
         this.type = selected;
         this.sourceEnd = source;
         this.targetEnd = target;
-        // The item kind comes from the given association element, not from the selected metaclass.
-        model = new ItemProperties(ModelElementAccess.getItemKind(association));
+        // The item kind comes from the given association element, or from the selected metaclass
+        // for a new one.
+        model = new ItemProperties(association != null
+                ? ModelElementAccess.getItemKind(association)
+                : selected.getItemKind());
         // A null association means a new one is being created; this only changes the title,
         // description and image.
         if (association != null) {

@@ -77,7 +77,9 @@ class AssociationPropertiesWizard extends ScrollablePropertyPage {
         secondRoleSide = secondRole;
         // The properties of the association itself. canFinish and the panel use it next to the two
         // role accessors.
-        associationEnds = new ItemProperties(ModelElementAccess.getItemKind(rootElement));
+        associationEnds = new ItemProperties(rootElement != null
+                ? ModelElementAccess.getItemKind(rootElement)
+                : rootElementKind.getItemKind());
 
         // A null rootElement means a new association, which switches the title, description and
         // icon.
