@@ -61,6 +61,7 @@ public class ChangeWizard extends AbstractNewModelWizard {
             return true;
         }
         created = true;
+        finished = true;
         return true;
     }
 
