@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
@@ -272,9 +273,8 @@ public class ChangeWizardGuard {
                         if (!clazz.equals(ModelElementHelper.findClassifier(
                             sibling))) {
                             continue;
-                        } else if (!ModelElementAccess
-                            .getMarkValue(child, UmlMarkRegistry.targetRelation)
-                                .equals(
+                        } else if (!Objects.equals(ModelElementAccess
+                            .getMarkValue(child, UmlMarkRegistry.targetRelation),
                                     ModelElementAccess.getMarkValue(
                                         sibling, UmlMarkRegistry.targetRelation))) {
                             continue;

@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 
@@ -232,11 +233,11 @@ public class ChangeWizardSupport {
             while (relationshipIter.hasNext()) {
                 EModelElement r = (EModelElement) relationshipIter.next();
                 final Metaclass rk = ModelHelper.findElement(r);
-                // The target item's targetRelation value is dereferenced here, so relations
-                // reaching this point must have it set.
-                if (metaclass.equals(rk) && ModelElementAccess.getMarkValue(targetItem,
-                                UmlMarkRegistry.targetRelation)
-                        .equals(ModelElementAccess.getMarkValue(r,
+                // The targetRelation values are compared null-safely, so an unset value is
+                // allowed here.
+                if (metaclass.equals(rk) && Objects.equals(ModelElementAccess.getMarkValue(targetItem,
+                                UmlMarkRegistry.targetRelation),
+                        ModelElementAccess.getMarkValue(r,
                                 UmlMarkRegistry.targetRelation))) {
                     found = true;
                     break;
