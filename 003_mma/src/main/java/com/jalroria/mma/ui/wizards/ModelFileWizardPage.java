@@ -102,10 +102,10 @@ class ModelFileWizardPage extends WizardSelectionPage implements TextTargetRecei
       rootElementsComposite = new Composite( rootElementGroup, SWT.NONE );
       GridLayout elementsLayout = new GridLayout( 3, false );
       rootElementsComposite.setLayout( elementsLayout );
+      selectedRootKind = null;
       for( Metaclass next : roots )
       {
-        // Defaults to the first root kind by name only when no kind has been chosen yet, so an
-        // earlier choice is kept across visits.
+        // Defaults to the first root kind by name, matching the preselected first radio button.
         if( selectedRootKind == null )
         {
           selectedRootKind = next;
