@@ -20,11 +20,11 @@ class SearchLastComparator implements Comparator
    */
   public int compareSearchFirst( String k1, String k2 )
   {
-    if( k1.startsWith( "(Search" ) )
+    if( k1.startsWith( "(Search" ) && !k2.startsWith( "(Search" ) )
     {
       return 1;
     }
-    if( k2.startsWith( "(Search" ) )
+    if( k2.startsWith( "(Search" ) && !k1.startsWith( "(Search" ) )
     {
       return -1;
     }
