@@ -42,9 +42,9 @@ public class HtmlEntities {
             String name = m.group(1);
             String value = null;
             if (name.startsWith("#x") || name.startsWith("#X")) {
-                value = String.valueOf((char) Integer.parseInt(name.substring(2), 16));
+                value = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
             } else if (name.startsWith("#")) {
-                value = String.valueOf((char) Integer.parseInt(name.substring(1)));
+                value = new String(Character.toChars(Integer.parseInt(name.substring(1))));
             } else {
                 for (String[] pair : NAMED) {
                     if (pair[1].equals(m.group())) {
