@@ -16,6 +16,11 @@ class HtmlUtilsTest {
 	}
 
 	@Test
+	void htmlWithoutClosingBodyIsEscapedAsText() {
+		assertEquals("&lt;HTML&gt;&lt;BODY&gt;a", HtmlUtils.escapeText("<HTML><BODY>a"));
+	}
+
+	@Test
 	void tagsAreStrippedAndEntitiesRead() {
 		assertEquals("if a < b & c", HtmlUtils.stripTags("<p>if <b>a &lt; b</b> &amp; c</p>"));
 	}

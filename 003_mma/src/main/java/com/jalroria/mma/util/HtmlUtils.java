@@ -50,7 +50,7 @@ public class HtmlUtils {
             int indexStart = htmlString.indexOf("<BODY>");
             // If there is no <BODY>, the whole string falls through and is encoded like plain
             // text.
-            if (indexStart > 0) {
+            if (indexStart > 0 && htmlString.lastIndexOf("</BODY>") >= indexStart + 6) {
                 // 6 is the length of "<BODY>", so the returned text starts just after the opening
                 // tag.
                 return htmlString.substring(indexStart + 6, htmlString
