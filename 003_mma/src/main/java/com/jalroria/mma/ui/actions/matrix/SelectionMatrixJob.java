@@ -60,6 +60,13 @@ abstract class SelectionMatrixJob extends AbstractActivationSource {
      * getLinkedElements.
      */
     protected void collectElements(EModelElement parent, ElementFilter filter, Set elements) {
+        collectElements(parent, filter, elements, new HashSet());
+    }
+
+    private void collectElements(EModelElement parent, ElementFilter filter, Set elements, Set visited) {
+        if (!visited.add(parent)) {
+            return;
+        }
         EModelElement related = filter.getRelatedElement(parent);
         if (related != null) {
             elements.add(related);
@@ -68,7 +75,7 @@ abstract class SelectionMatrixJob extends AbstractActivationSource {
         for (Iterator iterator = linked.iterator(); iterator.hasNext();) {
             // This local shadows the element field, so the recursion leaves the root unchanged.
             final EModelElement element = (EModelElement) iterator.next();
-            collectElements(element, filter, elements);
+            collectElements(element, filter, elements, visited);
         }
     }
 

@@ -77,6 +77,15 @@ abstract class TraversalContent extends AbstractActivationSource
      */
     protected void collectRecursively( EModelElement input, ElementFilter mapper, Set out )
     {
+        this.collectRecursively( input, mapper, out, new HashSet() );
+    }
+
+    private void collectRecursively( EModelElement input, ElementFilter mapper, Set out, Set visited )
+    {
+        if ( !visited.add( input ) )
+        {
+            return;
+        }
         EModelElement mapped = mapper.getRelatedElement( input );
         if ( mapped != null )
         {
@@ -88,7 +97,7 @@ abstract class TraversalContent extends AbstractActivationSource
         for ( Object o : children )
         {
             EModelElement modelElement = (EModelElement) o;
-            this.collectRecursively( modelElement, mapper, out );
+            this.collectRecursively( modelElement, mapper, out, visited );
         }
     }
 
