@@ -249,10 +249,10 @@ class DocumentationEditor extends AttributeEditor
         if(editButton != null)
         {
             editButton.setVisible(visible);
-        } else
-        if(editButton != null)
+        }
+        if(richTextEditor != null)
         {
-            editButton.setVisible(visible);
+            richTextEditor.setVisible(visible);
         }
     }
 
@@ -292,7 +292,10 @@ class DocumentationEditor extends AttributeEditor
     @Override
     public void setFocus()
     {
-        textControl.setFocus();
+        if(hasTextControl())
+        {
+            textControl.setFocus();
+        }
     }
 
     final boolean hasTextControl()
