@@ -158,6 +158,9 @@ class StereotypeField extends AttributeEditor {
             } else {
                 // add the select button
                 selectButton = createButton(outerPanel, "Select valid stereotype(s)");
+                if (selectionListener != null) {
+                    selectButton.addSelectionListener(selectionListener);
+                }
                 selectButton.setEnabled(enabled);
                 outerPanel.redraw();
                 outerPanel.update();
@@ -181,7 +184,7 @@ class StereotypeField extends AttributeEditor {
     }
 
     public boolean isEnabled() {
-        return selectButton.isDisposed();
+        return !selectButton.isDisposed();
     }
 
     /**
@@ -205,7 +208,9 @@ class StereotypeField extends AttributeEditor {
 
     protected void setControlsVisible(boolean visible) {
         valueLabel.setVisible(visible);
-        selectButton.setVisible(visible);
+        if (!selectButton.isDisposed()) {
+            selectButton.setVisible(visible);
+        }
     }
 
     /**
@@ -221,7 +226,9 @@ class StereotypeField extends AttributeEditor {
     }
 
     public void setFocus() {
-        selectButton.setFocus();
+        if (!selectButton.isDisposed()) {
+            selectButton.setFocus();
+        }
     }
 
     /**
