@@ -60,6 +60,10 @@ class GroupBuilder {
 	 * @param items The items for which we should add a check box
 	 */
 	Set buildGroups (final Composite parent, final Set items) {
+		return buildGroups(parent, items, true);
+	}
+
+	private Set buildGroups (final Composite parent, final Set items, final boolean topLevel) {
 		// group the items by their keys
 		final Set checkboxes = new HashSet();
 		// HashMap accepts a null key, so items without a category collect under null.
@@ -113,12 +117,12 @@ class GroupBuilder {
 			if (this.parentBuilder == null) {
 				checkboxes.addAll (owner.addCheckboxes (group, activeTools));
 			} else {
-				checkboxes.addAll (this.parentBuilder.buildGroups(group, activeTools));
+				checkboxes.addAll (this.parentBuilder.buildGroups(group, activeTools, false));
 			}
 		}
 
 		// check and select the only element available
-		if (checkboxes.size() == 1) {
+		if (topLevel && checkboxes.size() == 1) {
 			final Button radio = (Button) checkboxes.iterator().next();
 			radio.setSelection(true);
 
