@@ -127,8 +127,10 @@ public class GroupedTreeSelector extends ItemSelectorBase {
 		layout();
 
 		// have the first tree catch the keyboard focus
-		final CheckedItemTree firstTree = (CheckedItemTree) trees.iterator().next();
-		firstTree.getTree().setFocus();
+		if (!trees.isEmpty()) {
+			final CheckedItemTree firstTree = (CheckedItemTree) trees.iterator().next();
+			firstTree.getTree().setFocus();
+		}
 	}
 
 	@Override
