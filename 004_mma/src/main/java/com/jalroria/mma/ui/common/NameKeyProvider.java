@@ -30,7 +30,7 @@ final class NameKeyProvider implements GroupKeyProvider {
 	public int compareNames (final MetaModel category1, final MetaModel category2) {
 		// A null category sorts after any named one.
 		if (category1 == null) {
-			return 1;
+			return category2 == null ? 0 : 1;
 		} else if (category2 == null) {
 		 	return -1;
 		} else {
