@@ -6,6 +6,7 @@ import com.jalroria.mma.api.BatchValidationTest;
 
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,10 +16,21 @@ import org.junit.jupiter.api.io.TempDir;
  * requirement that depends on it; unchecking enables them again.
  */
 class NestedGroupCompositeTest {
+	private static String console;
+
+	@BeforeAll
+	static void run(@TempDir Path dir) throws Exception {
+		console = BatchValidationTest.run(dir, "com.jalroria.mma.nestedGroupTest", "NESTED DONE");
+	}
+
 	@Test
-	void checkingUpToTheMaximumDisablesOtherCandidatesAndDependents(@TempDir Path dir) throws Exception {
-		String console = BatchValidationTest.run(dir, "com.jalroria.mma.nestedGroupTest", "NESTED DONE");
+	void checkingUpToTheMaximumDisablesOtherCandidatesAndDependents() {
 		assertPrinted(console, "STANDALONE false ROWS 4", "CHECKED SELECTED [Port] NOTIFIED [Port] ENABLED [Port]",
 				"UNCHECKED SELECTED [] NOTIFIED [Port, Port] ENABLED [Port, Property, Region, State]");
+	}
+
+	@Test
+	void aSingleCandidateWithDependentsIsNotSelectedByDefault() {
+		assertPrinted(console, "DEFAULT SELECTED [] NOTIFIED [] ENABLED [Port, Region, State]");
 	}
 }

@@ -94,6 +94,15 @@ public class NestedGroupRun implements IApplication {
 			print("CHECKED", selected, notified, checks);
 			click((Button) checks.get(port), false);
 			print("UNCHECKED", selected, notified, checks);
+			// a single candidate whose requirement has a dependent is not selected by default
+			ActivationTarget single = exactlyOne(owner, "Single", metaclass("Port", false));
+			ActivationTarget other = exactlyOne(owner, "Other", metaclass("State", false), metaclass("Region", false));
+			single.addDependent(other);
+			Set defaults = new HashSet();
+			Map singleChecks = new HashMap();
+			collectChecks(new NestedGroupComposite(shell, null, Arrays.asList(single, other), defaults, new HashSet(),
+					new SelectionAdapter() {}), singleChecks);
+			print("DEFAULT", defaults, new ArrayList(), singleChecks);
 		} finally {
 			shell.dispose();
 		}

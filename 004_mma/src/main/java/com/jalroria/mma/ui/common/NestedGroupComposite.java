@@ -139,6 +139,9 @@ public class NestedGroupComposite extends Composite {
         ((RequirementGroupState) groups.get(r)).addDependent((RequirementGroupState) groups.get(depdentOn));
       }
     }
+    for (Iterator i2 = groups.values().iterator(); i2.hasNext();) {
+      ((RequirementGroupState) i2.next()).selectDefault();
+    }
 
   }
 

@@ -67,15 +67,18 @@ class RequirementGroupState {
       }
     }
 
+  }
+
+  /**
+   * Called by NestedGroupComposite once the dependents are linked.
+   */
+  void selectDefault() {
     // a single candidate and no dependents: select it by default
     if ((rows.size() == 1) && (dependents.size() == 0)) {
-      // This runs in the constructor, before NestedGroupComposite links dependents, so only the
-      // row count decides here. The default selection counts like a user click and can reach the
-      // maximum.
+      // The default selection counts like a user click and can reach the maximum.
       NestedItemRow row = (NestedItemRow) (rows.iterator().next());
       row.select();
     }
-
   }
 
   /**
