@@ -44,6 +44,9 @@ public class TextEditorWidget implements ITextEditor {
      if (modifyListener != null) {
        text.addModifyListener(modifyListener);
      }
+     if (disposeListener != null) {
+       text.addDisposeListener(disposeListener);
+     }
      if (color != null) {
        text.setBackground(color);
      }
