@@ -974,6 +974,7 @@ public class DiagramAccess implements IDiagramAccess {
 						String nodeType = getVisualType(getDiagramKind(diagram), //
 								getVisualId(diagram, relationItem));
 						IElementType elementType = getElementType(diagram, nodeType, relationItem);
+						boolean reverse = isAssociationReverse(relationItem, sourceView, targetView);
 						// The edge is created on the source view's diagram; its source and target
 						// are set afterwards.
 						edge = ViewService.getInstance().createEdge(elementType, sourceView.getDiagram(), nodeType, //
@@ -982,7 +983,7 @@ public class DiagramAccess implements IDiagramAccess {
 						// we need to reverse  sourceView and targetView if
 						// relationItem is an Association and
 						// if member end of the association is targetView
-						if (isAssociationReverse(relationItem, sourceView, targetView)) {
+						if (reverse) {
 							edge.setSource(targetView);
 							edge.setTarget(sourceView);
 						} else {
