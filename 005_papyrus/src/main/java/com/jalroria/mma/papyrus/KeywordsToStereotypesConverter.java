@@ -31,7 +31,7 @@ public class KeywordsToStereotypesConverter {
 			String[] labels = {"Ok"};
 			// The dialog appears regardless of how many keywords were converted.
 			MessageDialog dialog = 
-			    new MessageDialog(new Shell(), "Change keywords to Stereotype", null,
+			    new MessageDialog(null, "Change keywords to Stereotype", null,
 			                      "Changes done.", MessageDialog.INFORMATION,
 			                      labels, 0);
 			dialog.open();			
