@@ -716,6 +716,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 			modelSet = (ModelSet)(registry.getService(ModelSet.class));
 		} catch (ServiceException e1) {
 			e1.printStackTrace();
+			enableService(true);
 			return null;
 		}
 		ModelsReader reader = new ModelsReader();
@@ -735,12 +736,22 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 		TransactionalEditingDomain ted = modelSet.getTransactionalEditingDomain();
 		ted.getCommandStack().execute(command2);
 		
+		boolean saved = false;
 		try {
 			modelSet.save(new NullProgressMonitor());
+			saved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
+			registry.disposeRegistry();
+		} catch (ServiceException e) {
+			e.printStackTrace();
+		}
 		enableService(true);
+		if (!saved) {
+			return null;
+		}
 		IFile file = null;
 		if (container instanceof IFolder) {
 			file = ((IFolder)container).getFile(modelFileName);
