@@ -76,7 +76,8 @@ public class PapyrusService implements IService {
 
 	public void startService() throws ServiceException {
 		log("Start Service");
-		transactionalEditingDomain.addResourceSetListener(new ModelResourceLoadedListener());
+		resourceLoadedListener = new ModelResourceLoadedListener();
+		transactionalEditingDomain.addResourceSetListener(resourceLoadedListener);
 		ResourceSet resourceSet = transactionalEditingDomain.getResourceSet();
 		Map<org.eclipse.uml2.uml.Package, URI> loadedModels = new HashMap<org.eclipse.uml2.uml.Package, URI>();
 		// Iterates a copy of the resource list, so changes to the live EMF list during the scan
@@ -107,9 +108,18 @@ public class PapyrusService implements IService {
 		// getActiveWorkbenchWindow returns null off the UI thread or when no window is active.
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		page.addSelectionListener(selectionListener);
+		selectionPage = page;
 	}
 
 	public void disposeService() throws ServiceException {
+		if (selectionPage != null) {
+			selectionPage.removeSelectionListener(selectionListener);
+			selectionPage = null;
+		}
+		if (resourceLoadedListener != null) {
+			transactionalEditingDomain.removeResourceSetListener(resourceLoadedListener);
+			resourceLoadedListener = null;
+		}
 	}
 
 	/**
@@ -137,6 +147,8 @@ public class PapyrusService implements IService {
 	}
 
 	private final ISelectionListener selectionListener;
+	private ModelResourceLoadedListener resourceLoadedListener;
+	private IWorkbenchPage selectionPage;
 	/**
 	 * Static, so all instances share the last domain seen by any selection listener.
 	 */
