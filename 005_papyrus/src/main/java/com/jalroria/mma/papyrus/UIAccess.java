@@ -184,8 +184,7 @@ public class UIAccess implements IUIAccess {
 	 * Walks the containment path level by level and matches each path node among the current tree
 	 * elements. Example: for path [model, package, class], it matches model at the top, searches
 	 * its children for package, then searches package's children and returns class. It returns
-	 * null when a level has no children. If item is never matched, it returns the last node that
-	 * was matched.
+	 * null when a level has no children. If item is never matched, it returns null.
 	 */
 	private Object findElementForEObjectHlp(ITreeContentProvider contentProvider, Object elements[], EModelElement item) {
 	  
@@ -213,7 +212,7 @@ public class UIAccess implements IUIAccess {
 				return null;
 		} 
 		
-		return nodeElement;
+		return null;
 	}
 
 	/**
@@ -341,8 +340,8 @@ public class UIAccess implements IUIAccess {
 	}
 
 	/**
-	 * When there is no active window, each window's lookup overwrites the previous one, so the
-	 * result comes from the last window. Any exception, such as a missing active page, gives null.
+	 * When there is no active window, the first window whose active page holds the explorer gives
+	 * the result. Any exception, such as a missing active page, gives null.
 	 */
 	static ModelExplorerPageBookView getModelExplorerPageBookView() {
 		IWorkbenchWindow workbenchWindow = null;
@@ -354,6 +353,8 @@ public class UIAccess implements IUIAccess {
 			    	// no active window: look in the active page of every workbench window
 			    	for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 						pageBookView = (ModelExplorerPageBookView) w.getActivePage().findView(MODEL_EXPLORER_ID);
+						if (pageBookView != null)
+							break;
 			    	}
 			    } else {
 			    	pageBookView = (ModelExplorerPageBookView) workbenchWindow.getActivePage().findView(MODEL_EXPLORER_ID);
