@@ -144,8 +144,7 @@ public class ModelAccess implements IModelAccess {
 		}
 		String foundPath = UnloadedItem.findProfileFileInWorkspace(profileName, "epx");
 		if (foundPath != null) {
-			String profilePath = "file://" + foundPath;
-			URI profileUri = URI.createURI(profilePath);
+			URI profileUri = URI.createFileURI(foundPath);
 			try {
 				Profile profile = UMLModeler.openProfile(profileUri);
 				// Here the opened profile counts only if its name equals profileName.

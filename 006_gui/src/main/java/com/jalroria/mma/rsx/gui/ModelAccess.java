@@ -177,7 +177,7 @@ public class ModelAccess implements IModelAccess
 		{			
 			// A workspace file is only accepted if the opened profile carries the requested name;
 			// otherwise, or on IOException, the result is null.
-			URI uri = URI.createURI("file://" + path);
+			URI uri = URI.createFileURI(path);
 			try 
 			{
 				Profile profile = UMLModeler.openProfile(uri);
@@ -279,7 +279,7 @@ public class ModelAccess implements IModelAccess
 		{
 			// Accepts a resource only when it has exactly one root and that root is a Profile.
 			EList<EObject> contents = resource.getContents();
-			if (contents.size()==1 & contents.get(0) instanceof Profile) 
+			if (contents.size()==1 && contents.get(0) instanceof Profile) 
 			{
 				profile = (Profile) contents.get(0);
 			}
