@@ -181,7 +181,9 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
 			refreshAction.setEnabled(true);
 			newChart.buildControls(this, parent);
 			currentChart= newChart;
+			boolean linkUsable= linkAction.isEnabled();
 			setToolbarEnabled(true);
+			linkAction.setEnabled(linkUsable);
 	
 			// Force color, font, and size of parent component
 			parent.layout();

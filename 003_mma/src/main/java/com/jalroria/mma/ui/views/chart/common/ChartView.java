@@ -161,8 +161,10 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 			
 			panel.buildLayout(this, content);
   		currentPanel = panel;
-  		// Enables every action contribution on the toolbar, the link and context toggles included.
+  		// Enables the action contributions on the toolbar; the link toggle keeps the state set for the chart type.
+  		boolean linkUsable = linkAction.isEnabled();
   		setToolbarEnabled(true);
+  		linkAction.setEnabled(linkUsable);
 
   		content.layout();
   		content.redraw();
