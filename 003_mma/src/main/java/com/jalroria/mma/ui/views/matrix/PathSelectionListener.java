@@ -53,6 +53,10 @@ class PathSelectionListener extends SelectionAdapter {
             task.run();
 
             finder=task.getPaths();
+            // A failed search leaves no paths; ContentLoader has reported the failure.
+            if (finder == null) {
+                return;
+            }
 
             // When the finder reports its limit, the user is warned that only getMaxPaths() paths
             // are displayed.
