@@ -204,11 +204,14 @@ public class PortConnectors extends AbstractMatrixModel {
   private PortNode getOrCreateNode( ConnectorEnd end, Map nodesByRole, List path, Map nodesByPart) {
     PortNode node = (PortNode)nodesByRole.get( end.getRole());
     if ( node == null) {
-      node = new PortNode( this, end.getPartWithPort(), end.getRole(), path);
       Map role2node = (Map)nodesByPart.get( end.getPartWithPort());
       if ( role2node == null) nodesByPart.put( end.getPartWithPort(), 
                                                role2node = new HashMap());
-      role2node.put( end.getRole(), node);
+      node = (PortNode)role2node.get( end.getRole());
+      if ( node == null) {
+        node = new PortNode( this, end.getPartWithPort(), end.getRole(), path);
+        role2node.put( end.getRole(), node);
+      }
     }
     return node;
   }

@@ -201,17 +201,20 @@ public class PortConnectorMatrix extends DiagramBase {
 
     private PortEndpoint resolveEnd(ConnectorEnd connectorEnd, Map currentPortCache, List path,
             Map subPortCache) {
-        // The lookup checks only the cache handed down from the enclosing level; new endpoints go
-        // into subPortCache, keyed by part and then by role.
+        // The lookup checks the cache handed down from the enclosing level, then subPortCache;
+        // new endpoints go into subPortCache, keyed by part and then by role.
         PortEndpoint portEndpoint = (PortEndpoint)currentPortCache.get(connectorEnd.getRole());
         if (portEndpoint == null) {
-            portEndpoint = new PortEndpoint(this, connectorEnd.getPartWithPort(), connectorEnd.getRole(), path);
             Map endpointMap = (Map)subPortCache.get(connectorEnd.getPartWithPort());
             if (endpointMap == null) {
                 endpointMap = new HashMap();
                 subPortCache.put(connectorEnd.getPartWithPort(), endpointMap);
             }
-            endpointMap.put(connectorEnd.getRole(), portEndpoint);
+            portEndpoint = (PortEndpoint)endpointMap.get(connectorEnd.getRole());
+            if (portEndpoint == null) {
+                portEndpoint = new PortEndpoint(this, connectorEnd.getPartWithPort(), connectorEnd.getRole(), path);
+                endpointMap.put(connectorEnd.getRole(), portEndpoint);
+            }
         }
         return portEndpoint;
     }
