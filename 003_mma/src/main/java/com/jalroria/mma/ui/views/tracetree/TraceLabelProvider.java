@@ -5,6 +5,7 @@ import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 import com.jalroria.mma.data.definition.Metaclass;
@@ -34,6 +35,7 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 	private final Traversal modelAccess;
 	private TraceTree tree;
 	private final ColorCache colors = ColorCache.getDefault();
+	private Image missingImage;
 
 	/**
 	 * The constructor take over the tree-reference and uses that to determine
@@ -94,6 +96,15 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 		return "dummy";
 	}
 
+	@Override
+	public void dispose() {
+		if (missingImage != null) {
+			missingImage.dispose();
+			missingImage = null;
+		}
+		super.dispose();
+	}
+
 	/**
 	 * The update method takes care of setting the styles of the item.
 	 *
@@ -110,7 +121,10 @@ class TraceLabelProvider extends StyledCellLabelProvider {
 			// check if this is a real element
 			if (me == null || me instanceof EmptyModelElement) {
 				cell.setText("[Non-existing element]");
-				cell.setImage(Icons.MISSING_ELEMENT.createImage());
+				if (missingImage == null) {
+					missingImage = Icons.MISSING_ELEMENT.createImage();
+				}
+				cell.setImage(missingImage);
 				// Missing elements are shown in italic, red text with a dedicated icon.
 				cell.setFont(ItemPanels.ITALIC_FONT); // italic
 				cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
