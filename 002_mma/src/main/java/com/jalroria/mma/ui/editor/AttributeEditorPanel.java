@@ -251,6 +251,7 @@ public class AttributeEditorPanel {
 			// The old editor is disposed before its replacement is built in the same composite.
 			if (currentEditor != null) {
 				currentEditor.dispose();
+				editors.remove(currentEditor);
 			}
 			if (reference instanceof Exception) {
 				currentEditor = new ErrorValueEditor(contentComposite, theme, this, editSession, editorHost, (Exception)reference);

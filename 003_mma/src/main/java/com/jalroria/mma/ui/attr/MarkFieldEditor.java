@@ -256,6 +256,7 @@ public class MarkFieldEditor {
 		Object res = context.getAccessor().getValue(definition.getMarkKind());
 		if (currentEditor != null) {
 			currentEditor.dispose();
+			editors.remove(currentEditor);
 		}
 		if (res instanceof Exception) {
 			currentEditor = new ErrorEditor(editorArea, background, this, context, callback, (Exception) res);
