@@ -213,8 +213,9 @@ class BrowsableTextEditor extends AttributeEditor {
 
     @Override
     public void setFeature(final MetaProperty newFeature, final boolean updateWithDefault) {
-        // Without buttons (read-only) the feature is left untouched.
+        // Without buttons (read-only) only the superclass call runs.
         if (this.browseButton == null || this.editButton == null) {
+            super.setFeature(newFeature, updateWithDefault);
             return;
         }
         // A null or unchanged feature only delegates, and the current button listeners stay

@@ -68,7 +68,7 @@ class ModelElementEditor extends AttributeEditor {
 		l1GD.widthHint = 150;
 		valueText.setLayoutData(l1GD);
 
-		// Read-only kinds get no buttons. bindMark then returns at once.
+		// Read-only kinds get no buttons. bindMark then binds only the mark itself.
 		if (host.getKind().isReadOnly()) {
 			browseButton = null;
 			clearButton = null;
@@ -219,8 +219,9 @@ class ModelElementEditor extends AttributeEditor {
 
 	@Override
 	public void bindMark(final PropertyDefinition mark, final boolean initialize) {
-		// With no buttons the method returns before anything is bound, including super.bindMark.
+		// With no buttons only super.bindMark is called, and no listeners are bound.
 		if (this.browseButton == null) {
+			super.bindMark(mark, initialize);
 			return;
 		}
 		if ((this.editButton == null) == true) {
