@@ -133,7 +133,6 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 	  setLinkState(chartType);
 	  ChartFormatter.setScopeElement(chartPanel.element);
 	  showPanel(chartPanel);
-	  linkAction.setEnabled(chartType);
 	}
 
   /**
@@ -162,9 +161,7 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 			panel.buildLayout(this, content);
   		currentPanel = panel;
   		// Enables the action contributions on the toolbar; the link toggle keeps the state set for the chart type.
-  		boolean linkUsable = linkAction.isEnabled();
   		setToolbarEnabled(true);
-  		linkAction.setEnabled(linkUsable);
 
   		content.layout();
   		content.redraw();
@@ -178,7 +175,7 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
   
 	/**
 	 * Only ActionContributionItem entries are switched. Menus, separators and other items keep
-	 * their state.
+	 * their state, and so does the link toggle, which setLinkState switches.
 	 */
 	private void setToolbarEnabled(boolean enabled) {
 		setItemsEnabled(getViewSite().getActionBars().getToolBarManager().getItems(), enabled);		
@@ -188,7 +185,9 @@ public class ChartView extends ModelSelectionView implements ActivationListener,
 		for (IContributionItem item : items) {
   		if (item instanceof ActionContributionItem) {
   			ActionContributionItem actionContrib = (ActionContributionItem) item;
-  			actionContrib.getAction().setEnabled(enabled);
+  			if (actionContrib.getAction() != linkAction) {
+  				actionContrib.getAction().setEnabled(enabled);
+  			}
   		} else if (item instanceof MenuManager) {
   			// submenus are left unchanged
   		}
