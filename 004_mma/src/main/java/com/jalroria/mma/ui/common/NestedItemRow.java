@@ -86,7 +86,7 @@ class NestedItemRow {
     checkbox.setData(this.element);
     // SWT notifies listeners in the order they were added. The group count and the selected set
     // are therefore updated before parent.selectionListener runs.
-    checkbox.addSelectionListener(new CheckboxSelectionListener2(NestedItemRow.this, group, col));
+    checkbox.addSelectionListener(new RowCheckboxSelectionListener(NestedItemRow.this, group, col));
     checkbox.addSelectionListener(parent.selectionListener);
     // Focusing the checkbox reports the item just like a link click does.
     checkbox.addFocusListener(new FocusSelectionListener(NestedItemRow.this));
@@ -123,7 +123,7 @@ class NestedItemRow {
 
   /**
    * setSelection fires no SelectionEvent, so this updates the group count and the selected set by
-   * hand, as CheckboxSelectionListener2 does. parent.selectionListener is not notified.
+   * hand, as RowCheckboxSelectionListener does. parent.selectionListener is not notified.
    */
   public void select() {
     // check selection button

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
 
-class CheckboxSelectionListener2 implements SelectionListener {
+class RowCheckboxSelectionListener implements SelectionListener {
 
   /** The row this listener will control. */
   final NestedItemRow row;
@@ -17,7 +17,7 @@ class CheckboxSelectionListener2 implements SelectionListener {
   /** The item whose row this checkbox belongs to. */
   private final Metaclass requirement;
 
-  CheckboxSelectionListener2(NestedItemRow row, RequirementGroupState group, Metaclass requirement) {
+  RowCheckboxSelectionListener(NestedItemRow row, RequirementGroupState group, Metaclass requirement) {
     this.row = row;
     this.group = group;
     this.requirement = requirement;
