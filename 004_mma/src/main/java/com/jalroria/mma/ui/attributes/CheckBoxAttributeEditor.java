@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.attributes;
 import com.jalroria.mma.data.common.Aggregation;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -22,9 +23,9 @@ class CheckBoxAttributeEditor extends AttributeEditor
         super(masterComposite, backColor, editorOptions, attributeContext, editorContext);
         // The check box sits directly in the master composite, so dispose removes only this
         // button.
-        checkBox = new Button(masterComposite, 32);
+        checkBox = new Button(masterComposite, SWT.CHECK);
         checkBox.addSelectionListener(new CheckBoxSelectionListener(this));
-        GridData data = new GridData(1, 128, false, false);
+        GridData data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
         checkBox.setLayoutData(data);
         checkBox.addFocusListener(new ValueFocusListener(this, attributeContext.getListeners()));
         checkBox.setBackground(backColor);

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.attributes;
 
 import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -34,7 +35,7 @@ class DocumentationDialogListener implements SelectionListener
         }
         DescriptionDialog descriptionDialog = DescriptionDialog.create(owner.parentComposite.getShell(), owner.editedItem, str);
         // Any other return code leaves the editor untouched.
-        if(descriptionDialog.open() == 0)
+        if(descriptionDialog.open() == Window.OK)
         {
             owner.updateDisplay(descriptionDialog.getValue());
             // With a text control, the update is shown there and focus goes back to it. An

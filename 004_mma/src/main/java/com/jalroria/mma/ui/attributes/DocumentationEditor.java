@@ -9,6 +9,7 @@ import com.jalroria.mma.ui.richtext.RichTextFactory;
 import com.jalroria.mma.ui.common.TextEditorWidget;
 import com.jalroria.mma.tooladapters.ToolAdapterRegistry;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -39,18 +40,18 @@ class DocumentationEditor extends AttributeEditor
         // Read once from the active adapter. Later changes to the adapter do not affect an
         // existing editor.
         richTextSupported = ToolAdapterRegistry.getActiveAdapter().isFormattedTextSupported();
-        container = new Composite(masterComposite, 0);
+        container = new Composite(masterComposite, SWT.NONE);
         GridLayout layout = new GridLayout(2, false);
         layout.makeColumnsEqualWidth = false;
         layout.marginWidth = 0;
         layout.marginHeight = 0;
-        GridData data = new GridData(4, 4, true, true);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
         container.setLayoutData(data);
         container.setLayout(layout);
         // The host goes into the container before the edit button, so it takes the first of the
         // two columns and the button the second.
-        editorHost = new Composite(container, 0);
-        editorHost.setLayoutData(new GridData(4, 4, true, true));
+        editorHost = new Composite(container, SWT.NONE);
+        editorHost.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         GridLayout hostLayout = new GridLayout();
         hostLayout.marginHeight = 0;
         hostLayout.marginWidth = 0;
@@ -97,8 +98,8 @@ class DocumentationEditor extends AttributeEditor
         }
         ValueFocusListener valueFocusListener = new ValueFocusListener(this, context.getListeners());
         ValueModifyListener valueModifyListener = new ValueModifyListener(this);
-        textControl = new TextEditorWidget(headerComposite, multiline, 2114);
-        GridData data = new GridData(4, 4, true, true);
+        textControl = new TextEditorWidget(headerComposite, multiline, SWT.WRAP | SWT.MULTI | SWT.BORDER);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
         data.widthHint = 100;
         data.heightHint = 75;
         data.minimumHeight = 75;
@@ -173,7 +174,7 @@ class DocumentationEditor extends AttributeEditor
             }
             textControl = null;
         }
-        richTextEditor = RichTextFactory.create(headerComposite, 2122, new GridData(4, 4, true, true), null, null);
+        richTextEditor = RichTextFactory.create(headerComposite, SWT.BORDER | SWT.WRAP | SWT.MULTI | SWT.READ_ONLY, new GridData(SWT.FILL, SWT.FILL, true, true), null, null);
         headerComposite.redraw();
     }
 

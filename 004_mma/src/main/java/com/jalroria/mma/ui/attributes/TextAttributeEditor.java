@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.attributes;
 import com.jalroria.mma.data.common.Aggregation;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -26,8 +27,8 @@ class TextAttributeEditor extends AttributeEditor
     {
         super(masterComposite, backColor, editorOptions, attributeContext, editorContext);
         context = attributeContext;
-        container = new Composite(masterComposite, 0);
-        container.setLayoutData(new GridData(4, 16777216, true, true));
+        container = new Composite(masterComposite, SWT.NONE);
+        container.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
         container.setBackground(backColor);
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
@@ -42,8 +43,8 @@ class TextAttributeEditor extends AttributeEditor
      */
     protected Control createControl(Composite parent)
     {
-        Text control = new Text(parent, 2052);
-        GridData layoutData = new GridData(4, 16777216, true, false);
+        Text control = new Text(parent, SWT.BORDER | SWT.SINGLE);
+        GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         layoutData.widthHint = defaultWidth;
         control.setLayoutData(layoutData);
         ValueFocusListener valueFocusListener = new ValueFocusListener(this, context.getListeners());

@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -58,7 +59,7 @@ class ValueSelectionListener implements SelectionListener {
 			dialog.open();
 			newValues = dialog.getValues();
 			// A nonzero return code or null values leave the field as it was.
-			if (dialog.getReturnCode() != 0 || newValues == null) {
+			if (dialog.getReturnCode() != Window.OK || newValues == null) {
 				f.value.size();
 			} else {
 				// The same update chain runs in every branch: set, notify, redraw, validate,
@@ -96,7 +97,7 @@ class ValueSelectionListener implements SelectionListener {
 
 				// The selection is wrapped in a one-element list. Unlike the last branch, there is
 				// no comparison with the old value.
-				if (0 == dialog.getReturnCode()) {
+				if (Window.OK == dialog.getReturnCode()) {
 					List l = new ArrayList();
 					l.add(dialog.getSelectedItem());
 					f.setValue(l);
@@ -116,7 +117,7 @@ class ValueSelectionListener implements SelectionListener {
 				newValues = dialog.getValues();
 				// An unchanged list skips the whole update chain, so listeners are not told about
 				// it.
-				if (dialog.getReturnCode() == 0 && newValues != null && !newValues.equals(oldValues)) {
+				if (dialog.getReturnCode() == Window.OK && newValues != null && !newValues.equals(oldValues)) {
 					f.setValue(newValues);
 					f.notifyChanged();
 					f.updateDisplay();

@@ -10,6 +10,7 @@ import com.jalroria.mma.ui.common.TextEditorWidget;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.dialogs.HelpTrayDialog;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -36,20 +37,20 @@ public class DescriptionDialog extends HelpTrayDialog {
         this.kind = property.getMarkKind();
         this.labelText = "Edit " + this.kind.getLabel() + " property value";
         this.value = str;
-        setShellStyle(84080);
+        setShellStyle(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.ON_TOP | SWT.APPLICATION_MODAL);
     }
 
     @Override
     protected Control createDialogArea(Composite composite) {
         composite.getShell().setText("Edit PropertyDefinition Value");
         Composite composite2 = (Composite) super.createDialogArea(composite);
-        new Label(composite2, 0).setText(this.labelText);
+        new Label(composite2, SWT.NONE).setText(this.labelText);
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
         if (UmlMarkRegistry.documentationProperty.equals(this.kind)) {
-            this.editor = CommonUi.createTextEditor2(composite2, 2114);
+            this.editor = CommonUi.createTextEditor2(composite2, SWT.WRAP | SWT.MULTI | SWT.BORDER);
         } else {
-            this.editor = new TextEditorWidget(composite2, MarkType.CODE.equals(this.kind.getType()), 2114);
+            this.editor = new TextEditorWidget(composite2, MarkType.CODE.equals(this.kind.getType()), SWT.WRAP | SWT.MULTI | SWT.BORDER);
         }
         // The editor starts with the string passed to create.
         this.editor.setText(this.value);
@@ -57,9 +58,9 @@ public class DescriptionDialog extends HelpTrayDialog {
         // The editor fills the available space in both directions.
         GridData gridData = new GridData();
         gridData.grabExcessHorizontalSpace = true;
-        gridData.horizontalAlignment = 4;
+        gridData.horizontalAlignment = SWT.FILL;
         gridData.grabExcessVerticalSpace = true;
-        gridData.verticalAlignment = 4;
+        gridData.verticalAlignment = SWT.FILL;
         this.editor.initiate(null, null, null, null, gridData);
         getShell().setImage(Icons.dialogIcon.getImage());
         return composite2;

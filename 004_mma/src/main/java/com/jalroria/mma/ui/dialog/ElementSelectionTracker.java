@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -32,9 +33,9 @@ public class ElementSelectionTracker extends DialogTray implements ISelectionCha
     }
 
     protected Control createContents(Composite parent) {
-        GridData gridData = new GridData(4, 4, true, true);
+        GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
         gridData.widthHint = 250;
-        Composite composite = new Composite(parent, 0);
+        Composite composite = new Composite(parent, SWT.NONE);
         GridLayout gridLayout = new GridLayout();
         gridLayout.marginHeight = 0;
         gridLayout.marginWidth = 0;
@@ -43,8 +44,8 @@ public class ElementSelectionTracker extends DialogTray implements ISelectionCha
         gridLayout.marginBottom = 0;
         gridLayout.marginRight = 0;
         composite.setLayout(gridLayout);
-        composite.setLayoutData(new GridData(16384, 128, true, true));
-        this.summaryView = new SummaryView2(composite, 0, gridData, new SummaryBrowserListener(this));
+        composite.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, true));
+        this.summaryView = new SummaryView2(composite, SWT.NONE, gridData, new SummaryBrowserListener(this));
         // The initial input is shown only if it is an EModelElement. Any other input leaves the
         // view empty until something is selected.
         if (this.input instanceof EModelElement) {

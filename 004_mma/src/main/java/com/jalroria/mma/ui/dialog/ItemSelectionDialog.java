@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -34,8 +35,8 @@ public class ItemSelectionDialog extends SelectionDialog {
 
     protected void createButtonsForButtonBar(Composite composite) {
         this.resetButton = createButton(composite, 14, "Reset", false);
-        this.okButton = createButton(composite, 0, IDialogConstants.OK_LABEL, true);
-        createButton(composite, 1, IDialogConstants.CANCEL_LABEL, false);
+        this.okButton = createButton(composite, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+        createButton(composite, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
         this.resetButton.addSelectionListener(new ResetListener(this));
         // The reset button only exists from here on, so its state is set right after it is
         // created.
@@ -66,34 +67,34 @@ public class ItemSelectionDialog extends SelectionDialog {
     }
 
     protected Control createDialogArea(Composite composite) {
-        Composite composite2 = new Composite(composite, 0);
+        Composite composite2 = new Composite(composite, SWT.NONE);
         // Four columns: available list, add/remove buttons, visible list, up/down buttons.
         GridLayout gridLayout = new GridLayout(4, false);
         gridLayout.verticalSpacing = 2;
         composite2.setLayout(gridLayout);
-        composite2.setLayoutData(new GridData(4, 4, true, true));
+        composite2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.availableList.createControl(composite2);
-        Composite composite3 = new Composite(composite2, 0);
+        Composite composite3 = new Composite(composite2, SWT.NONE);
         composite3.setLayout(new GridLayout(1, true));
         this.addButton = createMoveButton(composite3, ">", new TransferListener(this, this.availableList, this.visibleList));
         this.removeButton = createMoveButton(composite3, "<", new TransferListener(this, this.visibleList, this.availableList));
         this.visibleList.createControl(composite2);
-        Composite composite4 = new Composite(composite2, 0);
+        Composite composite4 = new Composite(composite2, SWT.NONE);
         composite4.setLayout(new GridLayout(1, true));
         this.upButton = createMoveButton(composite4, "Up", new MoveUpListener(this));
         this.downButton = createMoveButton(composite4, "Down", new MoveDownListener(this));
-        Composite composite5 = new Composite(composite2, 0);
+        Composite composite5 = new Composite(composite2, SWT.NONE);
         composite5.setLayout(new GridLayout(1, false));
-        composite5.setLayoutData(new GridData(4, 128, false, false));
+        composite5.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         updateButtons();
         return composite2;
     }
 
     private Button createMoveButton(Composite composite, String str, SelectionListener selectionListener) {
-        Button button = new Button(composite, 0);
+        Button button = new Button(composite, SWT.NONE);
         button.setText(str);
         button.addSelectionListener(selectionListener);
-        button.setLayoutData(new GridData(4, 4, true, false));
+        button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         return button;
     }
 

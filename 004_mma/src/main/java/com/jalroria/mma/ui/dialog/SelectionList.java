@@ -8,6 +8,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -48,13 +49,13 @@ class SelectionList {
     }
 
     void createControl(Composite composite) {
-        Composite composite2 = new Composite(composite, 0);
+        Composite composite2 = new Composite(composite, SWT.NONE);
         composite2.setLayout(new GridLayout(1, true));
-        composite2.setLayoutData(new GridData(4, 4, true, true));
+        composite2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // The trailing spaces add width to the label and so to the list's column.
-        new Label(composite2, 0).setText(String.valueOf(this.labelText) + "                    ");
+        new Label(composite2, SWT.NONE).setText(String.valueOf(this.labelText) + "                    ");
         this.viewer = new ListViewer(composite2);
-        this.viewer.getControl().setLayoutData(new GridData(4, 4, true, true));
+        this.viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.viewer.setContentProvider(new ArrayContentProvider());
         this.viewer.setLabelProvider(new LabelProvider());
         // The viewer shows the items list itself, so changes to items appear after refresh.
