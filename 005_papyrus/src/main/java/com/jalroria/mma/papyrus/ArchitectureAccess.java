@@ -215,8 +215,7 @@ class ArchitectureAccess {
             
         //Walk up the class hierarchy for subclassed creation commands
         Class<?> superClass = clazz.getSuperclass();
-        DiagramItemKind dik =  findDiagramKindHlp(superClass);
-        return dik;
+        return findDiagramKindHlp(superClass);
     }
 
 }

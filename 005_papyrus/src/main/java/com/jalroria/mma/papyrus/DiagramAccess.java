@@ -337,8 +337,7 @@ public class DiagramAccess implements IDiagramAccess {
 	}
 
 	private EModelElement getItemHlp(Object node) {
-		EModelElement element = (EModelElement) ((Node) node).getElement();
-		return element;
+		return (EModelElement) ((Node) node).getElement();
 	}
 
 	/**
@@ -1143,7 +1142,7 @@ public class DiagramAccess implements IDiagramAccess {
 			// missing annotation or key reads as "".
 			EAnnotation ea = diagram.getEAnnotation(ANNOTATION_SOURCE);
 			if (ea != null) {
-				String doc = (String) ea.getDetails().get(ANNOTATION_DOC_KEY);
+				String doc = ea.getDetails().get(ANNOTATION_DOC_KEY);
 				if (doc != null) {
 					return doc;
 				}
@@ -1352,7 +1351,7 @@ public class DiagramAccess implements IDiagramAccess {
 			Map<String, Object> nodeMap = diagramMap.get(node);
 			EMap<String, String> map = eAnnotation.getDetails();
 			List<EObject> references = eAnnotation.getReferences();
-			String toolTip = (String) map.get("tooltip_text"); //$NON-NLS-1$
+			String toolTip = map.get("tooltip_text"); //$NON-NLS-1$
 
 			if (nodeMap == null) {
 				nodeMap = new HashMap<String, Object>();
@@ -1360,7 +1359,7 @@ public class DiagramAccess implements IDiagramAccess {
 			}
 
 			if ("PapyrusHyperLink__web".equals(source)) { //$NON-NLS-1$
-				String hyperlink = (String) map.get("link"); //$NON-NLS-1$
+				String hyperlink = map.get("link"); //$NON-NLS-1$
 				if (toolTip == null || "".equals(toolTip)) {
 					toolTip = hyperlink;
 				}
@@ -1368,7 +1367,7 @@ public class DiagramAccess implements IDiagramAccess {
 				// two links with the same key keep only the last.
 				nodeMap.put(toolTip, hyperlink);
 			} else if ("PapyrusHyperLink_Document".equals(source)) { //$NON-NLS-1$
-				String file = (String) map.get("localization"); //$NON-NLS-1$
+				String file = map.get("localization"); //$NON-NLS-1$
 				if (toolTip == null || "".equals(toolTip)) { //$NON-NLS-1$
 					toolTip = file;
 				}
@@ -1586,8 +1585,7 @@ public class DiagramAccess implements IDiagramAccess {
 		// Swaps the model file's extension, e.g. model.uml becomes model.notation. Because
 		// loadOnDemand is false, a notation resource that is not loaded gives null.
 		URI notationURI = uriWithoutExtension.appendFileExtension("notation");
-		Resource notationResource = modelSet.getResource(notationURI, false);
-		return notationResource;
+		return modelSet.getResource(notationURI, false);
 	}
 
 }

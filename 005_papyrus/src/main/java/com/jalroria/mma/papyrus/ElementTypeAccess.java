@@ -84,8 +84,7 @@ class ElementTypeAccess {
 			// The icon path is appended with no separator, so it must start with "/". For example,
 			// bundle "my.bundle" and icon path "/icons/a.gif" give
 			// "platform:/plugin/my.bundle/icons/a.gif".
-			String path = "platform:/plugin/" + iconEntry.getBundleId() + iconEntry.getIconPath(); 
-			return path;
+			return "platform:/plugin/" + iconEntry.getBundleId() + iconEntry.getIconPath();
 		}
 	}
 	

@@ -52,8 +52,7 @@ public class MetaModelConversionCommand implements IModelConversionCommand {
 				List<EObject> eObjects = umlResource.getContents();
 				for (EObject eObject : eObjects) {
 					if (eObject instanceof org.eclipse.uml2.uml.Package) {
-						org.eclipse.uml2.uml.Package pkg = (org.eclipse.uml2.uml.Package)eObject;
-						return pkg;
+						return (org.eclipse.uml2.uml.Package)eObject;
 					}
 				}
 			}

@@ -169,7 +169,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
     	try {
 	    	Set<EModelElement> items = getAllOpenedModelsHlp(null, true);
 	        for (Iterator<EModelElement> iterator = items.iterator(); iterator.hasNext();) {
-	        	EModelElement element = (EModelElement) iterator.next();
+	        	EModelElement element = iterator.next();
 	        	if (element instanceof Profile) {
 	        		Profile profile = getProfile((Profile)element, profileName);
 	        		if (profile != null)
@@ -305,7 +305,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
             // in this domain returns the same package without touching the resource set.
             Map<String, EModelElement> loaded = loadedModels.get(ted);
             if (loaded != null) {
-                EModelElement metaModel = (EModelElement) loaded.get(unloadedItem.getPath());
+                EModelElement metaModel = loaded.get(unloadedItem.getPath());
                 if (metaModel != null) {
                     return metaModel;
                 }
@@ -407,8 +407,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
             ted.getCommandStack().execute(new LoadCommand());
             // Passes false so the lookup does not load anything itself. It only finds the object
             // if the command above brought its resource in.
-            EModelElement res = ((EModelElement) set.getEObject(uriProxy, false));
-            return res;
+            return (EModelElement) set.getEObject(uriProxy, false);
         }
         return item;
     }
@@ -713,7 +712,7 @@ public class ModelAccess implements IModelAccess, IUIAccess.IEditingDomainListen
 		ServicesRegistry registry = createServicesRegistry();
 		ModelSet modelSet = null;
 		try {
-			modelSet = (ModelSet)(registry.getService(ModelSet.class));
+			modelSet = registry.getService(ModelSet.class);
 		} catch (ServiceException e1) {
 			e1.printStackTrace();
 			enableService(true);

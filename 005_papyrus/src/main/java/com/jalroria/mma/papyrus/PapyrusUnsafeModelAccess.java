@@ -156,8 +156,7 @@ public class PapyrusUnsafeModelAccess implements IUnsafeModelAccess {
 			eobjects.add(item);
 		}
 
-		Command delCommand = DeleteCommandHandler.buildDeleteCommand(eobjects);
-		return delCommand;
+		return DeleteCommandHandler.buildDeleteCommand(eobjects);
 	}
 
 	/**

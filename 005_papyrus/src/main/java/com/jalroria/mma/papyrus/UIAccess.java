@@ -90,7 +90,7 @@ public class UIAccess implements IUIAccess {
 		if (item instanceof Element) {
 			openModelExplorer(openExplorerView);
 		    try {
-		    	NavigationService ns = (NavigationService) ServiceUtilsForEObject.getInstance().getService(NavigationService.class, (Element)item);
+		    	NavigationService ns = ServiceUtilsForEObject.getInstance().getService(NavigationService.class, (Element)item);
 		    	ns.navigate((Element)item, "org.eclipse.papyrus.views.modelexplorer.navigation.target");
 		    	return true;
 			} catch (ServiceException e) {
@@ -100,7 +100,7 @@ public class UIAccess implements IUIAccess {
 		else if (item instanceof Diagram) {
 			openModelExplorer(true);
 		    try {
-		    	NavigationService ns = (NavigationService) ServiceUtilsForEObject.getInstance().getService(NavigationService.class, (Diagram)item);
+		    	NavigationService ns = ServiceUtilsForEObject.getInstance().getService(NavigationService.class, (Diagram)item);
 		    	ns.navigate((Diagram)item, "org.eclipse.papyrus.views.modelexplorer.navigation.target");
 		    	return true;
 			} catch (ServiceException e) {
@@ -329,7 +329,7 @@ public class UIAccess implements IUIAccess {
 		if (pageBookView != null) {
 			IPage page = pageBookView.getCurrentPage();
 			if (page instanceof IAdaptable) {
-				IViewPart modelExplorerView = (IViewPart) ((IAdaptable) page).getAdapter(IViewPart.class);
+				IViewPart modelExplorerView = ((IAdaptable) page).getAdapter(IViewPart.class);
 				if (modelExplorerView instanceof ModelExplorerView) {
 					return (ModelExplorerView) modelExplorerView;
 				}
@@ -448,7 +448,7 @@ public class UIAccess implements IUIAccess {
 	public void selectInDiagramEditor(Collection<View> views) {
 		for(View v : views) {
 		    try {
-		    	OpenElementService service = (OpenElementService) 
+		    	OpenElementService service =
 		    				ServiceUtilsForEObject.getInstance().getService(OpenElementService.class, v);
 		    	service.openElement(v);
 			} catch (PartInitException e) {

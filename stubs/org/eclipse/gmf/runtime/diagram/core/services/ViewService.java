@@ -54,7 +54,7 @@ public class ViewService {
 		edge.setType(semanticHint);
 		edge.setBendpoints(NotationFactory.eINSTANCE.createRelativeBendpoints());
 		if (semanticAdapter != null) {
-			edge.setElement((EObject) semanticAdapter.getAdapter(EObject.class));
+			edge.setElement(semanticAdapter.getAdapter(EObject.class));
 		}
 		Diagram diagram = containerView.getDiagram();
 		if (index == -1) {

@@ -44,7 +44,7 @@ class BrowseSelectionListener implements SelectionListener {
         String previous = owner.textField.getText();
         final DescriptionDialog dialog = DescriptionDialog.create(owner.panel.getShell(), item, previous);
         dialog.open();
-        owner.currentValue = ((DescriptionDialog) dialog).getValue();
+        owner.currentValue = dialog.getValue();
         if (!owner.currentValue.equals(previous)) {
             owner.textField.setText(owner.currentValue);
             owner.setValue(owner.currentValue);

@@ -26,8 +26,7 @@ class ValueCellModifier implements ICellModifier {
       return true;
     }
     public Object getValue(Object element, String property) {
-        Object value = dialog.values.get(element);
-        return value;
+        return dialog.values.get(element);
     }
     public void    modify(Object element, String property, Object value) {
       if (element instanceof TableItem) {
