@@ -31,7 +31,7 @@ class BrowseSelectionListener implements SelectionListener {
         this.item = property;
     }
 
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent event) {
         // not used
     }
 
@@ -40,7 +40,7 @@ class BrowseSelectionListener implements SelectionListener {
      * then runs the full update chain. The value is stored on the field, set as text, and passed
      * through setValue.
      */
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
         String previous = owner.textField.getText();
         final DescriptionDialog dialog = DescriptionDialog.create(owner.panel.getShell(), item, previous);
         dialog.open();

@@ -32,15 +32,15 @@ class CheckBoxAttributeEditor extends AttributeEditor
     }
 
     @Override
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
         // null leaves the box as it is. Only a real change touches the widget and lays out the
         // parent again.
-        if(obj == null)
+        if(value == null)
         {
             return;
         }
-        boolean selection = ModelElementAccess.toBoolean(obj);
+        boolean selection = ModelElementAccess.toBoolean(value);
         if(selection != checkBox.getSelection())
         {
             checkBox.setSelection(selection);

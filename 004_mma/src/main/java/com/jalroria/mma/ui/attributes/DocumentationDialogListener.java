@@ -25,15 +25,15 @@ class DocumentationDialogListener implements SelectionListener
     {
         // The dialog starts from the typed text if there is a text control, otherwise from the
         // stored documentation.
-        String str;
+        String initialText;
         if(owner.hasTextControl())
         {
-            str = owner.textControl.getText();
+            initialText = owner.textControl.getText();
         } else
         {
-            str = owner.documentationText;
+            initialText = owner.documentationText;
         }
-        DescriptionDialog descriptionDialog = DescriptionDialog.create(owner.parentComposite.getShell(), owner.editedItem, str);
+        DescriptionDialog descriptionDialog = DescriptionDialog.create(owner.parentComposite.getShell(), owner.editedItem, initialText);
         // Any other return code leaves the editor untouched.
         if(descriptionDialog.open() == Window.OK)
         {
@@ -44,7 +44,7 @@ class DocumentationDialogListener implements SelectionListener
             {
                 owner.textControl.setFocus();
             } else
-            if(!str.equals(descriptionDialog.getValue()))
+            if(!initialText.equals(descriptionDialog.getValue()))
             {
                 // Without a text control the change has to be committed here
                 (new ValueModifyListener(owner)).fireModified();

@@ -108,11 +108,11 @@ class DocumentationEditor extends AttributeEditor
     }
 
     @Override
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
         // An empty text in the rich-text view shows a grey hint. documentationText stays empty, so
         // the hint never becomes the value.
-        documentationText = ModelElementAccess.toDisplayString(obj);
+        documentationText = ModelElementAccess.toDisplayString(value);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))
@@ -142,9 +142,9 @@ class DocumentationEditor extends AttributeEditor
      * Same display rules as setValue, but the kind of control is never switched. Formatted text
      * lands as-is in a text control.
      */
-    public void updateDisplay(Object obj)
+    public void updateDisplay(Object value)
     {
-        documentationText = ModelElementAccess.toDisplayString(obj);
+        documentationText = ModelElementAccess.toDisplayString(value);
         if(richTextSupported && richTextEditor != null)
         {
             if(documentationText == null || "".equals(documentationText))
@@ -226,17 +226,17 @@ class DocumentationEditor extends AttributeEditor
             // The rich-text view gets its background as an HTML body style. For example, the
             // colour (255, 128, 0) becomes "ff8000", which gives background-color:#ff8000.
             String hex = String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
-            String str;
+            String content;
             // Rewrites the whole view, with the hint standing in for empty text. documentationText
             // itself does not change.
             if(documentationText != null && !"".equals(documentationText))
             {
-                str = documentationText;
+                content = documentationText;
             } else
             {
-                str = "<p style=\"color:grey;font-size:18;font-style: italic;font-family: sans-serif;\">Use the edit button to add documentation</p>";
+                content = "<p style=\"color:grey;font-size:18;font-style: italic;font-family: sans-serif;\">Use the edit button to add documentation</p>";
             }
-            richTextEditor.setText((new StringBuilder()).append("<body style=\"background-color:#").append(hex).append(";\"> ").append(str).append("</body>").toString());
+            richTextEditor.setText((new StringBuilder()).append("<body style=\"background-color:#").append(hex).append(";\"> ").append(content).append("</body>").toString());
         }
     }
 

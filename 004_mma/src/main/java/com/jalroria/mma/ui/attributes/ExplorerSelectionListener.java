@@ -23,7 +23,7 @@ class ExplorerSelectionListener implements SelectionListener {
         this.f = f;
     }
 
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent event) {
         // not used
     }
 
@@ -31,7 +31,7 @@ class ExplorerSelectionListener implements SelectionListener {
      * Selects the first element of the owner's value, not the element the link was built from. The
      * value must hold an EModelElement at index 0. Only null is guarded.
      */
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
         if (f.owner.value != null) {
             ToolAdapters.getInstance().selectItemInExplorer((EModelElement) f.owner.value.get(0), false);
         }

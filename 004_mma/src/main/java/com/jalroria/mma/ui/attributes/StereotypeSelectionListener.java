@@ -29,7 +29,7 @@ class StereotypeSelectionListener implements SelectionListener {
         this.f = f;
     }
 
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent event) {
         // not used
     }
 
@@ -37,7 +37,7 @@ class StereotypeSelectionListener implements SelectionListener {
      * The dialog is built from the field's current value on every click, so it reflects the last
      * applied selection.
      */
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
 
         Object value = f.getValue();
 

@@ -78,11 +78,11 @@ class TextAttributeEditor extends AttributeEditor
     }
 
     @Override
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
         // The widget is written only on a difference, so an equal value fires no modify event.
         // currentText must be non-null for the equals check.
-        currentText = ModelElementAccess.toDisplayString(obj);
+        currentText = ModelElementAccess.toDisplayString(value);
         if(!currentText.equals(getText()))
         {
             setText(currentText);

@@ -36,7 +36,7 @@ class ValueSelectionListener implements SelectionListener {
 		this.f = f;
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent event) {
 
 	}
 
@@ -44,7 +44,7 @@ class ValueSelectionListener implements SelectionListener {
 	 * Chooses one of three dialogs from the property shape: composite kind, single-valued
 	 * reference, or anything else. The field changes only when the dialog ends with return code 0.
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 
 		EModelElement reference;
 		// This is the same list reference as f.value, not a copy. The last branch uses it to skip

@@ -135,8 +135,8 @@ public class NestedGroupComposite extends Composite {
       for (Iterator i3 = r.getDependents().iterator(); i3.hasNext();) {
         // Each dependency must itself be among the requirements so that its state is in groups.
         // Selecting in r then disables the rows of the dependency.
-        ActivationTarget depdentOn = (ActivationTarget) i3.next();
-        ((RequirementGroupState) groups.get(r)).addDependent((RequirementGroupState) groups.get(depdentOn));
+        ActivationTarget dependent = (ActivationTarget) i3.next();
+        ((RequirementGroupState) groups.get(r)).addDependent((RequirementGroupState) groups.get(dependent));
       }
     }
     for (Iterator i2 = groups.values().iterator(); i2.hasNext();) {

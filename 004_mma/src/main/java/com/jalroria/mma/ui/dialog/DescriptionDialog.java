@@ -28,29 +28,29 @@ public class DescriptionDialog extends HelpTrayDialog {
     private IUIAccess.ITextEditor editor;
     private String value = "";
 
-    public static DescriptionDialog create(Shell shell, PropertyDefinition property, String str) {
-        return new DescriptionDialog(shell, property, str);
+    public static DescriptionDialog create(Shell shell, PropertyDefinition property, String value) {
+        return new DescriptionDialog(shell, property, value);
     }
 
-    private DescriptionDialog(Shell shell, PropertyDefinition property, String str) {
+    private DescriptionDialog(Shell shell, PropertyDefinition property, String value) {
         super(shell, property);
         this.kind = property.getMarkKind();
         this.labelText = "Edit " + this.kind.getLabel() + " property value";
-        this.value = str;
+        this.value = value;
         setShellStyle(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.ON_TOP | SWT.APPLICATION_MODAL);
     }
 
     @Override
-    protected Control createDialogArea(Composite composite) {
-        composite.getShell().setText("Edit PropertyDefinition Value");
-        Composite composite2 = (Composite) super.createDialogArea(composite);
-        new Label(composite2, SWT.NONE).setText(this.labelText);
+    protected Control createDialogArea(Composite parent) {
+        parent.getShell().setText("Edit PropertyDefinition Value");
+        Composite area = (Composite) super.createDialogArea(parent);
+        new Label(area, SWT.NONE).setText(this.labelText);
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
         if (UmlMarkRegistry.documentationProperty.equals(this.kind)) {
-            this.editor = CommonUi.createTextEditor2(composite2, SWT.WRAP | SWT.MULTI | SWT.BORDER);
+            this.editor = CommonUi.createTextEditor2(area, SWT.WRAP | SWT.MULTI | SWT.BORDER);
         } else {
-            this.editor = new TextEditorWidget(composite2, MarkType.CODE.equals(this.kind.getType()), SWT.WRAP | SWT.MULTI | SWT.BORDER);
+            this.editor = new TextEditorWidget(area, MarkType.CODE.equals(this.kind.getType()), SWT.WRAP | SWT.MULTI | SWT.BORDER);
         }
         // The editor starts with the string passed to create.
         this.editor.setText(this.value);
@@ -63,7 +63,7 @@ public class DescriptionDialog extends HelpTrayDialog {
         gridData.verticalAlignment = SWT.FILL;
         this.editor.initiate(null, null, null, null, gridData);
         getShell().setImage(Icons.dialogIcon.getImage());
-        return composite2;
+        return area;
     }
 
     @Override

@@ -54,36 +54,36 @@ public class ElementCriterion extends SelectionCriterion {
     }
 
     @Override
-    public boolean select(Viewer viewer, Object obj, Object obj2) {
-        if (!(obj2 instanceof EModelElement)) {
+    public boolean select(Viewer viewer, Object parentElement, Object element) {
+        if (!(element instanceof EModelElement)) {
             return false;
         }
         // Containers always pass the viewer filter, even ones that matches would reject.
-        if (ModelElementAccess.isContainer((EModelElement) obj2)) {
+        if (ModelElementAccess.isContainer((EModelElement) element)) {
             return true;
         }
-        return matches(obj2);
+        return matches(element);
     }
 
     @Override
-    public boolean matches(Object obj) {
-        return matchesElement(obj, false);
+    public boolean matches(Object element) {
+        return matchesElement(element, false);
     }
 
     @Override
-    public boolean matchesStrictly(Object obj) {
-        return matchesElement(obj, true);
+    public boolean matchesStrictly(Object element) {
+        return matchesElement(element, true);
     }
 
     /**
-     * z selects strict matching, which always runs property validation when a property service is
+     * strict selects strict matching, which always runs property validation when a property service is
      * present.
      */
-    private boolean matchesElement(Object obj, boolean z) {
-        if (!(obj instanceof EModelElement)) {
+    private boolean matchesElement(Object element, boolean strict) {
+        if (!(element instanceof EModelElement)) {
             return false;
         }
-        EModelElement eModelElement = (EModelElement) obj;
+        EModelElement eModelElement = (EModelElement) element;
         // elementClass must be non-null here, or this throws.
         if (!this.elementClass.getInstanceClass().isInstance(eModelElement)) {
             return false;
@@ -94,7 +94,7 @@ public class ElementCriterion extends SelectionCriterion {
             if (this.propertyService == null) {
                 return this.filter.accept(eModelElement);
             }
-            if (z || (this.property != null && this.property.getAggregation().requiresValidation())) {
+            if (strict || (this.property != null && this.property.getAggregation().requiresValidation())) {
                 return this.filter.accept(eModelElement) && this.propertyService.isValid(eModelElement, this.property, new ValidationContext(null));
             }
             return this.filter.accept(eModelElement);

@@ -28,8 +28,8 @@ public class ElementSelectionTracker extends DialogTray implements ISelectionCha
     SummaryPageBuilder summaryBuilder = new SummaryPageBuilder();
     public Stack history = new Stack<>();
 
-    public ElementSelectionTracker(Object obj) {
-        this.input = obj;
+    public ElementSelectionTracker(Object input) {
+        this.input = input;
     }
 
     protected Control createContents(Composite parent) {
@@ -65,17 +65,17 @@ public class ElementSelectionTracker extends DialogTray implements ISelectionCha
         if (this.summaryView != null) {
             ISelection selection = selectionChangedEvent.getSelection();
             if (selection instanceof StructuredSelection) {
-                List list = ((StructuredSelection) selection).toList();
-                if (list.isEmpty()) {
+                List selected = ((StructuredSelection) selection).toList();
+                if (selected.isEmpty()) {
                     // An empty selection clears the view by passing null to the builder.
                     showSummary(null);
                     return;
                 }
                 // In a multi-selection the last element is shown. If that element is not an
                 // EModelElement, the current summary stays.
-                Object obj = list.get(list.size() - 1);
-                if (obj instanceof EModelElement) {
-                    showSummary((EModelElement) obj);
+                Object last = selected.get(selected.size() - 1);
+                if (last instanceof EModelElement) {
+                    showSummary((EModelElement) last);
                 }
             }
         }

@@ -47,16 +47,16 @@ public class ItemSelectionDialog extends SelectionDialog {
      * Arguments are title, noun, current visible items, current available items, then the initial
      * visible and available items that Reset restores.
      */
-    public ItemSelectionDialog(Shell shell, String str, String str2, List list, List list2, List list3, List list4) {
+    public ItemSelectionDialog(Shell shell, String title, String noun, List visible, List available, List initialVisible, List initialAvailable) {
         super(shell);
-        this.availableList = new SelectionList(this, "Available " + str2 + ":", list2);
-        this.visibleList = new SelectionList(this, "Visible " + str2 + ":", list);
+        this.availableList = new SelectionList(this, "Available " + noun + ":", available);
+        this.visibleList = new SelectionList(this, "Visible " + noun + ":", visible);
         // Each list knows the other, so a selection in one clears the selection in the other.
         this.availableList.setOther(this.visibleList);
         this.visibleList.setOther(this.availableList);
-        this.initialVisible = list3;
-        this.initialAvailable = list4;
-        setTitle(str);
+        this.initialVisible = initialVisible;
+        this.initialAvailable = initialAvailable;
+        setTitle(title);
         setHelpAvailable(false);
     }
 
@@ -66,33 +66,33 @@ public class ItemSelectionDialog extends SelectionDialog {
         shell.setImage(Icons.dialogIcon.getImage());
     }
 
-    protected Control createDialogArea(Composite composite) {
-        Composite composite2 = new Composite(composite, SWT.NONE);
+    protected Control createDialogArea(Composite parent) {
+        Composite area = new Composite(parent, SWT.NONE);
         // Four columns: available list, add/remove buttons, visible list, up/down buttons.
         GridLayout gridLayout = new GridLayout(4, false);
         gridLayout.verticalSpacing = 2;
-        composite2.setLayout(gridLayout);
-        composite2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        this.availableList.createControl(composite2);
-        Composite composite3 = new Composite(composite2, SWT.NONE);
-        composite3.setLayout(new GridLayout(1, true));
-        this.addButton = createMoveButton(composite3, ">", new TransferListener(this, this.availableList, this.visibleList));
-        this.removeButton = createMoveButton(composite3, "<", new TransferListener(this, this.visibleList, this.availableList));
-        this.visibleList.createControl(composite2);
-        Composite composite4 = new Composite(composite2, SWT.NONE);
-        composite4.setLayout(new GridLayout(1, true));
-        this.upButton = createMoveButton(composite4, "Up", new MoveUpListener(this));
-        this.downButton = createMoveButton(composite4, "Down", new MoveDownListener(this));
-        Composite composite5 = new Composite(composite2, SWT.NONE);
-        composite5.setLayout(new GridLayout(1, false));
-        composite5.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
+        area.setLayout(gridLayout);
+        area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        this.availableList.createControl(area);
+        Composite transferButtons = new Composite(area, SWT.NONE);
+        transferButtons.setLayout(new GridLayout(1, true));
+        this.addButton = createMoveButton(transferButtons, ">", new TransferListener(this, this.availableList, this.visibleList));
+        this.removeButton = createMoveButton(transferButtons, "<", new TransferListener(this, this.visibleList, this.availableList));
+        this.visibleList.createControl(area);
+        Composite orderButtons = new Composite(area, SWT.NONE);
+        orderButtons.setLayout(new GridLayout(1, true));
+        this.upButton = createMoveButton(orderButtons, "Up", new MoveUpListener(this));
+        this.downButton = createMoveButton(orderButtons, "Down", new MoveDownListener(this));
+        Composite spacer = new Composite(area, SWT.NONE);
+        spacer.setLayout(new GridLayout(1, false));
+        spacer.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         updateButtons();
-        return composite2;
+        return area;
     }
 
-    private Button createMoveButton(Composite composite, String str, SelectionListener selectionListener) {
-        Button button = new Button(composite, SWT.NONE);
-        button.setText(str);
+    private Button createMoveButton(Composite parent, String text, SelectionListener selectionListener) {
+        Button button = new Button(parent, SWT.NONE);
+        button.setText(text);
         button.addSelectionListener(selectionListener);
         button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         return button;

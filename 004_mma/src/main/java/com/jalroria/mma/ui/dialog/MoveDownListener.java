@@ -38,15 +38,15 @@ class MoveDownListener implements SelectionListener {
       }
             return;
         }
-        // Down is enabled only when an item exists below the selected block, so index size is in
+        // Down is enabled only when an item exists below the selected block, so index end is in
         // range.
         if (this.owner.downButton.getEnabled()) {
             List selectedItems = this.owner.visibleList.getSelectedItems();
             int indexOf = this.owner.visibleList.items.indexOf(selectedItems.get(0));
-            int size = indexOf + selectedItems.size();
+            int end = indexOf + selectedItems.size();
             // The item below the block moves to the block's start. With a,b,c,d and b,c selected:
-            // index 1, size 3, d is removed and reinserted at 1, giving a,d,b,c.
-            String item = (String) this.owner.visibleList.items.get(size);
+            // index 1, end 3, d is removed and reinserted at 1, giving a,d,b,c.
+            String item = (String) this.owner.visibleList.items.get(end);
             this.owner.visibleList.items.remove(item);
             this.owner.visibleList.items.add(indexOf, item);
             this.owner.visibleList.viewer.refresh();

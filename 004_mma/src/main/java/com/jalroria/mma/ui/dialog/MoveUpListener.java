@@ -43,12 +43,12 @@ class MoveUpListener implements SelectionListener {
         if (this.owner.upButton.getEnabled()) {
             List selectedItems = this.owner.visibleList.getSelectedItems();
             int indexOf = this.owner.visibleList.items.indexOf(selectedItems.get(0));
-            int size = indexOf + selectedItems.size();
+            int end = indexOf + selectedItems.size();
             // The item above the block moves to just after it. With a,b,c,d and b,c selected:
-            // index 1, size 3, a is removed and reinserted at 2, giving b,c,a,d.
+            // index 1, end 3, a is removed and reinserted at 2, giving b,c,a,d.
             String item = (String) this.owner.visibleList.items.get(indexOf - 1);
             this.owner.visibleList.items.remove(item);
-            this.owner.visibleList.items.add(size - 1, item);
+            this.owner.visibleList.items.add(end - 1, item);
             this.owner.visibleList.viewer.refresh();
             // After refresh the moved block is selected again and scrolled into view.
             this.owner.visibleList.viewer.setSelection(new StructuredSelection(selectedItems), true);

@@ -29,11 +29,11 @@ class SelectionList {
     private final String labelText;
     final ItemSelectionDialog owner;
 
-    public SelectionList(ItemSelectionDialog itemSelectionDialog, String str, List list) {
+    public SelectionList(ItemSelectionDialog itemSelectionDialog, String labelText, List items) {
         this.owner = itemSelectionDialog;
         // Items are copied, so moving entries never changes the caller's list.
-        this.items = new ArrayList(list);
-        this.labelText = str;
+        this.items = new ArrayList(items);
+        this.labelText = labelText;
     }
 
     public void setOther(SelectionList selectionList) {
@@ -44,17 +44,17 @@ class SelectionList {
         this.viewer.setSelection(null);
     }
 
-    final void selectItems(List list) {
-        this.viewer.setSelection(new StructuredSelection(list), true);
+    final void selectItems(List selected) {
+        this.viewer.setSelection(new StructuredSelection(selected), true);
     }
 
-    void createControl(Composite composite) {
-        Composite composite2 = new Composite(composite, SWT.NONE);
-        composite2.setLayout(new GridLayout(1, true));
-        composite2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    void createControl(Composite parent) {
+        Composite area = new Composite(parent, SWT.NONE);
+        area.setLayout(new GridLayout(1, true));
+        area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // The trailing spaces add width to the label and so to the list's column.
-        new Label(composite2, SWT.NONE).setText(String.valueOf(this.labelText) + "                    ");
-        this.viewer = new ListViewer(composite2);
+        new Label(area, SWT.NONE).setText(String.valueOf(this.labelText) + "                    ");
+        this.viewer = new ListViewer(area);
         this.viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.viewer.setContentProvider(new ArrayContentProvider());
         this.viewer.setLabelProvider(new LabelProvider());
@@ -70,9 +70,9 @@ class SelectionList {
         return true;
     }
 
-    void setItems(List list) {
+    void setItems(List newItems) {
         this.items.clear();
-        this.items.addAll(list);
+        this.items.addAll(newItems);
         this.viewer.refresh();
         // Replacing the items also drops any selection, so no stale items remain selected.
         this.viewer.setSelection(null);

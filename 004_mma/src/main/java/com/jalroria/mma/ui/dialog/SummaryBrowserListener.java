@@ -48,9 +48,9 @@ class SummaryBrowserListener extends AbstractSummaryListener {
         }
     }
 
-    private void showStatus(String str) {
+    private void showStatus(String status) {
         if (this.host != null && !this.host.isDisposed()) {
-            this.host.setText(str);
+            this.host.setText(status);
         }
     }
 

@@ -15,30 +15,30 @@ class TransferListener extends SelectionAdapter {
     private SelectionList target;
     final ItemSelectionDialog owner;
 
-    public TransferListener(ItemSelectionDialog itemSelectionDialog, SelectionList selectionList, SelectionList selectionList2) {
+    public TransferListener(ItemSelectionDialog itemSelectionDialog, SelectionList source, SelectionList target) {
         this.owner = itemSelectionDialog;
-        this.source = selectionList;
-        this.target = selectionList2;
+        this.source = source;
+        this.target = target;
     }
 
     public void widgetSelected(SelectionEvent selectionEvent) {
         if (this.source.selection instanceof StructuredSelection) {
-            List list = ((StructuredSelection) this.source.selection).toList();
-            ArrayList arrayList = new ArrayList();
-            for (Object obj : list) {
+            List selected = ((StructuredSelection) this.source.selection).toList();
+            ArrayList moved = new ArrayList();
+            for (Object element : selected) {
                 // Non-String entries are left where they are.
-                if (obj instanceof String) {
-                    String str = (String) obj;
-                    this.target.items.add(str);
-                    this.source.items.remove(str);
-                    arrayList.add(str);
+                if (element instanceof String) {
+                    String item = (String) element;
+                    this.target.items.add(item);
+                    this.source.items.remove(item);
+                    moved.add(item);
                 }
             }
             this.source.viewer.refresh();
             this.target.viewer.refresh();
             // Selecting the moved items in target clears the source selection through
             // ListChangeListener.
-            this.target.selectItems(arrayList);
+            this.target.selectItems(moved);
             this.owner.updateResetButton();
         }
         // Buttons are refreshed even when the source has no structured selection.
