@@ -19,7 +19,7 @@ class NodeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(final Object the1, final Object the2) {
-		return compareNodes((ModelTreeNode)the1, (ModelTreeNode)the2);
+	public int compare(final Object o1, final Object o2) {
+		return compareNodes((ModelTreeNode)o1, (ModelTreeNode)o2);
 	}
 }
