@@ -242,12 +242,12 @@ public class PropertyValueDialog extends HelpTrayDialog {
                 new MoveDownListener(this));
           }
           // only the value column is editable
-          CellEditor[] castArray = new CellEditor[2];
+          CellEditor[] cellEditors = new CellEditor[2];
           // Lets the value editor see the model element in the selected row.
           ElementSelectionProvider elementSource = new SelectedElementSource(this);
-          castArray[1] = new CellEditorFactory(tableViewer, service,
+          cellEditors[1] = new CellEditorFactory(tableViewer, service,
               listValues, elementSource).createPropertyEditor(property);
-          tableViewer.setCellEditors(castArray);
+          tableViewer.setCellEditors(cellEditors);
           tableViewer.setCellModifier(new ValueCellModifier(this));
         }
         // Sets the initial enablement, for example Add disabled when the initial count already
