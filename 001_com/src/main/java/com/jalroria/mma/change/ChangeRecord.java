@@ -12,11 +12,11 @@ class ChangeRecord {
 	 * Kind and owners stay mutable so that an ADD and a DELETE of the same element can merge into
 	 * one MOVE.
 	 */
-	public ChangeKind2 kind;
+	public ChangeKind kind;
 	public EModelElement oldOwner;
 	public EModelElement newOwner;
 	public final EModelElement element;
-	public ChangeRecord(ChangeKind2 kind, EModelElement oldParent,
+	public ChangeRecord(ChangeKind kind, EModelElement oldParent,
 			EModelElement parent, EModelElement changedElement) {
 		this.kind = kind;
 		this.oldOwner = oldParent;

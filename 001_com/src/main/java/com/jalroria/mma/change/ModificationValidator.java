@@ -102,7 +102,7 @@ public class ModificationValidator implements ResourceSetListener {
 			}
 
 			// Any DELETE record reaching this point ends validation for the whole transaction.
-			if (ChangeKind2.DELETE.equals(change.kind)) {
+			if (ChangeKind.DELETE.equals(change.kind)) {
 				// We don't handle delete atm.
 				return null;
 			}
@@ -248,7 +248,7 @@ public class ModificationValidator implements ResourceSetListener {
 	 * DELETE's old owner.
 	 */
 	private static void recordChange(Map<EModelElement, Set<ChangeRecord>> changes,
-			ChangeKind2 kind, Object oldParent, Object parent,
+			ChangeKind kind, Object oldParent, Object parent,
 			Object changedElement) {
 		// Any exception, e.g. from converting an unsupported object, silently drops this change.
 		try {
@@ -258,13 +258,13 @@ public class ModificationValidator implements ResourceSetListener {
 			Set<ChangeRecord> log = changes.get(changed);
 			if (log != null) {
 				for (ChangeRecord existingCr : new HashSet<ChangeRecord>(log)) {
-					if (ChangeKind2.ADD.equals(kind)
-							&& ChangeKind2.DELETE.equals(existingCr.kind)) {
-						existingCr.kind = ChangeKind2.MOVE;
+					if (ChangeKind.ADD.equals(kind)
+							&& ChangeKind.DELETE.equals(existingCr.kind)) {
+						existingCr.kind = ChangeKind.MOVE;
 						existingCr.newOwner = cr.newOwner;
-					} else if (ChangeKind2.DELETE.equals(kind)
-							&& ChangeKind2.ADD.equals(existingCr.kind)) {
-						existingCr.kind = ChangeKind2.MOVE;
+					} else if (ChangeKind.DELETE.equals(kind)
+							&& ChangeKind.ADD.equals(existingCr.kind)) {
+						existingCr.kind = ChangeKind.MOVE;
 						existingCr.oldOwner = cr.oldOwner;
 					} else {
 						log.add(cr);
@@ -345,14 +345,14 @@ public class ModificationValidator implements ResourceSetListener {
 									.isComponentRelationshipOwner(
 											addedElement.eClass())) {
 								if (notification.getNotifier().equals(newParent)) {
-									recordChange(changes, ChangeKind2.ADD,
+									recordChange(changes, ChangeKind.ADD,
 											null, newParent, addedElement);
 								}
 								continue;
 							} else {
 								if (notification.getNotifier().equals(
 										newDiagramParent)) {
-									recordChange(changes, ChangeKind2.ADD,
+									recordChange(changes, ChangeKind.ADD,
 											null, newParent, addedElement);
 								}
 								continue;
@@ -360,14 +360,14 @@ public class ModificationValidator implements ResourceSetListener {
 						} else {
 							if (notification.getNotifier().equals(
 									newDiagramParent)) {
-								recordChange(changes, ChangeKind2.ADD, null,
+								recordChange(changes, ChangeKind.ADD, null,
 										newParent, addedElement);
 							}
 							continue;
 						}
 					} else {
 						if (notification.getNotifier().equals(newParent)) {
-							recordChange(changes, ChangeKind2.ADD, null,
+							recordChange(changes, ChangeKind.ADD, null,
 									newParent, addedElement);
 						}
 						continue;
@@ -377,7 +377,7 @@ public class ModificationValidator implements ResourceSetListener {
 				continue;
 			} else if (notification.getEventType() == Notification.REMOVE) {
 				// Every REMOVE is recorded as a DELETE from its notifier.
-				recordChange(changes, ChangeKind2.DELETE,
+				recordChange(changes, ChangeKind.DELETE,
 						notification.getNotifier(), null,
 						notification.getOldValue());
 			} else if (isNewElementNotification(notification)) {

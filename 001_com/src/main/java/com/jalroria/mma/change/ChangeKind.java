@@ -4,7 +4,7 @@ package com.jalroria.mma.change;
  * Written from its callers: the kind of a recorded model change (003's
  * business.automation.ChangeKind, which is package-private there).
  */
-public enum ChangeKind2 {
+public enum ChangeKind {
 	ADD,
 	DELETE,
 	MOVE
