@@ -309,7 +309,7 @@ public class ElementGroups
 		ElementNameComparator comparator = null;
 		switch (mode) {
 			case SORT_ORDER_NAME 				: comparator = new ElementNameComparator(); break;
-			case SORT_ORDER_CATEGORY_METACLASS_NAME : comparator = new CategoryComparator2(); break;
+			case SORT_ORDER_CATEGORY_METACLASS_NAME : comparator = new CategoryMetaclassComparator(); break;
 			case SORT_ORDER_METACLASS_NAME 		: comparator = new MetaclassNameComparator(); break;
 			case SORT_ORDER_CATEGORY_NAME 		: comparator = new CategoryComparator(); break;
 		}

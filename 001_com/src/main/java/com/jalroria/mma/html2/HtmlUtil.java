@@ -1,6 +1,6 @@
 package com.jalroria.mma.html2;
 
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
@@ -332,7 +332,7 @@ public class HtmlUtil
         return HtmlUtil.itemKey(metaClass.getPublicConcreteMetaClass());
     }
 
-    public static String kindKey(Classifier2 classifier) {
+    public static String kindKey(MetaPackage classifier) {
         return HtmlUtil.itemKey(classifier);
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class ContainerNode extends NamedElement2 implements NamedType {
 
 	private final List children = new ArrayList();
-	private final Classifier2 parent;
+	private final MetaPackage parent;
 
-	public ContainerNode(Classifier2 parent, String name, String description) {
+	public ContainerNode(MetaPackage parent, String name, String description) {
 		super(name, description);
 		this.parent = parent;
 	}

@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class GroupItem extends NamedElement2 implements NamedType {
 
-	private final Classifier2 parent;
+	private final MetaPackage parent;
 	private final List children = new ArrayList();
 
-	public GroupItem(Classifier2 parent, String name, String description) {
+	public GroupItem(MetaPackage parent, String name, String description) {
 		super(name, description);
 		this.parent = parent;
 		if (parent != null) {

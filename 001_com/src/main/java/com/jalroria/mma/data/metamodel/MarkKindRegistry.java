@@ -21,7 +21,7 @@ import org.eclipse.emf.ecore.EClass;
  * this registry's metaclasses. The indexes are filled lazily on the first lookup that finds them
  * empty.
  */
-public class MarkKindRegistry extends Classifier2 {
+public class MarkKindRegistry extends MetaPackage {
   
   /**
    * One instance is shared by every registry and handed out as a result. A change made through one

@@ -38,7 +38,7 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	private final boolean interfaceFlag;
 	private final boolean isDefault;
 	private final boolean isUnique;
-	private final Classifier2 parent;
+	private final MetaPackage parent;
 	private final boolean finalFlag;
 	private final boolean qualifiedFlag;
 	private final String qualifierName;
@@ -87,7 +87,7 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	public static MarkKind metaclassKind = new MarkKind(MarkKind.STANDARD_CATEGORY, "metaclass",
 			MarkType.STRING, null, Boolean.TRUE, 1);
 
-	public MetaClass(Classifier2 parent, ItemKind itemKind, String name,
+	public MetaClass(MetaPackage parent, ItemKind itemKind, String name,
 			String description, boolean abstractFlag, boolean privateFlag,
 			boolean finalFlag, boolean isExternal, boolean interfaceFlag,
 			boolean qualifiedFlag, String qualifierName, boolean isReadonly,
@@ -125,7 +125,7 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	 * other root type throws ClassCastException.
 	 */
 	public MarkKindRegistry getRootModel() {
-		Classifier2 parent = getParent();
+		MetaPackage parent = getParent();
 		while (parent.getParent() != null) {
 			parent = parent.getParent();
 		}
@@ -303,7 +303,7 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	}
 
 	@Override
-	public Classifier2 getParent() {
+	public MetaPackage getParent() {
 		return parent;
 	}
 

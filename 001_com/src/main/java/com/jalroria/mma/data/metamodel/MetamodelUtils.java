@@ -207,7 +207,7 @@ public class MetamodelUtils {
    */
   public static List sortedByPriority(final Collection items) {
     final ArrayList result = new ArrayList(items);
-    Collections.sort(result, new ItemKindComparator2());
+    Collections.sort(result, new ItemKindComparator());
     return result;
   }
   
@@ -242,11 +242,11 @@ public class MetamodelUtils {
   }
   
   public static MarkKindRegistry getRegistryOf(final MetaClass item) {
-    final Classifier2 parent = item.getParent();
+    final MetaPackage parent = item.getParent();
     return findRegistry(parent);
   }
   
-  private static MarkKindRegistry findRegistry(final Classifier2 context) {
+  private static MarkKindRegistry findRegistry(final MetaPackage context) {
     if (context == null) {
       return null;
     }

@@ -6,7 +6,7 @@ import com.jalroria.mma.business.relations.ComparisonResult;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
@@ -472,7 +472,7 @@ public class ModelValidator {
 		// The instanceof checks run in order, so the first matching type decides the form.
 		if (parent == null) {
 			return element.getName() + "::";
-		} else if (element instanceof Classifier2) {
+		} else if (element instanceof MetaPackage) {
 			return describeElement(parent) + "::" + element.getName();
 		} else if (element instanceof MetaClass) {
 			MetaClass clzz = (MetaClass) element;

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.ReservedKeyword;
 import com.jalroria.mma.data.metamodel.AbstractRelationship;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
@@ -213,7 +213,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 		return NBSP + htmlBuilder.span(UML_META_CLASS, "(" + classifier.getItemKind().getLabel() + ")");
 	}
 
-	String packageSection(final Classifier2 asPackage) {
+	String packageSection(final MetaPackage asPackage) {
 		String base = HtmlUtils.escapeText(asPackage.getName());
 		return headerBlock(htmlBuilder.heading(1, null, base) + packagePath(asPackage));
 	}
@@ -372,7 +372,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 		return wrapCapitalized(CHECK, "Can be " + propertyValue + " of " + classifierLabel(metaClass));
 	}
 
-	String packageBullet(final Classifier2 probe) {
+	String packageBullet(final MetaPackage probe) {
 		return htmlBuilder.span(BULLET, packageEntry(probe) + documentationOf(probe));
 	}
 
@@ -445,7 +445,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 				+ buildImageTag("space", imageProvider.separatorImage, "") + classifierLabel(classifier));
 	}
 
-	String packagePath(final Classifier2 probe) {
+	String packagePath(final MetaPackage probe) {
 		String prefix = explorerLink(MetamodelUtils.getRegistry(probe));
 
 		return htmlBuilder.div(PATH, prefix + NBSP + fullPackagePath(probe));
@@ -463,8 +463,8 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 	 * containing P containing Q, the result is R, separator, P, separator, Q. Each entry ends with
 	 * a line break added by packageEntry.
 	 */
-	private String fullPackagePath(final Classifier2 probe) {
-		Classifier2 owner = probe.getParent();
+	private String fullPackagePath(final MetaPackage probe) {
+		MetaPackage owner = probe.getParent();
 
 		if (owner == null) {
 			return packageEntry(probe);
@@ -476,7 +476,7 @@ public class GuidelineHtmlWriter extends HtmlWriter {
 				+ packageEntry(probe);
 	}
 
-	String packageEntry(final Classifier2 probe) {
+	String packageEntry(final MetaPackage probe) {
 		return buildImageTag("space", imageProvider.packageImage, "Guideline Package") + anchor(HtmlUtil.kindKey(probe), //
 				HtmlUtils.escapeText(probe.getName()), PublishHelper.getEscapedText(probe)) //
 				+ "<br>";

@@ -1,6 +1,6 @@
 package com.jalroria.mma.guideline.html;
 
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
@@ -183,7 +183,7 @@ public class GuidelinesGenerator implements ReportTask {
 	 * Writes the folder page, then the item pages of its classes, then recurses into the visible
 	 * subfolders in sorted order.
 	 */
-	private void writeFolderTree(Classifier2 folder) {
+	private void writeFolderTree(MetaPackage folder) {
 		writeFolderPage(folder);
 		Iterator iterator = folder.getMetaClasses().iterator();
 		while (iterator.hasNext()) {
@@ -195,7 +195,7 @@ public class GuidelinesGenerator implements ReportTask {
 		}
 		iterator = ReportUtils.filterVisibleSorted(folder.getChildren()).iterator();
 		while (iterator.hasNext()) {
-			Classifier2 child = (Classifier2) iterator.next();
+			MetaPackage child = (MetaPackage) iterator.next();
 			writeFolderTree(child);
 		}
 		iterator = model.getGroupItems().iterator();
@@ -205,7 +205,7 @@ public class GuidelinesGenerator implements ReportTask {
 		}
 	}
 
-	private void writeFolderPage(Classifier2 folder) {
+	private void writeFolderPage(MetaPackage folder) {
 		PrintWriter writer = FileUtils.openUtf8Writer(pagePath(outputDir, HtmlUtil.kindKey(folder)));
 		if (writer != null) {
 			writer.println(HtmlUtil.startDocument(pageCss, folder.getName(), "", scriptPaths, imageResources));

@@ -1,7 +1,7 @@
 package com.jalroria.mma.guideline.html;
 
 import com.jalroria.mma.data.metamodel.GroupItem;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.NamedElement2;
@@ -56,7 +56,7 @@ public class ItemLinkRenderer extends ExplorerHtml {
 				.toString();
 	}
 
-    public String renderPackageLink(Classifier2 pkg) {
+    public String renderPackageLink(MetaPackage pkg) {
         return new StringBuilder(String.valueOf(htmlBuilder.anchorWithTitle("guideline_link",
                 new StringBuilder(String.valueOf(HtmlUtil.kindKey(pkg))).append(".html").toString(), "content",
                 HtmlUtils.escapeText(pkg.getName()), navIconFor(pkg)))).append(HtmlUtil.newline).toString();

@@ -1,6 +1,6 @@
 package com.jalroria.mma.guideline.html;
 
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetamodelUtils;
@@ -64,7 +64,7 @@ class NavigationMenuWriter {
 		outputName = null;
 	}
 
-	private void writeNavNode(PrintWriter writer, Classifier2 folder) {
+	private void writeNavNode(PrintWriter writer, MetaPackage folder) {
 		depth++;
 		// The last argument is true only for the root model.
 		writer.println(navRenderer.sectionStart(depth,
@@ -73,7 +73,7 @@ class NavigationMenuWriter {
 				folder instanceof MarkKindRegistry));
 		Iterator iterator = ReportUtils.filterVisibleSorted(folder.getChildren()).iterator();
 		while (iterator.hasNext()) {
-			Classifier2 child = (Classifier2) iterator.next();
+			MetaPackage child = (MetaPackage) iterator.next();
 			writeNavNode(writer, child);
 		}
 		writer.println(buildElementLinks(folder));
@@ -82,7 +82,7 @@ class NavigationMenuWriter {
 		writer.flush();
 	}
 
-	private String buildElementLinks(Classifier2 folder) {
+	private String buildElementLinks(MetaPackage folder) {
 		LineBuilder lines = new LineBuilder();
 		Iterator iterator = ReportUtils.sortedByName(folder.getMetaClasses()).iterator();
 		while (iterator.hasNext()) {

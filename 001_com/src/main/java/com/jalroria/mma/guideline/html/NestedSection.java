@@ -1,6 +1,6 @@
 package com.jalroria.mma.guideline.html;
 
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.MetaClass;
 
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class NestedSection extends ReportSection {
 
 		Iterator it = visibleFolders.iterator();
 		while (it.hasNext()) {
-			Classifier2 folder = (Classifier2)it.next();
+			MetaPackage folder = (MetaPackage)it.next();
 			body.appendStringLine(htmlWriter.packageBullet(folder));
 		}
 		this.body.appendStringLine(htmlWriter.closeList());

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.Severity;
 import com.jalroria.mma.data.metamodel.AbstractRelationship;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.MarkedProperty;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.metamodel.MetaProperty;
@@ -60,14 +60,14 @@ public class ReportUtils {
 	 * hasVisibleElement.
 	 * 
 	 * @param elements
-	 * A Collection of Classifier2:s.
-	 * @return A List of visible Classifier2 elements, sorted on the name of the
+	 * A Collection of MetaPackage:s.
+	 * @return A List of visible MetaPackage elements, sorted on the name of the
 	 *         element.
 	 */
 	static List filterVisibleSorted(Collection elements) {
 		List filteredList = new ArrayList();
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
-			Classifier2 classifier = (Classifier2) iterator.next();
+			MetaPackage classifier = (MetaPackage) iterator.next();
 			if (hasVisibleElement(classifier)) {
 				filteredList.add(classifier);
 			}
@@ -81,7 +81,7 @@ public class ReportUtils {
 	 * @return true if the classifier or one of its sub-classifiers has a
 	 * metaclass that is neither private nor abstract.
 	 */
-	static boolean hasVisibleElement(Classifier2 classifier) {
+	static boolean hasVisibleElement(MetaPackage classifier) {
 		// Depth-first search. The classifier's own metaclasses are tried before its
 		// sub-classifiers, and the search stops at the first one that is neither private nor
 		// abstract. The sub-classifier graph must be acyclic, or this recursion does not end.
@@ -92,7 +92,7 @@ public class ReportUtils {
 			}
 		}
 		for (Iterator iterator = classifier.getChildren().iterator(); iterator.hasNext();) {
-			Classifier2 child = (Classifier2) iterator.next();
+			MetaPackage child = (MetaPackage) iterator.next();
 			if (hasVisibleElement(child)) {
 				return true;
 			}

@@ -2,9 +2,9 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
-import com.jalroria.mma.data.metamodel.ItemKindComparator2;
+import com.jalroria.mma.data.metamodel.ItemKindComparator;
 import com.jalroria.mma.data.metamodel.MetaClass;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
@@ -136,7 +136,7 @@ public class AddMenu extends MenuManager {
 		if ((kinds==null)||(kinds.size()==0))
 			return false;
 		List all = new ArrayList(kinds);
-		Collections.sort(all, new ItemKindComparator2());
+		Collections.sort(all, new ItemKindComparator());
 		ItemKind previous = null;
 		// Fewer than 20 kinds give a flat list, split where an item kind is not similar to the
 		// previous one; 20 or more are grouped into submenus following the group tree. Example: 19
@@ -152,7 +152,7 @@ public class AddMenu extends MenuManager {
 		} else {
 			// The root model comes from an arbitrary kind in the set, so all kinds are expected to
 			// share one root.
-			Classifier2 model = ((MetaClass)kinds.iterator().next()).getRootModel();
+			MetaPackage model = ((MetaClass)kinds.iterator().next()).getRootModel();
 			addKindsByGroup(model, kinds, this, objects);
 		}
 		add(new Separator());
@@ -165,17 +165,17 @@ public class AddMenu extends MenuManager {
 	 * Adds a submenu for each child group holding at least one of the kinds, recursing into it,
 	 * then this group's own matching kinds, split where the category changes.
 	 */
-	private void addKindsByGroup(Classifier2 current, Set kinds, MenuManager manager, IItemSelection objects) {
+	private void addKindsByGroup(MetaPackage current, Set kinds, MenuManager manager, IItemSelection objects) {
 		SortedSet data = new TreeSet(current.getChildren());
 		for (Iterator iter=data.iterator(); iter.hasNext();) {
-			Classifier2 child = (Classifier2)iter.next();
+			MetaPackage child = (MetaPackage)iter.next();
 			if (isAncestorOfAny(child, kinds)) {
 				MenuManager subMenu = new MenuManager(child.getName());
 				manager.add(subMenu);
 				addKindsByGroup(child, kinds, subMenu, objects);
 			}
 		}
-		SortedSet sorted = new TreeSet(new ItemKindComparator2());
+		SortedSet sorted = new TreeSet(new ItemKindComparator());
 		List list = new ArrayList(current.getMetaClasses());
 		Collections.sort(list, new ItemCategoryComparator());
 		ItemKindCategory previous = null;
@@ -195,10 +195,10 @@ public class AddMenu extends MenuManager {
 	 * True when the ancestor appears anywhere on a kind's parent chain, not only as its direct
 	 * parent.
 	 */
-	private boolean isAncestorOfAny(Classifier2 ancestor, Set kinds) {
+	private boolean isAncestorOfAny(MetaPackage ancestor, Set kinds) {
 		for (Iterator iter = kinds.iterator(); iter.hasNext();) {
 			MetaClass metaClass = (MetaClass)iter.next();
-			Classifier2 current = metaClass.getParent();
+			MetaPackage current = metaClass.getParent();
 			while (current != null) {
 				if (current.equals(ancestor))
 					return true;

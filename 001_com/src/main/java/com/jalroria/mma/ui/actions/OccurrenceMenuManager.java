@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.metamodel.ItemCategoryComparator;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.OrderedRelationship;
 import com.jalroria.mma.data.modelaccess.ModelLabels;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -293,11 +293,11 @@ public abstract class OccurrenceMenuManager extends MenuManager {
     }
 
     /** Add namespaces and items to the specified menu context. */
-    private void addNamespaceItems(Classifier2 namespace, Set elements, MenuManager parent) {
+    private void addNamespaceItems(MetaPackage namespace, Set elements, MenuManager parent) {
         // First namespaces, then...
 
         // Make the list a treeSet to make it sorted
-        TreeSet children = new TreeSet(Comparator.comparing(Classifier2::getName));
+        TreeSet children = new TreeSet(Comparator.comparing(MetaPackage::getName));
         children.addAll(namespace.getChildren());
 
         // Sub-namespaces come before metaclasses and are sorted by their natural order. Only
@@ -305,7 +305,7 @@ public abstract class OccurrenceMenuManager extends MenuManager {
         // created.
         Iterator namespaceIterator = children.iterator();
         while (namespaceIterator.hasNext()) {
-            Classifier2 child = (Classifier2) namespaceIterator.next();
+            MetaPackage child = (MetaPackage) namespaceIterator.next();
 
             if (isAncestorOf(child, elements)) {
                 MenuManager submenu = new MenuManager(child.getName());
@@ -332,12 +332,12 @@ public abstract class OccurrenceMenuManager extends MenuManager {
      * True if any element lies anywhere below ancestor. The walk starts at the element's parent,
      * and an empty set gives false.
      */
-    private boolean isAncestorOf(Classifier2 ancestor, Set elements) {
+    private boolean isAncestorOf(MetaPackage ancestor, Set elements) {
         Iterator elementsIterator = elements.iterator();
         while (elementsIterator.hasNext()) {
             MetaClass element = (MetaClass) elementsIterator.next();
 
-            Classifier2 namespace = element.getParent();
+            MetaPackage namespace = element.getParent();
 
             while (namespace != null) {
                 if (namespace.equals(ancestor)) {

@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.MetaClass;
 
 import java.util.Comparator;
@@ -27,11 +27,11 @@ public class ContextMenu {
 	}
 
 	/** Sub packages first, in name order, then the package's own metaclasses grouped by kind. */
-	public void fill(Classifier2 aPackage, MenuManager menu) {
+	public void fill(MetaPackage aPackage, MenuManager menu) {
 		SortedSet subPackages = new TreeSet(new NameComparator());
 		subPackages.addAll(aPackage.getChildren());
 		for (Iterator it = subPackages.iterator(); it.hasNext();) {
-			Classifier2 subPackage = (Classifier2) it.next();
+			MetaPackage subPackage = (MetaPackage) it.next();
 			MenuManager subMenu = new MenuManager(subPackage.getName());
 			fill(subPackage, subMenu);
 			menu.add(subMenu);
@@ -60,7 +60,7 @@ public class ContextMenu {
 
 	static class NameComparator implements Comparator {
 		public int compare(Object a, Object b) {
-			return String.valueOf(((Classifier2) a).getName()).compareTo(String.valueOf(((Classifier2) b).getName()));
+			return String.valueOf(((MetaPackage) a).getName()).compareTo(String.valueOf(((MetaPackage) b).getName()));
 		}
 	}
 

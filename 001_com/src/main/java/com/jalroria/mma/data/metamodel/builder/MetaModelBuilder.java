@@ -3,7 +3,7 @@ package com.jalroria.mma.data.metamodel.builder;
 import com.jalroria.mma.data.uml.ClassModel;
 import com.jalroria.mma.data.uml.ConstraintUtils;
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.ContainerNode;
 import com.jalroria.mma.data.metamodel.ElementGroup;
@@ -166,7 +166,7 @@ public class MetaModelBuilder{
 		return null;
 	}
 
-	private Classifier2 buildPackage(Classifier2 parent, org.eclipse.uml2.uml.Package ecorePackage){
+	private MetaPackage buildPackage(MetaPackage parent, org.eclipse.uml2.uml.Package ecorePackage){
 		java.util.Set includedRoots = new HashSet();
 		return buildPackageRecursive(parent, ecorePackage, includedRoots);
 	}
@@ -176,21 +176,21 @@ public class MetaModelBuilder{
 	 * is not added a second time. Subpackages are built before the classes, interfaces, data
 	 * classes and enumerations of this package.
 	 */
-	private Classifier2 buildPackageRecursive(Classifier2 parent, org.eclipse.uml2.uml.Package ecorePackage, java.util.Set includedRoots){
+	private MetaPackage buildPackageRecursive(MetaPackage parent, org.eclipse.uml2.uml.Package ecorePackage, java.util.Set includedRoots){
 		if(includedRoots.contains(ecorePackage))
 			return null;
 		includedRoots.add(ecorePackage);
-		Classifier2 domainInstance = null;
+		MetaPackage domainInstance = null;
 		if(parent == null){
 			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage), ecorePackage.getQualifiedName());
 		}else{
-			domainInstance = new Classifier2(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
+			domainInstance = new MetaPackage(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
 		}
 		//Add subpackages
 		java.util.Iterator subPackages = PackageContents.getNestedAndImportedPackages(ecorePackage).iterator();
 		while(subPackages.hasNext()){
 			org.eclipse.uml2.uml.Package innerPackage = (org.eclipse.uml2.uml.Package)subPackages.next();
-			Classifier2 childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
+			MetaPackage childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
 			if(childDomain != null){
 				domainInstance.addChild(childDomain);
 			}
@@ -216,14 +216,14 @@ public class MetaModelBuilder{
 		return domainInstance;
 	}
 
-	private ContainerNode buildDataClass(Classifier2 parent, org.eclipse.uml2.uml.Class aggregatedClass){
+	private ContainerNode buildDataClass(MetaPackage parent, org.eclipse.uml2.uml.Class aggregatedClass){
 		ContainerNode dataClass = new ContainerNode(parent, aggregatedClass.getName(), "");
 		dataClass.setEcoreElement(aggregatedClass);
 		dataClassesByElement.put(aggregatedClass, dataClass);
 		return dataClass;
 	}
 
-	private MetaClass buildClassifier(Classifier2 parent, org.eclipse.uml2.uml.Class classifier){
+	private MetaClass buildClassifier(MetaPackage parent, org.eclipse.uml2.uml.Class classifier){
 		// A class that resolves to another element yields no metaclass, so only the element it
 		// resolves to is registered.
 		if(!classifier.equals(umlIndex.getRoot(classifier))){
@@ -284,7 +284,7 @@ public class MetaModelBuilder{
 		return property.getName().endsWith(defaultSuffix);
 	}
 
-	private MetaClass buildInterface(Classifier2 parent, Interface iface){
+	private MetaClass buildInterface(MetaPackage parent, Interface iface){
 		MetaClass metaClass = new MetaClass(parent, null, iface.getName(), InterfaceUtils.getDescription(iface), false, false, false, false, true,
 				InterfaceUtils.hasPrimaryOperation(iface), InterfaceUtils.getPrimaryOperationDescription(iface), InterfaceUtils.hasSecondaryOperation(iface), false, false);
 		classifierRegistry.register(iface, metaClass);
@@ -705,7 +705,7 @@ public class MetaModelBuilder{
 	}
 
 	//	A GroupItem is created once per enumeration and used as the type of a MetaProperty.
-	private GroupItem buildEnumeration(Classifier2 parent, Enumeration enumClass){
+	private GroupItem buildEnumeration(MetaPackage parent, Enumeration enumClass){
 		GroupItem type = (GroupItem)enumerationsByElement.get(enumClass);
 		if(type == null){
 			type = new GroupItem(parent, enumClass.getName(), EnumerationValues.getDescription(enumClass));
@@ -774,7 +774,7 @@ public class MetaModelBuilder{
 		while(i.hasNext()){
 			MetaClass meta = (MetaClass)i.next();
 			//Disconnect meta
-			Classifier2 parent = meta.getParent();
+			MetaPackage parent = meta.getParent();
 			parent.removeMetaClass(meta);
 			String reason = "Metaclass: '" + qualifiedName(meta) + "' is disconnected and will not be used in the activation.";
 			MetaModelAgentPlugin.logToConsole(reason);
@@ -827,7 +827,7 @@ public class MetaModelBuilder{
 	 * the root "Model" gives "Model/Work/Task".
 	 */
 	private static String qualifiedName(MetaClass leaf){
-		Classifier2 currentBlock = leaf.getParent();
+		MetaPackage currentBlock = leaf.getParent();
 		String name = leaf.getSimpleName();
 		while(currentBlock != null){
 			name = "" + currentBlock.getName() + "/" + name;

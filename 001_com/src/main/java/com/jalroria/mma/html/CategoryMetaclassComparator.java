@@ -4,7 +4,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-class CategoryComparator2 extends MetaclassNameComparator {
+class CategoryMetaclassComparator extends MetaclassNameComparator {
 
     /**
      * Orders by item kind category first; within the same category the inherited element order

@@ -8,14 +8,14 @@ import java.util.Set;
  * Written from its callers: a package of a metamodel, holding metaclasses, enumerations, data
  * types and sub-packages; the outermost one is a MarkKindRegistry. 003's data.definition.MetaPackage.
  */
-public class Classifier2 extends NamedElement2 {
+public class MetaPackage extends NamedElement2 {
 
-	private final Classifier2 parent;
+	private final MetaPackage parent;
 	private final Set metaClasses = new HashSet();
 	private final Set children = new HashSet();
 	private final Set types = new HashSet();
 
-	public Classifier2(Classifier2 parent, String name, String description) {
+	public MetaPackage(MetaPackage parent, String name, String description) {
 		super(name, description);
 		this.parent = parent;
 		if (parent != null) {
@@ -24,11 +24,11 @@ public class Classifier2 extends NamedElement2 {
 	}
 
 	@Override
-	public Classifier2 getParent() {
+	public MetaPackage getParent() {
 		return parent;
 	}
 
-	public void addChild(Classifier2 child) {
+	public void addChild(MetaPackage child) {
 		children.add(child);
 	}
 
@@ -56,7 +56,7 @@ public class Classifier2 extends NamedElement2 {
 	public Set getMetaClasses() {
 		Set all = new HashSet(metaClasses);
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
-			all.addAll(((Classifier2) iter.next()).getMetaClasses());
+			all.addAll(((MetaPackage) iter.next()).getMetaClasses());
 		}
 		return all;
 	}
@@ -80,7 +80,7 @@ public class Classifier2 extends NamedElement2 {
 			}
 		}
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
-			all.addAll(((Classifier2) iter.next()).getGroupItems());
+			all.addAll(((MetaPackage) iter.next()).getGroupItems());
 		}
 		return all;
 	}
@@ -95,14 +95,14 @@ public class Classifier2 extends NamedElement2 {
 			}
 		}
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
-			all.addAll(((Classifier2) iter.next()).getDataClasses());
+			all.addAll(((MetaPackage) iter.next()).getDataClasses());
 		}
 		return all;
 	}
 
 	/** The registry (the metamodel) this package belongs to. */
 	public MarkKindRegistry getRootModel() {
-		Classifier2 current = this;
+		MetaPackage current = this;
 		while (current.getParent() != null) {
 			current = current.getParent();
 		}

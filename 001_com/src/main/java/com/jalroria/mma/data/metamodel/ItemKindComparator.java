@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders metaclasses by item kind through ItemKind.order. Both arguments must be MetaClass
  * instances.
  */
-public class ItemKindComparator2 implements Comparator {
+public class ItemKindComparator implements Comparator {
 
 	public int compareItemKinds(MetaClass s1, MetaClass s2) {
 		return ItemKind.order(s1.getItemKind(), s2.getItemKind());
