@@ -22,6 +22,7 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -152,7 +153,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 			DialogUtils.showError(ErrorCode.PROPERTY_VIEW_TAB_FAILURE, ex);
 		}
 		// fall back to an empty property sheet
-		this.composite = new Composite(this.parent, 0);
+		this.composite = new Composite(this.parent, SWT.NONE);
 		new PropertySheet(this.composite, false, 2, null, null, null, null, null, DialogUtils.WHITE, null,
 				markFocusListeners);
 		// layout(true) is needed because a new child was created after the last layout.
@@ -161,7 +162,7 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 
 	private void updateViewHlp(MetaClass metaClass, EModelElement modelElement)
 	{
-		this.composite = new Composite(this.parent, 0);
+		this.composite = new Composite(this.parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(1, false);
 		gridLayout.verticalSpacing = 0;
 		this.composite.setBackground(this.background);
@@ -175,8 +176,8 @@ public abstract class TabbedPropertyViewSection extends AbstractPropertySection
 		// Layout data is only added when the group carries no data object.
 		if (editorsGroup.getData() == null)
 		{
-			// 4 is SWT.FILL for both alignments, so the editors take all the extra space.
-			editorsGroup.setLayoutData(new GridData(4, 4, true, true));
+			// The editors take all the extra space.
+			editorsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		}
 
 		this.composite.layout(false);
