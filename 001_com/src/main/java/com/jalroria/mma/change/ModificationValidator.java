@@ -126,7 +126,7 @@ public class ModificationValidator implements ResourceSetListener {
 				continue;
 			}
 
-			EModelElement element = (EModelElement) eme;
+			EModelElement element = eme;
 
 			if (StereotypeUtil.isProfileApplication(element)) {
 				// No validation for types.

@@ -223,7 +223,7 @@ public class HtmlItemRenderer extends HtmlWriter {
 		if (options.includeModels && showProblems) {
 			for (Iterator<Problem> iterator = problems.iterator(); iterator
 					.hasNext();) {
-				Problem problem = (Problem) iterator.next();
+				Problem problem = iterator.next();
 				if (problem instanceof UnknownItemProblem) {
 					problemsStr = NBSP
 							+ htmlBuilder.span(this

@@ -494,7 +494,7 @@ public class PropertySearchWriter {
 		LineBuilder lines = new LineBuilder(holders.size() * 50);
 		Iterator itemIterator = values.iterator();
 		while (itemIterator.hasNext()) {
-			Object value = (Object) itemIterator.next();
+			Object value = itemIterator.next();
 			String itemHtml = leadingSpaceToNbsp(HtmlUtils.escapeText(ModelElementAccess.toDisplayString(value)));
 			String fileName = valueFileName(descriptor, value);
 			if (fileName != null) {

@@ -260,7 +260,6 @@ public class MetaProperty extends AbstractRelationship {
 	private MarkKind extractMark(ReservedKeyword kind) {
 		String rulex = this.rule;
 		if (rulex != null) {
-			rulex = (String)rulex;
 			// Only a rule that starts with the prefix and whose first '}' is its last character
 			// yields a mark. For prefix + "Name}", "Name" is looked up with a null scope.
 			if (rulex.startsWith(kind.getValue()) == true && rulex.indexOf("}") + 1 == rulex.length()) {
@@ -274,7 +273,7 @@ public class MetaProperty extends AbstractRelationship {
 	public boolean containsValue(ReservedKeyword kind) {
 		String rulex = this.rule;
 		if (rulex instanceof String) {
-			int position = ((String)rulex).indexOf(kind.getValue());
+			int position = rulex.indexOf(kind.getValue());
 			return position > -1;
 		} else {
 			return false;
@@ -492,7 +491,7 @@ public class MetaProperty extends AbstractRelationship {
 				if (MarkType.MULTIVALUE.equals(type) || MarkType.MULTISTRING.equals(type)) {
 					String spet = this.getRule();
 					if (spet instanceof String) {
-						String[] splits = ((String)spet).split(",");
+						String[] splits = spet.split(",");
 						for (String word : splits) {
 							values.add(word.trim());
 						}
@@ -635,7 +634,7 @@ public class MetaProperty extends AbstractRelationship {
 		} else if (ReservedKeyword.isKeyword(value)) {
 			// Handle all other keywords than present
 			return false;
-		} else if (value != null && ((String) value).trim().endsWith(ReservedKeyword.ANY.getValue())) {
+		} else if (value != null && value.trim().endsWith(ReservedKeyword.ANY.getValue())) {
 			return false;
 		} else {
 			return !isPlainValue(value);

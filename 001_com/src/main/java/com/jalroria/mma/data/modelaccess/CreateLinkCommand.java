@@ -89,9 +89,9 @@ public class CreateLinkCommand extends ItemBuilder {
 				}
 			}
 			if (peer != null) {
-				Property firstEnd = (Property) peer.getMemberEnd(
+				Property firstEnd = peer.getMemberEnd(
 						firstRoleName, null);
-				Property secondEnd = (Property) peer.getMemberEnd(
+				Property secondEnd = peer.getMemberEnd(
 						secondRoleName, null);
 
 				UmlMarkSetter.applyMarks(

@@ -2100,7 +2100,7 @@ public class UmlMarkSetter {
 					final Dependency dep = (Dependency) el2;
 					// The dependency must have at least one client. The first client is replaced
 					// by e1, and any others are kept.
-					final NamedElement oldClient = (NamedElement) dep.getClients().get(0);
+					final NamedElement oldClient = dep.getClients().get(0);
 					dep.getClients().add(p1);
 					dep.getClients().remove(oldClient);
 					return;
@@ -3021,45 +3021,45 @@ public class UmlMarkSetter {
 		if ("outputPin".equals(pinkind)) {
 			OutputPin pin = null;
 			if (bc instanceof OpaqueAction) {
-				pin = (OutputPin) ((OpaqueAction) bc).createOutputValue("", null);
+				pin = ((OpaqueAction) bc).createOutputValue("", null);
 			} else if (bc instanceof ValueSpecificationAction) {
-				pin = (OutputPin) ((ValueSpecificationAction) bc).createResult("", null);
+				pin = ((ValueSpecificationAction) bc).createResult("", null);
 			} else if (bc instanceof UnmarshallAction) {
-				pin = (OutputPin) ((UnmarshallAction) bc).createResult("", null);
+				pin = ((UnmarshallAction) bc).createResult("", null);
 			} else if (bc instanceof TestIdentityAction) {
-				pin = (OutputPin) ((TestIdentityAction) bc).createResult("", null);
+				pin = ((TestIdentityAction) bc).createResult("", null);
 			} else if (bc instanceof ReduceAction) {
-				pin = (OutputPin) ((ReduceAction) bc).createResult("", null);
+				pin = ((ReduceAction) bc).createResult("", null);
 			} else if (bc instanceof ReadVariableAction) {
-				pin = (OutputPin) ((ReadVariableAction) bc).createResult("", null);
+				pin = ((ReadVariableAction) bc).createResult("", null);
 			} else if (bc instanceof ReadStructuralFeatureAction) {
-				pin = (OutputPin) ((ReadStructuralFeatureAction) bc).createResult("", null);
+				pin = ((ReadStructuralFeatureAction) bc).createResult("", null);
 			} else if (bc instanceof ReadSelfAction) {
-				pin = (OutputPin) ((ReadSelfAction) bc).createResult("", null);
+				pin = ((ReadSelfAction) bc).createResult("", null);
 			} else if (bc instanceof ReadLinkObjectEndQualifierAction) {
-				pin = (OutputPin) ((ReadLinkObjectEndQualifierAction) bc).createResult("", null);
+				pin = ((ReadLinkObjectEndQualifierAction) bc).createResult("", null);
 			} else if (bc instanceof ReadLinkAction) {
-				pin = (OutputPin) ((ReadLinkAction) bc).createResult("", null);
+				pin = ((ReadLinkAction) bc).createResult("", null);
 			} else if (bc instanceof ReadIsClassifiedObjectAction) {
-				pin = (OutputPin) ((ReadIsClassifiedObjectAction) bc).createResult("", null);
+				pin = ((ReadIsClassifiedObjectAction) bc).createResult("", null);
 			} else if (bc instanceof ReadIsClassifiedObjectAction) {
-				pin = (OutputPin) ((ReadIsClassifiedObjectAction) bc).createResult("", null);
+				pin = ((ReadIsClassifiedObjectAction) bc).createResult("", null);
 			} else if (bc instanceof ReadExtentAction) {
-				pin = (OutputPin) ((ReadExtentAction) bc).createResult("", null);
+				pin = ((ReadExtentAction) bc).createResult("", null);
 			} else if (bc instanceof LoopNode) {
-				pin = (OutputPin) ((LoopNode) bc).createResult("", null);
+				pin = ((LoopNode) bc).createResult("", null);
 			} else if (bc instanceof CreateObjectAction) {
-				pin = (OutputPin) ((CreateObjectAction) bc).createResult("", null);
+				pin = ((CreateObjectAction) bc).createResult("", null);
 			} else if (bc instanceof CreateLinkObjectAction) {
-				pin = (OutputPin) ((CreateLinkObjectAction) bc).createResult("", null);
+				pin = ((CreateLinkObjectAction) bc).createResult("", null);
 			} else if (bc instanceof ConditionalNode) {
-				pin = (OutputPin) ((ConditionalNode) bc).createResult("", null);
+				pin = ((ConditionalNode) bc).createResult("", null);
 			} else if (bc instanceof CallAction) {
-				pin = (OutputPin) ((CallAction) bc).createResult("", null);
+				pin = ((CallAction) bc).createResult("", null);
 			} else if (bc instanceof AcceptEventAction) {
-				pin = (OutputPin) ((AcceptEventAction) bc).createResult("", null);
+				pin = ((AcceptEventAction) bc).createResult("", null);
 			} else if (bc instanceof AcceptCallAction) {
-				pin = (OutputPin) ((AcceptCallAction) bc).createResult("", null);
+				pin = ((AcceptCallAction) bc).createResult("", null);
 			}
 			return pin;
 
@@ -3079,61 +3079,61 @@ public class UmlMarkSetter {
 			// InvocationAction is tested first, so call and send actions get their pin as an
 			// argument here.
 			if (bc instanceof InvocationAction) {
-				pin = (InputPin) ((InvocationAction) bc).createArgument("", null, pinMetaClass);
+				pin = ((InvocationAction) bc).createArgument("", null, pinMetaClass);
 			} else if (bc instanceof ReduceAction) {
-				pin = (InputPin) ((ReduceAction) bc).createCollection("", null, pinMetaClass);
+				pin = ((ReduceAction) bc).createCollection("", null, pinMetaClass);
 			} else if (bc instanceof RaiseExceptionAction) {
-				pin = (InputPin) ((RaiseExceptionAction) bc).createException("", null, pinMetaClass);
+				pin = ((RaiseExceptionAction) bc).createException("", null, pinMetaClass);
 			} else if (bc instanceof TestIdentityAction) {
-				pin = (InputPin) ((TestIdentityAction) bc).createFirst("", null, pinMetaClass);
+				pin = ((TestIdentityAction) bc).createFirst("", null, pinMetaClass);
 			} else if (bc instanceof OpaqueAction) {
-				pin = (InputPin) ((OpaqueAction) bc).createInputValue("", null, pinMetaClass);
+				pin = ((OpaqueAction) bc).createInputValue("", null, pinMetaClass);
 			} else if (bc instanceof LinkAction) {
-				pin = (InputPin) ((LinkAction) bc).createInputValue("", null, pinMetaClass);
+				pin = ((LinkAction) bc).createInputValue("", null, pinMetaClass);
 			} else if (bc instanceof AddVariableValueAction) {
-				pin = (InputPin) ((AddVariableValueAction) bc).createInsertAt("", null, pinMetaClass);
+				pin = ((AddVariableValueAction) bc).createInsertAt("", null, pinMetaClass);
 			} else if (bc instanceof AddStructuralFeatureValueAction) {
-				pin = (InputPin) ((AddStructuralFeatureValueAction) bc).createInsertAt("", null, pinMetaClass);
+				pin = ((AddStructuralFeatureValueAction) bc).createInsertAt("", null, pinMetaClass);
 			} else if (bc instanceof LoopNode) {
-				pin = (InputPin) ((LoopNode) bc).createLoopVariableInput("", null, pinMetaClass);
+				pin = ((LoopNode) bc).createLoopVariableInput("", null, pinMetaClass);
 			} else if (bc instanceof UnmarshallAction) {
-				pin = (InputPin) ((UnmarshallAction) bc).createObject("", null, pinMetaClass);
+				pin = ((UnmarshallAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof StructuralFeatureAction) {
-				pin = (InputPin) ((StructuralFeatureAction) bc).createObject("", null, pinMetaClass);
+				pin = ((StructuralFeatureAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof StartClassifierBehaviorAction) {
-				pin = (InputPin) ((StartClassifierBehaviorAction) bc).createObject("", null, pinMetaClass);
+				pin = ((StartClassifierBehaviorAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof ReclassifyObjectAction) {
-				pin = (InputPin) ((ReclassifyObjectAction) bc).createObject("", null, pinMetaClass);
+				pin = ((ReclassifyObjectAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof ReadLinkObjectEndQualifierAction) {
-				pin = (InputPin) ((ReadLinkObjectEndQualifierAction) bc).createObject("", null, pinMetaClass);
+				pin = ((ReadLinkObjectEndQualifierAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof ReadLinkObjectEndAction) {
-				pin = (InputPin) ((ReadLinkObjectEndAction) bc).createObject("", null, pinMetaClass);
+				pin = ((ReadLinkObjectEndAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof ReadIsClassifiedObjectAction) {
-				pin = (InputPin) ((ReadIsClassifiedObjectAction) bc).createObject("", null, pinMetaClass);
+				pin = ((ReadIsClassifiedObjectAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof ClearAssociationAction) {
-				pin = (InputPin) ((ClearAssociationAction) bc).createObject("", null, pinMetaClass);
+				pin = ((ClearAssociationAction) bc).createObject("", null, pinMetaClass);
 			} else if (bc instanceof RemoveVariableValueAction) {
-				pin = (InputPin) ((RemoveVariableValueAction) bc).createRemoveAt("", null, pinMetaClass);
+				pin = ((RemoveVariableValueAction) bc).createRemoveAt("", null, pinMetaClass);
 			} else if (bc instanceof RemoveStructuralFeatureValueAction) {
-				pin = (InputPin) ((RemoveStructuralFeatureValueAction) bc).createRemoveAt("", null, pinMetaClass);
+				pin = ((RemoveStructuralFeatureValueAction) bc).createRemoveAt("", null, pinMetaClass);
 			} else if (bc instanceof ReplyAction) {
-				pin = (InputPin) ((ReplyAction) bc).createReplyValue("", null, pinMetaClass);
+				pin = ((ReplyAction) bc).createReplyValue("", null, pinMetaClass);
 			} else if (bc instanceof SendObjectAction) {
-				pin = (InputPin) ((SendObjectAction) bc).createArgument("", null, pinMetaClass);
+				pin = ((SendObjectAction) bc).createArgument("", null, pinMetaClass);
 			} else if (bc instanceof ReplyAction) {
-				pin = (InputPin) ((ReplyAction) bc).createReturnInformation("", null, pinMetaClass);
+				pin = ((ReplyAction) bc).createReturnInformation("", null, pinMetaClass);
 			} else if (bc instanceof TestIdentityAction) {
-				pin = (InputPin) ((TestIdentityAction) bc).createSecond("", null, pinMetaClass);
+				pin = ((TestIdentityAction) bc).createSecond("", null, pinMetaClass);
 			} else if (bc instanceof SendSignalAction) {
-				pin = (InputPin) ((SendSignalAction) bc).createArgument("", null, pinMetaClass);
+				pin = ((SendSignalAction) bc).createArgument("", null, pinMetaClass);
 			} else if (bc instanceof DestroyObjectAction) {
-				pin = (InputPin) ((DestroyObjectAction) bc).createTarget("", null, pinMetaClass);
+				pin = ((DestroyObjectAction) bc).createTarget("", null, pinMetaClass);
 			} else if (bc instanceof CallOperationAction) {
-				pin = (InputPin) ((CallOperationAction) bc).createArgument("", null, pinMetaClass);
+				pin = ((CallOperationAction) bc).createArgument("", null, pinMetaClass);
 			} else if (bc instanceof WriteVariableAction) {
-				pin = (InputPin) ((WriteVariableAction) bc).createValue("", null, pinMetaClass);
+				pin = ((WriteVariableAction) bc).createValue("", null, pinMetaClass);
 			} else if (bc instanceof WriteStructuralFeatureAction) {
-				pin = (InputPin) ((WriteStructuralFeatureAction) bc).createValue("", null, pinMetaClass);
+				pin = ((WriteStructuralFeatureAction) bc).createValue("", null, pinMetaClass);
 			}
 			return pin;
 		}

@@ -299,7 +299,7 @@ public class DiagramAccess implements IDiagramAccess {
 		// A diagram node is unwrapped to its model element, a model element is passed through, and
 		// anything else gives null.
 		if (isDiagramNode(node)) {
-			item = (EModelElement) getItemHlp(node);			
+			item = getItemHlp(node);			
 		}
 		else if (node instanceof EModelElement) {			
 			item = (EModelElement) node;
@@ -442,7 +442,7 @@ public class DiagramAccess implements IDiagramAccess {
 			// the plain path returns null instead.
 			if (canonicalDiagramItemKinds.contains(itemKind)	&& !hasCanonicalDiagram(getDiagrams(parentItem))) {
 
-				Diagram diagram = (Diagram) diagramHelper.createDiagram((Namespace) parentItem, getUMLDiagramKind(itemKind), (Element) parentItem );
+				Diagram diagram = diagramHelper.createDiagram((Namespace) parentItem, getUMLDiagramKind(itemKind), (Element) parentItem );
 				diagramHelper.setMainDiagram((Namespace) parentItem, diagram);
 				return diagram;
 			} 
@@ -454,7 +454,7 @@ public class DiagramAccess implements IDiagramAccess {
 				}
 				
 				try {
-					return (Diagram) diagramHelper.createDiagram((Namespace) parentItem, diagramKind, (Element) parentItem );
+					return diagramHelper.createDiagram((Namespace) parentItem, diagramKind, (Element) parentItem );
 				} catch (Exception e) {
 					return null;
 				}

@@ -525,7 +525,7 @@ public class MetaModelBuilder{
 			//Should be already created in the main loop
 			while(ownedParts.hasNext()){
 				OrderedRelationship composition = (OrderedRelationship)ownedParts.next();
-				MetaClass role = (MetaClass)composition.getRole();
+				MetaClass role = composition.getRole();
 				if(role != null){
 					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();
@@ -539,7 +539,7 @@ public class MetaModelBuilder{
 			Iterator sharedParts = aggregations.iterator();
 			while(sharedParts.hasNext()){
 				OrderedRelationship sharing = (OrderedRelationship)sharedParts.next();
-				MetaClass role = (MetaClass)sharing.getRole();
+				MetaClass role = sharing.getRole();
 				if(role != null){
 					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();

@@ -66,7 +66,7 @@ public class ConnectorRelationFinder implements Traversal {
 	public EModelElement resolveElement(final EModelElement element) {
 		// Falls back to the unwrapped element itself if the role lookup throws.
 		try {
-			return (EModelElement) ModelElementAccess.getMarkElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
+			return ModelElementAccess.getMarkElement(ModelLabels.unwrapElement(element), UmlMarkRegistry.roleRelation);
 		} catch (final Exception e) {
 			return ModelLabels.unwrapElement(element);
 		}
@@ -260,11 +260,11 @@ public class ConnectorRelationFinder implements Traversal {
 			if (result == null || !UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(result))) {
 				return result;
 			}
-			final EModelElement role = (EModelElement) ModelElementAccess.getMarkElement(result, UmlMarkRegistry.roleRelation);
+			final EModelElement role = ModelElementAccess.getMarkElement(result, UmlMarkRegistry.roleRelation);
 			if (role == null) {
 				return result;
 			}
-			return (EModelElement) ModelElementAccess.getMarkElement(role, UmlMarkRegistry.typeRelation);
+			return ModelElementAccess.getMarkElement(role, UmlMarkRegistry.typeRelation);
 		} catch (final Exception e) {
 			return result;
 		}
