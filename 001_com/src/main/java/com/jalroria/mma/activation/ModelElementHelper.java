@@ -1447,8 +1447,7 @@ public class ModelElementHelper {
 		allowedMembers.addAll (selectedMetaClass.getPrivateAncestors ());
 		allowedMembers.add (selectedMetaClass);
 
-		List selectedMembers = filterElementsByTypes (modelElement, allowedMembers);
-		return selectedMembers;
+		return filterElementsByTypes (modelElement, allowedMembers);
 	}
 
 	/**

@@ -164,9 +164,8 @@ public class HtmlItemRenderer extends HtmlWriter {
 				+ HtmlUtil.kindKey(gitem) + ".html";
 
 		String descript = kindDescriptionOrNull(gitem);
-		String rep = htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
+		return htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
 				guidelineName, descript);
-		return rep;
 
 	}
 
@@ -179,9 +178,8 @@ public class HtmlItemRenderer extends HtmlWriter {
 				+ HtmlUtil.modelItemKey(metaClass) + ".html";
 
 		String descript = kindDescriptionOrNull(metaClass);
-		String rep = htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
+		return htmlBuilder.anchorWithTitle("guideline_link", ref, "content",
 				guidelineName, descript);
-		return rep;
 
 	}
 
@@ -500,10 +498,9 @@ public class HtmlItemRenderer extends HtmlWriter {
 						.getMarkValue(value, UmlMarkRegistry.targetRelation);
 				String sName = itemHtml(source, true, false, false);
 				String tName = itemHtml(target, true, false, false);
-				String formattedString = itemHtml(value, true,
+				return itemHtml(value, true,
 						linkToValue, true)
 						+ " source: " + sName + " target: " + tName;
-				return formattedString;
 			} catch (Exception e) {
 				return itemHtml(value, true, linkToValue, true);
 			}
@@ -730,9 +727,8 @@ public class HtmlItemRenderer extends HtmlWriter {
 		if ("".equals(documentation))
 			return descHtml;
 		else{
-			String html = htmlBuilder.div(tag, documentation) + descHtml
+			return htmlBuilder.div(tag, documentation) + descHtml
 			+ HtmlUtil.newline;
-			return html;
 		}
 	}
 

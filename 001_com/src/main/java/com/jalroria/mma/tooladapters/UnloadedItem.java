@@ -321,9 +321,8 @@ public class UnloadedItem
 		URI proxyUri = ((InternalEObject) modelElement).eProxyURI();
 		// The fragment is dropped, e.g. "platform:/resource/p/m.uml#id" gives
 		// "platform:/resource/p/m.uml".
-		String fullName = new StringBuilder().append(proxyUri.scheme()).append(":").append(proxyUri.path())
+		return new StringBuilder().append(proxyUri.scheme()).append(":").append(proxyUri.path())
 				.toString();
-		return fullName;
 	}
 
 	/**

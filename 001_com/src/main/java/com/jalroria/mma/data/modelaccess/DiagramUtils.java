@@ -101,9 +101,8 @@ public class DiagramUtils {
 		if (diagramPart == null) {
 			return null;
 		}
-		IDiagramGraphicalViewer graphViewer = diagramPart
+		return diagramPart
 				.getDiagramGraphicalViewer();
-		return graphViewer;
 	}
 
 	/**
@@ -148,8 +147,7 @@ public class DiagramUtils {
 			if (viewer == null) {
 				return null;
 			}
-			EditPart part = viewer.findObjectAt(new org.eclipse.draw2d.geometry.Point(loc.x, loc.y));
-			return part;
+			return viewer.findObjectAt(new org.eclipse.draw2d.geometry.Point(loc.x, loc.y));
 		}
 		return null;
 	}
@@ -160,8 +158,7 @@ public class DiagramUtils {
 		if (diagramPart == null) {
 			return null;
 		}
-		DiagramEditPart diagramEditPart = diagramPart.getDiagramEditPart();
-		return diagramEditPart;
+		return diagramPart.getDiagramEditPart();
 
 	}
 	/**

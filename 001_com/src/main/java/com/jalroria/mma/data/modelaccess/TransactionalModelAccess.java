@@ -368,8 +368,7 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.getIdentity(element);
 
 			ElementIdentityQuery runnable = new ElementIdentityQuery(element);
-			String id = (String) domain.runExclusive(runnable);
-			return id;
+			return (String) domain.runExclusive(runnable);
 		} catch (Exception e) {
 		}
 		return null;
@@ -387,8 +386,7 @@ public class TransactionalModelAccess {
 		ElementKindQuery kindQuery;
 		try {
 			kindQuery = new ElementKindQuery(element);
-			ItemKind kind = (ItemKind) getEditingDomain(element).runExclusive(kindQuery);
-			return kind;
+			return (ItemKind) getEditingDomain(element).runExclusive(kindQuery);
 		} catch (Exception e) {
 		}
 		return null;
@@ -791,8 +789,7 @@ public class TransactionalModelAccess {
 					return DirectModelAccess.toText(value, markKind, delimiter);
 
 				MarkValueQuery runnable = new MarkValueQuery(value, markKind, delimiter);
-				String serialized = (String) domain.runExclusive(runnable);
-				return serialized;
+				return (String) domain.runExclusive(runnable);
 			} catch (Exception e) {
 			}
 			return null;
@@ -825,8 +822,7 @@ public class TransactionalModelAccess {
 					return DirectModelAccess.toBoolean(value);
 
 				ObjectQuery runnable = new ObjectQuery(value);
-				Boolean result = (Boolean) domain.runExclusive(runnable);
-				return result;
+				return (Boolean) domain.runExclusive(runnable);
 			} catch (Exception e) {
 			}
 		}
@@ -846,8 +842,7 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.getMetaName(element);
 
 			ElementMetaQuery runnable = new ElementMetaQuery(element);
-			String name = (String) domain.runExclusive(runnable);
-			return name;
+			return (String) domain.runExclusive(runnable);
 		} catch (Exception e) {
 		}
 		return null;
@@ -1134,8 +1129,7 @@ public class TransactionalModelAccess {
 				return DirectModelAccess.getElementDetails(element);
 			GetElementInfoRunnable query = new GetElementInfoRunnable(element);
 			domain.runExclusive(query);
-			Set details = (Set) query.getResult();
-			return details;
+			return (Set) query.getResult();
 		} catch (Exception e) {
 		}
 		return new HashSet();

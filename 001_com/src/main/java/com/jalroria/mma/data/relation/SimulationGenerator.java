@@ -305,8 +305,7 @@ public class SimulationGenerator {
 		
 		ItemKind targetKind = elementMetaClass.getItemKind();
 		ItemProperties marks = new ItemProperties(targetKind);
-		EModelElement newElement = createElement(elementParent, elementMetaClass, marks, true);
-		return newElement;
+		return createElement(elementParent, elementMetaClass, marks, true);
 	}
 	
 	/**

@@ -137,8 +137,7 @@ class CommonFeatures {
     public Set referencesOf(MetaClass metaClass) {
         if (metaClass == null)
             return commonReferences;
-        Set result = new HashSet(metaClass.getReferences());
-        return result;
+        return new HashSet(metaClass.getReferences());
     }
 
 }

@@ -204,8 +204,7 @@ public class DiagramAccess implements IDiagramAccess {
 	public String getDiagramDocumentation(EModelElement diagramItem) {
 		// Only UML diagrams carry a description, so other diagrams give "".
 		if (diagramItem instanceof UMLDiagram) {
-			String doc = ((UMLDiagram)diagramItem).getDescription();
-			return doc;
+			return ((UMLDiagram)diagramItem).getDescription();
 		}
 
 		return "";		
@@ -288,8 +287,7 @@ public class DiagramAccess implements IDiagramAccess {
 
 	private EModelElement getItemHlp(Object node) {
 
-		EModelElement element =  (EModelElement) ((Node) node).getElement();
-		return element;
+		return (EModelElement) ((Node) node).getElement();
 	}
 
 	public EModelElement getItem(Object node) {

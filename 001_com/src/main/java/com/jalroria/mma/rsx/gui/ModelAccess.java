@@ -133,8 +133,7 @@ public class ModelAccess implements IModelAccess {
 						try {
 							// An IOException skips to the next contribution. The first path that
 							// opens is returned without comparing the profile name.
-							Profile profile = UMLModeler.openProfile(profileUri);
-							return profile;
+							return UMLModeler.openProfile(profileUri);
 						} catch (IOException ioe) {
 
 						}

@@ -27,7 +27,6 @@ import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.SendOperationEvent;
 import org.eclipse.uml2.uml.Stereotype;
-import org.eclipse.uml2.uml.Trigger;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -242,8 +241,7 @@ public class RSxUnsafeModelAccess implements IUnsafeModelAccess {
       return null;
     }
     // eClass must describe an ActivityNode subtype, otherwise the cast throws.
-    ActivityNode ret = (ActivityNode)activity.createNode(null, (EClass) eClass);
-    return ret;
+    return (ActivityNode)activity.createNode(null, (EClass) eClass);
   }
 
   /**
@@ -272,8 +270,7 @@ public class RSxUnsafeModelAccess implements IUnsafeModelAccess {
    * @return the trigger created
    */
   public EModelElement createBehavioredClassifierTrigger(BehavioredClassifier behavioredClassifier) {
-    Trigger t = behavioredClassifier.createOwnedTrigger(null);
-    return t;
+    return behavioredClassifier.createOwnedTrigger(null);
   }
 
   /**
