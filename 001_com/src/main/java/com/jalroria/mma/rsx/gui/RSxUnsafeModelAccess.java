@@ -241,7 +241,7 @@ public class RSxUnsafeModelAccess implements IUnsafeModelAccess {
       return null;
     }
     // eClass must describe an ActivityNode subtype, otherwise the cast throws.
-    return (ActivityNode)activity.createNode(null, (EClass) eClass);
+    return (ActivityNode)activity.createNode(null, eClass);
   }
 
   /**
@@ -257,7 +257,7 @@ public class RSxUnsafeModelAccess implements IUnsafeModelAccess {
     // Any failure, including a class that is not a group type, yields null instead of an
     // exception.
     try {
-      return (ActivityGroup)activity.createGroup((EClass) eClass);
+      return (ActivityGroup)activity.createGroup(eClass);
     }
     catch (Exception ex) {
       return null;
