@@ -209,14 +209,13 @@ public class GuidelinesGenerator implements ReportTask {
 		PrintWriter writer = FileUtils.openUtf8Writer(pagePath(outputDir, HtmlUtil.kindKey(folder)));
 		if (writer != null) {
 			writer.println(HtmlUtil.startDocument(pageCss, folder.getName(), "", scriptPaths, imageResources));
-			PrintWriter writer1 = writer;
 			writer.println(pageRenderer.packageSection(folder));
 			// The help link appears only when an occurrence index was supplied.
 			if (occurrenceIndex != null) {
 				writer.println(pageRenderer.helpLink("../../", "folder", "Show help for a Guidelines Folder Page"));
 			}
-			writer1.println(pageRenderer.documentationOf((NamedElement2) folder));
-			writer1.println(new IllustrationSection(pageRenderer, null, folder, outputDir).render(false));
+			writer.println(pageRenderer.documentationOf((NamedElement2) folder));
+			writer.println(new IllustrationSection(pageRenderer, null, folder, outputDir).render(false));
 			// The "Top elements" section appears only on the model's root page.
 			if (folder instanceof MarkKindRegistry) {
 				SortedSet set = ReportUtils.namesOfConcrete(
