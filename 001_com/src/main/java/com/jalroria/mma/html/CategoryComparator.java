@@ -14,14 +14,14 @@ class CategoryComparator extends ElementNameComparator
     }
 
     @Override
-    public int compareElements(EModelElement element, EModelElement element1)
+    public int compareElements(EModelElement element1, EModelElement element2)
     {
-        ItemKindCategory itemkindcategory = ModelElementAccess.getItemKind(element).getCategory();
-        ItemKindCategory itemkindcategory1 = ModelElementAccess.getItemKind(element1).getCategory();
-        int i = itemkindcategory.compareTo(itemkindcategory1);
-        if(i == 0)
-            return super.compareElements(element, element1);
+        ItemKindCategory category1 = ModelElementAccess.getItemKind(element1).getCategory();
+        ItemKindCategory category2 = ModelElementAccess.getItemKind(element2).getCategory();
+        int result = category1.compareTo(category2);
+        if(result == 0)
+            return super.compareElements(element1, element2);
         else
-            return i;
+            return result;
     }
 }

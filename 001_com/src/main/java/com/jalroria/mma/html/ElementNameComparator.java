@@ -13,12 +13,12 @@ class ElementNameComparator
     implements Comparator
 {
 
-    public int compareElements(EModelElement element, EModelElement element1)
+    public int compareElements(EModelElement element1, EModelElement element2)
     {
-        String s = nameOf(element);
-        String s1 = nameOf(element1);
+        String name1 = nameOf(element1);
+        String name2 = nameOf(element2);
         // Case-insensitive, so "alpha" sorts before "Beta".
-        return s.compareToIgnoreCase(s1);
+        return name1.compareToIgnoreCase(name2);
     }
 
     /**
@@ -27,22 +27,22 @@ class ElementNameComparator
      */
     private String nameOf(EModelElement element)
     {
-        String s = ModelLabels.getElementLabel(element);
-        if("".equals(s)) {
+        String label = ModelLabels.getElementLabel(element);
+        if("".equals(label)) {
             if(UmlItemKinds.CONNECTOR_END.equals(ModelElementAccess.getItemKind(element)))
                 try {
-                    EModelElement emodelelement = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.roleRelation);
-                    s = ModelLabels.getElementLabel(emodelelement);
+                    EModelElement role = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.roleRelation);
+                    label = ModelLabels.getElementLabel(role);
                 }
                 catch(Exception e) { }
         }
-        return s;
+        return label;
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareElements((EModelElement)obj, (EModelElement)obj1);
+        return compareElements((EModelElement)o1, (EModelElement)o2);
     }
 
     ElementNameComparator()

@@ -29,7 +29,7 @@ import org.eclipse.emf.ecore.EModelElement;
  */
 public class ElementTracker {
 
-    public ElementTracker(Set filteredelements)
+    public ElementTracker(Set filteredElements)
     {
         visited = new HashSet();
         pending = new HashSet();
@@ -41,21 +41,21 @@ public class ElementTracker {
         markCache = new HashMap(1000);
         nameCache = new HashMap(1000);
         visibilityCache = new HashMap();
-        boolean flag = false;
+        boolean hasModelRoot = false;
         // Seeds pending with each filtered element, its related elements, and those associated
         // elements whose kind is an association kind. Model roots are collected later only if at
         // least one filtered element is itself a model root.
-        Iterator iterator = filteredelements.iterator();
+        Iterator iterator = filteredElements.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            EModelElement infilteredelement = (EModelElement)iterator.next();
-            pending.addAll(ModelElementAccess.getRelatedElements(infilteredelement, true));
-            pending.add(infilteredelement);
-            if(ModelElementAccess.getOwnerElement(infilteredelement) == null)
-                flag = true;
-            for(Iterator iterator1 = ModelElementAccess.getReferencingElements(infilteredelement).iterator(); iterator1.hasNext();)
+            EModelElement filteredElement = (EModelElement)iterator.next();
+            pending.addAll(ModelElementAccess.getRelatedElements(filteredElement, true));
+            pending.add(filteredElement);
+            if(ModelElementAccess.getOwnerElement(filteredElement) == null)
+                hasModelRoot = true;
+            for(Iterator iterator1 = ModelElementAccess.getReferencingElements(filteredElement).iterator(); iterator1.hasNext();)
             {
                 EModelElement elementwithassociation = (EModelElement)iterator1.next();
                 if(UmlItemKinds.isAssociationKind(ModelElementAccess.getItemKind(elementwithassociation)))
@@ -63,7 +63,7 @@ public class ElementTracker {
             }
 
         } while(true);
-        includeModelRoots = flag;
+        includeModelRoots = hasModelRoot;
     }
 
     public void stopCollecting()
@@ -81,23 +81,23 @@ public class ElementTracker {
      * stopCollecting, every element not yet visited is refused, including pending ones that were
      * not yet taken.
      */
-    public boolean accept(EModelElement emodelelement)
+    public boolean accept(EModelElement element)
     {
-        if(ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(emodelelement)))
+        if(ItemKind.UNHANDLED_ITEM.equals(ModelElementAccess.getItemKind(element)))
             return false;
-        if(visited.contains(emodelelement))
+        if(visited.contains(element))
             return true;
         if(collecting)
         {
-            if(rejected.contains(emodelelement))
+            if(rejected.contains(element))
                 return false;
-            if(shouldCollect(emodelelement))
+            if(shouldCollect(element))
             {
-                pending.add(emodelelement);
+                pending.add(element);
                 return true;
             } else
             {
-                rejected.add(emodelelement);
+                rejected.add(element);
                 return false;
             }
         } else
@@ -110,17 +110,17 @@ public class ElementTracker {
      * Model roots follow includeModelRoots, and other models are always collected. Non-model
      * elements are collected unless they are excluded.
      */
-    private boolean shouldCollect(EModelElement emodelelement)
+    private boolean shouldCollect(EModelElement element)
     {
-        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
-        if(UmlItemKinds.MODEL.equals(itemkind))
+        ItemKind itemKind = ModelElementAccess.getItemKind(element);
+        if(UmlItemKinds.MODEL.equals(itemKind))
         {
-            if(ModelElementAccess.getOwnerElement(emodelelement) == null)
+            if(ModelElementAccess.getOwnerElement(element) == null)
                 return includeModelRoots;
             else
                 return true;
         }
-        return !PublishHelper.isHidden(emodelelement);
+        return !PublishHelper.isHidden(element);
     }
 
     /**
@@ -130,17 +130,17 @@ public class ElementTracker {
      */
     public Set takeCollected()
     {
-        Set set = new HashSet(pending);
-        EModelElement emodelelement;
-        for(Iterator iterator = pending.iterator(); iterator.hasNext(); visited.add(emodelelement))
+        Set collected = new HashSet(pending);
+        EModelElement element;
+        for(Iterator iterator = pending.iterator(); iterator.hasNext(); visited.add(element))
         {
-            emodelelement = (EModelElement)iterator.next();
-            if(UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(emodelelement)) && ActivationManager.getDefaultManager().isActive(emodelelement) && ModelQueries.getParentElement(emodelelement) != null)
-                packagedModels.add(emodelelement);
+            element = (EModelElement)iterator.next();
+            if(UmlItemKinds.MODEL.equals(ModelElementAccess.getItemKind(element)) && ActivationManager.getDefaultManager().isActive(element) && ModelQueries.getParentElement(element) != null)
+                packagedModels.add(element);
         }
 
         pending.clear();
-        return set;
+        return collected;
     }
 
     public int pendingCount()
@@ -159,9 +159,9 @@ public class ElementTracker {
             return "emptyguidelines";
         } else
         {
-            MarkKindRegistry markkindregistry = metaclass.getRootModel();
-            guidelines.add(markkindregistry);
-            return keyOf(markkindregistry);
+            MarkKindRegistry registry = metaclass.getRootModel();
+            guidelines.add(registry);
+            return keyOf(registry);
         }
     }
 
@@ -173,14 +173,14 @@ public class ElementTracker {
     /**
      * The key is the sanitized registry name followed by the element key of its ecore element.
      */
-    public String keyOf(MarkKindRegistry markkindregistry)
+    public String keyOf(MarkKindRegistry registry)
     {
-        return new StringBuilder(String.valueOf(nameOf(markkindregistry))).append(HtmlUtil.elementKey(markkindregistry.getEcoreElement())).toString();
+        return new StringBuilder(String.valueOf(nameOf(registry))).append(HtmlUtil.elementKey(registry.getEcoreElement())).toString();
     }
 
-    private static String nameOf(MarkKindRegistry markkindregistry)
+    private static String nameOf(MarkKindRegistry registry)
     {
-        return HtmlUtil.sanitizeName(markkindregistry.getName());
+        return HtmlUtil.sanitizeName(registry.getName());
     }
 
     /**
@@ -188,24 +188,24 @@ public class ElementTracker {
      */
     public Set getTopLevelElements()
     {
-        Set hashset = new HashSet();
+        Set topLevel = new HashSet();
         Iterator iterator = visited.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            EModelElement emodelelement = (EModelElement)iterator.next();
-            if(ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(emodelelement).getCategory()))
+            EModelElement element = (EModelElement)iterator.next();
+            if(ItemKindCategory.PACKAGER.equals(ModelElementAccess.getItemKind(element).getCategory()))
             {
-                EModelElement parent = ModelQueries.getParentElement(emodelelement);
+                EModelElement parent = ModelQueries.getParentElement(element);
                 if(parent == null)
-                    hashset.add(emodelelement);
+                    topLevel.add(element);
                 else
                     if(!visited.contains(parent))
-                        hashset.add(emodelelement);
+                        topLevel.add(element);
             }
         } while(true);
-        return hashset;
+        return topLevel;
     }
 
     public Set getPackagedModels()
@@ -215,13 +215,13 @@ public class ElementTracker {
 
     public String getTooltip(EModelElement element)
     {
-        String s = (String)labelCache.get(element);
-        if(s == null)
+        String tooltip = (String)labelCache.get(element);
+        if(tooltip == null)
         {
-            s = buildTooltip(element);
-            labelCache.put(element, s);
+            tooltip = buildTooltip(element);
+            labelCache.put(element, tooltip);
         }
-        return s;
+        return tooltip;
     }
 
     /**
@@ -230,40 +230,40 @@ public class ElementTracker {
      */
     private String buildTooltip(EModelElement element)
     {
-        String kindname;
+        String kindName;
         MetaClass metaclass = ActivationManager.getDefaultManager().metaClassOf(element);
         if(metaclass == null)
-            kindname = "";
+            kindName = "";
         else
-            kindname = new StringBuilder(" [").append(getMarkName(metaclass)).append("]").toString();
-        String s = new StringBuilder(String.valueOf(HtmlUtils.escapeText(ModelLabels.getFullPath(element)))).append(kindname).toString();
-        String s1 = PublishHelper.getDocumentation(element);
-        if("".equals(s1))
-            return s;
+            kindName = new StringBuilder(" [").append(getMarkName(metaclass)).append("]").toString();
+        String label = new StringBuilder(String.valueOf(HtmlUtils.escapeText(ModelLabels.getFullPath(element)))).append(kindName).toString();
+        String documentation = PublishHelper.getDocumentation(element);
+        if("".equals(documentation))
+            return label;
         else
-            return new StringBuilder(String.valueOf(s)).append("&#013;-------------------------------&#013;").append(s1).toString();
+            return new StringBuilder(String.valueOf(label)).append("&#013;-------------------------------&#013;").append(documentation).toString();
     }
 
     public String getMarkLabel(NamedElement2 namedelement)
     {
-        String s = (String)markCache.get(namedelement);
-        if(s == null)
+        String label = (String)markCache.get(namedelement);
+        if(label == null)
         {
-            s = PublishHelper.toHtmlSnippet(namedelement.getDescription());
-            markCache.put(namedelement, s);
+            label = PublishHelper.toHtmlSnippet(namedelement.getDescription());
+            markCache.put(namedelement, label);
         }
-        return s;
+        return label;
     }
 
     public String getMarkName(NamedElement2 namedelement)
     {
-        String s = (String)nameCache.get(namedelement);
-        if(s == null)
+        String name = (String)nameCache.get(namedelement);
+        if(name == null)
         {
-            s = HtmlUtils.escapeText(namedelement.getName());
-            nameCache.put(namedelement, s);
+            name = HtmlUtils.escapeText(namedelement.getName());
+            nameCache.put(namedelement, name);
         }
-        return s;
+        return name;
     }
 
     public int visitedCount()
@@ -271,17 +271,17 @@ public class ElementTracker {
         return visited.size();
     }
 
-    boolean isVisible(EModelElement emodelelement)
+    boolean isVisible(EModelElement element)
     {
-        Boolean boolean1 = (Boolean)visibilityCache.get(emodelelement);
-        if(boolean1 == null)
+        Boolean cached = (Boolean)visibilityCache.get(element);
+        if(cached == null)
         {
-            boolean flag = !PublishHelper.isHidden(emodelelement);
-            visibilityCache.put(emodelelement, Boolean.valueOf(flag));
-            return flag;
+            boolean visible = !PublishHelper.isHidden(element);
+            visibilityCache.put(element, Boolean.valueOf(visible));
+            return visible;
         } else
         {
-            return boolean1.booleanValue();
+            return cached.booleanValue();
         }
     }
 

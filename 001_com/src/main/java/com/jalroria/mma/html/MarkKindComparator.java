@@ -9,23 +9,23 @@ final class MarkKindComparator
 {
     final MarkedItemList owner;
     
-    MarkKindComparator(MarkedItemList listwriter)
+    MarkKindComparator(MarkedItemList list)
     {
-        owner = listwriter;
+        owner = list;
     }
     
     /**
      * Orders mark kinds alphabetically by label, ignoring case. Kinds with equal labels compare as
      * equal.
      */
-    public int compareKinds(MarkKind kind, MarkKind kind1)
+    public int compareKinds(MarkKind kind1, MarkKind kind2)
     {
-        return kind.getLabel().compareToIgnoreCase(kind1.getLabel());
+        return kind1.getLabel().compareToIgnoreCase(kind2.getLabel());
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareKinds((MarkKind)obj, (MarkKind)obj1);
+        return compareKinds((MarkKind)o1, (MarkKind)o2);
     }
 }

@@ -10,27 +10,27 @@ final class ReferenceLabelComparator
 {
     final PropertiesSection owner;
     
-    ReferenceLabelComparator(PropertiesSection listwriter1)
+    ReferenceLabelComparator(PropertiesSection section)
     {
-        owner = listwriter1;
+        owner = section;
     }
 
     /**
      * Orders properties by the label of their mark kind, ignoring case. Two properties of the same
      * kind compare equal, so a TreeSet using this comparator keeps only one of them.
      */
-    public int compareReferences(MetaProperty meta, MetaProperty meta1)
+    public int compareReferences(MetaProperty property1, MetaProperty property2)
     {
-        MarkKind kind = meta.getMetaclass();
-        MarkKind kind1 = meta1.getMetaclass();
-        String s = kind.getLabel();
-        String s1 = kind1.getLabel();
-        return s.compareToIgnoreCase(s1);
+        MarkKind kind1 = property1.getMetaclass();
+        MarkKind kind2 = property2.getMetaclass();
+        String label1 = kind1.getLabel();
+        String label2 = kind2.getLabel();
+        return label1.compareToIgnoreCase(label2);
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareReferences((MetaProperty)obj, (MetaProperty)obj1);
+        return compareReferences((MetaProperty)o1, (MetaProperty)o2);
     }
 }

@@ -9,9 +9,9 @@ abstract class Section {
 	protected final ReportOptions context;
 	private String id;
 	
-	Section(HtmlItemRenderer writer, ReportOptions context1, String header) {
+	Section(HtmlItemRenderer writer, ReportOptions options, String header) {
 		owner = writer;
-		context = context1;
+		context = options;
 		label = header;
 
 		// Strips spaces and hyphens, so "External References" gives "SExternalReferences". The id

@@ -9,18 +9,18 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class WithinContextNamer extends HtmlItemRenderer {
     
-	WithinContextNamer(PropertySearchWriter propertySearchWriter1, ElementTracker elementTracker, ImageRegistry artist_, ReportOptions reportoptions1) {
-        super(elementTracker, artist_, reportoptions1);
-        owner = propertySearchWriter1;
+	WithinContextNamer(PropertySearchWriter propertySearchWriter, ElementTracker elementTracker, ImageRegistry uiContext, ReportOptions options) {
+        super(elementTracker, uiContext, options);
+        owner = propertySearchWriter;
     }
 
     /**
      * Reuses the tracker, UI context and options of an existing renderer, so both renderers share
      * caches and settings.
      */
-    WithinContextNamer(PropertySearchWriter propertySearchWriter1, HtmlItemRenderer reportItemRenderer) {
+    WithinContextNamer(PropertySearchWriter propertySearchWriter, HtmlItemRenderer reportItemRenderer) {
         super(reportItemRenderer.context, reportItemRenderer.getUiContext(), reportItemRenderer.options);
-        owner = propertySearchWriter1;
+        owner = propertySearchWriter;
     }
 
     /**
