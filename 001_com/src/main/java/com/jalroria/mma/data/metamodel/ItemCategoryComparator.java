@@ -11,9 +11,9 @@ import java.util.Comparator;
 public class ItemCategoryComparator implements Comparator {
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		MetaClass left = (MetaClass) arg0;
-		MetaClass right = (MetaClass) arg1;
+	public int compare(Object o1, Object o2) {
+		MetaClass left = (MetaClass) o1;
+		MetaClass right = (MetaClass) o2;
 		ItemKindCategory category0 = left.getItemKind().getCategory();
 		ItemKindCategory category1 = right.getItemKind().getCategory();
 		int result = category0.compareTo(category1);

@@ -30,9 +30,9 @@ class ItemCountComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		MetaClass left = (MetaClass) arg0;
-		MetaClass right = (MetaClass) arg1;
+	public int compare(Object o1, Object o2) {
+		MetaClass left = (MetaClass) o1;
+		MetaClass right = (MetaClass) o2;
 		int difference = countKeyProperties(right) - countKeyProperties(left);
 		return difference != 0 ? difference : left.compareNames(right);
 	}

@@ -10,12 +10,12 @@ import java.util.Comparator;
  */
 public class ItemKindComparator implements Comparator {
 
-	public int compareItemKinds(MetaClass s1, MetaClass s2) {
-		return ItemKind.order(s1.getItemKind(), s2.getItemKind());
+	public int compareItemKinds(MetaClass metaClass1, MetaClass metaClass2) {
+		return ItemKind.order(metaClass1.getItemKind(), metaClass2.getItemKind());
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareItemKinds((MetaClass) arg0, (MetaClass) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareItemKinds((MetaClass) o1, (MetaClass) o2);
 	}
 }

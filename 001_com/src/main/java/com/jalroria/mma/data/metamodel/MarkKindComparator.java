@@ -19,7 +19,7 @@ class MarkKindComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return MarkKind.order(markOf(arg0), markOf(arg1));
+	public int compare(Object o1, Object o2) {
+		return MarkKind.order(markOf(o1), markOf(o2));
 	}
 }

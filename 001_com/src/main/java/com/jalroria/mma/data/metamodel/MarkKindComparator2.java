@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 class MarkKindComparator2 implements Comparator {
 
-	public int compareMarkKinds(MarkKind s1, MarkKind s2) {
-		return MarkKind.order(s1, s2);
+	public int compareMarkKinds(MarkKind kind1, MarkKind kind2) {
+		return MarkKind.order(kind1, kind2);
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareMarkKinds((MarkKind) arg0, (MarkKind) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareMarkKinds((MarkKind) o1, (MarkKind) o2);
 	}
 }

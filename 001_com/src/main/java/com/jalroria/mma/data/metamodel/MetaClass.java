@@ -764,16 +764,16 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	 * Equal objects give 0. When simple names match, the parents' names decide. Otherwise the
 	 * public concrete names are compared.
 	 */
-	public int compareNames(MetaClass s2) {
-		if (this.equals(s2)) {
+	public int compareNames(MetaClass other) {
+		if (this.equals(other)) {
 			return 0;
 		}
-		if (name.equals(s2.name)) {
+		if (name.equals(other.name)) {
 			NamedElement2 np1 = this.getParent();
-			NamedElement2 np2 = s2.getParent();
+			NamedElement2 np2 = other.getParent();
 			return np1.getName().compareTo(np2.getName());
 		}
-		return getName().compareTo(s2.getName());
+		return getName().compareTo(other.getName());
 	}
 
 	/**
@@ -878,8 +878,8 @@ public class MetaClass extends NamedElement2 implements NamedType,
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object o) {
 		// A non-MetaClass argument throws ClassCastException.
-		return compareNames((MetaClass) arg0);
+		return compareNames((MetaClass) o);
 	}
 }

@@ -7,12 +7,12 @@ import java.util.Comparator;
  */
 class MetaClassNameComparator implements Comparator {
 
-	public int compareNames(MetaClass s1, MetaClass s2) {
-		return s1.getName().compareTo(s2.getName());
+	public int compareNames(MetaClass metaClass1, MetaClass metaClass2) {
+		return metaClass1.getName().compareTo(metaClass2.getName());
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareNames((MetaClass) arg0, (MetaClass) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareNames((MetaClass) o1, (MetaClass) o2);
 	}
 }

@@ -14,8 +14,8 @@ class MarkKindComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareKinds((MarkKind) arg0, (MarkKind) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareKinds((MarkKind) o1, (MarkKind) o2);
 	}
 
 }
