@@ -10,7 +10,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 class UpdateMarkCommand extends RecordingCommand {
 
 	private final EModelElement element;
-	private final boolean flag;
+	private final boolean suppressed;
 	private final boolean markIfNeeded;
 
 	/**
@@ -24,18 +24,19 @@ class UpdateMarkCommand extends RecordingCommand {
 	 *            description for the command.
 	 * @param element
 	 *            element, which mark should be changed.
-	 * @param flag
-	 *            flag passed on with the element when the mark is updated.
+	 * @param suppressed
+	 *            <code>true</code> to suppress the element's validation,
+	 *            <code>false</code> to allow it.
 	 * @param markIfNeeded
 	 *            <code>true</code> to mark the element too unless its holder
 	 *            item is already marked.
 	 */
 	UpdateMarkCommand(TransactionalEditingDomain domain, String label,
-			String description, EModelElement element, boolean flag,
+			String description, EModelElement element, boolean suppressed,
 			boolean markIfNeeded) {
 		super(domain, label, description);
 		this.element = element;
-		this.flag = flag;
+		this.suppressed = suppressed;
 		this.markIfNeeded = markIfNeeded;
 	}
 
@@ -44,7 +45,7 @@ class UpdateMarkCommand extends RecordingCommand {
 	 */
 	protected void doExecute() {
 		// The mark update always runs, whatever markIfNeeded is.
-		UmlMarkAccess.updateConstraintMembership(this.element, this.flag);
+		UmlMarkAccess.updateConstraintMembership(this.element, this.suppressed);
 
 		EModelElement holderItem = ModelQueries.getParentElement(this.element);
 		// With markIfNeeded, the element itself is also marked unless its holder item is already
