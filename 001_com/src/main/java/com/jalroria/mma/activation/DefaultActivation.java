@@ -435,8 +435,8 @@ class DefaultActivation extends AbstractActivation {
 
 	private void report(ItemProblem problem) {
 		reporter.attachItem(problem, validator.getListener(), monitor != null);
-		Integer count = (Integer) issueCounts.get(problem.getCategory2());
-		issueCounts.put(problem.getCategory2(), Integer.valueOf(count == null ? 1 : count.intValue() + 1));
+		Integer count = (Integer) issueCounts.get(problem.getCategory());
+		issueCounts.put(problem.getCategory(), Integer.valueOf(count == null ? 1 : count.intValue() + 1));
 	}
 
 	/** Validates each non-key property of the metaclass whose value kind is not ANY. */

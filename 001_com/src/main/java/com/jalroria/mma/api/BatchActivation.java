@@ -146,7 +146,7 @@ public class BatchActivation {
       String qualified = ModelLabels.getFullPath(problem.getElement());
       String meta =
         ModelElementAccess.getMetaClass(problem.getElement()).getLabel();
-      String severity = problem.getCategory2().getMessage();
+      String severity = problem.getCategory().getMessage();
       String message = problem.getDescription();
       String subject = problem.getMessage();
       printer.println(

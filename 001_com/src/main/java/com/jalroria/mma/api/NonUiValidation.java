@@ -223,7 +223,7 @@ public class NonUiValidation {
 			String qualified = ModelLabels.getFullPath(problem.getElement());
 			String scopeName = problem.getScopeName();
 			String meta = ModelElementAccess.getMetaClass(problem.getElement()).getLabel();
-			String severity = problem.getCategory2().getMessage();
+			String severity = problem.getCategory().getMessage();
 			String message = problem.getDescription();
 			String subject = problem.getMessage();
 			String subjectQualified = "";

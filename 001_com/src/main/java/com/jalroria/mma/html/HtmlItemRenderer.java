@@ -418,7 +418,7 @@ public class HtmlItemRenderer extends HtmlWriter {
 
 			if (problems.size() > 0){
 				for (Problem problem : problems) {
-					if (isSeverityShown(problem.getCategory2())) {
+					if (isSeverityShown(problem.getCategory())) {
 						messages.appendStringLine(this.indentedMessage(problem));
 					}
 				}
@@ -548,7 +548,7 @@ public class HtmlItemRenderer extends HtmlWriter {
 			return "";
 		String description = problem.describe(this);
 
-		return htmlBuilder.paragraph("indent", severityHtml(problem.getCategory2(), description));
+		return htmlBuilder.paragraph("indent", severityHtml(problem.getCategory(), description));
 	}
 
 	String problemHtml(String desc) {

@@ -27,7 +27,7 @@ class ProblemsSection extends Section
             while (iProblems.hasNext())
             {
                 Problem problem = (Problem) iProblems.next();
-                if ((owner.isSeverityShown(problem.getCategory2()))
+                if ((owner.isSeverityShown(problem.getCategory()))
                     && (!(problem instanceof InvalidValueProblem))
                     && (!(problem instanceof InvalidItem)))
                 {

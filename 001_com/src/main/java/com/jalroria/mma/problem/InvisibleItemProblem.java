@@ -62,7 +62,7 @@ public class InvisibleItemProblem extends ItemProblem {
             String label = df.elementLabel(element);
             String pe = df.elementLabel(ModelElementAccess.getSemanticElement(element));
             // The category's modality word is placed between the label and "show".
-            String sequence = getCategory2().getModality();
+            String sequence = getCategory().getModality();
 
             if (showAll)
                 return "The " + label + " " + sequence + " show all " + df.quotedName(ModelElementHelper.findClassifier(container))

@@ -22,7 +22,7 @@ public abstract class Problem
     /**
      * Returns the category of the problem.
      */
-    public Severity getCategory2()
+    public Severity getCategory()
     {
         return category;
     }

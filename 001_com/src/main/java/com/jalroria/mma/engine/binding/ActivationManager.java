@@ -723,7 +723,7 @@ public class ActivationManager
             for(Iterator iterator = problems.iterator(); iterator.hasNext();)
             {
                 Problem problem = (Problem)iterator.next();
-                Severity kind = problem.getCategory2();
+                Severity kind = problem.getCategory();
                 if(kind.isHigherThan(dominating))
                     dominating = kind;
             }
@@ -740,7 +740,7 @@ public class ActivationManager
             for(Iterator iterator = problems.iterator(); iterator.hasNext();)
             {
                 Problem problem = (Problem)iterator.next();
-                if(kind.equals(problem.getCategory2()))
+                if(kind.equals(problem.getCategory()))
                     return true;
             }
 

@@ -474,7 +474,7 @@ public class GuidanceHtmlBuilder {
 	 * been reported by metamodel
 	 */
 	String problemPage(Problem problem) {
-		Severity category = problem.getCategory2();
+		Severity category = problem.getCategory();
 		LineBuilder page = new LineBuilder();
 		page.appendStringLine(pageHeader(problem));
 		page.appendStringLine(formatter.headerBlock(
@@ -490,9 +490,9 @@ public class GuidanceHtmlBuilder {
 	 * Return HTML code that describes selected quickfix suggestion
 	 */
 	String suggestionPage(ActionItem suggestion) {
-		String message = suggestion.getMark().getCategory2().getMessage();
+		String message = suggestion.getMark().getCategory().getMessage();
 		String imageTag = formatter.imageTag(ImageRegistry.getInstance().descriptorFor(
-			suggestion.getMark().getCategory2()).getLocation(), message);
+			suggestion.getMark().getCategory()).getLocation(), message);
 		LineBuilder page = new LineBuilder();
 		page.appendStringLine(pageHeader(suggestion));
 		page.appendStringLine(formatter.headerBlock(imageTag + "Suggestion"));

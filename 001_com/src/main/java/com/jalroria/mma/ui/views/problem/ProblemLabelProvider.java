@@ -29,7 +29,7 @@ class ProblemLabelProvider extends ToolTipLabelProvider {
 		Problem problem = (Problem) modelElement;
 		switch (column) {
 		case 0: // Severity
-			problemTable.tooltipHelper.showText(problem.getCategory2().getValue().toUpperCase());
+			problemTable.tooltipHelper.showText(problem.getCategory().getValue().toUpperCase());
 			break;
 		case 1: // Item
 			if (problem.getElement() != null)
@@ -79,7 +79,7 @@ class ProblemLabelProvider extends ToolTipLabelProvider {
 			case 0: {
 				String text = "";
 				cell.setText(text);
-				cell.setImage(ImageRegistry.getDefault().getCategoryImage(problem.getCategory2())
+				cell.setImage(ImageRegistry.getDefault().getCategoryImage(problem.getCategory())
 						.getImage());
 				break;
 			}

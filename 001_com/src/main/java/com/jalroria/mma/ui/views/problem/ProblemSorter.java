@@ -28,8 +28,8 @@ class ProblemSorter extends ViewerSorter {
 		Problem a2 = (Problem) e2;
 		// columns: 0 severity, 1 item, 2 problem, 3 subject, 4 metaclass, 5 metamodel
 		if (sortColumn == 0) {
-			p1 = a1.getCategory2().getOrder();
-			p2 = a2.getCategory2().getOrder();
+			p1 = a1.getCategory().getOrder();
+			p2 = a2.getCategory().getOrder();
 		} else if (sortColumn == 1) {
 			p1 = ModelElementAccess.getElementName(a1.getElement());
 			p2 = ModelElementAccess.getElementName(a2.getElement());

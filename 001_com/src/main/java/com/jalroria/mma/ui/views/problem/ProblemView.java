@@ -269,7 +269,7 @@ public class ProblemView
             Problem property = (Problem)iterator.next();
             if (filter.matches(property))
             {
-                Severity cat = property.getCategory2();
+                Severity cat = property.getCategory();
                 if (Severity.KEY.equals(cat) || Severity.RULE.equals(cat))
                 {
                     errors++;

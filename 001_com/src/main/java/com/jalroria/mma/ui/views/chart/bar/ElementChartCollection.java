@@ -13,9 +13,9 @@ class ElementChartCollection extends ProblemDistributionChart2 {
 
 	@Override
 	protected void addProblem(Problem problem) {
-		// Series is the data source of the problem's element, category is getCategory2(), and the
+		// Series is the data source of the problem's element, category is getCategory(), and the
 		// problem is the counted item.
-		addElement(ChartLabels.resolveValue(problem.getElement()), problem.getCategory2(), problem);
+		addElement(ChartLabels.resolveValue(problem.getElement()), problem.getCategory(), problem);
 	}
 
 }

@@ -12,9 +12,9 @@ class ProblemByCategoryChart extends ProblemDistributionChart2 {
 
   @Override
   protected void addProblem(Problem problem) {
-    // The series key is getCategory2() and the category is the label, matching the problem-kind
+    // The series key is getCategory() and the category is the label, matching the problem-kind
     // category title.
-    addElement(problem.getCategory2(), problem.getLabel(), problem);
+    addElement(problem.getCategory(), problem.getLabel(), problem);
   }
 
 }
