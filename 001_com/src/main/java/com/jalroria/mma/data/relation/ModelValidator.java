@@ -6,6 +6,7 @@ import com.jalroria.mma.business.relations.ComparisonResult;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
+import com.jalroria.mma.data.metamodel.AbstractRelationship;
 import com.jalroria.mma.data.metamodel.MetaPackage;
 import com.jalroria.mma.data.metamodel.GroupItem;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
@@ -304,7 +305,7 @@ public class ModelValidator {
 										baseItem, sameTarget);
 							}
 						}
-					} else if ((first.compareTo(second) < 0) && upper == 100000) {
+					} else if ((first.compareTo(second) < 0) && upper == AbstractRelationship.UNLIMITED) {
 						String message = "";
 
 						switch (behaviourKind) {

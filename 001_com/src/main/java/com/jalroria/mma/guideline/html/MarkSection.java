@@ -62,7 +62,7 @@ public class MarkSection extends ReportSection {
 
 				// Only bounds of exactly 0 and 100000 qualify. All such marks of this kind form
 				// one entry, whose targets are the union of their target ancestors.
-				if (nextRel.getLowerBound() == 0 && nextRel.getUpperBound() == 100000) {
+				if (nextRel.getLowerBound() == 0 && nextRel.getUpperBound() == AbstractRelationship.UNLIMITED) {
 					Iterator featureIterator = nextRel.getTargetMetaclass().getAncestorsAndSelf().iterator();
 					while (featureIterator.hasNext()) {
 						MetaClass nextFeature = (MetaClass) featureIterator.next();

@@ -4,6 +4,7 @@ import com.jalroria.mma.data.uml.ClassModel;
 import com.jalroria.mma.data.uml.ConstraintUtils;
 import com.jalroria.mma.util.ErrorCode;
 import com.jalroria.mma.data.metamodel.MetaPackage;
+import com.jalroria.mma.data.metamodel.AbstractRelationship;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.ContainerNode;
 import com.jalroria.mma.data.metamodel.ElementGroup;
@@ -577,7 +578,7 @@ public class MetaModelBuilder{
 						if(metaEcoreOpposite == null){
 							// Without a UML opposite, the back link is held by the target class
 							// itself and takes the bounds 0..100000.
-							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, 100000);
+							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, AbstractRelationship.UNLIMITED);
 						}else{
 							org.eclipse.uml2.uml.Class resuritionClass = PropertyUtils.getOwnerClass(metaEcoreOpposite);
 							MetaClass oppositeMetaClass = classifierRegistry.lookup(resuritionClass);
@@ -858,12 +859,12 @@ public class MetaModelBuilder{
 		addConstraintProperty(constraint, UmlMarkRegistry.keywordsProperty, "A keyword is a lightweight variant of a stereotype to extend the semantics of a model element. As opposite of stereotypes, keywords does not have do be defined in a profile. If several keywords are given, they should be separated by commas.", 1, 1, false);
 		addConstraintProperty(constraint, UmlMarkRegistry.stereotypesProperty, "A stereotype defines how a model element may be extended, and enables the use of platform or domain specific terminology or notation in place of, or in addition to, the ones used for the extended metaclass. Stereotypes should be given in the format 'profile::stererotype'. Stereotypes should be separated by commas.", 1, 1, false);
 		addConstraintProperty(constraint, UmlMarkRegistry.documentationProperty, "A textual description of the constraint.", 1, 1, false);
-		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, 100000, true);		
+		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, AbstractRelationship.UNLIMITED, true);		
 		MetaClass constraintHolderContainment = new MetaClass(model, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false);
 		constraint.addCompositor(constraintHolderContainment);
 		// One relationship instance is shared by the holder and by every concrete constraint
 		// holder below.
-		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Severity.RULE, 0, 100000, 1, false);
+		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Severity.RULE, 0, AbstractRelationship.UNLIMITED, 1, false);
 		constraintHolderContainment.addOwnedPart(holderPart);
 		// Let the concrete constraint holders and diagrams contain constraints
 		Iterator classifersIterator = model.getMetaClasses().iterator();
@@ -879,7 +880,7 @@ public class MetaModelBuilder{
 			}
 			if(ItemKindCategory.DIAGRAM.equals(kind.getCategory()) && !ItemKind.isLeaf(kind)){
 				// Each non-leaf diagram kind gets its own shared part of constraints.
-				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Severity.RULE, 0, 100000, 1, false));
+				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Severity.RULE, 0, AbstractRelationship.UNLIMITED, 1, false));
 			}
 		}
 		// Added only after the loop, so the loop neither iterates over these two classes nor
