@@ -204,8 +204,7 @@ public class DiagramAccess implements IDiagramAccess {
 	public String getDiagramDocumentation(EModelElement diagramItem) {
 		// Only UML diagrams carry a description, so other diagrams give "".
 		if (diagramItem instanceof UMLDiagram) {
-			String doc = ((UMLDiagram)diagramItem).getDescription();
-			return doc;
+			return ((UMLDiagram)diagramItem).getDescription();
 		}
 
 		return "";		
@@ -288,8 +287,7 @@ public class DiagramAccess implements IDiagramAccess {
 
 	private EModelElement getItemHlp(Object node) {
 
-		EModelElement element =  (EModelElement) ((Node) node).getElement();
-		return element;
+		return (EModelElement) ((Node) node).getElement();
 	}
 
 	public EModelElement getItem(Object node) {
@@ -299,7 +297,7 @@ public class DiagramAccess implements IDiagramAccess {
 		// A diagram node is unwrapped to its model element, a model element is passed through, and
 		// anything else gives null.
 		if (isDiagramNode(node)) {
-			item = (EModelElement) getItemHlp(node);			
+			item = getItemHlp(node);			
 		}
 		else if (node instanceof EModelElement) {			
 			item = (EModelElement) node;
@@ -442,7 +440,7 @@ public class DiagramAccess implements IDiagramAccess {
 			// the plain path returns null instead.
 			if (canonicalDiagramItemKinds.contains(itemKind)	&& !hasCanonicalDiagram(getDiagrams(parentItem))) {
 
-				Diagram diagram = (Diagram) diagramHelper.createDiagram((Namespace) parentItem, getUMLDiagramKind(itemKind), (Element) parentItem );
+				Diagram diagram = diagramHelper.createDiagram((Namespace) parentItem, getUMLDiagramKind(itemKind), (Element) parentItem );
 				diagramHelper.setMainDiagram((Namespace) parentItem, diagram);
 				return diagram;
 			} 
@@ -454,7 +452,7 @@ public class DiagramAccess implements IDiagramAccess {
 				}
 				
 				try {
-					return (Diagram) diagramHelper.createDiagram((Namespace) parentItem, diagramKind, (Element) parentItem );
+					return diagramHelper.createDiagram((Namespace) parentItem, diagramKind, (Element) parentItem );
 				} catch (Exception e) {
 					return null;
 				}

@@ -3,7 +3,8 @@ package com.jalroria.mma.data.metamodel.builder;
 import com.jalroria.mma.data.uml.ClassModel;
 import com.jalroria.mma.data.uml.ConstraintUtils;
 import com.jalroria.mma.util.ErrorCode;
-import com.jalroria.mma.data.metamodel.Classifier2;
+import com.jalroria.mma.data.metamodel.MetaPackage;
+import com.jalroria.mma.data.metamodel.AbstractRelationship;
 import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.ContainerNode;
 import com.jalroria.mma.data.metamodel.ElementGroup;
@@ -166,7 +167,7 @@ public class MetaModelBuilder{
 		return null;
 	}
 
-	private Classifier2 buildPackage(Classifier2 parent, org.eclipse.uml2.uml.Package ecorePackage){
+	private MetaPackage buildPackage(MetaPackage parent, org.eclipse.uml2.uml.Package ecorePackage){
 		java.util.Set includedRoots = new HashSet();
 		return buildPackageRecursive(parent, ecorePackage, includedRoots);
 	}
@@ -176,21 +177,21 @@ public class MetaModelBuilder{
 	 * is not added a second time. Subpackages are built before the classes, interfaces, data
 	 * classes and enumerations of this package.
 	 */
-	private Classifier2 buildPackageRecursive(Classifier2 parent, org.eclipse.uml2.uml.Package ecorePackage, java.util.Set includedRoots){
+	private MetaPackage buildPackageRecursive(MetaPackage parent, org.eclipse.uml2.uml.Package ecorePackage, java.util.Set includedRoots){
 		if(includedRoots.contains(ecorePackage))
 			return null;
 		includedRoots.add(ecorePackage);
-		Classifier2 domainInstance = null;
+		MetaPackage domainInstance = null;
 		if(parent == null){
 			domainInstance = new MarkKindRegistry(ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage), ecorePackage.getQualifiedName());
 		}else{
-			domainInstance = new Classifier2(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
+			domainInstance = new MetaPackage(parent, ecorePackage.getName(), PackageContents.getPackageLabel(ecorePackage));
 		}
 		//Add subpackages
 		java.util.Iterator subPackages = PackageContents.getNestedAndImportedPackages(ecorePackage).iterator();
 		while(subPackages.hasNext()){
 			org.eclipse.uml2.uml.Package innerPackage = (org.eclipse.uml2.uml.Package)subPackages.next();
-			Classifier2 childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
+			MetaPackage childDomain = buildPackageRecursive(domainInstance, innerPackage, includedRoots);
 			if(childDomain != null){
 				domainInstance.addChild(childDomain);
 			}
@@ -216,14 +217,14 @@ public class MetaModelBuilder{
 		return domainInstance;
 	}
 
-	private ContainerNode buildDataClass(Classifier2 parent, org.eclipse.uml2.uml.Class aggregatedClass){
+	private ContainerNode buildDataClass(MetaPackage parent, org.eclipse.uml2.uml.Class aggregatedClass){
 		ContainerNode dataClass = new ContainerNode(parent, aggregatedClass.getName(), "");
 		dataClass.setEcoreElement(aggregatedClass);
 		dataClassesByElement.put(aggregatedClass, dataClass);
 		return dataClass;
 	}
 
-	private MetaClass buildClassifier(Classifier2 parent, org.eclipse.uml2.uml.Class classifier){
+	private MetaClass buildClassifier(MetaPackage parent, org.eclipse.uml2.uml.Class classifier){
 		// A class that resolves to another element yields no metaclass, so only the element it
 		// resolves to is registered.
 		if(!classifier.equals(umlIndex.getRoot(classifier))){
@@ -284,7 +285,7 @@ public class MetaModelBuilder{
 		return property.getName().endsWith(defaultSuffix);
 	}
 
-	private MetaClass buildInterface(Classifier2 parent, Interface iface){
+	private MetaClass buildInterface(MetaPackage parent, Interface iface){
 		MetaClass metaClass = new MetaClass(parent, null, iface.getName(), InterfaceUtils.getDescription(iface), false, false, false, false, true,
 				InterfaceUtils.hasPrimaryOperation(iface), InterfaceUtils.getPrimaryOperationDescription(iface), InterfaceUtils.hasSecondaryOperation(iface), false, false);
 		classifierRegistry.register(iface, metaClass);
@@ -525,7 +526,7 @@ public class MetaModelBuilder{
 			//Should be already created in the main loop
 			while(ownedParts.hasNext()){
 				OrderedRelationship composition = (OrderedRelationship)ownedParts.next();
-				MetaClass role = (MetaClass)composition.getRole();
+				MetaClass role = composition.getRole();
 				if(role != null){
 					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();
@@ -539,7 +540,7 @@ public class MetaModelBuilder{
 			Iterator sharedParts = aggregations.iterator();
 			while(sharedParts.hasNext()){
 				OrderedRelationship sharing = (OrderedRelationship)sharedParts.next();
-				MetaClass role = (MetaClass)sharing.getRole();
+				MetaClass role = sharing.getRole();
 				if(role != null){
 					List roleAndSubRoles = role.getAncestorsAndSelf();
 					Iterator i = roleAndSubRoles.iterator();
@@ -577,7 +578,7 @@ public class MetaModelBuilder{
 						if(metaEcoreOpposite == null){
 							// Without a UML opposite, the back link is held by the target class
 							// itself and takes the bounds 0..100000.
-							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, 100000);
+							backLink = new MarkedProperty((MetaClass)opposite, (MetaClass)opposite, metaClass, metaProperty.getMetaclass(), 0, AbstractRelationship.UNLIMITED);
 						}else{
 							org.eclipse.uml2.uml.Class resuritionClass = PropertyUtils.getOwnerClass(metaEcoreOpposite);
 							MetaClass oppositeMetaClass = classifierRegistry.lookup(resuritionClass);
@@ -705,7 +706,7 @@ public class MetaModelBuilder{
 	}
 
 	//	A GroupItem is created once per enumeration and used as the type of a MetaProperty.
-	private GroupItem buildEnumeration(Classifier2 parent, Enumeration enumClass){
+	private GroupItem buildEnumeration(MetaPackage parent, Enumeration enumClass){
 		GroupItem type = (GroupItem)enumerationsByElement.get(enumClass);
 		if(type == null){
 			type = new GroupItem(parent, enumClass.getName(), EnumerationValues.getDescription(enumClass));
@@ -774,7 +775,7 @@ public class MetaModelBuilder{
 		while(i.hasNext()){
 			MetaClass meta = (MetaClass)i.next();
 			//Disconnect meta
-			Classifier2 parent = meta.getParent();
+			MetaPackage parent = meta.getParent();
 			parent.removeMetaClass(meta);
 			String reason = "Metaclass: '" + qualifiedName(meta) + "' is disconnected and will not be used in the activation.";
 			MetaModelAgentPlugin.logToConsole(reason);
@@ -827,7 +828,7 @@ public class MetaModelBuilder{
 	 * the root "Model" gives "Model/Work/Task".
 	 */
 	private static String qualifiedName(MetaClass leaf){
-		Classifier2 currentBlock = leaf.getParent();
+		MetaPackage currentBlock = leaf.getParent();
 		String name = leaf.getSimpleName();
 		while(currentBlock != null){
 			name = "" + currentBlock.getName() + "/" + name;
@@ -858,12 +859,12 @@ public class MetaModelBuilder{
 		addConstraintProperty(constraint, UmlMarkRegistry.keywordsProperty, "A keyword is a lightweight variant of a stereotype to extend the semantics of a model element. As opposite of stereotypes, keywords does not have do be defined in a profile. If several keywords are given, they should be separated by commas.", 1, 1, false);
 		addConstraintProperty(constraint, UmlMarkRegistry.stereotypesProperty, "A stereotype defines how a model element may be extended, and enables the use of platform or domain specific terminology or notation in place of, or in addition to, the ones used for the extended metaclass. Stereotypes should be given in the format 'profile::stererotype'. Stereotypes should be separated by commas.", 1, 1, false);
 		addConstraintProperty(constraint, UmlMarkRegistry.documentationProperty, "A textual description of the constraint.", 1, 1, false);
-		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, 100000, true);		
+		addConstraintProperty(constraint, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, AbstractRelationship.UNLIMITED, true);		
 		MetaClass constraintHolderContainment = new MetaClass(model, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false);
 		constraint.addCompositor(constraintHolderContainment);
 		// One relationship instance is shared by the holder and by every concrete constraint
 		// holder below.
-		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Severity.RULE, 0, 100000, 1, false);
+		OrderedRelationship holderPart = new OrderedRelationship(constraintHolderContainment, constraintHolderContainment, constraint, Severity.RULE, 0, AbstractRelationship.UNLIMITED, 1, false);
 		constraintHolderContainment.addOwnedPart(holderPart);
 		// Let the concrete constraint holders and diagrams contain constraints
 		Iterator classifersIterator = model.getMetaClasses().iterator();
@@ -879,7 +880,7 @@ public class MetaModelBuilder{
 			}
 			if(ItemKindCategory.DIAGRAM.equals(kind.getCategory()) && !ItemKind.isLeaf(kind)){
 				// Each non-leaf diagram kind gets its own shared part of constraints.
-				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Severity.RULE, 0, 100000, 1, false));
+				metaClass.addSharedPart(new OrderedRelationship(metaClass, metaClass, constraint, Severity.RULE, 0, AbstractRelationship.UNLIMITED, 1, false));
 			}
 		}
 		// Added only after the loop, so the loop neither iterates over these two classes nor
