@@ -23,7 +23,7 @@ public class ElementPickerDialog extends ListDialog {
 
 	public ElementPickerDialog(Shell parentShell, String title, String message, Set elements) {
 		super(parentShell);
-		setLabelProvider(new ElementLabelProvider2());
+		setLabelProvider(new ElementPickerLabelProvider());
 		setContentProvider(new SetContentProvider());
 		// The elements are passed to the SetContentProvider unchanged.
 		setInput(elements);

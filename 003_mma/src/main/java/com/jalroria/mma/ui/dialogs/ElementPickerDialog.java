@@ -140,7 +140,7 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 	 */
 	private ElementPickerDialog(Shell shell, ElementContext context, EModelElement el, String title,
 			ElementTreeContentProvider treeProvider, ElementFilter filter, int selectionMode) {
-		super(shell, new ElementLabelProvider2(shell, filter), treeProvider);
+		super(shell, new ElementPickerLabelProvider(shell, filter), treeProvider);
 		elementFilter = filter;
 		initialElement = el;
 		this.treeProvider = treeProvider;

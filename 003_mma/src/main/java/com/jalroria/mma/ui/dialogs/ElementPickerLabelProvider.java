@@ -19,12 +19,12 @@ import org.eclipse.swt.widgets.Shell;
  * Styled tree label. Elements get their model icon, and the name is coloured normal or invalid
  * according to whether the filter matches the item.
  */
-class ElementLabelProvider2 extends StyledCellLabelProvider {
+class ElementPickerLabelProvider extends StyledCellLabelProvider {
 	private final Shell shell;
 	private final ColorCache colorProvider;
 	private final ElementFilter filter;
 
-	public ElementLabelProvider2(final Shell shell, ElementFilter filter) {
+	public ElementPickerLabelProvider(final Shell shell, ElementFilter filter) {
 		this.shell = shell;
 		colorProvider = ColorCache.getInstance(shell.getDisplay());
 		this.filter = filter;

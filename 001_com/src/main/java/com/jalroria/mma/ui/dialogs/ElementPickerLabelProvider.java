@@ -7,7 +7,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
 
-class ElementLabelProvider2 implements ILabelProvider
+class ElementPickerLabelProvider implements ILabelProvider
 {
 
 	public void addListener(ILabelProviderListener listener)
