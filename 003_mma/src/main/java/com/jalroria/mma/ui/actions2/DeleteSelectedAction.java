@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions2;
 import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.Set;
 
@@ -26,7 +26,7 @@ class DeleteSelectedAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Delete selected " + getSelection().getDetail() + " from model.";
-		ElementSelectionDialog2 d2 = new ElementSelectionDialog2(parentShell, "Delete from Model", operationDetail, this.selectedItems);
+		CheckedElementSelectionDialog d2 = new CheckedElementSelectionDialog(parentShell, "Delete from Model", operationDetail, this.selectedItems);
 		int dlgRes = d2.open();
 		// Only a confirmed dialog deletes anything. Any other result returns false with the model
 		// unchanged.

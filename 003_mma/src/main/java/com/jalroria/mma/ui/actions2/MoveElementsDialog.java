@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions2;
 
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * Selection dialog for the first step of MoveSelectedToParentAction. Its OK button reads "Next"
  * because the parent picker follows.
  */
-class MoveElementsDialog extends ElementSelectionDialog2
+class MoveElementsDialog extends CheckedElementSelectionDialog
 {
 	final MoveSelectedToParentAction owner;
 

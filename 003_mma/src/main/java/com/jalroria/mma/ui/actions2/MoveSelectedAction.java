@@ -4,7 +4,7 @@ import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.Set;
 
@@ -31,7 +31,7 @@ class MoveSelectedAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Move selected " + getSelection().getDetail() + " to " + ModelHelper.describeElement(this.element);
-		ElementSelectionDialog2 d2 = new ElementSelectionDialog2(parentShell, "Move elements", operationDetail, this.selectedItems);
+		CheckedElementSelectionDialog d2 = new CheckedElementSelectionDialog(parentShell, "Move elements", operationDetail, this.selectedItems);
 		int dlgRes = d2.open();
 		// Only OK moves anything. Any other result returns false.
 		if (dlgRes == Window.OK)

@@ -8,7 +8,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.Set;
 
@@ -53,7 +53,7 @@ class MoveSelectedToParentAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Move selected " + getSelection().getDetail() + " to " + newParentLabel(this.newParents);
-		ElementSelectionDialog2 dlg1 = new MoveElementsDialog(this, operationDetail);
+		CheckedElementSelectionDialog dlg1 = new MoveElementsDialog(this, operationDetail);
 		int dlgRes = dlg1.open();
 		// An empty confirmed selection stops before the parent picker is shown.
 		if ((dlgRes == Window.OK) && ! dlg1.getSelectedItems().isEmpty())

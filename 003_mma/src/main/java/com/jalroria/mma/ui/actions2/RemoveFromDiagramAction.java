@@ -4,7 +4,7 @@ import com.jalroria.mma.business.problems.Problem;
 import com.jalroria.mma.business.rules.ModelHelper;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.Set;
 
@@ -31,7 +31,7 @@ class RemoveFromDiagramAction extends ModelAction {
 	@Override
 	public boolean execute() {
 		final String detail = "Remove selected " + ((Problem) this.getSelection()).getDetail() + " from " + ModelHelper.describeElement(this.owner) + ".";
-		final ElementSelectionDialog2 dialog = new ElementSelectionDialog2(this.parentShell, "Remove from Diagram", detail, this.items);
+		final CheckedElementSelectionDialog dialog = new CheckedElementSelectionDialog(this.parentShell, "Remove from Diagram", detail, this.items);
 		// Cancelling the dialog returns false and leaves the owner's references unchanged.
 		if (dialog.open() == Window.OK) {
 			ModelElementAccess.removeFromDiagram(owner, dialog.getSelectedItems());

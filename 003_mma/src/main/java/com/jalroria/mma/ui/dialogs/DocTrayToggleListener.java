@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionListener;
 
 class DocTrayToggleListener implements SelectionListener
 {
-    final ElementSelectionDialog2 dialog;
+    final CheckedElementSelectionDialog dialog;
 
-    DocTrayToggleListener(ElementSelectionDialog2 dialog)
+    DocTrayToggleListener(CheckedElementSelectionDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -13,9 +13,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
  */
 class SelectedElementTracker implements ISelectionChangedListener
 {
-    final ElementSelectionDialog2 dialog;
+    final CheckedElementSelectionDialog dialog;
 
-    SelectedElementTracker(ElementSelectionDialog2 dialog)
+    SelectedElementTracker(CheckedElementSelectionDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -11,7 +11,7 @@ import com.jalroria.mma.data.uml.ClassHierarchy;
 import com.jalroria.mma.ui.common.ActivationHelper;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ class ActivateSelectionAction extends Action {
                 return;
             }
 
-            ElementSelectionDialog2 dlg = new ElementSelectionDialog2(view.tableViewer.getTable().getShell(),
+            CheckedElementSelectionDialog dlg = new CheckedElementSelectionDialog(view.tableViewer.getTable().getShell(),
                     "Activate Open Models", "Select open model(s) to activate:",
                     allLoadedModels);
 

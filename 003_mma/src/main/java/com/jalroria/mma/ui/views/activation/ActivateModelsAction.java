@@ -11,7 +11,7 @@ import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ActivationDialogs;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.dialogs.ElementSelectionDialog2;
+import com.jalroria.mma.ui.dialogs.CheckedElementSelectionDialog;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ class ActivateModelsAction extends Action {
             }
 
             // open selection ui for remaining models to activate:
-            ElementSelectionDialog2 dialog = new ElementSelectionDialog2(view.tableViewer.getTable().getShell(),
+            CheckedElementSelectionDialog dialog = new CheckedElementSelectionDialog(view.tableViewer.getTable().getShell(),
                     "Activate Open Models", "Select open model(s) to activate:", models);
             if (dialog.open() == Dialog.OK) {
                 Set selectedModels = dialog.getSelectedItems();

@@ -22,7 +22,7 @@ import org.eclipse.ui.dialogs.ListSelectionDialog;
 /**
  * UI dialog for selecting one or more model elements.
  */
-public class ElementSelectionDialog2 extends ListSelectionDialog
+public class CheckedElementSelectionDialog extends ListSelectionDialog
 {
     private ToolItem docItem;
     ElementSelectionTracker docTray;
@@ -32,7 +32,7 @@ public class ElementSelectionDialog2 extends ListSelectionDialog
      * ElementContentProvider keeps only the EModelElements of items and shows them sorted by name.
      * The caption becomes the shell title.
      */
-    public ElementSelectionDialog2(Shell parent, String caption, String message, Set items)
+    public CheckedElementSelectionDialog(Shell parent, String caption, String message, Set items)
     {
         super(parent, items, new ElementContentProvider(), new LibraryLabelProvider(), message);
         setTitle(caption);
