@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.ActivityNodeFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.MenuManager;
@@ -20,9 +20,9 @@ public class ActivityMenu {
   static MenuManager createActivityMenu(Shell shell, EModelElement targetItem) {
     MenuManager manager= new MenuManager("Activity Flows", ImageRegistry.descriptorFor(UmlItemKinds.CONTROL_FLOW), ACTIVITY_MENU_ID);
     manager.add(new AllNodesAction(targetItem, shell));
-    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Control Nodes", new ElementFilter3(true, false)));
-    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Pins", new ElementFilter3(false, true)));
-    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Control Nodes and Pins", new ElementFilter3(true, true)));
+    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Control Nodes", new ActivityNodeFilter(true, false)));
+    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Pins", new ActivityNodeFilter(false, true)));
+    manager.add(new MatrixTypeAction(shell, targetItem, "Excluding Control Nodes and Pins", new ActivityNodeFilter(true, true)));
     return manager;
   }
 

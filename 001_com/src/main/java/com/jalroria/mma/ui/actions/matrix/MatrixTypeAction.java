@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.ActivityNodeFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.swt.widgets.Shell;
@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Shell;
 class MatrixTypeAction extends MatrixViewAction {
 
 
-	final ElementFilter3 type;
+	final ActivityNodeFilter type;
 	final String label;
 
-	public MatrixTypeAction(Shell parentShell, EModelElement ctx, String action, ElementFilter3 type) {
+	public MatrixTypeAction(Shell parentShell, EModelElement ctx, String action, ActivityNodeFilter type) {
 		super(ctx, parentShell, action, null);
 		this.type = type;
 		label = action;

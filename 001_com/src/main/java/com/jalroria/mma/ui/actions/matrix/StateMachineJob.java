@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.actions.matrix;
 
-import com.jalroria.mma.ui.views.matrix.ElementFilter2;
+import com.jalroria.mma.ui.views.matrix.CompleteNodeFilter;
 import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
@@ -19,7 +19,7 @@ class StateMachineJob extends MatrixPopulator {
   protected ActivationSource buildMatrix(IProgressMonitor monitor) {
     // The view label doubles as the type, and includeTransitions becomes the includePaths flag.
     // The result is wrapped with an ActiveElementFilter.
-    return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ElementFilter2(), monitor);
+    return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new CompleteNodeFilter(), monitor);
   }
 
 }

@@ -39,7 +39,7 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 	   MatrixView2 content = null;
 	   boolean selectionLinked = false;
 	   boolean expanded = false;
-	   LinkAction2 finalToggle;
+	   LinkSelectionAction finalToggle;
 	private RefreshAction refreshAction;
 	ShowContextAction transitiveToggle;
 	private CsvExportAction exportAction;
@@ -122,7 +122,7 @@ public class MatrixView extends SelectionViewPart implements MarkChangeListener,
 		exportAction.setToolTipText("Export view content");
 		getViewSite().getActionBars().getToolBarManager().add(exportAction);
 
-		finalToggle = new LinkAction2(this);
+		finalToggle = new LinkSelectionAction(this);
 		getSite().setSelectionProvider(this);
 		getViewSite().getActionBars().getToolBarManager().add(finalToggle);
 		finalToggle.setChecked(false);

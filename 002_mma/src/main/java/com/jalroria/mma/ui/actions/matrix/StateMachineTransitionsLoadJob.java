@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.ui.views.matrix.MatrixPopulator;
-import com.jalroria.mma.ui.views.matrix.ElementFilter2;
+import com.jalroria.mma.ui.views.matrix.CompleteNodeFilter;
 import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
 
@@ -22,7 +22,7 @@ class StateMachineTransitionsLoadJob extends MatrixPopulator {
 	@Override
 	protected ActivationSource buildMatrix(IProgressMonitor monitor) {
 		// A new matrix on every run. The filter's label is reused as the matrix label.
-		return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new ElementFilter2(), monitor);
+		return new NormalMatrixView(new StateMachineMatrixAction(owner.element, owner.view, owner.view.getLabel(), owner.includeTransitions, monitor), new CompleteNodeFilter(), monitor);
 	}
 
 	final StateMachineTransitionsAction owner;

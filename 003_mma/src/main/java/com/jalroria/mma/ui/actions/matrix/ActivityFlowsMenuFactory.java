@@ -2,7 +2,7 @@ package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.ActivityNodeFilter;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.MenuManager;
@@ -26,15 +26,15 @@ class ActivityFlowsMenuFactory {
         // The submenu uses the control-flow icon and a fixed identifier.
         MenuManager menu = new MenuManager("Activity Flows", 
                 ImageProvider.getItemDescriptor(UmlItemKinds.CONTROL_FLOW), MENU_ID);
-        // The first entry shows all nodes. In each ElementFilter3 the first flag excludes
+        // The first entry shows all nodes. In each ActivityNodeFilter the first flag excludes
         // control nodes and the second excludes pins, matching the labels.
         menu.add(new AllNodesAction(activity, shell));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Control Nodes", 
-                new ElementFilter3(true, false)));
+                new ActivityNodeFilter(true, false)));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Pins", 
-                new ElementFilter3(false, true)));
+                new ActivityNodeFilter(false, true)));
         menu.add(new ActivityFlowsAction(shell, activity, "Excluding Control Nodes and Pins", 
-                new ElementFilter3(true, true)));
+                new ActivityNodeFilter(true, true)));
         return menu;
     }
 

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.tracepaths;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.actions.matrix.ActivityFlowsMatrix;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.ActivityNodeFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 
@@ -60,7 +60,7 @@ class ActivityFlowPathAction extends TracePathAction
         EModelElement element = (EModelElement) selection.get(0);
         // Both flags go to the filter, so the built matrix leaves out control nodes and/or pins as
         // requested.
-        ElementFilter3 filter = new ElementFilter3(withoutControlNodes, withoutPins);
+        ActivityNodeFilter filter = new ActivityNodeFilter(withoutControlNodes, withoutPins);
         ActivityFlowsMatrix matrix = new ActivityFlowsMatrix(element, "Activity Flows", monitor);
         return new NormalMatrixView(matrix, filter, monitor).getMatrix();
     }

@@ -14,7 +14,7 @@ final class CircularFilterAction extends FilterAction {
   }
   
   @Override
-  protected MatrixRelations2 createFilter(AbstractMatrix model) {
+  protected MiddleRelations createFilter(AbstractMatrix model) {
     return new CircularMatrix(model);
   }
 }

@@ -15,7 +15,7 @@ abstract class FilterAction extends Action {
     setChecked(checked);
   }
 
-  protected abstract MatrixRelations2 createFilter(AbstractMatrix model);
+  protected abstract MiddleRelations createFilter(AbstractMatrix model);
 
   boolean uncheck() {
     checked = false;

@@ -18,7 +18,7 @@ class LabeledMatrix implements ActivationSource {
 	 * ShortestDistanceMatrix gives a WeightedMatrix. Any other input leaves matrix null, and
 	 * getMatrix then returns null.
 	 */
-	public LabeledMatrix(final ActivationSource table, final MatrixRelations2 relations) {
+	public LabeledMatrix(final ActivationSource table, final MiddleRelations relations) {
 		final MatrixModel inputMatrix = table.getMatrix();
 		label = relations.getLabel();
 		if (inputMatrix instanceof RelationMatrix) {

@@ -9,7 +9,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Every query returns a one-element set holding mapElement of the source. The target is ignored,
  * so getLinksFrom and getLinksTo agree. A null mapping gives a set that contains null.
  */
-abstract class LinkNodeBase implements MatrixRelations2 {
+abstract class LinkNodeBase implements MiddleRelations {
 
 	protected final AbstractMatrix owner;
 	private final String label;

@@ -64,7 +64,7 @@ public class MatrixNode extends EModelElementImpl implements
 	}
 
 	/**
-	 * Reports the relevance flag given at construction. ElementFilter2 excludes nodes for which it
+	 * Reports the relevance flag given at construction. CompleteNodeFilter excludes nodes for which it
 	 * is true.
 	 */
 	@Override

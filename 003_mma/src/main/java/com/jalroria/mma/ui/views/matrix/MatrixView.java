@@ -45,7 +45,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
 
     boolean showIndirect = false;
 
-    LinkAction2 selectionAction;
+    LinkSelectionAction selectionAction;
 
     private RefreshAction stateAction;
 
@@ -137,7 +137,7 @@ public class MatrixView extends ModelSelectionView implements ActivationListener
         exportAction.setToolTipText("Export view content");
         getViewSite().getActionBars().getToolBarManager().add(exportAction);
 
-        selectionAction = new LinkAction2(this);
+        selectionAction = new LinkSelectionAction(this);
         getSite().setSelectionProvider(this);
         getViewSite().getActionBars().getToolBarManager().add(selectionAction);
         selectionAction.setChecked(false);

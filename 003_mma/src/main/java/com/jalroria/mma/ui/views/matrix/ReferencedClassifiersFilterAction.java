@@ -16,7 +16,7 @@ final class ReferencedClassifiersFilterAction extends FilterAction {
   }
   
   @Override
-  protected MatrixRelations2 createFilter(AbstractMatrix model) {
+  protected MiddleRelations createFilter(AbstractMatrix model) {
     return new ReferencedClassifiersView(model);
   }
 }

@@ -15,7 +15,7 @@ final class SpecializationsFilterAction extends FilterAction {
   }
 
   @Override
-  protected MatrixRelations2 createFilter(AbstractMatrix model) {
+  protected MiddleRelations createFilter(AbstractMatrix model) {
     return new SpecializationsView(model);
   }
 }

@@ -26,7 +26,7 @@ public class TripleMatrix extends RelationMatrix implements Traversal {
 	 * and middle target yields one new ElementRelation. For example, 2 left links, 3 right links
 	 * and 2 targets give 12 relations for that middle.
 	 */
-	protected TripleMatrix(final RelationMatrix table, final MatrixRelations2 relations) {
+	protected TripleMatrix(final RelationMatrix table, final MiddleRelations relations) {
 		// The matrix this is based on is the first
 		// table, the second is used as the lookup after extracting the middle
 		// element.

@@ -19,7 +19,7 @@ public class WeightedMatrix extends ShortestDistanceMatrix {
 	 * Builds on table, then for every link pair joined through a middle element combines the
 	 * existing distance with the row/column weight.
 	 */
-	WeightedMatrix(final ShortestDistanceMatrix table, final MatrixRelations2 relations) {
+	WeightedMatrix(final ShortestDistanceMatrix table, final MiddleRelations relations) {
 		super(table, new NullProgressMonitor());
 		for (final Iterator rows = table.getRows().iterator(); rows.hasNext();) {
 			final EModelElement row = (EModelElement) rows.next();
@@ -66,7 +66,7 @@ public class WeightedMatrix extends ShortestDistanceMatrix {
 	static WeightedMatrix chain(final ShortestDistanceMatrix table, final List relations) {
 		ShortestDistanceMatrix current = table;
 		for (final Iterator relationDefs = relations.iterator(); relationDefs.hasNext();) {
-			final MatrixRelations2 relation = (MatrixRelations2) relationDefs.next();
+			final MiddleRelations relation = (MiddleRelations) relationDefs.next();
 			current = new WeightedMatrix(current, relation);
 		}
 		// Only the final matrix gets the original table's model access.

@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.traceactions;
 import com.jalroria.mma.data.modelaccess.UmlItemKinds;
 import com.jalroria.mma.ui.actions.matrix.ActivityFlowsMatrix;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.views.matrix.ElementFilter3;
+import com.jalroria.mma.ui.views.matrix.ActivityNodeFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.NormalMatrixView;
 
@@ -44,7 +44,7 @@ class ActivityFlowAction extends TracePathAction {
     // Only the first element seeds the query. Any further elements are used only by the base class
     // for the warning label.
     EModelElement startElement = (EModelElement)elements.get( 0 );
-    ElementFilter3 query = new ElementFilter3( this.excludeControlNodes,
+    ActivityNodeFilter query = new ActivityNodeFilter( this.excludeControlNodes,
         this.excludePins );
     ActivityFlowsMatrix task = new ActivityFlowsMatrix( startElement, "Activity Flows",
         monitor );

@@ -6,12 +6,12 @@ import org.eclipse.uml2.uml.ControlNode;
 import org.eclipse.uml2.uml.InitialNode;
 import org.eclipse.uml2.uml.Pin;
 
-public class ElementFilter3 implements ElementExclusion {
+public class ActivityNodeFilter implements ElementExclusion {
 
 	private final boolean includeControlNodes;
 	private final boolean includePins;
 
-	public ElementFilter3(boolean includeControlNodes, boolean includePins) {
+	public ActivityNodeFilter(boolean includeControlNodes, boolean includePins) {
 		this.includeControlNodes = includeControlNodes;
 		this.includePins = includePins;
 	}

@@ -5,7 +5,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Excludes only matrix nodes marked complete; every other element passes.
  */
-public class ElementFilter2 implements ElementExclusion {
+public class CompleteNodeFilter implements ElementExclusion {
 
 	@Override
 	public boolean isExcluded(EModelElement element) {

@@ -4,10 +4,10 @@ import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
 
-final class LinkAction2 extends Action {
+final class LinkSelectionAction extends Action {
   final MatrixView matrixView;
 
-  public LinkAction2(MatrixView matrixView) {
+  public LinkSelectionAction(MatrixView matrixView) {
     super("Link");
     this.matrixView = matrixView;
     setImageDescriptor(Icons.LINK.getImageDescriptor());

@@ -8,7 +8,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Two-element relations accessor for weighted matrixes and links.
  * 
  */
-interface MatrixRelations2 {
+interface MiddleRelations {
 	/**
 	 * Retrieve all middle elements for a pair.
 	 * <p>
