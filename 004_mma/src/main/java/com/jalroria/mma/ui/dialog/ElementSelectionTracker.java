@@ -1,7 +1,7 @@
 package com.jalroria.mma.ui.dialog;
 
 import com.jalroria.mma.ui.views.summary.SummaryPageBuilder;
-import com.jalroria.mma.ui.views.summary.SummaryView2;
+import com.jalroria.mma.ui.views.summary.SummaryBrowserView;
 
 import java.util.List;
 import java.util.Stack;
@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class ElementSelectionTracker extends DialogTray implements ISelectionChangedListener {
     private final Object input;
-    SummaryView2 summaryView;
+    SummaryBrowserView summaryView;
     SummaryPageBuilder summaryBuilder = new SummaryPageBuilder();
     public Stack history = new Stack<>();
 
@@ -44,7 +44,7 @@ public class ElementSelectionTracker extends DialogTray implements ISelectionCha
         gridLayout.marginRight = 0;
         composite.setLayout(gridLayout);
         composite.setLayoutData(new GridData(16384, 128, true, true));
-        this.summaryView = new SummaryView2(composite, 0, gridData, new SummaryBrowserListener(this));
+        this.summaryView = new SummaryBrowserView(composite, 0, gridData, new SummaryBrowserListener(this));
         // The initial input is shown only if it is an EModelElement. Any other input leaves the
         // view empty until something is selected.
         if (this.input instanceof EModelElement) {

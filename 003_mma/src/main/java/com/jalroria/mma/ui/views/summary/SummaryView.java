@@ -180,7 +180,7 @@ public class SummaryView extends ViewPart implements ISelectionListener {
          return null;
       }
 		try {
-			final SummaryView2 view = new SummaryView2(parent, style, layoutData, listener);
+			final SummaryBrowserView view = new SummaryBrowserView(parent, style, layoutData, listener);
 			listener.setView(view);
 			return view;
 		}

@@ -5,9 +5,9 @@ import com.jalroria.mma.ui.browser.BrowserListener;
 
 import org.eclipse.swt.widgets.Composite;
 
-public class SummaryView2 extends AbstractBrowserView {
+public class SummaryBrowserView extends AbstractBrowserView {
 
-  public SummaryView2(Composite parent, int style, Object controlModel, BrowserListener browserListener) {
+  public SummaryBrowserView(Composite parent, int style, Object controlModel, BrowserListener browserListener) {
     // Installs a MetaLinkListener, so MM_ links open in the guidance view instead of navigating
     // the browser.
     super(parent, style, controlModel, browserListener, new MetaLinkListener());
