@@ -61,7 +61,7 @@ public class PropertyTableView extends ModelSelectionView implements
 
     private SelectionMode selectionMode;
 
-    LinkAction2 linkAction;
+    LinkSelectionAction linkAction;
 
     private CsvExportAction exportAction;
 
@@ -134,7 +134,7 @@ public class PropertyTableView extends ModelSelectionView implements
         exportAction.setToolTipText("Export view content");
         getViewSite().getActionBars().getToolBarManager().add(exportAction);
 
-        linkAction = new LinkAction2(this);
+        linkAction = new LinkSelectionAction(this);
         getViewSite().getActionBars().getToolBarManager().add(linkAction);
         linkAction.setChecked(false);
         

@@ -4,9 +4,9 @@ import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
 
-final class LinkAction2 extends Action {
+final class LinkSelectionAction extends Action {
     
-    public LinkAction2(final PropertyTableView _tableView) {
+    public LinkSelectionAction(final PropertyTableView _tableView) {
     	super("Link");
     	tableView = _tableView;
         setImageDescriptor(Icons.LINK.getDescriptor());
