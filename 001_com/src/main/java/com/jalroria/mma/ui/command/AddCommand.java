@@ -11,7 +11,7 @@ import com.jalroria.mma.ui.dialogs.ElementSelectionFilter;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.common.ImageRegistry;
-import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
@@ -105,10 +105,10 @@ public class AddCommand extends ModelCommand {
             final com.jalroria.mma.business.rules.MarkValidator mapper =
                 com.jalroria.mma.business.activation.ActivationManager.getInstance()
                                           .getElementInfo(this.element);
-            // 001's AddWizard is an older AddElementWizard2: it takes the feature's metaclass of the built metamodel.
+            // 001's AddWizard is an older AddNewElementWizard: it takes the feature's metaclass of the built metamodel.
             final Metaclass kind = (Metaclass) com.jalroria.mma.business.activation.ActivationManager.getInstance().getKindsOf(this.feature.getEcoreElement()).stream().filter(k -> mapper.getDataModel().getAllMetaclasses().contains(k)).findFirst().orElse(null);
-            final AddElementWizard2 wizard =
-                new AddElementWizard2(this.element, kind, mapper);
+            final AddNewElementWizard wizard =
+                new AddNewElementWizard(this.element, kind, mapper);
             final GuidedWizardDialog dialog = new GuidedWizardDialog(
                 this.shell, wizard);
             // The wizard's result is not inspected. Any adding happens inside the wizard.

@@ -14,7 +14,7 @@ import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.common.DialogUtils;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
-import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.ui.wizards.NewModelFromMetamodelWizard;
 import com.jalroria.mma.ui.wizards.ModelWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
@@ -269,7 +269,7 @@ class CreationTool extends UnspecifiedTypeCreationTool {
             // Inside a shape, the new view is placed relative to that shape, not to the diagram.
             final Point relLoc = DiagramUtils.toPartRelative(hostShapeView, cursorLocationInDiagram);
             if (ModelElementHelper.hasMemberOf(target, this.kind)) {
-                final AddElementWizard2 addWizard = new AddElementWizard2(target, this.builtKind(target), com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo(target));
+                final AddNewElementWizard addWizard = new AddNewElementWizard(target, this.builtKind(target), com.jalroria.mma.business.activation.ActivationManager.getInstance().getElementInfo(target));
                 new GuidedWizardDialog(DialogUtils.getShell(), addWizard).open();
                 final EModelElement added = addWizard.getElement();
                 if (added != null) {

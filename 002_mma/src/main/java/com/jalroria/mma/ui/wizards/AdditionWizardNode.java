@@ -32,7 +32,7 @@ class AdditionWizardNode extends WizardNodeBase {
 			if (UmlItemKinds.MODEL.equals(metaClass.getItemKind()) && !metaClass.getEmfElements().isEmpty()) {
 				wizard = new NewModelFromMetamodelWizard(element, metaClass);
 			} else {
-				wizard = new AddElementWizard2(element, metaClass, context);
+				wizard = new AddNewElementWizard(element, metaClass, context);
 			}
 		} else {
 			// With a target item, association kinds also need a ElementContext for the association

@@ -9,7 +9,7 @@ import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.ImageProvider;
-import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.ui.wizards.AddItemFromSelectionWizard;
 import com.jalroria.mma.ui.wizards.AddItemWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
@@ -100,7 +100,7 @@ class AddElementAction extends Action {
 
 				MarkValidator elInfo = ActivationManager.getInstance().getElementInfo(sourceElement);
 
-				AddElementWizard2 nw = new AddElementWizard2(sourceElement, modelItem, elInfo);
+				AddNewElementWizard nw = new AddNewElementWizard(sourceElement, modelItem, elInfo);
 
 				openWizard(shell, nw, sourceElement, modelItem);
 			}

@@ -9,7 +9,7 @@ import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
-import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.ui.wizards.GuidedAdditionWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
@@ -63,7 +63,7 @@ class AddNewElementAction extends ModelAction
 			if (metaclasses.size() == 1)
 			{
 				//shortcut - single private metaclass
-				wizard = new AddElementWizard2(element, this.type, info);
+				wizard = new AddNewElementWizard(element, this.type, info);
 			}
 			else
 			{

@@ -14,7 +14,7 @@ import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.dialogs.ElementPickerDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
-import com.jalroria.mma.ui.wizards.AddElementWizard2;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 import com.jalroria.mma.ui.wizards.ModelWizard;
 import com.jalroria.mma.ui.wizards.NewModelFromMetamodelWizard;
@@ -308,7 +308,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 				reportAddFailure(parent2, metaClass);
 			} else {
 				MarkValidator markValidator = ActivationManager.getInstance().getElementInfo(parent2);
-				AddElementWizard2 wizard2 = new AddElementWizard2(parent2, metaClass, markValidator);
+				AddNewElementWizard wizard2 = new AddNewElementWizard(parent2, metaClass, markValidator);
 				GuidedWizardDialog wizardDialog = new GuidedWizardDialog(CommonUi.getActiveShell2(), wizard2);
 				wizardDialog.open();
 

@@ -15,7 +15,7 @@ import com.jalroria.mma.ui.common.CommonUi;
  * the add element wizard creates a new element of the given kind within the selected element.
  * 
  */
-public class AddElementWizard extends AddElementWizard2 {
+public class AddElementWizard extends AddNewElementWizard {
 	/**
 	 * the parent element is not used
 	 */

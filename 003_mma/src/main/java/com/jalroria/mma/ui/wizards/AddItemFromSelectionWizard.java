@@ -16,7 +16,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Wizard that shows the <em>Add new Element</em> dialog and adds the created
  * element to the <tt>diagram</tt>.
  */
-public class AddItemFromSelectionWizard extends AddElementWizard2 {
+public class AddItemFromSelectionWizard extends AddNewElementWizard {
     /** The selection with the diagram and the source and target items. */
     private final IItemSelection itemSelection;
 

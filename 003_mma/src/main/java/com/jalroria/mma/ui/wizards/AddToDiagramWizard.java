@@ -13,7 +13,7 @@ import com.jalroria.mma.ui.common.CommonUi;
  * wizard for adding a relationship between the selected items and showing it in the diagram
  * 
  */
-class AddToDiagramWizard extends AddElementWizard2 {
+class AddToDiagramWizard extends AddNewElementWizard {
 	private final IItemSelection selection;
 	private final Metaclass targetKind;
 	private final Metaclass sourceKind;

@@ -40,7 +40,7 @@ class ElementWizardChooser extends WizardNodeBase
             }
             else
             {
-                wizard = new AddElementWizard2(element, metaClass, validator);
+                wizard = new AddNewElementWizard(element, metaClass, validator);
             }
         }
         else if (UmlItemKinds.isAssociationKind(metaClass.getItemKind()))

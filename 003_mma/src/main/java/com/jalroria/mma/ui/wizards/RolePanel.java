@@ -156,7 +156,7 @@ class RolePanel {
             }
 
             button.addSelectionListener(new RoleButtonListener(this, roleKind));
-            label.addSelectionListener(new RoleLinkListener2(this, roleKind));
+            label.addSelectionListener(new RolePanelLinkListener(this, roleKind));
         }
 
 		// Set selection after all listeners have been created

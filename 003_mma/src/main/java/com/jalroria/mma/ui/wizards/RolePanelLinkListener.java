@@ -5,11 +5,11 @@ import com.jalroria.mma.data.definition.Metaclass;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RoleLinkListener2 extends SelectionAdapter {
+class RolePanelLinkListener extends SelectionAdapter {
 	final RolePanel panel;
 	private final Metaclass kind;
 
-	RoleLinkListener2(RolePanel roleRolePanel2,
+	RolePanelLinkListener(RolePanel roleRolePanel2,
 			Metaclass roleKind) {
 		panel = roleRolePanel2;
 		kind = roleKind;

@@ -19,7 +19,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Wizard that shows the <em>Add new Element</em> dialog and adds the created
  * element to the model.
  */
-public class AddElementWizard2 extends AbstractNewModelWizard {
+public class AddNewElementWizard extends AbstractNewModelWizard {
 
     /**
      * Constructs a wizard for a new model element.
@@ -31,7 +31,7 @@ public class AddElementWizard2 extends AbstractNewModelWizard {
      * @param validator
      *            the checker that validates the input of this wizard
      */
-    public AddElementWizard2(EModelElement browserRoot,
+    public AddNewElementWizard(EModelElement browserRoot,
             Metaclass rootElementKind, MarkValidator validator) {
 
         super(browserRoot, rootElementKind, null, validator);
