@@ -235,7 +235,7 @@ public class RelationPanel {
     private void addSideHeader(final Composite parent, final EModelElement element, final Metaclass role) {
 
         // One font per header, disposed with the header.
-        final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NORMAL, 1);
+        final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NORMAL, SWT.BOLD);
         final Composite bar = new Composite(parent, SWT.NONE);
         // Three columns: icon, title and the optional role link.
         final GridLayout gl = new GridLayout(3, false);

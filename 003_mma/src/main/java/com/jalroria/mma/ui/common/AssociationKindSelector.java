@@ -49,7 +49,7 @@ public class AssociationKindSelector extends Composite {
         if (kinds.isEmpty()) {
             return;
         }
-        Group group = new Group(this, 0);
+        Group group = new Group(this, SWT.NONE);
         group.setText("Select kind of association");
         GridData gridData = new GridData(SWT.FILL, SWT.TOP, true, false);
         group.setLayoutData(gridData);

@@ -60,7 +60,7 @@ public class OppositeEndSelector extends Composite {
                     // The group is created on the first match, so no group appears when nothing
                     // qualifies.
                     if (first) {
-                        targetGroup = new Group(OppositeEndSelector.this, 0);
+                        targetGroup = new Group(OppositeEndSelector.this, SWT.NONE);
                         targetGroup.setText("Select kind of opposite association end");
                         GridData gridData2 = new GridData(SWT.FILL, SWT.TOP, true, false);
                         targetGroup.setLayoutData(gridData2);

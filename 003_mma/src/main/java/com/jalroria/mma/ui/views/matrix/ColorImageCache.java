@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.views.matrix;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
@@ -99,7 +100,7 @@ class ColorImageCache {
 		g.drawText("     ", 0, 0);
 		if (hasSelection) {
 			g.setForeground(colorManager.getForegroundColor());
-			g.setAntialias(1);
+			g.setAntialias(SWT.ON);
 			g.setBackground(colorManager.getForegroundColor());
 			g.fillOval(5, 5, 5, 5);
 		}

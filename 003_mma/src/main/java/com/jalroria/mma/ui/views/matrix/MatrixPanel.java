@@ -468,7 +468,7 @@ class MatrixPanel
 					button.setToolTipText(ModelElementHelper.getDisplayName((EModelElement) elements.get(fromIndex)) + " - " + ModelElementHelper.getDisplayName((EModelElement) elements.get(toIndex)));
 				}
 				final GridData data;
-				// Only on Windows is the button height fixed at 18. Elsewhere -1 leaves the height
+				// Only on Windows is the button height fixed at 18. Elsewhere SWT.DEFAULT leaves the height
 				// at its default.
 				if (PluginPaths.isWindows())
 				{
@@ -476,7 +476,7 @@ class MatrixPanel
 				}
 				else
 				{
-					data = new GridData(width, -1);
+					data = new GridData(width, SWT.DEFAULT);
 				}
 				data.horizontalAlignment = SWT.CENTER;
 				button.setLayoutData(data);
@@ -574,7 +574,7 @@ class MatrixPanel
 		final Label targetLabel = new Label(headerPane, SWT.NONE);
 		targetLabelImage = ImageCache.createRotatedTextImage("Target", boldFont, targetLabel.getForeground(), colorScheme.getForegroundColor(), SWT.UP);
 		targetLabel.setImage(targetLabelImage);
-		targetLabel.setLayoutData(new GridData(16777224, SWT.BOTTOM, false, true));
+		targetLabel.setLayoutData(new GridData(SWT.END, SWT.BOTTOM, false, true));
 		
 		final List currentPage = getPageElements();
 		final Iterator iterator = currentPage.iterator();
@@ -599,7 +599,7 @@ class MatrixPanel
 			columnHeader.addMenuDetectListener(new MenuDetectHandler(this, columnHeader, e));
 			columnHeader.setBackground(colorScheme.getForegroundColor());
 			CommonUi.setBusyCursor(columnHeader);
-			columnHeader.setLayoutData(new GridData(16777224, SWT.BOTTOM, false, true));
+			columnHeader.setLayoutData(new GridData(SWT.END, SWT.BOTTOM, false, true));
 		}
 		
 		// Fillers pad a short last page so that the separator still ends the first row.

@@ -23,6 +23,7 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -141,7 +142,7 @@ public class SummaryView extends ViewPart implements ISelectionListener {
 		// The tool actions are not notified here, so they keep their previous element.
 		final BrowserListener listener = this.webListener;
 		
-		this.webView = createWebView(parent, 0, null, listener);
+		this.webView = createWebView(parent, SWT.NONE, null, listener);
 		listener.setView(this.webView);
       // LocationTracker reads summaryProvider on every link, so it must be set before pages are
       // navigated.

@@ -45,7 +45,7 @@ class PathPopupDialog extends PopupDialog {
 			final boolean outgoing) {
 		// The popup takes focus on open, does not persist its size or location, has no dialog menu
 		// and has no info text.
-		super(parentShell, 4, true, false, false, false,
+		super(parentShell, SWT.TOOL, true, false, false, false,
 				false, "Relationship Path - " + (outgoing ? "Outgoing" : "Incoming"), null);
 		this.owner = owner;
 		this.items = items;

@@ -36,7 +36,7 @@ class RelationshipPathDialog extends PopupDialog {
 	public RelationshipPathDialog(final TraceTreePanel treeView, final Shell shell, final List elements, final boolean outgoing) {
 		// Takes focus on open. Neither size nor location is persisted, and no dialog menu or
 		// persist actions are shown.
-		super(shell, 4, true, false, false, false, false, "Relationship Path - " + (outgoing ? "Outgoing" : "Incoming"), null);
+		super(shell, SWT.TOOL, true, false, false, false, false, "Relationship Path - " + (outgoing ? "Outgoing" : "Incoming"), null);
 		this.treeView = treeView;
 		this.elements = elements;
 		this.outgoing = outgoing;

@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.views.chart.relations;
 import com.jalroria.mma.ui.common.ControlPanel;
 import com.jalroria.mma.ui.views.context.ItemPanels;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -25,7 +26,7 @@ class PointTooltip extends ControlPanel {
 
 	@Override
 	protected void buildContent(Composite comp, int style) {
-		Composite client = new Composite(comp, 0);
+		Composite client = new Composite(comp, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
 		client.setLayout(layout);
@@ -36,9 +37,8 @@ class PointTooltip extends ControlPanel {
 		ItemPanels.addNamedValue(client, this.data.getYTitle(),
 				Integer.toString(this.point.y), this.foreground, this.background);
 
-		// 258 is SWT.SEPARATOR | SWT.HORIZONTAL and 768 is GridData.FILL_HORIZONTAL, giving a
-		// full-width rule between coordinates and elements.
-		new Label(client, 258).setLayoutData(new GridData(768));
+		// A full-width rule between coordinates and elements.
+		new Label(client, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ItemPanels.addCollection(client, this.point.elements, this.foreground, this.background);
 	}
 }

@@ -8,6 +8,7 @@ import com.jalroria.mma.ui.views.context.ElementFilter;
 import java.util.Collection;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -33,8 +34,8 @@ public class RelatedElementsChart extends StatisticsChartBase {
 
    @Override
    public Composite createOptionsPanel(Composite parent) {
-      Composite panel = new Composite(parent, 0);
-      panel.setLayoutData(new GridData(16384, 4, false, true));
+      Composite panel = new Composite(parent, SWT.NONE);
+      panel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
       GridLayout layout = new GridLayout(2, false);
       layout.marginHeight = 0;
       panel.setLayout(layout);

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -42,10 +43,10 @@ class ScatterChartBuilder {
 			ScatterData data, ChartMenuContributor menu) {
 		// The font is created once and reused for every chart.
 		if (font == null) {
-			font = CommonUi.createFont(parent.getDisplay(), 10, 1);
+			font = CommonUi.createFont(parent.getDisplay(), 10, SWT.BOLD);
 		}
-		Chart chart = new InteractiveChart(parent, 0);
-		chart.setLayoutData(new GridData(4, 4, true, true));
+		Chart chart = new InteractiveChart(parent, SWT.NONE);
+		chart.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		chart.setBackground(palette.getForegroundColor());
 		ISeries series = chart.getSeriesSet().createSeries(
 				ISeries.SeriesType.LINE, "scatter series");
@@ -135,7 +136,7 @@ class ScatterChartBuilder {
 		legend.setVisible(false);
 		IPlotArea plotArea = (IPlotArea) chart.getPlotArea();
 		plotArea.addCustomPaintListener(new PointPainter(chart, x, y, counts));
-		chart.setOrientation(256);
+		chart.setOrientation(SWT.HORIZONTAL);
 
 		// One unit of padding each side keeps edge points off the axes: x from 2 to 7 gives a
 		// range of 1 to 8.

@@ -6,6 +6,7 @@ import com.jalroria.mma.ui.views.chart.common.ChartMenuContributor;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -37,9 +38,9 @@ public abstract class StatisticsChartBase extends ChartPanel {
 
 	@Override
 	protected void addSeriesControls(Composite topPanel) {
-		Group group = new Group(topPanel, 0);
+		Group group = new Group(topPanel, SWT.NONE);
 		group.setText("Statistics");
-		group.setLayoutData(new GridData(16384, 4, true, true));
+		group.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, true));
 		group.setLayout(new GridLayout(4, false));
 		this.avgIncomingText = addLabeledText(group, "Average Incoming");
 		this.medianIncomingText = addLabeledText(group, "Median Incoming");
