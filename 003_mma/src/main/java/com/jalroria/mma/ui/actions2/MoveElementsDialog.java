@@ -30,7 +30,7 @@ class MoveElementsDialog extends CheckedElementSelectionDialog
 		// Skips the relabel when no Button is returned.
 		if (okButton instanceof Button)
 		{
-			((Button)okButton).setText("Next");
+			okButton.setText("Next");
 		}
 
 		return ret;

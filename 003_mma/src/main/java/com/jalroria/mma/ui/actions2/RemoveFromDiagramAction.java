@@ -30,7 +30,7 @@ class RemoveFromDiagramAction extends ModelAction {
 
 	@Override
 	public boolean execute() {
-		final String detail = "Remove selected " + ((Problem) this.getSelection()).getDetail() + " from " + ModelHelper.describeElement(this.owner) + ".";
+		final String detail = "Remove selected " + this.getSelection().getDetail() + " from " + ModelHelper.describeElement(this.owner) + ".";
 		final CheckedElementSelectionDialog dialog = new CheckedElementSelectionDialog(this.parentShell, "Remove from Diagram", detail, this.items);
 		// Cancelling the dialog returns false and leaves the owner's references unchanged.
 		if (dialog.open() == Window.OK) {

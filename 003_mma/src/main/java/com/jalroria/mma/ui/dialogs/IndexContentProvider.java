@@ -32,7 +32,7 @@ class IndexContentProvider implements IStructuredContentProvider {
 		if (inputElement instanceof Map) {
 			Set keySet = ((Map) inputElement).keySet();
 			for (Iterator iter = keySet.iterator(); iter.hasNext();) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if (key instanceof Integer) {
 					int intKey = ((Integer) key).intValue();
 					if (intKey > max) {  				

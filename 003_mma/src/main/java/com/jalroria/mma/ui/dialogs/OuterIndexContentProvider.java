@@ -35,7 +35,7 @@ class OuterIndexContentProvider implements IStructuredContentProvider {
 		if (inputElement instanceof Map) {
 			Set keySet = ((Map) inputElement).keySet();
 			for (Iterator iter = keySet.iterator(); iter.hasNext();) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if ((key instanceof Integer) && (((Integer) key).intValue() > max)) {  				
 					max = ((Integer) key).intValue();
 				}

@@ -114,7 +114,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 */
 	public void contributeToPalette(IEditorPart editor, Object content, PaletteRoot root, Map contributions) {
 		if (editor instanceof DiagramEditor) {
-			Diagram diagram = (Diagram) ((DiagramEditor) editor).getDiagram();
+			Diagram diagram = ((DiagramEditor) editor).getDiagram();
 			if (diagram != null) {
 				editorsByDiagram.put(diagram, (DiagramEditor) editor);
 			}
@@ -447,7 +447,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 			// is skipped.
 			paletteRoot =  getCreationToolRoot(paletteRoot);
 			if (paletteRoot != null) {
-				Diagram diagram = (Diagram) editor.getDiagram();
+				Diagram diagram = editor.getDiagram();
 				// Only editors whose diagram lies within the newly activated element are
 				// repopulated.
 				if (isWithin(newTracker.getElement(), diagram)) {

@@ -229,7 +229,7 @@ implements TextTargetReceiver
 			// A Bundle-Name starting with "%" is a localization key, so the contributor id is used
 			// instead. Any exception, such as a missing bundle, also falls back to the
 			// contributor.
-			String bundleName = (String) Platform.getBundle(item.getContributor()).getHeaders().get("Bundle-Name");
+			String bundleName = Platform.getBundle(item.getContributor()).getHeaders().get("Bundle-Name");
 			label = (bundleName == null || bundleName.startsWith("%")) ? item.getContributor() : bundleName;
 		} catch (Exception e) {
 			label = item.getContributor();

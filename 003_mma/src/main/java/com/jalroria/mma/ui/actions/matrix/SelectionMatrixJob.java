@@ -71,7 +71,7 @@ abstract class SelectionMatrixJob extends AbstractActivationSource {
         if (related != null) {
             elements.add(related);
         }
-        Set linked = (Set) ModelElementAccess.getRelatedElements(parent, Boolean.valueOf(transitive));
+        Set linked = ModelElementAccess.getRelatedElements(parent, Boolean.valueOf(transitive));
         for (Iterator iterator = linked.iterator(); iterator.hasNext();) {
             // This local shadows the element field, so the recursion leaves the root unchanged.
             final EModelElement element = (EModelElement) iterator.next();

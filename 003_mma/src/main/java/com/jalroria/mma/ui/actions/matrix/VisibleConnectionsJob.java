@@ -33,7 +33,7 @@ class VisibleConnectionsJob extends AbstractActivationSource {
     public void rebuild() {
         elements = new HashSet();
         // The cast requires getDiagramElements to return a Set.
-        Set diagramElements = (Set) ModelElementAccess.getDiagramNodeElements(root);
+        Set diagramElements = ModelElementAccess.getDiagramNodeElements(root);
         Iterator it = diagramElements.iterator();
         while (it.hasNext()) {
             EModelElement element = (EModelElement) it.next();

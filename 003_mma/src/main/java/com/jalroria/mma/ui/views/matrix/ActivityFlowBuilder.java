@@ -54,7 +54,7 @@ class ActivityFlowBuilder {
 		// The top-level call keeps the empty path; nested calls get a read-only copy with target
 		// appended. Example: path [A] with target B gives [A, B].
 		List path2 = target.equals(owner.target) && path.isEmpty() ? path
-				: (List) Collections.unmodifiableList(new ArrayList(path) {
+				: Collections.unmodifiableList(new ArrayList(path) {
 					{
 						add(target);
 					}

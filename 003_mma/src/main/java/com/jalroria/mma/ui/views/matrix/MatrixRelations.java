@@ -131,10 +131,10 @@ class MatrixRelations extends ShortestDistanceMatrix {
 									// Self relations are collected and applied after the pass
 									if (source.equals(incoming)) {
 
-										i = (Integer) temp.get(source);
+										i = temp.get(source);
 										
 										if (i == null || newDistance < i.intValue()) {
-											temp.put((EModelElement) source,
+											temp.put(source,
 													newDistance);
 										}
 									}
@@ -238,7 +238,7 @@ class MatrixRelations extends ShortestDistanceMatrix {
 
 					if (distance == 1 || distance == -1) {
 
-						tmp = (Set) provider.getModelAccess().getOutgoing(source);
+						tmp = provider.getModelAccess().getOutgoing(source);
 
 						boolean found = false;
 

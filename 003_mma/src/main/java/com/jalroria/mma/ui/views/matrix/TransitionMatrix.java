@@ -103,7 +103,7 @@ public class TransitionMatrix extends AbstractMatrixModel {
 
 				e = (EModelElement) it.next();
 
-				node = (MatrixNode) nodesByElement.get(e);
+				node = nodesByElement.get(e);
 				if (node == null) {
 					node = createNode(e);
 					nodesByElement.put(e, node);
@@ -131,8 +131,8 @@ public class TransitionMatrix extends AbstractMatrixModel {
 
 					// Both lookups find a node as long as the rows and columns are the same
 					// elements registered above.
-					MatrixNode from = (MatrixNode) nodesByElement.get(e);
-					MatrixNode to = (MatrixNode) nodesByElement.get(obj);
+					MatrixNode from = nodesByElement.get(e);
+					MatrixNode to = nodesByElement.get(obj);
 
 					paths = 
 							(Set<EModelElement>) source.getPaths(e, (EModelElement) obj);

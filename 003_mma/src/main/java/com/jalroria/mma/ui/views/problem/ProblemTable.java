@@ -241,7 +241,7 @@ class ProblemTable {
         List selectedItems = ((IStructuredSelection) viewer.getSelection())
                 .toList();
         for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();) {
-            Object selectedObject = (Object) iterator.next();
+            Object selectedObject = iterator.next();
             if (selectedObject instanceof Problem) {
                 selection.add((Problem) selectedObject);
             }

@@ -138,7 +138,7 @@ public class SummaryPageBuilder {
             EAnnotation annotation = (EAnnotation) element;
             if ("eObjectShortcut".equals(annotation.getSource())) {
               if (annotation.getReferences().size() == 1) {
-                EObject target = (EObject) annotation.getReferences().get(0);
+                EObject target = annotation.getReferences().get(0);
                 if (target instanceof EModelElement) {
                   ItemKind kind = ModelElementAccess.getItemKind((EModelElement) target);
                   page.append("<p>There are no summary available for the selected "
