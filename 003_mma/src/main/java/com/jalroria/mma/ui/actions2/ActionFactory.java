@@ -298,8 +298,7 @@ public class ActionFactory {
 	protected Set findSubjects(final Shell shell, final EModelElement uml) {
 		final ItemKindCategory itemCategory = ModelElementAccess.getItemKind(uml).getCategory();
 		if (ItemKindCategory.PACKAGER.equals(itemCategory) || ItemKindCategory.CLASSIFIER.equals(itemCategory) || ItemKindCategory.DIAGRAM.equals(itemCategory)) {
-			final Set kinds = this.controller.findApplicableKinds(uml);
-			return kinds;
+			return this.controller.findApplicableKinds(uml);
 		}
 		return Collections.EMPTY_SET;
 	}

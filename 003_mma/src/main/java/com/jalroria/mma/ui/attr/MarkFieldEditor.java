@@ -277,8 +277,7 @@ public class MarkFieldEditor {
 	}
 
 	private AttributeEditor createEditor(PropertyDefinition definition) {
-		AttributeEditor editor = chooseEditor(definition);
-		return editor;
+		return chooseEditor(definition);
 	}
 
 	/**

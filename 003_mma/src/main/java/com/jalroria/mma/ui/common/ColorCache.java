@@ -126,12 +126,10 @@ public class ColorCache
    */
   public StyleRange[] createStyleRanges (String colorTextP, ColorKind colorKindP, String normalTextP, ColorKind kindNormalP)
   {
-    StyleRange[] _result = {
+    return new StyleRange[] {
       new StyleRange (0, colorTextP.length (), getKindColor (colorKindP), null),
       new StyleRange (colorTextP.length (), normalTextP.length (), getKindColor (kindNormalP), null)
     };
-
-    return _result;
   }
 
 }

@@ -51,9 +51,7 @@ public class ImageProvider
    */
   private static ImageRegistry getImageRegistry2 ()
   {
-    final MetaModelAgentPlugin _plugin = MetaModelAgentPlugin.getDefault ();
-    final ImageRegistry _result = _plugin.getImageRegistry ();
-    return _result;
+    return MetaModelAgentPlugin.getDefault ().getImageRegistry ();
   }
 
   /**

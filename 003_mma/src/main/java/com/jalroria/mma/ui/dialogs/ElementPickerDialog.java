@@ -82,10 +82,8 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 
 		// The constructor opens the dialog and blocks, so the returned dialog is already closed
 		// and its results can be read.
-		ElementPickerDialog dialog = new ElementPickerDialog(shell, context, root, title, treeProvider, filter,
+		return new ElementPickerDialog(shell, context, root, title, treeProvider, filter,
 				selectionMode);
-
-		return dialog;
 	}
 
 	/**

@@ -65,9 +65,8 @@ abstract class RoleWizardNode implements IWizardNode
 		// Each call builds a new wizard from the roles set at that moment. The validator is looked
 		// up from the selection's source item.
 		MarkValidator validator = ModelHelper.findMetaInfo(rolePage.selection.getSourceItem());
-		IWizard wizard = new AddToDiagramWizard(rolePage.selection, rolePage.roleItem,
+		return new AddToDiagramWizard(rolePage.selection, rolePage.roleItem,
 			sourceEnd, targetEnd, validator);
-		return wizard;
 	}
 
 	/**

@@ -491,8 +491,7 @@ public class GuidanceHtmlBuilder {
 			descriptionBuffer.appendStringLine(HtmlUtils.escapeText(metaclass.getCustomName()) +
 			               "</p>");
 		}
-		final String metaclassDescription = descriptionBuffer.toString();
-		return metaclassDescription;
+		return descriptionBuffer.toString();
 	}
 
 	/**
@@ -729,8 +728,7 @@ public class GuidanceHtmlBuilder {
 		                                              "") + " " + title));
 		// The description is escaped before it is placed in the paragraph.
 		html.append("<p>" + HtmlUtils.escapeText(description) + "</p>");
-		String content = pageHeader(null) + html.toString() + pageFooter();
-		return content;
+		return pageHeader(null) + html.toString() + pageFooter();
 	}
 
 	public String rawPage(final String label, final String html) {
@@ -738,8 +736,7 @@ public class GuidanceHtmlBuilder {
 		buffer.append(textFormatter.headerBlock(label));
 		// The html argument is inserted unchanged, so the caller must supply finished markup.
 		buffer.append(html);
-		String page = pageHeader(null) + buffer.toString() + pageFooter();
-		return page;
+		return pageHeader(null) + buffer.toString() + pageFooter();
 	}
 
 	public String exceptionPage(final ModelAccessException e) {

@@ -35,8 +35,7 @@ class PropertyTableAction extends ContextAction {
 
 	protected Metaclass asItem(Object value) {
 		if (value instanceof Metaclass) {
-			Metaclass metaclass = (Metaclass) value;
-			return metaclass;
+			return (Metaclass) value;
 		}
 		return null;
 	}

@@ -15,7 +15,6 @@ class ScatterJobFactory extends MatrixPopulator {
   protected ActivationSource buildMatrix(IProgressMonitor monitor) {
     // Builds a new transitive view on every run and leaves the view's cached indirectMatrix
     // untouched.
-    TransitiveMatrixView indirectMatrix = new TransitiveMatrixView(matrixView.currentMatrix, monitor);
-    return indirectMatrix;
+    return new TransitiveMatrixView(matrixView.currentMatrix, monitor);
   }
 }

@@ -69,11 +69,7 @@ public class SummaryLabelProvider extends ItemHtmlRenderer {
    */
   protected String linkTo(String destination, String caption, String labelProviderHint) {
     String reference = idFor(destination);
-    String xml = 
-      "<A class=\"guideline_link\" href="+reference+">" + HtmlUtils.escapeText(caption) + "</A>"; 
-    
-    return xml;
-    
+    return "<A class=\"guideline_link\" href="+reference+">" + HtmlUtils.escapeText(caption) + "</A>";
   }
 
   @Override
@@ -84,10 +80,7 @@ public class SummaryLabelProvider extends ItemHtmlRenderer {
 
   private String linkFor(String label, ModelNode node) {
     String href = idFor(node);
-    final String html;
-    html = "<A class=\"guideline_link\" href="+href+">" + HtmlUtils.escapeText(label) + "</A>";
-    
-    return html;
+    return "<A class=\"guideline_link\" href="+href+">" + HtmlUtils.escapeText(label) + "</A>";
   }
 
   @Override

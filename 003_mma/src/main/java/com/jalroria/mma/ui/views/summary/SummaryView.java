@@ -186,8 +186,7 @@ public class SummaryView extends ViewPart implements ISelectionListener {
 			return view;
 		}
       catch (SWTError e) {
-			final UnavailableWebView view = new UnavailableWebView(parent, style, layoutData);
-			return view;
+			return new UnavailableWebView(parent, style, layoutData);
 		}
 	}
    

@@ -55,11 +55,9 @@ public class NodeComparator implements Comparator {
 		}
 		// Names are compared ignoring case. Equal names give 0, and Collections.sort is stable, so
 		// such nodes keep the order findRelated returned.
-		final int result = ModelElementHelper.getDisplayName(tn1.getElement())
+		return ModelElementHelper.getDisplayName(tn1.getElement())
 				.compareToIgnoreCase(
 						ModelElementHelper.getDisplayName(tn2.getElement()));
-
-		return result;
 	}
 
 	/**

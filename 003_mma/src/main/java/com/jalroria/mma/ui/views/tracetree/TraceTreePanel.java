@@ -513,8 +513,7 @@ class TraceTreePanel {
 	 * Root element of the current input; it follows setInput and setOutgoing.
 	 */
 	EModelElement getElement() {
-		EModelElement targetElement = this.input.getRoot().getElement();
-		return targetElement;
+		return this.input.getRoot().getElement();
 	}
 
 
