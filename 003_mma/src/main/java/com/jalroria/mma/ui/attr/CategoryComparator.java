@@ -26,8 +26,8 @@ class CategoryComparator implements Comparator
       return category1.compareTo(category2);
    }
 
-   public int compare(Object arg1, Object arg2)
+   public int compare(Object category1, Object category2)
    {
-      return compareCategories((String) arg1, (String) arg2);
+      return compareCategories((String) category1, (String) category2);
    }
 }

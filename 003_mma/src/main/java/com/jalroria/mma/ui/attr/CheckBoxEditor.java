@@ -24,15 +24,15 @@ class CheckBoxEditor extends AttributeEditor {
 	/**
 	 * Creates an editor panel for a check box for false / true values.
 	 * 
-	 * @param parent2 Parent composite for controls.
+	 * @param parent Parent composite for controls.
 	 * @param background Control background color.
 	 * @param host Field editor host for the editor.
 	 * @param context Editor context.
 	 */
-	CheckBoxEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, EditorValueListener x) {
-		super(parent2, background, host, context, x);
-		checkBox = new Button(parent2, SWT.CHECK);
+	CheckBoxEditor(Composite parent, Color background,
+			MarkFieldEditor host, EditorContext context, EditorValueListener callback) {
+		super(parent, background, host, context, callback);
+		checkBox = new Button(parent, SWT.CHECK);
 		checkBox.addSelectionListener(new CheckBoxSelectionListener(this));
 		GridData layoutData = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		checkBox.setLayoutData(layoutData);

@@ -37,7 +37,7 @@ class DocumentEditor extends AttributeEditor {
 	/**
 	 * Holds whichever editor is shown. Disposing it in dispose() also disposes that editor.
 	 */
-	private final Composite container2;
+	private final Composite container;
 
 	/**
 	 * Last value passed to setValue or refreshValue. getValue returns it while no text widget is
@@ -56,26 +56,26 @@ class DocumentEditor extends AttributeEditor {
 	/**
 	 * Creates a panel showing an editor for rich text.
 	 * 
-	 * @param parent2 Parent composite for controls.
+	 * @param parent Parent composite for controls.
 	 * @param background Control background color.
 	 * @param host Field editor host for the editor.
 	 * @param context Editor context.
 	 * @param plainText Flag, if a plain text editor should be used.
 	 */
-	DocumentEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, EditorValueListener x, boolean plainText) {
-		super(parent2, background, host, context, x);
+	DocumentEditor(Composite parent, Color background,
+			MarkFieldEditor host, EditorContext context, EditorValueListener callback, boolean plainText) {
+		super(parent, background, host, context, callback);
 
 		// Must exist before setupControls, because both editor kinds are created as children of
-		// container2.
-		container2 = new Composite(parent2, SWT.NONE);
+		// container.
+		container = new Composite(parent, SWT.NONE);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true); 
-		container2.setLayoutData(layoutData);
-		GridLayout layout1 = new GridLayout();
-		layout1.marginHeight=0;
-		layout1.marginWidth=0;
-		container2.setLayout(layout1);
-		container2.setBackground(background);
+		container.setLayoutData(layoutData);
+		GridLayout layout = new GridLayout();
+		layout.marginHeight=0;
+		layout.marginWidth=0;
+		container.setLayout(layout);
+		container.setBackground(background);
 
 		setupControls(plainText);
 	}
@@ -91,14 +91,14 @@ class DocumentEditor extends AttributeEditor {
 		}
 		// plainText forces the plain text widget even when formatted text is supported.
 		if (richTextSupported && !plainText) {
-			createRichTextEditor(container2);
+			createRichTextEditor(container);
 		} else {
-			createTextEditor(container2);
+			createTextEditor(container);
 			textWidget.setSize(300, 75);
 		}
 	}
 
-	private void createTextEditor(Composite parent2) {
+	private void createTextEditor(Composite parent) {
 		// Switching from the browser to plain text: the old view is disposed and cleared so
 		// isTextEditorActive sees only the new widget.
 		if (richTextEditor != null) {
@@ -110,14 +110,14 @@ class DocumentEditor extends AttributeEditor {
 		}
 		EditorFocusListener focusListener = new EditorFocusListener(this, context.getListeners());
 		final ModifyTextListener textListener = new ModifyTextListener(this);
-		textWidget = new TextEditorWidget(parent2, false, SWT.MULTI | SWT.WRAP | SWT.BORDER);
+		textWidget = new TextEditorWidget(parent, false, SWT.MULTI | SWT.WRAP | SWT.BORDER);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		layoutData.widthHint = 100;
 		layoutData.heightHint = 75;
 		layoutData.minimumHeight = 75;
 		textWidget.initiate(focusListener, textListener, focusListener, imageCache
 				.getBackgroundColor(), layoutData);
-		parent2.redraw();
+		parent.redraw();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ class DocumentEditor extends AttributeEditor {
 		} else if (richTextEditor != null) {
 			richTextEditor.setText(documentText);
 		} else if (ModelElementHelper.isValidName(documentText)) {
-			createRichTextEditor(container2);
+			createRichTextEditor(container);
 			richTextEditor.setText(documentText);
 		} else {
 			textWidget.setText(documentText);
@@ -161,7 +161,7 @@ class DocumentEditor extends AttributeEditor {
 		}
 	}
 
-	private void createRichTextEditor(Composite parent2) {
+	private void createRichTextEditor(Composite parent) {
 		if (textWidget != null) {
 			if (!textWidget.isDisposed()) {
 				textWidget.dispose();
@@ -170,9 +170,9 @@ class DocumentEditor extends AttributeEditor {
 		}
 
 		// Read-only because edits are made in the dialog opened by the edit button.
-		richTextEditor = BrowserViewFactory.createView(parent2, SWT.WRAP | SWT.BORDER | SWT.MULTI | SWT.READ_ONLY, 
+		richTextEditor = BrowserViewFactory.createView(parent, SWT.WRAP | SWT.BORDER | SWT.MULTI | SWT.READ_ONLY, 
 				new GridData(SWT.FILL, SWT.FILL, true, true), null, null);
-		parent2.redraw();
+		parent.redraw();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ class DocumentEditor extends AttributeEditor {
 		if (isTextEditorActive()) {
 			textWidget.setVisible(visible);
 		} else if (richTextEditor != null && !richTextEditor.isDisposed()) {
-			container2.setVisible(visible);
+			container.setVisible(visible);
 		}
 		if (editButton != null) {
 			editButton.setVisible(visible);
@@ -245,7 +245,7 @@ class DocumentEditor extends AttributeEditor {
 	@Override
 	protected void dispose() {
 		// Disposing the container also disposes whichever editor widget it holds.
-		container2.dispose();
+		container.dispose();
 		super.dispose();
 	}
 

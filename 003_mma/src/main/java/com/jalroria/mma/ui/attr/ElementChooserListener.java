@@ -21,8 +21,8 @@ class ElementChooserListener implements SelectionListener {
 	private final ElementFilter filter;
 	final ModelElementEditor instance;
 
-	public ElementChooserListener(final ModelElementEditor instance1, final ElementFilter filterFromFactory) {
-		instance = instance1;
+	public ElementChooserListener(final ModelElementEditor instance, final ElementFilter filterFromFactory) {
+		this.instance = instance;
 		filter = filterFromFactory;
 	}
 

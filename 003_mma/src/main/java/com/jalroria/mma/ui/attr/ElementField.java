@@ -73,7 +73,7 @@ class ElementField extends AttributeEditor {
     /**
      * Control showing the referenced element
      */
-    private Control valueControl1;
+    private Control valueControl;
 
     /**
      * Text for the referenced element (no hyperlink)
@@ -127,10 +127,10 @@ class ElementField extends AttributeEditor {
         // Initial placeholder icon; setValue disposes it along with the other children.
         imageLabel.setImage(ImageProvider.getItemImage2(ItemKind.UNHANDLED_ITEM));
         // Value placeholder
-        valueControl1 = new Link(valueContainer, SWT.NONE);
+        valueControl = new Link(valueContainer, SWT.NONE);
         gd1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
         gd1.widthHint = 150;
-        valueControl1.setLayoutData(gd1);
+        valueControl.setLayoutData(gd1);
 
         // A read-only field has no buttons, so every later use of browseButton or clearButton
         // checks for null first.
@@ -188,7 +188,7 @@ class ElementField extends AttributeEditor {
                 textField.setText(ModelElementHelper.getDisplayName((EModelElement) value));
                 textField.setBackground(background);
                 textField.setEditable(false);
-                valueControl1 = textField;
+                valueControl = textField;
                 // Save the current element
                 currentElement = (NamedPair) value;
 
@@ -211,7 +211,7 @@ class ElementField extends AttributeEditor {
                     link.addSelectionListener(new ShowInExplorerListener(this));
                     link.setText(TextFormatter.format(
                             "<a>" + ModelElementLabeler.label(null, (EModelElement) value) + "</a>"));
-                    valueControl1 = link;
+                    valueControl = link;
 
                 } else {
 
@@ -219,7 +219,7 @@ class ElementField extends AttributeEditor {
                     final Text text = new Text(valueContainer, SWT.NONE);
                     text.setText(ModelElementHelper.getDisplayName((EModelElement) value));
                     text.setBackground(background);
-                    valueControl1 = text;
+                    valueControl = text;
 
                 }
 
@@ -232,7 +232,7 @@ class ElementField extends AttributeEditor {
             final GridData gd1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
             // Every rebuilt value control gets a width hint of 130.
             gd1.widthHint = 130;
-            valueControl1.setLayoutData(gd1);
+            valueControl.setLayoutData(gd1);
 
             // Set the background
             setBackgroundFor(null);
@@ -266,15 +266,15 @@ class ElementField extends AttributeEditor {
             link.setText("");
             link.setEnabled(false);
             link.setBackground(background);
-            valueControl1 = link;
-            valueControl1.setToolTipText("");
+            valueControl = link;
+            valueControl.setToolTipText("");
 
             // Save the current element
             currentElement = (EModelElement) value;
 
             // Set layout data
             final GridData gd1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-            valueControl1.setLayoutData(gd1);
+            valueControl.setLayoutData(gd1);
 
             // Set the background
             setBackgroundFor(null);
@@ -306,7 +306,7 @@ class ElementField extends AttributeEditor {
         if (browseButton != null) {
             browseButton.setEnabled(value);
         }
-        valueControl1.setEnabled(true);
+        valueControl.setEnabled(true);
     }
 
     /**
@@ -357,7 +357,7 @@ class ElementField extends AttributeEditor {
      */
     @Override
     protected void setControlVisible(final boolean value) {
-        valueControl1.setVisible(value);
+        valueControl.setVisible(value);
         if (browseButton != null) {
             browseButton.setVisible(value);
         }
@@ -387,7 +387,7 @@ class ElementField extends AttributeEditor {
      */
     @Override
     protected Control getControl() {
-        return valueControl1;
+        return valueControl;
     }
 
     /**

@@ -14,10 +14,10 @@ final ErrorEditor instance;
 private final Exception e;
 private final EditorContext context;
 
-	ErrorClickListener(ErrorEditor instance1, final Exception e1, final EditorContext editorContext) {
+	ErrorClickListener(ErrorEditor instance, final Exception e, final EditorContext editorContext) {
 		super();
-		instance = instance1;
-		this.e = e1;
+		this.instance = instance;
+		this.e = e;
 		this.context = editorContext;
 	}
 

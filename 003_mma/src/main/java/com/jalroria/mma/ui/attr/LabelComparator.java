@@ -22,8 +22,8 @@ class LabelComparator implements Comparator
       return markKind1.getLabel().compareToIgnoreCase(markKind2.getLabel());
    }
 
-   public int compare(Object arg1, Object arg2)
+   public int compare(Object markKind1, Object markKind2)
    {
-      return compareLabels((MarkKind) arg1, (MarkKind) arg2);
+      return compareLabels((MarkKind) markKind1, (MarkKind) markKind2);
    }
 }

@@ -21,8 +21,8 @@ class OrderComparator implements Comparator
       return MarkKind.order(markKind1, markKind2);
    }
 
-   public int compare(Object arg1, Object arg2)
+   public int compare(Object markKind1, Object markKind2)
    {
-      return compareOrder((MarkKind) arg1, (MarkKind) arg2);
+      return compareOrder((MarkKind) markKind1, (MarkKind) markKind2);
    }
 }

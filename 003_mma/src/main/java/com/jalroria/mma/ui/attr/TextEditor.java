@@ -29,16 +29,16 @@ class TextEditor extends AttributeEditor {
 	/**
 	 * Creates an editor panel for simple text values.
 	 * 
-	 * @param parent2 Parent composite for controls.
+	 * @param parent Parent composite for controls.
 	 * @param background Control background color.
 	 * @param host Field editor host for the editor.
 	 * @param context Editor context.
 	 */
-	TextEditor(Composite parent2, Color background,
-			MarkFieldEditor host, EditorContext context, EditorValueListener x) {
-		super(parent2, background, host, context, x);
+	TextEditor(Composite parent, Color background,
+			MarkFieldEditor host, EditorContext context, EditorValueListener callback) {
+		super(parent, background, host, context, callback);
 		
-		textField= new Text(parent2, SWT.BORDER  | SWT.SINGLE);
+		textField= new Text(parent, SWT.BORDER  | SWT.SINGLE);
 		// Top alignment without vertical grab keeps the single-line field at its natural height.
 		GridData layoutData = new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1);
 		layoutData.widthHint = 150;

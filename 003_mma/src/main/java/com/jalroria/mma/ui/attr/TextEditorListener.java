@@ -12,8 +12,8 @@ class TextEditorListener implements SelectionListener {
 final ModelElementEditor instance;
 private final PropertyDefinition definition;
 
-public TextEditorListener(final ModelElementEditor instance1, final PropertyDefinition mark) {
-	instance = instance1;
+public TextEditorListener(final ModelElementEditor instance, final PropertyDefinition mark) {
+	this.instance = instance;
 	this.definition = mark;
 }
 

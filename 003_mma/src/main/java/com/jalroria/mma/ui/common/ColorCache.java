@@ -35,13 +35,13 @@ public class ColorCache
    * One cache per device, created on first request and kept in a static map keyed by that device.
    * This class never removes entries.
    */
-  public static ColorCache getInstance (Device device2)
+  public static ColorCache getInstance (Device device)
   {
-    ColorCache result= (ColorCache) instances.get (device2);
+    ColorCache result= (ColorCache) instances.get (device);
     if (result == null)
     {
-      result = new ColorCache (device2);
-      instances.put (device2, result);
+      result = new ColorCache (device);
+      instances.put (device, result);
     }
     return result;
   }

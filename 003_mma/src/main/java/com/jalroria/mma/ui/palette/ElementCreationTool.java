@@ -40,12 +40,12 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 class ElementCreationTool extends UnspecifiedTypeCreationTool {
-	public ElementCreationTool(EModelElement element2, Metaclass metaClass2) {
+	public ElementCreationTool(EModelElement element, Metaclass metaClass) {
 		// No element types are passed; creation happens in addElement through the wizards, not
 		// through type-based requests.
 		super(Collections.EMPTY_LIST);
-		element = element2;
-		metaClass = metaClass2;
+		this.element = element;
+		this.metaClass = metaClass;
 	}
 
 	/**
@@ -297,22 +297,22 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			}
 		} else if (node.getElement() instanceof EModelElement) {
 			// Add to the element under the mouse if it may contain the new element.
-			EModelElement parent2 = (EModelElement) node.getElement();
+			EModelElement parent = (EModelElement) node.getElement();
 			// Nested shapes need the drop point relative to the node.
 			Point partRelativePoint = TraceDiagrams.toPartRelativePoint(node, point);
 
 			// The partition is checked again at drop time; a failure reports an error instead of
 			// opening a wizard.
-			boolean isValidElement = ModelHelper.isInPartition(parent2, metaClass);
+			boolean isValidElement = ModelHelper.isInPartition(parent, metaClass);
 			if (!isValidElement) {
-				reportAddFailure(parent2, metaClass);
+				reportAddFailure(parent, metaClass);
 			} else {
-				MarkValidator markValidator = ActivationManager.getInstance().getElementInfo(parent2);
-				AddNewElementWizard wizard2 = new AddNewElementWizard(parent2, metaClass, markValidator);
-				GuidedWizardDialog wizardDialog = new GuidedWizardDialog(CommonUi.getActiveShell2(), wizard2);
+				MarkValidator markValidator = ActivationManager.getInstance().getElementInfo(parent);
+				AddNewElementWizard wizard = new AddNewElementWizard(parent, metaClass, markValidator);
+				GuidedWizardDialog wizardDialog = new GuidedWizardDialog(CommonUi.getActiveShell2(), wizard);
 				wizardDialog.open();
 
-				createdElement = wizard2.getElement();
+				createdElement = wizard.getElement();
 				if (createdElement != null) {
 					ModelElementAccess.addToDiagram(node, createdElement, false,
 						ToolAccessRegistry.getDiagramAccess().scaleDiagramPoint(partRelativePoint));
@@ -324,12 +324,12 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 		return createdElement;
 	}
 
-	private void reportAddFailure(EModelElement parent2, Metaclass metaClass) {
-		Metaclass parentKind = ActivationManager.getInstance().getKind(parent2);
+	private void reportAddFailure(EModelElement parent, Metaclass metaClass) {
+		Metaclass parentKind = ActivationManager.getInstance().getKind(parent);
 		// When the parent has no known metaclass, the message names its item kind instead.
 		if (parentKind == null) {
 			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the unidentified "
-				+ ModelElementAccess.getItemKind(parent2));
+				+ ModelElementAccess.getItemKind(parent));
 		} else {
 			CommonUi.showError("Cannot add element", "The " + metaClass.getName() + " could no be added to the "
 				+ parentKind.getName());

@@ -20,12 +20,12 @@ class ParentSelectionFilter extends ElementFilter {
     private final Metaclass metaClass;
     final ElementCreationTool tool;
 
-    public ParentSelectionFilter(ElementCreationTool tool2, Metaclass metaClass2, EModelElement mmElement) {
-        tool = tool2;
+    public ParentSelectionFilter(ElementCreationTool tool, Metaclass metaClass, EModelElement mmElement) {
+        this.tool = tool;
         addedElement = mmElement;
         // The compositors of the metaclass are the kinds allowed to own a new element.
-        allowedParentKinds = metaClass2.getCompositors();
-        metaClass = metaClass2;
+        allowedParentKinds = metaClass.getCompositors();
+        this.metaClass = metaClass;
     }
 
     @Override

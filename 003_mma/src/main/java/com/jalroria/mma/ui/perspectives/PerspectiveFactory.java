@@ -17,23 +17,23 @@ public final class PerspectiveFactory implements IPerspectiveFactory
 	/**
 	 * Create the plug-in perspective.
 	 */
-	public void createInitialLayout(IPageLayout paramLayout) 
+	public void createInitialLayout(IPageLayout layout) 
 	{
-		paramLayout.addNewWizardShortcut("com.jalroria.mma.wizards.NewModelWizard");
+		layout.addNewWizardShortcut("com.jalroria.mma.wizards.NewModelWizard");
 		
 		// The explorer folder is created first because the guidance folder is placed relative to
 		// its id. A ratio of 0.25 with LEFT gives the explorer the left quarter of the editor
 		// area's space.
-		IFolderLayout lPackageLayout = paramLayout.createFolder("com.jalroria.mma.ui.perspectives.explorer",
+		IFolderLayout lPackageLayout = layout.createFolder("com.jalroria.mma.ui.perspectives.explorer",
 										IPageLayout.LEFT, (float) 0.25,
 										IPageLayout.ID_EDITOR_AREA);
 		// view with additional information, placed together with the activation console
-		IFolderLayout lCenterFolder = paramLayout.createFolder("com.jalroria.mma.ui.perspectives.guidance",
+		IFolderLayout lCenterFolder = layout.createFolder("com.jalroria.mma.ui.perspectives.guidance",
 										IPageLayout.BOTTOM, (float) 0.7,
 										"com.jalroria.mma.ui.perspectives.explorer");
 		
 		// views for problems, property editing and summary
-		IFolderLayout lPropertyFolder = paramLayout.createFolder("com.jalroria.mma.ui.perspectives.properties",
+		IFolderLayout lPropertyFolder = layout.createFolder("com.jalroria.mma.ui.perspectives.properties",
 										IPageLayout.BOTTOM, (float) 0.70,
 										IPageLayout.ID_EDITOR_AREA);
 				
@@ -46,21 +46,21 @@ public final class PerspectiveFactory implements IPerspectiveFactory
 		lPropertyFolder.addView("com.jalroria.mma.ui.views.SummaryView");
 		
 		// views offered in the Show View menu
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.ActivationView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.problems.ProblemView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.guidance.GuidanceView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.properties.PropertyView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.PropertyTableView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.TraceMatrixView");
-		paramLayout.addShowViewShortcut("com.jalroria.mma.ui.views.SummaryView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.ActivationView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.problems.ProblemView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.guidance.GuidanceView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.properties.PropertyView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.PropertyTableView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.TraceMatrixView");
+		layout.addShowViewShortcut("com.jalroria.mma.ui.views.SummaryView");
 		// The standard Eclipse properties view is offered next to the plug-in's own PropertyView.
-		paramLayout.addShowViewShortcut("org.eclipse.ui.views.PropertySheet");
+		layout.addShowViewShortcut("org.eclipse.ui.views.PropertySheet");
 		
-		paramLayout.addNewWizardShortcut("com.jalroria.mma.wizards.NewModelWizard");
-		paramLayout.addShowViewShortcut("org.eclipse.ui.navigator.ProjectExplorer");
+		layout.addNewWizardShortcut("com.jalroria.mma.wizards.NewModelWizard");
+		layout.addShowViewShortcut("org.eclipse.ui.navigator.ProjectExplorer");
 		
 	    // Tool-specific views are added last and receive the explorer folder as well as the page
 	    // layout.
-	    ToolAccessRegistry.getUIAccess().addToolSpecificViews(paramLayout, lPackageLayout);
+	    ToolAccessRegistry.getUIAccess().addToolSpecificViews(layout, lPackageLayout);
 	}
 }

@@ -68,19 +68,19 @@ public final class PerspectiveSwitchPrompt
     
 	/**
 	 * Creates a prompt object.
-	 * @param paramActivation text that leads the question in the prompt
-	 * @param paramPreferenceKey preference key for saving of setting
+	 * @param message text that leads the question in the prompt
+	 * @param preferenceKey preference key for saving of setting
 	 */  
-	public PerspectiveSwitchPrompt(String paramActivation, 
-							String paramPreferenceKey)
+	public PerspectiveSwitchPrompt(String message, 
+							String preferenceKey)
     {
-		pMessage = paramActivation + 
+		pMessage = message + 
 		"\n\nThe MetaModelAgent Perspective is used for models for which MetaModelAgent have been activated. " + 
 		"The perspective incorporates additional views for modeling guidance, guideline violations and " +
 		"guided editing of model element properties.\n\n" +
     	"Do you want to open this perspective now?";
 	    
-		pPreferenceKey = paramPreferenceKey;
+		pPreferenceKey = preferenceKey;
     }
 	
 	/**

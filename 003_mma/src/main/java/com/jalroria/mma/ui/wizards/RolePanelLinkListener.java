@@ -9,9 +9,9 @@ class RolePanelLinkListener extends SelectionAdapter {
 	final RolePanel panel;
 	private final Metaclass kind;
 
-	RolePanelLinkListener(RolePanel roleRolePanel2,
+	RolePanelLinkListener(RolePanel rolePanel,
 			Metaclass roleKind) {
-		panel = roleRolePanel2;
+		panel = rolePanel;
 		kind = roleKind;
 	}
 

@@ -9,8 +9,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 class ActivityFlowsActionJob extends MatrixPopulator {
     final ActivityFlowsAction action;
 
-    ActivityFlowsActionJob(ActivityFlowsAction action1) {
-        action = action1;
+    ActivityFlowsActionJob(ActivityFlowsAction action) {
+        this.action = action;
     }
 
     @Override

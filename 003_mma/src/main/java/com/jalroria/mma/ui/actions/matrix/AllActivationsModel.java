@@ -25,9 +25,9 @@ class AllActivationsModel extends AbstractActivationSource {
      * Collects at once, so construction can throw OperationCanceledException if the monitor is
      * cancelled.
      */
-    public AllActivationsModel(ElementFilter filter, Object key1, IProgressMonitor monitor) {
+    public AllActivationsModel(ElementFilter filter, Object key, IProgressMonitor monitor) {
 		this.filter = filter;
-		key = key1;
+		this.key = key;
 		collectActivations(monitor);
     }
 

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class ElementMatrixJob extends SelectionMatrixJob {
 	private Object label;
-	private final boolean transitive2;
+	private final boolean transitive;
 
 
 	public ElementMatrixJob(EModelElement parent, ElementFilter filter, Object label, boolean transitive) {
@@ -18,7 +18,7 @@ class ElementMatrixJob extends SelectionMatrixJob {
 		// only isValid.
 		super(parent, filter, filter instanceof TransitionFilter);
 		this.label = label;
-		this.transitive2 = transitive;
+		this.transitive = transitive;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class ElementMatrixJob extends SelectionMatrixJob {
 
 	@Override
 	public boolean isValid() {
-		return transitive2;
+		return transitive;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Shell;
 
 class IncomingRelationsAction extends BaseMatrixAction {
 
-    public IncomingRelationsAction(EModelElement element1, Shell shell1) {
-        super(element1, shell1, "All Incoming Relationships", Icons.INCOMING_RELATIONS.getImageDescriptor());
+    public IncomingRelationsAction(EModelElement element, Shell shell) {
+        super(element, shell, "All Incoming Relationships", Icons.INCOMING_RELATIONS.getImageDescriptor());
     }
 
     @Override

@@ -11,14 +11,14 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class InterconnectingRelationsModel extends AbstractActivationSource {
 
-    public InterconnectingRelationsModel(InterconnectingReferencesAction owner1, Set relations,
-            EModelElement source1, EModelElement target1) {
+    public InterconnectingRelationsModel(InterconnectingReferencesAction owner, Set relations,
+            EModelElement source, EModelElement target) {
         super();
-        owner = owner1;
+        this.owner = owner;
         // Copied into a new set so that later changes to the caller's set leave this model alone.
         elements = new HashSet(relations);
-        source = source1;
-        target = target1;
+        this.source = source;
+        this.target = target;
     }
 
 	@Override

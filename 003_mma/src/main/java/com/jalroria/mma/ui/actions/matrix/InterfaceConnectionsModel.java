@@ -16,8 +16,8 @@ class InterfaceConnectionsModel extends AbstractActivationSource {
     /**
      * Content is computed in the constructor, so a new model is populated at once.
      */
-    public InterfaceConnectionsModel(EModelElement root1) {
-		root = root1;
+    public InterfaceConnectionsModel(EModelElement root) {
+		this.root = root;
         rebuild();
 	}
 

@@ -22,8 +22,8 @@ class InvisibleConnectionsModel extends AbstractActivationSource {
      * 
      * @param root root element of the subtree
      */
-    public InvisibleConnectionsModel(EModelElement root1) {
-		root = root1;
+    public InvisibleConnectionsModel(EModelElement root) {
+		this.root = root;
         // Filled immediately, so the model has content as soon as it is opened.
         rebuild();
 	}

@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Shell;
 
 class InvisibleRelationsAction extends BaseMatrixAction {
 
-    public InvisibleRelationsAction(EModelElement element1, Shell shell1) {
-        super(element1, shell1, "All Invisible Relationships", Icons.INVISIBLE_RELATIONS.getImageDescriptor());
+    public InvisibleRelationsAction(EModelElement element, Shell shell) {
+        super(element, shell, "All Invisible Relationships", Icons.INVISIBLE_RELATIONS.getImageDescriptor());
     }
 
     @Override

@@ -12,9 +12,9 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class InvisibleRelationsModel extends SelectionMatrixJob {
 
-    public InvisibleRelationsModel(InvisibleRelationsAction owner1, EModelElement element1, ElementFilter filter1) {
-        super(element1, filter1, false);
-        owner = owner1;
+    public InvisibleRelationsModel(InvisibleRelationsAction owner, EModelElement element, ElementFilter filter) {
+        super(element, filter, false);
+        this.owner = owner;
     }
 
     @Override

@@ -21,9 +21,9 @@ class MatrixLoadTask extends MatrixPopulator {
 
     final CapsuleConnectorAction owner;
 
-    MatrixLoadTask(CapsuleConnectorAction owner1) {
+    MatrixLoadTask(CapsuleConnectorAction owner) {
         super();
-        owner=owner1;
+        this.owner=owner;
 
     }
 

@@ -13,12 +13,12 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
  */
 class ActivityNodeItem extends MatrixNode {
 
-	final ActivityFlowMatrix owner3;
+	final ActivityFlowMatrix flowMatrix;
 
 	public ActivityNodeItem(ActivityFlowMatrix owner, ActivityNode element,
 			List path) {
 		super(owner, element, false);
-		owner3 = owner;
+		flowMatrix = owner;
 	}
 
 	public String getName() {

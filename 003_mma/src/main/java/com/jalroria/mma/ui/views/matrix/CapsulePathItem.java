@@ -14,12 +14,12 @@ import com.jalroria.mma.data.modelaccess.readonly.HasElementList;
 class CapsulePathItem extends MatrixNode implements HasElementList {
 
 	private final List path;
-	final CapsuleConnectorMatrix owner4;
+	final CapsuleConnectorMatrix connectorMatrix;
 
 	public CapsulePathItem(CapsuleConnectorMatrix owner, EModelElement element,
 			List path) {
 		super(owner, element, false);
-		owner4 = owner;
+		connectorMatrix = owner;
 		this.path = path;
 	}
 

@@ -96,12 +96,12 @@ public class IndirectRelationMatrix extends RelationMatrix
      * This initializer runs before the constructor bodies call collectIndirect, so counting starts
      * at 0. getDepth returns the count.
      */
-    private int relationCount2 = 0;
+    private int indirectRelationCount = 0;
 
     @Override
     public int getDepth()
     {
-        return relationCount2;
+        return indirectRelationCount;
     }
 
     /**
@@ -114,7 +114,7 @@ public class IndirectRelationMatrix extends RelationMatrix
         while (sourceIter.hasNext())
         {
             EModelElement source = (EModelElement) sourceIter.next();
-            monitor.subTask("Indirect relations collected:" + relationCount2);
+            monitor.subTask("Indirect relations collected:" + indirectRelationCount);
             if (monitor.isCanceled())
             {
                 throw new OperationCanceledException();
@@ -137,7 +137,7 @@ public class IndirectRelationMatrix extends RelationMatrix
                     continue;
                 }
                 addTarget(target);
-                relationCount2++;
+                indirectRelationCount++;
                 // A source gets a table and a row only after its first kept relation. Sources with
                 // none never become rows.
                 RelationTable relatedSet = (RelationTable) relationTables.get(source);

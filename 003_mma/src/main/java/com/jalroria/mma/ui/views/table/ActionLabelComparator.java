@@ -15,15 +15,15 @@ class ActionLabelComparator implements Comparator {
         this.table = elementTablePanel;
     }
 
-    public int compareLabels(final Action bulkPropertyEditAction, final Action bulkPropertyEditAction1) {
-        if (bulkPropertyEditAction instanceof BulkPropertyEditAction && bulkPropertyEditAction1 instanceof BulkPropertyEditAction) {
-            return ((BulkPropertyEditAction) bulkPropertyEditAction).getLabel().compareTo(
-                ((BulkPropertyEditAction) bulkPropertyEditAction1).getLabel());
+    public int compareLabels(final Action action1, final Action action2) {
+        if (action1 instanceof BulkPropertyEditAction && action2 instanceof BulkPropertyEditAction) {
+            return ((BulkPropertyEditAction) action1).getLabel().compareTo(
+                ((BulkPropertyEditAction) action2).getLabel());
         }
         return 0;
     }
 
-    public int compare(Object arg0, Object arg1) {
-        return compareLabels((Action) arg0, (Action) arg1);
+    public int compare(Object action1, Object action2) {
+        return compareLabels((Action) action1, (Action) action2);
     }
 }

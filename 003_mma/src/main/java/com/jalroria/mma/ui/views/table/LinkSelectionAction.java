@@ -6,9 +6,9 @@ import org.eclipse.jface.action.Action;
 
 final class LinkSelectionAction extends Action {
     
-    public LinkSelectionAction(final PropertyTableView _tableView) {
+    public LinkSelectionAction(final PropertyTableView tableView) {
     	super("Link");
-    	tableView = _tableView;
+    	this.tableView = tableView;
         setImageDescriptor(Icons.LINK.getDescriptor());
         setToolTipText("Link to selection");
         setEnabled(true);

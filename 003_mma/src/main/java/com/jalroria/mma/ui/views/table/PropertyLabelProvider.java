@@ -29,9 +29,9 @@ import org.eclipse.jface.viewers.ViewerCell;
  * This one renders one mark on each column.
  */
 class PropertyLabelProvider extends BaseToolTipLabelProvider {
-	public PropertyLabelProvider(final ElementTablePanel _tableContext, final int _columnIndex) {
-		tableContext = _tableContext;
-		columnIndex = _columnIndex;
+	public PropertyLabelProvider(final ElementTablePanel tableContext, final int columnIndex) {
+		this.tableContext = tableContext;
+		this.columnIndex = columnIndex;
 	}
 
 	

@@ -20,10 +20,10 @@ class TraceElementLabelProvider extends StyledCellLabelProvider {
 
     final PathPopupDialog dialog;
 
-    TraceElementLabelProvider(final PathPopupDialog dialog, Shell shell2) {
+    TraceElementLabelProvider(final PathPopupDialog dialog, Shell shell) {
         this.dialog = dialog;
-        shell = shell2;
-        styler = ColorCache.getInstance(shell2.getDisplay());
+        this.shell = shell;
+        styler = ColorCache.getInstance(shell.getDisplay());
     }
 
     /**

@@ -91,7 +91,7 @@ public abstract class StatisticsChartBase extends ChartPanel {
 	}
 
 	@Override
-	protected abstract void onElementChanged(EModelElement paramEModelElement);
+	protected abstract void onElementChanged(EModelElement element);
 
 	@Override
 	public final void setElement(EModelElement e) {
