@@ -53,7 +53,7 @@ public class EditPropertyDialog extends Dialog {
         Label label = new Label( topLevel, SWT.NONE );
         label.setText( description );
         if ( UmlMarkRegistry.documentationProperty.equals( kind ) ) {
-            editor = CommonUi.createTextEditor2( topLevel, SWT.WRAP | SWT.MULTI
+            editor = CommonUi.createTextEditor( topLevel, SWT.WRAP | SWT.MULTI
                     | SWT.BORDER );
         } else {
             editor = new TextEditorWidget( topLevel, false,

@@ -84,7 +84,7 @@ class ReferenceControl extends AbstractValueEditor {
         textLayout.marginWidth = 0;
         valueArea.setLayout(textLayout);
 
-        new Label(valueArea, SWT.NONE).setImage(ImageProvider.getItemImage2(ItemKind.UNHANDLED_ITEM));
+        new Label(valueArea, SWT.NONE).setImage(ImageProvider.getItemImage(ItemKind.UNHANDLED_ITEM));
         valueControl = new Link(valueArea, SWT.NONE);
         GridData textData = new GridData(GridData.FILL, SWT.CENTER, true, false);
         textData.widthHint = textWidthHint;

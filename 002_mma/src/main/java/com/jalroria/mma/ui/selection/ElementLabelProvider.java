@@ -35,7 +35,7 @@ class ElementLabelProvider implements ILabelProvider {
 
 	public Image getImage(Object element) {
         if (element instanceof EModelElement) {
-            return ImageProvider.getItemImage2(ModelElementAccess.getItemKind((EModelElement) element));
+            return ImageProvider.getItemImage(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

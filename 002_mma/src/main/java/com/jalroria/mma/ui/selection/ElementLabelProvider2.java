@@ -74,7 +74,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
       } else if((element instanceof UnloadedItem)) {
   	    // Unloaded items get the model icon and their plain name with no coloring; other element
   	    // types get no image or text.
-  	    cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
+  	    cell.setImage(ImageProvider.getItemImage(UmlItemKinds.MODEL));
   	    cell.setText(((UnloadedItem) element).getName());
   	    cell.setStyleRanges(null);
       }

@@ -37,7 +37,7 @@ class LibraryAwareLabelProvider implements ILabelProvider {
 
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
-            return ImageProvider.getItemImage2(ModelElementAccess.getItemKind((EModelElement) element));
+            return ImageProvider.getItemImage(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Image;
 class ModelLabelProvider implements ILabelProvider {
 
     public Image getImage(Object model) {
-        return ImageProvider.getItemImage2(((Metaclass) model).getItemKind());
+        return ImageProvider.getItemImage(((Metaclass) model).getItemKind());
     }
 
     /*

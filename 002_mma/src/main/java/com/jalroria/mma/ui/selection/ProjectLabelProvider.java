@@ -14,7 +14,7 @@ class ProjectLabelProvider implements ILabelProvider {
      * Every entry gets the same project icon, whatever the project's state.
      */
     public Image getImage(Object project) {
-        return ImageProvider.getItemImage2(ItemKind.PROJECT);
+        return ImageProvider.getItemImage(ItemKind.PROJECT);
     }
 
     /*

@@ -60,7 +60,7 @@ class StereotypeLabelProvider implements ILabelProvider {
     public Image getImage(Object element) {
         if (element instanceof EModelElement) {
             // The icon follows the element's item kind; non-elements get no image.
-            return ImageProvider.getItemImage2(ModelElementAccess.getItemKind((EModelElement) element));
+            return ImageProvider.getItemImage(ModelElementAccess.getItemKind((EModelElement) element));
         }
         return null;
     }

@@ -125,7 +125,7 @@ class ElementField extends AttributeEditor {
         // Value placeholder with image
         final Label imageLabel = new Label(valueContainer, SWT.NONE);
         // Initial placeholder icon; setValue disposes it along with the other children.
-        imageLabel.setImage(ImageProvider.getItemImage2(ItemKind.UNHANDLED_ITEM));
+        imageLabel.setImage(ImageProvider.getItemImage(ItemKind.UNHANDLED_ITEM));
         // Value placeholder
         valueControl = new Link(valueContainer, SWT.NONE);
         gd1 = new GridData(SWT.FILL, SWT.CENTER, true, false);

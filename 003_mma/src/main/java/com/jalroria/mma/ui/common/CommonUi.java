@@ -490,7 +490,7 @@ public class CommonUi
    * @param style SWT-style of the new editor
    * @return the text editor created
    */
-  public static ITextEditor createTextEditor2(Composite parent, int style)
+  public static ITextEditor createTextEditor(Composite parent, int style)
   {
     ITextEditor result= ToolAccessRegistry.getUIAccess().createTextEditor(parent, style);
     // The tool adapter may return null, in which case the built-in adapter is used.

@@ -49,7 +49,7 @@ public class ImageProvider
   /**
    * @return the image registry of the plugin
    */
-  private static ImageRegistry getImageRegistry2 ()
+  private static ImageRegistry getImageRegistry ()
   {
     return MetaModelAgentPlugin.getDefault ().getImageRegistry ();
   }
@@ -57,7 +57,7 @@ public class ImageProvider
   /**
    * @return icon for the item kind, <code>null</code> if no kind is given
    */
-  public static Image getItemImage2 (ItemKind itemP)
+  public static Image getItemImage (ItemKind itemP)
   //$JL-RETURN-NULL$
   {
     if(itemP==null){
@@ -257,7 +257,7 @@ public class ImageProvider
   {
     if (idP != null && !idP.equals (""))
     {
-      Image _collection = getImageRegistry2 ().get (idP);
+      Image _collection = getImageRegistry ().get (idP);
       if (_collection == null)
       {
         // not yet in the registry
@@ -268,12 +268,12 @@ public class ImageProvider
           return Icons.NO_ICON.getImage ();
         }
 
-        _collection = getImageRegistry2 ().get (idP);
+        _collection = getImageRegistry ().get (idP);
 
         // If registering fails, the image held by the registry is returned.
         try
         {
-          getImageRegistry2 ().put (idP, _collection);
+          getImageRegistry ().put (idP, _collection);
         }
         catch (Exception ig)
         {
@@ -295,7 +295,7 @@ public class ImageProvider
    */
   private static ImageDescriptor loadDescriptor (String idP)
   {
-    ImageDescriptor _descriptor = getImageRegistry2 ().getDescriptor (idP);
+    ImageDescriptor _descriptor = getImageRegistry ().getDescriptor (idP);
 
     if (_descriptor == null)
     {
@@ -307,16 +307,16 @@ public class ImageProvider
         return Icons.NO_ICON.getDescriptor ();
       }
 
-      Image _collection = getImageRegistry2 ().get (idP);
+      Image _collection = getImageRegistry ().get (idP);
 
       try
       {
-        getImageRegistry2 ().put (idP, _collection);
+        getImageRegistry ().put (idP, _collection);
       }
       catch (Exception ig)
       {}
 
-      return getImageRegistry2 ().getDescriptor (idP);
+      return getImageRegistry ().getDescriptor (idP);
     }
 
     return _descriptor;
@@ -340,7 +340,7 @@ public class ImageProvider
    */
   static ImageDescriptor loadIconDescriptor (String resourceTypeP,String iconsPathP, String extensionP)
   {
-    ImageRegistry _registry = getImageRegistry2 ();
+    ImageRegistry _registry = getImageRegistry ();
     // The registry key is the bare icon name, without folder or extension. The same name in the ui
     // and uml folders therefore shares one entry, and the first one loaded is kept.
     ImageDescriptor _descriptor = _registry.getDescriptor (iconsPathP);

@@ -29,7 +29,7 @@ class ElementLabelProvider implements ILabelProvider {
 		
 		if (element instanceof EModelElement) {
 			EModelElement modelElement = (EModelElement) element;
-			return ImageProvider.getItemImage2(ModelElementAccess.getItemKind(modelElement));
+			return ImageProvider.getItemImage(ModelElementAccess.getItemKind(modelElement));
 		}
 		return null;
 	}

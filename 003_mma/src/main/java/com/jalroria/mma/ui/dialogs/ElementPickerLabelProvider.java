@@ -58,7 +58,7 @@ class ElementPickerLabelProvider extends StyledCellLabelProvider {
 			}
 		} else if (element instanceof UnloadedItem) {
 			String name = ((UnloadedItem) element).getName();
-			cell.setImage(ImageProvider.getItemImage2(UmlItemKinds.MODEL));
+			cell.setImage(ImageProvider.getItemImage(UmlItemKinds.MODEL));
 			cell.setText(name);
 			cell.setStyleRanges(null);
 		}

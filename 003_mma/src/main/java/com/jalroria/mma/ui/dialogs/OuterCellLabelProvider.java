@@ -54,7 +54,7 @@ class OuterCellLabelProvider extends LabelProvider implements ITableColorProvide
 			case 1:
 				elem = owner.rows.get((Integer) element);
 				if (elem instanceof EEnumLiteral) {
-					return ImageProvider.getItemImage2(UmlItemKinds.ENUMERATION_LITERAL);
+					return ImageProvider.getItemImage(UmlItemKinds.ENUMERATION_LITERAL);
 				} else if (elem instanceof EModelElement) {
 					// Value specifications get no icon.
 					if (ModelElementAccess.isValueSpecification((EModelElement) elem)) {

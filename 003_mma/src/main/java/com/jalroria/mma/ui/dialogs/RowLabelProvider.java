@@ -59,7 +59,7 @@ class RowLabelProvider extends LabelProvider implements ITableColorProvider,
 				elem = ((Object[]) elem)[0];
 			}
 			if (elem instanceof EEnumLiteral) {
-				return ImageProvider.getItemImage2(UmlItemKinds.ENUMERATION_LITERAL);
+				return ImageProvider.getItemImage(UmlItemKinds.ENUMERATION_LITERAL);
 			} else if (elem instanceof EModelElement) {
 				if (ModelElementAccess.isValueSpecification((EModelElement) elem)) {
 					return null;

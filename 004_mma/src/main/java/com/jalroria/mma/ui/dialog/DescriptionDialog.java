@@ -47,7 +47,7 @@ public class DescriptionDialog extends HelpTrayDialog {
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
         if (UmlMarkRegistry.documentationProperty.equals(this.kind)) {
-            this.editor = CommonUi.createTextEditor2(composite2, 2114);
+            this.editor = CommonUi.createTextEditor(composite2, 2114);
         } else {
             this.editor = new TextEditorWidget(composite2, MarkType.CODE.equals(this.kind.getType()), 2114);
         }
