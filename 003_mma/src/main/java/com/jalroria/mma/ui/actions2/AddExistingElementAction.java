@@ -42,10 +42,10 @@ class AddExistingElementAction extends ModelAction
 		
 		//adding an existing element requires to select it first
 		ElementContext ctx = new ElementContext(element);
-		ElementPickerDialog d2 = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select item(s) to be displayed", filter, 99);
+		ElementPickerDialog picker = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select item(s) to be displayed", filter, 99);
 		
 		//add each selected element to the model
-		for(EModelElement el : (Set<EModelElement>) d2.getResultElements())
+		for(EModelElement el : (Set<EModelElement>) picker.getResultElements())
 		{
 			ModelElementAccess.addToDiagram(this.element, el, true, null);
 		}

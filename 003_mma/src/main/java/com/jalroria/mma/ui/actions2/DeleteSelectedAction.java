@@ -26,8 +26,8 @@ class DeleteSelectedAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Delete selected " + getSelection().getDetail() + " from model.";
-		CheckedElementSelectionDialog d2 = new CheckedElementSelectionDialog(parentShell, "Delete from Model", operationDetail, this.selectedItems);
-		int dlgRes = d2.open();
+		CheckedElementSelectionDialog dialog = new CheckedElementSelectionDialog(parentShell, "Delete from Model", operationDetail, this.selectedItems);
+		int dlgRes = dialog.open();
 		// Only a confirmed dialog deletes anything. Any other result returns false with the model
 		// unchanged.
 		if (dlgRes == Window.OK)

@@ -31,14 +31,14 @@ class MoveSelectedAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Move selected " + getSelection().getDetail() + " to " + ModelHelper.describeElement(this.element);
-		CheckedElementSelectionDialog d2 = new CheckedElementSelectionDialog(parentShell, "Move elements", operationDetail, this.selectedItems);
-		int dlgRes = d2.open();
+		CheckedElementSelectionDialog dialog = new CheckedElementSelectionDialog(parentShell, "Move elements", operationDetail, this.selectedItems);
+		int dlgRes = dialog.open();
 		// Only OK moves anything. Any other result returns false.
 		if (dlgRes == Window.OK)
 		{
 			// Moves the dialog's selected items rather than the whole set passed to the
 			// constructor.
-			ModelElementAccess.moveElements(this.element, d2.getSelectedItems(), operationDetail);
+			ModelElementAccess.moveElements(this.element, dialog.getSelectedItems(), operationDetail);
 
 			return true;
 		}

@@ -53,22 +53,22 @@ class MoveSelectedToParentAction extends ModelAction
 	public boolean execute()
 	{
 		String operationDetail = "Move selected " + getSelection().getDetail() + " to " + newParentLabel(this.newParents);
-		CheckedElementSelectionDialog dlg1 = new MoveElementsDialog(this, operationDetail);
-		int dlgRes = dlg1.open();
+		CheckedElementSelectionDialog selectionDialog = new MoveElementsDialog(this, operationDetail);
+		int dlgRes = selectionDialog.open();
 		// An empty confirmed selection stops before the parent picker is shown.
-		if ((dlgRes == Window.OK) && ! dlg1.getSelectedItems().isEmpty())
+		if ((dlgRes == Window.OK) && ! selectionDialog.getSelectedItems().isEmpty())
 		{
 			// The filter keeps this action's element from being offered as the new parent.
 			NewParentValidator filter = new NewParentValidator(this.newParents, this.element);
 			ElementContext ctx = new ElementContext(this.element, null, ActivationManager.getInstance().findElementInfo(this.element));
-			ElementPickerDialog dlg2 = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select a new parent for " + ModelElementHelper.getDisplayName(this.element), filter);
+			ElementPickerDialog picker = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select a new parent for " + ModelElementHelper.getDisplayName(this.element), filter);
 
-			EModelElement newParent = dlg2.getFirstElement();
+			EModelElement newParent = picker.getFirstElement();
 
 			// If no parent is picked, nothing moves and false is returned.
 			if (newParent != null)
 			{
-				ModelElementAccess.moveElements(newParent, dlg1.getSelectedItems(), operationDetail);
+				ModelElementAccess.moveElements(newParent, selectionDialog.getSelectedItems(), operationDetail);
 
 				return true;
 			}

@@ -53,9 +53,9 @@ class MoveToNewParentAction extends ModelAction
 		NewParentValidator filter = new NewParentValidator(this.newParents, ModelElementAccess.getSemanticElement(this.element));
 
 		ElementContext ctx = new ElementContext(this.element);
-		ElementPickerDialog d2 = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select a new parent for " + ModelElementHelper.getDisplayName(this.element), filter);
+		ElementPickerDialog picker = ElementPickerDialog.showPicker(parentShell, ctx, null, "Select a new parent for " + ModelElementHelper.getDisplayName(this.element), filter);
 
-		EModelElement newParent = d2.getFirstElement();
+		EModelElement newParent = picker.getFirstElement();
 
 		//move element
 		if (newParent != null)

@@ -129,9 +129,9 @@ public class StyledHtmlView extends Composite implements BrowserView {
 
             // fall back to headings only
             
-            String content1 = removeMarkers(content);
+            String unmarkedContent = removeMarkers(content);
 
-            StringBuilder out = new StringBuilder(content1);
+            StringBuilder out = new StringBuilder(unmarkedContent);
 
             List styleRanges = buildBasicRanges(out);
 

@@ -86,8 +86,8 @@ class ScopedElementList {
 			// ancestor when no activation exists.
 			ActivationTracker tracker = ActivationManager.getInstance().getActivationOf(rootObject);
 			if (tracker == null) {
-				EModelElement rootElement2 = ElementPickerDialog.getTopmostElement(rootObject);
-				containedElements.add(rootElement2);
+				EModelElement topmostElement = ElementPickerDialog.getTopmostElement(rootObject);
+				containedElements.add(topmostElement);
 			} else {
 				containedElements.add(tracker.getElement());
 			}

@@ -83,15 +83,15 @@ class MetaclassComparison extends Action {
             for (Iterator iter = relations.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 String propertyName = ((MarkKind) entry.getKey()).getLabel();
-                String result2 = "";
+                String overlap = "";
                 switch ((ComparisonResult) entry.getValue()) {
-	      	        case SUBSETS: result2 = "Valid values of the first definition is a subset of the values of the second."; break;
-	    	        case SUPERSETS: result2 = "Valid values of the first definition is a superset of the values of the second."; break;
-	    	        case EQUALS: result2 = "The same values are valid in both property definitions"; break;
-	    	        case SHARES: result2 = "Some values are valid in both property definitions."; break;
-	    	        case DISJOINT: result2 = "No value is valid in both property definitions."; break;
+	      	        case SUBSETS: overlap = "Valid values of the first definition is a subset of the values of the second."; break;
+	    	        case SUPERSETS: overlap = "Valid values of the first definition is a superset of the values of the second."; break;
+	    	        case EQUALS: overlap = "The same values are valid in both property definitions"; break;
+	    	        case SHARES: overlap = "Some values are valid in both property definitions."; break;
+	    	        case DISJOINT: overlap = "No value is valid in both property definitions."; break;
                 }            	    
-                message += "- " + propertyName + ": " + result2 + "\n";
+                message += "- " + propertyName + ": " + overlap + "\n";
             }
             message += "\nIMPORTANT: This metaclass comparison function is in a beta stage. The presentation " +
                     "of the comparison result is rudimentary and the comparison precision is not 100%. There " +
