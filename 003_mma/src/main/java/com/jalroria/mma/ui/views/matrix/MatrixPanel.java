@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -362,7 +363,7 @@ class MatrixPanel
 			column.setLabelProvider(new MatrixCellLabelProvider(this, colIndex));
 			colIndex++;
 		}
-		sortController = ElementToolTipSupport.create(viewer, 2);
+		sortController = ElementToolTipSupport.create(viewer, ToolTip.NO_RECREATE);
 		
 		viewer.getTable().setLayout(tableLayout);
 		viewer.getTable().setLinesVisible(true);

@@ -38,6 +38,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -132,7 +133,7 @@ class ElementTablePanel {
         viewer = new TableViewer(viewerWrapper, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
         viewer.getControl().setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 
-        viewerSupport = ElementToolTipSupport.create(viewer, 2);
+        viewerSupport = ElementToolTipSupport.create(viewer, ToolTip.NO_RECREATE);
 
         LicenseCheck.applyLicenseBackground(viewer.getTable());
 
