@@ -350,8 +350,8 @@ public class ImageProvider
       String _icon = new StringBuilder ("icons").append(resourceTypeP).append (File.separator).append (iconsPathP).append (extensionP).toString ();
       try
       {
-        final AbstractUIPlugin _plugin2 = MetaModelAgentPlugin.getDefault ();
-        final String _symbolicName = (_plugin2.getBundle ()).getSymbolicName ();
+        final AbstractUIPlugin _plugin = MetaModelAgentPlugin.getDefault ();
+        final String _symbolicName = (_plugin.getBundle ()).getSymbolicName ();
         _descriptor = AbstractUIPlugin.imageDescriptorFromPlugin (_symbolicName, _icon);
         _registry.put (iconsPathP, _descriptor);
       }
