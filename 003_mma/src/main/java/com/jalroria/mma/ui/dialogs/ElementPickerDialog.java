@@ -82,10 +82,8 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 
 		// The constructor opens the dialog and blocks, so the returned dialog is already closed
 		// and its results can be read.
-		ElementPickerDialog dialog = new ElementPickerDialog(shell, context, root, title, treeProvider, filter,
+		return new ElementPickerDialog(shell, context, root, title, treeProvider, filter,
 				selectionMode);
-
-		return dialog;
 	}
 
 	/**
@@ -140,7 +138,7 @@ public class ElementPickerDialog extends TreeSelectionDialog {
 	 */
 	private ElementPickerDialog(Shell shell, ElementContext context, EModelElement el, String title,
 			ElementTreeContentProvider treeProvider, ElementFilter filter, int selectionMode) {
-		super(shell, new ElementLabelProvider2(shell, filter), treeProvider);
+		super(shell, new ElementPickerLabelProvider(shell, filter), treeProvider);
 		elementFilter = filter;
 		initialElement = el;
 		this.treeProvider = treeProvider;

@@ -48,7 +48,7 @@ public class DescriptionDialog extends HelpTrayDialog {
         // Rich-text properties get a rich-text editor. Others get a plain editor, flagged as code
         // when the property type is CODE.
         if (UmlMarkRegistry.documentationProperty.equals(this.kind)) {
-            this.editor = CommonUi.createTextEditor2(area, SWT.WRAP | SWT.MULTI | SWT.BORDER);
+            this.editor = CommonUi.createTextEditor(area, SWT.WRAP | SWT.MULTI | SWT.BORDER);
         } else {
             this.editor = new TextEditorWidget(area, MarkType.CODE.equals(this.kind.getType()), SWT.WRAP | SWT.MULTI | SWT.BORDER);
         }

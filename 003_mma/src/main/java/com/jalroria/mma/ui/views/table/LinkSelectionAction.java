@@ -4,11 +4,11 @@ import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
 
-final class LinkAction2 extends Action {
+final class LinkSelectionAction extends Action {
     
-    public LinkAction2(final PropertyTableView _tableView) {
+    public LinkSelectionAction(final PropertyTableView tableView) {
     	super("Link");
-    	tableView = _tableView;
+    	this.tableView = tableView;
         setImageDescriptor(Icons.LINK.getDescriptor());
         setToolTipText("Link to selection");
         setEnabled(true);
