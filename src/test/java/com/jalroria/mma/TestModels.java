@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalroria.mma.data.modelaccess.readonly.HasElement;
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.data.modelaccess.relation.Named;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
 import java.util.Iterator;
@@ -88,8 +88,8 @@ public final class TestModels {
 	}
 
 	public static String name(Object element) {
-		if (element instanceof NamedElement2) {
-			return ((NamedElement2) element).getName();
+		if (element instanceof Named) {
+			return ((Named) element).getName();
 		}
 		if (element instanceof HasElement) {
 			return name(((HasElement) element).getElement());

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.metamodel.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.relations.ElementQueries;
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.data.modelaccess.relation.Named;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
 import com.jalroria.mma.data.modelaccess.relation.PseudoRelation;
 import com.jalroria.mma.data.modelaccess.relation.ReferenceBase;
@@ -111,8 +111,8 @@ public class ModelElementHelper {
 	    		}
 	    	} else if (modelElement instanceof PseudoRelation) {
 	    		name = ((PseudoRelation)modelElement).getName();
-	    	} else if (modelElement instanceof NamedElement2) { 
-	    		name = ((NamedElement2)modelElement).getName();		    	
+	    	} else if (modelElement instanceof Named) { 
+	    		name = ((Named)modelElement).getName();		    	
 	    	} else if (modelElement instanceof LiteralString) {
 	    		name = ((LiteralString)modelElement).getValue();		    	
 	    	} else if (modelElement instanceof LiteralBoolean) {

@@ -5,7 +5,7 @@ import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.impl.EModelElementImpl;
 
-public class ElementWrapper extends EModelElementImpl implements NamedElement2, Wrapped {
+public class ElementWrapper extends EModelElementImpl implements Named, Wrapped {
 
 	/**
 	 * Shared wrapper around no element.

@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.impl.EModelElementImpl;
  * Named relation with a kind but no source or target.
  */
 public abstract class PseudoRelation extends EModelElementImpl implements
-		NamedElement2, Relation {
+		Named, Relation {
 
 	/**
 	 * One model item is shared by every subclass instance.

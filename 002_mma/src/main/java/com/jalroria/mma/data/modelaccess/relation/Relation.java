@@ -5,7 +5,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 /**
  * Named relation exposing its model item and kind string.
  */
-public interface Relation extends NamedElement2 {
+public interface Relation extends Named {
 
 	Metaclass getModelItem();
 

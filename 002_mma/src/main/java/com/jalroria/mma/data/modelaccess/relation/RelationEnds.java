@@ -5,7 +5,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Named element with a source end and a target end.
  */
-public interface RelationEnds extends NamedElement2 {
+public interface RelationEnds extends Named {
 
 	EModelElement getSource();
 

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Named element grouping relations seen from source and target sides.
  */
-public interface RelationGroup extends NamedElement2 {
+public interface RelationGroup extends Named {
 
 	Set getSourceRelations();
 

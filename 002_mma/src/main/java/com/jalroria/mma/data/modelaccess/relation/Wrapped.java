@@ -5,7 +5,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Named element standing in for another model element.
  */
-public interface Wrapped extends NamedElement2 {
+public interface Wrapped extends Named {
 
 	EModelElement getWrapped();
 

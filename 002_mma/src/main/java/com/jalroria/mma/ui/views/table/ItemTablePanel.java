@@ -12,7 +12,7 @@ import com.jalroria.mma.data.metamodel.UnknownItemKind;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ElementUnwrapper;
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.data.modelaccess.relation.Named;
 import com.jalroria.mma.ui.actions.EmptyMenuAction;
 import com.jalroria.mma.ui.actions.MenuShowListener;
 import com.jalroria.mma.ui.actions.PropertyTableAction;
@@ -278,7 +278,7 @@ class ItemTablePanel
 
   /**
    * Entries that are not model elements are skipped. If any entry unwraps to null or to a
-   * NamedElement2, the whole result is empty, which hides the menu.
+   * Named, the whole result is empty, which hides the menu.
    */
   private Set getSelectedElements()
   {
@@ -289,7 +289,7 @@ class ItemTablePanel
       Object objNext = i.next();
       if (!(objNext instanceof EModelElement)) continue;
       EModelElement e = ElementUnwrapper.unwrapElement((EModelElement)objNext);
-      if ((e == null) || ((e instanceof NamedElement2))) {
+      if ((e == null) || ((e instanceof Named))) {
         return Collections.emptySet();
       }
       selected.add(e);

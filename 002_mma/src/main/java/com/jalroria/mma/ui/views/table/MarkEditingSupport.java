@@ -9,7 +9,7 @@ import com.jalroria.mma.data.definition.PropertyDefinition;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.relation.NamedKey;
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.data.modelaccess.relation.Named;
 import com.jalroria.mma.ui.celleditors.CellEditorFactory;
 
 import java.util.Iterator;
@@ -43,9 +43,9 @@ final class MarkEditingSupport extends EditingSupport {
 
     @Override
     protected CellEditor getCellEditor(Object element) {
-    	// NamedElement2 rows and non-element rows get no editor.
+    	// Rows of type Named and non-element rows get no editor.
     	if (element instanceof EModelElement) {
-			if (element instanceof NamedElement2) {
+			if (element instanceof Named) {
 				return null;
 			} else {
 				PropertyDefinition property = findMark((EModelElement) element, markName);

@@ -9,7 +9,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import org.eclipse.jface.viewers.StructuredSelection;
-import com.jalroria.mma.data.modelaccess.relation.NamedElement2;
+import com.jalroria.mma.data.modelaccess.relation.Named;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.common.Icons;
@@ -134,8 +134,8 @@ final class TableContextMenuListener extends CellLocator {
 
    private void addDeleteItem( Menu menu, EModelElement modelElement ) {
       EModelElement element = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement( modelElement );
-      // NamedElement2 elements get no delete entry.
-      if ( element instanceof NamedElement2 ) return;
+      // Elements of type Named get no delete entry.
+      if ( element instanceof Named ) return;
       MenuItem menuItem = new MenuItem( menu, 8 );
       menuItem.setImage( Icons.deleteIcon.getImage() );
       menuItem.setText( "Delete the "

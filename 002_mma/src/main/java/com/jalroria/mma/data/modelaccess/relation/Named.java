@@ -5,7 +5,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * Model element that exposes a display name.
  */
-public interface NamedElement2 extends EModelElement {
+public interface Named extends EModelElement {
 
 	String getName();
 }
