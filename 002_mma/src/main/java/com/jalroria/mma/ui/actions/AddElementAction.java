@@ -13,7 +13,7 @@ import com.jalroria.mma.ui.common.ImageProvider;
 import com.jalroria.mma.ui.wizards.AddFromSelectionWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
 import com.jalroria.mma.ui.wizards.AssociationWizard;
-import com.jalroria.mma.ui.wizards.CreateModelWizard2;
+import com.jalroria.mma.ui.wizards.MultiPageCreateModelWizard;
 import com.jalroria.mma.ui.wizards.Wizard2;
 import com.jalroria.mma.ui.wizards.WizardHost;
 import com.jalroria.mma.util.TextUtil;
@@ -72,7 +72,7 @@ class AddElementAction extends Action {
         Wizard2 wizard;
         // With both items set, association kinds open AssociationWizard and other kinds open
         // AddFromSelectionWizard. With only a source, a MODEL kind with sub kinds opens
-        // CreateModelWizard2 and everything else opens AddWizard.
+        // MultiPageCreateModelWizard and everything else opens AddWizard.
         if (selection.getSourceItem() != null
                 && selection.getTargetItem() != null) {
             // Add/Relate from selected diagram
@@ -104,7 +104,7 @@ class AddElementAction extends Action {
             // Selecting the Add wizard
             if (UmlItemKinds.MODEL.equals(elementKind.getKind())
                     && elementKind.getSubKinds().isEmpty() == false) {
-                wizard = new CreateModelWizard2(sourceElement, elementKind);
+                wizard = new MultiPageCreateModelWizard(sourceElement, elementKind);
 
                 openWizard(shell, wizard, sourceElement, elementKind);
             } else {

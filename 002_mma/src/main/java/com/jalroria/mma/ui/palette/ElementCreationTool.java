@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
-import com.jalroria.mma.ui.wizards.CreateModelWizard2;
+import com.jalroria.mma.ui.wizards.MultiPageCreateModelWizard;
 import com.jalroria.mma.ui.wizards.Wizard2;
 import com.jalroria.mma.ui.wizards.WizardHost;
 
@@ -332,7 +332,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			// A MODEL meta-class with templates uses the model wizard; everything else uses the
 			// add-element wizard.
 			if (UmlItemKinds.MODEL.equals(metaClass.getKind()) && !metaClass.getTemplates().isEmpty()) {
-				wizard = new CreateModelWizard2(semanticElement, metaClass);
+				wizard = new MultiPageCreateModelWizard(semanticElement, metaClass);
 			} else {
 				wizard = new AddElementWizard(semanticElement, element, metaClass, mark);
 			}

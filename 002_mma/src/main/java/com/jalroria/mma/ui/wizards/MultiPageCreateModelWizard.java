@@ -11,7 +11,7 @@ import com.jalroria.mma.data.definition.Metaclass;
  * Two-step wizard: choose a metamodel kind, then a top element whose node supplies the wizard that
  * does the actual creation.
  */
-public class CreateModelWizard2 extends ModelWizard {
+public class MultiPageCreateModelWizard extends ModelWizard {
 	private final EModelElement rootElement;
 	private final Metaclass metaModel;
 	private TopElementPage selectionPage;
@@ -24,7 +24,7 @@ public class CreateModelWizard2 extends ModelWizard {
 		return false;
 	}
 
-	public CreateModelWizard2(EModelElement rootElement, Metaclass metaModel) {
+	public MultiPageCreateModelWizard(EModelElement rootElement, Metaclass metaModel) {
 		// This wizard only creates, so there is never an edited element to pass up.
 		super(null);
 		this.rootElement = rootElement;
