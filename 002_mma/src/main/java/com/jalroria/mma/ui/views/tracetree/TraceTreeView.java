@@ -120,7 +120,7 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
       resetAction = (TurnTreeOverAction)registerAction( new TurnTreeOverAction( this ),
             true );
       registerAction( new ExpandRevealAllAction( this ), true );
-      registerAction( new CollapseAllAction2( this ), true );
+      registerAction( new CollapseTreeAction( this ), true );
       traceAction = (LinkToSelectionAction)registerAction( new LinkToSelectionAction( this ),
             true );
       linkAction = (RefreshTreeAction)registerAction( new RefreshTreeAction( this ), true );

@@ -4,10 +4,10 @@ import com.jalroria.mma.ui.common.Icons;
 
 import org.eclipse.jface.action.Action;
 
-final class CollapseAllAction2 extends Action {
+final class CollapseTreeAction extends Action {
     final TraceTreeView view;
 
-    public CollapseAllAction2(TraceTreeView view) {
+    public CollapseTreeAction(TraceTreeView view) {
         super("Collapse All", Icons.collapseAllIcon.getImageDescriptor());
         this.view = view;
 
