@@ -43,13 +43,13 @@ public class TraceTreeRun implements IApplication {
 	}
 
 	private static void print(String title, TraceTreeModel tree) {
-		TraceNode2 root = tree.getRootNode();
+		ElementNode root = tree.getRootNode();
 		for (Iterator i = tree.getChildNodes(root).iterator(); i.hasNext();) {
-			TraceNode2 child = (TraceNode2) i.next();
+			ElementNode child = (ElementNode) i.next();
 			String path = title + " " + name(root) + "/" + name(child);
 			System.out.println(path);
 			for (Iterator j = tree.getChildNodes(child).iterator(); j.hasNext();) {
-				System.out.println(path + "/" + name((TraceNode2) j.next()));
+				System.out.println(path + "/" + name((ElementNode) j.next()));
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class TraceTreeRun implements IApplication {
 		}
 	}
 
-	private static String name(TraceNode2 node) {
+	private static String name(ElementNode node) {
 		return TestModels.name(node.getDisplayElement());
 	}
 

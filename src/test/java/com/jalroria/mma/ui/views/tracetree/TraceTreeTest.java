@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 002_mma's trace tree content (ui/views/tracetree: MergedTraceTreeModel, TraceTreeModel, TraceNode2), and 001_com's
+ * 002_mma's trace tree content (ui/views/tracetree: MergedTraceTreeModel, TraceTreeModel, ElementNode), and 001_com's
  * filtered trace tree (FilteredTraceTree over RelationTraceTree, on 003's TraceTree), for a small
  * model, run in the plug-in in the Eclipse that the build assembles in target/eclipse, as TraceTreeRun, an
  * application of this test fragment.

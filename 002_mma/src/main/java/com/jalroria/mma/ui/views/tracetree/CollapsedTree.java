@@ -17,7 +17,7 @@ import org.eclipse.emf.ecore.EModelElement;
 class CollapsedTree extends TraceTreeModel 
 {
 	private CollapsedTree counterpart;
-	private final Map<TraceNode2, Set<TraceNode2>> childrenMap = new HashMap<TraceNode2, Set<TraceNode2>>();
+	private final Map<ElementNode, Set<ElementNode>> childrenMap = new HashMap<ElementNode, Set<ElementNode>>();
 
 	private EModelElement rootElement;
 
@@ -40,7 +40,7 @@ class CollapsedTree extends TraceTreeModel
 		// becomes the reference.
 		super(other.rootElement, null, other.isForward());
 		this.rootElement = other.rootNode.getDisplayElement();
-		copySubtree(other, new HashSet<TraceNode2>(), other
+		copySubtree(other, new HashSet<ElementNode>(), other
 				.getRootNode(), this.rootNode);
 		// The copy keeps a link back to the original so toggling can reuse it.
 		counterpart = other;
@@ -74,15 +74,15 @@ class CollapsedTree extends TraceTreeModel
 
 	@Override
 	@SuppressWarnings("unchecked")
-	List<TraceNode2> getChildNodes(TraceNode2 node) 
+	List<ElementNode> getChildNodes(ElementNode node) 
 	{
-		Set<TraceNode2> set = childrenMap.get(node);
+		Set<ElementNode> set = childrenMap.get(node);
 
 		if(set == null) {
 			return Collections.emptyList();
 		}
 		// Copied from a set, so a child is listed once. It is sorted because the set has no order.
-		List<TraceNode2> result = new ArrayList<TraceNode2>(set);
+		List<ElementNode> result = new ArrayList<ElementNode>(set);
 
 		Collections.sort( result, new NodeNameComparator(this) );
 		return result;
@@ -90,12 +90,12 @@ class CollapsedTree extends TraceTreeModel
 
 //===========================================================================
 
-	private void addEdge(TraceNode2 parent, TraceNode2 child) 
+	private void addEdge(ElementNode parent, ElementNode child) 
 	{
-		Set<TraceNode2> set = childrenMap.get(parent);
+		Set<ElementNode> set = childrenMap.get(parent);
 
 		if(set == null) {
-			set = new HashSet<TraceNode2>();
+			set = new HashSet<ElementNode>();
 			childrenMap.put(parent, set);
 		}
 		set.add(child);
@@ -104,11 +104,11 @@ class CollapsedTree extends TraceTreeModel
 //===========================================================================
 
 	@SuppressWarnings("unchecked")
-	private boolean markPathsTo(TraceTreeModel tree, List<TraceNode2> children, TraceNode2 parent, EModelElement ref)
+	private boolean markPathsTo(TraceTreeModel tree, List<ElementNode> children, ElementNode parent, EModelElement ref)
 	{
 		boolean hasMatch = false;
 
-		for(TraceNode2 node: children)
+		for(ElementNode node: children)
 		{
 			// A match ends the descent, so nothing below a matching node is kept. A parent gets an
 			// edge only when its subtree holds a match.
@@ -131,22 +131,22 @@ class CollapsedTree extends TraceTreeModel
 
 	// Copies the subtree below node with its edges reversed, so that the target becomes the root.
 	@SuppressWarnings("unchecked")
-	private Set<TraceNode2> copySubtree(CollapsedTree source, HashSet<TraceNode2> copies, TraceNode2 node, TraceNode2 target)
+	private Set<ElementNode> copySubtree(CollapsedTree source, HashSet<ElementNode> copies, ElementNode node, ElementNode target)
 	{
-		List<TraceNode2> children = source.getChildNodes(node);
-		Set<TraceNode2> cs = new HashSet<TraceNode2>();
+		List<ElementNode> children = source.getChildNodes(node);
+		Set<ElementNode> cs = new HashSet<ElementNode>();
 
-		for(TraceNode2 childNode: children)
+		for(ElementNode childNode: children)
 		{
 			// Copies with the same model element and parent element are reused, so shared nodes
 			// merge into one.
-			TraceNode2 cnode = findEquivalent(copies, childNode.getModelElement(), node.getDisplayElement());
+			ElementNode cnode = findEquivalent(copies, childNode.getModelElement(), node.getDisplayElement());
 
 			if(cnode == null)
 			{
 				// The copy pairs the child's model element with the parent's display element,
 				// which reverses the direction of the edge.
-				cnode = new TraceNode2(this, childNode.getModelElement(), node.getDisplayElement());
+				cnode = new ElementNode(this, childNode.getModelElement(), node.getDisplayElement());
 				copies.add(cnode);
 			}
 			cs.add(cnode);
@@ -160,7 +160,7 @@ class CollapsedTree extends TraceTreeModel
 			else
 			{
 				// Each copy returned from deeper down becomes a parent of cnode.
-				for(TraceNode2 xnode: copySubtree(source, copies, childNode, target)) {
+				for(ElementNode xnode: copySubtree(source, copies, childNode, target)) {
 					addEdge(xnode, cnode);
 				}
 			}
@@ -170,9 +170,9 @@ class CollapsedTree extends TraceTreeModel
 
 //===========================================================================
 
-	private TraceNode2 findEquivalent(Set<TraceNode2> set, EModelElement el, EModelElement parent)
+	private ElementNode findEquivalent(Set<ElementNode> set, EModelElement el, EModelElement parent)
 	{
-		for(TraceNode2 node: set)
+		for(ElementNode node: set)
 		{
 			if(node.getDisplayElement().equals(parent))
 			{

@@ -26,9 +26,9 @@ class ElementLabelProvider extends StyledCellLabelProvider
 	{
 		Object element = cell.getElement();
 
-		if(element instanceof TraceNode2) 
+		if(element instanceof ElementNode) 
 		{
-			TraceNode2 value = (TraceNode2)element;
+			ElementNode value = (ElementNode)element;
 			EModelElement elem = value.getDisplayElement();
 			// The icon and the bracketed kind come from the underlying element. The label uses the
 			// display element with no context.

@@ -21,8 +21,8 @@ class ListPathTree extends TraceTreeModel
 	ListPathTree(List<TreeNodeData> items, boolean forward)
 	{
 		// The first item is taken as the root node, so the list must hold at least one item and
-		// start with a TraceNode2.
-		super((TraceNode2)items.get(0), null, forward);
+		// start with a ElementNode.
+		super((ElementNode)items.get(0), null, forward);
 		this.items = items;
 		// Relations are detected only by the second item. When it is a NodeGroup, nodes sit at
 		// even indices and relations at odd ones. For example, [A, R1, B, R2, C] uses step 2, and
@@ -34,7 +34,7 @@ class ListPathTree extends TraceTreeModel
 //===========================================================================
 
 	@Override
-	List<TraceNode2> getChildNodes(TraceNode2 node)
+	List<ElementNode> getChildNodes(ElementNode node)
 	{
 		// Only positions of nodes are scanned, so a relation equal to the node is never matched
 		// here.
@@ -46,7 +46,7 @@ class ListPathTree extends TraceTreeModel
 				if(i == items.size() - 1) {
 					return Collections.emptyList();
 				}
-				return Collections.singletonList((TraceNode2)items.get(i + step));
+				return Collections.singletonList((ElementNode)items.get(i + step));
 			}
 		}
 		return Collections.emptyList();
@@ -56,7 +56,7 @@ class ListPathTree extends TraceTreeModel
 
 	@Override
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	public List<TraceNode2> getChildren(NodeGroup node)
+	public List<ElementNode> getChildren(NodeGroup node)
 	{
 		// Every position is scanned, because a relation may sit at any index. A relation's only
 		// child is the item right after it.
@@ -67,7 +67,7 @@ class ListPathTree extends TraceTreeModel
 				if(i == items.size() - 1) {
 					return Collections.emptyList();
 				}
-				return (List)Collections.singletonList((TraceNode2)items.get(i + 1));
+				return (List)Collections.singletonList((ElementNode)items.get(i + 1));
 			}
 		}
 		return Collections.emptyList();
@@ -77,7 +77,7 @@ class ListPathTree extends TraceTreeModel
 
 	@Override
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	public List<NodeGroup> groupChildren(TraceNode2 node)
+	public List<NodeGroup> groupChildren(ElementNode node)
 	{
 		// The item after a node is cast to NodeGroup, so this is only valid for paths that
 		// alternate node, relation, node.

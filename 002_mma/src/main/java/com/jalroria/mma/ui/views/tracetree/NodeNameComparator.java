@@ -17,7 +17,7 @@ public class NodeNameComparator implements Comparator {
      * Nodes without a display element sort after all others. The rest are ordered by display name,
      * ignoring case.
      */
-    public int compareNodes(TraceNode2 node1, TraceNode2 node2) {
+    public int compareNodes(ElementNode node1, ElementNode node2) {
         EModelElement e1 = node1.getDisplayElement();
         EModelElement e2 = node2.getDisplayElement();
         if (e1 == null)
@@ -30,8 +30,8 @@ public class NodeNameComparator implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        TraceNode2 node1 = (TraceNode2) o1;
-        TraceNode2 node2 = (TraceNode2) o2;
+        ElementNode node1 = (ElementNode) o1;
+        ElementNode node2 = (ElementNode) o2;
 
         return compareNodes(node1, node2);
     }

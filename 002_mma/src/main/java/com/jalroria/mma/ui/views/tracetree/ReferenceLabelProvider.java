@@ -28,9 +28,9 @@ class ReferenceLabelProvider extends StyledCellLabelProvider
 	{
 		Object element = cell.getElement();
 
-		if(element instanceof TraceNode2) 
+		if(element instanceof ElementNode) 
 		{
-			TraceNode2 value = (TraceNode2)element;
+			ElementNode value = (ElementNode)element;
 			// This column shows the node's model element, not its display element.
 			EModelElement elem = value.getModelElement();
 			cell.setImage( ImageProvider.getModelImage(shell.getDisplay(), elem) );

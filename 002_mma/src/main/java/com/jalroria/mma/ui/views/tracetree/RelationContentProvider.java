@@ -36,9 +36,9 @@ class RelationContentProvider implements ITreeContentProvider
 		if(element instanceof NodeGroup) {
 			return tree.getChildren( (NodeGroup)element).toArray();
 		}
-		else if(element instanceof TraceNode2) 
+		else if(element instanceof ElementNode) 
 		{
-			TraceNode2 node = (TraceNode2)element;
+			ElementNode node = (ElementNode)element;
 			return tree.groupChildren(node).toArray();
 		}
 		return new Object[0];
@@ -60,9 +60,9 @@ class RelationContentProvider implements ITreeContentProvider
 			// Asks the group itself, not the tree model, whether it has children.
 			return ! ((NodeGroup)element).getChildren().isEmpty();
 		}
-		else if( element instanceof TraceNode2)
+		else if( element instanceof ElementNode)
 		{
-			TraceNode2 node = (TraceNode2)element;
+			ElementNode node = (ElementNode)element;
 			return ! tree.groupChildren(node).isEmpty();
 		}
 		return false;

@@ -36,8 +36,8 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 	@Override
 	public void update(final ViewerCell cell) {
 		final Object element = cell.getElement();
-		if (element instanceof TraceNode2) {
-			final TraceNode2 node = (TraceNode2) element;
+		if (element instanceof ElementNode) {
+			final ElementNode node = (ElementNode) element;
 
 			final EModelElement modelElement = node.getDisplayElement();
 			// The icon comes from the underlying element, while the name comes from the display
@@ -60,8 +60,8 @@ class RelationLabelProvider extends StyledCellLabelProvider {
 			// Only a group with exactly one child gets a text. Other groups, including those with
 			// null children, get just an icon.
 			if (nodes != null && nodes.size() == 1) {
-				// Children of a group are cast to TraceNode2.
-				final TraceNode2 node = (TraceNode2) nodes.get(0);
+				// Children of a group are cast to ElementNode.
+				final ElementNode node = (ElementNode) nodes.get(0);
 				final EModelElement relationElement = this.dialog.view.getModelAccess().getConnectorEndOwner(node.getModelElement());
 				cell.setImage(IconProvider.getElementImage(this.shell.getDisplay(), relationElement));
 				final String name = ModelElementHelper.getDisplayName(relationElement);

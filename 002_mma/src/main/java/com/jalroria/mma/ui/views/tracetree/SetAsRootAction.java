@@ -24,8 +24,8 @@ class SetAsRootAction extends Action {
      */
     public void run() {
         Object data = item.getData();
-        if (data instanceof TraceNode2) {
-            TraceNode2 trace = (TraceNode2) data;
+        if (data instanceof ElementNode) {
+            ElementNode trace = (ElementNode) data;
             if (panel.model instanceof MergedTraceTreeModel) {
                 MergedTraceTreeModel model = (MergedTraceTreeModel) panel.model;
                 // Builds a fresh model rooted at the chosen node's display element. It keeps the

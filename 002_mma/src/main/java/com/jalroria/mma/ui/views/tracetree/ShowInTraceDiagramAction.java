@@ -21,14 +21,14 @@ final class ShowInTraceDiagramAction extends TraceTreeItemAction {
      */
     public void run() {
         Object data = item.getData();
-        if (data instanceof  TraceNode2) {
+        if (data instanceof  ElementNode) {
             Set other = panel.collectElements(item, true);
             // The node's own element is added to the first collected set, so that set always
             // contains it besides the focus element passed first.
-            other.add(((TraceNode2) data).getDisplayElement());
+            other.add(((ElementNode) data).getDisplayElement());
 
             Set first = panel.collectElements(item, false);
-            ViewAccess.showInDiagram(((TraceNode2)data).getDisplayElement(), other, first);
+            ViewAccess.showInDiagram(((ElementNode)data).getDisplayElement(), other, first);
         }
     }
 }

@@ -20,7 +20,7 @@ class ShowPathDetailsAction extends TraceTreeItemAction {
 
     public void run() {
         Object data = item.getData();
-        if (data instanceof TraceNode2) {
+        if (data instanceof ElementNode) {
             List path = new ArrayList();
             TreeItem current = item;
             // Walks up to the top item, so the list is built leaf first. Every item on the way

@@ -58,9 +58,9 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 	public String getToolTipText(Object element) 
 	{
 
-		if(element instanceof TraceNode2)
+		if(element instanceof ElementNode)
 		{
-			EModelElement node = ((TraceNode2)element).getDisplayElement();
+			EModelElement node = ((ElementNode)element).getDisplayElement();
 			
 			if(node == null)
 			{
@@ -103,9 +103,9 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 	{
 		Object element = cell.getElement();
 
-		if(element instanceof TraceNode2) 
+		if(element instanceof ElementNode) 
 		{
-			TraceNode2 node = (TraceNode2)element;
+			ElementNode node = (ElementNode)element;
 			EModelElement direlement = node.getDisplayElement();
 
 			// An element that cannot be resolved is shown in red with the null icon.

@@ -27,8 +27,8 @@ class TraceCellModifier implements ICellModifier {
 
 
    public boolean canModify( Object obj, String property ) {
-      if ( obj instanceof TraceNode2 ) {
-         TraceNode2 treeNode = (TraceNode2)obj;
+      if ( obj instanceof ElementNode ) {
+         ElementNode treeNode = (ElementNode)obj;
          // The Reference column selects the node's model element; any other column selects its
          // display element.
          if ( "Reference".equals( property ) ) {

@@ -31,9 +31,9 @@ class TraceContentProvider implements ITreeContentProvider
 
 	public Object[] getChildren(Object element) 
 	{
-		if(element instanceof TraceNode2) 
+		if(element instanceof ElementNode) 
 		{
-			TraceNode2 node = (TraceNode2)element;
+			ElementNode node = (ElementNode)element;
 			// Only element nodes are listed. Relations are not shown by this provider.
 			return tree.getChildNodes(node).toArray();
 		}
@@ -49,9 +49,9 @@ class TraceContentProvider implements ITreeContentProvider
 //===========================================================================
 
 	public boolean hasChildren(Object element) {
-		// Assumes the viewer only passes TraceNode2 elements; any other type throws
+		// Assumes the viewer only passes ElementNode elements; any other type throws
 		// ClassCastException.
-		TraceNode2 node = (TraceNode2)element;
+		ElementNode node = (ElementNode)element;
 		return !tree.getChildNodes(node).isEmpty();
 	}
 
@@ -64,10 +64,10 @@ class TraceContentProvider implements ITreeContentProvider
 			return new Object[] { tree.getRootNode() };
 		}
 		// Input that is not a node is passed on as null.
-		TraceNode2 node = null;
+		ElementNode node = null;
 
-		if(element instanceof TraceNode2) {
-			node = (TraceNode2)element;
+		if(element instanceof ElementNode) {
+			node = (ElementNode)element;
 		}
 		return tree.getChildNodes(node).toArray();
 	}

@@ -38,8 +38,8 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 	 */
 	@Override
 	public String getToolTipText(final Object elementData) {
-		if (elementData instanceof TraceNode2) {
-			final TraceNode2 node = (TraceNode2) elementData;
+		if (elementData instanceof ElementNode) {
+			final ElementNode node = (ElementNode) elementData;
 			final EModelElement modelElement = node.getModelElement();
 			if (modelElement == null) {
 				this.tooltipHandler.clearData();
@@ -58,8 +58,8 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 	public void update(final ViewerCell cell) {
 
 		final Object element = cell.getElement();
-		if (element instanceof TraceNode2) {
-			final TraceNode2 node = (TraceNode2) element;
+		if (element instanceof ElementNode) {
+			final ElementNode node = (ElementNode) element;
 			final EModelElement me = this.resolver.getConnectorEndOwner(node.getModelElement());
 
 			// The view-element branch is tested before the general relation branch, so it wins for

@@ -36,7 +36,7 @@ abstract class TraceTreeModel {
 
     protected boolean reversed;
 
-    protected final TraceNode2 rootNode;
+    protected final ElementNode rootNode;
 
     protected final Metaclass modelItem;
 
@@ -56,18 +56,18 @@ abstract class TraceTreeModel {
     }
 
     TraceTreeModel(EModelElement modelElement, Metaclass modelItem, boolean forward) {
-        this.rootNode = new TraceNode2(this, null, modelElement);
+        this.rootNode = new ElementNode(this, null, modelElement);
         this.modelItem = modelItem;
         this.reversed = !forward;
     }
 
-    protected TraceTreeModel(TraceNode2 root, Metaclass modelItem, boolean forward) {
+    protected TraceTreeModel(ElementNode root, Metaclass modelItem, boolean forward) {
         this.rootNode = root;
         this.modelItem = modelItem;
         this.reversed = !forward;
     }
 
-    public TraceNode2 getRootNode() {
+    public ElementNode getRootNode() {
         return rootNode;
     }
 
@@ -79,7 +79,7 @@ abstract class TraceTreeModel {
      * A node counts as visited when its display element, with any DuplicateNode unwrapped, equals
      * an ancestor's display element. That result is kept in visited until reset.
      */
-    protected boolean isVisited(TraceNode2 node) {
+    protected boolean isVisited(ElementNode node) {
         // Test for complete nodes
         if (visited.contains(node)) {
             return true;
@@ -94,7 +94,7 @@ abstract class TraceTreeModel {
             }
 
             for (Iterator i = linked.iterator(); i.hasNext();) {
-                TraceNode2 temp = (TraceNode2) i.next();
+                ElementNode temp = (ElementNode) i.next();
                 if (temp.getDisplayElement().equals(modelElement)) {
                     visited.add(node);
                     return true;
@@ -111,7 +111,7 @@ abstract class TraceTreeModel {
      * Records element as a parent of link and copies element's own ancestors, e.g. A→B→C gives
      * links[B]={A} and links[C]={B,A}.
      */
-    protected void addLink(TraceNode2 link, TraceNode2 element) {
+    protected void addLink(ElementNode link, ElementNode element) {
         Set elements = (Set) links.get(link);
         if (elements == null) {
             elements = new HashSet();
@@ -136,7 +136,7 @@ abstract class TraceTreeModel {
 
     protected abstract EModelElement getRepresentative(EModelElement e);
 
-    List getChildNodes(TraceNode2 node) {
+    List getChildNodes(ElementNode node) {
         final List result = new ArrayList();
 
         // Visited nodes get no children, and a null element list counts as empty.
@@ -145,7 +145,7 @@ abstract class TraceTreeModel {
             if (temp != null) {
                 for (Iterator i = temp.iterator(); i.hasNext();) {
                     EModelElement element = (EModelElement) i.next();
-                    TraceNode2 childNode = nodeFor(element, getRepresentative(element));
+                    ElementNode childNode = nodeFor(element, getRepresentative(element));
                     result.add(childNode);
                     addLink(childNode, node);
                 }
@@ -157,10 +157,10 @@ abstract class TraceTreeModel {
         return result;
     }
 
-    private TraceNode2 nodeFor(EModelElement displayed, EModelElement parent) {
-        TraceNode2 result = (TraceNode2) nodeCache.get(displayed);
+    private ElementNode nodeFor(EModelElement displayed, EModelElement parent) {
+        ElementNode result = (ElementNode) nodeCache.get(displayed);
         if (result == null) {
-            result = new TraceNode2(this, displayed, parent);
+            result = new ElementNode(this, displayed, parent);
             nodeCache.put(displayed, result);
             // Checked after insert: with the default 300, creating the 301st node throws, and that
             // node stays cached.
@@ -180,11 +180,11 @@ abstract class TraceTreeModel {
      * element's kind, or by the inner element's kind for view relations. The classifier may be
      * null, which HashMap accepts as a key. Group order follows the map and is unsorted.
      */
-    List groupChildren(TraceNode2 element) {
+    List groupChildren(ElementNode element) {
         List children = getChildNodes(element);
         Map groups = new HashMap();
         for (Iterator i = children.iterator(); i.hasNext();) {
-            TraceNode2 child = (TraceNode2) i.next();
+            ElementNode child = (ElementNode) i.next();
 
             Metaclass classifier = null;
             Metaclass metamodelClass = ActivationManager.getInstance().getKind(child.getModelElement());

@@ -273,9 +273,9 @@ class TraceTreePanel {
     
     TreeItem itemSelected = itemSel[0];
     
-    if (selected instanceof TraceNode2) {
-      EModelElement displayElement = ((TraceNode2) selected).getDisplayElement();
-      EModelElement modelElement = ((TraceNode2) selected).getModelElement();
+    if (selected instanceof ElementNode) {
+      EModelElement displayElement = ((ElementNode) selected).getDisplayElement();
+      EModelElement modelElement = ((ElementNode) selected).getModelElement();
       // Add all actions here
       menuManager.add(new ShowPathDetailsAction(this, itemSelected));
       menuManager.add(new ExpandAllItemAction(this, itemSelected));
@@ -340,11 +340,11 @@ class TraceTreePanel {
       TreeItem ti = items[i];
       Object nodeData = ti.getData();
       
-      if (nodeData instanceof TraceNode2) {
+      if (nodeData instanceof ElementNode) {
         if (merged) {
-          result.add(((TraceNode2) nodeData).getDisplayElement());
+          result.add(((ElementNode) nodeData).getDisplayElement());
         } else {
-          EModelElement element = ((TraceNode2) nodeData).getModelElement();
+          EModelElement element = ((ElementNode) nodeData).getModelElement();
           
           if (element != null) {
             result.add(element);
@@ -414,15 +414,15 @@ class TraceTreePanel {
   /**
    * Get the selected trace tree node.
    * 
-   * @return the selected TraceNode2 or null if none.
+   * @return the selected ElementNode or null if none.
    */
-  final TraceNode2 getSelectedNode() {
+  final ElementNode getSelectedNode() {
     // Assumes the viewer returns a structured selection. An empty selection yields a null first
     // element, so null is returned.
     IStructuredSelection selection = (IStructuredSelection) this.treeViewer.getSelection();
     Object element = selection.getFirstElement();
-    if (element instanceof TraceNode2) {
-      return (TraceNode2) element;
+    if (element instanceof ElementNode) {
+      return (ElementNode) element;
     }
     return null;
   }

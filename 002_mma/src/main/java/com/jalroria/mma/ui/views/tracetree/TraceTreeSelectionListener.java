@@ -33,8 +33,8 @@ final class TraceTreeSelectionListener implements ISelectionChangedListener {
 			// Only a single selection reacts. A multiple selection leaves the fonts as they were.
 			if (selection.size() == 1) {
 				final Object selected = selection.getFirstElement();
-				if (selected instanceof TraceNode2) {
-					final EModelElement e = ((TraceNode2) selected).getDisplayElement();
+				if (selected instanceof ElementNode) {
+					final EModelElement e = ((ElementNode) selected).getDisplayElement();
 					this.highlightElement(e);
 
 				} else if (selected instanceof NodeGroup) {
@@ -58,8 +58,8 @@ final class TraceTreeSelectionListener implements ISelectionChangedListener {
 			modelItem = ((Wrapped) modelItem).getWrapped();
 		}
 		for (final TreeItem item : items) {
-			if (item.getData() != null && item.getData() instanceof TraceNode2) {
-				EModelElement e = ((TraceNode2) item.getData()).getDisplayElement();
+			if (item.getData() != null && item.getData() instanceof ElementNode) {
+				EModelElement e = ((ElementNode) item.getData()).getDisplayElement();
 				if (e instanceof Wrapped) {
 					e = ((Wrapped) e).getWrapped();
 				}
@@ -73,7 +73,7 @@ final class TraceTreeSelectionListener implements ISelectionChangedListener {
 					item.setFont(Dialogs.FONT_DEFAULT);
 				}
 			}
-			// Recurses into all children, including those of non-TraceNode2 items, so nested rows
+			// Recurses into all children, including those of non-ElementNode items, so nested rows
 			// are reached.
 			this.updateItemFonts(item.getItems(), modelItem);
 		}

@@ -6,13 +6,13 @@ import org.eclipse.emf.ecore.EModelElement;
  * equals is not overridden, so links and visited match nodes by identity. The model's node cache
  * keeps one instance per element.
  */
-class TraceNode2 implements TreeNodeData {
+class ElementNode implements TreeNodeData {
     
     private final EModelElement modelElement;
     private final EModelElement displayElement;
     final TraceTreeModel tree;
 
-    TraceNode2(TraceTreeModel tree, EModelElement modelElement, EModelElement displayElement) {
+    ElementNode(TraceTreeModel tree, EModelElement modelElement, EModelElement displayElement) {
         this.tree = tree;
         this.modelElement = modelElement;
         this.displayElement = displayElement;
