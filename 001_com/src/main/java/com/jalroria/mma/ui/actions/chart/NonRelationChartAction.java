@@ -4,7 +4,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.ui.common.DialogUtils;
-import com.jalroria.mma.ui.views.chart.bar.NestedElementsBarChart2;
+import com.jalroria.mma.ui.views.chart.bar.NestedElementsChartPanel;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class NonRelationChartAction extends AbstractChartAction
 
   public NonRelationChartAction(IItemSelection aSelection)
   {
-    super(DialogUtils.getShell(), NestedElementsBarChart2.TITLE, aSelection);
+    super(DialogUtils.getShell(), NestedElementsChartPanel.TITLE, aSelection);
   }
 
   @Override
@@ -36,7 +36,7 @@ class NonRelationChartAction extends AbstractChartAction
   protected ChartPanel createChart(EModelElement anEcoreElement,
       Metaclass aMetaClass, List someEcoreElements)
   {
-    return new NestedElementsBarChart2(shell, anEcoreElement, aMetaClass, someEcoreElements);
+    return new NestedElementsChartPanel(shell, anEcoreElement, aMetaClass, someEcoreElements);
   }
 
 }

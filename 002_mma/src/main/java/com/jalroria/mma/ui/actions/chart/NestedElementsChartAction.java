@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.actions.chart;
 import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.tooladapters.IItemSelection;
-import com.jalroria.mma.ui.views.chart.bar.NestedElementsBarChart2;
+import com.jalroria.mma.ui.views.chart.bar.NestedElementsChartPanel;
 import com.jalroria.mma.ui.views.chart.common.ChartPanel;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 class NestedElementsChartAction extends AbstractChartAction {
 
 	public NestedElementsChartAction(Shell shell, IItemSelection selection) {
-		super(shell, NestedElementsBarChart2.TITLE, selection);
+		super(shell, NestedElementsChartPanel.TITLE, selection);
 	}
 
 	/**
@@ -31,6 +31,6 @@ class NestedElementsChartAction extends AbstractChartAction {
 
 	@Override
 	protected ChartPanel createChart(EModelElement singleElement, Metaclass context, List marksToProcess) {
-		return new NestedElementsBarChart2(shell, singleElement, context, marksToProcess);
+		return new NestedElementsChartPanel(shell, singleElement, context, marksToProcess);
 	}
 }

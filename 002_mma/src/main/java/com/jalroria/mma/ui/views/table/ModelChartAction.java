@@ -1,6 +1,6 @@
 package com.jalroria.mma.ui.views.table;
 
-import com.jalroria.mma.ui.views.chart.bar.NestedElementsBarChart2;
+import com.jalroria.mma.ui.views.chart.bar.NestedElementsChartPanel;
 
 import java.util.Set;
 
@@ -15,14 +15,14 @@ class ModelChartAction extends ChartLaunchAction {
 	 * Bar chart of nested elements over the owner's model and the current selection.
 	 */
 	ModelChartAction(final ChartViewMenu owner, final Shell shell, final Set selection) {
-		super(shell, selection, NestedElementsBarChart2.TITLE, null);
+		super(shell, selection, NestedElementsChartPanel.TITLE, null);
 		this.owner= owner;
 	}
 	
 	
 	@Override
 	public void run() {
-		final NestedElementsBarChart2 chart= new NestedElementsBarChart2(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection);
+		final NestedElementsChartPanel chart= new NestedElementsChartPanel(shell, ChartViewMenu.PROPERTY_TABLE_SELECTION, owner.model, selection);
 		showPanel(chart);
 	}
 

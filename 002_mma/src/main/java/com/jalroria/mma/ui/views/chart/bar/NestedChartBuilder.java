@@ -4,10 +4,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 class NestedChartBuilder extends ChartBuilder {
 
-  final NestedElementsBarChart2 source;
+  final NestedElementsChartPanel source;
   private final int level;
 
-  NestedChartBuilder(NestedElementsBarChart2 source, int level) {
+  NestedChartBuilder(NestedElementsChartPanel source, int level) {
     // One work item per selected element, matching the single progress report per element in
     // NestedElementsBarChart.
     super(source.elements.size());

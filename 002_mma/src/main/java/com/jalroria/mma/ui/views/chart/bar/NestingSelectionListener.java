@@ -7,12 +7,12 @@ import org.eclipse.swt.widgets.Combo;
 
 class NestingSelectionListener implements SelectionListener {
 
-   final NestedElementsBarChart2 owner;
+   final NestedElementsChartPanel owner;
    private final Combo nestingCombo;
    private final Button inheritedButton;
    private final Button unknownButton;
 
-   NestingSelectionListener(NestedElementsBarChart2 owner,
+   NestingSelectionListener(NestedElementsChartPanel owner,
                             Combo nestingCombo,
                             Button inheritedButton,
                             Button unknownButton) {

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * The class provides a nested distribution and provides GUI interaction.
  */
-public class NestedElementsBarChart2 extends BaseModelChart {
+public class NestedElementsChartPanel extends BaseModelChart {
 
    public static String TITLE = "Nested Elements Bar Chart";
 
@@ -32,7 +32,7 @@ public class NestedElementsBarChart2 extends BaseModelChart {
    boolean includeInherited;
    boolean includeUnknown;
 
-   public NestedElementsBarChart2(Shell shell, EModelElement element, Metaclass eClass, Collection elements) {
+   public NestedElementsChartPanel(Shell shell, EModelElement element, Metaclass eClass, Collection elements) {
       // eClass serves as both the model and the chart input.
       super(shell, element, TITLE, eClass, elements, eClass);
    }
