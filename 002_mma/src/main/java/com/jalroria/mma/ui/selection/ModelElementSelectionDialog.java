@@ -185,7 +185,7 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
 	  int treeWidth) {
 	  // The label provider gets the same filter, so tree coloring follows the same accept and
 	  // match rules as the status validator.
-	  super(shell, new ElementLabelProvider2(shell, selector), cp);
+	  super(shell, new StyledElementLabelProvider(shell, selector), cp);
 
 	  // selector and scope are static and read by ElementTreeContentProvider and
 	  // ScopeSelectionListener; constructing another dialog replaces them.

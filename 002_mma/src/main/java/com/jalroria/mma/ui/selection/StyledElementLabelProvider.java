@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
  * example in the {@link ModelElementSelectionDialog}.
  *
  */
-class ElementLabelProvider2 extends StyledCellLabelProvider {
+class StyledElementLabelProvider extends StyledCellLabelProvider {
 
   private final Shell shell;
 
@@ -31,7 +31,7 @@ class ElementLabelProvider2 extends StyledCellLabelProvider {
 
   private final ElementFilter selector;
 
-  public ElementLabelProvider2(Shell aShell, ElementFilter selector) {
+  public StyledElementLabelProvider(Shell aShell, ElementFilter selector) {
     super();
     shell = aShell;
     colorManager = ColorScheme.forControl(shell, true);
