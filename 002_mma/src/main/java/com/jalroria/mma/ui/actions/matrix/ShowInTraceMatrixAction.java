@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.common.Icons;
 import com.jalroria.mma.ui.views.matrix.MatrixView;
 import com.jalroria.mma.ui.views.matrix.sources.ActivationSource;
 import com.jalroria.mma.ui.views.matrix.sources.AllActivationsSource;
-import com.jalroria.mma.ui.views.navigation.AbstractElementFilter2;
+import com.jalroria.mma.ui.views.navigation.AbstractMetaclassFilter;
 import com.jalroria.mma.ui.views.navigation.FilterRegistry;
 
 import java.util.Collections;
@@ -90,10 +90,10 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 				
 				add(new Separator());
 				Metaclass targetItem = ModelItemWrappers.getWrapper(element);
-				// Every registered filter is cast to AbstractElementFilter2 and used only if it
+				// Every registered filter is cast to AbstractMetaclassFilter and used only if it
 				// applies to this element's wrapper.
 				for (int i = 0; i < FilterRegistry.FILTERS.size(); i++) {
-					AbstractElementFilter2 filter = (AbstractElementFilter2) FilterRegistry.FILTERS.get(i);
+					AbstractMetaclassFilter filter = (AbstractMetaclassFilter) FilterRegistry.FILTERS.get(i);
 					if (filter.isApplicable(targetItem)) {
 						add(new KindFilterAction(this, Collections.singleton(element), shell, filter, true));
 					}
@@ -164,7 +164,7 @@ public class ShowInTraceMatrixAction extends SelectionActionBase {
 		add(new Separator());
 
 		for (int i = 0; i < FilterRegistry.FILTERS.size(); i++) {
-			AbstractElementFilter2 filter = (AbstractElementFilter2) FilterRegistry.FILTERS.get(i);
+			AbstractMetaclassFilter filter = (AbstractMetaclassFilter) FilterRegistry.FILTERS.get(i);
 			// For a multi-selection a filter must apply to every selected element.
 			if (filter.appliesToAll(selectedElements)) {
 				add(new KindFilterAction(this, selectedElements, shell, filter, true));

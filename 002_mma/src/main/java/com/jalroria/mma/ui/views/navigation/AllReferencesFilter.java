@@ -7,7 +7,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public class AllReferencesFilter
-extends AbstractElementFilter2 {
+extends AbstractMetaclassFilter {
 
 	public AllReferencesFilter() {
 		super();

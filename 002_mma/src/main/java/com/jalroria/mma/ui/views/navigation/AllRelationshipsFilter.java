@@ -8,7 +8,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public class AllRelationshipsFilter
-extends AbstractElementFilter2 {
+extends AbstractMetaclassFilter {
 
 	public AllRelationshipsFilter() {
 		super();

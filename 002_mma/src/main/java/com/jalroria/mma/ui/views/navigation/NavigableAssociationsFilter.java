@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public class NavigableAssociationsFilter
-extends AbstractElementFilter2 {
+extends AbstractMetaclassFilter {
 
 	public NavigableAssociationsFilter() {
 		super();

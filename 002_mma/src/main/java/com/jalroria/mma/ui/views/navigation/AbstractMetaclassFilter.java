@@ -11,10 +11,10 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 
-public abstract class AbstractElementFilter2
+public abstract class AbstractMetaclassFilter
 extends AbstractElementFilter {
 
-	public AbstractElementFilter2() {
+	public AbstractMetaclassFilter() {
 		super();
 	}
 
