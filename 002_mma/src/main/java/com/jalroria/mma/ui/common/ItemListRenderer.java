@@ -180,15 +180,15 @@ public class ItemListRenderer {
         if (ItemKind.ITEM.equals(item.getItemKind())) {
             childComposite = parent;
         } else {
-            childComposite = new Composite(parent, 0);
+            childComposite = new Composite(parent, SWT.NONE);
             GridLayout layout = new GridLayout(2, false);
             layout.marginWidth = 0;
             layout.marginHeight = 0;
             childComposite.setLayout(layout);
             childComposite.setBackground(this.background);
             // 16384 is SWT.LEFT and 1024 is SWT.BOTTOM in the grid data below.
-            Label iconLabel = new Label(childComposite, 16384);
-            iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
+            Label iconLabel = new Label(childComposite, SWT.LEFT);
+            iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             iconLabel.setImage(ImageProvider.getElementImageOrDefault(childComposite.getDisplay(), item));
             if (this.showTooltips) {
                 iconLabel.setToolTipText(name);
@@ -196,16 +196,16 @@ public class ItemListRenderer {
             iconLabel.setBackground(this.background);
         }
         if (providerView == null) {
-            Label label = new Label(childComposite, 16384);
-            label.setLayoutData(new GridData(16384, 1024, false, false));
+            Label label = new Label(childComposite, SWT.LEFT);
+            label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             label.setText(HtmlUtils.escapeAmpersand(name));
             label.setFont(font);
             label.setForeground(this.foreground);
             label.setBackground(this.background);
             return;
         }
-        Link link = new Link(childComposite, 16384);
-        link.setLayoutData(new GridData(16384, 1024, false, false));
+        Link link = new Link(childComposite, SWT.LEFT);
+        link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
         link.setText(HtmlUtils.escapeAmpersand(new StringBuilder("<A>").append(name).append("</A>").toString()));
         link.setFont(font);
         link.setForeground(this.foreground);
@@ -226,8 +226,8 @@ public class ItemListRenderer {
         iconLabel.setBackground(parent.getBackground());
         Image icon = ImageProvider.getModelImage(parent.getDisplay(), element);
         iconLabel.setImage(icon);
-        Composite childComposite = new Composite(parent, 0);
-        childComposite.setLayoutData(new GridData(16384, 128, false, false));
+        Composite childComposite = new Composite(parent, SWT.NONE);
+        childComposite.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -284,7 +284,7 @@ public class ItemListRenderer {
      * emphasis font.
      */
     public void addHeading(Composite parent, String title) {
-        Composite panel = new Composite(parent, 0);
+        Composite panel = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout(1, false);
         layout.horizontalSpacing = 0;
         layout.marginWidth = 2;
@@ -292,7 +292,7 @@ public class ItemListRenderer {
         layout.verticalSpacing = 1;
         panel.setLayout(layout);
         panel.setBackground(this.background);
-        Label heading = new Label(panel, 0);
+        Label heading = new Label(panel, SWT.NONE);
         heading.setText(title);
         heading.setForeground(this.foreground);
         heading.setBackground(this.background);
@@ -326,7 +326,7 @@ public class ItemListRenderer {
         keyLabel.setForeground(this.foreground);
         keyLabel.setBackground(this.background);
         keyLabel.setFont(Dialogs.KEY_FONT);
-        keyLabel.setLayoutData(new GridData(131072, 128, false, false));
+        keyLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));
         if (value instanceof EModelElement) {
             addElementLink(parent, (EModelElement) value, null, null, true);
         } else if (value instanceof Metaclass) {
@@ -360,28 +360,28 @@ public class ItemListRenderer {
         layout.marginHeight = 0;
         panel.setLayout(layout);
         panel.setBackground(this.background);
-        Label iconLabel = new Label(panel, 16384);
-        iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
+        Label iconLabel = new Label(panel, SWT.LEFT);
+        iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
         Image icon = ImageProvider.getModelImage(parent.getDisplay(), element);
         iconLabel.setImage(icon);
         iconLabel.setBackground(this.background);
         if (element instanceof ElementDefaults) {
-            Label lbl = new Label(panel, 16384);
-            lbl.setLayoutData(new GridData(16384, 1024, false, false));
+            Label lbl = new Label(panel, SWT.LEFT);
+            lbl.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             lbl.setText(ModelElementLabeler.label(null, element));
             lbl.setFont(Dialogs.EMPHASIS_FONT);
             // System color 3 is SWT.COLOR_RED.
-            lbl.setForeground(parent.getDisplay().getSystemColor(3));
+            lbl.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
             lbl.setBackground(this.background);
         } else if (ModelElementAccess.isUnresolvedProxy(element)) {
-            Label lbl2 = new Label(panel, 16384);
-            lbl2.setLayoutData(new GridData(16384, 1024, false, false));
+            Label lbl2 = new Label(panel, SWT.LEFT);
+            lbl2.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             lbl2.setText(UnloadedItem.getFileName(element));
             lbl2.setFont(Dialogs.EMPHASIS_FONT);
             lbl2.setBackground(this.background);
         } else {
-            Link link = new Link(panel, 16384);
-            link.setLayoutData(new GridData(16384, 1024, false, false));
+            Link link = new Link(panel, SWT.LEFT);
+            link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             link.setText(HtmlUtils.escapeAmpersand(new StringBuilder("<A>").append(ModelElementLabeler.label(null, element)).append("</A>").toString()));
             link.setFont(font);
             link.setBackground(this.background);
@@ -391,7 +391,7 @@ public class ItemListRenderer {
             link.addSelectionListener(new ExplorerSelectListener(this, element, view));
             // This third cell is filled even when appendWrapper is false, so the panel always has
             // three columns in the link case.
-            Label label = new Label(panel, 0);
+            Label label = new Label(panel, SWT.NONE);
             if (appendWrapper) {
                 Metaclass wrapper = ModelElementHelper.getWrapper(element);
                 if (wrapper == null) {
@@ -417,8 +417,8 @@ public class ItemListRenderer {
         layout.marginHeight = 0;
         panel.setLayout(layout);
         panel.setBackground(this.background);
-        Label iconLabel = new Label(panel, 16384);
-        iconLabel.setLayoutData(new GridData(16384, 1024, false, false));
+        Label iconLabel = new Label(panel, SWT.LEFT);
+        iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
         Image icon = ImageProvider.getStatusIcon(severity).getImage();
         iconLabel.setImage(icon);
         if (this.showTooltips) {
@@ -426,8 +426,8 @@ public class ItemListRenderer {
         }
         iconLabel.setBackground(this.background);
         // For example, "missing name" is shown as "Missing name".
-        Label lbl = new Label(panel, 16384);
-        lbl.setLayoutData(new GridData(16384, 1024, false, false));
+        Label lbl = new Label(panel, SWT.LEFT);
+        lbl.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
         // message shown with its first letter capitalized
         lbl.setText(new StringBuilder(String.valueOf(Character.toUpperCase(severity.getMessage().charAt(0)))).append(severity.getMessage().substring(1)).toString());
         lbl.setFont(font);
@@ -438,7 +438,7 @@ public class ItemListRenderer {
     public void addSeparator(Composite parent) {
         // 258 is SWT.SEPARATOR | SWT.HORIZONTAL, and 768 is GridData.FILL_HORIZONTAL, so the line
         // fills its cell's width.
-        Label lbl = new Label(parent, 258);
-        lbl.setLayoutData(new GridData(768));
+        Label lbl = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
+        lbl.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     }
 }
