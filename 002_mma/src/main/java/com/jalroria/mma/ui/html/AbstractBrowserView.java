@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.html;
 import com.jalroria.mma.ui.browser.BrowserListener;
 import com.jalroria.mma.ui.browser.BrowserView;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.Composite;
@@ -20,7 +21,7 @@ public abstract class AbstractBrowserView implements BrowserView
   {
     // A style of -1 selects a fixed default style instead of the caller's.
     if (style == -1) {
-      browser = new Browser(parent, 2122);
+      browser = new Browser(parent, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP);
     }
     else {
       browser = new Browser(parent, style);

@@ -5,6 +5,7 @@ import com.jalroria.mma.ui.browser.BrowserView;
 import com.jalroria.mma.util.HtmlUtils;
 import com.jalroria.mma.ui.common.CommonUi;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
@@ -32,9 +33,9 @@ public class StyledHtmlView extends Composite
    */
   public StyledHtmlView(Composite parent, int style, Object layoutData)
   {
-    super(parent, 0);
+    super(parent, SWT.NONE);
 
-    setBackground(parent.getDisplay().getSystemColor(3));
+    setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
     GridLayout gridlayout = new GridLayout(1, true);
     gridlayout.marginHeight = 0;
     gridlayout.marginWidth = 0;
@@ -43,15 +44,15 @@ public class StyledHtmlView extends Composite
     gridlayout.marginTop = 0;
     gridlayout.marginBottom = 0;
     setLayout(gridlayout);
-    GridData griddata = new GridData(4, 4, true, true);
+    GridData griddata = new GridData(SWT.FILL, SWT.FILL, true, true);
     griddata.widthHint = 250;
     setLayoutData(griddata);
 
     // A style of -1 selects a fixed style. Otherwise fixed bits are added to the caller's style.
     if (style == -1)
-      textArea = new StyledText(this, 2890);
+      textArea = new StyledText(this, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.H_SCROLL);
     else {
-      textArea = new StyledText(this, style | 8 | 2 | 64 | 512 | 256);
+      textArea = new StyledText(this, style | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.H_SCROLL);
     }
 
     if (layoutData != null) {
@@ -64,7 +65,7 @@ public class StyledHtmlView extends Composite
     gridlayout.marginTop = 2;
     gridlayout.marginBottom = 0;
     textArea.setLayout(gridlayout);
-    griddata = new GridData(4, 4, true, true);
+    griddata = new GridData(SWT.FILL, SWT.FILL, true, true);
     textArea.setLayoutData(layoutData != null ? layoutData : griddata);
 
     accentColor = new Color(getDisplay(), new RGB(160, 20, 23));

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
@@ -31,15 +32,15 @@ public class StyledTextRenderer
   {
     this.accentColor = accentColor;
     this.textColor = textColor;
-    headingFont = CommonUi.createFont(display, 16, 1);
+    headingFont = CommonUi.createFont(display, 16, SWT.BOLD);
 
-    subheadingFont = CommonUi.createFont(display, 13, 1);
+    subheadingFont = CommonUi.createFont(display, 13, SWT.BOLD);
 
-    boldFont = CommonUi.createFont(display, 10, 1);
+    boldFont = CommonUi.createFont(display, 10, SWT.BOLD);
 
-    italicFont = CommonUi.createFont(display, 10, 2);
+    italicFont = CommonUi.createFont(display, 10, SWT.ITALIC);
 
-    plainFont = CommonUi.createFont(display, 10, 0);
+    plainFont = CommonUi.createFont(display, 10, SWT.NORMAL);
   }
 
   public void dispose()
@@ -64,16 +65,16 @@ public class StyledTextRenderer
       builder = builder.delete(3, 5);
     }
 
-    applyStyle(builder, list, "£1£", "£11£", headingFont, 1, true, accentColor);
-    applyStyle(builder, list, "£2£", "£22£", subheadingFont, 1, false, accentColor);
-    applyStyle(builder, list, "£3£", "£33£", boldFont, 1, true, accentColor);
-    applyStyle(builder, list, "£4£", "£44£", italicFont, 1, false, accentColor);
-    applyStyle(builder, list, "£5£", "£55£", plainFont, 1, false, accentColor);
-    applyStyle(builder, list, "£a£", "£aa£", null, 1, false, accentColor);
-    applyStyle(builder, list, "£i£", "£ii£", null, 2, false, textColor);
-    applyStyle(builder, list, "£b£", "£bb£", null, 1, false, textColor);
-    applyStyle(builder, list, "£u£", "£uu£", null, 0, true, textColor);
-    applyStyle(builder, list, "£f£", "£ff£", null, 3, false, textColor);
+    applyStyle(builder, list, "£1£", "£11£", headingFont, SWT.BOLD, true, accentColor);
+    applyStyle(builder, list, "£2£", "£22£", subheadingFont, SWT.BOLD, false, accentColor);
+    applyStyle(builder, list, "£3£", "£33£", boldFont, SWT.BOLD, true, accentColor);
+    applyStyle(builder, list, "£4£", "£44£", italicFont, SWT.BOLD, false, accentColor);
+    applyStyle(builder, list, "£5£", "£55£", plainFont, SWT.BOLD, false, accentColor);
+    applyStyle(builder, list, "£a£", "£aa£", null, SWT.BOLD, false, accentColor);
+    applyStyle(builder, list, "£i£", "£ii£", null, SWT.ITALIC, false, textColor);
+    applyStyle(builder, list, "£b£", "£bb£", null, SWT.BOLD, false, textColor);
+    applyStyle(builder, list, "£u£", "£uu£", null, SWT.NORMAL, true, textColor);
+    applyStyle(builder, list, "£f£", "£ff£", null, SWT.BOLD | SWT.ITALIC, false, textColor);
     return list;
   }
 
@@ -122,8 +123,8 @@ public class StyledTextRenderer
     if (builder.indexOf(brRegex) == 0) {
       builder = builder.delete(3, 5);
     }
-    applyStyle(builder, list, "£1£", "£11£", headingFont, 1, true, accentColor);
-    applyStyle(builder, list, "£2£", "£22£", subheadingFont, 1, false, accentColor);
+    applyStyle(builder, list, "£1£", "£11£", headingFont, SWT.BOLD, true, accentColor);
+    applyStyle(builder, list, "£2£", "£22£", subheadingFont, SWT.BOLD, false, accentColor);
     return list;
   }
 
