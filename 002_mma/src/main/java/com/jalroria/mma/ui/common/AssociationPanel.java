@@ -40,14 +40,14 @@ public class AssociationPanel extends Composite {
                 collection.addAll(((Metaclass) propertyDefinition.getOwner()).getPrivateMetaclasses());
             }
             if (!collection.isEmpty()) {
-                Group group = new Group(this, 0);
+                Group group = new Group(this, SWT.NONE);
                 group.setText("Select kind of association");
                 group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
                 group.setLayout(new GridLayout(1, false));
                 boolean first = true;
                 for (Metaclass kind : (List<Metaclass>) ModelUtils.sortedByName(collection)) {
                     // Style 16 is SWT.RADIO.
-                    Button button = new Button(group, 16);
+                    Button button = new Button(group, SWT.RADIO);
                     button.setText(kind.getName());
                     button.setData(kind);
                     button.addFocusListener(new AssociationFocusListener(this, listeners));

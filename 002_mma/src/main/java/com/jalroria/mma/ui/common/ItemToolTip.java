@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.common;
 
 import org.eclipse.jface.window.DefaultToolTip;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -22,8 +23,8 @@ public abstract class ItemToolTip extends DefaultToolTip {
         super(control, recreate ? 1 : 2, false);
         setPopupDelay(0);
         setHideOnMouseDown(false);
-        this.foreground = control.getDisplay().getSystemColor(28);
-        this.background = control.getDisplay().getSystemColor(29);
+        this.foreground = control.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND);
+        this.background = control.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND);
         this.renderer = new ItemListRenderer(this.foreground, this.background, false);
     }
 
@@ -35,7 +36,7 @@ public abstract class ItemToolTip extends DefaultToolTip {
     }
 
     protected Composite createToolTipContentArea(Event event, Composite composite) {
-        Composite composite2 = new Composite(composite, 0);
+        Composite composite2 = new Composite(composite, SWT.NONE);
         GridLayout gridLayout = new GridLayout(1, false);
         gridLayout.horizontalSpacing = 0;
         gridLayout.marginWidth = 0;
