@@ -1,5 +1,6 @@
 package com.jalroria.mma.ui.wizards;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
@@ -22,7 +23,7 @@ class BrowseFolderListener
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		DirectoryDialog d = new DirectoryDialog(parent.getShell(), 0);
+		DirectoryDialog d = new DirectoryDialog(parent.getShell(), SWT.NONE);
 		Text t = page.folderText;
 		
 		d.setText("Select a destination for the published documentation");		

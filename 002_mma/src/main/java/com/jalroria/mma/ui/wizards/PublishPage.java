@@ -59,21 +59,21 @@ class PublishPage
 		group.setToolTipText("Select the top folder for the generated output. " +
 				"\nThe current content of the folder will not be deleted prior to the generation");
 		group.setLayout(new GridLayout(1, false));
-		group.setLayoutData(new GridData(4, 128, true, false));
+		group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		
 		final Composite container = new Composite(group, SWT.NONE);
 		container.setLayout(new GridLayout(2, false));
 	
-		container.setLayoutData(new GridData(16384, 128, true, false));
+		container.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
 
 		folderText = new Text(container, SWT.BORDER);
 		folderText.setText(options.footer);
 		// Read-only, so the folder changes only through the Browse dialog, which also updates page
 		// completion.
 		folderText.setEditable(false);
-		GridData data = new GridData(512);
+		GridData data = new GridData(GridData.GRAB_HORIZONTAL);
 		data.grabExcessHorizontalSpace = true;
-		data.horizontalAlignment = 4;
+		data.horizontalAlignment = SWT.FILL;
 		folderText.setLayoutData(data);
 	
 		Button button = new Button(container, SWT.PUSH);
@@ -82,7 +82,7 @@ class PublishPage
 		button.setToolTipText("Brings up a folder selection dialog for generation output");
 		// 002's BrowseFolderListener(this, parent) is a second copy: the built one (003's) takes a PublishWizardPage.
 		button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> {
-			DirectoryDialog d = new DirectoryDialog(parent.getShell(), 0);
+			DirectoryDialog d = new DirectoryDialog(parent.getShell(), SWT.NONE);
 			d.setText("Select a destination for the published documentation");
 			d.setFilterPath(folderText.getText());
 			String s = d.open();
@@ -93,10 +93,10 @@ class PublishPage
 		button.setLayoutData(data);
 	
 		// Overrides the layout data set on this container earlier.
-		container.setLayoutData(new GridData(768));
+		container.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		openInBrowser = createCheckbox(group, "Open in browser when finished", options.showIndex, "This will open the generated output in your default web browser");
-		openInBrowser.setLayoutData(new GridData(128));
+		openInBrowser.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
     }
     
     protected Button createCheckbox(Composite parent, String name, boolean checked, String tooltip)

@@ -112,7 +112,7 @@ class RoleSelectionPage extends BaseSelectionPage {
 	 *            the element to display.
 	 */
 	private void addElementHeader(Composite parent, EModelElement element) {
-		final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NONE, 1);
+		final Font font = CommonUi.createFont(parent.getDisplay(), SWT.NONE, SWT.BOLD);
 		final Composite column = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginBottom = 0;

@@ -37,8 +37,8 @@ class WebPublishOptionsPage
 	 */
 	private Group createOptionGroup(Composite parent, String name, HasLabel[] choices, HasLabel selected, int direction)
 	{
-			Group group = new Group(parent, 0);
-			group.setLayoutData(new GridData(4, 128, true, false));
+			Group group = new Group(parent, SWT.NONE);
+			group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			group.setText(name);
 			final RowLayout layout = new RowLayout();
 			layout.wrap = false;
@@ -58,7 +58,7 @@ class WebPublishOptionsPage
 			
 			for (HasLabel choice : choices)
 			{
-				final Button button = new Button(group, 16);
+				final Button button = new Button(group, SWT.RADIO);
 				button.setText(choice.getLabel());
 				// Only the button equal to the stored choice starts selected. If none is equal, no
 				// button is selected, but the data still holds the stored choice.
@@ -158,7 +158,7 @@ class WebPublishOptionsPage
 	private void showLicenseNotice(Group parent)
 	{
 		{
-			final RowLayout layout = new RowLayout(256);
+			final RowLayout layout = new RowLayout(SWT.HORIZONTAL);
 			layout.fill = false;
 			parent.setLayout(layout);
 		}
@@ -168,7 +168,7 @@ class WebPublishOptionsPage
 		final Label label = new Label(parent, SWT.NONE);
 		label.setText("This feature requires an Enterprise license");
 		label.setToolTipText("To be able to show problems, you must upgrade your license to an Enterprise license");
-		Font font = CommonUi.createFont(label.getDisplay(), SWT.NORMAL, 2);
+		Font font = CommonUi.createFont(label.getDisplay(), SWT.NORMAL, SWT.ITALIC);
 		label.setFont(font);	
 		font.dispose();
 	}
@@ -181,8 +181,8 @@ class WebPublishOptionsPage
 	{
 		Group group = new Group(parent, SWT.NONE);
 		group.setText(name);
-		group.setLayoutData(new GridData(4, 128, true, false));
-		final RowLayout layout = new RowLayout(256);
+		group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		final RowLayout layout = new RowLayout(SWT.HORIZONTAL);
 		layout.wrap = false;
 		layout.pack = true;
 		layout.justify = false;
