@@ -45,6 +45,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -98,26 +99,26 @@ class ItemTablePanel
     // ArithmeticException here.
     int columnWidth = 100 / this.columnNames.size();
 
-    Composite area = new Composite(parent, 0);
+    Composite area = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout(1, true);
     layout.marginHeight = 0;
     layout.marginWidth = 0;
     layout.verticalSpacing = 0;
     area.setLayout(layout);
 
-    this.headerArea = new Composite(area, 0);
+    this.headerArea = new Composite(area, SWT.NONE);
     layout = new GridLayout(1, true);
     layout.marginHeight = 0;
     layout.marginWidth = 0;
     layout.verticalSpacing = 0;
     this.headerArea.setLayout(layout);
-    this.headerArea.setLayoutData(new GridData(4, 128, true, false));
+    this.headerArea.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
     // Runs before the table exists, so the header depends only on this.model and headerArea.
     updateHeader(model.getSource(), this.context);
 
-    this.tableViewer = new TableViewer(area, 66306);
-    GridData gridData = new GridData(4, 4, true, true);
+    this.tableViewer = new TableViewer(area, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
+    GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     this.tableViewer.getControl().setLayoutData(gridData);
     this.toolbarHelper = ViewerToolTip.create(this.tableViewer, 2);
 
@@ -141,7 +142,7 @@ class ItemTablePanel
       final String element = (String)iter.next();
       tableLayout.addColumnData(new ColumnWeightData(columnWidth, true));
 
-      int columnStyle = 131072;
+      int columnStyle = SWT.RIGHT;
 
       // A column keeps its starting style only when every mark kind under its key is INTEGER. The
       // first other type switches the style.
@@ -149,7 +150,7 @@ class ItemTablePanel
       for (Iterator markIter = mKinds.iterator(); markIter.hasNext(); ) {
         MarkKind mk = (MarkKind)markIter.next();
         if (!MarkType.INTEGER.equals(mk.getType())) {
-          columnStyle = 16384;
+          columnStyle = SWT.LEFT;
           break;
         }
       }
@@ -181,8 +182,8 @@ class ItemTablePanel
     // Input is set only after the content provider and sorter are installed.
     setTableInput(model.getElements());
 
-    this.tableViewer.getTable().addListener(3, new TableLeftClickListener(this, this.tableViewer.getTable()));
-    this.tableViewer.getTable().addListener(35, new TableContextMenuListener(this, table));
+    this.tableViewer.getTable().addListener(SWT.MouseDown, new TableLeftClickListener(this, this.tableViewer.getTable()));
+    this.tableViewer.getTable().addListener(SWT.MenuDetect, new TableContextMenuListener(this, table));
 
     // Column properties are set only when the label is a Metaclass.
     if ((model.getLabel() instanceof Metaclass)) {
@@ -432,8 +433,8 @@ class ItemTablePanel
 
     this.viewPart.createHeaderLabels(this.viewPart, this.headerArea, values);
 
-    Label label = new Label(this.headerArea, 258);
-    GridData data = new GridData(4, 1024, true, false);
+    Label label = new Label(this.headerArea, SWT.SEPARATOR | SWT.HORIZONTAL);
+    GridData data = new GridData(SWT.FILL, SWT.BOTTOM, true, false);
     data.grabExcessHorizontalSpace = true;
     label.setLayoutData(data);
     this.headerArea.layout();

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -114,7 +115,7 @@ final class TableContextMenuListener extends CellLocator {
    private void addCopyItem( Menu menu, String actionLabel, String clipboardText,
          String elementType )
    {
-      MenuItem menuItem = new MenuItem( menu, 8 );
+      MenuItem menuItem = new MenuItem( menu, SWT.PUSH );
       menuItem.setImage( Icons.copyIcon.getImage() );
       menuItem.setText( actionLabel );
       menuItem.addSelectionListener( new CopyClipboardListener( this, menu, clipboardText,
@@ -123,7 +124,7 @@ final class TableContextMenuListener extends CellLocator {
 
 
    private void addShowItem( Menu menu, EModelElement modelElement ) {
-      MenuItem menuItem = new MenuItem( menu, 8 );
+      MenuItem menuItem = new MenuItem( menu, SWT.PUSH );
       menuItem.setImage( CommonUi.getExplorerKind().getImage() );
       menuItem.setText( "Show in "
             + ToolAccessRegistry.getUIAccess().getExplorerViewName() + ": "
@@ -136,7 +137,7 @@ final class TableContextMenuListener extends CellLocator {
       EModelElement element = com.jalroria.mma.data.modelaccess.ModelElementHelper.unwrapElement( modelElement );
       // Elements of type Named get no delete entry.
       if ( element instanceof Named ) return;
-      MenuItem menuItem = new MenuItem( menu, 8 );
+      MenuItem menuItem = new MenuItem( menu, SWT.PUSH );
       menuItem.setImage( Icons.deleteIcon.getImage() );
       menuItem.setText( "Delete the "
             + ModelElementHelper.describeElement( element ) );
