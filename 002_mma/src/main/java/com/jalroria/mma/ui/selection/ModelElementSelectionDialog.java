@@ -142,9 +142,9 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
   protected Control createHelpControl(Composite parent) {
       // One column is added to the parent's layout so the toolbar gets its own cell next to the
       // existing controls.
-      final ToolBar toolbar = new ToolBar(parent, 8912896);
+      final ToolBar toolbar = new ToolBar(parent, SWT.FLAT | SWT.NO_FOCUS);
       ((GridLayout)parent.getLayout()).numColumns++;
-      GridData gridData = new GridData(64);
+      GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
       toolbar.setLayoutData(gridData);
       Dialogs.configureToolBar(toolbar);
       addDocumentationButton(toolbar);

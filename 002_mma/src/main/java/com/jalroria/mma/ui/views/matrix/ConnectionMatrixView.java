@@ -134,9 +134,9 @@ class ConnectionMatrixView
 		sourceElements = ModelElementHelper.sortByDistance( scopeElement, options.getRows() );
 		targetElements = ModelElementHelper.sortByDistance( scopeElement, options.getColumns() );
 		
-		labelFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 0 );
-		headerFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 2 );
-		titleFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, 1 );
+		labelFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, SWT.NORMAL );
+		headerFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, SWT.ITALIC );
+		titleFont = CommonUi.createFont( parent.getDisplay(), defaultStyle, SWT.BOLD );
 		
 		textMeasurer = new TextMetrics( parent.getDisplay(), this.labelFont );
 		// Leaves a 10 pixel margin inside the parent's current size, which must already be known

@@ -276,7 +276,7 @@ public class PropertyView extends SelectionProviderBase
 
 		if (node != null) {
 
-			Composite boundsComposite = new Composite(parentComposite, 0);
+			Composite boundsComposite = new Composite(parentComposite, SWT.NONE);
 			GridLayout gridLayout = new GridLayout(1, false);
 			gridLayout.marginHeight = 0;
 			gridLayout.marginWidth = 0;
@@ -294,7 +294,7 @@ public class PropertyView extends SelectionProviderBase
 			scrollPane.setLayout(new FillLayout());			
 			// This local shadows the contentComposite field; the field is assigned the scroll pane
 			// further down.
-			final Composite contentComposite = new Composite(scrollPane, 0);
+			final Composite contentComposite = new Composite(scrollPane, SWT.NONE);
 			scrollPane.setContent(contentComposite);
 
 			GridLayout layout = new GridLayout(1, false);

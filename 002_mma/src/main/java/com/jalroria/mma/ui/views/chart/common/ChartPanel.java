@@ -273,7 +273,7 @@ public abstract class ChartPanel
       { for (Control c : contentPanel.getChildren())
           { c.dispose();
           }
-        Label label = new Label(contentPanel, 0);
+        Label label = new Label(contentPanel, SWT.NONE);
 
         label.setText(message);
 
