@@ -186,7 +186,7 @@ public class ActivationTableView extends ModelViewPart implements ActivationList
         gridData.verticalAlignment = GridData.FILL;
 
         tableViewer.getControl().setLayoutData(gridData);
-        tooltipHelper = ViewerToolTip.create(tableViewer, 2);
+        tooltipHelper = ViewerToolTip.create(tableViewer, ViewerToolTip.NO_RECREATE);
 
         final Table table = tableViewer.getTable();
         table.setHeaderVisible(true);

@@ -364,7 +364,7 @@ class ConnectionMatrixView
 			viewerColumn.setLabelProvider( new MatrixCellLabelProvider( this, indexIdx++ ) );
 		}
 		
-		tableFormatter = ViewerToolTip.create( matrixViewer, 2 );
+		tableFormatter = ViewerToolTip.create( matrixViewer, ViewerToolTip.NO_RECREATE );
 		
 		matrixViewer.getTable().setLayout( layout );
 		matrixViewer.getTable().setLinesVisible( true );

@@ -120,7 +120,7 @@ class ItemTablePanel
     this.tableViewer = new TableViewer(area, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
     GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     this.tableViewer.getControl().setLayoutData(gridData);
-    this.toolbarHelper = ViewerToolTip.create(this.tableViewer, 2);
+    this.toolbarHelper = ViewerToolTip.create(this.tableViewer, ViewerToolTip.NO_RECREATE);
 
     Table table = this.tableViewer.getTable();
 

@@ -132,8 +132,7 @@ class TraceTreePanel {
     result.getControl().setLayoutData(gridData);
 
     Shell shell = treeComposite.getShell();
-    int positionY = 2;
-    columnSupport = ViewerToolTip.create(result, positionY);
+    columnSupport = ViewerToolTip.create(result, ViewerToolTip.NO_RECREATE);
 
     // ---------- Create the first column for the real tree
     TreeViewerColumn column0 = new TreeViewerColumn(result, SWT.LEFT);
