@@ -29,6 +29,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
@@ -97,7 +98,7 @@ public final class PublishDocumentationAction extends Action {
         PublishOptions options = wizard.getOptions();
         // A return code of 0 is the JFace OK code. Cancel or an empty target directory ends the
         // run.
-        if ((dlg.getReturnCode() != 0) || ("".equals(options.targetDirectory))) {
+        if ((dlg.getReturnCode() != Window.OK) || ("".equals(options.targetDirectory))) {
             return;
         }
         try {

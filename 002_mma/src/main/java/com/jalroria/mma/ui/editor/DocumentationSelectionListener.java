@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -34,7 +35,7 @@ class DocumentationSelectionListener implements SelectionListener {
         DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), 
                 editor.item,
                 value);
-        if (dialog.open() == 0) {
+        if (dialog.open() == Window.OK) {
             editor.refreshValue(dialog.getValue());
             if (editor.hasEditor()) {
                 editor.richText.setFocus();

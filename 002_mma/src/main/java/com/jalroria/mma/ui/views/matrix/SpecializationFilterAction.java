@@ -4,6 +4,8 @@ import com.jalroria.mma.data.modelaccess.traversal.Traversal;
 import com.jalroria.mma.ui.views.matrix.calc.BaseRelationMatrix;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 
+import org.eclipse.jface.window.Window;
+
 final class SpecializationFilterAction extends MatrixFilterAction {
     private SpecializedFilterDialog specializationDialog = null;
 
@@ -36,7 +38,7 @@ final class SpecializationFilterAction extends MatrixFilterAction {
         if (specializationDialog == null) {
             specializationDialog = new SpecializedFilterDialog(view.getSite().getShell());
 
-            if (specializationDialog.open() != 0) {
+            if (specializationDialog.open() != Window.OK) {
                 specializationDialog = null;
                 return null;
             }
