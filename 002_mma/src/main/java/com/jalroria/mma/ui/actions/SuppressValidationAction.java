@@ -11,16 +11,17 @@ import java.util.Set;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 
 /**
- * Style 2 is the JFace checkbox style. Toggles validation suppression for each handled selected
+ * A check box action. Toggles validation suppression for each handled selected
  * element.
  */
 final class SuppressValidationAction extends Action {
     private final Set elements = new HashSet();
 
     public SuppressValidationAction(IItemSelection itemSelection) {
-        super("Suppress Validation", 2);
+        super("Suppress Validation", IAction.AS_CHECK_BOX);
 
         boolean hasHandledElement = false;
         boolean isMarked = false;

@@ -237,14 +237,14 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 	}
 
 	/**
-	 * Shows the meta-class in the guidance view when the tool enters state 1.
+	 * Shows the meta-class in the guidance view when the tool enters its initial state.
 	 * 
 	 * @see UnspecifiedTypeCreationTool#setState(int)
 	 */
 	@Override
 	protected void setState(int state) {
-		// State 1 is GEF's AbstractTool.STATE_INITIAL, entered when the tool becomes active.
-		if (state == 1) {
+		// STATE_INITIAL is entered when the tool becomes active.
+		if (state == STATE_INITIAL) {
 			GuidanceView guidanceView = GuidanceView.findView();
 			if (guidanceView != null) {
 				guidanceView.showMetaClass(metaClass);
