@@ -96,8 +96,7 @@ public final class PublishDocumentationAction extends Action {
         // this publish.
         this.publisher = new PublishTracker();
         PublishOptions options = wizard.getOptions();
-        // A return code of 0 is the JFace OK code. Cancel or an empty target directory ends the
-        // run.
+        // Cancel or an empty target directory ends the run.
         if ((dlg.getReturnCode() != Window.OK) || ("".equals(options.targetDirectory))) {
             return;
         }

@@ -93,8 +93,7 @@ public class PublishGuidelinesAction extends Action {
 
         dlg.getReturnCode();
         PublishOptions options = wizard.getOptions();
-        // A return code of 0 is the JFace OK code. Cancel or an empty target directory ends the
-        // run.
+        // Cancel or an empty target directory ends the run.
         if ((dlg.getReturnCode() != Window.OK) || ("".equals(options.targetDirectory))) {
             return;
         }

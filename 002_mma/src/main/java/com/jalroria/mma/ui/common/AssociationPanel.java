@@ -46,7 +46,6 @@ public class AssociationPanel extends Composite {
                 group.setLayout(new GridLayout(1, false));
                 boolean first = true;
                 for (Metaclass kind : (List<Metaclass>) ModelUtils.sortedByName(collection)) {
-                    // Style 16 is SWT.RADIO.
                     Button button = new Button(group, SWT.RADIO);
                     button.setText(kind.getName());
                     button.setData(kind);

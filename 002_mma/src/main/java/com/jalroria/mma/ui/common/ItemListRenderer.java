@@ -186,7 +186,6 @@ public class ItemListRenderer {
             layout.marginHeight = 0;
             childComposite.setLayout(layout);
             childComposite.setBackground(this.background);
-            // 16384 is SWT.LEFT and 1024 is SWT.BOTTOM in the grid data below.
             Label iconLabel = new Label(childComposite, SWT.LEFT);
             iconLabel.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             iconLabel.setImage(ImageProvider.getElementImageOrDefault(childComposite.getDisplay(), item));
@@ -316,7 +315,7 @@ public class ItemListRenderer {
     }
 
     /**
-     * Adds exactly two cells: a right-aligned key (131072 is SWT.RIGHT, 128 is SWT.TOP) and one
+     * Adds exactly two cells: a right-aligned key and one
      * value control. Values that are not one of the listed types, including null, show an empty
      * text.
      */
@@ -370,7 +369,6 @@ public class ItemListRenderer {
             lbl.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
             lbl.setText(ModelElementLabeler.label(null, element));
             lbl.setFont(Dialogs.EMPHASIS_FONT);
-            // System color 3 is SWT.COLOR_RED.
             lbl.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
             lbl.setBackground(this.background);
         } else if (ModelElementAccess.isUnresolvedProxy(element)) {
@@ -436,8 +434,7 @@ public class ItemListRenderer {
     }
 
     public void addSeparator(Composite parent) {
-        // 258 is SWT.SEPARATOR | SWT.HORIZONTAL, and 768 is GridData.FILL_HORIZONTAL, so the line
-        // fills its cell's width.
+        // The line fills its cell's width.
         Label lbl = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
         lbl.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     }

@@ -23,7 +23,7 @@ class DocumentationSelectionListener implements SelectionListener {
 
     /**
      * The dialog starts from the control's text in text mode, or from the stored value in browser
-     * mode. A result of 0 is treated as confirmation.
+     * mode. A result of Window.OK is treated as confirmation.
      */
     public void widgetSelected(SelectionEvent e) {
         String value = null;
