@@ -31,10 +31,10 @@ class ElementPickListener implements SelectionListener {
   }
 
   public void widgetSelected(SelectionEvent e) {
-    Shell shell = ((ElementValueEditor) owner).container.getShell();
+    Shell shell = owner.container.getShell();
     
     EModelElement element;
-    EditorContext context = ((ElementValueEditor) owner).context;
+    EditorContext context = owner.context;
     // For single-target filters, the user chooses among the mark kind's known instances. When
     // there are none, the filtered dialog over the whole model is used instead.
     if (selector instanceof InstanceSpecificationFilter) {
@@ -42,15 +42,15 @@ class ElementPickListener implements SelectionListener {
       Set instances = context.getBusinessService().getInstanceKinds(markKind);
       if (instances.isEmpty()) {
         // let them select any element ...
-        ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+        ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), owner.element, "Select an instance", selector);
         element = dialog.getFirstElement();          
       } else {
-        ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, ((ElementValueEditor) owner).element);
+        ElementSelectionDialog dialog = new ElementSelectionDialog(owner.container.getShell(), "Select an element", "", instances, owner.element);
         element = dialog.getSingleElement();
       }
     } else {
       // let them select any element ...
-      ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), ((ElementValueEditor) owner).element, "Select an instance", selector);
+      ElementPickerDialog dialog = ElementPickerDialog.showPicker(shell, new ElementContext(context.getEffectiveElement(), context.getBusinessModel()), owner.element, "Select an instance", selector);
       element = dialog.getFirstElement();
     }
     // A null result leaves the value unchanged; otherwise it is shown, stored, refreshed,

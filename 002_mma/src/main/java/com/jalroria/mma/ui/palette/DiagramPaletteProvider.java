@@ -201,7 +201,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		// while it is being iterated.
 		Set drawersToRemove = new HashSet();
 		for (Iterator iterator = paletteRoot.getChildren().iterator(); iterator.hasNext();) {
-			Object object = (Object)iterator.next();
+			Object object = iterator.next();
 			if (object instanceof PaletteDrawer) {
 				PaletteDrawer drawer = (PaletteDrawer)object;
 				if ("com.jalroria.mma".equals(drawer.getId()))
@@ -221,7 +221,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 		// Only top-level drawers are examined. setInitialState changes the drawer's initial state,
 		// not the state of an already open drawer.
 		for (Iterator iterator = paletteRoot.getChildren().iterator(); iterator.hasNext();) {
-			Object object = (Object)iterator.next();
+			Object object = iterator.next();
 			if (object instanceof PaletteDrawer) {
 				PaletteDrawer drawer = (PaletteDrawer)object;
 				String id = drawer.getId();

@@ -43,7 +43,7 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 		// Only DiagramEdge views count. For those, the element of the edge's view is recorded.
 		Iterator it = ModelElementAccess.getDiagramEdgeElements(root).iterator();
 		while (it.hasNext()) {
-			Object object = (Object) it.next();
+			Object object = it.next();
 			if(object instanceof DiagramEdge) {
 				EModelElement flat = (EModelElement) ((DiagramEdge)object).getView().getElement();
 				diagramElements.add(flat);

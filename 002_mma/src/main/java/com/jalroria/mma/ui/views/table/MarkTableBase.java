@@ -147,7 +147,7 @@ public abstract class MarkTableBase extends ElementSource {
 				marks.put(MarkKind.UNKNOWN_MARK.getLabel(), MarkKind.UNKNOWN_MARK);
 				continue;
 			}
-			final Iterator iter1= ((Metaclass)child).getReferrerList().iterator();
+			final Iterator iter1= child.getReferrerList().iterator();
 			while (iter1.hasNext()) {
 				final MarkKind markKind= (MarkKind)iter1.next();				
 				marks.put(markKind.getLabel(), markKind);				
