@@ -124,8 +124,7 @@ public class ModelElementHelper {
             EModelElement owner = ModelElementAccess.getOwnerElement(element);
             return getWrapperType(owner);
         }
-        MetaModel type = metaClass.getOwnerModel();
-        return type;
+        return metaClass.getOwnerModel();
     }
 
     /**
@@ -263,8 +262,7 @@ public class ModelElementHelper {
     private static MarkValidator findElementContextOf(EModelElement element) {
         Object context = ModelElementAccess.getMarkValue(element, UmlMarkRegistry.associationRelation);
         if (context instanceof EModelElement) {
-            MarkValidator elementContext = getElementContext((EModelElement) context);
-            return elementContext;
+            return getElementContext((EModelElement) context);
         }
         else return null;
     }

@@ -322,7 +322,7 @@ public class PropertyDefinition extends AbstractEnd {
 
 		// A null default fails this test, so no mark kind is resolved.
 		if ( val instanceof String ) {
-			String str = ( String )val;
+			String str = val;
 
 			// The default must start with the marker text, and its first "}" must be the last
 			// character. For example, marker text followed by "Name}" looks up "Name"; a value
@@ -344,7 +344,7 @@ public class PropertyDefinition extends AbstractEnd {
 		boolean b = false;
 		if ( val instanceof String ) {
 			// This is a substring match anywhere in the default; a null default gives false.
-			int index = ( ( String )val ).indexOf( value.getValue() );
+			int index = val.indexOf( value.getValue() );
 			if ( index > -1 ) {
 				b = true;
 			}
@@ -721,8 +721,7 @@ public class PropertyDefinition extends AbstractEnd {
 			} else {
 				//Do it the more expensive way
 				Collection items = ownerItem.getInheritedItems();
-				boolean found = items.contains( o );
-				return found;
+				return items.contains( o );
 			}
 		} else {
 			return true;

@@ -217,8 +217,7 @@ public class TreeNavigation extends HtmlRenderBase {
 			afterClosed.appendStringLine(toggleLink("off", true,  sequenceNumber));
 		}
 		afterClosed.appendStringLine(LINE_SEPARATOR);
-		String expansionImage = htmlHelper.makeClickSpan(null, null, beforeClosed.toString(), afterClosed.toString()); 
-		return expansionImage;
+		return htmlHelper.makeClickSpan(null, null, beforeClosed.toString(), afterClosed.toString());
 	}
 
 	private String toggleLink(String className, boolean plus, int sequenceNumber) {

@@ -95,8 +95,7 @@ public class ActivationHelper {
         // checked ones included, is wrapped in a RuntimeException.
         try {
             ModelElementAccess.setBypassTransactions(true);
-            ActivationTracker a = activateActivation(shell, library, item, monitor, showDialog);
-            return a;
+            return activateActivation(shell, library, item, monitor, showDialog);
         } catch (OperationCanceledException e) {
             throw e;
         } catch (Exception e) {

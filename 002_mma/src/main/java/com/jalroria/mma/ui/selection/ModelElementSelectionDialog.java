@@ -122,8 +122,7 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
 	filter.setHideLibraryItems(! ModelElementAccess.hasMmaStereotype(root2,false));	
 	ElementTreeContentProvider provider = new ElementTreeContentProvider(root2, allowedKinds);
 	// Values of multi above 1 turn on multiple selection.
-	ModelElementSelectionDialog sd = new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
-	return sd;
+	return new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
   }
 	  
   //////////////////////////////////////////////////////////////////////

@@ -27,8 +27,6 @@ class ChangeWizardNode extends WizardNodeBase {
 		if (context == null) { // fall back to the context of the owning model
 			context = ActivationManager.getInstance().getElementInfo(ModelElementAccess.getSemanticElement(element));
 		}
-		IWizard wiz = new ChangeWizard(ModelElementAccess.getSemanticElement(element), ro, element, context, flag, false);
-		
-		return wiz;
+		return new ChangeWizard(ModelElementAccess.getSemanticElement(element), ro, element, context, flag, false);
 	}
 }

@@ -49,8 +49,7 @@ final class MarkEditingSupport extends EditingSupport {
 				return null;
 			} else {
 				PropertyDefinition property = findMark((EModelElement) element, markName);
-				CellEditor editor = cellEditors.createPropertyEditor(property);
-				return editor;
+				return cellEditors.createPropertyEditor(property);
 			}
     	} else {
     		return null;

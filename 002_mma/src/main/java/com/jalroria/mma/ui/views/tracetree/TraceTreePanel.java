@@ -406,8 +406,7 @@ class TraceTreePanel {
   }
 
   EModelElement getRootElement() {
-    EModelElement result = this.model.getRootNode().getDisplayElement();
-    return result;
+    return this.model.getRootNode().getDisplayElement();
   }
 
   /**

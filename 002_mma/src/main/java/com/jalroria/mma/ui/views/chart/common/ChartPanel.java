@@ -205,9 +205,7 @@ public abstract class ChartPanel
 
         format.setRoundingMode(mode);
 
-        String result = format.format(v);
-
-        return result;
+        return format.format(v);
       }
 
     /**
@@ -325,9 +323,7 @@ public abstract class ChartPanel
         group.setLayout(new GridLayout(2, false));
         group.setText(groupTitle);
 
-        Combo combo = addCombo(group, comboText, items, defaultIndex, tip);
-
-        return combo;
+        return addCombo(group, comboText, items, defaultIndex, tip);
       }
 
     protected final Combo addCombo(Composite parent,
