@@ -283,7 +283,7 @@ public class PropertyDefinition extends AbstractEnd {
 		return isDerived;
 	}
 
-	public MarkKind findMarkKind( CommonMarkIds _mark ) {
+	public MarkKind findMarkKind( CommonMarkIds mark ) {
 		// Both marks are resolved together on the first call and cached; later calls never resolve
 		// them again.
 		if ( needsInit ) {
@@ -291,9 +291,9 @@ public class PropertyDefinition extends AbstractEnd {
 			suffixMark = resolveMarkKind( CommonMarkIds.SUFFIX_MARK );
 			needsInit = false;
 		}
-		if ( CommonMarkIds.PREFIX_MARK.equals( _mark ) ) {
+		if ( CommonMarkIds.PREFIX_MARK.equals( mark ) ) {
 			return prefixMark;
-		} else if ( CommonMarkIds.SUFFIX_MARK.equals( _mark ) ) {
+		} else if ( CommonMarkIds.SUFFIX_MARK.equals( mark ) ) {
 			return suffixMark;
 		} else {
 			// Only PREFIX_MARK and SUFFIX_MARK have cached kinds; any other id gives null.

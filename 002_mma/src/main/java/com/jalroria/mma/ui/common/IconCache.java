@@ -70,10 +70,10 @@ public class IconCache {
    * With localDir "icons", prepackaged icons resolve to "..", SEPARATOR, "icons", SEPARATOR, then
    * the file name. Generated and prepackaged icons share this relative prefix.
    */
-  public IconCache(String _absoluteDir, String localDir) {
+  public IconCache(String absoluteDir, String localDir) {
     this.relativeDir = ".." + TextUtil.SEPARATOR + localDir + TextUtil.SEPARATOR;  //$NON-NLS-1$ 
     this.bundleRelativeDir = relativeDir;
-    this.absoluteDir = _absoluteDir;
+    this.absoluteDir = absoluteDir;
     this.relativeOutputDir = this.relativeDir;
   }
 

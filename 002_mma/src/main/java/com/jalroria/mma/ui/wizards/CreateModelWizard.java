@@ -24,11 +24,11 @@ class CreateModelWizard extends BaseNewWizard {
 	private final Object source;
 
 	CreateModelWizard(EModelElement target, Metaclass targetRoot,
-			MarkValidator context, Object arg3, String fileName) {
+			MarkValidator context, Object source, String fileName) {
 		super(targetRoot, context);
 		setWindowTitle("MetaModelAgent - Create a new " + targetRoot.getName());
 		this.fileName = fileName;
-		this.source = arg3;
+		this.source = source;
 		element = target;
 	}
 

@@ -11,8 +11,8 @@ abstract class WizardNodeBase implements IWizardNode {
 	protected EModelElement element;
 	protected Metaclass selected;
 	final TypeSelectionPage owner;
-	WizardNodeBase(TypeSelectionPage aMommyWizardPage) {
-		owner = aMommyWizardPage;
+	WizardNodeBase(TypeSelectionPage page) {
+		owner = page;
 	}
 
 	/**

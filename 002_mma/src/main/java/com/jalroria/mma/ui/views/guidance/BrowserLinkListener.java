@@ -24,7 +24,7 @@ class BrowserLinkListener extends AbstractLinkListener {
       this.guidanceView = guidanceView;
    }
 
-   public void changed(LocationEvent paramLocationEvent) {
+   public void changed(LocationEvent event) {
       ;
    }
 

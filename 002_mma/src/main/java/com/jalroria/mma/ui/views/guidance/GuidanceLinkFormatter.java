@@ -202,9 +202,9 @@ class GuidanceLinkFormatter extends GuidelineLinkRenderer {
       }
 
    @Override
-   public String headerBlock(String paramString) {
+   public String headerBlock(String text) {
       // The header text is inserted without escaping.
-      return "<h1 class=\"header\">" + paramString + "</h1>";
+      return "<h1 class=\"header\">" + text + "</h1>";
    }
 
    @Override

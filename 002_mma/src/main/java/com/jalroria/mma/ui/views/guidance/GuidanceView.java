@@ -106,7 +106,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
       getSite().getPage().addPartListener(partListener);
    }
 
-   public void selectionChanged(IWorkbenchPart paramIWorkbenchPart, ISelection selection) {
+   public void selectionChanged(IWorkbenchPart part, ISelection selection) {
       // The target is cleared first, so the actions have no target unless a branch below publishes
       // one.
       publishTarget(null);
@@ -149,7 +149,7 @@ public class GuidanceView extends ModelViewPart implements ActivationListener, E
                   // Any other selection is mapped to model elements by the tool adapter.
                   List selectedElements = ToolAdapterRegistry.getUIAccess().getSelectedItems(selection);
                   if (selectedElements.isEmpty()) {
-                     if ("ModelEditor".equals(paramIWorkbenchPart.getClass().getSimpleName())) {
+                     if ("ModelEditor".equals(part.getClass().getSimpleName())) {
                         setGuidanceText(guidanceBuilder.unsupportedSelectionPage(false));
                      } else {
                         setGuidanceText(guidanceBuilder.unsupportedSelectionPage(false));

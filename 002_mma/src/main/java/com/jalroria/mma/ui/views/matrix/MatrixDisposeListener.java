@@ -16,7 +16,7 @@ class MatrixDisposeListener implements DisposeListener {
      * Detaches the view from page selection events and from automation hooks once its widget is
      * disposed.
      */
-    public void widgetDisposed(DisposeEvent arg0) {
+    public void widgetDisposed(DisposeEvent event) {
         view.getSite().getPage().removeSelectionListener(view);
         AutomationHooks.unregister(view);
     }

@@ -23,7 +23,7 @@ final class MatrixMenuDetectListener implements MenuDetectListener {
      * Builds a new context menu on the captured control each time one is requested, with a primary
      * and a secondary entry for the captured element.
      */
-    public void menuDetected(MenuDetectEvent arg0) {
+    public void menuDetected(MenuDetectEvent event) {
         Menu oldMenu = control.getMenu();
         if (oldMenu != null && !oldMenu.isDisposed()) {
             oldMenu.dispose();

@@ -32,7 +32,7 @@ class IndexComparator implements Comparator {
     }
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareIndices((String) arg0, (String) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareIndices((String) o1, (String) o2);
 	}
 }

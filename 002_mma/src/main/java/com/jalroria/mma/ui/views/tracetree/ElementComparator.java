@@ -26,9 +26,9 @@ final class ElementComparator implements Comparator {
         this.menuListener = traceTreeAction;
     }
 
-    public int compare(Object arg0, Object arg1) {
-        Metaclass item1 = (Metaclass) arg0;
-        Metaclass item2 = (Metaclass) arg1;
+    public int compare(Object o1, Object o2) {
+        Metaclass item1 = (Metaclass) o1;
+        Metaclass item2 = (Metaclass) o2;
         return compareItems(item1, item2);
     }
 }

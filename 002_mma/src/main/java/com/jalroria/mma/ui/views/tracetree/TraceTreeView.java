@@ -167,16 +167,16 @@ public class TraceTreeView extends SelectionProviderBase implements ActivationLi
    }
 
 
-   public void showTrace( ModelNavigator _calculator, EModelElement rootElement,
+   public void showTrace( ModelNavigator navigator, EModelElement rootElement,
          Metaclass contextEntry, EModelElement focusElement, boolean forward )
    {
-      accessor = _calculator;
+      accessor = navigator;
       this.focusElement = focusElement;
       // Toggles are reset before the direction is applied. buildTree passes modesMatch() to the
       // new panel, so these states must be set first. For example, with forward true and turn-over
       // unchecked, modesMatch() is false.
       resetActions();
-      MergedTraceTreeModel model = new MergedTraceTreeModel( _calculator, rootElement,
+      MergedTraceTreeModel model = new MergedTraceTreeModel( navigator, rootElement,
             contextEntry, forward, false );
       modeChecked = forward;
       toggleAction.setChecked( modeChecked );

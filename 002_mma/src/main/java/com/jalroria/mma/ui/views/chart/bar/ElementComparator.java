@@ -17,10 +17,10 @@ class ElementComparator implements Comparator {
    }
 
    @Override
-   public int compare(Object arg0, Object arg1) {
-      if (arg0.equals(arg1)) {
+   public int compare(Object o1, Object o2) {
+      if (o1.equals(o2)) {
          return 0;
-      } else if (((RuleLevel) arg0).isStricterThan((RuleLevel) arg1)) {
+      } else if (((RuleLevel) o1).isStricterThan((RuleLevel) o2)) {
          return -1;
       }
       return 1;
