@@ -97,20 +97,20 @@ public abstract class ChartDataSet {
       for (int i = 0; i < initialBarsNumber; i++) {
          Object key = keysToSort.get(i);
          barKeys.add(key);
-         for (Object sepsorKey: getSortedSeries()) {
-            Map barToSepsorSet = (Map) elementsByKeyAndBar.get(sepsorKey);
-            if (barToSepsorSet == null) {
+         for (Object seriesKey: getSortedSeries()) {
+            Map barToSerieSet = (Map) elementsByKeyAndBar.get(seriesKey);
+            if (barToSerieSet == null) {
                continue;
             }
-            Set targetSepsors = (Set) barToSepsorSet.get(key);
-            if (targetSepsors == null || targetSepsors.isEmpty()) {
+            Set elements = (Set) barToSerieSet.get(key);
+            if (elements == null || elements.isEmpty()) {
                continue;
             }
-            seriesSetToKeep.add(sepsorKey);
+            seriesSetToKeep.add(seriesKey);
          }
       }
 
-      // Remove all other keys from sepsor sets
+      // Remove all other keys from series sets
       seriesKeys.clear();
       seriesKeys.addAll(seriesSetToKeep);
 
@@ -124,19 +124,19 @@ public abstract class ChartDataSet {
     * Creates the series map and the cell set on first use. A single element may be added under
     * several series/bar pairs.
     */
-   public final void addElement(Object sepsor, Object elementKey, Object element) {
-      Map barToSepsorSet = (Map) elementsByKeyAndBar.get(sepsor);
-      if (barToSepsorSet == null) {
-         barToSepsorSet = new HashMap();
-         elementsByKeyAndBar.put(sepsor, barToSepsorSet);
+   public final void addElement(Object seriesKey, Object elementKey, Object element) {
+      Map barToSerieSet = (Map) elementsByKeyAndBar.get(seriesKey);
+      if (barToSerieSet == null) {
+         barToSerieSet = new HashMap();
+         elementsByKeyAndBar.put(seriesKey, barToSerieSet);
       }
-      Set targetSepsors = (Set) barToSepsorSet.get(elementKey);
-      if (targetSepsors == null) {
-         targetSepsors = new HashSet();
-         barToSepsorSet.put(elementKey, targetSepsors);
+      Set elements = (Set) barToSerieSet.get(elementKey);
+      if (elements == null) {
+         elements = new HashSet();
+         barToSerieSet.put(elementKey, elements);
       }
-      targetSepsors.add(element);
-      seriesKeys.add(sepsor);
+      elements.add(element);
+      seriesKeys.add(seriesKey);
       barKeys.add(elementKey);
       empty = false;
    }
@@ -378,8 +378,8 @@ public abstract class ChartDataSet {
       if (totalsByKey == null) {
          totalsByKey = new HashMap();
          for (Object seriesKey : seriesKeys) {
-            Map sepsorToValuesSetMap = (Map) elementsByKeyAndBar.get(seriesKey);
-            Set entrySet = sepsorToValuesSetMap.entrySet();
+            Map barToSerieSet = (Map) elementsByKeyAndBar.get(seriesKey);
+            Set entrySet = barToSerieSet.entrySet();
             for (Object object : entrySet) {
                Map.Entry entry = (Map.Entry) object;
                if (!barKeys.contains(entry.getKey())) {
