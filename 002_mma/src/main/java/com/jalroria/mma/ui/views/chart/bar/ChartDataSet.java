@@ -141,7 +141,7 @@ public abstract class ChartDataSet {
       empty = false;
    }
 
-   boolean isEmpty2() {
+   boolean isEmpty() {
       return empty;
    }
    

@@ -177,7 +177,7 @@ public abstract class ChartStatisticsPanel extends ChartPanel
 			// 1. Draw new chart.
 			String label = dataSet.getCountLabel();
 			
-			if (!dataSet.isEmpty2())
+			if (!dataSet.isEmpty())
 			{
 			    container = new BarChart( chartArea, ColorScheme.forControl(chartArea, false), dataSet,
 					actionButton.getSelection(), selectionListener );
