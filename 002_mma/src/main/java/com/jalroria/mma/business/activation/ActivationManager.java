@@ -125,8 +125,8 @@ public class ActivationManager {
 	public Set collectActivationElements(Activation activation) {
 		Set res = new HashSet();
 		res = activation.getRenderers();
-		final ElementGroup kti = activation.getElementGroup();
-		final Set inlineRenderers = store.getRenderersFor(kti);
+		final ElementGroup group = activation.getElementGroup();
+		final Set inlineRenderers = store.getRenderersFor(group);
 		if (inlineRenderers != null)
 			res.addAll(inlineRenderers);
 		return res;
@@ -319,12 +319,12 @@ public class ActivationManager {
 			}
 			catch (Exception e) {
 			}
-			final ElementGroup kti = activation.getElementGroup();
-			final Set set = (Set) activationsByType.get(kti);
+			final ElementGroup group = activation.getElementGroup();
+			final Set set = (Set) activationsByType.get(group);
 			// the group is dropped only when no other activation still uses it
 			if (set == null || set.isEmpty()) {
-				store.removeGroup(kti);
-				for (Iterator it2 = kti.getItems().iterator(); it2.hasNext();) {
+				store.removeGroup(group);
+				for (Iterator it2 = group.getItems().iterator(); it2.hasNext();) {
 					final ModelItem mElement = (ModelItem) it2.next();
 					PropertyLookup.clearCache(mElement);
 				}
@@ -364,8 +364,8 @@ public class ActivationManager {
 		for (final Iterator it = activationSet.iterator(); it.hasNext();) {
 			final Activation activation = (Activation) it.next();
 			activationsByElement.remove(activation.getElement());
-			final ElementGroup kti = activation.getElementGroup();
-			final Set set = (Set) activationsByType.get(kti);
+			final ElementGroup group = activation.getElementGroup();
+			final Set set = (Set) activationsByType.get(group);
 			// The group's set is assumed to exist, so every activation passed here must have been
 			// registered through activateAll.
 			set.remove(activation);
@@ -373,8 +373,8 @@ public class ActivationManager {
 				// Only with refresh are empty groups and the group's cached model dropped here;
 				// deactivateAll clears those maps itself.
 				if (set.isEmpty()) {
-					activationsByType.remove(kti);
-					elementModels.remove(kti.getModel());
+					activationsByType.remove(group);
+					elementModels.remove(group.getModel());
 				}
 				final Set states = activation.getStates();
 				for (final Iterator it2 = states.iterator(); it2.hasNext();) {
@@ -655,8 +655,8 @@ public class ActivationManager {
 	public Set findItemsByElement(EModelElement modelElement) {
 		final Set res = new HashSet();
 		for (Iterator it = activationsByType.keySet().iterator(); it.hasNext();) {
-			final ElementGroup kti = (ElementGroup) it.next();
-			final Set mElements = kti.getItems();
+			final ElementGroup group = (ElementGroup) it.next();
+			final Set mElements = group.getItems();
 			for (Iterator it2 = mElements.iterator(); it2.hasNext();) {
 				final ModelItem mElement = (ModelItem) it2.next();
 				final EModelElement wrapped = mElement.getModel();
@@ -718,16 +718,16 @@ public class ActivationManager {
 	public void activateAll(final Set newActivations) {
 		for (final Iterator it2 = newActivations.iterator(); it2.hasNext();) {
 			final Activation activation = (Activation) it2.next();
-			final ElementGroup kti = activation.getElementGroup();
+			final ElementGroup group = activation.getElementGroup();
 			final EModelElement element = activation.getElement();
 			// The group's activation set is created on first use.
-			Set aSet = (Set) activationsByType.get(kti);
+			Set aSet = (Set) activationsByType.get(group);
 			if (aSet == null)
 				aSet = new HashSet();
 			aSet.add(activation);
-			activationsByType.put(kti, aSet);
+			activationsByType.put(group, aSet);
 			activationsByElement.put(element, activation);
-			typesByElement.put(element, kti);
+			typesByElement.put(element, group);
 			activations.add(activation);
 			// Each activated element's editing domain gets the automater attached.
 			TransactionalEditingDomain domain = ModelAccessor.getEditingDomain(element);

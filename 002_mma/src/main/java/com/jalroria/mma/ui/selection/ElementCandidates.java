@@ -66,13 +66,13 @@ class ElementCandidates {
 	        for (UnloadedItem ui : unloadedItems) {
 	            boolean alreadyLoaded = false;
 	            for (Iterator it = items.iterator(); it.hasNext();) {
-	                Object ml = it.next();
-	                if ((ml instanceof EModelElement)) {
-	                  String natural = ModelElementHelper.getDisplayName((EModelElement) ml);
+	                Object item = it.next();
+	                if ((item instanceof EModelElement)) {
+	                  String natural = ModelElementHelper.getDisplayName((EModelElement) item);
 	                  if ("UMLPrimitiveTypes".equals(natural)) {
 	                  }
 	                }
-	                String libName = nameOf(ml);
+	                String libName = nameOf(item);
 	                if (libName.equals(ui.getFileName())) {
 	                    alreadyLoaded = true;
 	                    break;

@@ -47,8 +47,8 @@ class StyledElementLabelProvider extends StyledCellLabelProvider {
       Object element = cell.getElement();
       if((element instanceof EModelElement)) {
         cell.setImage(ImageProvider.getModelImage(shell.getDisplay(), (EModelElement) element));
-        Metaclass sw = ModelHelper.findElement((EModelElement) element);
-        String ne = ModelElementHelper.getDisplayName((EModelElement) element);
+        Metaclass metaclass = ModelHelper.findElement((EModelElement) element);
+        String name = ModelElementHelper.getDisplayName((EModelElement) element);
         Color bg = null;
         Color fg = null;
         if (selector.isAccepted(element)) {
@@ -63,13 +63,13 @@ class StyledElementLabelProvider extends StyledCellLabelProvider {
         }
         // The name and the bracketed wrapper name are styled apart, the suffix with decoration
         // colors. For a name "Order" and wrapper name "Entity" the text is "Order [Entity]".
-        if (sw == null) {
-        	cell.setText(ne);
-        	cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, "", ColorKind.COLOR_METACLASS));
+        if (metaclass == null) {
+        	cell.setText(name);
+        	cell.setStyleRanges(colorManager.createStyleRangesWithBackground(name, fg, bg, "", ColorKind.COLOR_METACLASS));
         } else {
-	      String ext = " [" + sw.getName() + "]";
-	      cell.setText(ne + ext);
-	      cell.setStyleRanges(colorManager.createStyleRangesWithBackground(ne, fg, bg, ext, ColorKind.COLOR_METACLASS));
+	      String ext = " [" + metaclass.getName() + "]";
+	      cell.setText(name + ext);
+	      cell.setStyleRanges(colorManager.createStyleRangesWithBackground(name, fg, bg, ext, ColorKind.COLOR_METACLASS));
         }
       } else if((element instanceof UnloadedItem)) {
   	    // Unloaded items get the model icon and their plain name with no coloring; other element

@@ -65,10 +65,10 @@ class TraceTreeLabelProvider extends TooltipLabelProvider {
 			// The view-element branch is tested before the general relation branch, so it wins for
 			// elements matching both.
 			if (me instanceof ViewElementRelation) {
-				final ViewElementRelation vcs = (ViewElementRelation) me;
+				final ViewElementRelation viewRelation = (ViewElementRelation) me;
 
-				cell.setText(ModelElementHelper.getDisplayName(vcs));
-				final EModelElement inner = vcs.getInner();
+				cell.setText(ModelElementHelper.getDisplayName(viewRelation));
+				final EModelElement inner = viewRelation.getInner();
 				// No image is set when there is no inner element.
 				if (inner != null) {
 					cell.setImage(ImageProvider.getModelImage(Display.getCurrent(), inner));
