@@ -241,10 +241,10 @@ public class MarkValidator {
 	}
 
 	private boolean checkTextValue(String value, PropertyDefinition markDef, ModelContext modelContext) {
-		Object bj = markDef.getDefaultValue();
+		Object defValue = markDef.getDefaultValue();
 
-		if (bj instanceof String) {
-			String defStr = (String) bj;
+		if (defValue instanceof String) {
+			String defStr = (String) defValue;
 			defStr = substituteMark(modelContext,
 					substituteMark(modelContext, markDef.getDefaultValue(), CommonMarkIds.MARK_REF),
 					CommonMarkIds.RELATED_MARK_REF);

@@ -111,14 +111,14 @@ public final class PerspectiveSwitcher
         {
             // With the store and key passed in, checking the toggle makes the dialog save "always"
             // for Yes or "never" for No under the key. Later calls then skip the prompt.
-            MessageDialogWithToggle qd = MessageDialogWithToggle
+            MessageDialogWithToggle question = MessageDialogWithToggle
                     .openYesNoQuestion(
                         shell,
                         "MetaModelAgent - Confirm switch to MetaModelAgent Perspective",
                         message, null, false, store, preferenceKey);
 
             // No, Escape and closing the window all mean no switch.
-            return qd.getReturnCode() == IDialogConstants.YES_ID;
+            return question.getReturnCode() == IDialogConstants.YES_ID;
         }
     }
 

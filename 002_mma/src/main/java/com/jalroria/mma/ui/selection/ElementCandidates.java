@@ -43,13 +43,13 @@ class ElementCandidates {
 	        for (EModelElement me : (Set<EModelElement>) ModelElementHelper.getOpenedModels(modelContext)) {
 	            // Models with the "uml" prefix are included only when the target element is a
 	            // stereotype; "ecore" models never are; all others always are.
-	            String mptn = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(me, UmlMarkRegistry.nameProperty));
-	            if("uml".equals(mptn)) {
+	            String modelName = ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(me, UmlMarkRegistry.nameProperty));
+	            if("uml".equals(modelName)) {
 	            	if (modelContext != null 
 	            			&& UmlItemKinds.STEREOTYPE.equals(ModelElementAccess.getItemKind(modelContext.getOwner()))) {
 	            		items.add(me);	
 	            	}
-	            } else if(!"ecore".equals(mptn)) {
+	            } else if(!"ecore".equals(modelName)) {
 	                items.add(me);
 	            }
 	        }
