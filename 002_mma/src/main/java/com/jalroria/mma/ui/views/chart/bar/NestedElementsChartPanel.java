@@ -54,18 +54,18 @@ public class NestedElementsChartPanel extends BaseModelChart {
       Combo nestingCombo = addLabeledCombo(nestingComposite, "Nesting:", LEVEL_LABELS, 0, "The nesting depth to be included");
       // On GTK the combo gets a fixed width of 70.
       if (PlatformInfo.GTK.isCurrent()) {
-         GridData fixedWithData = new GridData();
-         fixedWithData.widthHint = 70;
-         nestingCombo.setLayoutData(fixedWithData);
+         GridData fixedWidthData = new GridData();
+         fixedWidthData.widthHint = 70;
+         nestingCombo.setLayoutData(fixedWidthData);
       }
-      Button includeInherited = addCheckbox(nestingComposite, "Inherited", false, "Include nested inherited elements");
+      Button inheritedBtn = addCheckbox(nestingComposite, "Inherited", false, "Include nested inherited elements");
 
-      Composite unknownCombo = new Composite(content, SWT.NONE);
-      unknownCombo.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
-      unknownCombo.setLayout(flatLayout);
-      Button unknownBtn = addCheckbox(unknownCombo, "Unknown items", false, "Include nested unknown elements");
+      Composite unknownComposite = new Composite(content, SWT.NONE);
+      unknownComposite.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
+      unknownComposite.setLayout(flatLayout);
+      Button unknownBtn = addCheckbox(unknownComposite, "Unknown items", false, "Include nested unknown elements");
 
-      setApplyListener(new NestingSelectionListener(this, nestingCombo, unknownBtn, includeInherited));
+      setApplyListener(new NestingSelectionListener(this, nestingCombo, unknownBtn, inheritedBtn));
 
       return nestingCombo.getParent();
    }
