@@ -136,7 +136,7 @@ class ElementTreeContentProvider implements ITreeContentProvider {
        return true;
     }
     boolean referenced = ElementScope.REFERENCED_MODELS_SCOPE.equals(ModelElementSelectionDialog.scope);
-    Iterator iter = ModelElementAccess.getRelatedElements((EModelElement) parent
+    Iterator iter = ModelElementAccess.getRelatedElements(parent
     			,referenced ) .iterator();
     while (iter.hasNext()) {
         EModelElement element = (EModelElement) iter.next();

@@ -47,7 +47,7 @@ abstract class TruncatedLabels {
 		// before any label is truncated.
 		int maxWidth = 0;
 		for (EModelElement element : (Collection<EModelElement>)elements) {
-			String label = ModelElementLabeler.label(sourceElement, (EModelElement) element);
+			String label = ModelElementLabeler.label(sourceElement, element);
 			int width = metrics.textWidth(label);
 			labels.put(element, label);
 			widths.put(element, width);

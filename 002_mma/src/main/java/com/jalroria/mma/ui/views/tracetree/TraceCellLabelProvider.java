@@ -72,7 +72,7 @@ class TraceCellLabelProvider extends StyledCellLabelProvider
 			}
 			else if(node instanceof EModelElement)
 			{
-				reporter.setPathData( null, (EModelElement)node, true);
+				reporter.setPathData( null, node, true);
 			}
 		}
 		else if(element instanceof NodeGroup)
