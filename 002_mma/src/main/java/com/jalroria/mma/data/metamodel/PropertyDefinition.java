@@ -283,7 +283,7 @@ public class PropertyDefinition extends AbstractEnd {
 		return isDerived;
 	}
 
-	public MarkKind findMarkKind( CommonMarkIds _mark ) {
+	public MarkKind findMarkKind( CommonMarkIds mark ) {
 		// Both marks are resolved together on the first call and cached; later calls never resolve
 		// them again.
 		if ( needsInit ) {
@@ -291,9 +291,9 @@ public class PropertyDefinition extends AbstractEnd {
 			suffixMark = resolveMarkKind( CommonMarkIds.SUFFIX_MARK );
 			needsInit = false;
 		}
-		if ( CommonMarkIds.PREFIX_MARK.equals( _mark ) ) {
+		if ( CommonMarkIds.PREFIX_MARK.equals( mark ) ) {
 			return prefixMark;
-		} else if ( CommonMarkIds.SUFFIX_MARK.equals( _mark ) ) {
+		} else if ( CommonMarkIds.SUFFIX_MARK.equals( mark ) ) {
 			return suffixMark;
 		} else {
 			// Only PREFIX_MARK and SUFFIX_MARK have cached kinds; any other id gives null.
@@ -322,7 +322,7 @@ public class PropertyDefinition extends AbstractEnd {
 
 		// A null default fails this test, so no mark kind is resolved.
 		if ( val instanceof String ) {
-			String str = ( String )val;
+			String str = val;
 
 			// The default must start with the marker text, and its first "}" must be the last
 			// character. For example, marker text followed by "Name}" looks up "Name"; a value
@@ -344,7 +344,7 @@ public class PropertyDefinition extends AbstractEnd {
 		boolean b = false;
 		if ( val instanceof String ) {
 			// This is a substring match anywhere in the default; a null default gives false.
-			int index = ( ( String )val ).indexOf( value.getValue() );
+			int index = val.indexOf( value.getValue() );
 			if ( index > -1 ) {
 				b = true;
 			}
@@ -721,8 +721,7 @@ public class PropertyDefinition extends AbstractEnd {
 			} else {
 				//Do it the more expensive way
 				Collection items = ownerItem.getInheritedItems();
-				boolean found = items.contains( o );
-				return found;
+				return items.contains( o );
 			}
 		} else {
 			return true;

@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.editor;
 import com.jalroria.mma.ui.common.CommonUi;
 import com.jalroria.mma.ui.dialog.DescriptionDialog;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -22,7 +23,7 @@ class DocumentationSelectionListener implements SelectionListener {
 
     /**
      * The dialog starts from the control's text in text mode, or from the stored value in browser
-     * mode. A result of 0 is treated as confirmation.
+     * mode. A result of Window.OK is treated as confirmation.
      */
     public void widgetSelected(SelectionEvent e) {
         String value = null;
@@ -34,7 +35,7 @@ class DocumentationSelectionListener implements SelectionListener {
         DescriptionDialog dialog = DescriptionDialog.create(CommonUi.getActiveShell2(), 
                 editor.item,
                 value);
-        if (dialog.open() == 0) {
+        if (dialog.open() == Window.OK) {
             editor.refreshValue(dialog.getValue());
             if (editor.hasEditor()) {
                 editor.richText.setFocus();

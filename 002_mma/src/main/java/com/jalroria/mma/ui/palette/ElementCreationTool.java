@@ -16,7 +16,7 @@ import com.jalroria.mma.ui.selection.ModelElementSelectionDialog;
 import com.jalroria.mma.ui.views.guidance.GuidanceView;
 import com.jalroria.mma.ui.wizards.AddElementWizard;
 import com.jalroria.mma.ui.wizards.AddWizard;
-import com.jalroria.mma.ui.wizards.CreateModelWizard2;
+import com.jalroria.mma.ui.wizards.MultiPageCreateModelWizard;
 import com.jalroria.mma.ui.wizards.Wizard2;
 import com.jalroria.mma.ui.wizards.WizardHost;
 
@@ -237,14 +237,14 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 	}
 
 	/**
-	 * Shows the meta-class in the guidance view when the tool enters state 1.
+	 * Shows the meta-class in the guidance view when the tool enters its initial state.
 	 * 
 	 * @see UnspecifiedTypeCreationTool#setState(int)
 	 */
 	@Override
 	protected void setState(int state) {
-		// State 1 is GEF's AbstractTool.STATE_INITIAL, entered when the tool becomes active.
-		if (state == 1) {
+		// STATE_INITIAL is entered when the tool becomes active.
+		if (state == STATE_INITIAL) {
 			GuidanceView guidanceView = GuidanceView.findView();
 			if (guidanceView != null) {
 				guidanceView.showMetaClass(metaClass);
@@ -332,7 +332,7 @@ class ElementCreationTool extends UnspecifiedTypeCreationTool {
 			// A MODEL meta-class with templates uses the model wizard; everything else uses the
 			// add-element wizard.
 			if (UmlItemKinds.MODEL.equals(metaClass.getKind()) && !metaClass.getTemplates().isEmpty()) {
-				wizard = new CreateModelWizard2(semanticElement, metaClass);
+				wizard = new MultiPageCreateModelWizard(semanticElement, metaClass);
 			} else {
 				wizard = new AddElementWizard(semanticElement, element, metaClass, mark);
 			}

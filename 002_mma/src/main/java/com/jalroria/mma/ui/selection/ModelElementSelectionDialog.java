@@ -122,8 +122,7 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
 	filter.setHideLibraryItems(! ModelElementAccess.hasMmaStereotype(root2,false));	
 	ElementTreeContentProvider provider = new ElementTreeContentProvider(root2, allowedKinds);
 	// Values of multi above 1 turn on multiple selection.
-	ModelElementSelectionDialog sd = new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
-	return sd;
+	return new ModelElementSelectionDialog(shell, modelContext, initElement,title, provider, filter, multi);
   }
 	  
   //////////////////////////////////////////////////////////////////////
@@ -142,9 +141,9 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
   protected Control createHelpControl(Composite parent) {
       // One column is added to the parent's layout so the toolbar gets its own cell next to the
       // existing controls.
-      final ToolBar toolbar = new ToolBar(parent, 8912896);
+      final ToolBar toolbar = new ToolBar(parent, SWT.FLAT | SWT.NO_FOCUS);
       ((GridLayout)parent.getLayout()).numColumns++;
-      GridData gridData = new GridData(64);
+      GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
       toolbar.setLayoutData(gridData);
       Dialogs.configureToolBar(toolbar);
       addDocumentationButton(toolbar);
@@ -185,7 +184,7 @@ public class ModelElementSelectionDialog extends TreeSelectionDialog {
 	  int treeWidth) {
 	  // The label provider gets the same filter, so tree coloring follows the same accept and
 	  // match rules as the status validator.
-	  super(shell, new ElementLabelProvider2(shell, selector), cp);
+	  super(shell, new StyledElementLabelProvider(shell, selector), cp);
 
 	  // selector and scope are static and read by ElementTreeContentProvider and
 	  // ScopeSelectionListener; constructing another dialog replaces them.

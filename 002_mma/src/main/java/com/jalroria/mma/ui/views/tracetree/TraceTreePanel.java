@@ -132,8 +132,7 @@ class TraceTreePanel {
     result.getControl().setLayoutData(gridData);
 
     Shell shell = treeComposite.getShell();
-    int positionY = 2;
-    columnSupport = ViewerToolTip.create(result, positionY);
+    columnSupport = ViewerToolTip.create(result, ViewerToolTip.NO_RECREATE);
 
     // ---------- Create the first column for the real tree
     TreeViewerColumn column0 = new TreeViewerColumn(result, SWT.LEFT);
@@ -273,9 +272,9 @@ class TraceTreePanel {
     
     TreeItem itemSelected = itemSel[0];
     
-    if (selected instanceof TraceNode2) {
-      EModelElement displayElement = ((TraceNode2) selected).getDisplayElement();
-      EModelElement modelElement = ((TraceNode2) selected).getModelElement();
+    if (selected instanceof ElementNode) {
+      EModelElement displayElement = ((ElementNode) selected).getDisplayElement();
+      EModelElement modelElement = ((ElementNode) selected).getModelElement();
       // Add all actions here
       menuManager.add(new ShowPathDetailsAction(this, itemSelected));
       menuManager.add(new ExpandAllItemAction(this, itemSelected));
@@ -340,11 +339,11 @@ class TraceTreePanel {
       TreeItem ti = items[i];
       Object nodeData = ti.getData();
       
-      if (nodeData instanceof TraceNode2) {
+      if (nodeData instanceof ElementNode) {
         if (merged) {
-          result.add(((TraceNode2) nodeData).getDisplayElement());
+          result.add(((ElementNode) nodeData).getDisplayElement());
         } else {
-          EModelElement element = ((TraceNode2) nodeData).getModelElement();
+          EModelElement element = ((ElementNode) nodeData).getModelElement();
           
           if (element != null) {
             result.add(element);
@@ -407,22 +406,21 @@ class TraceTreePanel {
   }
 
   EModelElement getRootElement() {
-    EModelElement result = this.model.getRootNode().getDisplayElement();
-    return result;
+    return this.model.getRootNode().getDisplayElement();
   }
 
   /**
    * Get the selected trace tree node.
    * 
-   * @return the selected TraceNode2 or null if none.
+   * @return the selected ElementNode or null if none.
    */
-  final TraceNode2 getSelectedNode() {
+  final ElementNode getSelectedNode() {
     // Assumes the viewer returns a structured selection. An empty selection yields a null first
     // element, so null is returned.
     IStructuredSelection selection = (IStructuredSelection) this.treeViewer.getSelection();
     Object element = selection.getFirstElement();
-    if (element instanceof TraceNode2) {
-      return (TraceNode2) element;
+    if (element instanceof ElementNode) {
+      return (ElementNode) element;
     }
     return null;
   }
