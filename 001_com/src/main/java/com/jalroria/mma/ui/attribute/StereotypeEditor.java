@@ -39,7 +39,7 @@ class StereotypeEditor extends AttributeEditor {
 
 	private final Button browseButton;
 
-	private BrowseSelectionListener2 browseListener = null;
+	private StereotypeSelectionListener browseListener = null;
 
 	private final Composite composite;
 
@@ -167,7 +167,7 @@ class StereotypeEditor extends AttributeEditor {
 			if (browseListener != null) {
 				browseButton.removeSelectionListener(browseListener);
 			}
-			browseListener = new BrowseSelectionListener2(this);
+			browseListener = new StereotypeSelectionListener(this);
 			browseButton.addSelectionListener(browseListener);
 		}
 		super.setFeature(feature, triggerModifyEvent);

@@ -325,7 +325,7 @@ public class BarChart extends InteractiveChart {
 		// The legend is used as an SWT control so it can carry its own tooltip.
 		Control legendControl = (Control) legend;
 		
-		new ChartTooltip2(this, legendControl, reverseMap);
+		new SeriesTooltip(this, legendControl, reverseMap);
 
 		ChartLabels.attachMenu(this, contextMenuHandler,
 				new ChartHoverListener(this, dataSet, contextMenuHandler));

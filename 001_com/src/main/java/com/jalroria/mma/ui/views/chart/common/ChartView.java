@@ -36,7 +36,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
 	boolean linkEnabled= false;
 	boolean contextEnabled = false;
 	ShowContextAction contextAction;
-	LinkAction2 linkAction;
+	LinkToSelectionAction linkAction;
 	private RefreshAction refreshAction;
 
 	private static final String HELP_TEXT= "To use this view:\n1) Activate MetaModelAgent for a model.\n" + //$NON-NLS-1$
@@ -87,7 +87,7 @@ public class ChartView extends SelectionViewPart implements ActivationListener, 
 	
 		// Add toolbar actions
 		final IToolBarManager toolBarManager= getViewSite().getActionBars().getToolBarManager();
-		linkAction= new LinkAction2(this);
+		linkAction= new LinkToSelectionAction(this);
 		toolBarManager.add(linkAction);
 		contextAction= new ShowContextAction(this);
 		toolBarManager.add(contextAction);

@@ -16,12 +16,12 @@ import org.swtchart.ISeries;
  * Tooltip for the series under the pointer. It shows the series' item value and its total across
  * all categories.
  */
-public class ChartTooltip2 extends ControlPanel {
+public class SeriesTooltip extends ControlPanel {
 
   private final Map valueMap;
   final BarChart chart;
 
-  public ChartTooltip2(BarChart chart, Control control, Map serieValues) {
+  public SeriesTooltip(BarChart chart, Control control, Map serieValues) {
     super(control);
     this.chart = chart;
     valueMap = serieValues;

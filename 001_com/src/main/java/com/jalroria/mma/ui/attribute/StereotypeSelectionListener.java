@@ -15,11 +15,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Shell;
 
-class BrowseSelectionListener2 implements SelectionListener
+class StereotypeSelectionListener implements SelectionListener
 {
 	final StereotypeEditor editor;
 
-	BrowseSelectionListener2(StereotypeEditor finder)
+	StereotypeSelectionListener(StereotypeEditor finder)
 	{
 		this.editor = finder;
 	}

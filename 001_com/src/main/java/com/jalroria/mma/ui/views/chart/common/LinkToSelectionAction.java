@@ -9,11 +9,11 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Action to change state of chart into linked mode.
  * 
  */
-final class LinkAction2 extends Action{
+final class LinkToSelectionAction extends Action{
 
 	final ChartView chart;
 	
-	public LinkAction2(ChartView chart) {
+	public LinkToSelectionAction(ChartView chart) {
 		super("Link");
 		this.chart= chart;
 		ImageDescriptor icon = ImageRegistry.getInstance().linkIcon.getImageDescriptor();
