@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.actions;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
@@ -63,7 +64,7 @@ class MenuEnablementListener implements Listener {
                     if (menuItem.getMenu() != null && !hasHideListener(menuItem.getMenu())) {
                         // A MenuHideListener is registered on each submenu found to hold a
                         // placeholder, and it receives this listener.
-                        menuItem.getMenu().addListener(22, new MenuHideListener(this));
+                        menuItem.getMenu().addListener(SWT.Show, new MenuHideListener(this));
                     }
                 }
             }
@@ -78,7 +79,7 @@ class MenuEnablementListener implements Listener {
      * Tells whether the given menu already has a MenuHideListener registered.
      */
     private boolean hasHideListener(Menu menu) {
-        Listener[] listeners = menu.getListeners(22);
+        Listener[] listeners = menu.getListeners(SWT.Show);
         for (int i = 0; i < listeners.length; i++) {
             if (listeners[i] instanceof MenuHideListener) {
                 return true;

@@ -218,7 +218,7 @@ class PublishOptionsPage extends WebPublishPage {
         Label label = new Label(violationsGroup, SWT.NONE);
         label.setText("This feature requires an Enterprise license");
         label.setToolTipText("To be able to show problems, you must upgrade your license to an Enterprise license");
-        final Font font = DialogUtils.createFont(label.getDisplay(), SWT.NORMAL, 2);
+        final Font font = DialogUtils.createFont(label.getDisplay(), SWT.NORMAL, SWT.ITALIC);
         label.setFont(font);
         font.dispose();
     }

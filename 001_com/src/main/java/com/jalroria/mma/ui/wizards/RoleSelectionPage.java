@@ -111,7 +111,7 @@ class RoleSelectionPage
 
     private void addElementCard(Composite container, EModelElement element) {
         Display display = container.getDisplay();
-        final Font labelFont = DialogUtils.createFont(display, SWT.NORMAL, 1);
+        final Font labelFont = DialogUtils.createFont(display, SWT.NORMAL, SWT.BOLD);
 
         Composite contour = new Composite(container, SWT.NONE);
         GridLayout layout = new GridLayout(2, false);

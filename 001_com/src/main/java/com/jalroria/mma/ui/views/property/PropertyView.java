@@ -36,6 +36,7 @@ import org.eclipse.emf.ecore.InternalEObject;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.FillLayout;
@@ -92,7 +93,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * before showSelection, because clearing and messages both draw into it.
      */
     public void createPartControl(Composite composite) {
-        font = DialogUtils.createFont(composite.getDisplay(), 11, 1);
+        font = DialogUtils.createFont(composite.getDisplay(), 11, SWT.BOLD);
         parent = composite;
         getSite().getPage().addSelectionListener(this);
         showSelection(DialogUtils.getCurrentSelection());
@@ -180,29 +181,26 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
         MetaClass metaclass = ModelElementHelper.findClassifier(emodelelement);
         if (metaclass != null) {
-            Composite composite = new Composite(parent, 0);
+            Composite composite = new Composite(parent, SWT.NONE);
             GridLayout gridlayout = new GridLayout(1, false);
             gridlayout.marginHeight = 0;
             gridlayout.marginWidth = 0;
             gridlayout.verticalSpacing = 0;
             composite.setLayout(gridlayout);
-            // 4 is SWT.FILL in both directions, and the trailing trues let this area take all
-            // spare space.
-            composite.setLayoutData(new GridData(4, 4, true, true));
+            // The trailing trues let this area take all spare space.
+            composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             addElementHeader(composite, metaclass, emodelelement);
-            // 768 is SWT.H_SCROLL | SWT.V_SCROLL (256 | 512).
-            ScrolledComposite scrolledcomposite = new ScrolledComposite(composite, 768);
+            ScrolledComposite scrolledcomposite = new ScrolledComposite(composite, SWT.H_SCROLL | SWT.V_SCROLL);
             scrolledcomposite.setExpandHorizontal(true);
             scrolledcomposite.setExpandVertical(true);
             scrolledcomposite.setAlwaysShowScrollBars(false);
-            scrolledcomposite.setLayoutData(new GridData(4, 4, true, true));
+            scrolledcomposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             scrolledcomposite.setLayout(new FillLayout());
-            Composite composite1 = new Composite(scrolledcomposite, 0);
+            Composite composite1 = new Composite(scrolledcomposite, SWT.NONE);
             scrolledcomposite.setContent(composite1);
-            // 1 is SWT.INHERIT_DEFAULT, so children take the white (SWT.COLOR_WHITE) background
-            // set on composite1.
-            scrolledcomposite.setBackgroundMode(1);
-            composite1.setBackground(parent.getDisplay().getSystemColor(1));
+            // Children take the white background set on composite1.
+            scrolledcomposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
+            composite1.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
             GridLayout gridlayout1 = new GridLayout(1, false);
             gridlayout1.marginHeight = 0;
             gridlayout1.marginWidth = 0;
@@ -220,14 +218,14 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
             // attached.
             if (composite2.getData() == null)
             {
-                GridData griddata = new GridData(4, 4, true, true);
+                GridData griddata = new GridData(SWT.FILL, SWT.FILL, true, true);
 
 
                 composite2.setLayoutData(griddata);
             }
-            // -1 is SWT.DEFAULT. The minimum size is the content's natural size, so scroll bars
-            // appear once the view is smaller. It has to be computed after the editor is built.
-            scrolledcomposite.setMinSize(scrolledcomposite.computeSize(-1, -1));
+            // The minimum size is the content's natural size, so scroll bars appear once the view
+            // is smaller. It has to be computed after the editor is built.
+            scrolledcomposite.setMinSize(scrolledcomposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
             this.composite = scrolledcomposite;
             this.composite.layout();
             // true flushes cached sizes, since all children of parent were just replaced.
@@ -294,38 +292,38 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * separator under both.
      */
     private void addElementHeader(Composite composite, MetaClass metaclass, EModelElement emodelelement) {
-        Composite composite1 = new Composite(composite, 0);
+        Composite composite1 = new Composite(composite, SWT.NONE);
         GridLayout gridlayout = new GridLayout(2, false);
         gridlayout.marginWidth = 0;
         gridlayout.marginHeight = 0;
         composite1.setLayout(gridlayout);
-        // 4 and 128 are SWT.FILL and SWT.TOP; the header grows in width only.
-        composite1.setLayoutData(new GridData(4, 128, true, false));
-        Label label = new Label(composite1, 16384);
+        // The header grows in width only.
+        composite1.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        Label label = new Label(composite1, SWT.LEFT);
 
         org.eclipse.swt.graphics.Image image =
                 ImageRegistry.getImage(composite.getDisplay(), metaclass);
 
         label.setImage(image);
-        GridData griddata = new GridData(16384, 1024, false, false);
+        GridData griddata = new GridData(SWT.LEFT, SWT.BOTTOM, false, false);
 
 
 
 
 
         label.setLayoutData(griddata);
-        Link link = new Link(composite1, 16384);
+        Link link = new Link(composite1, SWT.LEFT);
         link.setFont(font);
         // The <a> tags make the Link widget draw the whole name as one clickable link.
         link.setText(HtmlUtils.escapeAmpersand((new StringBuilder("<a>")).append(metaclass.getName()).append("</a>").toString()));
-        GridData griddata1 = new GridData(16384, 128, false, false);
+        GridData griddata1 = new GridData(SWT.LEFT, SWT.TOP, false, false);
 
 
         link.setLayoutData(griddata1);
         link.addSelectionListener(new ElementLinkListener(this, metaclass));
-        // 258 is SWT.SEPARATOR | SWT.HORIZONTAL; the GridData makes it span both columns.
-        Label label1 = new Label(composite1, 258);
-        GridData griddata2 = new GridData(4, 1024, true, false, 2, 1);
+        // The GridData makes the separator span both columns.
+        Label label1 = new Label(composite1, SWT.SEPARATOR | SWT.HORIZONTAL);
+        GridData griddata2 = new GridData(SWT.FILL, SWT.BOTTOM, true, false, 2, 1);
         label1.setLayoutData(griddata2);
     }
 
