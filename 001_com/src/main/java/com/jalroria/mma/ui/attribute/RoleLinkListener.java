@@ -23,7 +23,7 @@ class RoleLinkListener implements SelectionListener {
 	}
 
     @SuppressWarnings("unchecked")
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
         // The raw set is cast here, so any element that is not a FeatureListener throws
         // ClassCastException.
         for (FeatureListener listener : (Set<FeatureListener>) pairEditor.listeners) {
@@ -31,7 +31,7 @@ class RoleLinkListener implements SelectionListener {
 		}
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent event) {
 		// Not used
 	}
 

@@ -6,20 +6,20 @@ import java.util.Comparator;
 class StandardFirstComparator implements Comparator<String> {
 
     @Override
-	public int compare(final String arg0, final String arg1) {
+	public int compare(final String first, final String second) {
         // "Standard" is matched ignoring case.
-        if (("Standard".equalsIgnoreCase(arg0) && "Standard".equalsIgnoreCase(arg1))
-                || ("".equals(arg0) && "".equals(arg1))) {
-            return arg0.compareTo(arg1);
+        if (("Standard".equalsIgnoreCase(first) && "Standard".equalsIgnoreCase(second))
+                || ("".equals(first) && "".equals(second))) {
+            return first.compareTo(second);
         }
-        if ("Standard".equalsIgnoreCase(arg0) || "".equals(arg1)) {
+        if ("Standard".equalsIgnoreCase(first) || "".equals(second)) {
             return -1;
         }
-        if ("Standard".equalsIgnoreCase(arg1) || "".equals(arg0)) {
+        if ("Standard".equalsIgnoreCase(second) || "".equals(first)) {
             return 1;
         }
         // All other pairs use case-sensitive String order, so neither argument may be null.
-        return arg0.compareTo(arg1);
+        return first.compareTo(second);
     }
 
 }

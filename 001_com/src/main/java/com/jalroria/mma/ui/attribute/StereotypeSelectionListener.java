@@ -19,9 +19,9 @@ class StereotypeSelectionListener implements SelectionListener
 {
 	final StereotypeEditor editor;
 
-	StereotypeSelectionListener(StereotypeEditor finder)
+	StereotypeSelectionListener(StereotypeEditor editor)
 	{
-		this.editor = finder;
+		this.editor = editor;
 	}
 	
 	public void widgetDefaultSelected(SelectionEvent event)
@@ -32,11 +32,11 @@ class StereotypeSelectionListener implements SelectionListener
 	public void widgetSelected(SelectionEvent event)
 	{
 		Object init = editor.getValue();
-        EditorState arg = editor.wrapper;
+        EditorState wrapper = editor.wrapper;
 		EditContext context = editor.modelContext;
 		MetaProperty feat = editor.getFeature();
 		Shell shell = editor.parent.getShell();
-		StereotypeSelectionDialog dlg = editor.createPickerDialog(shell, init, arg, context, feat);
+		StereotypeSelectionDialog dlg = editor.createPickerDialog(shell, init, wrapper, context, feat);
 		int result = dlg.open();
 		// Nothing changes when the dialog is cancelled, returns null, or yields the same labels as
 		// the current set.

@@ -13,7 +13,7 @@ class StringComparator
   }
 
   @Override
-  public int compare(String arg0, String arg1) {
-    return arg0.compareTo(arg1);
+  public int compare(String first, String second) {
+    return first.compareTo(second);
   }
 }

@@ -19,7 +19,7 @@ class ValueMouseListener implements MouseListener
 		this.editor = editor;
 	}
 	
-	public void mouseDoubleClick(MouseEvent arg0)
+	public void mouseDoubleClick(MouseEvent event)
 	{
 		// no action required
 		
@@ -29,7 +29,7 @@ class ValueMouseListener implements MouseListener
 	 * Works only for an existing element. Each problem on the element whose kind matches this
 	 * editor's metaclass is passed to every selected listener.
 	 */
-	public void mouseDown(MouseEvent arg0)
+	public void mouseDown(MouseEvent event)
 	{
 		if(editor.modelContext.getElement() == null) return;
         
@@ -49,7 +49,7 @@ class ValueMouseListener implements MouseListener
 	    }
 	}
 
-	public void mouseUp(MouseEvent arg0)
+	public void mouseUp(MouseEvent event)
 	{
 		// no action required
 	}

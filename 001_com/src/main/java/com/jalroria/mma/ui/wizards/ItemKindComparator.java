@@ -16,8 +16,8 @@ final class ItemKindComparator implements Comparator {
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareItems((MetaClass) arg0, (MetaClass) arg1);
+        public int compare(Object first, Object second) {
+            return compareItems((MetaClass) first, (MetaClass) second);
         }
 
     }

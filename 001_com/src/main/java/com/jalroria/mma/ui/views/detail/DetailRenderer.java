@@ -225,7 +225,7 @@ public class DetailRenderer {
      * Adds one cell holding the element icon and its label. A null handler gives plain text;
      * otherwise a link that reveals the element in the explorer and selects it in the handler.
      */
-    public static void addElementLabel(Composite area, EModelElement obj,
+    public static void addElementLabel(Composite area, EModelElement element,
         SelectionViewPart handler, Font font, Color foreground, Color background) {
 
         // icon
@@ -237,14 +237,14 @@ public class DetailRenderer {
         wrapper.setBackground(background);
         Label label = new Label(wrapper, SWT.LEFT);
         label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-        label.setImage(ImageRegistry.getElementImage(area.getDisplay(), obj));
+        label.setImage(ImageRegistry.getElementImage(area.getDisplay(), element));
         label.setBackground(background);
 
         // text
         if (handler == null) {
             label = new Label(wrapper, SWT.LEFT);
             label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            label.setText(HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(obj)));
+            label.setText(HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(element)));
             label.setFont(font);
             label.setForeground(foreground);
             label.setBackground(background);
@@ -252,11 +252,11 @@ public class DetailRenderer {
         } else {
             Link link = new Link(wrapper, SWT.LEFT);
             link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-            link.setText(HtmlUtils.escapeAmpersand("<A>" + ModelLabels.getElementLabel(obj) + "</A>"));
+            link.setText(HtmlUtils.escapeAmpersand("<A>" + ModelLabels.getElementLabel(element) + "</A>"));
             link.setFont(font);
             link.setBackground(background);
-            ElementPanel.show(link, null, obj, true);
-            link.addSelectionListener(new ExplorerSelectListener(obj, handler));
+            ElementPanel.show(link, null, element, true);
+            link.addSelectionListener(new ExplorerSelectListener(element, handler));
         }
     }
 
@@ -264,7 +264,7 @@ public class DetailRenderer {
      * The message must be non-empty, since its first character is upper-cased, e.g. "missing type"
      * becomes "Missing type".
      */
-    private static void addProblemLabel(Composite area, Severity obj,
+    private static void addProblemLabel(Composite area, Severity severity,
         SelectionViewPart handler, Font font, Color foreground, Color background) {
 
         // icon
@@ -276,15 +276,15 @@ public class DetailRenderer {
         wrapper.setBackground(background);
         Label label = new Label(wrapper, SWT.LEFT);
         label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-        label.setImage(ImageRegistry.getInstance().getSeverityImage(obj).getImage());
-        label.setToolTipText(obj.getMessage());
+        label.setImage(ImageRegistry.getInstance().getSeverityImage(severity).getImage());
+        label.setToolTipText(severity.getMessage());
         label.setBackground(background);
 
         // text
         label = new Label(wrapper, SWT.LEFT);
         label.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
-        String str = String.valueOf(Character.toUpperCase(obj.getMessage().charAt(0)))
-            + obj.getMessage().substring(1);
+        String str = String.valueOf(Character.toUpperCase(severity.getMessage().charAt(0)))
+            + severity.getMessage().substring(1);
         label.setText(str);
         label.setFont(font);
         label.setForeground(foreground);
@@ -432,10 +432,10 @@ public class DetailRenderer {
      * Adds two cells to a two-column list: the icon, then a composite with the label and the
      * classifier name.
      */
-    public static void addElementRow(Composite list, EModelElement obj, Color foreground, Color background) {
+    public static void addElementRow(Composite list, EModelElement element, Color foreground, Color background) {
         Label label = new Label(list, SWT.NONE);
         label.setBackground(list.getBackground());
-        label.setImage(ImageRegistry.getElementImage(list.getDisplay(), obj));
+        label.setImage(ImageRegistry.getElementImage(list.getDisplay(), element));
     
         Composite composite = new Composite(list, SWT.NONE);
         composite.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -446,22 +446,22 @@ public class DetailRenderer {
         composite.setBackground(list.getBackground());
         // Unloaded elements are not navigable, so they show their kind and resource file name as
         // plain text.
-        if (ModelElementAccess.isUnresolvedProxy(obj)) {
+        if (ModelElementAccess.isUnresolvedProxy(element)) {
             label = new Label(composite, SWT.NONE);
-            label.setText("[Unloaded " + ModelElementAccess.getItemKind(obj).getLabel()
-                + "] (in resource: " + UnloadedItem.getFileName(obj) + ")");
+            label.setText("[Unloaded " + ModelElementAccess.getItemKind(element).getLabel()
+                + "] (in resource: " + UnloadedItem.getFileName(element) + ")");
             label.setForeground(foreground);
             label.setBackground(composite.getBackground());
         } else {
             Link link = new Link(composite, SWT.NONE);
-            link.setText("<a>" + HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(obj)) + "</a>");
+            link.setText("<a>" + HtmlUtils.escapeAmpersand(ModelLabels.getElementLabel(element)) + "</a>");
             link.setForeground(foreground);
             link.setBackground(composite.getBackground());
-            link.addSelectionListener(new ShowInExplorerListener(obj));
+            link.addSelectionListener(new ShowInExplorerListener(element));
         }
 
         label = new Label(composite, SWT.NONE);
-        MetaClass type = ModelElementHelper.findClassifier(obj);
+        MetaClass type = ModelElementHelper.findClassifier(element);
         // The label is always created, so the composite keeps two children whether or not a
         // classifier is found.
         if (type == null) {

@@ -23,62 +23,62 @@ public abstract class AbstractMatrixModel3 extends RelationMatrix implements Tra
     protected final Object root;
     private final String title;
 
-    protected AbstractMatrixModel3(Object obj, String s) {
+    protected AbstractMatrixModel3(Object target, String label) {
         super(null);
         // this cannot be passed to super in Java, so the matrix installs itself as its own finder
         // afterwards.
         modelAccess = this;
-        root = obj;
-        title = s;
+        root = target;
+        title = label;
     }
 
     @Override
-    public Set getOutgoing(EModelElement emodelelement) {
-        if(emodelelement instanceof ElementNode)
-            return ((ElementNode)emodelelement).getOutgoing();
+    public Set getOutgoing(EModelElement element) {
+        if(element instanceof ElementNode)
+            return ((ElementNode)element).getOutgoing();
         else
             return Collections.emptySet();
     }
 
     @Override
-    public Set getIncoming(EModelElement emodelelement) {
-        if(emodelelement instanceof ElementNode)
-            return ((ElementNode)emodelelement).getIncoming();
+    public Set getIncoming(EModelElement element) {
+        if(element instanceof ElementNode)
+            return ((ElementNode)element).getIncoming();
         else
             return Collections.emptySet();
     }
 
     @Override
-    public EModelElement getSource(EModelElement emodelelement) {
-        if(emodelelement instanceof BinaryRelation)
-            return ((BinaryRelation)emodelelement).getEnd();
+    public EModelElement getSource(EModelElement relation) {
+        if(relation instanceof BinaryRelation)
+            return ((BinaryRelation)relation).getEnd();
         else
             return null;
     }
 
     @Override
-    public EModelElement getTarget(EModelElement emodelelement) {
-        if(emodelelement instanceof BinaryRelation)
-            return ((BinaryRelation)emodelelement).getStart();
+    public EModelElement getTarget(EModelElement relation) {
+        if(relation instanceof BinaryRelation)
+            return ((BinaryRelation)relation).getStart();
         else
             return null;
     }
 
     @Override
-    public EModelElement resolveConnectorEnd(EModelElement emodelelement) {
-        if(emodelelement instanceof ReferenceElement)
-            return ((ReferenceElement)emodelelement).getSource();
+    public EModelElement resolveConnectorEnd(EModelElement connectorEnd) {
+        if(connectorEnd instanceof ReferenceElement)
+            return ((ReferenceElement)connectorEnd).getSource();
         // An implicit relation type is treated as its own owner.
-        if(emodelelement instanceof ImplicitRelationType)
-            return emodelelement;
+        if(connectorEnd instanceof ImplicitRelationType)
+            return connectorEnd;
         else
             return null;
     }
 
     @Override
-    public EModelElement resolveElement(EModelElement emodelelement) {
-        if(emodelelement instanceof ElementNode)
-            return ((ElementNode)emodelelement).getSource();
+    public EModelElement resolveElement(EModelElement element) {
+        if(element instanceof ElementNode)
+            return ((ElementNode)element).getSource();
         else
             return null;
     }
@@ -88,11 +88,11 @@ public abstract class AbstractMatrixModel3 extends RelationMatrix implements Tra
      * the second node's incoming set. The copy keeps retainAll from altering the node's own set.
      */
     @Override
-    public Set getPaths(EModelElement emodelelement, EModelElement emodelelement1) {
-        if((emodelelement instanceof ElementNode) && (emodelelement1 instanceof ElementNode)) {
-            Set set = new HashSet(((ElementNode)emodelelement).getOutgoing());
-            set.retainAll(((ElementNode)emodelelement1).getIncoming());
-            return set;
+    public Set getPaths(EModelElement source, EModelElement target) {
+        if((source instanceof ElementNode) && (target instanceof ElementNode)) {
+            Set paths = new HashSet(((ElementNode)source).getOutgoing());
+            paths.retainAll(((ElementNode)target).getIncoming());
+            return paths;
         } else {
             return Collections.emptySet();
         }
@@ -114,23 +114,23 @@ public abstract class AbstractMatrixModel3 extends RelationMatrix implements Tra
     }
 
     @Override
-    public EModelElement findElement(List list, Object obj) {
+    public EModelElement findElement(List list, Object selection) {
         // Non-EModelElement entries are dropped. A selection that is not a list yields null.
-        if(obj instanceof List) {
-            List list1 = new ArrayList();
-            Iterator iterator = ((List)obj).iterator();
+        if(selection instanceof List) {
+            List elements = new ArrayList();
+            Iterator iterator = ((List)selection).iterator();
             do {
                 if(!iterator.hasNext())
                     break;
-                Object obj1 = iterator.next();
-                if(obj1 instanceof EModelElement)
-                    list1.add((EModelElement)obj1);
+                Object item = iterator.next();
+                if(item instanceof EModelElement)
+                    elements.add((EModelElement)item);
             } while(true);
-            return findSelection(list, list1);
+            return findSelection(list, elements);
         } else {
             return null;
         }
     }
 
-    protected abstract EModelElement findSelection(List list, List list1);
+    protected abstract EModelElement findSelection(List list, List elements);
 }

@@ -49,22 +49,22 @@ public class SingleActivationContent
             // holds all valid classes. If nothing references the activation, matches keeps its
             // previous value (null on the first refresh).
             matches = new HashSet();
-            for (Iterator localIterator1 = elements.iterator(); localIterator1.hasNext();)
+            for (Iterator itemIterator = elements.iterator(); itemIterator.hasNext();)
             {
-                EModelElement item = (EModelElement)localIterator1.next();
+                EModelElement item = (EModelElement)itemIterator.next();
                 // Only items that belong to an activation contribute matches.
                 if (ActivationManager.getDefaultManager().getActivationFor(
                     item) != null)
                 {
                     Set related = ModelElementAccess.getRelatedElements(
                         item, false);
-                    for (Iterator localIterator2 = validClasses.iterator(); localIterator2.hasNext();)
+                    for (Iterator classIterator = validClasses.iterator(); classIterator.hasNext();)
                     {
-                        MetaClass validClass = (MetaClass)localIterator2.next();
-                        for (Iterator localIterator3 = ActivationManager.getDefaultManager().elementsForMetaClass(
-                            validClass).iterator(); localIterator3.hasNext();)
+                        MetaClass validClass = (MetaClass)classIterator.next();
+                        for (Iterator instanceIterator = ActivationManager.getDefaultManager().elementsForMetaClass(
+                            validClass).iterator(); instanceIterator.hasNext();)
                         {
-                            EModelElement element = (EModelElement)localIterator3.next();
+                            EModelElement element = (EModelElement)instanceIterator.next();
                             if (related.contains(element))
                             {
                                 addMatch(element);
