@@ -165,7 +165,7 @@ public class RelationCollector extends ShortestDistanceMatrix {
         if (number == null) {
             map.put(start,depth);
         } else {
-            int oldval = ((Integer)number).intValue();
+            int oldval = number.intValue();
             if (oldval > depth) {
                 map.put(start,depth);
             }
@@ -217,7 +217,7 @@ public class RelationCollector extends ShortestDistanceMatrix {
         if (number == null) {
             map.put(end, depth);
         } else {
-            int oldval = ((Integer)number).intValue();
+            int oldval = number.intValue();
             if (oldval > depth) {
                 map.put(end,depth);
             }

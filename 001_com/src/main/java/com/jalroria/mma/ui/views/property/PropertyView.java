@@ -85,7 +85,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         if (instance == null)
             return null;
         else    
-        return ((PropertyView) (instance)).selectedElement;
+        return instance.selectedElement;
     }
 
     /**

@@ -481,7 +481,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
             return markkind.getLabel();
         } else
         {
-            return ModelLabels.getMarkLabel(itemkind, (MarkKind) markkind);
+            return ModelLabels.getMarkLabel(itemkind, markkind);
         }
     }
 

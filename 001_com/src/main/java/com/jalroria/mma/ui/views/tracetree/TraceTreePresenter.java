@@ -349,7 +349,7 @@ class TraceTreePresenter {
     }
 
     EModelElement getRootElement() {
-        return ((TraceTreeModel) model).getRootNode().getElement();
+        return model.getRootNode().getElement();
     }
 
     /**
