@@ -472,8 +472,7 @@ public abstract class AttributeEditor
             return null;
         }
 
-        Severity importance = feature.getSeverity();
-        return importance;
+        return feature.getSeverity();
     } 
     
 	/**
@@ -620,8 +619,7 @@ public abstract class AttributeEditor
 		else if(prop.isStatic()
                 && !prop.containsValue(ReservedKeyword.THIS_PREFIX) && !prop.containsValue(ReservedKeyword.PARENT_PREFIX))
 		{
-			Object result = prop.getDefaultValue(true);
-			return result;
+			return prop.getDefaultValue(true);
 		}
 		else if(UmlMarkRegistry.stereotypesProperty.equals(prop.getMetaclass()))
 		{

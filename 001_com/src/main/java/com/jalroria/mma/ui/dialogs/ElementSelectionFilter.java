@@ -129,7 +129,6 @@ public class ElementSelectionFilter extends com.jalroria.mma.ui.dialogs.ElementF
 		final String details = describer.describeValue(property, null);
 		// The constraint description is wrapped at 60 columns.
 		final String wrappedDescription = HtmlUtils.wrapLines(details, 60);
-		final String message = "Select " + wrappedDescription;
-		return message;
+		return "Select " + wrappedDescription;
 	}
 }

@@ -30,8 +30,7 @@ class TableCellModifier implements ICellModifier {
         if ( row instanceof Object[] ) {
             int index = owner.columnLabels.indexOf( property );
             // Gives -1 when the display string is not among the column's choices.
-            int res = elementTypes.indexOf( ModelElementAccess.toDisplayString( ( (Object[]) row )[index] ) );
-            return res;
+            return elementTypes.indexOf( ModelElementAccess.toDisplayString( ( (Object[]) row )[index] ) );
         }
         return 0;
     }

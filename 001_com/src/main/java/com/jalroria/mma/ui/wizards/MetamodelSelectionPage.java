@@ -278,8 +278,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (PLACEHOLDER_NAME.equals(item.getName())) {
             return ModelLabels.getElementLabel((EModelElement) loadedItems.get(item));
         }
-        final String itemName = item.getName() + " [" + bundleName + "]";
-        return itemName;
+        return item.getName() + " [" + bundleName + "]";
     }
 
     public EModelElement getSelectedElement() {

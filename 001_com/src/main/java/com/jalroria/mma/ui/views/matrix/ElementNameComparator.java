@@ -33,13 +33,11 @@ class ElementNameComparator implements Comparator
       */
   public int compareByName(EModelElement elem1, EModelElement elem2)
   {
-    int result;
     final String n1 = (String) names.get(elem1);
     final String n2 = (String) names.get(elem2);
     // Both elements need an entry in the map, otherwise this throws NullPointerException. Ordering
     // is case-sensitive String order.
-    result = n1.compareTo(n2);
-    return result;
+    return n1.compareTo(n2);
   }
 
   //  Implement the Comparator interface using EModelElement objects

@@ -79,8 +79,7 @@ public class ChartLabels {
 			String severityName= ((Severity)value).getMessage();
 			// The severity message must be non-empty, since charAt(0) throws otherwise. For
 			// example, "error" becomes "Error".
-			String capitalisedSeverity= "" + Character.toUpperCase(severityName.charAt(0)) + severityName.substring(1);
-			return capitalisedSeverity;
+			return "" + Character.toUpperCase(severityName.charAt(0)) + severityName.substring(1);
 		}
 
 		if (value instanceof EModelElement){
@@ -104,8 +103,7 @@ public class ChartLabels {
 		if (value instanceof Severity){
 			// Return id containing severity name
 			String severityName= ((Severity)value).getMessage();
-			String capitalisedSeverity= "" + Character.toUpperCase(severityName.charAt(0)) + severityName.substring(1);
-			return capitalisedSeverity;
+			return "" + Character.toUpperCase(severityName.charAt(0)) + severityName.substring(1);
 		}
 
 		if (value instanceof EModelElement){
