@@ -103,31 +103,31 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * The first Problem that has an element wins and is shown alone; the rest of the selection is
      * ignored. A Problem without an element leaves selectedElement null and the scan goes on.
      */
-    public void selectionChanged(IWorkbenchPart iworkbenchpart, ISelection iselection) {
-        if (iselection instanceof IStructuredSelection) {
-            List list = ((IStructuredSelection) iselection).toList();
-            Iterator iterator = list.iterator();
+    public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+        if (selection instanceof IStructuredSelection) {
+            List selected = ((IStructuredSelection) selection).toList();
+            Iterator iterator = selected.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
-                Object obj = iterator.next();
-                if (!(obj instanceof Problem))
+                Object item = iterator.next();
+                if (!(item instanceof Problem))
                     continue;
-                selectedElement = ((Problem) obj).getElement();
+                selectedElement = ((Problem) item).getElement();
                 if (selectedElement != null)
                 {
-                    List list1 = new ArrayList();
-                    list1.add(selectedElement);
-                    showSelection(list1);
+                    List single = new ArrayList();
+                    single.add(selectedElement);
+                    showSelection(single);
                     return;
                 }
             } while (true);
         }
         // An empty result coming from a SelectionViewPart is ignored, so clearing the selection in
         // such a view keeps the current content.
-        List list2 = ToolAccessRegistry.getUIAccess().getSelectedItems(iselection);
-        if (!list2.isEmpty() || !(iworkbenchpart instanceof SelectionViewPart))
-            showSelection(list2);
+        List items = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
+        if (!items.isEmpty() || !(part instanceof SelectionViewPart))
+            showSelection(items);
     }
 
     /**
@@ -177,9 +177,9 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * without a metaclass gets an explanation; anything else is reported as not activated. The
      * wording also depends on whether the element is modifiable, unloaded or of an unhandled kind.
      */
-    private void showElement(EModelElement emodelelement) {
-        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
-        MetaClass metaclass = ModelElementHelper.findClassifier(emodelelement);
+    private void showElement(EModelElement element) {
+        ItemKind itemkind = ModelElementAccess.getItemKind(element);
+        MetaClass metaclass = ModelElementHelper.findClassifier(element);
         if (metaclass != null) {
             Composite composite = new Composite(parent, SWT.NONE);
             GridLayout gridlayout = new GridLayout(1, false);
@@ -189,39 +189,39 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
             composite.setLayout(gridlayout);
             // The trailing trues let this area take all spare space.
             composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-            addElementHeader(composite, metaclass, emodelelement);
+            addElementHeader(composite, metaclass, element);
             ScrolledComposite scrolledcomposite = new ScrolledComposite(composite, SWT.H_SCROLL | SWT.V_SCROLL);
             scrolledcomposite.setExpandHorizontal(true);
             scrolledcomposite.setExpandVertical(true);
             scrolledcomposite.setAlwaysShowScrollBars(false);
             scrolledcomposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             scrolledcomposite.setLayout(new FillLayout());
-            Composite composite1 = new Composite(scrolledcomposite, SWT.NONE);
-            scrolledcomposite.setContent(composite1);
-            // Children take the white background set on composite1.
+            Composite content = new Composite(scrolledcomposite, SWT.NONE);
+            scrolledcomposite.setContent(content);
+            // Children take the white background set on content.
             scrolledcomposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
-            composite1.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+            content.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
             GridLayout gridlayout1 = new GridLayout(1, false);
             gridlayout1.marginHeight = 0;
             gridlayout1.marginWidth = 0;
             gridlayout1.verticalSpacing = 0;
             // This replaces the FillLayout set above, and the same GridLayout instance is then
-            // also used for composite1.
+            // also used for content.
             scrolledcomposite.setLayout(gridlayout1);
-            composite1.setLayout(gridlayout1);
-            MarkValidator emarkvalidator = ActivationManager.getDefaultManager().findProfile(emodelelement);
+            content.setLayout(gridlayout1);
+            MarkValidator validator = ActivationManager.getDefaultManager().findProfile(element);
 
-            Composite composite2 = EditorFactory.create(composite1, false, 2, new ElementContext(emodelelement), null, emodelelement, metaclass, emarkvalidator, null, null, markFocusListeners);
+            Composite editor = EditorFactory.create(content, false, 2, new ElementContext(element), null, element, metaclass, validator, null, null, markFocusListeners);
 
 
             // Fill layout data is set only when the returned composite has no application data
             // attached.
-            if (composite2.getData() == null)
+            if (editor.getData() == null)
             {
                 GridData griddata = new GridData(SWT.FILL, SWT.FILL, true, true);
 
 
-                composite2.setLayoutData(griddata);
+                editor.setLayoutData(griddata);
             }
             // The minimum size is the content's natural size, so scroll bars appear once the view
             // is smaller. It has to be computed after the editor is built.
@@ -231,14 +231,14 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
             // true flushes cached sizes, since all children of parent were just replaced.
             parent.layout(true);
         } else
-        if (ModelElementHelper.hasClassifier(emodelelement)) {
+        if (ModelElementHelper.hasClassifier(element)) {
 
-            if (ModelElementHelper.isModifiable(emodelelement))
+            if (ModelElementHelper.isModifiable(element))
             {
 
                 // An unloaded InternalEObject gets extra details about the file it lives in.
-                if (ModelElementAccess.isUnresolvedProxy(emodelelement) && ((emodelelement instanceof InternalEObject)))
-                    showMessage((new StringBuilder("The ")).append(itemkind.getLabel()).append(" is not loaded and could therefore not be identified.\n").append(describeUnloadedElement(emodelelement)).toString());
+                if (ModelElementAccess.isUnresolvedProxy(element) && ((element instanceof InternalEObject)))
+                    showMessage((new StringBuilder("The ")).append(itemkind.getLabel()).append(" is not loaded and could therefore not be identified.\n").append(describeUnloadedElement(element)).toString());
                 else
                 {
 
@@ -251,7 +251,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
 
                 // For an unhandled kind the EMF class name is used, because the kind label does
                 // not name the element.
-                showMessage((new StringBuilder("The ")).append(emodelelement.eClass().getName()).append(" is not validated by the metamodel.").toString());
+                showMessage((new StringBuilder("The ")).append(element.eClass().getName()).append(" is not validated by the metamodel.").toString());
             } else
             {
                 showMessage((new StringBuilder("The ")).append(itemkind.getLabel()).append(" is not validated by the metamodel.").toString());
@@ -259,10 +259,10 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         } else
         if (ItemKind.UNHANDLED_ITEM.equals(itemkind)) {
 
-            showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(emodelelement.eClass().getName()).append(".").toString());
+            showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(element.eClass().getName()).append(".").toString());
         } else
-        if (ModelElementAccess.isUnresolvedProxy(emodelelement) && ((emodelelement instanceof InternalEObject)))
-            showMessage((new StringBuilder("MetaModelAgent is not activated for the unloaded ")).append(itemkind.getLabel()).append(".\n").append(describeUnloadedElement(emodelelement)).toString());
+        if (ModelElementAccess.isUnresolvedProxy(element) && ((element instanceof InternalEObject)))
+            showMessage((new StringBuilder("MetaModelAgent is not activated for the unloaded ")).append(itemkind.getLabel()).append(".\n").append(describeUnloadedElement(element)).toString());
         else
             showMessage((new StringBuilder("MetaModelAgent is not activated for the ")).append(itemkind.getLabel()).append(".").toString());
     }
@@ -271,19 +271,19 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * The file name is read before the try, so both failure messages can still name the file. An
      * empty item name leaves the name out of the message.
      */
-    private static String describeUnloadedElement(EModelElement emodelelement) {
-        ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
-        String s = UnloadedItem.getFileName(emodelelement);
+    private static String describeUnloadedElement(EModelElement element) {
+        ItemKind itemkind = ModelElementAccess.getItemKind(element);
+        String fileName = UnloadedItem.getFileName(element);
         try {
-            String s1 = UnloadedItem.getItemName(emodelelement);
-            if ("".equals(s1))
-                return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" is stored in the file: '").append(s).append("'.").toString();
+            String itemName = UnloadedItem.getItemName(element);
+            if ("".equals(itemName))
+                return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" is stored in the file: '").append(fileName).append("'.").toString();
             else
-                return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" has the name '").append(s1).append("' and is stored in the file: '").append(s).append("'.").toString();
-        } catch (ToolLoadException toolloadexception) {
-            return (new StringBuilder("The file: '")).append(s).append("' where the ").append(itemkind.getLabel()).append(" is stored could not be found or opened.").toString();
-        } catch (ToolConfigException toolconfigexception) {
-            return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" could not be found in the file: '").append(s).append("'.").toString();
+                return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" has the name '").append(itemName).append("' and is stored in the file: '").append(fileName).append("'.").toString();
+        } catch (ToolLoadException e) {
+            return (new StringBuilder("The file: '")).append(fileName).append("' where the ").append(itemkind.getLabel()).append(" is stored could not be found or opened.").toString();
+        } catch (ToolConfigException e) {
+            return (new StringBuilder("The ")).append(itemkind.getLabel()).append(" could not be found in the file: '").append(fileName).append("'.").toString();
         }
     }
 
@@ -291,15 +291,15 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * Builds a two-column header: the metaclass icon, a link with the metaclass name, and a
      * separator under both.
      */
-    private void addElementHeader(Composite composite, MetaClass metaclass, EModelElement emodelelement) {
-        Composite composite1 = new Composite(composite, SWT.NONE);
+    private void addElementHeader(Composite composite, MetaClass metaclass, EModelElement element) {
+        Composite header = new Composite(composite, SWT.NONE);
         GridLayout gridlayout = new GridLayout(2, false);
         gridlayout.marginWidth = 0;
         gridlayout.marginHeight = 0;
-        composite1.setLayout(gridlayout);
+        header.setLayout(gridlayout);
         // The header grows in width only.
-        composite1.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        Label label = new Label(composite1, SWT.LEFT);
+        header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        Label label = new Label(header, SWT.LEFT);
 
         org.eclipse.swt.graphics.Image image =
                 ImageRegistry.getImage(composite.getDisplay(), metaclass);
@@ -312,7 +312,7 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
 
 
         label.setLayoutData(griddata);
-        Link link = new Link(composite1, SWT.LEFT);
+        Link link = new Link(header, SWT.LEFT);
         link.setFont(font);
         // The <a> tags make the Link widget draw the whole name as one clickable link.
         link.setText(HtmlUtils.escapeAmpersand((new StringBuilder("<a>")).append(metaclass.getName()).append("</a>").toString()));
@@ -322,9 +322,9 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
         link.setLayoutData(griddata1);
         link.addSelectionListener(new ElementLinkListener(this, metaclass));
         // The GridData makes the separator span both columns.
-        Label label1 = new Label(composite1, SWT.SEPARATOR | SWT.HORIZONTAL);
+        Label separator = new Label(header, SWT.SEPARATOR | SWT.HORIZONTAL);
         GridData griddata2 = new GridData(SWT.FILL, SWT.BOTTOM, true, false, 2, 1);
-        label1.setLayoutData(griddata2);
+        separator.setLayoutData(griddata2);
     }
 
 
@@ -357,13 +357,13 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * Static, so listeners can be registered without a view instance; they reach only editors
      * built after registration.
      */
-    public static void addMarkFocusListener(FeatureListener featurelistener) {
+    public static void addMarkFocusListener(FeatureListener listener) {
 
-        markFocusListeners.add(featurelistener);
+        markFocusListeners.add(listener);
     }
 
-    public static void removeMarkFocusListener(FeatureListener featurelistener) {
-        markFocusListeners.remove(featurelistener);
+    public static void removeMarkFocusListener(FeatureListener listener) {
+        markFocusListeners.remove(listener);
     }
 
     /**
@@ -371,8 +371,8 @@ public class PropertyView extends ViewPart implements MarkChangeListener, Featur
      * null.
      */
     @Override
-    public void markChange(EModelElement emodelelement) {
-        if (emodelelement.equals(selectedElement)) {
+    public void markChange(EModelElement element) {
+        if (element.equals(selectedElement)) {
             clearContent();
             showElement(selectedElement);
         }
