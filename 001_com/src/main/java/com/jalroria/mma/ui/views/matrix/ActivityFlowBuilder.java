@@ -40,57 +40,57 @@ class ActivityFlowBuilder {
     final ActivityFlowMatrix matrix;
 
     /**
-     * Builds one flow level and registers its relations on matrix. list holds the expanded
+     * Builds one flow level and registers its relations on matrix. path holds the expanded
      * elements enclosing this level, and each item created here is tagged with it.
      */
-    ActivityFlowBuilder(ActivityFlowMatrix matrix, EModelElement element, List list, IProgressMonitor iprogressmonitor) {
+    ActivityFlowBuilder(ActivityFlowMatrix matrix, EModelElement element, List path, IProgressMonitor monitor) {
         this.matrix = matrix;
         initialNodes = new HashSet();
         finalNodes = new HashSet();
         map = new HashMap();
         expansionCache = new HashMap();
         exitCache = new HashMap();
-        List list1;
-        // Only the top-level root with an empty path keeps the empty list. Each nested level
+        List levelPath;
+        // Only the top-level root with an empty path keeps the empty path. Each nested level
         // appends its own element, so a call two levels deep gives a path of two. The copy is
         // unmodifiable because every item of this level shares it.
-        if(element.equals(matrix.root) && list.isEmpty())
-            list1 = list;
+        if(element.equals(matrix.root) && path.isEmpty())
+            levelPath = path;
         else {
-            List list2 = new ArrayList(list);
-            list2.add(element);
-            list1 = Collections.unmodifiableList(list2);
+            List extended = new ArrayList(path);
+            extended.add(element);
+            levelPath = Collections.unmodifiableList(extended);
         }
-        Set set1 = collectEdges(element);
-        Iterator iterator = set1.iterator();
+        Set edges = collectEdges(element);
+        Iterator iterator = edges.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            ActivityEdge activityedge = (ActivityEdge)iterator.next();
-            ActivityNode activitynode = activityedge.getSource();
-            ActivityNode activitynode1 = activityedge.getTarget();
+            ActivityEdge edge = (ActivityEdge)iterator.next();
+            ActivityNode source = edge.getSource();
+            ActivityNode target = edge.getTarget();
             // One flow edge can fan out into several relations. If the source resolves to 2 items
             // and the target to 3 items, the edge yields 6 relations.
-            Set set2 = resolveSource(activitynode, list1, iprogressmonitor);
-            Set set3 = resolveTarget(activitynode1, list1, iprogressmonitor);
+            Set sourceItems = resolveSource(source, levelPath, monitor);
+            Set targetItems = resolveTarget(target, levelPath, monitor);
             // Progress advances by one unit per edge of this level, including edges inside nested
             // expansions.
-            iprogressmonitor.worked(1);
-            for(Iterator iterator1 = set2.iterator(); iterator1.hasNext();)
+            monitor.worked(1);
+            for(Iterator iterator1 = sourceItems.iterator(); iterator1.hasNext();)
             {
-                ActivityNodeItem activitynodeitem = (ActivityNodeItem)iterator1.next();
-                for(Iterator iterator2 = set3.iterator(); iterator2.hasNext();)
-                    matrix.createRelation(activityedge, activitynodeitem, (ActivityNodeItem)iterator2.next());
+                ActivityNodeItem sourceItem = (ActivityNodeItem)iterator1.next();
+                for(Iterator iterator2 = targetItems.iterator(); iterator2.hasNext();)
+                    matrix.createRelation(edge, sourceItem, (ActivityNodeItem)iterator2.next());
             }
 
             // Initial and final nodes never expand, so their items are already in map by now. The
             // caller uses these sets to connect a call or structured node into this level.
-            if(activitynode instanceof InitialNode) {
-            	initialNodes.add((ActivityNodeItem)map.get(activitynode));
+            if(source instanceof InitialNode) {
+            	initialNodes.add((ActivityNodeItem)map.get(source));
             }
-            if(activitynode1 instanceof FinalNode) {
-            	finalNodes.add((ActivityNodeItem)map.get(activitynode1));
+            if(target instanceof FinalNode) {
+            	finalNodes.add((ActivityNodeItem)map.get(target));
             }
         } while(true);
         // A level with no edge leaving an initial node cannot be entered, so building fails here.
@@ -106,22 +106,22 @@ class ActivityFlowBuilder {
      * The set keeps an edge seen from both of its ends only once.
      */
     private Set collectEdges(EModelElement element) {
-        Set set = ModelElementAccess.collectReachable(element, false);
-        Set set1 = new HashSet();
-        for(Iterator iterator = set.iterator(); iterator.hasNext();) {
-            EModelElement element1 = (EModelElement)iterator.next();
-            if(element1 instanceof ActivityNode) {
-                ActivityNode activitynode = (ActivityNode)element1;
-                set1.addAll(activitynode.getIncomings());
-                set1.addAll(activitynode.getOutgoings());
-                if(activitynode instanceof Action) {
-                    Action action = (Action)activitynode;
+        Set reachable = ModelElementAccess.collectReachable(element, false);
+        Set edges = new HashSet();
+        for(Iterator iterator = reachable.iterator(); iterator.hasNext();) {
+            EModelElement contained = (EModelElement)iterator.next();
+            if(contained instanceof ActivityNode) {
+                ActivityNode node = (ActivityNode)contained;
+                edges.addAll(node.getIncomings());
+                edges.addAll(node.getOutgoings());
+                if(node instanceof Action) {
+                    Action action = (Action)node;
                     InputPin inputpin;
-                    for(Iterator iterator1 = action.getInputs().iterator(); iterator1.hasNext(); set1.addAll(inputpin.getIncomings()))
+                    for(Iterator iterator1 = action.getInputs().iterator(); iterator1.hasNext(); edges.addAll(inputpin.getIncomings()))
                         inputpin = (InputPin)iterator1.next();
 
                     OutputPin outputpin;
-                    for(Iterator iterator2 = action.getOutputs().iterator(); iterator2.hasNext(); set1.addAll(outputpin.getOutgoings()))
+                    for(Iterator iterator2 = action.getOutputs().iterator(); iterator2.hasNext(); edges.addAll(outputpin.getOutgoings()))
                         outputpin = (OutputPin)iterator2.next();
 
                 }
@@ -130,129 +130,129 @@ class ActivityFlowBuilder {
 
         // Edges attached to element itself belong to the enclosing flow and are resolved by the
         // builder that expands element.
-        ActivityEdge activityedge;
-        for(Iterator iterator1 = set1.iterator();iterator1.hasNext();) {
-        	activityedge = (ActivityEdge)iterator1.next();
-            if(element.equals(activityedge.getSource()) || element.equals(activityedge.getTarget())) {
+        ActivityEdge edge;
+        for(Iterator iterator1 = edges.iterator();iterator1.hasNext();) {
+        	edge = (ActivityEdge)iterator1.next();
+            if(element.equals(edge.getSource()) || element.equals(edge.getTarget())) {
             	iterator1.remove();
             }
         }
-        return set1;
+        return edges;
     }
 
     /**
-     * Returns the items an edge entering activitynode must point to. An expandable node has no
+     * Returns the items an edge entering node must point to. An expandable node has no
      * item of its own, and its edges go to the sub-flow's initial items instead.
      */
-    private Set resolveTarget(ActivityNode activitynode, List list, IProgressMonitor iprogressmonitor) {
+    private Set resolveTarget(ActivityNode node, List path, IProgressMonitor monitor) {
         // A pin gets an item on its first visit, and its implicit links are made then. Later edges
         // return early, so the links are never duplicated.
-        if(map.containsKey(activitynode)) {
-        	return Collections.singleton((ActivityNodeItem)map.get(activitynode));
+        if(map.containsKey(node)) {
+        	return Collections.singleton((ActivityNodeItem)map.get(node));
         }
 
         EModelElement element;
-        if(activitynode instanceof InputPin) {
-            ActivityNodeItem activitynodeitem1 = matrix.getOrCreateItem(activitynode, list, map);
-            ActivityNode activitynode1 = (ActivityNode)activitynode.getOwner();
-            EModelElement element1 = getSubFlowBehavior(activitynode1);
-            if(element1 != null) {
-                Set set2;
+        if(node instanceof InputPin) {
+            ActivityNodeItem pinItem = matrix.getOrCreateItem(node, path, map);
+            ActivityNode owner = (ActivityNode)node.getOwner();
+            EModelElement subFlow = getSubFlowBehavior(owner);
+            if(subFlow != null) {
+                Set entries;
                 // The entry and exit caches are filled together, so each expandable node is built
                 // at most once per builder, whichever side reaches it first.
-                if(expansionCache.containsKey(activitynode1)) {
-                    set2 = (Set)expansionCache.get(activitynode1);
+                if(expansionCache.containsKey(owner)) {
+                    entries = (Set)expansionCache.get(owner);
                 } else {
-                    ActivityFlowBuilder activityflowbuilder = new ActivityFlowBuilder(matrix, element1, list, iprogressmonitor);
-                    set2 = activityflowbuilder.getInitialNodes();
-                    expansionCache.put(activitynode1, set2);
-                    exitCache.put(activitynode1, activityflowbuilder.getFinalNodes());
+                    ActivityFlowBuilder builder = new ActivityFlowBuilder(matrix, subFlow, path, monitor);
+                    entries = builder.getInitialNodes();
+                    expansionCache.put(owner, entries);
+                    exitCache.put(owner, builder.getFinalNodes());
                 }
-                ActivityNodeItem activitynodeitem2;
+                ActivityNodeItem entry;
                 // Implicit relations join the pin to every entry item of the sub-flow.
-                for(Iterator iterator1 = set2.iterator(); iterator1.hasNext(); matrix.createRelation(null, activitynodeitem1, activitynodeitem2)) {
-                	activitynodeitem2 = (ActivityNodeItem)iterator1.next();
+                for(Iterator iterator1 = entries.iterator(); iterator1.hasNext(); matrix.createRelation(null, pinItem, entry)) {
+                	entry = (ActivityNodeItem)iterator1.next();
                 }
 
-                return Collections.singleton(activitynodeitem1);
+                return Collections.singleton(pinItem);
             }
-            if(activitynode1 instanceof Action) {
-                ActivityNodeItem activitynodeitem3 = matrix.getOrCreateItem(activitynode1, list, map);
+            if(owner instanceof Action) {
+                ActivityNodeItem actionItem = matrix.getOrCreateItem(owner, path, map);
                 // A pin of a non-expandable action gets an implicit link to its action.
-                matrix.createRelation(null, activitynodeitem1, activitynodeitem3);
-                return Collections.singleton(activitynodeitem1);
+                matrix.createRelation(null, pinItem, actionItem);
+                return Collections.singleton(pinItem);
             } else {
                 return null;
             }
         }
-        element = getSubFlowBehavior(activitynode);
+        element = getSubFlowBehavior(node);
         if(element != null) {
-            if(expansionCache.containsKey(activitynode))
-                return (Set) expansionCache.get(activitynode);
-            ActivityFlowBuilder activityflowbuilder1 = new ActivityFlowBuilder(matrix, element, list, iprogressmonitor);
-            Set set1 = activityflowbuilder1.getInitialNodes();
-            expansionCache.put(activitynode, set1);
-            exitCache.put(activitynode, activityflowbuilder1.getFinalNodes());
-            return set1;
+            if(expansionCache.containsKey(node))
+                return (Set) expansionCache.get(node);
+            ActivityFlowBuilder builder = new ActivityFlowBuilder(matrix, element, path, monitor);
+            Set entries = builder.getInitialNodes();
+            expansionCache.put(node, entries);
+            exitCache.put(node, builder.getFinalNodes());
+            return entries;
         } else {
-            ActivityNodeItem activitynodeitem = matrix.getOrCreateItem(activitynode, list, map);
-            return Collections.singleton(activitynodeitem);
+            ActivityNodeItem item = matrix.getOrCreateItem(node, path, map);
+            return Collections.singleton(item);
         }
     }
 
     /**
-     * Mirror of resolveTarget: returns the items an edge leaving activitynode must start from. An
+     * Mirror of resolveTarget: returns the items an edge leaving node must start from. An
      * expandable node contributes the sub-flow's final items.
      */
-    private Set resolveSource(ActivityNode activitynode, List list, IProgressMonitor iprogressmonitor) {
-        if(map.containsKey(activitynode)) {
-        	return Collections.singleton((ActivityNodeItem)map.get(activitynode));
+    private Set resolveSource(ActivityNode node, List path, IProgressMonitor monitor) {
+        if(map.containsKey(node)) {
+        	return Collections.singleton((ActivityNodeItem)map.get(node));
         }
         EModelElement element;
 
-        if(activitynode instanceof OutputPin) {
-            ActivityNodeItem activitynodeitem1 = matrix.getOrCreateItem(activitynode, list, map);
-            ActivityNode activitynode1 = (ActivityNode)activitynode.getOwner();
-            element = getSubFlowBehavior(activitynode1);
+        if(node instanceof OutputPin) {
+            ActivityNodeItem pinItem = matrix.getOrCreateItem(node, path, map);
+            ActivityNode owner = (ActivityNode)node.getOwner();
+            element = getSubFlowBehavior(owner);
             if(element != null) {
-                Set set2;
-                if(exitCache.containsKey(activitynode1)) {
-                    set2 = (Set)exitCache.get(activitynode1);
+                Set exits;
+                if(exitCache.containsKey(owner)) {
+                    exits = (Set)exitCache.get(owner);
                 } else {
-                    ActivityFlowBuilder activityflowbuilder = new ActivityFlowBuilder(matrix, element, list, iprogressmonitor);
-                    expansionCache.put(activitynode1, activityflowbuilder.getInitialNodes());
-                    set2 = activityflowbuilder.getFinalNodes();
-                    exitCache.put(activitynode1, set2);
+                    ActivityFlowBuilder builder = new ActivityFlowBuilder(matrix, element, path, monitor);
+                    expansionCache.put(owner, builder.getInitialNodes());
+                    exits = builder.getFinalNodes();
+                    exitCache.put(owner, exits);
                 }
-                ActivityNodeItem activitynodeitem2;
+                ActivityNodeItem exit;
                 // Implicit relations join every exit item of the sub-flow to the pin.
-                for(Iterator iterator1 = set2.iterator(); iterator1.hasNext(); matrix.createRelation(null, activitynodeitem2, activitynodeitem1)) {
-                	activitynodeitem2 = (ActivityNodeItem)iterator1.next();
+                for(Iterator iterator1 = exits.iterator(); iterator1.hasNext(); matrix.createRelation(null, exit, pinItem)) {
+                	exit = (ActivityNodeItem)iterator1.next();
                 }
 
             } else
-            if(activitynode1 instanceof Action) {
-                ActivityNodeItem activitynodeitem3 = matrix.getOrCreateItem(activitynode1, list, map);
-                matrix.createRelation(null, activitynodeitem3, activitynodeitem1);
+            if(owner instanceof Action) {
+                ActivityNodeItem actionItem = matrix.getOrCreateItem(owner, path, map);
+                matrix.createRelation(null, actionItem, pinItem);
             }
             // An output pin always resolves to its own item, whether or not its owner expands.
-            return Collections.singleton(activitynodeitem1);
+            return Collections.singleton(pinItem);
         }
 
-        element = getSubFlowBehavior(activitynode);
+        element = getSubFlowBehavior(node);
         if(element == null) {
-            ActivityNodeItem activitynodeitem = matrix.getOrCreateItem(activitynode, list, map);
-            return Collections.singleton(activitynodeitem);
+            ActivityNodeItem item = matrix.getOrCreateItem(node, path, map);
+            return Collections.singleton(item);
         }
         if(!map.containsKey(element)) {
-        	if(exitCache.containsKey(activitynode)) {
-        		return (Set)exitCache.get(activitynode);
+        	if(exitCache.containsKey(node)) {
+        		return (Set)exitCache.get(node);
         	} else {
-                ActivityFlowBuilder activityflowbuilder1 = new ActivityFlowBuilder(matrix, element, list, iprogressmonitor);
-                expansionCache.put(activitynode, activityflowbuilder1.getInitialNodes());
-                Set set1 = activityflowbuilder1.getFinalNodes();
-                exitCache.put(activitynode, set1);
-                return set1;
+                ActivityFlowBuilder builder = new ActivityFlowBuilder(matrix, element, path, monitor);
+                expansionCache.put(node, builder.getInitialNodes());
+                Set exits = builder.getFinalNodes();
+                exitCache.put(node, exits);
+                return exits;
         	}
         } else {
             return null;
