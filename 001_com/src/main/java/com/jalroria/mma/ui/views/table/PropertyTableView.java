@@ -154,9 +154,9 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 updateSelection(null, new HashSet((Collection) contentModel.getList()), null);
             } else
             {
-                Set set = new HashSet();
-                set.add(currentMetaclass);
-                showMetaclassSelection(set);
+                Set metaclasses = new HashSet();
+                metaclasses.add(currentMetaclass);
+                showMetaclassSelection(metaclasses);
             }
         }
     }
@@ -169,8 +169,8 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * Replaces the table with a message and turns off every toolbar action; the next show or
      * update call turns them back on.
      */
-    private final void showMessage(String s) {
-        DetailRenderer.showInfoMessage(parent, s);
+    private final void showMessage(String message) {
+        DetailRenderer.showInfoMessage(parent, message);
         linkToSelection = false;
         linkAction.setChecked(false);
         linkAction.setEnabled(false);
@@ -183,7 +183,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * One element becomes the root and the list is built from it. Several elements are first
      * filtered to currentMetaclass, and there is no root.
      */
-    public void showItemSelection(Set set, MetaClass metaclass) {
+    public void showItemSelection(Set elements, MetaClass metaclass) {
         linkToSelection = false;
         linkAction.setChecked(false);
         linkAction.setEnabled(true);
@@ -191,33 +191,33 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
         exportAction.setEnabled(true);
         currentMetaclass = metaclass;
         selectionMode = SelectionMode.ITEM_SELECTION;
-        if (set.size() == 1)
+        if (elements.size() == 1)
         {
-            rootElement = (EModelElement) set.iterator().next();
+            rootElement = (EModelElement) elements.iterator().next();
             contentModel = new SelectionElementList(rootElement, currentMetaclass);
         } else
         {
             rootElement = null;
-            Set set1 = ModelElementHelper.findElementsOfTypes(set, currentMetaclass);
-            contentModel = new SelectionElementList(set1, currentMetaclass);
+            Set matching = ModelElementHelper.findElementsOfTypes(elements, currentMetaclass);
+            contentModel = new SelectionElementList(matching, currentMetaclass);
         }
         refreshContent();
     }
 
     /**
-     * set holds MetaClass objects and must not be empty; the first one in iteration order becomes
+     * metaclasses holds MetaClass objects and must not be empty; the first one in iteration order becomes
      * currentMetaclass. The placeholder root is non-null, so inactivated takes its root branch.
      */
-    public void showMetaclassSelection(Set set) {
+    public void showMetaclassSelection(Set metaclasses) {
         linkToSelection = false;
         linkAction.setChecked(false);
         linkAction.setEnabled(true);
         filterAction.setEnabled(true);
 
         rootElement = NamedElement2.PLACEHOLDER;
-        currentMetaclass = (MetaClass) set.iterator().next();
+        currentMetaclass = (MetaClass) metaclasses.iterator().next();
         selectionMode = SelectionMode.METACLASS_SELECTION;
-        contentModel = new SelectionElementList(set);
+        contentModel = new SelectionElementList(metaclasses);
         refreshContent();
     }
 
@@ -225,8 +225,8 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * With a null metaclass the columns come from the elements, and linking is off because there
      * is no type to follow.
      */
-    public void updateSelection(EModelElement emodelelement, Set set, MetaClass metaclass) {
-        if (set.isEmpty())
+    public void updateSelection(EModelElement root, Set elements, MetaClass metaclass) {
+        if (elements.isEmpty())
         {
             showMessage("The current selection does not result in any matching elements");
         } else
@@ -235,20 +235,20 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
             linkAction.setChecked(false);
             filterAction.setEnabled(true);
             exportAction.setEnabled(true);
-            rootElement = emodelelement;
+            rootElement = root;
             currentMetaclass = metaclass;
             selectionMode = SelectionMode.ITEM_SELECTION;
             if (metaclass == null)
             {
                 linkAction.setEnabled(false);
-                contentModel = new PropertyColumnProvider(set);
+                contentModel = new PropertyColumnProvider(elements);
             } else
             {
                 linkAction.setEnabled(true);
-                Set set1 = new HashSet();
-                set1.addAll(metaclass.getPrivateAncestors());
-                set1.add(metaclass);
-                contentModel = new SelectionElementList(set, metaclass);
+                Set types = new HashSet();
+                types.addAll(metaclass.getPrivateAncestors());
+                types.add(metaclass);
+                contentModel = new SelectionElementList(elements, metaclass);
             }
             refreshContent();
         }
@@ -257,8 +257,8 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
     /**
      * Shows a list built by the caller, with no metaclass, so linking stays off.
      */
-    public void updateSelectionModel(EModelElement emodelelement, ElementList elementlist) {
-        if (elementlist.getList().isEmpty())
+    public void updateSelectionModel(EModelElement root, ElementList elementList) {
+        if (elementList.getList().isEmpty())
         {
             showMessage("The current selection does not result in any matching elements");
         } else
@@ -267,10 +267,10 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
             linkAction.setEnabled(false);
             filterAction.setEnabled(true);
             exportAction.setEnabled(true);
-            rootElement = emodelelement;
+            rootElement = root;
             currentMetaclass = null;
             selectionMode = SelectionMode.ITEM_SELECTION;
-            contentModel = elementlist;
+            contentModel = elementList;
             refreshContent();
         }
     }
@@ -354,14 +354,14 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 allMarks.add(MetaClass.metaclassKind);
                 allMarks.add(MarkKindRegistry.metamodel);
             }
-            MarkKind markkind1;
+            MarkKind markkind;
             for (Iterator iterator1 = allMarks.iterator(); iterator1.hasNext(); )
             {
 
-                markkind1 = (MarkKind) iterator1.next();
-                if (!marks.contains(markkind1))
+                markkind = (MarkKind) iterator1.next();
+                if (!marks.contains(markkind))
                 {
-                    extraMarks.add(markkind1);
+                    extraMarks.add(markkind);
                 }
             }
             extraMarks.addAll(contentModel.getDefaultKinds());
@@ -389,12 +389,12 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * Reuses the current columns and metaclass and refreshes the table in place; it is rebuilt
      * only if its widget was disposed. contentModel and contentView must already exist.
      */
-    public void updateElement(EModelElement emodelelement) {
+    public void updateElement(EModelElement element) {
 
         try
         {
-            rootElement = emodelelement;
-            contentModel.refresh(emodelelement);
+            rootElement = element;
+            contentModel.refresh(element);
             exportAction.setEnabled(!contentModel.getList().isEmpty());
             if (contentView.isDisposed())
             {
@@ -404,7 +404,7 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
             } else
             {
 
-                contentView.refreshSource(emodelelement, contentModel);
+                contentView.refreshSource(element, contentModel);
             }
         }
         catch (Exception e)
@@ -492,45 +492,45 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * Mark changes are ignored; the table follows selection and activation events instead.
      */
     @Override
-    public void markChange(EModelElement emodelelement) {
+    public void markChange(EModelElement element) {
 
 
     }
 
-    public void selectionChanged(IWorkbenchPart iworkbenchpart, ISelection iselection) {
+    public void selectionChanged(IWorkbenchPart part, ISelection selection) {
         // Reacts only while linking is on and the selection comes from another part, and only to a
         // single item. A classified element in metaclass mode is ignored.
-        if (linkToSelection && iworkbenchpart != this)
+        if (linkToSelection && part != this)
         {
 
-            List list = ToolAccessRegistry.getUIAccess().getSelectedItems(iselection);
-            if (list.size() == 1)
+            List items = ToolAccessRegistry.getUIAccess().getSelectedItems(selection);
+            if (items.size() == 1)
             {
-                EModelElement emodelelement = (EModelElement) list.iterator().next();
-                if (ModelElementHelper.hasClassifier(emodelelement))
+                EModelElement element = (EModelElement) items.iterator().next();
+                if (ModelElementHelper.hasClassifier(element))
                 {
                     if (SelectionMode.ITEM_SELECTION.equals(selectionMode))
                     {
-                        updateElement(emodelelement);
+                        updateElement(element);
                     }
                 } else
-                if (ModelElementAccess.hasItemKindStereotype(emodelelement))
+                if (ModelElementAccess.hasItemKindStereotype(element))
                 {
                     if (SelectionMode.METACLASS_SELECTION.equals(selectionMode))
                     {
                         // findReferencing must return a non-empty set; its first entry becomes the
                         // current metaclass.
-                        Set set = ActivationManager.getDefaultManager().findReferencing(emodelelement);
-                        MetaClass metaclass = (MetaClass) set.iterator().next();
+                        Set metaclasses = ActivationManager.getDefaultManager().findReferencing(element);
+                        MetaClass metaclass = (MetaClass) metaclasses.iterator().next();
                         currentMetaclass = metaclass;
 
-                        contentModel = new SelectionElementList(set);
+                        contentModel = new SelectionElementList(metaclasses);
                         refreshContent();
                     }
                 } else
                 if (SelectionMode.ITEM_SELECTION.equals(selectionMode))
                 {
-                    ItemKind itemkind = ModelElementAccess.getItemKind(emodelelement);
+                    ItemKind itemkind = ModelElementAccess.getItemKind(element);
                     if (ItemKind.UNHANDLED_ITEM.equals(itemkind))
                     {
 
@@ -560,40 +560,40 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
      * Example: rules "x" and "x" give true; "x" and null give false.
      */
     private boolean allHaveSameStaticMark(MetaClass metaclass, MarkKind markkind) {
-        boolean flag = true;
-        String s = null;
+        boolean first = true;
+        String firstRule = null;
         for (Iterator iterator = metaclass.getAncestorsAndSelf().iterator(); iterator.hasNext(); )
         {
-            MetaClass metaclass1 = (MetaClass) iterator.next();
-            MetaProperty metaproperty = metaclass1.getProperty(markkind);
+            MetaClass type = (MetaClass) iterator.next();
+            MetaProperty property = type.getProperty(markkind);
 
 
-            if (metaproperty == null)
+            if (property == null)
             {
                 continue;
             }
 
 
-            if (!metaproperty.isStatic() || !Severity.KEY.equals(metaproperty.getSeverity()))
+            if (!property.isStatic() || !Severity.KEY.equals(property.getSeverity()))
             {
                 return false;
             }
-            String s1 = metaproperty.getRule();
-            if (flag)
+            String rule = property.getRule();
+            if (first)
             {
-                flag = false;
-                s = s1;
+                first = false;
+                firstRule = rule;
                 continue;
             }
-            if (s == null)
+            if (firstRule == null)
             {
-                if (s1 != null)
+                if (rule != null)
                 {
                     return false;
                 }
                 continue;
             }
-            if (!s.equals(s1))
+            if (!firstRule.equals(rule))
             {
                 return false;
             }
