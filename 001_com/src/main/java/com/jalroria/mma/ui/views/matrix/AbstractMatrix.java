@@ -21,8 +21,8 @@ public abstract class AbstractMatrix extends AbstractMatrixModel {
     private Set targetSet;
     private Set sourceSet;
 
-    protected AbstractMatrix(ConnectorFinder connectorfinder) {
-        super(connectorfinder);
+    protected AbstractMatrix(ConnectorFinder finder) {
+        super(finder);
         dirty = false;
         map = new HashMap();
         targetSet = new HashSet();
@@ -30,17 +30,17 @@ public abstract class AbstractMatrix extends AbstractMatrixModel {
     }
 
     @Override
-    public Set getRelations(EModelElement emodelelement, EModelElement emodelelement1) {
+    public Set getRelations(EModelElement source, EModelElement target) {
         // map holds one RelationIndex per source element. A missing index or row yields the shared
         // empty set rather than null.
-        RelationIndex relationindex = (RelationIndex)map.get(emodelelement);
-        if(relationindex == null) 
+        RelationIndex index = (RelationIndex)map.get(source);
+        if(index == null) 
         	return emptyElements;
-        Set set = relationindex.getRelated(emodelelement1);
-        if(set == null) {
+        Set related = index.getRelated(target);
+        if(related == null) {
             return emptyElements;
         } else  {
-            return set;
+            return related;
         }
     }
 
@@ -48,24 +48,24 @@ public abstract class AbstractMatrix extends AbstractMatrixModel {
      * Counts the explicit relations; -1 if there are only implicit ones.
      */
     @Override
-    public int countRelations(EModelElement emodelelement, EModelElement emodelelement1) {
+    public int countRelations(EModelElement source, EModelElement target) {
         // For example, 2 explicit relations and 1 implicit relation give 2, only implicit
         // relations give -1, and none give 0.
         int i = 0;
-        Set set = getRelations(emodelelement, emodelelement1);
-        boolean flag = false;
-        EModelElement emodelelement2;
-        for(Iterator iterator = set.iterator(); iterator.hasNext();) {
-        	emodelelement2 = (EModelElement) iterator.next(); 
-            if(emodelelement2 instanceof ImplicitRelation)
-                flag = true;
+        Set relations = getRelations(source, target);
+        boolean hasImplicit = false;
+        EModelElement relation;
+        for(Iterator iterator = relations.iterator(); iterator.hasNext();) {
+        	relation = (EModelElement) iterator.next(); 
+            if(relation instanceof ImplicitRelation)
+                hasImplicit = true;
             else
                 i++;
         }
 
         if(i > 0)
             return i;
-        if(flag)
+        if(hasImplicit)
             return -1;
         else
             return 0;
@@ -76,12 +76,12 @@ public abstract class AbstractMatrix extends AbstractMatrixModel {
         return "No of Relations";
     }
 
-    protected void addSource(EModelElement emodelelement) {
-        sourceSet.add(emodelelement);
+    protected void addSource(EModelElement element) {
+        sourceSet.add(element);
     }
 
-    protected void addTarget(EModelElement emodelelement) {
-        targetSet.add(emodelelement);
+    protected void addTarget(EModelElement element) {
+        targetSet.add(element);
     }
 
     @Override

@@ -34,49 +34,49 @@ public class ActivityFlowMatrix extends AbstractMatrixModel3 {
      * A null edge yields an implicit relation, used for pin-action and expansion links.
      * countRelations reports a cell holding only such relations as -1.
      */
-    BinaryRelation createRelation(ActivityEdge activityedge, ActivityNodeItem activitynodeitem, ActivityNodeItem activitynodeitem1) {
-        AbstractRelation abstractrelation;
-        if(activityedge == null) {
-            abstractrelation = new ImplicitRelation(activitynodeitem, activitynodeitem1);
+    BinaryRelation createRelation(ActivityEdge edge, ActivityNodeItem source, ActivityNodeItem target) {
+        AbstractRelation relation;
+        if(edge == null) {
+            relation = new ImplicitRelation(source, target);
         } else  {
-            abstractrelation = new ElementRelation(activityedge, activitynodeitem, activitynodeitem1);
+            relation = new ElementRelation(edge, source, target);
         }
-        relations.add(abstractrelation);
-        activitynodeitem.addIncoming(abstractrelation);
-        activitynodeitem1.addOutgoing(abstractrelation);
-        addSource(activitynodeitem);
-        addTarget(activitynodeitem1);
-        return abstractrelation;
+        relations.add(relation);
+        source.addIncoming(relation);
+        target.addOutgoing(relation);
+        addSource(source);
+        addTarget(target);
+        return relation;
     }
 
     /**
      * map belongs to the calling builder. The same node reached through two expansions therefore
      * gets two items with different paths.
      */
-    ActivityNodeItem getOrCreateItem(ActivityNode activitynode, List list, Map map) {
-        if(map.containsKey(activitynode)) {
-            return (ActivityNodeItem)map.get(activitynode);
+    ActivityNodeItem getOrCreateItem(ActivityNode node, List path, Map map) {
+        if(map.containsKey(node)) {
+            return (ActivityNodeItem)map.get(node);
         } else {
-            ActivityNodeItem activitynodeitem = new ActivityNodeItem(this, activitynode, list);
-            map.put(activitynode, activitynodeitem);
-            return activitynodeitem;
+            ActivityNodeItem item = new ActivityNodeItem(this, node, path);
+            map.put(node, item);
+            return item;
         }
     }
 
     @Override
-    protected EModelElement findSelection(List list, List list1) {
+    protected EModelElement findSelection(List list, List selection) {
         // Only the last element of a multi-element selection is matched, and the first item with
         // that source wins. A single element yields null.
-        if(list1.size() > 1) {
-            EModelElement emodelelement = (EModelElement)list1.get(0);
-            EModelElement emodelelement1 = (EModelElement)list1.get(list1.size() - 1);
+        if(selection.size() > 1) {
+            EModelElement first = (EModelElement)selection.get(0);
+            EModelElement last = (EModelElement)selection.get(selection.size() - 1);
             Iterator iterator = list.iterator();
             do {
                 if(!iterator.hasNext())
                     break;
-                EModelElement emodelelement2 = (EModelElement)iterator.next();
-                if((emodelelement2 instanceof ActivityNodeItem) && ((ActivityNodeItem)emodelelement2).getSource().equals(emodelelement1)) {
-                    return emodelelement2;
+                EModelElement item = (EModelElement)iterator.next();
+                if((item instanceof ActivityNodeItem) && ((ActivityNodeItem)item).getSource().equals(last)) {
+                    return item;
                 }
             } while(true);
             return null;
