@@ -12,13 +12,13 @@ class ActivityNodeItem extends ElementNode {
     final ActivityFlowMatrix matrix;
 
     /**
-     * list is the chain of enclosing expanded elements and is stored as given. It may be shared
+     * path is the chain of enclosing expanded elements and is stored as given. It may be shared
      * with other items of the same level.
      */
-    public ActivityNodeItem(ActivityFlowMatrix matrix, ActivityNode activitynode, List list) {
-        super(matrix, activitynode, false);
+    public ActivityNodeItem(ActivityFlowMatrix matrix, ActivityNode node, List path) {
+        super(matrix, node, false);
         this.matrix = matrix;
-        path = list;
+        this.path = path;
     }
 
     @Override

@@ -8,23 +8,23 @@ import org.eclipse.swt.events.SelectionListener;
 
 class ElementLinkListener implements SelectionListener {
 
-    ElementLinkListener(PropertyView propertyview, Metaclass metaclass) {
-        propertyView = propertyview;
+    ElementLinkListener(PropertyView view, Metaclass metaclass) {
+        propertyView = view;
         metaClass = metaclass;
     }
 
-    public void widgetDefaultSelected(SelectionEvent selectionevent) {
+    public void widgetDefaultSelected(SelectionEvent event) {
     }
 
     /**
      * Sends the header's metaclass to the guidance view when the link is clicked; nothing happens
      * if no guidance view exists.
      */
-    public void widgetSelected(SelectionEvent selectionevent) {
-        GuidanceView guidanceview = GuidanceView.findView();
-        if (guidanceview != null)
+    public void widgetSelected(SelectionEvent event) {
+        GuidanceView guidanceView = GuidanceView.findView();
+        if (guidanceView != null)
         {
-            guidanceview.refresh(metaClass);
+            guidanceView.refresh(metaClass);
         }
     }
 
