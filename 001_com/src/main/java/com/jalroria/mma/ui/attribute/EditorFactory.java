@@ -21,7 +21,7 @@ public class EditorFactory {
    * Associations with any other number of ends, and all other elements, get a PropertySheet.
    */
   public static Composite create(final Composite parent,
-      boolean lastVisible, int i, final ElementContext markSource, Set owners, EModelElement element,
+      boolean lastVisible, int columnCount, final ElementContext markSource, Set owners, EModelElement element,
       MetaClass markKind, MarkValidator filter, RGB rgb, ItemProperties dataAccess, Set selected) {
 
     Composite composite;
@@ -41,12 +41,12 @@ public class EditorFactory {
         composite = pairEditor.getComposite();
       } else {
         composite =
-            new PropertySheet(parent, lastVisible, i, markSource, owners, element, markKind,
+            new PropertySheet(parent, lastVisible, columnCount, markSource, owners, element, markKind,
                 filter, rgb, dataAccess, selected);
       }
     } else {
       composite =
-          new PropertySheet(parent, lastVisible, i, markSource, owners, element, markKind, filter, rgb, dataAccess, selected);
+          new PropertySheet(parent, lastVisible, columnCount, markSource, owners, element, markKind, filter, rgb, dataAccess, selected);
     }
     return composite;
   }

@@ -16,7 +16,7 @@ class TraceTreeContentProvider implements ITreeContentProvider {
     public void dispose() {
     }
 
-    public void inputChanged(final Viewer viewer, final Object old, final Object n) {
+    public void inputChanged(final Viewer viewer, final Object oldInput, final Object newInput) {
     }
 
     /**

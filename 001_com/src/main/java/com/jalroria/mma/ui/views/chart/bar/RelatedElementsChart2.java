@@ -68,7 +68,7 @@ public class RelatedElementsChart2 extends ChartDataSet {
 	 * itself) under root. Filtered candidates, already visited elements and the root are skipped.
 	 * With level 2, direct references and their references are counted; -1 removes the limit.
 	 */
-	protected void collectRelated(Set included, EModelElement root, EModelElement element, int l) {
+	protected void collectRelated(Set included, EModelElement root, EModelElement element, int depth) {
 		Iterator iterator = ReferenceCollector.allReferences.getOutgoing(element).iterator();
 		
 		every: while (iterator.hasNext()) {
@@ -91,8 +91,8 @@ public class RelatedElementsChart2 extends ChartDataSet {
 			included.add(reference);
 			
 			addElement(ChartLabels.resolveValue(reference), root, reference);
-			if (l < level || level == -1) {
-				collectRelated(included, root, reference, l+1);
+			if (depth < level || level == -1) {
+				collectRelated(included, root, reference, depth+1);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class RelatedElementsChart2 extends ChartDataSet {
 	/**
 	 * Same walk over referencing elements, counting the other end of each reference.
 	 */
-	protected void collectRelating(Set included, EModelElement root, EModelElement element, int l) {
+	protected void collectRelating(Set included, EModelElement root, EModelElement element, int depth) {
 		Iterator iterator = ReferenceCollector.allReferences.getIncoming(element).iterator();
 		
 		every: while (iterator.hasNext()) {
@@ -121,8 +121,8 @@ public class RelatedElementsChart2 extends ChartDataSet {
 			included.add(reference);
 			
 			addElement(ChartLabels.resolveValue(reference), root, reference);
-			if (l < level || level == -1) {
-				collectRelating(included, root, reference, l+1);
+			if (depth < level || level == -1) {
+				collectRelating(included, root, reference, depth+1);
 			}
 		}
 	}
