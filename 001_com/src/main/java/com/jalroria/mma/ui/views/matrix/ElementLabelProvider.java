@@ -37,7 +37,7 @@ class ElementLabelProvider extends ToolTipLabelProvider {
     }
 
     /**
-     * A EmptyModelElement gets a bold red marker text and no image. Other elements get their label
+     * A EmptyModelElement gets an italic red marker text and no image. Other elements get their label
      * from the source header layout and the icon of the resolved element. Display.getCurrent() is
      * null off the UI thread, so this must run on it.
      */
@@ -47,7 +47,7 @@ class ElementLabelProvider extends ToolTipLabelProvider {
         
         if (element instanceof EmptyModelElement) {
             cell.setText("Non-existing element"); 
-            cell.setFont(owner.boldFont);
+            cell.setFont(owner.italicFont);
             cell.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         } else {
             cell.setText(owner.sourceHeaderLayout.getLabel(element)); 

@@ -121,7 +121,7 @@ class MatrixView2
    int offset;
 
    /** italic font */
-   final Font boldFont;
+   final Font italicFont;
 
    /** bold font for the header labels */
    private final Font labelFont;
@@ -153,9 +153,8 @@ class MatrixView2
 
       baseFont = com.jalroria.mma.ui.common.DialogUtils.createFont(parent_p.getDisplay(), 9,
          SWT.NORMAL);
-      // The style here is italic, despite the field name. It marks editable targets and the
-      // placeholder image.
-      boldFont = com.jalroria.mma.ui.common.DialogUtils.createFont(parent_p.getDisplay(), 9,
+      // It marks editable targets and the placeholder image.
+      italicFont = com.jalroria.mma.ui.common.DialogUtils.createFont(parent_p.getDisplay(), 9,
          SWT.ITALIC);
       labelFont = com.jalroria.mma.ui.common.DialogUtils.createFont(parent_p.getDisplay(), 9,
          SWT.BOLD);
@@ -188,7 +187,7 @@ class MatrixView2
             String text = targetLabelProvider.getLabel(element);
             if (com.jalroria.mma.data.modelaccess.TransactionalModelAccess.isEditable(element))
             {
-               cellImage = imageCache.getOrCreateImage(parent_p, text, boldFont);
+               cellImage = imageCache.getOrCreateImage(parent_p, text, italicFont);
             }
             else
             {
@@ -198,7 +197,7 @@ class MatrixView2
          else
          {
             // no element to show
-            cellImage = imageCache.createNonExistingImage(parent_p, boldFont);
+            cellImage = imageCache.createNonExistingImage(parent_p, italicFont);
          }
 
          // headerHeight becomes the height of the tallest label image. It must be final before
@@ -693,7 +692,7 @@ class MatrixView2
       if (!baseFont.isDisposed())
       {
          baseFont.dispose();
-         boldFont.dispose();
+         italicFont.dispose();
          labelFont.dispose();
          handCursor.dispose();
          imageCache.dispose();
