@@ -35,7 +35,7 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
     /**
      * The model element being updated.
      */
-    protected final EModelElement element2;
+    protected final EModelElement contextElement;
 
     /**
      * The host element, if any.
@@ -51,7 +51,7 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
     /**
      * Construct a model element wizard.
      * 
-     * @param element3
+     * @param contextElement
      *            the model element being updated
      * @param newType
      *            the metatype of the new model element
@@ -60,7 +60,7 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
      * @param metamodel
      *            metamodel (if to be checked against).
      */
-    public AbstractModelWizard(EModelElement element3, MetaClass newType, EModelElement host, MarkValidator metamodel) {
+    public AbstractModelWizard(EModelElement contextElement, MetaClass newType, EModelElement host, MarkValidator metamodel) {
         super(host);
         super.setHelpAvailable(false);
         
@@ -68,13 +68,13 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
         // updated.
         final MarkValidator hostModel = 
             host == null
-            ? ActivationManager.getDefaultManager().findProfileUp(element3)
+            ? ActivationManager.getDefaultManager().findProfileUp(contextElement)
             : ActivationManager.getDefaultManager().findProfileUp(host);
         // The host is stored in the element field inherited from BaseWizard. The pages receive it
-        // separately from element2.
+        // separately from contextElement.
         this.element = host;
-        element2 = element3;
-        helper = new ElementContext(element3, host, hostModel);
+        this.contextElement = contextElement;
+        helper = new ElementContext(contextElement, host, hostModel);
         type = newType;
         validator = metamodel;
         
@@ -103,7 +103,7 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
         super.setHelpAvailable(false);
         
         this.element = null;
-        this.element2 = null;
+        this.contextElement = null;
         helper = new ElementContext(null, metamodel);
         type = newType;
         validator = metamodel;
@@ -126,9 +126,9 @@ public abstract class AbstractModelWizard extends BaseWizard implements INewWiza
         // Association types get the role-pair page; every other type gets the general properties
         // page.
         if (UmlItemKinds.isAssociationKind(type.getItemKind())) {
-            page = new RolePairPage(getShell(), element2, type, helper, element, validator, null);
+            page = new RolePairPage(getShell(), contextElement, type, helper, element, validator, null);
         } else {
-            page = new ElementPropertiesPage(getShell(), element2, type, helper, element, validator, null, modelFlag);
+            page = new ElementPropertiesPage(getShell(), contextElement, type, helper, element, validator, null, modelFlag);
         }
 
         addPage(page);

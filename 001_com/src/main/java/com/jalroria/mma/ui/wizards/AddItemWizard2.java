@@ -35,7 +35,7 @@ public class AddItemWizard2 extends AddWizard
 		// that call throws.
 		try
 		{
-			this.element = page.getModelAdapter().addItem( element2);
+			this.element = page.getModelAdapter().addItem( contextElement);
 			selection.addToDiagram( this.element);
 		}
 		catch( ConstraintViolation ex)

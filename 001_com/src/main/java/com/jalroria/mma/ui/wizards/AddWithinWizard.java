@@ -13,7 +13,7 @@ import com.jalroria.mma.ui.common.DialogUtils;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
- * Add wizard that creates the new element directly inside element2, whatever its kind.
+ * Add wizard that creates the new element directly inside contextElement, whatever its kind.
  */
 public class AddWithinWizard extends AddWizard {
 
@@ -36,13 +36,13 @@ public class AddWithinWizard extends AddWizard {
     public boolean performFinish() {
         try {
             ItemBuilder modelBuilder = page.getModelAdapter();
-            element = modelBuilder.addItem(element2);
+            element = modelBuilder.addItem(contextElement);
             // A null result is reported as an error and the wizard stays open.
             if (element == null) {
-                MetaClass currentKind = ActivationManager.getDefaultManager().metaClassOf(element2);
+                MetaClass currentKind = ActivationManager.getDefaultManager().metaClassOf(contextElement);
                 // Elements without a bound metaclass are named by their item kind label.
                 String currentLabel =
-                                (currentKind == null) ? ModelElementAccess.getItemKind(element2)
+                                (currentKind == null) ? ModelElementAccess.getItemKind(contextElement)
                                                 .getLabel() : currentKind.getName();
                 DialogUtils.showError("Add failure",
                                 "Could not create a " + type.getName() + " within the "

@@ -40,13 +40,13 @@ public class AddWizard extends AbstractModelWizard {
             ItemBuilder modelBuilder = page.getModelAdapter();
             // When the target is a diagram, the element is created in the diagram's owning package
             // and then placed on the diagram.
-            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(element2).getCategory())) {
-                EModelElement packageOwner = ModelElementAccess.getNearestPackage(element2);
+            if (ItemKindCategory.DIAGRAM.equals(ModelElementAccess.getItemKind(contextElement).getCategory())) {
+                EModelElement packageOwner = ModelElementAccess.getNearestPackage(contextElement);
                 element = modelBuilder.addItem(packageOwner);
-                ModelElementAccess.addToDiagram(element2, element, true, null);
+                ModelElementAccess.addToDiagram(contextElement, element, true, null);
             }
             else {
-                element = modelBuilder.addItem(element2);
+                element = modelBuilder.addItem(contextElement);
             }
 
             // A newly created diagram is opened right away.
