@@ -14,13 +14,13 @@ class PropertyPathItem
     implements RelationPath
 {
 
-    public PropertyPathItem(PortConnectors portconnectormatrix, Property property, ConnectableElement connectableelement, List list)
+    public PropertyPathItem(PortConnectors matrix, Property property, ConnectableElement end, List path)
     {
-        super(portconnectormatrix, connectableelement, false);
-        owner4 = portconnectormatrix;
-        path = list;
+        super(matrix, end, false);
+        this.matrix = matrix;
+        this.path = path;
         this.property = property;
-        end = connectableelement;
+        this.end = end;
     }
 
     /**
@@ -81,5 +81,5 @@ class PropertyPathItem
     private final List path;
     private final Property property;
     private final ConnectableElement end;
-    final PortConnectors owner4;
+    final PortConnectors matrix;
 }
