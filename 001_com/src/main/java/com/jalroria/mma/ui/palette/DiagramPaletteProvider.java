@@ -96,8 +96,8 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
             if (drawers != null) {
                 final Iterator iterator = drawers.iterator();
                 while (iterator.hasNext()) {
-                    final PaletteDrawer d2 = (PaletteDrawer) iterator.next();
-                    palette.remove(d2);
+                    final PaletteDrawer drawer = (PaletteDrawer) iterator.next();
+                    palette.remove(drawer);
                 }
             }
             this.updateElementDrawer(editor, palette, d);
@@ -195,7 +195,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
     private List createEntries(final Display display, final EModelElement element, final MetaClass mc) {
         final List result = new ArrayList();
         final Set accessible = this.filterCreatable(ModelElementHelper.collectAccessibleMembers(element));
-        final Set ae2 = new HashSet();
+        final Set required = new HashSet();
         String group = "com.jalroria.mma.paletteSeparator";
         if (!accessible.isEmpty()) {
             if (ItemKind.isLeaf(ModelElementAccess.getItemKind(element))) {
@@ -208,24 +208,24 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
             final EModelElement describedModelElement = DiagramUtils.getLinkedElement(element);
             // Requirements are taken from the element the diagram is linked to, not from the
             // diagram.
-            final Collection ae3 = ModelElementHelper.collectRequirements(describedModelElement, null, true);
+            final Collection requirements = ModelElementHelper.collectRequirements(describedModelElement, null, true);
             // Classes required by an association end of the diagram element come first
             for (final MetaClass other : (Set<MetaClass>) accessible) {
-                for (final AssociationEnd end : (Collection<AssociationEnd>) ae3) {
+                for (final AssociationEnd end : (Collection<AssociationEnd>) requirements) {
                     if (end.getCandidates().contains(other)) {
-                        ae2.add(other);
+                        required.add(other);
                     }
                 }
             }
             // After this, accessible holds only the second group, so no metaclass gets two
             // entries.
-            accessible.removeAll(ae2);
-            for (final MetaClass other : (List<MetaClass>) MetamodelUtils.sortedByOrder(ae2)) {
+            accessible.removeAll(required);
+            for (final MetaClass other : (List<MetaClass>) MetamodelUtils.sortedByOrder(required)) {
                 result.add(this.createToolEntry(display, element, other));
             }
             List sortedElements;
             sortedElements = MetamodelUtils.sortedByOrder(accessible);
-            if (!ae2.isEmpty() && !accessible.isEmpty()) {
+            if (!required.isEmpty() && !accessible.isEmpty()) {
                 result.add(new PaletteSeparator(group));
             }
             for (final MetaClass c : (List<MetaClass>) sortedElements) {
@@ -318,7 +318,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
     /**
      * Returns the palette root that receives the drawer. Null makes activated skip that editor.
      */
-    protected abstract PaletteRoot getCreationToolRoot(final PaletteContainer p0);
+    protected abstract PaletteRoot getCreationToolRoot(final PaletteContainer root);
 
     @Override
     public void activated(final Activation event) {
