@@ -27,6 +27,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.PlatformUI;
 
@@ -92,8 +93,8 @@ public final class PublishDocumentationAction extends Action {
 		// A fresh registry per run, so the summary's duplicate count covers only this publish.
 		report = new KeyedWriterRegistry();
 		ReportOptions options = wizard.getOptions();
-		// A return code other than 0 (OK) means the wizard was cancelled.
-		if (dialog.getReturnCode() != 0)
+		// A return code other than OK means the wizard was cancelled.
+		if (dialog.getReturnCode() != Window.OK)
 			return;		
 		if ("".equals(options.outputDir))
 			return;

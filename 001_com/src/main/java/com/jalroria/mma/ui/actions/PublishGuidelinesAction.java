@@ -22,6 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.PlatformUI;
 
@@ -80,8 +81,8 @@ public class PublishGuidelinesAction extends Action {
 		dialog.open();
 		int res = dialog.getReturnCode();
 		ReportOptions options = wizard.getOptions();
-		// A return code other than 0 (OK) means the wizard was cancelled.
-		if (dialog.getReturnCode() != 0)
+		// A return code other than OK means the wizard was cancelled.
+		if (dialog.getReturnCode() != Window.OK)
 			return;
 		// An empty output directory publishes nothing.
 		if ("".equals(options.outputDir))

@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.attribute;
 
 import com.jalroria.mma.ui.dialogs.EditPropertyDialog;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -13,7 +14,7 @@ class BrowseSelectionListener
   }
 
   /**
-   * Opens the edit dialog seeded from the text field or the plain value. A return of 0 is taken as
+   * Opens the edit dialog seeded from the text field or the plain value. A return of OK is taken as
    * confirmation. Text-field editors then regain focus, while others refresh and fire a change
    * only if the value differs.
    */
@@ -26,7 +27,7 @@ class BrowseSelectionListener
     }
     EditPropertyDialog dialog = EditPropertyDialog.create(owner.wrapper
         .getAttribute().getMetaclass(), value);
-    if (dialog.open() == 0) {
+    if (dialog.open() == Window.OK) {
       owner.applyValue(dialog.getValue());
       if (owner.usesTextField()) {
         owner.textField.setFocus();

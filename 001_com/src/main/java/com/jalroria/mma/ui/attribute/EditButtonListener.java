@@ -3,6 +3,7 @@ package com.jalroria.mma.ui.attribute;
 import com.jalroria.mma.data.metamodel.MetaProperty;
 import com.jalroria.mma.ui.dialogs.EditPropertyDialog;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -25,7 +26,7 @@ class EditButtonListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		String currentValue = owner.text.getText();
 		EditPropertyDialog dialog = EditPropertyDialog.create(property.getMetaclass(), currentValue);
-		if (dialog.open() != 0) {
+		if (dialog.open() != Window.OK) {
 			return;
 		}
 		String newValue = dialog.getValue();
