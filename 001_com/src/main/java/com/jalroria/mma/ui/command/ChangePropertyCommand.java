@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -130,9 +131,9 @@ public class ChangePropertyCommand extends ModelCommand {
                                 ModelElementAccess.getItemKind(this.element)),
                             null, (List) currentValue, true);
                     final int returnCode = valueListDialog.open();
-                    // Only return code 0 applies the edited list. Any other code leaves the value
+                    // Only return code OK applies the edited list. Any other code leaves the value
                     // untouched.
-                    if (returnCode == 0) {
+                    if (returnCode == Window.OK) {
                         final List newList =
                             valueListDialog.getValues();
                         // A null list from the dialog keeps the current value.
@@ -153,7 +154,7 @@ public class ChangePropertyCommand extends ModelCommand {
                                     ModelElementAccess.getItemKind(this.element)),
                                 this.element, (List) currentValue, true);
                         final int returnCode = valueListDialog.open();
-                        if (returnCode == 0) {
+                        if (returnCode == Window.OK) {
                             final List newList =
                                 valueListDialog.getValues();
                             if (newList != null) {
