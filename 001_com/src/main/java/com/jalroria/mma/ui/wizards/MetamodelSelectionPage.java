@@ -266,7 +266,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         String bundleName;
         try {
             Bundle bundle = Platform.getBundle(item.getContributor());
-            bundleName = (String) bundle.getHeaders().get(Constants.BUNDLE_NAME);
+            bundleName = bundle.getHeaders().get(Constants.BUNDLE_NAME);
             if (bundleName == null || bundleName.startsWith("%")) {
                 bundleName = item.getContributor();
             }

@@ -107,8 +107,8 @@ public class RelationCollector extends ShortestDistanceMatrix {
      * distance is replaced only by a shorter one.
      */
     private  void recordPairs(EModelElement start, EModelElement end, int distance) {
-      Set  starts = (Set)StateMachineUtils.getEntryStates(start);
-      Set  ends   = (Set)StateMachineUtils.getExitStates(end);
+      Set  starts = StateMachineUtils.getEntryStates(start);
+      Set  ends   = StateMachineUtils.getExitStates(end);
       for (Iterator X = starts.iterator(); X.hasNext();) {
           EModelElement  start2 = (EModelElement)X.next();
           for (Iterator Y = ends.iterator(); Y.hasNext();) {

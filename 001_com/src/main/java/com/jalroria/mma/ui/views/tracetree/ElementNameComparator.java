@@ -18,15 +18,15 @@ public class ElementNameComparator implements Comparator {
      * ignoring case.
      */
     public int compareElements(final TraceTreeNode o1, final TraceTreeNode o2) {
-        final EModelElement element0 = ((TraceTreeNode)o1).getElement();
-        final EModelElement element1 = ((TraceTreeNode)o2).getElement();
+        final EModelElement element0 = o1.getElement();
+        final EModelElement element1 = o2.getElement();
         if (element0 == null) {
             return element1 == null ? 0 : 1;
         } else if (element1 == null) {
             return -1;
         }
-        return ModelLabels.getElementLabel(((TraceTreeNode) o1).getElement()).compareToIgnoreCase(
-                    ModelLabels.getElementLabel(((TraceTreeNode)o2).getElement()));
+        return ModelLabels.getElementLabel(o1.getElement()).compareToIgnoreCase(
+                    ModelLabels.getElementLabel(o2.getElement()));
     }
 
     public int compare(final Object o1, final Object o2) {

@@ -17,10 +17,10 @@ final class RelationComparator implements Comparator {
      * of one category stay together.
      */
     public int compareRelations(final Metaclass o1, final Metaclass o2) {
-        ItemKindCategory category0 = ((Metaclass)o1).getItemKind().getCategory();
-        ItemKindCategory category1 = ((Metaclass)o2).getItemKind().getCategory();
+        ItemKindCategory category0 = o1.getItemKind().getCategory();
+        ItemKindCategory category1 = o2.getItemKind().getCategory();
         if (category0.equals(category1)) {
-            return ((Metaclass)o1).getName().compareToIgnoreCase(((Metaclass)o2).getName());
+            return o1.getName().compareToIgnoreCase(o2.getName());
         }
         return (category0.getName().compareTo(category1.getName()));
     }
