@@ -47,18 +47,18 @@ class AddElementAction extends Action {
     /**
      * Constructor for AddElementAction.
      * @param parentP The parent menu.
-     * @param intMetaClass1 The metaclass to add.
+     * @param metaClass The metaclass to add.
      * @param shell1 Shell to use for the wizard.
      * @param selectionP The selection the add applies to.
      */
-    public AddElementAction(AddMenu parentP, MetaClass intMetaClass1, Shell shell1,
+    public AddElementAction(AddMenu parentP, MetaClass metaClass, Shell shell1,
         IItemSelection selectionP) {
         parentMenu = parentP;
         // Ampersands are doubled so JFace shows them literally instead of reading them as mnemonic
         // markers.
-        setText(intMetaClass1.getName().replaceAll("&", "&&"));
-        setImageDescriptor(ImageRegistry.descriptorFor(shell1.getDisplay(), intMetaClass1));
-        elementType = intMetaClass1;
+        setText(metaClass.getName().replaceAll("&", "&&"));
+        setImageDescriptor(ImageRegistry.descriptorFor(shell1.getDisplay(), metaClass));
+        elementType = metaClass;
         shell = shell1;
         sourceItem = selectionP.getSourceItem();
         selection = selectionP;

@@ -11,8 +11,8 @@ class ShowAllProblemsAction extends Action {
     final ProblemViewMenu parentMenu;
 
     /** Constructor. */
-    ShowAllProblemsAction(ProblemViewMenu menu1) {
-        parentMenu = menu1;
+    ShowAllProblemsAction(ProblemViewMenu menu) {
+        parentMenu = menu;
     }
 
     /**

@@ -41,10 +41,10 @@ public class EClassFilter extends com.jalroria.mma.ui.dialogs.ElementFilter {
 		this.accessFilter = accessFilter;
 	}
 
-	public EClassFilter(MarkValidator cp, EClass eClass, MetaProperty type, ElementFilter accessFilter) {
+	public EClassFilter(MarkValidator validator, EClass eClass, MetaProperty type, ElementFilter accessFilter) {
 		this.eClass = eClass;
 		property = type;
-		validator = cp;
+		this.validator = validator;
 		// type must be non-null. For a GroupItem type, elements are matched by label against its
 		// children.
 		final NamedType ti = type.getTypeElement();

@@ -28,9 +28,9 @@ public class ElementSelectionFilter extends com.jalroria.mma.ui.dialogs.ElementF
 	private final EModelElement excludedElement;
 	private final ElementFilter accessFilter;
 
-	public ElementSelectionFilter(Collection candidates, MarkValidator cp, MetaProperty type, EModelElement excluded, ElementFilter accessFilter) {
+	public ElementSelectionFilter(Collection candidates, MarkValidator validator, MetaProperty type, EModelElement excluded, ElementFilter accessFilter) {
 		this.candidates = candidates;
-		validator = cp;
+		this.validator = validator;
 		property = type;
 		excludedElement = excluded;
 		this.accessFilter = accessFilter;

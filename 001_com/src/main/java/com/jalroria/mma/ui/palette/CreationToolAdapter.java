@@ -19,9 +19,9 @@ class CreationToolAdapter extends PaletteFactory.Adapter {
 	final DiagramPaletteProvider provider;
 
 	CreationToolAdapter(DiagramPaletteProvider diagramPaletteProvider,
-			EModelElement element, MetaClass c) {
+			EModelElement element, MetaClass kind) {
 		provider = diagramPaletteProvider;
-		kind = c;
+		this.kind = kind;
 		this.element = element;
 	}
 

@@ -11,11 +11,11 @@ public class ControlNodeFilter implements ElementExclusion {
     private final boolean includePins;
 
     /**
-     * flag admits control nodes, and flag1 admits pins.
+     * includeControlNodes admits control nodes, and includePins admits pins.
      */
-    public ControlNodeFilter(boolean flag, boolean flag1) {
-        includeControlNodes = flag;
-        includePins = flag1;
+    public ControlNodeFilter(boolean includeControlNodes, boolean includePins) {
+        this.includeControlNodes = includeControlNodes;
+        this.includePins = includePins;
     }
 
     @Override

@@ -11,17 +11,17 @@ class MatrixLoadJob extends ProgressRunner {
     private final int depth;
 	final PathMenuListener outer;
 
-    public MatrixLoadJob(PathMenuListener menulistener, Traversal connectorfinder, int i) {
-    	outer = menulistener;
-        model = connectorfinder;
-        depth = i;
+    public MatrixLoadJob(PathMenuListener listener, Traversal traversal, int depth) {
+    	outer = listener;
+        model = traversal;
+        this.depth = depth;
     }
 
     @Override
-    protected void execute(IProgressMonitor iprogressmonitor) {
+    protected void execute(IProgressMonitor monitor) {
         // The search runs from the listener's current source to its current target, limited by
         // depth. result stays null until this has run.
-        result = new PathFinder(model, outer.rowElement, outer.columnElement, depth, 100, iprogressmonitor);
+        result = new PathFinder(model, outer.rowElement, outer.columnElement, depth, 100, monitor);
     }
 
     public PathFinder getResult() {
