@@ -93,10 +93,10 @@ class PublishOptionsPage extends WebPublishPage {
      * @param title the group title
      * @param labeled the choices
      * @param current the initially selected choice
-     * @param flag the row layout type
+     * @param type the row layout type
      * @return the group, whose data holds the selected choice
      */
-    private Group createTypeGroup(Composite parent, String title, Labeled[] labeled, Labeled current, int flag) {
+    private Group createTypeGroup(Composite parent, String title, Labeled[] labeled, Labeled current, int type) {
         final Group result = new Group(parent, SWT.NONE);
         result.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         result.setText(title);
@@ -105,7 +105,7 @@ class PublishOptionsPage extends WebPublishPage {
         layout.wrap = false;
         layout.pack = true;
         layout.justify = false;
-        layout.type = flag;
+        layout.type = type;
         layout.marginLeft = 10;
         layout.marginTop = 10;
         layout.marginRight = 10;
@@ -225,9 +225,9 @@ class PublishOptionsPage extends WebPublishPage {
 
     /**
      * Creates a titled group with a 10-pixel margin on each side and 5-pixel spacing between
-     * children. The flag sets the row direction.
+     * children. The type sets the row direction.
      */
-    private Group createOptionGroup(Composite parent, String title, int flag) {
+    private Group createOptionGroup(Composite parent, String title, int type) {
         final Group result = new Group(parent, SWT.NONE);
         result.setText(title);
         result.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -235,7 +235,7 @@ class PublishOptionsPage extends WebPublishPage {
         layout.wrap = false;
         layout.pack = true;
         layout.justify = false;
-        layout.type = flag;
+        layout.type = type;
         layout.marginLeft = 10;
         layout.marginTop = 10;
         layout.marginRight = 10;

@@ -17,8 +17,8 @@ class ElementCollector {
     /**
      * Elements are kept in a set, so a repeated element is stored once.
      */
-    void add(EModelElement emodelelement) {
-        elements.add(emodelelement);
+    void add(EModelElement element) {
+        elements.add(element);
     }
 
     Set getElements() {

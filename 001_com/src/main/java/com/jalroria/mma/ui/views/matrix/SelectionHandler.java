@@ -33,8 +33,8 @@ final class SelectionHandler extends TableMouseListener {
          	// Only a cell holding exactly one relation changes the explorer selection. An empty or
          	// multi-relation cell leaves it unchanged.
          	if(set.size() == 1) {
-         		EModelElement emodelelement = (EModelElement)set.iterator().next();
-         		ToolAccessRegistry.getUIAccess().selectItemInExplorer(emodelelement);
+         		EModelElement relation = (EModelElement)set.iterator().next();
+         		ToolAccessRegistry.getUIAccess().selectItemInExplorer(relation);
          	}
          	return;
         }

@@ -20,10 +20,10 @@ class ElementProblemContent extends ProblemFilter
     private final boolean nested;
     final ProblemView view;
 
-    ElementProblemContent(ProblemView tree, EModelElement item, boolean flag)
+    ElementProblemContent(ProblemView tree, EModelElement item, boolean nested)
     {
         view = tree;
-        nested = flag;
+        this.nested = nested;
         element = item;
         // The scope is computed here and again on each reset, so ProblemView.onReset picks up
         // model changes.
