@@ -28,9 +28,9 @@ public class ElementSelectionFilter extends com.jalroria.mma.ui.dialogs.ElementF
 	private final EModelElement excludedElement;
 	private final ElementFilter accessFilter;
 
-	public ElementSelectionFilter(Collection candidates, MarkValidator cp, MetaProperty type, EModelElement excluded, ElementFilter accessFilter) {
+	public ElementSelectionFilter(Collection candidates, MarkValidator validator, MetaProperty type, EModelElement excluded, ElementFilter accessFilter) {
 		this.candidates = candidates;
-		validator = cp;
+		this.validator = validator;
 		property = type;
 		excludedElement = excluded;
 		this.accessFilter = accessFilter;
@@ -129,7 +129,6 @@ public class ElementSelectionFilter extends com.jalroria.mma.ui.dialogs.ElementF
 		final String details = describer.describeValue(property, null);
 		// The constraint description is wrapped at 60 columns.
 		final String wrappedDescription = HtmlUtils.wrapLines(details, 60);
-		final String message = "Select " + wrappedDescription;
-		return message;
+		return "Select " + wrappedDescription;
 	}
 }

@@ -266,7 +266,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         String bundleName;
         try {
             Bundle bundle = Platform.getBundle(item.getContributor());
-            bundleName = (String) bundle.getHeaders().get(Constants.BUNDLE_NAME);
+            bundleName = bundle.getHeaders().get(Constants.BUNDLE_NAME);
             if (bundleName == null || bundleName.startsWith("%")) {
                 bundleName = item.getContributor();
             }
@@ -278,8 +278,7 @@ public class MetamodelSelectionPage extends WizardPage implements CompletionList
         if (PLACEHOLDER_NAME.equals(item.getName())) {
             return ModelLabels.getElementLabel((EModelElement) loadedItems.get(item));
         }
-        final String itemName = item.getName() + " [" + bundleName + "]";
-        return itemName;
+        return item.getName() + " [" + bundleName + "]";
     }
 
     public EModelElement getSelectedElement() {
