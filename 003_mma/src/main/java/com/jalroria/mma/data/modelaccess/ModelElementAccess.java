@@ -536,7 +536,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.countDependentElements(element);
 		    	} else {
-		    		 RunnableWithResult<Integer> query = new ElementResultRunner(element);
+		    		 RunnableWithResult<Integer> query = new DependentElementCountRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().intValue();
 		    	}
@@ -562,7 +562,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isPackageable(element);
 		    	} else {
-		    		 RunnableWithResult<Boolean> query = new ElementResultRunner2(element);
+		    		 RunnableWithResult<Boolean> query = new PackageableRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -588,7 +588,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getIconKey(element);
 		    	} else {
-		    		return (String)domain.runExclusive(new ElementResultRunner3(element));
+		    		return (String)domain.runExclusive(new IconKeyRunner(element));
 		    	}
 			}
 		} catch (Exception e) {
@@ -613,7 +613,7 @@ public class ModelElementAccess {
 	    		return ModelQueries.getItemKind(element);
 	    	} else {
 	    		try {
-	    			return (ItemKind)domain.runExclusive(new ElementResultRunner4(element));
+	    			return (ItemKind)domain.runExclusive(new ItemKindRunner(element));
 	    		} catch (Exception e) {
 	    			return null;
 	    		}
@@ -639,7 +639,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAssociationMemberEnds(element);
 		    	} else {
-		    		RunnableWithResult<List> query = new ElementResultRunner5(element);
+		    		RunnableWithResult<List> query = new AssociationMemberEndsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -671,7 +671,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.collectVisibleModels(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner6(element);
+		    		RunnableWithResult<Set> query = new VisibleModelsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -737,7 +737,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramEdgeElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner7(element);
+		    		RunnableWithResult<Set> query = new DiagramEdgeElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -758,7 +758,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getModelRelatedElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner8(element);
+		    		RunnableWithResult<Set> query = new ModelRelatedElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -779,7 +779,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getEndpointElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner9(element);
+		    		RunnableWithResult<Set> query = new EndpointElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -801,7 +801,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAdditionalElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner10(element);
+		    		RunnableWithResult<Set> query = new AdditionalElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}

@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps getAdditionalElements so it can run inside a transaction and hand back its value.
+ * Wraps getIconKey so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner10 extends RunnableWithResult.Impl
+class IconKeyRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner10(EModelElement e)
+  IconKeyRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.getAdditionalElements(this.element));
+    setResult(ModelQueries.getIconKey(this.element));
   }
 }

@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps countDependentElements so it can run inside a transaction and hand back its value.
+ * Wraps getItemKind so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner extends RunnableWithResult.Impl
+class ItemKindRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner(EModelElement e)
+  ItemKindRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.countDependentElements(this.element));
+    setResult(ModelQueries.getItemKind(this.element));
   }
 }

@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps getAssociationMemberEnds so it can run inside a transaction and hand back its value.
+ * Wraps getEndpointElements so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner5 extends RunnableWithResult.Impl
+class EndpointElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner5(EModelElement e)
+  EndpointElementsRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.getAssociationMemberEnds(this.element));
+    setResult(ModelQueries.getEndpointElements(this.element));
   }
 }

@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps getIconKey so it can run inside a transaction and hand back its value.
+ * Wraps collectVisibleModels so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner3 extends RunnableWithResult.Impl
+class VisibleModelsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner3(EModelElement e)
+  VisibleModelsRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.getIconKey(this.element));
+    setResult(ModelQueries.collectVisibleModels(this.element));
   }
 }

@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps collectVisibleModels so it can run inside a transaction and hand back its value.
+ * Wraps isPackageable so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner6 extends RunnableWithResult.Impl
+class PackageableRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner6(EModelElement e)
+  PackageableRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.collectVisibleModels(this.element));
+    setResult(ModelQueries.isPackageable(this.element));
   }
 }

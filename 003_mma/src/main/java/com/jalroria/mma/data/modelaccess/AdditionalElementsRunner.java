@@ -4,18 +4,18 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Wraps getItemKind so it can run inside a transaction and hand back its value.
+ * Wraps getAdditionalElements so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner4 extends RunnableWithResult.Impl
+class AdditionalElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner4(EModelElement e)
+  AdditionalElementsRunner(EModelElement e)
   {
     this.element = e;
   }
   @Override
   public void run() {
-    setResult(ModelQueries.getItemKind(this.element));
+    setResult(ModelQueries.getAdditionalElements(this.element));
   }
 }

@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Wraps getModelRelatedElements so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner8 extends RunnableWithResult.Impl
+class ModelRelatedElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner8(EModelElement e)
+  ModelRelatedElementsRunner(EModelElement e)
   {
     this.element = e;
   }

@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Wraps getDiagramEdgeElements so it can run inside a transaction and hand back its value.
  */
-class ElementResultRunner7 extends RunnableWithResult.Impl
+class DiagramEdgeElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  ElementResultRunner7(EModelElement e)
+  DiagramEdgeElementsRunner(EModelElement e)
   {
     this.element = e;
   }
