@@ -1,6 +1,6 @@
 package com.jalroria.mma.report;
 
-import com.jalroria.mma.data.modelaccess.LabelProvider2;
+import com.jalroria.mma.data.modelaccess.ElementNameProvider;
 
 import org.eclipse.emf.ecore.EModelElement;
 
@@ -8,7 +8,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Each options bit maps to one renderItem flag, in order: 1, 2, 4, 8, 0x10. Qualified and plain
  * names render identically, and short names are always empty.
  */
-final class ItemFormatter implements LabelProvider2 {
+final class ItemFormatter implements ElementNameProvider {
 	final ItemHtmlRenderer owner;
 
 	ItemFormatter(final ItemHtmlRenderer owner) {

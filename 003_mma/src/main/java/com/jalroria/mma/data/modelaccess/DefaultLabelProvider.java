@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
  * Ignores the level and returns the display name for all three queries. It is never verbose, so
  * labels use ":".
  */
-public class DefaultLabelProvider implements LabelProvider2
+public class DefaultLabelProvider implements ElementNameProvider
 {
   @Override
   public String qualifiedNameOf(EModelElement element, int nameLevel)

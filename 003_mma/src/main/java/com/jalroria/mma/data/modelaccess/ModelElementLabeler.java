@@ -33,13 +33,13 @@ public class ModelElementLabeler {
      * owner path.
      */
     public static String separator = " ";
-    private final LabelProvider2 labelProvider;
+    private final ElementNameProvider labelProvider;
     /**
      * Non-verbose instance used by label(), so every relation phrase collapses to ":".
      */
     public static ModelElementLabeler defaultInstance = new ModelElementLabeler(new DefaultLabelProvider());
 
-    public ModelElementLabeler(LabelProvider2 labelProvider) {
+    public ModelElementLabeler(ElementNameProvider labelProvider) {
         this.labelProvider = labelProvider;
         // The phrases are fixed here, while the lifeline and flow branches ask isVerbose again on
         // each call.

@@ -5,7 +5,7 @@ import org.eclipse.emf.ecore.EModelElement;
 /**
  * isVerbose switches ModelElementLabeler between long relation phrases and a bare colon.
  */
-public abstract interface LabelProvider2 {
+public abstract interface ElementNameProvider {
   public abstract String qualifiedNameOf(EModelElement element, int level);
 
   public abstract String nameOf(EModelElement element, int level);
