@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import com.jalroria.mma.business.rules.ActivationTarget;
 import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.RuleLevel;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.ItemLink;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -38,7 +38,7 @@ public class NestedGroupRun implements IApplication {
 
 	private static Metaclass metaclass(String name, boolean isAbstract) {
 		return new Metaclass(MODEL, ItemKind.ITEM, name, "", false, false, false, isAbstract,
-				false, false, "", false, false, false, Behavior2.DEFAULT);
+				false, false, "", false, false, false, StorageScope.DEFAULT);
 	}
 
 	/** A target of exactly one of the given candidates (as ModelHelper.listPossibleItems builds it for a new element), owned by a common part. */

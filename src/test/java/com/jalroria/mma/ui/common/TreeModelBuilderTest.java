@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.definition.Metaclass;
@@ -22,7 +22,7 @@ class TreeModelBuilderTest {
 
 	private static Metaclass metaclass(MetaPackage owner, String name) {
 		Metaclass metaclass = new Metaclass(owner, ItemKind.ITEM, name, "", false, false, false, false,
-				false, false, "", false, false, false, Behavior2.DEFAULT);
+				false, false, "", false, false, false, StorageScope.DEFAULT);
 		owner.addMetaclass(metaclass);
 		return metaclass;
 	}

@@ -7,7 +7,7 @@ import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.common.MarkType;
 import com.jalroria.mma.data.common.RuleLevel;
 import com.jalroria.mma.data.common.SimpleMarkKind;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -34,7 +34,7 @@ class PropertyValueDialogTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			Metaclass block = new Metaclass(new MetaModel("Model", ""), ItemKind.ITEM, "Block", "", false, false, false,
-					false, false, false, "", false, false, false, Behavior2.DEFAULT);
+					false, false, false, "", false, false, false, StorageScope.DEFAULT);
 			PropertyDefinition tags = new PropertyDefinition(block, null, ValueType.STRING,
 					new SimpleMarkKind("tags", MarkType.STRING), RuleLevel.RULE, "Tags", "tags", "new", "", 0, 5,
 					false, false, null);
@@ -64,7 +64,7 @@ class PropertyValueDialogTest {
 	@Test
 	void aDefaultWithAnUnclosedMarkerIsNoLiteral() {
 		Metaclass block = new Metaclass(new MetaModel("Model", ""), ItemKind.ITEM, "Block", "", false, false, false,
-				false, false, false, "", false, false, false, Behavior2.DEFAULT);
+				false, false, false, "", false, false, false, StorageScope.DEFAULT);
 		PropertyDefinition label = new PropertyDefinition(block, null, ValueType.STRING,
 				new SimpleMarkKind("label", MarkType.STRING), RuleLevel.RULE, "Label", "label", "x{PARENT.name", "", 0, 1,
 				false, false, null);

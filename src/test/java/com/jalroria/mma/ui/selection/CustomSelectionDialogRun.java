@@ -3,7 +3,7 @@ package com.jalroria.mma.ui.selection;
 import static com.jalroria.mma.TestModels.press;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 
@@ -27,7 +27,7 @@ public class CustomSelectionDialogRun implements IApplication {
 
 	private static Metaclass metaclass(MetaModel model, String name) {
 		Metaclass metaclass = new Metaclass(model, ItemKind.ITEM, name, "", false, false, false, false,
-				false, false, "", false, false, false, Behavior2.DEFAULT);
+				false, false, "", false, false, false, StorageScope.DEFAULT);
 		model.addMetaclass(metaclass);
 		return metaclass;
 	}

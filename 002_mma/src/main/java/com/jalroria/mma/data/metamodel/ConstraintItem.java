@@ -2,7 +2,7 @@ package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.RuleLevel;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.MetaPackage;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.PropertyDefinition;
@@ -24,7 +24,7 @@ public class ConstraintItem extends Metaclass
 	public ConstraintItem(MetaPackage pckg)
 	{
 		super(pckg, UmlItemKinds.CONSTRAINT, "Constraint", DESCRIPTION, false,
-				false, true, false, false, false, "", false, true, false, Behavior2.DEFAULT);
+				false, true, false, false, false, "", false, true, false, StorageScope.DEFAULT);
 		// Only the name is optional (0..1). Language, body, keyword, stereotype and description
 		// are each required exactly once.
 		addProperty(UmlMarkRegistry.nameProperty, "The name of the constraint", 0, 1, false);

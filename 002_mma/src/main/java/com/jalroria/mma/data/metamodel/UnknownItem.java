@@ -1,7 +1,7 @@
 package com.jalroria.mma.data.metamodel;
 
 import com.jalroria.mma.data.common.ItemKind;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelNode;
@@ -20,7 +20,7 @@ public class UnknownItem  extends Metaclass {
 	 * group.
 	 */
 	public UnknownItem(ItemKind itemKind, String name, String referenceName, String usageMessage, boolean flagged) {
-		super(null, itemKind, name, usageMessage, false, false, false, true, false, true, "", false, false, false, Behavior2.DEFAULT);
+		super(null, itemKind, name, usageMessage, false, false, false, true, false, true, "", false, false, false, StorageScope.DEFAULT);
 		this.referenceName = referenceName;
 		this.flagged = flagged;
 	}

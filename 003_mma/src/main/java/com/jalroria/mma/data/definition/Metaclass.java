@@ -46,7 +46,7 @@ public class Metaclass extends ModelNode implements Comparable, Named
     private final boolean hasCustomName;
     private final boolean isRoot;
     private final String customName;
-    private final Behavior2 scope;
+    private final StorageScope scope;
 
     private final Set superMetaclasses = new HashSet();
     private final Set subMetaclasses = new HashSet();
@@ -113,7 +113,7 @@ public class Metaclass extends ModelNode implements Comparable, Named
             boolean isRoot,
             boolean isDerivedFromDiagram,
             boolean isTransient,
-            Behavior2 scope)
+            StorageScope scope)
     {
         super(name, fullDescription);
         this.metaPackage = metaPackage;
@@ -319,7 +319,7 @@ public class Metaclass extends ModelNode implements Comparable, Named
     public boolean isDiagramRoot()
     {
         // DIAGRAM_ROOT_OR_TARGET counts as a diagram root here and as a target in isTarget().
-        if (Behavior2.DIAGRAM_ROOT.equals(this.scope) || Behavior2.DIAGRAM_ROOT_OR_TARGET.equals(this.scope))
+        if (StorageScope.DIAGRAM_ROOT.equals(this.scope) || StorageScope.DIAGRAM_ROOT_OR_TARGET.equals(this.scope))
         {
             return true;
         }
@@ -331,7 +331,7 @@ public class Metaclass extends ModelNode implements Comparable, Named
 
     public boolean isTarget()
     {
-        if (Behavior2.TARGET.equals(this.scope) || Behavior2.DIAGRAM_ROOT_OR_TARGET.equals(this.scope))
+        if (StorageScope.TARGET.equals(this.scope) || StorageScope.DIAGRAM_ROOT_OR_TARGET.equals(this.scope))
         {
             return true;
         }

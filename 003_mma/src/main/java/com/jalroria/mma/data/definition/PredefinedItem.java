@@ -31,7 +31,7 @@ public class PredefinedItem extends Metaclass {
 				false, 
 				false,
 				false,
-				Behavior2.DEFAULT
+				StorageScope.DEFAULT
 		);
 		// The identifier is a separate key from the display name, e.g. "derivedRelation" for
 		// "Derived Relation".

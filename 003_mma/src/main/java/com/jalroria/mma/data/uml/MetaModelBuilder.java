@@ -6,7 +6,7 @@ import com.jalroria.mma.data.common.ItemKindCategory;
 import com.jalroria.mma.data.common.Keyword;
 import com.jalroria.mma.data.common.MarkKind;
 import com.jalroria.mma.data.common.RuleLevel;
-import com.jalroria.mma.data.definition.Behavior2;
+import com.jalroria.mma.data.definition.StorageScope;
 import com.jalroria.mma.data.definition.DefaultItem;
 import com.jalroria.mma.data.definition.EntryGroup;
 import com.jalroria.mma.data.definition.ItemLink;
@@ -291,7 +291,7 @@ public class MetaModelBuilder {
 		boolean changeFlag = false;
 		boolean defaultFlag = false;
 		boolean uniqueFlag = false;
-		Behavior2 storageFlags = Behavior2.DEFAULT;
+		StorageScope storageFlags = StorageScope.DEFAULT;
 		String operationsExtension = null;
 		Set operations = ClassModel.getAllOperations(umlClass);
 		// Operation names act as keyword flags. The storage keywords overwrite one another, so if
@@ -322,13 +322,13 @@ public class MetaModelBuilder {
 			}
 			if (Keyword.STORE_IN_DIAGRAM_ROOT_OR_TARGET.getValue().equals(
 					operationName)) {
-				storageFlags = Behavior2.DIAGRAM_ROOT_OR_TARGET;
+				storageFlags = StorageScope.DIAGRAM_ROOT_OR_TARGET;
 			}
 			if (Keyword.STORE_IN_DIAGRAM_ROOT.getValue().equals(operationName)) {
-				storageFlags = Behavior2.DIAGRAM_ROOT;
+				storageFlags = StorageScope.DIAGRAM_ROOT;
 			}
 			if (Keyword.STORE_IN_TARGET.getValue().equals(operationName)) {
-				storageFlags = Behavior2.TARGET;
+				storageFlags = StorageScope.TARGET;
 			}
 		}
 		// A class with a refinement is treated as abstract even when the UML class is not.
@@ -357,7 +357,7 @@ public class MetaModelBuilder {
 				false, true, InterfaceUtils.hasPrimaryOperation(infc),
 				InterfaceUtils.getPrimaryOperationDescription(infc),
 				InterfaceUtils.hasSecondaryOperation(infc), false, false,
-				Behavior2.DEFAULT);
+				StorageScope.DEFAULT);
 		classifierIndex.register(infc, metaclass);
 		interfaceClasses.add(metaclass);
 		metaclass.setElement(infc);
@@ -1030,7 +1030,7 @@ public class MetaModelBuilder {
 					+ "text or in a machine readable language for the purpose of declaring some "
 					+ "of the semantics of an element.", false, false, true,
 					false, false, false, "", false, true, false,
-					Behavior2.DEFAULT);
+					StorageScope.DEFAULT);
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.nameProperty, "The name of the constraint", 0, 1, false);
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.languageProperty, "Specifies the languages in which the constraint is stated. The interpretation of the expression body depends on the languages. If the languages are unspecified, they might be implicit from the expression body or the context.", 1, 1, false);
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.bodyTextProperty, "The condition or the restriction of the constraint", 1, 1, false);
@@ -1038,7 +1038,7 @@ public class MetaModelBuilder {
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.stereotypesProperty, "A stereotype defines how a model element may be extended, and enables the use of platform or domain specific terminology or notation in place of, or in addition to, the ones used for the extended metaclass. Stereotypes should be given in the format 'profile::stererotype'. Stereotypes should be separated by commas.", 1, 1, false);
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.documentationProperty, "A textual description of the constraint.", 1, 1, false);
 			addConstraintFeature(constraintMetaClass, UmlMarkRegistry.constrainedElementCollection, "The ordered set of elements referenced by this constraint.", 0, 100000, true);
-			Metaclass constraintHolder = new Metaclass(mmodel, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false, Behavior2.DEFAULT);
+			Metaclass constraintHolder = new Metaclass(mmodel, ItemKind.ITEM, "Constraint Holder", "", true, false, true, false, false, false, "", false, true, false, StorageScope.DEFAULT);
 			constraintMetaClass.addCompositor(constraintHolder);
 			// This single containment link is shared by the holder and every constraint-holder
 			// metaclass below.
