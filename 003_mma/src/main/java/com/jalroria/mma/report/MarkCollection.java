@@ -25,7 +25,7 @@ class MarkCollection implements MarkReportSource {
     MarkCollection(Metaclass meta, boolean determineSpecificKey) {
         // Sorted by label first; the moves below then override that order for the special marks.
         marks.addAll(collectMarks(meta, determineSpecificKey));
-        Collections.sort(marks, new LabelComparator3(this));
+        Collections.sort(marks, new MarkKindLabelComparator(this));
         // Relations show source and target first; the name comes first of all
         if (ItemKindCategory.RELATION.equals(meta.getItemKind().getCategory())) {
             moveToFront(marks, UmlMarkRegistry.targetRelation);

@@ -481,7 +481,7 @@ class PropertyIndexWriter
 		}
 		else
 		{
-			Collections.sort(values, new LabelComparator2());
+			Collections.sort(values, new ValueTextComparator());
 		}
 		String headerText = htmlBuilder.makeHeading(1, null, propertyValuesTitle);
 		headerText += htmlBuilder.makeParagraph("subheader", "Property: " + htmlBuilder.makeItalic(escapeText(key.getLabel())));

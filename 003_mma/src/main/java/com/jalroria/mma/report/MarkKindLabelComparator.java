@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Internal class that compares the labels of two marks.
  */
-final class LabelComparator3 implements Comparator {
+final class MarkKindLabelComparator implements Comparator {
     /**
      * Constructor.
      * 
      * @param o mark collection being sorted
      */
-    LabelComparator3(MarkCollection o) {
+    MarkKindLabelComparator(MarkCollection o) {
         // The owner is stored but plays no part in the comparison.
         super();
         owner = o;

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders values by text, ignoring case. Values whose text is null sort after the others.
  */
-class LabelComparator2 implements Comparator
+class ValueTextComparator implements Comparator
 {
 	@Override
 	public int compare(Object o1, Object o2)
