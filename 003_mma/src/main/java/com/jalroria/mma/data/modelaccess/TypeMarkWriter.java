@@ -829,14 +829,14 @@ public class TypeMarkWriter implements ElementAccess {
 		return getPortFlag(element, "isConjugate"); //$NON-NLS-1$
 	}
 
-	public static boolean isService2(EModelElement element) {
+	public static boolean isServicePort(EModelElement element) {
 		if (element instanceof Port) {
 			return ((Port) element).isService();
 		}
 		return false;
 	}
 
-	public static boolean isBehavior2(EModelElement element) {
+	public static boolean isBehaviorPort(EModelElement element) {
 		if (element instanceof Port) {
 			return ((Port) element).isBehavior();
 		}
@@ -942,8 +942,8 @@ public class TypeMarkWriter implements ElementAccess {
 	private static boolean isPortCompatible(final ConnectableElement element, final ProtocolDirection direction) {
 		// elements are expected to be ports
 		final boolean conjugate = isConjugate(element);
-		final boolean isBehavior = isBehavior2(element);
-		final boolean isService = isService2(element);
+		final boolean isBehavior = isBehaviorPort(element);
+		final boolean isService = isServicePort(element);
 
 		if (ProtocolDirection.OUT.equals(direction)) {
 			if (isBehavior) {
@@ -965,7 +965,7 @@ public class TypeMarkWriter implements ElementAccess {
 		ConnectableElement role = end.getRole();
 		Property part = end.getPartWithPort();
 		boolean isConjugate = isConjugate(role);
-		boolean isBehavior = isBehavior2(role);
+		boolean isBehavior = isBehaviorPort(role);
 
 		if (part == null) {
 			if (ProtocolDirection.OUT.equals(direction)) {

@@ -134,7 +134,7 @@ public class PortConnectors extends AbstractMatrixModel {
       EModelElement element1 = (EModelElement)i.next();
       if ( element1 instanceof ConnectableElement) {
         final ConnectableElement port = (ConnectableElement)element1;
-        if ( filter.matchesTarget( port) && TypeMarkWriter.isBehavior2( port) 
+        if ( filter.matchesTarget( port) && TypeMarkWriter.isBehaviorPort( port) 
         	 && !connectedPorts.contains( port)) {
           // Reuses the node the enclosing level made for this port, if there is one.
           PortNode node = (PortNode)nodesByRole.get( port);
@@ -166,7 +166,7 @@ public class PortConnectors extends AbstractMatrixModel {
    * name is not excluded.
    */
   private void classifyEnd( PortNode node, Set targetNodes, Set sourceNodes) {
-    if ( TypeMarkWriter.isService2( node.getElement2())) {
+    if ( TypeMarkWriter.isServicePort( node.getElement2())) {
         // The port's type must be non-null at this point.
         String name = node.getElement2().getType().getName();
         final boolean exclude = excludedTypeList.contains(name);
@@ -185,7 +185,7 @@ public class PortConnectors extends AbstractMatrixModel {
    * True for behavior ports of this level's own element, which are ends with no part.
    */
   private boolean needsNode( PortNode node) {
-    return TypeMarkWriter.isBehavior2( node.getElement2()) && node.getProperty() == null;
+    return TypeMarkWriter.isBehaviorPort( node.getElement2()) && node.getProperty() == null;
   }
   
   /**

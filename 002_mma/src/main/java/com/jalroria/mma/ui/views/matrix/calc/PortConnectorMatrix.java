@@ -136,7 +136,7 @@ public class PortConnectorMatrix extends DiagramBase {
                 EModelElement element = (EModelElement)it.next();
                 if (element instanceof ConnectableElement) {
 	                ConnectableElement connectable = (ConnectableElement)element;
-	                if (filter.isTargetElement(connectable) && TypeMarkWriter.isBehavior2(connectable) && !qualified.contains(connectable)) {
+	                if (filter.isTargetElement(connectable) && TypeMarkWriter.isBehaviorPort(connectable) && !qualified.contains(connectable)) {
 	                    // Reuses the endpoint from the enclosing level when there is one;
 	                    // otherwise it creates one without a part.
 	                    PortEndpoint endpoint = (PortEndpoint)currentPortCache.get(connectable);
@@ -170,7 +170,7 @@ public class PortConnectorMatrix extends DiagramBase {
      * lands in both sets.
      */
     private void classifyEnd(PortEndpoint endpoint, Set portOwnersWithSources, Set portOwnersWithTargets) {
-        if (TypeMarkWriter.isService2(endpoint.getRole())) {
+        if (TypeMarkWriter.isServicePort(endpoint.getRole())) {
             String typeName = endpoint.getRole().getType().getName();
 	        if (!excludedTypes.contains(typeName)) {
 	            if (TypeMarkWriter.isCompatibleAsSource(endpoint.getRole())) {
@@ -185,7 +185,7 @@ public class PortConnectorMatrix extends DiagramBase {
 
     private boolean needsPortOwner(PortEndpoint endpoint) {
         // Boundary role reached without going through a part.
-        return TypeMarkWriter.isBehavior2(endpoint.getRole()) && endpoint.getPart() == null;
+        return TypeMarkWriter.isBehaviorPort(endpoint.getRole()) && endpoint.getPart() == null;
     }
     
     private boolean isInside(Set allEnds, Property role) {
