@@ -21,7 +21,7 @@ public final class CategoryComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object _one, Object _the) {
-		return compareCategoryThenName((Metaclass) _one, (Metaclass) _the);
+	public int compare(Object o1, Object o2) {
+		return compareCategoryThenName((Metaclass) o1, (Metaclass) o2);
 	}
 }

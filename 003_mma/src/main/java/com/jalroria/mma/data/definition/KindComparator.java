@@ -14,7 +14,7 @@ class KindComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object _one, Object _the) {
-		return compareKinds((Metaclass) _one, (Metaclass) _the);
+	public int compare(Object o1, Object o2) {
+		return compareKinds((Metaclass) o1, (Metaclass) o2);
 	}
 }

@@ -22,7 +22,7 @@ public final class KindThenNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object _one, Object _the) {
-		return compareKindThenName((Metaclass) _one, (Metaclass) _the);
+	public int compare(Object o1, Object o2) {
+		return compareKindThenName((Metaclass) o1, (Metaclass) o2);
 	}
 }

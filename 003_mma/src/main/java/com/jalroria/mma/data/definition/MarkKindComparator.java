@@ -14,7 +14,7 @@ class MarkKindComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object _one, Object _the) {
-		return compareMarkKinds((MarkKind) _one, (MarkKind) _the);
+	public int compare(Object o1, Object o2) {
+		return compareMarkKinds((MarkKind) o1, (MarkKind) o2);
 	}
 }

@@ -58,8 +58,8 @@ final class MetaclassPriorityComparator implements Comparator
     }
 
     @Override
-    public int compare(Object arg0, Object arg1)
+    public int compare(Object o1, Object o2)
     {
-        return comparePriority((Metaclass) arg0, (Metaclass) arg1);
+        return comparePriority((Metaclass) o1, (Metaclass) o2);
     }
 }

@@ -12,7 +12,7 @@ class NameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object _one, Object _the) {
-		return compareNames((Metaclass) _one, (Metaclass) _the);
+	public int compare(Object o1, Object o2) {
+		return compareNames((Metaclass) o1, (Metaclass) o2);
 	}
 }

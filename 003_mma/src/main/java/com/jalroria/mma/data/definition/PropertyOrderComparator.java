@@ -16,8 +16,8 @@ final class PropertyOrderComparator implements Comparator
     }
 
     @Override
-    public int compare(Object arg0, Object arg1)
+    public int compare(Object o1, Object o2)
     {
-        return comparePropertyKind((PropertyDefinition) arg0, (PropertyDefinition) arg1);
+        return comparePropertyKind((PropertyDefinition) o1, (PropertyDefinition) o2);
     }
 }

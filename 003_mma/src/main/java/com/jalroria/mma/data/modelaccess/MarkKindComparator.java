@@ -15,7 +15,7 @@ class MarkKindComparator implements Comparator
 	}
 
 	@Override
-	public int compare(final Object arg0, final Object arg1) {
-		return compareMarkKinds((MarkKind) arg0, (MarkKind) arg1);
+	public int compare(final Object o1, final Object o2) {
+		return compareMarkKinds((MarkKind) o1, (MarkKind) o2);
 	}
 }
