@@ -37,8 +37,8 @@ final class MarkKindLabelComparator implements Comparator {
     public int compareLabels(MarkKind obj1, MarkKind obj2) {
         // Labels equal apart from case compare as 0; Collections.sort is stable, so such marks
         // keep their order from the source set, which is not fixed.
-        return ((MarkKind)obj1).getLabel().compareToIgnoreCase(
-                ((MarkKind)obj2).getLabel());
+        return obj1.getLabel().compareToIgnoreCase(
+                obj2.getLabel());
     }
 
     /******************************************************************

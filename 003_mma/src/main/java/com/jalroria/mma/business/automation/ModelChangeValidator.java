@@ -90,7 +90,7 @@ class ModelChangeValidator implements ResourceSetListener {
 					continue;
 				}
 				if (elementA instanceof EModelElement
-						&& ModelElementAccess.isMetaModelConstraint((EModelElement) elementA)) {
+						&& ModelElementAccess.isMetaModelConstraint(elementA)) {
 					continue;
 				}
 				// Changes whose new parent is a diagram are not validated.
@@ -101,7 +101,7 @@ class ModelChangeValidator implements ResourceSetListener {
 				if (!(elementA instanceof EModelElement)) {
 					continue;
 				}
-				final EModelElement element = (EModelElement) elementA;
+				final EModelElement element = elementA;
 				if (StereotypeUtil.isProfileApplication(element)) {
 					continue;
 				}

@@ -145,7 +145,7 @@ public class ConstraintDescriber {
 			if (property.isOptional2()) {
 				if (property.hasKind(Keyword.NONE)) attributeValue = "an empty value";
 				else if (UmlMarkRegistry.stereotypesProperty.equals(property.getMarkKind())) {
-					attributeValue = describeStereotypes((String) value);
+					attributeValue = describeStereotypes(value);
 				}
 				else {
 					// With an activation context, the property is evaluated, so the evaluated
@@ -166,8 +166,8 @@ public class ConstraintDescriber {
 			else {
 				// A keyword value is worded according to the owner's type: enumeration, metaclass,
 				// or anything else.
-				if (Keyword.isKeyword((String) value)) {
-					final Keyword kind = Keyword.find((String) value);
+				if (Keyword.isKeyword(value)) {
+					final Keyword kind = Keyword.find(value);
 					if (classifier instanceof MemberGroup) {
 						final MemberGroup attributeType = (MemberGroup) classifier;
 						if (Keyword.SOME.equals(kind)) attributeValue = "a valid literal from "
@@ -206,10 +206,10 @@ public class ConstraintDescriber {
 					// A mark for the parent prefix means the value must equal the parent's
 					// property, so the expression itself is not shown.
 					if (property1 == null) {
-						if (UmlMarkRegistry.stereotypesProperty.equals(property.getMarkKind())) attributeValue = describeStereotypes((String) value);
+						if (UmlMarkRegistry.stereotypesProperty.equals(property.getMarkKind())) attributeValue = describeStereotypes(value);
 						else
 							attributeValue = "a value fulfilling the expression: "
-									+ formatter.plainText((String) value);
+									+ formatter.plainText(value);
 					}
 					else
 						attributeValue = "the same value as the parent's " + property1.getLabel()

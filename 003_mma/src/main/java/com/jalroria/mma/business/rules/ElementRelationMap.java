@@ -19,7 +19,7 @@ public class ElementRelationMap {
          relatedElements = new HashSet();
       }
 
-      ((Set)relatedElements).add(related);
+      relatedElements.add(related);
       this.relatedByElement.put(element, relatedElements);
    }
 
@@ -31,6 +31,6 @@ public class ElementRelationMap {
          relatedElements = new HashSet();
       }
 
-      return (Set)relatedElements;
+      return relatedElements;
    }
 }

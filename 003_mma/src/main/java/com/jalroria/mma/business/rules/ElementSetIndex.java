@@ -22,7 +22,7 @@ class ElementSetIndex {
          this.elementsByKey.put(key, elements);
       }
 
-      ((Set)elements).add(element);
+      elements.add(element);
    }
 
    int countElements(RelationEnd key) {

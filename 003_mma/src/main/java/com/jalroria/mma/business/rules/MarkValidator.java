@@ -485,7 +485,7 @@ public class MarkValidator {
 		}
 		// Only the data rows count toward the bounds. For example, with bounds 1..3, four rows
 		// give OVERFLOW and zero rows give UNDERFLOW.
-		int cardinality = ((Collection) elements).size();
+		int cardinality = elements.size();
 		if (propDef.getLowerBound() > cardinality) {
 			return ValidationResult.UNDERFLOW;
 		} else if (propDef.getLowerBound() <= cardinality && propDef.getUpperBound() >= cardinality) {
@@ -493,12 +493,12 @@ public class MarkValidator {
 				return ValidationResult.NONUNIQUE_VALUES;
 			}
 			if (MarkType.COMPOSITE.equals(propDef.getMarkKind().getType())) {
-				return validateComposite(keys, (Collection) elements, propDef);
+				return validateComposite(keys, elements, propDef);
 			}
 			ValidationResult result = ValidationResult.OK;
 			// Stops at the first failing item and returns its result. An empty list within bounds
 			// yields OK.
-			for (Iterator it = ((Collection) elements).iterator(); it.hasNext();) {
+			for (Iterator it = elements.iterator(); it.hasNext();) {
 				Object element = it.next();
 				result = validateItem(element, propDef, ctx);
 				if (!ValidationResult.OK.equals(result)) {

@@ -322,7 +322,7 @@ public class PropertyDefinition extends RelationEnd {
      */
     private MarkKind parseMarkKind(Keyword keyword) {
         if (defaultValue instanceof String){
-            String str = (String) defaultValue;
+            String str = defaultValue;
 
             if ( str.startsWith(keyword.getValue()) && str.indexOf("}") + 1 == str.length()){
                 String refName = str.substring(keyword.getValue().length(), str.length()-1);
@@ -337,7 +337,7 @@ public class PropertyDefinition extends RelationEnd {
      */
     public boolean containsValue(Keyword keyword) {
         if (defaultValue instanceof String){
-            String str = (String) defaultValue;
+            String str = defaultValue;
             if ( str.indexOf(keyword.getValue()) > -1){
                 return true;
             }
@@ -587,7 +587,7 @@ public class PropertyDefinition extends RelationEnd {
             if ( MarkType.MULTIVALUE.equals(type) || MarkType.MULTISTRING.equals(type)){
                 String defaultList = getDefaultValue();
                 if( defaultList instanceof String ){
-                    String[] valueArray = ((String) defaultList).split(",");
+                    String[] valueArray = defaultList.split(",");
                     for ( int i = 0; i < valueArray.length; i++ ) {
                         String value = valueArray[ i ].trim();
                         result.add( value );

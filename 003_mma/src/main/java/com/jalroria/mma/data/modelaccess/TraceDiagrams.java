@@ -43,14 +43,14 @@ public class TraceDiagrams {
     public static void drawTrace(EModelElement traceRoot, Collection items, Collection relations) {
         ItemKind diagramKind = ItemKind.getItemKind("classDiagram");
         // Collects every item and relation that could not be drawn.
-        Set failed = (Set)new HashSet();
+        Set failed = new HashSet();
         if (diagramKind != null) {
             ItemProperties createProps = new ItemProperties(diagramKind);
             createProps.setValue(UmlMarkRegistry.nameProperty, "Trace diagram");
             EModelElement traceDiagram = ModelElementAccess.createElement(traceRoot, diagramKind, "Trace Diagram", createProps);
             // Maps each drawn item to its node, so all nodes must exist before the relation loop
             // looks up connection ends.
-            Map traceMap = (Map)new HashMap<Object, Object>();
+            Map traceMap = new HashMap<Object, Object>();
             Iterator<EModelElement> itemIterator = items.iterator();
             while (itemIterator.hasNext()) {
                 EModelElement item = itemIterator.next();

@@ -314,7 +314,7 @@ public class TypeMarkWriter implements ElementAccess {
 				&& container.hasKeyword("ProtocolRole")) { //$NON-NLS-1$
 			Element pack = container.getOwner();
 			if (isProtocolContainer(pack)) {
-				for (Iterator i = ((org.eclipse.uml2.uml.Package) ((Element) pack)).getOwnedElements().iterator();
+				for (Iterator i = ((org.eclipse.uml2.uml.Package) pack).getOwnedElements().iterator();
 				i.hasNext();) {
 					Element theElement = (Element) i.next();
 					if (theElement instanceof CallEvent

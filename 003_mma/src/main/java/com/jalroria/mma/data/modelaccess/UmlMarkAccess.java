@@ -3464,13 +3464,13 @@ class UmlMarkAccess {
                 // create the send and receive events ..
                 MessageOccurrenceSpecification sendEvent = 
                     UMLFactory.eINSTANCE.createMessageOccurrenceSpecification();
-                ((MessageOccurrenceSpecification) sendEvent).getCovereds().add(lifeline);
+                sendEvent.getCovereds().add(lifeline);
                 msg.setSendEvent(sendEvent);
 
                 // add receive event
                 MessageOccurrenceSpecification receiveEvent = 
                     UMLFactory.eINSTANCE.createMessageOccurrenceSpecification();
-                ((MessageOccurrenceSpecification) receiveEvent).getCovereds().add(lifeline);
+                receiveEvent.getCovereds().add(lifeline);
                 msg.setReceiveEvent(receiveEvent);
 
                 return msg;

@@ -855,7 +855,7 @@ public class MetaModelBuilder {
 									.getLabel() + " '" + classifier.getName()
 							+ "' is not a metaclass within the current metamodel"));
 		}
-		Property partProperty = (Property) property;
+		Property partProperty = property;
 		Metaclass relClass = classifierIndex.find(PropertyUtils
 				.getOwnerClass(partProperty));
 		ItemLink relation = new ItemLink(relClass, aggregator, part,
