@@ -516,7 +516,6 @@ public class HtmlPages {
     public static String newlinesToBreaks(String description) {
         // Each "\n" becomes <br>, and each "\r" is removed.
         String filtered1 = description.replaceAll("\\n", "<br>");
-        String filtered2 = filtered1.replaceAll("\\r", "");
-        return filtered2;
+        return filtered1.replaceAll("\\r", "");
     }
 }

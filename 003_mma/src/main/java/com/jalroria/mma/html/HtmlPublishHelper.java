@@ -128,8 +128,7 @@ public class HtmlPublishHelper {
 	public static int getImageHeight(String imagePath) {
 		try {
 			BufferedImage image = ImageIO.read(new File(imagePath));
-			int height = image.getHeight();
-			return height;
+			return image.getHeight();
 		} catch (Exception ex) {
 		}
 		// 800 is the fallback when the file is missing or unreadable. For an unsupported format

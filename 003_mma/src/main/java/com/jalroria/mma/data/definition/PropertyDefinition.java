@@ -488,8 +488,7 @@ public class PropertyDefinition extends RelationEnd {
                         if ( members.size() == 0){
                             return new TextValue("");
                         } else {
-                            TextValue textValue = new TextValue((String) members.iterator().next());
-                            return textValue;
+                            return new TextValue((String) members.iterator().next());
                         }
                     }
                     return new TextValue("");

@@ -327,8 +327,7 @@ public class ModelElementHelper{
     public static EModelElement getTargetElement(EModelElement element){
                 try {
             // Returns null whenever the target mark cannot be read, not only when it is unset.
-            EModelElement target = (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
-            return target;
+            return (EModelElement)ModelElementAccess.getMarkValue(element, UmlMarkRegistry.targetRelation);
         } catch (Exception e) {
             return null;
         }
@@ -726,12 +725,10 @@ public class ModelElementHelper{
 	 * Loads the first unloaded library whose name matches exactly. Returns null when none matches.
 	 */
 	private static EModelElement findLibraryByName(String name, final Set unloadedLibraries) {
-		EModelElement library;
 		for (Iterator i = unloadedLibraries.iterator(); i.hasNext(); ) {
 		    UnloadedItem ul = (UnloadedItem) i.next();
 		    if (name.equals(ul.getName())) {
-		        library = ToolAccessRegistry.getModelAccess().loadItem(null, ul);
-		        return library;
+		        return ToolAccessRegistry.getModelAccess().loadItem(null, ul);
 		    }
 		}
 

@@ -2032,8 +2032,7 @@ public class ModelQueries {
                     // EClass. For example, attributes [a, b, c] with attributeName "b" read
                     // dynamicGet(1).
                     int featureID = allAttributes.indexOf(dynamicProperty);
-                    Object dynValue = dynamic.dynamicGet(featureID);
-                    return dynValue;
+                    return dynamic.dynamicGet(featureID);
                 }
             }
             return null;
@@ -2171,8 +2170,7 @@ public class ModelQueries {
                         }
                     }
                     // A null name passes through and becomes "" in toDisplayText.
-                    String string = (String) getMarkValue (namedElement, UmlMarkRegistry.nameProperty);
-                    return string;
+                    return (String) getMarkValue (namedElement, UmlMarkRegistry.nameProperty);
                 }
                 if (object instanceof Diagram) {
                     Diagram diagram = (Diagram) object;

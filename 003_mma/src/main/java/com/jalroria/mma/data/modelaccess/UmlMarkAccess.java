@@ -3981,9 +3981,7 @@ class UmlMarkAccess {
 
         // Returns null both for a null element and for an element not held in a resource.
         Resource elementResource = element == null ? null : element.eResource();
-        ResourceSet resourceSet = elementResource == null ? null : elementResource.getResourceSet();
-
-        return resourceSet;
+        return elementResource == null ? null : elementResource.getResourceSet();
     }
 
 }

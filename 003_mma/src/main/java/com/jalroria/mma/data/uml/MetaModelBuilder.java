@@ -347,8 +347,7 @@ public class MetaModelBuilder {
 
 	private boolean isDefaultValueProperty(Property feature) {
 		String propertyName = feature.getName();
-		boolean removeValue = propertyName.endsWith(defaultSuffix);
-		return removeValue;
+		return propertyName.endsWith(defaultSuffix);
 	}
 
 	private Metaclass buildInterface(MetaPackage mpackageIn, Interface infc) {
