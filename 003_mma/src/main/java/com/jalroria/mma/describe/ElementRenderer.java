@@ -208,7 +208,7 @@ public class ElementRenderer {
 			if (link.getLowerBound() == 0 && link.getUpperBound() == 100000) {
 				for (Object element1 : link.getChild().getPrivateMetaclasses()) {
 					Metaclass pc = (Metaclass) element1;
-					externResult.add(new ItemLink(link.getMetaclass(), link.getParent2(), pc, link.getHandle(), link.getLowerBound(), link.getUpperBound(), 0, false));
+					externResult.add(new ItemLink(link.getMetaclass(), link.getParentMetaclass(), pc, link.getHandle(), link.getLowerBound(), link.getUpperBound(), 0, false));
 				}
 			} else {
 				localResult.add(link);

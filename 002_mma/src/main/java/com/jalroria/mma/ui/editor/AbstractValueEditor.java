@@ -397,16 +397,16 @@ public abstract class AbstractValueEditor {
 
       switch (state) {
          case INVALID_VALUE:
-            problem = new InvalidPropertyValue(null, refItem.getParent2(), aKind, refItem);
+            problem = new InvalidPropertyValue(null, refItem.getParentMetaclass(), aKind, refItem);
             break;
          case NONUNIQUE_VALUES:
-            problem = new NonUniquePropertyValues(null, refItem.getParent2(), aKind, refItem);
+            problem = new NonUniquePropertyValues(null, refItem.getParentMetaclass(), aKind, refItem);
             break;
          case UNDERFLOW:
-            problem = new TooFewValues(null, refItem.getParent2(), aKind, refItem);
+            problem = new TooFewValues(null, refItem.getParentMetaclass(), aKind, refItem);
             break;
          case OVERFLOW:
-            problem = new TooManyValues(null, refItem.getParent2(), aKind, refItem);
+            problem = new TooManyValues(null, refItem.getParentMetaclass(), aKind, refItem);
             break;
          default:
             problem = null;

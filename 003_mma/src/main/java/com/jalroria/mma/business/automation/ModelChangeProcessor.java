@@ -716,7 +716,7 @@ public class ModelChangeProcessor {
 			for (Problem problem : (Collection<Problem>) ActivationManager.getInstance().getReferencingElements(owner)) {
 				if (problem instanceof InvalidMark) {
 					// Errors or messages connected to an invalid mark must be processed...
-					if (element.equals( ((InvalidMark)problem).getTarget2() )) {
+					if (element.equals( ((InvalidMark)problem).getTargetElement() )) {
 						return true;
 					}
 				// ... if there is a matching link to be fixed.

@@ -45,7 +45,7 @@ public class InvalidMark extends ElementProblem {
     return markKind;
   }
   
-  public EModelElement getTarget2() {
+  public EModelElement getTargetElement() {
     return target;
   }
 

@@ -25,7 +25,7 @@ public class ItemLink extends RelationEnd {
 	public void setState(Keyword _state) {
 		state = _state;
 		if (Keyword.SIBLINGS.equals(_state)) {
-			getChild().collectInheritedProperties(getParent2());
+			getChild().collectInheritedProperties(getParentMetaclass());
 		}
 	}
 

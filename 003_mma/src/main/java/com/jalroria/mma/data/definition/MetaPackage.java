@@ -109,7 +109,7 @@ public class MetaPackage extends ModelNode implements Comparable
         publicTypes.add(metaclassGroup);
     }
 
-    public int compareTo2(MetaPackage that)
+    public int compareByName(MetaPackage that)
     {
         if (this.equals(that))
         {
@@ -169,7 +169,7 @@ public class MetaPackage extends ModelNode implements Comparable
     @Override
     public int compareTo(Object o) 
     {    
-        return compareTo2((MetaPackage)o);    
+        return compareByName((MetaPackage)o);    
     }
 
     @Override

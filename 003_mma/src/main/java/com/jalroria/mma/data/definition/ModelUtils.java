@@ -166,7 +166,7 @@ public class ModelUtils {
 
 	public static Object getTaggedValue(
 			PropertyDefinition _pd, String _literal) {
-		Property p = ProfileLookup.getProperty(_pd.getParent2(), _pd
+		Property p = ProfileLookup.getProperty(_pd.getParentMetaclass(), _pd
 				.getMarkKind());
 		if (p == null) {
 			return null;

@@ -258,7 +258,7 @@ public class PropertyDefinition extends RelationEnd {
      * Gets the optional flag.
      * @return true if the property is optional.
      */
-    public boolean isOptional2() {
+    public boolean isOptional() {
         return optional;
     }
 
@@ -326,7 +326,7 @@ public class PropertyDefinition extends RelationEnd {
 
             if ( str.startsWith(keyword.getValue()) && str.indexOf("}") + 1 == str.length()){
                 String refName = str.substring(keyword.getValue().length(), str.length()-1);
-                return getParent2().getOwnerModel().findMarkKind(null, refName);
+                return getParentMetaclass().getOwnerModel().findMarkKind(null, refName);
             }
         }
         return null;
@@ -525,7 +525,7 @@ public class PropertyDefinition extends RelationEnd {
             }
         }
         
-        Property mark = ProfileLookup.getProperty(getParent2(), markKind);
+        Property mark = ProfileLookup.getProperty(getParentMetaclass(), markKind);
         Object result;
         if ( mark == null ){
             result = null;

@@ -52,7 +52,7 @@ public abstract class RelationEnd extends ModelNode implements HasHandle {
 		return metaclass;
 	}
 	
-	public Metaclass getParent2() {
+	public Metaclass getParentMetaclass() {
 		return parent;
 	}
 	
@@ -166,6 +166,6 @@ public abstract class RelationEnd extends ModelNode implements HasHandle {
 	
 	@Override
 	public ModelNode getParent() {
-		return getParent2();
+		return getParentMetaclass();
 	}
 }

@@ -48,7 +48,7 @@ public class RelationGroup extends ModelNode implements HasHandle {
 		if (relations.isEmpty()) {
 			return null;
 		}
-		return ((ItemLink) relations.iterator().next()).getParent2();
+		return ((ItemLink) relations.iterator().next()).getParentMetaclass();
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
 /**
- * Runnable whose result is getImportedElements2 for the element, with the flag passed through
+ * Runnable whose result is getImportedElements for the element, with the flag passed through
  * unchanged.
  */
 class ElementFlagQueryTask extends RunnableWithResult.Impl {
@@ -20,6 +20,6 @@ class ElementFlagQueryTask extends RunnableWithResult.Impl {
     }
 
 	public void run() {		
-        setResult(ModelQueries.getImportedElements2(element, flag));
+        setResult(ModelQueries.getImportedElements(element, flag));
     }
 }

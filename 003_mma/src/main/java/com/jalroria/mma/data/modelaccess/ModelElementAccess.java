@@ -476,11 +476,11 @@ public class ModelElementAccess {
 		}
 		try {
 			if (bypassTransactions) {
-				return ModelQueries.getImportedElements2(element, abstractLevel);
+				return ModelQueries.getImportedElements(element, abstractLevel);
 			} else {
 		    	TransactionalEditingDomain domain = getEditingDomain(element);
 		    	if (domain == null) {
-		    		return ModelQueries.getImportedElements2(element, abstractLevel);
+		    		return ModelQueries.getImportedElements(element, abstractLevel);
 		    	} else {
                     RunnableWithResult<Set> query = new ElementFlagQueryTask(element, abstractLevel);
 		    		domain.runExclusive(query);

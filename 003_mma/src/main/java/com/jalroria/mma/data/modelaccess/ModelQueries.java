@@ -372,7 +372,7 @@ public class ModelQueries {
                     EModelElement next = (EModelElement) children.next();
                     ItemKind kind = getItemKind(next);
                     // Relations and associations packaged here are left out. Relations reach their
-                    // source through getSourceDirectedRelationships, and getImportedElements2 adds
+                    // source through getSourceDirectedRelationships, and getImportedElements adds
                     // the associations back.
                     if (!UmlItemKinds.isPackagedOwnedRelation(kind) && !UmlItemKinds.ASSOCIATION.equals(kind))
                         targets.add(next);
@@ -530,7 +530,7 @@ public class ModelQueries {
      * getOwnedElementKeys leaves out. With excludeNamespace, element imports are replaced by their
      * targets. A package import also pulls in, recursively, what its targets yield.
      */
-    static Set getImportedElements2(EModelElement element, boolean excludeNamespace) {
+    static Set getImportedElements(EModelElement element, boolean excludeNamespace) {
         Set relatedElements = getAllRelatedElements(element, false);
         if (element instanceof org.eclipse.uml2.uml.Package) {
             Iterator ownedElements = ((org.eclipse.uml2.uml.Package) element).getOwnedElements().iterator();
@@ -558,7 +558,7 @@ public class ModelQueries {
                 Iterator targetIterator = ((PackageImport) element).getTargets().iterator();
                 while (targetIterator.hasNext()) {
                     Element target = (Element) targetIterator.next();
-                    Set fromPackageImport = getImportedElements2(target, true);
+                    Set fromPackageImport = getImportedElements(target, true);
                     relatedElements.addAll(fromPackageImport);
                 }
             }

@@ -75,7 +75,7 @@ public class ActionFactory {
 			final InvalidMark mark = (InvalidMark) selection;
 			// For an invalid mark, the mark's second target acts as the container. Mark kinds
 			// other than CHILDREN and REFERENCES add no actions.
-			final EModelElement container = mark.getTarget2();
+			final EModelElement container = mark.getTargetElement();
 			if (MarkKind.CHILDREN.equals(mark.getMarkKind())) {
 				addDerivedActions(uml, mark.getUmlElement(), container);
 			} else if (MarkKind.REFERENCES.equals(mark.getMarkKind())) {

@@ -451,21 +451,21 @@ public abstract class AttributeEditor {
         switch (markStatus) {
             case INVALID_VALUE:
                 problem = new InvalidPropertyValue(null, selectedMark
-                    .getParent2(), markKind, selectedMark);
+                    .getParentMetaclass(), markKind, selectedMark);
                 break;
 
             case NONUNIQUE_VALUES:
                 problem = new NonUniquePropertyValues(null, selectedMark
-                    .getParent2(), markKind, selectedMark);
+                    .getParentMetaclass(), markKind, selectedMark);
                 break;
 
             case UNDERFLOW:
-                problem = new TooFewValues(null, selectedMark.getParent2(),
+                problem = new TooFewValues(null, selectedMark.getParentMetaclass(),
                     markKind, selectedMark);
                 break;
 
             case OVERFLOW:
-                problem = new TooManyValues(null, selectedMark.getParent2(),
+                problem = new TooManyValues(null, selectedMark.getParentMetaclass(),
                     markKind, selectedMark);
                 break;
 

@@ -550,7 +550,7 @@ public class GuidanceHtmlBuilder {
 		buffer.appendStringLine(HtmlUtils.toParagraphs(property.getTypeName()));
 		buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
 		buffer.appendStringLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
-		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParent2());
+		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParentMetaclass());
 	}
 
 	public String propertyPageWithValues(PropertyDefinition property, Set<PropertyDefinition> concerns) {
@@ -626,7 +626,7 @@ public class GuidanceHtmlBuilder {
 				final Set<MarkKind> keys = new HashSet<>();
 				// Collects the mark kinds of the KEY properties among the siblings of this
 				// property in its parent metaclass.
-				for (PropertyDefinition currentProperty : (java.util.List<PropertyDefinition>) property.getParent2().getProperties()) {
+				for (PropertyDefinition currentProperty : (java.util.List<PropertyDefinition>) property.getParentMetaclass().getProperties()) {
 					if (RuleLevel.KEY.equals(currentProperty.getHandle()))
 						keys.add(currentProperty.getMarkKind());
 				}
@@ -663,7 +663,7 @@ public class GuidanceHtmlBuilder {
 			buffer.appendStringLine("<h2>" + property.getHandle().getLabel() + "</h2>");
 			buffer.appendStringLine("<p>" + ruleTextFormatter.describeValue(property, null) + ".</p>");
 		}
-		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParent2());
+		return pageHeader(property) + buffer.toString() + footerForMetaClass(property.getParentMetaclass());
 	}
 
 	private String enumerationPage(final MetaModel metaModel, final MemberGroup memberGroup) {
