@@ -29,7 +29,7 @@ class NullToolAdapter implements ToolAdapter {
 		return null;
 	}
 
-	public EModelElement getOwner2(EModelElement element) {
+	public EModelElement getOwner(EModelElement element) {
 		return null;
 	}
 

@@ -21,7 +21,7 @@ public interface ToolAdapter {
 
 	EModelElement getCopy(EModelElement element);
 
-	EModelElement getOwner2(EModelElement element);
+	EModelElement getOwner(EModelElement element);
 
 	EModelElement getSource(EModelElement element);
 

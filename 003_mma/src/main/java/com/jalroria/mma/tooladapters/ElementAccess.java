@@ -31,7 +31,7 @@ public interface ElementAccess {
 	 * @param item Some item
 	 * @return Its owner element at the tool's model
 	 */
-	EModelElement getOwner2(EModelElement item);
+	EModelElement getOwner(EModelElement item);
 	
 	/**
 	 * @param item Item

@@ -57,7 +57,7 @@ class NullToolAdapter implements ElementAccess {
 	}
 
 	@Override
-	public EModelElement getOwner2(EModelElement item) {
+	public EModelElement getOwner(EModelElement item) {
 		return null;
 	}
 

@@ -216,7 +216,7 @@ public class ProtocolModelAdapter implements ToolAdapter
      * through that protocol.
      */
     @Override
-    public EModelElement getOwner2(EModelElement modelItem)
+    public EModelElement getOwner(EModelElement modelItem)
     {
 		try {
 			if (isProtocol(modelItem))
@@ -234,10 +234,10 @@ public class ProtocolModelAdapter implements ToolAdapter
 			}
 			if ((modelItem instanceof Operation) &&
 				(isProtocol(((Operation) modelItem).getOwner().getOwner())))
-				return getOwner2(((Operation) modelItem).getOwner().getOwner());
+				return getOwner(((Operation) modelItem).getOwner().getOwner());
 			if ((modelItem instanceof Interface) &&
 				(isProtocol(((Interface) modelItem).getOwner())))
-				return getOwner2(((Interface) modelItem).getOwner());
+				return getOwner(((Interface) modelItem).getOwner());
 			
 			if (isProtocolContainer(modelItem))
 				return ((Package) modelItem).getOwner();

@@ -708,7 +708,7 @@ public class ModelQueries {
 
     /**
      * Gives the parent used for trees and paths. Diagrams known to the model accessor are parented
-     * by getOwner2, and package-owned relations by their source. Association-owned ends are
+     * by getOwner, and package-owned relations by their source. Association-owned ends are
      * parented by the type at the other end, and other UML elements by their owner. Diagrams from
      * diagram access use getDiagramParent, and annotations their container. Null input and
      * anything else give null.
@@ -717,7 +717,7 @@ public class ModelQueries {
         if (element == null)
             return null;
         if (ToolAccessRegistry.getModelAccessor().isDiagram(element)) {
-            return ToolAccessRegistry.getModelAccessor().getOwner2(element);
+            return ToolAccessRegistry.getModelAccessor().getOwner(element);
         }
         ItemKind kind = getItemKind(element);
         if (!UmlItemKinds.isPackagedOwnedRelation(kind)) {

@@ -225,7 +225,7 @@ public class TypeMarkWriter implements ElementAccess {
 	}
 
 	@Override
-	public EModelElement getOwner2(EModelElement element) {
+	public EModelElement getOwner(EModelElement element) {
 		try {
 			if (isProtocol(element)) {
 				// Owner of the owner: the protocol's container package, then the package holding
@@ -249,12 +249,12 @@ public class TypeMarkWriter implements ElementAccess {
 			if (element instanceof Operation
 					&& isProtocol(
 							((Operation) element).getOwner().getOwner())) {
-				return getOwner2(
+				return getOwner(
 						((Operation) element).getOwner().getOwner());
 			}
 			if (element instanceof Interface
 					&& isProtocol(((Interface) element).getOwner())) {
-				return getOwner2(((Interface) element).getOwner());
+				return getOwner(((Interface) element).getOwner());
 			}
 
 			if (isProtocolContainer(element)) {
