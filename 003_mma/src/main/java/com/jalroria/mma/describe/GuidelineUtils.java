@@ -108,7 +108,7 @@ public class GuidelineUtils {
 
         while (iter.hasNext()) {
             RelationEnd property = (RelationEnd) iter.next();
-            Metaclass owner = (Metaclass) property.getMetaclass();
+            Metaclass owner = property.getMetaclass();
             if (!ContentCategory.filterOf(owner).equals(category)) {
                 filtered.remove(property);
             }

@@ -53,7 +53,7 @@ class ElementUtils {
         Map<Metaclass, List<EModelElement>> groups = groupElementsByKind(elements);
         List<Metaclass> kinds = new ArrayList<Metaclass>();
         kinds.addAll(groups.keySet());
-        List flat = (List) Collections.synchronizedList(new ArrayList());
+        List flat = Collections.synchronizedList(new ArrayList());
         for (Metaclass kind : kinds) {
             for (EModelElement kindElement : groups.get(kind)) {
                 flat.add(kindElement);

@@ -50,7 +50,7 @@ class PluginModelListener implements ResourceSetListener {
     public void resourceSetChanged(ResourceSetChangeEvent event) {
         if (Automater.isEnabled() && ReactCommandFilter.shouldReact(event)) {
             Map elements = new HashMap();
-            for (Notification note : (List<Notification>) event.getNotifications()) {
+            for (Notification note : event.getNotifications()) {
                 Object notifier = note.getNotifier();
                 // A resource load arrives as a SET of the resource's loaded flag, so only SET
                 // notifications from a Resource are inspected, and only its top-level contents are

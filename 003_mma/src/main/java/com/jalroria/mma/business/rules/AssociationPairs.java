@@ -377,7 +377,7 @@ public class AssociationPairs {
       if(!first.isEmpty() && !second.isEmpty()) {
          MetaModel firstModel = ((ActivationTarget)first.iterator().next()).getTargetClass().getOwnerModel();
          MetaModel secondModel = ((ActivationTarget)second.iterator().next()).getTargetClass().getOwnerModel();
-         return (Collection)(firstModel.equals(secondModel)?second:(firstModel.getElement().equals(secondModel.getElement())?mapToOwner(firstModel, second):new ArrayList()));
+         return firstModel.equals(secondModel)?second:(firstModel.getElement().equals(secondModel.getElement())?mapToOwner(firstModel, second):new ArrayList());
       } else {
          return second;
       }

@@ -150,7 +150,7 @@ public class ElementContext {
     }
 
     if (provider != null) {
-      return (Object) provider.getValue(target);
+      return provider.getValue(target);
     }
 
     return null;

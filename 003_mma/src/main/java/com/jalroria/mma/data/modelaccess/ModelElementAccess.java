@@ -1688,7 +1688,7 @@ public class ModelElementAccess {
 		    	}
                  RunnableWithResult<Set> query = new ElementQueryTask(element);
                 domain.runExclusive(query);
-                return (Set) query.getResult();
+                return query.getResult();
             }
 
 

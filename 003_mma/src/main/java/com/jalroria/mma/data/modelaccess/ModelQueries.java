@@ -1883,7 +1883,7 @@ public class ModelQueries {
                         List instances = (List) theValue;
                         Iterator instanceElems = instances.iterator();
                         while (instanceElems.hasNext()) {
-                            Object instance = (Object) instanceElems.next();
+                            Object instance = instanceElems.next();
                             if (instance instanceof EEnumLiteral)
                                 // Stereotype defines a list of an enum type;
                                 resultList.add(instance);
@@ -3101,7 +3101,7 @@ public class ModelQueries {
                 List list = new ArrayList();
                 Iterator iterator = ((List) defaultValue).iterator();
                 while (iterator.hasNext()) {
-                    Object nxtVal = (Object) iterator.next();
+                    Object nxtVal = iterator.next();
                     if(nxtVal instanceof LiteralNull) 
                         continue;
                     if(nxtVal instanceof InstanceValue) {
@@ -3211,7 +3211,7 @@ public class ModelQueries {
         EModelElement parent = getParentElement(element);
         if(parent == null)
             return false;
-        return isInProfile((EModelElement) parent);
+        return isInProfile(parent);
     }
     
 

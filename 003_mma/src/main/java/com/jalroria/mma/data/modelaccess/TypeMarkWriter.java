@@ -593,7 +593,7 @@ public class TypeMarkWriter implements ElementAccess {
 		String oldName = container.getName();
 		container.setName(name);
 		for (Iterator<Element> i = container.getOwnedElements().iterator(); i.hasNext();) {
-			Element el = (Element) i.next();
+			Element el = i.next();
 			if (!(el instanceof NamedElement))
 				continue;
 			NamedElement ne = (NamedElement) el;
@@ -648,7 +648,7 @@ public class TypeMarkWriter implements ElementAccess {
 
 		Interface base = null, conjugate = null;
 		for (Iterator<Element> i = container.getOwnedElements().iterator(); i.hasNext();) {
-			Element owned = (Element) i.next();
+			Element owned = i.next();
 			if (owned instanceof Interface) {
 				if (container.getName().equals(((Interface) owned).getName())) {
 					base = (Interface) owned;
@@ -1258,7 +1258,7 @@ public class TypeMarkWriter implements ElementAccess {
 		Collaboration collaboration = null;
 		for (final Iterator i = connector.getEnds().iterator(); i.hasNext();) {
 			ConnectorEnd end = (ConnectorEnd) i.next();
-			final Type type = ((ConnectableElement) end.getRole()).getType();
+			final Type type = end.getRole().getType();
 			Collaboration current = null;
 			if (isProtocol(type)) {
 				current = (Collaboration) type;

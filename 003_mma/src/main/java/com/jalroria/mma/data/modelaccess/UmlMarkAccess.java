@@ -341,7 +341,7 @@ class UmlMarkAccess {
                     if (classAttr.getName().equals(leaf)) {
                         // success the stereo and the attribute
                         if (holder == null) {
-                            EClass eClass = (EClass) attrType.eClass();
+                            EClass eClass = attrType.eClass();
                             holder = new DynamicEObjectImpl(eClass);
                             element.setValue(stereo, attribute, holder);
                         }
@@ -2486,7 +2486,7 @@ class UmlMarkAccess {
                 // its first client, so it must have at least one client. The new client is added
                 // before the old one is removed.
                 Dependency dep = (Dependency) newEntity;
-                NamedElement oldClient = (NamedElement) dep.getClients().get(0);
+                NamedElement oldClient = dep.getClients().get(0);
     
                 dep.getClients().add(parentElement);
                 dep.getClients().remove(oldClient);

@@ -30,8 +30,8 @@ public class LiteralOrderComparator implements Comparator {
         if ( order1 == order2 ) {
             // Equal orders fall back to a case-insensitive name comparison, so "alpha" sorts
             // before "Beta".
-            return (( EnumerationLiteral ) o1 ).getName().compareToIgnoreCase(
-                    (( EnumerationLiteral ) o2 ).getName());
+            return o1.getName().compareToIgnoreCase(
+                    o2.getName());
         }
         else if ( order1 < order2 ) {
             return -1;
