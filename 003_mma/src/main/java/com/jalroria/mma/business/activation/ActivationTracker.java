@@ -57,9 +57,9 @@ public class ActivationTracker {
      * Returns null when the element has no editing domain and z is false. It also returns null
      * when another tracker already handles an equal element.
      */
-    public static ActivationTracker create(ActivationManager b1, MetaModel o1, EModelElement element, boolean z) {
-        if (z || TransactionUtil.getEditingDomain(element) != null) {
-            Iterator iterator = b1.getAllActivations().iterator();
+    public static ActivationTracker create(ActivationManager manager, MetaModel metaModel, EModelElement element, boolean strict) {
+        if (strict || TransactionUtil.getEditingDomain(element) != null) {
+            Iterator iterator = manager.getAllActivations().iterator();
             // This loop only searches for a tracker on the same element.
             do {
                 if (!iterator.hasNext()) break;
@@ -68,15 +68,15 @@ public class ActivationTracker {
                     continue;
                 return null;
             } while (true);
-            MarkValidator markvalidator = new MarkValidator(b1, o1, element, z);
-            return new ActivationTracker(o1, markvalidator, element);
+            MarkValidator markvalidator = new MarkValidator(manager, metaModel, element, strict);
+            return new ActivationTracker(metaModel, markvalidator, element);
         }
         return null;
     }
 
-    private ActivationTracker(MetaModel a1, MarkValidator f1, EModelElement eModelElement) {
-        this.dataModel = a1;
-        handler = f1;
+    private ActivationTracker(MetaModel metaModel, MarkValidator validator, EModelElement eModelElement) {
+        this.dataModel = metaModel;
+        handler = validator;
         element = eModelElement;
         // The root entry has a null kind. It holds elements bound without a metaclass and is never
         // added to activations.
@@ -101,17 +101,17 @@ public class ActivationTracker {
      * An element belongs to at most one entry. Binding moves it from its previous entry, and an
      * entry is created the first time its metaclass is used.
      */
-    ActivationEntry bindElement(Metaclass k1, EModelElement element) {
+    ActivationEntry bindElement(Metaclass metaclass, EModelElement element) {
         ActivationEntry entry = findBinding(element);
 
         ActivationEntry newEntry;
-        if (k1 == null) {
+        if (metaclass == null) {
             newEntry = rootBinding;
         } else {
-            newEntry = (ActivationEntry) bindingsByKey.get(k1);
+            newEntry = (ActivationEntry) bindingsByKey.get(metaclass);
             if (newEntry == null) {
-            	newEntry = new ActivationEntry(this, k1);
-            	bindingsByKey.put(k1, newEntry);
+            	newEntry = new ActivationEntry(this, metaclass);
+            	bindingsByKey.put(metaclass, newEntry);
             	activations.add(newEntry);
             }
         }
@@ -143,8 +143,8 @@ public class ActivationTracker {
         return (ActivationEntry) elementBindings.get(eModelElement);
     }
 
-    public ActivationEntry findBindingByKey(Metaclass k1) {
-        return (ActivationEntry) bindingsByKey.get(k1);
+    public ActivationEntry findBindingByKey(Metaclass metaclass) {
+        return (ActivationEntry) bindingsByKey.get(metaclass);
     }
 
     Set getChangesFor(EModelElement eModelElement) {
@@ -220,12 +220,12 @@ public class ActivationTracker {
         return set;
     }
 
-    public void addActivationListener(ActivationTracker a1) {
-        activationListeners.add(a1);
+    public void addActivationListener(ActivationTracker listener) {
+        activationListeners.add(listener);
     }
 
-    public void removeActivationListener(ActivationTracker a1) {
-        activationListeners.remove(a1);
+    public void removeActivationListener(ActivationTracker listener) {
+        activationListeners.remove(listener);
     }
 
     public Set getActivationListeners() {

@@ -291,7 +291,7 @@ public class MetaModelBuilder {
 		boolean changeFlag = false;
 		boolean defaultFlag = false;
 		boolean uniqueFlag = false;
-		StorageScope storageFlags = StorageScope.DEFAULT;
+		StorageScope storageScope = StorageScope.DEFAULT;
 		String operationsExtension = null;
 		Set operations = ClassModel.getAllOperations(umlClass);
 		// Operation names act as keyword flags. The storage keywords overwrite one another, so if
@@ -322,13 +322,13 @@ public class MetaModelBuilder {
 			}
 			if (Keyword.STORE_IN_DIAGRAM_ROOT_OR_TARGET.getValue().equals(
 					operationName)) {
-				storageFlags = StorageScope.DIAGRAM_ROOT_OR_TARGET;
+				storageScope = StorageScope.DIAGRAM_ROOT_OR_TARGET;
 			}
 			if (Keyword.STORE_IN_DIAGRAM_ROOT.getValue().equals(operationName)) {
-				storageFlags = StorageScope.DIAGRAM_ROOT;
+				storageScope = StorageScope.DIAGRAM_ROOT;
 			}
 			if (Keyword.STORE_IN_TARGET.getValue().equals(operationName)) {
-				storageFlags = StorageScope.TARGET;
+				storageScope = StorageScope.TARGET;
 			}
 		}
 		// A class with a refinement is treated as abstract even when the UML class is not.
@@ -338,7 +338,7 @@ public class MetaModelBuilder {
 				.getName(), ClassModel.getLabel(umlClass), abstractFlag,
 				ClassModel.isPrivate(umlClass), permitAllFlag, externalFlag,
 				false, operationsFlag, operationsExtension, changeFlag,
-				defaultFlag, uniqueFlag, storageFlags);
+				defaultFlag, uniqueFlag, storageScope);
 		classifierIndex.register(umlClass, metaclass);
 		metaclass.setElement(umlClass);
 		metaclasses.add(metaclass);
