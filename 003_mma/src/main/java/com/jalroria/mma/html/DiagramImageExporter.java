@@ -132,17 +132,17 @@ class DiagramImageExporter extends CopyToHTMLImageUtil {
 		// The generator is returned even when tiling fails below, because callers read part info
 		// from it.
 		DiagramGenerator dgen = getDiagramGenerator(diagramPart, fileFormat);
-		File f2 = null;
+		File tempFile = null;
 		try {
 
 			// create helper files for the tiles
 			String fileSuffix = Long.toString(System.currentTimeMillis());
 			// The temp file only reserves a unique name. It is deleted and recreated as a
 			// directory that holds the tiles.
-			f2 = File.createTempFile(fileSuffix, "");
-			f2.deleteOnExit();
-			String filePrefix = f2.getPath();
-			f2.delete();
+			tempFile = File.createTempFile(fileSuffix, "");
+			tempFile.deleteOnExit();
+			String filePrefix = tempFile.getPath();
+			tempFile.delete();
 			File directory = new File(filePrefix);
 			directory.mkdirs();
 			
@@ -213,14 +213,14 @@ class DiagramImageExporter extends CopyToHTMLImageUtil {
 
 		// Runs even after a failure to remove any leftover tiles and the tile directory path if it
 		// is still present.
-		if (f2 != null) {
-			File[] leftoverFiles = f2.listFiles();
+		if (tempFile != null) {
+			File[] leftoverFiles = tempFile.listFiles();
 			if (leftoverFiles != null) {
 				for (int i = 0; i < leftoverFiles.length; i++) {
 					leftoverFiles[i].delete();
 				}
 			}
-			f2.delete();
+			tempFile.delete();
 		}
 
 		return dgen;
