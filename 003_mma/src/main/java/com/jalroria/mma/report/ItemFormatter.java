@@ -17,20 +17,20 @@ final class ItemFormatter implements ElementNameProvider {
 
 	@Override
 	public String qualifiedNameOf(EModelElement o, int options) {
-		return owner.renderItem(o, (options & 1) == 1,
-				(options & 2) == 2,
-				(options & 4) == 4,
-				(options & 8) == 8,
-				(options & 0x10) == 16);
+		return owner.renderItem(o, (options & ItemHtmlRenderer.LINK_ELEMENT) == ItemHtmlRenderer.LINK_ELEMENT,
+				(options & ItemHtmlRenderer.ADD_ELEMENT_KIND) == ItemHtmlRenderer.ADD_ELEMENT_KIND,
+				(options & ItemHtmlRenderer.ONLY_VALID_PROPERTY_FOR_KIND) == ItemHtmlRenderer.ONLY_VALID_PROPERTY_FOR_KIND,
+				(options & ItemHtmlRenderer.SHOW_CONTEXT_MODEL) == ItemHtmlRenderer.SHOW_CONTEXT_MODEL,
+				(options & ItemHtmlRenderer.LINK_TO_ELEMENT) == ItemHtmlRenderer.LINK_TO_ELEMENT);
 	}
 
 	@Override
 	public String nameOf(EModelElement o, int options) {
-		return owner.renderItem(o, (options & 1) == 1,
-				(options & 2) == 2,
-				(options & 4) == 4,
-				(options & 8) == 8,
-				(options & 0x10) == 16);
+		return owner.renderItem(o, (options & ItemHtmlRenderer.LINK_ELEMENT) == ItemHtmlRenderer.LINK_ELEMENT,
+				(options & ItemHtmlRenderer.ADD_ELEMENT_KIND) == ItemHtmlRenderer.ADD_ELEMENT_KIND,
+				(options & ItemHtmlRenderer.ONLY_VALID_PROPERTY_FOR_KIND) == ItemHtmlRenderer.ONLY_VALID_PROPERTY_FOR_KIND,
+				(options & ItemHtmlRenderer.SHOW_CONTEXT_MODEL) == ItemHtmlRenderer.SHOW_CONTEXT_MODEL,
+				(options & ItemHtmlRenderer.LINK_TO_ELEMENT) == ItemHtmlRenderer.LINK_TO_ELEMENT);
 	}
 
 	@Override

@@ -95,11 +95,11 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 	ModelElementLabeler labelProvider;
 
 	// Bit flags for the label options passed to the labeler
-	static final int LABEL_FLAG_1 = 1;
-	static final int LABEL_FLAG_2 = 2;
-	static final int LABEL_FLAG_4 = 4;
-	static final int LABEL_FLAG_8 = 8;
-	static final int LABEL_FLAG_16 = 16;
+	static final int LINK_ELEMENT = 1;
+	static final int ADD_ELEMENT_KIND = 2;
+	static final int ONLY_VALID_PROPERTY_FOR_KIND = 4;
+	static final int SHOW_CONTEXT_MODEL = 8;
+	static final int LINK_TO_ELEMENT = 16;
 
 	protected ItemHtmlRenderer(ReportContext modelFormatter, IconCache view, PublishOptions options) {
 		super(view);
@@ -111,9 +111,9 @@ public class ItemHtmlRenderer extends HtmlRenderBase {
 	}
 
 	String labelText(EModelElement element, int classIndent) {
-		// The second argument is a sum of the LABEL_FLAG bits, and adding 1 sets LABEL_FLAG_1.
+		// The second argument is a sum of the label flag bits, and adding 1 sets LINK_ELEMENT.
 		// Every caller here passes an even value, so the add works like a bitwise OR. For example,
-		// 12 becomes 13 (8|4|1), and 2+4+8 becomes 15. An odd value would carry into LABEL_FLAG_2.
+		// 12 becomes 13 (8|4|1), and 2+4+8 becomes 15. An odd value would carry into ADD_ELEMENT_KIND.
 		return this.labelProvider.describe(null, element, classIndent + 1, 11);
 	}
 
