@@ -132,10 +132,10 @@ public class ModelElementAccess {
 			if (bypassTransactions) {
 				return ModelQueries.markForRemoval(element, flag);
 			} else {
-				Object rv = getEditingDomain(element).runExclusive(new BooleanFlagResultRunner(element, flag));
+				Object rv = getEditingDomain(element).runExclusive(new MarkForRemovalCountRunner(element, flag));
 				final boolean f = flag;
 				final EModelElement src = element;
-				getEditingDomain(element).runExclusive(new FlaggedVoidRunner(src, f));
+				getEditingDomain(element).runExclusive(new MarkForRemovalRunner(src, f));
 				count = ((Integer)rv).intValue();
 			}
 		} catch (Exception e) {
@@ -508,7 +508,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.collectReachable(element, Boolean.valueOf(owned));
 		    	} else {
-                    RunnableWithResult<Set> query = new BoxedFlagResultRunner(element, owned);
+                    RunnableWithResult<Set> query = new ReachableElementsRunner(element, owned);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -710,7 +710,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramNodeElements(element, nested);
 		    	} else {
-		    		RunnableWithResult<Set> query = new FlaggedResultRunner(element, nested);
+		    		RunnableWithResult<Set> query = new DiagramNodeElementsRunner(element, nested);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -831,7 +831,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getStereotypesForKind(element, kind, abstractLevel);
 		    	} else {
-		    		RunnableWithResult<Set> query = new KindedResultRunner(element, kind, abstractLevel);
+		    		RunnableWithResult<Set> query = new StereotypesForKindRunner(element, kind, abstractLevel);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -864,7 +864,7 @@ public class ModelElementAccess {
 			    	if (domain == null) {
 			    		return findStereotypeByName(stereotypes, qualifiedName);
 			    	} else {
-			    		RunnableWithResult<EModelElement> query = new KeyedListResultRunner(stereotypes, qualifiedName);
+			    		RunnableWithResult<EModelElement> query = new StereotypeByNameRunner(stereotypes, qualifiedName);
 			    		domain.runExclusive(query);
 				    	return query.getResult();
 			    	}

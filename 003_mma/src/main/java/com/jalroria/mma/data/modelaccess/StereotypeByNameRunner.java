@@ -7,12 +7,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Keeps the list reference it was given and looks up the key in it when run.
  */
-class KeyedListResultRunner extends RunnableWithResult.Impl
+class StereotypeByNameRunner extends RunnableWithResult.Impl
 {
   private final List list;
   private final String key;
 
-  KeyedListResultRunner(List l, String k)
+  StereotypeByNameRunner(List l, String k)
   {
     this.list = l; this.key = k;
   }

@@ -7,12 +7,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Passes the flag through to getDiagramNodeElements and keeps the returned value as the result,
  * readable via getResult.
  */
-class FlaggedResultRunner extends RunnableWithResult.Impl
+class DiagramNodeElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
   private final boolean flag;
 
-  FlaggedResultRunner(EModelElement e, boolean b)
+  DiagramNodeElementsRunner(EModelElement e, boolean b)
   {
     this.element = e;
     this.flag = b;

@@ -9,13 +9,13 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Passes element, kind and flag unchanged to getStereotypesForKind and keeps the returned value as
  * the result, readable through getResult.
  */
-class KindedResultRunner extends RunnableWithResult.Impl
+class StereotypesForKindRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
   private final ItemKind kind;
   private final boolean flag;
 
-  KindedResultRunner(EModelElement e, ItemKind k, boolean b)
+  StereotypesForKindRunner(EModelElement e, ItemKind k, boolean b)
   {
     this.element = e; this.kind = k; this.flag = b;
   }

@@ -6,12 +6,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runs markForRemoval inside a transaction and keeps its return value, readable through getResult.
  */
-class BooleanFlagResultRunner extends RunnableWithResult.Impl
+class MarkForRemovalCountRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
   private final boolean flag;
 
-  BooleanFlagResultRunner(EModelElement e, boolean b)
+  MarkForRemovalCountRunner(EModelElement e, boolean b)
   {
     this.element = e;
     this.flag = b;

@@ -7,12 +7,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Boxes the flag to Boolean before calling collectReachable, and keeps the returned value as the
  * result.
  */
-class BoxedFlagResultRunner extends RunnableWithResult.Impl
+class ReachableElementsRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
   private final boolean flag;
 
-  BoxedFlagResultRunner(EModelElement e, boolean b)
+  ReachableElementsRunner(EModelElement e, boolean b)
   {
     this.element = e;
     this.flag = b;

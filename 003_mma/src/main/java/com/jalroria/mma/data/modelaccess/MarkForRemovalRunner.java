@@ -3,15 +3,15 @@ package com.jalroria.mma.data.modelaccess;
 import org.eclipse.emf.ecore.EModelElement;
 
 /**
- * Plain Runnable: unlike BooleanFlagResultRunner, it discards markForRemoval's return value.
+ * Plain Runnable: unlike MarkForRemovalCountRunner, it discards markForRemoval's return value.
  */
-class FlaggedVoidRunner
+class MarkForRemovalRunner
   implements Runnable
 {
   private final EModelElement element;
   private final boolean flag;
 
-  FlaggedVoidRunner(EModelElement e, boolean b)
+  MarkForRemovalRunner(EModelElement e, boolean b)
   {
     this.element = e; this.flag = b;
   }
