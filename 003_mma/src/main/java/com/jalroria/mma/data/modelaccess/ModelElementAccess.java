@@ -194,7 +194,7 @@ public class ModelElementAccess {
 		    		return ModelQueries.getMarkValue(element, mark);
 		    	} else {
 		    		try {
-		    			return domain.runExclusive(new ElementMarkRunnable(element, mark));
+		    			return domain.runExclusive(new MarkValueRunnable(element, mark));
 		    		} catch (InterruptedException e) {
 		    			return null;
 		    		}
@@ -320,7 +320,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getParentElement(element);
 		    	} else {
-		    		return (EModelElement)domain.runExclusive(new ElementLookupRunnable(element));
+		    		return (EModelElement)domain.runExclusive(new ParentElementRunnable(element));
 		    	}
 			}
 		} catch (Exception e) {
@@ -360,7 +360,7 @@ public class ModelElementAccess {
 		    	} else {
 		    		// The value returned by runExclusive is not used; the list is read from the
 		    		// runnable once the exclusive run has completed.
-		    		RunnableWithResult<List> query = new ElementPairQueryTask(first, last);
+		    		RunnableWithResult<List> query = new ImportPathTask(first, last);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -388,7 +388,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getImportedPackagesRecursive(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementLookupTask(element);
+		    		RunnableWithResult<Set> query = new ImportedPackagesTask(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -418,7 +418,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramsRecursive(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResolveTask(element);
+		    		RunnableWithResult<Set> query = new RecursiveDiagramsTask(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -453,7 +453,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getRelatedElements(element, search.booleanValue());
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementBooleanQueryTask(element, search);
+		    		RunnableWithResult<Set> query = new RelatedElementsTask(element, search);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -482,7 +482,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getImportedElements(element, abstractLevel);
 		    	} else {
-                    RunnableWithResult<Set> query = new ElementFlagQueryTask(element, abstractLevel);
+                    RunnableWithResult<Set> query = new ImportedElementsTask(element, abstractLevel);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -562,7 +562,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isPackageable(element);
 		    	} else {
-		    		 RunnableWithResult<Boolean> query = new PackageableRunner(element);
+		    		 RunnableWithResult<Boolean> query = new IsPackageableRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -905,7 +905,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ClassHierarchy.hasItemKindStereotype(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementQueryRunnable(element);
+		    		RunnableWithResult<Boolean> query = new HasItemKindStereotypeRunnable(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -926,7 +926,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ClassHierarchy.hasMmaStereotype(element, external);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementFlagQueryRunnable(element, external);
+		    		RunnableWithResult<Boolean> query = new HasMmaStereotypeRunnable(element, external);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -948,7 +948,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isInProfile(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementInfoRunnable(element);
+		    		RunnableWithResult<Boolean> query = new IsInProfileRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -970,7 +970,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isConstrainedElement(item, external);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementFlagInfoRunnable(item, external);
+		    		RunnableWithResult<Boolean> query = new IsConstrainedElementRunnable(item, external);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -996,7 +996,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ToolAccessRegistry.getModelAccessor().isMarked(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementBindingRunnable(element);
+		    		RunnableWithResult<Boolean> query = new IsMarkedRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -1126,7 +1126,7 @@ public class ModelElementAccess {
 			    	if (domain == null) {
 			    		return ModelQueries.toDisplayText(value, criterion, separator);
 			    	} else {
-			    		return (String)domain.runExclusive(new MarkedObjectRunnable(value, criterion, separator));
+			    		return (String)domain.runExclusive(new DisplayTextRunnable(value, criterion, separator));
 			    	}
 				}
 			} catch (Exception e) {
@@ -1156,7 +1156,7 @@ public class ModelElementAccess {
     		  if (bypassTransactions || getEditingDomain((EModelElement)itemValue) == null) {
     			  return ModelQueries.toBoolean(itemValue);
     		  } else {
-    			  return (Boolean)getEditingDomain((EModelElement)itemValue).runExclusive(new ObjectInfoRunnable(itemValue));
+    			  return (Boolean)getEditingDomain((EModelElement)itemValue).runExclusive(new ToBooleanRunnable(itemValue));
     		  }
     	  } catch (Exception e) {
     		  return false;
@@ -1180,7 +1180,7 @@ public class ModelElementAccess {
 			if (bypassTransactions || getEditingDomain(element) == null) {
 				return ModelQueries.describeElement(element);
 			} else {
-				return (String)getEditingDomain(element).runExclusive(new ElementTypeRunnable(element));
+				return (String)getEditingDomain(element).runExclusive(new DescribeElementRunnable(element));
 			}
 		} catch (Exception e) {
 			return null;
@@ -1429,7 +1429,7 @@ public class ModelElementAccess {
 				return ModelQueries.matchesValue(middle, item);
 			} else {
 		    	// Without a domain the value is read directly above. A failure gives false.
-		    	RunnableWithResult<Boolean> query = new ObjectElementRunnable(middle, item);
+		    	RunnableWithResult<Boolean> query = new MatchesValueRunnable(middle, item);
 		    	getEditingDomain(item).runExclusive(query);
 				return query.getResult().booleanValue();
 			}
@@ -1471,7 +1471,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return element;
 		    	} else {
-		    		RunnableWithResult<EModelElement> query = new ElementDiagramRunnable(element);
+		    		RunnableWithResult<EModelElement> query = new ResolveElementRunnable(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -1517,7 +1517,7 @@ public class ModelElementAccess {
 			} else {
 		    	
 		    	// Without a domain the element is read directly above. A failure gives null.
-		    	RunnableWithResult<DataTypeInfo> query = new ElementOwnerRunnable(instance);
+		    	RunnableWithResult<DataTypeInfo> query = new PrimitiveInfoRunnable(instance);
 		    	getEditingDomain(instance).runExclusive(query);
 		    	return query.getResult();
 			}
@@ -1540,7 +1540,7 @@ public class ModelElementAccess {
 
 		    	// Without a domain the element is read directly above. A failure gives an empty
 		    	// set.
-		    	RunnableWithResult<Set> query = new ElementParentRunnable(element);
+		    	RunnableWithResult<Set> query = new GeneralClassifiersRunnable(element);
 		    	getEditingDomain(element).runExclusive(query);
 		    	return query.getResult();
 			}
@@ -1686,7 +1686,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getRefinedSources(element);
 		    	}
-                 RunnableWithResult<Set> query = new ElementQueryTask(element);
+                 RunnableWithResult<Set> query = new RefinedSourcesTask(element);
                 domain.runExclusive(query);
                 return query.getResult();
             }

@@ -6,7 +6,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runs ModelQueries.getPrimitiveInfo on the element; read its result through getResult.
  */
-class ElementOwnerRunnable extends RunnableWithResult.Impl { ElementOwnerRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class PrimitiveInfoRunnable extends RunnableWithResult.Impl { PrimitiveInfoRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     private final EModelElement element; public void run() {
         setResult(ModelQueries.getPrimitiveInfo(this.element));

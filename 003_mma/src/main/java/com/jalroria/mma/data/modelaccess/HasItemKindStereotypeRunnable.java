@@ -9,8 +9,8 @@ import com.jalroria.mma.data.uml.ClassHierarchy;
  * Runs ClassHierarchy.hasItemKindStereotype on the element; the answer is read with getResult
  * after run.
  */
-class ElementQueryRunnable extends RunnableWithResult.Impl { private final EModelElement element;
-    ElementQueryRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class HasItemKindStereotypeRunnable extends RunnableWithResult.Impl { private final EModelElement element;
+    HasItemKindStereotypeRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     public void run() {
         setResult(ClassHierarchy.hasItemKindStereotype(this.element));

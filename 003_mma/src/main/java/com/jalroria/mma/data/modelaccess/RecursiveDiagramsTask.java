@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runnable whose result is the recursive diagram lookup for the element.
  */
-class ElementResolveTask extends RunnableWithResult.Impl {
+class RecursiveDiagramsTask extends RunnableWithResult.Impl {
 	
 	private final EModelElement element;
 	
-	ElementResolveTask(
+	RecursiveDiagramsTask(
 			final EModelElement element) {
 		this.element = element;
 	}

@@ -6,7 +6,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Resolves the element's parent via ModelQueries.getParentElement; getResult returns it after run.
  */
-class ElementLookupRunnable extends RunnableWithResult.Impl { ElementLookupRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class ParentElementRunnable extends RunnableWithResult.Impl { ParentElementRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     private final EModelElement element; public void run() {
         EModelElement result = ModelQueries.getParentElement(this.element);

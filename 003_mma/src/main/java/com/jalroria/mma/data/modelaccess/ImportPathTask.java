@@ -6,12 +6,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runnable whose result is the import path that findImportPath returns for source and target.
  */
-class ElementPairQueryTask extends RunnableWithResult.Impl {
+class ImportPathTask extends RunnableWithResult.Impl {
 
 	private final EModelElement source;
  	private final EModelElement target;
 	
-	ElementPairQueryTask(final EModelElement source
+	ImportPathTask(final EModelElement source
 			, final EModelElement target) {
 		this.source = source;
 		this.target = target;

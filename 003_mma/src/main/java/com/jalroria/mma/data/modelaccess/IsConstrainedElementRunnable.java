@@ -7,9 +7,9 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Runs ModelQueries.isConstrainedElement with the given flag; the answer is read back through
  * getResult.
  */
-class ElementFlagInfoRunnable extends RunnableWithResult.Impl { private final EModelElement element;
+class IsConstrainedElementRunnable extends RunnableWithResult.Impl { private final EModelElement element;
     private final boolean flag;
-    ElementFlagInfoRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
+    IsConstrainedElementRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
         this.flag = useElements; }
 
     public void run() {

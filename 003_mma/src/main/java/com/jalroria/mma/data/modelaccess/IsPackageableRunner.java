@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Wraps isPackageable so it can run inside a transaction and hand back its value.
  */
-class PackageableRunner extends RunnableWithResult.Impl
+class IsPackageableRunner extends RunnableWithResult.Impl
 {
   private final EModelElement element;
 
-  PackageableRunner(EModelElement e)
+  IsPackageableRunner(EModelElement e)
   {
     this.element = e;
   }

@@ -6,8 +6,8 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runs ModelQueries.isInProfile on the element; getResult holds the answer.
  */
-class ElementInfoRunnable extends RunnableWithResult.Impl { private final EModelElement element;
-    ElementInfoRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class IsInProfileRunnable extends RunnableWithResult.Impl { private final EModelElement element;
+    IsInProfileRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     public void run() {
         setResult(ModelQueries.isInProfile(this.element));

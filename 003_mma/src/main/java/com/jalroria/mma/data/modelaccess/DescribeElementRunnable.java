@@ -6,7 +6,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Describes the element via ModelQueries.describeElement; read the description from getResult.
  */
-class ElementTypeRunnable extends RunnableWithResult.Impl { ElementTypeRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class DescribeElementRunnable extends RunnableWithResult.Impl { DescribeElementRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     private final EModelElement element; public void run() {
         setResult(ModelQueries.describeElement(this.element));

@@ -3,12 +3,12 @@ package com.jalroria.mma.data.modelaccess;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.transaction.RunnableWithResult;
 
-class ElementBooleanQueryTask extends RunnableWithResult.Impl {
+class RelatedElementsTask extends RunnableWithResult.Impl {
 
 	private final EModelElement element;
 	private final Boolean flag;
 
-	ElementBooleanQueryTask(
+	RelatedElementsTask(
 			final EModelElement element,
 			final Boolean flag) {
 		this.element = element;

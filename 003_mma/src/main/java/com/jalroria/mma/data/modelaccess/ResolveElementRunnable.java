@@ -6,8 +6,8 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runs ModelQueries.resolveElement on the element; getResult holds the outcome after run.
  */
-class ElementDiagramRunnable extends RunnableWithResult.Impl { private final EModelElement element;
-    ElementDiagramRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class ResolveElementRunnable extends RunnableWithResult.Impl { private final EModelElement element;
+    ResolveElementRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     public void run() {
         setResult(ModelQueries.resolveElement(this.element));

@@ -7,9 +7,9 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Checks through ModelQueries.matchesValue whether the value matches the element; the answer comes
  * back via getResult.
  */
-class ObjectElementRunnable extends RunnableWithResult.Impl { private final Object value;
+class MatchesValueRunnable extends RunnableWithResult.Impl { private final Object value;
     private final EModelElement element;
-    ObjectElementRunnable(Object sourceObject, EModelElement sourceElement) { this.value = sourceObject; this.element = sourceElement; }
+    MatchesValueRunnable(Object sourceObject, EModelElement sourceElement) { this.value = sourceObject; this.element = sourceElement; }
 
     public void run() {
         setResult(ModelQueries.matchesValue(this.value, this.element));

@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runnable whose result is the recursively collected imported packages of the element.
  */
-class ElementLookupTask extends RunnableWithResult.Impl {
+class ImportedPackagesTask extends RunnableWithResult.Impl {
 
 	private final EModelElement element;
 	
-	ElementLookupTask(final EModelElement element) {
+	ImportedPackagesTask(final EModelElement element) {
 		this.element = element;
 	}
 	

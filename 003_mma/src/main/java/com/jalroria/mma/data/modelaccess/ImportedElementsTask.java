@@ -7,12 +7,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Runnable whose result is getImportedElements for the element, with the flag passed through
  * unchanged.
  */
-class ElementFlagQueryTask extends RunnableWithResult.Impl {
+class ImportedElementsTask extends RunnableWithResult.Impl {
 	
 	private final EModelElement element;
 	private final boolean flag;
 	
-	ElementFlagQueryTask(
+	ImportedElementsTask(
 			final EModelElement element,
 			final boolean flag) {
         this.element = element;

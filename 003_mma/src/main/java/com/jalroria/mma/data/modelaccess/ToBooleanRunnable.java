@@ -5,8 +5,8 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Converts the target through ModelQueries.toBoolean; read it via getResult.
  */
-class ObjectInfoRunnable extends RunnableWithResult.Impl { private final Object target;
-    ObjectInfoRunnable(Object sourceElement) { this.target = sourceElement; }
+class ToBooleanRunnable extends RunnableWithResult.Impl { private final Object target;
+    ToBooleanRunnable(Object sourceElement) { this.target = sourceElement; }
 
     public void run() {
         setResult(ModelQueries.toBoolean(this.target));

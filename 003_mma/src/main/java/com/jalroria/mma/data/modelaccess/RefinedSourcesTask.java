@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runnable whose result is the refined sources of the element.
  */
-class ElementQueryTask extends RunnableWithResult.Impl {
+class RefinedSourcesTask extends RunnableWithResult.Impl {
 
 	private final EModelElement element;
 	
-	ElementQueryTask(final EModelElement element) {
+	RefinedSourcesTask(final EModelElement element) {
 		this.element = element;
 	}
 	

@@ -8,7 +8,7 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * The model accessor is looked up in the registry when run executes, not at construction.
  */
-class ElementBindingRunnable extends RunnableWithResult.Impl { ElementBindingRunnable(EModelElement sourceElement) { this.element = sourceElement; }
+class IsMarkedRunnable extends RunnableWithResult.Impl { IsMarkedRunnable(EModelElement sourceElement) { this.element = sourceElement; }
 
     private final EModelElement element; public void run() {
         setResult(ToolAccessRegistry.getModelAccessor().isMarked(this.element));

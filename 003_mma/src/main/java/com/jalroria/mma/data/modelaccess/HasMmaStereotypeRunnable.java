@@ -9,9 +9,9 @@ import com.jalroria.mma.data.uml.ClassHierarchy;
  * Calls hasMmaStereotype, passing the flag unchanged; the answer is read back through getResult
  * once run has executed.
  */
-class ElementFlagQueryRunnable extends RunnableWithResult.Impl { private final EModelElement element;
+class HasMmaStereotypeRunnable extends RunnableWithResult.Impl { private final EModelElement element;
     private final boolean flag;
-    ElementFlagQueryRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
+    HasMmaStereotypeRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
         this.flag = useElements; }
 
     public void run() {
