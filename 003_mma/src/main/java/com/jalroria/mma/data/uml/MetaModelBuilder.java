@@ -122,8 +122,8 @@ public class MetaModelBuilder {
 					return buildMetaModel(modelElement);
 				}
 				// The runnable is cast to RunnableWithResult.Impl to read its result, so
-				// ElementLookupRunnable must extend that class.
-				Runnable creator = new ElementLookupRunnable(this,
+				// BuildMetaModelRunnable must extend that class.
+				Runnable creator = new BuildMetaModelRunnable(this,
 						modelElement);
 				editingDomain.runExclusive(creator);
 				return (MetaModel) ((Impl) creator).getResult();
@@ -1107,8 +1107,8 @@ public class MetaModelBuilder {
 				return countOwnedMetaClasses(elementIn);
 			}
 			// As in getMetaModel, the result is read through RunnableWithResult.Impl, so
-			// ElementQueryRunnable must extend it.
-			Runnable creator = new ElementQueryRunnable(elementIn);
+			// OwnedMetaclassCountRunnable must extend it.
+			Runnable creator = new OwnedMetaclassCountRunnable(elementIn);
 			editingDomain.runExclusive(creator);
 			return ((Integer) ((Impl) creator).getResult()).intValue();
 		} catch (Exception e) {

@@ -6,11 +6,11 @@ import org.eclipse.emf.transaction.RunnableWithResult;
 /**
  * Runnable for counting meta-classes owned by an element.
  */
-class ElementQueryRunnable extends RunnableWithResult.Impl {
+class OwnedMetaclassCountRunnable extends RunnableWithResult.Impl {
 
     private final EModelElement element;
 
-    ElementQueryRunnable( EModelElement element ) {
+    OwnedMetaclassCountRunnable( EModelElement element ) {
         super();
         this.element = element;
     }

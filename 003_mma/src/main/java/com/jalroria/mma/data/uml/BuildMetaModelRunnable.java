@@ -7,12 +7,12 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  * Computes the meta-model for the element in run(); callers read it back through getResult()
  * afterwards.
  */
-class ElementLookupRunnable extends RunnableWithResult.Impl {
+class BuildMetaModelRunnable extends RunnableWithResult.Impl {
 
     private final EModelElement element;
     final MetaModelBuilder outer;
 
-    ElementLookupRunnable( MetaModelBuilder builder, EModelElement element ) {
+    BuildMetaModelRunnable( MetaModelBuilder builder, EModelElement element ) {
         super();
         this.outer = builder;
         this.element = element;
