@@ -11,7 +11,7 @@ class DiagramItemAddCommand extends RecordingCommand { private final EModelEleme
     private final EModelElement target;
     private final boolean flag;
     private final Point point;
-    DiagramItemAddCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, EModelElement elementPart, boolean useElements, Point sourcePoint) { super(editingDomain, commandLabel, transactionName); this.source = sourceElement; this.target = elementPart; this.flag = useElements; this.point = sourcePoint; }
+    DiagramItemAddCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, EModelElement elementPart, boolean doLayout, Point sourcePoint) { super(editingDomain, commandLabel, transactionName); this.source = sourceElement; this.target = elementPart; this.flag = doLayout; this.point = sourcePoint; }
 
     protected void doExecute() {
         // The result goes back through the static lastCreatedEdge field, so it must be read after

@@ -7,7 +7,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 class ElementShowCommand extends RecordingCommand { private final EModelElement element;
     private final boolean flag;
     private final boolean showFlag;
-    ElementShowCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, boolean useElements, boolean isShown) { super(editingDomain, commandLabel, transactionName); this.element = sourceElement; this.flag = useElements; this.showFlag = isShown; }
+    ElementShowCommand(TransactionalEditingDomain editingDomain, String commandLabel, String transactionName, EModelElement sourceElement, boolean add, boolean isShown) { super(editingDomain, commandLabel, transactionName); this.element = sourceElement; this.flag = add; this.showFlag = isShown; }
 
     protected void doExecute() {
         UmlMarkAccess.updateConstraintMembership(this.element, this.flag);

@@ -11,8 +11,8 @@ import com.jalroria.mma.data.uml.ClassHierarchy;
  */
 class HasMmaStereotypeRunnable extends RunnableWithResult.Impl { private final EModelElement element;
     private final boolean flag;
-    HasMmaStereotypeRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
-        this.flag = useElements; }
+    HasMmaStereotypeRunnable(EModelElement sourceElement, boolean checkForMetaModel) { this.element = sourceElement;
+        this.flag = checkForMetaModel; }
 
     public void run() {
         setResult(ClassHierarchy.hasMmaStereotype(this.element, this.flag));

@@ -9,8 +9,8 @@ import org.eclipse.emf.transaction.RunnableWithResult;
  */
 class IsConstrainedElementRunnable extends RunnableWithResult.Impl { private final EModelElement element;
     private final boolean flag;
-    IsConstrainedElementRunnable(EModelElement sourceElement, boolean useElements) { this.element = sourceElement;
-        this.flag = useElements; }
+    IsConstrainedElementRunnable(EModelElement sourceElement, boolean onLoad) { this.element = sourceElement;
+        this.flag = onLoad; }
 
     public void run() {
         setResult(ModelQueries.isConstrainedElement(this.element, this.flag));
