@@ -155,11 +155,9 @@ public class ExplorerPageRenderer extends HtmlRenderBase
     final String homeShortcut = "";
 
     final String homeAnchor = null;
-    final String homeLink = htmlHelper.makeFullLink(homeLinkStyle, pathToRoot + "home.html", "content",
+    return htmlHelper.makeFullLink(homeLinkStyle, pathToRoot + "home.html", "content",
         homeShortcut, coloredCell(buttonStyle, context.homePageIcon, homeName), homeName, homeAnchor)
         + LINE_SEPARATOR;
-
-    return homeLink;
   }
 
   protected String helpButton(final String pathToRoot)
