@@ -15,9 +15,9 @@ class PairRelation
     private Map relations;
 	final ModelSimulator owner;
 
-    PairRelation(ModelSimulator prme)
+    PairRelation(ModelSimulator simulator)
     {
-        owner = prme;
+        owner = simulator;
         relations = new HashMap();
     }
 

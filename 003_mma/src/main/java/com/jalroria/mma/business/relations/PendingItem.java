@@ -14,10 +14,10 @@ class PendingItem
 
     final ModelSimulator owner;
 
-    PendingItem(ModelSimulator prme, EModelElement e, Metaclass i)
+    PendingItem(ModelSimulator simulator, EModelElement element, Metaclass item)
     {
-        owner = prme;
-        this.element = e;
-        this.item = i;
+        owner = simulator;
+        this.element = element;
+        this.item = item;
     }
 }
