@@ -133,9 +133,7 @@ public class ModelElementAccess {
 				return ModelQueries.markForRemoval(element, flag);
 			} else {
 				Object rv = getEditingDomain(element).runExclusive(new MarkForRemovalCountRunner(element, flag));
-				final boolean f = flag;
-				final EModelElement src = element;
-				getEditingDomain(element).runExclusive(new MarkForRemovalRunner(src, f));
+				getEditingDomain(element).runExclusive(new MarkForRemovalRunner(element, flag));
 				count = ((Integer)rv).intValue();
 			}
 		} catch (Exception e) {
