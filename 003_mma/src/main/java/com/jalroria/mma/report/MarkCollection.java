@@ -25,7 +25,7 @@ class MarkCollection implements MarkReportSource {
     MarkCollection(Metaclass meta, boolean determineSpecificKey) {
         // Sorted by label first; the moves below then override that order for the special marks.
         marks.addAll(collectMarks(meta, determineSpecificKey));
-        Collections.sort(marks, new LabelComparator3(this));
+        Collections.sort(marks, new MarkKindLabelComparator(this));
         // Relations show source and target first; the name comes first of all
         if (ItemKindCategory.RELATION.equals(meta.getItemKind().getCategory())) {
             moveToFront(marks, UmlMarkRegistry.targetRelation);
@@ -135,7 +135,7 @@ class MarkCollection implements MarkReportSource {
                     // consecutive such keys differ in target. It is left out when its only
                     // property is an optional key, or when all of them are and each shares a
                     // target with the previous one.
-                    if (RuleLevel.KEY.equals(current.getHandle()) && current.isOptional2()) {
+                    if (RuleLevel.KEY.equals(current.getHandle()) && current.isOptional()) {
                         if (original == null) {
                             if (entries.size() == 1) {
                                 break;

@@ -258,7 +258,7 @@ public class PropertyDefinition extends RelationEnd {
      * Gets the optional flag.
      * @return true if the property is optional.
      */
-    public boolean isOptional2() {
+    public boolean isOptional() {
         return optional;
     }
 
@@ -322,11 +322,11 @@ public class PropertyDefinition extends RelationEnd {
      */
     private MarkKind parseMarkKind(Keyword keyword) {
         if (defaultValue instanceof String){
-            String str = (String) defaultValue;
+            String str = defaultValue;
 
             if ( str.startsWith(keyword.getValue()) && str.indexOf("}") + 1 == str.length()){
                 String refName = str.substring(keyword.getValue().length(), str.length()-1);
-                return getParent2().getOwnerModel().findMarkKind(null, refName);
+                return getParentMetaclass().getOwnerModel().findMarkKind(null, refName);
             }
         }
         return null;
@@ -337,7 +337,7 @@ public class PropertyDefinition extends RelationEnd {
      */
     public boolean containsValue(Keyword keyword) {
         if (defaultValue instanceof String){
-            String str = (String) defaultValue;
+            String str = defaultValue;
             if ( str.indexOf(keyword.getValue()) > -1){
                 return true;
             }
@@ -488,8 +488,7 @@ public class PropertyDefinition extends RelationEnd {
                         if ( members.size() == 0){
                             return new TextValue("");
                         } else {
-                            TextValue textValue = new TextValue((String) members.iterator().next());
-                            return textValue;
+                            return new TextValue((String) members.iterator().next());
                         }
                     }
                     return new TextValue("");
@@ -526,7 +525,7 @@ public class PropertyDefinition extends RelationEnd {
             }
         }
         
-        Property mark = ProfileLookup.getProperty(getParent2(), markKind);
+        Property mark = ProfileLookup.getProperty(getParentMetaclass(), markKind);
         Object result;
         if ( mark == null ){
             result = null;
@@ -587,7 +586,7 @@ public class PropertyDefinition extends RelationEnd {
             if ( MarkType.MULTIVALUE.equals(type) || MarkType.MULTISTRING.equals(type)){
                 String defaultList = getDefaultValue();
                 if( defaultList instanceof String ){
-                    String[] valueArray = ((String) defaultList).split(",");
+                    String[] valueArray = defaultList.split(",");
                     for ( int i = 0; i < valueArray.length; i++ ) {
                         String value = valueArray[ i ].trim();
                         result.add( value );

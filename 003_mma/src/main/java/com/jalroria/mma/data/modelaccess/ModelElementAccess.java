@@ -132,10 +132,8 @@ public class ModelElementAccess {
 			if (bypassTransactions) {
 				return ModelQueries.markForRemoval(element, flag);
 			} else {
-				Object rv = getEditingDomain(element).runExclusive(new BooleanFlagResultRunner(element, flag));
-				final boolean f = flag;
-				final EModelElement src = element;
-				getEditingDomain(element).runExclusive(new FlaggedVoidRunner(src, f));
+				Object rv = getEditingDomain(element).runExclusive(new MarkForRemovalCountRunner(element, flag));
+				getEditingDomain(element).runExclusive(new MarkForRemovalRunner(element, flag));
 				count = ((Integer)rv).intValue();
 			}
 		} catch (Exception e) {
@@ -194,7 +192,7 @@ public class ModelElementAccess {
 		    		return ModelQueries.getMarkValue(element, mark);
 		    	} else {
 		    		try {
-		    			return domain.runExclusive(new ElementMarkRunnable(element, mark));
+		    			return domain.runExclusive(new MarkValueRunnable(element, mark));
 		    		} catch (InterruptedException e) {
 		    			return null;
 		    		}
@@ -320,7 +318,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getParentElement(element);
 		    	} else {
-		    		return (EModelElement)domain.runExclusive(new ElementLookupRunnable(element));
+		    		return (EModelElement)domain.runExclusive(new ParentElementRunnable(element));
 		    	}
 			}
 		} catch (Exception e) {
@@ -360,7 +358,7 @@ public class ModelElementAccess {
 		    	} else {
 		    		// The value returned by runExclusive is not used; the list is read from the
 		    		// runnable once the exclusive run has completed.
-		    		RunnableWithResult<List> query = new ElementPairQueryTask(first, last);
+		    		RunnableWithResult<List> query = new ImportPathTask(first, last);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -388,7 +386,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getImportedPackagesRecursive(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementLookupTask(element);
+		    		RunnableWithResult<Set> query = new ImportedPackagesTask(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -418,7 +416,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramsRecursive(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResolveTask(element);
+		    		RunnableWithResult<Set> query = new RecursiveDiagramsTask(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -453,7 +451,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getRelatedElements(element, search.booleanValue());
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementBooleanQueryTask(element, search);
+		    		RunnableWithResult<Set> query = new RelatedElementsTask(element, search);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -476,13 +474,13 @@ public class ModelElementAccess {
 		}
 		try {
 			if (bypassTransactions) {
-				return ModelQueries.getImportedElements2(element, abstractLevel);
+				return ModelQueries.getImportedElements(element, abstractLevel);
 			} else {
 		    	TransactionalEditingDomain domain = getEditingDomain(element);
 		    	if (domain == null) {
-		    		return ModelQueries.getImportedElements2(element, abstractLevel);
+		    		return ModelQueries.getImportedElements(element, abstractLevel);
 		    	} else {
-                    RunnableWithResult<Set> query = new ElementFlagQueryTask(element, abstractLevel);
+                    RunnableWithResult<Set> query = new ImportedElementsTask(element, abstractLevel);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -508,7 +506,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.collectReachable(element, Boolean.valueOf(owned));
 		    	} else {
-                    RunnableWithResult<Set> query = new BoxedFlagResultRunner(element, owned);
+                    RunnableWithResult<Set> query = new ReachableElementsRunner(element, owned);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -536,7 +534,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.countDependentElements(element);
 		    	} else {
-		    		 RunnableWithResult<Integer> query = new ElementResultRunner(element);
+		    		 RunnableWithResult<Integer> query = new DependentElementCountRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().intValue();
 		    	}
@@ -562,7 +560,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isPackageable(element);
 		    	} else {
-		    		 RunnableWithResult<Boolean> query = new ElementResultRunner2(element);
+		    		 RunnableWithResult<Boolean> query = new IsPackageableRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -588,7 +586,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getIconKey(element);
 		    	} else {
-		    		return (String)domain.runExclusive(new ElementResultRunner3(element));
+		    		return (String)domain.runExclusive(new IconKeyRunner(element));
 		    	}
 			}
 		} catch (Exception e) {
@@ -613,7 +611,7 @@ public class ModelElementAccess {
 	    		return ModelQueries.getItemKind(element);
 	    	} else {
 	    		try {
-	    			return (ItemKind)domain.runExclusive(new ElementResultRunner4(element));
+	    			return (ItemKind)domain.runExclusive(new ItemKindRunner(element));
 	    		} catch (Exception e) {
 	    			return null;
 	    		}
@@ -639,7 +637,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAssociationMemberEnds(element);
 		    	} else {
-		    		RunnableWithResult<List> query = new ElementResultRunner5(element);
+		    		RunnableWithResult<List> query = new AssociationMemberEndsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -671,7 +669,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.collectVisibleModels(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner6(element);
+		    		RunnableWithResult<Set> query = new VisibleModelsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -710,7 +708,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramNodeElements(element, nested);
 		    	} else {
-		    		RunnableWithResult<Set> query = new FlaggedResultRunner(element, nested);
+		    		RunnableWithResult<Set> query = new DiagramNodeElementsRunner(element, nested);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -737,7 +735,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getDiagramEdgeElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner7(element);
+		    		RunnableWithResult<Set> query = new DiagramEdgeElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -758,7 +756,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getModelRelatedElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner8(element);
+		    		RunnableWithResult<Set> query = new ModelRelatedElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -779,7 +777,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getEndpointElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner9(element);
+		    		RunnableWithResult<Set> query = new EndpointElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -801,7 +799,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getAdditionalElements(element);
 		    	} else {
-		    		RunnableWithResult<Set> query = new ElementResultRunner10(element);
+		    		RunnableWithResult<Set> query = new AdditionalElementsRunner(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -831,7 +829,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getStereotypesForKind(element, kind, abstractLevel);
 		    	} else {
-		    		RunnableWithResult<Set> query = new KindedResultRunner(element, kind, abstractLevel);
+		    		RunnableWithResult<Set> query = new StereotypesForKindRunner(element, kind, abstractLevel);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -864,7 +862,7 @@ public class ModelElementAccess {
 			    	if (domain == null) {
 			    		return findStereotypeByName(stereotypes, qualifiedName);
 			    	} else {
-			    		RunnableWithResult<EModelElement> query = new KeyedListResultRunner(stereotypes, qualifiedName);
+			    		RunnableWithResult<EModelElement> query = new StereotypeByNameRunner(stereotypes, qualifiedName);
 			    		domain.runExclusive(query);
 				    	return query.getResult();
 			    	}
@@ -905,7 +903,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ClassHierarchy.hasItemKindStereotype(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementQueryRunnable(element);
+		    		RunnableWithResult<Boolean> query = new HasItemKindStereotypeRunnable(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -926,7 +924,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ClassHierarchy.hasMmaStereotype(element, external);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementFlagQueryRunnable(element, external);
+		    		RunnableWithResult<Boolean> query = new HasMmaStereotypeRunnable(element, external);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -948,7 +946,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isInProfile(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementInfoRunnable(element);
+		    		RunnableWithResult<Boolean> query = new IsInProfileRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -970,7 +968,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.isConstrainedElement(item, external);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementFlagInfoRunnable(item, external);
+		    		RunnableWithResult<Boolean> query = new IsConstrainedElementRunnable(item, external);
 		    		domain.runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -996,7 +994,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ToolAccessRegistry.getModelAccessor().isMarked(element);
 		    	} else {
-		    		RunnableWithResult<Boolean> query = new ElementBindingRunnable(element);
+		    		RunnableWithResult<Boolean> query = new IsMarkedRunnable(element);
 		    		getEditingDomain(element).runExclusive(query);
 		    		return query.getResult().booleanValue();
 		    	}
@@ -1126,7 +1124,7 @@ public class ModelElementAccess {
 			    	if (domain == null) {
 			    		return ModelQueries.toDisplayText(value, criterion, separator);
 			    	} else {
-			    		return (String)domain.runExclusive(new MarkedObjectRunnable(value, criterion, separator));
+			    		return (String)domain.runExclusive(new DisplayTextRunnable(value, criterion, separator));
 			    	}
 				}
 			} catch (Exception e) {
@@ -1156,7 +1154,7 @@ public class ModelElementAccess {
     		  if (bypassTransactions || getEditingDomain((EModelElement)itemValue) == null) {
     			  return ModelQueries.toBoolean(itemValue);
     		  } else {
-    			  return (Boolean)getEditingDomain((EModelElement)itemValue).runExclusive(new ObjectInfoRunnable(itemValue));
+    			  return (Boolean)getEditingDomain((EModelElement)itemValue).runExclusive(new ToBooleanRunnable(itemValue));
     		  }
     	  } catch (Exception e) {
     		  return false;
@@ -1180,7 +1178,7 @@ public class ModelElementAccess {
 			if (bypassTransactions || getEditingDomain(element) == null) {
 				return ModelQueries.describeElement(element);
 			} else {
-				return (String)getEditingDomain(element).runExclusive(new ElementTypeRunnable(element));
+				return (String)getEditingDomain(element).runExclusive(new DescribeElementRunnable(element));
 			}
 		} catch (Exception e) {
 			return null;
@@ -1429,7 +1427,7 @@ public class ModelElementAccess {
 				return ModelQueries.matchesValue(middle, item);
 			} else {
 		    	// Without a domain the value is read directly above. A failure gives false.
-		    	RunnableWithResult<Boolean> query = new ObjectElementRunnable(middle, item);
+		    	RunnableWithResult<Boolean> query = new MatchesValueRunnable(middle, item);
 		    	getEditingDomain(item).runExclusive(query);
 				return query.getResult().booleanValue();
 			}
@@ -1471,7 +1469,7 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return element;
 		    	} else {
-		    		RunnableWithResult<EModelElement> query = new ElementDiagramRunnable(element);
+		    		RunnableWithResult<EModelElement> query = new ResolveElementRunnable(element);
 		    		domain.runExclusive(query);
 		    		return query.getResult();
 		    	}
@@ -1517,7 +1515,7 @@ public class ModelElementAccess {
 			} else {
 		    	
 		    	// Without a domain the element is read directly above. A failure gives null.
-		    	RunnableWithResult<DataTypeInfo> query = new ElementOwnerRunnable(instance);
+		    	RunnableWithResult<DataTypeInfo> query = new PrimitiveInfoRunnable(instance);
 		    	getEditingDomain(instance).runExclusive(query);
 		    	return query.getResult();
 			}
@@ -1540,7 +1538,7 @@ public class ModelElementAccess {
 
 		    	// Without a domain the element is read directly above. A failure gives an empty
 		    	// set.
-		    	RunnableWithResult<Set> query = new ElementParentRunnable(element);
+		    	RunnableWithResult<Set> query = new GeneralClassifiersRunnable(element);
 		    	getEditingDomain(element).runExclusive(query);
 		    	return query.getResult();
 			}
@@ -1686,9 +1684,9 @@ public class ModelElementAccess {
 		    	if (domain == null) {
 		    		return ModelQueries.getRefinedSources(element);
 		    	}
-                 RunnableWithResult<Set> query = new ElementQueryTask(element);
+                 RunnableWithResult<Set> query = new RefinedSourcesTask(element);
                 domain.runExclusive(query);
-                return (Set) query.getResult();
+                return query.getResult();
             }
 
 

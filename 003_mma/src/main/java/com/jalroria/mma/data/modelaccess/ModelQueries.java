@@ -372,7 +372,7 @@ public class ModelQueries {
                     EModelElement next = (EModelElement) children.next();
                     ItemKind kind = getItemKind(next);
                     // Relations and associations packaged here are left out. Relations reach their
-                    // source through getSourceDirectedRelationships, and getImportedElements2 adds
+                    // source through getSourceDirectedRelationships, and getImportedElements adds
                     // the associations back.
                     if (!UmlItemKinds.isPackagedOwnedRelation(kind) && !UmlItemKinds.ASSOCIATION.equals(kind))
                         targets.add(next);
@@ -530,7 +530,7 @@ public class ModelQueries {
      * getOwnedElementKeys leaves out. With excludeNamespace, element imports are replaced by their
      * targets. A package import also pulls in, recursively, what its targets yield.
      */
-    static Set getImportedElements2(EModelElement element, boolean excludeNamespace) {
+    static Set getImportedElements(EModelElement element, boolean excludeNamespace) {
         Set relatedElements = getAllRelatedElements(element, false);
         if (element instanceof org.eclipse.uml2.uml.Package) {
             Iterator ownedElements = ((org.eclipse.uml2.uml.Package) element).getOwnedElements().iterator();
@@ -558,7 +558,7 @@ public class ModelQueries {
                 Iterator targetIterator = ((PackageImport) element).getTargets().iterator();
                 while (targetIterator.hasNext()) {
                     Element target = (Element) targetIterator.next();
-                    Set fromPackageImport = getImportedElements2(target, true);
+                    Set fromPackageImport = getImportedElements(target, true);
                     relatedElements.addAll(fromPackageImport);
                 }
             }
@@ -708,7 +708,7 @@ public class ModelQueries {
 
     /**
      * Gives the parent used for trees and paths. Diagrams known to the model accessor are parented
-     * by getOwner2, and package-owned relations by their source. Association-owned ends are
+     * by getOwner, and package-owned relations by their source. Association-owned ends are
      * parented by the type at the other end, and other UML elements by their owner. Diagrams from
      * diagram access use getDiagramParent, and annotations their container. Null input and
      * anything else give null.
@@ -717,7 +717,7 @@ public class ModelQueries {
         if (element == null)
             return null;
         if (ToolAccessRegistry.getModelAccessor().isDiagram(element)) {
-            return ToolAccessRegistry.getModelAccessor().getOwner2(element);
+            return ToolAccessRegistry.getModelAccessor().getOwner(element);
         }
         ItemKind kind = getItemKind(element);
         if (!UmlItemKinds.isPackagedOwnedRelation(kind)) {
@@ -1883,7 +1883,7 @@ public class ModelQueries {
                         List instances = (List) theValue;
                         Iterator instanceElems = instances.iterator();
                         while (instanceElems.hasNext()) {
-                            Object instance = (Object) instanceElems.next();
+                            Object instance = instanceElems.next();
                             if (instance instanceof EEnumLiteral)
                                 // Stereotype defines a list of an enum type;
                                 resultList.add(instance);
@@ -2032,8 +2032,7 @@ public class ModelQueries {
                     // EClass. For example, attributes [a, b, c] with attributeName "b" read
                     // dynamicGet(1).
                     int featureID = allAttributes.indexOf(dynamicProperty);
-                    Object dynValue = dynamic.dynamicGet(featureID);
-                    return dynValue;
+                    return dynamic.dynamicGet(featureID);
                 }
             }
             return null;
@@ -2171,8 +2170,7 @@ public class ModelQueries {
                         }
                     }
                     // A null name passes through and becomes "" in toDisplayText.
-                    String string = (String) getMarkValue (namedElement, UmlMarkRegistry.nameProperty);
-                    return string;
+                    return (String) getMarkValue (namedElement, UmlMarkRegistry.nameProperty);
                 }
                 if (object instanceof Diagram) {
                     Diagram diagram = (Diagram) object;
@@ -3103,7 +3101,7 @@ public class ModelQueries {
                 List list = new ArrayList();
                 Iterator iterator = ((List) defaultValue).iterator();
                 while (iterator.hasNext()) {
-                    Object nxtVal = (Object) iterator.next();
+                    Object nxtVal = iterator.next();
                     if(nxtVal instanceof LiteralNull) 
                         continue;
                     if(nxtVal instanceof InstanceValue) {
@@ -3213,7 +3211,7 @@ public class ModelQueries {
         EModelElement parent = getParentElement(element);
         if(parent == null)
             return false;
-        return isInProfile((EModelElement) parent);
+        return isInProfile(parent);
     }
     
 

@@ -225,7 +225,7 @@ public class TypeMarkWriter implements ElementAccess {
 	}
 
 	@Override
-	public EModelElement getOwner2(EModelElement element) {
+	public EModelElement getOwner(EModelElement element) {
 		try {
 			if (isProtocol(element)) {
 				// Owner of the owner: the protocol's container package, then the package holding
@@ -249,12 +249,12 @@ public class TypeMarkWriter implements ElementAccess {
 			if (element instanceof Operation
 					&& isProtocol(
 							((Operation) element).getOwner().getOwner())) {
-				return getOwner2(
+				return getOwner(
 						((Operation) element).getOwner().getOwner());
 			}
 			if (element instanceof Interface
 					&& isProtocol(((Interface) element).getOwner())) {
-				return getOwner2(((Interface) element).getOwner());
+				return getOwner(((Interface) element).getOwner());
 			}
 
 			if (isProtocolContainer(element)) {
@@ -314,7 +314,7 @@ public class TypeMarkWriter implements ElementAccess {
 				&& container.hasKeyword("ProtocolRole")) { //$NON-NLS-1$
 			Element pack = container.getOwner();
 			if (isProtocolContainer(pack)) {
-				for (Iterator i = ((org.eclipse.uml2.uml.Package) ((Element) pack)).getOwnedElements().iterator();
+				for (Iterator i = ((org.eclipse.uml2.uml.Package) pack).getOwnedElements().iterator();
 				i.hasNext();) {
 					Element theElement = (Element) i.next();
 					if (theElement instanceof CallEvent
@@ -593,7 +593,7 @@ public class TypeMarkWriter implements ElementAccess {
 		String oldName = container.getName();
 		container.setName(name);
 		for (Iterator<Element> i = container.getOwnedElements().iterator(); i.hasNext();) {
-			Element el = (Element) i.next();
+			Element el = i.next();
 			if (!(el instanceof NamedElement))
 				continue;
 			NamedElement ne = (NamedElement) el;
@@ -648,7 +648,7 @@ public class TypeMarkWriter implements ElementAccess {
 
 		Interface base = null, conjugate = null;
 		for (Iterator<Element> i = container.getOwnedElements().iterator(); i.hasNext();) {
-			Element owned = (Element) i.next();
+			Element owned = i.next();
 			if (owned instanceof Interface) {
 				if (container.getName().equals(((Interface) owned).getName())) {
 					base = (Interface) owned;
@@ -829,14 +829,14 @@ public class TypeMarkWriter implements ElementAccess {
 		return getPortFlag(element, "isConjugate"); //$NON-NLS-1$
 	}
 
-	public static boolean isService2(EModelElement element) {
+	public static boolean isServicePort(EModelElement element) {
 		if (element instanceof Port) {
 			return ((Port) element).isService();
 		}
 		return false;
 	}
 
-	public static boolean isBehavior2(EModelElement element) {
+	public static boolean isBehaviorPort(EModelElement element) {
 		if (element instanceof Port) {
 			return ((Port) element).isBehavior();
 		}
@@ -942,8 +942,8 @@ public class TypeMarkWriter implements ElementAccess {
 	private static boolean isPortCompatible(final ConnectableElement element, final ProtocolDirection direction) {
 		// elements are expected to be ports
 		final boolean conjugate = isConjugate(element);
-		final boolean isBehavior = isBehavior2(element);
-		final boolean isService = isService2(element);
+		final boolean isBehavior = isBehaviorPort(element);
+		final boolean isService = isServicePort(element);
 
 		if (ProtocolDirection.OUT.equals(direction)) {
 			if (isBehavior) {
@@ -965,7 +965,7 @@ public class TypeMarkWriter implements ElementAccess {
 		ConnectableElement role = end.getRole();
 		Property part = end.getPartWithPort();
 		boolean isConjugate = isConjugate(role);
-		boolean isBehavior = isBehavior2(role);
+		boolean isBehavior = isBehaviorPort(role);
 
 		if (part == null) {
 			if (ProtocolDirection.OUT.equals(direction)) {
@@ -1258,7 +1258,7 @@ public class TypeMarkWriter implements ElementAccess {
 		Collaboration collaboration = null;
 		for (final Iterator i = connector.getEnds().iterator(); i.hasNext();) {
 			ConnectorEnd end = (ConnectorEnd) i.next();
-			final Type type = ((ConnectableElement) end.getRole()).getType();
+			final Type type = end.getRole().getType();
 			Collaboration current = null;
 			if (isProtocol(type)) {
 				current = (Collaboration) type;

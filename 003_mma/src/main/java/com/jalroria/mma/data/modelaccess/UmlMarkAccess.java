@@ -341,7 +341,7 @@ class UmlMarkAccess {
                     if (classAttr.getName().equals(leaf)) {
                         // success the stereo and the attribute
                         if (holder == null) {
-                            EClass eClass = (EClass) attrType.eClass();
+                            EClass eClass = attrType.eClass();
                             holder = new DynamicEObjectImpl(eClass);
                             element.setValue(stereo, attribute, holder);
                         }
@@ -2486,7 +2486,7 @@ class UmlMarkAccess {
                 // its first client, so it must have at least one client. The new client is added
                 // before the old one is removed.
                 Dependency dep = (Dependency) newEntity;
-                NamedElement oldClient = (NamedElement) dep.getClients().get(0);
+                NamedElement oldClient = dep.getClients().get(0);
     
                 dep.getClients().add(parentElement);
                 dep.getClients().remove(oldClient);
@@ -3464,13 +3464,13 @@ class UmlMarkAccess {
                 // create the send and receive events ..
                 MessageOccurrenceSpecification sendEvent = 
                     UMLFactory.eINSTANCE.createMessageOccurrenceSpecification();
-                ((MessageOccurrenceSpecification) sendEvent).getCovereds().add(lifeline);
+                sendEvent.getCovereds().add(lifeline);
                 msg.setSendEvent(sendEvent);
 
                 // add receive event
                 MessageOccurrenceSpecification receiveEvent = 
                     UMLFactory.eINSTANCE.createMessageOccurrenceSpecification();
-                ((MessageOccurrenceSpecification) receiveEvent).getCovereds().add(lifeline);
+                receiveEvent.getCovereds().add(lifeline);
                 msg.setReceiveEvent(receiveEvent);
 
                 return msg;
@@ -3981,9 +3981,7 @@ class UmlMarkAccess {
 
         // Returns null both for a null element and for an element not held in a resource.
         Resource elementResource = element == null ? null : element.eResource();
-        ResourceSet resourceSet = elementResource == null ? null : elementResource.getResourceSet();
-
-        return resourceSet;
+        return elementResource == null ? null : elementResource.getResourceSet();
     }
 
 }
