@@ -271,7 +271,7 @@ public class ConnectorRelationFinder implements Traversal {
 	}
 
 	@Override
-	public Object getName2() {
+	public Object getName() {
 		return "Connectors";
 	}
 

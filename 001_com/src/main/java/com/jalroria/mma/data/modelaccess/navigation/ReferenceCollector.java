@@ -84,7 +84,7 @@ public class ReferenceCollector implements Traversal {
     }
 
     @Override
-    public Object getName2() {
+    public Object getName() {
         return this.selection;
     }
 

@@ -23,7 +23,7 @@ class TraceTreeAction extends Action {
 		this.view = view;
 		// Only String and MetaClass selections produce a label; any other selection leaves the
 		// text empty.
-		Object selection = view.getName2();
+		Object selection = view.getName();
 		if(selection instanceof String) {
 			setText((String) selection);
 		} else if(selection instanceof MetaClass) {

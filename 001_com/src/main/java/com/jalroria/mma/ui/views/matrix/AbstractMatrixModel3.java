@@ -109,7 +109,7 @@ public abstract class AbstractMatrixModel3 extends RelationMatrix implements Tra
     }
 
     @Override
-    public Object getName2() {
+    public Object getName() {
         return title;
     }
 

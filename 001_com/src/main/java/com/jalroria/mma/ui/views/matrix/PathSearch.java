@@ -176,8 +176,8 @@ public class PathSearch implements Traversal {
   }
 
   @Override
-  public Object getName2() {
-    return delegate.getName2();
+  public Object getName() {
+    return delegate.getName();
   }
 
   public int getPathsFound() {

@@ -58,8 +58,8 @@ public class SourceMatrix extends RelationMatrix {
     }
 
 	@Override
-	public Object getName2() {
-		return modelAccess.getName2();
+	public Object getName() {
+		return modelAccess.getName();
 	}
 
 }

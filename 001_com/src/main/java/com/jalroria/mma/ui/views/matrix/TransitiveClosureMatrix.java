@@ -259,7 +259,7 @@ public class TransitiveClosureMatrix extends ShortestDistanceMatrix
                 }
             }
             // Return the matrix built of the identified new relations.
-            Object matrixObj = matrixModel.getName2();
+            Object matrixObj = matrixModel.getName();
             cachedResult = new MatrixViewContent(matrixObj, null, result);
         }
         return cachedResult;

@@ -25,7 +25,7 @@ class TraceTreeViewAction extends Action {
     this.view = view;
     // The label comes from the view text: a string is used as is, a Metaclass by its formatted
     // name, and anything else gives a blank label.
-    Object text = view.getName2();
+    Object text = view.getName();
     if (text instanceof String) {
       setText((String)text);
     } else if (text instanceof Metaclass) {

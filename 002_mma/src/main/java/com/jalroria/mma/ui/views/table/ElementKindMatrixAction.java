@@ -15,7 +15,7 @@ class ElementKindMatrixAction extends ChartLaunchAction {
 
 	ElementKindMatrixAction(final Shell shell, final Set selection, final ModelReferenceFilter kind, final ImageDescriptor icon) {
 		// The scope's label is used as the menu text.
-		super(shell, selection, (String)kind.getName2(), icon);
+		super(shell, selection, (String)kind.getName(), icon);
 		this.kind= kind;
 	}
 

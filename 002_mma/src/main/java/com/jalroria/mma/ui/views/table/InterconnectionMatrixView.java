@@ -18,7 +18,7 @@ class InterconnectionMatrixView extends FixedSource {
 	 * selects a different matrix.
 	 */
 	public InterconnectionMatrixView(final Set selectedElements, final ModelReferenceFilter relationScope, final IProgressMonitor monitor) {
-		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getName2(), selectedElements.size() + " selected elements");
+		super(new IndirectMatrix(selectedElements, relationScope, monitor), relationScope.getName(), selectedElements.size() + " selected elements");
 	}
 
 	public InterconnectionMatrixView(final Set selectedElements, final IProgressMonitor monitor, final Metaclass filteredMetaclass) {

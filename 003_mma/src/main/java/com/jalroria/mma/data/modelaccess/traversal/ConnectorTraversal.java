@@ -372,7 +372,7 @@ public class ConnectorTraversal implements Traversal
     }
 
     @Override
-    public Object getName2()
+    public Object getName()
     {
         return "Connectors";
     }

@@ -126,7 +126,7 @@ public class ModelReferenceFilter implements Traversal {
 	}
 
 	@Override
-	public Object getName2() {
+	public Object getName() {
 		return key;
 	}
 

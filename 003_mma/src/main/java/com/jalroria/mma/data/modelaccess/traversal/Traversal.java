@@ -20,6 +20,6 @@ public interface Traversal
     public EModelElement resolveConnectorEnd(EModelElement parent);
     public EModelElement resolveElement(EModelElement target);
 
-    public Object getName2();
+    public Object getName();
     public List getChildren();
 }

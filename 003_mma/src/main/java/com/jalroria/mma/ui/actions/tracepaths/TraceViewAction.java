@@ -23,7 +23,7 @@ class TraceViewAction extends Action
 		this.view = view;
 		// A String name is used as is and a Metaclass is shown by its public metaclass name.
 		// Anything else gets an empty label.
-		Object name = view.getName2();
+		Object name = view.getName();
 		if (name instanceof String)
 			setText((String)name);
 		else if (name instanceof Metaclass)

@@ -109,7 +109,7 @@ abstract class AbstractMatrixModel extends RelationMatrix implements Traversal {
   }
   
   @Override
-  public Object getName2() {
+  public Object getName() {
     return label;
   }
   

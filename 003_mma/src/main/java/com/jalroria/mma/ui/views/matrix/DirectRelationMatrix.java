@@ -130,11 +130,11 @@ public class DirectRelationMatrix extends RelationMatrix
     }
 
     @Override
-    public Object getName2()
+    public Object getName()
     {
         // Empty label when no traversal is set (the trace tree's and the context's matrices).
         if (modelAccess == null)
             return "";
-        return modelAccess.getName2();
+        return modelAccess.getName();
     }
 }

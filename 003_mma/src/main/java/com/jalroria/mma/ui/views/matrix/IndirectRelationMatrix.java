@@ -194,7 +194,7 @@ public class IndirectRelationMatrix extends RelationMatrix
     }
 
     @Override
-    public Object getName2()
+    public Object getName()
     {
         return "Indirect relations";
     }

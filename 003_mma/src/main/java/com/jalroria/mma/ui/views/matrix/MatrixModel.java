@@ -141,7 +141,7 @@ public interface MatrixModel {
 	/**
 	 * Return the specific name spec for this matrix.
 	 */
-	Object getName2();
+	Object getName();
 
 	/**
 	 * Try to map the object to an element.

@@ -288,7 +288,7 @@ class MatrixRelations extends ShortestDistanceMatrix {
 				}
 			}
 
-			Object name = provider.getName2();
+			Object name = provider.getName();
 			cachedResult = new MatrixViewContent(name, null, relations);
 		}
 

@@ -164,8 +164,8 @@ public class PathFinder implements Traversal {
 	}
 
 	@Override
-	public Object getName2() {
-		return delegate.getName2();
+	public Object getName() {
+		return delegate.getName();
 	}
 
 	public int getPathsFound() {

@@ -97,7 +97,7 @@ abstract class ShortestDistanceMatrix extends AbstractMatrix {
 		return provider.findElement(paths, location);
 	}
 
-	public Object getName2() {
-		return provider.getName2();
+	public Object getName() {
+		return provider.getName();
 	}
 }

@@ -60,7 +60,7 @@ public class SourceTraversal extends RelationMatrix {
     }
   }
   
-  public Object getName2() {
-    return modelAccess.getName2();
+  public Object getName() {
+    return modelAccess.getName();
   }
 }

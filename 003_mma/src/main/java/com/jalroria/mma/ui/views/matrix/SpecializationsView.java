@@ -76,7 +76,7 @@ class SpecializationsView extends LinkNodeBase {
    */
   static boolean isPropertyOrAssociation( MatrixModel model) {
     if ( model instanceof RelationMatrix) {
-      final Object name2 = model.getName2();
+      final Object name2 = model.getName();
       if ( name2 instanceof Metaclass) {
         final ItemKind itemKind = ((Metaclass)name2).getItemKind();
         if ( UmlItemKinds.isProperty( itemKind))

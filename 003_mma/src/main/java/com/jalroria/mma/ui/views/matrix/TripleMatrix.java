@@ -59,7 +59,7 @@ public class TripleMatrix extends RelationMatrix implements Traversal {
 		}
 		// Set only after filling, so the matrix acts as the model access to its own links.
 		modelAccess = this;
-		context = table.getName2();
+		context = table.getName();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class TripleMatrix extends RelationMatrix implements Traversal {
 	}
 
 	@Override
-	public Object getName2() {
+	public Object getName() {
 		return context;
 	}
 

@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 class InterrelationMatrixJob extends MatrixTaskBase {
 	public InterrelationMatrixJob(Set selectedElements, final ModelReferenceFilter relationType, IProgressMonitor monitor) {
-		super(new IndirectRelationMatrix(selectedElements, relationType, monitor), relationType.getName2(),
+		super(new IndirectRelationMatrix(selectedElements, relationType, monitor), relationType.getName(),
 				selectedElements.size() + " selected elements");
 
 	}

@@ -14,7 +14,7 @@ class RelationKindMatrixAction extends MatrixAction {
 	RelationKindMatrixAction(Shell shell, Set selectedElements, ModelReferenceFilter relationType, ImageDescriptor icon) {
 		// The filter's label is cast to String for the action text. The filter is kept for the job
 		// factory.
-		super(shell, selectedElements, (String) relationType.getName2(), icon);
+		super(shell, selectedElements, (String) relationType.getName(), icon);
 		kind = relationType;
 	}
 

@@ -474,7 +474,7 @@ class TraceTreePanel {
 		}
 		// The leading spaces indent the rows that follow the direction row.
 		items.add("   Selection");
-		items.add(this.modelAccess.getName2());
+		items.add(this.modelAccess.getName());
 		// Path counts and depths are shown only when the traversal is a PathFinder.
 		if(this.modelAccess instanceof PathFinder){
 			items.add("   #Paths");

@@ -113,7 +113,7 @@ public class ComposedMatrix extends RelationMatrix implements Traversal
         // The matrix acts as its own navigator, so the ModelNavigator methods below answer from
         // its indexes.
         dataAccess = this;
-        data = baseMatrix.getName2();
+        data = baseMatrix.getName();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ComposedMatrix extends RelationMatrix implements Traversal
     }
 
     @Override
-    public Object getName2()
+    public Object getName()
     {
         return data;
     }

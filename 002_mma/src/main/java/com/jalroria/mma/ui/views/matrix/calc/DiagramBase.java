@@ -108,7 +108,7 @@ public abstract class DiagramBase extends RelationMatrix implements Traversal {
     }
 
     @Override
-    public Object getName2() {
+    public Object getName() {
         return label;
     }
 

@@ -116,11 +116,11 @@ public class DirectMatrix extends RelationMatrix
     }
 
     @Override
-    public Object getName2()
+    public Object getName()
     {
         // Empty label when no navigator is set.
         if (dataAccess == null)
             return "";
-        return dataAccess.getName2();
+        return dataAccess.getName();
     }
 }

@@ -35,8 +35,8 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     protected Set targets3 = new HashSet();
 
     @Override
-    public Object getName2() {
-        return owner.getName2();
+    public Object getName() {
+        return owner.getName();
     }
 
     /**

@@ -191,7 +191,7 @@ public class IndirectMatrix extends RelationMatrix
     }
     
     @Override
-    public Object getName2()
+    public Object getName()
     {
         return "Indirect relations";
     }

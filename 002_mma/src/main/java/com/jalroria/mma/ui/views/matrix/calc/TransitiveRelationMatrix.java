@@ -59,9 +59,9 @@ public class TransitiveRelationMatrix extends RelationMatrix {
 	}
 
 	@Override
-	public Object getName2() {
+	public Object getName() {
 	    // The label is the navigator's label.
-	    return dataAccess.getName2();
+	    return dataAccess.getName();
     }
 	    
 }
