@@ -113,8 +113,8 @@ public class PortConnectors extends AbstractMatrixModel {
           if ( needsNode( node2))
             classifyEnd( node2, targetNodes, sourceNodes);
           // Recorded so that the loop over unconnected ports skips these.
-          connectedPorts.add( node1.getElement2());
-          connectedPorts.add( node2.getElement2());
+          connectedPorts.add( node1.getPort());
+          connectedPorts.add( node2.getPort());
         }
       }
     }
@@ -166,15 +166,15 @@ public class PortConnectors extends AbstractMatrixModel {
    * name is not excluded.
    */
   private void classifyEnd( PortNode node, Set targetNodes, Set sourceNodes) {
-    if ( TypeMarkWriter.isServicePort( node.getElement2())) {
+    if ( TypeMarkWriter.isServicePort( node.getPort())) {
         // The port's type must be non-null at this point.
-        String name = node.getElement2().getType().getName();
+        String name = node.getPort().getType().getName();
         final boolean exclude = excludedTypeList.contains(name);
         if ( !exclude) {
-          if ( TypeMarkWriter.isCompatibleAsTarget( node.getElement2())) {
+          if ( TypeMarkWriter.isCompatibleAsTarget( node.getPort())) {
             targetNodes.add( node);
           }
-          if ( TypeMarkWriter.isCompatibleAsSource( node.getElement2())) {
+          if ( TypeMarkWriter.isCompatibleAsSource( node.getPort())) {
             sourceNodes.add( node);
           }
       }
@@ -185,7 +185,7 @@ public class PortConnectors extends AbstractMatrixModel {
    * True for behavior ports of this level's own element, which are ends with no part.
    */
   private boolean needsNode( PortNode node) {
-    return TypeMarkWriter.isBehaviorPort( node.getElement2()) && node.getProperty() == null;
+    return TypeMarkWriter.isBehaviorPort( node.getPort()) && node.getProperty() == null;
   }
   
   /**
@@ -235,7 +235,7 @@ public class PortConnectors extends AbstractMatrixModel {
 		          PortNode node = (PortNode)element;
 		          //has the same path, property and port as the given ones
 		          if ( node.getElements().size() == 1 &&
-		               node.getElement2().equals( port) && node.getProperty() != null && node.getProperty().equals( property) &&
+		               node.getPort().equals( port) && node.getProperty() != null && node.getProperty().equals( property) &&
 		               ((EModelElement)node.getElements().get( 0)).equals( pathElement)) {
 		            return node;
 		          }

@@ -16,20 +16,20 @@ import com.jalroria.mma.data.modelaccess.readonly.HasElementList;
 class PortNode extends MatrixNode implements HasElementList {
   private final List path;
   private final Property property;
-  private final ConnectableElement element2;
+  private final ConnectableElement port;
   
   public PortNode( PortConnectors owner, Property property, ConnectableElement port, List path) {
     super( owner, port, false);
     this.path = path;
     this.property = property;
-    this.element2 = port;
+    this.port = port;
   }
 
   public String getName() {
     // Shown as "part.port" when reached through a part, and otherwise as the port's name alone.
     if ( property == null)
-      return ModelElementHelper.getDisplayName( element2);
-    else return property.getName()+"."+ModelElementHelper.getDisplayName( element2);
+      return ModelElementHelper.getDisplayName( port);
+    else return property.getName()+"."+ModelElementHelper.getDisplayName( port);
   }
   
   /**
@@ -39,8 +39,8 @@ class PortNode extends MatrixNode implements HasElementList {
     return property.getType();
   }
 
-  public ConnectableElement getElement2() {
-    return element2;
+  public ConnectableElement getPort() {
+    return port;
   }
 
   public Property getProperty() {
@@ -58,7 +58,7 @@ class PortNode extends MatrixNode implements HasElementList {
       if ( !path.isEmpty() && path.get( path.size() - 1) instanceof Property) {
         return (EModelElement)path.get( path.size() - 1);
       }
-      else return element2.getOwner();
+      else return port.getOwner();
     }
     else return property;
   }
