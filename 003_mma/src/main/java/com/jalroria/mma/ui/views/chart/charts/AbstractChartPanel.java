@@ -111,7 +111,7 @@ public abstract class AbstractChartPanel extends ChartPanel {
       }
       model.getFooterText();
       // No chart is built for an empty model, but the statistics are still rendered.
-      if(!model.isEmpty2()) {
+      if(!model.isEmpty()) {
         new BarChartView(chartArea, palette, model, actionButton.getSelection(), chartSelectionHandler);
       }
       render(model);

@@ -136,7 +136,7 @@ public abstract class ChartSeriesData {
     /**
      * True until the first addValue. addBar and addSeries alone leave it true.
      */
-    boolean isEmpty2() {
+    boolean isEmpty() {
         return empty;
     }
 
