@@ -40,7 +40,7 @@ class MatrixBuildJob extends RelatedElementsModel {
 
       for (Iterator innerIter = matrix.getColumns().iterator(); innerIter.hasNext();) {
         EModelElement column = (EModelElement)innerIter.next();
-        int distance = matrix.getDistance2(row, column);
+        int distance = matrix.getStoredDistance(row, column);
         // Only pairs with a positive distance within maxDepth are charted. Example: with maxDepth
         // 2, distances 1 and 2 are charted and 3 is not.
         if (distance > 0 && (distance <= maxDepth || maxDepth == -1)) {

@@ -67,7 +67,7 @@ class MatrixScatterChart extends ScatterData {
 
       for (Iterator innerIter = matrix.getColumns().iterator(); innerIter.hasNext();) {
         EModelElement column = (EModelElement)innerIter.next();
-        int distance = matrix.getDistance2(row, column);
+        int distance = matrix.getStoredDistance(row, column);
         // Each pair within the limit adds one to the row's outgoing count and one to the column's
         // incoming count. Example: with limit 2, A to B at distance 1 and A to C at distance 3
         // give A outgoing 1 and B incoming 1, and nothing for C.

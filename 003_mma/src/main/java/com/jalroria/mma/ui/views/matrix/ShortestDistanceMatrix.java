@@ -34,7 +34,7 @@ abstract class ShortestDistanceMatrix extends AbstractMatrix {
 		this.provider = provider;
 	}
 
-	protected Integer getDistance2(EModelElement source, EModelElement target) {
+	protected Integer getStoredDistance(EModelElement source, EModelElement target) {
 		Map targetMap = (Map) distances.get(source);
 		if (targetMap == null)
 			return zeroDistance;
@@ -65,7 +65,7 @@ abstract class ShortestDistanceMatrix extends AbstractMatrix {
 	}
 
 	public int getDistance(EModelElement edge, EModelElement node) {
-		return getDistance2(edge, node);
+		return getStoredDistance(edge, node);
 	}
 
 	public String getTitle() {

@@ -34,7 +34,7 @@ public class WeightedMatrix extends ShortestDistanceMatrix {
 						for (final Iterator iterator2 = rightRelations.iterator(); iterator2.hasNext();) {
 							final EModelElement rightLink = (EModelElement) iterator2.next();
 							// A distance of 0 is treated here as no distance yet.
-							int newDistance = getDistance2(leftLink, rightLink);
+							int newDistance = getStoredDistance(leftLink, rightLink);
 							final int weight = relations.getWeight(row, column);
 							// A weight of 0 leaves the distance alone. Otherwise a distance of 0
 							// takes the weight, and a positive distance keeps the smaller value: 5

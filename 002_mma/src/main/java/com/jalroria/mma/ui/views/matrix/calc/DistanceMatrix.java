@@ -50,7 +50,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     /**
      * Never returns null: a missing row, a missing cell or a stored null all give 0.
      */
-    protected Integer getDistance2(final EModelElement src, final EModelElement tgt) {
+    protected Integer getStoredDistance(final EModelElement src, final EModelElement tgt) {
         final Map line = (Map) distances.get(src);
         if (line == null) {
             return zeroDistance;
@@ -82,7 +82,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
     @Override
     public int getDistance(final EModelElement src, final EModelElement tgt) {
         // Unboxing cannot throw here, because getDistance never returns null.
-        return getDistance2(src, tgt);
+        return getStoredDistance(src, tgt);
     }
 
     @Override

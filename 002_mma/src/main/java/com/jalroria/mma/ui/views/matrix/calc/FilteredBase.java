@@ -55,7 +55,7 @@ public class FilteredBase extends DistanceMatrix {
                 final EModelElement source = (EModelElement) is.next();
                 for (final Iterator it = base.getColumns().iterator(); it.hasNext();) {
                     final EModelElement target = (EModelElement) it.next();
-                    final int direct = getDistance2(source, target).intValue();
+                    final int direct = getStoredDistance(source, target).intValue();
                     if (direct <= 0 || isExcluded(target)) {
                         continue;
                     }
@@ -66,7 +66,7 @@ public class FilteredBase extends DistanceMatrix {
                         if (step == 0) {
                             continue;
                         }
-                        final int known = getDistance2(source, next).intValue();
+                        final int known = getStoredDistance(source, next).intValue();
                         final int distance = direct + step;
                         if (known != 0 && distance >= known) {
                             continue;

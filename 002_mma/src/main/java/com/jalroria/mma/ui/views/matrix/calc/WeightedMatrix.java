@@ -41,7 +41,7 @@ public class WeightedMatrix extends DistanceMatrix
                     for (Iterator l = newTargets.iterator(); l.hasNext();)
                     {
                         EModelElement newTarget = (EModelElement) l.next();
-                        int currentWeight = getDistance2(newSource, newTarget);
+                        int currentWeight = getStoredDistance(newSource, newTarget);
                         // Depends only on source and target, so it is the same for every pair in
                         // the inner loops.
                         int newWeight = strategy.getDistance(source, target);
