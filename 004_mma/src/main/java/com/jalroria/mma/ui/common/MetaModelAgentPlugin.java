@@ -55,7 +55,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 
 	public MetaModelAgentPlugin() {
 		super();
-		// getString, getVersion, getDisplay2 and getBooleanPreference all dereference this
+		// getString, getVersion, getWorkbenchDisplay and getBooleanPreference all dereference this
 		// instance. Calling them before the constructor has run throws a NullPointerException.
 		instance = this;
 		ResourceBundle bundle = null;
@@ -75,7 +75,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 
 		// A null display means there is no workbench. In that case no console is created,
 		// consoleStream stays null, and printToConsole writes nothing.
-		if (MetaModelAgentPlugin.getDisplay2() != null) {
+		if (MetaModelAgentPlugin.getWorkbenchDisplay() != null) {
 
 			try {
 
@@ -116,7 +116,7 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 		return instance;
 	}
 
-	public static Display getDisplay2() {
+	public static Display getWorkbenchDisplay() {
 		try {
 			// Any exception from reaching the workbench, including no workbench running, becomes
 			// null. start reads that null as headless mode.
@@ -201,11 +201,11 @@ public class MetaModelAgentPlugin extends AbstractUIPlugin {
 	}
 
 	public static Display getDisplay() {
-		return getDisplay2();
+		return getWorkbenchDisplay();
 	}
 
 	public static Device getDevice() {
-		return getDisplay2();
+		return getWorkbenchDisplay();
 	}
 
 	/**

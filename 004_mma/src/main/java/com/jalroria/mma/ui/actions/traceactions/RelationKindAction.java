@@ -31,7 +31,7 @@ class RelationKindAction extends Action {
     // relationKind must be non-null: its name and icon are read here.
     setText( relationKind.getName() );
     setImageDescriptor( ImageProvider.leafIcon(
-        MetaModelAgentPlugin.getDisplay2(), relationKind ) );
+        MetaModelAgentPlugin.getWorkbenchDisplay(), relationKind ) );
     this.relationKind = relationKind;
     this.element = element;
     this.outgoing = outgoing;
