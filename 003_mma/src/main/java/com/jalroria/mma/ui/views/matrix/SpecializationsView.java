@@ -71,14 +71,14 @@ class SpecializationsView extends LinkNodeBase {
   }
 
   /**
-   * True only for RelationMatrix models whose name2 is a metaclass of property or association
+   * True only for RelationMatrix models whose name is a metaclass of property or association
    * kind, or one of the filters checked below.
    */
   static boolean isPropertyOrAssociation( MatrixModel model) {
     if ( model instanceof RelationMatrix) {
-      final Object name2 = model.getName();
-      if ( name2 instanceof Metaclass) {
-        final ItemKind itemKind = ((Metaclass)name2).getItemKind();
+      final Object name = model.getName();
+      if ( name instanceof Metaclass) {
+        final ItemKind itemKind = ((Metaclass)name).getItemKind();
         if ( UmlItemKinds.isProperty( itemKind))
           return true;
         else if ( UmlItemKinds.isAssociationKind( itemKind))
@@ -86,11 +86,11 @@ class SpecializationsView extends LinkNodeBase {
         else return false;
       }
       else {
-        if ( name2 instanceof AllNavigableAssociationsFilter)
+        if ( name instanceof AllNavigableAssociationsFilter)
           return true;
-        else if ( name2 instanceof AllCompositionPropertiesFilter)
+        else if ( name instanceof AllCompositionPropertiesFilter)
           return true;
-        else if ( name2 instanceof AllNavigableAssociationsFilter)
+        else if ( name instanceof AllNavigableAssociationsFilter)
           return true;
       }
     }
