@@ -135,7 +135,7 @@ class MarkCollection implements MarkReportSource {
                     // consecutive such keys differ in target. It is left out when its only
                     // property is an optional key, or when all of them are and each shares a
                     // target with the previous one.
-                    if (RuleLevel.KEY.equals(current.getHandle()) && current.isOptional()) {
+                    if (RuleLevel.KEY.equals(current.getHandle()) && current.isValueOptional()) {
                         if (original == null) {
                             if (entries.size() == 1) {
                                 break;

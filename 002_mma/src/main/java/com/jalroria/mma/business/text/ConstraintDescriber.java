@@ -202,7 +202,7 @@ public class ConstraintDescriber {
 		String cStr = "";
 		// Short description of the constraint
 		if ((constraint instanceof String) && !"".equals((String) constraint)) {
-			if (property.isOptional()) {
+			if (property.isValueOptional()) {
 				if (property.hasMark(CommonMarkIds.EMPTY)) {
 					cStr = "an empty value";
 				} else if (MarkKinds.STEREOTYPE.equals(property.getMarkKind())) {

@@ -148,7 +148,7 @@ public class IconCache {
     } else { //item is a diagram
       PropertyDefinition propDef = item.getPropertyDefinition(MarkKinds.DIAGRAM_VIEW);
       // The view name comes from the property's default value and becomes the file name.
-      if (propDef != null && propDef.isExactlyOne() && propDef.isOptional()) {
+      if (propDef != null && propDef.isExactlyOne() && propDef.isValueOptional()) {
     	  String viewName = propDef.getDefaultValue();
           Image img = ToolAdapterRegistry.getDiagramAccess().getViewImage(null, item.getKind(), viewName);
           String path = absoluteDir + viewName + PNG_EXTENSION;

@@ -142,7 +142,7 @@ public class ConstraintDescriber {
 		// Only a non-empty default value is described. Otherwise the owner's type alone decides
 		// the wording, and an owner that is neither an enumeration nor a metaclass gives "".
 		if (value instanceof String && !"".equals(value)) {
-			if (property.isOptional()) {
+			if (property.isValueOptional()) {
 				if (property.hasKind(Keyword.NONE)) attributeValue = "an empty value";
 				else if (UmlMarkRegistry.stereotypesProperty.equals(property.getMarkKind())) {
 					attributeValue = describeStereotypes(value);

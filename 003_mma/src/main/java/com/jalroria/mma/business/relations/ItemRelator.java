@@ -173,7 +173,7 @@ public class ItemRelator {
             return CardinalityKind.NONE;
         } else if (leftProp.hasKind(Keyword.OTHER)) {
             return CardinalityKind.OTHER;
-        } else if (leftProp.isOptional()) {
+        } else if (leftProp.isValueOptional()) {
             return CardinalityKind.FIXED;
         } else if (leftProp.isLiteral()) {
             return CardinalityKind.DYNAMIC;

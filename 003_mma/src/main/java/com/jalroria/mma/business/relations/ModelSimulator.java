@@ -270,7 +270,7 @@ class ModelSimulator
 		PropertyDefinition nameDefinition = itemMetaclass.getPropertyByKind(UmlMarkRegistry.nameProperty);
 		if (nameDefinition != null)
 		{            
-			if (nameDefinition.isOptional())
+			if (nameDefinition.isValueOptional())
 				name = nameDefinition.getDefaultValue();
 			else
 			    name = uniqueName(itemMetaclass);

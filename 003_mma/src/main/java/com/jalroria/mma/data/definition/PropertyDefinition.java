@@ -258,7 +258,7 @@ public class PropertyDefinition extends RelationEnd {
      * Gets the optional flag.
      * @return true if the property is optional.
      */
-    public boolean isOptional() {
+    public boolean isValueOptional() {
         return optional;
     }
 

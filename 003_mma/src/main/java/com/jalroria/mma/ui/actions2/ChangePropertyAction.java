@@ -68,7 +68,7 @@ class ChangePropertyAction extends ModelAction
 			if (validValuesDescription.length() > 100)
 				validValuesDescription = "new valid " + objectOfChange;
 
-			if (feature.isOptional())
+			if (feature.isValueOptional())
 				//valid values is always mentioned in case of optional properties
 				return "Change the " + feature.getMarkKind().getLabel() + " " + objectOfChange + " to: " + validValuesDescription;
 			else

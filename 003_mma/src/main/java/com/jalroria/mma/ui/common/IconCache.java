@@ -192,7 +192,7 @@ public class IconCache {
         } else {
             // For diagrams the view image is named by the default value of the view kind property.
             PropertyDefinition def = semanticElement.getPropertyByKind(UmlMarkRegistry.viewKindProperty);
-            if (def != null && def.isSingleValued() && def.isOptional()) {
+            if (def != null && def.isSingleValued() && def.isValueOptional()) {
                 imageName = def.getDefaultValue();
                 Image image = ToolAccessRegistry.getDiagramAccess().getViewImage(null, semanticElement.getItemKind(), imageName);
                 String fileName = this.fileDirectory + imageName + PNG_EXTENSION;

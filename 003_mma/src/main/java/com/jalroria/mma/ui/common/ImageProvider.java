@@ -240,7 +240,7 @@ public class ImageProvider
 
     // All three conditions must hold. The property's default value is then passed as the view
     // kind.
-    if (_propertyKind != null && _propertyKind.isLiteral () && _propertyKind.isOptional ())
+    if (_propertyKind != null && _propertyKind.isLiteral () && _propertyKind.isValueOptional ())
     {
       String _value = _propertyKind.getDefaultValue ();
       return ToolAccessRegistry.getDiagramAccess ().getViewImage (deviceP, metaClassP.getItemKind (), _value);

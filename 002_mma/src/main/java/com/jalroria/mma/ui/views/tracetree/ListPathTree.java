@@ -21,7 +21,7 @@ class ListPathTree extends TraceTreeModel
 	ListPathTree(List<TreeNodeData> items, boolean forward)
 	{
 		// The first item is taken as the root node, so the list must hold at least one item and
-		// start with a ElementNode.
+		// start with an ElementNode.
 		super((ElementNode)items.get(0), null, forward);
 		this.items = items;
 		// Relations are detected only by the second item. When it is a NodeGroup, nodes sit at

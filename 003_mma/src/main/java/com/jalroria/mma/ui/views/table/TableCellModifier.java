@@ -63,7 +63,7 @@ class TableCellModifier implements ICellModifier {
             // column's common reference.
             if (RuleLevel.KEY.equals(property2.getHandle())) {
                 final PropertyDefinition property3 = (PropertyDefinition) table.referenceByMark.get(mark);
-                if (property2.isOptional() && property2.equals(property3)) {
+                if (property2.isValueOptional() && property2.equals(property3)) {
                     return false;
                 }
                 return true;

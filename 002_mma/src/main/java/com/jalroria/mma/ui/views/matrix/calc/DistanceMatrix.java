@@ -81,7 +81,7 @@ public abstract class DistanceMatrix extends BaseRelationMatrix {
 
     @Override
     public int getDistance(final EModelElement src, final EModelElement tgt) {
-        // Unboxing cannot throw here, because getDistance never returns null.
+        // Unboxing cannot throw here, because getStoredDistance never returns null.
         return getStoredDistance(src, tgt);
     }
 
