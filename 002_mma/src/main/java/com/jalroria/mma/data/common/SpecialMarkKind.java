@@ -58,7 +58,7 @@ public class SpecialMarkKind extends MarkKind
 	 */
 	public static SpecialMarkKind findByName(String nameOrLabel)
 	{
-		return (SpecialMarkKind) nameLookup.get(nameOrLabel);
+		return nameLookup.get(nameOrLabel);
 	}
 	
 	public int getId() 

@@ -108,7 +108,7 @@ public class ElementLabel
 	{
 		// An empty label returns the shared unhandled placeholder, never null.
 		if (this.items == null || this.items.isEmpty()) { return UnknownItemKind.defaultItem(); }
-		return (Metaclass) this.items.iterator().next();
+		return this.items.iterator().next();
 	}
 
 }

@@ -24,7 +24,7 @@ class NameComparator implements Comparator {
 			// If the connector element cannot be found, the label stays empty, so such ends sort
 			// before any named element.
 			try {
-				label = ModelElementHelper.getDisplayName((EModelElement) ModelElementAccess.getMarkElement(element, UmlMarkRegistry.roleRelation));
+				label = ModelElementHelper.getDisplayName(ModelElementAccess.getMarkElement(element, UmlMarkRegistry.roleRelation));
 			} catch (Exception e) {
 				// Use the default empty label
 			}			

@@ -62,7 +62,7 @@ class ActivationTask implements IRunnableWithProgress {
 
             // The element level is passed as the fifth argument; the direct path in
             // ActivationHelper passes 1000 instead.
-            job = CheckerFactory.create(model, (EModelElement) model.getRootElement(), metaclass,
+            job = CheckerFactory.create(model, model.getRootElement(), metaclass,
                     1000, level, monitor);
             job.run();
         } finally {

@@ -434,7 +434,7 @@ public abstract class AbstractValueEditor {
 
       // a value accepted by any mandatory mark counts as valid
       while (it.hasNext()) {
-         PropertyDefinition member = (PropertyDefinition) it.next();
+         PropertyDefinition member = it.next();
 
          if (RuleLevel.KEY.equals(member.getHandle())) {
             if (model.isValid(value, member, context.getBusinessService())) {
@@ -657,7 +657,7 @@ public abstract class AbstractValueEditor {
          boolean isAllowed = true;
 
          while (itBlocks.hasNext()) {
-            PropertyDefinition itemProperty = (PropertyDefinition) itBlocks.next();
+            PropertyDefinition itemProperty = itBlocks.next();
 
             if (!RuleLevel.KEY.equals(itemProperty.getHandle())) {
                continue;

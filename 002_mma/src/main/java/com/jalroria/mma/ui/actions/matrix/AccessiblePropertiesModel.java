@@ -92,7 +92,7 @@ class AccessiblePropertiesModel extends ElementSetSource {
 								//for each type, add corresponding ElementRelation
 								Iterator<EModelElement> typesToAddIterator = resultElements.iterator();
 								while(typesToAddIterator.hasNext()) {
-									EModelElement elementToAdd = (EModelElement) typesToAddIterator.next();
+									EModelElement elementToAdd = typesToAddIterator.next();
 									// One relation per property, classifier and type, in that
 									// order.
 									ElementRelation relation = new ElementRelation(categoryElement, selectedElement,
