@@ -1,6 +1,7 @@
 package com.jalroria.mma.ui.actions.matrix;
 
 import com.jalroria.mma.TestModels;
+import com.jalroria.mma.ui.views.context.AllRelationshipsFilter;
 import com.jalroria.mma.ui.views.detail.RelationFilter;
 import com.jalroria.mma.ui.views.matrix.MatrixModel;
 import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
@@ -15,7 +16,7 @@ import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Runs in the plug-in (IncomingRelationshipsQueryTest starts it in Eclipse as an application of this test
- * fragment): 001_com's "All Incoming/Outgoing Relationships" matrix contents of Pump (Valve and Pump's nested Motor depend
+ * fragment): 001_com's (and 004_mma's incoming) "All Incoming/Outgoing Relationships" matrix contents of Pump (Valve and Pump's nested Motor depend
  * on Pump, Pump on Valve) and the model's "All Unknown Relationships" (003's UnknownRelationshipsJob, the built copy of 001's content; no activation binds them). Prints their counts and the cells of their matrices.
  */
 public class IncomingRelationships001Run implements IApplication {
@@ -31,6 +32,7 @@ public class IncomingRelationships001Run implements IApplication {
 		pump.createDependency(valve);
 
 		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
+		print("INCOMING004", new IncomingTraversalContent(null, pump, new AllRelationshipsFilter()));
 		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
 		print("UNKNOWN001", new UnknownRelationshipsJob(null, model, new UnknownRelationshipsFilter(null)));
 		System.out.println("INCOMING001 DONE");

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 001_com's "All Incoming/Outgoing Relationships" of the trace matrix menu (IncomingRelationshipsQuery,
+ * 001_com's "All Incoming/Outgoing Relationships" of the trace matrix menu (IncomingRelationshipsQuery, 004_mma's IncomingTraversalContent,
  * OutgoingRelationsSource) and "All Unknown Relationships" (003's UnknownRelationshipsJob): relations that reach an element from outside it, not those of its own nested items,
  * and those that leave it; run in the plug-in as
  * IncomingRelationships001Run, an application of the test fragment.
@@ -29,6 +29,11 @@ class IncomingRelationshipsQueryTest {
 	void incomingMatrixHoldsTheRelationsFromOutsideOnly() {
 		assertPrinted(console, "INCOMING001 COUNT 1", "INCOMING001 Valve->Pump");
 		assertNotPrinted(console, "INCOMING001 Motor->Pump");
+	}
+
+	@Test
+	void incomingMatrixOf004HoldsTheRelationsFromOutsideOnly() {
+		assertPrinted(console, "INCOMING004 COUNT 1", "INCOMING004 Valve->Pump");
 	}
 
 	@Test

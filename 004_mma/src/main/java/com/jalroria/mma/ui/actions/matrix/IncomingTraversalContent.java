@@ -47,7 +47,7 @@ class IncomingTraversalContent extends TraversalContent
         while ( it.hasNext() )
         {
             EModelElement item = (EModelElement) it.next();
-            if ( parent.contains( ModelReferenceFilter.allReferences.getSource( item ) ) )
+            if ( parent.contains( ModelReferenceFilter.allReferences.getTarget( item ) ) )
             {
                 it.remove();
             }
