@@ -32,9 +32,13 @@ public class IncomingRelationships001Run implements IApplication {
 		pump.createDependency(valve);
 
 		print("INCOMING001", new IncomingRelationshipsQuery(null, pump, null));
-		print("INCOMING004", new IncomingTraversalContent(null, pump, new AllRelationshipsFilter()));
+		IncomingTraversalContent incoming004 = new IncomingTraversalContent(null, pump, new AllRelationshipsFilter());
+		print("INCOMING004", incoming004);
 		print("OUTGOING001", new OutgoingRelationsSource(null, pump, new RelationFilter()));
 		print("UNKNOWN001", new UnknownRelationshipsJob(null, model, new UnknownRelationshipsFilter(null)));
+		// The matrix view hands a newly selected element to the content, which takes it as its root.
+		incoming004.validateSelection(valve);
+		print("RESELECTED004", incoming004);
 		System.out.println("INCOMING001 DONE");
 		return IApplication.EXIT_OK;
 	}

@@ -37,6 +37,11 @@ class IncomingRelationshipsQueryTest {
 	}
 
 	@Test
+	void incomingMatrixOf004FollowsANewSelection() {
+		assertPrinted(console, "RESELECTED004 COUNT 1", "RESELECTED004 Pump->Valve");
+	}
+
+	@Test
 	void outgoingMatrixHoldsTheRelationsLeavingTheElement() {
 		assertPrinted(console, "OUTGOING001 COUNT 1", "OUTGOING001 Pump->Valve");
 	}

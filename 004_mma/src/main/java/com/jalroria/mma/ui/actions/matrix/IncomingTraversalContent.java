@@ -22,7 +22,7 @@ class IncomingTraversalContent extends TraversalContent
                                      ElementFilter mapper )
     {
         // Reverse children are not followed; the single root is the initial input.
-        super( Collections.singleton( input ), mapper, false );
+        super( new HashSet( Collections.singleton( input ) ), mapper, false );
         this.owner = action;
     }
 
