@@ -566,15 +566,15 @@ public class MetaProperty extends AbstractRelationship {
 	}
 
 	/**
-	 * Null and empty defaults are valid, and so is a default that lacks either marker. Only
-	 * defaults containing both markers reach the checks below.
+	 * Null and empty defaults are valid, and so is a default that holds either marker. Only
+	 * defaults without markers reach the checks below.
 	 */
 	private boolean isDefaultValid() {
 		String defaultValue = ModelElementAccess.toDisplayString(this.defaultValue);
 		if (defaultValue == null || "".equals(defaultValue)) {
 			return true;
-		} else if (defaultValue.indexOf(ReservedKeyword.PARENT_PREFIX.getValue()) == -1 ||
-			defaultValue.indexOf(ReservedKeyword.THIS_PREFIX.getValue()) == -1) {
+		} else if (defaultValue.indexOf(ReservedKeyword.PARENT_PREFIX.getValue()) != -1 ||
+			defaultValue.indexOf(ReservedKeyword.THIS_PREFIX.getValue()) != -1) {
 			return true;
 		} else if (this.hasValueKind(ReservedKeyword.NONE)) {
 			return false;

@@ -735,12 +735,12 @@ public class PropertyDefinition extends AbstractEnd {
 			return true;
 		}
 
-		// only values holding both markers are checked further
-		if ( defVal.indexOf( CommonMarkIds.SUFFIX_MARK.getValue() ) == -1 || defVal.indexOf( CommonMarkIds.PREFIX_MARK.getValue() ) == -1 ) {
+		// only values holding neither marker are checked further
+		if ( defVal.indexOf( CommonMarkIds.SUFFIX_MARK.getValue() ) != -1 || defVal.indexOf( CommonMarkIds.PREFIX_MARK.getValue() ) != -1 ) {
 			return true;
 		}
 
-		// An EMPTY kind rules out a value that holds both markers.
+		// An EMPTY kind rules out a value that holds no marker.
 		if ( isDefaultKind( CommonMarkIds.EMPTY ) ) {
 			return false;
 		}

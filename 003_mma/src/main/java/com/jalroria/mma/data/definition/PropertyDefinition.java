@@ -656,9 +656,9 @@ public class PropertyDefinition extends RelationEnd {
         if(defaultValue == null || "".equals(defaultValue))
             return true;
 
-        // only default values containing both prefixes are validated
-        if (defaultValue.indexOf(Keyword.PARENT_PREFIX.getValue()) == -1
-                || defaultValue.indexOf(Keyword.THIS_PREFIX.getValue()) == -1)
+        // only default values containing neither prefix are validated
+        if (defaultValue.indexOf(Keyword.PARENT_PREFIX.getValue()) != -1
+                || defaultValue.indexOf(Keyword.THIS_PREFIX.getValue()) != -1)
             return true;
 
         if (hasKind(Keyword.NONE)) {
