@@ -74,7 +74,7 @@ public class ChangeTracker {
 			if (!suppressed) {
 				for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
 					ChangeObserver listener = (ChangeObserver) iterator.next();
-					listener.onAdded(item);
+					listener.onRemoved(item);
 				}
 			}
 		}
