@@ -1,12 +1,17 @@
 package com.jalroria.mma.engine.binding;
 
 import com.jalroria.mma.activation.ActivationFactory;
+import com.jalroria.mma.activation.ChangeObserver;
 import com.jalroria.mma.activation.MarkValidator;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.data.common.Severity;
+import com.jalroria.mma.data.metamodel.ConstraintViolation;
 import com.jalroria.mma.data.metamodel.MarkKindRegistry;
 import com.jalroria.mma.data.metamodel.MetaClass;
+import com.jalroria.mma.data.metamodel.MetaProperty;
+import com.jalroria.mma.data.metamodel.PrimitiveType2;
 import com.jalroria.mma.data.metamodel.builder.MetaModelBuilder;
+import com.jalroria.mma.data.modelaccess.ChangeTracker;
 import com.jalroria.mma.data.modelaccess.CreateLinkCommand;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
@@ -68,6 +73,14 @@ public class Engine001Run extends BatchValidationRun {
 		Set tops = validator.getCompatibleMetaClasses(model);
 		MetaClass top = (MetaClass) tops.iterator().next();
 		System.out.println("TOP001 " + top.getName());
+		// A property whose rule is @NONE may have no default, so 001's metamodel check refuses the plain default "Pump".
+		try {
+			new MetaProperty(top, top, PrimitiveType2.STRING, UmlMarkRegistry.nameProperty, Severity.RULE, "name", "", "@NONE", "",
+					0, 1, false, false, "Pump").validate();
+			System.out.println("DEFAULT001 accepted");
+		} catch (ConstraintViolation e) {
+			System.out.println("DEFAULT001 refused");
+		}
 		com.jalroria.mma.activation.Activation scan = ActivationFactory.create(validator, model, top, 1000,
 				5 * ModelElementAccess.countReferences(model), null);
 		scan.parse();
@@ -118,6 +131,23 @@ public class Engine001Run extends BatchValidationRun {
 		System.out.println("ACTIVE001 " + (activations.getInfoOf(model) == registry));
 		activations.removeActivation(root);
 		System.out.println("DEACTIVATED001 " + activations.getInfoOf(model));
+		// 001's change tracker tells its observers which way an element's mark went.
+		ChangeObserver marks = new ChangeObserver() {
+			public void onAdded(Object added) {
+				System.out.println("MARKED001 " + ((NamedElement) added).getName());
+			}
+
+			public void onRemoved(Object removed) {
+				System.out.println("UNMARKED001 " + ((NamedElement) removed).getName());
+			}
+
+			public void onReset() {
+			}
+		};
+		ChangeTracker.addListener(marks);
+		ChangeTracker.mark(pump);
+		ChangeTracker.unmark(pump);
+		ChangeTracker.removeListener(marks);
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

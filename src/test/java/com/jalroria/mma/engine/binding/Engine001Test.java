@@ -39,6 +39,16 @@ class Engine001Test {
 	}
 
 	@Test
+	void refusesAPlainDefaultOfANoneRule() {
+		assertPrinted(console, "DEFAULT001 refused");
+	}
+
+	@Test
+	void tellsObserversThatAnUnmarkedElementWasRemoved() {
+		assertPrinted(console, "MARKED001 Pump", "UNMARKED001 Pump");
+	}
+
+	@Test
 	void offersQuickFixesForTheProblem() {
 		assertPrinted(console, "QUICKFIX001 Valve: Change the '");
 		assertNotPrinted(console, "QUICKFIX001 Pump");
