@@ -431,11 +431,11 @@ public class ModelElementHelper {
 				return true;
 			}
 			
-			// The multiplicity mark must parse as an integer; otherwise Integer.valueOf throws
+			// The lower and upper marks must parse as integers; otherwise Integer.valueOf throws
 			// NumberFormatException to the caller.
-			int min = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.MULTIPLICITY)));
+			int min = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.lowerMark)));
 
-			int max = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.MULTIPLICITY)));
+			int max = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.upperMark)));
 			
 			EModelElement base = (EModelElement) ElementAccess.getMarkValue(slot, (MarkKind) MarkKinds.TYPE);
 			Object sourceExtension = ElementAccess.getMarkValue(source, sourceRef);
