@@ -354,7 +354,7 @@ public class ModelUtils {
 				if (! nextItem.isPrivate()
 						&& ! nextItem.isInterfaceFlag()
 						&& ! nextItem.isPublicFlag()
-						&& ! nextItem.isPrivate()) {
+						&& ! nextItem.isRealizingFlag()) {
 					
 					result.add(nextItem);
 				}
@@ -362,7 +362,7 @@ public class ModelUtils {
 					&& ! nextItem.isPrivate()
 					&& ! nextItem.isInterfaceFlag()
 					&& ! nextItem.isPublicFlag()
-					&& ! nextItem.isPrivate()
+					&& ! nextItem.isRealizingFlag()
 					&& nextItem.getCompositors().isEmpty()) {
 				result.add(nextItem);
 			}
