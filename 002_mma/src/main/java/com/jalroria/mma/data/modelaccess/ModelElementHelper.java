@@ -457,7 +457,7 @@ public class ModelElementHelper {
 				count = 0;
 			} else if (sourceExtension instanceof EModelElement) {
 				count = 1;
-				if (!ElementAccess.isOfType(source, base)) {
+				if (!ElementAccess.isOfType((EModelElement)sourceExtension, base)) {
 					return false;
 				}
 			} else {

@@ -542,7 +542,7 @@ public class ModelElementHelper{
                 }
                 else if (assignedObj instanceof EModelElement){
                     assignedSize = 1;
-                    if(!ModelElementAccess.conformsTo(element,requiredType)){
+                    if(!ModelElementAccess.conformsTo((EModelElement) assignedObj,requiredType)){
                         return false;
                     }
                 }
