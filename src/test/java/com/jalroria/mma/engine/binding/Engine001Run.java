@@ -52,7 +52,7 @@ import org.eclipse.uml2.uml.NamedElement;
  * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), writes 001's documentation of the model, as PublishDocumentationAction does
  * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand); shows 001's licence
  * client refusing (no key, vendor not licensed, so the default activation; its feature gate refuses a check-out) and deletes Valve in the model's
- * editing domain, which 001's change listeners (change/) unbind with its problem. Prints what it found.
+ * editing domain, which 001's change listeners (change/) unbind with its problem; checks a @NONE property's plain default and marks and unmarks Pump in 001's ChangeTracker. Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
