@@ -2,6 +2,9 @@ package com.jalroria.mma.change;
 
 import com.jalroria.mma.engine.binding.ActivationManager;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EModelElement;
@@ -16,10 +19,16 @@ import org.eclipse.emf.transaction.ResourceSetListener;
 public class ModelUnloadListener implements ResourceSetListener {
 
 	/**
-	 * Filter that only lets resource unload notifications through.
+	 * Filter that only lets changes of a resource's contents through: an unload clears them before
+	 * it tells that the resource is unloaded, so its roots are known only from their removal.
 	 */
 	public NotificationFilter getFilter() {
-		return NotificationFilter.RESOURCE_UNLOADED;
+		return new NotificationFilter() {
+			public boolean matches(Notification notification) {
+				return notification.getNotifier() instanceof Resource
+						&& notification.getFeatureID(Resource.class) == Resource.RESOURCE__CONTENTS;
+			}
+		};
 	}
 
 	public boolean isAggregatePrecommitListener() {
@@ -48,13 +57,12 @@ public class ModelUnloadListener implements ResourceSetListener {
 		for (Notification notification : event.getNotifications()) {
 			Object notifier = notification.getNotifier();
 
-			// Any notification from a resource is treated as an unload. Only the filter in
-			// getFilter limits these to unload events.
-			if (notifier instanceof Resource) {
-				// A resource was unloaded.
-				Resource resource = (Resource) notifier;
+			// Roots taken out of a resource that is no longer loaded were taken out by its unload.
+			if (notifier instanceof Resource && !((Resource) notifier).isLoaded()) {
+				// A resource was unloaded: the removed roots are the old value, one or a list.
+				Object removed = notification.getOldValue();
 				// Only top-level contents are deactivated here. Nested elements are not visited.
-				for (Object object : resource.getContents()) {
+				for (Object object : removed instanceof List ? (List) removed : Collections.singletonList(removed)) {
 					if (object instanceof EModelElement) {
 						EModelElement modelElement = (EModelElement) object;
 						ActivationManager.getDefaultManager().tryDeactivate(

@@ -1,10 +1,11 @@
 package com.jalroria.mma.business.automation;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.notify.Notification;
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.transaction.NotificationFilter;
 import org.eclipse.emf.transaction.ResourceSetChangeEvent;
@@ -18,7 +19,14 @@ import com.jalroria.mma.business.activation.ActivationManager;
  */
 class ResourceUnloadListener implements ResourceSetListener {
 	public NotificationFilter getFilter() {
-		return NotificationFilter.RESOURCE_UNLOADED;
+		// Changes of a resource's contents: an unload clears them before it tells that the
+		// resource is unloaded, so its roots are known only from their removal.
+		return new NotificationFilter() {
+			public boolean matches(Notification notification) {
+				return notification.getNotifier() instanceof Resource
+						&& notification.getFeatureID(Resource.class) == Resource.RESOURCE__CONTENTS;
+			}
+		};
 	}
 
 	public boolean isAggregatePrecommitListener() {
@@ -38,9 +46,11 @@ class ResourceUnloadListener implements ResourceSetListener {
 		if (Automater.isEnabled() && ReactCommandFilter.shouldReact(event)) {
 			for (Notification n : event.getNotifications()) {
 				Object notifier = n.getNotifier();
-				if (notifier instanceof Resource) {
-					EList<EObject> resources = ((Resource) notifier).getContents();
-					for (Object res : resources) {
+				// Roots taken out of a resource that is no longer loaded were taken out by its unload:
+				// the old value, one or a list.
+				if (notifier instanceof Resource && !((Resource) notifier).isLoaded()) {
+					Object removed = n.getOldValue();
+					for (Object res : removed instanceof List ? (List) removed : Collections.singletonList(removed)) {
 						if (res instanceof EModelElement) {
 							EModelElement resource = (EModelElement) res;
 							ActivationManager.getInstance().deactivateFor(resource);
