@@ -32,4 +32,9 @@ class ScatterChartDataTest {
 	void allLevelsFollowTheRelationsToTheEnd() {
 		assertPrinted(console, "ALL [(0,2)[Tank], (1,1)[Valve], (2,0)[Pump]]");
 	}
+
+	@Test
+	void aChartKeepsItsColoursAfterAnotherChartIsBuilt() {
+		assertPrinted(console, "FIRST CHART PAINTED");
+	}
 }

@@ -168,7 +168,7 @@ public class ScatterChartBuilder {
 
         chart.getLegend().setVisible(false);
 
-        ICustomPaintListener scatterPainter = new ScatterPainter(chart, xIndex, yIndex, colorIndices);
+        ICustomPaintListener scatterPainter = new ScatterPainter(chart, xIndex, yIndex, colorIndices, colorScale);
 		((IPlotArea)chart.getPlotArea()).addCustomPaintListener(scatterPainter);
 
 		// Orientation

@@ -14,12 +14,14 @@ class ScatterPainter implements ICustomPaintListener {
 	private final double[] xValues;
 	private final double[] yValues;
 	private final int[] colorIndices;
+	private final ColorScale colorScale;
 
-	ScatterPainter(Chart chart, double[] xValues, double[] yValues, int[] colorIndices) {
+	ScatterPainter(Chart chart, double[] xValues, double[] yValues, int[] colorIndices, ColorScale colorScale) {
 		this.chart = chart;
 		this.xValues = xValues;
 		this.yValues = yValues;
 		this.colorIndices = colorIndices;
+		this.colorScale = colorScale;
 		}
 
 	/**
@@ -35,9 +37,8 @@ class ScatterPainter implements ICustomPaintListener {
         for (int i = 0; i < xValues.length; i++) {
         	int x = xAxis.getPixelCoordinate(xValues[i]);
 			int y = yAxis.getPixelCoordinate(yValues[i]);
-			// The color comes from the static scale, so the scale must be built for this data set
-			// before the first paint.
-			e.gc.setBackground(ScatterChartBuilder.colorScale.getColor(colorIndices[i]));
+			// The color comes from the scale built for this chart's data set.
+			e.gc.setBackground(colorScale.getColor(colorIndices[i]));
 			// An 8-pixel circle, shifted by its radius of 4 so that it is centred on the point.
 			e.gc.fillOval(x-4, y-4, 8, 8);
         	}

@@ -14,12 +14,14 @@ class PointPainter implements ICustomPaintListener {
    private final double[] xValues;
    private final double[] yValues;
    private final int[] counts;
+   private final ColorScale colorScale;
 
-   PointPainter(Chart chart, double[] x, double[] y, int[] counts) {
+   PointPainter(Chart chart, double[] x, double[] y, int[] counts, ColorScale colorScale) {
       this.chart = chart;
       this.xValues = x;
       this.yValues = y;
       this.counts = counts;
+      this.colorScale = colorScale;
    }
 
    /**
@@ -32,8 +34,8 @@ class PointPainter implements ICustomPaintListener {
 		for (int i = 0; i < this.xValues.length; i++) {
 			int xx = xAxis.getPixelCoordinate(this.xValues[i]);
 			int yy = yAxis.getPixelCoordinate(this.yValues[i]);
-			// Uses the colour scale of the most recently built chart.
-			pe.gc.setBackground(ScatterChartBuilder.colorScale
+			// Uses the colour scale built for this chart.
+			pe.gc.setBackground(this.colorScale
 					.getColor(this.counts[i]));
 			pe.gc.fillOval(xx - 4, yy - 4, 8, 8);
 		}

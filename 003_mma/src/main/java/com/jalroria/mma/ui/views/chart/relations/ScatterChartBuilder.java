@@ -135,7 +135,7 @@ class ScatterChartBuilder {
 		ILegend legend = chart.getLegend();
 		legend.setVisible(false);
 		IPlotArea plotArea = (IPlotArea) chart.getPlotArea();
-		plotArea.addCustomPaintListener(new PointPainter(chart, x, y, counts));
+		plotArea.addCustomPaintListener(new PointPainter(chart, x, y, counts, colorScale));
 		chart.setOrientation(SWT.HORIZONTAL);
 
 		// One unit of padding each side keeps edge points off the axes: x from 2 to 7 gives a
