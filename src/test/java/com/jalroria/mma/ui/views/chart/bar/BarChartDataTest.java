@@ -45,6 +45,11 @@ class BarChartDataTest {
 	}
 
 	@Test
+	void problemsChartNamesItsGroupsAfterTheSeverityTheyHold() {
+		assertPrinted(console, "PROBLEM GROUPS Severity Error");
+	}
+
+	@Test
 	void problemDistributionCountsTheProblemsBySeverity() {
 		assertPrinted(console, "DISTRIBUTION Error=1 max 1");
 	}

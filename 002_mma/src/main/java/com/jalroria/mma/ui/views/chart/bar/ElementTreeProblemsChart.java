@@ -21,7 +21,7 @@ class ElementTreeProblemsChart extends ChartDataSet {
   ElementTreeProblemsChart(Metaclass root,
                            Collection elements,
                            int maxDepth) {
-    super("Element Tree problems", root == null ? "Selected Elements" : root.getName(), "Problem Kind",
+    super("Element Tree problems", root == null ? "Selected Elements" : root.getName(), "Severity",
         "# of Problems", null);
     this.elements = elements;
     this.maxDepth = maxDepth;

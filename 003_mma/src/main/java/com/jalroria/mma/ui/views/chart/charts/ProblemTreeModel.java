@@ -25,7 +25,7 @@ class ProblemTreeModel extends ChartSeriesData {
     super
       ( "Element Tree problems"
       , model.getName()
-      , "Problem Kind"
+      , "Severity"
       , "# Problems"
       , null);
 
