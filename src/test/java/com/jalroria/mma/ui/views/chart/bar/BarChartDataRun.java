@@ -43,8 +43,8 @@ public class BarChartDataRun extends BatchValidationRun {
 		// 001_com's related elements data set walks 001's ReferenceCollector, both ways.
 		print("RELATED001", new RelatedElementsChart2("Plant", classes, 1, true, new RelationFilter(), new NullProgressMonitor()));
 		print("RELATING001", new RelatedElementsChart2("Plant", classes, 1, false, new RelationFilter(), new NullProgressMonitor()));
-		print("PROBLEMS", new ElementTreeProblemsChart(block, classes, 1));
 		ChartDataSet problems = new ElementTreeProblemsChart(block, classes, 1);
+		print("PROBLEMS", problems);
 		System.out.println("PROBLEM GROUPS " + problems.getSeriesLabel() + " " + ChartLabels.describe(problems.getSortedSeries().get(0)));
 		print("DISTRIBUTION", new DistributionSeverityMetaclass(manager.getAllElements()));
 		print("NESTED", new NestedElementsBarChart(null, Collections.singleton(model), 1, false, false, new NullProgressMonitor()));
