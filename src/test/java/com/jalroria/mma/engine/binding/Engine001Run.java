@@ -29,9 +29,13 @@ import com.jalroria.mma.problem.Problem;
 import com.jalroria.mma.quickfix.ActionItem;
 import com.jalroria.mma.quickfix.ActionProvider;
 import com.jalroria.mma.ui.command.MoveCommand;
+import com.jalroria.mma.ui.views.matrix.activation.ActivationSource;
+import com.jalroria.mma.ui.views.matrix.activation.AllActivationsSource;
+import com.jalroria.mma.ui.views.matrix.content.AllActivationsContent;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -42,6 +46,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.NamedElement;
 
 /**
@@ -52,7 +57,8 @@ import org.eclipse.uml2.uml.NamedElement;
  * licence check, lists the quick fixes 001's problem table offers for each problem (ActionProvider), writes 001's documentation of the model, as PublishDocumentationAction does
  * after its wizard, and links Pump to Valve with 001's link builder (CreateLinkCommand); shows 001's licence
  * client refusing (no key, vendor not licensed, so the default activation; its feature gate refuses a check-out) and deletes Valve in the model's
- * editing domain, which 001's change listeners (change/) unbind with its problem; checks a @NONE property's plain default and marks and unmarks Pump in 001's ChangeTracker. Prints what it found.
+ * editing domain, which 001's change listeners (change/) unbind with its problem; checks a @NONE property's plain default and marks and unmarks Pump in 001's ChangeTracker;
+ * selects a metaclass of no activation in the All Activations trace matrix (001's content, 002's and 003's sources). Prints what it found.
  */
 public class Engine001Run extends BatchValidationRun {
 
@@ -148,6 +154,19 @@ public class Engine001Run extends BatchValidationRun {
 		ChangeTracker.mark(pump);
 		ChangeTracker.unmark(pump);
 		ChangeTracker.removeListener(marks);
+		// The All Activations trace matrix (001's content, 002's and 003's sources) linked to the selection: a metaclass
+		// added to the metamodel after it was built, which no activation uses, is selected.
+		Class tank = metamodel.createOwnedClass("Tank", false);
+		tank.applyStereotype(metamodel.getAppliedProfile("MMA").getOwnedStereotype("class"));
+		Set metaclasses = new HashSet(mmaMetamodel.getAllMetaclasses());
+		for (ActivationSource source : new ActivationSource[] { new AllActivationsContent(new HashSet(registry.getMetaClasses())),
+				new com.jalroria.mma.ui.views.matrix.sources.AllActivationsSource(new HashSet(metaclasses)), new AllActivationsSource(metaclasses) }) {
+			try {
+				System.out.println("ALLACTIVATIONS " + source.validateSelection(tank));
+			} catch (RuntimeException e) {
+				System.out.println("ALLACTIVATIONS " + e);
+			}
+		}
 		System.out.println("ENGINE001 DONE");
 		return EXIT_OK;
 	}

@@ -18,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * 001_com's engine on a small metamodel (a system owns blocks, whose names start with P) and model
  * (Pump and Valve): its guideline pages, its validation, its licence client's refusal, its change listeners
- * on a deleted element, its move quick fix and its documentation pages, run in the
+ * on a deleted element, its move quick fix and its documentation pages, and the All Activations trace matrix
+ * (001's content, 002's and 003's sources) on a selected metaclass of no activation, run in the
  * plug-in as Engine001Run.
  */
 class Engine001Test {
@@ -73,6 +74,13 @@ class Engine001Test {
 	@Test
 	void forgetsTheRegistryOfADeactivatedModel() {
 		assertPrinted(console, "ACTIVE001 true", "DEACTIVATED001 null");
+	}
+
+	@Test
+	void allActivationsMatrixRefusesAMetaclassOfNoActivation() {
+		assertPrinted(console, "ALLACTIVATIONS The selected metaclass is not involved in any activation.\n"
+				+ "ALLACTIVATIONS The selected metaclass is not involved in any activation.\n"
+				+ "ALLACTIVATIONS The selected metaclass is not involved in any activation.\n");
 	}
 
 	@Test

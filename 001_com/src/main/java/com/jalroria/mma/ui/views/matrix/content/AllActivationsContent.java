@@ -71,10 +71,15 @@ public class AllActivationsContent
     {
         if (ModelElementAccess.hasItemKindStereotype(item))
         {
-            // Replaces elements with the metaclasses referencing the item; an empty result throws
-            // NoSuchElementException at the next line.
-            elements = ActivationManager.getDefaultManager().findReferencing(
+            // Replaces elements with the metaclasses referencing the item; an item no metaclass
+            // references leaves the view as it is.
+            Set referencing = ActivationManager.getDefaultManager().findReferencing(
                 item);
+            if (referencing.isEmpty())
+            {
+                return "The selected metaclass is not involved in any activation.";
+            }
+            elements = referencing;
             activation = (MetaClass)elements.iterator().next();
             refresh();
             return null;

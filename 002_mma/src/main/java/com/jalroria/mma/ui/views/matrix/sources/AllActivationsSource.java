@@ -85,9 +85,12 @@ public class AllActivationsSource extends ElementSetSource {
     /** {@inheritDoc} */
     public String validateSelection(EModelElement modelElement) {
         if (ModelElementAccess.hasItemKindStereotype(modelElement)) {
-            // Assumes the returned set is non-empty, since next() throws NoSuchElementException
-            // otherwise.
-            activations = ActivationManager.getInstance().getKindsOf(modelElement);
+            // A metaclass of no activated metamodel leaves the view as it is.
+            Set kinds = ActivationManager.getInstance().getKindsOf(modelElement);
+            if (kinds.isEmpty()) {
+                return "The selected metaclass is not involved in any activation.";
+            }
+            activations = kinds;
             activation = (Metaclass) activations.iterator().next();
             rebuild();
             return null;

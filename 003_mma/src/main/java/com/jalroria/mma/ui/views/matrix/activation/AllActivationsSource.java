@@ -85,9 +85,13 @@ public class AllActivationsSource extends AbstractActivationSource {
   @Override
   public String validateSelection(final EModelElement selected) {
     if (ModelElementAccess.hasItemKindStereotype(selected)) {
-      // The returned set must be non-empty. Its first kind becomes the shown activation, and the
-      // set is kept and grown by rebuild.
-      activations = ActivationManager.getInstance().getKindsOf(selected);
+      // A metaclass of no activated metamodel leaves the view as it is. Otherwise the first kind
+      // becomes the shown activation, and the set is kept and grown by rebuild.
+      Set kinds = ActivationManager.getInstance().getKindsOf(selected);
+      if (kinds.isEmpty()) {
+        return "The selected metaclass is not involved in any activation.";
+      }
+      activations = kinds;
       this.activation = (Metaclass) activations.iterator().next();
       rebuild();
       return null;
