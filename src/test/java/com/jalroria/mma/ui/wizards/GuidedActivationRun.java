@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.uml2.uml.Class;
@@ -20,7 +21,7 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
  * Runs in a workbench of the plug-in (GuidedActivationTest starts it as an application of the test fragment), on
  * BatchValidationRun's models: Guided Activation of the unconnected model Plant (its page, then Finish), and the
  * activation of Plant with the metamodel once its Block's name attribute has lost its rule. Prints the page's
- * metamodels, the title of each message dialog (closed as it opens) and what the activation of the broken
+ * metamodels, the title and kind of each message dialog (closed as it opens) and what the activation of the broken
  * metamodel returned or threw.
  */
 public class GuidedActivationRun extends BatchValidationRun {
@@ -65,10 +66,18 @@ public class GuidedActivationRun extends BatchValidationRun {
 			for (Shell shell : display.getShells()) {
 				if (shell.getData() instanceof MessageDialog) {
 					System.out.println("DIALOG " + shell.getText());
+					System.out.println("DIALOG KIND " + kind((MessageDialog) shell.getData()) + " " + shell.getText());
 					((MessageDialog) shell.getData()).close();
 				}
 			}
 			closeMessageDialogs(display);
 		});
+	}
+
+	/** The kind of the dialog, told by its image. */
+	private static String kind(MessageDialog dialog) {
+		Image image = dialog.getImage();
+		return image == dialog.getErrorImage() ? "ERROR" : image == dialog.getWarningImage() ? "WARNING"
+				: image == dialog.getInfoImage() ? "INFORMATION" : "OTHER";
 	}
 }

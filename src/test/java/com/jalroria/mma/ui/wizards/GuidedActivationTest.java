@@ -28,4 +28,10 @@ class GuidedActivationTest {
 		assertPrinted(console, "DIALOG MetaModelAgent - Error in Metamodel", "BROKEN null");
 		assertNotPrinted(console, "THROWN");
 	}
+
+	@Test
+	void aRefusedLicenceIsShownAsAnError(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.guidedActivationTest", "GUIDED DONE");
+		assertPrinted(console, "DIALOG KIND ERROR MetaModelAgent - License check failed");
+	}
 }

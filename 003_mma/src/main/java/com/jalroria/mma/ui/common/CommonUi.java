@@ -315,33 +315,33 @@ public class CommonUi
   }
   
   /**
-   * Shows an information message dialog
+   * Shows a warning message dialog
    * @param title the dialogs title
    * @param message The message
    */
   public static void showWarning(String title, String message)
   {
-    showMessage(MessageDialog.INFORMATION, title, message);
-  }
-  
-  /**
-   * Shows a warning message dialog
-   * @param title the dialogs title
-   * @param message The message
-   */
-  public static void showError(String title, String message)
-  {
     showMessage(MessageDialog.WARNING, title, message);
   }
-
+  
   /**
    * Shows a error message dialog
    * @param title the dialogs title
    * @param message The message
    */
-  public static void showInfo(String title, String message)
+  public static void showError(String title, String message)
   {
     showMessage(MessageDialog.ERROR, title, message);
+  }
+
+  /**
+   * Shows an information message dialog
+   * @param title the dialogs title
+   * @param message The message
+   */
+  public static void showInfo(String title, String message)
+  {
+    showMessage(MessageDialog.INFORMATION, title, message);
   }
   
   /**
