@@ -7,6 +7,7 @@ import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.definition.ModelUtils;
+import com.jalroria.mma.ui.attr.MetaModelPropertyPanel;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -21,7 +22,8 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Runs in the plug-in (NewModelTest starts it as an application of this test fragment), on the RSA adapter: the
  * new-model wizard behind its licence check, as NewModelWizardNode.getWizard makes it once the check has passed, with
- * BatchValidationRun's metamodel Blocks, root System, folder /demo; Finish for each name typed on the model file page.
+ * BatchValidationRun's metamodel Blocks, root System, folder /demo; Finish for each name typed on the model file page;
+ * then whether the wizard page's property panel, made for an element without a metaclass, has all its rows enabled.
  */
 public class NewModelRun extends BatchValidationRun {
 
@@ -43,6 +45,13 @@ public class NewModelRun extends BatchValidationRun {
 			dialog.open();
 			press(dialog.getShell(), "&Finish");
 			System.out.println("CREATED " + name + " " + root.getName() + " " + wizard.created);
+		}
+		// The wizard page's property panel, made for an element without a metaclass: it shows only its message.
+		try {
+			System.out.println("PANEL WITHOUT METACLASS ALL ENABLED "
+					+ new MetaModelPropertyPanel(shell, true, 2, null, null, model, null, null, null, null, null).allEnabled());
+		} catch (RuntimeException e) {
+			System.out.println("PANEL WITHOUT METACLASS THROWN " + e);
 		}
 		shell.dispose();
 		System.out.println("NEW MODELS " + java.util.Arrays.toString(project.members()));

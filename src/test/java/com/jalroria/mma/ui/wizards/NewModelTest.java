@@ -41,4 +41,9 @@ class NewModelTest {
 		assertFalse(Files.exists(dir.resolve("workspace/demo/Other.emx.emx")), console);
 		assertTrue(Files.readString(dir.resolve("workspace/demo/Other.emx")).contains("name=\"Other\""), console);
 	}
+
+	@Test
+	void aPropertyPanelWithoutAMetaclassHasNoDisabledRow() {
+		assertPrinted(console, "PANEL WITHOUT METACLASS ALL ENABLED true");
+	}
 }

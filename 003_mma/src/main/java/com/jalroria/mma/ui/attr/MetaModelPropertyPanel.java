@@ -68,7 +68,7 @@ public class MetaModelPropertyPanel extends Composite
    final EditorContext context;
    private final RowChangeHandler rowHandler;
    // Map<MarkKind, MarkFieldEditor>
-   Map rows;
+   Map rows = new HashMap();
    Metaclass metaClass;
    private final Set excludedKinds;
 
@@ -169,7 +169,7 @@ public class MetaModelPropertyPanel extends Composite
                }
                catch (Exception ex)
                {
-                  // Any failure while reading a default stops the build, which leaves rows null.
+                  // Any failure while reading a default stops the build, which leaves rows empty.
                   showMessage("Error in metamodel: Invalid property definition");
                   return;
                }
@@ -742,7 +742,7 @@ public class MetaModelPropertyPanel extends Composite
    }
 
    /**
-    * Releases the color created in the constructor and every row editor. rows is null when the
+    * Releases the color created in the constructor and every row editor. rows is empty when the
     * build never ran.
     */
    protected void widgetDisposed(DisposeEvent event)
