@@ -737,7 +737,7 @@ class ItemPropertiesPage extends ScrollablePropertyPage
 		{
 			if (property.getOwner() instanceof Metaclass)
 			{
-				sets.addAll(((Metaclass) property.getOwner()).getReferencedMetaclasses());
+				sets.addAll(((Metaclass) property.getOwner()).getPrivateMetaclasses());
 			}
 			if (sets.isEmpty())
 			{

@@ -5,9 +5,13 @@ import static com.jalroria.mma.TestModels.press;
 import com.jalroria.mma.TestModels;
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.uml.MetaModelBuilder;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
+import com.jalroria.mma.ui.wizards.AddNewElementWizard;
 import com.jalroria.mma.ui.wizards.GuidedAdditionWizard;
 import com.jalroria.mma.ui.wizards.GuidedWizardDialog;
 
@@ -17,15 +21,24 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
 
 /**
  * Runs in the plug-in (CustomSelectionWizardTest starts it as an application of this test fragment):
@@ -34,7 +47,7 @@ import org.eclipse.swt.widgets.Text;
  * source owns its relationships): Select All on each page, then
  * Next. Prints the chosen reference, source and target types and whether Finish is allowed. Then
  * 003's Guided Addition wizard on the model, as its Add menu opens it: prints the page Next shows and
- * the model's types after Finish.
+ * the model's types after Finish. Then 003's Add wizard for an association end kind: the page Next shows.
  */
 public class CustomSelectionWizardRun extends BatchValidationRun {
 
@@ -66,6 +79,38 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 			}
 		}
 		return false;
+	}
+
+	/** The metamodel with Role, an association end kind whose association property is typed by Link, an association kind. */
+	private MetaModel addRole() {
+		ResourceSet resourceSet = metamodel.eResource().getResourceSet();
+		Model uml = (Model) resourceSet.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getContents().get(0);
+		Class metaclass = (Class) uml.getOwnedType("Class");
+		Profile kinds = UMLFactory.eINSTANCE.createProfile();
+		kinds.setName("Ends");
+		resourceSet.createResource(URI.createURI("test:/ends.profile.uml")).getContents().add(kinds);
+		kinds.createMetaclassReference(metaclass);
+		Stereotype endKind = kinds.createOwnedStereotype("associationEnd", false);
+		endKind.createExtension(metaclass, false);
+		Stereotype associationKind = kinds.createOwnedStereotype("association", false);
+		associationKind.createExtension(metaclass, false);
+		kinds.define();
+		metamodel.applyProfile(kinds);
+		Class link = metamodel.createOwnedClass("Link", false);
+		link.applyStereotype(associationKind);
+		Class role = metamodel.createOwnedClass("Role", false);
+		role.applyStereotype(endKind);
+		role.createOwnedAttribute("association", link, 0, 1);
+		return new MetaModelBuilder().getMetaModel(metamodel, true);
+	}
+
+	private static Metaclass kind(MetaModel metaModel, String name) {
+		for (Object each : metaModel.getAllMetaclasses()) {
+			if (name.equals(((Metaclass) each).getName())) {
+				return (Metaclass) each;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -106,6 +151,17 @@ public class CustomSelectionWizardRun extends BatchValidationRun {
 			type(guided.getCurrentPage().getControl(), "PNew");
 			press(guided.getShell(), "&Finish");
 			System.out.println("ADDED " + TestModels.names(model.getOwnedTypes()));
+
+			// Add a new Role, an association end whose association property is typed by the association kind Link: the
+			// page's kind selector chooses Link, and Next shows the page of the new Link.
+			MetaModel ends = addRole();
+			AddNewElementWizard role = new AddNewElementWizard(pump, kind(ends, "Role"), new MarkValidator(ActivationManager.getInstance(), ends, null, false));
+			WizardDialog roleDialog = new WizardDialog(shell, role);
+			roleDialog.setBlockOnOpen(false);
+			roleDialog.open();
+			IWizardPage next = roleDialog.getCurrentPage().getNextPage();
+			System.out.println("ROLE NEXT " + (next == null ? null : next.getTitle()));
+			roleDialog.close();
 		} finally {
 			shell.dispose();
 		}
