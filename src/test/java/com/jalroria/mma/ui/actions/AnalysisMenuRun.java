@@ -1,11 +1,13 @@
 package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.api.BatchValidationRun;
+import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.chart.ChartViewMenu;
 import com.jalroria.mma.ui.actions.matrix.ShowInTraceMatrixMenu;
 import com.jalroria.mma.ui.actions.tracepaths.TraceTreeMenu;
+import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -41,7 +44,8 @@ import org.eclipse.uml2.uml.UMLPackage;
  * BatchValidationRun's model, activated in the program, with a dependency from Pump to Valve and in Pump
  * a class Gear of no metaclass that owns a class Tooth. Clicks the entries of the MetaModelAgent context
  * menu (as MainContextMenuFactory builds it) of Plant and of Pump, and the trace tree's node menu, and
- * prints what the trace matrix, property table and chart views then show and which chart entries are enabled.
+ * prints what the trace matrix, property table and chart views then show and which chart entries are enabled;
+ * then selects, for the linked property table in metaclass mode, a metaclass of no activation.
  */
 public class AnalysisMenuRun extends BatchValidationRun {
 
@@ -102,6 +106,18 @@ public class AnalysisMenuRun extends BatchValidationRun {
 		tree.setSelection(tree.getItem(0));
 		click(tree.getMenu(), "Show in Trace Matrix View", "All Relationships");
 		print("TREE MATRIX", "com.jalroria.mma.ui.views.TraceMatrixView");
+
+		// The property table in Block's metaclass mode, linked by its toggle; another part selects a metaclass
+		// added to the metamodel after it was built, which no activation uses.
+		PropertyTableView.instance.showMetaclassSelection(ActivationManager.getInstance().getKindsOf(metamodel.getOwnedType("Block")));
+		Arrays.stream(PropertyTableView.instance.getViewSite().getActionBars().getToolBarManager().getItems())
+				.filter(ActionContributionItem.class::isInstance).map(each -> ((ActionContributionItem) each).getAction())
+				.filter(action -> "Link to selection".equals(action.getToolTipText())).findFirst().orElseThrow().run();
+		Class tank = metamodel.createOwnedClass("Tank", false);
+		tank.applyStereotype(metamodel.getAppliedProfile("MMA").getOwnedStereotype("class"));
+		PropertyTableView.instance.selectionChanged(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.findView("com.jalroria.mma.ui.views.TraceTreeView"), new StructuredSelection(tank));
+		print("TABLE TANK", "com.jalroria.mma.ui.views.PropertyTableView");
 	}
 
 	/** The element's MetaModelAgent menu with the entries of MainContextMenuFactory that show views. */

@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The MetaModelAgent menu's trace matrix, property table, trace tree and chart entries for a small
  * activated model (Pump depends on Valve; Pump owns Gear, of no metaclass, which owns Tooth), clicked
- * in the workbench by AnalysisMenuRun, an application of the test fragment.
+ * in the workbench by AnalysisMenuRun, an application of the test fragment, and the linked property table in
+ * metaclass mode on a selected metaclass of no activation.
  */
 class AnalysisMenuTest {
 	static String console;
@@ -36,6 +37,11 @@ class AnalysisMenuTest {
 	@Test
 	void propertyTableShowsTheBlocksOfAMetaclassWithAnAttribute() {
 		assertPrinted(console, "TABLE [Scope: ] [    Selection: ] [    Occurrences: ] [2  ] |Parent |Name -Plant -Plant\n");
+	}
+
+	@Test
+	void linkedPropertyTableShowsThatASelectedMetaclassOfNoActivationIsNotWithinOne() {
+		assertPrinted(console, "TABLE TANK [The selected metaclass is not within an activation.]\n");
 	}
 
 	@Test

@@ -518,9 +518,14 @@ public class PropertyTableView extends SelectionViewPart implements MarkChangeLi
                 {
                     if (SelectionMode.METACLASS_SELECTION.equals(selectionMode))
                     {
-                        // findReferencing must return a non-empty set; its first entry becomes the
-                        // current metaclass.
+                        // A metaclass of no activation shows a message, else the first entry of
+                        // findReferencing becomes the current metaclass.
                         Set metaclasses = ActivationManager.getDefaultManager().findReferencing(element);
+                        if (metaclasses.isEmpty())
+                        {
+                            DetailRenderer.showInfoMessage(parent, "The selected metaclass is not within an activation.");
+                            return;
+                        }
                         MetaClass metaclass = (MetaClass) metaclasses.iterator().next();
                         currentMetaclass = metaclass;
 

@@ -428,10 +428,14 @@ public class PropertyTableView extends SelectionProviderBase implements
                 }
             } else if (ModelElementAccess.isMetaClass(item)) {
                 if (SelectionMode.METACLASS_SELECTION.equals(selectionMode)) {
-                    // Assumes that a metaclass maps to at least one item; the first one becomes
-                    // currentMetaclass.
+                    // A metaclass of no activation shows a message, else the first item it maps to
+                    // becomes currentMetaclass.
                     saveColumns();
                     Set items = ActivationManager.getInstance().findItemsByElement(item);
+                    if (items.isEmpty()) {
+                        displayMessage(parent, "The selected metaclass is not within an activation.");
+                        return;
+                    }
                     currentMetaclass = (Metaclass) items.iterator().next();
                     elementSource = new SelectionMatrix(items);
                     rebuildContent();

@@ -509,8 +509,13 @@ public class PropertyTableView extends ModelSelectionView implements
                 } else if (ModelElementAccess.hasItemKindStereotype(element)) {
                     if (SelectionMode.METACLASS_SELECTION
                             .equals(selectionMode)) {
-                        // The set of kinds must not be empty, and only its first kind is used.
+                        // A metaclass of no activation shows a message, else only its first kind is used.
                         Set set = ActivationManager.getInstance().getKindsOf(element);
+                        if (set.isEmpty()) {
+                            ItemPanels.showMessage(content,
+                                "The selected metaclass is not within an activation.");
+                            return;
+                        }
                         metaclass = (Metaclass) set.iterator().next();
                         elementSource = new RelatedElementsTable(set);
                         rebuild();
