@@ -12,6 +12,7 @@ import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.uml.MetaModelBuilder;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -20,9 +21,12 @@ import java.util.Set;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IExecutableExtensionFactory;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -39,7 +43,7 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * Runs in the plug-in (BatchValidationTest starts it in Eclipse as an application of this test
  * fragment): makes a metamodel and a model with the UML2 API and validates the model as
  * NonUiValidation.run does once the licence check has passed. Prints one line per problem, then
- * the findings of Validate Metamodel on the metamodel.
+ * the findings of Validate Metamodel on the metamodel and what headless validation answers for a format it does not know.
  */
 public class BatchValidationRun implements IApplication {
 	/** The model with its classes Pump and Valve, its metamodel and the activation manager that validated it, for runs that go on from here. */
@@ -114,6 +118,17 @@ public class BatchValidationRun implements IApplication {
 		ModelChecker checker = new ModelChecker(new MetaModelBuilder().getMetaModel(metamodel, false));
 		checker.validate();
 		System.out.println("METAMODEL CHECK " + checker.getProblems());
+		// Headless validation of the model saved to a file, with a format it does not know.
+		File plant = new File(Platform.getInstanceLocation().getURL().getPath(), "plant.uml");
+		Resource saved = new ResourceSetImpl().createResource(URI.createFileURI(plant.getAbsolutePath()));
+		saved.getContents().add(EcoreUtil.copy(model));
+		saved.save(null);
+		try {
+			HeadlessValidation.validateModelFiles(plant.getAbsolutePath(), "", "", plant.getAbsolutePath() + ".csv", System.out, "xml", false);
+			System.out.println("HEADLESS xml validated");
+		} catch (RuntimeException e) {
+			System.out.println("HEADLESS xml " + e.getMessage());
+		}
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
 	}

@@ -35,6 +35,12 @@ public class BatchValidationTest {
 		assertPrinted(console, "METAMODEL CHECK [Error: Mandatory property not defined in 'Blocks::System': Name]");
 	}
 
+	@Test
+	void headlessValidationFailsTheModelOnAFormatItDoesNotKnow(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "HEADLESS xml MetaModelAgent Headless Activation Failure: Invalid format argument");
+	}
+
 	/**
 	 * Starts the assembled Eclipse with the plug-in and this fragment, runs the
 	 * application until it prints the done line, and answers its console.

@@ -205,9 +205,10 @@ public class HeadlessValidation implements IApplication {
 			else if ("csv_full".equalsIgnoreCase(format))
 				result = NonUiValidation.run(metaModel, model,
 						NonUiValidation.FORMAT_CSV_FULL, output, out);
-			// An unknown format is only reported in verbose mode and does not throw.
+			// An unknown format fails the model like a validation failure.
 			if (result == null) {
 				print("Invalid format argument",verbose);
+				throw new RuntimeException("Invalid format argument");
 			} else {
 				String failure = (String) result
 						.get(NonUiValidation.KEY_FAILURE);

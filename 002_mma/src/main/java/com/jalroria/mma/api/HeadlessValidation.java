@@ -258,10 +258,10 @@ public final class HeadlessValidation implements IApplication {
 						NonUiValidation.FORMAT_CSV_FULL, out, stream);
 			}
 
-			// An unknown format writes nothing. It is reported only in verbose mode and does not
-			// throw.
+			// An unknown format writes nothing and fails the model like a validation failure.
 			if (statuses == null) {
 				print("Invalid format argument", verbose);
+				throw new RuntimeException("Invalid format argument");
 			} else {
 				// NonUiValidation signals failure through the KEY_FAILURE entry, not through an
 				// exception.

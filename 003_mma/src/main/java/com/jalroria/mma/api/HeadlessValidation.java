@@ -256,8 +256,8 @@ public final class HeadlessValidation implements IApplication
     else
     {
       Map result = null;
-      // Format names match case-insensitively. An unknown name leaves result null, which is only
-      // printed in verbose mode and not thrown.
+      // Format names match case-insensitively. An unknown name leaves result null, which fails the
+      // model like a validation failure.
       if("csv_summary".equalsIgnoreCase(format)) //$NON-NLS-1$
       {
         result = NonUiValidation.run(metamodelElement, rootElement, NonUiValidation.FORMAT_CSV_SUMMARY, reportOutput, errStream);
@@ -273,6 +273,7 @@ public final class HeadlessValidation implements IApplication
       if(result == null)
       {
         print("Invalid format argument", verbose); //$NON-NLS-1$
+        throw new RuntimeException("Invalid format argument"); //$NON-NLS-1$
       }
       else
       {
