@@ -1,5 +1,6 @@
 package com.jalroria.mma.api;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
@@ -10,6 +11,7 @@ import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
 import com.jalroria.mma.data.uml.MetaModelBuilder;
 
 import java.lang.reflect.Proxy;
@@ -39,7 +41,7 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * Runs in the plug-in (BatchValidationTest starts it in Eclipse as an application of this test
  * fragment): makes a metamodel and a model with the UML2 API and validates the model as
  * NonUiValidation.run does once the licence check has passed. Prints one line per problem, then
- * the findings of Validate Metamodel on the metamodel.
+ * the findings of Validate Metamodel on the metamodel, then what the helpers answer for a sketch model.
  */
 public class BatchValidationRun implements IApplication {
 	/** The model with its classes Pump and Valve, its metamodel and the activation manager that validated it, for runs that go on from here. */
@@ -114,6 +116,12 @@ public class BatchValidationRun implements IApplication {
 		ModelChecker checker = new ModelChecker(new MetaModelBuilder().getMetaModel(metamodel, false));
 		checker.validate();
 		System.out.println("METAMODEL CHECK " + checker.getProblems());
+		// A sketch of its own, so the validated model stays as it is: the item name the report gives an unnamed
+		// dependency.
+		Model sketch = TestModels.createModel("Sketch");
+		Class a = sketch.createOwnedClass("A", false);
+		Class b = sketch.createOwnedClass("B", false);
+		System.out.println("DESCRIPTION" + ModelElementHelper.getDescription(a.createDependency(b), true));
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
 	}

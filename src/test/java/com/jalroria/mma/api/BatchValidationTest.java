@@ -35,6 +35,13 @@ public class BatchValidationTest {
 		assertPrinted(console, "METAMODEL CHECK [Error: Mandatory property not defined in 'Blocks::System': Name]");
 	}
 
+	@Test
+	void anUnnamedDependencyIsDescribedByItsEnds(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "DESCRIPTION (from:");
+		assertNotPrinted(console, "DESCRIPTIONnull");
+	}
+
 	/**
 	 * Starts the assembled Eclipse with the plug-in and this fragment, runs the
 	 * application until it prints the done line, and answers its console.

@@ -409,7 +409,7 @@ public class ModelLabels {
 	 * connectors and associations.
 	 * @param element Element to get the name for, not <code>null</code>.
 	 * @param fallbackOnTypeName Not used.
-	 * @return Element name, may return <code>null</code>.
+	 * @return Element name, or the "no name" text.
 	 */
 	public static String getFallbackName(EModelElement element, boolean fallbackOnTypeName) {
 		String name;
@@ -419,9 +419,9 @@ public class ModelLabels {
 			name = "";
 		}
 
-		// A null name mark is returned unchanged, and only an empty name triggers the descriptive
-		// fallback. An undefined name counts as empty.
-		if (!"".equals(name)) { //$NON-NLS-1$
+		// A null or empty name triggers the descriptive fallback. An undefined name counts as
+		// empty.
+		if (name != null && !"".equals(name)) { //$NON-NLS-1$
 			return name;
 		} else { 
 			try {

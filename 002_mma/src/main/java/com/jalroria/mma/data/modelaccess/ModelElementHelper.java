@@ -224,7 +224,7 @@ public class ModelElementHelper {
 	    }
         try {
             // A non-empty name mark always wins over the kind-specific labels below.
-            if (!"".equals(nm)) { //$NON-NLS-1$
+            if (nm != null && !"".equals(nm)) { //$NON-NLS-1$
                 return nm;
             }
             ItemKindCategory category = ElementAccess.getItemKind(modelElement).getCategory();

@@ -273,9 +273,9 @@ public class ModelElementHelper{
 
         // Do not override set names even temporary
         try {
-            // Any name other than the empty string is returned unchanged, so a set name is never
-            // replaced by a generated description.
-            if (!"".equals(name)){
+            // Any name other than null or the empty string is returned unchanged, so a set name is
+            // never replaced by a generated description.
+            if (name != null && !"".equals(name)){
                 return name;
             }
 
