@@ -10,8 +10,11 @@ import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.uml.MetaModelBuilder;
 
 import java.lang.reflect.Proxy;
@@ -30,6 +33,7 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.InstanceValue;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.PrimitiveType;
 import org.eclipse.uml2.uml.Profile;
@@ -117,11 +121,17 @@ public class BatchValidationRun implements IApplication {
 		checker.validate();
 		System.out.println("METAMODEL CHECK " + checker.getProblems());
 		// A sketch of its own, so the validated model stays as it is: the item name the report gives an unnamed
-		// dependency.
+		// dependency, and a slot value checked against its feature before the slot exists.
 		Model sketch = TestModels.createModel("Sketch");
 		Class a = sketch.createOwnedClass("A", false);
 		Class b = sketch.createOwnedClass("B", false);
 		System.out.println("DESCRIPTION" + ModelElementHelper.getDescription(a.createDependency(b), true));
+		ItemProperties slot = new ItemProperties(UmlItemKinds.SLOT);
+		slot.setValue(UmlMarkRegistry.definingFeatureProperty, a.createOwnedAttribute("part", b, 1, 1));
+		InstanceValue value = UMLFactory.eINSTANCE.createInstanceValue();
+		value.setType(b);
+		slot.setValue(UmlMarkRegistry.instanceValueMark, value);
+		System.out.println("SLOT VALUE VALID " + ModelElementHelper.isMultiplicityValid(null, UmlMarkRegistry.instanceValueMark, slot));
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
 	}

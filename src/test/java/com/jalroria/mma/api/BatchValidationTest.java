@@ -42,6 +42,12 @@ public class BatchValidationTest {
 		assertNotPrinted(console, "DESCRIPTIONnull");
 	}
 
+	@Test
+	void aSlotValueIsCheckedAgainstItsFeatureBeforeTheSlotExists(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "SLOT VALUE VALID true");
+	}
+
 	/**
 	 * Starts the assembled Eclipse with the plug-in and this fragment, runs the
 	 * application until it prints the done line, and answers its console.

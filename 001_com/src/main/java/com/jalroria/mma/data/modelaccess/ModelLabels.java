@@ -667,7 +667,7 @@ public class ModelLabels {
 		int upper = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.upperProperty)));
 		EModelElement type = (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 		
-		Object container = ModelElementAccess.getMarkValue(model, mark);
+		Object container = model != null ? ModelElementAccess.getMarkValue(model, mark) : holder.getValue(mark);
 
 		int size;
 		// A collection counts all its entries, but only EModelElement entries are type checked. A

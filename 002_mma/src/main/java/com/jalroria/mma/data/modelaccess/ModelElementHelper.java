@@ -438,7 +438,7 @@ public class ModelElementHelper {
 			int max = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.upperMark)));
 			
 			EModelElement base = (EModelElement) ElementAccess.getMarkValue(slot, (MarkKind) MarkKinds.TYPE);
-			Object sourceExtension = ElementAccess.getMarkValue(source, sourceRef);
+			Object sourceExtension = source != null ? ElementAccess.getMarkValue(source, sourceRef) : request.getValue(sourceRef);
 			int count;
 			// Each element in a collection value must be of the base type. A value that is neither
 			// null nor a collection counts as one.

@@ -521,7 +521,7 @@ public class ModelElementHelper{
             upperVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.upperProperty)));
 
             EModelElement requiredType = (EModelElement) ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.typeRelation);
-            Object assignedObj = ModelElementAccess.getMarkValue(element, markKind);
+            Object assignedObj = element != null ? ModelElementAccess.getMarkValue(element, markKind) : params.getValue(markKind);
             int assignedSize = 0;
             // For a collection, each model-element entry must conform to the required type. Other
             // entries only add to the count.
