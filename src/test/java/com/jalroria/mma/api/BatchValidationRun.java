@@ -8,8 +8,10 @@ import com.jalroria.mma.business.relations.ModelChecker;
 import com.jalroria.mma.business.rules.ActivationJob;
 import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ElementKindResolver;
 import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
 import com.jalroria.mma.data.modelaccess.ModelElementHelper;
@@ -121,11 +123,13 @@ public class BatchValidationRun implements IApplication {
 		checker.validate();
 		System.out.println("METAMODEL CHECK " + checker.getProblems());
 		// A sketch of its own, so the validated model stays as it is: the item name the report gives an unnamed
-		// dependency, and a slot value checked against its feature before the slot exists.
+		// dependency, the kind of a plain constraint, and a slot value checked against its feature before the slot exists.
 		Model sketch = TestModels.createModel("Sketch");
 		Class a = sketch.createOwnedClass("A", false);
 		Class b = sketch.createOwnedClass("B", false);
 		System.out.println("DESCRIPTION" + ModelElementHelper.getDescription(a.createDependency(b), true));
+		ItemKind ruleKind = ElementKindResolver.getItemKind(sketch.createOwnedRule("rule"));
+		System.out.println("CONSTRAINT KIND " + (ruleKind == null ? "none" : ruleKind.getLabel()));
 		ItemProperties slot = new ItemProperties(UmlItemKinds.SLOT);
 		slot.setValue(UmlMarkRegistry.definingFeatureProperty, a.createOwnedAttribute("part", b, 1, 1));
 		InstanceValue value = UMLFactory.eINSTANCE.createInstanceValue();

@@ -43,6 +43,12 @@ public class BatchValidationTest {
 	}
 
 	@Test
+	void aConstraintOwnedByNoTransitionIsAConstraint(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "CONSTRAINT KIND Constraint");
+	}
+
+	@Test
 	void aSlotValueIsCheckedAgainstItsFeatureBeforeTheSlotExists(@TempDir Path dir) throws Exception {
 		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
 		assertPrinted(console, "SLOT VALUE VALID true");

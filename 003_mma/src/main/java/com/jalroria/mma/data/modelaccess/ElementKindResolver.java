@@ -307,9 +307,11 @@ public class ElementKindResolver {
 				return register(element.getClass(), UmlItemKinds.TRIGGER);
 			} else if (element instanceof Constraint) {
 				// Only constraints not owned by a transition arrive here. The null entry acts as a
-				// cache miss, so the owner check runs again on the next call, and this call
-				// returns null rather than UNHANDLED_ITEM.
-				return register(element.getClass(), null); // Registered; need to go further down the hierarchy
+				// cache miss, so the owner check runs again on the next call. This call gives the
+				// kind ModelQueries.getItemKind gives: UNHANDLED_ITEM for the suppression constraint,
+				// else CONSTRAINT.
+				register(element.getClass(), null);
+				return ModelQueries.METAMODEL_AGENT_NAME.equals(((Constraint) element).getName()) ? ItemKind.UNHANDLED_ITEM : UmlItemKinds.CONSTRAINT;
 			} else if (element instanceof Lifeline) {
 				return register(element.getClass(), UmlItemKinds.LIFELINE);
 			} else if (element instanceof Message) {
