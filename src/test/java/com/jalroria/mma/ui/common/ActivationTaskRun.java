@@ -27,7 +27,8 @@ import org.eclipse.uml2.uml.UMLFactory;
  * BatchValidationRun's metamodel, a second model is validated by 002_mma's ActivationTask, the validation stage
  * ActivationHelper runs once the licence check has passed, then inactivated by its InactivationTask. Prints the metaclass
  * of each element, its problems, whether the inactivated model's elements lost their metaclass, and whether
- * transactions are bypassed, and changes tracked, after a cancelled activation.
+ * transactions are bypassed, and changes tracked, after a cancelled activation, then the metamodel's libraries once it
+ * depends on the meta-metamodel.
  */
 public class ActivationTaskRun extends BatchValidationRun {
 
@@ -100,6 +101,10 @@ public class ActivationTaskRun extends BatchValidationRun {
 		ModelElementTracker.clearElements();
 		ModelElementTracker.removeListener(listener);
 		System.out.println("CANCELLED TRACKING " + told[0]);
+		// The metamodel, depending on the meta-metamodel it is given (in the host's one resource set, the same
+		// library), has that library once, however often asked.
+		metamodel.createDependency((NamedElement) ModelElementHelper.getLibraries(metamodel).get(0));
+		System.out.println("LIBRARIES Blocks " + TestModels.names(ModelElementHelper.getLibraries(metamodel)));
 		System.out.println("ACTIVATION DONE");
 		return EXIT_OK;
 	}

@@ -32,6 +32,12 @@ class ActivationTaskTest {
 	}
 
 	@Test
+	void aMetamodelConnectedToTheMetaMetamodelHasItOnceAmongItsLibraries(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
+		assertPrinted(console, "LIBRARIES Blocks Meta-metamodel\n");
+	}
+
+	@Test
 	void inactivationReleasesTheModelsActivation(@TempDir Path dir) throws Exception {
 		String console = BatchValidationTest.run(dir, "com.jalroria.mma.activationTaskTest", "ACTIVATION DONE");
 		assertPrinted(console, "ACTIVE Press Block", "INACTIVE Press true true");

@@ -842,8 +842,8 @@ public class ModelLabels {
 		if (ModelElementAccess.hasMmaStereotype(model, false)) {
 			// The library is looked up and loaded only while the static cache is empty. On that
 			// first load it goes to the front of the list, and only if it is not already there.
-			// Once cached, it is appended at the end without that check, so its position differs
-			// between the first call and later calls.
+			// Once cached, it is appended at the end, again only if it is not already there, so
+			// its position differs between the first call and later calls.
 			if (metaMetamodel == null) {
 				Iterator i = result.iterator();
 				while (i.hasNext()) {
@@ -857,7 +857,7 @@ public class ModelLabels {
 						}
 					}
 				}
-			} else {
+			} else if (!retVal.contains(metaMetamodel)) {
 				retVal.add(metaMetamodel);
 			}
 		}

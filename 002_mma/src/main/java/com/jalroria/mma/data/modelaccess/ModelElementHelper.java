@@ -583,12 +583,12 @@ public class ModelElementHelper {
 					  if (metaMetamodel != null && !real.contains(metaMetamodel)) {
 						  // On the first load the meta-metamodel is placed at the head of the
 						  // list, unless it is already applied. On later calls it is appended at
-						  // the end.
+						  // the end, unless it is already applied.
 						  real.add(0, metaMetamodel);
 					  }
 					}            
 			  	}
-			} else {
+			} else if (!real.contains(metaMetamodel)) {
 			  real.add(metaMetamodel);
 			}
 		}

@@ -667,7 +667,7 @@ public class ModelElementHelper{
         // Get the internal library
         if (ModelElementAccess.hasMmaStereotype(element, false)) {
             // On first load the meta-metamodel goes to the front of the list. Later calls take it
-            // from the cache and append it at the end.
+            // from the cache and append it at the end, unless it is applied already.
             if (cachedMetaMetamodel == null) {
                 for (Iterator i = unloadedLibraries.iterator(); i.hasNext(); ) {
                     UnloadedItem ul = (UnloadedItem) i.next();
@@ -679,7 +679,7 @@ public class ModelElementHelper{
                     }
                 }
             }
-            else {
+            else if (!libraries.contains(cachedMetaMetamodel)) {
                 libraries.add(cachedMetaMetamodel);
             }
         }
