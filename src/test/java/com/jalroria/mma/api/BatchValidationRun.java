@@ -1,5 +1,6 @@
 package com.jalroria.mma.api;
 
+import com.jalroria.mma.TestModels;
 import com.jalroria.mma.business.activation.ActivationManager;
 import com.jalroria.mma.business.activation.ActivationTracker;
 import com.jalroria.mma.business.problems.Problem;
@@ -7,9 +8,15 @@ import com.jalroria.mma.business.relations.ModelChecker;
 import com.jalroria.mma.business.rules.ActivationJob;
 import com.jalroria.mma.business.rules.CheckerFactory;
 import com.jalroria.mma.business.rules.MarkValidator;
+import com.jalroria.mma.data.common.ItemKind;
 import com.jalroria.mma.data.definition.MetaModel;
 import com.jalroria.mma.data.definition.Metaclass;
+import com.jalroria.mma.data.modelaccess.ElementKindResolver;
+import com.jalroria.mma.data.modelaccess.ItemProperties;
 import com.jalroria.mma.data.modelaccess.ModelElementAccess;
+import com.jalroria.mma.data.modelaccess.ModelElementHelper;
+import com.jalroria.mma.data.modelaccess.UmlItemKinds;
+import com.jalroria.mma.data.modelaccess.UmlMarkRegistry;
 import com.jalroria.mma.data.uml.MetaModelBuilder;
 
 import java.lang.reflect.Proxy;
@@ -28,6 +35,7 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.InstanceValue;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.PrimitiveType;
 import org.eclipse.uml2.uml.Profile;
@@ -39,7 +47,7 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  * Runs in the plug-in (BatchValidationTest starts it in Eclipse as an application of this test
  * fragment): makes a metamodel and a model with the UML2 API and validates the model as
  * NonUiValidation.run does once the licence check has passed. Prints one line per problem, then
- * the findings of Validate Metamodel on the metamodel.
+ * the findings of Validate Metamodel on the metamodel, then what the helpers answer for a sketch model.
  */
 public class BatchValidationRun implements IApplication {
 	/** The model with its classes Pump and Valve, its metamodel and the activation manager that validated it, for runs that go on from here. */
@@ -114,6 +122,20 @@ public class BatchValidationRun implements IApplication {
 		ModelChecker checker = new ModelChecker(new MetaModelBuilder().getMetaModel(metamodel, false));
 		checker.validate();
 		System.out.println("METAMODEL CHECK " + checker.getProblems());
+		// A sketch of its own, so the validated model stays as it is: the item name the report gives an unnamed
+		// dependency, the kind of a plain constraint, and a slot value checked against its feature before the slot exists.
+		Model sketch = TestModels.createModel("Sketch");
+		Class a = sketch.createOwnedClass("A", false);
+		Class b = sketch.createOwnedClass("B", false);
+		System.out.println("DESCRIPTION" + ModelElementHelper.getDescription(a.createDependency(b), true));
+		ItemKind ruleKind = ElementKindResolver.getItemKind(sketch.createOwnedRule("rule"));
+		System.out.println("CONSTRAINT KIND " + (ruleKind == null ? "none" : ruleKind.getLabel()));
+		ItemProperties slot = new ItemProperties(UmlItemKinds.SLOT);
+		slot.setValue(UmlMarkRegistry.definingFeatureProperty, a.createOwnedAttribute("part", b, 1, 1));
+		InstanceValue value = UMLFactory.eINSTANCE.createInstanceValue();
+		value.setType(b);
+		slot.setValue(UmlMarkRegistry.instanceValueMark, value);
+		System.out.println("SLOT VALUE VALID " + ModelElementHelper.isMultiplicityValid(null, UmlMarkRegistry.instanceValueMark, slot));
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
 	}

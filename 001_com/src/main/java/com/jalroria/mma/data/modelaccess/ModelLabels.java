@@ -409,7 +409,7 @@ public class ModelLabels {
 	 * connectors and associations.
 	 * @param element Element to get the name for, not <code>null</code>.
 	 * @param fallbackOnTypeName Not used.
-	 * @return Element name, may return <code>null</code>.
+	 * @return Element name, or the "no name" text.
 	 */
 	public static String getFallbackName(EModelElement element, boolean fallbackOnTypeName) {
 		String name;
@@ -419,9 +419,9 @@ public class ModelLabels {
 			name = "";
 		}
 
-		// A null name mark is returned unchanged, and only an empty name triggers the descriptive
-		// fallback. An undefined name counts as empty.
-		if (!"".equals(name)) { //$NON-NLS-1$
+		// A null or empty name triggers the descriptive fallback. An undefined name counts as
+		// empty.
+		if (name != null && !"".equals(name)) { //$NON-NLS-1$
 			return name;
 		} else { 
 			try {
@@ -667,7 +667,7 @@ public class ModelLabels {
 		int upper = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.upperProperty)));
 		EModelElement type = (EModelElement)ModelElementAccess.getMarkValue(feature, UmlMarkRegistry.typeRelation);
 		
-		Object container = ModelElementAccess.getMarkValue(model, mark);
+		Object container = model != null ? ModelElementAccess.getMarkValue(model, mark) : holder.getValue(mark);
 
 		int size;
 		// A collection counts all its entries, but only EModelElement entries are type checked. A
@@ -842,8 +842,8 @@ public class ModelLabels {
 		if (ModelElementAccess.hasMmaStereotype(model, false)) {
 			// The library is looked up and loaded only while the static cache is empty. On that
 			// first load it goes to the front of the list, and only if it is not already there.
-			// Once cached, it is appended at the end without that check, so its position differs
-			// between the first call and later calls.
+			// Once cached, it is appended at the end, again only if it is not already there, so
+			// its position differs between the first call and later calls.
 			if (metaMetamodel == null) {
 				Iterator i = result.iterator();
 				while (i.hasNext()) {
@@ -857,7 +857,7 @@ public class ModelLabels {
 						}
 					}
 				}
-			} else {
+			} else if (!retVal.contains(metaMetamodel)) {
 				retVal.add(metaMetamodel);
 			}
 		}

@@ -273,9 +273,9 @@ public class ModelElementHelper{
 
         // Do not override set names even temporary
         try {
-            // Any name other than the empty string is returned unchanged, so a set name is never
-            // replaced by a generated description.
-            if (!"".equals(name)){
+            // Any name other than null or the empty string is returned unchanged, so a set name is
+            // never replaced by a generated description.
+            if (name != null && !"".equals(name)){
                 return name;
             }
 
@@ -521,7 +521,7 @@ public class ModelElementHelper{
             upperVal = Integer.valueOf(ModelElementAccess.toDisplayString(ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.upperProperty)));
 
             EModelElement requiredType = (EModelElement) ModelElementAccess.getMarkValue(origin, UmlMarkRegistry.typeRelation);
-            Object assignedObj = ModelElementAccess.getMarkValue(element, markKind);
+            Object assignedObj = element != null ? ModelElementAccess.getMarkValue(element, markKind) : params.getValue(markKind);
             int assignedSize = 0;
             // For a collection, each model-element entry must conform to the required type. Other
             // entries only add to the count.
@@ -667,7 +667,7 @@ public class ModelElementHelper{
         // Get the internal library
         if (ModelElementAccess.hasMmaStereotype(element, false)) {
             // On first load the meta-metamodel goes to the front of the list. Later calls take it
-            // from the cache and append it at the end.
+            // from the cache and append it at the end, unless it is applied already.
             if (cachedMetaMetamodel == null) {
                 for (Iterator i = unloadedLibraries.iterator(); i.hasNext(); ) {
                     UnloadedItem ul = (UnloadedItem) i.next();
@@ -679,7 +679,7 @@ public class ModelElementHelper{
                     }
                 }
             }
-            else {
+            else if (!libraries.contains(cachedMetaMetamodel)) {
                 libraries.add(cachedMetaMetamodel);
             }
         }
