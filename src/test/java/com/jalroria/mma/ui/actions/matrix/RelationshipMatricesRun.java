@@ -14,8 +14,10 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.Region;
 import org.eclipse.uml2.uml.StateMachine;
 import org.eclipse.uml2.uml.Transition;
@@ -27,7 +29,7 @@ import org.eclipse.uml2.uml.Vertex;
  * 002_mma's "All Incoming/Outgoing Relationships" trace matrices of a class (A specializes B, C depends on A), and the
  * "All Invisible Relationships" of the model (it has no diagrams), and the "Distant Relationships" and "Accessible
  * Properties" (default filters) matrices of D, whose attribute a is typed A, and 003's and 001's "State Machine
- * Transitions" of a state machine, as their menus' jobs build them.
+ * Transitions" of a state machine, as their menus' jobs build them, and 003's "Invisible Connections" of a package.
  * Prints the title, rows, columns and weights of each matrix.
  */
 public class RelationshipMatricesRun implements IApplication {
@@ -64,6 +66,18 @@ public class RelationshipMatricesRun implements IApplication {
 				new TransitionFilter(door, "State Machine Transitions"), true)).buildMatrix(new NullProgressMonitor()));
 		print("TRANSITIONS001", new StateMachineJob(new StateMachineTransitionsAction(door, shell,
 				new ConnectorFilter(door, "State Machine Transitions"), true)).buildMatrix(new NullProgressMonitor()));
+		// 003's "Invisible Connections" of the package P: X depends on Y inside P and on Z outside it, and X's
+		// navigable ends y and z (associations) are typed Y and Z.
+		Model store = TestModels.createModel("Store");
+		Package p = store.createNestedPackage("P");
+		Class x = p.createOwnedClass("X", false);
+		Class y = p.createOwnedClass("Y", false);
+		Class z = store.createOwnedClass("Z", false);
+		x.createDependency(y).setName("inner");
+		x.createDependency(z).setName("outer");
+		x.createAssociation(true, AggregationKind.NONE_LITERAL, "y", 1, 1, y, false, AggregationKind.NONE_LITERAL, "x", 1, 1).setName("toY");
+		x.createAssociation(true, AggregationKind.NONE_LITERAL, "z", 1, 1, z, false, AggregationKind.NONE_LITERAL, "x", 1, 1).setName("toZ");
+		print("INVISIBLE003", new InvisibleConnectionsModel(p));
 		System.out.println("CALCULATED");
 		return IApplication.EXIT_OK;
 	}

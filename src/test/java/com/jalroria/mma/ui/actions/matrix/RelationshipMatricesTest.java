@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 002_mma's "All Incoming/Outgoing Relationships", "Distant Relationships" and "Accessible Properties" matrices
- * (and 003's and 001's "State Machine Transitions")
+ * (and 003's and 001's "State Machine Transitions", and 003's "Invisible Connections")
  * (ui/actions/matrix) for a small model, run in the
  * plug-in in the Eclipse that the build assembles, as RelationshipMatricesRun, an application of this test fragment.
  */
@@ -32,5 +32,13 @@ class RelationshipMatricesTest {
 		// Each transition of Door counts once, from its source row to its target column.
 		assertPrinted(console, "TRANSITIONS003 start->Open 1", "TRANSITIONS003 Open->Closed 1", "TRANSITIONS001 Open->Closed 1");
 		assertNotPrinted(console, "TRANSITIONS003 Closed->Open", "TRANSITIONS001 Closed->Open");
+	}
+
+	@Test
+	void invisibleConnectionsOfAPackageLeaveOutTheConnectionsLeavingIt(@TempDir Path dir) throws Exception {
+		String console = BatchValidationTest.run(dir, "com.jalroria.mma.relationshipMatricesTest", "CALCULATED");
+		// X's dependency on Y and association end typed Y stay within P; those to Z leave P.
+		assertPrinted(console, "INVISIBLE003 X->Y 2");
+		assertNotPrinted(console, "INVISIBLE003 X->Z");
 	}
 }

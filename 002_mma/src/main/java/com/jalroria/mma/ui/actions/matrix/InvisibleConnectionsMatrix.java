@@ -80,8 +80,8 @@ class InvisibleConnectionsMatrix extends ElementSetSource {
 					continue;
 					
 				
-				// only connections whose source is among the reachable elements
-				if(!allElements.contains(ModelReferenceFilter.allReferences.getSource(connectedItem)))
+				// only connections whose far end (the relation's target) is among the reachable elements
+				if(!allElements.contains(((ElementRelation)connectedItem).getTarget()))
 					continue;
 				
 				// keep the connection if its inner element is not shown on the diagram

@@ -48,8 +48,8 @@ class InvisibleConnectionsModel extends AbstractActivationSource {
             // if reach relation
 			for (Iterator iterator = outgoing.iterator(); iterator.hasNext();) {
                 EModelElement relation = (EModelElement) iterator.next();
-                // Relations whose source is outside the subtree are skipped, so only connections
-                // starting inside the subtree are kept.
+                // Relations whose far end (getSource, see ModelReferenceFilter) is outside the
+                // subtree are skipped, so only connections within the subtree are kept.
                 if (reachable.contains(ModelReferenceFilter.allReferences.getSource(relation))
 						&& !hidden.contains(relation)) {
 					elements.add(relation);
@@ -60,9 +60,9 @@ class InvisibleConnectionsModel extends AbstractActivationSource {
             for (Iterator iterator = outgoing.iterator(); iterator.hasNext();) {
                 EModelElement relation = (EModelElement) iterator.next();
                 // Only ElementRelation associations qualify, because the hidden check needs their
-                // named element.
+                // named element. Their getSource is this element, so the far end is getTarget.
                 if (relation instanceof ElementRelation
-                        && reachable.contains(ModelReferenceFilter.allReferences.getSource(relation))
+                        && reachable.contains(((ElementRelation) relation).getTarget())
                         && !hidden.contains(((ElementRelation) relation).getNamedElement())) {
 					elements.add(relation);
 				}
