@@ -61,8 +61,8 @@ public class ElementReferenceIndex {
 				while(flagIter.hasNext()) {
 					MarkKind flag = (MarkKind) flagIter.next();
 					Object refElement;
-					// REFERENCES reads the element's general references instead of a single mark
-					// value.
+					// REFERENCES ("Visible items", given to diagrams only) reads the nodes the
+					// diagram shows, so ReferencersSection lists the diagrams an element appears in.
 					if (MarkKind.REFERENCES.equals(flag)) {
 						refElement = ModelQueries.getDiagramNodeElements(dep, false);
 					} else
