@@ -46,21 +46,23 @@ public class RSxDiagramPaletteProvider extends DiagramPaletteProvider {
 	}
 
 	/**
-	 * Depth-first search for the palette root with id "creationTab". Only the first container
-	 * child at each level is followed, so later siblings are never searched. A PaletteRoot with
-	 * another id is descended into.
+	 * Depth-first search for the palette root with id "creationTab". Container children are
+	 * searched in order until one holds it. A PaletteRoot with another id is descended into.
 	 */
 	@Override
 	protected PaletteRoot getCreationToolRoot(PaletteContainer root) {
 		for (Object pe : root.getChildren()) {
+			PaletteRoot found = null;
 			if (pe instanceof PaletteRoot) {
 				if (((PaletteRoot) pe).getId().equals("creationTab"))
 					return ((PaletteRoot) pe);
 				else
-					return getCreationToolRoot(((PaletteContainer) pe));
+					found = getCreationToolRoot(((PaletteContainer) pe));
 			} else if (pe instanceof PaletteContainer) {
-				return getCreationToolRoot(((PaletteContainer) pe));
+				found = getCreationToolRoot(((PaletteContainer) pe));
 			}
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
