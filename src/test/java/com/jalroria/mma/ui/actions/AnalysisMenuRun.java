@@ -2,6 +2,7 @@ package com.jalroria.mma.ui.actions;
 
 import com.jalroria.mma.api.BatchValidationRun;
 import com.jalroria.mma.business.activation.ActivationManager;
+import com.jalroria.mma.rsx.gui.RSxDiagramPaletteProvider;
 import com.jalroria.mma.tooladapters.IItemSelection;
 import com.jalroria.mma.tooladapters.ToolAccessRegistry;
 import com.jalroria.mma.ui.actions.chart.ChartViewMenu;
@@ -11,10 +12,22 @@ import com.jalroria.mma.ui.views.table.PropertyTableView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.gef.EditDomain;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.palette.PaletteRoot;
+import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.gef.ui.parts.GraphicalViewerImpl;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramEditor;
+import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramGraphicalViewer;
+import org.eclipse.gmf.runtime.notation.Diagram;
+import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -29,11 +42,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.uml2.uml.Class;
@@ -45,7 +61,8 @@ import org.eclipse.uml2.uml.UMLPackage;
  * a class Gear of no metaclass that owns a class Tooth. Clicks the entries of the MetaModelAgent context
  * menu (as MainContextMenuFactory builds it) of Plant and of Pump, and the trace tree's node menu, and
  * prints what the trace matrix, property table and chart views then show and which chart entries are enabled;
- * then selects, for the linked property table in metaclass mode, a metaclass of no activation.
+ * then selects, for the linked property table in metaclass mode, a metaclass of no activation; last, counts the
+ * palettes the RSA palette provider walks on activation while a diagram editor it has seen is open and once it is closed.
  */
 public class AnalysisMenuRun extends BatchValidationRun {
 
@@ -118,6 +135,49 @@ public class AnalysisMenuRun extends BatchValidationRun {
 		PropertyTableView.instance.selectionChanged(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView("com.jalroria.mma.ui.views.TraceTreeView"), new StructuredSelection(tank));
 		print("TABLE TANK", "com.jalroria.mma.ui.views.PropertyTableView");
+
+		// A diagram editor's palette, given to the RSA palette provider, then the editor closed; each activation
+		// that follows walks the palettes of the editors the provider has seen.
+		Shell shell = new Shell(Display.getCurrent());
+		DiagramEditorOfHost editor = new DiagramEditorOfHost();
+		editor.createPartControl(shell);
+		EditDomain domain = new EditDomain();
+		domain.setPaletteViewer(new PaletteViewer());
+		domain.setPaletteRoot(new PaletteRoot());
+		domain.addViewer(editor.viewer);
+		List<PaletteContainer> reached = new ArrayList<>();
+		RSxDiagramPaletteProvider provider = new RSxDiagramPaletteProvider() {
+			@Override
+			protected PaletteRoot getCreationToolRoot(PaletteContainer root) {
+				reached.add(root);
+				return super.getCreationToolRoot(root);
+			}
+		};
+		provider.contributeToPalette(editor, domain, domain.getPaletteViewer().getPaletteRoot(), new HashMap<>());
+		provider.activated(null);
+		int open = reached.size();
+		shell.dispose();
+		provider.activated(null);
+		System.out.println("PALETTES REACHED OPEN " + open + " CLOSED " + (reached.size() - open));
+	}
+
+	/** A diagram editor of the host, whose viewer GEF makes: closing the editor disposes the viewer's control. */
+	static class DiagramEditorOfHost extends DiagramEditor {
+		final Diagram diagram = NotationFactory.eINSTANCE.createDiagram();
+		final GraphicalViewerImpl viewer = new DiagramViewerOfHost();
+		public Diagram getDiagram() { return diagram; }
+		public IDiagramGraphicalViewer getDiagramGraphicalViewer() { return (IDiagramGraphicalViewer) viewer; }
+		public DiagramEditPart getDiagramEditPart() { return null; }
+		public void doSave(IProgressMonitor monitor) { }
+		public void doSaveAs() { }
+		public void init(IEditorSite site, IEditorInput input) { }
+		public boolean isDirty() { return false; }
+		public boolean isSaveAsAllowed() { return false; }
+		public void createPartControl(Composite parent) { viewer.createControl(parent); }
+		public void setFocus() { }
+	}
+
+	static class DiagramViewerOfHost extends GraphicalViewerImpl implements IDiagramGraphicalViewer {
 	}
 
 	/** The element's MetaModelAgent menu with the entries of MainContextMenuFactory that show views. */

@@ -14,7 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The MetaModelAgent menu's trace matrix, property table, trace tree and chart entries for a small
  * activated model (Pump depends on Valve; Pump owns Gear, of no metaclass, which owns Tooth), clicked
  * in the workbench by AnalysisMenuRun, an application of the test fragment, and the linked property table in
- * metaclass mode on a selected metaclass of no activation.
+ * metaclass mode on a selected metaclass of no activation, and the RSA palette provider on activation after a diagram
+ * editor closed.
  */
 class AnalysisMenuTest {
 	static String console;
@@ -58,5 +59,10 @@ class AnalysisMenuTest {
 	void nestedElementsChartCountsUnknownItemsOnlyWithItsUnknownCheckbox() {
 		String options = " [Chart: ] [Nested Elements Bar Chart  ] [    Scope: ] [    Selection: ] [Nesting:] [Inherited] [Unknown items]";
 		assertPrinted(console, "NESTED unknown" + options + " [Max] [2]", "NESTED inherited" + options + " [Max] [1]");
+	}
+
+	@Test
+	void activationReachesNoPaletteOfAClosedDiagramEditor() {
+		assertPrinted(console, "PALETTES REACHED OPEN 1 CLOSED 0\n");
 	}
 }

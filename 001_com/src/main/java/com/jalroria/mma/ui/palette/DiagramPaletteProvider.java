@@ -325,7 +325,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider implements
         // Runs synchronously on the calling thread, unlike the queued removal in inactivated.
         for (final Iterator it = editorsByDiagram.values().iterator(); it.hasNext();) {
             final DiagramEditor editor = (DiagramEditor) it.next();
-            if (editor.getDiagramGraphicalViewer() == null) {
+            if (editor.getDiagramGraphicalViewer() == null || editor.getDiagramGraphicalViewer().getControl() == null) {
                 it.remove();
                 continue;
             }

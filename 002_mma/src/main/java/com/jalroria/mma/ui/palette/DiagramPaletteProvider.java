@@ -437,11 +437,11 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	 */
 	@Override
 	public void activated(Set activations) {
-		// Every editor that ever contributed is visited. A diagram inside several activated models
+		// Every editor that contributed is visited, and a closed one dropped. A diagram inside several activated models
 		// is populated once per match, and each pass replaces the drawer.
 		for (Iterator iterator = diagramEditors.values().iterator(); iterator.hasNext();) {
 			DiagramEditor diagramEditor = (DiagramEditor)iterator.next();
-			if (diagramEditor.getDiagramGraphicalViewer() == null) {
+			if (diagramEditor.getDiagramGraphicalViewer() == null || diagramEditor.getDiagramGraphicalViewer().getControl() == null) {
 				iterator.remove();
 				continue;
 			}

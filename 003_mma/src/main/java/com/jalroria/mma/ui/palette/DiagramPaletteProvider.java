@@ -62,7 +62,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 
 	/**
 	 * Editors seen by contributeToPalette, keyed by diagram. activated() walks these to repopulate
-	 * their palettes, and drops editors whose graphical viewer is gone.
+	 * their palettes, and drops editors whose graphical viewer or its control is gone (the editor closed).
 	 */
 	private Map editorsByDiagram = new HashMap();
 
@@ -438,7 +438,7 @@ public abstract class DiagramPaletteProvider extends AbstractProvider
 	public void activated(ActivationTracker newTracker) {
 		for (Iterator iterator = editorsByDiagram.values().iterator(); iterator.hasNext();) {
 			DiagramEditor editor = (DiagramEditor) iterator.next();
-			if (editor.getDiagramGraphicalViewer() == null) {
+			if (editor.getDiagramGraphicalViewer() == null || editor.getDiagramGraphicalViewer().getControl() == null) {
 				iterator.remove();
 				continue;
 			}
