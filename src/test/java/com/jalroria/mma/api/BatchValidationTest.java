@@ -36,6 +36,25 @@ public class BatchValidationTest {
 	}
 
 	@Test
+	void anUnnamedDependencyIsDescribedByItsEnds(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "DESCRIPTION (from:");
+		assertNotPrinted(console, "DESCRIPTIONnull");
+	}
+
+	@Test
+	void aConstraintOwnedByNoTransitionIsAConstraint(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "CONSTRAINT KIND Constraint");
+	}
+
+	@Test
+	void aSlotValueIsCheckedAgainstItsFeatureBeforeTheSlotExists(@TempDir Path dir) throws Exception {
+		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+		assertPrinted(console, "SLOT VALUE VALID true");
+	}
+
+	@Test
 	void headlessValidationFailsTheModelOnAFormatItDoesNotKnow(@TempDir Path dir) throws Exception {
 		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
 		assertPrinted(console, "HEADLESS xml MetaModelAgent Headless Activation Failure: Invalid format argument");

@@ -224,7 +224,7 @@ public class ModelElementHelper {
 	    }
         try {
             // A non-empty name mark always wins over the kind-specific labels below.
-            if (!"".equals(nm)) { //$NON-NLS-1$
+            if (nm != null && !"".equals(nm)) { //$NON-NLS-1$
                 return nm;
             }
             ItemKindCategory category = ElementAccess.getItemKind(modelElement).getCategory();
@@ -438,7 +438,7 @@ public class ModelElementHelper {
 			int max = Integer.valueOf(ElementAccess.asString(ElementAccess.getMarkValue(slot, MarkKinds.upperMark)));
 			
 			EModelElement base = (EModelElement) ElementAccess.getMarkValue(slot, (MarkKind) MarkKinds.TYPE);
-			Object sourceExtension = ElementAccess.getMarkValue(source, sourceRef);
+			Object sourceExtension = source != null ? ElementAccess.getMarkValue(source, sourceRef) : request.getValue(sourceRef);
 			int count;
 			// Each element in a collection value must be of the base type. A value that is neither
 			// null nor a collection counts as one.
@@ -583,12 +583,12 @@ public class ModelElementHelper {
 					  if (metaMetamodel != null && !real.contains(metaMetamodel)) {
 						  // On the first load the meta-metamodel is placed at the head of the
 						  // list, unless it is already applied. On later calls it is appended at
-						  // the end.
+						  // the end, unless it is already applied.
 						  real.add(0, metaMetamodel);
 					  }
 					}            
 			  	}
-			} else {
+			} else if (!real.contains(metaMetamodel)) {
 			  real.add(metaMetamodel);
 			}
 		}
