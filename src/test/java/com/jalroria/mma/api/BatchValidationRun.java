@@ -141,16 +141,19 @@ public class BatchValidationRun implements IApplication {
 		value.setType(b);
 		slot.setValue(UmlMarkRegistry.instanceValueMark, value);
 		System.out.println("SLOT VALUE VALID " + ModelElementHelper.isMultiplicityValid(null, UmlMarkRegistry.instanceValueMark, slot));
-		// Headless validation of the model saved to a file, with a format it does not know.
-		File plant = new File(Platform.getInstanceLocation().getURL().getPath(), "plant.uml");
-		Resource saved = new ResourceSetImpl().createResource(URI.createFileURI(plant.getAbsolutePath()));
-		saved.getContents().add(EcoreUtil.copy(model));
-		saved.save(null);
-		try {
-			HeadlessValidation.validateModelFiles(plant.getAbsolutePath(), "", "", plant.getAbsolutePath() + ".csv", System.out, "xml", false);
-			System.out.println("HEADLESS xml validated");
-		} catch (RuntimeException e) {
-			System.out.println("HEADLESS xml " + e.getMessage());
+		// Headless validation of the model saved to a file, with a format it does not know; in this application alone,
+		// since after it the runs that go on from here found no workbench.
+		if (getClass() == BatchValidationRun.class) {
+			File plant = new File(Platform.getInstanceLocation().getURL().getPath(), "plant.uml");
+			Resource saved = new ResourceSetImpl().createResource(URI.createFileURI(plant.getAbsolutePath()));
+			saved.getContents().add(EcoreUtil.copy(model));
+			saved.save(null);
+			try {
+				HeadlessValidation.validateModelFiles(plant.getAbsolutePath(), "", "", plant.getAbsolutePath() + ".csv", System.out, "xml", false);
+				System.out.println("HEADLESS xml validated");
+			} catch (RuntimeException e) {
+				System.out.println("HEADLESS xml " + e.getMessage());
+			}
 		}
 		System.out.println("VALIDATED");
 		return IApplication.EXIT_OK;
