@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,43 +21,43 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class BatchValidationTest {
 	private static final Path ECLIPSE = Path.of("target", "eclipse");
+	private static String console;
+
+	@BeforeAll
+	static void validate(@TempDir Path dir) throws Exception {
+		console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	}
 
 	@Test
-	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void reportsTheBrokenRuleOfTheInvalidElementAndNothingForTheValidOne() {
 		assertPrinted(console, "TOP System", "PROBLEM Valve: Invalid property value (Name)");
 		assertNotPrinted(console, "PROBLEM Pump");
 		assertPrinted(console, "VALIDATED");
 	}
 
 	@Test
-	void validateMetamodelNamesAMetaclassByItsPackageAndName(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void validateMetamodelNamesAMetaclassByItsPackageAndName() {
 		assertPrinted(console, "METAMODEL CHECK [Error: Mandatory property not defined in 'Blocks::System': Name]");
 	}
 
 	@Test
-	void anUnnamedDependencyIsDescribedByItsEnds(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void anUnnamedDependencyIsDescribedByItsEnds() {
 		assertPrinted(console, "DESCRIPTION (from:");
 		assertNotPrinted(console, "DESCRIPTIONnull");
 	}
 
 	@Test
-	void aConstraintOwnedByNoTransitionIsAConstraint(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void aConstraintOwnedByNoTransitionIsAConstraint() {
 		assertPrinted(console, "CONSTRAINT KIND Constraint");
 	}
 
 	@Test
-	void aSlotValueIsCheckedAgainstItsFeatureBeforeTheSlotExists(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void aSlotValueIsCheckedAgainstItsFeatureBeforeTheSlotExists() {
 		assertPrinted(console, "SLOT VALUE VALID true");
 	}
 
 	@Test
-	void headlessValidationFailsTheModelOnAFormatItDoesNotKnow(@TempDir Path dir) throws Exception {
-		String console = run(dir, "com.jalroria.mma.batchValidationTest", "VALIDATED");
+	void headlessValidationFailsTheModelOnAFormatItDoesNotKnow() {
 		assertPrinted(console, "HEADLESS xml MetaModelAgent Headless Activation Failure: Invalid format argument");
 	}
 
