@@ -12,9 +12,9 @@ import org.eclipse.emf.ecore.EModelElement;
 
 class InvisibleRelationshipsMatrix extends FilteredElementSource {
 
-    final InvisibleRelationsAction owner;
+    final MatrixAction owner;
 
-    public InvisibleRelationshipsMatrix(InvisibleRelationsAction owner, Set elements, ElementFilter filter) {
+    public InvisibleRelationshipsMatrix(MatrixAction owner, Set elements, ElementFilter filter) {
         super(elements, filter, false);
         this.owner = owner;
     }
